@@ -1,0 +1,53 @@
+package app.chart;
+
+import com.github.mikephil.charting.charts.PieChart;
+import com.github.mikephil.charting.data.PieEntry;
+
+import e.i.a.a.f.d_2;
+
+import java.text.DecimalFormat;
+
+public class PieValueFormatter extends d_2 {
+
+    public DecimalFormat formatter;
+
+    public PieChart chart;
+
+    public PieValueFormatter() {
+
+        // No decimals, thousands grouped: 1234.6f formats as "1,235".
+        formatter = new DecimalFormat("###,###,##0");
+
+    }
+
+//    设置饼状图显示百分比或者显示真实数量
+
+    public PieValueFormatter(PieChart chart) {
+        this();
+
+        this.chart = chart;
+
+    }
+
+    @Override
+    public String d(float value) {
+
+        return formatter.format(value) + " %";
+    }
+
+    @Override
+    public String e(float value, PieEntry pieEntry) {
+
+        // Percent suffix only when a chart is set and its O() is true.
+        if (chart != null && chart.O()) {
+
+            return d(value);
+
+        } else {
+
+            return formatter.format(value);
+
+        }
+
+    }
+}

@@ -1,0 +1,27 @@
+package app.map.cluster;
+
+import com.amap.api.maps.model.LatLng;
+
+/**
+ * Stores the position and title as given, with no null checks.
+ */
+public class TitledMarker implements TitledClusterItem {
+
+    public LatLng latLng;
+    public String title;
+
+    public TitledMarker(LatLng latLng, String title){
+        this.latLng = latLng;
+        this.title = title;
+    }
+
+    @Override
+    public LatLng getPosition() {
+        return latLng;
+    }
+
+    @Override
+    public String getTitle() {
+        return title;
+    }
+}

@@ -1,0 +1,61 @@
+package app.pest;
+
+import android.content.Intent;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import cn.welbero.liangdibao.DiseasesAndInsectPestsBriefIntroductionActivity;
+import cn.welbero.liangdibao.util.ApiBingChongHai;
+
+import com.google.gson.Gson;
+
+import java.io.File;
+import java.io.IOException;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+
+/**
+ * Handles the pest or crop classify response. type picks the history key: 1 for pest, 2 for crop,
+ * any other value stores nothing.
+ */
+public class ClassifyCallback implements Callback {
+    public final PestClassifier classifier;
+    public final File imageFile;
+    public final ConstraintLayout layout;
+    public final int type;
+
+    public ClassifyCallback(PestClassifier classifier, File imageFile, ConstraintLayout layout, int type) {
+        this.classifier = classifier;
+        this.imageFile = imageFile;
+        this.layout = layout;
+        this.type = type;
+    }
+
+    /**
+     * Nothing happens on failure, so the loading layout stays visible.
+     */
+    @Override
+    public void onFailure(Call call, IOException e) { /* no-op */ }
+
+    @Override
+    public void onResponse(Call call, Response response) throws IOException {
+        String body = response.body().string();
+        ApiBingChongHai result = new Gson().fromJson(body, ApiBingChongHai.class);
+        // Code 3 opens the detail screen with all extras empty, directly from the OkHttp thread,
+        // and stores nothing.
+        if (result.getCode() == 3) {
+            Intent intent = new Intent(classifier.context, DiseasesAndInsectPestsBriefIntroductionActivity.class);
+            intent.putExtra("image", "");
+            intent.putExtra("name", "");
+            intent.putExtra("details", "");
+            intent.putExtra("image_url", "");
+            intent.putExtra("encyclopedias_url", "");
+            classifier.activity.startActivityForResult(intent, 33);
+        } else {
+            // Other codes are handled on the main thread.
+            classifier.activity.runOnUiThread(new ClassifyResultTask(this, result));
+        }
+    }
+}

@@ -1,0 +1,180 @@
+package app.socket;
+
+import app.socket.listener.ReceiveImageListener;
+import app.socket.listener.ReceiveTextListener;
+import app.socket.listener.SendImageListener;
+import app.socket.listener.SendTextListener;
+import app.socket.listener.SuccessCallback;
+
+import java.net.URI;
+
+import k.c.f.b_2;
+import k.c.h.d_2;
+import k.c.l.h_2;
+
+public class ChatSocketClient extends b_2 {
+    /**
+     * getInstance always returns this one shared instance; credentials arrive later through
+     * connect.
+     */
+    public static final ChatSocketClient EMPTY_CLIENT = new ChatSocketClient(URI.create(""));
+    public String currentPage;
+    public String userId;
+    public String userKey;
+    public String userName;
+    public String userToken;
+    public ReceiveImageListener receiveImageListener;
+    public ReceiveTextListener receiveTextListener;
+    public SendImageListener sendImageListener;
+    public SendTextListener sendTextListener;
+    public SuccessCallback menuListener;
+
+
+    @Override
+    public void R(int closeCode, String message, boolean byRemote) {
+    }
+
+    @Override
+    public void U(Exception e) {
+    }
+
+    @Override
+    public void V(String str) {
+        // Messages are comma-separated; the first field picks the type, and a line with another
+        // field count is ignored.
+        if (!str.equals("ping")) {
+            String[] messages = str.split(",");
+            if (messages.length == 7 & messages[0].equals("receive_text")) {
+                String currentPage = this.currentPage;
+                // Received text goes to the menu callback on "menu", to the text listener on
+                // "chat", and nowhere on any other page.
+                if (currentPage.equals("menu")) {
+                    this.menuListener.onSuccess();
+                } else if (currentPage.equals("chat")) {
+                    this.receiveTextListener.onReceiveText(messages[1], messages[2], messages[3], messages[4], messages[5], messages[6]);
+                }
+            } else if (messages.length == 4 & messages[0].equals("send_text_succ")) {
+                this.sendTextListener.onSendTextSuccess(messages[1], messages[2], messages[3]);
+            } else if (messages.length == 4 & messages[0].equals("send_image_succ")) {
+                this.sendImageListener.onSendImageSuccess(messages[1], messages[2], messages[3]);
+            } else if (messages.length == 7 & messages[0].equals("receive_image")) {
+                String currentPage = this.currentPage;
+                // Images reach the image listener only while currentPage is "chat", so
+                // bindImagePage must pass "chat".
+                if (currentPage.equals("menu")) {
+                    this.menuListener.onSuccess();
+                } else if (currentPage.equals("chat")) {
+                    this.receiveImageListener.onReceiveImage(messages[1], messages[2], messages[3], messages[4], messages[5], messages[6]);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void X(h_2 handshake) {
+        // Fields come from the last connect call, or "" before it. Example:
+        // "login,<id>,<name>,<key>,<token>,3".
+        d0("login," + this.userId + "," + this.userName + "," + this.userKey + "," + this.userToken + "," + 3);
+    }
+
+    public ChatSocketClient(URI serverUri) {
+        super(serverUri);
+        // Strings start empty, not null, so currentPage.equals in V works before any bind.
+        this.userId = "";
+        this.userName = "";
+        this.userKey = "";
+        this.userToken = "";
+        this.currentPage = "";
+    }
+
+    public static ChatSocketClient getInstance() {
+        return EMPTY_CLIENT;
+    }
+
+    public void setSendImageListener(SendImageListener sendImageListener) {
+        this.sendImageListener = sendImageListener;
+    }
+
+    public void setSendTextListener(SendTextListener sendTextListener) {
+        this.sendTextListener = sendTextListener;
+    }
+
+    public void bindChatPage(String currentPage, ReceiveTextListener receiveTextListener) {
+        this.currentPage = currentPage;
+        this.receiveTextListener = receiveTextListener;
+    }
+
+    public void bindImagePage(String currentPage, ReceiveImageListener receiveImageListener) {
+        this.currentPage = currentPage;
+        this.receiveImageListener = receiveImageListener;
+    }
+
+    public void bindMenuPage(String currentPage, SuccessCallback menuListener) {
+        this.currentPage = currentPage;
+        this.menuListener = menuListener;
+    }
+
+    public void connect(String userId, String userName, String userKey, String userToken) {
+        // Credentials are stored before any connect attempt, since X reads them when the handshake
+        // completes.
+        this.userId = userId;
+        this.userName = userName;
+        this.userKey = userKey;
+        this.userToken = userToken;
+        // Does nothing when Q() is true or the state is not NOT_YET_CONNECTED, CLOSING or CLOSED;
+        // K() and b0() each run on a new thread.
+        if (!Q()) {
+            if (M().equals(d_2.NOT_YET_CONNECTED)) {
+                new Thread() {
+                    @Override
+                    public void run() {
+                        try {
+                            ChatSocketClient.this.K();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }.start();
+            } else if (M().equals(d_2.CLOSING) || M().equals(d_2.CLOSED)) {
+                new Thread() {
+                    @Override
+                    public void run() {
+                        try {
+                            ChatSocketClient.this.b0();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }.start();
+            }
+        }
+    }
+
+    public void sendImage(String base64) {
+        String sendMessage = "send_image," + base64 + "," + 3;
+        // When O() is true the message is not sent, only b0() runs; it is not kept for later.
+        if (O()) {
+            try {
+                b0();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        } else if (Q()) {
+            d0(sendMessage);
+        }
+    }
+
+    public void sendText(String message) {
+        // Example: "hi" goes out as "send_text,hi,3".
+        String sendMessage = "send_text," + message + "," + 3;
+        if (O()) {
+            try {
+                b0();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        } else if (Q()) {
+            d0(sendMessage);
+        }
+    }
+}

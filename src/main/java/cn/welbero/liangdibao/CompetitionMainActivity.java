@@ -1,0 +1,637 @@
+package cn.welbero.liangdibao;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import cn.welbero.liangdibao.util.ApiGetCompetitionInfo;
+import cn.welbero.liangdibao.util.ApiSetCompetitionInfo;
+import cn.welbero.liangdibao.util.ApiSetImage;
+
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.tencent.mmkv.MMKV;
+
+import app.api.FarmApi;
+import app.helper.PhotoPickerHelper;
+import app.helper.ImageLoaderUtil;
+import app.helper.RetrofitFactory;
+import app.helper.ActivityReporter;
+import app.ui.DialogHelper;
+import app.ui.StatusBarHelper;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Competition check-in screen: shows cached totals from the "measurement" MMKV store, collects up
+ * to three photos plus an hour reading and optional oil, uploads the photos, then submits one
+ * check-in record.
+ */
+public class CompetitionMainActivity extends AppCompatActivity implements View.OnClickListener {
+    public TextView oilView;
+    public TextView nameView;
+    public int pictureType;
+    public PhotoPickerHelper picker;
+    public MMKV G;
+    public String apiToken;
+    public ImageView workPhotoView;
+    public ImageView hourPhotoView;
+    public ImageView meterPhotoView;
+    public EditText oilInput;
+    public EditText hoursInput;
+    public ConstraintLayout loadingLayout;
+    public ImageView meterPhotoDeleteView;
+    public ImageView hourPhotoDeleteView;
+    public ImageView workPhotoDeleteView;
+    public TextView submitButton;
+    public LinearLayout machineInfoLayout;
+    public TextView machineInfoView;
+    public TextView countView;
+    public TextView areaView;
+    public TextView endHourView;
+    public Context context = this;
+    public Activity activity = this;
+    public String workImageUrl = "";
+    public String hourImageUrl = "";
+    public String meterImageUrl = "";
+    /**
+     * Number of photo uploads handled for the current submission; the record is sent only when
+     * this reaches exactly 3, after which it goes back to 0.
+     */
+    public int uploadCount = 0;
+    public String workPhotoPath = "";
+    public String hourPhotoPath = "";
+    public String meterPhotoPath = "";
+    public String fromClass = "";
+    public int checkInCount;
+    public double totalOil;
+
+    public CompetitionMainActivity() {
+        new ArrayList<>();
+        this.checkInCount = 0;
+        this.totalOil = 0.0;
+    }
+
+    /**
+     * With no caller class (null or empty), HomeMenuActivity is started before this screen
+     * finishes. Otherwise the screen only finishes and returns to whatever is beneath it.
+     */
+    public void exitToHome() {
+        String fromClass = this.fromClass;
+        if (fromClass == null || fromClass.equals("")) {
+            this.startActivity(new Intent(this.context, HomeMenuActivity.class));
+        }
+        this.finish();
+    }
+
+    /**
+     * Fetches the user's competition record, caches every field in MMKV, and either redirects to a
+     * registration step or refreshes the totals.
+     */
+    public final void loadCompetitionInfo() {
+        RetrofitFactory.createRetrofit("https://api.example", false).create(FarmApi.class).getCompetitionInfo(this.apiToken).enqueue(new Callback<ApiGetCompetitionInfo>() {
+            @Override
+            public void onResponse(final Call<ApiGetCompetitionInfo> call, final Response<ApiGetCompetitionInfo> response) {
+                if (response.body().getCode() == 1) {
+                    final int status = response.body().getData().getStatus();
+                    CompetitionMainActivity.this.G.encode("competition_main_status", status);
+                    CompetitionMainActivity.this.G.encode("competition_main_name", response.body().getData().getName());
+                    CompetitionMainActivity.this.G.encode("competition_main_mobile", response.body().getData().getMobile());
+                    CompetitionMainActivity.this.G.encode("competition_main_address", response.body().getData().getAddress());
+                    CompetitionMainActivity.this.G.encode("competition_main_id_recommend", response.body().getData().getRecommend());
+                    // Machine fields, including the start hour used by validateAndUpload, come
+                    // only from the first machine. With no machines the previously cached values
+                    // stay, or the "0" default applies.
+                    if (response.body().getData().getMachines() != null && response.body().getData().getMachines().size() > 0) {
+                        CompetitionMainActivity.this.G.encode("competition_main_machine_name", response.body().getData().getMachines().get(0).getName());
+                        CompetitionMainActivity.this.G.encode("competition_main_model", response.body().getData().getMachines().get(0).getModel());
+                        CompetitionMainActivity.this.G.encode("competition_main_name_plate", response.body().getData().getMachines().get(0).getName_plate());
+                        CompetitionMainActivity.this.G.encode("competition_main_image_machine", response.body().getData().getMachines().get(0).getImage_machine());
+                        CompetitionMainActivity.this.G.encode("competition_main_image_license", response.body().getData().getMachines().get(0).getImage_license());
+                        CompetitionMainActivity.this.G.encode("competition_main_image_work_hour", response.body().getData().getMachines().get(0).getImage_work_hour());
+                        CompetitionMainActivity.this.G.encode("start_work_hour_local", response.body().getData().getMachines().get(0).getWork_hour());
+                    }
+                    CompetitionMainActivity.this.G.encode("competition_main_insurance_company", response.body().getData().getInsurance_company());
+                    CompetitionMainActivity.this.G.encode("competition_main_policy_no", response.body().getData().getPolicy_no());
+                    CompetitionMainActivity.this.G.encode("competition_main_machine_id", response.body().getData().getMachine_id());
+                    CompetitionMainActivity.this.G.encode("end_work_hour_local", response.body().getData().getWork_hour());
+                    CompetitionMainActivity.this.G.encode("count_local", response.body().getData().getCount());
+                    CompetitionMainActivity.this.G.encode("area", response.body().getData().getArea());
+                    CompetitionMainActivity.this.G.encode("oil_local", response.body().getData().getOil());
+                    // Written before any redirect so that the registration screens and later
+                    // refreshDisplay calls read the new values.
+                    CompetitionMainActivity.this.G.commit();
+                    // Status 1 goes to personal registration and status 2 to machine registration,
+                    // and this screen finishes in both cases. Any other status stays here.
+                    if (status == 1) {
+                        final Intent intent = new Intent(CompetitionMainActivity.this.context, CompetitionRegistrationPersonalActivity.class);
+                        CompetitionMainActivity.this.startActivity(intent);
+                        CompetitionMainActivity.this.finish();
+                    }
+                    else if (status == 2) {
+                        final Intent intent2 = new Intent(CompetitionMainActivity.this.context, CompetitionRegistrationMachineActivity.class);
+                        // An empty "class" extra, unlike the "CompetitionMainActivity" value sent
+                        // from the machine-info click.
+                        intent2.putExtra("class", "");
+                        CompetitionMainActivity.this.startActivity(intent2);
+                        CompetitionMainActivity.this.finish();
+                    }
+                    CompetitionMainActivity.this.refreshDisplay();
+                }
+            }
+
+            @Override
+            public void onFailure(final Call<ApiGetCompetitionInfo> call, final Throwable t) {
+            }
+        });
+    }
+
+    public void initViews() {
+        ((RelativeLayout) this.findViewById(2131297298)).setOnClickListener(this);
+        ((RelativeLayout) this.findViewById(2131297301)).setOnClickListener(this);
+        ((RelativeLayout) this.findViewById(2131297295)).setOnClickListener(this);
+        this.workPhotoView = (ImageView) this.findViewById(2131297296);
+        this.hourPhotoView = (ImageView) this.findViewById(2131297299);
+        this.meterPhotoView = (ImageView) this.findViewById(2131297293);
+        this.oilInput = (EditText) this.findViewById(2131297311);
+        this.hoursInput = (EditText) this.findViewById(2131297310);
+        (this.loadingLayout = (ConstraintLayout) this.findViewById(2131297306)).setVisibility(8);
+        (this.meterPhotoDeleteView = (ImageView) this.findViewById(2131297294)).setOnClickListener(this);
+        this.meterPhotoDeleteView.setVisibility(8);
+        (this.hourPhotoDeleteView = (ImageView) this.findViewById(2131297300)).setOnClickListener(this);
+        this.hourPhotoDeleteView.setVisibility(8);
+        (this.workPhotoDeleteView = (ImageView) this.findViewById(2131297297)).setOnClickListener(this);
+        this.workPhotoDeleteView.setVisibility(8);
+        (this.submitButton = (TextView) this.findViewById(2131297308)).setOnClickListener(this);
+        ((ConstraintLayout) this.findViewById(2131297292)).setOnClickListener(this);
+        (this.machineInfoLayout = (LinearLayout) this.findViewById(2131297303)).setOnClickListener(this);
+        this.machineInfoView = (TextView) this.findViewById(2131297302);
+        this.countView = (TextView) this.findViewById(2131297291);
+        this.areaView = (TextView) this.findViewById(2131297290);
+        this.endHourView = (TextView) this.findViewById(2131297309);
+        this.oilView = (TextView) this.findViewById(2131297305);
+        ((LinearLayout) this.findViewById(2131297307)).setOnClickListener(this);
+        this.nameView = (TextView) this.findViewById(2131297304);
+        // Shows cached values at once, before the network reply replaces them.
+        this.refreshDisplay();
+        this.loadCompetitionInfo();
+    }
+
+    /**
+     * Runs on the UI thread with the loading overlay visible; every rejecting branch hides it
+     * again. Checks run in order: work photo, hour photo, empty hours, zero hours, then hours
+     * versus the start reading. The meter photo is never required.
+     */
+    public void validateAndUpload() {
+        final String hoursText = "" + this.hoursInput.getText().toString().trim();
+        // Empty text becomes 0.0 so the emptiness check below reports it first. Double.valueOf
+        // throws NumberFormatException on text that is not a number.
+        final double hours = hoursText != null && hoursText.length() > 0 ? Double.valueOf(hoursText) : 0.0;
+        if (this.workPhotoPath.equals("")) {
+            Toast.makeText(this.context, "请上传作业照片", 1).show();
+            this.loadingLayout.setVisibility(8);
+        }
+        else if (this.hourPhotoPath.equals("")) {
+            Toast.makeText(this.context, "请上传发动机当前工作小时照片", 1).show();
+            this.loadingLayout.setVisibility(8);
+        }
+        else if (hoursText.equals("")) {
+            Toast.makeText(this.context, "请填写发动机当前工作小时数", 1).show();
+            this.loadingLayout.setVisibility(8);
+        }
+        else if (hours == 0.0) {
+            Toast.makeText(this.context, "请输发动机正确的当前工作小时数", 1).show();
+            this.loadingLayout.setVisibility(8);
+        }
+        else {
+            final String trim = this.hoursInput.getText().toString().trim();
+            final String decodeString = this.G.decodeString("start_work_hour_local", "0");
+            this.G.decodeString("end_work_hour_local", "0");
+            // The new reading must be strictly greater than the cached start hour. With a start of
+            // "120.5", "130" is accepted, while "120.5" or "100" is rejected.
+            if (Double.valueOf(trim) > Double.valueOf(decodeString)) {
+                // Clicks are blocked while the three uploads are in flight so that a second tap
+                // cannot start another set. The upload callbacks or the success dialog re-enable
+                // the button.
+                this.submitButton.setClickable(false);
+                // The three uploads run concurrently. Each writes its own URL field, so the order
+                // in which they finish does not matter.
+                this.uploadWorkImage(new File(this.workPhotoPath));
+                this.uploadHourImage(new File(this.hourPhotoPath));
+                this.uploadMeterImage(new File(this.meterPhotoPath));
+            }
+            else {
+                this.submitButton.setClickable(true);
+                this.loadingLayout.setVisibility(8);
+                Toast.makeText(this.context, "当前工作小时数需要大于第一次小时数", 1).show();
+            }
+        }
+    }
+
+    public void checkUploadsDone() {
+        // All three images are handled once the counter reaches 3; then the record is submitted.
+        if (this.uploadCount == 3) {
+            // Reset before submitting so the next check-in counts from zero.
+            this.uploadCount = 0;
+            this.submitCompetitionInfo();
+        }
+    }
+
+    /**
+     * Sends the hour reading, oil, the three uploaded image URLs and the cached machine id ("0" if
+     * none is cached). On success it updates the local running totals.
+     */
+    public void submitCompetitionInfo() {
+        final String decodeString = this.G.decodeString("competition_main_machine_id", "0");
+        final String hours = this.hoursInput.getText().toString().trim();
+        final String oil = this.oilInput.getText().toString().trim();
+        RetrofitFactory.createRetrofit("https://api.example", false).create(FarmApi.class).setCompetitionInfo(this.apiToken, hours, oil, this.workImageUrl, this.hourImageUrl, this.meterImageUrl, decodeString).enqueue(new Callback<ApiSetCompetitionInfo>() {
+            @Override
+            public void onResponse(final Call<ApiSetCompetitionInfo> call, final Response<ApiSetCompetitionInfo> response) {
+                CompetitionMainActivity.this.loadingLayout.setVisibility(8);
+                CompetitionMainActivity.this.submitButton.setClickable(true);
+                if (response.body().getCode() == 1) {
+                    final String decodeString = CompetitionMainActivity.this.G.decodeString("count_local", "0");
+                    final String decodeString2 = CompetitionMainActivity.this.G.decodeString("oil_local", "0");
+                    // count_local is parsed as an integer and increased by one, so "4" becomes
+                    // "5". It must hold integer text for Integer.valueOf to parse.
+                    CompetitionMainActivity.this.checkInCount = Integer.valueOf(decodeString) + 1;
+                    CompetitionMainActivity.this.G.encode("count_local", "" + CompetitionMainActivity.this.checkInCount);
+                    // Stores the hours worked since the first reading. For example, an entry of
+                    // 130 with a start of 120.5 stores "9.5".
+                    final Double n = Double.valueOf(hours) - Double.valueOf(CompetitionMainActivity.this.G.decodeString("start_work_hour_local", "0"));
+                    CompetitionMainActivity.this.G.encode("end_work_hour_local", "" + n);
+                    final String oilText = CompetitionMainActivity.this.oilInput.getText().toString().trim();
+                    // An empty oil field adds 0 to the total.
+                    String string = "0";
+                    if (!oilText.equals("")) {
+                        string = oilText;
+                    }
+                    // Running oil total: a cached "12.0" plus an entry of "3.5" is stored as
+                    // "15.5".
+                    CompetitionMainActivity.this.totalOil = Double.valueOf(decodeString2) + Double.valueOf(string);
+                    CompetitionMainActivity.this.G.encode("oil_local", "" + CompetitionMainActivity.this.totalOil);
+                    CompetitionMainActivity.this.G.commit();
+                    final DialogHelper dialogHelper = new DialogHelper(CompetitionMainActivity.this.context);
+                    final View dialogView = dialogHelper.showDialog(2131493298, 2131886873, 17, 2131820881, false);
+                    final TextView textView = (TextView) dialogView.findViewById(2131297760);
+                    textView.setGravity(17);
+                    textView.setText("打卡成功");
+                    ((TextView) dialogView.findViewById(2131297757)).setVisibility(8);
+                    dialogView.findViewById(2131297761).setVisibility(8);
+                    ((TextView) dialogView.findViewById(2131297762)).setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(final View view) {
+                            // Closing the dialog clears every path, URL and input so the next
+                            // check-in starts empty, then shows the updated totals.
+                            CompetitionMainActivity.this.workImageUrl = "";
+                            CompetitionMainActivity.this.workPhotoPath = "";
+                            CompetitionMainActivity.this.hourImageUrl = "";
+                            CompetitionMainActivity.this.hourPhotoPath = "";
+                            CompetitionMainActivity.this.meterImageUrl = "";
+                            CompetitionMainActivity.this.meterPhotoPath = "";
+                            CompetitionMainActivity.this.workPhotoDeleteView.setVisibility(8);
+                            CompetitionMainActivity.this.workPhotoView.setVisibility(8);
+                            CompetitionMainActivity.this.hourPhotoDeleteView.setVisibility(8);
+                            CompetitionMainActivity.this.hourPhotoView.setVisibility(8);
+                            CompetitionMainActivity.this.meterPhotoDeleteView.setVisibility(8);
+                            CompetitionMainActivity.this.meterPhotoView.setVisibility(8);
+                            CompetitionMainActivity.this.hoursInput.setText("");
+                            CompetitionMainActivity.this.oilInput.setText("");
+                            CompetitionMainActivity.this.submitButton.setClickable(true);
+                            CompetitionMainActivity.this.refreshDisplay();
+                            dialogHelper.dismiss();
+                        }
+                    });
+                }
+            }
+
+            @Override
+            public void onFailure(final Call<ApiSetCompetitionInfo> call, final Throwable t) {
+            }
+        });
+    }
+
+    /**
+     * The meter photo is optional. A path that does not point to a file counts as an upload done
+     * at once, without a network call.
+     */
+    public void uploadMeterImage(final File file) {
+        if (file.isFile()) {
+            // The upload body uses the compressed file, but the part keeps the original file's
+            // name.
+            final File compressImageFile = ImageLoaderUtil.compressImageFile(this.context, file, 300);
+            final MultipartBody.Part formData = MultipartBody.Part.createFormData("api_token", this.apiToken);
+            final MultipartBody.Part formData2 = MultipartBody.Part.createFormData("image", file.getName(), RequestBody.create(MediaType.parse("multipart/form-data"), compressImageFile));
+            RetrofitFactory.createRetrofit("https://api.example", false).create(FarmApi.class).uploadImage(formData, formData2).enqueue(new Callback<ApiSetImage>() {
+                @Override
+                public void onResponse(final Call<ApiSetImage> call, final Response<ApiSetImage> response) {
+                    // This API's success code is compared as the string "1", while the competition
+                    // info calls compare an int.
+                    if (response.body().getCode().equals("1")) {
+                        CompetitionMainActivity.this.uploadCount = CompetitionMainActivity.this.uploadCount + 1;
+                        CompetitionMainActivity.this.meterImageUrl = response.body().getData().getImage();
+                        CompetitionMainActivity.this.checkUploadsDone();
+                    }
+                    else {
+                        // A rejected upload makes the button clickable again. uploadCount keeps
+                        // only the successes, so this submission is never sent.
+                        CompetitionMainActivity.this.submitButton.setClickable(true);
+                    }
+                }
+
+                @Override
+                public void onFailure(final Call<ApiSetImage> call, final Throwable t) {
+                }
+            });
+        }
+        else {
+            // The third photo is optional; count it as done.
+            ++this.uploadCount;
+        }
+    }
+
+    /**
+     * Only called once validateAndUpload has checked that workPhotoPath is not empty.
+     */
+    public void uploadWorkImage(final File file) {
+        if (file.isFile()) {
+            final File compressImageFile = ImageLoaderUtil.compressImageFile(this.context, file, 300);
+            final MultipartBody.Part formData = MultipartBody.Part.createFormData("api_token", this.apiToken);
+            final MultipartBody.Part formData2 = MultipartBody.Part.createFormData("image", file.getName(), RequestBody.create(MediaType.parse("multipart/form-data"), compressImageFile));
+            RetrofitFactory.createRetrofit("https://api.example", false).create(FarmApi.class).uploadImage(formData, formData2).enqueue(new Callback<ApiSetImage>() {
+                @Override
+                public void onResponse(final Call<ApiSetImage> call, final Response<ApiSetImage> response) {
+                    if (response.body().getCode().equals("1")) {
+                        CompetitionMainActivity.this.uploadCount = CompetitionMainActivity.this.uploadCount + 1;
+                        CompetitionMainActivity.this.workImageUrl = response.body().getData().getImage();
+                        CompetitionMainActivity.this.checkUploadsDone();
+                    }
+                    else {
+                        CompetitionMainActivity.this.submitButton.setClickable(true);
+                    }
+                }
+
+                @Override
+                public void onFailure(final Call<ApiSetImage> call, final Throwable t) {
+                }
+            });
+        }
+    }
+
+    /**
+     * Only called once validateAndUpload has checked that hourPhotoPath is not empty.
+     */
+    public void uploadHourImage(final File file) {
+        if (file.isFile()) {
+            final File compressImageFile = ImageLoaderUtil.compressImageFile(this.context, file, 300);
+            final MultipartBody.Part formData = MultipartBody.Part.createFormData("api_token", this.apiToken);
+            final MultipartBody.Part formData2 = MultipartBody.Part.createFormData("image", file.getName(), RequestBody.create(MediaType.parse("multipart/form-data"), compressImageFile));
+            RetrofitFactory.createRetrofit("https://api.example", false).create(FarmApi.class).uploadImage(formData, formData2).enqueue(new Callback<ApiSetImage>() {
+                @Override
+                public void onResponse(final Call<ApiSetImage> call, final Response<ApiSetImage> response) {
+                    if (response.body().getCode().equals("1")) {
+                        CompetitionMainActivity.this.uploadCount = CompetitionMainActivity.this.uploadCount + 1;
+                        CompetitionMainActivity.this.hourImageUrl = response.body().getData().getImage();
+                        CompetitionMainActivity.this.checkUploadsDone();
+                    }
+                    else {
+                        CompetitionMainActivity.this.submitButton.setClickable(true);
+                    }
+                }
+
+                @Override
+                public void onFailure(final Call<ApiSetImage> call, final Throwable t) {
+                }
+            });
+        }
+    }
+
+    /**
+     * Reads only from MMKV; numeric fields default to "0" and names to "".
+     */
+    public void refreshDisplay() {
+        final String decodeString = this.G.decodeString("count_local", "0");
+        this.countView.setText(decodeString);
+        final String decodeString2 = this.G.decodeString("end_work_hour_local", "0");
+        this.endHourView.setText(decodeString2);
+        final String decodeString3 = this.G.decodeString("oil_local", "0");
+        this.oilView.setText(decodeString3);
+        final String decodeString4 = this.G.decodeString("competition_main_name", "");
+        this.nameView.setText(decodeString4);
+        final String decodeString5 = this.G.decodeString("area", "0");
+        this.areaView.setText(decodeString5);
+        // Machine name and model are shown on two lines.
+        this.machineInfoView.setText(this.G.decodeString("competition_main_machine_name", "") + "\n" + this.G.decodeString("competition_main_model", ""));
+    }
+
+    @Override
+    public void onActivityResult(final int n, final int n2, @Nullable final Intent intent) {
+        super.onActivityResult(n, n2, intent);
+        // Result code 99 returns a "fileName" path. Request codes 11, 22 and 33 fill the work,
+        // hour and meter photo in that order.
+        if (n2 == 99) {
+            final String stringExtra = intent.getStringExtra("fileName");
+            if (n == 11) {
+                this.workPhotoPath = stringExtra;
+                ImageLoaderUtil.loadUrlImage(this.context, stringExtra, this.workPhotoView);
+                this.workPhotoDeleteView.setVisibility(0);
+                this.workPhotoView.setVisibility(0);
+            }
+            else if (n == 22) {
+                this.hourPhotoPath = stringExtra;
+                ImageLoaderUtil.loadUrlImage(this.context, stringExtra, this.hourPhotoView);
+                this.hourPhotoDeleteView.setVisibility(0);
+                this.hourPhotoView.setVisibility(0);
+            }
+            else if (n == 33) {
+                this.meterPhotoPath = stringExtra;
+                ImageLoaderUtil.loadUrlImage(this.context, stringExtra, this.meterPhotoView);
+                this.meterPhotoDeleteView.setVisibility(0);
+                this.meterPhotoView.setVisibility(0);
+            }
+        }
+        else if (n2 == -1 && n == 188) {
+            final List<LocalMedia> multipleResult = PictureSelector.obtainMultipleResult(intent);
+            String s;
+            // Above API 28 the library's Android Q path is used in place of getPath. Only the
+            // first selected item is read.
+            if (Build.VERSION.SDK_INT > 28) {
+                s = multipleResult.get(0).getAndroidQToPath();
+            }
+            else {
+                s = multipleResult.get(0).getPath();
+            }
+            final int type = this.pictureType;
+            if (type == 0) {
+                this.workPhotoPath = s;
+                this.workPhotoDeleteView.setVisibility(0);
+                this.workPhotoView.setVisibility(0);
+                ImageLoaderUtil.loadUrlImage(this.context, s, this.workPhotoView);
+            }
+            else if (type == 1) {
+                this.hourPhotoPath = s;
+                this.hourPhotoDeleteView.setVisibility(0);
+                this.hourPhotoView.setVisibility(0);
+                ImageLoaderUtil.loadUrlImage(this.context, s, this.hourPhotoView);
+            }
+            else if (type == 2) {
+                this.meterPhotoPath = s;
+                this.meterPhotoDeleteView.setVisibility(0);
+                this.meterPhotoView.setVisibility(0);
+                ImageLoaderUtil.loadUrlImage(this.context, s, this.meterPhotoView);
+            }
+        }
+    }
+
+    @Override
+    public void onClick(final View view) {
+        switch (view.getId()) {
+            case 2131297292: {
+                this.exitToHome();
+                break;
+            }
+            // Opens ImageEnlargeActivity showing the single meter photo path, with request code
+            // 13.
+            case 2131297294: {
+                final Intent intent4 = new Intent(this.context, ImageEnlargeActivity.class);
+                final ArrayList<String> list2 = new ArrayList<>();
+                list2.add(this.meterPhotoPath);
+                intent4.putStringArrayListExtra("list", list2);
+                intent4.putExtra("position", 0);
+                intent4.putExtra("boolean", false);
+                intent4.putExtra("requestCode", 13);
+                if (list2.size() > 0) {
+                    this.startActivityForResult(intent4, 13);
+                }
+                break;
+            }
+            case 2131297295: {
+                // pictureType is set before the gallery opens so onActivityResult knows which slot
+                // to fill: 0 for work, 1 for hour, 2 for meter.
+                this.pictureType = 2;
+                this.picker.openGalleryMulti(1);
+                break;
+            }
+            case 2131297297: {
+                final Intent intent5 = new Intent(this.context, ImageEnlargeActivity.class);
+                final ArrayList<String> list3 = new ArrayList<>();
+                list3.add(this.workPhotoPath);
+                intent5.putStringArrayListExtra("list", list3);
+                intent5.putExtra("position", 0);
+                intent5.putExtra("boolean", false);
+                intent5.putExtra("requestCode", 13);
+                if (list3.size() > 0) {
+                    this.startActivityForResult(intent5, 13);
+                }
+                break;
+            }
+            case 2131297298: {
+                this.pictureType = 0;
+                this.picker.openGalleryMulti(1);
+                break;
+            }
+            case 2131297300: {
+                final Intent intent3 = new Intent(this.context, ImageEnlargeActivity.class);
+                final ArrayList<String> list = new ArrayList<>();
+                list.add(this.hourPhotoPath);
+                intent3.putStringArrayListExtra("list", list);
+                intent3.putExtra("position", 0);
+                intent3.putExtra("boolean", false);
+                intent3.putExtra("requestCode", 13);
+                if (list.size() > 0) {
+                    this.startActivityForResult(intent3, 13);
+                }
+                break;
+            }
+            case 2131297301: {
+                this.pictureType = 1;
+                this.picker.openGalleryMulti(1);
+                break;
+            }
+            case 2131297307: {
+                final Intent intent = new Intent(this.context, CompetitionRegistrationMachineActivity.class);
+                // Tells the machine registration screen that it was opened from here.
+                intent.putExtra("class", "CompetitionMainActivity");
+                this.startActivity(intent);
+                break;
+            }
+            case 2131297308: {
+                // The overlay is shown first; validation is then posted back to the UI thread from
+                // a short-lived thread, because it touches views and shows toasts.
+                this.loadingLayout.setVisibility(0);
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        CompetitionMainActivity.this.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                CompetitionMainActivity.this.validateAndUpload();
+                            }
+                        });
+                    }
+                }).start();
+                break;
+            }
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void onConfigurationChanged(final Configuration configuration) {
+        super.onConfigurationChanged(configuration);
+    }
+
+    @Override
+    public void onCreate(final Bundle bundle) {
+        super.onCreate(bundle);
+        this.setContentView(2131492920);
+        this.picker = new PhotoPickerHelper(this.activity);
+        new StatusBarHelper(this.activity).setWhiteStatusBar();
+        // G and apiToken must be set before initViews, because initViews calls refreshDisplay and
+        // loadCompetitionInfo, which both read them.
+        this.G = MMKV.mmkvWithID("measurement");
+        this.apiToken = this.G.decodeString("api_token", "");
+        // getStringExtra returns null when the extra is absent, which exitToHome treats the same
+        // as an empty string.
+        this.fromClass = this.getIntent().getStringExtra("class");
+        this.initViews();
+        ActivityReporter.reportActivity(this.activity);
+    }
+
+    @Override
+    public boolean onKeyDown(final int n, final KeyEvent keyEvent) {
+        // 4 is KeyEvent.KEYCODE_BACK. Back is routed through exitToHome and consumed.
+        if (n == 4) {
+            this.exitToHome();
+            return true;
+        }
+        return super.onKeyDown(n, keyEvent);
+    }
+}

@@ -1,0 +1,17 @@
+package cn.welbero.liangdibao;
+
+/**
+ * Calls saveToFile on whatever thread runs it. FileOpenClickListener starts it on a new thread.
+ */
+public class FileOpenRunnable implements Runnable {
+    public final FileOpenClickListener listener;
+
+    public FileOpenRunnable(FileOpenClickListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void run() {
+        QuickRecognitionNewActivity.saveToFile(listener.activity, listener.file);
+    }
+}

@@ -1,0 +1,37 @@
+package cn.welbero.liangdibao;
+
+import android.os.Handler;
+import android.view.View;
+import android.widget.ImageView;
+
+import app.ui.DialogHelper;
+
+/**
+ * Handles the type 3 row in the layer panel. The icon views and the dialog are the same instances
+ * the other two map type listeners receive.
+ */
+public class MapTypeThreeClickListener implements View.OnClickListener {
+    public final ImageView twoIcon;
+    public final ImageView oneIcon;
+    public final ImageView threeIcon;
+    public final DialogHelper dialog;
+    public final LayerPanelRunnable panel;
+
+    public MapTypeThreeClickListener(LayerPanelRunnable panel, ImageView twoIcon, ImageView oneIcon, ImageView threeIcon, DialogHelper dialog) {
+        this.panel = panel;
+        this.twoIcon = twoIcon;
+        this.oneIcon = oneIcon;
+        this.threeIcon = threeIcon;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        twoIcon.setImageResource(2131231781);
+        oneIcon.setImageResource(2131231781);
+        // Option three is marked immediately, before the delayed map switch.
+        threeIcon.setImageResource(2131231717);
+        // 立即切换图标，100ms后执行地图加载
+        new Handler().postDelayed(new MapTypeThreeRunnable(this), 100);
+    }
+}

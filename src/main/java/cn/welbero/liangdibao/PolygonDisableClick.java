@@ -1,0 +1,39 @@
+package cn.welbero.liangdibao;
+
+import android.view.View;
+
+import app.ui.DialogHelper;
+
+/**
+ * Handles the popup's stop option, which turns the loading flag off.
+ */
+public class PolygonDisableClick implements  View.OnClickListener{
+    public final LayerPopupRunnable popup;
+    public final DialogHelper dialog;
+
+    public PolygonDisableClick(LayerPopupRunnable popup, DialogHelper dialog) {
+        this.popup = popup;
+        this.dialog = dialog;
+    }
+    
+    /**
+     * The stored flag and label visibility are read back through isLoading, so both match the
+     * getter. The popup closes at once, without the mode options' 600 ms delay.
+     */
+    @Override
+    public void onClick(View v) {
+        // 设置为停止状态
+        QuickRecognitionNetActivity.setLoading(popup.layerSwitch.activity, false);
+        
+        // 保存停止状态到kv存储
+        QuickRecognitionNetActivity.getKvStore(popup.layerSwitch.activity).encode("add_plot_boolean_polygon", QuickRecognitionNetActivity.isLoading(popup.layerSwitch.activity));
+        
+        // 控制已标注地块显示
+        QuickRecognitionNetActivity activity = popup.layerSwitch.activity;
+        activity.setLabelsVisible(QuickRecognitionNetActivity.isLoading(activity));
+        
+        // 点击后立即关闭对话框
+        dialog.dismissDialog();
+    }
+   
+}

@@ -1,0 +1,60 @@
+package cn.welbero.liangdibao.noAd;
+
+import android.view.View;
+
+import app.core.common.api.ApiService;
+import app.core.common.network.RetrofitClient;
+
+import cn.welbero.liangdibao.util.ApiOrderType;
+import cn.welbero.liangdibao.util.ApiSetNoAdPay;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Order-submit result. On code 1 it saves the contact fields, then starts the payment request
+ * chosen by payType.
+ */
+public class OrderSubmitCallback implements Callback<ApiOrderType> {
+    public final SubmitClickListener submit;
+    public final String name;
+    public final String phone;
+
+    public OrderSubmitCallback(SubmitClickListener submit, String name, String phone) {
+        this.submit = submit;
+        this.name = name;
+        this.phone = phone;
+    }
+
+    @Override
+    public void onFailure(Call<ApiOrderType> call, Throwable t) {
+        submit.activity.showMessage(submit.activity.appContext, "网络出错，请退出当前页面并确保网络连接后重试！！！");
+        // The submit button is re-enabled so the user can try again.
+        submit.activity.submitButton.setClickable(true);
+    }
+
+    @Override
+    public void onResponse(Call<ApiOrderType> call, Response<ApiOrderType> response) {
+        // Any other code leaves the saved fields and the screen unchanged.
+        if (response.body().code == 1) {
+            NoAd30Activity.getKv(submit.activity).encode("name_pay_199", name);
+            NoAd30Activity.getKv(submit.activity).encode("phone_pay_199", phone);
+            // Region and detail are saved under separate keys, unlike the joined address sent with
+            // the order.
+            NoAd30Activity.getKv(submit.activity).encode("address_pay_199", submit.regionView.getText().toString());
+            NoAd30Activity.getKv(submit.activity).encode("address_pay_199_detail", submit.detailInput.getText().toString());
+            ApiService farmApi = RetrofitClient.getRetrofit("https://api.fieldservice.example", true).create(ApiService.class);
+            // payType 1 uses setNoAdPay. Any other value uses the WeChat request, with the loading
+            // view shown until WxPayCallback hides it.
+            if (submit.activity.payType == 1) {
+                Call<ApiSetNoAdPay> requestPay = farmApi.setNoAdPay(NoAd30Activity.getToken(), submit.productId, submit.goodsId, NoAd30Activity.getAddressCode(submit.activity), NoAd30Activity.getAreaCode(submit.activity));
+                requestPay.enqueue(new NoAdPayCallback(this));
+            } else {
+                NoAd30Activity.getLoadingView().setVisibility(View.VISIBLE);
+                Call<ApiSetNoAdPay> requestWxPay = farmApi.setNoAdWxPay(NoAd30Activity.getToken(), submit.productId, submit.goodsId, NoAd30Activity.getAddressCode(submit.activity), NoAd30Activity.getAreaCode(submit.activity));
+                requestWxPay.enqueue(new WxPayCallback(this));
+            }
+        }
+    }
+}

@@ -1,0 +1,241 @@
+package cn.welbero.liangdibao.util;
+
+import java.util.List;
+
+/**
+ * Same fields as the Bale and Harvest responses, including standardarea and depth, declared as its
+ * own class. Edits to one of these classes do not carry over to the others.
+ */
+public class ApiOperationDetailsSubsoiling {
+    private String code;
+    private ApiOperationDetailsSubsoiling.DataBean data;
+
+    public String getCode() {
+        return code;
+    }
+
+    public ApiOperationDetailsSubsoiling.DataBean getData() {
+        return data;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    public void setData(ApiOperationDetailsSubsoiling.DataBean data) {
+        this.data = data;
+    }
+
+    /**
+     * All values are Strings with no checks on content. Callers must parse numbers and handle null
+     * themselves.
+     */
+    public static class DataBean {
+        private String area;
+        private String area_num;
+        private String area_num_dt;
+        private String area_num_distance;
+        private String scale;
+        private String zuoyefangshi;
+        private String workdistance;
+        private String hour;
+        private String sudu;
+        private String danjia;
+        private String start_end;
+        private String xiaoji;
+        private String mode;
+        private List<PositionsBean> positions;
+        private String lat;
+        private String lng;
+
+        private String xiaolv;
+        /**
+         * Extra fields beyond ApiOperationDetails, null until assigned, and held as text like
+         * everything else.
+         */
+        private String standardarea;
+        private String depth;
+
+        public String getDepth() {
+            return depth;
+        }
+
+        public void setDepth(String depth) {
+            this.depth = depth;
+        }
+
+        public String getStandardarea() {
+            return standardarea;
+        }
+
+        public void setStandardarea(String standardarea) {
+            this.standardarea = standardarea;
+        }
+
+        public String getHour() {
+            return hour;
+        }
+
+        public void setHour(String hour) {
+            this.hour = hour;
+        }
+
+        public String getSudu() {
+            return sudu;
+        }
+
+        public void setSudu(String sudu) {
+            this.sudu = sudu;
+        }
+
+        public String getStart_end() {
+            return start_end;
+        }
+
+        public void setStart_end(String start_end) {
+            this.start_end = start_end;
+        }
+
+        public String getXiaoji() {
+            return xiaoji;
+        }
+
+        public void setXiaoji(String xiaoji) {
+            this.xiaoji = xiaoji;
+        }
+
+        public String getLat() {
+            return lat;
+        }
+
+        public void setLat(String lat) {
+            this.lat = lat;
+        }
+
+        public String getLng() {
+            return lng;
+        }
+
+        public void setLng(String lng) {
+            this.lng = lng;
+        }
+
+        public List<PositionsBean> getPositions() {
+            return positions;
+        }
+
+        /**
+         * Assigns the list reference directly, so the bean and the caller see the same list
+         * object.
+         */
+        public void setPositions(List<PositionsBean> positions) {
+            this.positions = positions;
+        }
+
+        public String getMode() {
+            return mode;
+        }
+
+        public void setMode(String mode) {
+            this.mode = mode;
+        }
+
+        public String getDanjia() {
+            return danjia;
+        }
+
+        public void setDanjia(String danjia) {
+            this.danjia = danjia;
+        }
+
+        public String getXiaolv() {
+            return xiaolv;
+        }
+
+        public void setXiaolv(String xiaolv) {
+            this.xiaolv = xiaolv;
+        }
+
+        public String getWorkdistance() {
+            return workdistance;
+        }
+
+        public void setWorkdistance(String workdistance) {
+            this.workdistance = workdistance;
+        }
+
+        public String getArea() {
+            return area;
+        }
+
+        public void setArea(String area) {
+            this.area = area;
+        }
+
+        public String getArea_num() {
+            return area_num;
+        }
+
+        public void setArea_num(String area_num) {
+            this.area_num = area_num;
+        }
+
+        public String getArea_num_dt() {
+            return area_num_dt;
+        }
+
+        public void setArea_num_dt(String area_num_dt) {
+            this.area_num_dt = area_num_dt;
+        }
+
+        public String getArea_num_distance() {
+            return area_num_distance;
+        }
+
+        public void setArea_num_distance(String area_num_distance) {
+            this.area_num_distance = area_num_distance;
+        }
+
+        public String getScale() {
+            return scale;
+        }
+
+        public void setScale(String scale) {
+            this.scale = scale;
+        }
+
+        public String getZuoyefangshi() {
+            return zuoyefangshi;
+        }
+
+        public void setZuoyefangshi(String zuoyefangshi) {
+            this.zuoyefangshi = zuoyefangshi;
+        }
+
+        /**
+         * Separate nested point type. It matches the others field for field but is not the same
+         * class.
+         */
+        public static class  PositionsBean{
+            private String lat;
+            private String lng;
+
+            public String getLat() {
+                return lat;
+            }
+
+            public void setLat(String lat) {
+                this.lat = lat;
+            }
+
+            public String getLng() {
+                return lng;
+            }
+
+            public void setLng(String lng) {
+                this.lng = lng;
+            }
+        }
+    }
+
+}

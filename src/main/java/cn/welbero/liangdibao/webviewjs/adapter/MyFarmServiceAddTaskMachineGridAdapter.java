@@ -1,0 +1,58 @@
+package cn.welbero.liangdibao.webviewjs.adapter;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.welbero.liangdibao.util.ApiTaskMapMachine;
+
+import java.util.List;
+
+/**
+ * Shows only each machine's name in a grid cell. The given list is stored directly, so callers
+ * must notify the adapter after changing it.
+ */
+public class MyFarmServiceAddTaskMachineGridAdapter extends RecyclerView.Adapter<MyFarmServiceAddTaskMachineGridAdapter.MyViewHouler>{
+    public List<ApiTaskMapMachine.DataDataBean> items;
+    public Context context;
+    public MyFarmServiceAddTaskMachineGridAdapter(List<ApiTaskMapMachine.DataDataBean> items, Context context) {
+        this.items = items;
+        this.context = context;
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull MyViewHouler holder, @SuppressLint("RecyclerView") int position) {
+        holder.nameView.setText(items.get(position).name);
+    }
+
+    @NonNull
+    @Override
+    public MyViewHouler onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        // Uses the same cell layout as the materiel and people task grid adapters.
+        View viewItem = LayoutInflater.from(context).inflate(2131493346, parent, false);
+        return new MyViewHouler(viewItem);
+    }
+
+    @Override
+    public int getItemCount() {
+        // The list must be non-null; an empty list shows no cells.
+        return items.size();
+    }
+
+    public class MyViewHouler extends RecyclerView.ViewHolder {
+        public TextView nameView;
+
+        public MyViewHouler(@NonNull View itemView) {
+            super(itemView);
+            nameView = itemView.findViewById(2131302209);
+            LinearLayout layout = itemView.findViewById(2131300349);
+        }
+    }
+}

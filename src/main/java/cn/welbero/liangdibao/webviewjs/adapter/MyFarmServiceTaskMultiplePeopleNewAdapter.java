@@ -1,0 +1,81 @@
+package cn.welbero.liangdibao.webviewjs.adapter;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.welbero.liangdibao.util.ApiMemberData;
+import cn.brasavik.sdk.R;
+
+import java.util.List;
+
+/**
+ * Shows chosen members from the member data list by name with a close icon. isChoose is read here
+ * but never changed.
+ */
+public class MyFarmServiceTaskMultiplePeopleNewAdapter extends RecyclerView.Adapter<MyFarmServiceTaskMultiplePeopleNewAdapter.MyViewHouler> {
+    public Context context;
+    public List<ApiMemberData.DataDataBean> items;
+    public OnPeopleNewCheckListener clickListener;
+
+    //构造方法，将菜单列表数据与上下文 保存起来
+    public MyFarmServiceTaskMultiplePeopleNewAdapter(List<ApiMemberData.DataDataBean> list, Context context) {
+        this.items = list;
+        this.context = context;
+    }
+
+    @NonNull
+    @Override
+    public MyViewHouler onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        // Uses the same row layout and view ids as the other multiple-choice adapters.
+        View view = LayoutInflater.from(context).inflate(2131493354, parent, false);
+        return new MyViewHouler(view);
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull MyViewHouler holder, @SuppressLint("RecyclerView") int position) {
+        //初始化数据
+        TextView nameText = holder.nameText;
+        ImageView closeIcon = holder.closeIcon;
+
+        nameText.setText(items.get(position).name);
+
+        // Reports the opposite of isChoose. The caller must write it back and notify, or repeated
+        // taps send an unchanged value. The listener must be set first.
+        closeIcon.setOnClickListener(v -> clickListener.onItemCheck(position, !items.get(position).isChoose));
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    public class MyViewHouler extends RecyclerView.ViewHolder {
+        public TextView nameText;
+        public ImageView closeIcon;
+
+        public MyViewHouler(@NonNull View itemView) {
+            super(itemView);
+            nameText = itemView.findViewById(2131302277);
+            closeIcon = itemView.findViewById(R.id.iv_close);
+        }
+    }
+
+    /**
+     * 创建并传输点击事件
+     */
+    public interface OnPeopleNewCheckListener {
+        void onItemCheck(int pos, boolean isChecked);
+    }
+
+    public void setClickListener(OnPeopleNewCheckListener clickListener) {
+        this.clickListener = clickListener;
+    }
+}
