@@ -223,12 +223,12 @@ public interface FarmApi {
     //获取手机号验证码
     @FormUrlEncoded
     @POST("/api/liangdibao/get_code")
-    Call<ApiGetCode> getCode(@Field("mobile") String mobile);
+    Call<ApiGetCode> sendVerifyCode(@Field("mobile") String mobile);
 
     //手机号验证码登录
     @FormUrlEncoded
     @POST("/api/liangdibao/loginNew")
-    Call<ApiLogin> getLogin(@Field("mobile") String mobile, @Field("check_code") String check_code, @Field("oaid") String oaid);
+    Call<ApiLogin> loginWithCode(@Field("mobile") String mobile, @Field("check_code") String check_code, @Field("oaid") String oaid);
 
     //终端设备列表
     @FormUrlEncoded
@@ -241,7 +241,7 @@ public interface FarmApi {
     //设备删除
     @FormUrlEncoded
     @POST("/api/service/deleteServiceDevice")
-    Call<ApiMemberData> deleteServiceDevice(@Field("api_token") String api_token,@Field("ids")String id);
+    Call<ApiMemberData> removeTerminal(@Field("api_token") String api_token,@Field("ids")String id);
 
     /**
      * No leading slash, so this resolves against the base URL's path, and it names a JSON file
@@ -272,7 +272,7 @@ public interface FarmApi {
      * product-home calls use the relative api_v2/measure path.
      */
     @GET("/api/liangdibao/getNJProductBrandHome")
-    Call<ApiGetNJProductBrandHome> getNJProductBrandHome();
+    Call<ApiGetNJProductBrandHome> getNjProductBrandHome();
 
     /**
      * No leading slash, so this path is relative to the base URL's path, unlike the /api routes
@@ -280,29 +280,29 @@ public interface FarmApi {
      * in "/", both forms reach the same place.
      */
     @GET("api_v2/measure/getNJProductCategoryHome")
-    Call<ApiGetNJProductCategoryHome> getNJProductCategoryHome();
+    Call<ApiGetNJProductCategoryHome> getNjProductCategoryHome();
 
     @FormUrlEncoded
     @POST("/api/liangdibao/getNJProduct")
-    Call<ApiGetNJProduct> getNJProduct(@Field("id") String id);
+    Call<ApiGetNJProduct> getNjProduct(@Field("id") String id);
 
     @FormUrlEncoded
     @POST("/api/web/getRoles")
     Call<ApiGetRoles> getRoles(@Field("api_token") String api_token);
 
     /**
-     * Sends login_token and oaid in place of the mobile and check_code that getLogin sends. The
+     * Sends login_token and oaid in place of the mobile and check_code that loginWithCode sends. The
      * Java name loginToken is not the key.
      */
     @FormUrlEncoded
     @POST("/api/liangdibao/loginTokenNew")
-    Call<ApiLoginToken> loginTokenNew(@Field("login_token") String loginToken,@Field("oaid")String oaid);
+    Call<ApiLoginToken> loginWithToken(@Field("login_token") String loginToken,@Field("oaid")String oaid);
 
     /**
-     * Relative path, resolved the same way as getNJProductCategoryHome.
+     * Relative path, resolved the same way as getNjProductCategoryHome.
      */
     @GET("api_v2/measure/getNJHomeTopAd")
-    Call<ApiGetHomeTopAd> getNJHomeTopAd();
+    Call<ApiGetHomeTopAd> getNjHomeTopAd();
 
     /**
      * The route has a 2021 suffix that the method name lacks. Renaming the method leaves the
@@ -337,19 +337,19 @@ public interface FarmApi {
      */
     @FormUrlEncoded
     @POST("/api/liangdibao/setNoAdPayType")
-    Call<ApiSetNoAdPay> setNoAdPay(@Field("api_token") String api_token, @Field("price") String price, @Field("type") String type);
+    Call<ApiSetNoAdPay> setNoAdPayType(@Field("api_token") String api_token, @Field("price") String price, @Field("type") String type);
 
     @FormUrlEncoded
     @POST("/api/liangdibao/setOrderAddress")
     Call<ApiOrderType> setOrderAddress(@Field("api_token") String api_token, @Field("name") String name, @Field("mobile") String mobile, @Field("address") String address, @Field("price") String price);
 
     /**
-     * ids is one String key, so the format for several ids is set by the caller. setFarmsDelete
+     * ids is one String key, so the format for several ids is set by the caller. deleteServiceFarms
      * sends the same key under /api/service.
      */
     @FormUrlEncoded
     @POST("/api/liangdibao/delFarm")
-    Call<ApiDelFarm> delFarm(@Field("api_token") String api_token, @Field("ids") String ids);
+    Call<ApiDelFarm> deleteFarm(@Field("api_token") String api_token, @Field("ids") String ids);
 
     @FormUrlEncoded
     @POST("/api/liangdibao/getDataBaleList")
@@ -365,18 +365,18 @@ public interface FarmApi {
      */
     @FormUrlEncoded
     @POST("/api/liangdibao/getFarms")
-    Call<ApiGetFarms> getFarms(@Field("api_token") String api_token, @Field("mode") String mode, @Field("crop") String crop, @Field("address") String address, @Field("farm_group_id") String farmGroupId, @Field("name") String name, @Field("niandu") String niandu);
+    Call<ApiGetFarms> getFarmsByFilter(@Field("api_token") String api_token, @Field("mode") String mode, @Field("crop") String crop, @Field("address") String address, @Field("farm_group_id") String farmGroupId, @Field("name") String name, @Field("niandu") String niandu);
 
     /**
      * Posts to getPageFarms, not a route named after the method. Sends the same filters as
-     * getFarms plus id.
+     * getFarmsByFilter plus id.
      */
     @FormUrlEncoded
     @POST("/api/liangdibao/getPageFarms")
     Call<ApiGetFarmsLimit> getFarmsLimit(@Field("api_token") String api_token, @Field("mode") String mode, @Field("crop") String crop, @Field("address") String address, @Field("farm_group_id") String farmGroupId, @Field("name") String name, @Field("niandu") String niandu, @Field("id") String id);
 
     /**
-     * Takes the same seven keys as getFarms, but at the getMapFarms route with its own reply type.
+     * Takes the same seven keys as getFarmsByFilter, but at the getMapFarms route with its own reply type.
      */
     @FormUrlEncoded
     @POST("/api/liangdibao/getMapFarms")
@@ -384,14 +384,14 @@ public interface FarmApi {
 
     @FormUrlEncoded
     @POST("/api/liangdibao/getInsuranceAdNew")
-    Call<ApiGetInsuranceAd> getInsuranceAdNew(@Field("api_token") String api_token);
+    Call<ApiGetInsuranceAd> getInsuranceAd(@Field("api_token") String api_token);
 
     /**
      * Two parts, each already named. A null part is left out of the body.
      */
     @Multipart
     @POST("/api/liangdibao/setImage")
-    Call<ApiSetImage> setImage(@Part MultipartBody.Part part1, @Part MultipartBody.Part part2);
+    Call<ApiSetImage> uploadImage(@Part MultipartBody.Part part1, @Part MultipartBody.Part part2);
 
     /**
      * Nine String keys, with id last. Numbers such as area_num and perimeter are sent as the
@@ -433,7 +433,7 @@ public interface FarmApi {
      */
     @FormUrlEncoded
     @POST("/api/liangdibao/setName")
-    Call<ApiGetName> setName(@Field("name") String name, @Field("api_token") String apiToken);
+    Call<ApiGetName> setUserName(@Field("name") String name, @Field("api_token") String apiToken);
 
     /**
      * No token is sent. Paging is the page_no text.
@@ -444,11 +444,11 @@ public interface FarmApi {
 
     @FormUrlEncoded
     @POST("/api/light/getLightMyCommonList")
-    Call<ApiGetLightCommonList> getLightMyCommonList(@Field("api_token") String apiToken, @Field("lng") String lng, @Field("lat") String lat);
+    Call<ApiGetLightCommonList> getMyCommonList(@Field("api_token") String apiToken, @Field("lng") String lng, @Field("lat") String lat);
 
     @FormUrlEncoded
     @POST("/api/light/getLightMyWorkList")
-    Call<ApiGetLightWorkList> getLightMyWorkList(@Field("api_token") String apiToken, @Field("lng") String lng, @Field("lat") String lat, @Field("type") String type);
+    Call<ApiGetLightWorkList> getMyLightWorkList(@Field("api_token") String apiToken, @Field("lng") String lng, @Field("lat") String lat, @Field("type") String type);
 
     @FormUrlEncoded
     @POST("/api/light/getLightCommonInfo")
@@ -468,21 +468,21 @@ public interface FarmApi {
      */
     @FormUrlEncoded
     @POST("/api_v2/light/getLightOperatorList")
-    Call<ApiGetLightOperatorList> getLightOperatorListV2(@Field("lng") String lng, @Field("lat") String lat, @Field("page_no") String pageNo);
+    Call<ApiGetLightOperatorList> getLightOperatorList(@Field("lng") String lng, @Field("lat") String lat, @Field("page_no") String pageNo);
 
     @FormUrlEncoded
     @POST("/api/light/getLightMyOperatorList")
-    Call<ApiGetLightOperatorList> getLightMyOperatorList(@Field("api_token") String apiToken, @Field("lng") String lng, @Field("lat") String lat);
+    Call<ApiGetLightOperatorList> getMyOperatorList(@Field("api_token") String apiToken, @Field("lng") String lng, @Field("lat") String lat);
 
     /**
      * No api_token key is sent. The /api route for the same info takes one.
      */
     @FormUrlEncoded
     @POST("/api_v2/light/getLightCommonInfo")
-    Call<ApiGetLightCommonInfo> getLightCommonInfoV2(@Field("id") String id, @Field("is_me") String isMe);
+    Call<ApiGetLightCommonInfo> getLightCommonInfoGuest(@Field("id") String id, @Field("is_me") String isMe);
 
     /**
-     * Posts to the api_v2 route without api_token, like getLightCommonInfoV2 and
+     * Posts to the api_v2 route without api_token, like getLightCommonInfoGuest and
      * getLightWorkInfoV2.
      */
     @FormUrlEncoded
@@ -495,10 +495,10 @@ public interface FarmApi {
 
     @FormUrlEncoded
     @POST("/api/liangdibao/getAudioList")
-    Call<ApiGetAudioList> getAudioList(@Field("api_token") String apiToken, @Field("page_no") String pageNo, @Field("order") String order);
+    Call<ApiGetAudioList> getAudioListPaged(@Field("api_token") String apiToken, @Field("page_no") String pageNo, @Field("order") String order);
 
     /**
-     * Same path as getAudioList, but the body has no api_token key at all.
+     * Same path as getAudioListPaged, but the body has no api_token key at all.
      */
     @FormUrlEncoded
     @POST("/api/liangdibao/getAudioList")
@@ -552,7 +552,7 @@ public interface FarmApi {
 
     @FormUrlEncoded
     @POST("/api/liangdibao/setOtherSetFarm")
-    Call<ApiSetOtherSetFarm> setOtherSetFarm(@Field("api_token") String apiToken, @Field("share_id") String shareId);
+    Call<ApiSetOtherSetFarm> setOtherShareFarm(@Field("api_token") String apiToken, @Field("share_id") String shareId);
 
     @FormUrlEncoded
     @POST("/api/liangdibao/getAccountBookList")
@@ -567,7 +567,7 @@ public interface FarmApi {
 
     @FormUrlEncoded
     @POST("/api/liangdibao/setAccountBookDel")
-    Call<ApiSetAccountBookDel> setAccountBookDel(@Field("api_token") String apiToken, @Field("id") String id);
+    Call<ApiSetAccountBookDel> deleteAccountBook(@Field("api_token") String apiToken, @Field("id") String id);
 
     @GET("/api/liangdibao/getChinaArea")
     Call<ApiGetChinaArea> getChinaArea();
@@ -634,7 +634,7 @@ public interface FarmApi {
      */
     @FormUrlEncoded
     @POST("/api/light/setLightOperatorUpdate")
-    Call<ApiSetLightOperator> setLightOperatorUpdate(@Field("api_token") String apiToken
+    Call<ApiSetLightOperator> updateLightOperator(@Field("api_token") String apiToken
             , @Field("category") String category, @Field("start") String start, @Field("end") String end
             , @Field("price") String price, @Field("mobile") String mobile, @Field("area") String area
             , @Field("is_machine") String isMachine, @Field("image") String image
@@ -646,7 +646,7 @@ public interface FarmApi {
      */
     @FormUrlEncoded
     @POST("/api/light/setLightCommonUpdate")
-    Call<ApiSetLightCommon> setLightCommonUpdate(@Field("api_token") String apiToken
+    Call<ApiSetLightCommon> updateLightCommon(@Field("api_token") String apiToken
             , @Field("type") String type, @Field("title") String title, @Field("desc") String desc
             , @Field("lng") String lng, @Field("lat") String lat, @Field("address") String address
             , @Field("image") String image, @Field("id") String id);
@@ -656,7 +656,7 @@ public interface FarmApi {
      */
     @FormUrlEncoded
     @POST("/api/light/setLightPublishPay")
-    Call<ApiSetLightPublishPay> setLightPublishPay(@Field("api_token") String apiToken, @Field("price") String price, @Field("publish_level") String publishLevel
+    Call<ApiSetLightPublishPay> payLightPublish(@Field("api_token") String apiToken, @Field("price") String price, @Field("publish_level") String publishLevel
             , @Field("cate") String cate, @Field("id") String id, @Field("level") String level);
 
     /**
@@ -664,19 +664,19 @@ public interface FarmApi {
      */
     @FormUrlEncoded
     @POST("/api/light/setLightPublishDelete")
-    Call<ApiSetLightPublishDelete> setLightPublishDelete(@Field("api_token") String apiToken, @Field("id") String id, @Field("type") String type);
+    Call<ApiSetLightPublishDelete> deleteLightPublish(@Field("api_token") String apiToken, @Field("id") String id, @Field("type") String type);
 
     @FormUrlEncoded
     @POST("/api/light/setLightPublishDown")
-    Call<ApiSetLightPublishDown> setLightPublishDown(@Field("api_token") String apiToken, @Field("id") String id, @Field("type") String type);
+    Call<ApiSetLightPublishDown> takeDownLightPublish(@Field("api_token") String apiToken, @Field("id") String id, @Field("type") String type);
 
     @FormUrlEncoded
     @POST("/api/light/setLightPublishRepublish")
-    Call<ApiSetLightPublishRepublish> setLightPublishRepublish(@Field("api_token") String apiToken, @Field("id") String id, @Field("type") String type);
+    Call<ApiSetLightPublishRepublish> republishLightPublish(@Field("api_token") String apiToken, @Field("id") String id, @Field("type") String type);
 
     @FormUrlEncoded
     @POST("/api/liangdibao/setFarmGroupDel")
-    Call<ApiSetFarmGroupDel> setFarmGroupDel(@Field("api_token") String apiToken,@Field("id") String id);
+    Call<ApiSetFarmGroupDel> deleteFarmGroup(@Field("api_token") String apiToken,@Field("id") String id);
 
     /**
      * status is a separate key from type, and both are sent as text.
@@ -687,27 +687,27 @@ public interface FarmApi {
 
     @FormUrlEncoded
     @POST("/api/liangdibao/setVideoCollect")
-    Call<ApiSetVideoCollect> setVideoCollect(@Field("api_token") String apiToken,@Field("id") String id);
+    Call<ApiSetVideoCollect> collectVideo(@Field("api_token") String apiToken,@Field("id") String id);
 
     @FormUrlEncoded
     @POST("/api/liangdibao/setVideoComment")
-    Call<ApiSetVideoComment> setVideoComment(@Field("api_token") String apiToken,@Field("id") String id,@Field("value") String value);
+    Call<ApiSetVideoComment> commentVideo(@Field("api_token") String apiToken,@Field("id") String id,@Field("value") String value);
 
     @FormUrlEncoded
     @POST("/api/liangdibao/setVideoView")
-    Call<ApiSetVideoView> setVideoView(@Field("api_token") String apiToken, @Field("id") String id);
+    Call<ApiSetVideoView> recordVideoViewWithToken(@Field("api_token") String apiToken, @Field("id") String id);
 
     @FormUrlEncoded
     @POST("/api/liangdibao/setVideoLike")
-    Call<ApiGetVideoLike> setVideoLike(@Field("api_token") String apiToken,@Field("id") String id);
+    Call<ApiGetVideoLike> likeVideo(@Field("api_token") String apiToken,@Field("id") String id);
 
     @FormUrlEncoded
     @POST("/api/liangdibao/setVideoLikeDelete")
-    Call<ApiGetVideoLike> setVideoLikeDelete(@Field("api_token") String apiToken,@Field("id") String id);
+    Call<ApiGetVideoLike> unlikeVideo(@Field("api_token") String apiToken,@Field("id") String id);
 
     @FormUrlEncoded
     @POST("/api/liangdibao/setVideoCollectDelete")
-    Call<ApiSetVideoCollectDelete> setVideoCollectDelete(@Field("api_token") String apiToken, @Field("id") String id);
+    Call<ApiSetVideoCollectDelete> deleteVideoCollect(@Field("api_token") String apiToken, @Field("id") String id);
 
     @FormUrlEncoded
     @POST("/api/liangdibao/setDeal")
@@ -715,7 +715,7 @@ public interface FarmApi {
 
     @FormUrlEncoded
     @POST("/api/liangdibao/setDealDel")
-    Call<ApiSetDealDel> setDealDel(@Field("api_token") String apiToken, @Field("id") String id);
+    Call<ApiSetDealDel> deleteDeal(@Field("api_token") String apiToken, @Field("id") String id);
 
     @FormUrlEncoded
     @POST("/api/liangdibao/getDealList")
@@ -750,41 +750,41 @@ public interface FarmApi {
      */
     @FormUrlEncoded
     @POST("/api/liangdibao/getGeovisTokenRefresh")
-    Call<ApiGeovisToken> getGeovisTokenRefresh(@Field("api_token") String apiToken, @Field("app_id") String appId);
+    Call<ApiGeovisToken> refreshGeovisToken(@Field("api_token") String apiToken, @Field("app_id") String appId);
 
     /**
      * The parameter smsCode is sent under smscode, and idNo under id_no.
      */
     @FormUrlEncoded
     @POST("/api/liangdibao/setGeovisCertPersonal")
-    Call<ApiStarAuthCommit> setGeovisCertPersonal(@Field("api_token") String apiToken, @Field("name") String name, @Field("id_no") String idNo, @Field("smscode") String smsCode, @Field("province") String province, @Field("city") String city);
+    Call<ApiStarAuthCommit> setGeovisPersonalCert(@Field("api_token") String apiToken, @Field("name") String name, @Field("id_no") String idNo, @Field("smscode") String smsCode, @Field("province") String province, @Field("city") String city);
 
     @FormUrlEncoded
     @POST("/api/liangdibao/getGeovisCertCity")
-    Call<ApiGetStarMapArea> getGeovisCertCity(@Field("api_token") String apiToken);
+    Call<ApiGetStarMapArea> getGeovisCertCities(@Field("api_token") String apiToken);
 
     @FormUrlEncoded
     @POST("/api/liangdibao/getGeovisCertSmscode")
-    Call<ApiStarAuth> getGeovisCertSmscode(@Field("api_token") String apiToken);
+    Call<ApiStarAuth> getGeovisCertSmsCode(@Field("api_token") String apiToken);
 
     /**
      * No token is sent. type and page_no are both text.
      */
     @FormUrlEncoded
     @POST("/api_v2/light/getLightWorkList")
-    Call<ApiGetLightWorkList> getLightWorkListV2(@Field("lng") String lng, @Field("lat") String lat, @Field("type") String type,@Field("page_no") String pageNo);
+    Call<ApiGetLightWorkList> getLightWorkList(@Field("lng") String lng, @Field("lat") String lat, @Field("type") String type,@Field("page_no") String pageNo);
 
     @FormUrlEncoded
     @POST("/api/light/getLightMyCollectionOperatorList")
-    Call<ApiGetLightOperatorList> getLightMyCollectionOperatorList(@Field("api_token") String apiToken, @Field("lng") String lng, @Field("lat") String lat);
+    Call<ApiGetLightOperatorList> getMyCollectedOperatorList(@Field("api_token") String apiToken, @Field("lng") String lng, @Field("lat") String lat);
 
     @FormUrlEncoded
     @POST("/api/light/getLightMyCollectionWorkList")
-    Call<ApiGetLightWorkList> getLightMyCollectionWorkList(@Field("api_token") String apiToken, @Field("lng") String lng, @Field("lat") String lat, @Field("type") String type);
+    Call<ApiGetLightWorkList> getMyCollectedWorkList(@Field("api_token") String apiToken, @Field("lng") String lng, @Field("lat") String lat, @Field("type") String type);
 
     @FormUrlEncoded
     @POST("/api/light/getLightMyCollectionCommonList")
-    Call<ApiGetLightCommonList> getLightMyCollectionCommonList(@Field("api_token") String apiToken, @Field("lng") String lng, @Field("lat") String lat);
+    Call<ApiGetLightCommonList> getMyCollectedCommonList(@Field("api_token") String apiToken, @Field("lng") String lng, @Field("lat") String lat);
 
     @FormUrlEncoded
     @POST("/api/liangdibao/getDataSubsoilingList")
@@ -800,46 +800,46 @@ public interface FarmApi {
 
     @FormUrlEncoded
     @POST("/api_v3/lightv3/getLightv3MessageList")
-    Call<ApiGetLightMessage> getLightv3MessageList(@Field("api_token") String apiToken,@Field("target_user_id") String targetUserId);
+    Call<ApiGetLightMessage> getMessageList(@Field("api_token") String apiToken,@Field("target_user_id") String targetUserId);
 
     /**
-     * The parameter is named targetUserId, but it is sent under to_user_id. getLightv3MessageList
+     * The parameter is named targetUserId, but it is sent under to_user_id. getMessageList
      * sends the same kind of value under target_user_id.
      */
     @FormUrlEncoded
     @POST("/api_v3/lightv3/setLightv3Message")
-    Call<ApiGetResult> setLightv3Message(@Field("api_token") String apiToken,@Field("content") String content,@Field("to_user_id") String targetUserId);
+    Call<ApiGetResult> sendLightMessage(@Field("api_token") String apiToken,@Field("content") String content,@Field("to_user_id") String targetUserId);
 
     @FormUrlEncoded
     @POST("/api_v3/lightv3/getLightv3MessageSessionList")
-    Call<ApiGetChatList> getLightv3MessageSessionList(@Field("api_token") String apiToken);
+    Call<ApiGetChatList> getMessageSessionList(@Field("api_token") String apiToken);
 
     /**
-     * The reply type is ApiGetPublishInfoUpdate. getLightv3PulishInfo reads into
+     * The reply type is ApiGetPublishInfoUpdate. getPublishInfo reads into
      * ApiGetPublishInfo.
      */
     @FormUrlEncoded
     @POST("/api_v3/lightv3/getLightv3Publish")
-    Call<ApiGetPublishInfoUpdate> getLightv3Publish(@Field("api_token") String apiToken,@Field("id") String id);
+    Call<ApiGetPublishInfoUpdate> getPublishDetail(@Field("api_token") String apiToken,@Field("id") String id);
 
     /**
      * Posts to /api/service/getInfo, so the method name does not match the path.
      */
     @FormUrlEncoded
     @POST("/api/service/getInfo")
-    Call<ApiGetHome> getHome(@Field("api_token") String apiToken);
+    Call<ApiGetHome> getServiceHomeInfo(@Field("api_token") String apiToken);
 
     @FormUrlEncoded
     @POST("/api_v3/lightv3/getLightv3Auth")
-    Call<ApiGetAuthStatus> getLightv3Auth(@Field("api_token") String apiToken);
+    Call<ApiGetAuthStatus> getLightAuthStatus(@Field("api_token") String apiToken);
 
     @FormUrlEncoded
     @POST("/api_v3/lightv3/setLightv3Auth")
-    Call<ApiGetResult> setLightv3Auth(@Field("api_token") String apiToken,@Field("identity") String identity);
+    Call<ApiGetResult> setLightAuth(@Field("api_token") String apiToken,@Field("identity") String identity);
 
     @FormUrlEncoded
     @POST("/api/liangdibao/setAdRewardNoAd")
-    Call<ApiAdRewardNoAd> setAdRewardNoAd(@Field("api_token") String apiToken);
+    Call<ApiAdRewardNoAd> claimAdRewardNoAd(@Field("api_token") String apiToken);
 
     @FormUrlEncoded
     @POST("/api_v3/lightv3/getLightv3MessageSessionCount")
@@ -855,15 +855,15 @@ public interface FarmApi {
 
     @FormUrlEncoded
     @POST("/api_v3/lightv3/getLightv3PublishType")
-    Call<ApiGetPublishType> getLightv3PulishType(@Field("api_token") String apiToken);
+    Call<ApiGetPublishType> getPublishTypes(@Field("api_token") String apiToken);
 
     /**
-     * This path uses the Pulish spelling, as does setLightv3Pulish. Changing either string moves
+     * This path uses the Pulish spelling, as does publishLight. Changing either string moves
      * the call to another route.
      */
     @FormUrlEncoded
     @POST("/api_v3/lightv3/getLightv3PulishInfo")
-    Call<ApiGetPublishInfo> getLightv3PulishInfo(@Field("api_token") String apiToken, @Field("id") String id);
+    Call<ApiGetPublishInfo> getPublishInfo(@Field("api_token") String apiToken, @Field("id") String id);
 
     /**
      * lat is taken before lng, unlike the lightv2 and light methods. Positional String arguments
@@ -871,7 +871,7 @@ public interface FarmApi {
      */
     @FormUrlEncoded
     @POST("/api_v3/lightv3/setLightv3Pulish")
-    Call<ApiGetPublishResult> setLightv3Pulish(@Field("api_token") String apiToken
+    Call<ApiGetPublishResult> publishLight(@Field("api_token") String apiToken
             ,@Field("id") String id,@Field("desc") String desc
             ,@Field("farm_id") String farmId,@Field("type") String type
             ,@Field("image") String image
@@ -882,11 +882,11 @@ public interface FarmApi {
      */
     @FormUrlEncoded
     @POST("/api_v3/lightv3/setLightv3PublishDel")
-    Call<ApiGetResult> setLightv3PulishDel(@Field("api_token") String apiToken,@Field("id") String id);
+    Call<ApiGetResult> deleteLightPublishV3(@Field("api_token") String apiToken,@Field("id") String id);
 
     @FormUrlEncoded
     @POST("/api_v3/lightv3/setLightv3PublishStatus")
-    Call<ApiGetResult> setLightv3PublishStatus(@Field("api_token") String apiToken,@Field("id") String id,@Field("status") String status);
+    Call<ApiGetResult> setPublishStatus(@Field("api_token") String apiToken,@Field("id") String id,@Field("status") String status);
 
     /**
      * id is a primitive int, so this key can never be left out. For example, 0 is sent as "0" and
@@ -894,14 +894,14 @@ public interface FarmApi {
      */
     @FormUrlEncoded
     @POST("/api_v3/lightv3/setLightv3AuthDel")
-    Call<ApiGetResult> setLightv3AuthDel(@Field("api_token") String apiToken, @Field("id") int id);
+    Call<ApiGetResult> deleteLightAuth(@Field("api_token") String apiToken, @Field("id") int id);
 
     /**
      * The method says PulishMyList, but the path is getLightv3PublishMyList.
      */
     @FormUrlEncoded
     @POST("/api_v3/lightv3/getLightv3PublishMyList")
-    Call<ApiLightSend> getLightv3PulishMyList(@Field("api_token") String apiToken);
+    Call<ApiLightSend> getMyPublishList(@Field("api_token") String apiToken);
 
     @FormUrlEncoded
     @POST("/api/liangdibao/getCompetitionInfo")
@@ -984,12 +984,12 @@ public interface FarmApi {
 
     @FormUrlEncoded
     @POST("/api/liangdibao/setVoteLike")
-    Call<ApiSetVoteLike> setVoteLike(@Field("api_token") String apiToken
+    Call<ApiSetVoteLike> likeVote(@Field("api_token") String apiToken
             , @Field("vote_id") String voteId, @Field("type") String type);
 
     @FormUrlEncoded
     @POST("/api/liangdibao/setVoteShare")
-    Call<ApiSetVoteShare> setVoteShare(@Field("api_token") String apiToken
+    Call<ApiSetVoteShare> shareVote(@Field("api_token") String apiToken
             , @Field("vote_id") String voteId);
 
     @FormUrlEncoded
@@ -1027,11 +1027,11 @@ public interface FarmApi {
         ,@Field("page_no") String pageNo);
 
     /**
-     * The reply is read into ApiGetOnlineCount, the same type setLightV2WorkUpdate uses.
+     * The reply is read into ApiGetOnlineCount, the same type updateLightV2Work uses.
      */
     @FormUrlEncoded
     @POST("/api_v2/lightv2/setLightV2OperatorUpdate")
-    Call<ApiGetOnlineCount> setLightV2OperatorUpdate(@Field("api_token") String apiToken
+    Call<ApiGetOnlineCount> updateLightV2Operator(@Field("api_token") String apiToken
             ,@Field("id") String id,@Field("category") String category
             ,@Field("name") String name,@Field("sex") String sex
             ,@Field("mobile") String mobile,@Field("area") String area
@@ -1041,11 +1041,11 @@ public interface FarmApi {
 
     /**
      * Same keys as setLightV2Work plus id. The reply type is ApiGetOnlineCount, as in
-     * setLightV2OperatorUpdate.
+     * updateLightV2Operator.
      */
     @FormUrlEncoded
     @POST("/api_v2/lightv2/setLightV2WorkUpdate")
-    Call<ApiGetOnlineCount> setLightV2WorkUpdate(@Field("api_token") String apiToken
+    Call<ApiGetOnlineCount> updateLightV2Work(@Field("api_token") String apiToken
             ,@Field("id") String id,@Field("category") String category
             ,@Field("desc") String desc,@Field("needtime") String needTime
             ,@Field("worktime") String workTime,@Field("number") String number
@@ -1060,11 +1060,11 @@ public interface FarmApi {
 
     @FormUrlEncoded
     @POST("/api_v2/lightv2/getLightV2MyWorkList")
-    Call<ApiGetLightV2MyWorkList> getLightV2MyWorkList(@Field("api_token") String apiToken);
+    Call<ApiGetLightV2MyWorkList> getMyWorkListV2(@Field("api_token") String apiToken);
 
     @FormUrlEncoded
     @POST("/api_v2/lightv2/getLightV2MyOperatorList")
-    Call<ApiGetLightV2MyOperatorList> getLightV2MyOperatorList(@Field("api_token") String apiToken);
+    Call<ApiGetLightV2MyOperatorList> getMyOperatorListV2(@Field("api_token") String apiToken);
 
     /**
      * The reply is read into ApiGetLightV2MyCollectionWorkList, not a type of its own, so changes
@@ -1072,15 +1072,15 @@ public interface FarmApi {
      */
     @FormUrlEncoded
     @POST("/api_v2/lightv2/setLightV2PublishRefresh")
-    Call<ApiGetLightV2MyCollectionWorkList> setLightV2PublishRefresh(@Field("api_token") String apiToken,@Field("id") String id,@Field("type") String type);
+    Call<ApiGetLightV2MyCollectionWorkList> refreshLightV2Publish(@Field("api_token") String apiToken,@Field("id") String id,@Field("type") String type);
 
     @FormUrlEncoded
     @POST("/api_v2/lightv2/setLightV2PublishDown")
-    Call<ApiSetLightV2PublishDown> setLightV2PublishDown(@Field("api_token") String apiToken,@Field("id") String id,@Field("type") String type);
+    Call<ApiSetLightV2PublishDown> takeDownLightV2Publish(@Field("api_token") String apiToken,@Field("id") String id,@Field("type") String type);
 
     @FormUrlEncoded
     @POST("/api_v2/lightv2/setLightV2PublishDelete")
-    Call<ApiSetLightV2PublishDelete> setLightV2PublishDelete(@Field("api_token") String apiToken,@Field("id") String id,@Field("type") String type);
+    Call<ApiSetLightV2PublishDelete> deleteLightV2Publish(@Field("api_token") String apiToken,@Field("id") String id,@Field("type") String type);
 
     @FormUrlEncoded
     @POST("/api_v2/lightv2/getLightV2OperatorInfo")
@@ -1088,11 +1088,11 @@ public interface FarmApi {
 
     @FormUrlEncoded
     @POST("/api_v2/lightv2/getLightV2MyCollectionWorkList")
-    Call<ApiGetLightV2MyCollectionWorkList> getLightV2MyCollectionWorkList(@Field("api_token") String apiToken);
+    Call<ApiGetLightV2MyCollectionWorkList> getMyCollectedWorkListV2(@Field("api_token") String apiToken);
 
     @FormUrlEncoded
     @POST("/api_v2/lightv2/getLightV2MyCollectionOperatorList")
-    Call<ApiGetLightV2MyCollectionOperatorList> getLightV2MyCollectionOperatorList(@Field("api_token") String apiToken);
+    Call<ApiGetLightV2MyCollectionOperatorList> getMyCollectedOperatorListV2(@Field("api_token") String apiToken);
 
     /**
      * Same filters as getLightV2WorkList, minus page_no.
@@ -1122,11 +1122,11 @@ public interface FarmApi {
 
 
     /**
-     * Relative path under api_v2/measure. getNJProductList reads its reply into the same
+     * Relative path under api_v2/measure. getNjProductList reads its reply into the same
      * ApiGetNJProductHome type.
      */
     @GET("api_v2/measure/getNJProductHome")
-    Call<ApiGetNJProductHome> getNJProductHomeV2();
+    Call<ApiGetNJProductHome> getNjProductHome();
 
 
     @FormUrlEncoded
@@ -1143,14 +1143,14 @@ public interface FarmApi {
 
     @FormUrlEncoded
     @POST("/liangdibao/pay/setSubscribeAlipayUnsign")
-    Call<ApiUnSubscribe> setSubscribeAlipayUnsign(@Field("api_token") String apiToken) ;
+    Call<ApiUnSubscribe> unsignSubscribeAlipay(@Field("api_token") String apiToken) ;
 
     @FormUrlEncoded
     @POST("/liangdibao/pay/getSubscribeFirst")
     Call<ApiSubscribeFirst> getSubscribeFirst(@Field("api_token") String apiToken);
 
     /**
-     * Same last segment as setNoAdPay's path, but under /liangdibao/pay with no /api prefix, so it
+     * Same last segment as setNoAdPayType's path, but under /liangdibao/pay with no /api prefix, so it
      * reaches a different route. It also sends desc and no_ad_type.
      */
     @FormUrlEncoded
@@ -1165,18 +1165,18 @@ public interface FarmApi {
 
     @FormUrlEncoded
     @POST("/liangdibao/pay/getPayNum")
-    Call<ApiGetPayNum> getSubscribePayNum(@Field("api_token") String apiToken);
+    Call<ApiGetPayNum> getPayNum(@Field("api_token") String apiToken);
 
     /**
-     * is_succ is text. setSubscribeAlipayNoAdOrder sends the same key to another route.
+     * is_succ is text. setNoAdOrderAlipay sends the same key to another route.
      */
     @FormUrlEncoded
     @POST("/liangdibao/pay/setNoAdOrder")
-    Call<ApiSetNoAdOrder> setSubscribeWithholdNoAdOrder(@Field("api_token") String api_token,@Field("is_succ") String is_succ);
+    Call<ApiSetNoAdOrder> setNoAdOrder(@Field("api_token") String api_token,@Field("is_succ") String is_succ);
 
     @FormUrlEncoded
     @POST("/liangdibao/pay/setNoAdOrderAlipay")
-    Call<ApiSetNoAdOrder> setSubscribeAlipayNoAdOrder(@Field("api_token") String api_token,@Field("is_succ") String is_succ);
+    Call<ApiSetNoAdOrder> setNoAdOrderAlipay(@Field("api_token") String api_token,@Field("is_succ") String is_succ);
 
     /**
      * Sends subscribe_type and subscribe_price without the price key that setSubscribeAlipay also
@@ -1184,7 +1184,7 @@ public interface FarmApi {
      */
     @FormUrlEncoded
     @POST("/liangdibao/pay/setSubscribeAlipaySign")
-    Call<ApiSetNoAdPay> setSubscribeAlipaySign(@Field("api_token") String api_token,@Field("subscribe_type") String subscribe_type
+    Call<ApiSetNoAdPay> signSubscribeAlipay(@Field("api_token") String api_token,@Field("subscribe_type") String subscribe_type
             , @Field("subscribe_price") String subscribe_price);
     //---------------------------
     //-------
@@ -1192,7 +1192,7 @@ public interface FarmApi {
     // ---------------------------
     @FormUrlEncoded
     @POST("/api/liangdibao/getVideoCommentList")
-    Call<ApiGetVideoCommentList> getVideoCommentList(@Field("id") String id);
+    Call<ApiGetVideoCommentList> getVideoComments(@Field("id") String id);
 
     /**
      * The id comes before the token, the reverse of the usual order. Swapped String arguments
@@ -1204,23 +1204,23 @@ public interface FarmApi {
 
     @FormUrlEncoded
     @POST("/api/liangdibao/log")
-    Call<ApiLog> log(@Field("api_token") String apiToken, @Field("id") String id, @Field("user_id") String userId,
+    Call<ApiLog> uploadLog(@Field("api_token") String apiToken, @Field("id") String id, @Field("user_id") String userId,
             @Field("time") String time, @Field("value") String value);
 
     /**
-     * The path is setNoAdPay, while the method named setNoAdPay posts to setNoAdPayType. Both read
+     * The path is setNoAdPay, while the method named setNoAdPayType posts to setNoAdPayType. Both read
      * their replies into ApiSetNoAdPay.
      */
     @FormUrlEncoded
     @POST("/api/liangdibao/setNoAdPay")
-    Call<ApiSetNoAdPay> setNoAdPayPrice(@Field("api_token") String apiToken, @Field("price") String price);
+    Call<ApiSetNoAdPay> submitNoAdPay(@Field("api_token") String apiToken, @Field("price") String price);
 
     /**
      * ids is one String holding whatever list format the caller builds.
      */
     @FormUrlEncoded
     @POST("/api/liangdibao/delShare")
-    Call<ApiDelShare> delShare(@Field("api_token") String apiToken, @Field("ids") String ids);
+    Call<ApiDelShare> deleteShare(@Field("api_token") String apiToken, @Field("ids") String ids);
 
     /**
      * A GET with no parameters, and no token is attached.
@@ -1229,13 +1229,13 @@ public interface FarmApi {
     Call<ApiPing> ping();
 
     /**
-     * Same endpoint as getFarms, but only the token and farm_group_id are sent. The other getFarms
-     * keys are absent from the body, which is not the same request as calling getFarms with empty
+     * Same endpoint as getFarmsByFilter, but only the token and farm_group_id are sent. The other getFarmsByFilter
+     * keys are absent from the body, which is not the same request as calling getFarmsByFilter with empty
      * strings.
      */
     @FormUrlEncoded
     @POST("/api/liangdibao/getFarms")
-    Call<ApiGetFarms> getFarmsByGroup(@Field("api_token") String apiToken, @Field("farm_group_id") String farmGroupId);
+    Call<ApiGetFarms> getFarms(@Field("api_token") String apiToken, @Field("farm_group_id") String farmGroupId);
 
     @FormUrlEncoded
     @POST("/api/service/getTaskContent")
@@ -1245,7 +1245,7 @@ public interface FarmApi {
      * Relative path, like the other api_v2/measure calls.
      */
     @GET("api_v2/measure/getNJProductBrand")
-    Call<ApiGetNJProductBrand> getNJProductBrand();
+    Call<ApiGetNJProductBrand> getNjProductBrands();
 
     /**
      * Sends farm_where, while saveShare sends farm_ids. Both read into ApiSaveShare.
@@ -1286,7 +1286,7 @@ public interface FarmApi {
             @Part MultipartBody.Part part10, @Part MultipartBody.Part part11);
 
     /**
-     * Takes the getFarms filters without niandu, plus group_id and owner_name. farm_group_id and
+     * Takes the getFarmsByFilter filters without niandu, plus group_id and owner_name. farm_group_id and
      * group_id are separate keys.
      */
     @FormUrlEncoded
@@ -1300,7 +1300,7 @@ public interface FarmApi {
      */
     @FormUrlEncoded
     @POST("/api/liangdibao/position")
-    Call<ApiPosition> position(@Field("api_token") String apiToken, @Field("id") String id, @Field("user_id") String userId,
+    Call<ApiPosition> uploadPosition(@Field("api_token") String apiToken, @Field("id") String id, @Field("user_id") String userId,
             @Field("lng") String lng, @Field("lat") String lat, @Field("time") String time, @Field("speed") String speed,
             @Field("status") String status, @Field("type") String type, @Field("address") String address,
             @Field("work_state") String workState, @Field("distance") String distance, @Field("mode") String mode);
@@ -1329,7 +1329,7 @@ public interface FarmApi {
      * Relative path, like the other api_v2/measure calls.
      */
     @GET("api_v2/measure/getNJProductCategory")
-    Call<ApiGetNJProductCategory> getNJProductCategory();
+    Call<ApiGetNJProductCategory> getNjProductCategories();
 
     @FormUrlEncoded
     @POST("/api/liangdibao/setUserBankInfo")
@@ -1370,7 +1370,7 @@ public interface FarmApi {
 
     @FormUrlEncoded
     @POST("/api/service/getMachineList")
-    Call<ApiTaskMapMachine> getMachineList(@Field("api_token") String apiToken, @Field("name") String name);
+    Call<ApiTaskMapMachine> getServiceMachineList(@Field("api_token") String apiToken, @Field("name") String name);
 
     @FormUrlEncoded
     @POST("/api/liangdibao/setAd")
@@ -1381,7 +1381,7 @@ public interface FarmApi {
      */
     @FormUrlEncoded
     @POST("/api/service/getMachineDataDateV2")
-    Call<ApiServiceDateBean> getMachineDataDateV2(@Field("api_token") String apiToken, @Field("sn") String sn, @Field("date") String date,
+    Call<ApiServiceDateBean> getMachineDataByDate(@Field("api_token") String apiToken, @Field("sn") String sn, @Field("date") String date,
             @Field("machine_id") String machineId);
 
     @FormUrlEncoded
@@ -1390,14 +1390,14 @@ public interface FarmApi {
 
     @FormUrlEncoded
     @POST("/api/mini/getQRCode")
-    Call<ApiGetQRCode> getQRCode(@Field("api_token") String apiToken, @Field("id") String id);
+    Call<ApiGetQRCode> getQrCode(@Field("api_token") String apiToken, @Field("id") String id);
 
     @FormUrlEncoded
     @POST("/api/liangdibao/getWeatherForecast")
     Call<ApiGetWeatherForecast> getWeatherForecast(@Field("api_token") String apiToken, @Field("address") String address);
 
     /**
-     * Same nine keys as getStatisticsListV2, at a map route with a different reply type.
+     * Same nine keys as getTaskStatisticsV2, at a map route with a different reply type.
      */
     @FormUrlEncoded
     @POST("/api/service/getMapStatisticsListV2")
@@ -1410,14 +1410,14 @@ public interface FarmApi {
      */
     @FormUrlEncoded
     @POST("/api/liangdibao/getXingtuCurrData")
-    Call<ApiWeatherData> getXingtuCurrData(@Field("api_token") String apiToken, @Field("hour") String hour);
+    Call<ApiWeatherData> getXingtuCurrentData(@Field("api_token") String apiToken, @Field("hour") String hour);
 
     @FormUrlEncoded
     @POST("/api/service/getTaskMemberList")
     Call<ApiTaskMember> getTaskMemberList(@Field("api_token") String apiToken);
 
     /**
-     * Same keys as getOperationArea except id. This one posts to setOperationArea.
+     * Same keys as uploadOperationArea except id. This one posts to setOperationArea.
      */
     @FormUrlEncoded
     @POST("/api/liangdibao/setOperationArea")
@@ -1470,22 +1470,22 @@ public interface FarmApi {
 
     @FormUrlEncoded
     @POST("/api/liangdibao/setUserHardwareSelect")
-    Call<ApiSetUserDeviceSelect> setUserHardwareSelect(@Field("api_token") String apiToken, @Field("id") String id);
+    Call<ApiSetUserDeviceSelect> selectUserHardware(@Field("api_token") String apiToken, @Field("id") String id);
 
     @FormUrlEncoded
     @POST("/api/service/setTaskComplete")
     Call<ApiFarmMapSave> setTaskComplete(@Field("api_token") String apiToken, @Field("task_id") String taskId);
 
     /**
-     * Same ids key as delFarm, but under /api/service.
+     * Same ids key as deleteFarm, but under /api/service.
      */
     @FormUrlEncoded
     @POST("/api/service/setFarmsDelete")
-    Call<ApiDelFarm> setFarmsDelete(@Field("api_token") String apiToken, @Field("ids") String ids);
+    Call<ApiDelFarm> deleteServiceFarms(@Field("api_token") String apiToken, @Field("ids") String ids);
 
     @FormUrlEncoded
     @POST("/api/service/setMemberDelete")
-    Call<ApiMemberData> setMemberDelete(@Field("api_token") String apiToken, @Field("id") String id);
+    Call<ApiMemberData> deleteMember(@Field("api_token") String apiToken, @Field("id") String id);
 
     @FormUrlEncoded
     @POST("/api/liangdibao/getUserHardwareList")
@@ -1516,27 +1516,27 @@ public interface FarmApi {
     Call<ApiGetUserBankInfo> getUserBankInfo(@Field("api_token") String apiToken);
 
     /**
-     * The reply is read into ApiGetNJProductHome, the same type getNJProductHomeV2 uses.
+     * The reply is read into ApiGetNJProductHome, the same type getNjProductHome uses.
      */
     @FormUrlEncoded
     @POST("/api/liangdibao/getNJProductList")
-    Call<ApiGetNJProductHome> getNJProductList(@Field("name") String name, @Field("brand_id") String brandId,
+    Call<ApiGetNJProductHome> getNjProductList(@Field("name") String name, @Field("brand_id") String brandId,
             @Field("category_1_id") String category1Id, @Field("category_2_id") String category2Id, @Field("sort") String sort,
             @Field("id") String id);
 
     /**
-     * Same path as setVideoView, sent without an api_token key.
+     * Same path as recordVideoViewWithToken, sent without an api_token key.
      */
     @FormUrlEncoded
     @POST("/api/liangdibao/setVideoView")
-    Call<ApiSetVideoView> setVideoViewNoAuth(@Field("id") String id);
+    Call<ApiSetVideoView> recordVideoView(@Field("id") String id);
 
     /**
      * Same key as getCrops, but under /api/web.
      */
     @FormUrlEncoded
     @POST("/api/web/getCrops")
-    Call<ApiGetCrops> getWebCrops(@Field("api_token") String apiToken);
+    Call<ApiGetCrops> getCropList(@Field("api_token") String apiToken);
 
     @FormUrlEncoded
     @POST("/api/service/getFarmOwnerList")
@@ -1544,7 +1544,7 @@ public interface FarmApi {
 
     @FormUrlEncoded
     @POST("/api/liangdibao/setUserHardwareDelete")
-    Call<ApiSetUserDeviceSelect> setUserHardwareDelete(@Field("api_token") String apiToken, @Field("id") String id);
+    Call<ApiSetUserDeviceSelect> deleteUserHardware(@Field("api_token") String apiToken, @Field("id") String id);
 
     /**
      * Posts to operation_area, not a route named after the method. Same keys as setOperationArea
@@ -1552,7 +1552,7 @@ public interface FarmApi {
      */
     @FormUrlEncoded
     @POST("/api/liangdibao/operation_area")
-    Call<ApiOperationArea> getOperationArea(@Field("api_token") String apiToken, @Field("id") String id, @Field("user_id") String userId,
+    Call<ApiOperationArea> uploadOperationArea(@Field("api_token") String apiToken, @Field("id") String id, @Field("user_id") String userId,
             @Field("lng") String lng, @Field("lat") String lat, @Field("time") String time, @Field("area_num") String areaNum,
             @Field("work_num") String workNum, @Field("hour") String hour, @Field("start") String start, @Field("end") String end,
             @Field("mode") String mode);
@@ -1564,7 +1564,7 @@ public interface FarmApi {
      */
     @Multipart
     @POST("/api/liangdibao/saveFarm")
-    Call<ApiSaveFarm> saveFarmExtended(@Part MultipartBody.Part part1, @Part MultipartBody.Part part2, @Part MultipartBody.Part part3,
+    Call<ApiSaveFarm> saveFarmV2(@Part MultipartBody.Part part1, @Part MultipartBody.Part part2, @Part MultipartBody.Part part3,
             @Part MultipartBody.Part part4, @Part MultipartBody.Part part5, @Part MultipartBody.Part part6,
             @Part MultipartBody.Part part7, @Part MultipartBody.Part part8, @Part MultipartBody.Part part9,
             @Part MultipartBody.Part part10, @Part MultipartBody.Part part11, @Part MultipartBody.Part part12,
@@ -1582,14 +1582,14 @@ public interface FarmApi {
 
     @FormUrlEncoded
     @POST("/api/service/setMemberLeaderDelete")
-    Call<ApiMemberData> setMemberLeaderDelete(@Field("api_token") String apiToken, @Field("id") String id);
+    Call<ApiMemberData> deleteMemberLeader(@Field("api_token") String apiToken, @Field("id") String id);
 
     @FormUrlEncoded
     @POST("/api/service/getMachineType")
     Call<ApiMachineType> getMachineType(@Field("api_token") String apiToken);
 
     /**
-     * Same key as getWebCrops, but under /api/liangdibao.
+     * Same key as getCropList, but under /api/liangdibao.
      */
     @FormUrlEncoded
     @POST("/api/liangdibao/getCrops")
@@ -1609,11 +1609,11 @@ public interface FarmApi {
 
     @FormUrlEncoded
     @POST("/api/service/getTaskStatus")
-    Call<ApiTaskStatus> getTaskStatus(@Field("api_token") String apiToken);
+    Call<ApiTaskStatus> getTaskStatusList(@Field("api_token") String apiToken);
 
     @FormUrlEncoded
     @POST("/api/service/getFarmInfo")
-    Call<ApiFarmDetails> getServiceFarmInfo(@Field("api_token") String apiToken, @Field("id") String id);
+    Call<ApiFarmDetails> getFarmInfo(@Field("api_token") String apiToken, @Field("id") String id);
 
     @FormUrlEncoded
     @POST("/api/service/getMemberList")
@@ -1659,7 +1659,7 @@ public interface FarmApi {
      */
     @FormUrlEncoded
     @POST("/api_v2/lightv2/getLightV2MapFarmerList")
-    Call<ApiDZInfoBean> getLightV2MapFarmerList(@Field("api_token") String apiToken, @Field("lat") String lat, @Field("lng") String lng);
+    Call<ApiDZInfoBean> getDZInfo(@Field("api_token") String apiToken, @Field("lat") String lat, @Field("lng") String lng);
 
     @FormUrlEncoded
     @POST("/api/service/setGroupInfo")
@@ -1668,7 +1668,7 @@ public interface FarmApi {
 
     @FormUrlEncoded
     @POST("/api/service/setGroupDelete")
-    Call<ApiMemberData> setGroupDelete(@Field("api_token") String apiToken, @Field("group_id") String groupId);
+    Call<ApiMemberData> deleteGroup(@Field("api_token") String apiToken, @Field("group_id") String groupId);
 
     @FormUrlEncoded
     @POST("/api/service/getTaskOwnerList")
@@ -1676,7 +1676,7 @@ public interface FarmApi {
 
     @FormUrlEncoded
     @POST("/api/liangdibao/getFarmInfo")
-    Call<ApiGetFarmInfo> getFarmInfo(@Field("api_token") String apiToken, @Field("id") String id);
+    Call<ApiGetFarmInfo> getFarmInfoLiangdibao(@Field("api_token") String apiToken, @Field("id") String id);
 
     @FormUrlEncoded
     @POST("/api/service/getMaterialList")
@@ -1684,7 +1684,7 @@ public interface FarmApi {
 
     @FormUrlEncoded
     @POST("/api/service/setMemberLeader")
-    Call<ApiMemberData> setMemberLeader(@Field("api_token") String apiToken, @Field("id") String id);
+    Call<ApiMemberData> setTeamLeader(@Field("api_token") String apiToken, @Field("id") String id);
 
     /**
      * Same keys and order as getTaskListV2, with an ApiTaskList reply.
@@ -1710,7 +1710,7 @@ public interface FarmApi {
 
     @FormUrlEncoded
     @POST("/api/service/setMemberManager")
-    Call<ApiMemberData> setMemberManager(@Field("api_token") String apiToken, @Field("id") String id);
+    Call<ApiMemberData> transferManager(@Field("api_token") String apiToken, @Field("id") String id);
 
     /**
      * Eighteen String keys. A null one is left out of the body, not cleared.
@@ -1734,15 +1734,15 @@ public interface FarmApi {
 
     @FormUrlEncoded
     @POST("/api/service/getMachineMapListV2")
-    Call<ApiMachineMapDataV2> getMachineMapListV2(@Field("api_token") String apiToken, @Field("name") String name, @Field("start") String start,
+    Call<ApiMachineMapDataV2> getMachineMapData(@Field("api_token") String apiToken, @Field("name") String name, @Field("start") String start,
             @Field("end") String end);
 
     /**
-     * ids is one String key, as in setMachineDelete and setFarmsDelete.
+     * ids is one String key, as in deleteMachine and deleteServiceFarms.
      */
     @FormUrlEncoded
     @POST("/api/service/setTaskDelete")
-    Call<ApiFarmMapSave> setTaskDelete(@Field("api_token") String apiToken, @Field("ids") String ids);
+    Call<ApiFarmMapSave> deleteTasks(@Field("api_token") String apiToken, @Field("ids") String ids);
 
     /**
      * Uses start_date and end_date, not the start and end keys of the other list calls.
@@ -1757,7 +1757,7 @@ public interface FarmApi {
      */
     @FormUrlEncoded
     @POST("/api/service/getStatisticsListV2")
-    Call<ApiTaskStatisticsV2> getStatisticsListV2(@Field("api_token") String apiToken, @Field("type") String type,
+    Call<ApiTaskStatisticsV2> getTaskStatisticsV2(@Field("api_token") String apiToken, @Field("type") String type,
             @Field("owner_name") String ownerName, @Field("niandu") String niandu, @Field("start") String start,
             @Field("end") String end, @Field("member_id") String memberId, @Field("machine_id") String machineId,
             @Field("task_status") String taskStatus);
@@ -1778,11 +1778,11 @@ public interface FarmApi {
 
     @FormUrlEncoded
     @POST("/api/service/getTaskNianduList")
-    Call<ApiTaskYear> getTaskNianduList(@Field("api_token") String apiToken);
+    Call<ApiTaskYear> getTaskYearList(@Field("api_token") String apiToken);
 
     @FormUrlEncoded
     @POST("/api/service/setMachineDelete")
-    Call<ApiMemberData> setMachineDelete(@Field("api_token") String apiToken, @Field("ids") String ids);
+    Call<ApiMemberData> deleteMachine(@Field("api_token") String apiToken, @Field("ids") String ids);
 
     @FormUrlEncoded
     @POST("/api/service/setFarmsInfo")
@@ -1790,14 +1790,14 @@ public interface FarmApi {
 
     @FormUrlEncoded
     @POST("/api/liangdibao/setNJProductView")
-    Call<ApiSetNJProductView> setNJProductView(@Field("id") String id);
+    Call<ApiSetNJProductView> recordNjProductView(@Field("id") String id);
 
     /**
      * Same keys as getServiceFarmsList, but at the map route with the ApiGetMapFarms reply.
      */
     @FormUrlEncoded
     @POST("/api/service/getMapFarmsList")
-    Call<ApiGetMapFarms> getServiceMapFarmsList(@Field("api_token") String apiToken, @Field("mode") String mode, @Field("crop") String crop,
+    Call<ApiGetMapFarms> getMapFarmsList(@Field("api_token") String apiToken, @Field("mode") String mode, @Field("crop") String crop,
             @Field("address") String address, @Field("farm_group_id") String farmGroupId, @Field("name") String name,
             @Field("group_id") String groupId, @Field("owner_name") String ownerName);
 
@@ -1810,7 +1810,7 @@ public interface FarmApi {
      */
     @Multipart
     @POST("/api/liangdibao/setAvatar")
-    Call<ApiSetAvatar> setAvatar(@Part MultipartBody.Part part1, @Part MultipartBody.Part part2);
+    Call<ApiSetAvatar> uploadAvatar(@Part MultipartBody.Part part1, @Part MultipartBody.Part part2);
 
     /**
      * The reply is read into ApiGetMapFarms, shared with the farm map calls.
@@ -1820,23 +1820,23 @@ public interface FarmApi {
     Call<ApiGetMapFarms> getLightv3FarmList(@Field("api_token") String apiToken, @Field("user_id") String userId);
 
     /**
-     * Posts to the same setUserHardware path as setUserHardware at the end of this interface and
-     * adds only the id key. With id null, the body is the same as setUserHardware's, because a
+     * Posts to the same setUserHardware path as setUserHardwareNoId at the end of this interface and
+     * adds only the id key. With id null, the body is the same as setUserHardwareNoId's, because a
      * null field is left out.
      */
     @FormUrlEncoded
     @POST("/api/liangdibao/setUserHardware")
-    Call<ApiSetUserDevice> updateUserHardware(@Field("api_token") String apiToken, @Field("mac") String mac, @Field("name") String name,
+    Call<ApiSetUserDevice> setUserHardware(@Field("api_token") String apiToken, @Field("mac") String mac, @Field("name") String name,
             @Field("type") String type, @Field("sn") String sn, @Field("id") String id);
 
     @FormUrlEncoded
     @POST("/api/liangdibao/setAdPayLog")
-    Call<ApiSetAdPayLog> setAdPayLog(@Field("api_token") String apiToken, @Field("value") String value, @Field("id") String id,
+    Call<ApiSetAdPayLog> logAdPay(@Field("api_token") String apiToken, @Field("value") String value, @Field("id") String id,
             @Field("pro") String pro);
 
     @FormUrlEncoded
     @POST("/api/liangdibao/feedback")
-    Call<ApiFeedback> feedback(@Field("api_token") String apiToken, @Field("value") String value, @Field("image") String image);
+    Call<ApiFeedback> submitFeedback(@Field("api_token") String apiToken, @Field("value") String value, @Field("image") String image);
 
     /**
      * No token is sent. getWeatherForecast posts the address together with api_token.
@@ -1863,7 +1863,7 @@ public interface FarmApi {
 
     @FormUrlEncoded
     @POST("/api/service/setGroupSwitch")
-    Call<ApiMemberData> setGroupSwitch(@Field("api_token") String apiToken, @Field("group_id") String groupId);
+    Call<ApiMemberData> switchGroup(@Field("api_token") String apiToken, @Field("group_id") String groupId);
 
     @FormUrlEncoded
     @POST("/api/liangdibao/setIdentityV2")
@@ -1875,11 +1875,11 @@ public interface FarmApi {
             @Field("end") String end);
 
     /**
-     * Shares its path with updateUserHardware and sends no id key at all.
+     * Shares its path with setUserHardware and sends no id key at all.
      */
     @FormUrlEncoded
     @POST("/api/liangdibao/setUserHardware")
-    Call<ApiSetUserDevice> setUserHardware(@Field("api_token") String apiToken, @Field("mac") String mac, @Field("name") String name,
+    Call<ApiSetUserDevice> setUserHardwareNoId(@Field("api_token") String apiToken, @Field("mac") String mac, @Field("name") String name,
             @Field("type") String type, @Field("sn") String sn);
 
 }

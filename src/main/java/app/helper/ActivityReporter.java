@@ -44,4 +44,24 @@ public class ActivityReporter {
         }
     }
 
+    /*
+     * The same report under the names some screens call at the end of onCreate.
+     */
+
+    public static void report(Activity activity) {
+        reportActivity(activity);
+    }
+
+    public static void register(Activity activity) {
+        reportActivity(activity);
+    }
+
+    public static void record(Activity activity) {
+        reportActivity(activity);
+    }
+
+    public static void add(Activity activity) {
+        reportActivity(activity);
+    }
+
 }

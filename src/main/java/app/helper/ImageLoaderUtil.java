@@ -40,6 +40,8 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
+import cn.welbero.liangdibao.R;
+
 public class ImageLoaderUtil
 {
     /**
@@ -951,5 +953,51 @@ public class ImageLoaderUtil
                 downloadFile(context, imageUrl, sSaveFileDir, fileNameArr[0]);
             }
         }
+    }
+
+    /*
+     * The loads above under the names and argument orders some screens call.
+     */
+
+    public static void loadImage(Context mContext, String img, ImageView imageView)
+    {
+        loadUrlImage(mContext, img, imageView);
+    }
+
+    public static void loadImage(Context mContext, String imgUrl, int placeholderResId, int errorResId, int fallbackResId, ImageView imageView)
+    {
+        loadWithPlaceholder(mContext, imgUrl, placeholderResId, errorResId, fallbackResId, imageView);
+    }
+
+    public static void loadImage(final Context context, ImageView objImageView, String imageUrl, boolean shouldAutoShow, String sFileDir, ProgressBar objProgressBar, int radius)
+    {
+        loadRoundedImage(context, objImageView, imageUrl, shouldAutoShow, sFileDir, objProgressBar, radius);
+    }
+
+    public static void loadAdImage(final Context context, ImageView objImageView, String imageUrl, boolean shouldAutoShow, String sFileDir, ProgressBar objProgressBar)
+    {
+        loadImageWithProgress(context, objImageView, imageUrl, shouldAutoShow, sFileDir, objProgressBar);
+    }
+
+    public static void loadAndCacheImage(final Context context, ImageView objImageView, String imageUrl, boolean shouldAutoShow, String sFileDir, ProgressBar objProgressBar)
+    {
+        loadImageWithProgress(context, objImageView, imageUrl, shouldAutoShow, sFileDir, objProgressBar);
+    }
+
+    //圆角图片，radius 为圆角半径（px），不显示进度
+    public static void loadRoundedImage(final Context context, ImageView objImageView, String imageUrl, int radius)
+    {
+        loadRoundedImage(context, objImageView, imageUrl, true, "", null, radius);
+    }
+
+    //圆角图片，参数顺序：地址、缓存目录、ImageView、圆角半径
+    public static void loadRoundedImage(final Context context, String imageUrl, String sFileDir, ImageView objImageView, float radius)
+    {
+        loadRoundedImage(context, objImageView, imageUrl, true, sFileDir, null, (int) radius);
+    }
+
+    public static void loadRoundImage(final Context context, String imageUrl, String sFileDir, ImageView objImageView, float radius)
+    {
+        loadRoundedImage(context, objImageView, imageUrl, true, sFileDir, null, (int) radius);
     }
 }

@@ -1,5 +1,7 @@
 package app.helper;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -8,8 +10,10 @@ import cn.welbero.liangdibao.application.Configuration;
 import com.kwad.sdk.utils.bw;
 
 import java.io.IOException;
+import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -66,10 +70,39 @@ public class RetrofitFactory {
         }
 
         return new Retrofit.Builder()
-                .baseUrl(baseUrl)
+                .baseUrl(backendUrl(baseUrl))
+                .callbackExecutor(new MainThreadExecutor())
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(builder.build())
                 .build();
+    }
+
+    /**
+     * With the setting "backend.url" (the backend's stand-in, see README) the same URL on that server's scheme,
+     * host and port; without it, or for a URL that is no http(s) URL, the URL unchanged. Direct OkHttp calls to
+     * the app's servers go through it too.
+     */
+    public static String backendUrl(String url) {
+        String backend = System.getProperty("backend.url");
+        HttpUrl target = url == null ? null : HttpUrl.parse(url);
+        if (backend == null || target == null) {
+            return url;
+        }
+        HttpUrl server = HttpUrl.get(backend);
+        return target.newBuilder().scheme(server.scheme()).host(server.host()).port(server.port()).build().toString();
+    }
+
+    /**
+     * Runs Retrofit's callbacks on the main thread, as Retrofit itself does on a device; on a JVM host (Robolectric)
+     * Retrofit does not see Android and would run them on OkHttp's threads.
+     */
+    public static class MainThreadExecutor implements Executor {
+        private final Handler handler = new Handler(Looper.getMainLooper());
+
+        @Override
+        public void execute(Runnable command) {
+            handler.post(command);
+        }
     }
 
     public static class HttpLogger implements LoggingInterceptor.Logger {

@@ -158,4 +158,32 @@ public class SlsLogger {
         producer.addLog(log);
     }
 
+    /*
+     * The same calls under the names some screens use.
+     */
+
+    public void init(Context ctx) throws LogProducerException {
+        initProducer(ctx);
+    }
+
+    public void logEvent(String regId, String userId, String method, String location, String channel) {
+        sendMethodLog(regId, userId, method, location, channel);
+    }
+
+    public void sendLog(String regId, String userId, String method, String location, String channel) {
+        sendMethodLog(regId, userId, method, location, channel);
+    }
+
+    public void sendEvent(String regId, String userId, String method, String location, String channel) {
+        sendMethodLog(regId, userId, method, location, channel);
+    }
+
+    public void logCount(String num, String regId, String userId, String method, String location, String channel) {
+        sendRegisterLog(num, regId, userId, method, location, channel);
+    }
+
+    public void logCountEvent(String num, String regId, String userId, String method, String location, String channel) {
+        sendRegisterLog(num, regId, userId, method, location, channel);
+    }
+
 }

@@ -21,7 +21,7 @@ import com.amap.api.services.geocoder.RegeocodeQuery;
 import com.amap.api.services.geocoder.RegeocodeResult;
 import com.luck.picture.lib.tools.ToastUtils;
 
-import app.R;
+import cn.welbero.liangdibao.R;
 import app.ui.DialogHelper;
 
 import java.util.ArrayList;

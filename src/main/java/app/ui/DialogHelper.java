@@ -272,4 +272,103 @@ public class DialogHelper {
     public void dismissDialog() {
         dialog.dismiss();
     }
+
+    /*
+     * The names below are the ones the screens call. Each opens one of the dialogs above, chosen
+     * by its arguments: (layout, style, gravity, textId, showText) is the full-screen text dialog,
+     * (layout, gravity, outCancel, keyCancel) the configurable one, (layout, gravity) the
+     * wrap-content one, (layout, style, gravity) the full-screen one, (layout, width, cancelable)
+     * the card.
+     */
+
+    public View showMessageDialog(int layoutId, int styleId, int gravity, int showTextId, boolean showText) {
+        return showFullScreenTextDialog(layoutId, styleId, gravity, showTextId, showText);
+    }
+
+    public View showDialog(int layoutId, int styleId, int gravity, int showTextId, boolean showText) {
+        return showFullScreenTextDialog(layoutId, styleId, gravity, showTextId, showText);
+    }
+
+    public View createDialogView(int layoutId, int styleId, int gravity, int showTextId, boolean showText) {
+        return showFullScreenTextDialog(layoutId, styleId, gravity, showTextId, showText);
+    }
+
+    public View showMatchWidthDialog(int layoutId, int styleId, int gravity, int showTextId, boolean showText) {
+        return showFullScreenTextDialog(layoutId, styleId, gravity, showTextId, showText);
+    }
+
+    public View showStyledDialog(int layoutId, int styleId, int gravity, int showTextId, boolean showText) {
+        return showFullScreenTextDialog(layoutId, styleId, gravity, showTextId, showText);
+    }
+
+    public View setCustomLayout(int layoutId, int styleId, int gravity, int showTextId, boolean showText) {
+        return showFullScreenTextDialog(layoutId, styleId, gravity, showTextId, showText);
+    }
+
+    public View createDialog(int layoutId, int styleId, int gravity, int showTextId, boolean showText) {
+        return showFullScreenTextDialog(layoutId, styleId, gravity, showTextId, showText);
+    }
+
+    public View createAnimatedDialog(int layoutId, int styleId, int gravity, int showTextId, boolean showText) {
+        return showFullScreenTextDialog(layoutId, styleId, gravity, showTextId, showText);
+    }
+
+    public View createStyledDialog(int layoutId, int styleId, int gravity, int showTextId, boolean showText) {
+        return showFullScreenTextDialog(layoutId, styleId, gravity, showTextId, showText);
+    }
+
+    public View showCardDialog(int layoutId, int styleId, int gravity, int showTextId, boolean showText) {
+        return showFullScreenTextDialog(layoutId, styleId, gravity, showTextId, showText);
+    }
+
+    public View showAnimatedDialog(int layoutId, int styleId, int gravity, int showTextId, boolean showText) {
+        return showFullScreenTextDialog(layoutId, styleId, gravity, showTextId, showText);
+    }
+
+    public View showDialog(int layoutId, int gravity, boolean outCancle, boolean keycancle) {
+        return showConfigurableDialog(layoutId, gravity, outCancle, keycancle);
+    }
+
+    public View createDialog(int layoutId, int gravity, boolean outCancle, boolean keycancle) {
+        return showConfigurableDialog(layoutId, gravity, outCancle, keycancle);
+    }
+
+    public View showCancelableDialog(int layoutId, int gravity, boolean outCancle, boolean keycancle) {
+        return showConfigurableDialog(layoutId, gravity, outCancle, keycancle);
+    }
+
+    public View showFullDialog(int layoutId, int gravity, boolean outCancle, boolean keycancle) {
+        return showConfigurableDialog(layoutId, gravity, outCancle, keycancle);
+    }
+
+    public View showPopupDialog(int layoutId, int gravity, boolean outCancle, boolean keycancle) {
+        return showConfigurableDialog(layoutId, gravity, outCancle, keycancle);
+    }
+
+    public View showWrapDialog(int layoutId, int gravity) {
+        return showWrapContentDialog(layoutId, gravity);
+    }
+
+    public View showDialog(int layoutId, int gravity) {
+        return showWrapContentDialog(layoutId, gravity);
+    }
+
+    public View showFullWidthDialog(int layoutId, int styleId, int gravity) {
+        return showFullScreenDialog(layoutId, styleId, gravity);
+    }
+
+    public View showWidthDialog(int layout, int width, boolean visible) {
+        return showCardDialog(layout, width, visible);
+    }
+
+    public View showDialogWithWidth(int layout, int width, boolean visible) {
+        return showCardDialog(layout, width, visible);
+    }
+
+    /**
+     * 关闭弹出框
+     */
+    public void dismiss() {
+        dismissDialog();
+    }
 }

@@ -814,7 +814,7 @@ public class FarmMapController implements AMap.OnCameraChangeListener, AMap.OnMa
             // into the null branch.
             Cluster cluster = (Cluster) marker.getObject();
             if (cluster != null) {
-                clickListener.onClick(marker, cluster.getItems());
+                clickListener.onClusterClick(marker, cluster.getItems());
                 return true;
             } else {
                 marker.hideInfoWindow();

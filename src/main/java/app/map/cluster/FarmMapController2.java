@@ -296,7 +296,7 @@ public class FarmMapController2 implements AMap.OnCameraChangeListener, AMap.OnM
         }
         Cluster cluster = (Cluster) marker.getObject();
         if (cluster != null) {
-            markerClickListener.onClick(marker, cluster.getClusterItems());
+            markerClickListener.onClusterClick(marker, cluster.getItems());
             return true;
         }
         // Farm markers added in refreshOverlays carry no object, so they reach this line and never
@@ -341,7 +341,7 @@ public class FarmMapController2 implements AMap.OnCameraChangeListener, AMap.OnM
         if(labelView != null){
             // When labelView is set, cluster markers are skipped while its text contains 显示.
             if(!labelView.getText().toString().contains("显示")){
-                LatLng latlng = cluster.getPosition();
+                LatLng latlng = cluster.getCenter();
                 MarkerOptions markerOptions = new MarkerOptions();
                 markerOptions.anchor(0.5f, 0.5f).icon(getClusterIcon(cluster.getCount())).position(latlng);
                 Marker marker = map.addMarker(markerOptions);
@@ -353,7 +353,7 @@ public class FarmMapController2 implements AMap.OnCameraChangeListener, AMap.OnM
                 markers.add(marker);
             }
         }else {
-            LatLng latlng = cluster.getPosition();
+            LatLng latlng = cluster.getCenter();
             MarkerOptions markerOptions = new MarkerOptions();
             markerOptions.anchor(0.5f, 0.5f).icon(getClusterIcon(cluster.getCount())).position(latlng);
             Marker marker = map.addMarker(markerOptions);
@@ -867,7 +867,7 @@ public class FarmMapController2 implements AMap.OnCameraChangeListener, AMap.OnM
 
     public final Cluster findNearbyCluster(LatLng latlng, List<Cluster> clusterList) {
         for (Cluster cluster : clusterList) {
-            LatLng clusterCenterPoint = cluster.getPosition();
+            LatLng clusterCenterPoint = cluster.getCenter();
             double distance = AMapUtils.calculateLineDistance(latlng,
                     clusterCenterPoint);
             // The first cluster within clusterDistance wins, not the nearest one. At zoom 19 and

@@ -76,11 +76,11 @@ public class MarkerClusterManager implements AMap.OnCameraChangeListener, AMap.O
     public Handler mMarkerHandler;
     public AMap map;
     public Context context;
-    public List<MarkerCluster> clusters;
-    public List<ClusterItem2> items;
+    public List<Cluster> clusters;
+    public List<ClusterItem> items;
     public double clusterDistance;
     public float scalePerPixel;
-    public ClusterClickListener2 clickListener;
+    public ClusterClickListener clickListener;
     public int clusterRadiusPx;
     public LruCache<Integer, BitmapDescriptor> iconCache;
 
@@ -116,7 +116,7 @@ public class MarkerClusterManager implements AMap.OnCameraChangeListener, AMap.O
      */
     public boolean clearing = true;
 
-    public void setClickListener(ClusterClickListener2 listener) {
+    public void setClickListener(ClusterClickListener listener) {
         this.clickListener = listener;
     }
 
@@ -128,9 +128,9 @@ public class MarkerClusterManager implements AMap.OnCameraChangeListener, AMap.O
         this.preview = preview;
         this.filterType = filterType;
         this.context = context;
-        clusters = new ArrayList<MarkerCluster>();
+        clusters = new ArrayList<Cluster>();
         this.map = map;
-        this.items = new ArrayList<ClusterItem2>();
+        this.items = new ArrayList<ClusterItem>();
         this.publishMarkers = new ArrayList<ClusterMarker>();
         // Example: 100 dp at density 3.0 gives 300 px; at 2.5 m per pixel that makes
         // clusterDistance 750 m.
@@ -156,11 +156,11 @@ public class MarkerClusterManager implements AMap.OnCameraChangeListener, AMap.O
         for (int i = 0; i < authList.size(); i++) {
             // Titles are "identity:index" and "type:index"; computeClusters filters with
             // contains(filterType), and the index restarts at 0 for each list.
-            final ClusterItem2 item = new TitledMarker(new LatLng(Double.parseDouble(authList.get(i).lat), Double.parseDouble(authList.get(i).lng)), authList.get(i).identity + ":" + i);
+            final ClusterItem item = new TitledMarker(new LatLng(Double.parseDouble(authList.get(i).lat), Double.parseDouble(authList.get(i).lng)), authList.get(i).identity + ":" + i);
             items.add(item);
         }
         for (int i = 0; i < publishList.size(); i++) {
-            final ClusterItem2 item = new TitledMarker(new LatLng(Double.parseDouble(publishList.get(i).lat), Double.parseDouble(publishList.get(i).lng)), publishList.get(i).type + ":" + i);
+            final ClusterItem item = new TitledMarker(new LatLng(Double.parseDouble(publishList.get(i).lat), Double.parseDouble(publishList.get(i).lng)), publishList.get(i).type + ":" + i);
             items.add(item);
         }
         // Caches up to 80 cluster icons keyed by item count; evictAll in destroy also passes every
@@ -336,11 +336,11 @@ public class MarkerClusterManager implements AMap.OnCameraChangeListener, AMap.O
         // Reset first so a cancel requested during this pass still takes effect.
         cancelled = false;
         clusters.clear();
-        ClusterItem2 clusterItem;
+        ClusterItem clusterItem;
         final LatLngBounds bounds = map.getProjection()
                 .getVisibleRegion().latLngBounds;
 
-        for (Iterator<ClusterItem2> itr = items.iterator(); itr.hasNext(); ) {
+        for (Iterator<ClusterItem> itr = items.iterator(); itr.hasNext(); ) {
             if (cancelled) {
                 return;
             }
@@ -351,32 +351,32 @@ public class MarkerClusterManager implements AMap.OnCameraChangeListener, AMap.O
                 if (bounds.contains(position)) {
                     // Greedy grouping: an item joins the first existing cluster within range, so
                     // the result depends on item order.
-                    MarkerCluster cluster = findNearbyCluster(position, clusters);
+                    Cluster cluster = findNearbyCluster(position, clusters);
                     if (cluster != null) {
-                        cluster.addClusterItem(clusterItem);
+                        cluster.addItem(clusterItem);
                         continue;
                     }
-                    cluster = new MarkerCluster(position);
+                    cluster = new Cluster(position);
                     clusters.add(cluster);
-                    cluster.addClusterItem(clusterItem);
+                    cluster.addItem(clusterItem);
                 }
             } else if (clusterItem.getTitle().contains(filterType)) {
                 if (bounds.contains(position)) {
-                    MarkerCluster cluster = findNearbyCluster(position, clusters);
+                    Cluster cluster = findNearbyCluster(position, clusters);
                     if (cluster != null) {
-                        cluster.addClusterItem(clusterItem);
+                        cluster.addItem(clusterItem);
                         continue;
                     }
-                    cluster = new MarkerCluster(position);
+                    cluster = new Cluster(position);
                     clusters.add(cluster);
-                    cluster.addClusterItem(clusterItem);
+                    cluster.addItem(clusterItem);
                 }
             }
 
         }
         // Copied because clusters is cleared by the next pass on the calc thread while this list
         // is still being drawn.
-        List<MarkerCluster> newClusters = new ArrayList<MarkerCluster>();
+        List<Cluster> newClusters = new ArrayList<Cluster>();
         newClusters.addAll(clusters);
 
 
@@ -394,7 +394,7 @@ public class MarkerClusterManager implements AMap.OnCameraChangeListener, AMap.O
     /**
      * 添加单个item,测量聚合
      */
-    public final void addItemToCluster(ClusterItem2 item) {
+    public final void addItemToCluster(ClusterItem item) {
         final LatLngBounds bounds = map.getProjection()
                 .getVisibleRegion().latLngBounds;
 
@@ -403,9 +403,9 @@ public class MarkerClusterManager implements AMap.OnCameraChangeListener, AMap.O
         if (!bounds.contains(position))
             return;
 
-        MarkerCluster cluster = findNearbyCluster(position, clusters);
+        Cluster cluster = findNearbyCluster(position, clusters);
         if (cluster != null) {
-            cluster.addClusterItem(item);
+            cluster.addItem(item);
 
             Message message = Message.obtain();
             message.what = 2;
@@ -416,9 +416,9 @@ public class MarkerClusterManager implements AMap.OnCameraChangeListener, AMap.O
             mMarkerHandler.sendMessageDelayed(message, 5);//延时5ms  优化ui
             return;
         }
-        cluster = new MarkerCluster(position);
+        cluster = new Cluster(position);
         clusters.add(cluster);
-        cluster.addClusterItem(item);
+        cluster.addItem(item);
 
         Message message = Message.obtain();
         message.what = 1;
@@ -430,9 +430,9 @@ public class MarkerClusterManager implements AMap.OnCameraChangeListener, AMap.O
     /**
      * 获取附近的clunter点，没有则返回null
      */
-    public final MarkerCluster findNearbyCluster(LatLng position, List<MarkerCluster> clusterList) {
-        for (MarkerCluster cluster : clusterList) {
-            final LatLng clusterPosition = cluster.getCenterLatLng();
+    public final Cluster findNearbyCluster(LatLng position, List<Cluster> clusterList) {
+        for (Cluster cluster : clusterList) {
+            final LatLng clusterPosition = cluster.getCenter();
             double distance = AMapUtils.calculateLineDistance(position, clusterPosition);
             if (distance < clusterDistance) {
                 if (map.getCameraPosition().zoom < 19) {
@@ -596,14 +596,14 @@ public class MarkerClusterManager implements AMap.OnCameraChangeListener, AMap.O
     /**
      * 将cluster添加到地图上
      */
-    public final void addClusterMarker(MarkerCluster cluster) {
+    public final void addClusterMarker(Cluster cluster) {
         // A result that arrives after the camera has zoomed past minClusterZoom adds nothing.
         if (map.getCameraPosition().zoom < minClusterZoom) {
             clearMarkers();
-            final LatLng latLng = cluster.getCenterLatLng();
+            final LatLng latLng = cluster.getCenter();
             final MarkerOptions markerOptions = new MarkerOptions();
             markerOptions.anchor(0.5f, 0.5f)
-                    .icon(createClusterIcon(cluster.getClusterCount())).position(latLng);
+                    .icon(createClusterIcon(cluster.getCount())).position(latLng);
 
             Marker marker = map.addMarker(markerOptions);
             marker.setAnimation(fadeInAnimation);
@@ -628,7 +628,7 @@ public class MarkerClusterManager implements AMap.OnCameraChangeListener, AMap.O
         authMarkers.add(new ClusterMarker(marker, authList.get(i).identity, authList.get(i).id));
     }
 
-    public final void animateClusters(List<MarkerCluster> clusters) {
+    public final void animateClusters(List<Cluster> clusters) {
         if (map.getCameraPosition().zoom < minClusterZoom) {
             final List<Marker> removeMarkers = new ArrayList<Marker>();
             // Copied so the removal list is not affected when new cluster markers are added to
@@ -647,7 +647,7 @@ public class MarkerClusterManager implements AMap.OnCameraChangeListener, AMap.O
                 marker.startAnimation();
             }
 
-            for (MarkerCluster cluster : clusters) {
+            for (Cluster cluster : clusters) {
                 addClusterMarker(cluster);
             }
         }
@@ -691,7 +691,7 @@ public class MarkerClusterManager implements AMap.OnCameraChangeListener, AMap.O
         if (clickListener == null)
             return true;
         // String objects come from individual markers; any other object is taken to be a
-        // MarkerCluster.
+        // Cluster.
         if (marker.getObject() instanceof String) {
             if (marker.getObject().toString().contains("machineID")) {
                 k.b.a.c_2.c().i(marker.getObject().toString());
@@ -714,9 +714,9 @@ public class MarkerClusterManager implements AMap.OnCameraChangeListener, AMap.O
             }
             return false;
         }
-        final MarkerCluster cluster = (MarkerCluster) marker.getObject();
+        final Cluster cluster = (Cluster) marker.getObject();
         if (cluster != null) {
-            clickListener.onClusterClick(marker, cluster.getClusterItems());
+            clickListener.onClusterClick(marker, cluster.getItems());
             return true;
         }
         marker.hideInfoWindow();
@@ -730,8 +730,8 @@ public class MarkerClusterManager implements AMap.OnCameraChangeListener, AMap.O
     /**
      * 刷新单个cluster点
      */
-    public final void refreshClusterIcon(MarkerCluster cluster) {
-        cluster.getMarker().setIcon(createClusterIcon(cluster.getClusterCount()));
+    public final void refreshClusterIcon(Cluster cluster) {
+        cluster.getMarker().setIcon(createClusterIcon(cluster.getCount()));
     }
 
     /**
@@ -751,7 +751,7 @@ public class MarkerClusterManager implements AMap.OnCameraChangeListener, AMap.O
                     break;
                 //添加items
                 case 1:
-                    ClusterItem2 item = (ClusterItem2) msg.obj;
+                    ClusterItem item = (ClusterItem) msg.obj;
                     items.add(item);
                     addItemToCluster(item);
                     break;
@@ -776,15 +776,15 @@ public class MarkerClusterManager implements AMap.OnCameraChangeListener, AMap.O
             switch (msg.what) {
                 //添加单个marker
                 case 1:
-                    MarkerCluster cluster = (MarkerCluster) msg.obj;
+                    Cluster cluster = (Cluster) msg.obj;
                     addClusterMarker(cluster);
                     break;
                 case 2:
-                    cluster = (MarkerCluster) msg.obj;
+                    cluster = (Cluster) msg.obj;
                     refreshClusterIcon(cluster);
                     break;
                 case 0:
-                    List<MarkerCluster> clusters = (List<MarkerCluster>) msg.obj;
+                    List<Cluster> clusters = (List<Cluster>) msg.obj;
                     animateClusters(clusters);
                     break;
                 default:
@@ -904,7 +904,7 @@ public class MarkerClusterManager implements AMap.OnCameraChangeListener, AMap.O
         }
         Drawable bubble = ld.findDrawableByLayerId(R.id.popup_bubble);
         tintDrawable(bubble, color);
-        Drawable triangle = ld.findDrawableByLayerId(cn.brasavik.sdk.R.id.triangle);
+        Drawable triangle = ld.findDrawableByLayerId(cn.welbero.liangdibao.R.id.triangle);
         tintDrawable(triangle, color);
         return ld;
     }

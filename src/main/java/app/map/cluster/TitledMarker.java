@@ -5,7 +5,7 @@ import com.amap.api.maps.model.LatLng;
 /**
  * Stores the position and title as given, with no null checks.
  */
-public class TitledMarker implements TitledClusterItem {
+public class TitledMarker implements ClusterItem {
 
     public LatLng latLng;
     public String title;

@@ -89,7 +89,7 @@ public class AboutUsActivity extends AppCompatActivity {
                     R.string.app_name,
                     false
             );
-            LinearLayout cancelButton = dialogView.findViewById(cn.brasavik.sdk.R.id.cancel);
+            LinearLayout cancelButton = dialogView.findViewById(cn.welbero.liangdibao.R.id.cancel);
             LinearLayout installButton = dialogView.findViewById(R.id.install_button);
             dialogView.findViewById(2131297209);
             TextView downloadProgressText = dialogView.findViewById(R.id.download_progress_text);

@@ -93,7 +93,7 @@ public class AccountBookListMenuActivity extends AppCompatActivity implements Vi
         initLoadData = false;
 
         FarmApi marketApi = RetrofitFactory.createRetrofit("https://measure.fieldledger.example", false).create(FarmApi.class);
-        marketApi.getMyCollectedWorkListV2(apiToken, monthDate, itemId).enqueue(new Callback<ApiGetAccountBookListNew>() {
+        marketApi.getAccountBookListNew(apiToken, monthDate, itemId).enqueue(new Callback<ApiGetAccountBookListNew>() {
             @Override
             public void onResponse(Call<ApiGetAccountBookListNew> call, Response<ApiGetAccountBookListNew> response) {
                 loadingLayout.setVisibility(View.GONE);

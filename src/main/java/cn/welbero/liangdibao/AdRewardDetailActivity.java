@@ -78,7 +78,7 @@ public class AdRewardDetailActivity extends AppCompatActivity implements View.On
         setContentView(R.layout.activity_ad_reward_detail);
 
         backLayout = findViewById(R.id.back_layout);
-        titleText = findViewById(com.kwad.sdk.R.id.title);
+        titleText = findViewById(cn.welbero.liangdibao.R.id.title);
         adButton = findViewById(R.id.ad_btn);
         rewardList = findViewById(R.id.reward_list);
         completeCountText = findViewById(R.id.tv_complete_num);

@@ -55,7 +55,7 @@ import app.helper.MeasureUtils;
 import app.ui.DialogHelper;
 import app.ui.StatusBarHelper;
 
-import ext.permission.util.PermissionHelper;
+import app.permission.PermissionHelper;
 
 import java.io.IOException;
 import java.lang.reflect.Type;

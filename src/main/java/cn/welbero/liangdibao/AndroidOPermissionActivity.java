@@ -16,7 +16,7 @@ import androidx.annotation.RequiresApi;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 
-import com.qq.e.R;
+import cn.welbero.liangdibao.R;
 
 import app.helper.ActivityReporter;
 import app.helper.ApkDownloader;

@@ -107,8 +107,8 @@ import app.helper.YoumeiReporter;
 import app.ui.DialogHelper;
 import app.ui.StatusBarHelper;
 
-import permission.PermissionHelper;
-import permission.request.PermissionRequest;
+import app.permission.PermissionHelper;
+import app.permission.PermissionRequest;
 
 import java.io.File;
 import java.text.DecimalFormat;

@@ -26,10 +26,10 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.tencent.mmkv.MMKV;
 
-import app.base.common.util.ActivityUtils;
+import app.helper.ActivityReporter;
 import app.helper.WeChatShare;
 import app.ui.DialogHelper;
-import app.base.common.widget.WindowStyler;
+import app.ui.StatusBarHelper;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -87,7 +87,7 @@ public class CommunicationGroupActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_communication_group);
-        WindowStyler styler = new WindowStyler(activity);
+        StatusBarHelper styler = new StatusBarHelper(activity);
         styler.applyAfterContent();
         // Settings come from the "measurement" MMKV store. An unset QR URL defaults to "", which
         // goes straight to Glide.
@@ -158,6 +158,6 @@ public class CommunicationGroupActivity extends AppCompatActivity {
                 return true;
             }
         });
-        ActivityUtils.setUp(activity);
+        ActivityReporter.reportActivity(activity);
     }
 }

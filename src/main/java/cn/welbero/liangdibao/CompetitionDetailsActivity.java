@@ -14,8 +14,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.tencent.mmkv.MMKV;
 
-import app.base.common.util.ActivityUtils;
-import app.base.common.widget.WindowStyler;
+import app.helper.ActivityReporter;
+import app.ui.StatusBarHelper;
 
 public class CompetitionDetailsActivity extends AppCompatActivity {
     public Activity activity = this;
@@ -34,7 +34,7 @@ public class CompetitionDetailsActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        WindowStyler styler = new WindowStyler(activity);
+        StatusBarHelper styler = new StatusBarHelper(activity);
         // Runs before setContentView, unlike the QR screen, which styles after it.
         styler.applyBeforeContent();
         setContentView(R.layout.activity_competition_details);
@@ -66,7 +66,7 @@ public class CompetitionDetailsActivity extends AppCompatActivity {
                 startActivity(intent);
             }
         });
-        ActivityUtils.setUp(activity);
+        ActivityReporter.reportActivity(activity);
     }
 
     @Override

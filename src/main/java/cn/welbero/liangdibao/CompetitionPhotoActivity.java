@@ -49,8 +49,8 @@ import app.helper.ActivityReporter;
 import app.ui.DialogHelper;
 import app.ui.StatusBarHelper;
 
-import lib.permission.PermissionHelper;
-import lib.permission.request.PermissionRequest;
+import app.permission.PermissionHelper;
+import app.permission.PermissionRequest;
 
 import java.io.File;
 import java.io.FileNotFoundException;

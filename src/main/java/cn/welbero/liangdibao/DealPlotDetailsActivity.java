@@ -56,8 +56,8 @@ import com.amap.api.services.geocoder.RegeocodeResult;
 import com.luck.picture.lib.permissions.PermissionChecker;
 import com.tencent.mmkv.MMKV;
 
-import permission.PermissionHelper;
-import permission.request.PermissionRequest;
+import app.permission.PermissionHelper;
+import app.permission.PermissionRequest;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;

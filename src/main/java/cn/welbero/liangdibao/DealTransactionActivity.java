@@ -41,8 +41,8 @@ import app.helper.ActivityReporter;
 import app.ui.DialogHelper;
 import app.ui.StatusBarHelper;
 
-import permission.PermissionHelper;
-import permission.request.PermissionRequest;
+import app.permission.PermissionHelper;
+import app.permission.PermissionRequest;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;

@@ -14,7 +14,7 @@ import android.webkit.WebViewClient;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import cn.brasavik.sdk.R;
+import cn.welbero.liangdibao.R;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
@@ -43,8 +43,6 @@ public class DetailedForecastActivity extends AppCompatActivity implements View.
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The bare R in this file is the imported cn.brasavik.sdk.R. The app's own resources are
-        // written with the full package name.
         this.setContentView(cn.welbero.liangdibao.R.layout.activity_detailed_forecast);
         new StatusBarHelper(activity).setWhiteStatusBar();
 

@@ -51,8 +51,8 @@ import app.helper.PhotoPickerHelper;
 import app.ui.DialogHelper;
 import app.ui.StatusBarHelper;
 
-import lib.permission.core.PermissionHelper;
-import lib.permission.core.request.PermissionRequest;
+import app.permission.PermissionHelper;
+import app.permission.PermissionRequest;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;

@@ -17,8 +17,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import app.pest.PestClassifier;
 import app.helper.ActivityReporter;
 import app.helper.ImageLoaderUtil;
-import app.lib.core.helper.StatusBarUtil;
-import app.lib.core.ui.StatusBarHelper;
+import app.ui.StatusBarHelper;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URI;
@@ -90,7 +89,7 @@ public class DiseasesAndInsectPestsBriefIntroductionActivity extends AppCompatAc
         statusBarHelper.setTransparentStatusBar();
         setContentView(R.layout.activity_indisease_insect_pest_brief_introduction);
 
-        int height = (new StatusBarUtil()).getStatusBarHeight(context);
+        int height = StatusBarHelper.getStatusBarHeight(context);
         ConstraintLayout title = findViewById(R.id.title);
         title.setPadding(0,height,0,0);
         title.setOnClickListener(this);

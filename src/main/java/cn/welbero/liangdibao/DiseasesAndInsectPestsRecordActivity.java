@@ -21,7 +21,7 @@ import com.tencent.mmkv.MMKV;
 
 import app.pest.PestClassifier;
 import app.helper.ActivityReporter;
-import app.lib.core.ui.StatusBarHelper;
+import app.ui.StatusBarHelper;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;

@@ -17,7 +17,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.helper.ActivityReporter;
-import app.lib.core.ui.StatusBarHelper;
+import app.ui.StatusBarHelper;
 
 /**
  * Shows the page passed as "encyclopedias_url". While the WebView has focus and page history

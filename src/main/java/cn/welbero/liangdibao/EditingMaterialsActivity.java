@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.tencent.mmkv.MMKV;
 
 import app.helper.ActivityReporter;
-import app.lib.core.ui.StatusBarHelper;
+import app.ui.StatusBarHelper;
 
 /**
  * Profile screen showing the stored name and mobile. The name row opens ModifyNameActivity.

@@ -22,7 +22,7 @@ import com.tencent.mmkv.MMKV;
 import app.api.FarmApi;
 import app.helper.ActivityReporter;
 import app.helper.RetrofitFactory;
-import app.lib.core.ui.StatusBarHelper;
+import app.ui.StatusBarHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +49,7 @@ public class ExistingPlotActivity extends AppCompatActivity implements View.OnCl
     public void loadFarms(){
         emptyLayout.setVisibility(View.VISIBLE);
         String token = kv.decodeString("api_token", "");
-        Call<ApiGetFarms> call = RetrofitFactory.getRetrofit(baseUrl, false).create(FarmApi.class).getFarms(token, "");
+        Call<ApiGetFarms> call = RetrofitFactory.createRetrofit(baseUrl, false).create(FarmApi.class).getFarms(token, "");
         plots = new ArrayList<>();
         plots.clear();
         call.enqueue(new Callback<ApiGetFarms>() {

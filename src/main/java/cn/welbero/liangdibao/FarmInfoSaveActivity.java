@@ -25,7 +25,7 @@ import cn.welbero.liangdibao.adapter.CropYearAdapter;
 import cn.welbero.liangdibao.adapter.CropsAdapter;
 import cn.welbero.liangdibao.adapter.DialogMassGroupAdapter;
 import cn.welbero.liangdibao.adapter.ParcelsEditingAdapter;
-import cn.welbero.liangdibao.tool.GridLayoutItemDecorain;
+import cn.welbero.liangdibao.tool.GridSpaceItemDecoration;
 import cn.welbero.liangdibao.util.ApiGetCrops;
 import cn.welbero.liangdibao.util.Crop;
 
@@ -155,14 +155,14 @@ public class FarmInfoSaveActivity extends AppCompatActivity implements View.OnCl
         GridLayoutManager cropsLayoutManager = new GridLayoutManager(context, 4);
         cropsLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         //设置空白
-        cropsRecycler.addItemDecoration(new GridLayoutItemDecorain(4, 20, 10));
+        cropsRecycler.addItemDecoration(new GridSpaceItemDecoration(4, 20, 10));
         cropsRecycler.setLayoutManager(cropsLayoutManager);
 
         cropYearRecycler = (RecyclerView) findViewById(R.id.crop_year_recycler);
         GridLayoutManager cropYearLayoutManager = new GridLayoutManager(context, 4);
         cropYearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         //设置空白
-        cropYearRecycler.addItemDecoration(new GridLayoutItemDecorain(4, 20, 10));
+        cropYearRecycler.addItemDecoration(new GridSpaceItemDecoration(4, 20, 10));
         cropYearRecycler.setLayoutManager(cropYearLayoutManager);
 
         TextView countText = findViewById(R.id.edit_text_counter);

@@ -646,7 +646,7 @@ public class FarmWorkActivity extends AppCompatActivity {
         //指南针
         aMap.getUiSettings().setCompassEnabled(true);
 
-        TextView error_code = (TextView) findViewById(com.amap.api.maps.R.id.error_code);
+        TextView error_code = (TextView) findViewById(cn.welbero.liangdibao.R.id.error_code);
         error_code.setText(aMap.getSatelliteImageApprovalNumber());
 
         setupLocation();

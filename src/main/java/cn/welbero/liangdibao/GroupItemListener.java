@@ -44,7 +44,7 @@ public class GroupItemListener implements FilterSingleAdapter.OnSingleFilterList
                 dialogHelper.dismissDialog();
             }
         });
-        saveDialog.setOnClickListener(new DeleteConfirmListener(this, position, dialogHelper));
+        saveDialog.setOnClickListener(new GroupItemDeleteConfirmListener(this, position, dialogHelper));
     }
 
     /**

@@ -80,7 +80,7 @@ public class GuangGaoWebViewActivity extends AppCompatActivity {
             }
         });
 
-        webView = (WebView) findViewById(cn.brasavik.sdk.R.id.web_view);
+        webView = (WebView) findViewById(cn.welbero.liangdibao.R.id.web_view);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             //Android 5.0以后开始对Mixed Content进行了限制，默认不允许加载Http与Https混合内容，需要设置webview允许其加载混合网络协议内容

@@ -94,7 +94,7 @@ import app.ui.DialogHelper;
 import app.ui.StatusBarHelper;
 
 import ext.analytics.device.AnalyticsUtil;
-import ext.permission.check.PermissionHelper;
+import app.permission.PermissionHelper;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -980,7 +980,7 @@ public class HomeMenuActivity extends AppCompatActivity {
         }
 
         @Override
-        public List<LatLng> getPoints3() {
+        public List<LatLng> getPoints() {
             return points3;
         }
     }
@@ -2123,8 +2123,8 @@ public class HomeMenuActivity extends AppCompatActivity {
         String config_app_version = storage.decodeString("config_app_version", "");
         if (!config_app_update.equals("3") && !config_app_version.equals(MeasureUtils.getVersionName(homeActivity))) {
             updateDialog = new DialogHelper(homeActivity);
-            View dialog_view = updateDialog.showMessageDialog(R.layout.dialog_app_update, R.style.BottomToTopDialog, Gravity.CENTER, com.qq.e.R.string.app_name, false);
-            LinearLayout cancel_layout = dialog_view.findViewById(cn.brasavik.sdk.R.id.cancel);
+            View dialog_view = updateDialog.showMessageDialog(R.layout.dialog_app_update, R.style.BottomToTopDialog, Gravity.CENTER, cn.welbero.liangdibao.R.string.app_name, false);
+            LinearLayout cancel_layout = dialog_view.findViewById(cn.welbero.liangdibao.R.id.cancel);
             LinearLayout update_layout = dialog_view.findViewById(R.id.update_ok);
             View update_divider = dialog_view.findViewById(R.id.update_divider);
             ProgressBar update_progress = dialog_view.findViewById(R.id.update_progress);

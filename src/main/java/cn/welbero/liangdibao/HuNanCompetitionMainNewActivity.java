@@ -96,7 +96,7 @@ public class HuNanCompetitionMainNewActivity extends AppCompatActivity implement
 
     public final void fetchCompetitionInfo() {
 
-        Retrofit retrofit = RetrofitFactory.getRetrofit("https://api.example", false);
+        Retrofit retrofit = RetrofitFactory.createRetrofit("https://api.example", false);
         FarmApi api = retrofit.create(FarmApi.class);
         Call<ApiGetCompetitionInfo> call = api.getCompetitionInfo(apiToken);
         call.enqueue(new Callback<ApiGetCompetitionInfo>() {
@@ -189,7 +189,7 @@ public class HuNanCompetitionMainNewActivity extends AppCompatActivity implement
 
     public void fetchHunanRecords() {
 
-        Retrofit retrofit = RetrofitFactory.getRetrofit("https://api.example", false);
+        Retrofit retrofit = RetrofitFactory.createRetrofit("https://api.example", false);
         FarmApi api = retrofit.create(FarmApi.class);
         Call<ApiGetHunanCompetitionInfo> call = api.getHunanCompetitionInfo(apiToken);
         call.enqueue(new Callback<ApiGetHunanCompetitionInfo>() {
@@ -347,7 +347,7 @@ public class HuNanCompetitionMainNewActivity extends AppCompatActivity implement
         // "0" is sent as the machine id when none is cached.
         String machineId = store.decodeString("competition_main_machine_id", "0");
 
-        Retrofit retrofit = RetrofitFactory.getRetrofit("https://api.example", false);
+        Retrofit retrofit = RetrofitFactory.createRetrofit("https://api.example", false);
         FarmApi api = retrofit.create(FarmApi.class);
         Call<ApiSetCompetitionInfo> call = api.setCompetitionInfo(apiToken, "", "", uploadedImageUrl, "", "", machineId);
         call.enqueue(new Callback<ApiSetCompetitionInfo>() {
@@ -428,7 +428,7 @@ public class HuNanCompetitionMainNewActivity extends AppCompatActivity implement
                     RequestBody.create(MediaType.parse("multipart/form-data"), compressed);
             MultipartBody.Part imageBodyPart = MultipartBody.Part.createFormData("image", editFile.getName(), requestFile);
 
-            Retrofit retrofit = RetrofitFactory.getRetrofit("https://api.example", false);
+            Retrofit retrofit = RetrofitFactory.createRetrofit("https://api.example", false);
             FarmApi api = retrofit.create(FarmApi.class);
             Call<ApiSetImage> call = api.uploadImage(tokenBodyPart, imageBodyPart);
             call.enqueue(new Callback<ApiSetImage>() {

@@ -65,7 +65,7 @@ public class InsuranceWebViewActivity extends AppCompatActivity {
         titleView.setText(biaoti);
 
         //创建WebView组件
-        webView = (WebView) findViewById(cn.brasavik.sdk.R.id.web_view);
+        webView = (WebView) findViewById(cn.welbero.liangdibao.R.id.web_view);
         // 允许混合内容
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);

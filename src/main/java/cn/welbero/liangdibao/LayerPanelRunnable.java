@@ -86,7 +86,7 @@ public class LayerPanelRunnable implements Runnable {
         } else {
             disableIcon.setImageResource(2131231717);
         }
-        dialogView.findViewById(R.id.plot_enable_layout).setOnClickListener(new PolygonEnableClickListener(this, dialog));
-        dialogView.findViewById(R.id.plot_disable_layout).setOnClickListener(new PolygonDisableClickListener(this, dialog));
+        dialogView.findViewById(R.id.plot_enable_layout).setOnClickListener(new LayerPanelPolygonEnableClickListener(this, dialog));
+        dialogView.findViewById(R.id.plot_disable_layout).setOnClickListener(new LayerPanelPolygonDisableClickListener(this, dialog));
     }
 }

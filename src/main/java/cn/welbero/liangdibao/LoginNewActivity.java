@@ -396,7 +396,7 @@ public class LoginNewActivity extends AppCompatActivity implements View.OnTouchL
      */
     private void requestUserInfo(@Nullable String apiToken) {
         FarmApi farmApi = RetrofitFactory.createRetrofit(serverUrl, true).create(FarmApi.class);
-        Call<ApiUser> info = farmApi.getUserInfo(apiToken);
+        Call<ApiUser> info = farmApi.getUser(apiToken);
 
         info.enqueue(new Callback<ApiUser>() {
             @Override
@@ -601,7 +601,7 @@ public class LoginNewActivity extends AppCompatActivity implements View.OnTouchL
                 if (i == 6000) {
                     //i ==6000 时表示获取token成功 并返回
                     FarmApi farmApi = RetrofitFactory.createRetrofit(serverUrl, true).create(FarmApi.class);
-                    Call<ApiLoginToken> loginRet = farmApi.loginWithVerifyToken(s, oaid);
+                    Call<ApiLoginToken> loginRet = farmApi.loginWithToken(s, oaid);
                     loginRet.enqueue(new Callback<ApiLoginToken>() {
                         @Override
                         public void onResponse(@NonNull Call<ApiLoginToken> call, @NonNull Response<ApiLoginToken> response) {

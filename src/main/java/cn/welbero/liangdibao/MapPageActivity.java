@@ -99,8 +99,8 @@ import app.map.MapNavigator;
 import app.ui.DialogHelper;
 import app.ui.StatusBarHelper;
 
-import permission.PermissionHelper;
-import permission.request.PermissionRequest;
+import app.permission.PermissionHelper;
+import app.permission.PermissionRequest;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -1043,7 +1043,7 @@ public class MapPageActivity extends AppCompatActivity {
                         logShareEventWithTag("MAP_SHARE");
                         String shareTitle = bean.getTitle();
                         String description = bean.getContent();
-                        WeChatShare.shareWebPage(context, "YOUR_WECHAT_APP_ID", url, shareTitle, description, thumb);
+                        WeChatShare.shareWebpage(context, "YOUR_WECHAT_APP_ID", url, shareTitle, description, thumb);
                     }
                 }.execute();
             }
@@ -1268,7 +1268,7 @@ public class MapPageActivity extends AppCompatActivity {
             RequestBody fileBody = RequestBody.create(MediaType.parse("multipart/form-data"), compressedFile);
             MultipartBody.Part imagePart = MultipartBody.Part.createFormData("image", compressedFile.getName(), fileBody);
             File finalCompressedFile = compressedFile;
-            RetrofitFactory.createRetrofit(serverUrl, false).create(FarmApi.class).setImage(apiTokenPart, imagePart).enqueue(new Callback<ApiSetImage>() {
+            RetrofitFactory.createRetrofit(serverUrl, false).create(FarmApi.class).uploadImage(apiTokenPart, imagePart).enqueue(new Callback<ApiSetImage>() {
                 @Override
                 public void onResponse(Call<ApiSetImage> call, Response<ApiSetImage> response) {
                     if (response.body().getCode().equals("1")) {
@@ -1688,7 +1688,7 @@ public class MapPageActivity extends AppCompatActivity {
                     // Adds the tile overlay at the reported position if renderFarms has not
                     // already placed one.
                     if (farmTileOverlay == null) {
-                        farmTileOverlay = TileOverlayHelper.addTileOverlay(context, aMap, aMapLocation.getLatitude(), aMapLocation.getLongitude());
+                        farmTileOverlay = TileOverlayHelper.createTileOverlay(context, aMap, aMapLocation.getLatitude(), aMapLocation.getLongitude());
                     }
                     if (farmTileOverlay != null) {
                         farmTileOverlay.setVisible(true);
@@ -1928,7 +1928,7 @@ public class MapPageActivity extends AppCompatActivity {
                             if (localList.get(i).getPoints().size() > 0) {
                                 double la = localList.get(i).getPoints().get(0).getLatitude();
                                 double lo = localList.get(i).getPoints().get(0).getLongitude();
-                                farmTileOverlay = TileOverlayHelper.addTileOverlay(context, aMap, la, lo);
+                                farmTileOverlay = TileOverlayHelper.createTileOverlay(context, aMap, la, lo);
                             }
                         } else {
                             farmTileOverlay.setVisible(true);

@@ -554,7 +554,7 @@ public class MyFarmActivity extends AppCompatActivity implements View.OnClickLis
                     MMKV mmkv = MMKV.mmkvWithID("measurement");
                     String url = baseUrl;
                     String token = mmkv.decodeString("api_token", "");
-                    RetrofitFactory.createRetrofit(url, true).create(FarmApi.class).v(token, farm_id, mobile).enqueue(new Callback<ApiSaveOtherShare>() {
+                    RetrofitFactory.createRetrofit(url, true).create(FarmApi.class).saveOtherShare(token, farm_id, mobile).enqueue(new Callback<ApiSaveOtherShare>() {
                         @Override
                         public void onResponse(Call<ApiSaveOtherShare> call, Response<ApiSaveOtherShare> response) {
                             dialog.dismiss();
@@ -710,7 +710,7 @@ public class MyFarmActivity extends AppCompatActivity implements View.OnClickLis
         MMKV mmkv = MMKV.mmkvWithID("measurement");
         String url = baseUrl;
         String token = mmkv.decodeString("api_token", "");
-        Call<ApiSaveShare> call1 = RetrofitFactory.createRetrofit(url, true).create(FarmApi.class).d(token, ids);
+        Call<ApiSaveShare> call1 = RetrofitFactory.createRetrofit(url, true).create(FarmApi.class).saveShare(token, ids);
         if (ids.contains(",")) {
             share_count = String.valueOf(ids.split(",").length);
         } else {
@@ -774,7 +774,7 @@ public class MyFarmActivity extends AppCompatActivity implements View.OnClickLis
         // Example: with only mode 3 and crop "rice" set, the builder gives "mode=3|crop=rice|",
         // trimmed to "mode=3|crop=rice". With no filters at all the string stays empty.
         String finalWhere = !TextUtils.isEmpty(where) && where.endsWith("|") ? where.substring(0, where.length() - 1) : where;
-        RetrofitFactory.createRetrofit(baseUrl, true).create(FarmApi.class).D3(apiToken, finalWhere).enqueue(new Callback<ApiSaveShare>() {
+        RetrofitFactory.createRetrofit(baseUrl, true).create(FarmApi.class).saveShareV2(apiToken, finalWhere).enqueue(new Callback<ApiSaveShare>() {
             @Override
             public void onFailure(Call<ApiSaveShare> call, Throwable t) {
                 layoutBusy.setVisibility(View.GONE);
@@ -1058,7 +1058,7 @@ public class MyFarmActivity extends AppCompatActivity implements View.OnClickLis
      * re-enables the button and keeps the dialog open.
      */
     public void saveGroup(String search, DialogHelper dialogHelper, View tv_ok, String groupId, String tv_color) {
-        farmApi.AddGroupID(apiToken, search, groupId, tv_color).enqueue(new Callback<ApiSetFarmGroup>() {
+        farmApi.setFarmGroup(apiToken, search, groupId, tv_color).enqueue(new Callback<ApiSetFarmGroup>() {
             @Override
             public void onResponse(Call<ApiSetFarmGroup> call, Response<ApiSetFarmGroup> response) {
                 if (response.body().getCode() == 1) {
@@ -1077,7 +1077,7 @@ public class MyFarmActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     public void deleteGroupID(String groupId) {
-        farmApi.DelGroupID(apiToken, groupId).enqueue(new Callback<ApiSetFarmGroupDel>() {
+        farmApi.deleteFarmGroup(apiToken, groupId).enqueue(new Callback<ApiSetFarmGroupDel>() {
             @Override
             public void onResponse(Call<ApiSetFarmGroupDel> call, Response<ApiSetFarmGroupDel> response) {
                 if (response.body().getCode() == 1) {
@@ -2628,7 +2628,7 @@ public class MyFarmActivity extends AppCompatActivity implements View.OnClickLis
         MMKV mmkv = MMKV.mmkvWithID("measurement");
         String url = baseUrl;
         String token = mmkv.decodeString("api_token", "");
-        RetrofitFactory.createRetrofit(url, true).create(FarmApi.class).delFarm(token, ids).enqueue(new Callback<ApiDelFarm>() {
+        RetrofitFactory.createRetrofit(url, true).create(FarmApi.class).deleteFarm(token, ids).enqueue(new Callback<ApiDelFarm>() {
             @Override
             public void onFailure(Call<ApiDelFarm> call, Throwable t) {
                 layoutBusy.setVisibility(View.GONE);

@@ -31,7 +31,7 @@ import cn.welbero.liangdibao.adapter.CropYearAdapter;
 import cn.welbero.liangdibao.adapter.CropsAdapter;
 import cn.welbero.liangdibao.adapter.ParcelsEditingAdapter;
 import cn.welbero.liangdibao.adapter.ParcelsYearAdapter;
-import cn.welbero.liangdibao.tool.GridLayoutItemDecorain;
+import cn.welbero.liangdibao.tool.GridSpaceItemDecoration;
 import cn.welbero.liangdibao.util.ApiFarmDetails;
 import cn.welbero.liangdibao.util.ApiGetCrops;
 import cn.welbero.liangdibao.util.ApiGetFarmInfo;
@@ -225,12 +225,12 @@ public class ParcelsEditingActivity extends AppCompatActivity implements View.On
         GridLayoutManager gridLayoutManager1 = new GridLayoutManager(appContext, 4);
         gridLayoutManager1.setOrientation(RecyclerView.VERTICAL);
         // The first decoration argument matches the 4-column span of this grid.
-        cropsView.addItemDecoration(new GridLayoutItemDecorain(4,20,10));
+        cropsView.addItemDecoration(new GridSpaceItemDecoration(4,20,10));
         cropsView.setLayoutManager(gridLayoutManager1);
         cropYearView = findViewById(2131300937);
         GridLayoutManager gridLayoutManager2 = new GridLayoutManager(appContext, 4);
         gridLayoutManager2.setOrientation(RecyclerView.VERTICAL);
-        cropYearView.addItemDecoration(new GridLayoutItemDecorain(4,20,10));
+        cropYearView.addItemDecoration(new GridSpaceItemDecoration(4,20,10));
         cropYearView.setLayoutManager(gridLayoutManager2);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);

@@ -66,7 +66,7 @@ import app.helper.YoumeiReporter;
 import app.ui.DialogHelper;
 import app.ui.StatusBarHelper;
 
-import app.permission.helper.PermissionHelper;
+import app.permission.PermissionHelper;
 
 import java.io.File;
 import java.io.IOException;
@@ -802,10 +802,10 @@ public class PersonalInformationMenuNewNewActivity extends AppCompatActivity imp
     @SuppressLint("MissingInflatedId")
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // BottomView.currentIndex is set before the layout is inflated. The EventBus registration
+        // BottomView.selectedTab is set before the layout is inflated. The EventBus registration
         // is paired with unregister in onDestroy.
         super.onCreate(savedInstanceState);
-        BottomView.currentIndex = 1;
+        BottomView.selectedTab = 1;
         setContentView(R.layout.activity_personal_information_menu_new_new);
         new StatusBarHelper(this).apply();
         EventBus.getDefault().register(this);

@@ -22,7 +22,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.tencent.mmkv.MMKV;
 
 import app.helper.ActivityReporter;
-import app.ui.MeasureUploader;
+import app.helper.ToolReporter;
 import app.ui.StatusBarHelper;
 
 /**
@@ -48,7 +48,7 @@ public class SanNongActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_san_nong);
         new StatusBarHelper(activity).setWhiteStatusBar();
-        new MeasureUploader().upload(context,"8");
+        new ToolReporter().reportTool(context,"8");
 
         MMKV mmkv1 = MMKV.mmkvWithID("measurement");
         String userId = mmkv1.decodeString("user_id", "");

@@ -27,7 +27,7 @@ import cn.welbero.liangdibao.util.ApiGetStarMapArea;
 import cn.welbero.liangdibao.util.ApiStarAuth;
 import cn.welbero.liangdibao.util.ApiStarAuthCommit;
 import cn.welbero.liangdibao.util.ApiStarMapPlaceArea;
-import cn.brasavik.sdk.R;
+import cn.welbero.liangdibao.R;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;

@@ -51,7 +51,7 @@ import app.helper.ToolReporter;
 import app.ui.DialogHelper;
 import app.ui.StatusBarHelper;
 
-import support.permission.util.PermissionHelper;
+import app.permission.PermissionHelper;
 
 import java.io.File;
 import java.io.FileNotFoundException;

@@ -48,8 +48,8 @@ import app.helper.RetrofitFactory;
 import app.ui.DialogHelper;
 import app.ui.StatusBarHelper;
 
-import lib.permission.core.PermissionGate;
-import lib.permission.core.request.PermissionTask;
+import app.permission.PermissionHelper;
+import app.permission.PermissionRequest;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -202,7 +202,7 @@ public class ToolNewActivity extends AppCompatActivity implements View.OnClickLi
                 }
                 // The runtime request starts only from the confirm button. The other button just
                 // closes the dialog.
-                PermissionTask bindPermission = PermissionGate.of(ToolNewActivity.this)
+                PermissionRequest bindPermission = PermissionHelper.of(ToolNewActivity.this)
                         .runtime()
                         .request(permissions);
 

@@ -138,7 +138,7 @@ public class WebViewAiActivity extends AppCompatActivity {
         biaotis.setText(biaoti);
 
         ConstraintLayout webviewLayout = findViewById(R.id.webviewLayout);
-        webView = (WebView)findViewById(cn.brasavik.sdk.R.id.web_view);
+        webView = (WebView)findViewById(cn.welbero.liangdibao.R.id.web_view);
 
 
         reportView = findViewById(R.id.report);

@@ -93,7 +93,7 @@ import app.helper.TileOverlayHelper;
 import app.ui.DialogHelper;
 import app.ui.StatusBarHelper;
 
-import support.permission.check.PermissionHelper;
+import app.permission.PermissionHelper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -1346,7 +1346,7 @@ public class LightListActivity extends AppCompatActivity implements View.OnClick
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        BottomView.currentTab = 3;
+        BottomView.selectedTab = 3;
         setContentView(R.layout.light_list_activity);
 
         new StatusBarHelper(activity).setWhiteStatusBar();

@@ -115,7 +115,7 @@ public class LightListPageActivity extends AppCompatActivity implements View.OnC
         // 主要逻辑初始化
 
         super.onCreate(savedInstanceState);
-        BottomView.currentTab = 3;
+        BottomView.selectedTab = 3;
         setContentView(R.layout.activity_light_list_page);
         StatusBarHelper statusBarHelper = new StatusBarHelper(activity);
         statusBarHelper.setWhiteStatusBar();
@@ -872,7 +872,7 @@ public class LightListPageActivity extends AppCompatActivity implements View.OnC
     public void loadCommonList(String longitude, String latitude) {
         Retrofit retrofit = RetrofitFactory.createRetrofit(baseUrl, false);
         FarmApi farmApi = retrofit.create(FarmApi.class);
-        farmApi.getLightCommonListV2(longitude, latitude, commonFilter).enqueue(new Callback<ApiGetLightCommonList>() {
+        farmApi.getLightCommonList(longitude, latitude, commonFilter).enqueue(new Callback<ApiGetLightCommonList>() {
             @Override
             public void onResponse(Call<ApiGetLightCommonList> call, Response<ApiGetLightCommonList> response) {
                 commonRecyclerView.s();

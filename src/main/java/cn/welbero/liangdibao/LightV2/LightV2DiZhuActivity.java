@@ -814,7 +814,7 @@ public class LightV2DiZhuActivity extends AppCompatActivity implements View.OnCl
                 if (markerManager != null) markerManager.clearMarkers();
                 // maxRadius is in dp and converted to pixels here; it sets the clustering radius.
                 markerManager = new ClusterManager(aMap, group, dpToPx(this.getApplicationContext(), maxRadius), this.getApplicationContext());//这个里面得到地块中心点名称
-                markerManager.setClusterIconProvider(new ClusterIconProvider() {
+                markerManager.setIconProvider(new ClusterIconProvider() {
                     @Override
                     public Drawable getClusterIcon(int clusterSize) {//最外层的圆圈
                         int clusterRadius = dpToPx(getApplicationContext(), 80);
@@ -1246,7 +1246,7 @@ public class LightV2DiZhuActivity extends AppCompatActivity implements View.OnCl
 
             Retrofit retrofit = RetrofitFactory.createRetrofit(baseUrl, false);
             FarmApi apiService = retrofit.create(FarmApi.class);
-            Call<ApiSetImage> call = apiService.setImage(apiTokenPart, imagePart);
+            Call<ApiSetImage> call = apiService.uploadImage(apiTokenPart, imagePart);
             call.enqueue(new Callback<ApiSetImage>() {
                 @Override
                 public void onResponse(Call<ApiSetImage> call, Response<ApiSetImage> response) {

@@ -648,7 +648,7 @@ public class LightV2ListMapHomeActivity extends AppCompatActivity implements Vie
         });
         // refresh_time must be in "yyyy-MM-dd HH:mm:ss" form. The elapsed text is measured from
         // the moment the card is shown, not from when the list was fetched.
-        long refreshTime = Long.valueOf(MeasureUtils.dateToTimestamp(workBean.getRefresh_time(), "yyyy-MM-dd HH:mm:ss"));
+        long refreshTime = Long.valueOf(MeasureUtils.dateToMillis(workBean.getRefresh_time(), "yyyy-MM-dd HH:mm:ss"));
         lastRefreshTime = date.getTime();
         long diff = lastRefreshTime - refreshTime;
         workCardDate.setText(formatElapsed(diff));
@@ -715,7 +715,7 @@ public class LightV2ListMapHomeActivity extends AppCompatActivity implements Vie
                 startActivity(intent);
             }
         });
-        long refreshTime = Long.valueOf(MeasureUtils.dateToTimestamp(entity.getRefresh_time(), "yyyy-MM-dd HH:mm:ss"));
+        long refreshTime = Long.valueOf(MeasureUtils.dateToMillis(entity.getRefresh_time(), "yyyy-MM-dd HH:mm:ss"));
         lastRefreshTime = date.getTime();
         long diff = lastRefreshTime - refreshTime;
         String refreshText = formatElapsed(diff);

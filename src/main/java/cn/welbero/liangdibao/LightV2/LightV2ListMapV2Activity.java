@@ -556,7 +556,7 @@ public class LightV2ListMapV2Activity extends AppCompatActivity implements View.
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        BottomView.t = 3;
+        BottomView.selectedTab = 3;
         setContentView(R.layout.activity_map_list_home_activity_v2);
         StatusBarHelper statusBarHelper = new StatusBarHelper(activity);
         statusBarHelper.setWhiteStatusBar();

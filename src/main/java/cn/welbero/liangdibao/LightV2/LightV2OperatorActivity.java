@@ -1047,7 +1047,7 @@ public class LightV2OperatorActivity extends AppCompatActivity implements View.O
             // 创建 FarmApi 接口的代理对象
             FarmApi service = retrofit.create(FarmApi.class);
             // 调用 FarmApi 接口中的 setImage 方法上传图片
-            Call<ApiSetImage> call = service.setImage(api_token,body);
+            Call<ApiSetImage> call = service.uploadImage(api_token,body);
 
             // 执行网络请求并处理响应
             call.enqueue(new Callback<ApiSetImage>() {

@@ -53,8 +53,8 @@ import app.helper.RetrofitFactory;
 import app.ui.DialogHelper;
 import app.ui.StatusBarHelper;
 
-import ext.permission.core.PermissionHelper;
-import ext.permission.core.request.PermissionRequest;
+import app.permission.PermissionHelper;
+import app.permission.PermissionRequest;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;

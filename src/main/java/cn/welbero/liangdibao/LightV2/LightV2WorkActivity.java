@@ -45,7 +45,7 @@ import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.tencent.mmkv.MMKV;
 
-import app.common.lib.api.IMeasureApi;
+import app.api.FarmApi;
 import app.helper.PhotoPickerHelper;
 import app.helper.MeasureUtils;
 import app.helper.ImageLoaderUtil;
@@ -203,7 +203,7 @@ public class LightV2WorkActivity extends AppCompatActivity implements View.OnCli
      */
     public void loadLightV2Config(){
 
-        IMeasureApi api= RetrofitFactory.createRetrofit("https://api.example",false).create(IMeasureApi.class);
+        FarmApi api= RetrofitFactory.createRetrofit("https://api.example",false).create(FarmApi.class);
         Call<ApiGetLightV2Config> call = api.getLightV2Config();
 
         call.enqueue(new Callback<ApiGetLightV2Config>() {
@@ -351,9 +351,9 @@ public class LightV2WorkActivity extends AppCompatActivity implements View.OnCli
             // file.
             RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), compressImageFile);
             MultipartBody.Part part = MultipartBody.Part.createFormData("image", file.getName(), requestBody);
-            IMeasureApi api = RetrofitFactory.createRetrofit("https://api.example",false).create(IMeasureApi.class);
+            FarmApi api = RetrofitFactory.createRetrofit("https://api.example",false).create(FarmApi.class);
 
-            Call<ApiSetImage> call = api.setImage(explicitPart,part);
+            Call<ApiSetImage> call = api.uploadImage(explicitPart,part);
 
             call.enqueue(new Callback<ApiSetImage>() {
                 @Override
@@ -422,7 +422,7 @@ public class LightV2WorkActivity extends AppCompatActivity implements View.OnCli
         String workTypelocal=workType;
         String image=uploadedImages;
 
-        IMeasureApi api= RetrofitFactory.createRetrofit("https://api.example",false).create(IMeasureApi.class);
+        FarmApi api= RetrofitFactory.createRetrofit("https://api.example",false).create(FarmApi.class);
 
         Call<ApiSetLightV2Work> call = api.setLightV2Work(apiToken, workTypeValue,regionName,workHours,area,demandDesc,machine,contactPhone,contactPerson,addressName,workTypelocal,image,locationLng,locationLat);
 

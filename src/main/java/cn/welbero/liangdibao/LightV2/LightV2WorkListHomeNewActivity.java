@@ -129,7 +129,7 @@ public class LightV2WorkListHomeNewActivity extends AppCompatActivity implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        BottomView.selectedIndex = 3;
+        BottomView.selectedTab = 3;
         StatusBarHelper sbh = new StatusBarHelper(this);
         sbh.setWhiteStatusBar();
         // Pans the window instead of resizing it when the keyboard opens for the search box.
@@ -285,7 +285,7 @@ public class LightV2WorkListHomeNewActivity extends AppCompatActivity implements
      */
     public void loadAreaData() {
         // 请求数据
-        FarmApi getChinaArea = RetrofitFactory.getRetrofit("https://api.example", false).create(FarmApi.class);
+        FarmApi getChinaArea = RetrofitFactory.createRetrofit("https://api.example", false).create(FarmApi.class);
         Call<ApiGetChinaArea> call = getChinaArea.getChinaArea();
         call.enqueue(new Callback<ApiGetChinaArea>() {
             @Override
@@ -345,7 +345,7 @@ public class LightV2WorkListHomeNewActivity extends AppCompatActivity implements
      */
     public void loadCategoryConfig() {
         // 请求数据
-        FarmApi getLightV2Config = RetrofitFactory.getRetrofit("https://api.example", false).create(FarmApi.class);
+        FarmApi getLightV2Config = RetrofitFactory.createRetrofit("https://api.example", false).create(FarmApi.class);
         Call<ApiGetLightV2Config> call = getLightV2Config.getLightV2Config();
         call.enqueue(new Callback<ApiGetLightV2Config>() {
             @Override
@@ -395,7 +395,7 @@ public class LightV2WorkListHomeNewActivity extends AppCompatActivity implements
      */
     public void loadWorkList() {
         // 请求数据
-        FarmApi getLightV2WorkList = RetrofitFactory.getRetrofit("https://api.example", false).create(FarmApi.class);
+        FarmApi getLightV2WorkList = RetrofitFactory.createRetrofit("https://api.example", false).create(FarmApi.class);
         // sortType holds the visible label. Only the two labels offered in getPopupWindowRefresh
         // map to "1" and "2"; anything else, including "", sends an empty sort value.
         String sortType2 = "";

@@ -294,7 +294,7 @@ public class LightV3MapDetailsActivity extends AppCompatActivity {
         ivImage = findViewById(R.id.iv_image);
         rvImages = findViewById(R.id.rv_images);
 
-        tvType = findViewById(cn.brasavik.sdk.R.id.tv_title);
+        tvType = findViewById(cn.welbero.liangdibao.R.id.tv_title);
         tvDesc = findViewById(R.id.tv_land_no);
         tvTime = findViewById(R.id.tv_type);
 

@@ -28,7 +28,7 @@ import cn.welbero.liangdibao.NJWorld.adapter.AgriculturalOrganizationCategoryAda
 import cn.welbero.liangdibao.NJWorld.adapter.AgriculturalOrganizationImageAdapter;
 import cn.welbero.liangdibao.NJWorld.adapter.AgriculturalOrganizationImageTextAdapter;
 import cn.welbero.liangdibao.NJWorld.view.ObservableScrollView;
-import cn.welbero.liangdibao.tool.GridLayoutItemDecorain;
+import cn.welbero.liangdibao.tool.GridSpaceItemDecoration;
 import cn.welbero.liangdibao.util.ApiGetHomeTopAd;
 import cn.welbero.liangdibao.util.ApiGetNJProductBrandHome;
 import cn.welbero.liangdibao.util.ApiGetNJProductCategoryHome;
@@ -133,7 +133,7 @@ public class NJHomeActivity extends AppCompatActivity implements View.OnClickLis
         // The span count of 5 must match the first argument of the item decoration on the next
         // line.
         GridLayoutManager categoryManager = new GridLayoutManager(context, 5);
-        categoryRecycler.addItemDecoration(new GridLayoutItemDecorain(5, 30, 0));
+        categoryRecycler.addItemDecoration(new GridSpaceItemDecoration(5, 30, 0));
         categoryRecycler.setLayoutManager(categoryManager);
 
         brandButton = findViewById(R.id.brand_button);
@@ -141,7 +141,7 @@ public class NJHomeActivity extends AppCompatActivity implements View.OnClickLis
 
         brandRecycler = findViewById(R.id.brand_recycler);
         brandRecycler.setNestedScrollingEnabled(false);
-        brandRecycler.addItemDecoration(new GridLayoutItemDecorain(4, 10, 10));
+        brandRecycler.addItemDecoration(new GridSpaceItemDecoration(4, 10, 10));
         // The 4 columns here must match the span count passed to the brand item decoration.
         brandLayoutManager = new GridLayoutManager(context, 4);
         brandRecycler.setLayoutManager(brandLayoutManager);

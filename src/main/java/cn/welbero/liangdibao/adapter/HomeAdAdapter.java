@@ -20,7 +20,7 @@ import cn.welbero.liangdibao.util.ApiGetHomeTopAd;
 
 import com.tencent.mmkv.MMKV;
 
-import app.core.base.helper.AdClickReporter;
+import app.helper.YoumeiReporter;
 import app.helper.ImageLoaderUtil;
 import app.helper.MeasureUtils;
 
@@ -99,8 +99,8 @@ public class HomeAdAdapter extends RecyclerView.Adapter<HomeAdAdapter.HomeAdView
                     String value = ad.getValue();
                     // Type 6 reports a value of "0" as an empty value.
                     if(value.equals("0")) value = "";
-                    AdClickReporter adClickReporter = new AdClickReporter(context);
-                    adClickReporter.reportClick(value, 5);
+                    YoumeiReporter adClickReporter = new YoumeiReporter(context);
+                    adClickReporter.reportYoumeiClick(value, 5);
 
                 }
             }

@@ -35,7 +35,7 @@ import com.youth.banner.adapter.BannerAdapter;
 import app.helper.MeasureUtils;
 import app.helper.SlsLogger;
 import app.helper.ImageLoaderUtil;
-import app.helper.AdClickReporter;
+import app.helper.YoumeiReporter;
 import app.ui.DialogHelper;
 
 public class ImageBannerAdapter extends BannerAdapter<ApiGetHomeTopAd.DataBean, ImageBannerAdapter.ImageBannerHolder> {
@@ -126,8 +126,8 @@ public class ImageBannerAdapter extends BannerAdapter<ApiGetHomeTopAd.DataBean, 
                     if(!data.getValue().equals("0")){
                         adId=data.getValue();
                     }
-                    AdClickReporter reporter = new AdClickReporter(context);
-                    reporter.reportAdClick(adId,5);
+                    YoumeiReporter reporter = new YoumeiReporter(context);
+                    reporter.reportYoumeiClick(adId,5);
                 }
                 else if(data.getType()==8){
                     Intent intent = new Intent(context, DFSGoodsWebActivity.class);

@@ -50,7 +50,7 @@ public class ParcelsYearAdapter extends RecyclerView.Adapter<ParcelsYearAdapter.
         }else{
             // Black is taken from another library's R class rather than this app's, so this line
             // depends on that library staying in the build.
-            holder.nameView.setTextColor(context.getColor(com.kwad.sdk.R.color.black));
+            holder.nameView.setTextColor(context.getColor(cn.welbero.liangdibao.R.color.black));
         }
 
         // Only the position is reported; isChoose is changed elsewhere.

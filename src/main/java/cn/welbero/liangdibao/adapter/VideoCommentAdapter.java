@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.welbero.liangdibao.R;
 import cn.welbero.liangdibao.util.ApiGetVideoCommentList;
 
-import app.helper.ImageHelper;
+import app.helper.ImageLoaderUtil;
 
 import java.util.List;
 
@@ -38,7 +38,7 @@ public class VideoCommentAdapter extends RecyclerView.Adapter<VideoCommentAdapte
             // needed because holders are recycled and would otherwise keep the previous row's
             // avatar.
             if(comments.get(position).getAvatar()!=null&&!comments.get(position).getAvatar().equals("")){
-                ImageHelper.loadImage(context, houlder.avatarView, comments.get(position).getAvatar(),true, "/take_photo/",null);
+                ImageLoaderUtil.loadImageWithProgress(context, houlder.avatarView, comments.get(position).getAvatar(),true, "/take_photo/",null);
             }else{
                 houlder.avatarView.setImageResource(R.drawable.ic_default_avatar_100_h);
             }

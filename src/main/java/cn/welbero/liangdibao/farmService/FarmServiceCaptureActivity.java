@@ -84,12 +84,12 @@ public class FarmServiceCaptureActivity extends AppCompatActivity implements Dec
     }
 
     @Override
-    public void P() {
+    public void onTorchOn() {
         Toast.makeText(this, "torch on", Toast.LENGTH_LONG).show();
     }
 
     @Override
-    public void N() {
+    public void onTorchOff() {
         Toast.makeText(this, "torch off", Toast.LENGTH_LONG).show();
     }
 }

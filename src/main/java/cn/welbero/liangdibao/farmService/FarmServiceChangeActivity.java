@@ -48,8 +48,8 @@ import app.image.ImageSignature;
 import app.ui.DialogHelper;
 import app.ui.StatusBarHelper;
 
-import permission.PermissionHelper;
-import permission.request.PermissionRequest;
+import app.permission.PermissionHelper;
+import app.permission.PermissionRequest;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

@@ -39,7 +39,7 @@ import cn.welbero.liangdibao.util.ApiSetMac;
 
 import com.tencent.mmkv.MMKV;
 
-import app.lib.common.api.BaseApi;
+import app.api.FarmApi;
 import app.helper.ActivityReporter;
 import app.helper.RetrofitFactory;
 import app.ui.DecimalInputWatcher;
@@ -701,7 +701,7 @@ public class FarmServiceListSendActivity extends AppCompatActivity implements Vi
      *
      */
     public void submitDeal(String income, String area_id, String mode,String remarks_m) {
-        BaseApi baseApi = RetrofitFactory.createRetrofit(this.baseUrl, false).create(BaseApi.class);
+        FarmApi baseApi = RetrofitFactory.createRetrofit(this.baseUrl, false).create(FarmApi.class);
         Call<ApiSetDeal> call = baseApi.setDeal(this.apiToken, price4, ownerName4, ownerMobile4, income, area_id, mode,remarks_m);
 
         call.enqueue(new Callback<ApiSetDeal>() {
@@ -808,7 +808,7 @@ public class FarmServiceListSendActivity extends AppCompatActivity implements Vi
      */
     public void uploadMac(String macAddress) {
 
-        BaseApi baseApi = RetrofitFactory.createRetrofit(this.baseUrl, false).create(BaseApi.class);
+        FarmApi baseApi = RetrofitFactory.createRetrofit(this.baseUrl, false).create(FarmApi.class);
         Call<ApiSetMac> call = baseApi.setMac(this.apiToken, macAddress);
 
         call.enqueue(new Callback<ApiSetMac>() {
@@ -827,7 +827,7 @@ public class FarmServiceListSendActivity extends AppCompatActivity implements Vi
      * 从服务器获取绑定的mac
      */
     public void fetchMacAddress() {
-        BaseApi baseApi = RetrofitFactory.createRetrofit(this.baseUrl, false).create(BaseApi.class);
+        FarmApi baseApi = RetrofitFactory.createRetrofit(this.baseUrl, false).create(FarmApi.class);
         Call<ApiGetMac> call = baseApi.getMac(this.apiToken);
 
         call.enqueue(new Callback<ApiGetMac>() {

@@ -57,7 +57,7 @@ import com.tencent.mmkv.MMKV;
 
 import app.api.FarmApi;
 import app.lib.common.chart.ChartAxisFormatter;
-import app.lib.common.glide.ImageSignature;
+import app.image.ImageSignature;
 import app.helper.ActivityReporter;
 import app.helper.ConvertedCoordinate;
 import app.helper.CoordinateConverter2;

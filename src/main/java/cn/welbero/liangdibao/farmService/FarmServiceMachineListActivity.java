@@ -50,7 +50,7 @@ import app.api.FarmApi;
 import app.helper.ActivityReporter;
 import app.helper.ImageLoaderUtil;
 import app.helper.RetrofitFactory;
-import app.lib.common.image.ImageSignature;
+import app.image.ImageSignature;
 import app.ui.DialogHelper;
 import app.ui.StatusBarHelper;
 

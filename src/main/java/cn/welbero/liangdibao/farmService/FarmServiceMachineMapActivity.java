@@ -73,8 +73,8 @@ import app.image.ImageSignature;
 import app.ui.DialogHelper;
 import app.ui.StatusBarHelper;
 
-import lib.permission.runtime.PermissionHelper;
-import lib.permission.runtime.request.PermissionRequest;
+import app.permission.PermissionHelper;
+import app.permission.PermissionRequest;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -1161,7 +1161,7 @@ public class FarmServiceMachineMapActivity extends AppCompatActivity implements 
         String lat = store.decodeString("current_lat","0");
         String lon = store.decodeString("current_lng","0");
         String city = store.decodeString("current_city","");
-        Call<ApiSign> call = RetrofitFactory.createRetrofit("https://api.example",true).create(FarmApi.class).signIn(apiToken,lat,lon,city);
+        Call<ApiSign> call = RetrofitFactory.createRetrofit("https://api.example",true).create(FarmApi.class).setSign(apiToken,lat,lon,city);
         call.enqueue(new Callback<ApiSign>() {
             @Override
             public void onResponse(Call<ApiSign> call, Response<ApiSign> response) {
@@ -1234,7 +1234,7 @@ public class FarmServiceMachineMapActivity extends AppCompatActivity implements 
     public final void fetchUserRole() {
         Retrofit retrofit = RetrofitFactory.createRetrofit("https://api.example", true);
         FarmApi apiService = retrofit.create(FarmApi.class);
-        Call<ApiGetHome> call = apiService.getHome(apiToken);
+        Call<ApiGetHome> call = apiService.getServiceHomeInfo(apiToken);
         call.enqueue(new Callback<ApiGetHome>() {
             @Override
             public void onResponse(Call<ApiGetHome> call, Response<ApiGetHome> response) {

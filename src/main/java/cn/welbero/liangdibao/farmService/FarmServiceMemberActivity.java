@@ -49,7 +49,7 @@ import app.api.FarmApi;
 import app.helper.ActivityReporter;
 import app.helper.ImageLoaderUtil;
 import app.helper.RetrofitFactory;
-import app.core.common.image.ImageSignature;
+import app.image.ImageSignature;
 import app.ui.DialogHelper;
 import app.ui.StatusBarHelper;
 

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.welbero.liangdibao.farmService.adapter.MemberListAdapter;
 import cn.welbero.liangdibao.util.MemberBean;
-import cn.brasavik.sdk.R;
+import cn.welbero.liangdibao.R;
 
 import app.helper.ActivityReporter;
 import app.ui.StatusBarHelper;

@@ -55,7 +55,7 @@ import com.luck.picture.lib.permissions.PermissionChecker;
 import com.tencent.mmkv.MMKV;
 
 import app.api.FarmApi;
-import core.app.base.glide.ImageSignature;
+import app.image.ImageSignature;
 import app.helper.CoordinateConverter2;
 import app.helper.ConvertedCoordinate;
 import app.helper.ImageLoaderUtil;
@@ -64,8 +64,8 @@ import app.helper.ActivityReporter;
 import app.ui.DialogHelper;
 import app.ui.StatusBarHelper;
 
-import lib.permission.core.PermissionHelper;
-import lib.permission.core.request.PermissionRequest;
+import app.permission.PermissionHelper;
+import app.permission.PermissionRequest;
 
 import java.lang.reflect.Type;
 import java.math.BigDecimal;
@@ -116,8 +116,8 @@ public class FarmServiceMemberMapActivity extends AppCompatActivity implements V
         CoordinateConverter2 coordinateConverter = new CoordinateConverter2(bd1.doubleValue(), bd2.doubleValue());
         ConvertedCoordinate convertedCoordinate = coordinateConverter.convert();
 
-        BigDecimal bdLat = new BigDecimal(convertedCoordinate.getLat());
-        BigDecimal bdLon = new BigDecimal(convertedCoordinate.getLng());
+        BigDecimal bdLat = new BigDecimal(convertedCoordinate.getLatitude());
+        BigDecimal bdLon = new BigDecimal(convertedCoordinate.getLongitude());
         // Rounds both axes half-up to 10 decimal places. For example, 116.397428123456 becomes
         // 116.3974281235.
         LatLng convertAMapPoint = new LatLng(bdLat.setScale(10, RoundingMode.HALF_UP).doubleValue(), bdLon.setScale(10, RoundingMode.HALF_UP).doubleValue());
@@ -129,7 +129,7 @@ public class FarmServiceMemberMapActivity extends AppCompatActivity implements V
     public final void fetchRole() {
         Retrofit retrofit = RetrofitFactory.createRetrofit("https://measure.example", true);
         FarmApi api = retrofit.create(FarmApi.class);
-        Call<ApiGetHome> call = api.getHomeInfo(apiToken);
+        Call<ApiGetHome> call = api.getServiceHomeInfo(apiToken);
         call.enqueue(new Callback<ApiGetHome>() {
             @Override
             public void onResponse(Call<ApiGetHome> call, Response<ApiGetHome> response) {
@@ -871,7 +871,7 @@ public class FarmServiceMemberMapActivity extends AppCompatActivity implements V
 
         Retrofit retrofit = RetrofitFactory.createRetrofit("https://measure.example", true);
         FarmApi api = retrofit.create(FarmApi.class);
-        Call<ApiSign> call = api.sign(api_token, lat, lng, current_city);
+        Call<ApiSign> call = api.setSign(api_token, lat, lng, current_city);
         call.enqueue(new Callback<ApiSign>() {
             @Override
             public void onResponse(Call<ApiSign> call, Response<ApiSign> response) {

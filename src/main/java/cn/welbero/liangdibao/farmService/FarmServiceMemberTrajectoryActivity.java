@@ -53,8 +53,8 @@ import app.helper.ActivityReporter;
 import app.ui.DialogHelper;
 import app.ui.StatusBarHelper;
 
-import lib.permission.PermissionHelper;
-import lib.permission.request.PermissionRequest;
+import app.permission.PermissionHelper;
+import app.permission.PermissionRequest;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;

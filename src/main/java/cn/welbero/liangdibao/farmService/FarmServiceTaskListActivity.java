@@ -67,7 +67,7 @@ import com.luck.picture.lib.permissions.PermissionChecker;
 import com.tencent.mmkv.MMKV;
 
 import app.api.FarmApi;
-import app.glide.ImageSignature;
+import app.image.ImageSignature;
 import app.helper.ActivityReporter;
 import app.helper.ImageLoaderUtil;
 import app.helper.RetrofitFactory;
@@ -75,8 +75,8 @@ import app.ui.DialogHelper;
 import app.ui.StatusBarHelper;
 
 import support.util.DensityUtil;
-import permission.PermissionHelper;
-import permission.request.PermissionRequest;
+import app.permission.PermissionHelper;
+import app.permission.PermissionRequest;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -86,7 +86,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import event.MessageBus;
+import org.greenrobot.eventbus.EventBus;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -396,7 +396,7 @@ public class FarmServiceTaskListActivity extends AppCompatActivity implements Vi
         String currentLng = mmkv.decodeString("current_lng", "0");
         String currentCity = mmkv.decodeString("current_city", "");
         FarmApi api = RetrofitFactory.createRetrofit("https://api.example", true).create(FarmApi.class);
-        Call<ApiSign> call = api.sign(apiToken, currentLat, currentLng, currentCity);
+        Call<ApiSign> call = api.setSign(apiToken, currentLat, currentLng, currentCity);
         call.enqueue(new Callback<ApiSign>() {
             @Override
             public void onResponse(Call<ApiSign> call, Response<ApiSign> response) {
@@ -493,7 +493,7 @@ public class FarmServiceTaskListActivity extends AppCompatActivity implements Vi
     public final void loadUserRole() {
         FarmApi api = RetrofitFactory.createRetrofit("https://api.example", true).create(FarmApi.class);
         // 使用Retrofit调用接口方法
-        Call<ApiGetHome> call = api.getHomeInfo(apiToken);
+        Call<ApiGetHome> call = api.getServiceHomeInfo(apiToken);
         call.enqueue(new Callback<ApiGetHome>() {
             @Override
             public void onResponse(Call<ApiGetHome> call, Response<ApiGetHome> response) {
@@ -689,7 +689,7 @@ public class FarmServiceTaskListActivity extends AppCompatActivity implements Vi
         mmkv.encode("status_filter", statusFilter);
         FarmApi api = RetrofitFactory.createRetrofit("https://api.example", true).create(FarmApi.class);
         // 使用Retrofit调用接口方法
-        Call<ApiTaskListTop> call = api.getTaskList(apiToken, typeFilter, memberFilter, startDate, endDate, statusFilter, yearFilter, ownerFilter, machineFilter);
+        Call<ApiTaskListTop> call = api.getTaskListV2(apiToken, typeFilter, memberFilter, startDate, endDate, statusFilter, yearFilter, ownerFilter, machineFilter);
 
         call.enqueue(new Callback<ApiTaskListTop>() {
             @Override
@@ -1807,7 +1807,7 @@ public class FarmServiceTaskListActivity extends AppCompatActivity implements Vi
 
                 // The message is posted before the add screen starts, and this screen then
                 // finishes.
-                MessageBus.getDefault().post("add_task:task");
+                EventBus.getDefault().post("add_task:task");
                 Intent intent = new Intent(FarmServiceTaskListActivity.this, FarmServiceAddTaskNewActivity.class);
                 intent.putExtra("list_jump", "task_list");
                 startActivity(intent);

@@ -35,7 +35,7 @@ import app.chart.PieValueFormatter;
 import app.helper.ActivityReporter;
 import app.helper.ImageLoaderUtil;
 import app.helper.RetrofitFactory;
-import app.common.base.image.ImageSignature;
+import app.image.ImageSignature;
 import app.ui.DialogHelper;
 import app.ui.StatusBarHelper;
 
@@ -231,7 +231,7 @@ public class FarmServiceTaskStatisticsListActivity extends AppCompatActivity imp
     public final void getChooseOwn() {
         RetrofitFactory.createRetrofit("https://measure.fieldservice.example", true)
                 .create(FarmApi.class)
-                .getTaskMachines(apiToken)
+                .getTaskMachineList(apiToken)
                 .enqueue(new Callback<ApiTaskMachine>() {
                     @Override
                     public void onResponse(Call<ApiTaskMachine> call, Response<ApiTaskMachine> response) {
@@ -323,7 +323,7 @@ public class FarmServiceTaskStatisticsListActivity extends AppCompatActivity imp
     public final void getChooseStatus() {
         RetrofitFactory.createRetrofit("https://measure.fieldservice.example", true)
                 .create(FarmApi.class)
-                .getTaskStatuses(apiToken)
+                .getTaskStatusList(apiToken)
                 .enqueue(new Callback<ApiTaskStatus>() {
                     @Override
                     public void onResponse(Call<ApiTaskStatus> call, Response<ApiTaskStatus> response) {
@@ -429,7 +429,7 @@ public class FarmServiceTaskStatisticsListActivity extends AppCompatActivity imp
     public final void getChooseFilter() {
         RetrofitFactory.createRetrofit("https://measure.fieldservice.example", true)
                 .create(FarmApi.class)
-                .getTaskOwners(apiToken)
+                .getTaskOwnerList(apiToken)
                 .enqueue(new Callback<ApiTaskMapOwner>() {
                     @Override
                     public void onResponse(Call<ApiTaskMapOwner> call, Response<ApiTaskMapOwner> response) {
@@ -552,7 +552,7 @@ public class FarmServiceTaskStatisticsListActivity extends AppCompatActivity imp
     public final void getChooseType() {
         RetrofitFactory.createRetrofit("https://measure.fieldservice.example", true)
                 .create(FarmApi.class)
-                .getTaskContents(apiToken)
+                .getTaskContent(apiToken)
                 .enqueue(new Callback<ApiTaskMapContent>() {
                     @Override
                     public void onResponse(Call<ApiTaskMapContent> call, Response<ApiTaskMapContent> response) {
@@ -649,7 +649,7 @@ public class FarmServiceTaskStatisticsListActivity extends AppCompatActivity imp
     public final void getChooseMember() {
         RetrofitFactory.createRetrofit("https://measure.fieldservice.example", true)
                 .create(FarmApi.class)
-                .getTaskMembers(apiToken)
+                .getTaskMemberList(apiToken)
                 .enqueue(new Callback<ApiTaskMember>() {
                     @Override
                     public void onResponse(Call<ApiTaskMember> call, Response<ApiTaskMember> response) {
@@ -731,7 +731,7 @@ public class FarmServiceTaskStatisticsListActivity extends AppCompatActivity imp
     public final void getChooseYear() {
         RetrofitFactory.createRetrofit("https://measure.fieldservice.example", true)
                 .create(FarmApi.class)
-                .getTaskYears(apiToken)
+                .getTaskYearList(apiToken)
                 .enqueue(new Callback<ApiTaskYear>() {
                     @Override
                     public void onResponse(Call<ApiTaskYear> call, Response<ApiTaskYear> response) {
@@ -828,7 +828,7 @@ public class FarmServiceTaskStatisticsListActivity extends AppCompatActivity imp
     public final void getAssociatedWithTheInformation() {
         RetrofitFactory.createRetrofit("https://measure.fieldservice.example", true)
                 .create(FarmApi.class)
-                .getHome(apiToken)
+                .getServiceHomeInfo(apiToken)
                 .enqueue(new Callback<ApiGetHome>() {
                     @Override
                     public void onResponse(Call<ApiGetHome> call, Response<ApiGetHome> response) {
@@ -2572,7 +2572,7 @@ public class FarmServiceTaskStatisticsListActivity extends AppCompatActivity imp
         String address = mmkv.decodeString("current_city", "");
         RetrofitFactory.createRetrofit("https://measure.fieldservice.example", true)
                 .create(FarmApi.class)
-                .sign(apiToken, lat, lng, address)
+                .setSign(apiToken, lat, lng, address)
                 .enqueue(new Callback<ApiSign>() {
                     @Override
                     public void onFailure(Call<ApiSign> call, Throwable t) {

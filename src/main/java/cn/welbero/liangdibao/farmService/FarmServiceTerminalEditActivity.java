@@ -50,8 +50,8 @@ import app.helper.ActivityReporter;
 import app.ui.DialogHelper;
 import app.ui.StatusBarHelper;
 
-import lib.permission.core.PermissionHelper;
-import lib.permission.core.request.PermissionRequest;
+import app.permission.PermissionHelper;
+import app.permission.PermissionRequest;
 
 import java.io.File;
 import java.io.IOException;
@@ -410,7 +410,7 @@ public class FarmServiceTerminalEditActivity extends AppCompatActivity implement
         }
         RetrofitFactory.createRetrofit("https://service.example", true)
                 .create(FarmApi.class)
-                .editTerminal(token, mTerminalId, mNameView.getText().toString(), mSnView.getText().toString())
+                .setServiceDeviceInfo(token, mTerminalId, mNameView.getText().toString(), mSnView.getText().toString())
                 .enqueue(new Callback<ApiMemberData>() {
                     @Override
                     public void onResponse(Call<ApiMemberData> call, Response<ApiMemberData> response) {

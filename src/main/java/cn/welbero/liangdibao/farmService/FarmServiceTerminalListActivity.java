@@ -46,12 +46,12 @@ import app.api.FarmApi;
 import app.helper.ActivityReporter;
 import app.helper.ImageLoaderUtil;
 import app.helper.RetrofitFactory;
-import app.common.core.image.ImageSignature;
+import app.image.ImageSignature;
 import app.ui.DialogHelper;
 import app.ui.StatusBarHelper;
 
-import lib.permission.core.PermissionHelper;
-import lib.permission.core.request.PermissionRequest;
+import app.permission.PermissionHelper;
+import app.permission.PermissionRequest;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -156,7 +156,7 @@ public class FarmServiceTerminalListActivity extends AppCompatActivity implement
         }
         // Builds a new Retrofit instance for each request.
         FarmApi api = RetrofitFactory.createRetrofit("https://api.example", true).create(FarmApi.class);
-        Call<ApiTerminalListData> call = api.getTerminalList(apiToken, searchKeyword);
+        Call<ApiTerminalListData> call = api.getServiceDeviceList(apiToken, searchKeyword);
         call.enqueue(new retrofit2.Callback<ApiTerminalListData>() {
             @Override
             public void onResponse(Call<ApiTerminalListData> call, Response<ApiTerminalListData> response) {
@@ -729,7 +729,7 @@ public class FarmServiceTerminalListActivity extends AppCompatActivity implement
      */
     private void fetchUserRole() {
         FarmApi api = RetrofitFactory.createRetrofit("https://api.example", true).create(FarmApi.class);
-        Call<ApiGetHome> call = api.getHome(apiToken);
+        Call<ApiGetHome> call = api.getServiceHomeInfo(apiToken);
         call.enqueue(new retrofit2.Callback<ApiGetHome>() {
             @Override
             public void onResponse(Call<ApiGetHome> call, Response<ApiGetHome> response) {
@@ -757,7 +757,7 @@ public class FarmServiceTerminalListActivity extends AppCompatActivity implement
         String lng = kv.decodeString("current_lng", "0");
         String city = kv.decodeString("current_city", "");
         FarmApi api = RetrofitFactory.createRetrofit("https://api.example", true).create(FarmApi.class);
-        Call<ApiSign> call = api.sign(token, lat, lng, city);
+        Call<ApiSign> call = api.setSign(token, lat, lng, city);
         call.enqueue(new retrofit2.Callback<ApiSign>() {
             @Override
             public void onResponse(Call<ApiSign> call, Response<ApiSign> response) {

@@ -52,12 +52,12 @@ import app.helper.ConvertedCoordinate;
 import app.helper.ImageLoaderUtil;
 import app.helper.RetrofitFactory;
 import app.helper.TileOverlayHelper;
-import app.shared.core.image.ImageSignature;
+import app.image.ImageSignature;
 import app.ui.DialogHelper;
 import app.ui.StatusBarHelper;
 
-import lib.permission.core.PermissionManager;
-import lib.permission.core.request.PermissionRequest;
+import app.permission.PermissionHelper;
+import app.permission.PermissionRequest;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -399,7 +399,7 @@ public class FarmServiceTerminalMapActivity extends AppCompatActivity implements
                         helper.dismiss();
                     }
 
-                    PermissionRequest permissionRequest = PermissionManager.with(FarmServiceTerminalMapActivity.this).runtime().permission(permissions);
+                    PermissionRequest permissionRequest = PermissionHelper.with(FarmServiceTerminalMapActivity.this).runtime().permission(permissions);
                     permissionRequest.onGranted((permissions) -> {
                         if (helper != null) {
                             helper.dismiss();
@@ -437,7 +437,7 @@ public class FarmServiceTerminalMapActivity extends AppCompatActivity implements
                 }
                 // The token request above is asynchronous, so the overlay is added before any new
                 // token is stored.
-                xingtuOverlay = TileOverlayHelper.addXingtuOverlay(this, map);
+                xingtuOverlay = TileOverlayHelper.createXingtuTileOverlay(this, map);
                 xingtuOverlay.setVisible(true);
             } else {
                 xingtuOverlay.setVisible(true);
@@ -450,7 +450,7 @@ public class FarmServiceTerminalMapActivity extends AppCompatActivity implements
             if (defaultOverlay == null) {
                 // The default overlay is created once with the position known at that moment.
                 // Later position changes do not recreate it.
-                defaultOverlay = TileOverlayHelper.addDefaultOverlay(this, map, currentLatLng.latitude, currentLatLng.longitude);
+                defaultOverlay = TileOverlayHelper.createTileOverlay(this, map, currentLatLng.latitude, currentLatLng.longitude);
             }
             // Mode 1 shows the default layer and mode 2 hides it. Any other value leaves its
             // visibility unchanged.

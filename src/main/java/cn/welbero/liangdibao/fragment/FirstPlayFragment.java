@@ -37,7 +37,7 @@ import com.aliyun.player.source.VidSts;
 import com.cicada.player.utils.Logger;
 import com.tencent.mmkv.MMKV;
 
-import app.base.common.api.ApiService;
+import app.api.FarmApi;
 import app.helper.ImageLoaderUtil;
 import app.helper.MeasureUtils;
 import app.helper.RetrofitFactory;
@@ -607,7 +607,7 @@ public class FirstPlayFragment extends Fragment implements View.OnClickListener 
 
     public void reportVideoView() {
         String tokenString = kv.decodeString("api_token", "");
-        ApiService api = RetrofitFactory.createRetrofit("https://measure.example", false).create(ApiService.class);
+        FarmApi api = RetrofitFactory.createRetrofit("https://measure.example", false).create(FarmApi.class);
         // An empty stored token selects the call without a token. The response is ignored either
         // way.
         Call<ApiSetVideoView> call = tokenString.equals("") ? api.recordVideoView(videoListId)

@@ -351,7 +351,7 @@ public class NoAd30Activity extends AppCompatActivity implements View.OnClickLis
 
         //标题栏
         intentFrom = getIntent().getStringExtra("intent");
-        titleText = findViewById(cn.brasavik.sdk.R.id.tv_title);
+        titleText = findViewById(cn.welbero.liangdibao.R.id.tv_title);
         titleIcon = findViewById(R.id.iv_title_img);
         titleText.setTextColor(getColor(R.color.nw_dialog_title));
         titleText.setTextSize(14);
@@ -770,7 +770,7 @@ public class NoAd30Activity extends AppCompatActivity implements View.OnClickLis
                         tabIndex = 2;
                         // 设置Tab样式
                         firstTabText.setBackground(null);
-                        firstTabText.setTextColor(getColor(com.kwad.sdk.R.color.white));
+                        firstTabText.setTextColor(getColor(cn.welbero.liangdibao.R.color.white));
 
                         secondTabText.setBackground(getDrawable(R.drawable.tab_selected_background));
                         secondTabText.setTextColor(getColor(R.color.nw_use_item_bg));
@@ -1063,7 +1063,7 @@ public class NoAd30Activity extends AppCompatActivity implements View.OnClickLis
                     firstTabText.setTextColor(getColor(R.color.nw_use_item_bg));
 
                     secondTabText.setBackground(null);
-                    secondTabText.setTextColor(getColor(com.kwad.sdk.R.color.white));
+                    secondTabText.setTextColor(getColor(cn.welbero.liangdibao.R.color.white));
 
 
                     countLayout.setVisibility(View.GONE);
@@ -1116,7 +1116,7 @@ public class NoAd30Activity extends AppCompatActivity implements View.OnClickLis
                     tabIndex = 2;
                     // 设置Tab样式
                     firstTabText.setBackground(null);
-                    firstTabText.setTextColor(getColor(com.kwad.sdk.R.color.white));
+                    firstTabText.setTextColor(getColor(cn.welbero.liangdibao.R.color.white));
 
                     secondTabText.setBackground(getDrawable(R.drawable.tab_selected_background));
                     secondTabText.setTextColor(getColor(R.color.nw_use_item_bg));
@@ -1408,7 +1408,7 @@ public class NoAd30Activity extends AppCompatActivity implements View.OnClickLis
             firstTabText.setTextColor(getColor(R.color.nw_use_item_bg));
 
             secondTabText.setBackground(null);
-            secondTabText.setTextColor(getColor(com.kwad.sdk.R.color.white));
+            secondTabText.setTextColor(getColor(cn.welbero.liangdibao.R.color.white));
 
             countLayout.setVisibility(View.GONE);
             firstRecyclerView.setVisibility(View.VISIBLE);
@@ -1428,7 +1428,7 @@ public class NoAd30Activity extends AppCompatActivity implements View.OnClickLis
             tabIndex = 2;
             // 设置Tab样式
             firstTabText.setBackground(null);
-            firstTabText.setTextColor(getColor(com.kwad.sdk.R.color.white));
+            firstTabText.setTextColor(getColor(cn.welbero.liangdibao.R.color.white));
 
             secondTabText.setBackground(getDrawable(R.drawable.tab_selected_background));
             secondTabText.setTextColor(getColor(R.color.nw_use_item_bg));
@@ -1451,7 +1451,7 @@ public class NoAd30Activity extends AppCompatActivity implements View.OnClickLis
             tabIndex = 2;
             // 设置Tab样式
             firstTabText.setBackground(null);
-            firstTabText.setTextColor(getColor(com.kwad.sdk.R.color.white));
+            firstTabText.setTextColor(getColor(cn.welbero.liangdibao.R.color.white));
 
             secondTabText.setBackground(getDrawable(R.drawable.tab_selected_background));
             secondTabText.setTextColor(getColor(R.color.nw_use_item_bg));
@@ -1474,7 +1474,7 @@ public class NoAd30Activity extends AppCompatActivity implements View.OnClickLis
             tabIndex = 2;
             // 设置Tab样式
             firstTabText.setBackground(null);
-            firstTabText.setTextColor(getColor(com.kwad.sdk.R.color.white));
+            firstTabText.setTextColor(getColor(cn.welbero.liangdibao.R.color.white));
 
             secondTabText.setBackground(getDrawable(R.drawable.tab_selected_background));
             secondTabText.setTextColor(getColor(R.color.nw_use_item_bg));
@@ -1497,7 +1497,7 @@ public class NoAd30Activity extends AppCompatActivity implements View.OnClickLis
             tabIndex = 2;
             // 设置Tab样式
             firstTabText.setBackground(null);
-            firstTabText.setTextColor(getColor(com.kwad.sdk.R.color.white));
+            firstTabText.setTextColor(getColor(cn.welbero.liangdibao.R.color.white));
 
             secondTabText.setBackground(getDrawable(R.drawable.tab_selected_background));
             secondTabText.setTextColor(getColor(R.color.nw_use_item_bg));
@@ -1533,7 +1533,7 @@ public class NoAd30Activity extends AppCompatActivity implements View.OnClickLis
             firstTabText.setTextColor(getColor(R.color.nw_use_item_bg));
 
             secondTabText.setBackground(null);
-            secondTabText.setTextColor(getColor(com.kwad.sdk.R.color.white));
+            secondTabText.setTextColor(getColor(cn.welbero.liangdibao.R.color.white));
 
             countLayout.setVisibility(View.GONE);
             firstRecyclerView.setVisibility(View.VISIBLE);
@@ -1570,7 +1570,7 @@ public class NoAd30Activity extends AppCompatActivity implements View.OnClickLis
             tabIndex = 2;
             // 设置Tab样式
             firstTabText.setBackground(null);
-            firstTabText.setTextColor(getColor(com.kwad.sdk.R.color.white));
+            firstTabText.setTextColor(getColor(cn.welbero.liangdibao.R.color.white));
 
             secondTabText.setBackground(getDrawable(R.drawable.tab_selected_background));
             secondTabText.setTextColor(getColor(R.color.nw_use_item_bg));

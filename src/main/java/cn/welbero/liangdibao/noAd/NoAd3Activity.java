@@ -505,7 +505,7 @@ public class NoAd3Activity extends AppCompatActivity implements View.OnClickList
     public void queryOrderStatus() {
         Retrofit retrofit = RetrofitFactory.createRetrofit("https://service.example", true);
         FarmApi farmApi = retrofit.create(FarmApi.class);
-        farmApi.getOrderStatus(apiToken).enqueue(new Callback<ApiGetOrderStatus>() {
+        farmApi.getNoAdOrderPrice(apiToken).enqueue(new Callback<ApiGetOrderStatus>() {
             @Override
             public void onResponse(Call<ApiGetOrderStatus> call, Response<ApiGetOrderStatus> response) {
                 // Order status 3 is treated as an error; any other status continues to
@@ -606,7 +606,7 @@ public class NoAd3Activity extends AppCompatActivity implements View.OnClickList
                     } else if (payIsFirst == 5) {
                         tabIndex = 2;
                         firstTabText.setBackground(null);
-                        firstTabText.setTextColor(getColor(com.kwad.sdk.R.color.white));
+                        firstTabText.setTextColor(getColor(cn.welbero.liangdibao.R.color.white));
                         secondTabText.setBackground(getDrawable(2131231722));
                         secondTabText.setTextColor(getColor(2131100013));
                         countLayout.setVisibility(View.VISIBLE);
@@ -646,7 +646,7 @@ public class NoAd3Activity extends AppCompatActivity implements View.OnClickList
     public final void querySubscribeManagerInfo() {
         Retrofit retrofit = RetrofitFactory.createRetrofit("https://service.example", true);
         FarmApi farmApi = retrofit.create(FarmApi.class);
-        farmApi.getSubscribeManagerInfo(apiToken).enqueue(new Callback<ApiSubscribeManagerInfo>() {
+        farmApi.getSubscribeAlipayInfo(apiToken).enqueue(new Callback<ApiSubscribeManagerInfo>() {
             @Override
             public void onResponse(Call<ApiSubscribeManagerInfo> call, Response<ApiSubscribeManagerInfo> response) {
                 if (response.body().code == 1) {
@@ -1004,7 +1004,7 @@ public class NoAd3Activity extends AppCompatActivity implements View.OnClickList
             firstTabText.setBackground(getDrawable(2131231722));
             firstTabText.setTextColor(getColor(2131100013));
             secondTabText.setBackground(null);
-            secondTabText.setTextColor(getColor(com.kwad.sdk.R.color.white));
+            secondTabText.setTextColor(getColor(cn.welbero.liangdibao.R.color.white));
             countLayout.setVisibility(View.GONE);
             firstRecyclerView.setVisibility(View.VISIBLE);
             secondRecyclerView.setVisibility(View.GONE);
@@ -1021,7 +1021,7 @@ public class NoAd3Activity extends AppCompatActivity implements View.OnClickList
         } else if (noAdVersion == 10 || noAdVersion == 14) {
             tabIndex = 2;
             firstTabText.setBackground(null);
-            firstTabText.setTextColor(getColor(com.kwad.sdk.R.color.white));
+            firstTabText.setTextColor(getColor(cn.welbero.liangdibao.R.color.white));
             secondTabText.setBackground(getDrawable(2131231722));
             secondTabText.setTextColor(getColor(2131100013));
             countLayout.setVisibility(View.VISIBLE);
@@ -1040,7 +1040,7 @@ public class NoAd3Activity extends AppCompatActivity implements View.OnClickList
         } else if (noAdVersion == 15 || noAdVersion == 16) {
             tabIndex = 2;
             firstTabText.setBackground(null);
-            firstTabText.setTextColor(getColor(com.kwad.sdk.R.color.white));
+            firstTabText.setTextColor(getColor(cn.welbero.liangdibao.R.color.white));
             secondTabText.setBackground(getDrawable(2131231722));
             secondTabText.setTextColor(getColor(2131100013));
             countLayout.setVisibility(View.VISIBLE);
@@ -1059,7 +1059,7 @@ public class NoAd3Activity extends AppCompatActivity implements View.OnClickList
         } else if (noAdVersion == 17 || noAdVersion == 18) {
             tabIndex = 2;
             firstTabText.setBackground(null);
-            firstTabText.setTextColor(getColor(com.kwad.sdk.R.color.white));
+            firstTabText.setTextColor(getColor(cn.welbero.liangdibao.R.color.white));
             secondTabText.setBackground(getDrawable(2131231722));
             secondTabText.setTextColor(getColor(2131100013));
             countLayout.setVisibility(View.VISIBLE);
@@ -1078,7 +1078,7 @@ public class NoAd3Activity extends AppCompatActivity implements View.OnClickList
         } else if (noAdVersion == 19 || noAdVersion == 20) {
             tabIndex = 2;
             firstTabText.setBackground(null);
-            firstTabText.setTextColor(getColor(com.kwad.sdk.R.color.white));
+            firstTabText.setTextColor(getColor(cn.welbero.liangdibao.R.color.white));
             secondTabText.setBackground(getDrawable(2131231722));
             secondTabText.setTextColor(getColor(2131100013));
             countLayout.setVisibility(View.VISIBLE);
@@ -1099,7 +1099,7 @@ public class NoAd3Activity extends AppCompatActivity implements View.OnClickList
             firstTabText.setBackground(getDrawable(2131231722));
             firstTabText.setTextColor(getColor(2131100013));
             secondTabText.setBackground(null);
-            secondTabText.setTextColor(getColor(com.kwad.sdk.R.color.white));
+            secondTabText.setTextColor(getColor(cn.welbero.liangdibao.R.color.white));
             countLayout.setVisibility(View.GONE);
             firstRecyclerView.setVisibility(View.VISIBLE);
             secondRecyclerView.setVisibility(View.GONE);
@@ -1126,7 +1126,7 @@ public class NoAd3Activity extends AppCompatActivity implements View.OnClickList
             firstTabText.setBackground(getDrawable(2131231722));
             firstTabText.setTextColor(getColor(2131100013));
             secondTabText.setBackground(null);
-            secondTabText.setTextColor(getColor(com.kwad.sdk.R.color.white));
+            secondTabText.setTextColor(getColor(cn.welbero.liangdibao.R.color.white));
             countLayout.setVisibility(View.GONE);
             firstRecyclerView.setVisibility(View.VISIBLE);
             secondRecyclerView.setVisibility(View.GONE);
@@ -1203,7 +1203,7 @@ public class NoAd3Activity extends AppCompatActivity implements View.OnClickList
             FarmApi farmApi = retrofit.create(FarmApi.class);
             if (payChannel == 1) {
                 //支付宝支付
-                farmApi.setNoAdAliPay(
+                farmApi.setNoAdAlipayType(
                         apiToken,
                         amount,
                         typeCode,
@@ -1233,7 +1233,7 @@ public class NoAd3Activity extends AppCompatActivity implements View.OnClickList
             } else {
                 //微信支付
                 loadingLayout.setVisibility(View.VISIBLE);
-                farmApi.setNoAdWxPay(
+                farmApi.setSubscribeNoAdPayType(
                         apiToken,
                         amount,
                         typeCode,
@@ -1299,7 +1299,7 @@ public class NoAd3Activity extends AppCompatActivity implements View.OnClickList
         Retrofit retrofit = RetrofitFactory.createRetrofit("https://service.example", true);
         FarmApi farmApi = retrofit.create(FarmApi.class);
 
-        farmApi.setNoAdSubscribePay(
+        farmApi.setSubscribeAlipay(
                 apiToken,
                 amount,
                 type,
@@ -1335,7 +1335,7 @@ public class NoAd3Activity extends AppCompatActivity implements View.OnClickList
         Retrofit retrofit = RetrofitFactory.createRetrofit("https://service.example", true);
         FarmApi farmApi = retrofit.create(FarmApi.class);
 
-        farmApi.setNoAdSignContract(
+        farmApi.signSubscribeAlipay(
                 apiToken,
                 type,
                 productId
@@ -1733,7 +1733,7 @@ public class NoAd3Activity extends AppCompatActivity implements View.OnClickList
                 firstTabText.setBackground(getDrawable(2131231722));
                 firstTabText.setTextColor(getColor(2131100013));
                 secondTabText.setBackground(null);
-                secondTabText.setTextColor(getColor(com.kwad.sdk.R.color.white));
+                secondTabText.setTextColor(getColor(cn.welbero.liangdibao.R.color.white));
                 countLayout.setVisibility(View.GONE);
                 firstRecyclerView.setVisibility(View.VISIBLE);
                 secondRecyclerView.setVisibility(View.GONE);
@@ -1787,7 +1787,7 @@ public class NoAd3Activity extends AppCompatActivity implements View.OnClickList
                 }
                 tabIndex = 2;
                 firstTabText.setBackground(null);
-                firstTabText.setTextColor(getColor(com.kwad.sdk.R.color.white));
+                firstTabText.setTextColor(getColor(cn.welbero.liangdibao.R.color.white));
                 secondTabText.setBackground(getDrawable(2131231722));
                 secondTabText.setTextColor(getColor(2131100013));
                 countLayout.setVisibility(View.VISIBLE);
@@ -1943,7 +1943,7 @@ public class NoAd3Activity extends AppCompatActivity implements View.OnClickList
 
         intentFrom = getIntent().getStringExtra("intent");
 
-        titleText = findViewById(cn.brasavik.sdk.R.id.tv_title);
+        titleText = findViewById(cn.welbero.liangdibao.R.id.tv_title);
         titleIcon = findViewById(R.id.iv_title_bar);
 
         titleText.setTextColor(getColor(2131100011));

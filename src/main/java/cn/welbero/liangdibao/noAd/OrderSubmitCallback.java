@@ -2,8 +2,8 @@ package cn.welbero.liangdibao.noAd;
 
 import android.view.View;
 
-import app.core.common.api.ApiService;
-import app.core.common.network.RetrofitClient;
+import app.api.FarmApi;
+import app.helper.RetrofitFactory;
 
 import cn.welbero.liangdibao.util.ApiOrderType;
 import cn.welbero.liangdibao.util.ApiSetNoAdPay;
@@ -44,15 +44,15 @@ public class OrderSubmitCallback implements Callback<ApiOrderType> {
             // the order.
             NoAd30Activity.getKv(submit.activity).encode("address_pay_199", submit.regionView.getText().toString());
             NoAd30Activity.getKv(submit.activity).encode("address_pay_199_detail", submit.detailInput.getText().toString());
-            ApiService farmApi = RetrofitClient.getRetrofit("https://api.fieldservice.example", true).create(ApiService.class);
-            // payType 1 uses setNoAdPay. Any other value uses the WeChat request, with the loading
+            FarmApi farmApi = RetrofitFactory.createRetrofit("https://api.fieldservice.example", true).create(FarmApi.class);
+            // payType 1 uses setNoAdAlipayType. Any other value uses the WeChat request, with the loading
             // view shown until WxPayCallback hides it.
             if (submit.activity.payType == 1) {
-                Call<ApiSetNoAdPay> requestPay = farmApi.setNoAdPay(NoAd30Activity.getToken(), submit.productId, submit.goodsId, NoAd30Activity.getAddressCode(submit.activity), NoAd30Activity.getAreaCode(submit.activity));
+                Call<ApiSetNoAdPay> requestPay = farmApi.setNoAdAlipayType(NoAd30Activity.getToken(), submit.productId, submit.goodsId, NoAd30Activity.getAddressCode(submit.activity), NoAd30Activity.getAreaCode(submit.activity));
                 requestPay.enqueue(new NoAdPayCallback(this));
             } else {
                 NoAd30Activity.getLoadingView().setVisibility(View.VISIBLE);
-                Call<ApiSetNoAdPay> requestWxPay = farmApi.setNoAdWxPay(NoAd30Activity.getToken(), submit.productId, submit.goodsId, NoAd30Activity.getAddressCode(submit.activity), NoAd30Activity.getAreaCode(submit.activity));
+                Call<ApiSetNoAdPay> requestWxPay = farmApi.setSubscribeNoAdPayType(NoAd30Activity.getToken(), submit.productId, submit.goodsId, NoAd30Activity.getAddressCode(submit.activity), NoAd30Activity.getAreaCode(submit.activity));
                 requestWxPay.enqueue(new WxPayCallback(this));
             }
         }

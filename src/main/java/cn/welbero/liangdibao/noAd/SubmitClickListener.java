@@ -6,9 +6,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import app.core.common.api.ApiService;
+import app.api.FarmApi;
 import app.ui.DialogHelper;
-import app.core.common.network.RetrofitClient;
+import app.helper.RetrofitFactory;
 
 import cn.welbero.liangdibao.util.ApiOrderType;
 
@@ -74,8 +74,8 @@ public class SubmitClickListener implements View.OnClickListener {
         }
         // The dialog closes right after the request is queued. The result is handled in
         // OrderSubmitCallback.
-        ApiService farmApi = RetrofitClient.getRetrofit("https://api.fieldservice.example", true).create(ApiService.class);
-        retrofit2.Call<ApiOrderType> request = farmApi.submitOrder(NoAd30Activity.getToken(), name, phone, address, productId);
+        FarmApi farmApi = RetrofitFactory.createRetrofit("https://api.fieldservice.example", true).create(FarmApi.class);
+        retrofit2.Call<ApiOrderType> request = farmApi.setOrderAddress(NoAd30Activity.getToken(), name, phone, address, productId);
         request.enqueue(new OrderSubmitCallback(this, name, phone));
         dialog.dismiss();
     }

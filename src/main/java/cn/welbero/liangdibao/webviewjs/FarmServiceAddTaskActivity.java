@@ -510,7 +510,7 @@ public class FarmServiceAddTaskActivity extends AppCompatActivity implements Vie
         Retrofit retrofit = RetrofitFactory.createRetrofit("https://api.service.example", true);
         FarmApi farmApiService = retrofit.create(FarmApi.class);
 
-        farmApiService.getTaskMachines(apiToken,"").enqueue(new Callback<ApiTaskMapMachine>() {
+        farmApiService.getServiceMachineList(apiToken,"").enqueue(new Callback<ApiTaskMapMachine>() {
             @Override
             public void onResponse(@NonNull Call<ApiTaskMapMachine> call, @NonNull Response<ApiTaskMapMachine> response) {
                 if (response.body().code == 1) {
@@ -559,7 +559,7 @@ public class FarmServiceAddTaskActivity extends AppCompatActivity implements Vie
     private void loadMaterials() {
         Retrofit retrofit = RetrofitFactory.createRetrofit("https://api.service.example", true);
         FarmApi farmApiService = retrofit.create(FarmApi.class);
-        farmApiService.getTaskMaterials(apiToken).enqueue(new Callback<ApiTaskMapMaterial>() {
+        farmApiService.getMaterialList(apiToken).enqueue(new Callback<ApiTaskMapMaterial>() {
             @Override
             public void onResponse(@NonNull Call<ApiTaskMapMaterial> call, @NonNull Response<ApiTaskMapMaterial> response) {
                 if (response.body().code == 1) {
@@ -606,7 +606,7 @@ public class FarmServiceAddTaskActivity extends AppCompatActivity implements Vie
     private void loadMembers() {
         Retrofit retrofitTime = RetrofitFactory.createRetrofit("https://api.service.example", true);
         FarmApi farmApiService = retrofitTime.create(FarmApi.class);
-        farmApiService.getTaskMembers(apiToken).enqueue(new Callback<ApiTaskMember>() {
+        farmApiService.getTaskMemberList(apiToken).enqueue(new Callback<ApiTaskMember>() {
             @Override
             public void onResponse(@NonNull Call<ApiTaskMember> call, @NonNull Response<ApiTaskMember> response) {
                 if (response.body().code == 1) {
@@ -1173,7 +1173,7 @@ public class FarmServiceAddTaskActivity extends AppCompatActivity implements Vie
     private void updateTask(String taskId,String farmIds,String peopleIds,String machineIds,String materialIds,String taskType,String describe,String start,String end,String season,String crop) {
         Retrofit retrofitTime = RetrofitFactory.createRetrofit("https://api.service.example", true);
         FarmApi farmApiService = retrofitTime.create(FarmApi.class);
-        farmApiService.saveTask(apiToken, taskId, farmIds, peopleIds, machineIds, materialIds, taskType, describe, start, end, "", season, crop, "", "", "", "", "").enqueue(new Callback<ApiFarmMapSave>() {
+        farmApiService.setTaskInfo(apiToken, taskId, farmIds, peopleIds, machineIds, materialIds, taskType, describe, start, end, "", season, crop, "", "", "", "", "").enqueue(new Callback<ApiFarmMapSave>() {
             @Override
             public void onResponse(Call<ApiFarmMapSave> call, Response<ApiFarmMapSave> response) {
                 if(response.body().code == 1){
@@ -1203,7 +1203,7 @@ public class FarmServiceAddTaskActivity extends AppCompatActivity implements Vie
     private void saveNewTask(String farmIds,String peopleIds,String machineIds,String materialIds,String taskType,String describe,String start,String end,String season,String crop) {
         Retrofit retrofitTime = RetrofitFactory.createRetrofit("https://api.service.example", true);
         FarmApi farmApiService = retrofitTime.create(FarmApi.class);
-        farmApiService.saveTask(apiToken, "", farmIds, peopleIds, machineIds, materialIds, taskType, describe, start, end, "", season, crop, "", "", "", "", "").enqueue(new Callback<ApiFarmMapSave>() {
+        farmApiService.setTaskInfo(apiToken, "", farmIds, peopleIds, machineIds, materialIds, taskType, describe, start, end, "", season, crop, "", "", "", "", "").enqueue(new Callback<ApiFarmMapSave>() {
             @Override
             public void onResponse(Call<ApiFarmMapSave> call, Response<ApiFarmMapSave> response) {
                 if(response.body().code == 1){

@@ -557,7 +557,7 @@ public class FarmServiceAddTaskNewActivity extends AppCompatActivity implements 
      */
     public final void initView() {
         rlBack = findViewById(R.id.rl_back);
-        tvTitle = findViewById(cn.brasavik.sdk.R.id.tv_title);
+        tvTitle = findViewById(cn.welbero.liangdibao.R.id.tv_title);
         tvContent = findViewById(R.id.tv_content);
         tvPeople = findViewById(R.id.tv_people);
         llTerminalRow = findViewById(R.id.ll_terminal_row);

@@ -42,7 +42,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.api.FarmApi;
-import app.glide.ImageSignature;
+import app.image.ImageSignature;
 import app.helper.ActivityReporter;
 import app.helper.ImageLoaderUtil;
 import app.helper.MeasureUtils;
@@ -769,7 +769,7 @@ public class FarmServiceListMapPageActivity extends AppCompatActivity {
 
     public final void loadHomeInfo() {
         RetrofitFactory.createRetrofit("https://service.example", true).create(FarmApi.class)
-                .getHome(apiTokenValue).enqueue(new Callback<ApiGetHome>() {
+                .getServiceHomeInfo(apiTokenValue).enqueue(new Callback<ApiGetHome>() {
                     @Override
                     public void onResponse(Call<ApiGetHome> call, Response<ApiGetHome> response) {
                         if (response.body().code.intValue() == 1) {

@@ -101,13 +101,13 @@ import app.helper.ImageLoaderUtil;
 import app.helper.RetrofitFactory;
 import app.helper.SlsLogger;
 import app.helper.WeChatShare;
-import app.core.common.image.ImageSignature;
+import app.image.ImageSignature;
 import app.ui.DialogHelper;
 import app.ui.IdentityDialog;
 import app.ui.StatusBarHelper;
 
-import lib.permission.core.PermissionHelper;
-import lib.permission.core.request.PermissionTask;
+import app.permission.PermissionHelper;
+import app.permission.PermissionRequest;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -118,7 +118,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
 
-import bus.event.core.MessageBus;
+import org.greenrobot.eventbus.EventBus;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -878,7 +878,7 @@ public class FarmServiceListPageActivity extends AppCompatActivity implements Vi
                 }
                 // The runtime request covers the same four permissions that hasLocationPermissions
                 // checks.
-                PermissionTask request = PermissionHelper.with(FarmServiceListPageActivity.this).runtime().permission(
+                PermissionRequest request = PermissionHelper.with(FarmServiceListPageActivity.this).runtime().permission(
                         locationPermissions
                 );
                 request.onGranted(list -> {
@@ -2453,7 +2453,7 @@ public class FarmServiceListPageActivity extends AppCompatActivity implements Vi
         setContentView(R.layout.activity_farm_service_list_page);
         // Registered here and unregistered in onDestroy; getUpdateAddPlotData receives its
         // messages.
-        MessageBus.getDefault().register(this);
+        EventBus.getDefault().register(this);
         if (analyticsHelper == null) {
             analyticsHelper = new SlsLogger();
             try {
@@ -2565,7 +2565,7 @@ public class FarmServiceListPageActivity extends AppCompatActivity implements Vi
     @Override
     public void onDestroy() {
         super.onDestroy();
-        MessageBus.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         unregisterReceiver(wxReceiver);
         // Clearing the cache means the next instance starts empty, so its first onResume shows the
         // loading overlay and fetches anew.

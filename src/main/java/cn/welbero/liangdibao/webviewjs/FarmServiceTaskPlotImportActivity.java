@@ -110,7 +110,7 @@ import common.app.core.navigation.NavigationDialog;
 import app.ui.DialogHelper;
 import app.ui.StatusBarHelper;
 import app.helper.ActivityReporter;
-import common.app.core.util.HttpsUtils;
+import app.helper.RetrofitFactory;
 import app.helper.ImageLoaderUtil;
 import app.helper.MeasureUtils;
 import app.helper.PhotoPickerHelper;
@@ -422,7 +422,7 @@ public class FarmServiceTaskPlotImportActivity extends AppCompatActivity {
         loadingLayout.setVisibility(View.VISIBLE);
         // The loading layer stays visible until loadMapFarms hides it. The last two query
         // parameters are sent empty.
-        HttpsUtils.getRetrofitBaseUrl(baseUrl, true).create(FarmApi.class).getMapFarmsList(apiToken, selectedMode, selectedCrop, selectedAddress, farmGroupId, selectedName, "", "").enqueue(new Callback<ApiGetMapFarms>() {
+        RetrofitFactory.createRetrofit(baseUrl, true).create(FarmApi.class).getMapFarmsList(apiToken, selectedMode, selectedCrop, selectedAddress, farmGroupId, selectedName, "", "").enqueue(new Callback<ApiGetMapFarms>() {
             @Override
             public void onResponse(Call<ApiGetMapFarms> call, Response<ApiGetMapFarms> response) {
                 // Codes 1 and 2 are both accepted. The list is replaced, not merged, and cached as
@@ -572,7 +572,7 @@ public class FarmServiceTaskPlotImportActivity extends AppCompatActivity {
                 if (!TextUtils.isEmpty(phone) && phone.length() == 11) {
                     String old_api_token = kvStore.decodeString("api_token", "");
                     // The token is read again from kvStore here rather than taken from apiToken.
-                    HttpsUtils.getRetrofitBaseUrl("https://measure.example", true).create(FarmApi.class).saveOtherShare(old_api_token, share, phone).enqueue(new Callback<ApiSaveOtherShare>() {
+                    RetrofitFactory.createRetrofit("https://measure.example", true).create(FarmApi.class).saveOtherShare(old_api_token, share, phone).enqueue(new Callback<ApiSaveOtherShare>() {
                         @Override
                         public void onResponse(Call<ApiSaveOtherShare> call, Response<ApiSaveOtherShare> response) {
                             dialog.dismiss();
@@ -625,7 +625,7 @@ public class FarmServiceTaskPlotImportActivity extends AppCompatActivity {
 
     public void shareFarm(String farmId) {
         String oldToken = kvStore.decodeString("api_token", "");
-        HttpsUtils.getRetrofitBaseUrl("https://measure.example", false).create(FarmApi.class).saveShare(oldToken, farmId).enqueue(new Callback<ApiSaveShare>() {
+        RetrofitFactory.createRetrofit("https://measure.example", false).create(FarmApi.class).saveShare(oldToken, farmId).enqueue(new Callback<ApiSaveShare>() {
             @Override
             public void onResponse(Call<ApiSaveShare> call, Response<ApiSaveShare> response) {
                 if (response.body() != null) {
@@ -692,7 +692,7 @@ public class FarmServiceTaskPlotImportActivity extends AppCompatActivity {
                         reportShareEvent("MAP_SHARE");
                         String shareTitle = shareData.getTitle();
                         String shareContent = shareData.getContent();
-                        WeChatShare.shareWebPage(context, "YOUR_WECHAT_APP_ID", shareUrl, shareTitle, shareContent, thumb);
+                        WeChatShare.shareWebpage(context, "YOUR_WECHAT_APP_ID", shareUrl, shareTitle, shareContent, thumb);
                     }
                 }.execute();
             }
@@ -956,7 +956,7 @@ public class FarmServiceTaskPlotImportActivity extends AppCompatActivity {
     }
 
     public final void fetchFarmGroups() {
-        HttpsUtils.getRetrofitBaseUrl("https://measure.example", true).create(FarmApi.class).getFarmGroupList(apiToken).enqueue(new Callback<ApiGetFarmGroupList>() {
+        RetrofitFactory.createRetrofit("https://measure.example", true).create(FarmApi.class).getFarmGroupList(apiToken).enqueue(new Callback<ApiGetFarmGroupList>() {
             @Override
             public void onResponse(Call<ApiGetFarmGroupList> call, Response<ApiGetFarmGroupList> response) {
                 if (response.body().getCode() == 1) {
@@ -998,7 +998,7 @@ public class FarmServiceTaskPlotImportActivity extends AppCompatActivity {
      * On success the group list is fetched again, which rebuilds the adapter.
      */
     public void deleteGroup(String groupId) {
-        HttpsUtils.getRetrofitBaseUrl("https://measure.example", true).create(FarmApi.class).deleteFarmGroup(apiToken, groupId).enqueue(new Callback<ApiSetFarmGroupDel>() {
+        RetrofitFactory.createRetrofit("https://measure.example", true).create(FarmApi.class).deleteFarmGroup(apiToken, groupId).enqueue(new Callback<ApiSetFarmGroupDel>() {
             @Override
             public void onResponse(Call<ApiSetFarmGroupDel> call, Response<ApiSetFarmGroupDel> response) {
                 if (response.body().getCode() == 1) {
@@ -1018,7 +1018,7 @@ public class FarmServiceTaskPlotImportActivity extends AppCompatActivity {
      * failed call; success closes the dialog and reloads the groups.
      */
     public void saveGroup(String name, DialogHelper dialog, View v, String groupId, String color) {
-        HttpsUtils.getRetrofitBaseUrl("https://measure.example", true).create(FarmApi.class).setFarmGroup(apiToken, name, groupId, color).enqueue(new Callback<ApiSetFarmGroup>() {
+        RetrofitFactory.createRetrofit("https://measure.example", true).create(FarmApi.class).setFarmGroup(apiToken, name, groupId, color).enqueue(new Callback<ApiSetFarmGroup>() {
             @Override
             public void onResponse(Call<ApiSetFarmGroup> call, Response<ApiSetFarmGroup> response) {
                 if (response.body().getCode() == 1) {
@@ -1037,7 +1037,7 @@ public class FarmServiceTaskPlotImportActivity extends AppCompatActivity {
     }
 
     public final void fetchUserFarmGroup() {
-        HttpsUtils.getRetrofitBaseUrl("https://measure.example", true).create(FarmApi.class).getServiceHomeInfo(apiToken).enqueue(new Callback<ApiGetHome>() {
+        RetrofitFactory.createRetrofit("https://measure.example", true).create(FarmApi.class).getServiceHomeInfo(apiToken).enqueue(new Callback<ApiGetHome>() {
             @Override
             public void onResponse(Call<ApiGetHome> call, Response<ApiGetHome> response) {
                 if (response.body().code == 1) {
@@ -1054,7 +1054,7 @@ public class FarmServiceTaskPlotImportActivity extends AppCompatActivity {
     }
 
     public void saveGroupChoice() {
-        FarmApi apiService = HttpsUtils.getRetrofitBaseUrl("https://measure.example", true).create(FarmApi.class);
+        FarmApi apiService = RetrofitFactory.createRetrofit("https://measure.example", true).create(FarmApi.class);
         // chosenPhotoPaths is built by prefixing each path with a comma, so ",a,b" is trimmed to
         // "a,b" before sending. An empty string is sent unchanged.
         if (chosenPhotoPaths.length() > 0) {
@@ -1082,7 +1082,7 @@ public class FarmServiceTaskPlotImportActivity extends AppCompatActivity {
     }
 
     public final void fetchChinaArea() {
-        HttpsUtils.getRetrofitBaseUrl("https://measure.example", true).create(FarmApi.class).getChinaArea().enqueue(new Callback<ApiGetChinaArea>() {
+        RetrofitFactory.createRetrofit("https://measure.example", true).create(FarmApi.class).getChinaArea().enqueue(new Callback<ApiGetChinaArea>() {
             @Override
             public void onResponse(Call<ApiGetChinaArea> call, Response<ApiGetChinaArea> response) {
                 // Results are appended to chinaAreaList and cached under "getChinaArea".
@@ -1104,7 +1104,7 @@ public class FarmServiceTaskPlotImportActivity extends AppCompatActivity {
     }
 
     public final void fetchCrops() {
-        FarmApi apiService = HttpsUtils.getRetrofitBaseUrl("https://measure.example", true).create(FarmApi.class);
+        FarmApi apiService = RetrofitFactory.createRetrofit("https://measure.example", true).create(FarmApi.class);
         List<Crop> crops = new ArrayList<>();
         apiService.getCropList(apiToken).enqueue(new Callback<ApiGetCrops>() {
             @Override
@@ -2716,7 +2716,7 @@ public class FarmServiceTaskPlotImportActivity extends AppCompatActivity {
             RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), compressedImage);
             MultipartBody.Part body = MultipartBody.Part.createFormData("image", compressedImage.getName(), requestFile);
             File finalCompressedImage = compressedImage;
-            HttpsUtils.getRetrofitBaseUrl("https://measure.example", true).create(FarmApi.class).uploadImage(api_token, body).enqueue(new Callback<ApiSetImage>() {
+            RetrofitFactory.createRetrofit("https://measure.example", true).create(FarmApi.class).uploadImage(api_token, body).enqueue(new Callback<ApiSetImage>() {
                 @Override
                 public void onResponse(Call<ApiSetImage> call, Response<ApiSetImage> response) {
                     // The code is compared here as the string "1". The local copy is named after

@@ -961,7 +961,7 @@ public class LightFlyEditActivity extends AppCompatActivity implements View.OnCl
         MultipartBody.Part imageId = MultipartBody.Part.createFormData("image", imageFile.getName(), repRqFile);
         Retrofit retrofit = RetrofitFactory.createRetrofit("https://api.example", false);
         FarmApi farmApi = retrofit.create(FarmApi.class);
-        Call<ApiSetImage> addStudentCall2 = farmApi.setImage(apiToken2, imageId);
+        Call<ApiSetImage> addStudentCall2 = farmApi.uploadImage(apiToken2, imageId);
         addStudentCall2.enqueue(new Callback<ApiSetImage>() {
             @Override
             public void onResponse(@NonNull Call<ApiSetImage> call, @NonNull Response<ApiSetImage> response) {
@@ -1013,7 +1013,7 @@ public class LightFlyEditActivity extends AppCompatActivity implements View.OnCl
         }
 
 
-        Call<ApiSetLightWork> apiSetLightWorkCall = farmApi.setLightWork(apiToken,
+        Call<ApiSetLightWork> apiSetLightWorkCall = farmApi.setLightWorkUpdate(apiToken,
                 droneTypeView.getText().toString().trim(),         // 飞防类别
                 startDateView.getText().toString().trim(),         // 开始时间
                 endDateView.getText().toString().trim(),           // 结束时间

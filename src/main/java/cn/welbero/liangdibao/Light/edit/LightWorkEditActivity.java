@@ -51,7 +51,7 @@ import com.tencent.mmkv.MMKV;
 
 import app.api.FarmApi;
 import app.helper.ActivityReporter;
-import app.helper.DateUtil;
+import app.helper.MeasureUtils;
 import app.helper.PhotoPickerHelper;
 import app.helper.RetrofitFactory;
 import app.helper.SlsLogger;
@@ -1019,7 +1019,7 @@ public class LightWorkEditActivity extends AppCompatActivity implements View.OnC
                         v.setClickable(true);
                         return;
 
-                    } else if (DateUtil.dateStringToLong(startText) > DateUtil.dateStringToLong(endText)) {
+                    } else if (MeasureUtils.dateStringToLong(startText) > MeasureUtils.dateStringToLong(endText)) {
                         Toast.makeText(this.context, "结束时间不能小于开始时间", 0).show();
                         v.setClickable(true);
                         return;
@@ -1160,7 +1160,7 @@ public class LightWorkEditActivity extends AppCompatActivity implements View.OnC
         File compressImage = PhotoUtils.compressImage(this.context, file);
         MultipartBody.Part tokenPart = MultipartBody.Part.createFormData("api_token", this.apiToken);
         MultipartBody.Part imagePart = MultipartBody.Part.createFormData("image", compressImage.getName(), RequestBody.create(MediaType.parse("multipart/form-data"), compressImage));
-        RetrofitFactory.createRetrofit("https://api.example", false).create(FarmApi.class).setImage(tokenPart, imagePart).enqueue(new Callback<ApiSetImage>() {
+        RetrofitFactory.createRetrofit("https://api.example", false).create(FarmApi.class).uploadImage(tokenPart, imagePart).enqueue(new Callback<ApiSetImage>() {
             @Override
             public void onResponse(Call<ApiSetImage> call, Response<ApiSetImage> res) {
                 freeReleaseButton.setClickable(true);
@@ -1207,7 +1207,7 @@ public class LightWorkEditActivity extends AppCompatActivity implements View.OnC
         }
         // The price goes out as number plus unit, for example "120" + "元/亩" = "120元/亩". This is
         // the form fetchWorkInfo splits apart again.
-        farmApi.setLightWork(apiToken, workCategoryText.getText().toString().trim(),
+        farmApi.setLightWorkUpdate(apiToken, workCategoryText.getText().toString().trim(),
                 startDateText.getText().toString().trim(),
                 endDateText.getText().toString().trim(),
                 unitPriceEdit.getText().toString().trim() + priceUnit,

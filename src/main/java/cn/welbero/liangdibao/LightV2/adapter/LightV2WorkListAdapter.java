@@ -15,8 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.welbero.liangdibao.R;
 import cn.welbero.liangdibao.util.ApiGetLightV2WorkList;
 
-import app.helper.DateUtils;
-import app.image.ImageLoader;
+import app.helper.MeasureUtils;
+import app.helper.ImageLoaderUtil;
 
 import java.util.List;
 
@@ -91,7 +91,7 @@ public class LightV2WorkListAdapter extends RecyclerView.Adapter<LightV2WorkList
         holder.categoryText.setText(cateStr + "（招" + dataList.get(position).getType() +"）");
         // The image field is a path relative to the host. The 8 is the corner radius passed to the
         // loader.
-        ImageLoader.loadRoundedImage(context, holder.imageView, "https://measure.farmhub.example/" + dataList.get(position).getImage(), 8);
+        ImageLoaderUtil.loadRoundedImage(context, holder.imageView, "https://measure.farmhub.example/" + dataList.get(position).getImage(), 8);
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -103,7 +103,7 @@ public class LightV2WorkListAdapter extends RecyclerView.Adapter<LightV2WorkList
         });
 
         // refresh_time must match yyyy-MM-dd HH:mm:ss for the parse to give a timestamp.
-        long refreshTime = Long.valueOf(DateUtils.toTimestamp(dataList.get(position).getRefresh_time(), "yyyy-MM-dd HH:mm:ss"));
+        long refreshTime = Long.valueOf(MeasureUtils.dateToMillis(dataList.get(position).getRefresh_time(), "yyyy-MM-dd HH:mm:ss"));
 
         long diff = currentTime - refreshTime;// 时间差
         // Example: a diff of 90,061,000 ms gives day 1, hour 1, min 1, so the row shows "1天前".

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.welbero.liangdibao.util.BuildGroupBean;
 
-import com.octopus.ad.R;
+import cn.welbero.liangdibao.R;
 
 import java.util.List;
 

@@ -25,7 +25,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestOptions;
 
-import app.common.core.signature.ImageSignature;
+import app.image.ImageSignature;
 
 import java.util.List;
 

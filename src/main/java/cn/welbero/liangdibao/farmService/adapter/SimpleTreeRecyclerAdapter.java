@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.kwad.sdk.R;
+import cn.welbero.liangdibao.R;
 
 import app.tree.TreeNode;
 

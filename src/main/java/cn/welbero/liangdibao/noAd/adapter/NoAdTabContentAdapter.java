@@ -20,7 +20,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.welbero.liangdibao.util.NoAdTabContentBean;
-import cn.brasavik.sdk.R;
+import cn.welbero.liangdibao.R;
 
 import java.util.List;
 

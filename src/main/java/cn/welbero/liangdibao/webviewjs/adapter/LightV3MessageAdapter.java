@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.welbero.liangdibao.util.ApiGetLightMessage;
-import cn.brasavik.sdk.R;
+import cn.welbero.liangdibao.R;
 
 import app.helper.ImageLoaderUtil;
 import app.helper.MeasureUtils;

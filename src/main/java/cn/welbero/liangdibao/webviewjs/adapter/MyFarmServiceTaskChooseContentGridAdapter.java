@@ -52,7 +52,7 @@ public class MyFarmServiceTaskChooseContentGridAdapter extends RecyclerView.Adap
         // previous cell's styling.
         if (items.get(position).isChoose) {
             container.setBackground(context.getDrawable(R.drawable.task_content_on));
-            nameText.setTextColor(context.getColor(com.kwad.sdk.R.color.white));
+            nameText.setTextColor(context.getColor(cn.welbero.liangdibao.R.color.white));
         }
         else {
             container.setBackground(context.getDrawable(R.drawable.task_content_off));

@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.welbero.liangdibao.util.ApiTaskMapMachine;
-import cn.brasavik.sdk.R;
+import cn.welbero.liangdibao.R;
 
 import java.util.List;
 

@@ -522,7 +522,7 @@ public class AliyunListPlayerView extends FrameLayout {
             }
         });
 
-        titleText = rootView.findViewById(cn.brasavik.sdk.R.id.tv_title);
+        titleText = rootView.findViewById(cn.welbero.liangdibao.R.id.tv_title);
         controlBar = (LinearLayout) rootView.findViewById(R.id.ll_control_bar);
         progressBar = (SeekBar) rootView.findViewById(R.id.seek_progress);
         currentTimeText = (TextView) rootView.findViewById(R.id.tv_time);

@@ -1,0 +1,54 @@
+package cn.welbero.liangdibao.util;
+
+import java.util.List;
+
+public class ApiGetNJProductCategory {
+
+    public int code;
+    public List<DataBean> data;
+    public String name;
+    public String id;
+
+    public ApiGetNJProductCategory() {
+    }
+
+    public ApiGetNJProductCategory(String id, String name) {
+        this.id = id;
+        this.name = name;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public List<DataBean> getData() {
+        return data;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public static class DataBean {
+
+        public String sub;
+        public String id;
+        public String name;
+
+        public String getSub() {
+            return sub;
+        }
+
+        public String getId() {
+            return id;
+        }
+
+        public String getName() {
+            return name;
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package cn.welbero.liangdibao.util;
+
+public class ApiGetOnlineCount {
+
+    public int code;
+
+    public int getCode() {
+        return code;
+    }
+}

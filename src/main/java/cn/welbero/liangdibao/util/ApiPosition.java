@@ -1,0 +1,24 @@
+package cn.welbero.liangdibao.util;
+
+public class ApiPosition {
+
+    public int code;
+    public DataBean data;
+
+    public int getCode() {
+        return code;
+    }
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public static class DataBean {
+
+        public String id;
+
+        public String getId() {
+            return id;
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package cn.welbero.liangdibao.util;
+
+public class ApiSetCompetitionInfo {
+
+    public int code;
+
+    public int getCode() {
+        return code;
+    }
+}

@@ -1,0 +1,10 @@
+package cn.welbero.liangdibao.util;
+
+public class ApiSetLightV2Collection {
+
+    public int code;
+
+    public int getCode() {
+        return code;
+    }
+}

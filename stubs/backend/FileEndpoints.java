@@ -1,0 +1,98 @@
+/*
+ * Stand-in for the app's own backend (see Backend): uploads (setImage, uploadImage, setAvatar) are kept in
+ * memory and served back by the same server under /upload/<id>/<file name>; the answer names that path, which the
+ * app appends to its image host, and its full URL on this server.
+ */
+package backend;
+
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.io.OutputStream;
+
+final class FileEndpoints {
+
+    static final String FILES_PATH = "/upload/";
+
+    private static final String API = "/api/liangdibao/";
+
+    private FileEndpoints() {
+    }
+
+    static void register() {
+        Backend.route(API + "setImage", new Upload());
+        Backend.route(API + "uploadImage", new Upload());
+        Backend.route(API + "setAvatar", new Avatar());
+    }
+
+    /** Keeps one uploaded file and returns its path ("/upload/<id>/<name>"). */
+    static String keep(BackendData data, BackendRequest.Upload upload) {
+        String id = data.newToken("");
+        String name = upload.fileName.replaceAll("[^A-Za-z0-9._-]", "_");
+        if (name.isEmpty()) {
+            name = "file";
+        }
+        String path = FILES_PATH + id + "/" + name;
+        data.files.put(path, upload);
+        Backend.log("upload " + path + " (" + upload.bytes.length + " bytes)");
+        return path;
+    }
+
+    static JsonObject image(String path) {
+        JsonObject image = new JsonObject();
+        image.addProperty("image", path);
+        image.addProperty("url", Backend.url() + path);
+        return image;
+    }
+
+    /** setImage / uploadImage: code "1" with the kept file's path; "0" when no file was sent. */
+    static final class Upload implements Backend.Endpoint {
+        @Override
+        public Object answer(BackendRequest request, BackendData data) {
+            if (AccountEndpoints.user(request, data) == null && request.has("api_token")) {
+                return Backend.reply("0", "用户不存在", null);
+            }
+            for (BackendRequest.Upload upload : request.uploads.values()) {
+                return Backend.reply("1", "上传成功", image(keep(data, upload)));
+            }
+            return Backend.reply("0", "没有文件", null);
+        }
+    }
+
+    /** setAvatar: keeps the picture and makes it the user's avatar. */
+    static final class Avatar implements Backend.Endpoint {
+        @Override
+        public Object answer(BackendRequest request, BackendData data) {
+            JsonObject user = AccountEndpoints.user(request, data);
+            if (user == null) {
+                return AccountEndpoints.notLoggedIn();
+            }
+            for (BackendRequest.Upload upload : request.uploads.values()) {
+                String path = keep(data, upload);
+                user.addProperty("avatar", path);
+                return Backend.reply(1, "上传成功", image(path));
+            }
+            return Backend.reply(0, "没有文件", null);
+        }
+    }
+
+    /** GET /upload/...: the kept file's bytes, or 404. */
+    static void serve(HttpExchange exchange, BackendData data) throws IOException {
+        String path = exchange.getRequestURI().getPath().replaceAll("/+", "/");
+        BackendRequest.Upload upload;
+        synchronized (data) {
+            upload = data.files.get(path);
+        }
+        if (upload == null) {
+            exchange.sendResponseHeaders(404, -1);
+            return;
+        }
+        String type = upload.contentType != null ? upload.contentType : "application/octet-stream";
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(200, upload.bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(upload.bytes);
+        }
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for Aliyun's video player SDK (com.aliyun.player), not served here (native library).
+package com.aliyun.player.nativeclass;
+
+public class PlayerConfig {
+    public boolean mClearFrameWhenStop;
+    public int mMaxBufferDuration = 50000;
+    public boolean mEnableLocalCache;
+}

@@ -1,0 +1,58 @@
+// Stand-in for AMap's TileOverlayOptions (com.amap.api.maps.model): the map SDK is a native renderer
+// that no registry serves for this host. A builder that holds the provider and place of a tile layer.
+package com.amap.api.maps.model;
+
+public final class TileOverlayOptions {
+    private TileProvider tileProvider;
+    private float zIndex;
+    private boolean visible = true;
+
+    public TileOverlayOptions tileProvider(TileProvider tileProvider) {
+        this.tileProvider = tileProvider;
+        return this;
+    }
+
+    public TileOverlayOptions zIndex(float zIndex) {
+        this.zIndex = zIndex;
+        return this;
+    }
+
+    public TileOverlayOptions visible(boolean visible) {
+        this.visible = visible;
+        return this;
+    }
+
+    public TileProvider getTileProvider() {
+        return tileProvider;
+    }
+
+    public float getZIndex() {
+        return zIndex;
+    }
+
+    public boolean isVisible() {
+        return visible;
+    }
+
+    // Disk cache of downloaded tiles (called by app.helper.TileOverlayHelper); kept as set.
+    private boolean diskCacheEnabled;
+    private String diskCacheDir;
+
+    public TileOverlayOptions diskCacheEnabled(boolean enabled) {
+        this.diskCacheEnabled = enabled;
+        return this;
+    }
+
+    public TileOverlayOptions diskCacheDir(String dir) {
+        this.diskCacheDir = dir;
+        return this;
+    }
+
+    public boolean getDiskCacheEnabled() {
+        return diskCacheEnabled;
+    }
+
+    public String getDiskCacheDir() {
+        return diskCacheDir;
+    }
+}

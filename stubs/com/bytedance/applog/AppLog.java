@@ -1,0 +1,12 @@
+// Stand-in for the AppLog analytics SDK (com.bytedance.applog), not served here (remote service):
+// nothing is sent anywhere; events go to the device log (tag "AppLog").
+package com.bytedance.applog;
+
+import android.util.Log;
+
+public class AppLog {
+
+    public static void onEventV3(String event) {
+        Log.d("AppLog", "event " + event);
+    }
+}

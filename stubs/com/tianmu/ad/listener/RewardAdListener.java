@@ -1,0 +1,26 @@
+// Stand-in for the Tianmu ad SDK (com.tianmu), not served here: it initialises, and every ad
+// request reports "no ad" to its listener on the main thread.
+package com.tianmu.ad.listener;
+
+import com.tianmu.ad.bean.RewardAdInfo;
+import com.tianmu.ad.error.TianmuError;
+
+public interface RewardAdListener {
+    void onAdFailed(TianmuError error);
+
+    void onAdReceive(RewardAdInfo adInfo);
+
+    void onAdExpose(RewardAdInfo adInfo);
+
+    void onAdClick(RewardAdInfo adInfo);
+
+    void onAdClose(RewardAdInfo adInfo);
+
+    void onAdReward(RewardAdInfo adInfo);
+
+    void onVideoCompleted(RewardAdInfo adInfo);
+
+    void onVideoSkip(RewardAdInfo adInfo);
+
+    void onVideoError(RewardAdInfo adInfo, String msg);
+}

@@ -1,0 +1,11 @@
+// Stand-in for the Tianmu ad SDK (com.tianmu), not served here: it initialises, and every ad
+// request reports "no ad" to its listener on the main thread.
+package com.tianmu.listener;
+
+import com.tianmu.ad.error.TianmuError;
+
+public interface TianmuInitListener {
+    void onInitFinished();
+
+    void onInitFailed(TianmuError error);
+}
