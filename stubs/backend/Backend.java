@@ -60,6 +60,7 @@ public final class Backend {
         AccountEndpoints.register();
         FarmEndpoints.register();
         FileEndpoints.register();
+        ShareEndpoints.register();
     }
 
     private Backend() {

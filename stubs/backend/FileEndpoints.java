@@ -1,7 +1,7 @@
 /*
- * Stand-in for the app's own backend (see Backend): uploads (setImage, uploadImage, setAvatar) are kept in
- * memory and served back by the same server under /upload/<id>/<file name>; the answer names that path, which the
- * app appends to its image host, and its full URL on this server.
+ * Stand-in for the app's own backend (see Backend): uploads (setImage, which FarmApi.uploadImage calls, and
+ * setAvatar) are kept in memory and served back by the same server under /upload/<id>/<file name>; the answer names
+ * that path, which the app appends to its image host, and its full URL on this server.
  */
 package backend;
 
@@ -22,7 +22,6 @@ final class FileEndpoints {
 
     static void register() {
         Backend.route(API + "setImage", new Upload());
-        Backend.route(API + "uploadImage", new Upload());
         Backend.route(API + "setAvatar", new Avatar());
     }
 
@@ -46,7 +45,7 @@ final class FileEndpoints {
         return image;
     }
 
-    /** setImage / uploadImage: code "1" with the kept file's path; "0" when no file was sent. */
+    /** setImage: code "1" with the kept file's path; "0" when no file was sent. */
     static final class Upload implements Backend.Endpoint {
         @Override
         public Object answer(BackendRequest request, BackendData data) {

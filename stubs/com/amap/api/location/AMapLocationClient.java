@@ -60,10 +60,6 @@ public class AMapLocationClient {
         this.listener = listener;
     }
 
-    public boolean isStarted() {
-        return started;
-    }
-
     /** The last position android.location knows, or null. */
     public AMapLocation getLastKnownLocation() {
         if (!hasPermission()) {

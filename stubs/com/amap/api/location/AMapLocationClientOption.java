@@ -20,17 +20,9 @@ public class AMapLocationClientOption {
         return this;
     }
 
-    public AMapLocationMode getLocationMode() {
-        return locationMode;
-    }
-
     public AMapLocationClientOption setLocationPurpose(AMapLocationPurpose purpose) {
         this.locationPurpose = purpose;
         return this;
-    }
-
-    public AMapLocationPurpose getLocationPurpose() {
-        return locationPurpose;
     }
 
     public AMapLocationClientOption setOnceLocation(boolean once) {
@@ -57,17 +49,9 @@ public class AMapLocationClientOption {
         return this;
     }
 
-    public boolean isNeedAddress() {
-        return needAddress;
-    }
-
     public AMapLocationClientOption setSensorEnable(boolean sensorEnable) {
         this.sensorEnable = sensorEnable;
         return this;
-    }
-
-    public boolean isSensorEnable() {
-        return sensorEnable;
     }
 
     /** Whether the client may answer first with the last known position. */

@@ -466,10 +466,6 @@ public class AMap {
         redraw();
     }
 
-    public boolean isMapTextShown() {
-        return mapTextShown;
-    }
-
     /** The map draws itself anew (there is no tile cache to reload here). */
     public void reloadMap() {
         redraw();
@@ -560,10 +556,6 @@ public class AMap {
         redraw();
     }
 
-    public MyLocationStyle getMyLocationStyle() {
-        return myLocationStyle;
-    }
-
     public void setMyLocationEnabled(boolean enabled) {
         if (enabled == myLocationEnabled) {
             return;
@@ -576,14 +568,6 @@ public class AMap {
             stopMyLocation();
         }
         redraw();
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
-    }
-
-    public Location getMyLocation() {
-        return myLocation;
     }
 
     private boolean locatesOnce() {

@@ -20,32 +20,16 @@ public final class UiSettings {
         this.compassEnabled = enabled;
     }
 
-    public boolean isCompassEnabled() {
-        return compassEnabled;
-    }
-
     public void setMyLocationButtonEnabled(boolean enabled) {
         this.myLocationButtonEnabled = enabled;
-    }
-
-    public boolean isMyLocationButtonEnabled() {
-        return myLocationButtonEnabled;
     }
 
     public void setRotateGesturesEnabled(boolean enabled) {
         this.rotateGesturesEnabled = enabled;
     }
 
-    public boolean isRotateGesturesEnabled() {
-        return rotateGesturesEnabled;
-    }
-
     public void setTiltGesturesEnabled(boolean enabled) {
         this.tiltGesturesEnabled = enabled;
-    }
-
-    public boolean isTiltGesturesEnabled() {
-        return tiltGesturesEnabled;
     }
 
     public void setScaleControlsEnabled(boolean enabled) {
@@ -60,16 +44,8 @@ public final class UiSettings {
         this.zoomControlsEnabled = enabled;
     }
 
-    public boolean isZoomControlsEnabled() {
-        return zoomControlsEnabled;
-    }
-
     public void setLogoPosition(int position) {
         this.logoPosition = position;
-    }
-
-    public int getLogoPosition() {
-        return logoPosition;
     }
 
     public void setScrollGesturesEnabled(boolean enabled) {
@@ -82,9 +58,5 @@ public final class UiSettings {
 
     public void setZoomGesturesEnabled(boolean enabled) {
         this.zoomGesturesEnabled = enabled;
-    }
-
-    public boolean isZoomGesturesEnabled() {
-        return zoomGesturesEnabled;
     }
 }

@@ -4460,7 +4460,7 @@ public class AccuratePlotActivity extends AppCompatActivity {
             clusterManager = new FarmMapController(aMap,
                 clusterItems, dpToPx(getApplicationContext(), markerSizeDp),
                 getApplicationContext(), farmBeans2, farmBoundaries, firstTipView, plotVisibilityToggle);
-        clusterManager.plotVisibleState = false;
+        clusterManager.isShowFarms = false;
         clusterManager.setOverlaysVisible(false);
 
         // 定义活动矩形地理范围
@@ -6126,8 +6126,9 @@ public class AccuratePlotActivity extends AppCompatActivity {
         return activity.mapTypeIcon;
     }
 
-    public static String getMode(AccuratePlotActivity activity) {
-        return activity.mode;
+    /** The map show type (1 satellite, 2 standard, 3 star map), stored as map_show_type. */
+    public static int getMode(AccuratePlotActivity activity) {
+        return activity.mapShowType;
     }
 
     public static List<LatLng> getPointList(AccuratePlotActivity activity) {
@@ -6164,8 +6165,8 @@ public class AccuratePlotActivity extends AppCompatActivity {
         return value;
     }
 
-    public static String setMode(AccuratePlotActivity activity, String value) {
-        activity.mode = value;
+    public static int setMode(AccuratePlotActivity activity, int value) {
+        activity.mapShowType = value;
         return value;
     }
 

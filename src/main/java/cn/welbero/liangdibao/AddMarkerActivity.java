@@ -1,5 +1,7 @@
 package cn.welbero.liangdibao;
 
+import app.helper.CoordPoint;
+import app.helper.CoordinateConverter2;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -33,9 +35,6 @@ import com.tencent.mmkv.MMKV;
 import app.db.ManualAreaDbHelper;
 import app.db.RealGpsAreaDbHelper;
 import app.helper.ConvertedCoordinate;
-import com.app.core.map.CoordinateConverter;
-import com.app.core.map.MapLayerHelper;
-import com.app.core.map.ReverseCoordinateConverter;
 import app.map.cluster.ClusterItem;
 import app.map.cluster.FarmMapController;
 import app.ui.DialogHelper;
@@ -189,7 +188,6 @@ public class AddMarkerActivity extends AppCompatActivity {
     public TextView loadingText;
     public String district;
     public String town;
-    public MapLayerHelper layerHelper;
     public String village;
     public String plotType;
     public FarmMapController clusterManager;
@@ -492,13 +490,13 @@ public class AddMarkerActivity extends AppCompatActivity {
         return url;
     }
 
-    // Converts a point with CoordinateConverter, rounding both coordinates to 10 decimal places
+    // Converts a point with CoordinateConverter2, rounding both coordinates to 10 decimal places
     public static LatLng convertLatLng(LatLng latLng) {
         // new BigDecimal(double) is exact, so doubleValue() gives the converter the very same
         // coordinates. The rounding applies only to the converter's output.
         BigDecimal latDecimal = new BigDecimal(latLng.latitude);
         BigDecimal lngDecimal = new BigDecimal(latLng.longitude);
-        ConvertedCoordinate converted = new CoordinateConverter(latDecimal.doubleValue(), lngDecimal.doubleValue()).convert();
+        ConvertedCoordinate converted = new CoordinateConverter2(latDecimal.doubleValue(), lngDecimal.doubleValue()).convert();
         return new LatLng(new BigDecimal(converted.getLatitude()).setScale(10, RoundingMode.HALF_UP).doubleValue(),
                 new BigDecimal(converted.getLongitude()).setScale(10, RoundingMode.HALF_UP).doubleValue());
     }
@@ -512,11 +510,11 @@ public class AddMarkerActivity extends AppCompatActivity {
         activity.clearPoints();
     }
 
-    // Converts a point with ReverseCoordinateConverter, rounding both coordinates to 10 decimal places
+    // Converts a point with CoordPoint.toGcj02, rounding both coordinates to 10 decimal places
     public static LatLng reverseConvertLatLng(LatLng latLng) {
         BigDecimal latDecimal = new BigDecimal(latLng.latitude);
         BigDecimal lngDecimal = new BigDecimal(latLng.longitude);
-        ConvertedCoordinate converted = new ReverseCoordinateConverter(latDecimal.doubleValue(), lngDecimal.doubleValue()).convert();
+        ConvertedCoordinate converted = new CoordPoint(latDecimal.doubleValue(), lngDecimal.doubleValue()).toGcj02();
         return new LatLng(new BigDecimal(converted.getLatitude()).setScale(10, RoundingMode.HALF_UP).doubleValue(),
                 new BigDecimal(converted.getLongitude()).setScale(10, RoundingMode.HALF_UP).doubleValue());
     }
@@ -1574,7 +1572,7 @@ public class AddMarkerActivity extends AppCompatActivity {
                         List cachedFarms = (List) AddMarkerActivity.getGson(AddMarkerActivity.this)
                                 .fromJson(cachedJson, new TypeToken<List<ApiGetMapFarms.DataBean>>() {}.getType());
                         // Redraw only when the farm list differs from the cached copy
-                        if (!AccuratePlotActivity.farmListsEqual(AddMarkerActivity.getFarmList(AddMarkerActivity.this), cachedFarms)) {
+                        if (!AccuratePlotActivity.isSameFarmList(AddMarkerActivity.getFarmList(AddMarkerActivity.this), cachedFarms)) {
                             String farmsJson = AddMarkerActivity.getGson(AddMarkerActivity.this)
                                     .toJson(AddMarkerActivity.getFarmList(AddMarkerActivity.this));
                             AddMarkerActivity.getMmkv(AddMarkerActivity.this).encode("getMapFarms", farmsJson);
@@ -5559,8 +5557,8 @@ public class AddMarkerActivity extends AppCompatActivity {
             clusterManager = new FarmMapController(aMap,clusterItems,dpToPx(getApplicationContext(), clusterRadius),getApplicationContext(),farmBeans,polygonGroups,areaTextView,footerText);
 
         }
-        clusterManager.drawEnabled = false;
-        clusterManager.redraw(false);
+        clusterManager.isShowFarms = false;
+        clusterManager.setOverlaysVisible(false);
 
         LatLngBounds bounds = builder.build();
 

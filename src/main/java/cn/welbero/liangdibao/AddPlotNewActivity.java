@@ -1,5 +1,6 @@
 package cn.welbero.liangdibao;
 
+import app.helper.CoordinateConverter2;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -21,7 +22,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import app.db.ManualAreaDbHelper;
 import app.db.PositionDbHelper;
 import app.helper.ConvertedCoordinate;
-import app.helper.CoordinateConverter;
 import app.helper.SlsLogger;
 import app.helper.SpeechHelper;
 import app.map.cluster.ClusterItem;
@@ -112,7 +112,6 @@ import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
 import com.amap.api.services.geocoder.RegeocodeQuery;
 import com.amap.api.services.geocoder.RegeocodeResult;
-import app.common.base.api.SaveApi;
 import app.db.RealGpsAreaDbHelper;
 import app.helper.RetrofitFactory;
 import app.helper.YoumeiReporter;
@@ -154,6 +153,8 @@ import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import java.text.DateFormat;
+import cn.welbero.liangdibao.fragment.FirstPlayFragment;
+import cn.welbero.liangdibao.util.ApiGetVodTutorialList;
 
 /**
  * Screen for drawing and measuring a plot on an AMap map. The static get, set and call helpers
@@ -201,7 +202,6 @@ public class AddPlotNewActivity extends AppCompatActivity {
     public TextView hintText;
     public String label;
     public String remarks;
-    public String farmId;
     public Marker cursorMarker;
     public AMapLocationClient locationClient;
     public FarmMapController clusterManager;
@@ -546,8 +546,9 @@ public class AddPlotNewActivity extends AppCompatActivity {
         return new LatLng(Math.toDegrees(midLat), Math.toDegrees(midLng));
     }
 
+    /** The measure mode ("mode" extra; "3" returns the plot to the caller). */
     public static String getFarmId(AddPlotNewActivity activity) {
-        return activity.farmId;
+        return activity.measureMode;
     }
 
     public static TextView getZoomTipText(AddPlotNewActivity activity) {
@@ -563,7 +564,7 @@ public class AddPlotNewActivity extends AppCompatActivity {
     }
 
     public static String setFarmId(AddPlotNewActivity activity, String farmId) {
-        activity.farmId = farmId;
+        activity.measureMode = farmId;
         return farmId;
     }
 
@@ -730,7 +731,7 @@ public class AddPlotNewActivity extends AppCompatActivity {
     public static LatLng convertLatLng(LatLng source) {
         BigDecimal latitude = new BigDecimal(source.latitude);
         BigDecimal longitude = new BigDecimal(source.longitude);
-        ConvertedCoordinate converted = new CoordinateConverter(latitude.doubleValue(), longitude.doubleValue()).convert();
+        ConvertedCoordinate converted = new CoordinateConverter2(latitude.doubleValue(), longitude.doubleValue()).convert();
         return new LatLng(new BigDecimal(converted.getLatitude()).setScale(10, RoundingMode.HALF_UP).doubleValue(),
                 new BigDecimal(converted.getLongitude()).setScale(10, RoundingMode.HALF_UP).doubleValue());
     }
@@ -853,7 +854,6 @@ public class AddPlotNewActivity extends AppCompatActivity {
 
     public int index = 0;
     public DialogHelper dialogHelper;
-    public DialogHelper lineDialog;
 
     public TextView areaMuText;
     public TextView areaLabel;
@@ -926,8 +926,8 @@ public class AddPlotNewActivity extends AppCompatActivity {
         // Rounds each converted coordinate half-up to 10 decimal places. For example,
         // 39.12345678904 becomes 39.123456789.
         return new LatLng(
-                new BigDecimal(gcjCoord.getLat()).setScale(10, java.math.RoundingMode.HALF_UP).doubleValue(),
-                new BigDecimal(gcjCoord.getLng()).setScale(10, java.math.RoundingMode.HALF_UP).doubleValue()
+                new BigDecimal(gcjCoord.getLatitude()).setScale(10, java.math.RoundingMode.HALF_UP).doubleValue(),
+                new BigDecimal(gcjCoord.getLongitude()).setScale(10, java.math.RoundingMode.HALF_UP).doubleValue()
         );
     }
 
@@ -1020,10 +1020,10 @@ public class AddPlotNewActivity extends AppCompatActivity {
     }
 
     /**
-     * Returns farmId.
+     * Returns the formatted length (perimeter) in metres.
      */
     public static String getPlotCode(AddPlotNewActivity addPlotNewActivity) {
-        return addPlotNewActivity.farmId;
+        return addPlotNewActivity.lengthValue;
     }
 
     public static List getMapFarms(AddPlotNewActivity addPlotNewActivity) {
@@ -1170,8 +1170,9 @@ public class AddPlotNewActivity extends AppCompatActivity {
         return addPlotNewActivity.contentView;
     }
 
+    /** The network-error dialog whose confirm button starts the export (AddPlotNewFileListener). */
     public static DialogHelper getLineLayer(AddPlotNewActivity addPlotNewActivity) {
-        return addPlotNewActivity.lineDialog;
+        return addPlotNewActivity.dataTaskE;
     }
 
     public static int setZoomLevel(AddPlotNewActivity addPlotNewActivity, int i) {
@@ -1821,7 +1822,7 @@ public class AddPlotNewActivity extends AppCompatActivity {
                     getSelectedPoints(AddPlotNewActivity.this).clear();
                 }
                 if (getMapHelper(AddPlotNewActivity.this) != null) {
-                    getMapHelper(AddPlotNewActivity.this).clear();
+                    getMapHelper(AddPlotNewActivity.this).destroy();
                     setMapHelper(AddPlotNewActivity.this, null);
                 }
 
@@ -2788,7 +2789,7 @@ public class AddPlotNewActivity extends AppCompatActivity {
         // The button stays disabled from here on; nothing in this method enables it again.
         submitButton.setEnabled(false);
         // 异步截图并保存
-        if (farmId.equals("3")) {
+        if (measureMode.equals("3")) {
             drawPlotOverview();
             remarks = "";
             plotName = "";
@@ -2954,7 +2955,7 @@ public class AddPlotNewActivity extends AppCompatActivity {
                         getKvStore(AddPlotNewActivity.this).encode("hunan_addplot_record", jsonString);
                     }
                     getPanelLayout(AddPlotNewActivity.this).setVisibility(View.GONE);
-                    // farmId "3" returns the area, its server id and the owner fields to the
+                    // measureMode "3" returns the area, its server id and the owner fields to the
                     // caller rather than staying on this screen.
                     if(getFarmId(AddPlotNewActivity.this).equals("3")){
                         Intent dataIntent = new Intent();
@@ -3466,7 +3467,7 @@ public class AddPlotNewActivity extends AppCompatActivity {
                     getApplicationContext(), farmCount), getApplicationContext(), farmList2, farmPolygons, tvArea, tvPerimeter);
 
         }
-        clusterManager.plotVisible = false;
+        clusterManager.isShowPlot = false;
         clusterManager.setOverlaysVisible(false);
         LatLngBounds build = boundsBuilder.build();
         if (previewLine != null) {
@@ -4198,15 +4199,15 @@ public class AddPlotNewActivity extends AppCompatActivity {
             }
         }
         MultipartBody.Part rukouPart = MultipartBody.Part.createFormData("rukou", rukouString);
-        SaveApi saveApi = RetrofitFactory.createRetrofit(baseUrl, true).create(SaveApi.class);
-        // A non-empty existingPlotId sends the form through saveFarmV2, which receives no
-        // confirm_area part. Otherwise it goes through mapSaveFarm with confirm_area empty.
+        FarmApi saveApi = RetrofitFactory.createRetrofit(baseUrl, true).create(FarmApi.class);
+        // A non-empty existingPlotId sends the form to the farm service (setServiceFarm), which
+        // receives no confirm_area part. Otherwise it goes through saveFarmV2 with confirm_area empty.
         if (!TextUtils.isEmpty(existingPlotId)) {
-            saveFarmV2(file, imagePart, apiTokenPart, modePart, areaNumPart, pointsPart, perimeterPart, addressPart, namePart,
+            submitServiceFarm(file, imagePart, apiTokenPart, modePart, areaNumPart, pointsPart, perimeterPart, addressPart, namePart,
                     farmGroupIdPart, remarksPart, ownerNamePart, ownerMobilePart, cropPart, yearPart, farmColorPart, photoPart,
                     farmTransPart, rukouPart, saveApi);
         } else {
-            mapSaveFarm(file, imagePart, apiTokenPart, modePart, areaNumPart, pointsPart, perimeterPart, addressPart, namePart,
+            submitFarmV2(file, imagePart, apiTokenPart, modePart, areaNumPart, pointsPart, perimeterPart, addressPart, namePart,
                     farmGroupIdPart, remarksPart, ownerNamePart, ownerMobilePart, cropPart, yearPart, farmColorPart, photoPart,
                     farmTransPart, confirmAreaPart, rukouPart, saveApi);
         }
@@ -4431,15 +4432,15 @@ public class AddPlotNewActivity extends AppCompatActivity {
 
     public void jumpToTarget() {
         Intent intent = getIntent();
-        // Branch order decides the exit. The "jump" extra wins first, then farmId "3", then an
-        // existing plot id, and finally the farm list. farmId must be non-null when the first two
+        // Branch order decides the exit. The "jump" extra wins first, then measureMode "3", then an
+        // existing plot id, and finally the farm list. measureMode must be non-null when the first two
         // checks fail.
         if (intent.getStringExtra("jump") != null && intent.getStringExtra("jump").equals("jump")) {
             Intent intent1 = new Intent(context,HomeMenuActivity.class);
             startActivity(intent1);
         } else if (intent.getStringExtra("jump") != null && intent.getStringExtra("jump").equals("3")) {
             setResult(13, getIntent());
-        } else if (farmId.equals("3")) {
+        } else if (measureMode.equals("3")) {
             Intent intent1 = new Intent(context, DealListMenuActivity.class);
             intent1.putExtra("area", "");
             intent1.putExtra("area_id", "");
@@ -4935,7 +4936,7 @@ public class AddPlotNewActivity extends AppCompatActivity {
                 showPlotLimitDialog(this);
                 return;
             }
-            savePlot();
+            submitPlot();
         });
         mapTypeText = (TextView) findViewById(2131296626);
         mapShowType = kvStore.decodeInt("map_show_type", -1);
@@ -6473,7 +6474,7 @@ public class AddPlotNewActivity extends AppCompatActivity {
     }
 
     public static int getPointCount(AddPlotNewActivity activity) {
-        return activity.pointCount;
+        return activity.selectedIndex;
     }
 
     public static String getShowTileXingtu(AddPlotNewActivity activity) {
@@ -6519,7 +6520,7 @@ public class AddPlotNewActivity extends AppCompatActivity {
     }
 
     public static int setPointCount(AddPlotNewActivity activity, int value) {
-        activity.pointCount = value;
+        activity.selectedIndex = value;
         return value;
     }
 
@@ -6531,5 +6532,544 @@ public class AddPlotNewActivity extends AppCompatActivity {
     public static String setXingtuStartTime(AddPlotNewActivity activity, String value) {
         activity.xingtuStartTime = value;
         return value;
+    }
+
+    public static Activity getActivityOf(AddPlotNewActivity activity) {
+        return activity.activity;
+    }
+
+    public static Context getContextOf(AddPlotNewActivity activity) {
+        return activity.context;
+    }
+
+    /**
+     * The current position: the location listener and the stored current_lat/current_lng
+     * fallback both write centerPoint.
+     */
+    public static LatLng getCurrentLatLng(AddPlotNewActivity activity) {
+        return activity.centerPoint;
+    }
+
+    public static LatLng setCurrentLatLng(AddPlotNewActivity activity, LatLng value) {
+        activity.centerPoint = value;
+        return value;
+    }
+
+    /** The star map (Geovis) tile overlay; the satellite overlay is mainTileOverlay. */
+    public static TileOverlay getStarOverlay(AddPlotNewActivity activity) {
+        return activity.tileOverlay;
+    }
+
+    public static TileOverlay setStarOverlay(AddPlotNewActivity activity, TileOverlay value) {
+        activity.tileOverlay = value;
+        return value;
+    }
+
+    public static void applyStarMapToken(AddPlotNewActivity activity) {
+        activity.refreshXingtuToken();
+    }
+
+    public static void fetchStarMapToken(AddPlotNewActivity activity, Activity host) {
+        activity.requestXingtuToken(activity.apiKey);
+    }
+
+    public static String getStarMapArea(AddPlotNewActivity activity) {
+        return activity.xingtuStartTime;
+    }
+
+    /** Starts the token's expiry countdown from its start time. */
+    public static void requestStarMapArea(AddPlotNewActivity activity, String startTime) {
+        activity.restoreCountdown(startTime);
+    }
+
+    /** A finished token countdown refreshes the star map token. */
+    public static void refreshPanels(AddPlotNewActivity activity) {
+        activity.refreshXingtuToken();
+    }
+
+    public static CountDownTimer getStarMapTimer(AddPlotNewActivity activity) {
+        return activity.countDownTimer;
+    }
+
+    public static boolean setStarMapAuth(AddPlotNewActivity activity, boolean value) {
+        activity.isSaving = value;
+        return value;
+    }
+
+    /** Removes the drawn plot from the map when the layer changes. */
+    public static void clearOverlays(AddPlotNewActivity activity) {
+        activity.resetOverlays();
+    }
+
+    public static String getSatelliteLabel(AddPlotNewActivity activity) {
+        return activity.satelliteApprovalNumber;
+    }
+
+    public static String getStandardLabel(AddPlotNewActivity activity) {
+        return activity.mapContentApprovalNumber;
+    }
+
+    public static String getStarMapLabel(AddPlotNewActivity activity) {
+        return activity.licenseNo;
+    }
+
+    public static ImageView getStandardCheck(AddPlotNewActivity activity) {
+        return activity.iv_dialog_c1;
+    }
+
+    public static ImageView setStandardCheck(AddPlotNewActivity activity, ImageView value) {
+        activity.iv_dialog_c1 = value;
+        return value;
+    }
+
+    public static ImageView getSatelliteCheck(AddPlotNewActivity activity) {
+        return activity.iv_dialog_c2;
+    }
+
+    public static ImageView setSatelliteCheck(AddPlotNewActivity activity, ImageView value) {
+        activity.iv_dialog_c2 = value;
+        return value;
+    }
+
+    public static ImageView getStarCheck(AddPlotNewActivity activity) {
+        return activity.iv_dialog_c3;
+    }
+
+    public static ImageView setStarCheck(AddPlotNewActivity activity, ImageView value) {
+        activity.iv_dialog_c3 = value;
+        return value;
+    }
+
+    public static DialogHelper getLayerDialog(AddPlotNewActivity activity) {
+        return activity.dialogHelper;
+    }
+
+    public static DialogHelper setLayerDialog(AddPlotNewActivity activity, DialogHelper value) {
+        activity.dialogHelper = value;
+        return value;
+    }
+
+    public static DialogHelper getDrawingDialog(AddPlotNewActivity activity) {
+        return activity.tipDialog;
+    }
+
+    public static DialogHelper setDrawingDialog(AddPlotNewActivity activity, DialogHelper value) {
+        activity.tipDialog = value;
+        return value;
+    }
+
+    /** The "显示/隐藏 地块" toggle, handed to FarmMapController as its check button. */
+    public static TextView getPlotToggleText(AddPlotNewActivity activity) {
+        return activity.tvPerimeter;
+    }
+
+    public static TextView getZoomHintView(AddPlotNewActivity activity) {
+        return activity.tvArea;
+    }
+
+    public static TextView getZoomToggleView(AddPlotNewActivity activity) {
+        return activity.tvPerimeter;
+    }
+
+    public static boolean isVoiceOn(AddPlotNewActivity activity) {
+        return activity.boolVoice;
+    }
+
+    public static boolean setVoiceOn(AddPlotNewActivity activity, boolean value) {
+        activity.boolVoice = value;
+        return value;
+    }
+
+    public static boolean isFullScreenOn(AddPlotNewActivity activity) {
+        return activity.isFullScreen;
+    }
+
+    public static boolean setFullScreenOn(AddPlotNewActivity activity, boolean value) {
+        activity.isFullScreen = value;
+        return value;
+    }
+
+    public static ConstraintLayout getTopBar(AddPlotNewActivity activity) {
+        return activity.topOverlay;
+    }
+
+    public static TextView getFindEdgeText(AddPlotNewActivity activity) {
+        return activity.findEdgeInfoText;
+    }
+
+    public static LinearLayout getEditPanel(AddPlotNewActivity activity) {
+        return activity.yieldListLayout;
+    }
+
+    public static void closeEditPanel(AddPlotNewActivity activity) {
+        activity.yieldListLayout.setVisibility(View.GONE);
+    }
+
+    public static TextView getCropText(AddPlotNewActivity activity) {
+        return activity.areaMuText;
+    }
+
+    public static TextView getAreaView(AddPlotNewActivity activity) {
+        return activity.areaSquareMeterText;
+    }
+
+    public static TextView getPerimeterView(AddPlotNewActivity activity) {
+        return activity.acreTextView;
+    }
+
+    public static DecimalFormat getDecimalFormat(AddPlotNewActivity activity) {
+        return activity.squareMeterFormat;
+    }
+
+    /** The blinking cursor on the selected vertex. */
+    public static Marker getHeadMarker(AddPlotNewActivity activity) {
+        return activity.cursorMarker;
+    }
+
+    public static Marker setHeadMarker(AddPlotNewActivity activity, Marker value) {
+        activity.cursorMarker = value;
+        return value;
+    }
+
+    public static List<LatLng> getPathPoints(AddPlotNewActivity activity) {
+        return activity.pointList;
+    }
+
+    public static List<Marker> getMarkerListB(AddPlotNewActivity activity) {
+        return activity.pointMarkers;
+    }
+
+    public static List<Marker> getMarkerListC(AddPlotNewActivity activity) {
+        return activity.midMarkers;
+    }
+
+    public static List<Text> getTextList(AddPlotNewActivity activity) {
+        return activity.labelTexts;
+    }
+
+    public static List<LatLng> getSelectedPoints(AddPlotNewActivity activity) {
+        return activity.allPoints;
+    }
+
+    public static List<LatLng> getPointsA(AddPlotNewActivity activity) {
+        return activity.boundaryPoints;
+    }
+
+    public static List<LatLng> getPointsB(AddPlotNewActivity activity) {
+        return activity.fieldCornerMaxPoints;
+    }
+
+    public static List<LatLng> getPointsC(AddPlotNewActivity activity) {
+        return activity.edgeHitMin;
+    }
+
+    public static List<LatLng> getPointsD(AddPlotNewActivity activity) {
+        return activity.edgeHitMax;
+    }
+
+    public static Polygon getPolygon(AddPlotNewActivity activity) {
+        return activity.pointPolygon;
+    }
+
+    public static Polygon setPolygon(AddPlotNewActivity activity, Polygon value) {
+        activity.pointPolygon = value;
+        return value;
+    }
+
+    public static Polyline getTrackLine(AddPlotNewActivity activity) {
+        return activity.boundaryLine;
+    }
+
+    public static Polyline setTrackLine(AddPlotNewActivity activity, Polyline value) {
+        activity.boundaryLine = value;
+        return value;
+    }
+
+    public static int getPrecision(AddPlotNewActivity activity) {
+        return activity.polylineWidth;
+    }
+
+    public static int getPrecisionB(AddPlotNewActivity activity) {
+        return activity.polygonStrokeWidth;
+    }
+
+    public static String getTextColor(AddPlotNewActivity activity) {
+        return activity.strokeColor;
+    }
+
+    /** The chosen fill transparency (two hex digits). */
+    public static String setTextSize(AddPlotNewActivity activity, String value) {
+        activity.defaultOpacity = value;
+        return value;
+    }
+
+    public static LatLng setCameraTarget(AddPlotNewActivity activity, LatLng value) {
+        activity.targetPoint = value;
+        return value;
+    }
+
+    public static Bitmap getSnapshotBitmap(AddPlotNewActivity activity) {
+        return activity.snapshot;
+    }
+
+    public static Bitmap setSnapshotBitmap(AddPlotNewActivity activity, Bitmap value) {
+        activity.snapshot = value;
+        return value;
+    }
+
+    public static void saveSnapshot(AddPlotNewActivity activity, Bitmap bitmap) {
+        activity.cropSnapshot(bitmap);
+    }
+
+    public static int getMarkerCount(AddPlotNewActivity activity) {
+        return activity.pointMarkers.size();
+    }
+
+    public static void updateCenter(AddPlotNewActivity activity, LatLng position) {
+        activity.setCenterMarker(position);
+    }
+
+    /** Whether the next location fix moves the camera to it (startLocating's argument). */
+    public static boolean isSnapping(AddPlotNewActivity activity) {
+        return activity.isLocating;
+    }
+
+    public static boolean setSnapping(AddPlotNewActivity activity, boolean value) {
+        activity.isLocating = value;
+        return value;
+    }
+
+    public static SpeechHelper getMapTool(AddPlotNewActivity activity) {
+        return activity.dataLoader;
+    }
+
+    public static int getMinSatellites(AddPlotNewActivity activity) {
+        return activity.satelliteCount;
+    }
+
+    /** Enough satellites: the walked edge recorded so far is read back and drawn. */
+    public static void onSatellitesReady(AddPlotNewActivity activity) {
+        activity.loadSavedGpsArea();
+    }
+
+    /** Walking the edge: the foreground location service records the positions. */
+    public static void startFindEdge(AddPlotNewActivity activity) {
+        activity.isFindingEdge = true;
+        activity.startLocationService();
+    }
+
+    public static void stopFindEdge(AddPlotNewActivity activity) {
+        activity.isFindingEdge = false;
+        activity.stopLocationService();
+        activity.loadSavedGpsArea();
+    }
+
+    public static void onTipClick(AddPlotNewActivity activity) {
+        activity.tipText.setVisibility(View.GONE);
+    }
+
+    public static void showPermissionGuide(AddPlotNewActivity activity) {
+        activity.requestLocationPermissions();
+    }
+
+    public static void showPlotLimitDialog(AddPlotNewActivity activity) {
+        activity.showUnlockNoAdDialog();
+    }
+
+    // 坐标转换，结果保留10位小数
+    public static LatLng transformRounded(LatLng source) {
+        return convertLatLng(source);
+    }
+
+    public static LatLng wgsToGcj02(LatLng source) {
+        return toMapLatLng(source);
+    }
+
+    public final void handleCameraChangeFinish() {
+        // The hit boxes are screen boxes kept in map coordinates, so they follow the zoom.
+        rebuildVertexMarkers();
+    }
+
+    public final void updateZoomLevel(float zoom) {
+        onScaleChanged(zoom);
+    }
+
+    public final void showToast(String message) {
+        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+    }
+
+    public final void requestFarmData(String code) {
+        currentCode = code;
+        loadFarmsFromCache();
+    }
+
+    public final void loadFarms() {
+        loadFarmsFromCache();
+    }
+
+    public final void startCountDown(long duration) {
+        startOverTimeTimer(duration);
+    }
+
+    public final void refreshPlot() {
+        updateAreaDisplay();
+    }
+
+    public final void clearPlot() {
+        while (pointList.size() > 0) {
+            undoLastPoint();
+        }
+    }
+
+    public final void updateAreaText() {
+        updateAreaDisplay();
+    }
+
+    public final void setMapLocked(boolean locked) {
+        this.locked = locked;
+        aMap.getUiSettings().setScrollGesturesEnabled(!locked);
+    }
+
+    public final void moveToLocation(LatLng target) {
+        aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(target, 17));
+    }
+
+    public final void resetDrawing() {
+        clearPlot();
+    }
+
+    /** The back button: with drawn points it asks before discarding them. */
+    public final void goBack() {
+        if (pointList.size() > 0) {
+            showGiveUpDialog();
+        } else {
+            jumpToTarget();
+        }
+    }
+
+    public final void speak(String text) {
+        if (boolVoice) {
+            speechHelper.init(context, text);
+        }
+    }
+
+    public final void initLocation() {
+        satelliteAction = "cn.welbero.measure.real.BUNDLE_ACTION";
+        startLocating(true);
+    }
+
+    /** Closing the drawing needs three points; fewer is refused with the app's message. */
+    public final void confirmDrawing() {
+        if (pointList.size() < 3) {
+            showDrawHint();
+            return;
+        }
+        updateAreaDisplay();
+        zoomToBounds();
+    }
+
+    public final void showDrawHint() {
+        Toast.makeText(context, "请在地图上打点", Toast.LENGTH_SHORT).show();
+    }
+
+    public final void onFirstPointAdded(double lat, double lng) {
+        kvStore.encode("current_lat", "" + lat);
+        kvStore.encode("current_lng", "" + lng);
+    }
+
+    /** Draws the walked edge as a closed line and takes its points as the plot's corners. */
+    public final void drawClosedPath() {
+        if (drawPolyline != null) {
+            drawPolyline.remove();
+        }
+        List<LatLng> closed = new ArrayList<>(gpsAreaPoints);
+        closed.add(gpsAreaPoints.get(0));
+        drawPolyline = aMap.addPolyline(new PolylineOptions().addAll(closed).width(polylineWidth)
+                .color(Color.WHITE).zIndex(31f));
+        pointList.clear();
+        pointList.addAll(gpsAreaPoints);
+        updateAreaDisplay();
+    }
+
+    public final void refreshPlotVisibility() {
+        boolean show = kvStore.decodeInt("plot_is_show", 0) == 0;
+        if (clusterManager != null) {
+            clusterManager.setPolygonsVisible(show);
+            clusterManager.setOverlaysVisible(show);
+        }
+    }
+
+    /** Polygon (true) or line (false) drawing mode. */
+    public final void applyPolygonMode(boolean polygon) {
+        showPolygon = polygon;
+        redrawPolyline();
+    }
+
+    public final void toggleDrawingVisibility(boolean visible) {
+        setOverlaysVisible(visible);
+    }
+
+    /** Location permission missing: ask for it again. */
+    public final void updateArea() {
+        requestLocationPermissions();
+    }
+
+    public final void showMoreMenu() {
+        showStyleDialog();
+    }
+
+    /** Views the screen reads that onCreate does not look up itself. */
+    public final void initViews() {
+        loadingLayout = (ConstraintLayout) findViewById(R.id.loading_layout);
+        footerLayout = (LinearLayout) findViewById(R.id.bottom_layout);
+        bottomBar = (LinearLayout) findViewById(R.id.yield_code_layout);
+        liear_upatePermissions = (LinearLayout) findViewById(R.id.permission_guide_layout);
+    }
+
+    /**
+     * Plays the tutorial video whose title equals title in the container resId (FirstPlayFragment).
+     * With no match nothing is stored or shown.
+     */
+    public final void showTutorial(String tutorialType, int resId, Activity host, String title) {
+        MMKV defaultMMKV = MMKV.mmkvWithID("measurement");
+        FarmApi farmApi = RetrofitFactory.createRetrofit(baseUrl, false).create(FarmApi.class);
+        farmApi.getVodTutorialList("1").enqueue(new Callback<ApiGetVodTutorialList>() {
+            @Override
+            public void onResponse(Call<ApiGetVodTutorialList> call, Response<ApiGetVodTutorialList> response) {
+                if (response.body() == null || response.body().getCode() != 1) {
+                    return;
+                }
+                List<ApiGetVodTutorialList.DataBean.VideoListBean> videos = response.body().getData().getVideoList();
+                for (int i = 0; i < videos.size(); i++) {
+                    if (videos.get(i).getTitle().equals(title)) {
+                        ApiGetVodTutorialList.DataBean.VideoListBean videoListBean = videos.get(i);
+                        ApiGetVodTutorialList.DataBean.VodStsBean vodStsBean = response.body().getData().getVodSts();
+                        defaultMMKV.encode("Frag_Fragment", tutorialType);
+                        defaultMMKV.encode("videoListBean_getDuration", videoListBean.getDuration());
+                        defaultMMKV.encode("videoListBean_getCoverURL", videoListBean.getCoverURL());
+                        defaultMMKV.encode("videoListBean_getTitle", videoListBean.getTitle());
+                        defaultMMKV.encode("videoListBean_getVideoId", videoListBean.getVideoId());
+                        defaultMMKV.encode("videoListBean_getId", videoListBean.getId());
+                        defaultMMKV.encode("vodStsBean_getAccessKeyId", vodStsBean.getAccessKeyId());
+                        defaultMMKV.encode("vodStsBean_getAccessKeySecret", vodStsBean.getAccessKeySecret());
+                        defaultMMKV.encode("vodStsBean_getSecurityToken", vodStsBean.getSecurityToken());
+                        FirstPlayFragment fragment = new FirstPlayFragment();
+                        getSupportFragmentManager().beginTransaction().replace(resId, fragment).commitAllowingStateLoss();
+                        fragment.setListener(new FirstPlayFragment.ReleaseListener() {
+                            @Override
+                            public void onReleased() {
+                                tutorialView.setVisibility(View.GONE);
+                                new StatusBarHelper(host).setWhiteStatusBar();
+                            }
+                        });
+                        return;
+                    }
+                }
+            }
+
+            @Override
+            public void onFailure(Call<ApiGetVodTutorialList> call, Throwable t) {
+            }
+        });
     }
 }

@@ -592,13 +592,13 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
     }
 
     /**
-     * Same rounding as toWgs84, but through CoordPoint.transform().
+     * Same rounding as toWgs84, but through CoordPoint.toGcj02().
      */
     public static LatLng toGcj02(LatLng mapLatLng) {
 
         BigDecimal lat = new BigDecimal(mapLatLng.latitude);
         BigDecimal lng = new BigDecimal(mapLatLng.longitude);
-        ConvertedCoordinate c = new CoordPoint(lat.doubleValue(),lng.doubleValue()).transform();
+        ConvertedCoordinate c = new CoordPoint(lat.doubleValue(),lng.doubleValue()).toGcj02();
         BigDecimal dLat = new BigDecimal(c.getLatitude()).setScale(10, RoundingMode.HALF_UP);
         BigDecimal dLng = new BigDecimal(c.getLongitude()).setScale(10, RoundingMode.HALF_UP);
         return new LatLng(dLat.doubleValue(), dLng.doubleValue());
@@ -3342,8 +3342,8 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
     // 上传地块到服务器
     public final void saveFarm(String token, String areaText, String pointsJson, String centerLatText,
             String tag, String label, String farmColor, String centerJson, String type) {
-        RetrofitFactory.getRetrofit(baseUrl, true).create(FarmApi.class)
-                .saveFarm(token, areaText, pointsJson, centerLatText, tag, label, farmColor, centerJson, type)
+        RetrofitFactory.createRetrofit(baseUrl, true).create(FarmApi.class)
+                .setFarmV2(token, areaText, pointsJson, centerLatText, tag, label, farmColor, centerJson, type)
                 .enqueue(new Callback<ApiSaveFarm>() {
             @Override
             public void onResponse(Call<ApiSaveFarm> call, Response<ApiSaveFarm> response) {
@@ -5201,7 +5201,7 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
         if (clusterManager == null) {
             clusterManager = new FarmMapController(aMap, clusterItems, dp2px(getApplicationContext(), maxMarkers), getApplicationContext(), farmBeans, farmPoints, areaTextView, areaTextView2);
         }
-        clusterManager.plotVisible = false;
+        clusterManager.isShowFarms = false;
         clusterManager.setOverlaysVisible(false);
 
         LatLngBounds bounds = builder.build(); // 视图地块边框

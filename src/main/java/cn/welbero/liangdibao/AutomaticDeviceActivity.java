@@ -2041,9 +2041,9 @@ public class AutomaticDeviceActivity extends AppCompatActivity implements AMapLo
                     }.getType());
                     AutomaticDeviceHardwareAdapter hardwareAdapter = new AutomaticDeviceHardwareAdapter(this.context, hardwareList);
                     hardwareRecycler.setAdapter(hardwareAdapter);
-                    hardwareAdapter.setOnItemClickListener(new AutomaticDeviceHardwareAdapter.OnItemClickListener() {
+                    hardwareAdapter.setListener(new AutomaticDeviceHardwareAdapter.ItemSelectListener() {
                         @Override
-                        public void onItemClick(int position) {
+                        public void onItemSelected(int position) {
                             hardwareNameText.setText(hardwareList.get(position).getName());
                             // The chosen name is persisted, and the start button checks that it is
                             // present.

@@ -10,11 +10,11 @@ import java.io.File;
  * Carries the click context into the export thread.
  */
 public class FileTaskClickListener implements View.OnClickListener {
-    public final QuickRecognitionNetActivity activity;
+    public final QuickRecognitionNewActivity activity;
     public final File file;
     public final DialogHelper dialog;
 
-    public FileTaskClickListener(QuickRecognitionNetActivity activity, File file, DialogHelper dialog) {
+    public FileTaskClickListener(QuickRecognitionNewActivity activity, File file, DialogHelper dialog) {
         this.activity = activity;
         this.file = file;
         this.dialog = dialog;

@@ -1373,7 +1373,7 @@ public class HomeMenuActivity extends AppCompatActivity {
      * 快识别
      */
     public void jumpQuickClick(View view) {
-        Intent jumpIntent = new Intent(homeActivity, QuickRecognitionNetActivity.class);
+        Intent jumpIntent = new Intent(homeActivity, QuickRecognitionNewActivity.class);
         jumpIntent.putExtra("jump", "jump");
         startActivity(jumpIntent);
         finish();

@@ -29,24 +29,24 @@ public class LayerPopupRunnable implements Runnable {
     @Override
     public void run() {
         // 确保cameraCenter不为null
-        if (QuickRecognitionNetActivity.getCameraCenter(layerSwitch.activity) == null) {
+        if (QuickRecognitionNewActivity.getCurrentLocation(layerSwitch.activity) == null) {
             // 从kv存储读取保存的经纬度，默认值为北京天安门广场
-            double DEFAULT_LAT = Double.parseDouble(QuickRecognitionNetActivity.getKvStore(layerSwitch.activity).decodeString("current_lat", "39.918058"));
-            double DEFAULT_LNG = Double.parseDouble(QuickRecognitionNetActivity.getKvStore(layerSwitch.activity).decodeString("current_lng", "116.397026"));
+            double DEFAULT_LAT = Double.parseDouble(QuickRecognitionNewActivity.getKvStore(layerSwitch.activity).decodeString("current_lat", "39.918058"));
+            double DEFAULT_LNG = Double.parseDouble(QuickRecognitionNewActivity.getKvStore(layerSwitch.activity).decodeString("current_lng", "116.397026"));
             // The center must be non-null before isInLimitRegion reads it below. Either stored
             // string must parse as a double, or Double.parseDouble throws NumberFormatException.
-            QuickRecognitionNetActivity.setCameraCenter(layerSwitch.activity, new LatLng(DEFAULT_LAT, DEFAULT_LNG));
+            QuickRecognitionNewActivity.setCurrentLocation(layerSwitch.activity, new LatLng(DEFAULT_LAT, DEFAULT_LNG));
         }
         
         // 显示图层切换弹窗
-        DialogHelper dialogHelper = new DialogHelper(QuickRecognitionNetActivity.getContext(layerSwitch.activity));
+        DialogHelper dialogHelper = new DialogHelper(QuickRecognitionNewActivity.getContext(layerSwitch.activity));
         View currentView = dialogHelper.showMessageDialog(R.layout.view_layer_switch, R.style.layer_switch_dialog, Gravity.CENTER, R.string.layer_switch_title, false);
         
-        QuickRecognitionNetActivity activity;
+        QuickRecognitionNewActivity activity;
         // With unit "2" outside the limit region, the staring and satellite detect options are
         // hidden. Otherwise both are shown. The local activity is assigned only when the unit test
         // passes, because && short-circuits.
-        if ("2".equals(QuickRecognitionNetActivity.getSelectedUnit(layerSwitch.activity)) && !TileOverlayHelper.isInLimitRegion(activity = layerSwitch.activity, QuickRecognitionNetActivity.getAMap(activity), QuickRecognitionNetActivity.getCameraCenter(layerSwitch.activity))) {
+        if ("2".equals(QuickRecognitionNewActivity.getPlotName(layerSwitch.activity)) && !TileOverlayHelper.isInLimitRegion(activity = layerSwitch.activity, QuickRecognitionNewActivity.getAMap(activity), QuickRecognitionNewActivity.getCurrentLocation(layerSwitch.activity))) {
             currentView.findViewById(R.id.layer_switch_option_staring).setVisibility(View.GONE);
             currentView.findViewById(R.id.layer_switch_option_ops_satellite_remote_detect).setVisibility(View.GONE);
 
@@ -74,11 +74,11 @@ public class LayerPopupRunnable implements Runnable {
          opsSatelliteRemoteDetect.setImageResource(R.drawable.layer_switch_option_select_img);
 
         // Index 1, 2 or 3 marks exactly one option. Any other index leaves all three unmarked.
-        if (QuickRecognitionNetActivity.getSelectedIndex(layerSwitch.activity) == 1) {
+        if (QuickRecognitionNewActivity.getMapType(layerSwitch.activity) == 1) {
             optionOneCheck.setImageResource(R.drawable.layer_switch_option_select_img_one);
-        }else if (QuickRecognitionNetActivity.getSelectedIndex(layerSwitch.activity) == 2){
+        }else if (QuickRecognitionNewActivity.getMapType(layerSwitch.activity) == 2){
             optionTwoCheck.setImageResource(R.drawable.layer_switch_option_select_img_one);
-        }else if(QuickRecognitionNetActivity.getSelectedIndex(layerSwitch.activity) == 3){
+        }else if(QuickRecognitionNewActivity.getMapType(layerSwitch.activity) == 3){
             opsSatelliteRemoteDetect.setImageResource(R.drawable.layer_switch_option_select_img_one);
         }
 
@@ -106,7 +106,7 @@ public class LayerPopupRunnable implements Runnable {
         unloadingCheck.setImageResource(R.drawable.layer_switch_option_select_img);
         
         // Exactly one of the start and stop marks is set, following isLoading.
-        if(QuickRecognitionNetActivity.isLoading(layerSwitch.activity)){
+        if(QuickRecognitionNewActivity.isTracking(layerSwitch.activity)){
             loadingCheck.setImageResource(R.drawable.layer_switch_option_select_img_one);
         }else{
             unloadingCheck.setImageResource(R.drawable.layer_switch_option_select_img_one);

@@ -13,11 +13,11 @@ import app.ui.DialogHelper;
  * layer label, and the mode apply tasks update them.
  */
 public class LayerSwitchClickListener implements View.OnClickListener {
-    public final QuickRecognitionNetActivity activity;
+    public final QuickRecognitionNewActivity activity;
     public final TextView textView;
     public final ImageView imageView;
 
-    public LayerSwitchClickListener(QuickRecognitionNetActivity activity, TextView textView, ImageView imageView) {
+    public LayerSwitchClickListener(QuickRecognitionNewActivity activity, TextView textView, ImageView imageView) {
         this.activity = activity;
         this.textView = textView;
         this.imageView = imageView;
@@ -27,9 +27,9 @@ public class LayerSwitchClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // While a farm polygon exists, the popup is refused. Only the tip dialog appears, and no
         // delayed task is posted.
-        if (QuickRecognitionNetActivity.getFarmPolygon(activity) != null) {
+        if (QuickRecognitionNewActivity.getSelectedPolygon(activity) != null) {
             // 显示无法切换图层提示对话框
-            DialogHelper dialogHelper = new DialogHelper(QuickRecognitionNetActivity.getContext(activity));
+            DialogHelper dialogHelper = new DialogHelper(QuickRecognitionNewActivity.getContext(activity));
             View typeView = dialogHelper.showConfigurableDialog(R.layout.dialog_layer_switch_tip, Gravity.CENTER, true, true);
             
             // 设置提示文字

@@ -23,58 +23,58 @@ public class ModeThreeApplyTask implements Runnable {
     @Override
     public void run() {
                     // 确保cameraCenter不为null
-                    if (QuickRecognitionNetActivity.getCameraCenter(optionClick.popup.layerSwitch.activity) == null) {
+                    if (QuickRecognitionNewActivity.getCurrentLocation(optionClick.popup.layerSwitch.activity) == null) {
                         // 从kv存储读取保存的经纬度，默认值为北京天安门广场
-                        double DEFAULT_LAT = Double.parseDouble(QuickRecognitionNetActivity.getKvStore(optionClick.popup.layerSwitch.activity).decodeString("current_lat", "39.918058"));
-                        double DEFAULT_LNG = Double.parseDouble(QuickRecognitionNetActivity.getKvStore(optionClick.popup.layerSwitch.activity).decodeString("current_lng", "116.397026"));
+                        double DEFAULT_LAT = Double.parseDouble(QuickRecognitionNewActivity.getKvStore(optionClick.popup.layerSwitch.activity).decodeString("current_lat", "39.918058"));
+                        double DEFAULT_LNG = Double.parseDouble(QuickRecognitionNewActivity.getKvStore(optionClick.popup.layerSwitch.activity).decodeString("current_lng", "116.397026"));
                         // Either stored string must parse as a double, or NumberFormatException is
                         // thrown.
-                        QuickRecognitionNetActivity.setCameraCenter(optionClick.popup.layerSwitch.activity, new LatLng(DEFAULT_LAT, DEFAULT_LNG));
+                        QuickRecognitionNewActivity.setCurrentLocation(optionClick.popup.layerSwitch.activity, new LatLng(DEFAULT_LAT, DEFAULT_LNG));
                     }
                 
                     // 切换到选项三
-                    int previousIndex = QuickRecognitionNetActivity.getSelectedIndex(optionClick.popup.layerSwitch.activity);
+                    int previousIndex = QuickRecognitionNewActivity.getMapType(optionClick.popup.layerSwitch.activity);
                     // previousIndex above is read just before this overwrite, because the cleanup
                     // below depends on it.
-                    QuickRecognitionNetActivity.setSelectedIndex(optionClick.popup.layerSwitch.activity, 3);
+                    QuickRecognitionNewActivity.setMapType(optionClick.popup.layerSwitch.activity, 3);
                     
-                    QuickRecognitionNetActivity.getKvStore(optionClick.popup.layerSwitch.activity).encode("map_show_type", 3);
+                    QuickRecognitionNewActivity.getKvStore(optionClick.popup.layerSwitch.activity).encode("map_show_type", 3);
                     
                     // 隐藏主图层
-                    if (QuickRecognitionNetActivity.getMainTileOverlay(optionClick.popup.layerSwitch.activity) != null) {
-                        QuickRecognitionNetActivity.getMainTileOverlay(optionClick.popup.layerSwitch.activity).setVisible(false);
+                    if (QuickRecognitionNewActivity.getBaseLayer(optionClick.popup.layerSwitch.activity) != null) {
+                        QuickRecognitionNewActivity.getBaseLayer(optionClick.popup.layerSwitch.activity).setVisible(false);
                     }
                     
                     // 显示或创建卫星图层
-                    if (QuickRecognitionNetActivity.getSatelliteTileOverlay(optionClick.popup.layerSwitch.activity) != null) {
+                    if (QuickRecognitionNewActivity.getSatelliteLayer(optionClick.popup.layerSwitch.activity) != null) {
                         // An existing satellite overlay takes its title from xingtu_start_time,
                         // which is empty if unset. State is reset before the overlay is shown.
-                        QuickRecognitionNetActivity.setPieceTitle(optionClick.popup.layerSwitch.activity, QuickRecognitionNetActivity.getKvStore(optionClick.popup.layerSwitch.activity).decodeString("xingtu_start_time", ""));
-                        QuickRecognitionNetActivity.resetState(optionClick.popup.layerSwitch.activity);
-                        QuickRecognitionNetActivity.getSatelliteTileOverlay(optionClick.popup.layerSwitch.activity).setVisible(true);
+                        QuickRecognitionNewActivity.startCountdown(optionClick.popup.layerSwitch.activity, QuickRecognitionNewActivity.getKvStore(optionClick.popup.layerSwitch.activity).decodeString("xingtu_start_time", ""));
+                        QuickRecognitionNewActivity.resetMapState(optionClick.popup.layerSwitch.activity);
+                        QuickRecognitionNewActivity.getSatelliteLayer(optionClick.popup.layerSwitch.activity).setVisible(true);
                     } else {
                         // TextUtils.isEmpty treats both a null and an empty xingtu_app_id as
                         // missing. In that case the message and timer update run instead of
                         // resetState.
-                        if(TextUtils.isEmpty(QuickRecognitionNetActivity.getKvStore(optionClick.popup.layerSwitch.activity).decodeString("xingtu_app_id", ""))){
-                            QuickRecognitionNetActivity.showMessage(optionClick.popup.layerSwitch.activity, QuickRecognitionNetActivity.getFarmNameCache(optionClick.popup.layerSwitch.activity));
-                            QuickRecognitionNetActivity.updateTimer(optionClick.popup.layerSwitch.activity, QuickRecognitionNetActivity.getStartTime(optionClick.popup.layerSwitch.activity));
+                        if(TextUtils.isEmpty(QuickRecognitionNewActivity.getKvStore(optionClick.popup.layerSwitch.activity).decodeString("xingtu_app_id", ""))){
+                            QuickRecognitionNewActivity.showStatus(optionClick.popup.layerSwitch.activity, QuickRecognitionNewActivity.getRecognitionId(optionClick.popup.layerSwitch.activity));
+                            QuickRecognitionNewActivity.applyTimeoutMillis(optionClick.popup.layerSwitch.activity, QuickRecognitionNewActivity.getTimeoutMillis(optionClick.popup.layerSwitch.activity));
                         }else{
-                            QuickRecognitionNetActivity.resetState(optionClick.popup.layerSwitch.activity);
+                            QuickRecognitionNewActivity.resetMapState(optionClick.popup.layerSwitch.activity);
                         }
-                        QuickRecognitionNetActivity.setSatelliteTileOverlay(optionClick.popup.layerSwitch.activity, TileOverlayHelper.createXingtuTileOverlay(QuickRecognitionNetActivity.getContext(optionClick.popup.layerSwitch.activity), QuickRecognitionNetActivity.getAMap( optionClick.popup.layerSwitch.activity)));
-                        QuickRecognitionNetActivity.getSatelliteTileOverlay(optionClick.popup.layerSwitch.activity).setVisible(true);
+                        QuickRecognitionNewActivity.setSatelliteLayer(optionClick.popup.layerSwitch.activity, TileOverlayHelper.createXingtuTileOverlay(QuickRecognitionNewActivity.getContext(optionClick.popup.layerSwitch.activity), QuickRecognitionNewActivity.getAMap( optionClick.popup.layerSwitch.activity)));
+                        QuickRecognitionNewActivity.getSatelliteLayer(optionClick.popup.layerSwitch.activity).setVisible(true);
                     }
 
                     // 从其他图层切换过来时清理覆盖层并重置测量状态
                     if (previousIndex != 3) {
-                        QuickRecognitionNetActivity.setMainTileOverlay(optionClick.popup.layerSwitch.activity, null);
-                        QuickRecognitionNetActivity.setSatelliteTileOverlay(optionClick.popup.layerSwitch.activity, null);
-                        QuickRecognitionNetActivity.resetMeasurement(optionClick.popup.layerSwitch.activity);
+                        QuickRecognitionNewActivity.setBaseLayer(optionClick.popup.layerSwitch.activity, null);
+                        QuickRecognitionNewActivity.setSatelliteLayer(optionClick.popup.layerSwitch.activity, null);
+                        QuickRecognitionNewActivity.resetSelection(optionClick.popup.layerSwitch.activity);
                     }
 
                     // 更新图层名称文字和图标
-                    optionClick.popup.layerSwitch.textView.setText(QuickRecognitionNetActivity.getLicenseNumber(optionClick.popup.layerSwitch.activity));
+                    optionClick.popup.layerSwitch.textView.setText(QuickRecognitionNewActivity.getCertificateNo(optionClick.popup.layerSwitch.activity));
                     // Unlike options one and two, no countdown timer is cancelled here, and the
                     // label uses a different icon.
                     optionClick.popup.layerSwitch.imageView.setImageResource(R.drawable.ops_select_image);

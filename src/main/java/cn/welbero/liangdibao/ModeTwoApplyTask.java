@@ -20,58 +20,58 @@ public class ModeTwoApplyTask implements Runnable {
   @Override
   public void run() {
                     // 确保cameraCenter不为null
-                    if (QuickRecognitionNetActivity.getCameraCenter(optionClick.popup.layerSwitch.activity) == null) {
+                    if (QuickRecognitionNewActivity.getCurrentLocation(optionClick.popup.layerSwitch.activity) == null) {
                         // 从kv存储读取保存的经纬度，默认值为北京天安门广场
-                        double DEFAULT_LAT = Double.parseDouble(QuickRecognitionNetActivity.getKvStore(optionClick.popup.layerSwitch.activity).decodeString("current_lat", "39.918058"));
-                        double DEFAULT_LNG = Double.parseDouble(QuickRecognitionNetActivity.getKvStore(optionClick.popup.layerSwitch.activity).decodeString("current_lng", "116.397026"));
+                        double DEFAULT_LAT = Double.parseDouble(QuickRecognitionNewActivity.getKvStore(optionClick.popup.layerSwitch.activity).decodeString("current_lat", "39.918058"));
+                        double DEFAULT_LNG = Double.parseDouble(QuickRecognitionNewActivity.getKvStore(optionClick.popup.layerSwitch.activity).decodeString("current_lng", "116.397026"));
                         // The center must be non-null before createTileOverlay reads it below.
                         // Either stored string must parse as a double, or NumberFormatException is
                         // thrown.
-                        QuickRecognitionNetActivity.setCameraCenter(optionClick.popup.layerSwitch.activity, new LatLng(DEFAULT_LAT, DEFAULT_LNG));
+                        QuickRecognitionNewActivity.setCurrentLocation(optionClick.popup.layerSwitch.activity, new LatLng(DEFAULT_LAT, DEFAULT_LNG));
                     }                   
                 
                     // 切换到选项二
-                    int previousIndex = QuickRecognitionNetActivity.getSelectedIndex(optionClick.popup.layerSwitch.activity);
+                    int previousIndex = QuickRecognitionNewActivity.getMapType(optionClick.popup.layerSwitch.activity);
                     // previousIndex above must be read before this overwrite, because the cleanup
                     // below depends on it.
-                    QuickRecognitionNetActivity.setSelectedIndex(optionClick.popup.layerSwitch.activity, 2);
-                    QuickRecognitionNetActivity.getKvStore(optionClick.popup.layerSwitch.activity).encode("map_show_type", 2);
+                    QuickRecognitionNewActivity.setMapType(optionClick.popup.layerSwitch.activity, 2);
+                    QuickRecognitionNewActivity.getKvStore(optionClick.popup.layerSwitch.activity).encode("map_show_type", 2);
                     
                     // 如果存在卫星图层则隐藏
-                    if (QuickRecognitionNetActivity.getSatelliteTileOverlay(optionClick.popup.layerSwitch.activity) != null) {
-                        QuickRecognitionNetActivity.getSatelliteTileOverlay(optionClick.popup.layerSwitch.activity).setVisible(false);
+                    if (QuickRecognitionNewActivity.getSatelliteLayer(optionClick.popup.layerSwitch.activity) != null) {
+                        QuickRecognitionNewActivity.getSatelliteLayer(optionClick.popup.layerSwitch.activity).setVisible(false);
                     }
 
                     // The index is 2 at this point. The main overlay, whether existing or newly
                     // created at the camera center, therefore ends up hidden.
-                    if (QuickRecognitionNetActivity.getMainTileOverlay(optionClick.popup.layerSwitch.activity) != null) {
-                        if(QuickRecognitionNetActivity.getSelectedIndex(optionClick.popup.layerSwitch.activity) == 1){
-                            QuickRecognitionNetActivity.getMainTileOverlay(optionClick.popup.layerSwitch.activity).setVisible(true);
-                        }else if(QuickRecognitionNetActivity.getSelectedIndex(optionClick.popup.layerSwitch.activity) == 2){
-                            QuickRecognitionNetActivity.getMainTileOverlay(optionClick.popup.layerSwitch.activity).setVisible(false);
+                    if (QuickRecognitionNewActivity.getBaseLayer(optionClick.popup.layerSwitch.activity) != null) {
+                        if(QuickRecognitionNewActivity.getMapType(optionClick.popup.layerSwitch.activity) == 1){
+                            QuickRecognitionNewActivity.getBaseLayer(optionClick.popup.layerSwitch.activity).setVisible(true);
+                        }else if(QuickRecognitionNewActivity.getMapType(optionClick.popup.layerSwitch.activity) == 2){
+                            QuickRecognitionNewActivity.getBaseLayer(optionClick.popup.layerSwitch.activity).setVisible(false);
                         }
                     }else {
-                        QuickRecognitionNetActivity.setMainTileOverlay(optionClick.popup.layerSwitch.activity, TileOverlayHelper.createTileOverlay(QuickRecognitionNetActivity.getContext(optionClick.popup.layerSwitch.activity), QuickRecognitionNetActivity.getAMap( optionClick.popup.layerSwitch.activity), QuickRecognitionNetActivity.getCameraCenter(optionClick.popup.layerSwitch.activity).latitude, QuickRecognitionNetActivity.getCameraCenter(optionClick.popup.layerSwitch.activity).longitude));
-                        if(QuickRecognitionNetActivity.getSelectedIndex(optionClick.popup.layerSwitch.activity) == 1){
-                            QuickRecognitionNetActivity.getMainTileOverlay(optionClick.popup.layerSwitch.activity).setVisible(true);
-                        }else if(QuickRecognitionNetActivity.getSelectedIndex(optionClick.popup.layerSwitch.activity) == 2){
-                            QuickRecognitionNetActivity.getMainTileOverlay(optionClick.popup.layerSwitch.activity).setVisible(false);
+                        QuickRecognitionNewActivity.setBaseLayer(optionClick.popup.layerSwitch.activity, TileOverlayHelper.createTileOverlay(QuickRecognitionNewActivity.getContext(optionClick.popup.layerSwitch.activity), QuickRecognitionNewActivity.getAMap( optionClick.popup.layerSwitch.activity), QuickRecognitionNewActivity.getCurrentLocation(optionClick.popup.layerSwitch.activity).latitude, QuickRecognitionNewActivity.getCurrentLocation(optionClick.popup.layerSwitch.activity).longitude));
+                        if(QuickRecognitionNewActivity.getMapType(optionClick.popup.layerSwitch.activity) == 1){
+                            QuickRecognitionNewActivity.getBaseLayer(optionClick.popup.layerSwitch.activity).setVisible(true);
+                        }else if(QuickRecognitionNewActivity.getMapType(optionClick.popup.layerSwitch.activity) == 2){
+                            QuickRecognitionNewActivity.getBaseLayer(optionClick.popup.layerSwitch.activity).setVisible(false);
                         }
                     }
 
                     // 从星图切换过来时清理覆盖层并重置测量状态
                     if (previousIndex == 3) {
-                        QuickRecognitionNetActivity.setMainTileOverlay(optionClick.popup.layerSwitch.activity, null);
-                        QuickRecognitionNetActivity.setSatelliteTileOverlay(optionClick.popup.layerSwitch.activity, null);
-                        QuickRecognitionNetActivity.resetMeasurement(optionClick.popup.layerSwitch.activity);
+                        QuickRecognitionNewActivity.setBaseLayer(optionClick.popup.layerSwitch.activity, null);
+                        QuickRecognitionNewActivity.setSatelliteLayer(optionClick.popup.layerSwitch.activity, null);
+                        QuickRecognitionNewActivity.resetSelection(optionClick.popup.layerSwitch.activity);
                     }
 
                     // 更新图层名称文字和图标
-                    optionClick.popup.layerSwitch.textView.setText(QuickRecognitionNetActivity.getCurrentFarmName(optionClick.popup.layerSwitch.activity));
+                    optionClick.popup.layerSwitch.textView.setText(QuickRecognitionNewActivity.getPlotId(optionClick.popup.layerSwitch.activity));
                     optionClick.popup.layerSwitch.imageView.setImageResource(R.drawable.ops_select);
                     // A pending countdown timer is cancelled. If none exists, nothing happens.
-                    if (QuickRecognitionNetActivity.getCountDownTimer(optionClick.popup.layerSwitch.activity) != null) {
-                        QuickRecognitionNetActivity.getCountDownTimer(optionClick.popup.layerSwitch.activity).cancel();
+                    if (QuickRecognitionNewActivity.getCountDownTimer(optionClick.popup.layerSwitch.activity) != null) {
+                        QuickRecognitionNewActivity.getCountDownTimer(optionClick.popup.layerSwitch.activity).cancel();
                     }
         }
 }

@@ -838,9 +838,9 @@ public class MyFarmActivity extends AppCompatActivity implements View.OnClickLis
         chooseList.setLayoutManager(farmChooseLayoutManager);
         farmAdapterProvince = new MyFarmChoosePlaceAdapter(provinceList, this);
         chooseList.setAdapter(farmAdapterProvince);
-        farmAdapterProvince.setOnItemClickListener(new MyFarmChoosePlaceAdapter.OnItemClickListener() {
+        farmAdapterProvince.setListener(new MyFarmChoosePlaceAdapter.OnPlaceClickListener() {
             @Override
-            public void onItemClick(int position) {
+            public void onPlaceClick(int position) {
                 provincePosition = position;
                 placeName = chinaAreas.get(provincePosition).getName();
                 tvProvinceName.setText(placeName);
@@ -872,9 +872,9 @@ public class MyFarmActivity extends AppCompatActivity implements View.OnClickLis
                 } else {
                     cityAdapter.notifyDataSetChanged();
                 }
-                cityAdapter.setOnItemClickListener(new MyFarmChooseCityAdapter.OnItemClickListener() {
+                cityAdapter.setListener(new MyFarmChooseCityAdapter.OnCityClickListener() {
                     @Override
-                    public void onItemClick(int position) {
+                    public void onCityClick(int position) {
                         cityPosition = position;
                         cityName = chinaAreas.get(provincePosition).getArea().get(cityPosition).getName();
                         tvCityName.setText(cityName);
@@ -902,9 +902,9 @@ public class MyFarmActivity extends AppCompatActivity implements View.OnClickLis
                         } else {
                             countyAdapter.notifyDataSetChanged();
                         }
-                        countyAdapter.setOnItemClickListener(new MyFarmChooseQuAdapter.OnItemClickListener() {
+                        countyAdapter.setListener(new MyFarmChooseQuAdapter.QuClickListener() {
                             @Override
-                            public void onItemClick(int position) {
+                            public void onQuClick(int position) {
                                 countyPosition = position;
                                 countyName = chinaAreas.get(provincePosition).getArea().get(cityPosition).getArea().get(countyPosition);
                                 tvAreaName.setText("");
@@ -937,9 +937,9 @@ public class MyFarmActivity extends AppCompatActivity implements View.OnClickLis
                                 } else {
                                     placeListAdapter.notifyDataSetChanged();
                                 }
-                                placeListAdapter.setOnItemClickListener(new MyFarmChoosePlaceListAdapter.OnItemClickListener() {
+                                placeListAdapter.setListener(new MyFarmChoosePlaceListAdapter.PlaceClickListener() {
                                     @Override
-                                    public void onItemClick(int position) {
+                                    public void onPlaceClick(int position) {
                                         placeList.remove(position);
                                         placeListAdapter.notifyDataSetChanged();
                                     }
@@ -1111,9 +1111,9 @@ public class MyFarmActivity extends AppCompatActivity implements View.OnClickLis
             }
         }
         farmChooseGroupAdapter.notifyDataSetChanged();
-        farmChooseGroupAdapter.setOnGroupListener(new MyFarmChooseGroupAdapter.OnGroupListener() {
+        farmChooseGroupAdapter.setListener(new MyFarmChooseGroupAdapter.OnGroupActionListener() {
             @Override
-            public void onChoose(int position, boolean isSelected) {
+            public void onItemChoose(int position, boolean isSelected) {
                 if (isSelected) {
                     if (filterType == 5) {
                         groupSelectType.add(selectionList.get(position));
@@ -1202,9 +1202,9 @@ public class MyFarmActivity extends AppCompatActivity implements View.OnClickLis
         chooseList.setLayoutManager(farmChooseLayoutManager);
         farmChooseAdapter = new MyFarmChooseAdapter(selectionList, this);
         chooseList.setAdapter(farmChooseAdapter);
-        farmChooseAdapter.setOnChooseListener(new MyFarmChooseAdapter.OnChooseListener() {
+        farmChooseAdapter.setListener(new MyFarmChooseAdapter.OnItemChooseListener() {
             @Override
-            public void onChoose(int position, boolean isSelected) {
+            public void onItemChoose(int position, boolean isSelected) {
                 if (isSelected) {
                     if (type == 2) {
                         selectType.add(selectionList.get(position));
@@ -2095,7 +2095,7 @@ public class MyFarmActivity extends AppCompatActivity implements View.OnClickLis
                 ((LinearLayout) view.findViewById(2131301494)).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent recognitionIntent = new Intent(mcontext, QuickRecognitionNetActivity.class);
+                        Intent recognitionIntent = new Intent(mcontext, QuickRecognitionNewActivity.class);
                         recognitionIntent.putExtra("jump", "farm");
                         recognitionIntent.putExtra("intent", "MyFarmActivity");
                         startActivity(recognitionIntent);
@@ -2951,11 +2951,11 @@ public class MyFarmActivity extends AppCompatActivity implements View.OnClickLis
                 farmAdapter.notifyDataSetChanged();
             }
             layoutBusy.setVisibility(View.GONE);
-            farmAdapter.setOnCheckChangeListener(new MyFarmAdapter.OnCheckChangeListener() {
+            farmAdapter.setSelectListener(new MyFarmAdapter.OnSelectionListener() {
                 // notAllChecked becomes false only when every entry is true, and the first false
                 // ends the scan. An empty list changes nothing.
                 @Override
-                public void onCheckChanged(List<Boolean> checks) {
+                public void onSelectionChanged(List<Boolean> checks) {
                     for (int i = 0; i < checks.size(); i++) {
                         if (checks.get(i)) {
                             ivCheckAll.setImageResource(2131231717);
@@ -2968,9 +2968,9 @@ public class MyFarmActivity extends AppCompatActivity implements View.OnClickLis
                     }
                 }
             });
-            farmAdapter.setOnItemClickListener(new MyFarmAdapter.OnItemClickListener() {
+            farmAdapter.setItemListener(new MyFarmAdapter.OnItemCheckListener() {
                 @Override
-                public void onItemClick(int position, boolean clickable) {
+                public void onItemCheck(int position, boolean clickable) {
                     if (clickable) {
                         // Locked farms open the no-ad offer instead of the details screen.
                         if (list.get(position).isLocked) {

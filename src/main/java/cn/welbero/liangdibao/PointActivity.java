@@ -197,7 +197,7 @@ public class PointActivity extends AppCompatActivity implements View.OnClickList
                     adapter = new PointAdapter(activity, context, listData);
                     recyclerView.setAdapter(adapter);
 
-                    adapter.setListener(new PointAdapter.OnItemClickListener() {
+                    adapter.setListener(new PointAdapter.ItemClickListener() {
                         @Override
                         public void onItemClick(int position, View view) {
 

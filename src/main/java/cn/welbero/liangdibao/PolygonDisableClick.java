@@ -23,14 +23,14 @@ public class PolygonDisableClick implements  View.OnClickListener{
     @Override
     public void onClick(View v) {
         // 设置为停止状态
-        QuickRecognitionNetActivity.setLoading(popup.layerSwitch.activity, false);
+        QuickRecognitionNewActivity.setTracking(popup.layerSwitch.activity, false);
         
         // 保存停止状态到kv存储
-        QuickRecognitionNetActivity.getKvStore(popup.layerSwitch.activity).encode("add_plot_boolean_polygon", QuickRecognitionNetActivity.isLoading(popup.layerSwitch.activity));
+        QuickRecognitionNewActivity.getKvStore(popup.layerSwitch.activity).encode("add_plot_boolean_polygon", QuickRecognitionNewActivity.isTracking(popup.layerSwitch.activity));
         
         // 控制已标注地块显示
-        QuickRecognitionNetActivity activity = popup.layerSwitch.activity;
-        activity.setLabelsVisible(QuickRecognitionNetActivity.isLoading(activity));
+        QuickRecognitionNewActivity activity = popup.layerSwitch.activity;
+        activity.setOverlaysVisible(QuickRecognitionNewActivity.isTracking(activity));
         
         // 点击后立即关闭对话框
         dialog.dismissDialog();

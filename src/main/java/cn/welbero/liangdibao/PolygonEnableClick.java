@@ -23,14 +23,14 @@ public class PolygonEnableClick implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // 设置为启动状态
-        QuickRecognitionNetActivity.setLoading(popup.layerSwitch.activity, true);
+        QuickRecognitionNewActivity.setTracking(popup.layerSwitch.activity, true);
 
         // 保存启动状态到kv存储
-        QuickRecognitionNetActivity.getKvStore(popup.layerSwitch.activity).encode("add_plot_boolean_polygon", QuickRecognitionNetActivity.isLoading(popup.layerSwitch.activity));
+        QuickRecognitionNewActivity.getKvStore(popup.layerSwitch.activity).encode("add_plot_boolean_polygon", QuickRecognitionNewActivity.isTracking(popup.layerSwitch.activity));
 
         // 控制已标注地块显示
-        QuickRecognitionNetActivity activity = popup.layerSwitch.activity;
-        activity.setLabelsVisible(QuickRecognitionNetActivity.isLoading(activity));
+        QuickRecognitionNewActivity activity = popup.layerSwitch.activity;
+        activity.setOverlaysVisible(QuickRecognitionNewActivity.isTracking(activity));
 
         // 点击后立即关闭对话框
         dialog.dismissDialog();

@@ -711,7 +711,7 @@ public class QuickRecognitionActivity extends AppCompatActivity {
     public static LatLng convertWithCoordPoint(LatLng lng) {
         BigDecimal decimal = new BigDecimal(lng.latitude);
         BigDecimal decimal1 = new BigDecimal(lng.longitude);
-        ConvertedCoordinate converted = new CoordPoint(decimal.doubleValue(), decimal1.doubleValue()).convert();
+        ConvertedCoordinate converted = new CoordPoint(decimal.doubleValue(), decimal1.doubleValue()).toGcj02();
         // Each axis is rounded half-up to 10 decimal places, so 116.39747123456789 becomes
         // 116.3974712346. Both converters round identically; keep them in step.
         return new LatLng(new BigDecimal(converted.getLatitude()).setScale(10, RoundingMode.HALF_UP).doubleValue(),
@@ -2976,7 +2976,7 @@ public class QuickRecognitionActivity extends AppCompatActivity {
             labelMarkers.get(i).setVisible(false);
         }
         // All editing overlays are hidden so that only the finished polygon remains visible.
-        drawController.plotVisible = false;
+        drawController.isShowFarms = false;
         drawController.setOverlaysVisible(false);
 
         // 定义一个矩形

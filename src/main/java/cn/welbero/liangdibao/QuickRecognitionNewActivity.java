@@ -1,4 +1,6 @@
 package cn.welbero.liangdibao;
+import app.helper.CoordPoint;
+import app.helper.CoordinateConverter2;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -54,8 +56,6 @@ import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.model.LatLngBounds;
 import app.api.FarmApi;
 import app.helper.ConvertedCoordinate;
-import app.helper.LatLngConverter;
-import app.helper.MapTypeLatLngConverter;
 import app.helper.RetrofitFactory;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -978,11 +978,11 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
     public static LatLng convertLatLng(LatLng lng) {
         BigDecimal latitude = new BigDecimal(lng.latitude);
         BigDecimal longitude = new BigDecimal(lng.longitude);
-        ConvertedCoordinate converted = new LatLngConverter(latitude.doubleValue(), longitude.doubleValue()).convert();
+        ConvertedCoordinate converted = new CoordPoint(latitude.doubleValue(), longitude.doubleValue()).toGcj02();
         // Only the converted output is rounded, to 10 decimal places with HALF_UP. For example,
         // 39.91805812345678 becomes 39.9180581235.
-        return new LatLng(new BigDecimal(converted.latitude()).setScale(10, RoundingMode.HALF_UP).doubleValue(),
-                new BigDecimal(converted.longitude()).setScale(10, RoundingMode.HALF_UP).doubleValue());
+        return new LatLng(new BigDecimal(converted.getLatitude()).setScale(10, RoundingMode.HALF_UP).doubleValue(),
+                new BigDecimal(converted.getLongitude()).setScale(10, RoundingMode.HALF_UP).doubleValue());
     }
 
     public static LatLng getCurrentLocation(QuickRecognitionNewActivity activity) {
@@ -1036,11 +1036,11 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
     public static LatLng convertForMapType(LatLng lng) {
         BigDecimal latitude = new BigDecimal(lng.latitude);
         BigDecimal longitude = new BigDecimal(lng.longitude);
-        ConvertedCoordinate converted = new MapTypeLatLngConverter(latitude.doubleValue(), longitude.doubleValue()).convert();
+        ConvertedCoordinate converted = new CoordinateConverter2(latitude.doubleValue(), longitude.doubleValue()).convert();
         // The rounding matches convertLatLng, but the conversion goes through
-        // MapTypeLatLngConverter. The location code applies it only when mapType is 3.
-        return new LatLng(new BigDecimal(converted.latitude()).setScale(10, RoundingMode.HALF_UP).doubleValue(),
-                new BigDecimal(converted.longitude()).setScale(10, RoundingMode.HALF_UP).doubleValue());
+        // CoordinateConverter2. The location code applies it only when mapType is 3.
+        return new LatLng(new BigDecimal(converted.getLatitude()).setScale(10, RoundingMode.HALF_UP).doubleValue(),
+                new BigDecimal(converted.getLongitude()).setScale(10, RoundingMode.HALF_UP).doubleValue());
     }
 
     /**
@@ -4718,7 +4718,7 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
         for (int i = 0; i < p; i++) {
             midMarkers.get(i).setVisible(false);
         }
-        mapTool.plotVisible = false;
+        mapTool.isShowFarms = false;
         mapTool.setOverlaysVisible(false);
         LatLngBounds globalBounds = boundsBuilder.build();
         if (boundaryLine != null) {

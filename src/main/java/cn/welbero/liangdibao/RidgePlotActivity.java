@@ -107,7 +107,6 @@ import cn.welbero.liangdibao.util.ApiGetAdPay;
 import com.aliyun.sls.android.producer.LogProducerException;
 import app.helper.AdPayReporter;
 import app.helper.ImageLoaderUtil;
-import app.helper.map.PlotItem;
 import app.ui.DecimalInputWatcher;
 import android.Manifest;
 import android.util.Log;
@@ -118,18 +117,13 @@ import com.amap.api.maps.model.TextOptions;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import androidx.annotation.Nullable;
-import lib.common.core.api.ApiService;
 import lib.common.core.dialog.AdDialog;
-import lib.common.core.util.RetrofitClient;
-import lib.common.core.util.map.FarmLabel;
-import lib.common.core.util.map.QueryFarmMarkersUtils;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 import android.annotation.SuppressLint;
 import android.view.Window;
 import android.view.WindowManager;
 import app.helper.ActivityReporter;
-import app.helper.GeoHelper;
 import app.ui.StatusBarHelper;
 import android.graphics.RectF;
 import cn.welbero.liangdibao.util.ApiGeovisToken;
@@ -946,7 +940,7 @@ public class RidgePlotActivity extends AppCompatActivity {
 
     public static LatLng toWgs84(LatLng latLng) {
         CoordPoint coordPoint = new CoordPoint(new BigDecimal(latLng.latitude).doubleValue(),new BigDecimal(latLng.longitude).doubleValue());
-        ConvertedCoordinate c = coordPoint.convert();
+        ConvertedCoordinate c = coordPoint.toGcj02();
         // Same 10-place, half-up rounding as toGcj02.
         BigDecimal aa = new BigDecimal(c.getLatitude()).setScale(10, RoundingMode.HALF_UP);
         BigDecimal b = new BigDecimal(c.getLongitude()).setScale(10, RoundingMode.HALF_UP);
@@ -2693,7 +2687,7 @@ public class RidgePlotActivity extends AppCompatActivity {
      * plot as JSON, and the page closes.
      */
     public final void uploadServiceFarm(File file, MultipartBody.Part part, MultipartBody.Part part1, MultipartBody.Part part2, MultipartBody.Part part3, MultipartBody.Part part4, MultipartBody.Part part5, MultipartBody.Part part6, MultipartBody.Part part7, MultipartBody.Part part8, MultipartBody.Part part9, MultipartBody.Part part10, MultipartBody.Part part11, MultipartBody.Part part12, MultipartBody.Part part13, MultipartBody.Part part14, MultipartBody.Part part15, MultipartBody.Part part16, MultipartBody.Part part17, FarmApi farmApi) {
-        farmApi.saveServiceFarm(part1, part2, part3, part4, part5, part, part6, part7, part8, part9, part10, part11, part12, part13, part14, part15, part16, part17).enqueue(new Callback<ApiServiceSaveFarm>() {
+        farmApi.setServiceFarm(part1, part2, part3, part4, part5, part, part6, part7, part8, part9, part10, part11, part12, part13, part14, part15, part16, part17).enqueue(new Callback<ApiServiceSaveFarm>() {
             @Override
             public void onFailure(Call<ApiServiceSaveFarm> call, Throwable th) {
                 handleSaveFailure(RidgePlotActivity.this, file);
@@ -2761,7 +2755,6 @@ public class RidgePlotActivity extends AppCompatActivity {
     public String ridgeWidth;
     public String ridgeCount;
     public String currentId;
-    public List<PlotItem> plotItems;
     public Activity mContext = this;
     public List<LatLng> ridgePoints = new ArrayList<>();
     public List<Polygon> ridgePolygons = new ArrayList<>();
@@ -3571,10 +3564,10 @@ public class RidgePlotActivity extends AppCompatActivity {
     public Polygon polygon; // 绘制的多边形的图层
     public String machineInfo;
     public String machineOwner;
-    public List<FarmLabel> farmLabelList;
+    public List<ClusterItem> farmLabelList;
     public ConstraintLayout editConstraintLayout;
     public TextView hintText;
-    public QueryFarmMarkersUtils queryFarmMarkersUtils;
+    public FarmMapController queryFarmMarkersUtils;
     public List<LatLng> latLngs = new ArrayList<>();//存放点击的点数据
     public int haveMarker = 99999;// 99999 表示当前没有选中的顶点
     public List<Float> timeList = new ArrayList<>();//存放各段边长
@@ -3622,9 +3615,9 @@ public class RidgePlotActivity extends AppCompatActivity {
         }
         // Created on first use and then reused. It takes its size in pixels from dpToPx.
         if (queryFarmMarkersUtils == null) {
-            queryFarmMarkersUtils = new QueryFarmMarkersUtils(aMap, farmLabelList, dpToPx(getApplicationContext(), sizeldpi), getApplicationContext(), dataBeanList, dataBeanLatList, hintText);
+            queryFarmMarkersUtils = new FarmMapController(aMap, farmLabelList, dpToPx(getApplicationContext(), sizeldpi), getApplicationContext(), dataBeanList, dataBeanLatList, hintText);
         }
-        queryFarmMarkersUtils.plotVisible = false;
+        queryFarmMarkersUtils.isShowFarms = false;
         queryFarmMarkersUtils.setOverlaysVisible(false);
 
         // 可以容纳所有标记的区域
@@ -3738,7 +3731,7 @@ public class RidgePlotActivity extends AppCompatActivity {
             doorStr = this.locateMode == 3 ? gson.toJson(toWgs84(rukouLatLng)) : gson.toJson(rukouLatLng);
         }
         MultipartBody.Part doorPosition = MultipartBody.Part.createFormData("rukou", doorStr);
-        ApiService request = RetrofitClient.getRetrofit(baseUrl, false).create(ApiService.class);
+        FarmApi request = RetrofitFactory.createRetrofit(baseUrl, false).create(FarmApi.class);
         // A non-empty farmName3 selects the upload without confirmation. Only the other path also
         // receives the empty confirm_area part.
         if (!TextUtils.isEmpty(farmName3)) {
@@ -4183,7 +4176,7 @@ public class RidgePlotActivity extends AppCompatActivity {
     public TextView plotAreaText;
     public ConstraintLayout bottom_view_info;
     public ConstraintLayout bottom_view;
-    public GeoHelper geoLocationHelper;
+    public SpeechHelper geoLocationHelper;
     public int apiLoadCount = 0;
     public List<Text> textMarkers = new ArrayList<>();
     public String addressDetailText = "";
@@ -4226,7 +4219,7 @@ public class RidgePlotActivity extends AppCompatActivity {
         loadPreferences();
         new StatusBarHelper(mContext).setWhiteStatusBar();
         gson = new Gson();
-        geoLocationHelper = new GeoHelper();
+        geoLocationHelper = new SpeechHelper();
 
         Intent intent = getIntent();
         intent.getStringExtra("price");

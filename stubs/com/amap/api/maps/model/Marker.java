@@ -9,16 +9,14 @@ import android.os.Looper;
 import com.amap.api.maps.model.animation.Animation;
 
 public final class Marker {
-    private final OverlayHost host;
+    private final transient OverlayHost host;
     private final String id;
     private LatLng position;
     private BitmapDescriptor icon;
     private float anchorU;
     private float anchorV;
     private float zIndex;
-    private boolean flat;
     private float rotateAngle;
-    private boolean draggable;
     private boolean visible;
     private boolean clickable = true;
     private boolean infoWindowEnable = true;
@@ -37,9 +35,7 @@ public final class Marker {
         this.anchorU = options.getAnchorU();
         this.anchorV = options.getAnchorV();
         this.zIndex = options.getZIndex();
-        this.flat = options.isFlat();
         this.rotateAngle = options.getRotateAngle();
-        this.draggable = options.isDraggable();
         this.visible = options.isVisible();
     }
 
@@ -93,21 +89,8 @@ public final class Marker {
         changed();
     }
 
-    public boolean isFlat() {
-        return flat;
-    }
-
     public float getRotateAngle() {
         return rotateAngle;
-    }
-
-    public void setRotateAngle(float rotateAngle) {
-        this.rotateAngle = rotateAngle;
-        changed();
-    }
-
-    public boolean isDraggable() {
-        return draggable;
     }
 
     public boolean isVisible() {
@@ -128,10 +111,6 @@ public final class Marker {
 
     public void setClickable(boolean clickable) {
         this.clickable = clickable;
-    }
-
-    public boolean isInfoWindowEnable() {
-        return infoWindowEnable;
     }
 
     public void setInfoWindowEnable(boolean infoWindowEnable) {

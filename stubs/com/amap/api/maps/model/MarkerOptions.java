@@ -74,16 +74,8 @@ public final class MarkerOptions {
         return zIndex;
     }
 
-    public boolean isFlat() {
-        return flat;
-    }
-
     public float getRotateAngle() {
         return rotateAngle;
-    }
-
-    public boolean isDraggable() {
-        return draggable;
     }
 
     public boolean isVisible() {

@@ -49,12 +49,4 @@ public final class MyLocationStyle {
     public boolean isMyLocationShowing() {
         return showMyLocation;
     }
-
-    public int getStrokeColor() {
-        return strokeColor;
-    }
-
-    public int getRadiusFillColor() {
-        return radiusFillColor;
-    }
 }

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class Polygon {
-    private final OverlayHost host;
+    private final transient OverlayHost host;
     private final String id;
     private List<LatLng> points;
     private float strokeWidth;

@@ -6,15 +6,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class Polyline {
-    private final OverlayHost host;
+    private final transient OverlayHost host;
     private final String id;
     private List<LatLng> points;
     private float width;
     private int color;
     private float zIndex;
     private boolean visible;
-    private final boolean dottedLine;
-    private final BitmapDescriptor customTexture;
     private boolean removed;
 
     public Polyline(OverlayHost host, String id, PolylineOptions options) {
@@ -25,8 +23,6 @@ public final class Polyline {
         this.color = options.getColor();
         this.zIndex = options.getZIndex();
         this.visible = options.isVisible();
-        this.dottedLine = options.isDottedLine();
-        this.customTexture = options.getCustomTexture();
     }
 
     public String getId() {
@@ -46,11 +42,6 @@ public final class Polyline {
         return width;
     }
 
-    public void setWidth(float width) {
-        this.width = width;
-        changed();
-    }
-
     public int getColor() {
         return color;
     }
@@ -62,14 +53,6 @@ public final class Polyline {
 
     public float getZIndex() {
         return zIndex;
-    }
-
-    public boolean isDottedLine() {
-        return dottedLine;
-    }
-
-    public BitmapDescriptor getCustomTexture() {
-        return customTexture;
     }
 
     public boolean isVisible() {

@@ -83,16 +83,4 @@ public final class PolylineOptions {
     public boolean isVisible() {
         return visible;
     }
-
-    public boolean isDottedLine() {
-        return dottedLine;
-    }
-
-    public boolean isUseGradient() {
-        return useGradient;
-    }
-
-    public BitmapDescriptor getCustomTexture() {
-        return customTexture;
-    }
 }

@@ -3,7 +3,7 @@
 package com.amap.api.maps.model;
 
 public final class Text {
-    private final OverlayHost host;
+    private final transient OverlayHost host;
     private final String id;
     private String text;
     private LatLng position;

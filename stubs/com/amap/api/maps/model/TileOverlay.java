@@ -4,7 +4,7 @@
 package com.amap.api.maps.model;
 
 public final class TileOverlay {
-    private final OverlayHost host;
+    private final transient OverlayHost host;
     private final String id;
     private final TileProvider tileProvider;
     private float zIndex;

@@ -389,7 +389,7 @@ public class FarmServiceYieldMapActivity extends AppCompatActivity {
         polygons.clear();
         farmGroups.clear();
         pointListAll.clear();
-        List<PoiMarkerData> dataList = new ArrayList<>();//生成的数据
+        List<ClusterItem> dataList = new ArrayList<>();//生成的数据
         for (int n = 0; n < farmBeanList.size(); n++) {
             selectPointList.clear();
             drawnFarms.add(farmBeanList.get(n));

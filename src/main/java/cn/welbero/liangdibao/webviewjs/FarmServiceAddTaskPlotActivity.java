@@ -113,7 +113,6 @@ import cn.welbero.liangdibao.farmService.FarmServiceTaskListActivity;
 import cn.welbero.liangdibao.util.ApiFarmFilterChoose;
 import cn.welbero.liangdibao.util.ApiFarmMapSave;
 import com.bumptech.glide.Glide;
-import app.api.ApiService;
 import app.helper.WeChatShare;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -2547,7 +2546,7 @@ public class FarmServiceAddTaskPlotActivity extends AppCompatActivity {
     }
 
 	public final void saveNewPlot(String ids,String selectedRegionId,String selectedDistrictName,String selectedProvinceName, String cityName, String taskName1, String startTime, String endTime,String taskDesc) {
-		ApiService apiService = RetrofitFactory.createRetrofit("https://maps.example",true).create(ApiService.class);
+		FarmApi apiService = RetrofitFactory.createRetrofit("https://maps.example",true).create(FarmApi.class);
 		Call<ApiFarmMapSave> call = apiService.setTaskInfo(this.plotName,"", ids, selectedRegionId, selectedDistrictName,selectedProvinceName,cityName,taskName1,startTime,endTime,"",taskDesc,"","","","","","");
 		call.enqueue(new Callback<ApiFarmMapSave>() {
 			@Override
@@ -2642,7 +2641,7 @@ public class FarmServiceAddTaskPlotActivity extends AppCompatActivity {
 
 	public final void updatePlot(String editPlotId,String ids,String selectedRegionId,String selectedDistrictName,String selectedProvinceName, String cityName, String taskName1, String startTime, String endTime,String taskDesc) {
 
-		ApiService apiService = RetrofitFactory.createRetrofit("https://maps.example",true).create(ApiService.class);
+		FarmApi apiService = RetrofitFactory.createRetrofit("https://maps.example",true).create(FarmApi.class);
 		Call<ApiFarmMapSave> call = apiService.setTaskInfo(this.plotName,editPlotId, ids, selectedRegionId, selectedDistrictName,selectedProvinceName,cityName,taskName1,startTime,endTime,"",taskDesc,"","","","","","");
 		call.enqueue(new Callback<ApiFarmMapSave>() {
 			@Override
@@ -3160,9 +3159,9 @@ public class FarmServiceAddTaskPlotActivity extends AppCompatActivity {
             chooseContentAdapter = new MyFarmServiceTaskChooseContentAdapter(contentList,this);
             choiceList.setAdapter(chooseContentAdapter);
             // 适配器监听事件
-            chooseContentAdapter.setListener(new MyFarmServiceTaskChooseContentAdapter.CheckListener() {
+            chooseContentAdapter.setListener(new MyFarmServiceTaskChooseContentAdapter.TaskContentCheckListener() {
                 @Override
-                public void onCheck(int position, boolean check) {
+                public void onItemChecked(int position, boolean check) {
 
                     if (check){
                         getContentText(FarmServiceAddTaskPlotActivity.this).setText(((ApiTaskMapContent.DataDataBean) getContentList(FarmServiceAddTaskPlotActivity.this).get(position)).name);

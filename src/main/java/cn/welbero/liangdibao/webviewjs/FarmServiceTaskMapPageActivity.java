@@ -115,9 +115,7 @@ import cn.welbero.liangdibao.farmService.FarmServiceTaskListActivity;
 import cn.welbero.liangdibao.util.ApiFarmFilterChoose;
 import cn.welbero.liangdibao.util.ApiFarmMapSave;
 import com.bumptech.glide.Glide;
-import app.core.common.api.FarmApiService;
-import app.core.common.util.RetrofitHelper;
-import app.core.common.util.WeChatShareUtil;
+import app.helper.WeChatShare;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
@@ -1308,7 +1306,7 @@ public class FarmServiceTaskMapPageActivity extends AppCompatActivity {
         loadingLayout.setVisibility(0);
         // The request filters on the current groupId, areaCode, cropType, keyword, farmMode and
         // searchText values, read when the call is built.
-        RetrofitFactory.getRetrofit(baseUrl, true).create(FarmApi.class).getMapFarms(token, groupId, areaCode, cropType, keyword, farmMode, searchText, "").enqueue(new Callback<ApiGetMapFarms>() {
+        RetrofitFactory.createRetrofit(baseUrl, true).create(FarmApi.class).getMapFarmsList(token, groupId, areaCode, cropType, keyword, farmMode, searchText, "").enqueue(new Callback<ApiGetMapFarms>() {
             @Override
             public void onResponse(Call<ApiGetMapFarms> call, Response<ApiGetMapFarms> response) {
                 // Codes 1 and 2 both count as a usable result. Any other code leaves mapFarms, the
@@ -1364,7 +1362,7 @@ public class FarmServiceTaskMapPageActivity extends AppCompatActivity {
 
     public final void loadTaskMaterials() {
         // Uses a literal host rather than baseUrl.
-        RetrofitFactory.getRetrofit("https://measure.farm-service.example", true).create(FarmApi.class).getTaskMapMaterial(token).enqueue(new Callback<ApiTaskMapMaterial>() {
+        RetrofitFactory.createRetrofit("https://measure.farm-service.example", true).create(FarmApi.class).getMaterialList(token).enqueue(new Callback<ApiTaskMapMaterial>() {
             @Override
             public void onResponse(Call<ApiTaskMapMaterial> call, Response<ApiTaskMapMaterial> response) {
                 // Only code 1 is accepted here, unlike loadMapFarms, which also takes 2.
@@ -2742,7 +2740,7 @@ public class FarmServiceTaskMapPageActivity extends AppCompatActivity {
                 // This reply code is compared as the int 1, while the upload reply compares the
                 // string "1".
                 if (response.body().getCode() == 1) {
-                    getOverlayHelper(FarmServiceTaskMapPageActivity.this).refresh();
+                    getOverlayHelper(FarmServiceTaskMapPageActivity.this).dismissDialog();
                     setSubmitting(FarmServiceTaskMapPageActivity.this, true);
                     showPhotos(getSelectedIds(FarmServiceTaskMapPageActivity.this), getFarmRecycler(FarmServiceTaskMapPageActivity.this), false);
                 }
@@ -2828,11 +2826,11 @@ public class FarmServiceTaskMapPageActivity extends AppCompatActivity {
                         // counter.
                         setPageSize(FarmServiceTaskMapPageActivity.this, getPageSize(FarmServiceTaskMapPageActivity.this) + 1);
 
-                        // The refresh and saveGroupByFarm run only when the counter equals
+                        // Closing the dialog and saveGroupByFarm run only when the counter equals
                         // getPageIndex. They therefore fire once, after the matching number of
                         // uploads, and not once per photo.
                         if (getPageIndex(FarmServiceTaskMapPageActivity.this) == getPageSize(FarmServiceTaskMapPageActivity.this) && getOverlayHelper(FarmServiceTaskMapPageActivity.this) != null) {
-                            getOverlayHelper(FarmServiceTaskMapPageActivity.this).refresh();
+                            getOverlayHelper(FarmServiceTaskMapPageActivity.this).dismissDialog();
                             saveGroupByFarm();
                         }
                     }
@@ -3246,7 +3244,7 @@ public class FarmServiceTaskMapPageActivity extends AppCompatActivity {
         // Arguments are positional. The second slot is the task id, left empty here for a new
         // task, and the price goes after one empty slot. Keep this order in step with
         // updateFarmMap.
-        RetrofitHelper.getRetrofit("https://api.farm-service.example", true).create(FarmApiService.class).setTaskInfo(this.apiToken, "", str, str2, str3, str4, str5, str6, str7, str8, "", str9, "", "", "", "", "", "").enqueue(new Callback<ApiFarmMapSave>() {
+        RetrofitFactory.createRetrofit("https://api.farm-service.example", true).create(FarmApi.class).setTaskInfo(this.apiToken, "", str, str2, str3, str4, str5, str6, str7, str8, "", str9, "", "", "", "", "", "").enqueue(new Callback<ApiFarmMapSave>() {
             @Override
             public void onFailure(Call<ApiFarmMapSave> call, Throwable th) {
                 Toast.makeText(FarmServiceTaskMapPageActivity.this, "保存失败！！！", 0).show();
@@ -3314,7 +3312,7 @@ public class FarmServiceTaskMapPageActivity extends AppCompatActivity {
                     public void onPostExecute(Bitmap bitmap) {
                         FarmServiceTaskMapPageActivity.this.trackEvent("SHARE_EVENT", "MapPage");
                         FarmServiceTaskMapPageActivity.this.trackShare("MAP_SHARE");
-                        WeChatShareUtil.shareWebPage(FarmServiceTaskMapPageActivity.getContextOf(FarmServiceTaskMapPageActivity.this), "YOUR_WECHAT_APP_ID", str3, dataBean.getTitle(), dataBean.getContent(), bitmap);
+                        WeChatShare.shareWebpage(FarmServiceTaskMapPageActivity.getContextOf(FarmServiceTaskMapPageActivity.this), "YOUR_WECHAT_APP_ID", str3, dataBean.getTitle(), dataBean.getContent(), bitmap);
                     }
                 }.execute(new Void[0]);
             }
@@ -3453,7 +3451,7 @@ public class FarmServiceTaskMapPageActivity extends AppCompatActivity {
     public final void updateFarmMap(String str, String str2, String str3, String str4, String str5, String str6, String str7, String str8, String str9, String str10) {
         // Same call and argument order as saveNewFarmMap, except the task id fills the second slot
         // so the existing task is updated.
-        RetrofitHelper.getRetrofit("https://api.farm-service.example", true).create(FarmApiService.class).setTaskInfo(this.apiToken, str, str2, str3, str4, str5, str6, str7, str8, str9, "", str10, "", "", "", "", "", "").enqueue(new Callback<ApiFarmMapSave>() {
+        RetrofitFactory.createRetrofit("https://api.farm-service.example", true).create(FarmApi.class).setTaskInfo(this.apiToken, str, str2, str3, str4, str5, str6, str7, str8, str9, "", str10, "", "", "", "", "", "").enqueue(new Callback<ApiFarmMapSave>() {
             @Override
             public void onFailure(Call<ApiFarmMapSave> call, Throwable th) {
                 Toast.makeText(FarmServiceTaskMapPageActivity.this, "保存失败！！！", 0).show();
@@ -4377,7 +4375,7 @@ public class FarmServiceTaskMapPageActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                ApiGetMapFarms.DataBean dataBean = getTaskHelper(FarmServiceTaskMapPageActivity.this).v().get(getMapType(FarmServiceTaskMapPageActivity.this));
+                ApiGetMapFarms.DataBean dataBean = getTaskHelper(FarmServiceTaskMapPageActivity.this).getFarmList().get(getMapType(FarmServiceTaskMapPageActivity.this));
                 Intent intent = new Intent(getAppContext(FarmServiceTaskMapPageActivity.this), DealListMenuActivity.class);
                 intent.putExtra("area_id", dataBean.getId());
                 intent.putExtra("name", dataBean.getOwner_name());
@@ -4400,7 +4398,7 @@ public class FarmServiceTaskMapPageActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                ApiGetMapFarms.DataBean dataBean = getTaskHelper(FarmServiceTaskMapPageActivity.this).v().get(getMapType(FarmServiceTaskMapPageActivity.this));
+                ApiGetMapFarms.DataBean dataBean = getTaskHelper(FarmServiceTaskMapPageActivity.this).getFarmList().get(getMapType(FarmServiceTaskMapPageActivity.this));
                 // Navigation starts only when the plot has at least one point, and it uses the
                 // first point as the destination.
                 if (dataBean.getPoints().size() > 0) {
@@ -4470,7 +4468,7 @@ public class FarmServiceTaskMapPageActivity extends AppCompatActivity {
                     groupTabIcon.setImageResource(2131232327);
                     setMapReady(FarmServiceTaskMapPageActivity.this, true);
                 }
-                getTaskHelper(FarmServiceTaskMapPageActivity.this).G(isMapReady(FarmServiceTaskMapPageActivity.this));
+                getTaskHelper(FarmServiceTaskMapPageActivity.this).setLabelsVisible(isMapReady(FarmServiceTaskMapPageActivity.this));
                 getPrefsEditor(FarmServiceTaskMapPageActivity.this).putBoolean("MapPageWenzi", isMapReady(FarmServiceTaskMapPageActivity.this));
                 getPrefsEditor(FarmServiceTaskMapPageActivity.this).commit();
             }
@@ -4590,8 +4588,8 @@ public class FarmServiceTaskMapPageActivity extends AppCompatActivity {
             public void onMapClick(LatLng latLng) {
                 setLoading(FarmServiceTaskMapPageActivity.this, true);
 
-                setPolygons(FarmServiceTaskMapPageActivity.this, getTaskHelper(FarmServiceTaskMapPageActivity.this).u());
-                List<ApiGetMapFarms.DataBean> farmList = getTaskHelper(FarmServiceTaskMapPageActivity.this).v();
+                setPolygons(FarmServiceTaskMapPageActivity.this, getTaskHelper(FarmServiceTaskMapPageActivity.this).getPolygons());
+                List<ApiGetMapFarms.DataBean> farmList = getTaskHelper(FarmServiceTaskMapPageActivity.this).getFarmList();
                 // With no polygons, a tap only sets the loading flag and changes nothing else.
                 if (getPolygons(FarmServiceTaskMapPageActivity.this).size() > 0) {
                     for (int i = 0; i < farmList.size(); i++) {
