@@ -9,4 +9,9 @@ public class AppLog {
     public static void onEventV3(String event) {
         Log.d("AppLog", "event " + event);
     }
+
+    /** The device id the service assigns: none, since that service cannot be reached (as e.f.c.a_2.b()). */
+    public static String getDeviceId() {
+        return e.f.c.a_2.b();
+    }
 }

@@ -15,9 +15,9 @@ import k.c.l.h_2;
 public class ChatSocketClient extends b_2 {
     /**
      * getInstance always returns this one shared instance; credentials arrive later through
-     * connect.
+     * connect. The chat server's address comes from the system property "chat.url".
      */
-    public static final ChatSocketClient EMPTY_CLIENT = new ChatSocketClient(URI.create(""));
+    public static final ChatSocketClient EMPTY_CLIENT = new ChatSocketClient(URI.create(System.getProperty("chat.url", "")));
     public String currentPage;
     public String userId;
     public String userKey;

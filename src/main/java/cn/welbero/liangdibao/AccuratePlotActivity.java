@@ -208,7 +208,6 @@ public class AccuratePlotActivity extends AppCompatActivity {
     public TextView statusText;
     public MMKV mmkv;
     public TextView hintText;
-    public boolean drawing;
     public Polyline boundaryLine;
     public DialogHelper mapPopup;
     public Polygon areaPolygon;
@@ -459,7 +458,7 @@ public class AccuratePlotActivity extends AppCompatActivity {
     }
 
     public static void invokeRefreshMapOverlays(AccuratePlotActivity activity) {
-        activity.refreshMapOverlays();
+        activity.changeMapLayerMode();
     }
 
     public static ConstraintLayout getContentLayout(AccuratePlotActivity activity) {
@@ -503,7 +502,7 @@ public class AccuratePlotActivity extends AppCompatActivity {
     }
 
     public static void invokeSaveFarmToDb(AccuratePlotActivity activity, File file) {
-        activity.saveFarmToDb(file);
+        activity.saveFarm(file);
     }
 
     public static boolean isSatelliteMode(AccuratePlotActivity activity) {
@@ -565,7 +564,7 @@ public class AccuratePlotActivity extends AppCompatActivity {
     }
 
     public static void invokeReloadPlotState(AccuratePlotActivity activity) {
-        activity.reloadPlotState();
+        activity.loadGpsArea();
     }
 
     public static List getPolygons(AccuratePlotActivity activity) {
@@ -645,7 +644,7 @@ public class AccuratePlotActivity extends AppCompatActivity {
     }
 
     public static boolean setDrawing(AccuratePlotActivity activity, boolean value) {
-        activity.drawing = value;
+        activity.polygonMode = value;
         return value;
     }
 
@@ -861,7 +860,7 @@ public class AccuratePlotActivity extends AppCompatActivity {
     }
 
     public static void invokeRebuildMarkerLists(AccuratePlotActivity activity) {
-        activity.rebuildMarkerLists();
+        activity.rebuildListPoint();
     }
 
     public static void invokeRemoveSelectedPoint(AccuratePlotActivity activity) {
@@ -916,8 +915,6 @@ public class AccuratePlotActivity extends AppCompatActivity {
     public TextView areaTextView;
 
     public int mapShowType;
-
-    public TileOverlay tileOverlay;
 
     public DialogHelper dialogHelper;
 
@@ -1108,15 +1105,15 @@ public class AccuratePlotActivity extends AppCompatActivity {
                     // The loading layer is hidden on both response and failure, so it never stays
                     // up after the call ends.
                     loadingLayout.setVisibility(View.GONE);
-                    // Codes 1 and 2 both count as success. Any other code leaves farmList and the
+                    // Codes 1 and 2 both count as success. Any other code leaves farmBeans and the
                     // map untouched.
                     if (response.body().getCode() == 1 || response.body().getCode() == 2) {
-                        // farmList is replaced, not appended to, so after a success it mirrors the
+                        // farmBeans is replaced, not appended to, so after a success it mirrors the
                         // latest response only.
-                        farmList.clear();
+                        farmBeans.clear();
                         if (response.body().getData().size() > 0) {
                             for (int i = 0; i < response.body().getData().size(); i++) {
-                                    farmList.add(response.body().getData().get(i));
+                                    farmBeans.add(response.body().getData().get(i));
                             }
                         }
                         // The map is redrawn only when the cache is empty or differs from the new
@@ -1126,21 +1123,21 @@ public class AccuratePlotActivity extends AppCompatActivity {
                         if(!TextUtils.isEmpty(getMapFarmsJson)){
                             List<ApiGetMapFarms.DataBean> data_mmkv_gcj02 =
                                     gson.fromJson(getMapFarmsJson, new TypeToken<List<ApiGetMapFarms.DataBean>>(){}.getType());
-                            if (!isSameFarmList(farmList,data_mmkv_gcj02)) {
+                            if (!isSameFarmList(farmBeans,data_mmkv_gcj02)) {
                                 // 数据不一致，更新缓存并刷新地图
-                                String getMapFarmsJsonN = gson.toJson(farmList);
+                                String getMapFarmsJsonN = gson.toJson(farmBeans);
                                 mmkv.encode("getMapFarms",getMapFarmsJsonN);
-                                drawMapFarms();
+                                showMapFarms();
                             } else {
                                 // 数据一致，直接绘制
-                                if(mapShowType == 3 && tileOverlay != null && tileOverlay.isVisible()){
-                                    updateTrack();
+                                if(mapShowType == 3 && xingtuOverlay != null && xingtuOverlay.isVisible()){
+                                    refreshXingtuToken();
                                 }
                             }
                         }else{
-                            String getMapFarmsJsonN = gson.toJson(farmList);
+                            String getMapFarmsJsonN = gson.toJson(farmBeans);
                             mmkv.encode("getMapFarms",getMapFarmsJsonN);
-                            drawMapFarms();
+                            showMapFarms();
                         }
                     }
                 }
@@ -1156,31 +1153,31 @@ public class AccuratePlotActivity extends AppCompatActivity {
                 public void onResponse(Call<ApiGetMapFarms> call, Response<ApiGetMapFarms> response) {
                     loadingLayout.setVisibility(View.GONE);
                     if (response.body().getCode() == 1 || response.body().getCode() == 2) {
-                        farmList.clear();
+                        farmBeans.clear();
                         if (response.body().getData().size() > 0) {
                             for (int i = 0; i < response.body().getData().size(); i++) {
-                                    farmList.add(response.body().getData().get(i));
+                                    farmBeans.add(response.body().getData().get(i));
                             }
                         }
                         String getMapFarmsJson = mmkv.decodeString("getMapFarms","");
                         if(!TextUtils.isEmpty(getMapFarmsJson)){
                             List<ApiGetMapFarms.DataBean> data_mmkv_gcj02 =
                                     gson.fromJson(getMapFarmsJson, new TypeToken<List<ApiGetMapFarms.DataBean>>(){}.getType());
-                            if (!isSameFarmList(farmList,data_mmkv_gcj02)) {
+                            if (!isSameFarmList(farmBeans,data_mmkv_gcj02)) {
                                 // 数据不一致，更新缓存并刷新地图
-                                String getMapFarmsJsonN = gson.toJson(farmList);
+                                String getMapFarmsJsonN = gson.toJson(farmBeans);
                                 mmkv.encode("getMapFarms",getMapFarmsJsonN);
-                                drawMapFarms();
+                                showMapFarms();
                             } else {
                                 // 数据一致，直接绘制
-                                if(mapShowType == 3 && tileOverlay != null && tileOverlay.isVisible()){
-                                    updateTrack();
+                                if(mapShowType == 3 && xingtuOverlay != null && xingtuOverlay.isVisible()){
+                                    refreshXingtuToken();
                                 }
                             }
                         }else{
-                            String getMapFarmsJsonN = gson.toJson(farmList);
+                            String getMapFarmsJsonN = gson.toJson(farmBeans);
                             mmkv.encode("getMapFarms",getMapFarmsJsonN);
-                            drawMapFarms();
+                            showMapFarms();
                         }
                     }
                 }
@@ -1321,7 +1318,7 @@ public class AccuratePlotActivity extends AppCompatActivity {
                 // While bottomPanel is visible the button refreshes farm markers instead of moving
                 // the camera.
                 if(bottomPanel.getVisibility() == View.VISIBLE){
-                    refreshFarmMarkers();
+                    showMapFarms();
                 }else{
                 if (aMap != null) {
                         cameraFollow = false;
@@ -1572,27 +1569,27 @@ public class AccuratePlotActivity extends AppCompatActivity {
                         if ((itemCount > 1) & (itemCount < 10)) {
                             drawable = (Drawable) AccuratePlotActivity.getDrawableCache(AccuratePlotActivity.this).get(1);
                             if (drawable == null) {
-                                drawable = new BitmapDrawable(null, AccuratePlotActivity.getScreenshot(AccuratePlotActivity.this, clusterIconSize, Color.argb(159, 210, 154, 6)));
+                                drawable = new BitmapDrawable(null, AccuratePlotActivity.invokeCreateCircleBitmap(AccuratePlotActivity.this, clusterIconSize, Color.argb(159, 210, 154, 6)));
                                 AccuratePlotActivity.getDrawableCache(AccuratePlotActivity.this).put(1, drawable);
                             }
                         } else {
                             if (itemCount < 100) {
                                 drawable2 = (Drawable) AccuratePlotActivity.getDrawableCache(AccuratePlotActivity.this).get(2);
                                 if (drawable2 == null) {
-                                    drawable2 = new BitmapDrawable(null, AccuratePlotActivity.getScreenshot(AccuratePlotActivity.this, clusterIconSize, Color.argb(159, 210, 154, 6)));
+                                    drawable2 = new BitmapDrawable(null, AccuratePlotActivity.invokeCreateCircleBitmap(AccuratePlotActivity.this, clusterIconSize, Color.argb(159, 210, 154, 6)));
                                     AccuratePlotActivity.getDrawableCache(AccuratePlotActivity.this).put(2, drawable2);
                                 }
                             } else if (itemCount < 1000) {
                                 drawable3 = (Drawable) AccuratePlotActivity.getDrawableCache(AccuratePlotActivity.this).get(3);
                                 if (drawable3 == null) {
-                                    drawable3 = new BitmapDrawable(null, AccuratePlotActivity.getScreenshot(AccuratePlotActivity.this, clusterIconSize, Color.argb(199, 217, 114, 0)));
+                                    drawable3 = new BitmapDrawable(null, AccuratePlotActivity.invokeCreateCircleBitmap(AccuratePlotActivity.this, clusterIconSize, Color.argb(199, 217, 114, 0)));
                                     AccuratePlotActivity.getDrawableCache(AccuratePlotActivity.this).put(3, drawable3);
                                 }
                                 return drawable3;
                             } else {
                                 drawable4 = (Drawable) AccuratePlotActivity.getDrawableCache(AccuratePlotActivity.this).get(4);
                                 if (drawable4 == null) {
-                                    drawable4 = new BitmapDrawable(null, AccuratePlotActivity.getScreenshot(AccuratePlotActivity.this, clusterIconSize, Color.argb(235, 215, 66, 2)));
+                                    drawable4 = new BitmapDrawable(null, AccuratePlotActivity.invokeCreateCircleBitmap(AccuratePlotActivity.this, clusterIconSize, Color.argb(235, 215, 66, 2)));
                                     AccuratePlotActivity.getDrawableCache(AccuratePlotActivity.this).put(4, drawable4);
                                 }
                                 return drawable4;
@@ -1625,7 +1622,7 @@ public class AccuratePlotActivity extends AppCompatActivity {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                AccuratePlotActivity.setDrawingMode(AccuratePlotActivity.this, false);
+                AccuratePlotActivity.invokeLoadMapFarms(AccuratePlotActivity.this, false);
             }
         };
         // Drawing mode is switched off half a second after the farms are set up.
@@ -1699,14 +1696,14 @@ public class AccuratePlotActivity extends AppCompatActivity {
             } else {
                 // close the outline again from the new last point back to the first one
                 float distance = AMapUtils.calculateLineDistance(this.points.get(this.points.size() - 1), this.points.get(0));
-                double[] midpoints = computeMidpoint(this.points.get(this.points.size() - 1), this.points.get(0));
+                double[] midpoints = initAreaPointMarker(this.points.get(this.points.size() - 1), this.points.get(0));
                 this.segmentLengths.add(Float.valueOf(distance));
                 View zoneTextView = LayoutInflater.from(this.context).inflate(R.layout.map_zone_header, null, false);
                 Marker marker = this.aMap.addMarker(new MarkerOptions().anchor(0.5f, 0.5f).zIndex(30.0f).icon(BitmapDescriptorFactory.fromView(zoneTextView)).position(new LatLng(midpoints[0], midpoints[1])).setFlat(true));
                 // The closing edge's label marker carries -99999 as its object.
                 marker.setObject(-99999);
                 this.labelMarkers.add(marker);
-                addPointMarker(new LatLng(midpoints[0], midpoints[1]), 1, -1, 1);
+                updateFieldPoint(new LatLng(midpoints[0], midpoints[1]), 1, -1, 1);
                 ColorPalette colorPalette = new ColorPalette();
                 List<String> alphaHexValues = colorPalette.getAlphaHexValues();
                 // A 7-character "#RRGGBB" gets the palette alpha for colorIndex prepended. For
@@ -1717,7 +1714,7 @@ public class AccuratePlotActivity extends AppCompatActivity {
                 } else {
                     this.areaPolygon = this.aMap.addPolygon(new PolygonOptions().addAll(this.points).fillColor(Color.parseColor(this.fillColorHex)).strokeColor(Color.parseColor(this.fillColor)).strokeWidth(this.polygonStrokeWidth).zIndex(30.0f));
                 }
-                drawEdgeLabel(midpoints, distance, 9, -1, this.points.get(this.points.size() - 1), this.points.get(0));
+                updateDistanceLabel(midpoints, distance, 9, -1, this.points.get(this.points.size() - 1), this.points.get(0));
             }
         }
         // If the selected index now equals the point count, it lies past the end, so the selection
@@ -1747,11 +1744,11 @@ public class AccuratePlotActivity extends AppCompatActivity {
             // totalArea holds square metres, not mu.
             this.totalArea = Double.valueOf(areaM2).doubleValue();
         }
-        updateSummaryPanel();
+        refreshBottomPanel();
     }
 
     public final void resetPlot() {
-        clearFarmBeans();
+        drawBoundsOutline();
         moveCameraToBounds();
     }
 
@@ -1868,9 +1865,9 @@ public class AccuratePlotActivity extends AppCompatActivity {
             // With placed points, the back control goes through handleBackWithPoints; an empty
             // list goes straight to handleBack.
             if (getPointList(this).size() > 0) {
-                handleBackWithPoints();
+                showGiveUpDialog();
             } else {
-                handleBack();
+                handleBackNavigation();
             }
         });
         ((TextView) findViewById(2131296472)).setOnClickListener(v -> handleActionClick());
@@ -1889,7 +1886,7 @@ public class AccuratePlotActivity extends AppCompatActivity {
         // aMap and kvStore must already be set before initViews runs, because both are
         // dereferenced here without a null check.
         satelliteApprovalNumber = this.aMap.getSatelliteImageApprovalNumber();
-        mapApprovalNumber = this.aMap.getMapContentApprovalNumber();
+        mapContentApprovalNumber = this.aMap.getMapContentApprovalNumber();
         mapShowType = kvStore.decodeInt("map_show_type", -1);
         ViewGroup mapTypeButton = (ConstraintLayout) findViewById(2131296485);
         mapTypeIcon = (ImageView) findViewById(2131296486);
@@ -1939,11 +1936,11 @@ public class AccuratePlotActivity extends AppCompatActivity {
             getXingtuMapCheck(this).setImageResource(2131231781);
             // All three checks are reset first and then the current mode is marked. A mode outside
             // 1..3, such as the -1 default of map_show_type, leaves none marked.
-            if (getMModel(this) == 1) {
+            if (getMode(this) == 1) {
                 getSatelliteMapCheck(this).setImageResource(2131231717);
-            } else if (getMModel(this) == 2) {
+            } else if (getMode(this) == 2) {
                 getNormalMapCheck(this).setImageResource(2131231717);
-            } else if (getMModel(this) == 3) {
+            } else if (getMode(this) == 3) {
                 getXingtuMapCheck(this).setImageResource(2131231717);
             }
 
@@ -1959,8 +1956,8 @@ public class AccuratePlotActivity extends AppCompatActivity {
                     }
                     // The mode is captured before it is overwritten so the cleanup below can tell
                     // whether the previous base map was mode 3.
-                    int previousMode = getMModel(this);
-                    setMModel(this, 2);
+                    int previousMode = getMode(this);
+                    setMode(this, 2);
                     getKvStore(this).encode("map_show_type", 2);
                     if (getXingtuOverlay(this) != null) {
                         getXingtuOverlay(this).setVisible(false);
@@ -1968,17 +1965,17 @@ public class AccuratePlotActivity extends AppCompatActivity {
                     // The mode was just set to 2, so an existing satellite overlay is hidden. A
                     // missing one is created at the map center and then hidden.
                     if (getSatelliteOverlay(this) != null) {
-                        if (getMModel(this) == 1) {
+                        if (getMode(this) == 1) {
                             getSatelliteOverlay(this).setVisible(true);
-                        } else if (getMModel(this) == 2) {
+                        } else if (getMode(this) == 2) {
                             getSatelliteOverlay(this).setVisible(false);
                         }
                     } else {
                         setSatelliteOverlay(this, TileOverlayHelper.createTileOverlay(getActivityContext(this),
                                 getAMap(this), getCenterLatLng(this).latitude, getCenterLatLng(this).longitude));
-                        if (getMModel(this) == 1) {
+                        if (getMode(this) == 1) {
                             getSatelliteOverlay(this).setVisible(true);
-                        } else if (getMModel(this) == 2) {
+                        } else if (getMode(this) == 2) {
                             getSatelliteOverlay(this).setVisible(false);
                         }
                     }
@@ -1986,7 +1983,7 @@ public class AccuratePlotActivity extends AppCompatActivity {
                     if (previousMode == 3) {
                         setSatelliteOverlay(this, null);
                         setXingtuOverlay(this, null);
-                        refreshMapView(this);
+                        invokeRefreshMapOverlays(this);
                     }
                     getMapSourceText(this).setText(getNormalMapSource(this));
                     getMapTypeIcon(this).setImageResource(2131231883);
@@ -2009,8 +2006,8 @@ public class AccuratePlotActivity extends AppCompatActivity {
                         double longitude = Double.parseDouble(getKvStore(this).decodeString("current_lng", "116.397026"));
                         setCenterLatLng(this, new LatLng(latitude, longitude));
                     }
-                    int previousMode = getMModel(this);
-                    setMModel(this, 1);
+                    int previousMode = getMode(this);
+                    setMode(this, 1);
                     getKvStore(this).encode("map_show_type", 1);
                     if (getXingtuOverlay(this) != null) {
                         getXingtuOverlay(this).setVisible(false);
@@ -2019,24 +2016,24 @@ public class AccuratePlotActivity extends AppCompatActivity {
                     // missing one is created at getLatitude2/getLongitude2, not at the map center,
                     // and then shown.
                     if (getSatelliteOverlay(this) != null) {
-                        if (getMModel(this) == 1) {
+                        if (getMode(this) == 1) {
                             getSatelliteOverlay(this).setVisible(true);
-                        } else if (getMModel(this) == 2) {
+                        } else if (getMode(this) == 2) {
                             getSatelliteOverlay(this).setVisible(false);
                         }
                     } else {
                         setSatelliteOverlay(this, TileOverlayHelper.createTileOverlay(getActivityContext(this),
                                 getAMap(this), getLatitude2(this), getLongitude2(this)));
-                        if (getMModel(this) == 1) {
+                        if (getMode(this) == 1) {
                             getSatelliteOverlay(this).setVisible(true);
-                        } else if (getMModel(this) == 2) {
+                        } else if (getMode(this) == 2) {
                             getSatelliteOverlay(this).setVisible(false);
                         }
                     }
                     if (previousMode == 3) {
                         setSatelliteOverlay(this, null);
                         setXingtuOverlay(this, null);
-                        refreshMapView(this);
+                        invokeRefreshMapOverlays(this);
                     }
                     getMapSourceText(this).setText(getSatelliteMapSource(this));
                     getMapTypeIcon(this).setImageResource(2131231883);
@@ -2057,8 +2054,8 @@ public class AccuratePlotActivity extends AppCompatActivity {
                         double longitude = Double.parseDouble(getKvStore(this).decodeString("current_lng", "116.397026"));
                         setCenterLatLng(this, new LatLng(latitude, longitude));
                     }
-                    int previousMode = getMModel(this);
-                    setMModel(this, 3);
+                    int previousMode = getMode(this);
+                    setMode(this, 3);
                     getKvStore(this).encode("map_show_type", 3);
                     if (getSatelliteOverlay(this) != null) {
                         getSatelliteOverlay(this).setVisible(false);
@@ -2069,14 +2066,14 @@ public class AccuratePlotActivity extends AppCompatActivity {
                     // overlay is created afterwards.
                     if (getXingtuOverlay(this) != null) {
                         setRecordName(this, getKvStore(this).decodeString("xingtu_start_time", ""));
-                        updateTrack(this);
+                        invokeRefreshXingtuToken(this);
                         getXingtuOverlay(this).setVisible(true);
                     } else {
                         if (TextUtils.isEmpty(getKvStore(this).decodeString("xingtu_app_id", ""))) {
                             showMessage(this, getFarmName(this));
-                            setTimeoutMillis(this, getTimeoutMillis(this));
+                            invokeApplyOverTime(this, getRecordName(this));
                         } else {
-                            updateTrack(this);
+                            invokeRefreshXingtuToken(this);
                         }
                         setXingtuOverlay(this, TileOverlayHelper.createXingtuTileOverlay(getActivityContext(this),
                                 getAMap(this)));
@@ -2087,7 +2084,7 @@ public class AccuratePlotActivity extends AppCompatActivity {
                     if (previousMode != 3) {
                         setSatelliteOverlay(this, null);
                         setXingtuOverlay(this, null);
-                        refreshMapView(this);
+                        invokeRefreshMapOverlays(this);
                     }
                     getMapSourceText(this).setText(getXingtuMapSource(this));
                     getMapTypeIcon(this).setImageResource(2131231884);
@@ -2110,13 +2107,13 @@ public class AccuratePlotActivity extends AppCompatActivity {
             dialogView.findViewById(2131297742).setOnClickListener(v1 -> {
                 setDrawing(this, true);
                 getKvStore(this).encode("accurate_plot_boolean_polygon", isDrawing(this));
-                setOverlaysVisible(isDrawing(this));
+                setOverlayVisible(isDrawing(this));
                 getMapTypeDialog(this).dismissDialog();
             });
             dialogView.findViewById(2131297746).setOnClickListener(v1 -> {
                 setDrawing(this, false);
                 getKvStore(this).encode("accurate_plot_boolean_polygon", isDrawing(this));
-                setOverlaysVisible(isDrawing(this));
+                setOverlayVisible(isDrawing(this));
                 getMapTypeDialog(this).dismissDialog();
             });
         }, 200L));
@@ -2133,9 +2130,9 @@ public class AccuratePlotActivity extends AppCompatActivity {
         recyclerView.setLayoutManager(layoutManager);
 
         yieldToggleLayout.setOnClickListener(v -> {
-            if (getRightLabel(this).getVisibility() == View.GONE) {
+            if (getYieldListLayout(this).getVisibility() == View.GONE) {
                 trackUserEvent("YIELD_EVENT", "CLICK");
-                getRightLabel(this).setVisibility(View.VISIBLE);
+                getYieldListLayout(this).setVisibility(View.VISIBLE);
                 yieldArrow.setImageResource(2131231362);
                 // A null or empty yield list leaves the panel open with no adapter set. The
                 // adapter is built once and afterwards only notified. The mu area is re-read from
@@ -2150,7 +2147,7 @@ public class AccuratePlotActivity extends AppCompatActivity {
                     recyclerView.setAdapter(getYieldAdapter(this));
                 }
             } else {
-                getRightLabel(this).setVisibility(View.GONE);
+                getYieldListLayout(this).setVisibility(View.GONE);
                 yieldArrow.setImageResource(2131231361);
             }
         });
@@ -2180,16 +2177,16 @@ public class AccuratePlotActivity extends AppCompatActivity {
                 getKvStore(this).encode("plot_is_show", 0);
                 if (getPolygonList(this) != null && getPolygonList(this).size() > 0) {
                     setPlotsVisible(this, true);
-                    setOverlaysVisible(isPlotsVisible(this));
+                    setOverlayVisible(isPlotsVisible(this));
                 } else {
-                    loadMapFarms();
+                    showMapFarms();
                 }
             } else {
                 getPlotToggleText(this).setText("\u663e\u793a\n\u5730\u5757");
                 getKvStore(this).encode("plot_is_show", 1);
                 if (getPolygonList(this) != null && getPolygonList(this).size() > 0) {
                     setPlotsVisible(this, false);
-                    setOverlaysVisible(isPlotsVisible(this));
+                    setOverlayVisible(isPlotsVisible(this));
                 }
             }
         });
@@ -2318,7 +2315,7 @@ public class AccuratePlotActivity extends AppCompatActivity {
                     }.getType());
             ImageLoaderUtil.loadCachedImage(this.context, "http://images.example" + dataBean.getImage(), "",
                     topAdImageView, 20.0f);
-            topAdImageView.setOnClickListener(v -> handleAdClick(dataBean, "16", "finish"));
+            topAdImageView.setOnClickListener(v -> adJump(dataBean, "16", "finish"));
             topAdCloseButton.setOnClickListener(v -> {
                 topAdLayout.setVisibility(View.GONE);
                 // The dismissal is written to the MMKV instance with ID "measurement", while the
@@ -2343,7 +2340,7 @@ public class AccuratePlotActivity extends AppCompatActivity {
      * 99999 marks "no vertex selected"; addMapPoint checks for values below it.
      */
     public boolean isFiner = false;
-    public List<LatLng> boundsPoints;
+    public List<LatLng> boundsPoints = new ArrayList<>();
     public boolean centerMarkerShown;
     public String selectedColor;
     public List<LatLng> newPoints;
@@ -2501,7 +2498,7 @@ public class AccuratePlotActivity extends AppCompatActivity {
                 if (getTrackLine(AccuratePlotActivity.this) != null) {
                     getTrackLine(AccuratePlotActivity.this).remove();
                 }
-                setTrackLine(AccuratePlotActivity.this, getMap(AccuratePlotActivity.this).addPolyline(new PolylineOptions()
+                setTrackLine(AccuratePlotActivity.this, getAMap(AccuratePlotActivity.this).addPolyline(new PolylineOptions()
                         .addAll(getPoints(AccuratePlotActivity.this))
                         .width(getLineWidth(AccuratePlotActivity.this))
                         .color(-1)
@@ -2510,11 +2507,11 @@ public class AccuratePlotActivity extends AppCompatActivity {
                 if (getAreaPolygon(AccuratePlotActivity.this) != null) {
                     getAreaPolygon(AccuratePlotActivity.this).remove();
                 }
-                setAreaPolygon(AccuratePlotActivity.this, getMap(AccuratePlotActivity.this).addPolygon(
+                setAreaPolygon(AccuratePlotActivity.this, getAMap(AccuratePlotActivity.this).addPolygon(
                         new PolygonOptions().addAll(getPoints(AccuratePlotActivity.this))
                                 .fillColor(android.graphics.Color.parseColor(getFillColor(AccuratePlotActivity.this)))
                                 .strokeColor(android.graphics.Color.parseColor(getStrokeColor(AccuratePlotActivity.this)))
-                                .strokeWidth(getStrokeWidth(AccuratePlotActivity.this))
+                                .strokeWidth(getPolygonStrokeWidth(AccuratePlotActivity.this))
                                 .zIndex(29.0f)));
             }
             // Replays the last stored touch so touch-driven state is applied to the redrawn shape.
@@ -2589,7 +2586,7 @@ public class AccuratePlotActivity extends AppCompatActivity {
         // re-enables it.
         if (cursorMarker != null) {
             cursorMarker.destroy();
-            disableSubmitButton();
+            setNoClickClear();
         }
 
         // The first point and a point equal to the previous one both leave distance at 0.
@@ -2616,7 +2613,7 @@ public class AccuratePlotActivity extends AppCompatActivity {
 
             pointMarkers.add(marker);
 
-            addBoundaryMarker(points.get(points.size() - 1), 2, Color.WHITE, 1);
+            updateFieldPoint(points.get(points.size() - 1), 2, Color.WHITE, 1);
             // 99999 means no vertex is selected. Otherwise the selected vertex's icon is reset to
             // the plain point view.
             if (selectedIndex >= 0 && selectedIndex < 99999) {
@@ -2643,7 +2640,7 @@ public class AccuratePlotActivity extends AppCompatActivity {
                 View label = LayoutInflater.from(context).inflate(R.layout.marker_label_view, null, false);
                 LatLng line = points.get(points.size() - 1);
                 LatLng line2 = points.get(points.size() - 2);
-                double[] midpoint = computeMidpoint(line, line2);
+                double[] midpoint = initAreaPointMarker(line, line2);
 
                 segmentLengths.add(distance);
                 updateLengthDisplay(segmentLengths);
@@ -2656,9 +2653,9 @@ public class AccuratePlotActivity extends AppCompatActivity {
                 Marker addMarker = aMap.addMarker(markerOptions);
                 addMarker.setObject(-1);
                 labelMarkers.add(addMarker);
-                addBoundaryMarker(new LatLng(midpoint[0], midpoint[1]), 1, Color.WHITE, 1);
+                updateFieldPoint(new LatLng(midpoint[0], midpoint[1]), 1, Color.WHITE, 1);
 
-                drawSegmentLabel(midpoint, distance, 10, Color.WHITE, points.get(points.size() - 1), points.get(points.size() - 2));
+                updateDistanceLabel(midpoint, distance, 10, Color.WHITE, points.get(points.size() - 1), points.get(points.size() - 2));
 
                 trackLine = aMap.addPolyline(new PolylineOptions()
                         .addAll(points)
@@ -2719,7 +2716,7 @@ public class AccuratePlotActivity extends AppCompatActivity {
 
                 LatLng line = points.get(points.size() - 1);
                 LatLng line2 = points.get(points.size() - 2);
-                double[] bc = computeMidpoint(line, line2);
+                double[] bc = initAreaPointMarker(line, line2);
 
                 // The stored length is 0 when the new point equals the previous one, because
                 // distance stays at its initial value.
@@ -2735,15 +2732,15 @@ public class AccuratePlotActivity extends AppCompatActivity {
                 // For example, with 4 points the new edge from point 2 to point 3 is tagged -3.
                 addMarker2.setObject(-(pointsSize - 1));
                 labelMarkers.add(addMarker2);
-                addBoundaryMarker(new LatLng(bc[0], bc[1]), 1, Color.WHITE, 1);
+                updateFieldPoint(new LatLng(bc[0], bc[1]), 1, Color.WHITE, 1);
                 MeasureUtils.boundsCenter(points);
 
-                drawSegmentLabel(bc, distance, 11, Color.WHITE, points.get(points.size() - 1), points.get(points.size() - 2));
+                updateDistanceLabel(bc, distance, 11, Color.WHITE, points.get(points.size() - 1), points.get(points.size() - 2));
                 float distance2 = AMapUtils.calculateLineDistance(points.get(points.size() - 1), points.get(0));
 
                 View labelView2 = LayoutInflater.from(context).inflate(R.layout.marker_label_view, null, false);
 
-                double[] closeMid = computeMidpoint(points.get(points.size() - 1), points.get(0));
+                double[] closeMid = initAreaPointMarker(points.get(points.size() - 1), points.get(0));
                 segmentLengths.add(pointsSize - 1, distance2);
 
                 MarkerOptions closeMarkerOpts = new MarkerOptions()
@@ -2756,9 +2753,9 @@ public class AccuratePlotActivity extends AppCompatActivity {
                 closeMarker.setObject(-99999);
                 labelMarkers.add(closeMarker);
 
-                addBoundaryMarker(new LatLng(closeMid[0], closeMid[1]), 1, Color.WHITE, 1);
+                updateFieldPoint(new LatLng(closeMid[0], closeMid[1]), 1, Color.WHITE, 1);
 
-                drawSegmentLabel(closeMid, distance2, 12, Color.WHITE, points.get(points.size() - 1), points.get(0));
+                updateDistanceLabel(closeMid, distance2, 12, Color.WHITE, points.get(points.size() - 1), points.get(0));
 
                 float areaM2 = AMapUtils.calculateArea(points);
                 // 0.0015 mu and 0.0001 hectare per square metre, so 1000 m² shows 1.5 mu, 0.1
@@ -2790,7 +2787,7 @@ public class AccuratePlotActivity extends AppCompatActivity {
                 plotManager.stop();
                 points.size();
             }
-            updateSummaryPanel();
+            refreshBottomPanel();
         }
         // This runs outside the isFiner branch, so it looks up the address of the first point
         // only.
@@ -2887,8 +2884,8 @@ public class AccuratePlotActivity extends AppCompatActivity {
                         selectedIndex = idx;
                         // Selecting an edge label leaves a negative index, which keeps submit
                         // disabled until the label is dragged into a vertex.
-                        if (selectedIndex >= 0) enableSubmitButton();
-                        else disableSubmitButton();
+                        if (selectedIndex >= 0) SetClickClear();
+                        else setNoClickClear();
 
                     }
                 } else {
@@ -2982,18 +2979,18 @@ public class AccuratePlotActivity extends AppCompatActivity {
                             Point newScreen = new Point(x - pendingCount, y - areaCount);
                             LatLng newPos = aMap.getProjection().fromScreenLocation(newScreen);
                             cursorMarker.setPosition(newPos);
-                            if (selectedIndex >= 0 && selectedIndex < 99999) enableSubmitButton();
+                            if (selectedIndex >= 0 && selectedIndex < 99999) SetClickClear();
 
                             // With one point there are no edges, so only the vertex and its synced
                             // copy move.
                             if (points.size() == 1) {
                                 pointMarkers.get(selectedIndex).setPosition(newPos);
-                                syncMarkerPosition(newPos, 2, selectedIndex, 2);
+                                updateFieldPoint(newPos, 2, selectedIndex, 2);
                                 points.set(selectedIndex, newPos);
                             } else if (points.size() == 2) {
                                 if (selectedIndex >= 0) {
                                     pointMarkers.get(selectedIndex).setPosition(newPos);
-                                    syncMarkerPosition(newPos, 2, selectedIndex, 2);
+                                    updateFieldPoint(newPos, 2, selectedIndex, 2);
                                     points.set(selectedIndex, newPos);
                                     // With two points there is a single edge. Its label, text,
                                     // length and white line are rebuilt from scratch on every
@@ -3012,15 +3009,15 @@ public class AccuratePlotActivity extends AppCompatActivity {
                                     }
                                     if (boundaryLine2 != null) boundaryLine2.remove();
                                     float segLen = AMapUtils.calculateLineDistance(points.get(0), points.get(1));
-                                    double[] midpoint = computeMidpoint(points.get(0), points.get(1));
+                                    double[] midpoint = initAreaPointMarker(points.get(0), points.get(1));
                                     View mkrView = LayoutInflater.from(context).inflate(R.layout.map_minimal_measure_marker, null, false);
                                     MarkerOptions mkrOpts = new MarkerOptions().anchor(0.5f, 0.5f).zIndex(30.0f)
                                             .icon(BitmapDescriptorFactory.fromView(mkrView)).position(new LatLng(midpoint[0], midpoint[1])).setFlat(true);
                                     Marker segMkr = aMap.addMarker(mkrOpts);
                                     segMkr.setObject(-1);
                                     labelMarkers.add(segMkr);
-                                    syncMarkerPosition(new LatLng(midpoint[0], midpoint[1]), 1, -1, 1);
-                                    drawSegmentLength(midpoint, segLen, 1, -1, points.get(0), points.get(1));
+                                    updateFieldPoint(new LatLng(midpoint[0], midpoint[1]), 1, -1, 1);
+                                    updateDistanceLabel(midpoint, segLen, 1, -1, points.get(0), points.get(1));
                                     segmentLengths.add(segLen);
                                     // The line is drawn at zIndex 29, just under the markers and
                                     // labels at 30.
@@ -3056,7 +3053,7 @@ public class AccuratePlotActivity extends AppCompatActivity {
                                     pointMarkers.add(addAt, labelMarkers.get(addAt - 1));
                                     pointMarkers.get(addAt).setIcon(BitmapDescriptorFactory.fromView(ptLayout));
                                     pointMarkers.get(addAt).setPosition(newPos);
-                                    syncMarkerPosition(newPos, 2, addAt, 1);
+                                    updateFieldPoint(newPos, 2, addAt, 1);
                                     points.add(addAt, newPos);
                                     segmentLengths.clear();
                                     labelMarkers.clear();
@@ -3073,11 +3070,11 @@ public class AccuratePlotActivity extends AppCompatActivity {
                                         int segObj;
                                         if (si == points.size() - 1) {
                                             slen = AMapUtils.calculateLineDistance(points.get(si), points.get(0));
-                                            smid = computeMidpoint(points.get(si), points.get(0));
+                                            smid = initAreaPointMarker(points.get(si), points.get(0));
                                             segObj = -99999;
                                         } else {
                                             slen = AMapUtils.calculateLineDistance(points.get(si), points.get(si + 1));
-                                            smid = computeMidpoint(points.get(si), points.get(si + 1));
+                                            smid = initAreaPointMarker(points.get(si), points.get(si + 1));
                                             segObj = -(si + 1);
                                         }
                                         segmentLengths.add(si, slen);
@@ -3087,11 +3084,11 @@ public class AccuratePlotActivity extends AppCompatActivity {
                                         Marker segM = aMap.addMarker(segOpts);
                                         segM.setObject(segObj);
                                         labelMarkers.add(si, segM);
-                                        syncMarkerPosition(new LatLng(smid[0], smid[1]), 1, -1, 1);
+                                        updateFieldPoint(new LatLng(smid[0], smid[1]), 1, -1, 1);
                                         if (si == points.size() - 1) {
-                                            drawSegmentLength(smid, slen, 2, si, points.get(si), points.get(0));
+                                            updateDistanceLabel(smid, slen, 2, si, points.get(si), points.get(0));
                                         } else {
-                                            drawSegmentLength(smid, slen, 2, si, points.get(si), points.get(si + 1));
+                                            updateDistanceLabel(smid, slen, 2, si, points.get(si), points.get(si + 1));
                                         }
                                     }
                                 }
@@ -3118,20 +3115,20 @@ public class AccuratePlotActivity extends AppCompatActivity {
                                 // updated.
                                 if (selectedIndex == 0) {
                                     pointMarkers.get(selectedIndex).setPosition(newPos);
-                                    syncMarkerPosition(newPos, 2, selectedIndex, 2);
+                                    updateFieldPoint(newPos, 2, selectedIndex, 2);
                                     points.set(selectedIndex, newPos);
                                     float e1len = AMapUtils.calculateLineDistance(points.get(0), points.get(1));
-                                    double[] e1mid = computeMidpoint(points.get(0), points.get(1));
+                                    double[] e1mid = initAreaPointMarker(points.get(0), points.get(1));
                                     segmentLengths.set(0, e1len);
                                     labelMarkers.get(0).setPosition(new LatLng(e1mid[0], e1mid[1]));
-                                    syncMarkerPosition(new LatLng(e1mid[0], e1mid[1]), 1, 0, 2);
-                                    drawSegmentLength(e1mid, e1len, 3, -1, points.get(0), points.get(1));
+                                    updateFieldPoint(new LatLng(e1mid[0], e1mid[1]), 1, 0, 2);
+                                    updateDistanceLabel(e1mid, e1len, 3, -1, points.get(0), points.get(1));
                                     float e2len = AMapUtils.calculateLineDistance(points.get(0), points.get(ptCount - 1));
-                                    double[] e2mid = computeMidpoint(points.get(0), points.get(ptCount - 1));
+                                    double[] e2mid = initAreaPointMarker(points.get(0), points.get(ptCount - 1));
                                     segmentLengths.set(ptCount - 1, e2len);
                                     labelMarkers.get(ptCount - 1).setPosition(new LatLng(e2mid[0], e2mid[1]));
-                                    syncMarkerPosition(new LatLng(e2mid[0], e2mid[1]), 1, ptCount - 1, 2);
-                                    drawSegmentLength(e2mid, e2len, 4, ptCount, points.get(0), points.get(ptCount - 1));
+                                    updateFieldPoint(new LatLng(e2mid[0], e2mid[1]), 1, ptCount - 1, 2);
+                                    updateDistanceLabel(e2mid, e2len, 4, ptCount, points.get(0), points.get(ptCount - 1));
                                 } else if (selectedIndex == -99999) {
                                     View ptLayout = LayoutInflater.from(context).inflate(R.layout.map_label_marker_point, null, false);
                                     // The new vertex goes at the end, so its index equals the
@@ -3146,7 +3143,7 @@ public class AccuratePlotActivity extends AppCompatActivity {
                                     pointMarkers.get(selectedIndex).setIcon(BitmapDescriptorFactory.fromView(ptLayout));
                                     pointMarkers.get(selectedIndex).setPosition(newPos);
                                     pointMarkers.get(selectedIndex).setObject(selectedIndex);
-                                    syncMarkerPosition(newPos, 2, selectedIndex, 1);
+                                    updateFieldPoint(newPos, 2, selectedIndex, 1);
                                     points.add(selectedIndex, newPos);
                                     for (int ei = 0; ei < 2; ei++) {
                                         float elen;
@@ -3154,11 +3151,11 @@ public class AccuratePlotActivity extends AppCompatActivity {
                                         int eObj;
                                         if (ei == 1) {
                                             elen = AMapUtils.calculateLineDistance(points.get(selectedIndex), points.get(0));
-                                            emid = computeMidpoint(points.get(selectedIndex), points.get(0));
+                                            emid = initAreaPointMarker(points.get(selectedIndex), points.get(0));
                                             eObj = -99999;
                                         } else {
                                             elen = AMapUtils.calculateLineDistance(points.get(selectedIndex), points.get(selectedIndex - 1));
-                                            emid = computeMidpoint(points.get(selectedIndex), points.get(selectedIndex - 1));
+                                            emid = initAreaPointMarker(points.get(selectedIndex), points.get(selectedIndex - 1));
                                             eObj = -selectedIndex;
                                         }
                                         segmentLengths.add(elen);
@@ -3168,11 +3165,11 @@ public class AccuratePlotActivity extends AppCompatActivity {
                                         Marker edgeMkr = aMap.addMarker(edgeOpts);
                                         edgeMkr.setObject(eObj);
                                         labelMarkers.add(edgeMkr);
-                                        syncMarkerPosition(new LatLng(emid[0], emid[1]), 1, -1, 1);
+                                        updateFieldPoint(new LatLng(emid[0], emid[1]), 1, -1, 1);
                                         if (ei == 1) {
-                                            drawSegmentLength(emid, elen, 5, ei, points.get(selectedIndex), points.get(0));
+                                            updateDistanceLabel(emid, elen, 5, ei, points.get(selectedIndex), points.get(0));
                                         } else {
-                                            drawSegmentLength(emid, elen, 5, ei, points.get(selectedIndex), points.get(selectedIndex - 1));
+                                            updateDistanceLabel(emid, elen, 5, ei, points.get(selectedIndex), points.get(selectedIndex - 1));
                                         }
                                     }
                                 } else if (selectedIndex < 0) {
@@ -3187,42 +3184,42 @@ public class AccuratePlotActivity extends AppCompatActivity {
                                     pointMarkers.get(selectedIndex).setIcon(BitmapDescriptorFactory.fromView(ptLayout));
                                     pointMarkers.get(selectedIndex).setPosition(newPos);
                                     pointMarkers.get(selectedIndex).setObject(selectedIndex);
-                                    syncMarkerPosition(newPos, 2, selectedIndex, 1);
+                                    updateFieldPoint(newPos, 2, selectedIndex, 1);
                                     points.add(selectedIndex, newPos);
                                     // The loop runs downward, so entries land at selectedIndex - 1
                                     // and then selectedIndex. This keeps the edge lists in ring
                                     // order.
                                     for (int ei = 1; ei >= 0; ei--) {
                                         float elen = AMapUtils.calculateLineDistance(points.get(selectedIndex), points.get(selectedIndex - 1));
-                                        double[] emid = computeMidpoint(points.get(selectedIndex), points.get(selectedIndex - 1));
+                                        double[] emid = initAreaPointMarker(points.get(selectedIndex), points.get(selectedIndex - 1));
                                         segmentLengths.add(selectedIndex - ei, elen);
                                         View edgeLabelView = LayoutInflater.from(context).inflate(R.layout.map_minimal_measure_marker, null, false);
                                         MarkerOptions edgeOpts = new MarkerOptions().anchor(0.5f, 0.5f).zIndex(30.0f)
                                                 .icon(BitmapDescriptorFactory.fromView(edgeLabelView)).position(new LatLng(emid[0], emid[1])).setFlat(true);
                                         Marker edgeMkr = aMap.addMarker(edgeOpts);
                                         labelMarkers.add(selectedIndex - ei, edgeMkr);
-                                        syncMarkerPosition(new LatLng(emid[0], emid[1]), 1, selectedIndex - ei, 1);
-                                        drawSegmentLength(emid, elen, 6, ei, points.get(selectedIndex), points.get(selectedIndex - 1));
+                                        updateFieldPoint(new LatLng(emid[0], emid[1]), 1, selectedIndex - ei, 1);
+                                        updateDistanceLabel(emid, elen, 6, ei, points.get(selectedIndex), points.get(selectedIndex - 1));
                                     }
                                 } else {
                                     pointMarkers.get(selectedIndex).setPosition(newPos);
-                                    syncMarkerPosition(newPos, 2, selectedIndex, 2);
+                                    updateFieldPoint(newPos, 2, selectedIndex, 2);
                                     points.set(selectedIndex, newPos);
                                     float pLen = AMapUtils.calculateLineDistance(points.get(selectedIndex), points.get(selectedIndex - 1));
-                                    double[] pMid = computeMidpoint(points.get(selectedIndex), points.get(selectedIndex - 1));
+                                    double[] pMid = initAreaPointMarker(points.get(selectedIndex), points.get(selectedIndex - 1));
                                     segmentLengths.set(selectedIndex - 1, pLen);
                                     labelMarkers.get(selectedIndex - 1).setPosition(new LatLng(pMid[0], pMid[1]));
-                                    syncMarkerPosition(new LatLng(pMid[0], pMid[1]), 1, selectedIndex - 1, 2);
-                                    drawSegmentLength(pMid, pLen, 7, -1, points.get(selectedIndex), points.get(selectedIndex - 1));
+                                    updateFieldPoint(new LatLng(pMid[0], pMid[1]), 1, selectedIndex - 1, 2);
+                                    updateDistanceLabel(pMid, pLen, 7, -1, points.get(selectedIndex), points.get(selectedIndex - 1));
                                     // The last vertex's next edge wraps to point 0. For example,
                                     // with 5 points, vertex 4 connects to vertex 0 through edge 4.
                                     int nextIdx = selectedIndex != ptCount - 1 ? selectedIndex + 1 : 0;
                                     float nLen = AMapUtils.calculateLineDistance(points.get(selectedIndex), points.get(nextIdx));
-                                    double[] nMid = computeMidpoint(points.get(selectedIndex), points.get(nextIdx));
+                                    double[] nMid = initAreaPointMarker(points.get(selectedIndex), points.get(nextIdx));
                                     segmentLengths.set(selectedIndex, nLen);
                                     labelMarkers.get(selectedIndex).setPosition(new LatLng(nMid[0], nMid[1]));
-                                    syncMarkerPosition(new LatLng(nMid[0], nMid[1]), 1, selectedIndex, 2);
-                                    drawSegmentLength(nMid, nLen, 8, nextIdx, points.get(selectedIndex), points.get(nextIdx));
+                                    updateFieldPoint(new LatLng(nMid[0], nMid[1]), 1, selectedIndex, 2);
+                                    updateDistanceLabel(nMid, nLen, 8, nextIdx, points.get(selectedIndex), points.get(nextIdx));
                                 }
                                 // Inserting vertices shifts indexes, so every marker tag is
                                 // renumbered after each move. This keeps hit tests in step with
@@ -3260,7 +3257,7 @@ public class AccuratePlotActivity extends AppCompatActivity {
                                     perimeterText.setText(decimalFormat.format(areaVal / 1000) + "大亩");
                                     cancelText.setText(decimalFormat.format(subsidy));
                                 }
-                                updateSummaryPanel();
+                                refreshBottomPanel();
                             }
                         }
                     } else if (action == MotionEvent.ACTION_UP) {
@@ -3431,9 +3428,9 @@ public class AccuratePlotActivity extends AppCompatActivity {
             public void onClick(View view) {
                 Intent intent = new Intent(getContext(AccuratePlotActivity.this), DealListMenuActivity.class);
                 // 平方米换算为亩
-                float yuanShiShu = (float) (getPrecisionValue(AccuratePlotActivity.this) * 0.0015);
+                float yuanShiShu = (float) (getTotalArea(AccuratePlotActivity.this) * 0.0015);
                 intent.putExtra("class_dikuai", "DK");
-                intent.putExtra("area", "" + getYieldFormat(AccuratePlotActivity.this).format(yuanShiShu));
+                intent.putExtra("area", "" + getDecimalFormat(AccuratePlotActivity.this).format(yuanShiShu));
                 intent.putExtra("area_id", farmNameCache);
                 intent.putExtra("mode", "3");
                 startActivity(intent);
@@ -3656,7 +3653,7 @@ public class AccuratePlotActivity extends AppCompatActivity {
                 calculateBearing(points.get(selectedIndex - 1), points.get(selectedIndex), true);
             }
         }
-        float angle = (float) textAngle(lastPoint.latitude, lastPoint.longitude, targetPoint.latitude, targetPoint.longitude);
+        float angle = (float) computeTextRotation(lastPoint.latitude, lastPoint.longitude, targetPoint.latitude, targetPoint.longitude);
         // 文字离边的距离随边长增加
         int lengthDiff = (int) Math.round(distance / 100.0);
         int lengthDiff2 = 5;
@@ -3666,7 +3663,7 @@ public class AccuratePlotActivity extends AppCompatActivity {
             lengthDiff += 1 + lengthDiff2;
         }
 
-        LatLng[] qiuBianBianLi = perpendicularPoints(targetPoint, lastPoint, lengthDiff);
+        LatLng[] qiuBianBianLi = computePerpendicularPoints(targetPoint, lastPoint, lengthDiff);
         LatLng drawTextPoint;
         Point PointScreen = null;
         // 文字放在地块外侧
@@ -3750,7 +3747,7 @@ public class AccuratePlotActivity extends AppCompatActivity {
             public void onFailure(Call<ApiSaveFarm> call, Throwable t) {
                 // If the request fails, the prepared file is passed to saveFile rather than
                 // dropped.
-                saveFile(AccuratePlotActivity.this, finalSavedFile);
+                invokeShowNetworkErrorDialog(AccuratePlotActivity.this, finalSavedFile);
             }
 
             @Override
@@ -3775,7 +3772,7 @@ public class AccuratePlotActivity extends AppCompatActivity {
                                 }.getType());
                             }
 
-                            labelsList.add(new HuNanJingSai(getPrecisionValue(AccuratePlotActivity.this) + "", getSavedName(AccuratePlotActivity.this) + "", ""));
+                            labelsList.add(new HuNanJingSai(getTotalArea(AccuratePlotActivity.this) + "", getSavedName(AccuratePlotActivity.this) + "", ""));
                             String updatedJson = gson1.toJson(labelsList);
                             getMmkv(AccuratePlotActivity.this).encode("hunan_addplot_record", updatedJson);
                         }
@@ -3793,7 +3790,7 @@ public class AccuratePlotActivity extends AppCompatActivity {
 
                             intent1.putExtra("owner_name", getToken(AccuratePlotActivity.this));
                             intent1.putExtra("owner_mobile", getUserName(AccuratePlotActivity.this));
-                            setResult(getPrecision(AccuratePlotActivity.this), intent1);
+                            setResult(getMinPointCount(AccuratePlotActivity.this), intent1);
                             finish();
 
                         } else {
@@ -3827,19 +3824,14 @@ public class AccuratePlotActivity extends AppCompatActivity {
     public String strJsonObject;
     public TextView clearText; //清除按钮
     public String plotLabel;
-    public LatLng centerPoint;
     public String plotMobile;
     public String strValueLabel;
     public SlsLogger manager;//sls日志采集管理器
     public String strValueMobile;
-    public TileOverlay mapOverlay;  //星图图层
     public LinearLayout locationPermission;
     public LinearLayout bottomContent;
     public TextView targetText;
     public YieldAdapter adapter;
-    public List<LatLng> plotVertices=new ArrayList<>();  //打下的点
-    public List<Polygon> plots=new ArrayList<>();
-    public List<Marker> addMarkers =new ArrayList<>();
     public double total=0.0;
     public double allArea=0.0;
     public String aaddress ="";//地图显示地址
@@ -3858,11 +3850,6 @@ public class AccuratePlotActivity extends AppCompatActivity {
     public String plotFillColor="#ffffff";
     public String plotFillAlpha="85";
     public String strImageUrl;
-    public boolean isShowCenterPoint;
-    public AMap.OnMapTouchListener touchListener;
-    public AMap.OnCameraChangeListener changListener;
-    public AMap.OnMapScreenShotListener shotListener;
-    public List<Text> texts;
     public List<LatLng> drawnPoints = new ArrayList<>();
 
     /*
@@ -3928,7 +3915,7 @@ public class AccuratePlotActivity extends AppCompatActivity {
         } else if (dataBean.getType()==12) {
             // The click is logged before the mini program is started with the ad value.
             trackXcxEvent("XCX_ACCURATE_IMAGE_CLICK");
-            startMiniPro(dataBean.getValue());
+            openMiniProgram(dataBean.getValue());
         }
     }
     public final void uploadFarm(File tmpFile, MultipartBody.Part part0, MultipartBody.Part part1, MultipartBody.Part part2, MultipartBody.Part part3, MultipartBody.Part part4, MultipartBody.Part part5, MultipartBody.Part part6, MultipartBody.Part part7, MultipartBody.Part part8, MultipartBody.Part part9, MultipartBody.Part part10, MultipartBody.Part part11, MultipartBody.Part part12, MultipartBody.Part part13, MultipartBody.Part part14, MultipartBody.Part part15, MultipartBody.Part part16, MultipartBody.Part part17, FarmApi farmApi) {
@@ -3965,7 +3952,7 @@ public class AccuratePlotActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<ApiServiceSaveFarm> call, Throwable t) {
                 //上传失败保存本地
-                AccuratePlotActivity.save(AccuratePlotActivity.this,tmpFile);
+                AccuratePlotActivity.invokeSaveFarmToDb(AccuratePlotActivity.this,tmpFile);
 
             }
         });
@@ -3979,7 +3966,7 @@ public class AccuratePlotActivity extends AppCompatActivity {
     /*
        1.判断画图点是否少于2个点就
      */
-        if (plotVertices.size() < 2) {
+        if (points.size() < 2) {
             Toast.makeText(this, "至少需要打两个点", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -3988,7 +3975,7 @@ public class AccuratePlotActivity extends AppCompatActivity {
         // mode must be non-null here. Mode "3" starts the plot with empty remarks and name, group
         // "0", and label and mobile copied from plotLabel and plotMobile.
         if (mode.equals("3")){
-            redLine();
+            redrawPlot();
             strRemarks="";
             farmName="";
             farmGroup="0";
@@ -4003,7 +3990,7 @@ public class AccuratePlotActivity extends AppCompatActivity {
                         // The 2-second wait lets the red line and centre layout render before the
                         // capture. The bitmap arrives later through shotListener, not here.
                         Thread.sleep(2000);
-                        AccuratePlotActivity.getAMap(AccuratePlotActivity.this).getMapScreenShot(AccuratePlotActivity.this.shotListener);//设置截屏的监听事件回调。
+                        AccuratePlotActivity.getAMap(AccuratePlotActivity.this).getMapScreenShot(AccuratePlotActivity.this.screenShotListener);//设置截屏的监听事件回调。
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
@@ -4011,7 +3998,7 @@ public class AccuratePlotActivity extends AppCompatActivity {
             }.start();
 
         }else {
-            redLine();
+            redrawPlot();
             // A blank group falls back to the default group "0".
             if (farmGroup.trim().equals("")){
                 farmGroup="0";
@@ -4024,7 +4011,7 @@ public class AccuratePlotActivity extends AppCompatActivity {
                     super.run();
                     try {
                         Thread.sleep(2000);
-                        AccuratePlotActivity.getAMap(AccuratePlotActivity.this).getMapScreenShot(AccuratePlotActivity.this.shotListener);//设置截屏的监听事件回调。
+                        AccuratePlotActivity.getAMap(AccuratePlotActivity.this).getMapScreenShot(AccuratePlotActivity.this.screenShotListener);//设置截屏的监听事件回调。
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
@@ -4039,7 +4026,7 @@ public class AccuratePlotActivity extends AppCompatActivity {
         String area=String.valueOf(allArea);
         // Vertices are stored as a Gson JSON array of LatLng objects, and area and perimeter as
         // String.valueOf of the doubles, e.g. 12.5 becomes "12.5".
-        String vertices=new Gson().toJson(plotVertices);
+        String vertices=new Gson().toJson(points);
         String areaPerimeter=String.valueOf(total);
         String address = aaddress;
         String name=farmName;
@@ -4073,7 +4060,7 @@ public class AccuratePlotActivity extends AppCompatActivity {
     public void setMapData(String address, String farmName, String farmType){
         // The address is kept for saveFarm, which stores aaddress with the plot.
         aaddress =address;
-        setFarmName(farmName, farmType);
+        onPlotNameChanged(farmName, farmType);
     }
 
     /*
@@ -4082,7 +4069,7 @@ public class AccuratePlotActivity extends AppCompatActivity {
     public void refreshBottomPanel() {
         // The panel shows only from three points up, the least that encloses an area. The yield
         // list is refreshed with the shown area text only while it is visible.
-        if (plotVertices.size() > 2) {
+        if (points.size() > 2) {
             this.bottomContent.setVisibility(View.VISIBLE);
             if (adapter != null && yieldLayout.getVisibility() == View.VISIBLE) {
                 adapter.setArea(areaText.getText().toString().trim());
@@ -4161,13 +4148,13 @@ public class AccuratePlotActivity extends AppCompatActivity {
             // Vertex markers are re-added first with their index i, and midpoint markers after
             // them with index -1. This runs after the four position lists were emptied, so they
             // are rebuilt from the markers.
-            addPointMarker(position,2,i,1);
+            updateFieldPoint(position,2,i,1);
         }
         int areaNum = areaMarkers.size();
         for (int i = 0; i < areaNum; i++) {
             Marker marker = areaMarkers.get(i);
             LatLng position = marker.getPosition();
-            addPointMarker(position,1,-1,1);
+            updateFieldPoint(position,1,-1,1);
         }
     }
     /*
@@ -4214,15 +4201,15 @@ public class AccuratePlotActivity extends AppCompatActivity {
         // clear() removes every overlay, including the centre marker, so the marker flag is reset
         // before redrawing it.
         aMap.clear();
-        isShowCenterPoint=false;
-        showMarkerCenter(centerPoint);
+        centerMarkerShown=false;
+        showCenterMarker(centerLatLng);
         int plotIsShow=mmkv.decodeInt("plot_is_show",0);
         String search_lat=mmkv.decodeString("search_lat","");
         String search_lng=mmkv.decodeString("search_lng","");
         // A plot_is_show of 0 hands loading to checkAutoPlants. Any other value locates and then
         // uses the stored search position or the delayed fallback.
         if (plotIsShow==0){
-            checkAutoPlants();
+            showMapFarms();
         }else {
             startLocation(false);
             if (!TextUtils.isEmpty(search_lat)&&!TextUtils.isEmpty(search_lng)){
@@ -4232,7 +4219,7 @@ public class AccuratePlotActivity extends AppCompatActivity {
                 // created once and then only toggled.
                 if (mapShowType==3){
                     if (satelliteOverlay!=null)satelliteOverlay.setVisible(false);
-                    if (mapOverlay==null){
+                    if (xingtuOverlay==null){
                         String appId = mmkv.decodeString("xingtu_app_id", "");
                         // A stored xingtu_app_id means a token is refreshed. Without one, a token
                         // is fetched first.
@@ -4241,13 +4228,13 @@ public class AccuratePlotActivity extends AppCompatActivity {
                         } else {
                             fetchXingtuToken(adPositionName);
                         }
-                        mapOverlay= TileOverlayHelper.createXingtuTileOverlay(context,aMap);
-                        mapOverlay.setVisible(true);
+                        xingtuOverlay= TileOverlayHelper.createXingtuTileOverlay(context,aMap);
+                        xingtuOverlay.setVisible(true);
                     }else {
-                        mapOverlay.setVisible(true);
+                        xingtuOverlay.setVisible(true);
                     }
                 }else {
-                    if (mapOverlay!=null)mapOverlay.setVisible(false);
+                    if (xingtuOverlay!=null)xingtuOverlay.setVisible(false);
                     if (satelliteOverlay==null){
                         satelliteOverlay=TileOverlayHelper.createTileOverlay(context,aMap,searchPoint.latitude,searchPoint.longitude);
                     }
@@ -4286,7 +4273,7 @@ public class AccuratePlotActivity extends AppCompatActivity {
                             if (AccuratePlotActivity.getMapOverlay(AccuratePlotActivity.this) == null) {
                                 String appId = AccuratePlotActivity.getMmkv(AccuratePlotActivity.this).decodeString("xingtu_app_id", "");
                                 if (!TextUtils.isEmpty(appId)) {
-                                    AccuratePlotActivity.updateTrack(AccuratePlotActivity.this);
+                                    AccuratePlotActivity.invokeRefreshXingtuToken(AccuratePlotActivity.this);
                                 } else {
                                     AccuratePlotActivity.showMessage(AccuratePlotActivity.this, AccuratePlotActivity.getFarmName(AccuratePlotActivity.this));
                                 }
@@ -4322,22 +4309,22 @@ public class AccuratePlotActivity extends AppCompatActivity {
      隐藏文本和覆盖标注
      */
     public void setOverlayVisible(boolean isVisible) {
-        // texts must be non-null before this runs. Only plots, texts, polylines and addMarkers are
+        // Only polygons, textOverlays, polylines and markers are
         // toggled, and point and area markers keep their visibility.
-        for (int i = 0; i < plots.size(); i++) {
-            Polygon polygon = plots.get(i);
+        for (int i = 0; i < polygons.size(); i++) {
+            Polygon polygon = polygons.get(i);
             polygon.setVisible(isVisible);
         }
-        for (int i = 0; i < texts.size(); i++) {
-            Text text = texts.get(i);
+        for (int i = 0; i < textOverlays.size(); i++) {
+            Text text = textOverlays.get(i);
             text.setVisible(isVisible);
         }
         for (int i = 0; i < polylines.size(); i++) {
             Polyline polyline = polylines.get(i);
             polyline.setVisible(isVisible);
         }
-        for (int i = 0; i < addMarkers.size(); i++) {
-            Marker marker = addMarkers.get(i);
+        for (int i = 0; i < markers.size(); i++) {
+            Marker marker = markers.get(i);
             marker.setVisible(isVisible);
         }
     }
@@ -4375,7 +4362,7 @@ public class AccuratePlotActivity extends AppCompatActivity {
      */
     public final void loadingStart() {
         // Loading asks for permissions again through recheckPermission.
-        recheckPermission();
+        refreshPermissionState();
     }
 
     /**
@@ -4542,7 +4529,7 @@ public class AccuratePlotActivity extends AppCompatActivity {
                 // is updated.
                 AccuratePlotActivity.getKvStore(AccuratePlotActivity.this).encode("over_time_long", 0);
                 AccuratePlotActivity.getKvStore(AccuratePlotActivity.this).encode("over_time_long_current", 0);
-                AccuratePlotActivity.updateTrack(AccuratePlotActivity.this);
+                AccuratePlotActivity.invokeRefreshXingtuToken(AccuratePlotActivity.this);
             }
         }.start();
 
@@ -4766,7 +4753,7 @@ public class AccuratePlotActivity extends AppCompatActivity {
                     LatLng endLatLng = points.get(pointSize - 2);
                     // 计算重新绘制的线段长度
                     float segmentLength = AMapUtils.calculateLineDistance(startLatLng, endLatLng);
-                    double[] midPoints = computeMidpoint(points.get(0), points.get(pointSize - 2));
+                    double[] midPoints = initAreaPointMarker(points.get(0), points.get(pointSize - 2));
 
                     segmentLengths.add(segmentLength);
 
@@ -4781,8 +4768,8 @@ public class AccuratePlotActivity extends AppCompatActivity {
                     Marker labelMarker = aMap.addMarker(options2);
                     // The closing edge is always last, so its label is appended.
                     labelMarkers.add(labelMarker);
-                    showSegmentLabel(new LatLng(midPoints[0], midPoints[1]), 1, -1, 1);
-                    showSegmentDistance(midPoints, segmentLength, 13, pointSize, points.get(0),
+                    updateFieldPoint(new LatLng(midPoints[0], midPoints[1]), 1, -1, 1);
+                    updateDistanceLabel(midPoints, segmentLength, 13, pointSize, points.get(0),
                                         points.get(pointSize - 2));
                 }
                 else
@@ -4815,7 +4802,7 @@ public class AccuratePlotActivity extends AppCompatActivity {
                                                                         this.points
                                                                             .get(selectedIndex
                                                                                      - 1));
-                        midPoints = computeMidpoint(this.points.get(0),
+                        midPoints = initAreaPointMarker(this.points.get(0),
                                                     this.points.get(selectedIndex - 1));
                     }
                     else
@@ -4824,7 +4811,7 @@ public class AccuratePlotActivity extends AppCompatActivity {
                                                                         this.points
                                                                             .get(selectedIndex
                                                                                      - 1));
-                        midPoints = computeMidpoint(this.points.get(selectedIndex),
+                        midPoints = initAreaPointMarker(this.points.get(selectedIndex),
                                                     this.points.get(selectedIndex - 1));
                     }
                     segmentLengths.add(segmentLength);
@@ -4839,16 +4826,16 @@ public class AccuratePlotActivity extends AppCompatActivity {
                     Marker labelMarker = aMap.addMarker(options2);
                     // The merged edge takes the place of the edge before the deleted point.
                     labelMarkers.add(selectedIndex - 1, labelMarker);
-                    showSegmentLabel(new LatLng(midPoints[0], midPoints[1]), 1, selectedIndex - 1,
+                    updateFieldPoint(new LatLng(midPoints[0], midPoints[1]), 1, selectedIndex - 1,
                                      1);
                     if (selectedIndex == this.points.size())
                     {
-                        showSegmentDistance(midPoints, segmentLength, 14, -1, this.points.get(0),
+                        updateDistanceLabel(midPoints, segmentLength, 14, -1, this.points.get(0),
                                             this.points.get(selectedIndex - 1));
                     }
                     else
                     {
-                        showSegmentDistance(midPoints, segmentLength, 14, -1,
+                        updateDistanceLabel(midPoints, segmentLength, 14, -1,
                                             this.points.get(selectedIndex),
                                             this.points.get(selectedIndex - 1));
                     }
@@ -4884,7 +4871,7 @@ public class AccuratePlotActivity extends AppCompatActivity {
                 }
             }
             // 4.更新面板描述
-            updateSummaryPanel();
+            refreshBottomPanel();
             // 5. 更新点的object属性里面的序号
             for (int i = 0; i < pointMarkers.size(); i++)
             {
@@ -4942,7 +4929,7 @@ public class AccuratePlotActivity extends AppCompatActivity {
                     cursorMarker.destroy();
                 }
                 selectedIndex = 99999;
-                disableSubmitButton();
+                setNoClickClear();
             }
         }
 
@@ -5176,9 +5163,6 @@ public class AccuratePlotActivity extends AppCompatActivity {
     }
 
     public String plotId;
-    public String lastPlotId;
-    public String lastPlotType;
-    public String modeValue;
     public String plotAddress;
     public String plotTitle;
     public FarmMapController clusterController;
@@ -5219,13 +5203,13 @@ public class AccuratePlotActivity extends AppCompatActivity {
 
         Intent intent = getIntent();
         intent.getStringExtra("price");
-        lastPlotId = intent.getStringExtra("name");
-        lastPlotType = intent.getStringExtra("mobile");
-        modeValue = intent.getStringExtra("mode");
+        plotLabel = intent.getStringExtra("name");
+        plotMobile = intent.getStringExtra("mobile");
+        mode = intent.getStringExtra("mode");
         farmId = getIntent().getStringExtra("fromJs");
         // With no mode extra, mode "1" is used.
-        if (modeValue == null) {
-            modeValue = "1";
+        if (mode == null) {
+            mode = "1";
         }
         decimalFormat = new DecimalFormat("0.00");
         intFormat = new DecimalFormat("0");
@@ -5285,26 +5269,26 @@ public class AccuratePlotActivity extends AppCompatActivity {
                 }
                 setMode(AccuratePlotActivity.this, getMmkv(AccuratePlotActivity.this).decodeInt("map_show_type", -1));
                 if (getMode(AccuratePlotActivity.this) == -1) {
-                    HomeMenuActivity.fetchMapConfig();
+                    HomeMenuActivity.initMapShowType();
                     setMode(AccuratePlotActivity.this, getMmkv(AccuratePlotActivity.this).decodeInt("map_show_type", -1));
                 }
                 setSaving(AccuratePlotActivity.this, getMmkv(AccuratePlotActivity.this).decodeBool("star_map_auth", false));
                 if (getMode(AccuratePlotActivity.this) == 1) {
                     getFarmImageView(AccuratePlotActivity.this).setImageResource(R.mipmap.measure_welcome2);
-                    getAreaResultText(AccuratePlotActivity.this).setText(getFarmName2(AccuratePlotActivity.this));
+                    getMapSourceText(AccuratePlotActivity.this).setText(getSatelliteMapSource(AccuratePlotActivity.this));
                 } else if (getMode(AccuratePlotActivity.this) == 2) {
                     getFarmImageView(AccuratePlotActivity.this).setImageResource(R.mipmap.measure_welcome2);
-                    getAreaResultText(AccuratePlotActivity.this).setText(getScreenshotPath(AccuratePlotActivity.this));
+                    getMapSourceText(AccuratePlotActivity.this).setText(getNormalMapSource(AccuratePlotActivity.this));
                 } else if (getMode(AccuratePlotActivity.this) == 3) {
                     getFarmImageView(AccuratePlotActivity.this).setImageResource(R.mipmap.measure_welcome_star_map);
-                    getAreaResultText(AccuratePlotActivity.this).setText(getLicenseText(AccuratePlotActivity.this));
+                    getMapSourceText(AccuratePlotActivity.this).setText(getXingtuMapSource(AccuratePlotActivity.this));
                     // In star-map mode, the message is shown and the timeout is re-applied only
                     // when all three of these values are empty.
                     if (TextUtils.isEmpty(getFileName(AccuratePlotActivity.this))
                             && TextUtils.isEmpty(getFileDir(AccuratePlotActivity.this))
                             && TextUtils.isEmpty(getRecordName(AccuratePlotActivity.this))) {
                         showMessage(AccuratePlotActivity.this, getFarmName(AccuratePlotActivity.this));
-                        setTimeoutMillis(AccuratePlotActivity.this, getTimeoutMillis(AccuratePlotActivity.this));
+                        invokeApplyOverTime(AccuratePlotActivity.this, getRecordName(AccuratePlotActivity.this));
                     }
                     // The overlay is created once and reused, so repeated runs do not stack tile
                     // layers.
@@ -5317,10 +5301,10 @@ public class AccuratePlotActivity extends AppCompatActivity {
                 int is_show = getMmkv(AccuratePlotActivity.this).decodeInt("plot_is_show", 0);
                 if (is_show == 1) {
                     getDetailZoomTip(AccuratePlotActivity.this).setText("显示\n地块");
-                    loadMapFarms();
+                    showMapFarms();
                 } else {
                     getDetailZoomTip(AccuratePlotActivity.this).setText("隐藏\n地块");
-                    loadMapFarms();
+                    showMapFarms();
                 }
             }
         }, 500);
@@ -5331,7 +5315,7 @@ public class AccuratePlotActivity extends AppCompatActivity {
                 int satellites = intent.getIntExtra("satellites", 0);
                 // Only broadcasts whose satellite count exceeds getMaxZoomSteps trigger an update.
                 // Each one schedules its own one-shot task one second later.
-                if (satellites > getMaxZoomSteps(AccuratePlotActivity.this)) {
+                if (satellites > getZoomInterval(AccuratePlotActivity.this)) {
                     TimerTask task = new TimerTask() {
                         @Override
                         public void run() {
@@ -5339,7 +5323,7 @@ public class AccuratePlotActivity extends AppCompatActivity {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    updateMapState(AccuratePlotActivity.this);
+                                    invokeLoadGpsArea(AccuratePlotActivity.this);
                                 }
                             });
                         }
@@ -5402,7 +5386,7 @@ public class AccuratePlotActivity extends AppCompatActivity {
         // ignored.
         if (wrap.isShow == 0) {
             kvStore.encode("plot_is_show", 0);
-            loadMapFarms();
+            showMapFarms();
         } else if (wrap.isShow == 1) {
             kvStore.encode("plot_is_show", 1);
         }
@@ -5843,7 +5827,7 @@ public class AccuratePlotActivity extends AppCompatActivity {
                         String formatAddress = regeocodeResult.getRegeocodeAddress().getFormatAddress();
                         String province = regeocodeResult.getRegeocodeAddress().getProvince();
                         String city = regeocodeResult.getRegeocodeAddress().getCity();
-                        setPlotInfo(formatAddress, province, city);
+                        setMapData(formatAddress, province, city);
                     }
                 }
 
@@ -6050,7 +6034,7 @@ public class AccuratePlotActivity extends AppCompatActivity {
             public void onClick(View v) {
                 dialogHelper.dismissDialog();
                 // The overlay view is stopped before navigating back.
-                AccuratePlotActivity.getMarkerOverlayView(AccuratePlotActivity.this).stop();
+                AccuratePlotActivity.getSpeechPlayer(AccuratePlotActivity.this).stop();
                 AccuratePlotActivity.this.handleBackNavigation();
             }
 
@@ -6079,8 +6063,8 @@ public class AccuratePlotActivity extends AppCompatActivity {
                     AccuratePlotActivity.getMmkv(AccuratePlotActivity.this).encode("xingtu_token_isdefault", false);
                     // updateTrack runs only when isValidName accepts the returned start time,
                     // after the new values are already stored.
-                    if (AccuratePlotActivity.isValidName(AccuratePlotActivity.this, response.body().data.start_time)) {
-                        AccuratePlotActivity.updateTrack(AccuratePlotActivity.this);
+                    if (AccuratePlotActivity.invokeApplyOverTime(AccuratePlotActivity.this, response.body().data.start_time)) {
+                        AccuratePlotActivity.invokeRefreshXingtuToken(AccuratePlotActivity.this);
                     }
                 }
             }
@@ -6115,7 +6099,7 @@ public class AccuratePlotActivity extends AppCompatActivity {
     }
 
     public static TileOverlay getMapOverlay(AccuratePlotActivity activity) {
-        return activity.mapOverlay;
+        return activity.xingtuOverlay;
     }
 
     public static TextView getMapSourceText(AccuratePlotActivity activity) {
@@ -6148,7 +6132,7 @@ public class AccuratePlotActivity extends AppCompatActivity {
     }
 
     public static boolean isDrawing(AccuratePlotActivity activity) {
-        return activity.drawing;
+        return activity.polygonMode;
     }
 
     public static boolean isVoiceEnabled(AccuratePlotActivity activity) {
@@ -6161,7 +6145,7 @@ public class AccuratePlotActivity extends AppCompatActivity {
     }
 
     public static TileOverlay setMapOverlay(AccuratePlotActivity activity, TileOverlay value) {
-        activity.mapOverlay = value;
+        activity.xingtuOverlay = value;
         return value;
     }
 
@@ -6178,5 +6162,301 @@ public class AccuratePlotActivity extends AppCompatActivity {
     public static boolean setVoiceEnabled(AccuratePlotActivity activity, boolean value) {
         activity.voiceEnabled = value;
         return value;
+    }
+
+    // The map-type dialog's three check marks.
+    public ImageView normalMapCheck;
+    public ImageView satelliteMapCheck;
+    public ImageView xingtuMapCheck;
+    // The standard map's content approval number; mapApprovalNumber keeps the star map's licence.
+    public String mapContentApprovalNumber;
+    // Whether the star map is authorised (star_map_auth).
+    public boolean starMapAuth;
+    // Whether the farm plots drawn by clusterManager are shown.
+    public boolean plotsVisible = true;
+
+    public static void applyFarmName(AccuratePlotActivity activity, String message) {
+        Toast.makeText(activity.context, message, Toast.LENGTH_SHORT).show();
+    }
+
+    public static Bitmap getScreenshot(AccuratePlotActivity activity) {
+        return activity.screenshotBitmap;
+    }
+
+    public static Bitmap setScreenshot(AccuratePlotActivity activity, Bitmap bitmap) {
+        activity.screenshotBitmap = bitmap;
+        return bitmap;
+    }
+
+    /** Crops the screenshot to its centre square and uploads the plot with it. */
+    public static void applyScreenshot(AccuratePlotActivity activity, Bitmap bitmap) {
+        activity.cropBitmapSquare(bitmap);
+    }
+
+    public static Context getActivityContext(AccuratePlotActivity activity) {
+        return activity.context;
+    }
+
+    public static Activity getHostActivity(AccuratePlotActivity activity) {
+        return activity.activity;
+    }
+
+    public static SpeechHelper getSpeechPlayer(AccuratePlotActivity activity) {
+        return activity.plotManager;
+    }
+
+    /** The bottom action finishes the plot: it is drawn, captured and saved. */
+    public static void onBottomActionClick(AccuratePlotActivity activity) {
+        activity.getMapScreenShot();
+    }
+
+    public static void hideDetailLayout(AccuratePlotActivity activity) {
+        activity.detailLayout.setVisibility(View.GONE);
+    }
+
+    public final void showDetailLayout() {
+        detailLayout.setVisibility(View.VISIBLE);
+    }
+
+    public static DialogHelper getMapTypeDialog(AccuratePlotActivity activity) {
+        return activity.dialogHelper;
+    }
+
+    public static DialogHelper setMapTypeDialog(AccuratePlotActivity activity, DialogHelper value) {
+        activity.dialogHelper = value;
+        return value;
+    }
+
+    public static ImageView getNormalMapCheck(AccuratePlotActivity activity) {
+        return activity.normalMapCheck;
+    }
+
+    public static ImageView setNormalMapCheck(AccuratePlotActivity activity, ImageView value) {
+        activity.normalMapCheck = value;
+        return value;
+    }
+
+    public static ImageView getSatelliteMapCheck(AccuratePlotActivity activity) {
+        return activity.satelliteMapCheck;
+    }
+
+    public static ImageView setSatelliteMapCheck(AccuratePlotActivity activity, ImageView value) {
+        activity.satelliteMapCheck = value;
+        return value;
+    }
+
+    public static ImageView getXingtuMapCheck(AccuratePlotActivity activity) {
+        return activity.xingtuMapCheck;
+    }
+
+    public static ImageView setXingtuMapCheck(AccuratePlotActivity activity, ImageView value) {
+        activity.xingtuMapCheck = value;
+        return value;
+    }
+
+    public static String getNormalMapSource(AccuratePlotActivity activity) {
+        return activity.mapContentApprovalNumber;
+    }
+
+    public static String getSatelliteMapSource(AccuratePlotActivity activity) {
+        return activity.satelliteApprovalNumber;
+    }
+
+    public static String getXingtuMapSource(AccuratePlotActivity activity) {
+        return activity.mapApprovalNumber;
+    }
+
+    /** Where a missing satellite overlay is created: the map centre. */
+    public static double getLatitude2(AccuratePlotActivity activity) {
+        return activity.centerLatLng.latitude;
+    }
+
+    public static double getLongitude2(AccuratePlotActivity activity) {
+        return activity.centerLatLng.longitude;
+    }
+
+    /** The star map token's start time (xingtu_start_time). */
+    public static String getRecordName(AccuratePlotActivity activity) {
+        return activity.xingtuStartTime;
+    }
+
+    public static String setRecordName(AccuratePlotActivity activity, String value) {
+        activity.xingtuStartTime = value;
+        return value;
+    }
+
+    /** The star map app id (xingtu_app_id). */
+    public static String getFileName(AccuratePlotActivity activity) {
+        return activity.xingtuAppId;
+    }
+
+    /** The star map token (xingtu_token). */
+    public static String getFileDir(AccuratePlotActivity activity) {
+        return activity.plotStatus;
+    }
+
+    /** No star map app id yet: a token is fetched with the user's api token. */
+    public static void showMessage(AccuratePlotActivity activity, String unused) {
+        activity.fetchXingtuToken(activity.adPosition);
+    }
+
+    public static TextView getPlotToggleText(AccuratePlotActivity activity) {
+        return activity.plotVisibilityToggle;
+    }
+
+    /** The farm polygons drawn by the cluster controller, or null before the farms are drawn. */
+    public static List<Polygon> getPolygonList(AccuratePlotActivity activity) {
+        return activity.clusterManager != null ? activity.clusterManager.polygons : null;
+    }
+
+    public static boolean isPlotsVisible(AccuratePlotActivity activity) {
+        return activity.plotsVisible;
+    }
+
+    public static boolean setPlotsVisible(AccuratePlotActivity activity, boolean value) {
+        activity.plotsVisible = value;
+        if (activity.clusterManager != null) {
+            activity.clusterManager.setPolygonsVisible(value);
+            activity.clusterManager.setOverlaysVisible(value);
+        }
+        return value;
+    }
+
+    /** Walking the edge: the foreground location service records the positions. */
+    public static void startBoundaryRecording(AccuratePlotActivity activity) {
+        activity.trackingEnabled = true;
+        activity.startLocationService();
+    }
+
+    public static void stopBoundaryRecording(AccuratePlotActivity activity) {
+        activity.trackingEnabled = false;
+        activity.stopLocationService();
+        activity.loadGpsArea();
+    }
+
+    public static boolean isFullScreen(AccuratePlotActivity activity) {
+        return activity.fullScreenMode;
+    }
+
+    public static boolean setFullScreen(AccuratePlotActivity activity, boolean value) {
+        activity.fullScreenMode = value;
+        return value;
+    }
+
+    /** The perimeter in metres as shown (updateLengthDisplay). */
+    public static String getSavedName(AccuratePlotActivity activity) {
+        return activity.distanceText;
+    }
+
+    public static ConstraintLayout getRootLayout(AccuratePlotActivity activity) {
+        return activity.loadingLayout;
+    }
+
+    /** The "mode" extra; "3" returns the saved plot to the caller. */
+    public static String getPhone(AccuratePlotActivity activity) {
+        return activity.mode;
+    }
+
+    /** The owner name handed in as the "name" extra. */
+    public static String getToken(AccuratePlotActivity activity) {
+        return activity.plotLabel;
+    }
+
+    /** The owner mobile handed in as the "mobile" extra. */
+    public static String getUserName(AccuratePlotActivity activity) {
+        return activity.plotMobile;
+    }
+
+    public static void startPermissionRequest(AccuratePlotActivity activity) {
+        activity.requestLocationPermissions();
+    }
+
+    public static boolean setSaving(AccuratePlotActivity activity, boolean value) {
+        activity.starMapAuth = value;
+        return value;
+    }
+
+    public static int getCurrentIndex(AccuratePlotActivity activity) {
+        return activity.pointMarkers.size();
+    }
+
+    /** Before the first point the centre marker follows the location fix. */
+    public static void addPointFromActivity(AccuratePlotActivity activity, LatLng position) {
+        activity.showCenterMarker(position);
+    }
+
+    /** The location permission state is read before the map starts. */
+    public final void initLocation() {
+        hasPermission = hasLocationPermissions();
+    }
+
+    /**
+     * Binds the measuring controls: "点" adds the map centre (the crosshair) as a point, "撤销"
+     * removes the last point and the current-point button deletes the selected point; the latter
+     * is enabled only while a point is selected.
+     */
+    public final void updateMeasureViews() {
+        loadingLayout = (ConstraintLayout) findViewById(R.id.constraint_my_farm_jiazai);
+        summaryPanel = (LinearLayout) findViewById(2131296471);
+        pointButtonText.setOnClickListener(v -> {
+            int centerX = (int) (mapView.getX() + (mapView.getRight() - mapView.getLeft()) / 2);
+            int centerY = (int) (mapView.getY() + (mapView.getBottom() - mapView.getTop()) / 2);
+            LatLng target = aMap.getProjection().fromScreenLocation(new Point(centerX, centerY));
+            if (!points.contains(target)) {
+                addMapPoint(target);
+            }
+        });
+        undoText.setOnClickListener(v -> undoLastPoint());
+        clearText = currentPointText;
+        clearText.setOnClickListener(v -> removeSelectedPoint());
+        setNoClickClear();
+    }
+
+    /** Closes the drawing: fewer than three points are refused with the app's hint. */
+    public final void handleActionClick() {
+        if (points.size() < 3) {
+            Toast.makeText(context, "操作提示：请在地图上打点", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        LatLngBounds.Builder builder = LatLngBounds.builder();
+        for (LatLng point : points) {
+            builder.include(point);
+        }
+        aMap.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 180));
+    }
+
+    /** Draws the walked edge (boundsPoints) as a closed outline; redrawPlot hides it again. */
+    public final void drawBoundsOutline() {
+        if (outlinePolyline != null) {
+            outlinePolyline.remove();
+        }
+        List<LatLng> closed = new ArrayList<>(boundsPoints);
+        closed.add(boundsPoints.get(0));
+        outlinePolyline = aMap.addPolyline(new PolylineOptions().addAll(closed).width(lineWidth)
+                .color(Color.argb(255, 36, 193, 49)).zIndex(29));
+    }
+
+    /** Recomputes the area of the drawn points and shows it in m², 亩, 公顷 and 大亩. */
+    public final void refreshPlot() {
+        float areaM2 = points.size() > 2 ? AMapUtils.calculateArea(points) : 0.0f;
+        updateLengthDisplay(segmentLengths);
+        if (areaM2 <= 0.0f) {
+            muView.setText("0");
+            isEmpty = true;
+        } else {
+            muView.setText(decimalFormat.format(areaM2 * 0.0015d));
+            isEmpty = false;
+            hectareText.setText(decimalFormat.format(areaM2 * 1.0E-4d) + "公顷");
+            lengthText.setText("长度 " + distanceText + "米");
+            squareMeterText.setText(intFormat.format(areaM2) + "平方米");
+            daMuText.setText(decimalFormat.format(areaM2 / 1000.0f) + "大亩");
+            totalArea = areaM2;
+        }
+        refreshBottomPanel();
+    }
+
+    /** The network-error dialog's export: the plot is kept in the local database. */
+    public static void uploadFile(AccuratePlotActivity activity, File file) {
+        activity.saveFarm(file);
     }
 }

@@ -206,7 +206,6 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
     public MapView mapView;
     public String cityCode;
     public AMap aMap;
-    public MMKV kv;
     public boolean dirty;
     public DialogHelper pointDialog;
     public DialogHelper lineDialog;
@@ -510,7 +509,6 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
     public Marker areaMarker;
     public String activeColor;
     public static String baseUrl = "https://plots.example";
-    public MMKV kvStore;
     public LatLng centerLatLng;
     public ConstraintLayout panelLayout;
 
@@ -3831,7 +3829,7 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
     public String showStarMapTileConfig;
     //地图实例
     //本地缓存
-    public MMKV mmkv_measurement;
+    public MMKV kvStore;
     public DialogHelper hintDialog;
     public DialogHelper layerDialog;
     //当前地图图层类型
@@ -3897,11 +3895,11 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
 
         Log.e("add,create","start");
         c_2.c().m(this);
-        mmkv_measurement = MMKV.mmkvWithID("measurement");
+        kvStore = MMKV.mmkvWithID("measurement");
         permissionLayout=findViewById(R.id.have_permission_layout);
         // The permission banner is hidden once isHavePermissions is stored as true. Tapping it
         // opens the permission hint.
-        if(mmkv_measurement.decodeBool("isHavePermissions",false)){
+        if(kvStore.decodeBool("isHavePermissions",false)){
             permissionLayout.setVisibility(View.GONE);
         }else{
             permissionLayout.setVisibility(View.VISIBLE);
@@ -3931,12 +3929,12 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
         integerFormat = new DecimalFormat("0");
         // Missing keys read as empty strings. Voice defaults to on. The star map tile config
         // defaults to "2", which the layer dialog checks.
-        apiToken = mmkv_measurement.decodeString("api_token", "");
-        starMapAppId = mmkv_measurement.decodeString("xingtu_app_id", "");
-        starMapToken = mmkv_measurement.decodeString("xingtu_token", "");
-        starMapStartTime = mmkv_measurement.decodeString("xingtu_start_time", "");
-        voiceEnabled = mmkv_measurement.decodeBool("bool_voice", true);
-        showStarMapTileConfig = mmkv_measurement.decodeString("config_is_show_tile_xingtu", "2");
+        apiToken = kvStore.decodeString("api_token", "");
+        starMapAppId = kvStore.decodeString("xingtu_app_id", "");
+        starMapToken = kvStore.decodeString("xingtu_token", "");
+        starMapStartTime = kvStore.decodeString("xingtu_start_time", "");
+        voiceEnabled = kvStore.decodeBool("bool_voice", true);
+        showStarMapTileConfig = kvStore.decodeString("config_is_show_tile_xingtu", "2");
         // initSettings runs after the stored values above are loaded into fields.
         initSettings();
 
@@ -4043,7 +4041,7 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
         });
         mapTypeText = (TextView) findViewById(2131296626);
         // -1 when no layer type has ever been stored.
-        mapType = mmkv_measurement.decodeInt("map_show_type", -1);
+        mapType = kvStore.decodeInt("map_show_type", -1);
         ViewGroup mapTypeLayout = (ConstraintLayout) findViewById(2131296635);
         mapTypeImage = (ImageView) findViewById(2131296636);
         //延迟初始化地图图层
@@ -4175,7 +4173,7 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
             }
         }, 50L);
         // Plots are drawn as filled polygons unless line style was saved.
-        showPolygon = mmkv_measurement.decodeBool("add_plot_boolean_polygon", true);
+        showPolygon = kvStore.decodeBool("add_plot_boolean_polygon", true);
         //地图图层切换
         mapTypeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -4673,13 +4671,13 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
         LinearLayout adLayout = (LinearLayout) findViewById(2131300469);
         ImageView adImage = (ImageView) findViewById(2131298718);
         ImageView adClose = (ImageView) findViewById(2131298717);
-        String adData = mmkv_measurement.decodeString("plot_ad_data", "");
-        String noAdStatus = mmkv_measurement.decodeString("getNoAd_status", "");
+        String adData = kvStore.decodeString("plot_ad_data", "");
+        String noAdStatus = kvStore.decodeString("getNoAd_status", "");
         // The ad is set up only when getNoAd_status is "1" or empty and cached ad JSON exists.
         // After the user closes it, plot_top_ad is false: the layout stays hidden, but its click
         // handlers are still attached.
         if ((noAdStatus.equals("1") || noAdStatus.equals("")) && !TextUtils.isEmpty(adData)) {
-            if (mmkv_measurement.decodeBool("plot_top_ad", true)) {
+            if (kvStore.decodeBool("plot_top_ad", true)) {
                 adLayout.setVisibility(View.VISIBLE);
             }
             ApiGetAdPay.DataBean adBean = (ApiGetAdPay.DataBean) new Gson()
@@ -5870,9 +5868,9 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
         // A non-empty editId updates the existing plot. Otherwise a new plot is saved with an
         // extra empty confirm_area part.
         if (!TextUtils.isEmpty(editId)) {
-            updatePlot(file, body, body_api_token, bodyEditTitle, bodyEditMapArea, bodyEditArea, bodyEditPerimeter, bodyEditAddress, bodyEditName, bodyEditGroupID, bodyEditRemakId, bodyEditOwnerName, bodyEditOwnerPhone, bodyEditCrop, bodyEditGuanGaoTitle, bodyEditFarmColor, bodyEditFarmPhoto, bodyEditTrans, rukou_str, uploadImage);
+            submitServiceFarm(file, body, body_api_token, bodyEditTitle, bodyEditMapArea, bodyEditArea, bodyEditPerimeter, bodyEditAddress, bodyEditName, bodyEditGroupID, bodyEditRemakId, bodyEditOwnerName, bodyEditOwnerPhone, bodyEditCrop, bodyEditGuanGaoTitle, bodyEditFarmColor, bodyEditFarmPhoto, bodyEditTrans, rukou_str, uploadImage);
         } else {
-            savePlot(file, body, body_api_token, bodyEditTitle, bodyEditMapArea, bodyEditArea, bodyEditPerimeter, bodyEditAddress, bodyEditName, bodyEditGroupID, bodyEditRemakId, bodyEditOwnerName, bodyEditOwnerPhone, bodyEditCrop, bodyEditGuanGaoTitle, bodyEditFarmColor, bodyEditFarmPhoto, bodyEditTrans, rukou_str, confirm_area_str, uploadImage);
+            submitFarmParts(file, body, body_api_token, bodyEditTitle, bodyEditMapArea, bodyEditArea, bodyEditPerimeter, bodyEditAddress, bodyEditName, bodyEditGroupID, bodyEditRemakId, bodyEditOwnerName, bodyEditOwnerPhone, bodyEditCrop, bodyEditGuanGaoTitle, bodyEditFarmColor, bodyEditFarmPhoto, bodyEditTrans, rukou_str, confirm_area_str, uploadImage);
         }
 
     }
@@ -6051,5 +6049,237 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
     public static String setStrokeColor(AddPlotNoCutActivity activity, String value) {
         activity.strokeColor = value;
         return value;
+    }
+
+    // Whether the screen is in full-screen mode.
+    public boolean fullScreen;
+    // Whether the farm plots drawn by clusterManager are shown.
+    public boolean showPlots = true;
+
+    public static MMKV getMmkv(AddPlotNoCutActivity activity) {
+        return activity.kvStore;
+    }
+
+    public static MMKV getCacheStore(AddPlotNoCutActivity activity) {
+        return activity.kvStore;
+    }
+
+    public static MMKV kvOf(AddPlotNoCutActivity activity) {
+        return activity.kvStore;
+    }
+
+    public static Context getContext(AddPlotNoCutActivity activity) {
+        return activity.context;
+    }
+
+    public static Context getZoneCode(AddPlotNoCutActivity activity) {
+        return activity.context;
+    }
+
+    public static Activity getHostActivity(AddPlotNoCutActivity activity) {
+        return activity.activity;
+    }
+
+    public static Activity getOwnerActivity(AddPlotNoCutActivity activity) {
+        return activity.activity;
+    }
+
+    public static AMap getMap(AddPlotNoCutActivity activity) {
+        return activity.aMap;
+    }
+
+    public static SpeechHelper getVoicePlayer(AddPlotNoCutActivity activity) {
+        return activity.cacheManager;
+    }
+
+    public static boolean isVoiceEnabled(AddPlotNoCutActivity activity) {
+        return activity.voiceEnabled;
+    }
+
+    public static boolean setVoiceEnabled(AddPlotNoCutActivity activity, boolean value) {
+        activity.voiceEnabled = value;
+        return value;
+    }
+
+    /** The map show type (1 satellite, 2 standard, 3 star map), stored as map_show_type. */
+    public static int getMapShowType(AddPlotNoCutActivity activity) {
+        return activity.mapType;
+    }
+
+    public static int setMapShowType(AddPlotNoCutActivity activity, int value) {
+        activity.mapType = value;
+        return value;
+    }
+
+    /** The satellite tile overlay. */
+    public static TileOverlay getTileOverlay(AddPlotNoCutActivity activity) {
+        return activity.normalOverlay;
+    }
+
+    public static TileOverlay setTileOverlay(AddPlotNoCutActivity activity, TileOverlay value) {
+        activity.normalOverlay = value;
+        return value;
+    }
+
+    /** The star map (Geovis) tile overlay. */
+    public static TileOverlay getStarMapOverlay(AddPlotNoCutActivity activity) {
+        return activity.xingtuOverlay;
+    }
+
+    public static TileOverlay setStarMapOverlay(AddPlotNoCutActivity activity, TileOverlay value) {
+        activity.xingtuOverlay = value;
+        return value;
+    }
+
+    public static ImageView getMapTypeImage(AddPlotNoCutActivity activity) {
+        return activity.mapTypeImage;
+    }
+
+    public static TextView getMapTypeText(AddPlotNoCutActivity activity) {
+        return activity.mapTypeText;
+    }
+
+    public static String getStarMapAppId(AddPlotNoCutActivity activity) {
+        return activity.starMapAppId;
+    }
+
+    public static String getStarMapToken(AddPlotNoCutActivity activity) {
+        return activity.starMapToken;
+    }
+
+    public static String getStarMapStartTime(AddPlotNoCutActivity activity) {
+        return activity.starMapStartTime;
+    }
+
+    public static String getShowStarMapConfig(AddPlotNoCutActivity activity) {
+        return activity.showStarMapTileConfig;
+    }
+
+    public static DialogHelper getTipDialog(AddPlotNoCutActivity activity) {
+        return activity.hintDialog;
+    }
+
+    public static DialogHelper setTipDialog(AddPlotNoCutActivity activity, DialogHelper value) {
+        activity.hintDialog = value;
+        return value;
+    }
+
+    public static DialogHelper getLayerDialog(AddPlotNoCutActivity activity) {
+        return activity.layerDialog;
+    }
+
+    public static DialogHelper setLayerDialog(AddPlotNoCutActivity activity, DialogHelper value) {
+        activity.layerDialog = value;
+        return value;
+    }
+
+    public static TextView getPlotToggleText(AddPlotNoCutActivity activity) {
+        return activity.plotToggleText;
+    }
+
+    public static boolean isShowPolygon(AddPlotNoCutActivity activity) {
+        return activity.showPolygon;
+    }
+
+    public static boolean setShowPolygon(AddPlotNoCutActivity activity, boolean value) {
+        activity.showPolygon = value;
+        return value;
+    }
+
+    public static boolean isShowPlots(AddPlotNoCutActivity activity) {
+        return activity.showPlots;
+    }
+
+    public static boolean setShowPlots(AddPlotNoCutActivity activity, boolean value) {
+        activity.showPlots = value;
+        return value;
+    }
+
+    public static LinearLayout getYieldListLayout(AddPlotNoCutActivity activity) {
+        return activity.yieldListLayout;
+    }
+
+    public static List<ApiGetYield.DataBean> getYieldList(AddPlotNoCutActivity activity) {
+        return activity.yieldList;
+    }
+
+    public static YieldAdapter getYieldAdapter(AddPlotNoCutActivity activity) {
+        return activity.yieldAdapter;
+    }
+
+    public static YieldAdapter setYieldAdapter(AddPlotNoCutActivity activity, YieldAdapter value) {
+        activity.yieldAdapter = value;
+        return value;
+    }
+
+    public static TextView getAreaText(AddPlotNoCutActivity activity) {
+        return activity.areaText;
+    }
+
+    public static TextView getFindEdgeText(AddPlotNoCutActivity activity) {
+        return activity.findEdgeText;
+    }
+
+    public static LatLng getCurrentLatLng(AddPlotNoCutActivity activity) {
+        return activity.currentLatLng;
+    }
+
+    public static LatLng setCurrentLatLng(AddPlotNoCutActivity activity, LatLng value) {
+        activity.currentLatLng = value;
+        return value;
+    }
+
+    public static ConstraintLayout getTutorialLayout(AddPlotNoCutActivity activity) {
+        return activity.tutorialLayout;
+    }
+
+    public static boolean isFullScreen(AddPlotNoCutActivity activity) {
+        return activity.fullScreen;
+    }
+
+    public static boolean setFullScreen(AddPlotNoCutActivity activity, boolean value) {
+        activity.fullScreen = value;
+        return value;
+    }
+
+    public static List<LatLng> getPoints(AddPlotNoCutActivity activity) {
+        return activity.points;
+    }
+
+    public static CountDownTimer getStarMapTimer(AddPlotNoCutActivity activity) {
+        return activity.countDownTimer;
+    }
+
+    /** The "mode" extra; "3" returns the saved plot to the caller. */
+    public static String getSourceMode(AddPlotNoCutActivity activity) {
+        return activity.mode;
+    }
+
+    public static String getSaveMode(AddPlotNoCutActivity activity) {
+        return activity.mode;
+    }
+
+    /** The owner name and mobile handed in as the "name" and "mobile" extras. */
+    public static String getResultOwnerName(AddPlotNoCutActivity activity) {
+        return activity.name;
+    }
+
+    public static String getResultOwnerMobile(AddPlotNoCutActivity activity) {
+        return activity.mobile;
+    }
+
+    /** Result code for mode "3", as in the back navigation (mapModeCode). */
+    public static int getResultCode(AddPlotNoCutActivity activity) {
+        return activity.mapModeCode;
+    }
+
+    /** The network-error dialog's offline button keeps the plot in the local database. */
+    public static void importFile(AddPlotNoCutActivity activity, File file) {
+        activity.saveToDatabase(file);
+    }
+
+    /** A failed upload offers to keep the plot offline (showOfflineTip). */
+    public static void exportFile(AddPlotNoCutActivity activity, File file) {
+        activity.showOfflineTip(file);
     }
 }

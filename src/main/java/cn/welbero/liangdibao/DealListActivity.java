@@ -283,7 +283,7 @@ public class DealListActivity extends AppCompatActivity {
                     // Positions passed to the listener index into dataList.
                     adapter = new DealListAdapter(DealListActivity.this, dataList);
                     recyclerView.setAdapter(adapter);
-                    adapter.setItemListener(new DealListAdapter.DealItemListener() {
+                    adapter.setListener(new DealListAdapter.DealItemListener() {
                         @Override
                         public void getItem(int position) {
                             int mode = dataList.get(position).getMode();

@@ -362,7 +362,7 @@ public class FarmInfoSaveActivity extends AppCompatActivity implements View.OnCl
                 // The group picker opens only once a group list has been cached. Otherwise the
                 // network-error dialog is shown.
                 if (!cacheStore.decodeString("group_getFarmGroupList", "").equals("")){
-                        groupDialog.show2(groupLayout);
+                        groupDialog.showAsDropDown(groupLayout);
                 } else {
                     showNetworkError(context);
                 }

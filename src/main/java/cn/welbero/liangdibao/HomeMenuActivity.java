@@ -70,6 +70,7 @@ import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.Polygon;
 import com.amap.api.maps.model.Polyline;
 import com.amap.api.maps.model.TileOverlay;
+import com.bytedance.applog.AppLog;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -93,7 +94,6 @@ import app.map.MapNavigator;
 import app.ui.DialogHelper;
 import app.ui.StatusBarHelper;
 
-import ext.analytics.device.AnalyticsUtil;
 import app.permission.PermissionHelper;
 
 import java.text.DecimalFormat;
@@ -2174,7 +2174,7 @@ public class HomeMenuActivity extends AppCompatActivity {
             storage.encode("android_id", android_id);
         }
         if (appLog_did.equals("")) {
-            appLog_did = AnalyticsUtil.getDeviceId();
+            appLog_did = AppLog.getDeviceId();
             storage.encode("appLog_did", appLog_did);
         }
         FarmApi api = RetrofitFactory.createRetrofit("https://api.example", true).create(FarmApi.class);

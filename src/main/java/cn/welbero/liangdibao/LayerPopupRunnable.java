@@ -105,7 +105,7 @@ public class LayerPopupRunnable implements Runnable {
         loadingCheck.setImageResource(R.drawable.layer_switch_option_select_img);
         unloadingCheck.setImageResource(R.drawable.layer_switch_option_select_img);
         
-        // Exactly one of the start and stop marks is set, following isLoading.
+        // Exactly one of the start and stop marks is set, following isTracking.
         if(QuickRecognitionNewActivity.isTracking(layerSwitch.activity)){
             loadingCheck.setImageResource(R.drawable.layer_switch_option_select_img_one);
         }else{

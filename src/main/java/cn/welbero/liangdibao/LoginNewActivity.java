@@ -45,6 +45,7 @@ import cn.jiguang.verifysdk.api.RequestCallback;
 import cn.jiguang.verifysdk.api.VerifyListener;
 
 import com.aliyun.sls.android.producer.LogProducerException;
+import com.bytedance.applog.AppLog;
 import com.amap.api.location.AMapLocationClient;
 import com.tencent.mmkv.MMKV;
 
@@ -54,7 +55,6 @@ import app.helper.RetrofitFactory;
 import app.helper.SlsLogger;
 import app.ui.DialogHelper;
 import app.ui.StatusBarHelper;
-import tracking.event.util.AnalyticsUtil;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -318,9 +318,9 @@ public class LoginNewActivity extends AppCompatActivity implements View.OnTouchL
      */
     public void reportLoginEvent() {
         //上报新会话
-        AnalyticsUtil.onEventV3("daodazhuye");
+        AppLog.onEventV3("daodazhuye");
         //上报用户注册
-        AnalyticsUtil.onEventV3("register");
+        AppLog.onEventV3("register");
         //实例化sls上传
         String userId = storage.decodeString("user_id","0");
         String push = storage.decodeString("registrationId_not","0");

@@ -309,7 +309,7 @@ public class MapPageActivity extends AppCompatActivity {
                 // The share count is stored as a string, and a missing value counts as 0.
                 int shareCount = Integer.parseInt(kvStorage.decodeString("getFarmsInfo_share_count", "0"));
                 String deadline = kvStorage.decodeString("getNoAd_end", "");
-                if (HomeMenuActivity.isFreeTrialActive(shareCount, deadline)) {
+                if (HomeMenuActivity.isDateAfterTodayOrLowCount(shareCount, deadline)) {
                     shareFarm(selectedFarmId);
                 } else {
                     Intent intent = new Intent(context, NoAd7Activity.class);
@@ -876,14 +876,14 @@ public class MapPageActivity extends AppCompatActivity {
 
     /**
      * Tests each consecutive pair of points as a segment, with an inclusive (<=) comparison
-     * against the value GeoMath.pointToSegmentDistance returns. A list with fewer than two points
+     * against the value GeoMath.crossTrackDistance returns. A list with fewer than two points
      * has no segment and returns false.
      */
     public final boolean isPointNearPolyline(LatLng point, List<LatLng> polylinePoints, double thresholdMeters) {
         for (int i = 0; i < polylinePoints.size() - 1; i++) {
             LatLng start = polylinePoints.get(i);
             LatLng end = polylinePoints.get(i + 1);
-            double distance = GeoMath.pointToSegmentDistance(point.latitude, point.longitude, start.latitude, start.longitude, end.latitude, end.longitude);
+            double distance = GeoMath.crossTrackDistance(point.latitude, point.longitude, start.latitude, start.longitude, end.latitude, end.longitude);
             if (distance <= thresholdMeters) {
                 return true;
             }
@@ -1839,7 +1839,7 @@ public class MapPageActivity extends AppCompatActivity {
                     .zIndex(29)
                     .position(polygonPoints.get(polygonPoints.size() - 1))
                     .setFlat(true));
-            MeasureUtils.measurePoints(polygonPoints);
+            MeasureUtils.boundsCenter(polygonPoints);
         }
     }
 

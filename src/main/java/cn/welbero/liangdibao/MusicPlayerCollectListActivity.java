@@ -272,7 +272,7 @@ public class MusicPlayerCollectListActivity extends AppCompatActivity {
             }
 
             // Set on every refresh, so a newly created adapter also gets the click handler.
-            adapter.setItemClickListener(new MusicPlayerListNewAdapter.ItemClickListener() {
+            adapter.setOnItemClickListener(new MusicPlayerListNewAdapter.ItemClickListener() {
                 @Override
                 public void getItem(int position) {
                     playVideo(position);

@@ -424,7 +424,7 @@ public class MyFarmActivity extends AppCompatActivity implements View.OnClickLis
                         notAllChecked = false;
                     } else {
                         ivCheckAll.setImageResource(2131231781);
-                        farmAdapter.clearSelected();
+                        farmAdapter.initCheckStates();
                         notAllChecked = true;
                     }
                     farmAdapter.notifyDataSetChanged();
@@ -735,7 +735,7 @@ public class MyFarmActivity extends AppCompatActivity implements View.OnClickLis
                         String title = response.body().getData().getTitle();
                         shareFarmCard(share_sn, title, response.body().getData(), urls, type);
                         // The selection is cleared once the share card has been started.
-                        farmAdapter.clearSelected();
+                        farmAdapter.initCheckStates();
                     } else {
                         layoutBusy.setVisibility(View.GONE);
                     }
@@ -791,7 +791,7 @@ public class MyFarmActivity extends AppCompatActivity implements View.OnClickLis
                         BitmapFactory.decodeResource(getResources(), 2131231642, null);
                         String title = response.body().getData().getTitle();
                         shareFarmCard(share_sn, title, response.body().getData(), urls, type);
-                        farmAdapter.clearSelected();
+                        farmAdapter.initCheckStates();
                     } else {
                         layoutBusy.setVisibility(View.GONE);
                     }
@@ -2027,7 +2027,7 @@ public class MyFarmActivity extends AppCompatActivity implements View.OnClickLis
             editflag = false;
             onelayout = true;
             if (farmAdapter != null) {
-                farmAdapter.clearSelected();
+                farmAdapter.initCheckStates();
             }
             getFarms("", true);
         }
@@ -2130,7 +2130,7 @@ public class MyFarmActivity extends AppCompatActivity implements View.OnClickLis
                     layout_produce_cancel.setVisibility(View.VISIBLE);
                     if (list.size() != 0) {
                         farmAdapter.setCheckHidden(false);
-                        farmAdapter.clearSelected();
+                        farmAdapter.initCheckStates();
                         farmAdapter.notifyDataSetChanged();
                     }
                     tvNext.setVisibility(View.GONE);
@@ -2189,7 +2189,7 @@ public class MyFarmActivity extends AppCompatActivity implements View.OnClickLis
                     layout_produce_cancel.setVisibility(View.VISIBLE);
                     if (list.size() != 0) {
                         farmAdapter.setCheckHidden(false);
-                        farmAdapter.clearSelected();
+                        farmAdapter.initCheckStates();
                         farmAdapter.notifyDataSetChanged();
                     }
                     tvNext.setVisibility(View.VISIBLE);
@@ -2215,9 +2215,9 @@ public class MyFarmActivity extends AppCompatActivity implements View.OnClickLis
                 break;
             case 2131300751: {
                 shareMode = false;
-                // Sharing needs isShareAvailable to pass for the stored share count and no-ad end
+                // Sharing needs isDateAfterTodayOrLowCount to pass for the stored share count and no-ad end
                 // value. Otherwise NoAd7Activity opens and the layout returns to normal.
-                if (HomeMenuActivity.isShareAvailable(Integer.parseInt(kv.decodeString("getFarmsInfo_share_count", "0")),
+                if (HomeMenuActivity.isDateAfterTodayOrLowCount(Integer.parseInt(kv.decodeString("getFarmsInfo_share_count", "0")),
                         kv.decodeString("getNoAd_end", ""))) {
                     layoutOperate.setVisibility(View.VISIBLE);
                     if (farmAdapter != null) {
@@ -2636,7 +2636,7 @@ public class MyFarmActivity extends AppCompatActivity implements View.OnClickLis
 
             @Override
             public void onResponse(Call<ApiDelFarm> call, Response<ApiDelFarm> response) {
-                farmAdapter.clearSelected();
+                farmAdapter.initCheckStates();
                 if (response.body().getCode() == 1) {
                     layoutBusy.setVisibility(View.GONE);
                     DialogHelper dialogHelper = new DialogHelper(mcontext);
@@ -2991,7 +2991,7 @@ public class MyFarmActivity extends AppCompatActivity implements View.OnClickLis
                                 public void onClick(View v) {
                                     dialogHelper.dismiss();
                                     Intent noAdIntent = new Intent(MyFarmActivity.this, NoAd3Activity.class);
-                                    NoAd3Activity.jumpType = 3;
+                                    NoAd3Activity.noAdVersion = 3;
                                     noAdIntent.putExtra("locked_jump", "locked_jump_list");
                                     startActivity(noAdIntent);
                                     finish();

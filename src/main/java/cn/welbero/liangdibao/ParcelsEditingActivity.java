@@ -161,7 +161,7 @@ public class ParcelsEditingActivity extends AppCompatActivity implements View.On
             new FarmGroupPicker(hostActivity,appContext);
         }
         farmColor = appContext.getString(2131099708);
-        mList = new ColorPalette().getTransparencyValues();
+        mList = new ColorPalette().getAlphaHexValues();
         loadingLayout = findViewById(2131300947);
         farm_group_image = findViewById(2131300945);
         nameText = findViewById(2131300950);
@@ -389,7 +389,7 @@ public class ParcelsEditingActivity extends AppCompatActivity implements View.On
                 // is started again and a network error is shown.
                 if (!mmkv.decodeString("group_getFarmGroupList", "").equals("")) {
                     farmGroupPicker1 = new FarmGroupPicker(this,this,farm_group_name,farm_group_id, farm_group_image);
-                    farmGroupPicker1.show2(group_layout);
+                    farmGroupPicker1.showAsDropDown(group_layout);
                 } else {
                     new FarmGroupPicker(hostActivity,appContext);
                     FarmInfoSaveActivity.showNetworkError(appContext);

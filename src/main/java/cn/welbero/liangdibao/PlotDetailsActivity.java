@@ -643,7 +643,7 @@ public class PlotDetailsActivity extends AppCompatActivity {
                     public void onClick(View view) {
                         llg.dismiss();
                         Intent intent = new Intent(PlotDetailsActivity.this, NoAd3Activity.class);
-                        NoAd3Activity.no_ad_version = 3;
+                        NoAd3Activity.noAdVersion = 3;
                         intent.putExtra("locked_jump", "locked_jump_detail");
                         intent.putExtra("id", id5);
                         intent.putStringArrayListExtra("ids", plotIds);
@@ -2289,10 +2289,10 @@ public class PlotDetailsActivity extends AppCompatActivity {
         xingtuToken = storage.decodeString("xingtu_token", "");
         xingtuStartTime = storage.decodeString("xingtu_start_time", "");
         mapShowType = storage.decodeInt("map_show_type", -1);
-        // If HomeMenuActivity.initMapShowType stores nothing, the value stays -1 and updateMapType
+        // If HomeMenuActivity.fetchDefaultMapType stores nothing, the value stays -1 and updateMapType
         // may later pick type 3 by region.
         if (mapShowType == -1) {
-            HomeMenuActivity.initMapShowType();
+            HomeMenuActivity.fetchDefaultMapType();
             mapShowType = storage.decodeInt("map_show_type", -1);
         }
         gson = new Gson();
@@ -2426,9 +2426,9 @@ public class PlotDetailsActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Log.e("share,click", "start");
-                // Sharing depends on HomeMenuActivity.canShare with the stored share count and
+                // Sharing depends on HomeMenuActivity.isDateAfterTodayOrLowCount with the stored share count and
                 // no-ad end. Otherwise the purchase screen opens.
-                if (HomeMenuActivity.canShare(Integer.parseInt(storage.decodeString("getFarmsInfo_share_count", "0")),
+                if (HomeMenuActivity.isDateAfterTodayOrLowCount(Integer.parseInt(storage.decodeString("getFarmsInfo_share_count", "0")),
                         storage.decodeString("getNoAd_end", ""))) {
                     Log.e("share,noad", "start");
                     requestShare(farmId);
@@ -2472,7 +2472,7 @@ public class PlotDetailsActivity extends AppCompatActivity {
                         } else {
                             yieldAdapter.notifyDataSetChanged();
                         }
-                        yieldAdapter.setArea(areaView.getText().toString().trim());
+                        yieldAdapter.setMuArea(areaView.getText().toString().trim());
                         yieldList.setAdapter(yieldAdapter);
                     }
                 } else {

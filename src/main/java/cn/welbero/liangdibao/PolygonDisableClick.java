@@ -17,7 +17,7 @@ public class PolygonDisableClick implements  View.OnClickListener{
     }
     
     /**
-     * The stored flag and label visibility are read back through isLoading, so both match the
+     * The stored flag and label visibility are read back through isTracking, so both match the
      * getter. The popup closes at once, without the mode options' 600 ms delay.
      */
     @Override

@@ -35,6 +35,7 @@ import cn.jiguang.verifysdk.api.RequestCallback;
 import cn.jiguang.verifysdk.api.VerifyListener;
 
 import com.aliyun.sls.android.producer.LogProducerException;
+import com.bytedance.applog.AppLog;
 import com.tencent.mmkv.MMKV;
 
 import app.api.FarmApi;
@@ -136,8 +137,8 @@ public class QuickLoginNewActivity extends AppCompatActivity {
      * 用户一键登录后上报信息
      */
     public void reportLoginEvent() {
-        sdk.event.log.EventLogger.onEventV3("daodazhuye");
-        sdk.event.log.EventLogger.onEventV3("register");
+        AppLog.onEventV3("daodazhuye");
+        AppLog.onEventV3("register");
         String user_id = kv_data.decodeString("user_id", "0");
         String regId = kv_data.decodeString("registrationId_not", "0");
         String channel_name = kv_data.decodeString("channel_name", "normal");

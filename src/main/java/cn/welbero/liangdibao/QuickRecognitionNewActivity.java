@@ -3883,9 +3883,9 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
 
                     // The Xingtu overlay is created at most once. Later runs only reuse the
                     // existing layer.
-                    if (getXingtuLayer(host) == null) {
+                    if (getSatelliteLayer(host) == null) {
                         setXingtuLayer(host, TileOverlayHelper.createXingtuTileOverlay(getHostContext(host), getAMap(host)));
-                        getXingtuLayer(host).setVisible(true);
+                        getSatelliteLayer(host).setVisible(true);
                     }
                 }
             }
@@ -4056,7 +4056,7 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
                     if (getBaseLayer(host) != null) {
                         getBaseLayer(host).setVisible(false);
                     }
-                    if (getXingtuLayer(host) == null) {
+                    if (getSatelliteLayer(host) == null) {
                         if (TextUtils.isEmpty(getKvStore(host).decodeString("xingtu_app_id", ""))) {
                             loadXingtuConfig(host, getConfigKey(host));
                         } else {
@@ -4064,13 +4064,13 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
                         }
 
                         setXingtuLayer(host, TileOverlayHelper.createXingtuTileOverlay(getHostContext(host), getAMap(host)));
-                        getXingtuLayer(host).setVisible(true);
+                        getSatelliteLayer(host).setVisible(true);
                     } else {
-                        getXingtuLayer(host).setVisible(true);
+                        getSatelliteLayer(host).setVisible(true);
                     }
                 } else {
-                    if (getXingtuLayer(host) != null) {
-                        getXingtuLayer(host).setVisible(false);
+                    if (getSatelliteLayer(host) != null) {
+                        getSatelliteLayer(host).setVisible(false);
                     }
                     // 缓存切片图
                     if (getBaseLayer(host) == null) {
@@ -5300,6 +5300,33 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
 
     public static boolean setVoiceEnabled(QuickRecognitionNewActivity activity, boolean value) {
         activity.voiceEnabled = value;
+        return value;
+    }
+
+    public static TileOverlay getSatelliteLayer(QuickRecognitionNewActivity activity) {
+        return activity.xingtuTileOverlay;
+    }
+
+    public static TileOverlay setSatelliteLayer(QuickRecognitionNewActivity activity, TileOverlay overlay) {
+        activity.xingtuTileOverlay = overlay;
+        return overlay;
+    }
+
+    public static boolean isTracking(QuickRecognitionNewActivity activity) {
+        return activity.addPlotPolygonEnabled;
+    }
+
+    public static boolean setTracking(QuickRecognitionNewActivity activity, boolean value) {
+        activity.addPlotPolygonEnabled = value;
+        return value;
+    }
+
+    public static Polygon getSelectedPolygon(QuickRecognitionNewActivity activity) {
+        return activity.polygon;
+    }
+
+    public static Polygon setSelectedPolygon(QuickRecognitionNewActivity activity, Polygon value) {
+        activity.polygon = value;
         return value;
     }
 }

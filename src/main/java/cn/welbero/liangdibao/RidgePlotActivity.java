@@ -250,24 +250,18 @@ public class RidgePlotActivity extends AppCompatActivity {
     public TextView hintView;
     public TextView heightText;
     public TextView widthText;
-    public TextView areaText;
     public TextView perimeterText;
-    public TextView confirmButton;
-    public TextView saveButton;
     public ImageView backButton;
     public ImageView undoButton;
     public ImageView locateButton;
     public TextView mapTypeTextView;
     public TextView blockSearchTextView;
     public TextView permissionTipView;
-    public LinearLayout permissionLayout;
     public TextView areaTextView;
     public TextView approvalNumberTextView;
-    public TextView hiddenTextView;
     public RelativeLayout blockSearchLayout;
     public RelativeLayout loadingLayout;
     public LinearLayout bottomPanel;
-    public ImageView compassView;
 
     public AMap.OnMapTouchListener mapTouchListener = new AMap.OnMapTouchListener() {
         @Override
@@ -290,13 +284,13 @@ public class RidgePlotActivity extends AppCompatActivity {
             centerPoint = cameraPosition.target;
             float zoom = cameraPosition.zoom;
             // Zoom level 14 is the cut-off. At or above it the zoom tip is shown and
-            // hiddenTextView is hidden, unless both are already visible, in which case nothing
+            // plotAreaText is hidden, unless both are already visible, in which case nothing
             // changes. Below it both are hidden.
-            if (zoom >= 14 && (hiddenTextView.getVisibility() == View.GONE || getZoomTipView(RidgePlotActivity.this).getVisibility() == View.GONE)) {
-                hiddenTextView.setVisibility(View.GONE);
+            if (zoom >= 14 && (plotAreaText.getVisibility() == View.GONE || getZoomTipView(RidgePlotActivity.this).getVisibility() == View.GONE)) {
+                plotAreaText.setVisibility(View.GONE);
                 getZoomTipView(RidgePlotActivity.this).setVisibility(View.VISIBLE);
             } else if (zoom < 14) {
-                hiddenTextView.setVisibility(View.GONE);
+                plotAreaText.setVisibility(View.GONE);
                 getZoomTipView(RidgePlotActivity.this).setVisibility(View.GONE);
             }
             // This runs after every finished camera move, including moves that do not cross the
@@ -351,7 +345,7 @@ public class RidgePlotActivity extends AppCompatActivity {
             if (null != location) {
                 setCurrentLatitude(RidgePlotActivity.this, location.getLatitude());
                 setCurrentLongitude(RidgePlotActivity.this, location.getLongitude());
-                setLocationAddress(RidgePlotActivity.this, location.getExtras().getString("Address"));
+                setAddress(RidgePlotActivity.this, location.getExtras().getString("Address"));
                 // This block runs on every location change. Each fix starts a new reverse-geocode
                 // request and re-checks the overlay state for the current locateMode.
                 try {
@@ -439,7 +433,7 @@ public class RidgePlotActivity extends AppCompatActivity {
                 return;
             }
             // The toast is shown before the points and the image are written.
-            showToast(RidgePlotActivity.this,"保存成功");
+            showLoading("保存成功");
             // The current point list is stored as JSON under "ridge_length_pointlist", replacing
             // any earlier list. This happens on every successful screenshot.
             String pointsJson = getGson(RidgePlotActivity.this).toJson(RidgePlotActivity.this.points);
@@ -447,7 +441,7 @@ public class RidgePlotActivity extends AppCompatActivity {
             // The bitmap is kept on the instance first, and the save then reads it back through
             // the getter.
             setScreenshotBitmap(RidgePlotActivity.this,bitmap);
-            saveScreenshot(RidgePlotActivity.this,getScreenshotBitmap(RidgePlotActivity.this));
+            cropBitmap(getScreenshotBitmap(RidgePlotActivity.this));
         }
 
         @Override
@@ -471,16 +465,12 @@ public class RidgePlotActivity extends AppCompatActivity {
     public int selectedFarmIndex;
 
     public static ImageView setCompassView(RidgePlotActivity activity, ImageView view) {
-        activity.compassView = view;
+        activity.protractor = view;
         return view;
     }
 
     public static String getPlotName(RidgePlotActivity activity) {
         return activity.plotName;
-    }
-
-    public static void callClearDrawing(RidgePlotActivity activity) {
-        activity.clearDrawing();
     }
 
     public static List<LatLng> getPoints(RidgePlotActivity activity) {
@@ -527,10 +517,6 @@ public class RidgePlotActivity extends AppCompatActivity {
         return activity.hasLocation;
     }
 
-    public static void callUploadFile(RidgePlotActivity activity, File file) {
-        activity.uploadFile(file);
-    }
-
     public static boolean setHasLocation(RidgePlotActivity activity, boolean value) {
         activity.hasLocation = value;
         return value;
@@ -575,7 +561,7 @@ public class RidgePlotActivity extends AppCompatActivity {
     }
 
     public static TextView getAreaText(RidgePlotActivity activity) {
-        return activity.areaText;
+        return activity.area_text;
     }
 
     public static String setPlotRemark(RidgePlotActivity activity, String value) {
@@ -598,7 +584,7 @@ public class RidgePlotActivity extends AppCompatActivity {
     }
 
     public static LinearLayout getPermissionLayout(RidgePlotActivity activity) {
-        return activity.permissionLayout;
+        return activity.permissionTipLayout;
     }
 
     public static String getFillColor(RidgePlotActivity activity) {
@@ -614,21 +600,13 @@ public class RidgePlotActivity extends AppCompatActivity {
         return value;
     }
 
-    public static void callDrawSegmentLabels(RidgePlotActivity activity, List<Float> list) {
-        activity.drawSegmentLabels(list);
-    }
-
-    public static void callRefreshPlot(RidgePlotActivity activity) {
-        activity.refreshPlot();
-    }
-
     public static String setDefaultCoverage(RidgePlotActivity activity, String value) {
         activity.defaultCoverage = value;
         return value;
     }
 
     public static TextView getConfirmButton(RidgePlotActivity activity) {
-        return activity.confirmButton;
+        return activity.confirm_button;
     }
 
     public static boolean getAutoLocate(RidgePlotActivity activity) {
@@ -640,7 +618,7 @@ public class RidgePlotActivity extends AppCompatActivity {
     }
 
     public static TextView getSaveButton(RidgePlotActivity activity) {
-        return activity.saveButton;
+        return activity.save_textview;
     }
 
     public static LatLng getCenterPoint(RidgePlotActivity activity) {
@@ -713,11 +691,7 @@ public class RidgePlotActivity extends AppCompatActivity {
     }
 
     public static TextView getHiddenTextView(RidgePlotActivity activity) {
-        return activity.hiddenTextView;
-    }
-
-    public static Bitmap callCreateMarkerBitmap(RidgePlotActivity activity, int width, int height) {
-        return activity.createMarkerBitmap(width, height);
+        return activity.plotAreaText;
     }
 
     /**
@@ -732,10 +706,6 @@ public class RidgePlotActivity extends AppCompatActivity {
         activity.refreshDistanceLabels();
     }
 
-    public static void callRefreshFarmMarkers(RidgePlotActivity activity) {
-        activity.refreshFarmMarkers();
-    }
-
     public static TileOverlay getGaodeOverlay(RidgePlotActivity activity) {
         return activity.gaodeOverlay;
     }
@@ -745,10 +715,6 @@ public class RidgePlotActivity extends AppCompatActivity {
         return value;
     }
 
-    public static void callUpdateEditState(RidgePlotActivity activity, boolean value) {
-        activity.updateEditState(value);
-    }
-
     public static TileOverlay setGaodeOverlay(RidgePlotActivity activity, TileOverlay overlay) {
         activity.gaodeOverlay = overlay;
         return overlay;
@@ -756,10 +722,6 @@ public class RidgePlotActivity extends AppCompatActivity {
 
     public static Context getHostContext(RidgePlotActivity activity) {
         return activity.context;
-    }
-
-    public static boolean callValidateInput(RidgePlotActivity activity, String value) {
-        return activity.validateInput(value);
     }
 
     public static TileOverlay getXingtuOverlay(RidgePlotActivity activity) {
@@ -807,10 +769,6 @@ public class RidgePlotActivity extends AppCompatActivity {
 
     public static ImageView getClearIcon(RidgePlotActivity activity) {
         return activity.clearIcon;
-    }
-
-    public static void callMoveToLocation(RidgePlotActivity activity, LatLng latLng) {
-        activity.moveToLocation(latLng);
     }
 
     public static SpeechHelper getSpeechHelper(RidgePlotActivity activity) {
@@ -875,7 +833,6 @@ public class RidgePlotActivity extends AppCompatActivity {
     public String countyName;
     public TextView loadingText;
     public ConstraintLayout topLayout;
-    public SpeechHelper geoHelper;
     public FarmMapController farmMapController;
     public boolean autoLocate2 = true;
     /**
@@ -1013,8 +970,8 @@ public class RidgePlotActivity extends AppCompatActivity {
         return view;
     }
 
-    public static String getTitleText(RidgePlotActivity activity) {
-        return activity.titleTextStr;
+    public static TextView getTitleText(RidgePlotActivity activity) {
+        return activity.area_text;
     }
 
     public static ImageView getThirdImage(RidgePlotActivity activity) {
@@ -1101,7 +1058,7 @@ public class RidgePlotActivity extends AppCompatActivity {
         addressLayout.setOnClickListener(view -> {
             // While the info panel is showing, this button recalculates instead of relocating.
             if (getInfoPanel(this).getVisibility() == View.VISIBLE) {
-                triggerRecalculate(this);
+                clearMeasure();
                 return;
             }
             if (getAMap(this) != null) {
@@ -1133,18 +1090,18 @@ public class RidgePlotActivity extends AppCompatActivity {
         showMapText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (isMapInteractive(RidgePlotActivity.this)) {
-                    setMapInteractive(RidgePlotActivity.this, false);
+                if (getAutoMove(RidgePlotActivity.this)) {
+                    setAutoMove(RidgePlotActivity.this, false);
                     showMapText.setImageResource(R.drawable.map_showmaptext);
-                } else if (!isMapInteractive(RidgePlotActivity.this)) {
-                    setMapInteractive(RidgePlotActivity.this, true);
+                } else if (!getAutoMove(RidgePlotActivity.this)) {
+                    setAutoMove(RidgePlotActivity.this, true);
                     showMapText.setImageResource(R.drawable.map_showmaptext1);
                 }
 
                 // The new text-visibility state is saved before being applied to the map.
-                kvStore.encode("bool_addplot_showMapText", isMapInteractive(RidgePlotActivity.this));
+                kvStore.encode("bool_addplot_showMapText", getAutoMove(RidgePlotActivity.this));
 
-                getAMap(RidgePlotActivity.this).showMapText(isMapInteractive(RidgePlotActivity.this));
+                getAMap(RidgePlotActivity.this).showMapText(getAutoMove(RidgePlotActivity.this));
             }
         });
         zoomInLayout.setOnClickListener(view -> {
@@ -1217,7 +1174,7 @@ public class RidgePlotActivity extends AppCompatActivity {
                                 loadMapFarms();
 
                             } else if (getMapMode(RidgePlotActivity.this) == 0x3 && getXingtuOverlay(RidgePlotActivity.this) != null && getXingtuOverlay(RidgePlotActivity.this).isVisible()) {
-                            	loadSavedKey(RidgePlotActivity.this);
+                            	callFetchApiKey(RidgePlotActivity.this);
                             }
                         } else {
                             String farmJsonStr = gson.toJson(getFarmBeans(RidgePlotActivity.this));
@@ -1265,7 +1222,7 @@ public class RidgePlotActivity extends AppCompatActivity {
 
                                 loadMapFarms();
                             } else if (getMapMode(RidgePlotActivity.this) == 0x3 && getXingtuOverlay(RidgePlotActivity.this) != null && getXingtuOverlay(RidgePlotActivity.this).isVisible()) {
-                            	loadSavedKey(RidgePlotActivity.this);
+                            	callFetchApiKey(RidgePlotActivity.this);
                             }
                         } else {
                             String farmJsonStr = gson.toJson(getFarmBeans(RidgePlotActivity.this));
@@ -1356,7 +1313,6 @@ public class RidgePlotActivity extends AppCompatActivity {
      */
     public int mapMode;
     public TileOverlay aMap_xingtu_tile;
-    public MMKV kv;
     public TextView hint;
     public TileOverlay aMap_tile;
     public TextView inputData;
@@ -1409,7 +1365,7 @@ public class RidgePlotActivity extends AppCompatActivity {
      */
     public void loadMapFarms() {
 
-        String mapFarms = kv.decodeString("getMapFarms", "");
+        String mapFarms = kvStore.decodeString("getMapFarms", "");
 
         if(!mapFarms.equals(""))
         {
@@ -1432,8 +1388,8 @@ public class RidgePlotActivity extends AppCompatActivity {
 
                 if(pointCount!=0)
                 {
-                    String kv_lat = kv.decodeString("search_lat","");
-                    String kv_lng = kv.decodeString("search_lng","");
+                    String kv_lat = kvStore.decodeString("search_lat","");
+                    String kv_lng = kvStore.decodeString("search_lng","");
 
                     // A saved search position takes priority over fitting the camera to the first
                     // farm. It is applied for every farm that has points.
@@ -1520,7 +1476,7 @@ public class RidgePlotActivity extends AppCompatActivity {
 
                 if(aMap_xingtu_tile == null)
                 {
-                    String xingtuAppId = kv.decodeString("xingtu_app_id", "");
+                    String xingtuAppId = kvStore.decodeString("xingtu_app_id", "");
                     if(TextUtils.isEmpty(xingtuAppId))
                     {
                         fetchXingtuToken(apiToken);
@@ -1565,7 +1521,7 @@ public class RidgePlotActivity extends AppCompatActivity {
 
             // The cluster controller is built only once, when plot_is_show is not 1. The click
             // listener is replaced on every call.
-            if(kv.decodeInt("plot_is_show", 0) != 1)
+            if(kvStore.decodeInt("plot_is_show", 0) != 1)
             {
                 if (rangeSelector == null) {
                     rangeSelector = new FarmMapController(aMap, mLabelList, dpToPx(getApplicationContext(), tepSize), getApplicationContext(), myDatas, neighborList, hintView);
@@ -1580,14 +1536,14 @@ public class RidgePlotActivity extends AppCompatActivity {
                             if (clusterNum > 1 & clusterNum < 10) {
                                 icon = (Drawable) getIconCache(RidgePlotActivity.this).get(1);
                                 if (icon == null) {
-                                    icon = new BitmapDrawable(null, takeSnapshot(RidgePlotActivity.this, iconWidth, Color.argb(0x9f, 210, 154, 6)));
+                                    icon = new BitmapDrawable(null, createCircleBitmap(iconWidth, Color.argb(0x9f, 210, 154, 6)));
                                     getIconCache(RidgePlotActivity.this).put(1, icon);
                                 }
                             } else if (clusterNum < 100) {
 
                                 icon = (Drawable) getIconCache(RidgePlotActivity.this).get(2);
                                 if (icon == null) {
-                                    icon = new BitmapDrawable(null, takeSnapshot(RidgePlotActivity.this, iconWidth, Color.argb(0x9f, 0xd2, 0x9a, 0x06)));
+                                    icon = new BitmapDrawable(null, createCircleBitmap(iconWidth, Color.argb(0x9f, 0xd2, 0x9a, 0x06)));
                                     getIconCache(RidgePlotActivity.this).put(2, icon);
                                 }
 
@@ -1595,13 +1551,13 @@ public class RidgePlotActivity extends AppCompatActivity {
 
                                 icon = (Drawable) getIconCache(RidgePlotActivity.this).get(3);
                                 if (icon == null) {
-                                    icon = new BitmapDrawable(null, takeSnapshot(RidgePlotActivity.this, iconWidth, Color.argb(0xc7, 0xd9, 0x72, 0x00)));
+                                    icon = new BitmapDrawable(null, createCircleBitmap(iconWidth, Color.argb(0xc7, 0xd9, 0x72, 0x00)));
                                     getIconCache(RidgePlotActivity.this).put(3, icon);
                                 }
                             } else {
                                 icon = (Drawable) getIconCache(RidgePlotActivity.this).get(4);
                                 if (icon == null) {
-                                    icon = new BitmapDrawable(null, takeSnapshot(RidgePlotActivity.this, iconWidth, Color.argb(0xeb, 0xd7, 0x42, 0x02)));
+                                    icon = new BitmapDrawable(null, createCircleBitmap(iconWidth, Color.argb(0xeb, 0xd7, 0x42, 0x02)));
                                     getIconCache(RidgePlotActivity.this).put(4, icon);
                                 }
                             }
@@ -1638,7 +1594,7 @@ public class RidgePlotActivity extends AppCompatActivity {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    RidgePlotActivity.updateLabelVisible(RidgePlotActivity.this, false);
+                    setLabelVisible(false);
                 }
             }, 500);
         }
@@ -1670,7 +1626,7 @@ public class RidgePlotActivity extends AppCompatActivity {
         if (points.size() == 1) {
             markers.get(0).remove();
             markers.remove(0);
-            refreshMidPoint(2, 0);
+            removePointAt(2, 0);
             points.remove(0);
             hint.setText("\u64cd\u4f5c\u63d0\u793a\uff1a\u8bf7\u5728\u5730\u56fe\u5784\u8fb9\u4e0a\u6253\u70b9");
             inputData.setVisibility(View.GONE);
@@ -1678,7 +1634,7 @@ public class RidgePlotActivity extends AppCompatActivity {
         if (points.size() == 2) {
             markers.get(1).remove();
             markers.remove(1);
-            refreshMidPoint(2, 1);
+            removePointAt(2, 1);
             points.remove(1);
             polyline.remove();
             measures.remove(0);
@@ -1705,7 +1661,7 @@ public class RidgePlotActivity extends AppCompatActivity {
             }
             markers.get(markers.size() - 1).remove();
             markers.remove(markers.size() - 1);
-            refreshMidPoint(2, midPoints.size() - 1);
+            removePointAt(2, midPoints.size() - 1);
             points.remove(points.size() - 1);
             // 去掉最后一条边和闭合边的长度
             measures.remove(measures.size() - 1);
@@ -1722,9 +1678,9 @@ public class RidgePlotActivity extends AppCompatActivity {
                         .zIndex(30.0F));
             } else {
                 float distance = AMapUtils.calculateLineDistance(points.get(points.size() - 1), points.get(0));
-                double[] center = getMidLatLng(points.get(points.size() - 1), points.get(0));
+                double[] center = midpoint(points.get(points.size() - 1), points.get(0));
                 measures.add(distance);
-                addDistanceText(center, distance, 9, -1);
+                placeDistanceLabel(center, distance, 9, -1);
             }
         }
         // Switches the 99999 sentinel or the stored index to -1 once the point count reaches it.
@@ -1737,11 +1693,11 @@ public class RidgePlotActivity extends AppCompatActivity {
         double areaValue = calculateArea;
         if (calculateArea != 0.0F && !(calculateArea < 0.0F)) {
             isAreaInvalid = false;
-            updateMeasureInfo(measures);
+            updateDistance(measures);
             area = areaValue;
         } else {
             isAreaInvalid = true;
-            updateMeasureInfo(measures);
+            updateDistance(measures);
         }
     }
 
@@ -1777,7 +1733,7 @@ public class RidgePlotActivity extends AppCompatActivity {
             long minute = sec / 60;
 
             long remain = 0;
-            long kvOverTimeLong = kv.decodeLong("over_time_long", 0L);
+            long kvOverTimeLong = kvStore.decodeLong("over_time_long", 0L);
 
             if(kvOverTimeLong != 0L)
             {
@@ -1786,7 +1742,7 @@ public class RidgePlotActivity extends AppCompatActivity {
                 remain = kvOverTimeLong;
                 overTimeLong = remain * 60L * 1000L;
                 startOverTimeTimer(overTimeLong);
-                kv.encode("over_time_long", 0);
+                kvStore.encode("over_time_long", 0);
             }
             else
             {
@@ -1797,7 +1753,7 @@ public class RidgePlotActivity extends AppCompatActivity {
                     remain = defaultOverTime - minute;
                     overTimeLong = remain * 60L * 1000L;
                     startOverTimeTimer(overTimeLong);
-                    kv.encode("over_time_long", 0);
+                    kvStore.encode("over_time_long", 0);
                 }
                 else
                 {
@@ -1806,7 +1762,7 @@ public class RidgePlotActivity extends AppCompatActivity {
                     overTimeLong = defaultOverTime * 60000;
                     try {
                         startOverTimeTimer(overTimeLong);
-                        kv.encode("over_time_long", 0);
+                        kvStore.encode("over_time_long", 0);
                     } catch (Exception e) {
                     }
                     return true;
@@ -1840,7 +1796,7 @@ public class RidgePlotActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 dialogHelper.dismissDialog();
-                IWXAPI iwxapi = WXAPIFactory.createWXAPI(RidgePlotActivity.getActivityContext(RidgePlotActivity.this),
+                IWXAPI iwxapi = WXAPIFactory.createWXAPI(RidgePlotActivity.getHostContext(RidgePlotActivity.this),
                         "YOUR_WECHAT_APP_ID");
                 // Launches the mini program only when WeChat is installed and its reported API
                 // support is at least this threshold. Otherwise it shows a toast and sends
@@ -1853,12 +1809,12 @@ public class RidgePlotActivity extends AppCompatActivity {
                         req.miniprogramType = 0;
                         iwxapi.sendReq(req);
                     } else {
-                        Toast.makeText(RidgePlotActivity.getActivityContext(RidgePlotActivity.this),
+                        Toast.makeText(RidgePlotActivity.getHostContext(RidgePlotActivity.this),
                                 "\u5f53\u524d\u5fae\u4fe1\u7248\u672c\u6682\u4e0d\u652f\u6301\u8be5\u529f\u80fd", Toast.LENGTH_SHORT)
                                 .show();
                     }
                 } else {
-                    Toast.makeText(RidgePlotActivity.getActivityContext(RidgePlotActivity.this), "\u8bf7\u5148\u5b89\u88c5\u5fae\u4fe1",
+                    Toast.makeText(RidgePlotActivity.getHostContext(RidgePlotActivity.this), "\u8bf7\u5148\u5b89\u88c5\u5fae\u4fe1",
                             Toast.LENGTH_SHORT).show();
                 }
             }
@@ -1871,11 +1827,11 @@ public class RidgePlotActivity extends AppCompatActivity {
      */
     public void checkLocationPermissions() {
         if (hasLocationPermissions()) {
-            kv.encode("deniedDate", "");
-            permissionLayout.setVisibility(View.GONE);
-            kv.encode("isHavePermissions", true);
+            kvStore.encode("deniedDate", "");
+            permissionTipLayout.setVisibility(View.GONE);
+            kvStore.encode("isHavePermissions", true);
         } else {
-            kv.encode("isHavePermissions", false);
+            kvStore.encode("isHavePermissions", false);
             showPermissionLayout();
         }
     }
@@ -1884,7 +1840,7 @@ public class RidgePlotActivity extends AppCompatActivity {
      * 拒绝日期不晚于今天时重新检查定位权限
      */
     public void checkPermissionsByDeniedDate() {
-        String deniedDate = kv.decodeString("deniedDate");
+        String deniedDate = kvStore.decodeString("deniedDate");
         Calendar instance = Calendar.getInstance();
         instance.set(Calendar.HOUR_OF_DAY, 0);
         instance.set(Calendar.MINUTE, 0);
@@ -1893,12 +1849,12 @@ public class RidgePlotActivity extends AppCompatActivity {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
         if (TextUtils.isEmpty(deniedDate)) {
             if (hasLocationPermissions()) {
-                kv.encode("deniedDate", "");
-                permissionLayout.setVisibility(View.GONE);
-                kv.encode("isHavePermissions", true);
+                kvStore.encode("deniedDate", "");
+                permissionTipLayout.setVisibility(View.GONE);
+                kvStore.encode("isHavePermissions", true);
             } else {
-                kv.encode("isHavePermissions", false);
-                kv.encode("deniedDate", "");
+                kvStore.encode("isHavePermissions", false);
+                kvStore.encode("deniedDate", "");
                 showPermissionLayout();
             }
         } else {
@@ -1907,12 +1863,12 @@ public class RidgePlotActivity extends AppCompatActivity {
                 Date today = format.parse(format.format(instance.getTime()));
                 if (date.getTime() - today.getTime() <= 0L) {
                     if (hasLocationPermissions()) {
-                        kv.encode("deniedDate", "");
-                        permissionLayout.setVisibility(View.GONE);
-                        kv.encode("isHavePermissions", true);
+                        kvStore.encode("deniedDate", "");
+                        permissionTipLayout.setVisibility(View.GONE);
+                        kvStore.encode("isHavePermissions", true);
                     } else {
-                        kv.encode("isHavePermissions", false);
-                        kv.encode("deniedDate", "");
+                        kvStore.encode("isHavePermissions", false);
+                        kvStore.encode("deniedDate", "");
                         showPermissionLayout();
                     }
                 }
@@ -1946,7 +1902,7 @@ public class RidgePlotActivity extends AppCompatActivity {
         // An open drag handle is removed before a new point goes down.
         if (activeMarker!=null){
             activeMarker.destroy();
-            areaText.setVisibility(View.GONE);
+            area_text.setVisibility(View.GONE);
         }
         float distance=0;
 
@@ -1987,15 +1943,15 @@ public class RidgePlotActivity extends AppCompatActivity {
 
             if(points.size()>0){
                 if(points.size()==2){
-                    saveButton.setVisibility(View.VISIBLE);
+                    save_textview.setVisibility(View.VISIBLE);
                     blockSearchTextView.setText("操作提示：打点完成后可点击保存或者数据录入生成地块");
                 } else {
                     blockSearchTextView.setText("操作提示：拖动点可调整点的位置");
-                    saveButton.setVisibility(View.GONE);
+                    save_textview.setVisibility(View.GONE);
                  }
             }else {
                 blockSearchTextView.setText("操作提示：请在地图垄边上打点");
-                saveButton.setVisibility(View.GONE);
+                save_textview.setVisibility(View.GONE);
             }
 
 
@@ -2005,7 +1961,7 @@ public class RidgePlotActivity extends AppCompatActivity {
                 // placed.
                 reverseGeocode(points.get(0).latitude,points.get(0).longitude);
                         long currentTime = System.currentTimeMillis();
-                        kv.encode("start_time", currentTime + "");
+                        kvStore.encode("start_time", currentTime + "");
             }
 
             // With both points placed, the single segment's length goes into index 0 and the line
@@ -2087,7 +2043,7 @@ public class RidgePlotActivity extends AppCompatActivity {
                     }
 
                     // The handle is rotated to face away from the centre of all points.
-                    float rotate = calcAngle(MeasureUtils.getCenterPoint(points), marker.getPosition(), false);
+                    float rotate = calculateRotation(MeasureUtils.getCenterPoint(points), marker.getPosition(), false);
                     com.amap.api.maps.model.MarkerOptions markerOptions = new com.amap.api.maps.model.MarkerOptions().anchor(0.5f, 0.0f).zIndex(30);
                     markerOptions.icon(BitmapDescriptorFactory.fromView(customView)).position(marker.getPosition()).rotateAngle(rotate).setFlat(true);
                     activeMarker = aMap.addMarker(markerOptions);
@@ -2095,9 +2051,9 @@ public class RidgePlotActivity extends AppCompatActivity {
                     activeMarker.setToTop();
                     selectedIndex = index;
                     if (index >= 0) {
-                        areaText.setVisibility(View.VISIBLE);
+                        area_text.setVisibility(View.VISIBLE);
                     } else {
-                        areaText.setVisibility(View.GONE);
+                        area_text.setVisibility(View.GONE);
                     }
                 }
             }
@@ -2171,7 +2127,7 @@ public class RidgePlotActivity extends AppCompatActivity {
                         activeMarker.setPosition(newLatLng);
 
                         if (selectedIndex>=0&&selectedIndex<99999){
-                            areaText.setVisibility(View.VISIBLE);
+                            area_text.setVisibility(View.VISIBLE);
                         }
                         // set() keeps list positions, so markers, points and segment slots stay
                         // aligned.
@@ -2479,8 +2435,8 @@ public class RidgePlotActivity extends AppCompatActivity {
                 setLineColor(RidgePlotActivity.this, "#" + fillColor2.substring(3));
                 // Puts the chosen alpha in front of the same RGB, e.g. alpha "80" gives
                 // "#803A8F2C", which Color.parseColor reads as ARGB.
-                setFillColorHex(RidgePlotActivity.this, "#" + alphaHexValues.get(fontSize) + fillColor2.substring(3));
-                setOpacity(RidgePlotActivity.this, alphaHexValues.get(fontSize));
+                setFillColor(RidgePlotActivity.this, "#" + alphaHexValues.get(fontSize) + fillColor2.substring(3));
+                setDefaultCoverage(RidgePlotActivity.this, alphaHexValues.get(fontSize));
                 // Two points enclose no area, so they are drawn as a line. Any other count is
                 // drawn as a polygon.
                 if (getRidgePoints(RidgePlotActivity.this).size() == 2) {
@@ -2491,7 +2447,7 @@ public class RidgePlotActivity extends AppCompatActivity {
                     }
                     setRidgeLine(RidgePlotActivity.this, getAMap(RidgePlotActivity.this).addPolyline(new PolylineOptions()
                             .addAll(getRidgePoints(RidgePlotActivity.this))
-                            .width(getLocateButton(RidgePlotActivity.this))
+                            .width(getLineWidth(RidgePlotActivity.this))
                             .color(Color.parseColor(getLineColor(RidgePlotActivity.this)))
                             .zIndex(30f)));
                 } else {//其他情况
@@ -2500,9 +2456,9 @@ public class RidgePlotActivity extends AppCompatActivity {
                     }
                     setAreaPolygon(RidgePlotActivity.this, getAMap(RidgePlotActivity.this).addPolygon(new PolygonOptions()
                             .addAll(getRidgePoints(RidgePlotActivity.this))
-                            .fillColor(Color.parseColor(getFillColorHex(RidgePlotActivity.this)))
+                            .fillColor(Color.parseColor(getFillColor(RidgePlotActivity.this)))
                             .strokeColor(Color.parseColor(getLineColor(RidgePlotActivity.this)))
-                            .strokeWidth(getMaxPointCount(RidgePlotActivity.this))
+                            .strokeWidth(getStrokeWidth(RidgePlotActivity.this))
                             .zIndex(30f)));
                 }
                 // Runs the last touch through the touch handler again so that work tied to it is
@@ -2527,7 +2483,7 @@ public class RidgePlotActivity extends AppCompatActivity {
         myLocationStyle.radiusFillColor(Color.argb(0, 0, 0, 0));
         aMap.setMyLocationStyle(myLocationStyle);
         aMap.setMyLocationEnabled(true);
-        aMap.setOnMyLocationChangeListener(myLocationChangeListener);
+        aMap.setOnMyLocationChangeListener(locationListener);
     }
 
     /**
@@ -2629,7 +2585,7 @@ public class RidgePlotActivity extends AppCompatActivity {
         farmApi.saveFarmV2(part1, part2, part3, part4, part5, part, part6, part7, part8, part9, part10, part11, part12, part13, part14, part15, part16, part17, part18).enqueue(new Callback<ApiSaveFarm>() {
             @Override
             public void onFailure(Call<ApiSaveFarm> call, Throwable th) {
-                handleSaveFailure(RidgePlotActivity.this, file);
+                invokeShowNetworkTipDialog(RidgePlotActivity.this, file);
             }
 
             @Override
@@ -2651,7 +2607,7 @@ public class RidgePlotActivity extends AppCompatActivity {
                             list = gson.fromJson(xsbjChoice, new TypeToken<List<HuNanJingSai>>() {
                             }.getType());
                         }
-                        list.add(new HuNanJingSai(String.valueOf(getZoomLevel(RidgePlotActivity.this)), String.valueOf(getPlotName(RidgePlotActivity.this)), ""));
+                        list.add(new HuNanJingSai(String.valueOf(getArea(RidgePlotActivity.this)), String.valueOf(getPlotName(RidgePlotActivity.this)), ""));
                         String jsonStr = gson.toJson(list);
                         getKvStore(RidgePlotActivity.this).encode("hunan_addplot_record", jsonStr);
                     }
@@ -2665,7 +2621,7 @@ public class RidgePlotActivity extends AppCompatActivity {
                         intent2.putExtra("area_id", id);
                         intent2.putExtra("mode", getAreaCode(RidgePlotActivity.this));
                         intent2.putExtra("owner_name", getAreaUnit(RidgePlotActivity.this));
-                        intent2.putExtra("owner_mobile", getScreenshotPath(RidgePlotActivity.this));
+                        intent2.putExtra("owner_mobile", getOwnerMobile(RidgePlotActivity.this));
                         setResult(getDrawMode(RidgePlotActivity.this), intent2);
                         finish();
                     } else if (intent.getStringExtra("jump") != null && intent.getStringExtra("jump").equals("3")) {
@@ -2690,7 +2646,7 @@ public class RidgePlotActivity extends AppCompatActivity {
         farmApi.setServiceFarm(part1, part2, part3, part4, part5, part, part6, part7, part8, part9, part10, part11, part12, part13, part14, part15, part16, part17).enqueue(new Callback<ApiServiceSaveFarm>() {
             @Override
             public void onFailure(Call<ApiServiceSaveFarm> call, Throwable th) {
-                handleSaveFailure(RidgePlotActivity.this, file);
+                invokeShowNetworkTipDialog(RidgePlotActivity.this, file);
             }
 
             @Override
@@ -2797,22 +2753,22 @@ public class RidgePlotActivity extends AppCompatActivity {
                 RidgePlotActivity.setRidgeWidth(RidgePlotActivity.this, editText_sign_out.getText().toString());
                 RidgePlotActivity.setRidgeCount(RidgePlotActivity.this, editText_code.getText().toString());
                 if (RidgePlotActivity.getRidgeWidth(RidgePlotActivity.this).equals("")) {
-                    Toast.makeText(RidgePlotActivity.getActivityContext(RidgePlotActivity.this), "请输入垄宽", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(RidgePlotActivity.getHostContext(RidgePlotActivity.this), "请输入垄宽", Toast.LENGTH_SHORT).show();
                 } else if (RidgePlotActivity.getRidgeCount(RidgePlotActivity.this).equals("")) {
-                    Toast.makeText(RidgePlotActivity.getActivityContext(RidgePlotActivity.this), "请输入垄数", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(RidgePlotActivity.getHostContext(RidgePlotActivity.this), "请输入垄数", Toast.LENGTH_SHORT).show();
                 } else {
                     RidgePlotActivity.setMeasuring(RidgePlotActivity.this, false);
                     // offset distance passed to offsetLatLng, derived from ridge width times ridge count
                     double result = ((Double.valueOf(RidgePlotActivity.getRidgeWidth(RidgePlotActivity.this)).doubleValue() * Double.valueOf(RidgePlotActivity.getRidgeCount(RidgePlotActivity.this)).doubleValue()) * 0.01d) / 1000.0d;
                     // This needs at least two plot points. Both new corners use this one bearing,
                     // from point 0 to point 1, and the same distance.
-                    double mRollerAngle = RidgePlotActivity.this.bearingBetween((LatLng) RidgePlotActivity.getPlotPoints(RidgePlotActivity.this).get(0), (LatLng) RidgePlotActivity.getPlotPoints(RidgePlotActivity.this).get(1));
-                    LatLng secondEnd = RidgePlotActivity.this.offsetLatLng(result, (LatLng) RidgePlotActivity.getPlotPoints(RidgePlotActivity.this).get(1), mRollerAngle);
+                    double mRollerAngle = RidgePlotActivity.this.bearingBetween((LatLng) RidgePlotActivity.getRidgePoints(RidgePlotActivity.this).get(0), (LatLng) RidgePlotActivity.getRidgePoints(RidgePlotActivity.this).get(1));
+                    LatLng secondEnd = RidgePlotActivity.this.offsetLatLng(result, (LatLng) RidgePlotActivity.getRidgePoints(RidgePlotActivity.this).get(1), mRollerAngle);
                     // addPoint links each new point to the one before it in ridgePoints. So the
                     // end beside point 1 must be added first and the end beside point 0 second,
                     // which keeps the ring in the order p0, p1, p1', p0'.
                     RidgePlotActivity.this.addPoint(secondEnd, false);
-                    LatLng firstEnd = RidgePlotActivity.this.offsetLatLng(result, (LatLng) RidgePlotActivity.getPlotPoints(RidgePlotActivity.this).get(0), mRollerAngle);
+                    LatLng firstEnd = RidgePlotActivity.this.offsetLatLng(result, (LatLng) RidgePlotActivity.getRidgePoints(RidgePlotActivity.this).get(0), mRollerAngle);
                     // True adds the closing edge from this last corner back to point 0.
                     RidgePlotActivity.this.addPoint(firstEnd, true);
                     // The drawn ridge line is removed so that only the new filled polygon outlines
@@ -2820,8 +2776,8 @@ public class RidgePlotActivity extends AppCompatActivity {
                     if (RidgePlotActivity.getRidgeLine(RidgePlotActivity.this) != null) {
                         RidgePlotActivity.getRidgeLine(RidgePlotActivity.this).remove();
                     }
-                    RidgePlotActivity.setAreaPolygon(RidgePlotActivity.this, RidgePlotActivity.getMap(RidgePlotActivity.this).addPolygon(new PolygonOptions().addAll(RidgePlotActivity.getPlotPoints(RidgePlotActivity.this)).fillColor(Color.parseColor(RidgePlotActivity.getFillColor(RidgePlotActivity.this))).strokeColor(Color.parseColor(RidgePlotActivity.getStrokeColor(RidgePlotActivity.this))).strokeWidth(RidgePlotActivity.getStrokeWidth(RidgePlotActivity.this)).zIndex(30.0f)));
-                    float squareMeters = AMapUtils.calculateArea(RidgePlotActivity.getPlotPoints(RidgePlotActivity.this));
+                    RidgePlotActivity.setAreaPolygon(RidgePlotActivity.this, RidgePlotActivity.getAMap(RidgePlotActivity.this).addPolygon(new PolygonOptions().addAll(RidgePlotActivity.getRidgePoints(RidgePlotActivity.this)).fillColor(Color.parseColor(RidgePlotActivity.getFillColor(RidgePlotActivity.this))).strokeColor(Color.parseColor(RidgePlotActivity.getLineColor(RidgePlotActivity.this))).strokeWidth(RidgePlotActivity.getStrokeWidth(RidgePlotActivity.this)).zIndex(30.0f)));
+                    float squareMeters = AMapUtils.calculateArea(RidgePlotActivity.getRidgePoints(RidgePlotActivity.this));
                     double area = squareMeters;
                     // square metres to mu
                     float mu = (float) (0.0015d * area);
@@ -2830,10 +2786,10 @@ public class RidgePlotActivity extends AppCompatActivity {
                     // runs in both branches.
                     if (squareMeters != 0.0f && !(squareMeters < 0.0f)) {
                         RidgePlotActivity.getMuText(RidgePlotActivity.this).setText(RidgePlotActivity.getDecimalFormat(RidgePlotActivity.this).format(mu));
-                        RidgePlotActivity.applyHeights(RidgePlotActivity.this, RidgePlotActivity.getHeights(RidgePlotActivity.this));
+                        updateDistance(RidgePlotActivity.getSegmentLengths(RidgePlotActivity.this));
                     } else {
                         RidgePlotActivity.getMuText(RidgePlotActivity.this).setText("0");
-                        RidgePlotActivity.applyHeights(RidgePlotActivity.this, RidgePlotActivity.getHeights(RidgePlotActivity.this));
+                        updateDistance(RidgePlotActivity.getSegmentLengths(RidgePlotActivity.this));
                     }
                     RidgePlotActivity.getUnitLabel(RidgePlotActivity.this).setVisibility(8);
                     RidgePlotActivity.getWidthView(RidgePlotActivity.this).setText(RidgePlotActivity.getRidgeWidth(RidgePlotActivity.this));
@@ -2841,7 +2797,7 @@ public class RidgePlotActivity extends AppCompatActivity {
                     RidgePlotActivity.getTipText(RidgePlotActivity.this).setText("操作提示：再次点击保存,可保存地块");
                     RidgePlotActivity.getCompassView(RidgePlotActivity.this).setImageResource(2131231284);
                     RidgePlotActivity.getCompassView(RidgePlotActivity.this).setEnabled(false);
-                    RidgePlotActivity.this.areaText.setVisibility(8);
+                    RidgePlotActivity.this.area_text.setVisibility(8);
                     // The end marker is removed once the plot is closed.
                     if (RidgePlotActivity.getEndMarker(RidgePlotActivity.this) != null) {
                         RidgePlotActivity.getEndMarker(RidgePlotActivity.this).remove();
@@ -2929,7 +2885,7 @@ public class RidgePlotActivity extends AppCompatActivity {
         dialogSliuchengtu.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 customDialog.dismissDialog();
-                Intent intent = new Intent(RidgePlotActivity.getActivityContext(RidgePlotActivity.this), MyFarmActivity.class);
+                Intent intent = new Intent(RidgePlotActivity.getHostContext(RidgePlotActivity.this), MyFarmActivity.class);
                 RidgePlotActivity.this.overridePendingTransition(0, 0);
                 RidgePlotActivity.this.startActivity(intent);
                 RidgePlotActivity.this.finish();
@@ -2939,7 +2895,7 @@ public class RidgePlotActivity extends AppCompatActivity {
         sliuchengtu.setText("编辑信息");
         sliuchengtu.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Intent intent = new Intent(RidgePlotActivity.getActivityContext(RidgePlotActivity.this), ParcelsEditingActivity.class);
+                Intent intent = new Intent(RidgePlotActivity.getHostContext(RidgePlotActivity.this), ParcelsEditingActivity.class);
                 intent.putExtra("id", id);
                 intent.putExtra("name", "RidgePlotActivity");
                 RidgePlotActivity.this.startActivity(intent);
@@ -2951,7 +2907,7 @@ public class RidgePlotActivity extends AppCompatActivity {
         textView.setText("记账保存");
         textView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Intent intent = new Intent(RidgePlotActivity.getActivityContext(RidgePlotActivity.this), DealListMenuActivity.class);
+                Intent intent = new Intent(RidgePlotActivity.getHostContext(RidgePlotActivity.this), DealListMenuActivity.class);
                 // This uses the same area-to-mu factor as the map label. For example, 2000 ×
                 // 0.0015 = 3.0, formatted as a float.
                 double M2k = RidgePlotActivity.getArea(RidgePlotActivity.this) * 0.0015d;
@@ -3070,7 +3026,6 @@ public class RidgePlotActivity extends AppCompatActivity {
         }
     }
 
-    public String areaCode;
     public boolean isFirst = true;
     public String ratioText = "85";
 
@@ -3084,56 +3039,56 @@ public class RidgePlotActivity extends AppCompatActivity {
         float angle;
         if (mode == 1 || mode == 3) {
             // 与第一点之间
-            angle = calcAngle(points.get(0), points.get(1), true);
+            angle = calculateRotation(points.get(0), points.get(1), true);
         } else if (mode == 2) {
             // 两点之间
             if (index == points.size() - 1) {
                 // The last index pairs with point 0, so this label belongs to the closing edge of
                 // the ring.
-                angle = calcAngle(points.get(0), points.get(index), true);
+                angle = calculateRotation(points.get(0), points.get(index), true);
             } else {
-                angle = calcAngle(points.get(index), points.get(index + 1), true);
+                angle = calculateRotation(points.get(index), points.get(index + 1), true);
             }
         } else if (mode == 4) {
             // 与首点
-            angle = calcAngle(points.get(0), points.get(index - 1), true);
+            angle = calculateRotation(points.get(0), points.get(index - 1), true);
         } else if (mode == 5) {
             // Modes 5–8 and 14 read points and labelTexts at selectedIndex. It must hold a real
             // index by then, since the initial 99999 would throw.
             if (index == 1) {
-                angle = calcAngle(points.get(selectedIndex), points.get(0), true);
+                angle = calculateRotation(points.get(selectedIndex), points.get(0), true);
             } else {
-                angle = calcAngle(points.get(selectedIndex - 1), points.get(selectedIndex), true);
+                angle = calculateRotation(points.get(selectedIndex - 1), points.get(selectedIndex), true);
             }
         } else if (mode == 6) {
             // 点击新加点与前一点
-            angle = calcAngle(points.get(selectedIndex - 1), points.get(selectedIndex), true);
+            angle = calculateRotation(points.get(selectedIndex - 1), points.get(selectedIndex), true);
         } else if (mode == 7) {
             // 点击点与前一个点
-            angle = calcAngle(points.get(selectedIndex - 1), points.get(selectedIndex), true);
+            angle = calculateRotation(points.get(selectedIndex - 1), points.get(selectedIndex), true);
         } else if (mode == 8) {
             // 点击点与后一个点
-            angle = calcAngle(points.get(selectedIndex), points.get(index), true);
+            angle = calculateRotation(points.get(selectedIndex), points.get(index), true);
         } else if (mode == 9) {
             // 首尾点
-            angle = calcAngle(points.get(points.size() - 1), points.get(0), true);
+            angle = calculateRotation(points.get(points.size() - 1), points.get(0), true);
         } else if (mode == 10) {
             // 尾点与前一点
-            angle = calcAngle(points.get(points.size() - 2), points.get(points.size() - 1), true);
+            angle = calculateRotation(points.get(points.size() - 2), points.get(points.size() - 1), true);
         } else if (mode == 11) {
             // 尾点与前一点
-            angle = calcAngle(points.get(points.size() - 2), points.get(points.size() - 1), true);
+            angle = calculateRotation(points.get(points.size() - 2), points.get(points.size() - 1), true);
         } else if (mode == 12) {
             // 与首点
-            angle = calcAngle(points.get(points.size() - 1), points.get(0), true);
+            angle = calculateRotation(points.get(points.size() - 1), points.get(0), true);
         } else if (mode == 13) {
-            angle = calcAngle(points.get(index - 2), points.get(0), true);
+            angle = calculateRotation(points.get(index - 2), points.get(0), true);
         } else if (mode == 14) {
             // 点击点与前一个点
             if (selectedIndex == points.size()) {
-                angle = calcAngle(points.get(selectedIndex - 1), points.get(0), true);
+                angle = calculateRotation(points.get(selectedIndex - 1), points.get(0), true);
             } else {
-                angle = calcAngle(points.get(selectedIndex - 1), points.get(selectedIndex), true);
+                angle = calculateRotation(points.get(selectedIndex - 1), points.get(selectedIndex), true);
             }
         } else {
             angle = 0;
@@ -3277,7 +3232,7 @@ public class RidgePlotActivity extends AppCompatActivity {
     public void onConfirmClick() {
         // Disabled first so repeated taps cannot start several screenshot threads. Only the
         // one-point branch re-enables it in this method.
-        confirmButton.setEnabled(false);
+        confirm_button.setEnabled(false);
 
         // Four points produce a screenshot, one point only shows a hint, and two open the input
         // dialog. Any other count leaves the button disabled here.
@@ -3285,7 +3240,7 @@ public class RidgePlotActivity extends AppCompatActivity {
             // Area code "3" blanks the city, farm and crop fields and copies cityName and
             // plotTitle into areaUnit and ownerMobile before capture. The other branch only
             // defaults an empty crop type to "0".
-            if (areaCode.equals("3")) {
+            if (cropCode.equals("3")) {
                 redrawPolygon();
                 cityName2 = "";
                 farmName2 = "";
@@ -3328,7 +3283,7 @@ public class RidgePlotActivity extends AppCompatActivity {
                 }.start();
             }
         } else if (points.size() == 1) {
-            confirmButton.setEnabled(true);
+            confirm_button.setEnabled(true);
             Toast.makeText(context, "垄边需要打两个点", Toast.LENGTH_SHORT).show();
         } else if (points.size() == 2) {
             showInputDialog();
@@ -3351,9 +3306,9 @@ public class RidgePlotActivity extends AppCompatActivity {
             public void onFinish() {
                 // On expiry both stored over_time values are reset to 0 before the saved key is
                 // loaded again.
-                getStore(RidgePlotActivity.this).encode("over_time_long", 0);
-                getStore(RidgePlotActivity.this).encode("over_time_long_current", 0);
-                loadSavedKey(RidgePlotActivity.this);
+                getKvStore(RidgePlotActivity.this).encode("over_time_long", 0);
+                getKvStore(RidgePlotActivity.this).encode("over_time_long_current", 0);
+                callFetchApiKey(RidgePlotActivity.this);
             }
         }.start();
     }
@@ -3494,14 +3449,14 @@ public class RidgePlotActivity extends AppCompatActivity {
                     public void run() {
                         // 适配卫星图
                         if (getMapMode(RidgePlotActivity.this) == 3) {
-                            if (getRidgeOverlay(RidgePlotActivity.this) != null) {
-                                getRidgeOverlay(RidgePlotActivity.this).setVisible(false);
+                            if (getGaodeOverlay(RidgePlotActivity.this) != null) {
+                                getGaodeOverlay(RidgePlotActivity.this).setVisible(false);
                             }
                             if (getXingtuOverlay(RidgePlotActivity.this) == null) {
-                                if (TextUtils.isEmpty(getStore(RidgePlotActivity.this).decodeString("xingtu_app_id", ""))) {
-                                    requestKey(RidgePlotActivity.this, getMapKey(RidgePlotActivity.this));
+                                if (TextUtils.isEmpty(getKvStore(RidgePlotActivity.this).decodeString("xingtu_app_id", ""))) {
+                                    callFetchXingtuToken(RidgePlotActivity.this, getMapKey(RidgePlotActivity.this));
                                 } else {
-                                    loadSavedKey(RidgePlotActivity.this);
+                                    callFetchApiKey(RidgePlotActivity.this);
                                 }
                                 setXingtuOverlay(RidgePlotActivity.this, TileOverlayHelper.createXingtuTileOverlay(getContext(RidgePlotActivity.this), getAMap(RidgePlotActivity.this)));
                                 getXingtuOverlay(RidgePlotActivity.this).setVisible(true);
@@ -3512,13 +3467,13 @@ public class RidgePlotActivity extends AppCompatActivity {
                             if (getXingtuOverlay(RidgePlotActivity.this) != null) {
                                 getXingtuOverlay(RidgePlotActivity.this).setVisible(false);
                             }
-                            if (getRidgeOverlay(RidgePlotActivity.this) == null) {
-                                setRidgeOverlay(RidgePlotActivity.this, TileOverlayHelper.createTileOverlay(getContext(RidgePlotActivity.this), getAMap(RidgePlotActivity.this), getCenterPoint(RidgePlotActivity.this).latitude, getCenterPoint(RidgePlotActivity.this).longitude));
+                            if (getGaodeOverlay(RidgePlotActivity.this) == null) {
+                                setGaodeOverlay(RidgePlotActivity.this, TileOverlayHelper.createTileOverlay(getContext(RidgePlotActivity.this), getAMap(RidgePlotActivity.this), getCenterPoint(RidgePlotActivity.this).latitude, getCenterPoint(RidgePlotActivity.this).longitude));
                             }
                             if (getMapMode(RidgePlotActivity.this) == 1) {
-                                getRidgeOverlay(RidgePlotActivity.this).setVisible(true);
+                                getGaodeOverlay(RidgePlotActivity.this).setVisible(true);
                             } else if (getMapMode(RidgePlotActivity.this) == 2) {
-                                getRidgeOverlay(RidgePlotActivity.this).setVisible(false);
+                                getGaodeOverlay(RidgePlotActivity.this).setVisible(false);
                             }
                         }
                         getAMap(RidgePlotActivity.this).moveCamera(CameraUpdateFactory.newLatLngZoom(getCenterPoint(RidgePlotActivity.this), 16));
@@ -3642,7 +3597,7 @@ public class RidgePlotActivity extends AppCompatActivity {
     }
 
     public final void clearMeasure() {
-        refreshPermissionState();
+        checkLocationPermissions();
     }
 
     /**
@@ -3735,7 +3690,7 @@ public class RidgePlotActivity extends AppCompatActivity {
         // A non-empty farmName3 selects the upload without confirmation. Only the other path also
         // receives the empty confirm_area part.
         if (!TextUtils.isEmpty(farmName3)) {
-            uploadFarmWithoutConfirm(
+            uploadServiceFarm(
                     file
                     , body
                     , apiTokenToUploadFile
@@ -3759,7 +3714,7 @@ public class RidgePlotActivity extends AppCompatActivity {
             );
 
         } else {
-            uploadFarmWithConfirm(
+            uploadFarm(
                     file
                     , body
                     , apiTokenToUploadFile
@@ -3798,7 +3753,7 @@ public class RidgePlotActivity extends AppCompatActivity {
 
                 markers.get(0).remove();
                 markers.remove(0);
-                recordPointChange(2, 0);
+                removePointAt(2, 0);
                 latLngs.remove(0);
 
             } else if (markSize == 2) {
@@ -3807,7 +3762,7 @@ public class RidgePlotActivity extends AppCompatActivity {
                 // Two points form one segment, so the polyline, its only label and its only length
                 // all go, leaving a lone point.
                 markers.remove(haveMarker);
-                recordPointChange(2, haveMarker);
+                removePointAt(2, haveMarker);
                 latLngs.remove(haveMarker);
 
                 //删除路线
@@ -3827,7 +3782,7 @@ public class RidgePlotActivity extends AppCompatActivity {
                 // Three points leave two after removal, too few to enclose an area, so the polygon
                 // below is replaced by a plain polyline.
                 markers.remove(haveMarker);
-                recordPointChange(2, haveMarker);
+                removePointAt(2, haveMarker);
                 latLngs.remove(haveMarker);
                 //删除标注的边长
                 if (haveMarker == 0) {
@@ -3871,7 +3826,7 @@ public class RidgePlotActivity extends AppCompatActivity {
                 //删除顶点
                 markers.get(haveMarker).remove();
                 markers.remove(haveMarker);
-                recordPointChange(2, haveMarker);
+                removePointAt(2, haveMarker);
                 latLngs.remove(haveMarker);
                 //删除标注的边长
                 if (haveMarker == 0) {
@@ -3891,7 +3846,7 @@ public class RidgePlotActivity extends AppCompatActivity {
                     double[] points = midpoint(latLngs.get(0), latLngs.get(markSize - 2));
 
                     timeList.add(latLen);
-                    addDistanceText(points, latLen, 13, markSize);
+                    placeDistanceLabel(points, latLen, 13, markSize);
 
                 } else {
                     textArray.get(haveMarker).remove();
@@ -3922,7 +3877,7 @@ public class RidgePlotActivity extends AppCompatActivity {
                     // The new length is appended, not inserted at its edge position, so timeList
                     // no longer follows edge order. Its sum, used as the perimeter, stays correct.
                     timeList.add(latLen);
-                    addDistanceText(points, latLen, 14, -1);
+                    placeDistanceLabel(points, latLen, 14, -1);
 
                 }
 
@@ -3959,7 +3914,7 @@ public class RidgePlotActivity extends AppCompatActivity {
                 // With no points left, the selection returns to the 99999 sentinel and the area
                 // label is hidden.
                 haveMarker = 99999;
-                areaText.setVisibility(View.GONE);
+                area_text.setVisibility(View.GONE);
             }
         }
     }
@@ -4056,7 +4011,7 @@ public class RidgePlotActivity extends AppCompatActivity {
         if (areaInvalid && isMeasuring) {
             approvalNumberTextView.setText("" + perimeterTextStr);
         }
-        kv.encode("manual_workDistance", actualDistance);
+        kvStore.encode("manual_workDistance", actualDistance);
     }
 
     // 将 DP 转换为 PX
@@ -4099,7 +4054,7 @@ public class RidgePlotActivity extends AppCompatActivity {
                         gaodeOverlay.setVisible(false);
                     }
                     if (xingtuOverlay == null) {
-                        if (TextUtils.isEmpty(kv.decodeString("xingtu_app_id", ""))) {
+                        if (TextUtils.isEmpty(kvStore.decodeString("xingtu_app_id", ""))) {
                             fetchXingtuToken(apiToken);
                         } else {
                             fetchApiKey();
@@ -4135,13 +4090,13 @@ public class RidgePlotActivity extends AppCompatActivity {
                 // itself, shown at zoom 17.
                 LatLngBounds bounds = builder.build();
                 aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(bounds.northeast, 17.0F));
-                kv.encode("fAddress", data.getStringExtra("address"));
-                kv.encode("search_addressName", data.getStringExtra("search_addressName"));
-                kv.encode("search_lat", data.getStringExtra("search_lat"));
-                kv.encode("search_lng", data.getStringExtra("search_lng"));
+                kvStore.encode("fAddress", data.getStringExtra("address"));
+                kvStore.encode("search_addressName", data.getStringExtra("search_addressName"));
+                kvStore.encode("search_lat", data.getStringExtra("search_lat"));
+                kvStore.encode("search_lng", data.getStringExtra("search_lng"));
                 break;
             case 39:
-                confirmButton.setEnabled(true);
+                confirm_button.setEnabled(true);
                 break;
         }
     }
@@ -4176,7 +4131,6 @@ public class RidgePlotActivity extends AppCompatActivity {
     public TextView plotAreaText;
     public ConstraintLayout bottom_view_info;
     public ConstraintLayout bottom_view;
-    public SpeechHelper geoLocationHelper;
     public int apiLoadCount = 0;
     public List<Text> textMarkers = new ArrayList<>();
     public String addressDetailText = "";
@@ -4212,14 +4166,14 @@ public class RidgePlotActivity extends AppCompatActivity {
         permissionTipLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onPermissionTipClick(RidgePlotActivity.this);
+                checkLocationPermission();
             }
         });
 
-        loadPreferences();
+        loadSearchAddress();
         new StatusBarHelper(mContext).setWhiteStatusBar();
         gson = new Gson();
-        geoLocationHelper = new SpeechHelper();
+        speechHelper = new SpeechHelper();
 
         Intent intent = getIntent();
         intent.getStringExtra("price");
@@ -4260,17 +4214,17 @@ public class RidgePlotActivity extends AppCompatActivity {
         bsearch_btn_black.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isAutoZoom(RidgePlotActivity.this)) {
+                if (getAutoLocate(RidgePlotActivity.this)) {
                     // Turning the toggle off also stops geoHelper. Turning it on does not restart
                     // it; the new value is persisted under "bool_voice" after either branch.
-                    setAutoZoom(RidgePlotActivity.this, false);
+                    setAutoLocate(RidgePlotActivity.this, false);
                     getGeoHelper(RidgePlotActivity.this).stop();
                     bsearch_btn_black.setImageResource(R.drawable.v2_land_icon_close);  // 未选中
                 } else {
-                    setAutoZoom(RidgePlotActivity.this, true);
+                    setAutoLocate(RidgePlotActivity.this, true);
                     bsearch_btn_black.setImageResource(R.drawable.v2_land_icon_laba);  // 选中
                 }
-                getKvStore(RidgePlotActivity.this).encode("bool_voice", isAutoZoom(RidgePlotActivity.this));
+                getKvStore(RidgePlotActivity.this).encode("bool_voice", getAutoLocate(RidgePlotActivity.this));
             }
         });
 
@@ -4318,7 +4272,7 @@ public class RidgePlotActivity extends AppCompatActivity {
         area_text.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onAreaTextClick(RidgePlotActivity.this);
+                showColorDialog();
             }
         });
 
@@ -4360,7 +4314,7 @@ public class RidgePlotActivity extends AppCompatActivity {
                 // While the info panel is visible, the confirm button recalculates instead of
                 // confirming.
                 if (getInfoPanel(RidgePlotActivity.this).getVisibility() == View.VISIBLE) {
-                    triggerRecalculate(RidgePlotActivity.this);
+                    clearMeasure();
                     return;
                 }
                 onConfirmClick();
@@ -4418,14 +4372,14 @@ public class RidgePlotActivity extends AppCompatActivity {
                     setStarMapAuth(RidgePlotActivity.this, getKvStore(RidgePlotActivity.this).decodeBool("star_map_auth", false));
 
                     if (getMapMode(RidgePlotActivity.this) == 3) {
-                        if (getRidgeOverlay(RidgePlotActivity.this) != null) {
-                            getRidgeOverlay(RidgePlotActivity.this).setVisible(false);
+                        if (getGaodeOverlay(RidgePlotActivity.this) != null) {
+                            getGaodeOverlay(RidgePlotActivity.this).setVisible(false);
                         }
                         if (getXingtuOverlay(RidgePlotActivity.this) == null) {
                             if (TextUtils.isEmpty(getKvStore(RidgePlotActivity.this).decodeString("xingtu_app_id", ""))) {
-                                requestKey(RidgePlotActivity.this, getMapKey(RidgePlotActivity.this));
+                                callFetchXingtuToken(RidgePlotActivity.this, getMapKey(RidgePlotActivity.this));
                             } else {
-                                loadSavedKey(RidgePlotActivity.this);
+                                callFetchApiKey(RidgePlotActivity.this);
                             }
                             setXingtuOverlay(RidgePlotActivity.this, TileOverlayHelper.createXingtuTileOverlay(getContext(RidgePlotActivity.this), getAMap(RidgePlotActivity.this)));
                             getXingtuOverlay(RidgePlotActivity.this).setVisible(true);
@@ -4437,13 +4391,13 @@ public class RidgePlotActivity extends AppCompatActivity {
                             getXingtuOverlay(RidgePlotActivity.this).setVisible(false);
                         }
 
-                        if (getRidgeOverlay(RidgePlotActivity.this) == null) {
-                            setRidgeOverlay(RidgePlotActivity.this, TileOverlayHelper.createTileOverlay(getContext(RidgePlotActivity.this), getAMap(RidgePlotActivity.this), getCenterPoint(RidgePlotActivity.this).latitude, getCenterPoint(RidgePlotActivity.this).longitude));
+                        if (getGaodeOverlay(RidgePlotActivity.this) == null) {
+                            setGaodeOverlay(RidgePlotActivity.this, TileOverlayHelper.createTileOverlay(getContext(RidgePlotActivity.this), getAMap(RidgePlotActivity.this), getCenterPoint(RidgePlotActivity.this).latitude, getCenterPoint(RidgePlotActivity.this).longitude));
                         }
                         if (getMapMode(RidgePlotActivity.this) == 1) {
-                            getRidgeOverlay(RidgePlotActivity.this).setVisible(true);
+                            getGaodeOverlay(RidgePlotActivity.this).setVisible(true);
                         } else if (getMapMode(RidgePlotActivity.this) == 2) {
-                            getRidgeOverlay(RidgePlotActivity.this).setVisible(false);  // 正常地图直接关闭瓦片图
+                            getGaodeOverlay(RidgePlotActivity.this).setVisible(false);  // 正常地图直接关闭瓦片图
                         }
                     }
 
@@ -4455,16 +4409,16 @@ public class RidgePlotActivity extends AppCompatActivity {
                         getApprovalText(RidgePlotActivity.this).setText(contentApprovalNumber);
                     } else if (getMapMode(RidgePlotActivity.this) == 3) {
                         getMapTypeIcon(RidgePlotActivity.this).setImageResource(R.drawable.map_button_bg_map);
-                        getApprovalText(RidgePlotActivity.this).setText(getLicenseNumber(RidgePlotActivity.this));
+                        getApprovalText(RidgePlotActivity.this).setText(getApprovalNumber(RidgePlotActivity.this));
 
                         // Credentials are requested and the refresh timer started only when app
                         // id, token and start time are all empty. If any one of them is set, the
                         // saved key is loaded instead and no timer is started here.
                         if (TextUtils.isEmpty(getXingtuAppId(RidgePlotActivity.this)) && TextUtils.isEmpty(getXingtuToken(RidgePlotActivity.this)) && TextUtils.isEmpty(getXingtuStartTime(RidgePlotActivity.this))) {
-                            requestKey(RidgePlotActivity.this, getMapKey(RidgePlotActivity.this));
-                            startRefreshTimer(RidgePlotActivity.this, getRefreshInterval(RidgePlotActivity.this));
+                            callFetchXingtuToken(RidgePlotActivity.this, getMapKey(RidgePlotActivity.this));
+                            invokeStartOverTimeTimer(RidgePlotActivity.this, getOverTimeMillis(RidgePlotActivity.this));
                         } else {
-                            loadSavedKey(RidgePlotActivity.this);
+                            callFetchApiKey(RidgePlotActivity.this);
                         }
                         setXingtuOverlay(RidgePlotActivity.this, TileOverlayHelper.createXingtuTileOverlay(getContext(RidgePlotActivity.this), getAMap(RidgePlotActivity.this)));
                         getXingtuOverlay(RidgePlotActivity.this).setVisible(true);
@@ -4577,29 +4531,29 @@ public class RidgePlotActivity extends AppCompatActivity {
                                                 getXingtuOverlay(RidgePlotActivity.this).setVisible(false);
                                             }
 
-                                            if (getRidgeOverlay(RidgePlotActivity.this) != null) {
+                                            if (getGaodeOverlay(RidgePlotActivity.this) != null) {
                                                 // Mode was just set to 2, so only the hide branch
                                                 // runs here. The satellite handler below runs the
                                                 // same block with mode 1 and shows the overlay.
                                                 if (getMapMode(RidgePlotActivity.this) == 1) {  // 卫星
-                                                    getRidgeOverlay(RidgePlotActivity.this).setVisible(true);
+                                                    getGaodeOverlay(RidgePlotActivity.this).setVisible(true);
                                                 } else if (getMapMode(RidgePlotActivity.this) == 2) {
-                                                    getRidgeOverlay(RidgePlotActivity.this).setVisible(false);
+                                                    getGaodeOverlay(RidgePlotActivity.this).setVisible(false);
                                                 }
                                             } else {
-                                                setRidgeOverlay(RidgePlotActivity.this, TileOverlayHelper.createTileOverlay(getContext(RidgePlotActivity.this), getAMap(RidgePlotActivity.this), getCenterPoint(RidgePlotActivity.this).latitude, getCenterPoint(RidgePlotActivity.this).longitude));
+                                                setGaodeOverlay(RidgePlotActivity.this, TileOverlayHelper.createTileOverlay(getContext(RidgePlotActivity.this), getAMap(RidgePlotActivity.this), getCenterPoint(RidgePlotActivity.this).latitude, getCenterPoint(RidgePlotActivity.this).longitude));
                                                 if (getMapMode(RidgePlotActivity.this) == 1) {
-                                                    getRidgeOverlay(RidgePlotActivity.this).setVisible(true);
+                                                    getGaodeOverlay(RidgePlotActivity.this).setVisible(true);
                                                 } else if (getMapMode(RidgePlotActivity.this) == 2) {
-                                                    getRidgeOverlay(RidgePlotActivity.this).setVisible(false);  // 正常地图直接关闭瓦片图
+                                                    getGaodeOverlay(RidgePlotActivity.this).setVisible(false);  // 正常地图直接关闭瓦片图
                                                 }
                                             }
 
                                             // 从星图切走时释放图层并重新加载
                                             if (mapMode == 3) {
-                                                setRidgeOverlay(RidgePlotActivity.this, null);
+                                                setGaodeOverlay(RidgePlotActivity.this, null);
                                                 setXingtuOverlay(RidgePlotActivity.this, null);
-                                                triggerReload(RidgePlotActivity.this);
+                                                reloadData();
                                             }
 
                                             getApprovalText(RidgePlotActivity.this).setText(contentApprovalNumber);
@@ -4607,8 +4561,8 @@ public class RidgePlotActivity extends AppCompatActivity {
                                             getDialogHelper(RidgePlotActivity.this).dismiss();
 
                                             // 取消星图刷新倒计时
-                                            if (getCountdownTimer(RidgePlotActivity.this) != null) {
-                                                getCountdownTimer(RidgePlotActivity.this).cancel();
+                                            if (getCountDownTimer(RidgePlotActivity.this) != null) {
+                                                getCountDownTimer(RidgePlotActivity.this).cancel();
                                             }
                                         }
                                     },
@@ -4640,26 +4594,26 @@ public class RidgePlotActivity extends AppCompatActivity {
                                                 getXingtuOverlay(RidgePlotActivity.this).setVisible(false);
                                             }
 
-                                            if (getRidgeOverlay(RidgePlotActivity.this) != null) {
+                                            if (getGaodeOverlay(RidgePlotActivity.this) != null) {
                                                 if (getMapMode(RidgePlotActivity.this) == 1) {  // 卫星
-                                                    getRidgeOverlay(RidgePlotActivity.this).setVisible(true);
+                                                    getGaodeOverlay(RidgePlotActivity.this).setVisible(true);
                                                 } else if (getMapMode(RidgePlotActivity.this) == 2) {
-                                                    getRidgeOverlay(RidgePlotActivity.this).setVisible(false);
+                                                    getGaodeOverlay(RidgePlotActivity.this).setVisible(false);
                                                 }
                                             } else {
-                                                setRidgeOverlay(RidgePlotActivity.this, TileOverlayHelper.createTileOverlay(getContext(RidgePlotActivity.this), getAMap(RidgePlotActivity.this), getCenterPoint(RidgePlotActivity.this).latitude, getCenterPoint(RidgePlotActivity.this).longitude));
+                                                setGaodeOverlay(RidgePlotActivity.this, TileOverlayHelper.createTileOverlay(getContext(RidgePlotActivity.this), getAMap(RidgePlotActivity.this), getCenterPoint(RidgePlotActivity.this).latitude, getCenterPoint(RidgePlotActivity.this).longitude));
                                                 if (getMapMode(RidgePlotActivity.this) == 1) {
-                                                    getRidgeOverlay(RidgePlotActivity.this).setVisible(true);
+                                                    getGaodeOverlay(RidgePlotActivity.this).setVisible(true);
                                                 } else if (getMapMode(RidgePlotActivity.this) == 2) {
-                                                    getRidgeOverlay(RidgePlotActivity.this).setVisible(false);  // 正常地图直接关闭瓦片图
+                                                    getGaodeOverlay(RidgePlotActivity.this).setVisible(false);  // 正常地图直接关闭瓦片图
                                                 }
                                             }
 
                                             // 从星图切走时释放图层并重新加载
                                             if (mapMode == 3) {
-                                                setRidgeOverlay(RidgePlotActivity.this, null);
+                                                setGaodeOverlay(RidgePlotActivity.this, null);
                                                 setXingtuOverlay(RidgePlotActivity.this, null);
-                                                triggerReload(RidgePlotActivity.this);
+                                                reloadData();
                                             }
 
                                             getApprovalText(RidgePlotActivity.this).setText(satelliteApprovalNumber);
@@ -4667,8 +4621,8 @@ public class RidgePlotActivity extends AppCompatActivity {
                                             getDialogHelper(RidgePlotActivity.this).dismiss();
 
                                             // 取消星图刷新倒计时
-                                            if (getCountdownTimer(RidgePlotActivity.this) != null) {
-                                                getCountdownTimer(RidgePlotActivity.this).cancel();
+                                            if (getCountDownTimer(RidgePlotActivity.this) != null) {
+                                                getCountDownTimer(RidgePlotActivity.this).cancel();
                                             }
                                         }
                                     },
@@ -4696,8 +4650,8 @@ public class RidgePlotActivity extends AppCompatActivity {
                                             setMapMode(RidgePlotActivity.this, 3);
                                             getKvStore(RidgePlotActivity.this).encode("map_show_type", 3);
 
-                                            if (getRidgeOverlay(RidgePlotActivity.this) != null) {
-                                                getRidgeOverlay(RidgePlotActivity.this).setVisible(false);
+                                            if (getGaodeOverlay(RidgePlotActivity.this) != null) {
+                                                getGaodeOverlay(RidgePlotActivity.this).setVisible(false);
                                             }
 
                                             // When a star-map overlay already exists, the start
@@ -4706,14 +4660,14 @@ public class RidgePlotActivity extends AppCompatActivity {
                                             // refresh persisted.
                                             if (getXingtuOverlay(RidgePlotActivity.this) != null) {
                                                 setXingtuStartTime(RidgePlotActivity.this, getKvStore(RidgePlotActivity.this).decodeString("xingtu_start_time", ""));
-                                                loadSavedKey(RidgePlotActivity.this);
+                                                callFetchApiKey(RidgePlotActivity.this);
                                                 getXingtuOverlay(RidgePlotActivity.this).setVisible(true);
                                             } else {
                                                 if (TextUtils.isEmpty(getKvStore(RidgePlotActivity.this).decodeString("xingtu_app_id", ""))) {
-                                                    requestKey(RidgePlotActivity.this, getMapKey(RidgePlotActivity.this));
-                                                    startRefreshTimer(RidgePlotActivity.this, getRefreshInterval(RidgePlotActivity.this));
+                                                    callFetchXingtuToken(RidgePlotActivity.this, getMapKey(RidgePlotActivity.this));
+                                                    invokeStartOverTimeTimer(RidgePlotActivity.this, getOverTimeMillis(RidgePlotActivity.this));
                                                 } else {
-                                                    loadSavedKey(RidgePlotActivity.this);
+                                                    callFetchApiKey(RidgePlotActivity.this);
                                                 }
 
                                                 setXingtuOverlay(RidgePlotActivity.this, TileOverlayHelper.createXingtuTileOverlay(getContext(RidgePlotActivity.this), getAMap(RidgePlotActivity.this)));
@@ -4723,12 +4677,12 @@ public class RidgePlotActivity extends AppCompatActivity {
 
                                             // 切换到星图时释放原有图层并重新加载
                                             if (mapMode != 3) {
-                                                setRidgeOverlay(RidgePlotActivity.this, null);
+                                                setGaodeOverlay(RidgePlotActivity.this, null);
                                                 setXingtuOverlay(RidgePlotActivity.this, null);
-                                                triggerReload(RidgePlotActivity.this);
+                                                reloadData();
                                             }
 
-                                            getApprovalText(RidgePlotActivity.this).setText(getLicenseNumber(RidgePlotActivity.this));
+                                            getApprovalText(RidgePlotActivity.this).setText(getApprovalNumber(RidgePlotActivity.this));
                                             getMapTypeIcon(RidgePlotActivity.this).setImageResource(R.drawable.map_button_bg_map);
                                             getDialogHelper(RidgePlotActivity.this).dismiss();
                                         }
@@ -4928,7 +4882,7 @@ public class RidgePlotActivity extends AppCompatActivity {
     public void onDestroy() {
         super.onDestroy();
         c_2.c().o(this);
-        geoHelper.stop();
+        speechHelper.stop();
         mapView.onDestroy();
         CountDownTimer timer = this.countDownTimer;
         if (timer != null) {
@@ -5032,7 +4986,7 @@ public class RidgePlotActivity extends AppCompatActivity {
                 if (dialog != null) {
                     dialog.dismissDialog();
                 }
-                permissionLayout.setVisibility(8);
+                permissionTipLayout.setVisibility(8);
                 kvStore.encode("deniedDate", "");
                 kvStore.encode("hasAlways", -1);
                 kvStore.encode("isHavePermissions", true);
@@ -5040,7 +4994,7 @@ public class RidgePlotActivity extends AppCompatActivity {
                 startLocating(true);
             } else {
                 kvStore.encode("isHavePermissions", false);
-                permissionLayout.setVisibility(0);
+                permissionTipLayout.setVisibility(0);
                 DialogHelper dialog = loadingDialog;
                 if (dialog != null) {
                     dialog.dismissDialog();
@@ -5103,12 +5057,12 @@ public class RidgePlotActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         mapView.onResume();
-        if (hasLocationPermission()) {
+        if (hasLocationPermissions()) {
             kvStore.encode("isHavePermissions", true);
-            permissionLayout.setVisibility(8);
+            permissionTipLayout.setVisibility(8);
         } else {
             kvStore.encode("isHavePermissions", false);
-            permissionLayout.setVisibility(0);
+            permissionTipLayout.setVisibility(0);
         }
         // The screenshot is requested 2 seconds later on a worker thread, only when imageList has
         // been set.
@@ -5127,7 +5081,7 @@ public class RidgePlotActivity extends AppCompatActivity {
             }.start();
         }
         showLoading("首先在地块左侧的地边上打点测量该地边的长度，选中标记点可以用手指拖动调整，点击保存，输入垄宽和垄数，保存后即可");
-        LinearLayout layout = permissionLayout;
+        LinearLayout layout = permissionTipLayout;
         if (layout != null && layout.getVisibility() == 0) {
             RelativeLayout loading = loadingLayout;
             if (loading != null && loading.getVisibility() == 0) {
@@ -5154,7 +5108,7 @@ public class RidgePlotActivity extends AppCompatActivity {
     @Override
     public void onStop() {
         super.onStop();
-        geoHelper.stop();
+        speechHelper.stop();
         kvStore.encode("search_lat", "");
         kvStore.encode("search_lng", "");
     }
@@ -5214,7 +5168,7 @@ public class RidgePlotActivity extends AppCompatActivity {
                     // While getMinZoom returns 0, each successful or fallback fix adds a point at
                     // the center.
                     if (getMinZoom(RidgePlotActivity.this) == 0) {
-                        addRidgePointAt(RidgePlotActivity.this, getCenterPoint(RidgePlotActivity.this));
+                        addRidgePoint(getCenterPoint(RidgePlotActivity.this));
                     }
                     getKvStore(RidgePlotActivity.this).encode("current_lat", getCenterPoint(RidgePlotActivity.this).latitude+"");
                     getKvStore(RidgePlotActivity.this).encode("current_lng", getCenterPoint(RidgePlotActivity.this).longitude+"");
@@ -5307,7 +5261,7 @@ public class RidgePlotActivity extends AppCompatActivity {
     }
 
     public void showUnsavedDialog() {
-        geoHelper.stop();
+        speechHelper.stop();
         final DialogHelper dialog = new DialogHelper(context);
 
         View messageView = dialog.showMessageDialog(R.layout.pp_message, 2131886873, 17, 2131820881, false);
@@ -5358,8 +5312,8 @@ public class RidgePlotActivity extends AppCompatActivity {
                     getKvStore(RidgePlotActivity.this).encode("xingtu_token", response.body().data.token);
                     getKvStore(RidgePlotActivity.this).encode("xingtu_start_time", response.body().data.start_time);
                     getKvStore(RidgePlotActivity.this).encode("xingtu_token_isdefault", false);
-                    if(checkKeyValid(RidgePlotActivity.this, response.body().data.start_time)){
-                        loadSavedKey(RidgePlotActivity.this);
+                    if(isOverTime(response.body().data.start_time)){
+                        callFetchApiKey(RidgePlotActivity.this);
                     }
                 }
             }
@@ -5417,9 +5371,9 @@ public class RidgePlotActivity extends AppCompatActivity {
      */
     public void exitToPrevious() {
         // The "jump" extra picks the destination. "jump" and "tool" open those screens, "3"
-        // returns result 13 with the incoming intent, and anything else falls back on areaCode and
+        // returns result 13 with the incoming intent, and anything else falls back on cropCode and
         // fieldName.
-        geoHelper.stop();
+        speechHelper.stop();
         Intent intent = getIntent();
         if(intent.getStringExtra("jump")!=null && intent.getStringExtra("jump").equals("jump")){
             startActivity(new Intent(context, HomeMenuActivity.class));
@@ -5428,7 +5382,7 @@ public class RidgePlotActivity extends AppCompatActivity {
         }else if(intent.getStringExtra("jump")!=null && intent.getStringExtra("jump").equals("tool")){
             startActivity(new Intent(context, ToolNewActivity.class));
         }else {
-            if(areaCode.equals("3")){
+            if(cropCode.equals("3")){
                 Intent intent2=new Intent(context, DealListMenuActivity.class);
                 intent2.putExtra("area", "");
                 intent2.putExtra("area_id", "");
@@ -5464,7 +5418,7 @@ public class RidgePlotActivity extends AppCompatActivity {
     }
 
     public static String getAreaCode(RidgePlotActivity activity) {
-        return activity.areaCode;
+        return activity.cropCode;
     }
 
     public static String getAreaUnit(RidgePlotActivity activity) {
@@ -5476,7 +5430,7 @@ public class RidgePlotActivity extends AppCompatActivity {
     }
 
     public static ImageView getCompassView(RidgePlotActivity activity) {
-        return activity.compassView;
+        return activity.protractor;
     }
 
     public static Context getContext(RidgePlotActivity activity) {
@@ -5484,15 +5438,11 @@ public class RidgePlotActivity extends AppCompatActivity {
     }
 
     public static SpeechHelper getGeoHelper(RidgePlotActivity activity) {
-        return activity.geoHelper;
+        return activity.speechHelper;
     }
 
     public static Map<Integer, Drawable> getIconCache(RidgePlotActivity activity) {
         return activity.iconCache;
-    }
-
-    public static ImageView getLocateButton(RidgePlotActivity activity) {
-        return activity.locateButton;
     }
 
     public static String getMapKey(RidgePlotActivity activity) {
@@ -5590,13 +5540,149 @@ public class RidgePlotActivity extends AppCompatActivity {
         return value;
     }
 
-    public static TextView setStatusText(RidgePlotActivity activity, TextView value) {
-        activity.statusText = value;
+    public static String setStatusText(RidgePlotActivity activity, String value) {
+        activity.addressText = value;
         return value;
     }
 
     public static String setXingtuStartTime(RidgePlotActivity activity, String value) {
         activity.xingtuStartTime = value;
         return value;
+    }
+
+    public static String getOwnerMobile(RidgePlotActivity activity) {
+        return activity.ownerMobile;
+    }
+
+    public static TextView getApprovalText(RidgePlotActivity activity) {
+        return activity.approvalTextView;
+    }
+
+    public static TextView getPlotToggleText(RidgePlotActivity activity) {
+        return activity.hintView;
+    }
+
+    public static TextView getZoomTipView(RidgePlotActivity activity) {
+        return activity.hintView;
+    }
+
+    public static LinearLayout getInfoPanel(RidgePlotActivity activity) {
+        return activity.permissionTipLayout;
+    }
+
+    public static ConstraintLayout getMapPanel(RidgePlotActivity activity) {
+        return activity.bottomPanelLayout;
+    }
+
+    public static int getMinZoom(RidgePlotActivity activity) {
+        return activity.measureStep;
+    }
+
+    public static boolean isFullScreen(RidgePlotActivity activity) {
+        return activity.fullScreen;
+    }
+
+    public static boolean setFullScreen(RidgePlotActivity activity, boolean value) {
+        activity.fullScreen = value;
+        return value;
+    }
+
+    public static boolean setStarMapAuth(RidgePlotActivity activity, boolean value) {
+        activity.starMapAuth = value;
+        return value;
+    }
+
+    public static ImageView getNormalMapIcon(RidgePlotActivity activity) {
+        return activity.normalMapIcon;
+    }
+
+    public static ImageView setNormalMapIcon(RidgePlotActivity activity, ImageView value) {
+        activity.normalMapIcon = value;
+        return value;
+    }
+
+    public static ImageView getSatelliteMapIcon(RidgePlotActivity activity) {
+        return activity.satelliteMapIcon;
+    }
+
+    public static ImageView setSatelliteMapIcon(RidgePlotActivity activity, ImageView value) {
+        activity.satelliteMapIcon = value;
+        return value;
+    }
+
+    public static ImageView getStarMapIcon(RidgePlotActivity activity) {
+        return activity.starMapIcon;
+    }
+
+    public static ImageView setStarMapIcon(RidgePlotActivity activity, ImageView value) {
+        activity.starMapIcon = value;
+        return value;
+    }
+
+    public static TextView getRidgeLengthText(RidgePlotActivity activity) {
+        return activity.area33;
+    }
+
+    public static TextView getUnitLabel(RidgePlotActivity activity) {
+        return activity.save_textview;
+    }
+
+    public static TextView getDistanceText(RidgePlotActivity activity) {
+        return activity.confirm_button;
+    }
+
+    public static TextView getMuText(RidgePlotActivity activity) {
+        return activity.area33;
+    }
+
+    public static TextView getWidthView(RidgePlotActivity activity) {
+        return activity.result_tips_top;
+    }
+
+    public static TextView getCountView(RidgePlotActivity activity) {
+        return activity.result_tips_bottom;
+    }
+
+    public static TextView getTipText(RidgePlotActivity activity) {
+        return activity.result_tips_middle;
+    }
+
+    /**
+     * The network tip dialog's confirm: the plot and its screenshot are kept in the local database.
+     */
+    public static void saveImage(RidgePlotActivity activity, File file) {
+        activity.saveFarmToDb(file);
+    }
+
+    public static Marker getEndMarker(RidgePlotActivity activity) {
+        return activity.areaMarker;
+    }
+
+    public boolean fullScreen = false;
+    public boolean starMapAuth = false;
+    public ImageView normalMapIcon;
+    public ImageView satelliteMapIcon;
+    public ImageView starMapIcon;
+
+    /**
+     * Shows the permission tip bar; tapping it asks for the location permissions again.
+     */
+    public void showPermissionLayout() {
+        permissionTipLayout.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * The help button's dialog: how a ridge plot is measured on this screen.
+     */
+    public void showPlotHelpDialog() {
+        DialogHelper helpDialog = new DialogHelper(context);
+        View helpView = helpDialog.showConfigurableDialog(R.layout.dialog_layer_switch_tip, Gravity.CENTER, true, true);
+        ((TextView) helpView.findViewById(R.id.message_text)).setText("\u64cd\u4f5c\u63d0\u793a\uff1a\u8bf7\u5728\u5730\u56fe\u5784\u8fb9\u4e0a\u6253\u70b9");
+        helpView.findViewById(R.id.left_button).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                helpDialog.dismissDialog();
+            }
+        });
     }
 }

@@ -111,26 +111,26 @@ public class LightV2ChatNewActivity extends AppCompatActivity implements View.On
 
         ChatSocketClient.getInstance().setSendTextListener(new SendTextListener() {
             @Override
-            public void onTextSent(String event_id, String event_name, String data) {
+            public void onSendTextSuccess(String event_id, String event_name, String data) {
                 onSelfTextSent(event_id, event_name, data);
             }
         });
         ChatSocketClient.getInstance().bindChatPage("chat", new ReceiveTextListener() {
             @Override
-            public void onTextReceived(String other_id, String event_type, String other_event_id, String created_by_user_id, String other_user_name, String content) {
+            public void onReceiveText(String other_id, String event_type, String other_event_id, String created_by_user_id, String other_user_name, String content) {
                 onReceiveTextMessage(other_id, event_type, other_event_id, created_by_user_id, other_user_name, content);
             }
         });
 
         ChatSocketClient.getInstance().setSendImageListener(new SendImageListener() {
             @Override
-            public void onImageSent(String event_id, String event_name, String data) {
+            public void onSendImageSuccess(String event_id, String event_name, String data) {
                 onSelfImageSent(event_id, event_name, data);
             }
         });
         ChatSocketClient.getInstance().bindImagePage("chat", new ReceiveImageListener() {
             @Override
-            public void onImageReceived(String other_id, String event_type, String other_event_id, String created_by_user_id, String other_user_name, String content) {
+            public void onReceiveImage(String other_id, String event_type, String other_event_id, String created_by_user_id, String other_user_name, String content) {
                 onReceiveImageMessage(other_id, event_type, other_event_id, created_by_user_id, other_user_name, content);
             }
         });
@@ -201,7 +201,7 @@ public class LightV2ChatNewActivity extends AppCompatActivity implements View.On
             // A,North" goes out as "Farm A".
             String message = otherUserId + "," + eventType + "," + eventId + "," + topImage + "," + topTitle1 + "," + data + "," + myUserId;
             // The toast only warns; the send below is still attempted while disconnected.
-            if (ChatSocketClient.getInstance().isDisconnected()) {
+            if (ChatSocketClient.getInstance().isClosed()) {
                 Toast.makeText(hostContext, "网络不好，请稍后重试", Toast.LENGTH_LONG).show();
             }
             ChatSocketClient.getInstance().sendImage(message);
@@ -240,7 +240,7 @@ public class LightV2ChatNewActivity extends AppCompatActivity implements View.On
                 topTitle1 = topTitle;
             }
             String message = otherUserId + "," + eventType + "," + eventId + "," + topImage + "," + topTitle1 + "," + data + "," + myUserId;
-            if (ChatSocketClient.getInstance().isDisconnected()) {
+            if (ChatSocketClient.getInstance().isClosed()) {
                 Toast.makeText(hostContext, "网络不好，请稍后重试", Toast.LENGTH_LONG).show();
             }
             ChatSocketClient.getInstance().sendText(message);

@@ -260,7 +260,7 @@ public class LightV2DiZhuActivity extends AppCompatActivity implements View.OnCl
                 // defaults to "0".
                 int share_count = Integer.parseInt(kv.decodeString("getFarmsInfo_share_count", "0"));
                 String no_ad_end = kv.decodeString("getNoAd_end", "");
-                if (HomeMenuActivity.isFreeTrialActive(share_count, no_ad_end)) {
+                if (HomeMenuActivity.isDateAfterTodayOrLowCount(share_count, no_ad_end)) {
                     shareFarm(farmGroupId);
                 } else {
                     Intent jump = new Intent(LightV2DiZhuActivity.this.context, NoAdPayNewActivity.class);

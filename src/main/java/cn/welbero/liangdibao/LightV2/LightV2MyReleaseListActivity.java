@@ -372,7 +372,7 @@ public class LightV2MyReleaseListActivity extends AppCompatActivity implements V
 
         // The listener is replaced on every call. Positions index shownOperatorList, which may be
         // a filtered subset of operatorList.
-        operatorAdapter.setListener(new LightV2MyReleaseListOperatorAdapter.OnItemActionListener() {
+        operatorAdapter.setOnItemActionListener(new LightV2MyReleaseListOperatorAdapter.OnItemActionListener() {
             @Override
             public void onItemClick(int position){
                 Intent intent_operatorInfo=new Intent(context, LightV2OperatorInfoActivity.class);
@@ -441,7 +441,7 @@ public class LightV2MyReleaseListActivity extends AppCompatActivity implements V
         }
 
         // Positions index shownWorkList, which may be a filtered subset of workList.
-        workAdapter.setListener(new LightV2MyReleaseListWorkAdapter.OnItemActionListener() {
+        workAdapter.setOnItemActionListener(new LightV2MyReleaseListWorkAdapter.OnItemActionListener() {
             @Override
             public void onItemClick(int position){
                 Intent intent_workInfo=new Intent(context, LightV2WorkInfoActivity.class);

@@ -325,7 +325,7 @@ public class LightV2OperatorListHomeActivity extends AppCompatActivity implement
                     // The click listener is set again after every successful load. It reads
                     // operatorList at click time, so the position must index the list the adapter
                     // is showing.
-                    operatorAdapter.setListener(new LightV2OperatorListAdapter.OnItemClickListener() {
+                    operatorAdapter.setOnItemClickListener(new LightV2OperatorListAdapter.OnItemClickListener() {
                         @Override
                         public void onItemClick(int position) {
                             Intent intent = new Intent(context, LightV2OperatorInfoActivity.class);

@@ -826,7 +826,7 @@ public class NJProductListActivity extends AppCompatActivity implements View.OnC
 
 
         // 设置点击监听器
-        sequencingAdapter.setOnSequencingClickListener(new NJProductSequencingAdapter.OnSequencingClickListener() {
+        sequencingAdapter.setThirdClickListener(new NJProductSequencingAdapter.OnSequencingClickListener() {
 
             @Override
             public void onSequencingSelected(int position) {

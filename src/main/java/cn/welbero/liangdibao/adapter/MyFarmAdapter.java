@@ -58,7 +58,7 @@ public class MyFarmAdapter extends RecyclerView.Adapter<MyFarmAdapter.MyViewHoul
         void onItemCheck(int position,boolean isChecked);
     }
 
-    public void setHideChecks(boolean hideChecks) {
+    public void setCheckHidden(boolean hideChecks) {
         this.hideChecks = hideChecks;
     }
     public void setSelectListener(MyFarmAdapter.OnSelectionListener selectListener) {
@@ -86,6 +86,18 @@ public class MyFarmAdapter extends RecyclerView.Adapter<MyFarmAdapter.MyViewHoul
     public void initCheckStates() {
         for (int i = 0; i < farms.size(); i++)
             checkStates.put(i, false);
+    }
+
+    /**
+     * Checks every farm that can be checked (not locked beyond the free plot limit); the caller
+     * refreshes the list.
+     */
+    public void selectAll() {
+        for (int i = 0; i < farms.size(); i++) {
+            if (!farms.get(i).isLocked) {
+                checkStates.put(i, true);
+            }
+        }
     }
 
     /**

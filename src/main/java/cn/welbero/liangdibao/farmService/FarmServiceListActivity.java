@@ -1949,7 +1949,7 @@ public class FarmServiceListActivity extends AppCompatActivity implements View.O
                 // "getFarmsInfo_share_count" must hold an integer string, because Integer.parseInt
                 // runs before the allowance check. When sharing is not allowed, the pay screen
                 // opens and edit mode is exited.
-                if (HomeMenuActivity.isShareAllowed(Integer.parseInt(prefs.getString("getFarmsInfo_share_count", "0")),
+                if (HomeMenuActivity.isDateAfterTodayOrLowCount(Integer.parseInt(prefs.getString("getFarmsInfo_share_count", "0")),
                         prefs.getString("getNoAd_end", ""))) {
                     progressLayout.setVisibility(View.VISIBLE);
                     if (farmAdapter != null) {

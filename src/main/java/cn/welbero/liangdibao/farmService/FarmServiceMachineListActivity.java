@@ -711,7 +711,7 @@ public class FarmServiceMachineListActivity extends AppCompatActivity implements
                         }
                         // The listener is set again after every load that returns data. The
                         // position indexes machineList, which holds the rows currently shown.
-                        machineAdapter.setOnMachineActionListener(new MachineListV2Adapter.OnMachineActionListener() {
+                        machineAdapter.setListener(new MachineListV2Adapter.OnMachineActionListener() {
                             @Override
                             public void onPrimaryClick(int position) {
                                 Intent intent = new Intent(FarmServiceMachineListActivity.this, FarmServiceMachineDetailsActivity.class);

@@ -1029,7 +1029,7 @@ public class FarmServiceMachineTrajectoryMapActivity extends AppCompatActivity i
 
                 this.areaList.setLayoutManager(layoutManager);
                 this.areaList.setAdapter(adapter);
-                adapter.setOnTrajectoryItemListener(new MachineTrajectoryAdapter.OnTrajectoryItemListener() {
+                adapter.setListener(new MachineTrajectoryAdapter.OnTrajectoryItemListener() {
                     @Override
                     public void onItemClick(int position) {
                         // position indexes farmPolygons directly, so rows map to polygons by

@@ -60,7 +60,7 @@ public class FarmServiceMemberListActivity extends AppCompatActivity implements 
         }
         MemberListAdapter adapter = new MemberListAdapter(this, members, toDoAction);
         memberList.setAdapter(adapter);
-        adapter.setOnMemberSelectListener(new MemberListAdapter.OnMemberSelectListener() {
+        adapter.setListener(new MemberListAdapter.OnMemberSelectListener() {
             @Override
             public void onItemClick(int position) {
                 // single selection: only the clicked member stays checked

@@ -185,7 +185,7 @@ public class FarmServiceTerminalAddActivity extends AppCompatActivity implements
                         // machineTypes.
                         typeAdapter.setListener(new MyFarmServiceMachineTypeAdapter.MachineTypeCheckListener() {
                             @Override
-                            public void onCheckChanged(int currentPosition, boolean isChecked) {
+                            public void onItemCheck(int currentPosition, boolean isChecked) {
 
                                 // The label falls back to "机器" when the tapped row is unchecked.
                                 if (isChecked) {

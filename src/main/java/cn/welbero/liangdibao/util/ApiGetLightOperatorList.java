@@ -20,7 +20,7 @@ public class ApiGetLightOperatorList {
         public String price;
         public String id;
         public String distance;
-        public String category;
+        public List<String> category;
         public String publish_level;
         public String lat;
         public String lng;
@@ -47,7 +47,7 @@ public class ApiGetLightOperatorList {
             this.distance = distance;
         }
 
-        public String getCategory() {
+        public List<String> getCategory() {
             return category;
         }
 

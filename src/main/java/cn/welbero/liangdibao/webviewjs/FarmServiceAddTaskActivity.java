@@ -1015,7 +1015,7 @@ public class FarmServiceAddTaskActivity extends AppCompatActivity implements Vie
 
                 chooseCropsAdapter.setListener(new MyFarmServiceTaskChooseCropsAdapter.TaskCropsCheckListener() {
                     @Override
-                    public void onChoose(int position, boolean isChoose) {
+                    public void onItemChecked(int position, boolean isChoose) {
                         // Crop follows the same single-choice rule, so at most one crop is marked.
                         for (int i = 0; i < cropList.size(); i++) {
                             if(i== position){

@@ -1001,7 +1001,7 @@ public class FarmServiceAddTaskNewActivity extends AppCompatActivity implements 
 
                 contentAdapter.setListener(new MyFarmServiceTaskChooseContentAdapter.TaskContentCheckListener() {
                     @Override
-                    public void onItemCheck(int position, boolean isChecked) {
+                    public void onChoose(int position, boolean isChecked) {
                         if (isChecked) {
                             tvSeason.setText(seasonList.get(position).name);
                             tvSeason.setTextColor(Color.parseColor("#ff333333"));
@@ -1526,7 +1526,7 @@ public class FarmServiceAddTaskNewActivity extends AppCompatActivity implements 
                 // submit sends that text as the crop.
                 cropAdapter.setListener(new MyFarmServiceTaskChooseCropsAdapter.TaskCropsCheckListener() {
                     @Override
-                    public void onItemCheck(int position, boolean isChecked) {
+                    public void onItemChecked(int position, boolean isChecked) {
                         for (int i = 0; i < cropList.size(); i++) {
                             if (i == position && isChecked) {
                                 cropList.get(i).setChoose(true);

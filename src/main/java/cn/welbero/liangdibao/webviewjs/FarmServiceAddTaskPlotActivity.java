@@ -3161,7 +3161,7 @@ public class FarmServiceAddTaskPlotActivity extends AppCompatActivity {
             // 适配器监听事件
             chooseContentAdapter.setListener(new MyFarmServiceTaskChooseContentAdapter.TaskContentCheckListener() {
                 @Override
-                public void onItemChecked(int position, boolean check) {
+                public void onChoose(int position, boolean check) {
 
                     if (check){
                         getContentText(FarmServiceAddTaskPlotActivity.this).setText(((ApiTaskMapContent.DataDataBean) getContentList(FarmServiceAddTaskPlotActivity.this).get(position)).name);
@@ -3660,7 +3660,7 @@ public class FarmServiceAddTaskPlotActivity extends AppCompatActivity {
 
         contentAdapter.setListener(new MyFarmServiceTaskChooseContentAdapter.TaskContentCheckListener() {
             @Override
-            public void onContentChoose(int position, boolean isChecked) {
+            public void onChoose(int position, boolean isChecked) {
                 if (isChecked) {
                     FarmServiceAddTaskPlotActivity.getSeasonText(FarmServiceAddTaskPlotActivity.this).setText(seasons.get(position).name);
                 } else {
@@ -4009,7 +4009,7 @@ public class FarmServiceAddTaskPlotActivity extends AppCompatActivity {
                 // The share count is stored as text and parsed as an int, defaulting to "0"; a
                 // non-numeric stored value throws here. If the free trial is active a share link
                 // is requested; otherwise the no-ad screen opens.
-                boolean isFreeTrial = HomeMenuActivity.isFreeTrialActive(
+                boolean isFreeTrial = HomeMenuActivity.isDateAfterTodayOrLowCount(
                         Integer.parseInt(FarmServiceAddTaskPlotActivity.getKvStore(FarmServiceAddTaskPlotActivity.this)
                                 .decodeString("getFarmsInfo_share_count", "0")),
                         FarmServiceAddTaskPlotActivity.getKvStore(FarmServiceAddTaskPlotActivity.this)

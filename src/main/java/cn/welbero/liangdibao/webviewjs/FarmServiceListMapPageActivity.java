@@ -307,9 +307,9 @@ public class FarmServiceListMapPageActivity extends AppCompatActivity {
             // non-numeric value throws.
             int share_count = Integer.parseInt(kvStore.decodeString("getFarmsInfo_share_count", "0"));
             String end_date = kvStore.decodeString("getNoAd_end", "");
-            // If HomeMenuActivity.isFreeTrialActive rejects, the user is sent to NoAd7Activity
+            // If HomeMenuActivity.isDateAfterTodayOrLowCount rejects, the user is sent to NoAd7Activity
             // instead of sharing.
-            boolean allow_share = HomeMenuActivity.isFreeTrialActive(share_count, end_date);
+            boolean allow_share = HomeMenuActivity.isDateAfterTodayOrLowCount(share_count, end_date);
 
             if (allow_share) {
                 shareFarmLink(selectedFarmId);

@@ -671,7 +671,7 @@ public class FarmServiceListPageActivity extends AppCompatActivity implements Vi
             // Walks the flags in order. Each true sets the "all chosen" icon; the first false sets
             // the partial icon, sets allSelected so the next tap selects all, and stops. An empty
             // flag list changes nothing.
-            farmAdapter.setOnSelectionListener(new MyFarmServiceListPageAdapter.FarmSelectionListener() {
+            farmAdapter.setSelectionListener(new MyFarmServiceListPageAdapter.FarmSelectionListener() {
                 @Override
                 public void onSelectionChanged(List<Boolean> selected) {
                     for (int i = 0; i < selected.size(); i++) {
@@ -687,9 +687,9 @@ public class FarmServiceListPageActivity extends AppCompatActivity implements Vi
                 }
             });
 
-            farmAdapter.setOnItemCheckListener(new MyFarmServiceListPageAdapter.FarmItemCheckListener() {
+            farmAdapter.setItemCheckListener(new MyFarmServiceListPageAdapter.FarmItemCheckListener() {
                 @Override
-                public void onItemCheck(int position, boolean available) {
+                public void onItemChecked(int position, boolean available) {
                     // When the adapter reports the item as available, the detail page gets the
                     // tapped id plus all ids in list order.
                     if (available) {
@@ -2025,7 +2025,7 @@ public class FarmServiceListPageActivity extends AppCompatActivity implements Vi
             case R.id.have_choose_farm: {
                 // Sharing needs the trial or ad-free check to pass. Otherwise NoAd7Activity opens
                 // and the list returns to normal mode.
-                if (HomeMenuActivity.isFreeTrialActive(Integer.parseInt(kvStore.decodeString("getFarmsInfo_share_count", "0")), kvStore.decodeString("getNoAd_end", ""))) {
+                if (HomeMenuActivity.isDateAfterTodayOrLowCount(Integer.parseInt(kvStore.decodeString("getFarmsInfo_share_count", "0")), kvStore.decodeString("getNoAd_end", ""))) {
                     progressLayout.setVisibility(View.VISIBLE);
                     if (farmAdapter != null) {
                         String ids = farmAdapter.getSelectedIds();

@@ -527,7 +527,7 @@ public class FarmServicePlotDetailsActivity extends AppCompatActivity {
 
                 Log.e("share,click", "start");
                 //判断免广告
-                if (HomeMenuActivity.isFreeTrialActive(Integer.parseInt(kv.decodeString("getFarmsInfo_share_count", "0")), kv.decodeString("getNoAd_end", ""))) {
+                if (HomeMenuActivity.isDateAfterTodayOrLowCount(Integer.parseInt(kv.decodeString("getFarmsInfo_share_count", "0")), kv.decodeString("getNoAd_end", ""))) {
                     Log.e("share,noad", "start");
                     shareFarm(areaId);
 

@@ -3704,9 +3704,9 @@ public class FarmServiceTaskChoosePlotActivity extends AppCompatActivity {
         MyFarmServiceTaskChooseContentAdapter typeAdapter = new MyFarmServiceTaskChooseContentAdapter(yearList, this);
         areaRecycler.setAdapter(typeAdapter);
 
-        typeAdapter.setCheckListener(new MyFarmServiceTaskChooseContentAdapter.TaskContentCheckListener() {
+        typeAdapter.setListener(new MyFarmServiceTaskChooseContentAdapter.TaskContentCheckListener() {
             @Override
-            public void onContentCheck(int position, boolean isChoose) {
+            public void onChoose(int position, boolean isChoose) {
                 // With nothing chosen, the label falls back to the placeholder text.
                 if (isChoose) {
                     getStatusText(FarmServiceTaskChoosePlotActivity.this).setText(yearList.get(position).name);
@@ -4095,9 +4095,9 @@ public class FarmServiceTaskChoosePlotActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 // The stored share count is kept as a string with "0" as default and goes through
-                // Integer.parseInt, so a non-numeric value throws. If hasShareRights refuses, the
+                // Integer.parseInt, so a non-numeric value throws. If isDateAfterTodayOrLowCount refuses, the
                 // user is sent to NoAd7Activity tagged "MyFarm" instead of sharing.
-                if (HomeMenuActivity.hasShareRights(Integer.parseInt(FarmServiceTaskChoosePlotActivity.getKvStore(FarmServiceTaskChoosePlotActivity.this)
+                if (HomeMenuActivity.isDateAfterTodayOrLowCount(Integer.parseInt(FarmServiceTaskChoosePlotActivity.getKvStore(FarmServiceTaskChoosePlotActivity.this)
                         .decodeString("getFarmsInfo_share_count", "0")),
                         FarmServiceTaskChoosePlotActivity.getKvStore(FarmServiceTaskChoosePlotActivity.this)
                         .decodeString("getNoAd_end", ""))) {

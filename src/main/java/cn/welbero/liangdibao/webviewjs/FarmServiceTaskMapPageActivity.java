@@ -4095,7 +4095,7 @@ public class FarmServiceTaskMapPageActivity extends AppCompatActivity {
         chooseRecyclerView.setAdapter(contentAdapter);
         contentAdapter.setListener(new MyFarmServiceTaskChooseContentAdapter.TaskContentCheckListener() {
             @Override
-            public void onCheck(int position, boolean isChecked) {
+            public void onChoose(int position, boolean isChecked) {
                 // Only one season can be checked at a time. Unchecking clears every flag and puts
                 // the label back to the placeholder. Any check closes the panel.
                 if (isChecked){
@@ -4416,7 +4416,7 @@ public class FarmServiceTaskMapPageActivity extends AppCompatActivity {
                 // The share count is read as text and parsed as an int, defaulting to "0". A share
                 // is requested only when the free-trial check passes; otherwise the ad-free page
                 // opens.
-                if (HomeMenuActivity.isFreeTrialActive(Integer.parseInt(getPrefs(FarmServiceTaskMapPageActivity.this).getString("getFarmsInfo_share_count", "0")), getPrefs(FarmServiceTaskMapPageActivity.this).getString("getNoAd_end", ""))) {
+                if (HomeMenuActivity.isDateAfterTodayOrLowCount(Integer.parseInt(getPrefs(FarmServiceTaskMapPageActivity.this).getString("getFarmsInfo_share_count", "0")), getPrefs(FarmServiceTaskMapPageActivity.this).getString("getNoAd_end", ""))) {
                     requestShare(getPendingTaskId(FarmServiceTaskMapPageActivity.this));
                 } else {
                     Intent intent = new Intent(getAppContext(FarmServiceTaskMapPageActivity.this), NoAd7Activity.class);

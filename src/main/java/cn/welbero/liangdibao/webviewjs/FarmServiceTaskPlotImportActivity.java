@@ -1597,7 +1597,7 @@ public class FarmServiceTaskPlotImportActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // The share count is stored as a string and parsed here; a non-numeric value
                 // throws NumberFormatException.
-                if (HomeMenuActivity.checkShareLimit(Integer.parseInt(kvStore.decodeString("getFarmsInfo_share_count", "0")), kvStore.decodeString("getNoAd_end", ""))) {
+                if (HomeMenuActivity.isDateAfterTodayOrLowCount(Integer.parseInt(kvStore.decodeString("getFarmsInfo_share_count", "0")), kvStore.decodeString("getNoAd_end", ""))) {
                     shareFarm(selectedFarmId);
                 } else {
                     Intent noAdIntent = new Intent(context, NoAd7Activity.class);

@@ -32,16 +32,15 @@ public class LightV2MyReleaseListOperatorAdapter extends RecyclerView.Adapter<Li
     public OnItemActionListener listener;
 
     /**
-     * Callback names do not follow button order. The first button calls onThirdActionClick, the
-     * second calls onSecondActionClick, the third calls onFourthActionClick, and the action layout
-     * calls onFifthActionClick.
+     * The first button calls onUpdateClick, the second onTakeDownClick, the third onDeleteClick,
+     * and the action layout onRefreshClick.
      */
     public interface OnItemActionListener {
         void onItemClick(int position);
-        void onSecondActionClick(int position);
-        void onThirdActionClick(int position);
-        void onFourthActionClick(int position);
-        void onFifthActionClick(int position);
+        void onTakeDownClick(int position);
+        void onUpdateClick(int position);
+        void onDeleteClick(int position);
+        void onRefreshClick(int position);
     }
 
     /**
@@ -156,30 +155,30 @@ public class LightV2MyReleaseListOperatorAdapter extends RecyclerView.Adapter<Li
         }
 
 
-        // Each button maps to a differently numbered callback; see OnItemActionListener.
+        // See OnItemActionListener for which button calls which callback.
         holder.firstActionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onThirdActionClick(position);
+                listener.onUpdateClick(position);
             }
         });
         holder.secondActionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onSecondActionClick(position);
+                listener.onTakeDownClick(position);
             }
         });
         holder.thirdActionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onFourthActionClick(position);
+                listener.onDeleteClick(position);
             }
         });
-        // A click on the action layout itself, outside its buttons, goes to onFifthActionClick.
+        // A click on the action layout itself, outside its buttons, goes to onRefreshClick.
         holder.actionLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onFifthActionClick(position);
+                listener.onRefreshClick(position);
             }
         });
 

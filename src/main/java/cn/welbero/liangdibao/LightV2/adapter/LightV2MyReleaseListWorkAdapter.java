@@ -32,10 +32,10 @@ public class LightV2MyReleaseListWorkAdapter extends RecyclerView.Adapter<LightV
 
     public interface OnItemActionListener {
         void onItemClick(int position);
-        void onSecondActionClick(int position);
-        void onThirdActionClick(int position);
-        void onFourthActionClick(int position);
-        void onFifthActionClick(int position);
+        void onTakeDownClick(int position);
+        void onUpdateClick(int position);
+        void onDeleteClick(int position);
+        void onRefreshClick(int position);
     }
 
     /**
@@ -139,30 +139,29 @@ public class LightV2MyReleaseListWorkAdapter extends RecyclerView.Adapter<LightV
             holder.actionLayout.setVisibility(View.GONE);
         }
 
-        // The first button calls onThirdActionClick and the third calls onFourthActionClick, not
-        // the callbacks their order suggests.
+        // The first button updates, the second takes down, the third deletes.
         holder.firstActionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onThirdActionClick(position);
+                listener.onUpdateClick(position);
             }
         });
         holder.secondActionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onSecondActionClick(position);
+                listener.onTakeDownClick(position);
             }
         });
         holder.thirdActionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onFourthActionClick(position);
+                listener.onDeleteClick(position);
             }
         });
         holder.actionLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onFifthActionClick(position);
+                listener.onRefreshClick(position);
             }
         });
 

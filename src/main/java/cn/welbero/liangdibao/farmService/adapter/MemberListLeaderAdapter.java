@@ -72,7 +72,7 @@ public class MemberListLeaderAdapter extends RecyclerView.Adapter<MemberListLead
             public void onClick(View v) {
                 // The mobile is read from the list when tapped, not when bound. The call therefore
                 // uses whatever entry sits at the bound position at that moment.
-                listener.onCallClick(members.get(position).mobile);
+                listener.onCall(members.get(position).mobile);
             }
         });
         // The avatar is the full URL. The text before the first dot of its last segment becomes
@@ -117,7 +117,7 @@ public class MemberListLeaderAdapter extends RecyclerView.Adapter<MemberListLead
     public interface OnLeaderActionListener {
         void onItemClick(int position);
 
-        void onCallClick(String mobile);
+        void onCall(String mobile);
     }
 
     public class MemberListViewHoulder extends RecyclerView.ViewHolder {

@@ -43,7 +43,7 @@ public class MyFarmServiceTaskChooseContentAdapter extends RecyclerView.Adapter<
             public void onClick(View v) {
                 // Passes the toggled value. The listener must update the item and refresh the list
                 // for the row to change, and it must be set before any tap.
-                listener.onItemChecked(position, !items.get(position).isChoose);
+                listener.onChoose(position, !items.get(position).isChoose);
             }
         });
         // Both branches set color, typeface and check visibility, since a recycled holder still
@@ -84,7 +84,7 @@ public class MyFarmServiceTaskChooseContentAdapter extends RecyclerView.Adapter<
     }
 
     public interface TaskContentCheckListener {
-        void onItemChecked(int position, boolean isChoose);
+        void onChoose(int position, boolean isChoose);
     }
 
     public TaskContentCheckListener listener;

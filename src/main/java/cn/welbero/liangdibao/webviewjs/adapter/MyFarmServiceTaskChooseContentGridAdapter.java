@@ -45,7 +45,7 @@ public class MyFarmServiceTaskChooseContentGridAdapter extends RecyclerView.Adap
             public void onClick(View v) {
                 // Passes the toggled value. The listener must update the item and refresh the grid
                 // for the cell to change, and it must be set before any tap.
-                listener.onItemChecked(position, !items.get(position).isChoose);
+                listener.onContentChecked(position, !items.get(position).isChoose);
             }
         });
         // Both branches set background and text color, since a recycled holder still carries the
@@ -85,7 +85,7 @@ public class MyFarmServiceTaskChooseContentGridAdapter extends RecyclerView.Adap
     }
 
     public interface TaskContentGridCheckListener {
-        void onItemChecked(int position, boolean isChoose);
+        void onContentChecked(int position, boolean isChoose);
     }
 
     public TaskContentGridCheckListener listener;
