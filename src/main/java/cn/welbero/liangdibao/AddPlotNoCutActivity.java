@@ -181,7 +181,6 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
     public String userId;
     public TextView hintText;
     public String ownerName;
-    public TextView zoomTipText;
     public String ownerMobile;
     public TextView mapSwitchText;
     public String lengthText;
@@ -335,7 +334,7 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
                 // The event is stored before it is handled, so code run from onMapTouched can read
                 // it through lastMotionEvent.
                 AddPlotNoCutActivity.this.lastMotionEvent = event;
-                AddPlotNoCutActivity.this.onMapTouched(event);
+                AddPlotNoCutActivity.this.handleTouch(event);
             }
         };
         cameraChangeListener = new AMap.OnCameraChangeListener() {
@@ -344,18 +343,18 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
                 AddPlotNoCutActivity.this.cameraTarget = position.target;
                 float zoom = position.zoom;
                 // 缩放级别 14 及以上时切换提示文字
-                if (zoom >= 14.0F && (AddPlotNoCutActivity.this.zoomTipText.getVisibility() == View.GONE
-                        || AddPlotNoCutActivity.zoomLabelOf(AddPlotNoCutActivity.this).getVisibility() == View.GONE)) {
-                    AddPlotNoCutActivity.this.zoomTipText.setVisibility(View.GONE);
-                    AddPlotNoCutActivity.zoomLabelOf(AddPlotNoCutActivity.this).setVisibility(View.VISIBLE);
+                if (zoom >= 14.0F && (AddPlotNoCutActivity.this.statusText.getVisibility() == View.GONE
+                        || AddPlotNoCutActivity.getPlotToggleText(AddPlotNoCutActivity.this).getVisibility() == View.GONE)) {
+                    AddPlotNoCutActivity.this.statusText.setVisibility(View.GONE);
+                    AddPlotNoCutActivity.getPlotToggleText(AddPlotNoCutActivity.this).setVisibility(View.VISIBLE);
                 } else if (zoom < 14.0F) {
-                    AddPlotNoCutActivity.this.zoomTipText.setVisibility(View.GONE);
-                    AddPlotNoCutActivity.zoomLabelOf(AddPlotNoCutActivity.this).setVisibility(View.GONE);
+                    AddPlotNoCutActivity.this.statusText.setVisibility(View.GONE);
+                    AddPlotNoCutActivity.getPlotToggleText(AddPlotNoCutActivity.this).setVisibility(View.GONE);
                 }
                 // This runs only when a camera move finishes, after the visibility switch.
                 // onCameraChange is empty, so nothing is refreshed mid-gesture.
-                AddPlotNoCutActivity.this.updateVisibleFarms();
-                AddPlotNoCutActivity.applyZoom(AddPlotNoCutActivity.this, zoom);
+                AddPlotNoCutActivity.this.rebuildMarkers();
+                AddPlotNoCutActivity.dispatchScaleChanged(AddPlotNoCutActivity.this, zoom);
             }
 
             @Override
@@ -373,7 +372,7 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
         mapClickListener = new AMap.OnMapClickListener() {
             @Override
             public void onMapClick(LatLng lng) {
-                AddPlotNoCutActivity.this.onMapClicked(lng);
+                AddPlotNoCutActivity.this.addPoint(lng);
             }
         };
         timerState = 0;
@@ -395,7 +394,7 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
                 String json = new Gson().toJson(AddPlotNoCutActivity.this.points);
                 AddPlotNoCutActivity.kvOf(AddPlotNoCutActivity.this).encode("add_plot_pointlist", json);
                 AddPlotNoCutActivity.this.screenshotBitmap = bitmap;
-                AddPlotNoCutActivity.this.handleScreenshot(AddPlotNoCutActivity.this.screenshotBitmap);
+                AddPlotNoCutActivity.this.cropBitmap(AddPlotNoCutActivity.this.screenshotBitmap);
             }
 
             @Override
@@ -494,7 +493,6 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
     public FarmMapController clusterManager;
     public DialogHelper areaLayer, confirmDialog, boundaryLayer;
     public LinearLayout listLayout;
-    public TextView areaTextView2;
     /**
      * Result code that finishWithResult passes back when mode is "3".
      */
@@ -514,14 +512,14 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
 
     public int markerMode = 0;
     public String ownerLabel;
-    public String sourceTag, mapStyleName;
+    public String mapStyleName;
 
     public static void dispatchScaleChanged(AddPlotNoCutActivity activity, float scale) {
         activity.onScaleChanged(scale);
     }
 
     public static TextView getAreaTextView2(AddPlotNoCutActivity activity) {
-        return activity.areaTextView2;
+        return activity.plotToggleText;
     }
 
     public static double getArea(AddPlotNoCutActivity activity) {
@@ -533,7 +531,7 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
     }
 
     public static String getSourceTag(AddPlotNoCutActivity activity) {
-        return activity.sourceTag;
+        return activity.name;
     }
 
     public static DialogHelper getAreaLayer(AddPlotNoCutActivity activity) {
@@ -849,7 +847,7 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
         String start_time = kvStore.decodeString("xingtu_start_time", "");
         String app_id = kvStore.decodeString("xingtu_app_id", "");
 
-        if (!isTokenExpired(start_time)) {
+        if (!restoreOverTime(start_time)) {
             return;
         }
         if (!TextUtils.isEmpty(app_id)) {
@@ -1114,7 +1112,7 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
     /**
      * 加载视频教程
      */
-    public void loadVideoTutorial(String tag, int vld_homepage, String key, String title) {
+    public void loadVideoTutorial(String tag, int vld_homepage, Activity host, String title) {
         Retrofit fastNetPay = RetrofitFactory.createRetrofit(serverUrl, false);
         FarmApi apiCall = fastNetPay.create(FarmApi.class);
 
@@ -1560,7 +1558,7 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
                             getApplicationContext(),
                             farmBeans,
                             farmPoints,
-                            areaTextView, areaTextView2
+                            statusText, plotToggleText
                     );
 
                     // 设置图标生成策略
@@ -1575,7 +1573,7 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
                                 // 小聚合（2-9个点）
                                 Drawable drawable = (Drawable) getDrawableCache(AddPlotNoCutActivity.this).get(1);
                                 if (drawable == null) {
-                                    drawable = new BitmapDrawable(null, createBitmap(AddPlotNoCutActivity.this, baseSize, Color.argb(0x9F, 210, 154, 6)));
+                                    drawable = new BitmapDrawable(null, createCircleBitmap(baseSize, Color.argb(0x9F, 210, 154, 6)));
                                     getDrawableCache(AddPlotNoCutActivity.this).put(1, drawable);
                                 }
                                 return drawable;
@@ -1583,7 +1581,7 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
                                 // 中聚合（少于100个点）
                                 Drawable drawable = (Drawable) getDrawableCache(AddPlotNoCutActivity.this).get(2);
                                 if (drawable == null) {
-                                    drawable = new BitmapDrawable(null, createBitmap(AddPlotNoCutActivity.this, baseSize, Color.argb(0x9F, 210, 154, 6)));
+                                    drawable = new BitmapDrawable(null, createCircleBitmap(baseSize, Color.argb(0x9F, 210, 154, 6)));
                                     getDrawableCache(AddPlotNoCutActivity.this).put(2, drawable);
                                 }
                                 return drawable;
@@ -1591,7 +1589,7 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
                                 // 大聚合（100-999个点）
                                 Drawable drawable = (Drawable) getDrawableCache(AddPlotNoCutActivity.this).get(3);
                                 if (drawable == null) {
-                                    drawable = new BitmapDrawable(null, createBitmap(AddPlotNoCutActivity.this, baseSize, Color.argb(0xC7, 217, 114, 0)));
+                                    drawable = new BitmapDrawable(null, createCircleBitmap(baseSize, Color.argb(0xC7, 217, 114, 0)));
                                     getDrawableCache(AddPlotNoCutActivity.this).put(3, drawable);
                                 }
                                 return drawable;
@@ -1599,7 +1597,7 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
                                 // 超大聚合（1000+个点）
                                 Drawable drawable = (Drawable) getDrawableCache(AddPlotNoCutActivity.this).get(4);
                                 if (drawable == null) {
-                                    drawable = new BitmapDrawable(null, createBitmap(AddPlotNoCutActivity.this, baseSize, Color.argb(0xEB, 215, 66, 2)));
+                                    drawable = new BitmapDrawable(null, createCircleBitmap(baseSize, Color.argb(0xEB, 215, 66, 2)));
                                     getDrawableCache(AddPlotNoCutActivity.this).put(4, drawable);
                                 }
                                 return drawable;
@@ -1668,7 +1666,6 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
 
     public static String BASE_URL = "https://measure.farmland.example";
     // 地图相关变量
-    public TextView areaTextView;
     public RelativeLayout rootLayout;
     /**
      * These point at this activity. They work as a Context only once the activity has been
@@ -1933,7 +1930,7 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
             area = calculateArea;
         }
 
-        updateAreaPanel();
+        onDataChanged();
     }
 
     public final void resetDrawing(){
@@ -2034,7 +2031,7 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
                         WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
                         req.userName = "YOUR_MINI_PROGRAM_ID"; // 填小程序原始id
                         req.path = path;                  //拉起小程序页面的可带参路径，不填默认拉起小程序首页
-                        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;// 发布版
+                        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 发布版
                         wxapi.sendReq(req);
                     } else {//微信版本过低
                         Toast.makeText(getZoneCode(AddPlotNoCutActivity.this), "当前微信版本暂不支持该功能", Toast.LENGTH_SHORT).show();
@@ -2244,7 +2241,7 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
                 midMarker1.setObject(segIndex1);
                 this.vertexMarkers.add(midMarker1);
                 addVertexPair(new LatLng(middlePoint1[0], middlePoint1[1]), 1, -1, 1);
-                MeasureUtils.process(this.points);
+                MeasureUtils.boundsCenter(this.points);
 
                 updateLengthLabel(middlePoint1, distance, 11, -1, points.get(points.size() - 1), points.get(points.size() - 2));
                 float distance1 = 0.0f;
@@ -2297,7 +2294,7 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
                 }
 
             }
-            updateAreaPanel();
+            onDataChanged();
         }
 
         //第一个点时查询该坐标的地址
@@ -2759,7 +2756,7 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
                                 areaView2.setText(df.format(area / 1000) + "大亩");
                                 areaMuText.setText(df.format(res2));
                             }
-                            updateAreaPanel();
+                            onDataChanged();
                         }
 
 
@@ -3170,11 +3167,11 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
                 }
             }
         }
-        float computeAngle = (float) computeAngle(start.latitude, start.longitude, end.latitude, end.longitude);
+        float computeAngle = (float) textAngle(start.latitude, start.longitude, end.latitude, end.longitude);
         // The label is placed on a perpendicular from the edge, further out for longer edges. For
         // example, 80 rounds to 1 and gives 5, while 350 rounds to 4 and gives 11.
         int round = (int) Math.round(length / 100.0d);
-        LatLng[] computePerpendicularPoints = computePerpendicularPoints(end, start, round < 2 ? 5 : round + 1 + 5);
+        LatLng[] computePerpendicularPoints = perpendicularPoints(end, start, round < 2 ? 5 : round + 1 + 5);
         Point point;
         if (this.points.size() > 2) {
             // the label goes to the first candidate point outside the polygon
@@ -3391,7 +3388,7 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
                         AddPlotNoCutActivity.this.setResult(13, resultIntent);
                         AddPlotNoCutActivity.this.finish();
                     } else {
-                        AddPlotNoCutActivity.this.onFarmSaved(response.body().getData().getId());
+                        AddPlotNoCutActivity.this.showSuccessDialog(response.body().getData().getId());
                     }
                 }
             }
@@ -3815,8 +3812,6 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
     public String mobile;
     //显示/隐藏地块
     public TextView plotToggleText;
-    //当前位置
-    public LatLng currentLatLng;
     public ConstraintLayout tutorialLayout;
     public TextView confirmText;
     public String fromJs;
@@ -3838,13 +3833,8 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
     public ImageView mapTypeImage;
     public TileOverlay standardTileOverlay;
     public TileOverlay starMapTileOverlay;
-    public TextView titleText;
     public View tutorialAnchor;
     public TextView submitText;
-    public TextView areaText;
-    public TextView perimeterText;
-    public TextView pointCountText;
-    public TextView unitText;
     public DecimalFormat twoDecimalFormat;
     public LinearLayout yieldContainer;
     public DecimalFormat integerFormat;
@@ -3869,7 +3859,6 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
     public List<Text> texts = new ArrayList<>();
     public boolean isTouch = true;
     //地图审图号
-    public String mapReviewNumber = "GS (2023) 1924号";
     public boolean show = true;
     public String farmType = "0";
     public String polygonFillColor = "#ffffff";
@@ -3985,16 +3974,16 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
                 AddPlotNoCutActivity.getVoicePlayer(AddPlotNoCutActivity.this).stop();
                 AddPlotNoCutActivity.getTutorialLayout(AddPlotNoCutActivity.this).setVisibility(View.VISIBLE);
                 AddPlotNoCutActivity activity = AddPlotNoCutActivity.this;
-                activity.showTutorialList("AddPlotActivity", 2131296613, AddPlotNoCutActivity.getOwnerActivity(activity),
+                activity.loadVideoTutorial("AddPlotActivity", 2131296613, AddPlotNoCutActivity.getOwnerActivity(activity),
                         "点测教程");
                 AddPlotNoCutActivity.getMmkv(AddPlotNoCutActivity.this).encode("AddPlotActivity_getVodTutorialList", "true");
             }
         });
-        titleText = (TextView) findViewById(2131296641);
-        areaText = (TextView) findViewById(2131296614);
-        perimeterText = (TextView) findViewById(2131296627);
-        pointCountText = (TextView) findViewById(2131296628);
-        unitText = (TextView) findViewById(2131296601);
+        lengthLabelText = (TextView) findViewById(2131296641);
+        squareMeterText = (TextView) findViewById(2131296614);
+        areaView2 = (TextView) findViewById(2131296627);
+        areaMuText = (TextView) findViewById(2131296628);
+        areaView = (TextView) findViewById(2131296601);
         (positionDbHelper = new PositionDbHelper(this, "DataPosition.db3", null, 1)).getReadableDatabase();
         (manualAreaDbHelper = new ManualAreaDbHelper(this.context, "DataManualArea.db3", null, 1)).getReadableDatabase();
         LinearLayout layout = (LinearLayout) findViewById(2131296623);
@@ -4008,7 +3997,7 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
         actionText.setVisibility(View.GONE);
         // init runs before the click handlers below are attached and before the delayed layer
         // setup reads the map through getMap.
-        init(savedInstanceState);
+        initMap(savedInstanceState);
         ((ConstraintLayout) findViewById(2131296612)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -4687,7 +4676,7 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
             adImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    AddPlotNoCutActivity.this.openAd(adBean, "16", "finish");
+                    AddPlotNoCutActivity.this.openAdTarget(adBean, "16", "finish");
                 }
             });
             adClose.setOnClickListener(new View.OnClickListener() {
@@ -5197,7 +5186,7 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
 
         // Created lazily. Its overlays are hidden so only the finished plot stays on screen.
         if (clusterManager == null) {
-            clusterManager = new FarmMapController(aMap, clusterItems, dp2px(getApplicationContext(), maxMarkers), getApplicationContext(), farmBeans, farmPoints, areaTextView, areaTextView2);
+            clusterManager = new FarmMapController(aMap, clusterItems, dp2px(getApplicationContext(), maxMarkers), getApplicationContext(), farmBeans, farmPoints, statusText, plotToggleText);
         }
         clusterManager.isShowFarms = false;
         clusterManager.setOverlaysVisible(false);
@@ -5287,7 +5276,6 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
     public String AreaResult="";
     public String strokeColor = "";
     public String boundaryButtonText;
-    public List<LatLng> path ;
 
 
     // Removes the selected point and rebuilds the edges, length labels and area around it.
@@ -5547,7 +5535,7 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
                     cancelText.setText(areaFormat.format(mu));
                 }
             }
-            updateAreaPanel();
+            onDataChanged();
 
             // Tags are rebuilt after every deletion because every index after the deleted point
             // shifts down by one. Vertex markers carry their own index, 0 and up.
@@ -5878,14 +5866,14 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
 
 
     /**
-     * Rebuilds path from the recorded GPS rows in id order. An empty table leaves path as it was.
+     * Rebuilds pathPoints from the recorded GPS rows in id order. An empty table leaves path as it was.
      */
     public final void finishDrawing() {
         RealGpsAreaDbHelper drawRecordDBHelper = new RealGpsAreaDbHelper(context, "DataRealGpsArea.db3", null, 1);
         SQLiteDatabase db_w = drawRecordDBHelper.getReadableDatabase();
         Cursor cursor = db_w.rawQuery("SELECT id,lat,lng,distance FROM real_gps_area ORDER BY id ASC ", null);
         if (cursor.getCount() > 0) {
-            path.clear();
+            pathPoints.clear();
             double aDouble = 0;
             while (cursor.moveToNext()) {
                 LatLng dbLatLng = new LatLng(cursor.getDouble(cursor.getColumnIndex("lat")), cursor.getDouble(cursor.getColumnIndex("lng")));
@@ -5895,19 +5883,19 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
                 }
                 // The first row is always kept. Later rows are kept only when their distance is
                 // above 0, so zero-distance rows are dropped.
-                if (path.size() == 0) {
-                    path.add(dbLatLng);
+                if (pathPoints.size() == 0) {
+                    pathPoints.add(dbLatLng);
                 } else {
                     if (aDouble > 0) {
-                        path.add(dbLatLng);
+                        pathPoints.add(dbLatLng);
                     }
                 }
             }
-            if (path.size() > 0) {
-                boolean value = path.size() > 0;
+            if (pathPoints.size() > 0) {
+                boolean value = pathPoints.size() > 0;
                 // aDouble holds the distance of the last row read. resetDrawing therefore runs
                 // only when that final row is positive and at least two points were kept.
-                if (aDouble > 0 && path.size() > 1) {
+                if (aDouble > 0 && pathPoints.size() > 1) {
                     resetDrawing();
 
                 }
@@ -5995,7 +5983,7 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
     }
 
     public static List<LatLng> getPathPoints(AddPlotNoCutActivity activity) {
-        return activity.pathPoints;
+        return activity.points;
     }
 
     public static String getPlotName(AddPlotNoCutActivity activity) {
@@ -6213,7 +6201,7 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
     }
 
     public static TextView getAreaText(AddPlotNoCutActivity activity) {
-        return activity.areaText;
+        return activity.squareMeterText;
     }
 
     public static TextView getFindEdgeText(AddPlotNoCutActivity activity) {
@@ -6221,11 +6209,11 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
     }
 
     public static LatLng getCurrentLatLng(AddPlotNoCutActivity activity) {
-        return activity.currentLatLng;
+        return activity.centerLatLng;
     }
 
     public static LatLng setCurrentLatLng(AddPlotNoCutActivity activity, LatLng value) {
-        activity.currentLatLng = value;
+        activity.centerLatLng = value;
         return value;
     }
 
@@ -6281,5 +6269,285 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
     /** A failed upload offers to keep the plot offline (showOfflineTip). */
     public static void exportFile(AddPlotNoCutActivity activity, File file) {
         activity.showOfflineTip(file);
+    }
+
+    // Check marks of the layer dialog's three map types.
+    public ImageView satelliteCheck;
+    public ImageView normalCheck;
+    public ImageView starMapCheck;
+    // Whether the star map (Geovis) tiles are authorised, stored as star_map_auth.
+    public boolean starMapAuth;
+
+    public static boolean setStarMapAuth(AddPlotNoCutActivity activity, boolean value) {
+        activity.starMapAuth = value;
+        return value;
+    }
+
+    public static ImageView getSatelliteCheck(AddPlotNoCutActivity activity) {
+        return activity.satelliteCheck;
+    }
+
+    public static ImageView setSatelliteCheck(AddPlotNoCutActivity activity, ImageView value) {
+        activity.satelliteCheck = value;
+        return value;
+    }
+
+    public static ImageView getNormalCheck(AddPlotNoCutActivity activity) {
+        return activity.normalCheck;
+    }
+
+    public static ImageView setNormalCheck(AddPlotNoCutActivity activity, ImageView value) {
+        activity.normalCheck = value;
+        return value;
+    }
+
+    public static ImageView getStarMapCheck(AddPlotNoCutActivity activity) {
+        return activity.starMapCheck;
+    }
+
+    public static ImageView setStarMapCheck(AddPlotNoCutActivity activity, ImageView value) {
+        activity.starMapCheck = value;
+        return value;
+    }
+
+    /** Type 1 shows the satellite tiles, so its label is the satellite image approval number. */
+    public static String getNormalMapLabel(AddPlotNoCutActivity activity) {
+        return activity.dataSource;
+    }
+
+    /** Type 2 is the plain map: the map content approval number. */
+    public static String getSatelliteMapLabel(AddPlotNoCutActivity activity) {
+        return activity.areaUnit;
+    }
+
+    public static String getStarMapLabel(AddPlotNoCutActivity activity) {
+        return activity.approvalNumber;
+    }
+
+    public static String setStarMapStartTime(AddPlotNoCutActivity activity, String value) {
+        activity.starMapStartTime = value;
+        return value;
+    }
+
+    /** The star map token's start time, from which its expiry countdown runs. */
+    public static String getStarMapTask(AddPlotNoCutActivity activity) {
+        return activity.starMapStartTime;
+    }
+
+    /** Starts the token's expiry countdown from its start time. */
+    public static void runStarMapTask(AddPlotNoCutActivity activity, String startTime) {
+        activity.restoreOverTime(startTime);
+    }
+
+    public static void fetchStarMapToken(AddPlotNoCutActivity activity, Activity host) {
+        activity.fetchXingtuToken(activity.apiToken);
+    }
+
+    /** Refreshes a lapsed token; refreshXingtuToken restarts the expiry countdown. */
+    public static void startStarMapTimer(AddPlotNoCutActivity activity) {
+        activity.refreshXingtuToken();
+    }
+
+    /** A changed layer clears the map and draws it again (refreshMap). */
+    public static void resetStarMap(AddPlotNoCutActivity activity) {
+        activity.refreshMap();
+    }
+
+    /** A new token start time is checked against the countdown (restoreOverTime). */
+    public static boolean isValidName(AddPlotNoCutActivity activity, String startTime) {
+        return activity.restoreOverTime(startTime);
+    }
+
+    public static void resetPoints(AddPlotNoCutActivity activity) {
+        activity.refreshXingtuToken();
+    }
+
+    public static TileOverlay getRoadTiles(AddPlotNoCutActivity activity) {
+        return activity.xingtuOverlay;
+    }
+
+    /** The map show type; 3 (star map) works in converted coordinates (toWgs84). */
+    public static int getTapCount(AddPlotNoCutActivity activity) {
+        return activity.mapType;
+    }
+
+    /** The camera's centre: the last location fix, or the stored current_lat/current_lng. */
+    public static LatLng getCameraCenter(AddPlotNoCutActivity activity) {
+        return activity.centerLatLng;
+    }
+
+    public static LatLng setCameraCenter(AddPlotNoCutActivity activity, LatLng value) {
+        activity.centerLatLng = value;
+        return value;
+    }
+
+    public static boolean setPendingSave(AddPlotNoCutActivity activity, boolean value) {
+        activity.isPendingSave = value;
+        return value;
+    }
+
+    public static SpeechHelper getMapController(AddPlotNoCutActivity activity) {
+        return activity.cacheManager;
+    }
+
+    public static View getOverlayView(AddPlotNoCutActivity activity) {
+        return activity.tutorialLayout;
+    }
+
+    public static View getHeaderView(AddPlotNoCutActivity activity) {
+        return activity.tutorialLayout;
+    }
+
+    /** The locate button clears the drawn points while the legend is showing. */
+    public static void clearMeasurements(AddPlotNoCutActivity activity) {
+        while (activity.points.size() > 0) {
+            activity.undoLastPoint();
+        }
+    }
+
+    public static boolean applyToggle(AddPlotNoCutActivity activity, boolean value) {
+        activity.isAutoCenter = value;
+        return value;
+    }
+
+    /** Shows or hides the loading panel. */
+    public static void applyLoading(AddPlotNoCutActivity activity, boolean loading) {
+        activity.infoPanel.setVisibility(loading ? View.VISIBLE : View.GONE);
+    }
+
+    public static DialogHelper getStyleDialog(AddPlotNoCutActivity activity) {
+        return activity.colorDialog;
+    }
+
+    /** Width of the plot's line. */
+    public static int getPrecision(AddPlotNoCutActivity activity) {
+        return activity.lineWidth;
+    }
+
+    /** Stroke width of the plot's polygon. */
+    public static int getDecimalDigits(AddPlotNoCutActivity activity) {
+        return activity.strokeWidth;
+    }
+
+    public static DialogHelper getVertexLayer(AddPlotNoCutActivity activity) {
+        return activity.polygonDialog;
+    }
+
+    /** The mu area text handed back as "area". */
+    public static TextView getLengthView(AddPlotNoCutActivity activity) {
+        return activity.areaMuText;
+    }
+
+    public static TextView getAreaView(AddPlotNoCutActivity activity) {
+        return activity.areaMuText;
+    }
+
+    public static String getPlotCode(AddPlotNoCutActivity activity) {
+        return activity.mobile;
+    }
+
+    public static double getRecordValue(AddPlotNoCutActivity activity) {
+        return activity.area;
+    }
+
+    public static String getRecordName(AddPlotNoCutActivity activity) {
+        return activity.plotName;
+    }
+
+    public static ConstraintLayout getSavePanel(AddPlotNoCutActivity activity) {
+        return activity.panelLayout;
+    }
+
+    public static void openPermissionHint(AddPlotNoCutActivity activity) {
+        activity.requestLocationPermission();
+    }
+
+    public static void onActionTextClick(AddPlotNoCutActivity activity) {
+        activity.actionText.setVisibility(View.GONE);
+    }
+
+    public static LinearLayout getPanelView(AddPlotNoCutActivity activity) {
+        return activity.yieldListLayout;
+    }
+
+    public static void hidePanel(AddPlotNoCutActivity activity) {
+        activity.yieldListLayout.setVisibility(View.GONE);
+    }
+
+    public final void showPanel() {
+        yieldListLayout.setVisibility(View.VISIBLE);
+    }
+
+    public static List<ClusterItem> getPlotList(AddPlotNoCutActivity activity) {
+        return activity.clusterItems;
+    }
+
+    /** Shows or hides the plots drawn by clusterManager. */
+    public final void updatePolygonDisplay(boolean visible) {
+        if (clusterManager != null) {
+            clusterManager.setPolygonsVisible(visible);
+            clusterManager.setOverlaysVisible(visible);
+        }
+    }
+
+    /** Walking the edge: the foreground location service records the positions. */
+    public static void startFindEdge(AddPlotNoCutActivity activity) {
+        activity.isTracking = true;
+        activity.startLocationService();
+    }
+
+    public static void stopFindEdge(AddPlotNoCutActivity activity) {
+        activity.isTracking = false;
+        activity.stopLocationService();
+        activity.finishDrawing();
+    }
+
+    public static int getSatelliteThreshold(AddPlotNoCutActivity activity) {
+        return activity.satelliteCount;
+    }
+
+    /** Enough satellites: the walked edge recorded so far is read back and drawn. */
+    public static void onSatellitesReady(AddPlotNoCutActivity activity) {
+        activity.finishDrawing();
+    }
+
+    /** The constructor's defaults for the walked edge and the star map token's lifetime. */
+    public final void initSettings() {
+        satelliteCount = pointSize;
+        satelliteAction = broadcastAction;
+        maxMinutes = timeoutMinutes;
+    }
+
+    public final void onAddressParsed(String city, String district) {
+        locationCity = city;
+        locationAddress = district;
+    }
+
+    public final void showToast(String message) {
+        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+    }
+
+    public final void speak(String text) {
+        if (voiceEnabled) {
+            cacheManager.init(context, text);
+        }
+    }
+
+    public final void moveToCurrentLocation() {
+        if (centerLatLng == null) {
+            double lat = Double.parseDouble(kvStore.decodeString("current_lat", "39.918058"));
+            double lng = Double.parseDouble(kvStore.decodeString("current_lng", "116.397026"));
+            centerLatLng = new LatLng(lat, lng);
+        }
+        aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(centerLatLng, 17));
+    }
+
+    /** The back text: with drawn points it asks before discarding them. */
+    public final void handleBack() {
+        if (points.size() > 0) {
+            showGiveUpDialog();
+        } else {
+            finishWithResult();
+        }
     }
 }

@@ -152,11 +152,8 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
     public TextView ownerMobileText;
     public RelativeLayout bottomPanel;
     public Bitmap screenshot;
-    public LatLng centerPoint;
     public double centerLatitude;
-    public TextView areaText;
     public double centerLongitude;
-    public String cropName;
     public SpeechHelper speechHelper;
     public int editIndex;
     public Marker locationMarker;
@@ -169,10 +166,8 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
     public TextView perimeterText;
     public RelativeLayout ownerCard;
     public DialogHelper dialogHelper;
-    public TextView countdownText;
     public String queryTaskId;
     public TextView squareMeterText;
-    public String imageUrl;
     public String tileToken;
     public AMapLocationClient locationClient;
     public Marker entranceMarker;
@@ -188,14 +183,13 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
     public MMKV kvStore;
     public LinearLayout bottomLayout;
     public TextView lengthText;
-    public ImageView locateBtn;
+    public ConstraintLayout locateBtn;
     public Polyline polyline;
     public Polygon polygon;
     public int mapType;
     public TextView bigMuView;
     public Marker dragMarker;
     public boolean isDataLoading;
-    public TileOverlay roadLayer;
     public MotionEvent lastTouchEvent;
     public TileOverlay baseLayer;
     public PositionDbHelper positionDbHelper;
@@ -203,7 +197,6 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
     public ManualAreaDbHelper manualAreaDbHelper;
     public TextView areaValueText;
     public View overlayView;
-    public TextView areaLabel;
     public TextView hectareValueText;
     public TextView squareMeterText2;
     public TextView cottonText;
@@ -245,7 +238,6 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
     public int editState = 0;
     public int pointCount = 0;
     public List<Text> labelTexts = new ArrayList<>();
-    public String adSlot = "";
     public boolean mapReady = true;
     public String certificateNo = "GS (2023) 1924号";
     public boolean adLoaded = true;
@@ -342,7 +334,7 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
             public void run() {
                 // The value is shown before it is decremented. Starting from 15, the display reads
                 // 15, 14, and so on down to 0.
-                countdownText.setText(String.valueOf(getCountdown(QuickRecognitionNewActivity.this)));
+                loadingText.setText(String.valueOf(getCountdown(QuickRecognitionNewActivity.this)));
                 if (getCountdown(QuickRecognitionNewActivity.this) > 0) {
                     decrementCountdown(QuickRecognitionNewActivity.this);
                 } else {
@@ -352,7 +344,7 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
                 }
                 // The runnable reposts itself every second even after reaching zero. It keeps
                 // running until it is removed from this handler's queue.
-                getUiHandler(QuickRecognitionNewActivity.this).postDelayed(this, 1000L);
+                getHandler(QuickRecognitionNewActivity.this).postDelayed(this, 1000L);
             }
         };
         screenShotListener = new AMap.OnMapScreenShotListener() {
@@ -482,7 +474,7 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
     }
 
     public static String getImageUrl(QuickRecognitionNewActivity activity) {
-        return activity.imageUrl;
+        return activity.lengthTextStr;
     }
 
     public static int getStrokeWidth(QuickRecognitionNewActivity activity) {
@@ -515,7 +507,7 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
     }
 
     public static void callRefreshTileToken(QuickRecognitionNewActivity activity, String token) {
-        activity.refreshTileToken(token);
+        activity.requestGeovisToken(token);
     }
 
     public static ConstraintLayout getSliderPanel(QuickRecognitionNewActivity activity) {
@@ -543,7 +535,7 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
     }
 
     public static void callRefreshStoredToken(QuickRecognitionNewActivity activity) {
-        activity.refreshStoredToken();
+        activity.refreshGeovisToken();
     }
 
     public static boolean isMapReady(QuickRecognitionNewActivity activity) {
@@ -586,7 +578,7 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
     }
 
     public static TileOverlay getRoadLayer(QuickRecognitionNewActivity activity) {
-        return activity.roadLayer;
+        return activity.xingtuTileOverlay;
     }
 
     public static List getTrackPoints(QuickRecognitionNewActivity activity) {
@@ -594,7 +586,7 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
     }
 
     public static TileOverlay setRoadLayer(QuickRecognitionNewActivity activity, TileOverlay overlay) {
-        activity.roadLayer = overlay;
+        activity.xingtuTileOverlay = overlay;
         return overlay;
     }
 
@@ -603,7 +595,7 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
      * before that runnable is posted, or the first tick dereferences null.
      */
     public static TextView getCountdownText(QuickRecognitionNewActivity activity) {
-        return activity.countdownText;
+        return activity.loadingText;
     }
 
     public static void callRefreshDrawing(QuickRecognitionNewActivity activity) {
@@ -736,7 +728,7 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
     }
 
     public static String getCropName(QuickRecognitionNewActivity activity) {
-        return activity.cropName;
+        return activity.mode;
     }
 
     public static Polygon setAreaPolygon(QuickRecognitionNewActivity activity, Polygon polygon) {
@@ -834,7 +826,6 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
     public TextView areaText2;
     public ConstraintLayout bottomPanel2;
     public LatLng currentLocation;
-    public SpeechHelper adHelper;
     public RelativeLayout bottomPanel3;
     public TextView coordText;
     public Marker centerMarker;
@@ -843,7 +834,6 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
     /**
      * 高德地图控制器
      */
-    public TextView progressText;
     public ImageView helpIcon;
     public LinearLayout buttonLayout;
     public double area = 0.0;
@@ -856,13 +846,11 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
     public List<LatLng> boxBottomRightPoints = new ArrayList<>();
     public List<LatLng> altBoxBottomRightPoints = new ArrayList<>();
     public boolean isAutoLocate = true;
-    public String token = "";
     public String keyword = "";
     public boolean skipLocationRetry;
     public String colorHex;
-    public List<LatLng> boundaryCopy;
+    public List<LatLng> boundaryCopy = new ArrayList<>();
     public long lastClickTime = 0;
-    public Runnable hideRunnable;
     public int progress;
 
     /**
@@ -878,7 +866,7 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
     }
 
     public static SpeechHelper getAdHelper(QuickRecognitionNewActivity activity) {
-        return activity.adHelper;
+        return activity.speechHelper;
     }
 
     public static void accessFetchMapFarms(QuickRecognitionNewActivity activity) {
@@ -886,7 +874,7 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
     }
 
     public static Runnable getHideRunnable(QuickRecognitionNewActivity activity) {
-        return activity.hideRunnable;
+        return activity.countdownRunnable;
     }
 
     public static Handler getHandler(QuickRecognitionNewActivity activity) {
@@ -898,7 +886,7 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
     }
 
     public static TextView getProgressText(QuickRecognitionNewActivity activity) {
-        return activity.progressText;
+        return activity.loadingText;
     }
 
     public static int setCountdown(QuickRecognitionNewActivity activity, int countdown) {
@@ -968,7 +956,7 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
     }
 
     public static void accessShowMessage(QuickRecognitionNewActivity activity, String message) {
-        activity.showMessage(message);
+        activity.showHint(message);
     }
 
     public static TextView getDistanceText(QuickRecognitionNewActivity activity) {
@@ -1017,11 +1005,11 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
     }
 
     public static boolean accessCheckTokenTime(QuickRecognitionNewActivity activity, String startTime) {
-        return activity.checkTokenTime(startTime);
+        return activity.checkOverTime(startTime);
     }
 
     public static String getPlotName(QuickRecognitionNewActivity activity) {
-        return activity.plotName;
+        return activity.showXingtuTile;
     }
 
     public static String getAddress(QuickRecognitionNewActivity activity) {
@@ -1116,7 +1104,7 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
                     // onLocationUpdate runs on every callback, including the fallback case, so it
                     // receives the fallback coordinate too.
                     QuickRecognitionNewActivity activity = QuickRecognitionNewActivity.this;
-                    QuickRecognitionNewActivity.onLocationUpdate(activity, QuickRecognitionNewActivity.getCurrentLocation(activity));
+                    QuickRecognitionNewActivity.callShowCenterMarker(activity, QuickRecognitionNewActivity.getCurrentLocation(activity));
                     // The values are stored as strings because they are read back with
                     // decodeString and Double.parseDouble.
                     QuickRecognitionNewActivity.getKvStore(QuickRecognitionNewActivity.this)
@@ -1125,7 +1113,7 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
                     QuickRecognitionNewActivity.getKvStore(QuickRecognitionNewActivity.this)
                             .encode("current_lng",
                             "" + QuickRecognitionNewActivity.getCurrentLocation(QuickRecognitionNewActivity.this).longitude);
-                    if (QuickRecognitionNewActivity.shouldMoveCamera(QuickRecognitionNewActivity.this)) {
+                    if (QuickRecognitionNewActivity.isFirstLocation(QuickRecognitionNewActivity.this)) {
                         if (QuickRecognitionNewActivity.getCurrentLocation(QuickRecognitionNewActivity.this) == null) {
                             double lat = Double.parseDouble(QuickRecognitionNewActivity.getKvStore(QuickRecognitionNewActivity.this)
                                     .decodeString("current_lat", "39.918058"));
@@ -1139,12 +1127,12 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
                         LatLngBounds.Builder builder = LatLngBounds.builder();
                         builder.include(QuickRecognitionNewActivity.getCurrentLocation(QuickRecognitionNewActivity.this));
                         LatLngBounds bounds = builder.build();
-                        QuickRecognitionNewActivity.getMap(QuickRecognitionNewActivity.this)
+                        QuickRecognitionNewActivity.getAMap(QuickRecognitionNewActivity.this)
                                 .moveCamera(CameraUpdateFactory.newLatLngZoom(bounds.northeast, 17.0F));
                         // Clearing the flag limits the camera move to the first callback after the
                         // flag was set. Later updates, every 3 s, leave the camera where the user
                         // put it.
-                        QuickRecognitionNewActivity.setShouldMoveCamera(QuickRecognitionNewActivity.this, false);
+                        QuickRecognitionNewActivity.setFirstLocation(QuickRecognitionNewActivity.this, false);
                     }
                 }
             });
@@ -1158,7 +1146,7 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
         } catch (Exception e) {
             // The failure path runs only when retries are not suppressed, the caller asked for a
             // fallback and a token is present. Otherwise the exception is only printed.
-            if (!skipLocationRetry && fallbackOnError && !token.equals("")) {
+            if (!skipLocationRetry && fallbackOnError && !apiToken.equals("")) {
                 onLocationFailed();
             }
             e.printStackTrace();
@@ -1171,7 +1159,7 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
         TextView notifyMsg = view.findViewById(R.id.tv_notify_msg);
         notifyMsg.setText("是否放弃当前操作");
 
-        // "否" only closes the dialog. "是" closes it, stops adHelper and leaves through
+        // "否" only closes the dialog. "是" closes it, stops speechHelper and leaves through
         // navigateBack.
         TextView cancelBtn = view.findViewById(R.id.tv_unflag);
         cancelBtn.setText("否");
@@ -1216,7 +1204,7 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
                     // time. The stored values are written either way.
                     if (QuickRecognitionNewActivity.accessCheckTokenTime(QuickRecognitionNewActivity.this,
                             response.body().data.start_time)) {
-                        QuickRecognitionNewActivity.onXingtuTokenRefreshed(QuickRecognitionNewActivity.this);
+                        QuickRecognitionNewActivity.callRefreshStoredToken(QuickRecognitionNewActivity.this);
                     }
                 }
             }
@@ -1231,14 +1219,14 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
         String appId = kvStore.decodeString("xingtu_app_id", "");
         // Nothing is requested unless checkTokenTime accepts the stored start time, and an empty
         // app id also skips the request.
-        if (!checkTokenTime(startTime)) {
+        if (!checkOverTime(startTime)) {
             return;
         }
         if (!TextUtils.isEmpty(appId)) {
             kvStore.encode("xingtu_token_isdefault", true);
             // The call sends the activity's own token with the stored app id. The isdefault flag
             // follows the same rule as in requestGeovisToken.
-            RetrofitFactory.createRetrofit(baseUrl, true).create(FarmApi.class).refreshGeovisToken(token, appId).enqueue(new Callback<ApiGeovisToken>() {
+            RetrofitFactory.createRetrofit(baseUrl, true).create(FarmApi.class).refreshGeovisToken(apiToken, appId).enqueue(new Callback<ApiGeovisToken>() {
                 @Override
                 public void onResponse(Call<ApiGeovisToken> call, Response<ApiGeovisToken> response) {
                     if (response.body().code.intValue() == 1) {
@@ -1281,9 +1269,9 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
                 startActivity(new Intent(context, MyFarmActivity.class));
             }
         }
-        // adHelper is stopped on every exit through here. The dialog's confirm button also stops
+        // speechHelper is stopped on every exit through here. The dialog's confirm button also stops
         // it before calling this method.
-        adHelper.stop();
+        speechHelper.stop();
         finish();
     }
 
@@ -1302,7 +1290,7 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
         if (!TextUtils.isEmpty(farmCode)) {
 
             // farmCode only selects the endpoint. Both calls pass an empty second argument.
-            apiService.getServiceMapFarms(token, "").enqueue(new Callback<ApiGetMapFarms>() {
+            apiService.getServiceMapFarms(apiToken, "").enqueue(new Callback<ApiGetMapFarms>() {
                 @Override
                 public void onResponse(Call<ApiGetMapFarms> call, Response<ApiGetMapFarms> response) {
 
@@ -1329,7 +1317,7 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
                 public void onFailure(Call<ApiGetMapFarms> call, Throwable t) {}
             });
         } else {
-            apiService.getMapFarmsByGroup(token, "").enqueue(new Callback<ApiGetMapFarms>() {
+            apiService.getMapFarmsByGroup(apiToken, "").enqueue(new Callback<ApiGetMapFarms>() {
                 @Override
                 public void onResponse(Call<ApiGetMapFarms> call, Response<ApiGetMapFarms> response) {
 
@@ -1355,7 +1343,6 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
         }
     }
 
-    public String cropCode;
     public List<Float> segmentLengths = new ArrayList<>();
     /**
      * SeekBar progress from showSelectorDialog, used as an index into the alpha list.
@@ -1365,16 +1352,15 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
      */
     public boolean isMapReady=true;
 
-    public List<Text> textLabels; // 用于存储文字标注
+    public List<Text> textLabels = new ArrayList<>(); // 用于存储文字标注
     public ConstraintLayout controlLayout;
 
     public LinearLayout noPermissionLayout;
-    public List<LatLng> currentBoundary;
+    public List<LatLng> currentBoundary = new ArrayList<>();
     /**
      * Set by checkOverTime to the refresh interval in milliseconds.
      */
 
-    public LinearLayout progressLayout;
 
     // 初始化地图并隐藏不需要的控件和手势
     public void initMapView(Bundle savedInstanceState) {
@@ -1430,7 +1416,7 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
     public final void setupMapControls() {
 
         startLocation(true);
-        ConstraintLayout btnLocation = findViewById(R.id.btn_location);
+        ConstraintLayout btnLocation = locateBtn = findViewById(R.id.btn_location);
         ImageView ivLayerToggle = findViewById(R.id.iv_layer_toggle);
         ConstraintLayout btnZoomIn = findViewById(R.id.btnZoomIn);
         ConstraintLayout btnZoomOut = findViewById(R.id.btnZoomOut);
@@ -1578,7 +1564,7 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
                             LatLng point = new LatLng(list.get(i).getPoints().get(j).getLatitude(), list.get(i).getPoints().get(j).getLongitude());
                             // With mapType 3, points are converted before they enter the bounds.
                             if(mapType == 3){
-                                point = convertCoordinateType2(point);
+                                point = convertForMapType(point);
                             }
                             builder.include(point);
                         }
@@ -1721,7 +1707,7 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
                 } else {
                     setHighlightColor(QuickRecognitionNewActivity.this, "#"+alphaHexValues.get(drawMode)  + colorHex.substring(3));
                 }
-                setThresholdValue(QuickRecognitionNewActivity.this, alphaHexValues.get(drawMode));
+                setDefaultOpacity(QuickRecognitionNewActivity.this, alphaHexValues.get(drawMode));
                 if(getMapPoints(QuickRecognitionNewActivity.this).size() >= 1){
                     // The previous highlight polygon is removed first so only one selected polygon
                     // stays on the map, drawn at zIndex 30.
@@ -1731,8 +1717,8 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
                     }
                     setSelectedPolygon(QuickRecognitionNewActivity.this, getAMap(QuickRecognitionNewActivity.this).addPolygon(new PolygonOptions().addAll(getMapPoints(QuickRecognitionNewActivity.this))
                             .fillColor(Color.parseColor(getHighlightColor(QuickRecognitionNewActivity.this))) // 填充色
-                            .strokeColor(Color.parseColor(getTextColor(QuickRecognitionNewActivity.this)))    // 边框色
-                            .strokeWidth(getMinPoints(QuickRecognitionNewActivity.this)).zIndex(30)));
+                            .strokeColor(Color.parseColor(getStrokeColor(QuickRecognitionNewActivity.this)))    // 边框色
+                            .strokeWidth(getStrokeWidth(QuickRecognitionNewActivity.this)).zIndex(30)));
                 }
 
                 // Replays the last map touch so the touch handling runs again after the colors
@@ -1925,13 +1911,11 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
      * vertex i+1, and the last edge closes back to vertex 0.
      */
 
-    public List<LatLng> drawnPoints = new ArrayList<>();
     /**
      * Vertex markers. Each one's object is its own list position, so getObject() can be used as an
      * index into mapPoints.
      */
 
-    public DecimalFormat df, df2;
     /**
      * Current selection. 0 and up is a vertex index, -(i+1) is the midpoint after vertex i, and
      * -99999 is the closing-edge midpoint. 99999 means nothing is selected yet and is also the
@@ -1940,7 +1924,6 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
 
     public Marker moveMark1;//拖拽的点
 
-    public TextView entrancebtn;
     public List<LatLng> list1 = new ArrayList<>(), list2 = new ArrayList<>(), list3 = new ArrayList<>(), list4 = new ArrayList<>();
 
     /**
@@ -1949,8 +1932,6 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
      */
     public List<Marker> markers2 = new ArrayList<>();
     public List<Float> lengths = new ArrayList<>();
-    public String lengths2;
-    public TextView area2;
     /**
      * Finger-to-handle offset measured on press. A nonzero offsetY is also used as the "drag in
      * progress" flag.
@@ -1968,7 +1949,7 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
         int x = (int) event.getX();
         int y = (int) event.getY();
         if (action == MotionEvent.ACTION_DOWN) {
-            int[] point1 = findTappedRegion(new Point(x, y));
+            int[] point1 = hitTestLabel(new Point(x, y));
 
             Marker moveMark = null;
             if (point1[0] == 1) {
@@ -2262,14 +2243,14 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
                             hectareText.setText("0公顷");
                             areaValueText.setText("长度: 0米");
                             squareMeterText.setText("0平方米");
-                            area2.setText("0");
+                            areaText2.setText("0");
                         } else {
-                            String des = "长度: " + lengths2 + "米";
+                            String des = "长度: " + lengthTextStr + "米";
                             area = square;
-                            hectareText.setText(df.format(hm2) + "公顷");
+                            hectareText.setText(areaFormat.format(hm2) + "公顷");
                             areaValueText.setText(des);
-                            squareMeterText.setText(df2.format(square) + "平方米");
-                            area2.setText(df.format(mu));
+                            squareMeterText.setText(areaFormat2.format(square) + "平方米");
+                            areaText2.setText(areaFormat.format(mu));
                         }
                     }
                 } else if (action == MotionEvent.ACTION_UP) {
@@ -2314,19 +2295,19 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
      * points are needed before one can be added.
      */
     public void showEntranceMarker() {
-        if (drawnPoints.size() > 2) {
+        if (mapPoints.size() > 2) {
             if (entranceMarker != null) {
                 hideEntranceMarker();
             } else {
                 @SuppressLint("InflateParams") View entrance = LayoutInflater.from(context).inflate(R.layout.entrance, null, false);
-                LatLng target = drawnPoints.get(0);//多边形第一个点
+                LatLng target = mapPoints.get(0);//多边形第一个点
                 // Anchored at bottom centre, so the icon's tip sits on the polygon's first drawn
                 // point.
                 MarkerOptions markerOptions3 = new MarkerOptions().anchor(0.5f, 1.0f).zIndex(30f).
                         icon(BitmapDescriptorFactory.fromView(entrance)).position(target).setFlat(true);
                 entranceMarker = aMap.addMarker(markerOptions3);
                 entranceMarker.setToTop();//是否展示在最上面
-                entrancebtn.setText("删除\n入口");
+                entranceButtonText.setText("删除\n入口");
             }
 
         } else {
@@ -2338,7 +2319,7 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
         if (entranceMarker != null) {
             entranceMarker.destroy();
             entranceMarker = null;
-            entrancebtn.setText("添加\n入口");
+            entranceButtonText.setText("添加\n入口");
         }
     }
 
@@ -2400,8 +2381,8 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
                         intent1.putExtra("area", getAreaLabel(QuickRecognitionNewActivity.this).getText().toString().trim());
                         intent1.putExtra("area_id", id);
                         intent1.putExtra("mode", getCropName(QuickRecognitionNewActivity.this));
-                        intent1.putExtra("owner_name", getAreaUnit(QuickRecognitionNewActivity.this));
-                        intent1.putExtra("owner_mobile", getAreaCode(QuickRecognitionNewActivity.this));
+                        intent1.putExtra("owner_name", getOwnerName(QuickRecognitionNewActivity.this));
+                        intent1.putExtra("owner_mobile", getOwnerMobile(QuickRecognitionNewActivity.this));
                         setResult(getPrecision(QuickRecognitionNewActivity.this), intent1);
                         finish();
                     } else {
@@ -2425,7 +2406,7 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<ApiSaveFarm> call, Throwable t) {
                 // On a network failure the photo is saved locally. No retry is made here.
-                saveImage(QuickRecognitionNewActivity.this, photo1);
+                callShowNetworkWarning(QuickRecognitionNewActivity.this, photo1);
             }
 
         });
@@ -2437,7 +2418,6 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
     public SlsLogger boundaryLog; //事件日志上报
     public VerticalSeekBar seekBar;
     public ConstraintLayout seekBarLayout;
-    public MMKV mmkv;
     public TextView tipText;
     public int lastPointIndex = 99999;
     public String address2 = "";
@@ -2494,7 +2474,7 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ApiServiceSaveFarm> call, Throwable t) {
-                saveImage(QuickRecognitionNewActivity.this,file);
+                callShowNetworkWarning(QuickRecognitionNewActivity.this,file);
             }
         });
     }
@@ -2572,9 +2552,9 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
         if (this.points.size() > 2) {
             this.listLayout.setVisibility(View.VISIBLE);
             // The adapter is only given the new area while the button row is showing. Otherwise
-            // its value can lag behind areaLabel.
+            // its value can lag behind areaText2.
             if (this.yieldAdapter != null && this.buttonLayout.getVisibility() == View.VISIBLE) {
-                this.yieldAdapter.setMuArea(this.areaLabel.getText().toString().trim());
+                this.yieldAdapter.setMuArea(this.areaText2.getText().toString().trim());
                 this.yieldAdapter.notifyDataSetChanged();
             }
         } else {
@@ -2597,7 +2577,7 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
     }
 
     public void logEvent(String buttonName,String url) {
-        String user_id = mmkv.decodeString("user_id", "0");
+        String user_id = kvStore.decodeString("user_id", "0");
         // The logger is created lazily on first use. If init throws, the error is only printed and
         // logEvent below still runs on the same instance.
         if (boundaryLog == null) {
@@ -2608,8 +2588,8 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
         }
-        String channelName = mmkv.decodeString("channel_name", "normal");
-        String registrationId_not = mmkv.decodeString("registrationId_not", "0");
+        String channelName = kvStore.decodeString("channel_name", "normal");
+        String registrationId_not = kvStore.decodeString("registrationId_not", "0");
         // Missing MMKV values are sent as "0" for the ids and "normal" for the channel.
         boundaryLog.logEvent(registrationId_not, user_id, buttonName, url, channelName);
     }
@@ -2669,7 +2649,7 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
         });
 
         //获取广告样式
-        String adPay = mmkv.decodeString("getAdPay", "");
+        String adPay = kvStore.decodeString("getAdPay", "");
         // The ad-image branch runs only when cached ad settings exist. Without them the hint for
         // the plot is shown instead.
         if (!adPay.equals("")) {
@@ -2680,7 +2660,7 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
                 // This is a copy of the loop index because the anonymous click listener needs an
                 // effectively final value.
                 int i = j;
-                String city_name = mmkv.decodeString("core_province", "中国");
+                String city_name = kvStore.decodeString("core_province", "中国");
                 // The first entry with position "3" wins if its region contains the stored
                 // province. When the province falls back to "中国", any region matches.
                 if ((data.get(j).getRegion().contains(city_name) ||
@@ -2689,10 +2669,10 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
                     String id = data.get(j).getId();
                     // The ad is reported as soon as it matches, before the no-ad check, so it is
                     // reported even when the image stays hidden.
-                    AdPayReporter.reportAdPayment(activity, adSlot, "3", id);
+                    AdPayReporter.reportAdPayment(activity, apiToken, "3", id);
 
                     String value = data.get(j).getValue();
-                    String getNoAd_status = mmkv.decodeString("getNoAd_status", "");
+                    String getNoAd_status = kvStore.decodeString("getNoAd_status", "");
                     // The ad shows when the no-ad status is "1" or was never stored. Any other
                     // value hides it.
                     if (getNoAd_status.equals("1") || getNoAd_status.equals("")) {
@@ -2725,9 +2705,9 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
         }
-        String user_id = mmkv.decodeString("user_id", "0");
-        String channel = mmkv.decodeString("channel_name", "normal");
-        String registrationId_not = mmkv.decodeString("registrationId_not", "0");
+        String user_id = kvStore.decodeString("user_id", "0");
+        String channel = kvStore.decodeString("channel_name", "normal");
+        String registrationId_not = kvStore.decodeString("registrationId_not", "0");
         boundaryLog.logEvent(registrationId_not, user_id, "XIAOCHENGXU_EVENT", push_url, channel);
     }
 
@@ -2995,7 +2975,7 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
                 // Type 4 reports the payment before launching. value must be a fully qualified
                 // activity class name. If the class is not found, the error is only printed, and
                 // the report has already been sent.
-                AdPayReporter.reportAdPayment(activity, adSlot, "15", adId);
+                AdPayReporter.reportAdPayment(activity, apiToken, "15", adId);
                 Intent intent = new Intent(context, Class.forName(data.getValue()));
                 intent.putExtra("intent", "MAP_CLICK");
                 intent.putExtra("from", "PLOT_DETAIL_AD");
@@ -3225,8 +3205,8 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
         // Nothing happens until the ad is loaded. The helper is stopped before it is initialised
         // again with the new id.
         if (adLoaded) {
-            adHelper.stop();
-            adHelper.init(context, adId);
+            speechHelper.stop();
+            speechHelper.init(context, adId);
         }
     }
 
@@ -3262,22 +3242,22 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
                     if (baseLayer != null) {
                         baseLayer.setVisible(false);
                     }
-                    if (roadLayer == null) {
+                    if (xingtuTileOverlay == null) {
                         // Without a stored Xingtu app id, refreshTileToken runs; otherwise
                         // refreshStoredToken runs, before the overlay is first created.
                         if (TextUtils.isEmpty(kvStore.decodeString("xingtu_app_id", ""))) {
-                            refreshTileToken(adSlot);
+                            requestGeovisToken(apiToken);
                         } else {
-                            refreshStoredToken();
+                            refreshGeovisToken();
                         }
-                        roadLayer = TileOverlayHelper.createXingtuTileOverlay(context, aMap);
-                        roadLayer.setVisible(true);
+                        xingtuTileOverlay = TileOverlayHelper.createXingtuTileOverlay(context, aMap);
+                        xingtuTileOverlay.setVisible(true);
                     } else {
-                        roadLayer.setVisible(true);
+                        xingtuTileOverlay.setVisible(true);
                     }
                 } else {
-                    if (roadLayer != null) {
-                        roadLayer.setVisible(false);
+                    if (xingtuTileOverlay != null) {
+                        xingtuTileOverlay.setVisible(false);
                     }
                     if (baseLayer == null) {
                         // search_lat and search_lng must be numeric strings, or Double.valueOf
@@ -3302,7 +3282,7 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
                 LatLng targetLatLng = position;
                 // Only map type 3 converts the search point before moving the camera.
                 if (mapType == 3) {
-                    targetLatLng = convertCoordinateType2(position);
+                    targetLatLng = convertForMapType(position);
                 }
 
                 // Bounds built from a single point have that point as northeast, so the camera
@@ -3369,7 +3349,7 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
         }
 
         // The angle applied to the label is the bearing from p1 to p2.
-        rotation = (float) calcBearing(p1.latitude, p1.longitude, p2.latitude, p2.longitude);
+        rotation = (float) calculateTextAngle(p1.latitude, p1.longitude, p2.latitude, p2.longitude);
 
         // The count passed on grows with the value shown in meters. Math.round(area / 100) gives 3
         // for 250, so 5 is passed; 40 rounds to 0, so 1 is passed.
@@ -3560,7 +3540,7 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
         } else {
             noPermissionLayout.setVisibility(View.VISIBLE);
         }
-        noPermissionLayout.setOnClickListener(listener -> promptPermissions(this));
+        noPermissionLayout.setOnClickListener(listener -> callResetMeasure(this));
         checkPermissionDeniedDate();
 
         StatusBarHelper statusBarHelper = new StatusBarHelper(activity);
@@ -3627,7 +3607,7 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
 
         headerLayout = findViewById(R.id.headerLayout);
         headerLayout.setOnClickListener(listenr -> {
-            Intent blockIntent = new Intent(getHostContext(this), BlockSearchActivity.class);
+            Intent blockIntent = new Intent(getContext(this), BlockSearchActivity.class);
             blockIntent.putExtra("Boolean", true);
             // Started for a result with request code 0.
             startActivityForResult(blockIntent, 0);
@@ -3637,7 +3617,7 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
 
         boundaryBtn.setOnClickListener(listener -> {
             getSpeechHelper(this).stop();
-            Intent intent1 = new Intent(getHostContext(this), WebViewActivity.class);
+            Intent intent1 = new Intent(getContext(this), WebViewActivity.class);
             intent1.putExtra("uri", "https://www.wjx.cn/vm/eDXFhYG.aspx#");
             intent1.putExtra("biaoti", "");
             intent1.putExtra("intent_class", "quick_page");
@@ -3657,12 +3637,12 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
         positionDb.getReadableDatabase();
         manualAreaDb = new ManualAreaDbHelper(context, "DataManualArea.db3", null, 1);
         manualAreaDb.getReadableDatabase();
-        LinearLayout bottomBar = findViewById(R.id.bottom_bar);
+        bottomBar = findViewById(R.id.bottom_bar);
         ((LinearLayout) findViewById(R.id.panels)).setVisibility(View.VISIBLE); // 显示底部面板
         backButton = findViewById(R.id.backButton);
 
         backButton.setOnClickListener(listener -> {
-            goBack(this);
+            navigateBack();
         });
         backButton.setVisibility(View.GONE);
 
@@ -3757,10 +3737,10 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
 
             // Removing before posting keeps a single hide runnable queued, and the countdown
             // restarts at 15 on every tap.
-            getUiHandler(this).removeCallbacks(getHideRunnable(this));
+            getHandler(this).removeCallbacks(getHideRunnable(this));
             setCountdown(this, 15);
             getProgressLayout(this).setVisibility(View.VISIBLE);
-            getUiHandler(this).post(getHideRunnable(this));
+            getHandler(this).post(getHideRunnable(this));
 
             // 获取当前地图中心点
             LatLng center = getAMap(this).getCameraPosition().target;
@@ -3769,7 +3749,7 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
             getAMap(this).getMapScreenShot(new AMap.OnMapScreenShotListener() {
                 // 隐藏进度视图并恢复地图手势
                 private void restoreMapGestures() {
-                    getUiHandler(QuickRecognitionNewActivity.this).removeCallbacks(getHideRunnable(QuickRecognitionNewActivity.this));
+                    getHandler(QuickRecognitionNewActivity.this).removeCallbacks(getHideRunnable(QuickRecognitionNewActivity.this));
                     getProgressLayout(QuickRecognitionNewActivity.this).setVisibility(View.GONE);
                     getAMap(QuickRecognitionNewActivity.this).getUiSettings().setScrollGesturesEnabled(true);
                     getAMap(QuickRecognitionNewActivity.this).getUiSettings().setZoomGesturesEnabled(true);
@@ -3788,15 +3768,15 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
                         // When there is no bitmap, the countdown is cancelled and reset and the
                         // progress view is hidden before returning.
                         if (bitmap == null) {
-                            if (getUiHandler(QuickRecognitionNewActivity.this) != null) {
-                                getUiHandler(QuickRecognitionNewActivity.this).removeCallbacks(getHideRunnable(QuickRecognitionNewActivity.this));
+                            if (getHandler(QuickRecognitionNewActivity.this) != null) {
+                                getHandler(QuickRecognitionNewActivity.this).removeCallbacks(getHideRunnable(QuickRecognitionNewActivity.this));
                             }
                             setCountdown(QuickRecognitionNewActivity.this, 15);
                             getProgressLayout(QuickRecognitionNewActivity.this).setVisibility(View.GONE);
                             return;
                         }
                         QuickRecognitionNewActivity host = QuickRecognitionNewActivity.this;
-                        File screenshotFile = host.saveBitmapToFile(getHostContext(host), bitmap);
+                        File screenshotFile = host.saveBitmapToFile(getContext(host), bitmap);
                         setScreenshotPath(QuickRecognitionNewActivity.this, screenshotFile.getPath());
 
                         // The upload runs off the main thread. Gestures are restored only after
@@ -3878,13 +3858,13 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
                         loadXingtuConfig(host, getConfigKey(host));
                         loadXingtuArea(host, getAreaKey(host));
                     } else {
-                        checkXingtuCache(host);
+                        callRefreshStoredToken(host);
                     }
 
                     // The Xingtu overlay is created at most once. Later runs only reuse the
                     // existing layer.
                     if (getSatelliteLayer(host) == null) {
-                        setXingtuLayer(host, TileOverlayHelper.createXingtuTileOverlay(getHostContext(host), getAMap(host)));
+                        setSatelliteLayer(host, TileOverlayHelper.createXingtuTileOverlay(getContext(host), getAMap(host)));
                         getSatelliteLayer(host).setVisible(true);
                     }
                 }
@@ -3923,7 +3903,7 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
                     if (getYieldList(host) != null && getYieldList(host).size() > 0) {
 
                         if (getYieldAdapter(host) == null) {
-                            setYieldAdapter(host, new YieldAdapter(getHostContext(host), getYieldList(host)));
+                            setYieldAdapter(host, new YieldAdapter(getContext(host), getYieldList(host)));
                         } else getYieldAdapter(host).notifyDataSetChanged();
                         getYieldAdapter(host).setMuArea(getAreaText(host).getText().toString().trim());
 
@@ -4010,20 +3990,20 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
             // setText values exactly. Any other text makes the click do nothing.
             if (getEdgeStatusText(this).getText().toString().trim().equals("开始找地边")) {
                 getEdgeStatusText(this).setText("结束找地边");
-                Toast.makeText(getHostContext(this), "正在搜索卫星请等待", Toast.LENGTH_LONG).show();
-                SQLiteDatabase db2 = new RealGpsAreaDbHelper(getHostContext(this), "DataRealGpsArea.db3", null, 1).getReadableDatabase();
+                Toast.makeText(getContext(this), "正在搜索卫星请等待", Toast.LENGTH_LONG).show();
+                SQLiteDatabase db2 = new RealGpsAreaDbHelper(getContext(this), "DataRealGpsArea.db3", null, 1).getReadableDatabase();
                 try {
                     // Points from an earlier search are cleared before a new GNSS measurement
                     // starts. A failed delete is ignored so the measurement still starts.
                     db2.execSQL("DELETE FROM real_gps_area");
                 } catch (Exception ignored) {
                 }
-                startGnssMeasurement(this);
+                callStartLocationService(this);
             } else if (getEdgeStatusText(this).getText().toString().trim().equals("结束找地边")) {
                 getEdgeStatusText(this).setText("开始找地边");
                 gaojia2.setVisibility(View.GONE);
                 gaojia1.setVisibility(View.VISIBLE);
-                stopGnssMeasurement(this);
+                callStopLocationService(this);
             }
         });
 
@@ -4047,7 +4027,7 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
                     getLocationView(host).setVisibility(View.VISIBLE);
                 }
 
-                refreshLocation(host);
+                callRefreshMapOverlays(host);
 
                 // Type 3 hides the base tiles and shows the Xingtu layer. Other types hide Xingtu
                 // and create the cached base overlay once, centred on the current location. It is
@@ -4060,10 +4040,10 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
                         if (TextUtils.isEmpty(getKvStore(host).decodeString("xingtu_app_id", ""))) {
                             loadXingtuConfig(host, getConfigKey(host));
                         } else {
-                            checkXingtuCache(host);
+                            callRefreshStoredToken(host);
                         }
 
-                        setXingtuLayer(host, TileOverlayHelper.createXingtuTileOverlay(getHostContext(host), getAMap(host)));
+                        setSatelliteLayer(host, TileOverlayHelper.createXingtuTileOverlay(getContext(host), getAMap(host)));
                         getSatelliteLayer(host).setVisible(true);
                     } else {
                         getSatelliteLayer(host).setVisible(true);
@@ -4074,7 +4054,7 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
                     }
                     // 缓存切片图
                     if (getBaseLayer(host) == null) {
-                        setBaseLayer(host, TileOverlayHelper.createTileOverlay(getHostContext(host), getAMap(host), getCurrentLocation(host).latitude, getCurrentLocation(host).longitude));
+                        setBaseLayer(host, TileOverlayHelper.createTileOverlay(getContext(host), getAMap(host), getCurrentLocation(host).latitude, getCurrentLocation(host).longitude));
                     }
                     if (getMapType(host) == 1) {
                         getBaseLayer(host).setVisible(true);
@@ -4157,7 +4137,7 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
         //选择地块按钮
         TextView selectPlotBtn = findViewById(R.id.selectPlotBtn);
         selectPlotBtn.setOnClickListener(v -> {
-            selectPlot();
+            finishDrawing();
         });
 
         //新建农场按钮
@@ -4166,7 +4146,7 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
             getSpeechHelper(this).stop();
             logEvent("FARM_LIST_EVENT", "add_plot");
 
-            Intent addIntent = new Intent(getHostContext(this), MyFarmActivity.class);
+            Intent addIntent = new Intent(getContext(this), MyFarmActivity.class);
             addIntent.putExtra("list_jump", "add");
             startActivity(addIntent);
         });
@@ -4207,6 +4187,7 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
 
     public String lengthTextStr;
     public boolean isAreaLocked;
+    public LinearLayout bottomBar;
     public FarmMapController mapTool; // 地图工具类
     @Override
     public void onDestroy() {
@@ -4217,7 +4198,7 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
         }
         //移除handler的延时回调
         if (handler != null) {
-            handler.removeCallbacks(hideRunnable);
+            handler.removeCallbacks(countdownRunnable);
         }
         if (locationClient != null) {
             // 销毁客户端
@@ -4379,7 +4360,7 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
 
         // 重新获取token
         if (mapType == 3) {
-            refreshStoredToken();
+            refreshGeovisToken();
         }
     }
 
@@ -4514,34 +4495,34 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
             // to let it draw again.
             aMap.clear(); // 清理地图上所有现有元素
             centerMarkerShown = false;
-            showCenterMarker(centerPoint);
+            showCenterMarker(currentLocation);
             if (mapType == 3) {
                 if (baseLayer != null) {
                     baseLayer.setVisible(false);
                 }
-                if (roadLayer == null) {
+                if (xingtuTileOverlay == null) {
                     // The tile token is obtained before the road layer is created. An empty stored
-                    // id fetches a fresh one with adSlot.
+                    // id fetches a fresh one with apiToken.
                     String tk = kvStore.decodeString("xingtu_app_id", "");
                     if (TextUtils.isEmpty(tk)) {
-                       refreshTileToken(adSlot);
+                       requestGeovisToken(apiToken);
                     } else {
-                        refreshStoredToken();
+                        refreshGeovisToken();
                     }
-                    roadLayer = TileOverlayHelper.createXingtuTileOverlay(context, aMap);
-                    roadLayer.setVisible(true);
+                    xingtuTileOverlay = TileOverlayHelper.createXingtuTileOverlay(context, aMap);
+                    xingtuTileOverlay.setVisible(true);
                 } else {
-                    roadLayer.setVisible(true);
+                    xingtuTileOverlay.setVisible(true);
                 }
             } else {
-                if (roadLayer != null) {
-                    roadLayer.setVisible(false);
+                if (xingtuTileOverlay != null) {
+                    xingtuTileOverlay.setVisible(false);
                 }
                 if (baseLayer == null) {
                     // The base layer is created once, from the centre point at that time, and
                     // later calls only toggle its visibility. mapType 1 shows it, 2 hides it, and
                     // other values leave it as it was.
-                    baseLayer = TileOverlayHelper.createTileOverlay(context, aMap, centerPoint.latitude, centerPoint.longitude);
+                    baseLayer = TileOverlayHelper.createTileOverlay(context, aMap, currentLocation.latitude, currentLocation.longitude);
                 }
                 if (mapType == 1) {
                     baseLayer.setVisible(true);
@@ -4570,8 +4551,8 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
         RequestBody requestFile =
                 RequestBody.create(MediaType.parse("multipart/form-data"), imgFile);
         MultipartBody.Part image = MultipartBody.Part.createFormData("image", imgFile.getName(), requestFile);
-        MultipartBody.Part api_token = MultipartBody.Part.createFormData("api_token", adSlot);
-        MultipartBody.Part mode = MultipartBody.Part.createFormData("mode", cropCode);
+        MultipartBody.Part api_token = MultipartBody.Part.createFormData("api_token", apiToken);
+        MultipartBody.Part mode = MultipartBody.Part.createFormData("mode", farmModeCode);
         // Doubles are sent through string concatenation, so 1234.5 becomes "1234.5".
         MultipartBody.Part area_num = MultipartBody.Part.createFormData("area_num", area+"");
         Gson gson = new Gson();
@@ -4582,7 +4563,7 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
         if (mapType == 3) {
             List<LatLng> tempList = new ArrayList<>();
             for (int i = 0; i < points.size(); i++) {
-                LatLng type3 = convertCoordinateType1(points.get(i));
+                LatLng type3 = convertLatLng(points.get(i));
                 tempList.add(type3);
             }
             json = gson.toJson(tempList);
@@ -4612,7 +4593,7 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
         if (entranceMarker != null) {
             LatLng latLng = entranceMarker.getPosition();
             if (mapType == 3) {
-                rukouJson = gson.toJson(convertCoordinateType1(latLng));
+                rukouJson = gson.toJson(convertLatLng(latLng));
             }else{
                 rukouJson = gson.toJson(latLng);
             }
@@ -4627,7 +4608,7 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
             uploadPlot(imgFile,image, api_token, mode, area_num, points_num, perimeter, addressStr, nameStr, farm_group_id, remarkStr
                     , ownerNameStr,ownerMobileStr, cropStr, yearStr, farmColorStr, photoStr, farmTrans, ruKou,apiService);
         }else{
-            uploadPlotWithConfirmArea(imgFile,image, api_token, mode, area_num, points_num, perimeter, addressStr, nameStr, farm_group_id, remarkStr
+            saveFarm(imgFile,image, api_token, mode, area_num, points_num, perimeter, addressStr, nameStr, farm_group_id, remarkStr
                     , ownerNameStr,ownerMobileStr, cropStr, yearStr, farmColorStr, photoStr, farmTrans, ruKou,confirmArea,apiService);
 
         }
@@ -5021,14 +5002,14 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
                     areaValueText.setText("长度 0米");
                     squareMeterText.setText("0平方米");
                     bigMuView.setText("0大亩");
-                    areaLabel.setText("0");
+                    areaText2.setText("0");
                 } else {
                     this.area = f;
                     hectareText.setText(areaFormat.format(h) + "公顷");
                     areaValueText.setText("长度 " + this.lengthTextStr + "米");
                     squareMeterText.setText(areaFormat2.format(f) + "平方米");
                     bigMuView.setText(areaFormat.format(areaValue / 1000) + "大亩");
-                    areaLabel.setText(this.areaFormat.format(m));
+                    areaText2.setText(this.areaFormat.format(m));
 
                 }
 
@@ -5140,7 +5121,7 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
             // finished.
             try {
 
-                AdPayReporter.reportAdPayment(this.activity,this.adSlot,"15",id);
+                AdPayReporter.reportAdPayment(this.activity,this.apiToken,"15",id);
 
                 Intent intent = new Intent(context, Class.forName(list.get(pos).getValue()));
                 intent.putExtra("from", "PLOT_SAVE_AD");
@@ -5203,11 +5184,11 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
     }
 
     public static TextView getAreaLabel(QuickRecognitionNewActivity activity) {
-        return activity.areaLabel;
+        return activity.areaText2;
     }
 
     public static TextView getAreaText(QuickRecognitionNewActivity activity) {
-        return activity.areaText;
+        return activity.areaText2;
     }
 
     public static List<LatLng> getBoundaryCopy(QuickRecognitionNewActivity activity) {
@@ -5223,7 +5204,7 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
     }
 
     public static List<LatLng> getDrawnPoints(QuickRecognitionNewActivity activity) {
-        return activity.drawnPoints;
+        return activity.mapPoints;
     }
 
     public static TextView getEdgeStatusText(QuickRecognitionNewActivity activity) {
@@ -5242,8 +5223,8 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
         return activity.pointIndex;
     }
 
-    public static LinearLayout getProgressLayout(QuickRecognitionNewActivity activity) {
-        return activity.progressLayout;
+    public static RelativeLayout getProgressLayout(QuickRecognitionNewActivity activity) {
+        return activity.loadingLayout;
     }
 
     public static RelativeLayout getSearchLayout(QuickRecognitionNewActivity activity) {

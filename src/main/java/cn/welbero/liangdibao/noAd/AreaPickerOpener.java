@@ -44,7 +44,7 @@ public class AreaPickerOpener implements View.OnClickListener {
         RecyclerView recyclerProvince = dialogView.findViewById(R.id.recycler_province);
         RecyclerView recyclerCity = dialogView.findViewById(R.id.recycler_city);
         RecyclerView recyclerDistrict = dialogView.findViewById(R.id.recycler_district);
-        dialogView.findViewById(R.id.button_close).setOnClickListener(view1 -> dialog.dismiss());
+        dialogView.findViewById(R.id.button_close).setOnClickListener(view1 -> dialog.dismissDialog());
         // The region text is recoloured as soon as the picker opens, before any choice is made.
         regionView.setTextColor(Color.parseColor("#333333"));
         // Use the cached area list if present, otherwise load it
@@ -52,7 +52,7 @@ public class AreaPickerOpener implements View.OnClickListener {
         // An empty cached string means loadChinaArea is called; otherwise the cached JSON becomes
         // the province list.
         if (kvList.equals("")) {
-            activity.loadChinaArea();
+            activity.fetchChinaAreas();
         } else {
             Gson gson = new Gson();
             // The anonymous TypeToken subclass keeps the generic element type, so Gson builds

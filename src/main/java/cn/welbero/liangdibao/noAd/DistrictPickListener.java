@@ -29,6 +29,6 @@ public class DistrictPickListener implements MyFarmChooseQuAdapter.QuClickListen
         }
         NoAd30Activity.getDistrictAdapter(activity).notifyDataSetChanged();
         // Apart from the close button, this is the only place the picker closes.
-        city.province.dialog.dismiss();
+        city.province.dialog.dismissDialog();
     }
 }

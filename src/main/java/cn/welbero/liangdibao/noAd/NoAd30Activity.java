@@ -59,7 +59,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.mmkv.MMKV;
 
-import stats.event.log.AnalyticsUtil;
+import analytics.AnalyticsUtil;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -2046,5 +2046,116 @@ public class NoAd30Activity extends AppCompatActivity implements View.OnClickLis
                 dialog.dismissDialog();
             }
         });
+    }
+
+    // Static accessors used by the area picker and order chain (AreaPickerOpener, ProvincePickListener,
+    // CityPickListener, DistrictPickListener, SubmitClickListener, OrderSubmitCallback, NoAdPayCallback,
+    // WxPayCallback).
+    public static MMKV getKv(NoAd30Activity activity) {
+        return activity.kv;
+    }
+
+    public static String getToken() {
+        return apiToken;
+    }
+
+    public static ConstraintLayout getLoadingView() {
+        return loadingLayout;
+    }
+
+    public static List<ApiGetChinaArea.DataBean> getProvinceList(NoAd30Activity activity) {
+        return activity.chinaAreas;
+    }
+
+    public static void setProvinceList(NoAd30Activity activity, List<ApiGetChinaArea.DataBean> chinaAreas) {
+        activity.chinaAreas = chinaAreas;
+    }
+
+    public static List<ApiFarmPlaceArea> getProvinceItems(NoAd30Activity activity) {
+        return activity.provinces;
+    }
+
+    public static List<ApiFarmPlaceArea> getCityItems(NoAd30Activity activity) {
+        return activity.cities;
+    }
+
+    public static List<ApiFarmPlaceArea> getDistrictItems(NoAd30Activity activity) {
+        return activity.districts;
+    }
+
+    public static int getProvinceIndex(NoAd30Activity activity) {
+        return activity.provinceIndex;
+    }
+
+    public static void setProvinceIndex(NoAd30Activity activity, int provinceIndex) {
+        activity.provinceIndex = provinceIndex;
+    }
+
+    public static int getCityIndex(NoAd30Activity activity) {
+        return activity.cityIndex;
+    }
+
+    public static void setCityIndex(NoAd30Activity activity, int cityIndex) {
+        activity.cityIndex = cityIndex;
+    }
+
+    public static int getDistrictIndex(NoAd30Activity activity) {
+        return activity.districtIndex;
+    }
+
+    public static void setDistrictIndex(NoAd30Activity activity, int districtIndex) {
+        activity.districtIndex = districtIndex;
+    }
+
+    public static String getProvinceName(NoAd30Activity activity) {
+        return activity.province;
+    }
+
+    public static void setProvinceName(NoAd30Activity activity, String province) {
+        activity.province = province;
+    }
+
+    public static String getCityName(NoAd30Activity activity) {
+        return activity.city;
+    }
+
+    public static void setCityName(NoAd30Activity activity, String city) {
+        activity.city = city;
+    }
+
+    public static String getDistrictName(NoAd30Activity activity) {
+        return activity.district;
+    }
+
+    public static void setDistrictName(NoAd30Activity activity, String district) {
+        activity.district = district;
+    }
+
+    public static MyFarmChooseCityAdapter getCityAdapter(NoAd30Activity activity) {
+        return activity.cityAdapter;
+    }
+
+    public static void setCityAdapter(NoAd30Activity activity, MyFarmChooseCityAdapter cityAdapter) {
+        activity.cityAdapter = cityAdapter;
+    }
+
+    public static MyFarmChooseQuAdapter getDistrictAdapter(NoAd30Activity activity) {
+        return activity.districtAdapter;
+    }
+
+    public static void setDistrictAdapter(NoAd30Activity activity, MyFarmChooseQuAdapter districtAdapter) {
+        activity.districtAdapter = districtAdapter;
+    }
+
+    public static String getAddressCode(NoAd30Activity activity) {
+        return activity.noAdDesc;
+    }
+
+    public static String getAreaCode(NoAd30Activity activity) {
+        return activity.noAdType;
+    }
+
+    public static void setOrderInfo(NoAd30Activity activity, String orderInfo) {
+        activity.startBackgroundTask(orderInfo);
     }
 }

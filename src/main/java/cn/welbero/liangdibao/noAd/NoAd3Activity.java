@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -24,6 +25,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.welbero.liangdibao.HomeMenuActivity;
@@ -33,6 +35,7 @@ import cn.welbero.liangdibao.PlotDetailsActivity;
 import cn.welbero.liangdibao.R;
 import cn.welbero.liangdibao.ToolNewActivity;
 import cn.welbero.liangdibao.adapter.MyFarmChooseCityAdapter;
+import cn.welbero.liangdibao.adapter.MyFarmChoosePlaceAdapter;
 import cn.welbero.liangdibao.adapter.MyFarmChooseQuAdapter;
 import cn.welbero.liangdibao.noAd.adapter.NoAdTabContent2Adapter;
 import cn.welbero.liangdibao.noAd.adapter.NoAdTabContentAdapter;
@@ -42,6 +45,7 @@ import cn.welbero.liangdibao.util.ApiGetChinaArea;
 import cn.welbero.liangdibao.util.ApiGetNoAd;
 import cn.welbero.liangdibao.util.ApiGetOrderStatus;
 import cn.welbero.liangdibao.util.ApiGetPayNum;
+import cn.welbero.liangdibao.util.ApiOrderType;
 import cn.welbero.liangdibao.util.ApiSetNoAdOrder;
 import cn.welbero.liangdibao.util.ApiSetNoAdPay;
 import cn.welbero.liangdibao.util.ApiSubscribeFirst;
@@ -52,6 +56,7 @@ import cn.welbero.liangdibao.util.PayResult;
 import com.alipay.sdk.app.PayTask;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -66,6 +71,7 @@ import app.ui.StatusBarHelper;
 
 import analytics.AnalyticsUtil;
 
+import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -2065,6 +2071,340 @@ public class NoAd3Activity extends AppCompatActivity implements View.OnClickList
             querySubscribeManagerInfo();//查询自动续费管理信息
         } else {
             resumeState = 0;
+        }
+    }
+
+    public static class FarmChooseListener implements View.OnClickListener {
+        public final Activity context;
+        public final NoAd3Activity activity;
+        public final TextView textView;
+
+        public FarmChooseListener(NoAd3Activity activity, Activity context, TextView textView) {
+            this.activity = activity;
+            this.context = context;
+            this.textView = textView;
+        }
+
+        @Override
+        public void onClick(View v) {
+            final DialogHelper dialog = new DialogHelper(this.context);
+            View mDialog = dialog.showMessageDialog(R.layout.view_mine_farm_address_choose, 2131886873, Gravity.BOTTOM,
+                    2131821097, false);
+            final RecyclerView provinceRecycler = (RecyclerView) mDialog.findViewById(R.id.view_mine_farm_address_choose_tv1);
+            final RecyclerView cityRecycler = (RecyclerView) mDialog.findViewById(R.id.view_mine_farm_address_choose_tv2);
+            final RecyclerView districtRecycler = (RecyclerView) mDialog.findViewById(R.id.view_mine_farm_address_choose_tv3);
+            (mDialog.findViewById(R.id.view_mine_farm_address_choose_tv4)).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    dialog.dismissDialog();
+                }
+            });
+            this.textView.setTextColor(Color.parseColor("#333333"));
+            String json = this.activity.kv.decodeString("getChinaArea", "");
+            if (json.equals("")) {
+                this.activity.fetchChinaAreas();
+            } else {
+                Gson gson = new Gson();
+                Type type = new TypeToken<List<ApiGetChinaArea.DataBean>>() {
+                }.getType();
+                this.activity.chinaAreas = (List<ApiGetChinaArea.DataBean>) gson.fromJson(json, type);
+            }
+            this.activity.provinces.clear();
+            this.activity.cities.clear();
+            this.activity.districts.clear();
+            for (int p = 0; p < this.activity.chinaAreas.size(); ++p) {
+                this.activity.provinces.add(new ApiFarmPlaceArea(this.activity.chinaAreas.get(p).getName(), false));
+            }
+            RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this.context);
+            provinceRecycler.setLayoutManager(layoutManager);
+            final MyFarmChoosePlaceAdapter provinceAdapter = new MyFarmChoosePlaceAdapter(this.activity.provinces, this.context);
+            provinceRecycler.setAdapter(provinceAdapter);
+            provinceAdapter.setListener(new PlaceSelectListener(this, cityRecycler, districtRecycler, provinceAdapter, dialog));
+        }
+
+        public static class PlaceSelectListener implements MyFarmChoosePlaceAdapter.OnPlaceClickListener {
+            public final FarmChooseListener farmListener;
+            public final RecyclerView cityRecycler;
+            public final DialogHelper dialog;
+            public final RecyclerView districtRecycler;
+            public final MyFarmChoosePlaceAdapter provinceAdapter;
+
+            public PlaceSelectListener(FarmChooseListener farmListener,
+                                       RecyclerView cityRecycler, RecyclerView districtRecycler, MyFarmChoosePlaceAdapter provinceAdapter, DialogHelper dialog) {
+                this.farmListener = farmListener;
+                this.cityRecycler = cityRecycler;
+                this.districtRecycler = districtRecycler;
+                this.provinceAdapter = provinceAdapter;
+                this.dialog = dialog;
+            }
+
+            @Override
+            public void onPlaceClick(int position) {
+                this.farmListener.activity.provinceIndex = position;
+                this.farmListener.activity.provinceName = this.farmListener.activity.chinaAreas
+                        .get(this.farmListener.activity.provinceIndex).getName();
+                this.cityRecycler.setVisibility(View.VISIBLE);
+                this.districtRecycler.setVisibility(View.INVISIBLE);
+                this.farmListener.textView.setText(this.farmListener.activity.provinceName);
+
+                for (int p = 0; p < this.farmListener.activity.provinces.size(); ++p) {
+                    if (p == this.farmListener.activity.provinceIndex) {
+                        this.farmListener.activity.provinces.get(p).isSelect = true;
+                    } else {
+                        this.farmListener.activity.provinces.get(p).isSelect = false;
+                    }
+                }
+                this.provinceAdapter.notifyDataSetChanged();
+                this.farmListener.activity.cities.clear();
+                for (int c = 0; c < this.farmListener.activity.chinaAreas
+                        .get(this.farmListener.activity.provinceIndex).getArea().size(); ++c) {
+                    this.farmListener.activity.cities.add(new ApiFarmPlaceArea(this.farmListener.activity.chinaAreas
+                            .get(this.farmListener.activity.provinceIndex)
+                            .getArea().get(c).getName(), false));
+                }
+                RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this.farmListener.context);
+                this.cityRecycler.setLayoutManager(layoutManager);
+                this.farmListener.activity.cityAdapter = new MyFarmChooseCityAdapter(this.farmListener.activity.cities, this.farmListener.context);
+                this.cityRecycler.setAdapter(this.farmListener.activity.cityAdapter);
+                this.farmListener.activity.cityAdapter.setListener(new CitySelectListener(this));
+            }
+
+            public static class CitySelectListener implements MyFarmChooseCityAdapter.OnCityClickListener {
+                public final PlaceSelectListener placeListener;
+
+                public CitySelectListener(
+                        PlaceSelectListener placeListener) {
+                    this.placeListener = placeListener;
+                }
+
+                @Override
+                public void onCityClick(int position) {
+                    this.placeListener.farmListener.activity.cityIndex = position;
+                    this.placeListener.farmListener.activity.cityName = this.placeListener.farmListener.activity.chinaAreas
+                            .get(this.placeListener.farmListener.activity.provinceIndex)
+                            .getArea().get(this.placeListener.farmListener.activity.cityIndex)
+                            .getName();
+                    this.placeListener.districtRecycler.setVisibility(View.VISIBLE);
+                    this.placeListener.farmListener.textView.setText(this.placeListener.farmListener.activity.provinceName
+                            + this.placeListener.farmListener.activity.cityName);
+
+                    for (int d = 0; d < this.placeListener.farmListener.activity.cities.size(); ++d) {
+                        if (d == this.placeListener.farmListener.activity.cityIndex) {
+                            this.placeListener.farmListener.activity.cities.get(d).isSelect = true;
+                        } else {
+                            this.placeListener.farmListener.activity.cities.get(d).isSelect = false;
+                        }
+                    }
+                    this.placeListener.farmListener.activity.cityAdapter.notifyDataSetChanged();
+                    this.placeListener.farmListener.activity.districts.clear();
+                    for (int f = 0; f < this.placeListener.farmListener.activity.chinaAreas
+                            .get(this.placeListener.farmListener.activity.provinceIndex)
+                            .getArea().get(this.placeListener.farmListener.activity.cityIndex).getArea().size(); ++f) {
+                        this.placeListener.farmListener.activity.districts.add(new ApiFarmPlaceArea(this.placeListener.farmListener.activity.chinaAreas
+                                .get(this.placeListener.farmListener.activity.provinceIndex)
+                                .getArea().get(this.placeListener.farmListener.activity.cityIndex)
+                                .getArea().get(f), false));
+                    }
+                    RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this.placeListener.farmListener.context);
+                    this.placeListener.districtRecycler.setLayoutManager(layoutManager);
+
+                    this.placeListener.farmListener.activity.districtAdapter = new MyFarmChooseQuAdapter(this.placeListener.farmListener.activity.districts, this.placeListener.farmListener.context);
+                    this.placeListener.districtRecycler.setAdapter(this.placeListener.farmListener.activity.districtAdapter);
+                    this.placeListener.farmListener.activity.districtAdapter.setListener(new DistrictSelectListener(this));
+                }
+
+                public static class DistrictSelectListener implements MyFarmChooseQuAdapter.QuClickListener {
+                    public final CitySelectListener cityListener;
+
+                    public DistrictSelectListener(
+                            CitySelectListener cityListener) {
+                        this.cityListener = cityListener;
+                    }
+
+                    @Override
+                    public void onQuClick(int position) {
+                        this.cityListener.placeListener.farmListener.activity.districtIndex = position;
+                        this.cityListener.placeListener.farmListener.activity.districtName = this.cityListener.placeListener.farmListener.activity.chinaAreas
+                                .get(this.cityListener.placeListener.farmListener.activity.provinceIndex)
+                                .getArea().get(this.cityListener.placeListener.farmListener.activity.cityIndex)
+                                .getArea().get(this.cityListener.placeListener.farmListener.activity.districtIndex);
+                        this.cityListener.placeListener.farmListener.textView.setText(this.cityListener.placeListener.farmListener.activity.provinceName
+                                + this.cityListener.placeListener.farmListener.activity.cityName
+                                + this.cityListener.placeListener.farmListener.activity.districtName);
+                        for (int d = 0; d < this.cityListener.placeListener.farmListener.activity.districts.size(); ++d) {
+                            if (d == this.cityListener.placeListener.farmListener.activity.districtIndex) {
+                                this.cityListener.placeListener.farmListener.activity.districts.get(d).isSelect = true;
+                            } else {
+                                this.cityListener.placeListener.farmListener.activity.districts.get(d).isSelect = false;
+                            }
+                        }
+                        this.cityListener.placeListener.farmListener.activity.districtAdapter.notifyDataSetChanged();
+                        this.cityListener.placeListener.dialog.dismissDialog();
+                    }
+                }
+            }
+        }
+    }
+
+    public static class SubmitClickListener implements View.OnClickListener {
+        public final TextView addressView;
+        public final NoAd3Activity activity;
+        public final EditText detailEdit;
+        public final Activity context;
+        public final TextView errorView;
+        public final DialogHelper dialog;
+        public final EditText nameEdit;
+        public final EditText phoneEdit;
+        public final String productId;
+        public final String skuId;
+
+        public SubmitClickListener(NoAd3Activity activity, EditText nameEdit, EditText phoneEdit, TextView addressView,
+                                          EditText detailEdit, TextView errorView, String productId, String skuId, Activity context, DialogHelper dialog) {
+            this.activity = activity;
+            this.nameEdit = nameEdit;
+            this.phoneEdit = phoneEdit;
+            this.addressView = addressView;
+            this.detailEdit = detailEdit;
+            this.errorView = errorView;
+            this.productId = productId;
+            this.skuId = skuId;
+            this.context = context;
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onClick(View v) {
+            final String name = this.nameEdit.getText().toString();
+            final String phone = this.phoneEdit.getText().toString();
+            final String address = this.addressView.getText().toString() + this.detailEdit.getText().toString();
+            if (TextUtils.isEmpty(name)) {
+                this.errorView.setVisibility(View.VISIBLE);
+                this.errorView.setText("请填写收货人名称！");
+            } else if (TextUtils.isEmpty(phone) || phone.length() != 11) {
+                this.errorView.setVisibility(View.VISIBLE);
+                this.errorView.setText("请填写正确的手机号码！");
+            } else if (this.addressView.getText().toString().equals("省、市、区、街道")) {
+                this.errorView.setVisibility(View.VISIBLE);
+                this.errorView.setText("请选择收货地址！");
+            } else if (TextUtils.isEmpty(this.detailEdit.getText().toString())) {
+                this.errorView.setVisibility(View.VISIBLE);
+                this.errorView.setText("请填写详细地址信息！");
+            } else {
+                RetrofitFactory.createRetrofit("https://measure.service.example", true).
+                        create(FarmApi.class).
+                        setOrderAddress(NoAd3Activity.apiToken, name, phone, address, this.productId).
+                        enqueue(new OrderCallback(this, name, phone));
+                dialog.dismissDialog();
+            }
+        }
+
+        public static class OrderCallback implements Callback<ApiOrderType> {
+            public final String name;
+            public final String phone;
+            public final SubmitClickListener submitListener;
+
+            public OrderCallback(SubmitClickListener submitListener, String name, String phone) {
+                this.submitListener = submitListener;
+                this.name = name;
+                this.phone = phone;
+            }
+
+            @Override
+            public void onResponse(Call<ApiOrderType> call, Response<ApiOrderType> response) {
+                if (response.body().code == 1) {
+                    this.submitListener.activity.kv.encode("name_pay_199", name);
+                    this.submitListener.activity.kv.encode("phone_pay_199", phone);
+                    this.submitListener.activity.kv.encode("address_pay_199", this.submitListener.addressView.getText().toString());
+                    this.submitListener.activity.kv.encode("address_pay_199_detail", this.submitListener.detailEdit.getText().toString());
+                    FarmApi idCardPhotoApi2 = RetrofitFactory.createRetrofit("https://measure.service.example", true).create(FarmApi.class);
+                    if (this.submitListener.activity.payChannel == 1) {
+                        idCardPhotoApi2.setNoAdAlipayType(NoAd3Activity.apiToken, submitListener.productId, submitListener.skuId,
+                                submitListener.activity.noAdDesc, submitListener.activity.noAdType)
+                                .enqueue(new NoAdPayCallback(this));
+                    } else {
+                        NoAd3Activity.loadingLayout.setVisibility(View.VISIBLE);
+                        idCardPhotoApi2.setSubscribeNoAdPayType(NoAd3Activity.apiToken, submitListener.productId, submitListener.skuId,
+                                submitListener.activity.noAdDesc, submitListener.activity.noAdType)
+                                .enqueue(new WeChatPayCallback(this));
+                    }
+                }
+            }
+
+            @Override
+            public void onFailure(Call<ApiOrderType> call, Throwable t) {
+                this.submitListener.activity.showErrorDialog(this.submitListener.activity.context,
+                        "网络出错，请退出当前页面并确保网络连接后重试！！！");
+                this.submitListener.activity.payButton.setClickable(true);
+            }
+
+            public static class NoAdPayCallback implements Callback<ApiSetNoAdPay> {
+                public final OrderCallback orderCallback;
+
+                public NoAdPayCallback(OrderCallback orderCallback) {
+                    this.orderCallback = orderCallback;
+                }
+
+                @Override
+                public void onResponse(Call<ApiSetNoAdPay> call, Response<ApiSetNoAdPay> response) {
+                    if (response.body().getCode() == 1) {
+                        this.orderCallback.submitListener.activity.launchAliPay(response.body().data.order_info);
+                        Calendar calendar = Calendar.getInstance();
+                        this.orderCallback.submitListener.activity.kv.encode("getNoAdPayDetail_date", calendar.getTimeInMillis());
+                        this.orderCallback.submitListener.activity.kv.encode("getNoAdPayDetail_date_bool", true);
+                    }
+                    this.orderCallback.submitListener.activity.payButton.setClickable(true);
+                }
+
+                @Override
+                public void onFailure(Call<ApiSetNoAdPay> call, Throwable t) {
+                    this.orderCallback.submitListener.activity.showErrorDialog(this.orderCallback.submitListener.activity.context,
+                            "网络出错，请退出当前页面并确保网络连接后重试！！！");
+                    this.orderCallback.submitListener.activity.payButton.setClickable(true);
+                }
+            }
+
+            public static class WeChatPayCallback implements Callback<ApiSetNoAdPay> {
+                public final OrderCallback orderCallback;
+
+                public WeChatPayCallback(OrderCallback orderCallback) {
+                    this.orderCallback = orderCallback;
+                }
+
+                @Override
+                public void onResponse(Call<ApiSetNoAdPay> call, Response<ApiSetNoAdPay> response) {
+                    if (response.body().getCode() == 1) {
+                        PayReq request = new PayReq();           //调起微信APP的对象
+                        request.appId = response.body().getData().getAppid();           //appId
+                        request.partnerId = response.body().getData().getPartnerid();          //商户号
+                        request.prepayId = response.body().getData().getPrepayid();          //预支付交易会话ID
+                        request.packageValue = response.body().getData().getPackage();           //扩展字段
+                        request.nonceStr = response.body().getData().getNoncestr();          //随机字符串
+                        request.timeStamp = response.body().getData().getTimestamp();          //时间戳
+                        request.sign = response.body().getData().getSign();           //签名
+                        IWXAPI msgApi = WXAPIFactory.createWXAPI(this.orderCallback.submitListener.context, null);    //注册微信
+                        if (msgApi.isWXAppInstalled()) {     //判断是否安装了微信，安装了微信的话就调起微信支付界面
+                            msgApi.registerApp(request.appId);        //将APPID注册到微信
+                            msgApi.sendReq(request);      //调起微信支付界面
+                            this.orderCallback.submitListener.activity.kv.encode("WX", "屏蔽广告");
+                            Calendar calendar = Calendar.getInstance();
+                            this.orderCallback.submitListener.activity.kv.encode("getNoAdPayDetail_date", calendar.getTimeInMillis());
+                            this.orderCallback.submitListener.activity.kv.encode("getNoAdPayDetail_date_bool", true);
+                        } else {           //没安装的话吐丝提示
+                            Toast.makeText(this.orderCallback.submitListener.activity, "请先安装微信", Toast.LENGTH_SHORT).show();
+                        }
+                    }
+                    NoAd3Activity.loadingLayout.setVisibility(View.GONE);
+                    this.orderCallback.submitListener.activity.payButton.setClickable(true);
+                }
+
+                @Override
+                public void onFailure(Call<ApiSetNoAdPay> call, Throwable t) {
+                    this.orderCallback.submitListener.activity.showErrorDialog(this.orderCallback.submitListener.activity.context,
+                            "网络出错，请退出当前页面并确保网络连接后重试！！！");
+                    NoAd3Activity.loadingLayout.setVisibility(View.GONE);
+                    this.orderCallback.submitListener.activity.payButton.setClickable(true);
+                }
+            }
         }
     }
 }

@@ -20,8 +20,8 @@ public class NoAdPayCallback implements Callback<ApiSetNoAdPay> {
 
     @Override
     public void onFailure(Call<ApiSetNoAdPay> call, Throwable t) {
-        orderCallback.submit.activity.showMessage(orderCallback.submit.activity.appContext, "网络出错，请退出当前页面并确保网络连接后重试！！！");
-        orderCallback.submit.activity.submitButton.setClickable(true);
+        orderCallback.submit.activity.showResultDialog(orderCallback.submit.activity.context, "网络出错，请退出当前页面并确保网络连接后重试！！！");
+        orderCallback.submit.activity.payButton.setClickable(true);
     }
 
     @Override
@@ -35,6 +35,6 @@ public class NoAdPayCallback implements Callback<ApiSetNoAdPay> {
             NoAd30Activity.getKv(orderCallback.submit.activity).encode("getNoAdPayDetail_date_bool", true);
         }
         // The button is re-enabled whatever code comes back.
-        orderCallback.submit.activity.submitButton.setClickable(true);
+        orderCallback.submit.activity.payButton.setClickable(true);
     }
 }

@@ -29,9 +29,9 @@ public class OrderSubmitCallback implements Callback<ApiOrderType> {
 
     @Override
     public void onFailure(Call<ApiOrderType> call, Throwable t) {
-        submit.activity.showMessage(submit.activity.appContext, "网络出错，请退出当前页面并确保网络连接后重试！！！");
+        submit.activity.showResultDialog(submit.activity.context, "网络出错，请退出当前页面并确保网络连接后重试！！！");
         // The submit button is re-enabled so the user can try again.
-        submit.activity.submitButton.setClickable(true);
+        submit.activity.payButton.setClickable(true);
     }
 
     @Override
@@ -45,9 +45,9 @@ public class OrderSubmitCallback implements Callback<ApiOrderType> {
             NoAd30Activity.getKv(submit.activity).encode("address_pay_199", submit.regionView.getText().toString());
             NoAd30Activity.getKv(submit.activity).encode("address_pay_199_detail", submit.detailInput.getText().toString());
             FarmApi farmApi = RetrofitFactory.createRetrofit("https://api.fieldservice.example", true).create(FarmApi.class);
-            // payType 1 uses setNoAdAlipayType. Any other value uses the WeChat request, with the loading
+            // payChannel 1 uses setNoAdAlipayType. Any other value uses the WeChat request, with the loading
             // view shown until WxPayCallback hides it.
-            if (submit.activity.payType == 1) {
+            if (submit.activity.payChannel == 1) {
                 Call<ApiSetNoAdPay> requestPay = farmApi.setNoAdAlipayType(NoAd30Activity.getToken(), submit.productId, submit.goodsId, NoAd30Activity.getAddressCode(submit.activity), NoAd30Activity.getAreaCode(submit.activity));
                 requestPay.enqueue(new NoAdPayCallback(this));
             } else {

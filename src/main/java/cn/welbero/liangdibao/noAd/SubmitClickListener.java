@@ -77,6 +77,6 @@ public class SubmitClickListener implements View.OnClickListener {
         FarmApi farmApi = RetrofitFactory.createRetrofit("https://api.fieldservice.example", true).create(FarmApi.class);
         retrofit2.Call<ApiOrderType> request = farmApi.setOrderAddress(NoAd30Activity.getToken(), name, phone, address, productId);
         request.enqueue(new OrderSubmitCallback(this, name, phone));
-        dialog.dismiss();
+        dialog.dismissDialog();
     }
 }

@@ -27,9 +27,9 @@ public class WxPayCallback implements Callback<ApiSetNoAdPay> {
 
     @Override
     public void onFailure(Call<ApiSetNoAdPay> call, Throwable t) {
-        orderCallback.submit.activity.showMessage(orderCallback.submit.activity.appContext, "网络出错，请退出当前页面并确保网络连接后重试！！！");
+        orderCallback.submit.activity.showResultDialog(orderCallback.submit.activity.context, "网络出错，请退出当前页面并确保网络连接后重试！！！");
         NoAd30Activity.getLoadingView().setVisibility(View.GONE);
-        orderCallback.submit.activity.submitButton.setClickable(true);
+        orderCallback.submit.activity.payButton.setClickable(true);
     }
 
     @Override
@@ -65,6 +65,6 @@ public class WxPayCallback implements Callback<ApiSetNoAdPay> {
         // For every response, including other codes and a missing WeChat app, the loading view is
         // hidden and the button re-enabled.
         NoAd30Activity.getLoadingView().setVisibility(View.GONE);
-        orderCallback.submit.activity.submitButton.setClickable(true);
+        orderCallback.submit.activity.payButton.setClickable(true);
     }
 }
