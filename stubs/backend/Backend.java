@@ -61,6 +61,9 @@ public final class Backend {
         FarmEndpoints.register();
         FileEndpoints.register();
         ShareEndpoints.register();
+        PayEndpoints.register();
+        LightEndpoints.register();
+        LightV2Endpoints.register();
     }
 
     private Backend() {
@@ -154,6 +157,18 @@ public final class Backend {
             user.addProperty("noad_status", status);
             user.addProperty("noad_start", start);
             user.addProperty("noad_end", end);
+        }
+    }
+
+    /**
+     * A test's own call, standing in for the payment provider's notice: marks the latest unpaid order of the user
+     * with this mobile paid; an ad-free order makes the user ad-free for days more. Returns the order's number, or
+     * null when there is no unpaid order. Nothing else in the server marks an order paid.
+     */
+    public static String markOrderPaid(String mobile, int days) {
+        BackendData d = data();
+        synchronized (d) {
+            return PayEndpoints.markPaid(d, mobile, days);
         }
     }
 

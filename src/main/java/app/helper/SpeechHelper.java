@@ -82,4 +82,13 @@ public class SpeechHelper extends UtteranceProgressListener {
             tts.stop();
         }
     }
+
+    /** Shuts the engine down; a later init builds a new one. */
+    public void release() {
+        if (tts != null) {
+            tts.stop();
+            tts.shutdown();
+            tts = null;
+        }
+    }
 }

@@ -64,4 +64,14 @@ public class TTAdSdk {
     public static IMediationManager getMediationManager() {
         return isSdkReady() ? MEDIATION_MANAGER : null;
     }
+
+    /**
+     * Back to the state of a new process (nothing initialised or started). The SDK's state lives as long as the
+     * app's process; tests, which run many app starts in one JVM, call this where a start must begin afresh.
+     */
+    public static void reset() {
+        config = null;
+        initialized = false;
+        started = false;
+    }
 }

@@ -1047,7 +1047,7 @@ public class AddMarkerActivity extends AppCompatActivity {
     }
 
     public static void refreshDisplay2(AddMarkerActivity activity) {
-        activity.rebuildPointLists();
+        activity.rebuidl();
     }
 
     public static MMKV getKvStore(AddMarkerActivity activity) {
@@ -1077,7 +1077,7 @@ public class AddMarkerActivity extends AppCompatActivity {
     }
 
     public final void onRefreshMap() {
-        refreshMap();
+        refreshAMap();
     }
 
     public void uploadFarmInfo(Bitmap bitmap) {
@@ -1121,7 +1121,7 @@ public class AddMarkerActivity extends AppCompatActivity {
             // below is converted under the same condition, so both go out in one coordinate form.
             List<LatLng> convertedPoints = new ArrayList<>();
             for (int i = 0; i < points.size(); i++) {
-                LatLng pointE = convertLatLngFromE(points.get(i));
+                LatLng pointE = reverseConvertLatLng(points.get(i));
                 convertedPoints.add(pointE);
             }
             pointsStr = gson.toJson(convertedPoints);
@@ -1172,7 +1172,7 @@ public class AddMarkerActivity extends AppCompatActivity {
         String rukouJson;
         if (entranceMarker != null) {
             LatLng entrancePos = entranceMarker.getPosition();
-            rukouJson = mapMode == 3 ? gson.toJson(convertLatLngFromE(entrancePos)) : gson.toJson(entrancePos);
+            rukouJson = mapMode == 3 ? gson.toJson(reverseConvertLatLng(entrancePos)) : gson.toJson(entrancePos);
         } else {
             // With no entrance marker, rukou is still sent, as an empty string.
             rukouJson = "";
@@ -1220,7 +1220,7 @@ public class AddMarkerActivity extends AppCompatActivity {
                 // 只记录当前行与上一点的距离，最后一行的距离决定是否重绘
                 distance = dataCursor.getDouble(dataCursor.getColumnIndex("distance"));
                 if (mapMode == 3) {
-                    point = convertLatLngFromJ(point);
+                    point = convertLatLng(point);
                 }
                 // The first row is always kept. Later rows are kept only when their distance is
                 // positive, so a row recorded without movement adds no duplicate vertex.
@@ -1343,7 +1343,7 @@ public class AddMarkerActivity extends AppCompatActivity {
                 LatLng lastLatLng = centerLatLng = new LatLng(locationClient.getLastKnownLocation().getLatitude(),
                         locationClient.getLastKnownLocation().getLongitude());
                 if (mapMode == 3) {
-                    centerLatLng = convertLatLngFromJ(lastLatLng);
+                    centerLatLng = convertLatLng(lastLatLng);
                 }
             }
             AMapLocationClientOption option = new AMapLocationClientOption();
@@ -1358,7 +1358,7 @@ public class AddMarkerActivity extends AppCompatActivity {
                         if (AddMarkerActivity.getShapeType(AddMarkerActivity.this) == 3) {
                             AddMarkerActivity activity = AddMarkerActivity.this;
                             AddMarkerActivity.setCenterLatLng(activity,
-                                    AddMarkerActivity.convertLatLngFromJ(AddMarkerActivity.getCenterLatLng(activity)));
+                                    AddMarkerActivity.convertLatLng(AddMarkerActivity.getCenterLatLng(activity)));
                         }
                     } else {
                         // 定位失败时使用默认坐标
@@ -1825,7 +1825,7 @@ public class AddMarkerActivity extends AppCompatActivity {
 
     public final void initMapControls() {
         // Locating starts before the buttons are wired.
-        startLocating(true);
+        startLocation(true);
         ConstraintLayout locateButton = findViewById(2131296603);
         ImageView mapTextImageView = findViewById(2131296640);
         ConstraintLayout zoomInLayout = findViewById(2131296611);
@@ -1907,8 +1907,6 @@ public class AddMarkerActivity extends AppCompatActivity {
     public TextView tipText;
     // 只有两个点时画的线
     // 地图类型：1 卫星，2 普通，3 星图
-    public TileOverlay satelliteOverlay;
-    public TileOverlay starMapOverlay;
     public TextView muValue;
     public Marker highlightMarker;
     // 地图上添加的点
@@ -1968,7 +1966,7 @@ public class AddMarkerActivity extends AppCompatActivity {
                     // only about 7 significant digits survive.
                     LatLng latLng = new LatLng(Float.parseFloat(sp_lat), Float.parseFloat(sp_lng));
                     if (mapMode == 3) {
-                        latLng = convertLatLngFromJ(latLng);
+                        latLng = convertLatLng(latLng);
                     }
                     aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 16));
                 } else {
@@ -1977,7 +1975,7 @@ public class AddMarkerActivity extends AppCompatActivity {
                         for (int j = 0; j < getMapFamrs.get(i).getPoints().size(); j++) {
                             LatLng latLng = new LatLng(getMapFamrs.get(i).getPoints().get(j).getLatitude(), getMapFamrs.get(i).getPoints().get(j).getLongitude());
                             if (mapMode == 3) {
-                                latLng = convertLatLngFromJ(latLng);
+                                latLng = convertLatLng(latLng);
                             }
                             boundsBuilder.include(latLng); // 包含所有点
                         }
@@ -1992,7 +1990,7 @@ public class AddMarkerActivity extends AppCompatActivity {
                     Double lng = getMapFamrs.get(i).getPoints().get(j).getLongitude();
                     LatLng point = new LatLng(lat, lng);
                     if (mapMode == 3) {
-                        point = convertLatLngFromJ(point);
+                        point = convertLatLng(point);
                     }
                     localPolygonGroup.add(point);
                     tempPoints.add(point);
@@ -2015,7 +2013,7 @@ public class AddMarkerActivity extends AppCompatActivity {
             // the field itself is overwritten with the converted value.
             if (getMapFamrs.size() == 0) {
                 if (mapMode == 3) {
-                    centerLatLng = convertLatLngFromJ(centerLatLng);
+                    centerLatLng = convertLatLng(centerLatLng);
                 }
                 aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(centerLatLng, 14));
             }
@@ -2024,32 +2022,32 @@ public class AddMarkerActivity extends AppCompatActivity {
             // centerLatLng and afterwards only toggle its visibility.
             if (mapMode == 3) {
                 // 星图模式：隐藏卫星图层，显示星图图层
-                if (satelliteOverlay != null) {
-                    satelliteOverlay.setVisible(false);
+                if (defaultTileOverlay != null) {
+                    defaultTileOverlay.setVisible(false);
                 }
-                if (starMapOverlay == null) {
+                if (plotTileOverlay == null) {
                     if (TextUtils.isEmpty(kvStore.decodeString("xingtu_app_id", ""))) {
-                        fetchStarMapAppId(apiToken);
+                        fetchXingtuToken(apiToken);
                     } else {
-                        applyStarMapAppId();
+                        refreshXingtuToken();
                     }
-                    starMapOverlay = TileOverlayHelper.createXingtuTileOverlay(context, aMap);
-                    starMapOverlay.setVisible(true);
+                    plotTileOverlay = TileOverlayHelper.createXingtuTileOverlay(context, aMap);
+                    plotTileOverlay.setVisible(true);
                 } else {
-                    starMapOverlay.setVisible(true);
+                    plotTileOverlay.setVisible(true);
                 }
             } else {
-                if (starMapOverlay != null) {
-                    starMapOverlay.setVisible(false);
+                if (plotTileOverlay != null) {
+                    plotTileOverlay.setVisible(false);
                 }
-                if (satelliteOverlay == null) {
-                    satelliteOverlay = TileOverlayHelper.createTileOverlay(context, aMap,
+                if (defaultTileOverlay == null) {
+                    defaultTileOverlay = TileOverlayHelper.createTileOverlay(context, aMap,
                             centerLatLng.latitude, centerLatLng.longitude);
                 }
                 if (mapMode == 1) {
-                    satelliteOverlay.setVisible(true);
+                    defaultTileOverlay.setVisible(true);
                 } else if (mapMode == 2) {
-                    satelliteOverlay.setVisible(false);
+                    defaultTileOverlay.setVisible(false);
                 }
             }
             DecimalFormat df1 = new DecimalFormat("0.00");
@@ -2100,13 +2098,13 @@ public class AddMarkerActivity extends AppCompatActivity {
                             // 首次使用某聚合量级时再创建位图并包装为 Drawable
                             Bitmap bmp;
                             if (key == 1) {
-                                bmp = createBitmap(AddMarkerActivity.this, dpSize, Color.argb(159, 210, 154, 6));
+                                bmp = createCircleBitmap(dpSize, Color.argb(159, 210, 154, 6));
                             } else if (key == 2) {
-                                bmp = createBitmap(AddMarkerActivity.this, dpSize, Color.argb(159, 210, 154, 6));
+                                bmp = createCircleBitmap(dpSize, Color.argb(159, 210, 154, 6));
                             } else if (key == 3) {
-                                bmp = createBitmap(AddMarkerActivity.this, dpSize, Color.argb(199, 217, 114, 0));
+                                bmp = createCircleBitmap(dpSize, Color.argb(199, 217, 114, 0));
                             } else {
-                                bmp = createBitmap(AddMarkerActivity.this, dpSize, Color.argb(235, 215, 66, 2));
+                                bmp = createCircleBitmap(dpSize, Color.argb(235, 215, 66, 2));
                             }
                             Drawable drawable = new BitmapDrawable(null, bmp);
                             getIconCache(AddMarkerActivity.this).put(key, drawable);
@@ -2128,7 +2126,7 @@ public class AddMarkerActivity extends AppCompatActivity {
                             for (ClusterItem item : items) {
                                 LatLng pos = item.getPosition();
                                 if (getShapeType(AddMarkerActivity.this) == 3) {
-                                    pos = convertLatLngFromJ(pos);
+                                    pos = convertLatLng(pos);
                                 }
                                 builder.include(pos);
                             }
@@ -2244,7 +2242,7 @@ public class AddMarkerActivity extends AppCompatActivity {
                 //连接首尾两点 距离
                 float distance44 = AMapUtils.calculateLineDistance(this.points.get(this.points.size()-1), this.points.get(0));
                 //连接首尾两点 中点
-                double[] midpoint = computeMidpoint(this.points.get(this.points.size() - 1), this.points.get(0));
+                double[] midpoint = getFarmLatLng(this.points.get(this.points.size() - 1), this.points.get(0));
                 this.distances.add(distance44);
                 // 距离 数值
                 View distanceView = LayoutInflater.from(context).inflate(2131493309,
@@ -2262,7 +2260,7 @@ public class AddMarkerActivity extends AppCompatActivity {
 
                 distanceMarker.setObject(-99999);
                 distanceMarkers.add(distanceMarker);
-                updateCornerMarker(new LatLng(midpoint[0], midpoint[1]), 1, -1, 1);
+                updateTouchBounds(new LatLng(midpoint[0], midpoint[1]), 1, -1, 1);
                 placeDistanceLabel(midpoint, distance44, 9, -1);
                 //添加边界多边形
                 areaPolygon = aMap.addPolygon(new PolygonOptions().addAll(this.points)
@@ -2307,7 +2305,7 @@ public class AddMarkerActivity extends AppCompatActivity {
             this.area = area;
         }
 
-        refreshListVisibility();
+        refreshBottomPanel();
     }
 
     public final void clearDrawing() {
@@ -2438,13 +2436,13 @@ public class AddMarkerActivity extends AppCompatActivity {
 	 * are missing.
 	 */
 	public void updatePermissionState() {
-		if (hasPermissions()) {
+		if (hasLocationPermissions()) {
 			mmkv.encode("deniedDate", "");
 			permissionTipLayout.setVisibility(View.GONE);
 			mmkv.encode("isHavePermissions", true);
 		} else {
 			mmkv.encode("isHavePermissions", false);
-			showPermissionTip();
+			showPermissionDialog();
 		}
 	}
 
@@ -2461,14 +2459,14 @@ public class AddMarkerActivity extends AppCompatActivity {
 		today.set(Calendar.MILLISECOND, 0);
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 		if (TextUtils.isEmpty(deniedDate)) {
-			if (hasPermissions()) {
+			if (hasLocationPermissions()) {
 				mmkv.encode("deniedDate", "");
 				permissionTipLayout.setVisibility(View.GONE);
 				mmkv.encode("isHavePermissions", true);
 			} else {
 				mmkv.encode("isHavePermissions", false);
 				mmkv.encode("deniedDate", "");
-				showPermissionTip();
+				showPermissionDialog();
 			}
 		} else {
 			// A stored date that fails to parse is only logged, and all stored state stays as it
@@ -2478,14 +2476,14 @@ public class AddMarkerActivity extends AppCompatActivity {
 				Date todayDate = format.parse(format.format(today.getTime()));
 				// only ask again once the recorded denial date is no later than today
 				if (denied.getTime() - todayDate.getTime() <= 0L) {
-					if (hasPermissions()) {
+					if (hasLocationPermissions()) {
 						mmkv.encode("deniedDate", "");
 						permissionTipLayout.setVisibility(View.GONE);
 						mmkv.encode("isHavePermissions", true);
 					} else {
 						mmkv.encode("isHavePermissions", false);
 						mmkv.encode("deniedDate", "");
-						showPermissionTip();
+						showPermissionDialog();
 					}
 				}
 			} catch (Exception e) {
@@ -2527,7 +2525,7 @@ public class AddMarkerActivity extends AppCompatActivity {
 			// aligned by position.
 			marker.setObject(points.size() - 1);
 			markers.add(marker);
-			updateCornerMarker(points.get(points.size() - 1), 2, -1, 1);
+			updateTouchBounds(points.get(points.size() - 1), 2, -1, 1);
 			if (selectedPointIndex >= 0 && selectedPointIndex < 99999) {
 				markers.get(selectedPointIndex).setIcon(BitmapDescriptorFactory.fromView(mapView));
 				markers.get(selectedPointIndex).setAnchor(0.5f, 0.5f);
@@ -2550,7 +2548,7 @@ public class AddMarkerActivity extends AppCompatActivity {
 
 			if (points.size() == 2) {
 				View mapView1 = LayoutInflater.from(context).inflate(R.layout.map_distance_text_bg, null, false);
-				double[] mp = computeMidpoint(points.get(points.size() - 1), points.get(points.size() - 2));
+				double[] mp = getFarmLatLng(points.get(points.size() - 1), points.get(points.size() - 2));
 				distances.add(distance);
 				updateDistance(distances);
 				MarkerOptions mapMarkerOptions1 = new MarkerOptions().anchor(0.5f, 0.5f).zIndex(30f).icon(BitmapDescriptorFactory.fromView(mapView1));
@@ -2558,7 +2556,7 @@ public class AddMarkerActivity extends AppCompatActivity {
 				Marker marker1 = aMap.addMarker(mapMarkerOptions1);
 				marker1.setObject(-1);
 				distanceMarkers.add(marker1);
-				updateCornerMarker(new LatLng(mp[0], mp[1]), 1, -1, 1);
+				updateTouchBounds(new LatLng(mp[0], mp[1]), 1, -1, 1);
 				placeDistanceLabel(mp, distance, 10, -1);
 				polyline2 = aMap.addPolyline(new PolylineOptions().addAll(points).width(lineWidth).color(Color.parseColor(lineColor)).zIndex(30f));
 			}
@@ -2586,7 +2584,7 @@ public class AddMarkerActivity extends AppCompatActivity {
 				if (polyline2 != null) {
 					polyline2.remove();
 				}
-				double[] mp = computeMidpoint(points.get(points.size() - 1), points.get(points.size() - 2));
+				double[] mp = getFarmLatLng(points.get(points.size() - 1), points.get(points.size() - 2));
 				distances.add(s - 2, distance);
 				MarkerOptions mapMarkerOptions1 = new MarkerOptions().anchor(0.5f, 0.5f).zIndex(30f).icon(BitmapDescriptorFactory.fromView(mapView1));
 				mapMarkerOptions1.position(new LatLng(mp[0], mp[1])).setFlat(true);
@@ -2595,20 +2593,20 @@ public class AddMarkerActivity extends AppCompatActivity {
 				// the edge ending at new point s-1 (s=4 gives -3), and -99999 is the closing edge.
 				marker1.setObject(-s + 1);
 				distanceMarkers.add(marker1);
-				updateCornerMarker(new LatLng(mp[0], mp[1]), 1, -1, 1);
+				updateTouchBounds(new LatLng(mp[0], mp[1]), 1, -1, 1);
 				MeasureUtils.simplifyPolyline(points);
 				placeDistanceLabel(mp, distance, 11, -1);
 				// The closing edge runs from the newest point back to the first.
 				distance = AMapUtils.calculateLineDistance(points.get(points.size() - 1), points.get(0));
 				View mapView2 = LayoutInflater.from(context).inflate(R.layout.map_distance_text_bg, null, false);
-				mp = computeMidpoint(points.get(points.size() - 1), points.get(0));
+				mp = getFarmLatLng(points.get(points.size() - 1), points.get(0));
 				distances.add(s - 1, distance);
 				MarkerOptions mapMarkerOptions2 = new MarkerOptions().anchor(0.5f, 0.5f).zIndex(30f).icon(BitmapDescriptorFactory.fromView(mapView2));
 				mapMarkerOptions2.position(new LatLng(mp[0], mp[1])).setFlat(true);
 				Marker marker2 = aMap.addMarker(mapMarkerOptions2);
 				marker2.setObject(-99999);
 				distanceMarkers.add(marker2);
-				updateCornerMarker(new LatLng(mp[0], mp[1]), 1, -1, 1);
+				updateTouchBounds(new LatLng(mp[0], mp[1]), 1, -1, 1);
 				placeDistanceLabel(mp, distance, 12, -1);
 				PolygonOptions polygonOpthis = new PolygonOptions();
 				polygonOpthis.fillColor(Color.parseColor(fillColor)).strokeColor(Color.parseColor(lineColor)).strokeWidth(strokeWidth).zIndex(30f);
@@ -2649,12 +2647,12 @@ public class AddMarkerActivity extends AppCompatActivity {
 					trackEvent("当前面积" + mArea.getText().toString().trim() + "亩");
 				}
 			}
-			refreshListVisibility();
+			refreshBottomPanel();
 		}
 
 
 		if (points.size() == 1) {
-			reverseGeocode(position.latitude, position.longitude);
+			searchAddress(position.latitude, position.longitude);
 		}
 	}
 
@@ -2729,7 +2727,7 @@ public class AddMarkerActivity extends AppCompatActivity {
         // picks a distance marker and 2 picks a vertex marker, both at position result[1]. A value
         // of 0 means nothing was hit, and map clicks are no longer ignored.
         if (action == 0) {
-            int[] result = this.findPolygonAt(new Point(x, y));
+            int[] result = this.findBoundsIndex(new Point(x, y));
             if (result[0] > 0) {
                 this.ignoreClicks = true;
                 Marker targetMarker;
@@ -2764,7 +2762,7 @@ public class AddMarkerActivity extends AppCompatActivity {
 
                     // The finger handle points away from the bounds centre of the shape. It hangs
                     // from its top edge (anchor 0.5, 0), so it does not cover the vertex.
-                    float rotateValue = calculateBearing(MeasureUtils.boundsCenter(points), targetMarker.getPosition(), false);
+                    float rotateValue = calculateAngle(MeasureUtils.boundsCenter(points), targetMarker.getPosition(), false);
                     MarkerOptions mf = new MarkerOptions().anchor(0.5F, 0.0F).zIndex(30.0F).icon(BitmapDescriptorFactory.fromView(fingerView)).position(targetMarker.getPosition()).rotateAngle(rotateValue).setFlat(true);
                     this.centerMarker = this.aMap.addMarker(mf);
                     this.centerMarker.setObject(99999);
@@ -2838,12 +2836,12 @@ public class AddMarkerActivity extends AppCompatActivity {
                     // With a single vertex there are no segments, so only the vertex is moved.
                     if (this.points.size() == 1) {
                         this.pointMarkers.get(this.selectedIndex).setPosition(newPosition);
-                        this.updateCornerMarker(newPosition, 2, this.selectedIndex, 2);
+                        this.updateTouchBounds(newPosition, 2, this.selectedIndex, 2);
                         this.points.set(this.selectedIndex, newPosition);
                     } else if (this.points.size() == 2) {
                         if (this.selectedIndex >= 0) {
                             this.pointMarkers.get(this.selectedIndex).setPosition(newPosition);
-                            this.updateCornerMarker(newPosition, 2, this.selectedIndex, 2);
+                            this.updateTouchBounds(newPosition, 2, this.selectedIndex, 2);
 
                             this.points.set(this.selectedIndex, newPosition);
                             // With two vertices, the single segment's label, its text, its
@@ -2869,7 +2867,7 @@ public class AddMarkerActivity extends AppCompatActivity {
                             }
 
                             float distance = AMapUtils.calculateLineDistance(this.points.get(0), this.points.get(1));
-                            double[] midpoint = this.computeMidpoint(this.points.get(0), this.points.get(1));
+                            double[] midpoint = this.getFarmLatLng(this.points.get(0), this.points.get(1));
                             View labelView = LayoutInflater.from(this.context).inflate(R.layout.tv_distance, null, false);
                             MarkerOptions labelOptions = new MarkerOptions().anchor(0.5F, 0.5F).zIndex(30.0F).icon(BitmapDescriptorFactory.fromView(labelView)).position(new LatLng(midpoint[0], midpoint[1])).setFlat(true);
                             Marker labelMarker = this.aMap.addMarker(labelOptions);
@@ -2879,7 +2877,7 @@ public class AddMarkerActivity extends AppCompatActivity {
                             labelMarker.setObject(-1);
 
                             this.distanceMarkers.add(labelMarker);
-                            this.updateCornerMarker(new LatLng(midpoint[0], midpoint[1]), 1, -1, 1);
+                            this.updateTouchBounds(new LatLng(midpoint[0], midpoint[1]), 1, -1, 1);
                             this.placeDistanceLabel(midpoint, distance, 1, -1);
                             this.distances.add(distance);
                             this.polyline2 = this.aMap.addPolyline((new PolylineOptions()).addAll(this.points).width((float)this.lineWidth).color(Color.parseColor(this.lineColor)).zIndex(30.0F));
@@ -2895,7 +2893,7 @@ public class AddMarkerActivity extends AppCompatActivity {
                             this.pointMarkers.add(this.selectedIndex, this.distanceMarkers.get(this.selectedIndex - 1));
                             this.pointMarkers.get(this.selectedIndex).setIcon(BitmapDescriptorFactory.fromView(activePoint));
                             this.pointMarkers.get(this.selectedIndex).setPosition(newPosition);
-                            this.updateCornerMarker(newPosition, 2, this.selectedIndex, 1);
+                            this.updateTouchBounds(newPosition, 2, this.selectedIndex, 1);
                             this.points.add(this.selectedIndex, newPosition);
                             this.distances.clear();
                             this.distanceMarkers.clear();
@@ -2910,13 +2908,13 @@ public class AddMarkerActivity extends AppCompatActivity {
                                 int markerObj;
                                 if (i == this.points.size() - 1) {
                                     dist = AMapUtils.calculateLineDistance(this.points.get(i), this.points.get(0));
-                                    mid = this.computeMidpoint(this.points.get(i), this.points.get(0));
+                                    mid = this.getFarmLatLng(this.points.get(i), this.points.get(0));
                                     // The segment from the last vertex back to vertex 0 closes the
                                     // ring and carries the -99999 tag. The others carry -(i+1).
                                     markerObj = -99999;
                                 } else {
                                     dist = AMapUtils.calculateLineDistance(this.points.get(i), this.points.get(i + 1));
-                                    mid = this.computeMidpoint(this.points.get(i), this.points.get(i + 1));
+                                    mid = this.getFarmLatLng(this.points.get(i), this.points.get(i + 1));
                                     markerObj = -(i + 1);
                                 }
 
@@ -2926,7 +2924,7 @@ public class AddMarkerActivity extends AppCompatActivity {
                                 Marker distanceMarker = this.aMap.addMarker(distanceOptions);
                                 distanceMarker.setObject(markerObj);
                                 this.distanceMarkers.add(i, distanceMarker);
-                                this.updateCornerMarker(new LatLng(mid[0], mid[1]), 1, -1, 1);
+                                this.updateTouchBounds(new LatLng(mid[0], mid[1]), 1, -1, 1);
                                 this.placeDistanceLabel(mid, dist, 2, i);
                             }
 
@@ -2951,19 +2949,19 @@ public class AddMarkerActivity extends AppCompatActivity {
                         int j = this.points.size();
                         if (this.selectedIndex == 0) {
                             this.pointMarkers.get(this.selectedIndex).setPosition(newPosition);
-                            this.updateCornerMarker(newPosition, 2, this.selectedIndex, 2);
+                            this.updateTouchBounds(newPosition, 2, this.selectedIndex, 2);
                             this.points.set(this.selectedIndex, newPosition);
                             float distance = AMapUtils.calculateLineDistance(this.points.get(0), this.points.get(1));
-                            double[] midpoint = this.computeMidpoint(this.points.get(0), this.points.get(1));
+                            double[] midpoint = this.getFarmLatLng(this.points.get(0), this.points.get(1));
                             this.distances.set(0, distance);
                             this.distanceMarkers.get(0).setPosition(new LatLng(midpoint[0], midpoint[1]));
-                            this.updateCornerMarker(new LatLng(midpoint[0], midpoint[1]), 1, 0, 2);
+                            this.updateTouchBounds(new LatLng(midpoint[0], midpoint[1]), 1, 0, 2);
                             this.placeDistanceLabel(midpoint, distance, 3, -1);
                             float distance2 = AMapUtils.calculateLineDistance(this.points.get(0), this.points.get(j - 1));
-                            double[] midpoint2 = this.computeMidpoint(this.points.get(0), this.points.get(j-1));
+                            double[] midpoint2 = this.getFarmLatLng(this.points.get(0), this.points.get(j-1));
                             this.distances.set(j-1, distance2);
                             this.distanceMarkers.get(j - 1).setPosition(new LatLng(midpoint2[0], midpoint2[1]));
-                            this.updateCornerMarker(new LatLng(midpoint2[0], midpoint2[1]), 1, j - 1, 2);
+                            this.updateTouchBounds(new LatLng(midpoint2[0], midpoint2[1]), 1, j - 1, 2);
                             this.placeDistanceLabel(midpoint2, distance2, 4, j);
                         } else if (selectedIndex == -99999) {
                             View activePoint = LayoutInflater.from(this.context).inflate(R.layout.icon_pointactive, null, false);
@@ -2977,7 +2975,7 @@ public class AddMarkerActivity extends AppCompatActivity {
                             this.pointMarkers.get(this.selectedIndex).setIcon(BitmapDescriptorFactory.fromView(activePoint));
                             this.pointMarkers.get(this.selectedIndex).setPosition(newPosition);
                             this.pointMarkers.get(this.selectedIndex).setObject(this.selectedIndex);
-                            this.updateCornerMarker(newPosition, 2, this.selectedIndex, 1);
+                            this.updateTouchBounds(newPosition, 2, this.selectedIndex, 1);
                             this.points.add(this.selectedIndex, newPosition);
 
                             for (int segment = 0; segment < 2; ++segment) {
@@ -2986,11 +2984,11 @@ public class AddMarkerActivity extends AppCompatActivity {
                                 int labelId;
                                 if (segment == 1) {
                                     distance3 = AMapUtils.calculateLineDistance(this.points.get(this.selectedIndex), this.points.get(0));
-                                    midpoint3 = this.computeMidpoint(this.points.get(this.selectedIndex), this.points.get(0));
+                                    midpoint3 = this.getFarmLatLng(this.points.get(this.selectedIndex), this.points.get(0));
                                     labelId = -99999;
                                 } else {
                                     distance3 = AMapUtils.calculateLineDistance(this.points.get(this.selectedIndex), this.points.get(this.selectedIndex - 1));
-                                    midpoint3 = this.computeMidpoint(this.points.get(this.selectedIndex), this.points.get(this.selectedIndex - 1));
+                                    midpoint3 = this.getFarmLatLng(this.points.get(this.selectedIndex), this.points.get(this.selectedIndex - 1));
                                     labelId = -this.selectedIndex;
                                 }
 
@@ -3000,7 +2998,7 @@ public class AddMarkerActivity extends AppCompatActivity {
                                 Marker distanceMarker = this.aMap.addMarker(distanceOptions);
                                 distanceMarker.setObject(labelId);
                                 this.distanceMarkers.add(distanceMarker);
-                                this.updateCornerMarker(new LatLng(midpoint3[0], midpoint3[1]), 1, -1, 1);
+                                this.updateTouchBounds(new LatLng(midpoint3[0], midpoint3[1]), 1, -1, 1);
                                 this.placeDistanceLabel(midpoint3, distance3, 5, segment);
                             }
                         } else if (this.selectedIndex < 0) {
@@ -3015,18 +3013,18 @@ public class AddMarkerActivity extends AppCompatActivity {
                             this.pointMarkers.get(this.selectedIndex).setIcon(BitmapDescriptorFactory.fromView(activePoint));
                             this.pointMarkers.get(this.selectedIndex).setPosition(newPosition);
                             this.pointMarkers.get(this.selectedIndex).setObject(this.selectedIndex);
-                            this.updateCornerMarker(newPosition, 2, this.selectedIndex, 1);
+                            this.updateTouchBounds(newPosition, 2, this.selectedIndex, 1);
                             this.points.add(this.selectedIndex, newPosition);
 
                             for (int i = 1; i >= 0; --i) {
                                 float distance = AMapUtils.calculateLineDistance(this.points.get(this.selectedIndex), this.points.get(this.selectedIndex - 1));
-                                double[] midpoint = this.computeMidpoint(this.points.get(this.selectedIndex), this.points.get(this.selectedIndex - 1));
+                                double[] midpoint = this.getFarmLatLng(this.points.get(this.selectedIndex), this.points.get(this.selectedIndex - 1));
                                 this.distances.add(this.selectedIndex - i, distance);
                                 View distanceLabel = LayoutInflater.from(this.context).inflate(R.layout.tv_distance, null, false);
                                 MarkerOptions distanceOptions = (new MarkerOptions()).anchor(0.5F, 0.5F).zIndex(30.0F).icon(BitmapDescriptorFactory.fromView(distanceLabel)).position(new LatLng(midpoint[0], midpoint[1])).setFlat(true);
                                 Marker distanceMarker = this.aMap.addMarker(distanceOptions);
                                 this.distanceMarkers.add(this.selectedIndex - i, distanceMarker);
-                                this.updateCornerMarker(new LatLng(midpoint[0], midpoint[1]), 1, this.selectedIndex - i, 1);
+                                this.updateTouchBounds(new LatLng(midpoint[0], midpoint[1]), 1, this.selectedIndex - i, 1);
                                 this.placeDistanceLabel(midpoint, distance, 6, i);
                             }
                         } else {
@@ -3035,20 +3033,20 @@ public class AddMarkerActivity extends AppCompatActivity {
                             // previous vertex and selectedIndex to the next one. Only these two
                             // distances and midpoints change; the others keep their values.
                             this.pointMarkers.get(this.selectedIndex).setPosition(newPosition);
-                            this.updateCornerMarker(newPosition, 2, this.selectedIndex, 2);
+                            this.updateTouchBounds(newPosition, 2, this.selectedIndex, 2);
                             this.points.set(this.selectedIndex, newPosition);
                             float dist = AMapUtils.calculateLineDistance(this.points.get(this.selectedIndex), this.points.get(this.selectedIndex - 1));
-                            double[] mid = this.computeMidpoint(this.points.get(this.selectedIndex), this.points.get(this.selectedIndex - 1));
+                            double[] mid = this.getFarmLatLng(this.points.get(this.selectedIndex), this.points.get(this.selectedIndex - 1));
                             this.distances.set(this.selectedIndex - 1, dist);
                             this.distanceMarkers.get(this.selectedIndex - 1).setPosition(new LatLng(mid[0], mid[1]));
-                            this.updateCornerMarker(new LatLng(mid[0], mid[1]), 1, this.selectedIndex - 1, 2);
+                            this.updateTouchBounds(new LatLng(mid[0], mid[1]), 1, this.selectedIndex - 1, 2);
                             this.placeDistanceLabel(mid, dist, 7, -1);
                             int next = this.selectedIndex != j - 1 ? this.selectedIndex + 1 : 0;
                             float dist2 = AMapUtils.calculateLineDistance(this.points.get(this.selectedIndex), this.points.get(next));
-                            double[] mid2 = this.computeMidpoint(this.points.get(this.selectedIndex), this.points.get(next));
+                            double[] mid2 = this.getFarmLatLng(this.points.get(this.selectedIndex), this.points.get(next));
                             this.distances.set(this.selectedIndex, dist2);
                             this.distanceMarkers.get(this.selectedIndex).setPosition(new LatLng(mid2[0], mid2[1]));
-                            this.updateCornerMarker(new LatLng(mid2[0], mid2[1]), 1, this.selectedIndex, 2);
+                            this.updateTouchBounds(new LatLng(mid2[0], mid2[1]), 1, this.selectedIndex, 2);
                             this.placeDistanceLabel(mid2, dist2, 8, next);
                         }
 
@@ -3097,7 +3095,7 @@ public class AddMarkerActivity extends AppCompatActivity {
                             acreValueView.setText("0");
                         }
 
-                        this.refreshListVisibility();
+                        this.refreshBottomPanel();
                     }
                 } else if (action == 1) {
                     // Releasing always gives map panning back, whether or not the handle was being
@@ -3529,9 +3527,9 @@ public class AddMarkerActivity extends AppCompatActivity {
         // Type 1 uses an 18dp half-size, giving a 36dp square. Other types use 23dp, giving a 46dp
         // square.
         if (type == 1) {
-            halfSize = MeasureUtils.dp2px(18, context);
+            halfSize = MeasureUtils.dpToPx(18, context);
         } else {
-            halfSize = MeasureUtils.dp2px(23, context);
+            halfSize = MeasureUtils.dpToPx(23, context);
         }
         int x = point.x;
         int y = point.y;
@@ -3608,46 +3606,46 @@ public class AddMarkerActivity extends AppCompatActivity {
         // and neither add nor update a label.
         float rotate = 0;
         if(action == 1 || action == 3){
-            rotate = calculateBearing(points.get(0), points.get(1), true);
+            rotate = calculateAngle(points.get(0), points.get(1), true);
         }else if(action == 2){
             // When the moved point is the last one, the bearing runs from point 0 to it, along the
             // closing edge.
             if(pointIndex == points.size() - 1){
-                rotate = calculateBearing(points.get(0), points.get(pointIndex), true);
+                rotate = calculateAngle(points.get(0), points.get(pointIndex), true);
             }else{
-                rotate = calculateBearing(points.get(pointIndex), points.get(pointIndex + 1), true);
+                rotate = calculateAngle(points.get(pointIndex), points.get(pointIndex + 1), true);
             }
 
         }else if(action == 4){
-            rotate = calculateBearing(points.get(0), points.get(pointIndex - 1), true);
+            rotate = calculateAngle(points.get(0), points.get(pointIndex - 1), true);
         }else if(action == 5){
             if(pointIndex == 1){
-                rotate = calculateBearing(points.get(selectedPointIndex), points.get(0), true);
+                rotate = calculateAngle(points.get(selectedPointIndex), points.get(0), true);
             }else{
-                rotate = calculateBearing(points.get(selectedPointIndex - 1), points.get(selectedPointIndex), true);
+                rotate = calculateAngle(points.get(selectedPointIndex - 1), points.get(selectedPointIndex), true);
             }
         }else if(action == 6){
-            rotate = calculateBearing(points.get(selectedPointIndex - 1), points.get(selectedPointIndex), true);
+            rotate = calculateAngle(points.get(selectedPointIndex - 1), points.get(selectedPointIndex), true);
         }else if(action == 7){
-            rotate = calculateBearing(points.get(selectedPointIndex - 1), points.get(selectedPointIndex), true);
+            rotate = calculateAngle(points.get(selectedPointIndex - 1), points.get(selectedPointIndex), true);
         }else if(action == 8){
-            rotate = calculateBearing(points.get(selectedPointIndex), points.get(pointIndex), true);
+            rotate = calculateAngle(points.get(selectedPointIndex), points.get(pointIndex), true);
         }else if(action == 9){
-            rotate = calculateBearing(points.get(points.size() - 1), points.get(0), true);
+            rotate = calculateAngle(points.get(points.size() - 1), points.get(0), true);
         }else if(action == 10){
-            rotate = calculateBearing(points.get(points.size() - 2), points.get(points.size() - 1), true);
+            rotate = calculateAngle(points.get(points.size() - 2), points.get(points.size() - 1), true);
         }else if(action == 11){
-            rotate = calculateBearing(points.get(points.size() - 2), points.get(points.size() - 1), true);
+            rotate = calculateAngle(points.get(points.size() - 2), points.get(points.size() - 1), true);
         }else if(action == 12){
-            rotate = calculateBearing(points.get(points.size() - 1), points.get(0), true);
+            rotate = calculateAngle(points.get(points.size() - 1), points.get(0), true);
         }else if(action == 13){
-            rotate = calculateBearing(points.get(pointIndex - 2), points.get(0), true);
+            rotate = calculateAngle(points.get(pointIndex - 2), points.get(0), true);
         }else if(action == 14){
             // selectedPointIndex equal to points.size() means the new edge wraps back to point 0.
             if(selectedPointIndex == points.size()){
-                rotate = calculateBearing(points.get(selectedPointIndex - 1), points.get(0), true);
+                rotate = calculateAngle(points.get(selectedPointIndex - 1), points.get(0), true);
             }else{
-                rotate = calculateBearing(points.get(selectedPointIndex - 1), points.get(selectedPointIndex), true);
+                rotate = calculateAngle(points.get(selectedPointIndex - 1), points.get(selectedPointIndex), true);
             }
         }
         // 算出来的点可能被线或者面遮盖一部分
@@ -3840,7 +3838,7 @@ public class AddMarkerActivity extends AppCompatActivity {
                 // Mode 3 converts the point before the camera moves. The other modes use the
                 // search point unchanged.
                 if(mapMode == 3){
-                    convertedPoint = convertLatLngFromJ(searchPoint);
+                    convertedPoint = convertLatLng(searchPoint);
                 }else{
                     convertedPoint = searchPoint;
                 }
@@ -3865,7 +3863,7 @@ public class AddMarkerActivity extends AppCompatActivity {
                 year = data.getStringExtra("year");
                 farmColor = data.getStringExtra("farm_color");
                 data.getStringArrayListExtra("image_list");
-                fitCameraToPoints();
+                moveCameraToArea();
                 // A blank group id is stored as "0", the same default the field starts with.
                 if(groupId.trim().equals("")){
                     groupId = "0";
@@ -3907,7 +3905,6 @@ public class AddMarkerActivity extends AppCompatActivity {
      * -1 means no type is stored yet. 1 shows the satellite overlay, 2 hides it, and 3 shows the
      * xingtu overlay instead.
      */
-    public TileOverlay xingtuOverlay;
     public PositionDbHelper plotModel;
     public ManualAreaDbHelper farmModel;
     public View tutorialView;
@@ -4062,7 +4059,7 @@ public class AddMarkerActivity extends AppCompatActivity {
                 AddMarkerActivity.getSpeechHelper(AddMarkerActivity.this).stop(); // 关闭语音
                 AddMarkerActivity.getTutorialView(AddMarkerActivity.this).setVisibility(View.VISIBLE);
                 AddMarkerActivity activity = AddMarkerActivity.this;
-                activity.showTutorial("AddPlotActivity", 2131296613, AddMarkerActivity.getConfigData(activity), "点测教程");
+                activity.playTutorialVideo("AddPlotActivity", 2131296613, AddMarkerActivity.getConfigData(activity), "点测教程");
                 AddMarkerActivity.getKvStore(AddMarkerActivity.this).encode("AddPlotActivity_getVodTutorialList", "true");
             }
         });
@@ -4253,10 +4250,10 @@ public class AddMarkerActivity extends AppCompatActivity {
                 // "隐藏\n地块". Both cases refresh the plots.
                 if (AddMarkerActivity.getKvStore(AddMarkerActivity.this).decodeInt("plot_is_show", 0) == 1) {
                     AddMarkerActivity.getPlotToggleText(AddMarkerActivity.this).setText("显示\n地块");
-                    AddMarkerActivity.this.refreshPlots();
+                    AddMarkerActivity.this.refreshMapFarms();
                 } else {
                     AddMarkerActivity.getPlotToggleText(AddMarkerActivity.this).setText("隐藏\n地块");
-                    AddMarkerActivity.this.refreshPlots();
+                    AddMarkerActivity.this.refreshMapFarms();
                 }
             }
         }, delayMillis);
@@ -4595,7 +4592,7 @@ public class AddMarkerActivity extends AppCompatActivity {
                 // selected code is the trimmed text of yieldCodeText. With a null or empty list,
                 // the panel opens with no adapter set.
                 if (AddMarkerActivity.getYieldListLayout(AddMarkerActivity.this).getVisibility() == View.GONE) {
-                    AddMarkerActivity.this.logEvent("YIELD_EVENT", "CLICK");
+                    AddMarkerActivity.this.reportEvent("YIELD_EVENT", "CLICK");
                     AddMarkerActivity.getYieldListLayout(AddMarkerActivity.this).setVisibility(View.VISIBLE);
                     arrow1yield.setImageResource(2131231362);
                     if (AddMarkerActivity.getYieldList(AddMarkerActivity.this) != null
@@ -4659,7 +4656,7 @@ public class AddMarkerActivity extends AppCompatActivity {
                         AddMarkerActivity activity = AddMarkerActivity.this;
                         activity.setOverlaysVisible(AddMarkerActivity.isPlotVisible(activity));
                     } else {
-                        AddMarkerActivity.this.refreshPlots();
+                        AddMarkerActivity.this.refreshMapFarms();
                     }
                 } else {
                     AddMarkerActivity.getPlotToggleText(AddMarkerActivity.this).setText("显示\n地块");
@@ -4786,7 +4783,7 @@ public class AddMarkerActivity extends AppCompatActivity {
             adImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AddMarkerActivity.this.handleAdClick(bean, "16", "finish");
+                    AddMarkerActivity.this.handleAdJump(bean, "16", "finish");
                 }
             });
             adClose.setOnClickListener(new View.OnClickListener() {
@@ -4814,7 +4811,7 @@ public class AddMarkerActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 AddMarkerActivity.getSpeechHelper(AddMarkerActivity.this).stop();
-                AddMarkerActivity.this.logEvent("FARM_LIST_EVENT", "add_plot");
+                AddMarkerActivity.this.reportEvent("FARM_LIST_EVENT", "add_plot");
                 Intent intent = new Intent(AddMarkerActivity.getPageContext(AddMarkerActivity.this), MyFarmActivity.class);
                 intent.putExtra("list_jump", "add");
                 AddMarkerActivity.this.startActivity(intent);
@@ -4824,7 +4821,7 @@ public class AddMarkerActivity extends AppCompatActivity {
         moreText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AddMarkerActivity.this.showMoreOptions();
+                AddMarkerActivity.this.showColorPickerDialog();
             }
         });
     }
@@ -5129,7 +5126,7 @@ public class AddMarkerActivity extends AppCompatActivity {
         // entryMode must be non-null, since equals is called on it. Mode "3" clears the block name
         // and code, resets the area to "0", and takes name and crop from the origin fields.
         if (entryMode.equals("3")) {
-            fitCameraToPoints();
+            moveCameraToArea();
             blockName = "";
             blockCode = "";
             entryArea = "0";
@@ -5153,7 +5150,7 @@ public class AddMarkerActivity extends AppCompatActivity {
             };
             thread.start();
         } else {
-            fitCameraToPoints();
+            moveCameraToArea();
             // A blank area is normalised to "0" before the capture is taken.
             if (entryArea.trim().equals("")) {
                 entryArea = "0";
@@ -5207,13 +5204,13 @@ public class AddMarkerActivity extends AppCompatActivity {
             Marker marker = pointMarkers.get(i);
             // Corner markers pass mode 2 with their index. Distance markers below pass mode 1 with
             // index -1.
-            updateCornerMarker(marker.getPosition(), 2, i,1);
+            updateTouchBounds(marker.getPosition(), 2, i,1);
         }
 
         int disPoints = distanceMarkers.size();
         for (int j = 0; j < disPoints; j++) {
             Marker marker = distanceMarkers.get(j);
-            updateCornerMarker(marker.getPosition(), 1, -1,1);
+            updateTouchBounds(marker.getPosition(), 1, -1,1);
         }
     }
 
@@ -5918,7 +5915,7 @@ public class AddMarkerActivity extends AppCompatActivity {
                     // The old neighbours, new points[0] and new points[pointSize-2], are joined by
                     // a fresh closing edge, which is appended at the end of the edge lists.
                     float tempDistance =  AMapUtils.calculateLineDistance(points.get(0), points.get(pointSize-2));
-                    double[] midPoint = midPoint(points.get(0), points.get(pointSize-2));
+                    double[] midPoint = getFarmLatLng(points.get(0), points.get(pointSize-2));
                     distances.add(tempDistance);
                     View markerView = LayoutInflater.from(context).inflate(R.layout.del_marker_small, null, false);
 
@@ -5926,7 +5923,7 @@ public class AddMarkerActivity extends AppCompatActivity {
 
                     Marker marker2  = aMap.addMarker(markerOptions);
                     distanceMarkers.add(marker2);
-                    updateCornerMarker(new LatLng(midPoint[0], midPoint[1]), 1, -1, 1);
+                    updateTouchBounds(new LatLng(midPoint[0], midPoint[1]), 1, -1, 1);
                     placeDistanceLabel(midPoint, tempDistance, 13, pointSize);
                 }else{
                     distanceMarkers.get(selectedIndex).remove();
@@ -5952,10 +5949,10 @@ public class AddMarkerActivity extends AppCompatActivity {
                     // and index 4 deleted, it joins points[3] and points[0].
                     if (selectedIndex == points.size()) {
                         tempDistance = AMapUtils.calculateLineDistance(points.get(0), points.get(selectedIndex - 1));
-                        midPoint = this.midPoint(points.get(0), points.get(selectedIndex - 1));
+                        midPoint = this.getFarmLatLng(points.get(0), points.get(selectedIndex - 1));
                     } else {
                         tempDistance = AMapUtils.calculateLineDistance(points.get(selectedIndex), points.get(selectedIndex - 1));
-                        midPoint = this.midPoint(points.get(selectedIndex), points.get(selectedIndex - 1));
+                        midPoint = this.getFarmLatLng(points.get(selectedIndex), points.get(selectedIndex - 1));
                     }
 
                     distances.add(tempDistance);
@@ -5968,7 +5965,7 @@ public class AddMarkerActivity extends AppCompatActivity {
                     // and the edge order still follows the vertex order.
                     distanceMarkers.add(this.selectedIndex - 1, marker2);
 
-                    updateCornerMarker(new LatLng(midPoint[0], midPoint[1]), 1, selectedIndex - 1, 1);
+                    updateTouchBounds(new LatLng(midPoint[0], midPoint[1]), 1, selectedIndex - 1, 1);
                     placeDistanceLabel(midPoint, tempDistance, 14, -1);
                 }
                 areaPolygon = aMap.addPolygon((new PolygonOptions()).addAll(points).fillColor(Color.parseColor(fillColor)).strokeColor(Color.parseColor(lineColor)).strokeWidth(strokeWidth).zIndex(30));
@@ -6000,7 +5997,7 @@ public class AddMarkerActivity extends AppCompatActivity {
                     acreValueView.setText(df.format(mu));
                 }
             }
-            refreshListVisibility();
+            refreshBottomPanel();
             // Tags are renumbered after every deletion. Vertex markers carry their index. Edge
             // markers carry -(index+1), and the last edge carries -99999, so four edges are tagged
             // -1, -2, -3, -99999. The selection step below reads these tags, so this loop must run
@@ -6062,5 +6059,437 @@ public class AddMarkerActivity extends AppCompatActivity {
 
     public static DialogHelper getDialog(AddMarkerActivity activity) {
         return activity.dialog;
+    }
+
+    // Layer dialog and star map state, map result code and save type used by the accessors below.
+    public boolean starMapAuth;
+    public DialogHelper tipDialog;
+    public DialogHelper mapTypeDialog;
+    // Result code for mode "3" (returning the saved plot to the caller).
+    public int resultCode = 3;
+    // 1 saves under the typed name, 2 with the typed area too.
+    public int saveType;
+
+    public static int getShapeType(AddMarkerActivity activity) {
+        return activity.mapMode;
+    }
+
+    public static int getMapShowType(AddMarkerActivity activity) {
+        return activity.mapMode;
+    }
+
+    public static int setMapShowType(AddMarkerActivity activity, int value) {
+        activity.mapMode = value;
+        return value;
+    }
+
+    public static int getZoomLevel(AddMarkerActivity activity) {
+        return activity.mapMode;
+    }
+
+    public static boolean isLockedToCurrent(AddMarkerActivity activity) {
+        return activity.isLockCurrent;
+    }
+
+    public static boolean setLocked(AddMarkerActivity activity, boolean value) {
+        activity.isLockCurrent = value;
+        return value;
+    }
+
+    public static DialogHelper getHelpDialog(AddMarkerActivity activity) {
+        return activity.abandonDialog;
+    }
+
+    public static SpeechHelper getCoordConverter(AddMarkerActivity activity) {
+        return activity.coordConverter;
+    }
+
+    public static SpeechHelper getSpeechHelper(AddMarkerActivity activity) {
+        return activity.coordConverter;
+    }
+
+    public static RelativeLayout getLoadingLayout(AddMarkerActivity activity) {
+        return activity.loadingLayout;
+    }
+
+    public static MMKV getMmkv(AddMarkerActivity activity) {
+        return activity.kvStore;
+    }
+
+    public static TileOverlay getTileOverlay(AddMarkerActivity activity) {
+        return activity.plotTileOverlay;
+    }
+
+    public static View getPreviewView(AddMarkerActivity activity) {
+        return activity.tutorialView;
+    }
+
+    public static View getTutorialView(AddMarkerActivity activity) {
+        return activity.tutorialView;
+    }
+
+    public static DialogHelper getColorDialog(AddMarkerActivity activity) {
+        return activity.alertDialog;
+    }
+
+    public static String setFillOpacity(AddMarkerActivity activity, String value) {
+        activity.fillAlpha = value;
+        return value;
+    }
+
+    public static List<LatLng> getPointList(AddMarkerActivity activity) {
+        return activity.points;
+    }
+
+    public static int getStrokeWidth(AddMarkerActivity activity) {
+        return activity.strokeWidth;
+    }
+
+    public static LinearLayout getLayerPanel(AddMarkerActivity activity) {
+        return activity.yieldListLayout;
+    }
+
+    public static LatLng getCurrentLatLng(AddMarkerActivity activity) {
+        return activity.centerLatLng;
+    }
+
+    public static LatLng setCurrentLatLng(AddMarkerActivity activity, LatLng value) {
+        activity.centerLatLng = value;
+        return value;
+    }
+
+    public static boolean isShowMapText(AddMarkerActivity activity) {
+        return activity.showMapText;
+    }
+
+    public static boolean setShowMapText(AddMarkerActivity activity, boolean value) {
+        activity.showMapText = value;
+        return value;
+    }
+
+    public static Map<Integer, Drawable> getIconCache(AddMarkerActivity activity) {
+        return activity.drawableCache;
+    }
+
+    public static double getTotalLength(AddMarkerActivity activity) {
+        return activity.area;
+    }
+
+    public static String getCropType(AddMarkerActivity activity) {
+        return activity.plotName;
+    }
+
+    public static String getRegionCode(AddMarkerActivity activity) {
+        return activity.entryMode;
+    }
+
+    public static TextView getPerimeterView(AddMarkerActivity activity) {
+        return activity.muValue;
+    }
+
+    public static String getUnitName(AddMarkerActivity activity) {
+        return activity.ownerName;
+    }
+
+    public static String getRegionName(AddMarkerActivity activity) {
+        return activity.ownerMobile;
+    }
+
+    public static DecimalFormat getAreaFormat(AddMarkerActivity activity) {
+        return activity.decimalFormat;
+    }
+
+    public static boolean isVoiceEnabled(AddMarkerActivity activity) {
+        return activity.isVoiceOpen;
+    }
+
+    public static boolean setVoiceEnabled(AddMarkerActivity activity, boolean value) {
+        activity.isVoiceOpen = value;
+        return value;
+    }
+
+    public static Context getPageContext(AddMarkerActivity activity) {
+        return activity.context;
+    }
+
+    public static String getConfigData(AddMarkerActivity activity) {
+        return activity.apiToken;
+    }
+
+    public static List<LatLng> getMarkerPoints(AddMarkerActivity activity) {
+        return activity.points;
+    }
+
+    public static RelativeLayout getConfirmView(AddMarkerActivity activity) {
+        return activity.confirmLayout;
+    }
+
+    public static boolean setStarMapAuth(AddMarkerActivity activity, boolean value) {
+        activity.starMapAuth = value;
+        return value;
+    }
+
+    public static TileOverlay getSatelliteOverlay(AddMarkerActivity activity) {
+        return activity.defaultTileOverlay;
+    }
+
+    public static TileOverlay setSatelliteOverlay(AddMarkerActivity activity, TileOverlay value) {
+        activity.defaultTileOverlay = value;
+        return value;
+    }
+
+    public static TileOverlay getDefaultOverlay(AddMarkerActivity activity) {
+        return activity.defaultTileOverlay;
+    }
+
+    public static TileOverlay setDefaultOverlay(AddMarkerActivity activity, TileOverlay value) {
+        activity.defaultTileOverlay = value;
+        return value;
+    }
+
+    public static TileOverlay getXingtuOverlay(AddMarkerActivity activity) {
+        return activity.plotTileOverlay;
+    }
+
+    public static TileOverlay setXingtuOverlay(AddMarkerActivity activity, TileOverlay value) {
+        activity.plotTileOverlay = value;
+        return value;
+    }
+
+    public static TileOverlay getPlotOverlay(AddMarkerActivity activity) {
+        return activity.plotTileOverlay;
+    }
+
+    public static TileOverlay setPlotOverlay(AddMarkerActivity activity, TileOverlay value) {
+        activity.plotTileOverlay = value;
+        return value;
+    }
+
+    public static String getSatelliteTypeName(AddMarkerActivity activity) {
+        return activity.mtKey;
+    }
+
+    public static String getStandardTypeName(AddMarkerActivity activity) {
+        return activity.gsLicenseText;
+    }
+
+    public static String getXingtuTypeName(AddMarkerActivity activity) {
+        return activity.licenseNumber;
+    }
+
+    public static String getXingtuAppId(AddMarkerActivity activity) {
+        return activity.xingtuAppId;
+    }
+
+    public static String getXingtuStartTime(AddMarkerActivity activity) {
+        return activity.xingtuStartTime;
+    }
+
+    public static String setXingtuStartTime(AddMarkerActivity activity, String value) {
+        activity.xingtuStartTime = value;
+        return value;
+    }
+
+    public static String getDefaultConfig(AddMarkerActivity activity) {
+        return activity.xingtuStartTime;
+    }
+
+    public static TextView getPlotToggleText(AddMarkerActivity activity) {
+        return activity.plotToggleButton;
+    }
+
+    public static DialogHelper getTipDialog(AddMarkerActivity activity) {
+        return activity.tipDialog;
+    }
+
+    public static DialogHelper setTipDialog(AddMarkerActivity activity, DialogHelper value) {
+        activity.tipDialog = value;
+        return value;
+    }
+
+    public static DialogHelper getMapTypeDialog(AddMarkerActivity activity) {
+        return activity.mapTypeDialog;
+    }
+
+    public static DialogHelper setMapTypeDialog(AddMarkerActivity activity, DialogHelper value) {
+        activity.mapTypeDialog = value;
+        return value;
+    }
+
+    public static String getXingtuTileConfig(AddMarkerActivity activity) {
+        return activity.xingtuTileConfig;
+    }
+
+    public static ImageView getStandardCheck(AddMarkerActivity activity) {
+        return activity.normalMapIcon;
+    }
+
+    public static ImageView getSatelliteCheck(AddMarkerActivity activity) {
+        return activity.satelliteMapIcon;
+    }
+
+    public static ImageView getXingtuCheck(AddMarkerActivity activity) {
+        return activity.hybridMapIcon;
+    }
+
+    public static CountDownTimer getTimer(AddMarkerActivity activity) {
+        return activity.countDownTimer;
+    }
+
+    public static boolean isPolygonMode(AddMarkerActivity activity) {
+        return activity.isAreaMode;
+    }
+
+    public static boolean setPolygonMode(AddMarkerActivity activity, boolean value) {
+        activity.isAreaMode = value;
+        return value;
+    }
+
+    public static TextView getYieldCodeText(AddMarkerActivity activity) {
+        return activity.yieldText;
+    }
+
+    public static List<ClusterItem> getFarmPolygons(AddMarkerActivity activity) {
+        return activity.clusterItems;
+    }
+
+    public static boolean isPlotVisible(AddMarkerActivity activity) {
+        return activity.showPlots;
+    }
+
+    public static boolean setPlotVisible(AddMarkerActivity activity, boolean value) {
+        activity.showPlots = value;
+        return value;
+    }
+
+    public static TextView getBoundaryText(AddMarkerActivity activity) {
+        return activity.yieldCodeText;
+    }
+
+    public static int getMinSatellites(AddMarkerActivity activity) {
+        return activity.satelliteCount;
+    }
+
+    public static boolean isFullScreen(AddMarkerActivity activity) {
+        return activity.fullScreen;
+    }
+
+    public static boolean setFullScreen(AddMarkerActivity activity, boolean value) {
+        activity.fullScreen = value;
+        return value;
+    }
+
+    public static ConstraintLayout getMapToolsView(AddMarkerActivity activity) {
+        return activity.bottomBar;
+    }
+
+    public static String setPlotName(AddMarkerActivity activity, String value) {
+        activity.blockName = value;
+        return value;
+    }
+
+    public static String setPlotArea(AddMarkerActivity activity, String value) {
+        activity.blockArea = value;
+        return value;
+    }
+
+    public static int setSaveType(AddMarkerActivity activity, int value) {
+        activity.saveType = value;
+        return value;
+    }
+
+    public static int getPrecision(AddMarkerActivity activity) {
+        return activity.resultCode;
+    }
+
+    public static ImageView setStandardCheck(AddMarkerActivity activity, View view) {
+        return activity.normalMapIcon = (ImageView) view;
+    }
+
+    public static ImageView setSatelliteCheck(AddMarkerActivity activity, View view) {
+        return activity.satelliteMapIcon = (ImageView) view;
+    }
+
+    public static ImageView setXingtuCheck(AddMarkerActivity activity, View view) {
+        return activity.hybridMapIcon = (ImageView) view;
+    }
+
+    public static int getPointCount(AddMarkerActivity activity) {
+        return activity.points.size();
+    }
+
+    public static void showLocationMarker(AddMarkerActivity activity, LatLng position) {
+        activity.addFloatingMarker(position);
+    }
+
+    /** A new token start time is checked against the countdown (isTimeExpired). */
+    public static boolean isValidName(AddMarkerActivity activity, String startTime) {
+        return activity.isTimeExpired(startTime);
+    }
+
+    public static void clearMap(AddMarkerActivity activity) {
+        activity.refreshXingtuToken();
+    }
+
+    public static void refreshTileOverlay(AddMarkerActivity activity) {
+        activity.refreshXingtuToken();
+    }
+
+    public static void updateXingtuTokenAndAppId(AddMarkerActivity activity) {
+        activity.refreshXingtuToken();
+    }
+
+    public static void refreshToken(AddMarkerActivity activity) {
+        activity.refreshXingtuToken();
+    }
+
+    public static void fetchToken(AddMarkerActivity activity, String code) {
+        activity.fetchXingtuToken(code);
+    }
+
+    /** A changed layer clears the map and draws it again. */
+    public static void clearXingTuMap(AddMarkerActivity activity) {
+        activity.refreshAMap();
+    }
+
+    public static void closeLayerPanel(AddMarkerActivity activity) {
+        activity.yieldListLayout.setVisibility(View.GONE);
+    }
+
+    public static void applyMarkerVisible(AddMarkerActivity activity, boolean visible) {
+        activity.setOverlaysVisible(visible);
+    }
+
+    /** A failed upload offers to keep the plot offline. */
+    public static void handleImageFile(AddMarkerActivity activity, File file) {
+        activity.showOfflineTip(file);
+    }
+
+    /** Walking the edge: the foreground location service records the positions. */
+    public static void startFindBoundary(AddMarkerActivity activity) {
+        activity.isTracking = true;
+        activity.startLocationService();
+    }
+
+    public static void stopFindBoundary(AddMarkerActivity activity) {
+        activity.isTracking = false;
+        activity.stopLocationService();
+        activity.loadAreaFromDb();
+    }
+
+    /** Enough satellites: the walked edge recorded so far is read back and drawn. */
+    public static void onSatellitesReady(AddMarkerActivity activity) {
+        activity.loadAreaFromDb();
+    }
+
+    public final void speak(String text) {
+        if (isVoiceOpen) {
+            coordConverter.init(context, text);
+        }
+    }
+
+    /** The offline tip's button keeps the plot in the local database. */
+    public static void saveFile(AddMarkerActivity activity, File file) {
+        activity.saveFarmToDb(file);
     }
 }

@@ -730,7 +730,7 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
                         setCameraCenter(AddPlotNoCutActivity.this, new LatLng(39.918058, 116.397026));
                     }
                     if (getMarkerMode(AddPlotNoCutActivity.this) == 0) {
-                        centerMapAt(AddPlotNoCutActivity.this, getCameraCenter(AddPlotNoCutActivity.this));
+                        addCenterMarker(getCameraCenter(AddPlotNoCutActivity.this));
                     }
 
                     // Stored as strings so the pending-save branch can read them back with

@@ -1762,7 +1762,7 @@ public class AutomaticDeviceActivity extends AppCompatActivity implements AMapLo
             req.userName = "YOUR_MINI_PROGRAM_ID";
             // For type 12, value is the mini program page path.
             req.path = adList.get(index).getValue();
-            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;
+            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
             iwxapi.sendReq(req);
         }
     }

@@ -12,6 +12,6 @@ public class FileOpenRunnable implements Runnable {
 
     @Override
     public void run() {
-        QuickRecognitionNewActivity.saveToFile(listener.activity, listener.file);
+        QuickRecognitionNewActivity.callSaveToDatabase(listener.activity, listener.file);
     }
 }

@@ -10,6 +10,6 @@ public class FileTaskRunnable implements Runnable{
     @Override
     public void run() {
         // Runs on the worker thread FileTaskClickListener starts, off the UI thread.
-        QuickRecognitionNewActivity.saveToFile(listener.activity, listener.file);
+        QuickRecognitionNewActivity.callSaveToDatabase(listener.activity, listener.file);
     }
 }

@@ -46,7 +46,7 @@ public class MapTypeThreeRunnable implements Runnable {
             // resetting the map state. The layer is created in both cases.
             if (TextUtils.isEmpty(xingtuAppId)) {
                 QuickRecognitionNewActivity.showStatus(clickListener.panel.listener.activity, QuickRecognitionNewActivity.getRecognitionId(clickListener.panel.listener.activity));
-                QuickRecognitionNewActivity.applyTimeoutMillis(clickListener.panel.listener.activity, QuickRecognitionNewActivity.getTimeoutMillis(clickListener.panel.listener.activity));
+                QuickRecognitionNewActivity.callSetRefreshInterval(clickListener.panel.listener.activity, QuickRecognitionNewActivity.getTimeoutMillis(clickListener.panel.listener.activity));
             } else {
                 QuickRecognitionNewActivity.resetMapState(clickListener.panel.listener.activity);
             }

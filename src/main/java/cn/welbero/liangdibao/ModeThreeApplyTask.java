@@ -58,7 +58,7 @@ public class ModeThreeApplyTask implements Runnable {
                         // resetState.
                         if(TextUtils.isEmpty(QuickRecognitionNewActivity.getKvStore(optionClick.popup.layerSwitch.activity).decodeString("xingtu_app_id", ""))){
                             QuickRecognitionNewActivity.showStatus(optionClick.popup.layerSwitch.activity, QuickRecognitionNewActivity.getRecognitionId(optionClick.popup.layerSwitch.activity));
-                            QuickRecognitionNewActivity.applyTimeoutMillis(optionClick.popup.layerSwitch.activity, QuickRecognitionNewActivity.getTimeoutMillis(optionClick.popup.layerSwitch.activity));
+                            QuickRecognitionNewActivity.callSetRefreshInterval(optionClick.popup.layerSwitch.activity, QuickRecognitionNewActivity.getTimeoutMillis(optionClick.popup.layerSwitch.activity));
                         }else{
                             QuickRecognitionNewActivity.resetMapState(optionClick.popup.layerSwitch.activity);
                         }

@@ -334,4 +334,40 @@ public class ModifyPlotActivity extends AppCompatActivity {
         super.onDestroy();
         mapView.onDestroy();
     }
+
+    // 两点间大圆弧的中点
+    public static LatLng getMidpoint(LatLng first, LatLng second) {
+        double lat1 = Math.toRadians(first.latitude);
+        double lng1 = Math.toRadians(first.longitude);
+        double lat2 = Math.toRadians(second.latitude);
+        double deltaLng = Math.toRadians(second.longitude - first.longitude);
+        double bx = Math.cos(lat2) * Math.cos(deltaLng);
+        double by = Math.cos(lat2) * Math.sin(deltaLng);
+        double midLat = Math.atan2(Math.sin(lat1) + Math.sin(lat2),
+                Math.sqrt((Math.cos(lat1) + bx) * (Math.cos(lat1) + bx) + by * by));
+        double midLng = lng1 + Math.atan2(by, Math.cos(lat1) + bx);
+        return new LatLng(Math.toDegrees(midLat), Math.toDegrees(midLng));
+    }
+
+    // 从 from 到 to 的方位角（0~360度）
+    public static double getBearing(LatLng from, LatLng to) {
+        double lat1 = Math.toRadians(from.latitude);
+        double lat2 = Math.toRadians(to.latitude);
+        double deltaLng = Math.toRadians(to.longitude - from.longitude);
+        return (Math.toDegrees(Math.atan2(Math.sin(deltaLng) * Math.cos(lat2),
+                Math.cos(lat1) * Math.sin(lat2) - Math.sin(lat1) * Math.cos(lat2) * Math.cos(deltaLng))) + 360.0) % 360.0;
+    }
+
+    // 从起点沿方位角移动 distance 米后的坐标
+    public static LatLng getDestinationPoint(LatLng start, double bearing, double distance) {
+        double angularDistance = distance / 6.371E06;
+        double bearingRad = Math.toRadians(bearing);
+        double lat1 = Math.toRadians(start.latitude);
+        double lng1 = Math.toRadians(start.longitude);
+        double lat2 = Math.asin(Math.sin(lat1) * Math.cos(angularDistance)
+                + Math.cos(lat1) * Math.sin(angularDistance) * Math.cos(bearingRad));
+        double lng2 = lng1 + Math.atan2(Math.sin(bearingRad) * Math.sin(angularDistance) * Math.cos(lat1),
+                Math.cos(angularDistance) - Math.sin(lat1) * Math.sin(lat2));
+        return new LatLng(Math.toDegrees(lat2), Math.toDegrees(lng2));
+    }
 }

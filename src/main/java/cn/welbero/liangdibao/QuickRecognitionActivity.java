@@ -1189,7 +1189,7 @@ public class QuickRecognitionActivity extends AppCompatActivity {
                         req.userName = "YOUR_MINI_PROGRAM_ID"; // 小程序的原始ID
                         // The caller's path is passed through unchanged as the mini-program page.
                         req.path = path; // 小程序页面路径
-                        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE; // 小程序发布版类型
+                        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE; // 小程序发布版类型
 
                         // 发送请求
                         api.sendReq(req);

@@ -67,6 +67,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.widget.Toast;
+import cn.welbero.liangdibao.util.ApiSaveSam;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import cn.welbero.liangdibao.adapter.DialogMassGroupAdapter;
@@ -175,7 +176,6 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
     public Marker pointMarker;
     public VerticalSeekBar opacitySeekBar;
     public Polygon areaPolygon;
-    public String mapJsonPath;
     public MapView mapView;
     public TextView hectareText;
     public AMap aMap;
@@ -1805,7 +1805,7 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
                         // MINIPROGRAM_TYPE_RELEASE 正式版;MINIPROGRAM_TYPE_TEST 开发类型为开发版
                         req.userName = "MINI_PROGRAM_ID_PLACEHOLDER";  // 需要跳转的原始id
                         req.path = path;  // 小程序页面地址
-                        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;
+                        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
                         api.sendReq(req);
                     } else {
                         Toast.makeText(getContext(QuickRecognitionNewActivity.this), "当前微信版本暂不支持该功能", Toast.LENGTH_SHORT).show();
@@ -4187,7 +4187,6 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
 
     public String lengthTextStr;
     public boolean isAreaLocked;
-    public LinearLayout bottomBar;
     public FarmMapController mapTool; // 地图工具类
     @Override
     public void onDestroy() {
@@ -5310,4 +5309,312 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
         activity.polygon = value;
         return value;
     }
+
+    public static int decrementCountdown(QuickRecognitionNewActivity activity) {
+        return activity.countdown--;
+    }
+
+    public static List<LatLng> getFarmVertices(QuickRecognitionNewActivity activity) {
+        return activity.latList;
+    }
+
+    public static String getSelectedAddress(QuickRecognitionNewActivity activity) {
+        return activity.searchAddress;
+    }
+
+    /** Hides the recognition progress and stops its countdown. */
+    public static void dismissDialog(QuickRecognitionNewActivity activity) {
+        activity.handler.removeCallbacks(activity.countdownRunnable);
+        activity.countdown = 15;
+        activity.loadingLayout.setVisibility(View.GONE);
+    }
+
+    public static boolean setDrawingState(QuickRecognitionNewActivity activity, boolean value) {
+        activity.isEditing = value;
+        return value;
+    }
+
+    public static String getHighlightColor(QuickRecognitionNewActivity activity) {
+        return activity.fillColor;
+    }
+
+    public static String setHighlightColor(QuickRecognitionNewActivity activity, String color) {
+        activity.fillColor = color;
+        return color;
+    }
+
+    public static double getLatitude3(QuickRecognitionNewActivity activity) {
+        return activity.area;
+    }
+
+    public static RelativeLayout getPanelLayout(QuickRecognitionNewActivity activity) {
+        return activity.loadingLayout;
+    }
+
+    /** Approval number shown for map type 1 (satellite tiles). */
+    public static String getDefaultMapLabel(QuickRecognitionNewActivity activity) {
+        return activity.plotName;
+    }
+
+    public static String getPlotName2(QuickRecognitionNewActivity activity) {
+        return activity.plotName;
+    }
+
+    /** Approval number shown for map type 2 (standard map). */
+    public static String getSatelliteMapLabel(QuickRecognitionNewActivity activity) {
+        return activity.labelText;
+    }
+
+    public static String getPlotId(QuickRecognitionNewActivity activity) {
+        return activity.labelText;
+    }
+
+    /** Approval number shown for map type 3 (star map). */
+    public static String getXingtuMapLabel(QuickRecognitionNewActivity activity) {
+        return activity.certificateNo;
+    }
+
+    public static String getConfigKey(QuickRecognitionNewActivity activity) {
+        return activity.apiToken;
+    }
+
+    public static String getRecognitionId(QuickRecognitionNewActivity activity) {
+        return activity.apiToken;
+    }
+
+    public static void loadXingtuConfig(QuickRecognitionNewActivity activity, String apiToken) {
+        activity.requestGeovisToken(apiToken);
+    }
+
+    public static void showStatus(QuickRecognitionNewActivity activity, String apiToken) {
+        activity.requestGeovisToken(apiToken);
+    }
+
+    public static String getAreaKey(QuickRecognitionNewActivity activity) {
+        return activity.xingtuStartTime;
+    }
+
+    /** Starts the star map token's expiry timer from its start time. */
+    public static boolean loadXingtuArea(QuickRecognitionNewActivity activity, String startTime) {
+        return activity.checkOverTime(startTime);
+    }
+
+    public static String startCountdown(QuickRecognitionNewActivity activity, String startTime) {
+        activity.xingtuStartTime = startTime;
+        return startTime;
+    }
+
+    /** A finished token timer refreshes the star map token. */
+    public static void resetMapState(QuickRecognitionNewActivity activity) {
+        activity.refreshGeovisToken();
+    }
+
+    public static long getTimeoutMillis(QuickRecognitionNewActivity activity) {
+        return activity.lastClickTime;
+    }
+
+    public static Activity getHostActivity(QuickRecognitionNewActivity activity) {
+        return activity.activity;
+    }
+
+    public static ConstraintLayout getLocateIcon(QuickRecognitionNewActivity activity) {
+        return activity.locateBtn;
+    }
+
+    public static View getLocationView(QuickRecognitionNewActivity activity) {
+        return activity.overlayView;
+    }
+
+    public static LinearLayout getBottomBar(QuickRecognitionNewActivity activity) {
+        return activity.bottomBar;
+    }
+
+    public static ConstraintLayout getDialogLayout(QuickRecognitionNewActivity activity) {
+        return activity.mapPanel;
+    }
+
+    public static void hideDialog(QuickRecognitionNewActivity activity) {
+        activity.mapPanel.setVisibility(View.GONE);
+    }
+
+    public static List<Marker> getDrawnMarkers(QuickRecognitionNewActivity activity) {
+        return activity.markers;
+    }
+
+    public static List<Marker> getPointMarkers(QuickRecognitionNewActivity activity) {
+        return activity.markers2;
+    }
+
+    public static List<Marker> getCenterMarkers(QuickRecognitionNewActivity activity) {
+        return activity.midMarkers;
+    }
+
+    public static List<Text> getLabels(QuickRecognitionNewActivity activity) {
+        return activity.labelTexts;
+    }
+
+    public static Polygon getTrimTarget(QuickRecognitionNewActivity activity) {
+        return activity.polygon;
+    }
+
+    public static TextView getTrimToggle(QuickRecognitionNewActivity activity) {
+        return activity.trimButton;
+    }
+
+    public static boolean getOverlayState(QuickRecognitionNewActivity activity) {
+        return activity.isAreaLocked;
+    }
+
+    public static boolean setAreaLocked(QuickRecognitionNewActivity activity, boolean value) {
+        activity.isAreaLocked = value;
+        return value;
+    }
+
+    public static String getScreenshotPath(QuickRecognitionNewActivity activity) {
+        return activity.screenshotPath;
+    }
+
+    public static String setScreenshotPath(QuickRecognitionNewActivity activity, String path) {
+        activity.screenshotPath = path;
+        return path;
+    }
+
+    /** The drawn or detected plot belongs to the old base map's coordinates, so a layer switch drops it. */
+    public static void resetSelection(QuickRecognitionNewActivity activity) {
+        clearPoints(activity);
+    }
+
+    /** Restores the text-label switch that the layer toggle stores. */
+    public void loadSettings() {
+        isMapReady = kvStore.decodeBool("bool_addplot_showMapText", isMapReady);
+    }
+
+    /** Removes the detected or drawn boundary with its markers and labels, so detection can start again. */
+    public static void clearPoints(QuickRecognitionNewActivity activity) {
+        if (activity.polygon != null) {
+            activity.polygon.remove();
+            activity.polygon = null;
+        }
+        if (activity.areaPolygon != null) {
+            activity.areaPolygon.remove();
+            activity.areaPolygon = null;
+        }
+        for (int i = 0; i < activity.markers.size(); i++) {
+            activity.markers.get(i).remove();
+        }
+        activity.markers.clear();
+        for (int i = 0; i < activity.markers2.size(); i++) {
+            activity.markers2.get(i).remove();
+        }
+        activity.markers2.clear();
+        for (int i = 0; i < activity.labelTexts.size(); i++) {
+            activity.labelTexts.get(i).remove();
+        }
+        activity.labelTexts.clear();
+        for (int i = 0; i < activity.textList.size(); i++) {
+            activity.textList.get(i).remove();
+        }
+        activity.textList.clear();
+        if (activity.moveMark1 != null) {
+            activity.moveMark1.remove();
+            activity.moveMark1 = null;
+        }
+        activity.lengths.clear();
+        activity.mapPoints.clear();
+        activity.gridIndexes.clear();
+        activity.altLineStartPoints.clear();
+        activity.altLineEndPoints.clear();
+        activity.cornerPoints.clear();
+        activity.shapePoints.clear();
+        activity.lastIndex = 99999;
+        activity.autoLocate = true;
+        activity.area = 0.0;
+        activity.updateDistance(activity.lengths);
+        activity.areaText2.setText("0");
+        activity.aMap.getUiSettings().setScrollGesturesEnabled(true);
+        activity.aMap.getUiSettings().setZoomGesturesEnabled(true);
+    }
+
+    /**
+     * Sends the saved map screenshot to the boundary detection endpoint (/api/liangdibao/sam: parts
+     * "api_token" and "image") and draws the field it returns. The answer lists the outline's
+     * corners as [x, y] pixels of the screenshot; the screenshot is the map view itself, so each
+     * pixel goes back to a map position through the projection. Runs on the caller's worker thread
+     * and returns once the answer is in, so the caller's progress view stays up until then.
+     */
+    public static void uploadScreenshot(QuickRecognitionNewActivity activity, String path) {
+        File file = new File(path);
+        RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), file);
+        MultipartBody.Part apiToken = MultipartBody.Part.createFormData("api_token", activity.apiToken);
+        MultipartBody.Part image = MultipartBody.Part.createFormData("image", file.getName(), requestFile);
+        FarmApi farmApi = RetrofitFactory.createRetrofit(baseUrl, true).create(FarmApi.class);
+        ApiSaveSam result = null;
+        try {
+            Response<ApiSaveSam> response = farmApi.saveSam(apiToken, image).execute();
+            result = response.body();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        final ApiSaveSam answer = result;
+        activity.runOnUiThread(() -> activity.showDetectedBoundary(answer));
+    }
+
+    public final void showDetectedBoundary(ApiSaveSam answer) {
+        if (answer == null || answer.code != 1 || answer.points == null || answer.points.size() < 3) {
+            Toast.makeText(context, "未识别到地块，请将地块移到准星处后重试", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        clearPoints(this);
+        Projection projection = aMap.getProjection();
+        for (int i = 0; i < answer.points.size(); i++) {
+            List<Integer> pixel = answer.points.get(i);
+            gridIndexes.add(pixel);
+            mapPoints.add(projection.fromScreenLocation(new Point(pixel.get(0), pixel.get(1))));
+        }
+        polygon = aMap.addPolygon(new PolygonOptions().addAll(mapPoints)
+                .fillColor(Color.parseColor(fillColor))
+                .strokeColor(Color.parseColor(strokeColor))
+                .strokeWidth(strokeWidth)
+                .zIndex(30));
+        areaPolygon = polygon;
+        int dots = mapPoints.size();
+        // Edge i runs from corner i to corner i+1; the last edge closes back to corner 0. Midpoint
+        // markers carry -(i+1), the closing one -99999, as the drag handling expects.
+        for (int i = 0; i < dots; i++) {
+            LatLng from = mapPoints.get(i);
+            LatLng to = mapPoints.get((i + 1) % dots);
+            float length = AMapUtils.calculateLineDistance(from, to);
+            double[] midpoint = computeMidpoint(from, to);
+            lengths.add(length);
+            View midView = LayoutInflater.from(context).inflate(R.layout.small_point, null, false);
+            Marker midMarker = aMap.addMarker(new MarkerOptions().anchor(0.5f, 0.5f).zIndex(30f)
+                    .icon(BitmapDescriptorFactory.fromView(midView))
+                    .position(new LatLng(midpoint[0], midpoint[1])).setFlat(true));
+            midMarker.setObject(i == dots - 1 ? -99999 : -(i + 1));
+            markers2.add(midMarker);
+            addPointBounds(new LatLng(midpoint[0], midpoint[1]), 1, -1, 1);
+            addSegmentLabel(midpoint, length, 1, i, from, to);
+        }
+        for (int i = 0; i < dots; i++) {
+            View pointView = LayoutInflater.from(context).inflate(R.layout.markers, null, false);
+            Marker marker = aMap.addMarker(new MarkerOptions().anchor(0.5f, 0.5f).zIndex(30f)
+                    .icon(BitmapDescriptorFactory.fromView(pointView))
+                    .position(mapPoints.get(i)).setFlat(true));
+            marker.setObject(i);
+            markers.add(marker);
+            addPointBounds(mapPoints.get(i), 2, -1, 1);
+        }
+        updateDistance(lengths);
+        autoLocate = false;
+        double square = AMapUtils.calculateArea(mapPoints);
+        area = square;
+        hectareText.setText(areaFormat.format(square * 0.0001) + "公顷");
+        areaValueText.setText("长度 " + lengthTextStr + "米");
+        squareMeterText.setText(areaFormat2.format(square) + "平方米");
+        bigMuView.setText(areaFormat.format(square / 1000) + "大亩");
+        areaText2.setText(areaFormat.format(square * 0.0015));
+    }
+
+    public String screenshotPath;
+    public LinearLayout bottomBar;
 }

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.tencent.mmkv.MMKV;
 
 import java.security.Permission;
@@ -32,6 +33,8 @@ public class SplashActivityTest {
 
     @Before
     public void startBackend() {
+        // each test is a new start of the app: the ad SDK's state of an earlier test's process is gone
+        TTAdSdk.reset();
         System.setProperty("backend.url", backend.Backend.start());
     }
 

@@ -119,7 +119,7 @@ public class InternalAdAdapter extends RecyclerView.Adapter<InternalAdAdapter.To
                             Bitmap wall = MeasureUtils.drawableToBitmap(resource);
                             // Saves the decoded image so the next bind finds the file and skips
                             // the network.
-                            ImageLoaderUtil.saveBitmap(context, wall, 2000, url);
+                            ImageLoaderUtil.saveCompressedJpegAsPng(context, wall, 2000, url);
                             // Returning false lets Glide still put the drawable into the
                             // ImageView.
                             return false;

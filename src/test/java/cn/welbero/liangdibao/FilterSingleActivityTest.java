@@ -1,0 +1,101 @@
+package cn.welbero.liangdibao;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.api.FarmApi;
+
+import cn.welbero.liangdibao.util.ApiGetFarmGroupList;
+
+import com.tencent.mmkv.MMKV;
+
+import java.time.Duration;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/** Plot groups (MyFarm's group picker): a group created on the screen is kept by the server and listed. */
+@RunWith(RobolectricTestRunner.class)
+public class FilterSingleActivityTest {
+
+    private static final String MOBILE = "13900139000";
+
+    private FarmApi farmApi;
+    private String apiToken;
+
+    @Before
+    public void logIn() throws Exception {
+        String url = backend.Backend.start();
+        System.setProperty("backend.url", url);
+        farmApi = new Retrofit.Builder().baseUrl(url).addConverterFactory(GsonConverterFactory.create()).build()
+                .create(FarmApi.class);
+        farmApi.sendVerifyCode(MOBILE).execute();
+        apiToken = farmApi.loginWithCode(MOBILE, backend.Backend.lastSmsCode(MOBILE), "").execute().body()
+                .getData().getApi_token();
+        MMKV.mmkvWithID("measurement").encode("api_token", apiToken);
+    }
+
+    @After
+    public void stopBackend() {
+        backend.Backend.stop();
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 15; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+    }
+
+    @Test
+    public void createdGroupIsKeptAndListed() throws Exception {
+        FilterSingleActivity activity = Robolectric.buildActivity(FilterSingleActivity.class).setup().get();
+        settle();
+        activity.findViewById(R.id.btn_btnAddGroup).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull("the new-group dialog shows", dialog);
+        ((EditText) dialog.findViewById(R.id.edit_group_content)).setText("东坡");
+        dialog.findViewById(R.id.text_dialog_save).performClick();
+        settle();
+
+        List<ApiGetFarmGroupList.DataBean> groups = farmApi.getFarmGroupList(apiToken).execute().body().getData();
+        boolean kept = false;
+        for (ApiGetFarmGroupList.DataBean group : groups) {
+            kept |= "东坡".equals(group.getName());
+        }
+        assertTrue("the server keeps the group", kept);
+        RecyclerView list = activity.findViewById(R.id.recycler_single);
+        // "无分组" first, then the server's groups
+        assertEquals(groups.size() + 1, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void reservedNameIsRefused() throws Exception {
+        FilterSingleActivity activity = Robolectric.buildActivity(FilterSingleActivity.class).setup().get();
+        settle();
+        activity.findViewById(R.id.btn_btnAddGroup).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edit_group_content)).setText("无分组");
+        dialog.findViewById(R.id.text_dialog_save).performClick();
+        settle();
+        assertEquals("不可创建无分组", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(0, farmApi.getFarmGroupList(apiToken).execute().body().getData().size());
+    }
+}
