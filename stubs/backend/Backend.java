@@ -64,6 +64,14 @@ public final class Backend {
         PayEndpoints.register();
         LightEndpoints.register();
         LightV2Endpoints.register();
+        ServiceEndpoints.register();
+        TaskEndpoints.register();
+        BookEndpoints.register();
+        InfoEndpoints.register();
+        MediaEndpoints.register();
+        CatalogueEndpoints.register();
+        OperationEndpoints.register();
+        DetectEndpoints.register();
     }
 
     private Backend() {
@@ -127,6 +135,17 @@ public final class Backend {
         BackendData d = data();
         synchronized (d) {
             d.stored.put(kind, JsonParser.parseString(json));
+        }
+    }
+
+    /**
+     * Stores a file that no call of the app uploads (an update package, a media file ...) as the server hands it
+     * out; returns its full URL on this server (start() first).
+     */
+    public static String storeFile(String name, byte[] bytes, String contentType) {
+        BackendData d = data();
+        synchronized (d) {
+            return url() + FileEndpoints.keep(d, new BackendRequest.Upload("file", name, contentType, bytes));
         }
     }
 

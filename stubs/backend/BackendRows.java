@@ -276,7 +276,7 @@ final class BackendRows {
 
     /**
      * A stored catalogue (Backend.store(kind, ...)): the rows whose fields hold the values of the fields named
-     * (each sent value filters by the same-named field), paged when page_no is sent.
+     * (each sent value filters by the same-named field, or "sent=row" by another), paged when page_no is sent.
      */
     static final class StoredFind implements Backend.Endpoint {
         private final String kind;
@@ -293,7 +293,9 @@ final class BackendRows {
             for (JsonObject row : stored(data, kind)) {
                 boolean passes = true;
                 for (String filter : filters) {
-                    passes &= matches(row, filter, request.text(filter));
+                    int eq = filter.indexOf('=');
+                    passes &= eq < 0 ? matches(row, filter, request.text(filter))
+                            : matches(row, filter.substring(eq + 1), request.text(filter.substring(0, eq)));
                 }
                 if (passes) {
                     rows.add(row);

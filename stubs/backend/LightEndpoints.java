@@ -284,7 +284,8 @@ final class LightEndpoints {
                 return Backend.reply(0, "请填写完整信息", null);
             }
             JsonObject post = BackendRows.own(data, POSTS, user, request.field("id"));
-            if (request.has("id") && post == null) {
+            String id = request.text("id");
+            if (!id.isEmpty() && !id.equals("0") && post == null) {
                 return Backend.reply(0, "发布不存在", null);
             }
             if (post == null) {
@@ -297,9 +298,9 @@ final class LightEndpoints {
                 post.addProperty("refresh_time", BackendData.now());
             }
             post.addProperty("status", PUBLISHED);
-            JsonObject id = new JsonObject();
-            id.addProperty("id", BackendData.text(post, "id"));
-            return Backend.reply(1, "发布成功", id);
+            JsonObject answer = new JsonObject();
+            answer.addProperty("id", BackendData.text(post, "id"));
+            return Backend.reply(1, "发布成功", answer);
         }
     }
 

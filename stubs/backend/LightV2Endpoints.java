@@ -72,6 +72,7 @@ final class LightV2Endpoints {
         Backend.route(V3 + "setLightv3Auth", new SetAuth());
         Backend.route(V3 + "getLightv3Auth", new GetAuth());
         Backend.route(V3 + "setLightv3AuthDel", new DeleteAuth());
+        Backend.route("/lightv3_auth_list.json", new AuthList());
         Backend.route(V3 + "setLightv3Message", new Send());
         Backend.route(V3 + "getLightv3MessageList", new Messages());
         Backend.route(V3 + "getLightv3MessageSessionList", new Sessions());
@@ -276,6 +277,14 @@ final class LightV2Endpoints {
             List<JsonObject> auths = data.where(AUTHS, "user_id", BackendData.text(user, "user_id"));
             data.table(AUTHS).removeAll(auths);
             return auths.isEmpty() ? Backend.reply(0, "未授权", null) : Backend.reply(1, "取消成功", null);
+        }
+    }
+
+    /** lightv3_auth_list.json: the roles one may take (a bare list, as stored under "lightv3_auth_list"). */
+    static final class AuthList implements Backend.Endpoint {
+        @Override
+        public Object answer(BackendRequest request, BackendData data) {
+            return BackendRows.array(BackendRows.stored(data, "lightv3_auth_list"));
         }
     }
 

@@ -29,8 +29,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The program's start under Robolectric, its host here (README: "Start the program"). Robolectric creates the
- * Application named in the manifest; this starts the manifest's launcher activity with the backend's stand-in
- * running, follows the screens the app itself starts, and writes a PNG of each screen (and of a dialog that it
+ * Application named in the manifest; this starts the manifest's launcher activity with the backend's and the chat
+ * server's stand-ins running, follows the screens the app itself starts, and writes a PNG of each screen (and of a dialog that it
  * shows) with its class name under target/screens/. It presses nothing: that is the host's part and no more.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -42,8 +42,8 @@ public class StartProgram {
 
     @Test
     public void start() throws Exception {
-        String url = backend.Backend.start();
-        System.setProperty("backend.url", url);
+        System.setProperty("backend.url", backend.Backend.start());
+        chat.ChatRelay.start();
         File dir = new File(System.getProperty("screens.dir", "target/screens"));
         dir.mkdirs();
         Application app = RuntimeEnvironment.getApplication();
@@ -68,6 +68,7 @@ public class StartProgram {
                 }
             }
         } finally {
+            chat.ChatRelay.stop();
             backend.Backend.stop();
         }
     }

@@ -1498,6 +1498,16 @@ public interface FarmApi {
     @POST("/api/liangdibao/sam")
     Call<ApiSaveSam> saveSam(@Part MultipartBody.Part part1, @Part MultipartBody.Part part2);
 
+    /**
+     * Four self-named parts (api_token, image, points, range), written in argument order. Same route
+     * as saveSam: the points are the tapped flags' [x, y] pixels in the image and range the
+     * recognition range bar's value, and the field grown from them is answered.
+     */
+    @Multipart
+    @POST("/api/liangdibao/sam")
+    Call<ApiSaveSam> saveSamByPoints(@Part MultipartBody.Part part1, @Part MultipartBody.Part part2,
+            @Part MultipartBody.Part part3, @Part MultipartBody.Part part4);
+
     @FormUrlEncoded
     @POST("/api/service/getTaskListRun")
     Call<ApiGetTaskList> getTaskListRun(@Field("api_token") String apiToken);

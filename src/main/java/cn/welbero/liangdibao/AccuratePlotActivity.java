@@ -54,7 +54,7 @@ import app.helper.SpeechHelper;
 import app.ui.StatusBarHelper;
 import cn.welbero.liangdibao.fragment.FirstPlayFragment;
 import cn.welbero.liangdibao.util.ApiGetVodTutorialList;
-import cn.welbero.liangdibao.webviewjs.FarmServicePlotMapPageActivity;
+import cn.welbero.liangdibao.webviewjs.FarmServiceListMapPageActivity;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.MapsInitializer;
 import com.amap.api.maps.UiSettings;
@@ -1030,7 +1030,7 @@ public class AccuratePlotActivity extends AppCompatActivity {
                 setResult(minPointCount, intent);
             }else{
                 if(!TextUtils.isEmpty(farmId)){
-                    Intent intent = new Intent(context, FarmServicePlotMapPageActivity.class);
+                    Intent intent = new Intent(context, FarmServiceListMapPageActivity.class);
                     intent.putExtra("list_jump", "jsWeb");
                     startActivity(intent);
                     finish();

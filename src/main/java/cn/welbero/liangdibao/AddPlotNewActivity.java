@@ -120,7 +120,7 @@ import okhttp3.RequestBody;
 import android.os.Bundle;
 import androidx.annotation.Nullable;
 import cn.welbero.liangdibao.util.ApiGeovisToken;
-import cn.welbero.liangdibao.webviewjs.FarmServicePlotMapPageActivity;
+import cn.welbero.liangdibao.webviewjs.FarmServiceListMapPageActivity;
 import cn.welbero.liangdibao.webviewjs.FarmServiceTaskPlotImportActivity;
 import com.amap.api.maps.MapsInitializer;
 import com.amap.api.maps.UiSettings;
@@ -4454,7 +4454,7 @@ public class AddPlotNewActivity extends AppCompatActivity {
             // import page, and a missing value is sent on as "jsWeb".
             if(getIntent().getStringExtra("list_jump") != null) {
                 if ("list_page".equals(getIntent().getStringExtra("list_jump"))){
-                    nextIntent = new Intent(context, FarmServicePlotMapPageActivity.class);
+                    nextIntent = new Intent(context, FarmServiceListMapPageActivity.class);
                 } else {
                     nextIntent = new Intent(context, FarmServiceTaskPlotImportActivity.class);
                 }

@@ -48,7 +48,7 @@ import android.graphics.Point;
 import android.text.TextUtils;
 import android.view.Gravity;
 import cn.welbero.liangdibao.util.ApiGeovisToken;
-import cn.welbero.liangdibao.webviewjs.FarmServicePlotMapPageActivity;
+import cn.welbero.liangdibao.webviewjs.FarmServiceListMapPageActivity;
 import cn.welbero.liangdibao.webviewjs.FarmServiceTaskPlotImportActivity;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClientOption;
@@ -916,7 +916,7 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
                 if (!"list_page".equals(intent.getStringExtra("list_jump"))) {
                     intent1 = new Intent(context, FarmServiceTaskPlotImportActivity.class);
                 }else{
-                    intent1 = new Intent(context, FarmServicePlotMapPageActivity.class);
+                    intent1 = new Intent(context, FarmServiceListMapPageActivity.class);
                 }
                 intent1.putExtra("list_jump",intent.getStringExtra("list_jump"));
             }else {

@@ -494,7 +494,7 @@ public class AirborneMobileNewActivity extends AppCompatActivity {
         intentFilter.addAction(action);
         // Because the receiver is not exported, only broadcasts from this app with exactly this
         // action string arrive. They are handled on the main thread.
-        ContextCompat.registerReceiver(this, mBroadcastReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(mBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 
         ConstraintLayout logoCl = (ConstraintLayout) findViewById(R.id.logoCL);
         logoCl.setOnClickListener(new View.OnClickListener() {
@@ -1269,7 +1269,7 @@ public class AirborneMobileNewActivity extends AppCompatActivity {
             double calcWidth = kuandu * blank;
 
             // 进行面积的计算
-            int currentWorkNum = airborneCalc.calculate(context, "stop", calcWidth, 1);
+            int currentWorkNum = airborneCalc.calculateWorkNum(context, "stop", calcWidth, 1);
 
             // Only style 1 divides the blank factor back out, and the int cast truncates: 1200 /
             // 1.2 = 1000.

@@ -710,7 +710,7 @@ public class AutomaticDeviceActivity extends AppCompatActivity implements AMapLo
         receiver = new DeviceSatelliteReceiver(this);
         IntentFilter filter = new IntentFilter();
         filter.addAction(broadcastAction);
-        ContextCompat.registerReceiver(this, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         pauseButton = (TextView) findViewById(R.id.muliti_stop_button);
         pauseButton.setOnClickListener(this);
         statusImage.setImageResource(R.mipmap.yuandi_clear_1);
@@ -2118,4 +2118,26 @@ public class AutomaticDeviceActivity extends AppCompatActivity implements AMapLo
                 break;
         }
     }
+
+    public static Context getContext(AutomaticDeviceActivity activity) { return activity.context; }
+
+    public static void saveFarmFromScreenshot(AutomaticDeviceActivity activity, Bitmap bitmap) { activity.saveFarm(bitmap); }
+
+    public static int getPointLimit(AutomaticDeviceActivity activity) { return activity.pointLimit; }
+
+    public static TextView getTimeText(AutomaticDeviceActivity activity) { return activity.timeText; }
+
+    public static void loadPointsFromDb(AutomaticDeviceActivity activity) { activity.loadPointsFromDbAndStart(); }
+
+    public static void setStartTime(AutomaticDeviceActivity activity, long startTime) { activity.startTime = startTime; }
+
+    public static long getStartTime(AutomaticDeviceActivity activity) { return activity.startTime; }
+
+    public static RelativeLayout getStopLayout(AutomaticDeviceActivity activity) { return activity.stopLayout; }
+
+    public static void speak(AutomaticDeviceActivity activity, String text) { activity.speakText(text); }
+
+    public static void setLastAlertTime(AutomaticDeviceActivity activity, long lastAlertTime) { activity.lastAlertTime = lastAlertTime; }
+
+    public static MMKV getKv(AutomaticDeviceActivity activity) { return activity.kv; }
 }

@@ -140,9 +140,9 @@ public class FarmWorkActivity extends AppCompatActivity {
     /**
      * This must match the action the sending service broadcasts, or the receiver never fires.
      */
-    public String bundleAction = "cn.welbero.liangdibao.work.BUNDLE_ACTION";
+    public String bundleAction = "cn.welbero.measure.work.BUNDLE_ACTION";
     public BroadcastReceiver receiver;
-    public String serviceAction = "cn.welbero.liangdibao.service.action.WORK.NET";
+    public String serviceAction = "cn.welbero.measurement.service.action.WORK.NET";
     public String stopKey = "net_work_stop";
     public Activity activity = this;
 
@@ -569,8 +569,8 @@ public class FarmWorkActivity extends AppCompatActivity {
             // 覆盖面积计算所用的宽幅
             double workWidth = kuandu * coverageRate;
 
-            // 调用calculateArea方法计算面积
-            int resultArea2 = calculator2.calculateArea(this.context, "stop", workWidth, 1);
+            // 调用calculateWorkNum方法计算面积
+            int resultArea2 = calculator2.calculateWorkNum(this.context, "stop", workWidth, 1);
 
             if (zuoyefangshi.equals("1")){
                 resultArea2 = (int) (resultArea2 / 1.0);
@@ -1051,7 +1051,7 @@ public class FarmWorkActivity extends AppCompatActivity {
         intentFilter.addAction(bundleAction);
 
         // Because the receiver is not exported, only broadcasts from this app reach it.
-        ContextCompat.registerReceiver(context, receiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        context.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         ActivityReporter.reportActivity(activity);
     }
 

@@ -2156,7 +2156,7 @@ public class HomeMenuActivity extends AppCompatActivity {
                         Uri packageURI = Uri.parse("package:" + "cn.welbero.liangdibao");
                         Intent intent = new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES", packageURI);
                         startActivityForResult(intent, 8);
-                    } else if (!MarketUtils.getInstance().openAppMarket(HomeMenuActivity.this, "cn.welbero.liangdibao")) {
+                    } else if (!MarketUtils.getInstance().launchMarket(HomeMenuActivity.this, "cn.welbero.liangdibao")) {
                         showUpdateProgress(update_layout, update_progress_text, update_progress);
                     }
                 }

@@ -12,6 +12,6 @@ public class MobileRetryRunnable implements Runnable {
 
         @Override
         public void run() {
-            AutomaticMobileActivity.invokeSaveFarmToDb(listener.pingCallback.activity, listener.pingCallback.bitmap);
+            AutomaticMobileActivity.saveFarmFromScreenshot(listener.pingCallback.activity, listener.pingCallback.bitmap);
         }
     }

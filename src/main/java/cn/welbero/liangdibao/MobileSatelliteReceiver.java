@@ -20,22 +20,22 @@ public class MobileSatelliteReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         int satellites = intent.getIntExtra("satellites", 0);
-        if (activity.isFirstLoad) {
+        if (activity.isFirstRun) {
             //卫星数达到要求后，延迟1秒开始测量
             if (satellites >= AutomaticMobileActivity.getPointLimit(activity)) {
-                AutomaticMobileActivity.getMapStatusText(activity).setText("开始");
-                AutomaticMobileActivity.getMapStatusText(activity).setTextSize(50);
+                AutomaticMobileActivity.getTimeText(activity).setText("开始");
+                AutomaticMobileActivity.getTimeText(activity).setTextSize(50);
                 // Cleared before the one-second delay, so broadcasts arriving meanwhile go to
-                // handleLocationBroadcast.
-                activity.isFirstLoad = false;
-                if (activity.isReady) {
-                    activity.isReady = false;
+                // onSatelliteUpdate.
+                activity.isFirstRun = false;
+                if (activity.isIdle) {
+                    activity.isIdle = false;
                 }
-                AutomaticMobileActivity.invokeLoadPointsFromDb(activity);
+                AutomaticMobileActivity.loadPointsFromDb(activity);
                 new Timer().schedule(new MobileSatelliteTask(this, intent), 1000);
             }
         } else {
-            activity.handleLocationBroadcast(intent);
+            activity.onSatelliteUpdate(intent);
         }
     }
 }

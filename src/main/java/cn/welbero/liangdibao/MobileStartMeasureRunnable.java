@@ -18,14 +18,14 @@ public class MobileStartMeasureRunnable implements Runnable {
     @Override
     public void run() {
         AutomaticMobileActivity.setStartTime(task.receiver.activity, System.currentTimeMillis());
-        AutomaticMobileActivity.getWorkingLayout(task.receiver.activity).setVisibility(View.GONE);
-        AutomaticMobileActivity.invokeShowVoiceNotice(task.receiver.activity, "搜星完成，现在开始测量吧，请绕着您要测量的地块边缘行走。测量过程中，请保持手机的姿态不变，建议屏幕朝上，并保持屏幕常亮");
+        AutomaticMobileActivity.getStopLayout(task.receiver.activity).setVisibility(View.GONE);
+        AutomaticMobileActivity.speak(task.receiver.activity, "搜星完成，现在开始测量吧，请绕着您要测量的地块边缘行走。测量过程中，请保持手机的姿态不变，建议屏幕朝上，并保持屏幕常亮");
         // Kept in seconds, while the start time is in milliseconds.
-        AutomaticMobileActivity.setLastNotifyTime(task.receiver.activity, System.currentTimeMillis() / 1000);
-        MMKV mmkv = AutomaticMobileActivity.getMmkv(task.receiver.activity);
+        AutomaticMobileActivity.setLastAlertTime(task.receiver.activity, System.currentTimeMillis() / 1000);
+        MMKV mmkv = AutomaticMobileActivity.getKv(task.receiver.activity);
         // Both are stored as strings; end_time is reset to "0" for the new run.
         mmkv.encode("start_time", "" + AutomaticMobileActivity.getStartTime(task.receiver.activity));
         mmkv.encode("end_time", "0");
-        task.receiver.activity.handleLocationBroadcast(task.intent);
+        task.receiver.activity.onSatelliteUpdate(task.intent);
     }
 }

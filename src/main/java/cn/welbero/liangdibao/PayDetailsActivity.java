@@ -371,7 +371,7 @@ public class PayDetailsActivity extends AppCompatActivity implements
                 dateView.getText().toString().trim(),
                 "");
         RecordSubmitter helper = new RecordSubmitter(context, activity);
-        helper.updateIncome(income, apiToken, uploadedImages, nStrName, false);
+        helper.saveIncome(income, apiToken, uploadedImages, nStrName, false);
     }
     //   提交修改支出记录
     public void submitPay() {
@@ -384,8 +384,8 @@ public class PayDetailsActivity extends AppCompatActivity implements
                 remarksEdit.getText().toString(),
                 dateView.getText().toString(),
                 uploadedImages);
-        helper.updatePay(apiToken, pay, false);
-        helper.setType(1);
+        helper.savePay(apiToken, pay, false);
+        helper.setExpectedCount(1);
         loadingLayout.setVisibility(View.GONE);
     }
 

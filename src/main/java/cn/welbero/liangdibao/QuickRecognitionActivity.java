@@ -87,6 +87,8 @@ import com.amap.api.maps.model.PolylineOptions;
 import android.database.sqlite.SQLiteDatabase;
 import cn.welbero.liangdibao.util.ApiGetAdPay;
 import cn.welbero.liangdibao.util.ApiSaveFarm;
+import cn.welbero.liangdibao.util.ApiSaveSam;
+import com.amap.api.maps.Projection;
 import cn.welbero.liangdibao.util.ApiServiceSaveFarm;
 import cn.welbero.liangdibao.util.HuNanJingSai;
 import cn.welbero.liangdibao.webviewjs.FarmServiceAddTaskNewActivity;
@@ -206,8 +208,8 @@ public class QuickRecognitionActivity extends AppCompatActivity {
     public LinearLayout resultLayout;
     public TextView areaHintText2;
     public List<ApiGetYield.DataBean> yieldList;
-    public DecimalFormat areaFormat;
     public YieldAdapter yieldAdapter;
+    public DecimalFormat areaFormat;
     public DecimalFormat areaFormat2;
     public LinearLayout listContainer;
     public Gson gson;
@@ -265,21 +267,13 @@ public class QuickRecognitionActivity extends AppCompatActivity {
     public int panelHeight;
     public AMap.OnMapTouchListener mapTouchListener;
     public int drawState;
-    public List<LatLng> trimPoints;
     public boolean isDrawing;
     public AMap.OnCameraChangeListener cameraListener;
-    public List<Marker> recognitionMarkers;
-    public List<LatLng> recognitionPoints;
     public AMap.OnMarkerClickListener markerClickListener;
     public AMap.OnMapClickListener mapClickListener;
     public int currentAreaMode;
     public long timeoutMillis;
     public AMap.OnMapScreenShotListener screenShotListener;
-    public List<Text> farmLabels;
-    public List<ApiGetMapFarms.DataBean> placeList;
-    public List<ApiGetMapFarms.DataBean> placeList2;
-    public List<List<LatLng>> farmOutlines;
-    public List<LatLng> farmCenters;
     public int currentPage;
     public SeekBar.OnSeekBarChangeListener seekBarListener;
     public List<List<Integer>> pixelPoints;
@@ -381,7 +375,7 @@ public class QuickRecognitionActivity extends AppCompatActivity {
             }
         };
         drawState = 0;
-        trimPoints = new ArrayList<>();
+        pathPoints = new ArrayList<>();
         isDrawing = false;
         // Only finished camera moves are handled. The new target becomes the centre point, then
         // the zoom is passed on to set the seek progress.
@@ -400,8 +394,8 @@ public class QuickRecognitionActivity extends AppCompatActivity {
 
             }
         };
-        recognitionMarkers = new ArrayList<>();
-        recognitionPoints = new ArrayList<>();
+        markerList = new ArrayList<>();
+        pendingId = new ArrayList<>();
         // Returning true consumes every marker click, so the map's own marker-click handling does
         // not run.
         markerClickListener = new AMap.OnMarkerClickListener() {
@@ -438,7 +432,7 @@ public class QuickRecognitionActivity extends AppCompatActivity {
                             resetOverlay(QuickRecognitionActivity.this,
                                     "如果有不需要的部分，请点击左边的“开启修剪”，用手指划线剪除不需要的部分。如果识别效果仍不好，可撤销打点，重新调整地块位置和大小后再次尝试。");
                         }
-                        addRecognitionPoint(latLng);
+                        addPointMarker(latLng);
                     }
                 }, 100);
             }
@@ -479,12 +473,12 @@ public class QuickRecognitionActivity extends AppCompatActivity {
             public void onMapScreenShot(Bitmap bitmap, int status) {
             }
         };
-        farmLabels = new ArrayList<>();
-        placeList = new ArrayList<>();
+        labelList = new ArrayList<>();
+        farmList = new ArrayList<>();
         new HashMap<>();
-        placeList2 = new ArrayList<>();
-        farmOutlines = new ArrayList<>();
-        farmCenters = new ArrayList<>();
+        farmBeans = new ArrayList<>();
+        farmPolygonPoints = new ArrayList<>();
+        currentPoints = new ArrayList<>();
         currentPage = 15;
         //进度条拖动
         seekBarListener = new SeekBar.OnSeekBarChangeListener() {
@@ -552,7 +546,7 @@ public class QuickRecognitionActivity extends AppCompatActivity {
      * Only forwards the message to showHint.
      */
     public static void resetOverlay(QuickRecognitionActivity activity, String message) {
-        activity.showHint(message);
+        activity.resetOverlay(message);
     }
 
     public static List getYieldList(QuickRecognitionActivity activity) {
@@ -560,7 +554,7 @@ public class QuickRecognitionActivity extends AppCompatActivity {
     }
 
     public static void switchStateFor(QuickRecognitionActivity activity, boolean state) {
-        activity.switchState(state);
+        activity.setOverlaysVisible(state);
     }
 
     public static YieldAdapter getYieldAdapter(QuickRecognitionActivity activity) {
@@ -589,7 +583,7 @@ public class QuickRecognitionActivity extends AppCompatActivity {
     }
 
     public static void handleLocationFor(QuickRecognitionActivity activity, LatLng latLng) {
-        activity.handleLocation(latLng);
+        activity.showCenterMarker(latLng);
     }
 
     public static boolean isAutoLocate(QuickRecognitionActivity activity) {
@@ -643,7 +637,7 @@ public class QuickRecognitionActivity extends AppCompatActivity {
     }
 
     public static List getRecognitionPoints(QuickRecognitionActivity activity) {
-        return activity.recognitionPoints;
+        return activity.pendingId;
     }
 
     public static TextView getTotalFarmsText(QuickRecognitionActivity activity) {
@@ -655,11 +649,11 @@ public class QuickRecognitionActivity extends AppCompatActivity {
     }
 
     public static void refreshStateOf(QuickRecognitionActivity activity) {
-        activity.refreshState();
+        activity.refreshListVisibility();
     }
 
     public static void handleImageFileOf(QuickRecognitionActivity activity, File file) {
-        activity.handleImageFile(file);
+        activity.showNetworkErrorDialog(file);
     }
 
     public String areaName;
@@ -674,7 +668,6 @@ public class QuickRecognitionActivity extends AppCompatActivity {
     public Marker startMarker;
     public String imageFormat;
     public Marker entranceMarker;
-    public Polygon currentPolygon;
     public String farmName;
     public int activeCount;
     public Marker centerMarker2;
@@ -754,7 +747,7 @@ public class QuickRecognitionActivity extends AppCompatActivity {
     }
 
     public final void refresh() {
-        refreshPage();
+        loadMapFarms();
     }
 
     public final void loadMapFarms() {
@@ -780,7 +773,7 @@ public class QuickRecognitionActivity extends AppCompatActivity {
                         // An empty data list still clears farmList and caches "[]", so stale farms
                         // vanish from both memory and storage. getData() must not be null here.
                         kvStore.encode("getMapFarms", nameJson);
-                        showMapFarms(true);
+                        loadMapFarms(true);
                     }
                 }
 
@@ -801,7 +794,7 @@ public class QuickRecognitionActivity extends AppCompatActivity {
                         }
                         String nameJson = gson.toJson(farmList);
                         kvStore.encode("getMapFarms", nameJson);
-                        showMapFarms(true);
+                        loadMapFarms(true);
                     }
                 }
 
@@ -885,7 +878,6 @@ public class QuickRecognitionActivity extends AppCompatActivity {
 
     //地图
 
-    public boolean enabled = true;
 
     public String currentLatText = "#5DFA60";
     //地块填充颜色
@@ -930,7 +922,7 @@ public class QuickRecognitionActivity extends AppCompatActivity {
                         // With coordType 3, the stored points are converted to GCJ-02 before the
                         // bounds are built, so they line up with the map.
                         if (coordType == 3) {
-                            latLngConvertToGcj02 = convertToGcj02(latLngConvertToGcj02);
+                            latLngConvertToGcj02 = convertWithCoordPoint(latLngConvertToGcj02);
                         }
                         builderInclude.include(latLngConvertToGcj02);
                     }
@@ -954,16 +946,16 @@ public class QuickRecognitionActivity extends AppCompatActivity {
     public final void setupMapControls() {
         startLocation(true);
 
-        final ConstraintLayout cl_LocationIcon = (ConstraintLayout) findViewById(R.id.cl_LocationIcon);
+        final ConstraintLayout cl_LocationIcon = locationIcon = (ConstraintLayout) findViewById(R.id.cl_LocationIcon);
         final ImageView iv_TagsIcon = (ImageView) findViewById(R.id.Iv_TagsIcon);
         final ConstraintLayout clEnlarge = (ConstraintLayout) findViewById(R.id.Cl_Enlarge);
         final ConstraintLayout clShrink = (ConstraintLayout) findViewById(R.id.Cl_Shrink);
 
 
         // The icon reflects the label state at the time the controls are set up.
-        if (!enabled) {
+        if (!mapTextEnabled) {
             iv_TagsIcon.setImageResource(2131232326);
-        } else if (enabled) {
+        } else if (mapTextEnabled) {
             iv_TagsIcon.setImageResource(2131232327);
         }
 
@@ -1420,7 +1412,7 @@ public class QuickRecognitionActivity extends AppCompatActivity {
                     LatLng polyCenter = MeasureUtils.boundsCenter(this.pointList);
                     // The handle is rotated by the bearing from the outline's bounds centre to the
                     // picked marker. The touch box below is chosen from this same angle.
-                    float rotateAngle = this.computeBearing(polyCenter, marker.getPosition(), false);
+                    float rotateAngle = this.calculateAngle(polyCenter, marker.getPosition(), false);
                     // With anchor (0.5, 0), the handle image hangs from the marker position in the
                     // rotated direction. So the grab box lies on that side of the anchor.
                     MarkerOptions centerMarkerOptions = new MarkerOptions().anchor(0.5f, 0.f).zIndex(30.0f)
@@ -1534,7 +1526,7 @@ public class QuickRecognitionActivity extends AppCompatActivity {
                                     this.polyline.remove();
                                 }
                                 float lineDistance = AMapUtils.calculateLineDistance(this.pointList.get(0), this.pointList.get(1));
-                                double[] midPoint2 = this.computeMidpoint(this.pointList.get(0), this.pointList.get(1));
+                                double[] midPoint2 = this.midPoint(this.pointList.get(0), this.pointList.get(1));
                                 View opening3dInflatedView5 = (LayoutInflater.from(this.context)).inflate(R.layout.layout_text, null, false);
                                 MarkerOptions edgeLabelOptions = (new MarkerOptions()).anchor(0.5f, 0.5f).zIndex(30.0f)
                                         .icon(BitmapDescriptorFactory.fromView(opening3dInflatedView5))
@@ -1588,11 +1580,11 @@ public class QuickRecognitionActivity extends AppCompatActivity {
                                     int edgeTag;
                                     if (edgeIndex == this.pointList.size() - 1) {
                                         edgeLength = AMapUtils.calculateLineDistance(this.pointList.get(edgeIndex), this.pointList.get(0));
-                                        midPoint4 = this.computeMidpoint(this.pointList.get(edgeIndex), this.pointList.get(0));
+                                        midPoint4 = this.midPoint(this.pointList.get(edgeIndex), this.pointList.get(0));
                                         edgeTag = -99999;
                                     } else {
                                         edgeLength = AMapUtils.calculateLineDistance(this.pointList.get(edgeIndex), this.pointList.get(edgeIndex + 1));
-                                        midPoint4 = this.computeMidpoint(this.pointList.get(edgeIndex), this.pointList.get(edgeIndex + 1));
+                                        midPoint4 = this.midPoint(this.pointList.get(edgeIndex), this.pointList.get(edgeIndex + 1));
                                         edgeTag = -(edgeIndex + 1);
                                     }
 
@@ -1634,14 +1626,14 @@ public class QuickRecognitionActivity extends AppCompatActivity {
                                 this.addCornerPoint(newPosition, 2, this.selectedIndex, 2);
                                 this.pointList.set(this.selectedIndex, newPosition);
                                 float lineDistance2 = AMapUtils.calculateLineDistance(this.pointList.get(0), this.pointList.get(1));
-                                double[] midPoint3 = this.computeMidpoint(this.pointList.get(0), this.pointList.get(1));
+                                double[] midPoint3 = this.midPoint(this.pointList.get(0), this.pointList.get(1));
                                 this.edgeLengths.set(0, lineDistance2);
                                 this.labelMarkers.get(0).setPosition(new LatLng(midPoint3[0], midPoint3[1]));
                                 this.addCornerPoint(new LatLng(midPoint3[0], midPoint3[1]), 1, 0, 2);
                                 this.placeLengthLabel(midPoint3, lineDistance2, 3, -1);
                                 int lastIndex = vertexCount - 1;
                                 float lineDistance3 = AMapUtils.calculateLineDistance(this.pointList.get(0), this.pointList.get(lastIndex));
-                                double[] midPoint4 = this.computeMidpoint(this.pointList.get(0), this.pointList.get(lastIndex));
+                                double[] midPoint4 = this.midPoint(this.pointList.get(0), this.pointList.get(lastIndex));
                                 this.edgeLengths.set(lastIndex, lineDistance3);
                                 this.labelMarkers.get(lastIndex).setPosition(new LatLng(midPoint4[0], midPoint4[1]));
                                 this.addCornerPoint(new LatLng(midPoint4[0], midPoint4[1]), 1, lastIndex, 2);
@@ -1675,11 +1667,11 @@ public class QuickRecognitionActivity extends AppCompatActivity {
                                     int edgeTag;
                                     if (edgeIndex == 1) {
                                         edgeLength = AMapUtils.calculateLineDistance(this.pointList.get(this.selectedIndex), this.pointList.get(0));
-                                        midPoint4 = this.computeMidpoint(this.pointList.get(this.selectedIndex), this.pointList.get(0));
+                                        midPoint4 = this.midPoint(this.pointList.get(this.selectedIndex), this.pointList.get(0));
                                         edgeTag = -99999;
                                     } else {
                                         edgeLength = AMapUtils.calculateLineDistance(this.pointList.get(this.selectedIndex), this.pointList.get(this.selectedIndex - 1));
-                                        midPoint4 = this.computeMidpoint(this.pointList.get(this.selectedIndex), this.pointList.get(this.selectedIndex - 1));
+                                        midPoint4 = this.midPoint(this.pointList.get(this.selectedIndex), this.pointList.get(this.selectedIndex - 1));
                                         edgeTag = -this.selectedIndex;
                                     }
 
@@ -1720,7 +1712,7 @@ public class QuickRecognitionActivity extends AppCompatActivity {
                                 // edge lists then grow by one, in step with pointList.
                                 for (int offset = 1; offset >= 0; offset--) {
                                     float edgeLength = AMapUtils.calculateLineDistance(this.pointList.get(this.selectedIndex), this.pointList.get(this.selectedIndex - 1));
-                                    double[] midPoint4 = this.computeMidpoint(this.pointList.get(this.selectedIndex), this.pointList.get(this.selectedIndex - 1));
+                                    double[] midPoint4 = this.midPoint(this.pointList.get(this.selectedIndex), this.pointList.get(this.selectedIndex - 1));
                                     this.edgeLengths.add(this.selectedIndex - offset, edgeLength);
                                     View opening3dInflatedView10 = (LayoutInflater.from(this.context)).inflate(R.layout.layout_text, null, false);
                                     MarkerOptions edgeLabelOptions4 = (new MarkerOptions()).anchor(0.5f, 0.5f).zIndex(30.0f)
@@ -1740,7 +1732,7 @@ public class QuickRecognitionActivity extends AppCompatActivity {
                                 // one. It requires selectedIndex of at least 1, which the earlier
                                 // branch for index 0 guarantees.
                                 float areaValue = AMapUtils.calculateLineDistance(this.pointList.get(this.selectedIndex), this.pointList.get(this.selectedIndex - 1));
-                                double[] midAlt = this.computeMidpoint(this.pointList.get(this.selectedIndex), this.pointList.get(this.selectedIndex - 1));
+                                double[] midAlt = this.midPoint(this.pointList.get(this.selectedIndex), this.pointList.get(this.selectedIndex - 1));
                                 this.edgeLengths.set(this.selectedIndex - 1, areaValue);
                                 this.labelMarkers.get(this.selectedIndex - 1).setPosition(new LatLng(midAlt[0], midAlt[1]));
                                 LatLng cornerPtAlt3 = new LatLng(midAlt[0], midAlt[1]);
@@ -1756,7 +1748,7 @@ public class QuickRecognitionActivity extends AppCompatActivity {
                                 }
 
                                 float nextDistance = AMapUtils.calculateLineDistance(this.pointList.get(this.selectedIndex), this.pointList.get(nextIndex));
-                                double[] nextMid = this.computeMidpoint(this.pointList.get(this.selectedIndex), this.pointList.get(nextIndex));
+                                double[] nextMid = this.midPoint(this.pointList.get(this.selectedIndex), this.pointList.get(nextIndex));
                                 this.edgeLengths.set(this.selectedIndex, nextDistance);
                                 this.labelMarkers.get(this.selectedIndex).setPosition(new LatLng(nextMid[0], nextMid[1]));
                                 LatLng cornerPtAlt4 = new LatLng(nextMid[0], nextMid[1]);
@@ -1821,11 +1813,135 @@ public class QuickRecognitionActivity extends AppCompatActivity {
     }
 
     /**
-     * Sets the bottom layout to GONE.
+     * Sends the saved map screenshot (label: its path), the flags' screen positions (detail: JSON
+     * [[x, y], ...]) and the recognition range (period: the range bar's value) to the boundary
+     * detection endpoint (/api/liangdibao/sam), draws the field it answers and then sets the bottom
+     * layout (the progress shown while the request runs) to GONE.
      */
     public final void hideHint(String label, int period, String detail) {
-        ConstraintLayout layout = this.bottomLayout;
-        layout.setVisibility(8);
+        File file = new File(label);
+        RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), file);
+        MultipartBody.Part tokenPart = MultipartBody.Part.createFormData("api_token", apiToken);
+        MultipartBody.Part imagePart = MultipartBody.Part.createFormData("image", file.getName(), requestFile);
+        MultipartBody.Part pointsPart = MultipartBody.Part.createFormData("points", detail);
+        MultipartBody.Part rangePart = MultipartBody.Part.createFormData("range", String.valueOf(period));
+        FarmApi farmApi = RetrofitFactory.createRetrofit(baseUrl, true).create(FarmApi.class);
+        farmApi.saveSamByPoints(tokenPart, imagePart, pointsPart, rangePart).enqueue(new Callback<ApiSaveSam>() {
+            @Override
+            public void onResponse(Call<ApiSaveSam> call, Response<ApiSaveSam> response) {
+                showRecognizedOutline(response.body());
+                ConstraintLayout layout = bottomLayout;
+                layout.setVisibility(8);
+            }
+
+            @Override
+            public void onFailure(Call<ApiSaveSam> call, Throwable t) {
+                showRecognizedOutline(null);
+                ConstraintLayout layout = bottomLayout;
+                layout.setVisibility(8);
+            }
+        });
+    }
+
+    /**
+     * Draws the outline the detection endpoint answered. Its corners are [x, y] pixels of the
+     * screenshot, which is the map view itself, so each goes back to a map position through the
+     * projection. The outline then gets the same vertex markers, edge markers, edge labels and area
+     * readouts as a dragged outline, so it can be adjusted by hand and saved.
+     */
+    public final void showRecognizedOutline(ApiSaveSam answer) {
+        if (answer == null || answer.code != 1 || answer.points == null || answer.points.size() < 3) {
+            Toast.makeText(context, "未识别到地块，请在地块中间打点后重试", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        clearOutline();
+        Projection projection = aMap.getProjection();
+        for (int i = 0; i < answer.points.size(); i++) {
+            List<Integer> pixel = answer.points.get(i);
+            pointList.add(projection.fromScreenLocation(new Point(pixel.get(0), pixel.get(1))));
+        }
+        polygon = aMap.addPolygon(new PolygonOptions().addAll(pointList)
+                .fillColor(Color.parseColor(fillColor))
+                .strokeColor(Color.parseColor(defaultFarmColor))
+                .strokeWidth(strokeWidth)
+                .zIndex(30));
+        areaPolygon = polygon;
+        int dots = pointList.size();
+        // Edge i runs from vertex i to vertex i+1, the last edge back to vertex 0. Edge markers carry
+        // -(i+1), the closing one -99999, vertex markers their index, as handleTouch expects.
+        for (int i = 0; i < dots; i++) {
+            LatLng from = pointList.get(i);
+            LatLng to = pointList.get((i + 1) % dots);
+            float length = AMapUtils.calculateLineDistance(from, to);
+            double[] mid = midPoint(from, to);
+            View labelView = LayoutInflater.from(context).inflate(R.layout.layout_text, null, false);
+            Marker labelMarker = aMap.addMarker(new MarkerOptions().anchor(0.5f, 0.5f).zIndex(30.0f)
+                    .icon(BitmapDescriptorFactory.fromView(labelView))
+                    .position(new LatLng(mid[0], mid[1])).setFlat(true));
+            labelMarker.setObject(i == dots - 1 ? -99999 : -(i + 1));
+            labelMarkers.add(labelMarker);
+            addCornerPoint(new LatLng(mid[0], mid[1]), 1, -1, 1);
+            placeLengthLabel(mid, length, 2, i);
+            edgeLengths.add(length);
+        }
+        for (int i = 0; i < dots; i++) {
+            View vertexView = LayoutInflater.from(context).inflate(R.layout.vertex_of_map, null, false);
+            Marker vertexMarker = aMap.addMarker(new MarkerOptions().anchor(0.5f, 0.5f).zIndex(30.0f)
+                    .icon(BitmapDescriptorFactory.fromView(vertexView))
+                    .position(pointList.get(i)).setFlat(true));
+            vertexMarker.setObject(i);
+            vertexMarkers.add(vertexMarker);
+            addCornerPoint(pointList.get(i), 2, -1, 1);
+        }
+        autoRefresh = false;
+        updateDistanceDisplay(edgeLengths);
+        float areaValue = AMapUtils.calculateArea(pointList);
+        area = areaValue;
+        hectareText.setText(areaFormat.format(areaValue * 0.0001) + "公顷");
+        hintText2.setText("长度 " + distanceText + "米");
+        areaLabel2.setText(areaFormat2.format(areaValue) + "平方米");
+        daMuView.setText(areaFormat.format(areaValue / 1000.0F) + "大亩");
+        areaFenView.setText(areaFormat.format(areaValue * 0.0015));
+        refreshListVisibility();
+    }
+
+    /**
+     * Takes the outline off the map with its markers and labels and empties the lists behind them.
+     * The flags and the screenshot they were placed on stay.
+     */
+    public final void clearOutline() {
+        if (polygon != null) {
+            polygon.remove();
+            polygon = null;
+        }
+        if (areaPolygon != null) {
+            areaPolygon.remove();
+            areaPolygon = null;
+        }
+        if (centerMarker2 != null) {
+            centerMarker2.destroy();
+            centerMarker2 = null;
+        }
+        for (int i = 0; i < vertexMarkers.size(); i++) {
+            vertexMarkers.get(i).remove();
+        }
+        for (int i = 0; i < labelMarkers.size(); i++) {
+            labelMarkers.get(i).remove();
+        }
+        for (int i = 0; i < edgeLabels.size(); i++) {
+            edgeLabels.get(i).remove();
+        }
+        vertexMarkers.clear();
+        labelMarkers.clear();
+        edgeLabels.clear();
+        edgeLengths.clear();
+        pointList.clear();
+        altPoints.clear();
+        altBoundPoints.clear();
+        centerPoints.clear();
+        cornerPointsAlt2.clear();
+        selectedIndex = 99999;
+        areaValueText.setVisibility(View.GONE);
     }
 
     /**
@@ -2368,13 +2484,10 @@ public class QuickRecognitionActivity extends AppCompatActivity {
     public String lastName;
     public String lastCode;
     public SlsLogger logger;
-    public TextView submitButton;
     public String pendingAddress;
-    public int mapLayerType;
     /**
      * 底图覆盖物
      */
-    public DecimalFormat df;
     //地图覆盖物容器 可保存 线  面
     // 可保存 线  面
     //地图标记集合
@@ -2422,42 +2535,42 @@ public class QuickRecognitionActivity extends AppCompatActivity {
         // Every index read below must already exist in pointList and, for updates, in edgeLabels.
         // Modes 1 and 3 need at least two points.
         if (clMm == 1 || clMm == 3) {
-            headIntervals = computeBearing(pointList.get(0), pointList.get(1), true);
+            headIntervals = calculateAngle(pointList.get(0), pointList.get(1), true);
         } else if (clMm == 2) {
             if (newLen == pointList.size() - 1) {
-                headIntervals = computeBearing(pointList.get(0), pointList.get(newLen), true);
+                headIntervals = calculateAngle(pointList.get(0), pointList.get(newLen), true);
             } else {
-                headIntervals = computeBearing(pointList.get(newLen), pointList.get(newLen + 1), true);
+                headIntervals = calculateAngle(pointList.get(newLen), pointList.get(newLen + 1), true);
             }
         } else if (clMm == 4) {
-            headIntervals = computeBearing(pointList.get(0), pointList.get(newLen - 1), true);
+            headIntervals = calculateAngle(pointList.get(0), pointList.get(newLen - 1), true);
         } else if (clMm == 5) {
             if (newLen == 1) {
-                headIntervals = computeBearing(pointList.get(selectedIndex), pointList.get(0), true);
+                headIntervals = calculateAngle(pointList.get(selectedIndex), pointList.get(0), true);
             } else {
-                headIntervals = computeBearing(pointList.get(selectedIndex - 1), pointList.get(selectedIndex), true);
+                headIntervals = calculateAngle(pointList.get(selectedIndex - 1), pointList.get(selectedIndex), true);
             }
         } else if (clMm == 6) {
-            headIntervals = computeBearing(pointList.get(selectedIndex - 1), pointList.get(selectedIndex), true);
+            headIntervals = calculateAngle(pointList.get(selectedIndex - 1), pointList.get(selectedIndex), true);
         } else if (clMm == 7) {
-            headIntervals = computeBearing(pointList.get(selectedIndex - 1), pointList.get(selectedIndex), true);
+            headIntervals = calculateAngle(pointList.get(selectedIndex - 1), pointList.get(selectedIndex), true);
         } else if (clMm == 8) {
-            headIntervals = computeBearing(pointList.get(selectedIndex), pointList.get(newLen), true);
+            headIntervals = calculateAngle(pointList.get(selectedIndex), pointList.get(newLen), true);
         } else if (clMm == 9) {
-            headIntervals = computeBearing(pointList.get(pointList.size() - 1), pointList.get(0), true);
+            headIntervals = calculateAngle(pointList.get(pointList.size() - 1), pointList.get(0), true);
         } else if (clMm == 10) {
-            headIntervals = computeBearing(pointList.get(pointList.size() - 2), pointList.get(pointList.size() - 1), true);
+            headIntervals = calculateAngle(pointList.get(pointList.size() - 2), pointList.get(pointList.size() - 1), true);
         } else if (clMm == 11) {
-            headIntervals = computeBearing(pointList.get(pointList.size() - 2), pointList.get(pointList.size() - 1), true);
+            headIntervals = calculateAngle(pointList.get(pointList.size() - 2), pointList.get(pointList.size() - 1), true);
         } else if (clMm == 12) {
-            headIntervals = computeBearing(pointList.get(pointList.size() - 1), pointList.get(0), true);
+            headIntervals = calculateAngle(pointList.get(pointList.size() - 1), pointList.get(0), true);
         } else if (clMm == 13) {
-            headIntervals = computeBearing(pointList.get(newLen - 2), pointList.get(0), true);
+            headIntervals = calculateAngle(pointList.get(newLen - 2), pointList.get(0), true);
         } else if (clMm == 14) {
             if (selectedIndex == pointList.size()) {
-                headIntervals = computeBearing(pointList.get(selectedIndex - 1), pointList.get(0), true);
+                headIntervals = calculateAngle(pointList.get(selectedIndex - 1), pointList.get(0), true);
             } else {
-                headIntervals = computeBearing(pointList.get(selectedIndex - 1), pointList.get(selectedIndex), true);
+                headIntervals = calculateAngle(pointList.get(selectedIndex - 1), pointList.get(selectedIndex), true);
             }
         }
         // The point is projected to the screen, shifted in pixels, and then projected back into a
@@ -2477,20 +2590,20 @@ public class QuickRecognitionActivity extends AppCompatActivity {
         if (clMm == 1 || clMm == 2 || clMm == 5 || clMm == 9 ||
                 clMm == 10 || clMm == 11 || clMm == 12 || clMm == 13) {
             Text text = aMap.addText(new TextOptions().backgroundColor(labelBackground).fontSize(
-                    areaLimit).rotate(headIntervals).text(df.format(length) + "米")
+                    areaLimit).rotate(headIntervals).text(areaFormat.format(length) + "米")
                     .position(latLng).zIndex(30f).fontColor(Color.WHITE));
             edgeLabels.add(text);
         } else if (clMm == 3) {
             edgeLabels.get(0).setPosition(latLng);
-            edgeLabels.get(0).setText(df.format(length) + "米");
+            edgeLabels.get(0).setText(areaFormat.format(length) + "米");
             edgeLabels.get(0).setRotate(headIntervals);
         } else if (clMm == 4) {
             edgeLabels.get(newLen - 1).setPosition(latLng);
-            edgeLabels.get(newLen - 1).setText(df.format(length) + "米");
+            edgeLabels.get(newLen - 1).setText(areaFormat.format(length) + "米");
             edgeLabels.get(newLen - 1).setRotate(headIntervals);
         } else if (clMm == 6) {
             Text text = aMap.addText(new TextOptions().backgroundColor(labelBackground).fontSize(
-                    areaLimit).rotate(headIntervals).text(df.format(length) + "米")
+                    areaLimit).rotate(headIntervals).text(areaFormat.format(length) + "米")
                     .position(latLng).zIndex(30f).fontColor(Color.WHITE));
             // The label is inserted rather than appended, so that edgeLabels keeps the same order
             // as the edges it labels.
@@ -2498,16 +2611,16 @@ public class QuickRecognitionActivity extends AppCompatActivity {
         } else if (clMm == 7) {
             edgeLabels.get(selectedIndex - 1).setPosition(latLng);
             edgeLabels.get(selectedIndex - 1).setText(
-                    df.format(length) + "米");
+                    areaFormat.format(length) + "米");
             edgeLabels.get(selectedIndex - 1).setRotate(headIntervals);
         } else if (clMm == 8) {
             edgeLabels.get(selectedIndex).setPosition(latLng);
             edgeLabels.get(selectedIndex).setText(
-                    df.format(length) + "米");
+                    areaFormat.format(length) + "米");
             edgeLabels.get(selectedIndex).setRotate(headIntervals);
         } else if (clMm == 14) {
             Text text = aMap.addText(new TextOptions().backgroundColor(labelBackground).fontSize(
-                    areaLimit).rotate(headIntervals).text(df.format(length) + "米")
+                    areaLimit).rotate(headIntervals).text(areaFormat.format(length) + "米")
                     .position(latLng).zIndex(30f).fontColor(Color.WHITE));
             // The label is inserted at selectedIndex - 1, which shifts the later labels one place
             // to match the new edge order.
@@ -2633,9 +2746,9 @@ public class QuickRecognitionActivity extends AppCompatActivity {
                 }
                 markerList.clear();
                 pixelPoints.clear();
-                if(currentPolygon!=null){
-                    currentPolygon.remove();
-                    currentPolygon=null;
+                if(polygon!=null){
+                    polygon.remove();
+                    polygon=null;
                 }
 
                 if(pendingId.size()>0){
@@ -2694,7 +2807,7 @@ public class QuickRecognitionActivity extends AppCompatActivity {
      */
     public void captureMapScreenshot() {
         if (gridPoints.size() > 0) {
-            submitButton.setEnabled(false);
+            captureText.setEnabled(false);
             if (mapType.equals("3")) {
                 refreshPolygon();
                 remark = "";
@@ -2756,7 +2869,7 @@ public class QuickRecognitionActivity extends AppCompatActivity {
     }
 
     public final void triggerRefresh() {
-        doRefresh();
+        loadMapFarms();
     }
 
     // 按当前标记重新计算各点集合
@@ -2769,11 +2882,11 @@ public class QuickRecognitionActivity extends AppCompatActivity {
         centerPoints.clear();
         cornerPointsAlt2.clear();
         for (int i = 0; i < size; i++) {
-            collectPoint(vertexMarkers.get(i).getPosition(), 2, i, 1);
+            addCornerPoint(vertexMarkers.get(i).getPosition(), 2, i, 1);
         }
         int labelCount = labelMarkers.size();
         for (int i = 0; i < labelCount; i++) {
-            collectPoint(labelMarkers.get(i).getPosition(), 1, -1, 1);
+            addCornerPoint(labelMarkers.get(i).getPosition(), 1, -1, 1);
         }
     }
 
@@ -2841,7 +2954,7 @@ public class QuickRecognitionActivity extends AppCompatActivity {
             // Type 3 shows satelliteLayer and hides roadLayer. Type 1 shows roadLayer and type 2
             // hides it. Each layer is created once and then reused. Other types create roadLayer
             // but leave its visibility unchanged.
-            if (mapLayerType == 3) {
+            if (coordType == 3) {
                 if (roadLayer != null) {
                     roadLayer.setVisible(false);
                 }
@@ -2849,9 +2962,9 @@ public class QuickRecognitionActivity extends AppCompatActivity {
                     // The app id is requested when it is not stored yet. Otherwise the stored one
                     // is applied.
                     if (TextUtils.isEmpty(kvStore.decodeString("xingtu_app_id", ""))) {
-                        requestXingtuAppId(apiToken);
+                        requestToken(apiToken);
                     } else {
-                        applyXingtuAppId();
+                        refreshSavedToken();
                     }
                     satelliteLayer = TileOverlayHelper.createXingtuTileOverlay(context, aMap);
                     satelliteLayer.setVisible(true);
@@ -2866,9 +2979,9 @@ public class QuickRecognitionActivity extends AppCompatActivity {
                     roadLayer = TileOverlayHelper.createTileOverlay(context, aMap,
                             locationLatLng.latitude, locationLatLng.longitude);
                 }
-                if (mapLayerType == 1) {
+                if (coordType == 1) {
                     roadLayer.setVisible(true);
-                } else if (mapLayerType == 2) {
+                } else if (coordType == 2) {
                     roadLayer.setVisible(false);
                 }
             }
@@ -2923,7 +3036,6 @@ public class QuickRecognitionActivity extends AppCompatActivity {
     /**
      * 点的位置
      */
-    public int selectIndex = 99999;
     /**
      * 中心位置的图标
      */
@@ -3163,7 +3275,7 @@ public class QuickRecognitionActivity extends AppCompatActivity {
     public final void removePoint() {
 
         // 99999 marks "no point selected", so only a real index proceeds.
-        if (selectIndex < 99999 && selectIndex >= 0) {
+        if (selectedIndex < 99999 && selectedIndex >= 0) {
             int size = pointList.size();
             // The last remaining point has no edges, so only its vertex marker and entry go. The
             // first argument of removePointAt is 2 for vertices and 1 for edge labels throughout
@@ -3175,10 +3287,10 @@ public class QuickRecognitionActivity extends AppCompatActivity {
                 pointList.remove(0);
 
             } else if (size == 2) {
-                vertexMarkers.get(selectIndex).remove();
-                vertexMarkers.remove(selectIndex);
-                removePointAt(2, selectIndex);
-                pointList.remove(selectIndex);
+                vertexMarkers.get(selectedIndex).remove();
+                vertexMarkers.remove(selectedIndex);
+                removePointAt(2, selectedIndex);
+                pointList.remove(selectedIndex);
                 polyline.remove();
                 labelMarkers.get(0).remove();
                 labelMarkers.remove(0);
@@ -3189,11 +3301,11 @@ public class QuickRecognitionActivity extends AppCompatActivity {
                 removeEntranceMarker();
 
             } else if (size == 3) {
-                vertexMarkers.get(selectIndex).remove();
-                vertexMarkers.remove(selectIndex);
-                removePointAt(2, selectIndex);
-                pointList.remove(selectIndex);
-                if (selectIndex == 0) {
+                vertexMarkers.get(selectedIndex).remove();
+                vertexMarkers.remove(selectedIndex);
+                removePointAt(2, selectedIndex);
+                pointList.remove(selectedIndex);
+                if (selectedIndex == 0) {
                     labelMarkers.get(size - 1).remove();
                     labelMarkers.remove(size - 1);
                     removePointAt(1, size - 1);
@@ -3209,22 +3321,22 @@ public class QuickRecognitionActivity extends AppCompatActivity {
                     edgeLengths.remove(0);
 
                 } else {
-                    labelMarkers.get(selectIndex).remove();
-                    labelMarkers.remove(selectIndex);
-                    removePointAt(1, selectIndex);
+                    labelMarkers.get(selectedIndex).remove();
+                    labelMarkers.remove(selectedIndex);
+                    removePointAt(1, selectedIndex);
 
-                    labelMarkers.get(selectIndex - 1).remove();
-                    labelMarkers.remove(selectIndex - 1);
-                    removePointAt(1, selectIndex - 1);
+                    labelMarkers.get(selectedIndex - 1).remove();
+                    labelMarkers.remove(selectedIndex - 1);
+                    removePointAt(1, selectedIndex - 1);
 
-                    edgeLabels.get(selectIndex).remove();
-                    edgeLabels.remove(selectIndex);
+                    edgeLabels.get(selectedIndex).remove();
+                    edgeLabels.remove(selectedIndex);
 
-                    edgeLabels.get(selectIndex - 1).remove();
-                    edgeLabels.remove(selectIndex - 1);
+                    edgeLabels.get(selectedIndex - 1).remove();
+                    edgeLabels.remove(selectedIndex - 1);
 
-                    edgeLengths.remove(selectIndex);
-                    edgeLengths.remove(selectIndex - 1);
+                    edgeLengths.remove(selectedIndex);
+                    edgeLengths.remove(selectedIndex - 1);
 
                 }
 
@@ -3242,14 +3354,14 @@ public class QuickRecognitionActivity extends AppCompatActivity {
                 if (polygon != null) {
                     polygon.remove();
                 }
-                vertexMarkers.get(selectIndex).remove();
-                vertexMarkers.remove(selectIndex);
-                removePointAt(2, selectIndex);
-                pointList.remove(selectIndex);
+                vertexMarkers.get(selectedIndex).remove();
+                vertexMarkers.remove(selectedIndex);
+                removePointAt(2, selectedIndex);
+                pointList.remove(selectedIndex);
                 // Removing the first point deletes both edges that touch it: the closing edge at
                 // size - 1 and edge 0. The higher index goes first so the lower one does not
-                // shift. The same holds for the selectIndex / selectIndex - 1 pair below.
-                if (selectIndex == 0) {
+                // shift. The same holds for the selectedIndex / selectedIndex - 1 pair below.
+                if (selectedIndex == 0) {
                     labelMarkers.get(size - 1).remove();
                     labelMarkers.remove(size - 1);
                     removePointAt(1, size - 1);
@@ -3271,7 +3383,7 @@ public class QuickRecognitionActivity extends AppCompatActivity {
                     // closing edge joins it to the new first point. With 5 points and index 0
                     // removed, old points 1 and 4 (now 0 and 3) are joined.
                     float distance = AMapUtils.calculateLineDistance(pointList.get(0), pointList.get(size - 2));
-                    double[] centernPosition = computeMidpoint(pointList.get(0), pointList.get(size - 2));
+                    double[] centernPosition = midPoint(pointList.get(0), pointList.get(size - 2));
                     edgeLengths.add(distance);
 
                     // 自定义Maker样式
@@ -3289,32 +3401,32 @@ public class QuickRecognitionActivity extends AppCompatActivity {
                     addCornerPoint(new LatLng(centernPosition[0], centernPosition[1]), 1, -1, 1);
                     placeLengthLabel(centernPosition, distance, 13, size);
                    } else {
-                    labelMarkers.get(selectIndex).remove();
-                    labelMarkers.remove(selectIndex);
-                    removePointAt(1, selectIndex);
-                    labelMarkers.get(selectIndex - 1).remove();
-                    labelMarkers.remove(selectIndex - 1);
-                    removePointAt(1, selectIndex - 1);
+                    labelMarkers.get(selectedIndex).remove();
+                    labelMarkers.remove(selectedIndex);
+                    removePointAt(1, selectedIndex);
+                    labelMarkers.get(selectedIndex - 1).remove();
+                    labelMarkers.remove(selectedIndex - 1);
+                    removePointAt(1, selectedIndex - 1);
 
-                    edgeLabels.get(selectIndex).remove();
-                    edgeLabels.remove(selectIndex);
-                    edgeLabels.get(selectIndex - 1).remove();
-                    edgeLabels.remove(selectIndex - 1);
+                    edgeLabels.get(selectedIndex).remove();
+                    edgeLabels.remove(selectedIndex);
+                    edgeLabels.get(selectedIndex - 1).remove();
+                    edgeLabels.remove(selectedIndex - 1);
 
-                    edgeLengths.remove(selectIndex);
-                    edgeLengths.remove(selectIndex - 1);
+                    edgeLengths.remove(selectedIndex);
+                    edgeLengths.remove(selectedIndex - 1);
 
                     float distance;
                     double[] centernPosition ;
-                    // If the removed point was the last one, selectIndex now equals the list size.
+                    // If the removed point was the last one, selectedIndex now equals the list size.
                     // The gap is then closed back to point 0; otherwise the point that shifted
-                    // into selectIndex joins selectIndex - 1.
-                    if (selectIndex == pointList.size()) {
-                        distance= AMapUtils.calculateLineDistance(pointList.get(0), pointList.get(selectIndex - 1));
-                        centernPosition = computeMidpoint(pointList.get(0), pointList.get(selectIndex - 1));
+                    // into selectedIndex joins selectedIndex - 1.
+                    if (selectedIndex == pointList.size()) {
+                        distance= AMapUtils.calculateLineDistance(pointList.get(0), pointList.get(selectedIndex - 1));
+                        centernPosition = midPoint(pointList.get(0), pointList.get(selectedIndex - 1));
                     } else {
-                        distance= AMapUtils.calculateLineDistance(pointList.get(selectIndex), pointList.get(selectIndex - 1));
-                        centernPosition = computeMidpoint(pointList.get(selectIndex), pointList.get(selectIndex - 1));
+                        distance= AMapUtils.calculateLineDistance(pointList.get(selectedIndex), pointList.get(selectedIndex - 1));
+                        centernPosition = midPoint(pointList.get(selectedIndex), pointList.get(selectedIndex - 1));
                     }
                     edgeLengths.add(distance);
 
@@ -3328,8 +3440,8 @@ public class QuickRecognitionActivity extends AppCompatActivity {
                     Marker marker = aMap.addMarker(markerOption);
                     // The new label goes where the two removed labels were, so label order keeps
                     // following the vertex order.
-                    labelMarkers.add(selectIndex - 1, marker);
-                    addCornerPoint(new LatLng(centernPosition[0], centernPosition[1]), 1, selectIndex - 1, 1);
+                    labelMarkers.add(selectedIndex - 1, marker);
+                    addCornerPoint(new LatLng(centernPosition[0], centernPosition[1]), 1, selectedIndex - 1, 1);
                     placeLengthLabel(centernPosition, distance, 14, -1);
                      }
 
@@ -3363,7 +3475,7 @@ public class QuickRecognitionActivity extends AppCompatActivity {
             }
 
            refreshListVisibility();
-            // Vertex markers are tagged with their current index. selectIndex is read back from
+            // Vertex markers are tagged with their current index. selectedIndex is read back from
             // these tags below, so this loop must run first.
             for (int i = 0; i < vertexMarkers.size(); i++) {
                 vertexMarkers.get(i).setObject(i);
@@ -3389,20 +3501,20 @@ public class QuickRecognitionActivity extends AppCompatActivity {
             // restored.
             if (pointList.size() > 0) {
                 // 中心图标移到相邻的点上
-                if (selectIndex == 0) {
+                if (selectedIndex == 0) {
                     centerMarker2.setPosition(vertexMarkers.get(vertexMarkers.size() - 1).getPosition());
-                    selectIndex = (int) vertexMarkers.get(vertexMarkers.size() - 1).getObject();
+                    selectedIndex = (int) vertexMarkers.get(vertexMarkers.size() - 1).getObject();
 
                 } else {
-                    centerMarker2.setPosition(vertexMarkers.get(selectIndex - 1).getPosition());
-                    selectIndex = (int) vertexMarkers.get(selectIndex - 1).getObject();
+                    centerMarker2.setPosition(vertexMarkers.get(selectedIndex - 1).getPosition());
+                    selectedIndex = (int) vertexMarkers.get(selectedIndex - 1).getObject();
                 }
             } else {
                 if (centerMarker2 != null) {
                     centerMarker2.destroy();
                     centerMarker2 = null;
                 }
-                selectIndex = 99999;
+                selectedIndex = 99999;
                 areaValueText.setVisibility(View.GONE);
 
             }
@@ -3421,7 +3533,7 @@ public class QuickRecognitionActivity extends AppCompatActivity {
          */
         switch (resultCode) {
             case 0x27:
-                submitButton.setEnabled(true);
+                captureText.setEnabled(true);
                 break;
             /**
              * 返回农场设置
@@ -3490,7 +3602,7 @@ public class QuickRecognitionActivity extends AppCompatActivity {
                 // For coordType 3 the searched point is passed through convertToGcj02 before the
                 // camera moves.
                 if (coordType == 3) {
-                    latLng = convertToGcj02(latLng);
+                    latLng = convertWithCoordPoint(latLng);
                 }
                 // The bounds contain one point, so northeast is that point itself.
                 LatLngBounds.Builder aLatLngBounds = LatLngBounds.builder();
@@ -3587,7 +3699,7 @@ public class QuickRecognitionActivity extends AppCompatActivity {
                 // onCreate shows the same icon.
                 if (isLocated(QuickRecognitionActivity.this)){
                     setLocated(QuickRecognitionActivity.this,false);
-                    getTracker(QuickRecognitionActivity.this).e();
+                    getTracker(QuickRecognitionActivity.this).stop();
                     voiceIcon.setImageResource(R.drawable.e_m);
                 }else {
                     setLocated(QuickRecognitionActivity.this,true);
@@ -3613,7 +3725,7 @@ public class QuickRecognitionActivity extends AppCompatActivity {
         surveyLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getTracker(QuickRecognitionActivity.this).e();
+                getTracker(QuickRecognitionActivity.this).stop();
                 Intent intent = new Intent(getHostContext(QuickRecognitionActivity.this), WebViewActivity.class);
                 String abc = "https://www.wjx.cn/vm/eDXFhYG.aspx#";
                 intent.putExtra("uri",abc);
@@ -3635,7 +3747,7 @@ public class QuickRecognitionActivity extends AppCompatActivity {
         manualAreaDb = new ManualAreaDbHelper(context, "DataManualArea.db3", null, 1);
         manualAreaDb.getReadableDatabase();
 
-        LinearLayout area2 = findViewById(R.id.areaMarkerLayout);
+        LinearLayout area2 = markerPanel = findViewById(R.id.areaMarkerLayout);
         LinearLayout areaMarker = findViewById(R.id.markerLayout);
         areaMarker.setVisibility(View.VISIBLE);
         areaValueText = findViewById(R.id.areaValueText);
@@ -4003,7 +4115,7 @@ public class QuickRecognitionActivity extends AppCompatActivity {
         addTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getTracker(QuickRecognitionActivity.this).e();
+                getTracker(QuickRecognitionActivity.this).stop();
                 reportUserEvent("FARM_LIST_EVENT","add_plot");
                 Intent intent = new Intent(getHostContext(QuickRecognitionActivity.this), MyFarmActivity.class);
                 intent.putExtra("list_jump","add");
@@ -4051,7 +4163,6 @@ public class QuickRecognitionActivity extends AppCompatActivity {
      * Sent as farm_trans with each upload.
      */
     public String data = "";
-    public String defaultColor = "#5DFA60";
     /**
      * Minutes allowed before the unlock expires, measured from the stored start time.
      */
@@ -4330,7 +4441,7 @@ public class QuickRecognitionActivity extends AppCompatActivity {
 
     public void uploadFarm(Bitmap bitmap) {
         // Every upload resets these fields, so name, remarks, owner, crop and year are always sent
-        // empty and the color is always defaultColor.
+        // empty and the color is always defaultFarmColor.
         remarks = "";
         farmName = "";
         farmGroupId = "0";
@@ -4338,7 +4449,7 @@ public class QuickRecognitionActivity extends AppCompatActivity {
         ownerMobile = "";
         crop = "";
         year = "";
-        farmColor = defaultColor;
+        farmColor = defaultFarmColor;
         MeasureUtils measureUtils = new MeasureUtils();
         //创建imagefile
         File file = measureUtils.saveBitmap(context, bitmap);
@@ -4354,7 +4465,7 @@ public class QuickRecognitionActivity extends AppCompatActivity {
         if (coordType == 3) {
             List<LatLng> shCoordinateList = new ArrayList<>();
             for (int i = 0; i < pointList.size(); i++) {
-                shCoordinateList.add(convertToWgs84(pointList.get(i)));
+                shCoordinateList.add(convertWithConverter2(pointList.get(i)));
             }
             pointsJson = gson.toJson(shCoordinateList);
         } else {
@@ -4383,7 +4494,7 @@ public class QuickRecognitionActivity extends AppCompatActivity {
         String rukouString = "";
         if (entranceMarker != null) {
             if (coordType == 3) {
-                rukouString = gson.toJson(convertToWgs84(entranceMarker.getPosition()));
+                rukouString = gson.toJson(convertWithConverter2(entranceMarker.getPosition()));
             } else {
                 rukouString = gson.toJson(entranceMarker.getPosition());
             }
@@ -4394,7 +4505,7 @@ public class QuickRecognitionActivity extends AppCompatActivity {
         // create path sends confirm_area.
         if (!TextUtils.isEmpty(existingFarmId)) {
             //更新
-            uploadFarmUpdate(file, image, apiToken, mode, areaNum, points, perimeter, addres, name, farmGroupIdRequest, remarks2, owner_name, owner_mobile, crop, year, farm_color, photo, farm_trans, rukou, service);
+            uploadServiceFarm(file, image, apiToken, mode, areaNum, points, perimeter, addres, name, farmGroupIdRequest, remarks2, owner_name, owner_mobile, crop, year, farm_color, photo, farm_trans, rukou, service);
         } else {
             //新增
             uploadFarmAndFinish(file, image, apiToken, mode, areaNum, points, perimeter, addres, name, farmGroupIdRequest, remarks2, owner_name, owner_mobile, crop, year, farm_color, photo, farm_trans, rukou, confirm_area, service);
@@ -4508,7 +4619,7 @@ public class QuickRecognitionActivity extends AppCompatActivity {
             if (locationClient.getLastKnownLocation() != null) {
                 currentLatLng = new LatLng(locationClient.getLastKnownLocation().getLatitude(), locationClient.getLastKnownLocation().getLongitude());
                 if (coordType == 3) {
-                    currentLatLng = convertToGcj02(currentLatLng);
+                    currentLatLng = convertWithCoordPoint(currentLatLng);
                 }
             }
             AMapLocationClientOption option = new AMapLocationClientOption();
@@ -4522,7 +4633,7 @@ public class QuickRecognitionActivity extends AppCompatActivity {
                         getKvStore(QuickRecognitionActivity.this).encode("add_plot_pointlist", "");
                         setCenterPoint(QuickRecognitionActivity.this, new LatLng(aMapLocation.getLatitude(), aMapLocation.getLongitude()));
                         if (getPageIndex(QuickRecognitionActivity.this) == 3) {
-                            setCenterPoint(QuickRecognitionActivity.this, QuickRecognitionActivity.convertToGcj02(getCenterPoint(QuickRecognitionActivity.this)));
+                            setCenterPoint(QuickRecognitionActivity.this, QuickRecognitionActivity.convertWithCoordPoint(getCenterPoint(QuickRecognitionActivity.this)));
                         }
                     } else {
                         setCenterPoint(QuickRecognitionActivity.this, new LatLng(39.918058, 116.397026));
@@ -4560,7 +4671,7 @@ public class QuickRecognitionActivity extends AppCompatActivity {
             if (!hasLocationError) {
                 if (month) {
                     if (!apiToken.equals("")) {
-                        refreshMapData();
+                        loadMapFarms();
                     }
                 }
             }
@@ -4714,7 +4825,7 @@ public class QuickRecognitionActivity extends AppCompatActivity {
     }
 
     public static String getAreaText(QuickRecognitionActivity activity) {
-        return activity.areaText;
+        return activity.accuracyText;
     }
 
     public static ConstraintLayout getBottomLayout(QuickRecognitionActivity activity) {
@@ -4726,7 +4837,7 @@ public class QuickRecognitionActivity extends AppCompatActivity {
     }
 
     public static String getFarmName(QuickRecognitionActivity activity) {
-        return activity.farmName;
+        return activity.lastRegion;
     }
 
     public static MMKV getKvStore(QuickRecognitionActivity activity) {
@@ -4737,8 +4848,8 @@ public class QuickRecognitionActivity extends AppCompatActivity {
         return activity.loadingLayout;
     }
 
-    public static View getMapMask(QuickRecognitionActivity activity) {
-        return activity.mapMask;
+    public static TileOverlay getMapMask(QuickRecognitionActivity activity) {
+        return activity.roadLayer;
     }
 
     public static List<LatLng> getPathPoints(QuickRecognitionActivity activity) {
@@ -4750,7 +4861,7 @@ public class QuickRecognitionActivity extends AppCompatActivity {
     }
 
     public static String getRegionName(QuickRecognitionActivity activity) {
-        return activity.regionName;
+        return activity.mapType;
     }
 
     public static LinearLayout getResultLayout(QuickRecognitionActivity activity) {
@@ -4779,7 +4890,7 @@ public class QuickRecognitionActivity extends AppCompatActivity {
     }
 
     public static String setFarmName(QuickRecognitionActivity activity, String value) {
-        activity.farmName = value;
+        activity.lastRegion = value;
         return value;
     }
 
@@ -4788,8 +4899,489 @@ public class QuickRecognitionActivity extends AppCompatActivity {
         return value;
     }
 
-    public static View setMapMask(QuickRecognitionActivity activity, View value) {
-        activity.mapMask = value;
+    public static TileOverlay setMapMask(QuickRecognitionActivity activity, TileOverlay value) {
+        activity.roadLayer = value;
         return value;
+    }
+
+    public LinearLayout markerPanel;
+    public ConstraintLayout locationIcon;
+    public boolean fullScreen;
+
+    public static void requestRecognition(QuickRecognitionActivity activity, String imagePath, int range, String pointsJson) {
+        activity.hideHint(imagePath, range, pointsJson);
+    }
+
+    public static void applySeekProgress(QuickRecognitionActivity activity, String imagePath, int range, String pointsJson) {
+        activity.hideHint(imagePath, range, pointsJson);
+    }
+
+    public static int getTouchCount(QuickRecognitionActivity activity) {
+        return activity.drawState;
+    }
+
+    public static int setTouchCount(QuickRecognitionActivity activity, int value) {
+        activity.drawState = value;
+        return value;
+    }
+
+    public static boolean isMoving(QuickRecognitionActivity activity) {
+        return activity.isDrawing;
+    }
+
+    public static boolean setMoving(QuickRecognitionActivity activity, boolean value) {
+        activity.isDrawing = value;
+        return value;
+    }
+
+    public static List<LatLng> getFieldPoints(QuickRecognitionActivity activity) {
+        return activity.pathPoints;
+    }
+
+    public static void drawTrimLine(QuickRecognitionActivity activity) {
+        activity.redrawOutline();
+    }
+
+    public static Polygon getFieldPolygon(QuickRecognitionActivity activity) {
+        return activity.polygon;
+    }
+
+    public static Polygon getActiveDrawTask(QuickRecognitionActivity activity) {
+        return activity.polygon;
+    }
+
+    public static Polyline getBoundaryLine(QuickRecognitionActivity activity) {
+        return activity.drawingPolyline;
+    }
+
+    public static Polyline setBoundaryLine(QuickRecognitionActivity activity, Polyline value) {
+        activity.drawingPolyline = value;
+        return value;
+    }
+
+    public static List<Marker> getPointMarkers(QuickRecognitionActivity activity) {
+        return activity.markerList;
+    }
+
+    public static String getStatusText(QuickRecognitionActivity activity) {
+        return activity.lastRegion;
+    }
+
+    public static String setStatusText(QuickRecognitionActivity activity, String value) {
+        activity.lastRegion = value;
+        return value;
+    }
+
+    public static int getPointIndex(QuickRecognitionActivity activity) {
+        return activity.currentPage;
+    }
+
+    public static int setPointIndex(QuickRecognitionActivity activity, int value) {
+        activity.currentPage = value;
+        return value;
+    }
+
+    public static String getPendingText(QuickRecognitionActivity activity) {
+        return activity.pointsJson;
+    }
+
+    public static void updateAfterCameraMove(QuickRecognitionActivity activity) {
+        activity.onReady();
+    }
+
+    public static void setSeekProgressOf(QuickRecognitionActivity activity, float zoom) {
+        activity.onScaleChanged(zoom);
+    }
+
+    public static List<LatLng> getMapPoints(QuickRecognitionActivity activity) {
+        return activity.pointList;
+    }
+
+    public static List<LatLng> getDrawPoints(QuickRecognitionActivity activity) {
+        return activity.pointList;
+    }
+
+    public static LinearLayout getMarkerPanel(QuickRecognitionActivity activity) {
+        return activity.markerPanel;
+    }
+
+    public static TextView getAreaValueView(QuickRecognitionActivity activity) {
+        return activity.areaHintText;
+    }
+
+    public static AMap getMap(QuickRecognitionActivity activity) {
+        return activity.aMap;
+    }
+
+    public static AMap getMemberFilterValue(QuickRecognitionActivity activity) {
+        return activity.aMap;
+    }
+
+    public static boolean setMeasuring(QuickRecognitionActivity activity, boolean value) {
+        activity.mIsDrawing = value;
+        return value;
+    }
+
+    public static LatLng getCurrentLatLng(QuickRecognitionActivity activity) {
+        return activity.currentLatLng;
+    }
+
+    public static LatLng setCurrentLatLng(QuickRecognitionActivity activity, LatLng value) {
+        activity.currentLatLng = value;
+        return value;
+    }
+
+    /**
+     * Closes the result (yield) panel; the location and capture buttons do this while it is open.
+     */
+    public static void updateStatusOf(QuickRecognitionActivity activity) {
+        activity.resultLayout.setVisibility(View.GONE);
+    }
+
+    public static boolean isShowLabels(QuickRecognitionActivity activity) {
+        return activity.mapTextEnabled;
+    }
+
+    public static boolean setShowLabels(QuickRecognitionActivity activity, boolean value) {
+        activity.mapTextEnabled = value;
+        return value;
+    }
+
+    public static String getStrokeColor(QuickRecognitionActivity activity) {
+        return activity.defaultFarmColor;
+    }
+
+    public static String setStrokeColor(QuickRecognitionActivity activity, String value) {
+        activity.defaultFarmColor = value;
+        return value;
+    }
+
+    public static String getFillColor(QuickRecognitionActivity activity) {
+        return activity.fillColor;
+    }
+
+    public static String setFillColor(QuickRecognitionActivity activity, String value) {
+        activity.fillColor = value;
+        return value;
+    }
+
+    public static String setAlphaValue(QuickRecognitionActivity activity, String value) {
+        activity.opacity = value;
+        return value;
+    }
+
+    public static int getStrokeWidth(QuickRecognitionActivity activity) {
+        return activity.strokeWidth;
+    }
+
+    public static Polygon getDrawPolygon(QuickRecognitionActivity activity) {
+        return activity.polygon;
+    }
+
+    public static Polygon setDrawPolygon(QuickRecognitionActivity activity, Polygon value) {
+        activity.polygon = value;
+        return value;
+    }
+
+    public static void handleFile(QuickRecognitionActivity activity, File file) {
+        activity.showNetworkErrorDialog(file);
+    }
+
+    public static void openFile(QuickRecognitionActivity activity, File file) {
+        activity.saveFarmToDatabase(file);
+    }
+
+    public static double getAreaValue(QuickRecognitionActivity activity) {
+        return activity.area;
+    }
+
+    public static String getFarmCode(QuickRecognitionActivity activity) {
+        return activity.distanceText;
+    }
+
+    public static ConstraintLayout getContentLayout(QuickRecognitionActivity activity) {
+        return activity.bottomPanel;
+    }
+
+    public static TextView getDataLabel(QuickRecognitionActivity activity) {
+        return activity.areaFenView;
+    }
+
+    public static String getProvince(QuickRecognitionActivity activity) {
+        return activity.lastName;
+    }
+
+    public static String getCity(QuickRecognitionActivity activity) {
+        return activity.lastCode;
+    }
+
+    public static int getMaxPoints(QuickRecognitionActivity activity) {
+        return activity.cropType;
+    }
+
+    public static DecimalFormat getDecimalFormat(QuickRecognitionActivity activity) {
+        return activity.areaFormat;
+    }
+
+    public static Context getHostContext(QuickRecognitionActivity activity) {
+        return activity.context;
+    }
+
+    public static void onOverTimeExpired(QuickRecognitionActivity activity) {
+        activity.refreshSavedToken();
+    }
+
+    public static void requestLocation(QuickRecognitionActivity activity) {
+        activity.recheckPermissions();
+    }
+
+    public static boolean isLocated(QuickRecognitionActivity activity) {
+        return activity.serviceBound;
+    }
+
+    public static boolean setLocated(QuickRecognitionActivity activity, boolean value) {
+        activity.serviceBound = value;
+        return value;
+    }
+
+    public static SpeechHelper getTracker(QuickRecognitionActivity activity) {
+        return activity.entranceMarkerTarget;
+    }
+
+    public static void loadMarkersOf(QuickRecognitionActivity activity) {
+        activity.removePoint();
+    }
+
+    public static void openSaveList(QuickRecognitionActivity activity) {
+        activity.startActivity(new Intent(activity.context, MyFarmActivity.class));
+    }
+
+    public static int getPageIndex(QuickRecognitionActivity activity) {
+        return activity.coordType;
+    }
+
+    public static int setPageIndex(QuickRecognitionActivity activity, int value) {
+        activity.coordType = value;
+        return value;
+    }
+
+    public static int getMapShowType(QuickRecognitionActivity activity) {
+        return activity.coordType;
+    }
+
+    public static int setMapShowType(QuickRecognitionActivity activity, int value) {
+        activity.coordType = value;
+        return value;
+    }
+
+    public static String getSatelliteApprovalNumber(QuickRecognitionActivity activity) {
+        return activity.areaCode;
+    }
+
+    public static String getModeOneLabel(QuickRecognitionActivity activity) {
+        return activity.areaCode;
+    }
+
+    public static String getMapContentApprovalNumber(QuickRecognitionActivity activity) {
+        return activity.areaName2;
+    }
+
+    public static String getModeTwoLabel(QuickRecognitionActivity activity) {
+        return activity.areaName2;
+    }
+
+    public static String getStandardMapApproval(QuickRecognitionActivity activity) {
+        return activity.approvalNo;
+    }
+
+    public static String getModeThreeLabel(QuickRecognitionActivity activity) {
+        return activity.approvalNo;
+    }
+
+    public static String getMapModeValue(QuickRecognitionActivity activity) {
+        return activity.cropName;
+    }
+
+    public static String getSceneText(QuickRecognitionActivity activity) {
+        return activity.drawMode;
+    }
+
+    public static String getYieldText(QuickRecognitionActivity activity) {
+        return activity.imageFormat;
+    }
+
+    public static String setXingtuStartTime(QuickRecognitionActivity activity, String value) {
+        activity.imageFormat = value;
+        return value;
+    }
+
+    public static String getQueryId(QuickRecognitionActivity activity) {
+        return activity.apiToken;
+    }
+
+    public static String getAppIdValue(QuickRecognitionActivity activity) {
+        return activity.apiToken;
+    }
+
+    public static void loadTileConfig(QuickRecognitionActivity activity, String userToken) {
+        activity.requestToken(userToken);
+    }
+
+    public static void setAppIdValue(QuickRecognitionActivity activity, String userToken) {
+        activity.requestToken(userToken);
+    }
+
+    public static long getLastTime(QuickRecognitionActivity activity) {
+        return activity.lastTimestamp;
+    }
+
+    public static long getAppSecretValue(QuickRecognitionActivity activity) {
+        return activity.lastTimestamp;
+    }
+
+    public static void loadTileTime(QuickRecognitionActivity activity, long time) {
+        activity.startOverTimer(time);
+    }
+
+    public static void setAppSecretValue(QuickRecognitionActivity activity, long time) {
+        activity.startOverTimer(time);
+    }
+
+    public static void applyTileConfig(QuickRecognitionActivity activity) {
+        activity.refreshSavedToken();
+    }
+
+    public static void startXingtuRecognition(QuickRecognitionActivity activity) {
+        activity.refreshSavedToken();
+    }
+
+    public static void applyXingtuToken(QuickRecognitionActivity activity) {
+        activity.refreshSavedToken();
+    }
+
+    public static boolean checkValidInput(QuickRecognitionActivity activity, String startTime) {
+        return activity.checkOverTime(startTime);
+    }
+
+    public static TileOverlay getRoadOverlay(QuickRecognitionActivity activity) {
+        return activity.roadLayer;
+    }
+
+    public static TileOverlay setRoadOverlay(QuickRecognitionActivity activity, TileOverlay value) {
+        activity.roadLayer = value;
+        return value;
+    }
+
+    public static TileOverlay getSatelliteOverlay(QuickRecognitionActivity activity) {
+        return activity.satelliteLayer;
+    }
+
+    public static TileOverlay setSatelliteOverlay(QuickRecognitionActivity activity, TileOverlay value) {
+        activity.satelliteLayer = value;
+        return value;
+    }
+
+    public static TileOverlay getTileOverlay(QuickRecognitionActivity activity) {
+        return activity.satelliteLayer;
+    }
+
+    public static TileOverlay setTileOverlay(QuickRecognitionActivity activity, TileOverlay value) {
+        activity.satelliteLayer = value;
+        return value;
+    }
+
+    public static LinearLayout getYieldPanel(QuickRecognitionActivity activity) {
+        return activity.resultLayout;
+    }
+
+    public static boolean isDrawingEnabled(QuickRecognitionActivity activity) {
+        return activity.addPlotPolygonEnabled;
+    }
+
+    public static boolean setDrawingEnabled(QuickRecognitionActivity activity, boolean value) {
+        activity.addPlotPolygonEnabled = value;
+        return value;
+    }
+
+    public static boolean isPolygonEnabled(QuickRecognitionActivity activity) {
+        return activity.addPlotPolygonEnabled;
+    }
+
+    public static boolean setPolygonEnabled(QuickRecognitionActivity activity, boolean value) {
+        activity.addPlotPolygonEnabled = value;
+        return value;
+    }
+
+    public static double getSavedLatitude(QuickRecognitionActivity activity) {
+        return activity.centerLatitude;
+    }
+
+    public static double getSavedLongitude(QuickRecognitionActivity activity) {
+        return activity.centerLongitude;
+    }
+
+    public static void refreshPlotData(QuickRecognitionActivity activity) {
+        activity.startLocationService();
+    }
+
+    public static void refreshFarmsOf(QuickRecognitionActivity activity) {
+        activity.stopLocationService();
+    }
+
+    public static void loadMapFarmsFor(QuickRecognitionActivity activity) {
+        activity.loadMapFarms();
+    }
+
+    public static boolean isPanning(QuickRecognitionActivity activity) {
+        return activity.fullScreen;
+    }
+
+    public static boolean setPanning(QuickRecognitionActivity activity, boolean value) {
+        activity.fullScreen = value;
+        return value;
+    }
+
+    public static ConstraintLayout getTotalView(QuickRecognitionActivity activity) {
+        return activity.locationIcon;
+    }
+
+    public static TextView getSizeView(QuickRecognitionActivity activity) {
+        return activity.drawToggleText;
+    }
+
+    public static MMKV getKv(QuickRecognitionActivity activity) {
+        return activity.kvStore;
+    }
+
+    public static CountDownTimer getDelayTimer(QuickRecognitionActivity activity) {
+        return activity.countDownTimer;
+    }
+
+    public static void addPoint(QuickRecognitionActivity activity, LatLng latLng) {
+        activity.showCenterMarker(latLng);
+    }
+
+    /**
+     * Back to an empty map after a base-map change: the outline, the flags with their screenshot,
+     * and any trim line go.
+     */
+    public static void resetDrawingState(QuickRecognitionActivity activity) {
+        activity.clearOutline();
+        for (int i = 0; i < activity.markerList.size(); i++) {
+            activity.markerList.get(i).remove();
+        }
+        activity.markerList.clear();
+        activity.pendingId.clear();
+        activity.pixelPoints.clear();
+        activity.pointsJson = "";
+        activity.lastRegion = "";
+        if (activity.drawingPolyline != null) {
+            activity.drawingPolyline.remove();
+            activity.drawingPolyline = null;
+        }
+        activity.pathPoints.clear();
+        activity.drawState = 0;
+        activity.drawToggleText.setText("开启\n修剪");
+        activity.listContainer.setVisibility(View.GONE);
     }
 }

@@ -128,7 +128,7 @@ import app.ui.StatusBarHelper;
 import android.graphics.RectF;
 import cn.welbero.liangdibao.util.ApiGeovisToken;
 import cn.welbero.liangdibao.util.MapShowMessageWrap;
-import cn.welbero.liangdibao.webviewjs.FarmServicePlotMapPageActivity;
+import cn.welbero.liangdibao.webviewjs.FarmServiceListMapPageActivity;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
@@ -5391,7 +5391,7 @@ public class RidgePlotActivity extends AppCompatActivity {
                 setResult(drawMode, intent2);
             }else {
                 if(!TextUtils.isEmpty(fieldName)){
-                    intent = new Intent(RidgePlotActivity.this, FarmServicePlotMapPageActivity.class);
+                    intent = new Intent(RidgePlotActivity.this, FarmServiceListMapPageActivity.class);
                     intent.putExtra("list_jump", "jsWeb");
                     startActivity(intent);
                     finish();

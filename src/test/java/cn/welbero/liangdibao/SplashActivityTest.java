@@ -108,6 +108,22 @@ public class SplashActivityTest {
     }
 
     @Test
+    public void splashAdThatNeverFillsMovesOnHome() {
+        MMKV kv = MMKV.mmkvWithID("measurement");
+        kv.encode("advertisement_initialization", "true");
+        kv.encode("api_token", "token-of-a-user");
+        kv.encode("config_is_splash", "1");
+        SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertNotNull("the splash moves on when no ad fills", next);
+        assertEquals(HomeMenuActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        assertEquals(1, kv.decodeInt("isOverAD", -1));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void noTokenGoesToLogin() {
         MMKV.mmkvWithID("measurement").encode("advertisement_initialization", "true");
         SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();

@@ -102,7 +102,8 @@ public class LightChatNewActivity extends AppCompatActivity implements View.OnCl
     public List<ApiLightChat> chatList = new ArrayList<>();
 
 
-    public String userAvatar;
+    // The other user's avatar: nothing tells it to this screen, so received rows show the default one.
+    public String userAvatar = "";
 
 
     public int requestCode = 10;

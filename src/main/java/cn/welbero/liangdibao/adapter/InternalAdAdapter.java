@@ -95,7 +95,7 @@ public class InternalAdAdapter extends RecyclerView.Adapter<InternalAdAdapter.To
         String[] arr = url.split("/");
         // The cache file is keyed by the last path segment only. Two URLs ending in the same file
         // name share one cached file.
-        String fileName = MeasureUtils.getStorageDir(context) + "/take_photo/" + arr[arr.length - 1];
+        String fileName = MeasureUtils.getPhotoDir(context) + "/take_photo/" + arr[arr.length - 1];
         File file = new File(fileName);
         //如果图片存在，直接打开，如果不存在，从服务器获取
         if (file.isFile()) {

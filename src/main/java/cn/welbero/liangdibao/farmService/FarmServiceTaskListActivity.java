@@ -352,7 +352,7 @@ public class FarmServiceTaskListActivity extends AppCompatActivity implements Vi
                 }
                 //判断权限
                 PermissionRequest request = PermissionHelper.with(FarmServiceTaskListActivity.this)
-                        .builder()
+                        .runtime()
                         .permissions(LOCATION_PERMISSIONS);
                 // On grant, location starts. With signType still SIGN_IN, the first usable fix
                 // triggers signIn().

@@ -1428,7 +1428,7 @@ public class FarmServiceTaskStatisticsListActivity extends AppCompatActivity imp
                 }
                 break;
             case 2131302032:
-                EventBus.c().i("add_task:statistics");
+                EventBus.getDefault().post("add_task:statistics");
                 Intent intent1 = new Intent(FarmServiceTaskStatisticsListActivity.this, FarmServiceAddTaskNewActivity.class);
                 intent1.putExtra("list_jump", "statistics_list");
                 startActivity(intent1);
@@ -1841,7 +1841,7 @@ public class FarmServiceTaskStatisticsListActivity extends AppCompatActivity imp
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(2131492976);
-        EventBus.c().m(this);
+        EventBus.getDefault().register(this);
         StatusBarHelper statusBarHelper = new StatusBarHelper(this);
         statusBarHelper.apply(this);
         mmkv = MMKV.mmkvWithID("measurement");
@@ -1910,7 +1910,7 @@ public class FarmServiceTaskStatisticsListActivity extends AppCompatActivity imp
         mmkv.encode("choose_owner_name", "");
         mmkv.encode("choose_filter_status", "");
         mmkv.encode("choose_filter_year", "");
-        EventBus.c().o(this);
+        EventBus.getDefault().unregister(this);
         if (sign != null) {
             sign.dismiss();
             sign = null;

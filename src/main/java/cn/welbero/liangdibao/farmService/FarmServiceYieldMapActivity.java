@@ -609,9 +609,9 @@ public class FarmServiceYieldMapActivity extends AppCompatActivity {
         flatRoles = getFlatRoles(listOrgans);
         if (treeNodes.size() == 0) {
             for (int i = 0; i < flatRoles.size(); i++) {
-                TreeNode<String> treeNode = new TreeNode<>(flatRoles.get(i).id + "", flatRoles.get(i).pid + "", flatRoles.get(i).name);
-                treeNode.renderExpandedIndex = 2131624020;
-                treeNode.renderCollapsedIndex = 2131624139;
+                TreeNode<String, String> treeNode = new TreeNode<>(flatRoles.get(i).id + "", flatRoles.get(i).pid + "", flatRoles.get(i).name);
+                treeNode.expandedIndex = 2131624020;
+                treeNode.collapsedIndex = 2131624139;
                 treeNodes.add(treeNode);
             }
             treeRecyclerAdapter = new SimpleTreeRecyclerAdapter(rolesRecycler, this, treeNodes, treeNodes.size(), 2131624020, 2131624139);

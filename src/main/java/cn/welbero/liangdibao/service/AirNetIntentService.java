@@ -303,7 +303,7 @@ public class AirNetIntentService extends IntentService {
                                 //有效喷幅为有收作宽度乘 1.1
                                 widthTembor = 1.0 * coefficient * widthTembor;
 
-                                setCurrentWorkNum(airborneAreaCalculator.calculate(getContext(), "start", widthTembor, 1.0));
+                                setCurrentWorkNum(airborneAreaCalculator.calculateWorkNum(getContext(), "start", widthTembor, 1.0));
 
                                 // The int cast truncates. For example, 1000 becomes 1030, and 999
                                 // becomes 1028 (from 1028.97).

@@ -196,7 +196,7 @@ public class HarvestNetIntentService extends IntentService {
                                 // 1. v was already chosen from the original width, so width 0
                                 // still passes 1 × 1.2.
                                 if (width <= 0) width = 1;
-                                workNum = calculator.calculate(context, "start", width * v, 1.0);
+                                workNum = calculator.calculateWorkNum(context, "start", width * v, 1.0);
 
                                 // In mode "1" the factor is divided back out, for example 1100 /
                                 // 1.1 = 1000.

@@ -329,12 +329,12 @@ public class SubNetIntentService extends IntentService {
                             // by 1.15, and only in mode "1".
                             double adjusted_kuandu = kuandu * overlaying_rate;
 
-                            currentWorkNum = calculator.calculate(SubNetIntentService.getContext(SubNetIntentService.this), "start", adjusted_kuandu, 1);
+                            currentWorkNum = calculator.calculateWorkNum(SubNetIntentService.getContext(SubNetIntentService.this), "start", adjusted_kuandu, 1);
                             if (zuoyefangshi.equals("1")){
                                     currentWorkNum = (int)(currentWorkNum / overlaying_rate);
                             }
 
-                            standardWorkNum = calculator2.calculate(SubNetIntentService.getContext(SubNetIntentService.this), "start", adjusted_kuandu, 1);
+                            standardWorkNum = calculator2.calculateWorkNum(SubNetIntentService.getContext(SubNetIntentService.this), "start", adjusted_kuandu, 1);
                         }
                     }
 

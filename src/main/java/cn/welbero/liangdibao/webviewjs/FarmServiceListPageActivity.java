@@ -1896,7 +1896,7 @@ public class FarmServiceListPageActivity extends AppCompatActivity implements Vi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.add_plot_layout: {
-                Intent intent = new Intent(this, FarmServicePlotMapPageActivity.class);
+                Intent intent = new Intent(this, FarmServiceListMapPageActivity.class);
                 intent.putExtra("list_jump", "list_page");
                 startActivity(intent);
                 break;

@@ -170,7 +170,6 @@ public class FarmServiceTaskChoosePlotActivity extends AppCompatActivity {
      * The hidden layout that holds the machine list.
      */
     public LinearLayout hiddenLayoutRight;//隐藏布局 农机列表
-    public AMapLocationClient locationClient;
     public String groupName;
     public String apiToken;
     /**
@@ -326,7 +325,7 @@ public class FarmServiceTaskChoosePlotActivity extends AppCompatActivity {
     }
 
     public static AMapLocationClient getLocationClient(FarmServiceTaskChoosePlotActivity activity) {
-        return activity.locationClient;
+        return activity.mLocationClient;
     }
 
     public static MyFarmChooseQuAdapter getDistrictAdapter(FarmServiceTaskChoosePlotActivity activity) {
@@ -426,7 +425,7 @@ public class FarmServiceTaskChoosePlotActivity extends AppCompatActivity {
         return areaFilter;
     }
 
-    public static List getMemberList(FarmServiceTaskChoosePlotActivity activity) {
+    public static List<ApiTaskMember.DataDataBean> getMemberList(FarmServiceTaskChoosePlotActivity activity) {
         return activity.memberList;
     }
 
@@ -454,7 +453,7 @@ public class FarmServiceTaskChoosePlotActivity extends AppCompatActivity {
      * Lets outside code call the instance method showFarmGroups with a list it built.
      */
     public static void invokeShowFarmGroups(FarmServiceTaskChoosePlotActivity activity, List list) {
-        activity.showFarmGroups(list);
+        activity.setupGroupList(list);
     }
 
     public static String getAreaCode2(FarmServiceTaskChoosePlotActivity activity) {
@@ -534,7 +533,7 @@ public class FarmServiceTaskChoosePlotActivity extends AppCompatActivity {
     }
 
     public static void invokeRefreshData(FarmServiceTaskChoosePlotActivity activity) {
-        activity.refreshData();
+        activity.loadFarms();
     }
 
     public static int getMaxPhotoCount(FarmServiceTaskChoosePlotActivity activity) {
@@ -1067,12 +1066,12 @@ public class FarmServiceTaskChoosePlotActivity extends AppCompatActivity {
                             setSearchKeyword(FarmServiceTaskChoosePlotActivity.this, response.body().data.start);
                             setYearRange(FarmServiceTaskChoosePlotActivity.this, response.body().data.end);
                             // All task fields are stored before the first refresh call runs.
-                            resetFilters(FarmServiceTaskChoosePlotActivity.this);
-                            refreshFarmList(FarmServiceTaskChoosePlotActivity.this);
-                            refreshCropView(FarmServiceTaskChoosePlotActivity.this);
-                            refreshCropList(FarmServiceTaskChoosePlotActivity.this);
-                            refreshTaskFarms(FarmServiceTaskChoosePlotActivity.this);
-                            refreshAreaView(FarmServiceTaskChoosePlotActivity.this);
+                            loadTaskMembers();
+                            loadServiceMachines();
+                            loadMapMaterials();
+                            loadTaskContent();
+                            refreshSummary();
+                            loadFarms();
                         }
                     }
                     @Override
@@ -1118,7 +1117,6 @@ public class FarmServiceTaskChoosePlotActivity extends AppCompatActivity {
 
     public LinearLayout cityContainer;
     public int selectedCity = -1;
-    public String dateText3Str;
     public String districtName = "";
     public LinearLayout layoutConfirm;
     public String farmFilter = "";
@@ -1128,7 +1126,6 @@ public class FarmServiceTaskChoosePlotActivity extends AppCompatActivity {
     public LinearLayout optionLayout;
     public String selectedValue;
     public AMap aMap;
-    public ApiTaskList.DataDataBean taskData;
     public TextView statusPieChart;
     public TextView cropLabel;
     public List<LatLng> polygonPoints2 = new ArrayList<>();
@@ -1240,8 +1237,8 @@ public class FarmServiceTaskChoosePlotActivity extends AppCompatActivity {
                 // polygonPoints2 collects the points of all plots.
                 polygonPoints.clear();
                 //判断是否有地块布置
-                if (taskData != null) {
-                    // Matching is by plot name and only runs when taskData is set. If several
+                if (dataDataBean != null) {
+                    // Matching is by plot name and only runs when dataDataBean is set. If several
                     // entries share a name, the same plot is simply marked again.
                     for (int qt = 0; qt < farmList2.size(); qt++) {
                         if (datas.get(q).getName().equals(farmList2.get(qt).getName())) {
@@ -1472,28 +1469,28 @@ public class FarmServiceTaskChoosePlotActivity extends AppCompatActivity {
                         if (markerCount < 10) {
                             drawable = (Drawable) getDrawableCache(FarmServiceTaskChoosePlotActivity.this).get(1);
                             if (drawable == null) {
-                                drawable = new BitmapDrawable(null, getTileBitmap(FarmServiceTaskChoosePlotActivity.this, tileSize, Color.argb(159, 210, 154, 6)));
+                                drawable = new BitmapDrawable(null, createCircleBitmap(tileSize, Color.argb(159, 210, 154, 6)));
                                 getDrawableCache(FarmServiceTaskChoosePlotActivity.this).put(1, drawable);
                             }
                             return drawable;
                         } else if (markerCount < 100) {
                             drawable = (Drawable) getDrawableCache(FarmServiceTaskChoosePlotActivity.this).get(2);
                             if (drawable == null) {
-                                drawable = new BitmapDrawable(null, getTileBitmap(FarmServiceTaskChoosePlotActivity.this, tileSize, Color.argb(159, 210, 154, 6)));
+                                drawable = new BitmapDrawable(null, createCircleBitmap(tileSize, Color.argb(159, 210, 154, 6)));
                                 getDrawableCache(FarmServiceTaskChoosePlotActivity.this).put(2, drawable);
                             }
                             return drawable;
                         } else if (markerCount < 1000) {
                             drawable = (Drawable) getDrawableCache(FarmServiceTaskChoosePlotActivity.this).get(3);
                             if (drawable == null) {
-                                drawable = new BitmapDrawable(null, getTileBitmap(FarmServiceTaskChoosePlotActivity.this, tileSize, Color.argb(199, 217, 114, 0)));
+                                drawable = new BitmapDrawable(null, createCircleBitmap(tileSize, Color.argb(199, 217, 114, 0)));
                                 getDrawableCache(FarmServiceTaskChoosePlotActivity.this).put(3, drawable);
                             }
                             return drawable;
                         } else {
                             drawable = (Drawable) getDrawableCache(FarmServiceTaskChoosePlotActivity.this).get(4);
                             if (drawable == null) {
-                                drawable = new BitmapDrawable(null, getTileBitmap(FarmServiceTaskChoosePlotActivity.this, tileSize, Color.argb(235, 215, 66, 2)));
+                                drawable = new BitmapDrawable(null, createCircleBitmap(tileSize, Color.argb(235, 215, 66, 2)));
                                 getDrawableCache(FarmServiceTaskChoosePlotActivity.this).put(4, drawable);
                             }
                             return drawable;
@@ -1869,7 +1866,7 @@ public class FarmServiceTaskChoosePlotActivity extends AppCompatActivity {
                     String shareLink = "https://api.fieldmap.example/wechat/share?share=" + share;
                     String shareTitle = response.body().getData().getTitle();
                     // 保存分享信息
-                    saveShareInfo(FarmServiceTaskChoosePlotActivity.this, share, shareTitle,
+                    showSharePopup(share, shareTitle,
                             response.body().getData(), shareLink);
                 }
             }
@@ -1885,7 +1882,7 @@ public class FarmServiceTaskChoosePlotActivity extends AppCompatActivity {
     public MyFarmChoosePlaceAdapter placeAdapter;
     public LinearLayout plotLayout;
 
-    public String farmId2;
+    public String memberIds;
 
     public String placeName;
 
@@ -2198,9 +2195,6 @@ public class FarmServiceTaskChoosePlotActivity extends AppCompatActivity {
     public String pageKeyword = "";
     public boolean isChooseAll = false;
     public List<ApiGetChinaArea.DataBean> chinaAreaFullList = new ArrayList<>();
-    public List<ApiTaskInfo.DataDataBean.MemberDataDataBean> memberDataList = new ArrayList<>();
-    public List<ApiTaskInfo.DataDataBean.MachineDataDataBean> machineDataList = new ArrayList<>();
-    public List<ApiTaskInfo.DataDataBean.MaterialDataDataBean> materialDataList = new ArrayList<>();
 
     /**
      * Saves a group's name and color. On code 1 the dialog closes and the drawer is rebuilt. On
@@ -2214,7 +2208,7 @@ public class FarmServiceTaskChoosePlotActivity extends AppCompatActivity {
                     public void onResponse(Call<ApiSetFarmGroup> call, Response<ApiSetFarmGroup> response) {
                         if (response.body().getCode() == 1) {
                             helper3.dismissDialog();
-                            FarmServiceTaskChoosePlotActivity.initDrawer(FarmServiceTaskChoosePlotActivity.this);
+                            FarmServiceTaskChoosePlotActivity.this.loadFarmGroups();
                         } else {
                             button.setClickable(true);
                         }
@@ -2236,7 +2230,7 @@ public class FarmServiceTaskChoosePlotActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<ApiSetFarmGroupDel> call, Response<ApiSetFarmGroupDel> response) {
                 if (response.body().getCode() == 1) {
-                    FarmServiceTaskChoosePlotActivity.initDrawer(FarmServiceTaskChoosePlotActivity.this);
+                    FarmServiceTaskChoosePlotActivity.this.loadFarmGroups();
                 }
             }
 
@@ -2429,7 +2423,7 @@ public class FarmServiceTaskChoosePlotActivity extends AppCompatActivity {
 
             @Override
             public void onDelete(int position) {
-                FarmServiceTaskChoosePlotActivity.applyIndex(FarmServiceTaskChoosePlotActivity.this, position);
+                FarmServiceTaskChoosePlotActivity.this.showDeleteConfirmDialog(position);
             }
 
             @Override
@@ -2447,19 +2441,19 @@ public class FarmServiceTaskChoosePlotActivity extends AppCompatActivity {
     }
 
     /**
-     * Does nothing until taskData is set. Each label is written only when its count is above zero
+     * Does nothing until dataDataBean is set. Each label is written only when its count is above zero
      * or its text is non-empty, so otherwise the text already shown stays.
      */
     public final void refreshSummary() {
-        if (taskData != null) {
-            if (memberDataList.size() > 0) {
-                confirmText.setText(memberDataList.size() + "个人");
+        if (dataDataBean != null) {
+            if (memberList2.size() > 0) {
+                confirmText.setText(memberList2.size() + "个人");
             }
-            if (machineDataList.size() > 0) {
-                machineCountText.setText(machineDataList.size() + "台机器");
+            if (machineList2.size() > 0) {
+                machineCountText.setText(machineList2.size() + "台机器");
             }
-            if (materialDataList.size() > 0) {
-                materialCountText.setText(materialDataList.size() + "种物料");
+            if (materialList2.size() > 0) {
+                materialCountText.setText(materialList2.size() + "种物料");
             }
             if (!TextUtils.isEmpty(cropFilter)) {
                 cityHint.setText(cropFilter);
@@ -2580,11 +2574,10 @@ public class FarmServiceTaskChoosePlotActivity extends AppCompatActivity {
             FarmServiceTaskChoosePlotActivity.getClearIcon(FarmServiceTaskChoosePlotActivity.this).setSelected(false);
             FarmServiceTaskChoosePlotActivity.getFilterLayout(FarmServiceTaskChoosePlotActivity.this).setVisibility(View.GONE);
 
-            FarmServiceTaskChoosePlotActivity.refreshAreaView(FarmServiceTaskChoosePlotActivity.this);
+            FarmServiceTaskChoosePlotActivity.this.loadFarms();
         });
     }
 
-    public MyFarmChooseGroupAdapter groupAdapter;
     public ImageView iconImageView;
     public RecyclerView machineRecycler;
     public LinearLayout areaFormatter;
@@ -2690,7 +2683,7 @@ public class FarmServiceTaskChoosePlotActivity extends AppCompatActivity {
             public void onClick(View v) {
                 dialog.dismiss();
                 // The dialog is dismissed before the filter pair is updated.
-                updateFilterPair(FarmServiceTaskChoosePlotActivity.this, cityName, areaName);
+                showShareDialog(cityName, areaName);
             }
         });
 
@@ -2707,7 +2700,7 @@ public class FarmServiceTaskChoosePlotActivity extends AppCompatActivity {
                             // submit().get() blocks until the image is ready, which is why this
                             // runs in doInBackground and not on the main thread.
                             tempBitmap = Glide.with(getContext(FarmServiceTaskChoosePlotActivity.this)).asBitmap().load("https://measure.farmapp.example/" + dataBean.getBitmap()).submit(360, 480).get();
-                            tempBitmap = scaleBitmap(tempBitmap, 50);
+                            tempBitmap = compressBitmap(tempBitmap, 50);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -2911,8 +2904,8 @@ public class FarmServiceTaskChoosePlotActivity extends AppCompatActivity {
             // placeAdapter is not refreshed by this reset.
             if (chooseAdapter != null) {
                 chooseAdapter.notifyDataSetChanged();
-            }if (groupAdapter != null) {
-                groupAdapter.notifyDataSetChanged();
+            }if (myFarmChooseGroupAdapter != null) {
+                myFarmChooseGroupAdapter.notifyDataSetChanged();
             }
 
 
@@ -3169,7 +3162,6 @@ public class FarmServiceTaskChoosePlotActivity extends AppCompatActivity {
 
 	public TextView bottomView;
 	public TextView bottomLabel;
-	public TextView materialLabel;
 	public TextView jobText;
 	public TextView amountView;
 	public LinearLayout panelLayout;
@@ -3230,10 +3222,10 @@ public class FarmServiceTaskChoosePlotActivity extends AppCompatActivity {
 				// instead of updating one.
 				if (TextUtils.isEmpty(taskId)) {
 					//添加新地块
-					saveNewPlot(farmIds, farmId2, dateText3Str, dateRange, farmName, farmArea, startDate, endDate, address);
+					saveNewPlot(farmIds, memberIds, machineIds, dateRange, farmName, farmArea, startDate, endDate, address);
 				} else {
 					//修改已选地块
-					updatePlot(taskId, farmIds, farmId2, dateText3Str, dateRange, farmName, farmArea, startDate, endDate, address);
+					updatePlot(taskId, farmIds, memberIds, machineIds, dateRange, farmName, farmArea, startDate, endDate, address);
 				}
 			} else if (state > 0) {
 				Toast.makeText(this, "开始时间不能晚于结束时间！！", Toast.LENGTH_SHORT).show();
@@ -3543,9 +3535,7 @@ public class FarmServiceTaskChoosePlotActivity extends AppCompatActivity {
     public TextView sizeText;
     public String keyword;
     public String searchValue = "";
-    public List<ApiGetFarmGroupList.DataBean> groupListSelect = new ArrayList<>();//选择的分组
     public boolean isAllGroup1 = false;
-    public List<ApiTaskMember.DataDataBean> memberListSelect = new ArrayList<>();//选择的农人
     public List<ApiTaskInfo.DataDataBean.MaterialDataDataBean> databean2 = new ArrayList<>();
 
     public void farmSaveClickPeople(View view) {
@@ -3573,7 +3563,7 @@ public class FarmServiceTaskChoosePlotActivity extends AppCompatActivity {
         }
 
         // The adapters and listeners are rebuilt on every tap, including the one that closes the
-        // panel, so they always wrap the current memberList and memberListSelect.
+        // panel, so they always wrap the current memberList and selectedMembers.
         horizontalLayoutManager = new LinearLayoutManager(this);
         areaRecycler.setLayoutManager(horizontalLayoutManager);
         peopleAdapter = new MyFarmServiceTaskChoosePeopleAdapter(memberList, this);
@@ -3582,13 +3572,13 @@ public class FarmServiceTaskChoosePlotActivity extends AppCompatActivity {
         // Chosen people are shown in a three-column grid.
         GridLayoutManager layoutManager2 = new GridLayoutManager(this, 3);
         memberRecycler.setLayoutManager(layoutManager2);
-        MyFarmServiceTaskMultiplePeopleAdapter peopleAdapter2 = new MyFarmServiceTaskMultiplePeopleAdapter(memberListSelect, this);
+        MyFarmServiceTaskMultiplePeopleAdapter peopleAdapter2 = new MyFarmServiceTaskMultiplePeopleAdapter(selectedMembers, this);
         memberRecycler.setAdapter(peopleAdapter2);
 
         peopleAdapter.setListener(new MyFarmServiceTaskChoosePeopleAdapter.OnPeopleChooseListener() {
             @Override
             public void onChoose(int position, boolean isChoose) {
-                // memberListSelect mirrors the isChoose flags in memberList. Removal goes through
+                // selectedMembers mirrors the isChoose flags in memberList. Removal goes through
                 // the bean's equals, so the same bean added twice would need two removals.
                 if (isChoose == true) {
                     getMemberListSelect(FarmServiceTaskChoosePlotActivity.this)
@@ -3608,7 +3598,7 @@ public class FarmServiceTaskChoosePlotActivity extends AppCompatActivity {
             @Override
             public void onItemCheck(int position, boolean isChecked) {
                 // Clear the flag on the matching member before removing by position, because the
-                // lookup reads memberListSelect at position and must run before that entry is
+                // lookup reads selectedMembers at position and must run before that entry is
                 // gone.
                 for (int i = 0; i < getMemberList(FarmServiceTaskChoosePlotActivity.this).size(); i++) {
                     if (((ApiTaskMember.DataDataBean) getMemberList(FarmServiceTaskChoosePlotActivity.this).get(i))
@@ -3680,7 +3670,7 @@ public class FarmServiceTaskChoosePlotActivity extends AppCompatActivity {
             closeIcon2.setSelected(true);
         }
         // The year list is built fresh on each tap, so the highlighted year resets to
-        // taskData.season every time the panel opens.
+        // dataDataBean.season every time the panel opens.
         List<ApiTaskMapContent.DataDataBean> yearList = new ArrayList<>();
         ApiTaskMapContent.DataDataBean bean = new ApiTaskMapContent.DataDataBean();
         bean.name = "2023";
@@ -3691,9 +3681,9 @@ public class FarmServiceTaskChoosePlotActivity extends AppCompatActivity {
 
         // A year is preselected only when a task is loaded and its season equals a year name
         // exactly.
-        if (taskData != null) {
+        if (dataDataBean != null) {
             for (int i = 0; i < yearList.size(); i++) {
-                if (yearList.get(i).name.equals(taskData.season)) {
+                if (yearList.get(i).name.equals(dataDataBean.season)) {
                     yearList.get(i).isChoose = true;
                 }
             }
@@ -3737,7 +3727,7 @@ public class FarmServiceTaskChoosePlotActivity extends AppCompatActivity {
     public void groupChooseAll(View view) {
         // Clearing first keeps addAll from duplicating groups when "all" is pressed again.
         // isAllGroup1 tracks the checkbox state.
-        groupListSelect.clear();
+        selectedGroups.clear();
         if (isAllGroup1 == true) {
             for (int i = 0; i < groupList.size(); i++) {
                 groupList.get(i).isChoose = false;
@@ -3750,28 +3740,28 @@ public class FarmServiceTaskChoosePlotActivity extends AppCompatActivity {
             }
             isAllGroup1 = true;
             allCheckBox.setChecked(true);
-            groupListSelect.addAll(groupList);
+            selectedGroups.addAll(groupList);
         }
-        groupAdapter.notifyDataSetChanged();
+        myFarmChooseGroupAdapter.notifyDataSetChanged();
     }
 
     public void groupChooseGroup(View view) {
 
         // An empty selection is rejected here, which also guarantees the buffer below has a
         // trailing comma to drop.
-        if (groupListSelect.size() == 0) {
+        if (selectedGroups.size() == 0) {
             Toast.makeText(this, "请选择分组", Toast.LENGTH_SHORT).show();
             return;
         }
         // When every group is selected, groupIds is left empty instead of listing each id. Only
         // the counts are compared.
-        if (groupList.size() == groupListSelect.size()) {
+        if (groupList.size() == selectedGroups.size()) {
             groupIds = "";
         } else {
             StringBuffer buffer = new StringBuffer();
             // For example, group ids 4 and 9 give "4,9".
-            for (int i = 0; i < groupListSelect.size(); i++) {
-                buffer.append(groupListSelect.get(i).getId());
+            for (int i = 0; i < selectedGroups.size(); i++) {
+                buffer.append(selectedGroups.get(i).getId());
                 buffer.append(",");
             }
             groupIds = buffer.substring(0, buffer.length() - 1).toString();
@@ -3907,7 +3897,6 @@ public class FarmServiceTaskChoosePlotActivity extends AppCompatActivity {
     public String updateFarmlist;
     public TextView customerMobileText;
     public TextView groupNameText;
-    public MMKV mmkv;
     public TextView remarkText;
     public TextView plotCountText;
     public RecyclerView recyclerViewContent;
@@ -3920,10 +3909,8 @@ public class FarmServiceTaskChoosePlotActivity extends AppCompatActivity {
     public LinearLayout cropLayout;
     public TextView statusText;
     public ImageView locateImage;
-    public String api_token;
     public ImageView addPhotoImage;
     public ImageView photoImage;
-    public AMap amap;
     public ConstraintLayout constraintLayout;
     public String chosenFarmIds;
     public ImageView imgbackMap;
@@ -4001,10 +3988,10 @@ public class FarmServiceTaskChoosePlotActivity extends AppCompatActivity {
         statusBarHelper.setWhiteStatusBar();
 
         // The token comes from the "measurement" store and is "" when none was saved.
-        mmkv = MMKV.mmkvWithID("measurement");
-        api_token = mmkv.decodeString("api_token", "");
+        kvStore = MMKV.mmkvWithID("measurement");
+        apiToken = kvStore.decodeString("api_token", "");
 
-        initLocationClient();
+        initViews();
 
         ((TextView) findViewById(2131300552)).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -4027,7 +4014,7 @@ public class FarmServiceTaskChoosePlotActivity extends AppCompatActivity {
                 // Clickable is switched off before confirmChoose runs, so a second tap cannot
                 // start the confirm again while the first one is being handled.
                 FarmServiceTaskChoosePlotActivity.getLayoutConfirm(FarmServiceTaskChoosePlotActivity.this).setClickable(false);
-                FarmServiceTaskChoosePlotActivity.confirmChoose(FarmServiceTaskChoosePlotActivity.this);
+                FarmServiceTaskChoosePlotActivity.this.farmNext(view);
             }
         });
 
@@ -4046,7 +4033,7 @@ public class FarmServiceTaskChoosePlotActivity extends AppCompatActivity {
                 // The selected position is the index the map click handler stored. It must point
                 // inside getFarms(), or get() throws.
                 ApiGetMapFarms.DataBean bean = (ApiGetMapFarms.DataBean) FarmServiceTaskChoosePlotActivity.getLayerHelper(FarmServiceTaskChoosePlotActivity.this)
-                        .getFarms().get(FarmServiceTaskChoosePlotActivity.getSelectedPosition(FarmServiceTaskChoosePlotActivity.this));
+                        .getFarmList().get(FarmServiceTaskChoosePlotActivity.getSelectedPosition(FarmServiceTaskChoosePlotActivity.this));
                 Intent intent = new Intent(FarmServiceTaskChoosePlotActivity.getContext(FarmServiceTaskChoosePlotActivity.this),
                         DealListMenuActivity.class);
                 intent.putExtra("area_id", bean.getId());
@@ -4074,7 +4061,7 @@ public class FarmServiceTaskChoosePlotActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 ApiGetMapFarms.DataBean bean = (ApiGetMapFarms.DataBean) FarmServiceTaskChoosePlotActivity.getLayerHelper(FarmServiceTaskChoosePlotActivity.this)
-                        .getFarms().get(FarmServiceTaskChoosePlotActivity.getSelectedPosition(FarmServiceTaskChoosePlotActivity.this));
+                        .getFarmList().get(FarmServiceTaskChoosePlotActivity.getSelectedPosition(FarmServiceTaskChoosePlotActivity.this));
                 // Navigation starts only when the plot has at least one point, and it uses the
                 // first point as the destination.
                 if (bean.getPoints().size() > 0) {
@@ -4102,7 +4089,7 @@ public class FarmServiceTaskChoosePlotActivity extends AppCompatActivity {
                         FarmServiceTaskChoosePlotActivity.getKvStore(FarmServiceTaskChoosePlotActivity.this)
                         .decodeString("getNoAd_end", ""))) {
                     FarmServiceTaskChoosePlotActivity activity = FarmServiceTaskChoosePlotActivity.this;
-                    activity.shareFarm(FarmServiceTaskChoosePlotActivity.getCurrentFarm(activity));
+                    activity.requestShareLink(FarmServiceTaskChoosePlotActivity.getCurrentFarm(activity));
                 } else {
                     Intent intent = new Intent(FarmServiceTaskChoosePlotActivity.getContext(FarmServiceTaskChoosePlotActivity.this),
                             NoAd7Activity.class);
@@ -4128,14 +4115,14 @@ public class FarmServiceTaskChoosePlotActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 FarmServiceTaskChoosePlotActivity.getDialogHelper(FarmServiceTaskChoosePlotActivity.this)
-                        .showPhoto(FarmServiceTaskChoosePlotActivity.getPhotoUrl(FarmServiceTaskChoosePlotActivity.this));
+                        .openGallery(FarmServiceTaskChoosePlotActivity.getMaxPhotoCount(FarmServiceTaskChoosePlotActivity.this));
             }
         });
 
         final ImageView imgMap = (ImageView) findViewById(2131301093);
         // The "loading" field holds the plot-label switch, not a load state. It starts from the
         // saved "MapPageWenzi" value, which defaults to on.
-        boolean decodeBool = mmkv.decodeBool("MapPageWenzi", true);
+        boolean decodeBool = kvStore.decodeBool("MapPageWenzi", true);
         loading = decodeBool;
 
         // 地块标签文字开关的初始状态
@@ -4158,7 +4145,7 @@ public class FarmServiceTaskChoosePlotActivity extends AppCompatActivity {
                 }
                 // 设置标签状态
                 FarmServiceTaskChoosePlotActivity.getLayerHelper(FarmServiceTaskChoosePlotActivity.this)
-                        .setShowLabels(FarmServiceTaskChoosePlotActivity.isLoading(FarmServiceTaskChoosePlotActivity.this));
+                        .setLabelsVisible(FarmServiceTaskChoosePlotActivity.isLoading(FarmServiceTaskChoosePlotActivity.this));
                 // 存储开关状态
                 FarmServiceTaskChoosePlotActivity.getKvStore(FarmServiceTaskChoosePlotActivity.this)
                         .encode("MapPageWenzi",
@@ -4169,7 +4156,7 @@ public class FarmServiceTaskChoosePlotActivity extends AppCompatActivity {
         ((ConstraintLayout) findViewById(2131301051)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                FarmServiceTaskChoosePlotActivity.switchMapType(FarmServiceTaskChoosePlotActivity.this);
+                FarmServiceTaskChoosePlotActivity.this.startLocationTracking();
             }
         });
 
@@ -4208,7 +4195,7 @@ public class FarmServiceTaskChoosePlotActivity extends AppCompatActivity {
         ((ConstraintLayout) findViewById(2131300545)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                FarmServiceTaskChoosePlotActivity.toggleDetailPanel(FarmServiceTaskChoosePlotActivity.this);
+                FarmServiceTaskChoosePlotActivity.this.redirectByJump();
             }
         });
 
@@ -4219,17 +4206,17 @@ public class FarmServiceTaskChoosePlotActivity extends AppCompatActivity {
         // The MapView receives the saved state here. It needs its lifecycle calls forwarded from
         // the activity.
         mapView.onCreate(savedInstanceState);
-        amap = mapView.getMap();
-        String satelliteImageApprovalNumber = amap.getSatelliteImageApprovalNumber();
+        aMap = mapView.getMap();
+        String satelliteImageApprovalNumber = aMap.getSatelliteImageApprovalNumber();
         ((TextView) findViewById(2131300568)).setText(satelliteImageApprovalNumber);
-        UiSettings uiSettings = amap.getUiSettings();
+        UiSettings uiSettings = aMap.getUiSettings();
         uiSettings.setCompassEnabled(false);
         // Rotation and tilt are turned off so the map stays flat and north-up while plots are
         // tapped.
         uiSettings.setRotateGesturesEnabled(false);
         uiSettings.setTiltGesturesEnabled(false);
         uiSettings.setMyLocationButtonEnabled(false);
-        amap.setMyLocationEnabled(true);
+        aMap.setMyLocationEnabled(true);
         MyLocationStyle style = new MyLocationStyle();
         style.myLocationType(6);
         // Location updates arrive every 1000 ms. The stroke and fill of the accuracy circle are
@@ -4238,12 +4225,12 @@ public class FarmServiceTaskChoosePlotActivity extends AppCompatActivity {
         style.showMyLocation(true);
         style.strokeColor(Color.argb(0, 0, 0, 0));
         style.radiusFillColor(Color.argb(0, 0, 0, 0));
-        amap.setMyLocationStyle(style);
-        amap.getUiSettings().setZoomControlsEnabled(false);
-        amap.setMapType(1);
+        aMap.setMyLocationStyle(style);
+        aMap.getUiSettings().setZoomControlsEnabled(false);
+        aMap.setMapType(1);
 
         // 点击地图时切换被点中地块的选中状态，并刷新其颜色
-        amap.setOnMapClickListener(new AMap.OnMapClickListener() {
+        aMap.setOnMapClickListener(new AMap.OnMapClickListener() {
             @Override
             public void onMapClick(LatLng lng) {
                 FarmServiceTaskChoosePlotActivity.setMapClicked(FarmServiceTaskChoosePlotActivity.this, true);
@@ -4251,7 +4238,7 @@ public class FarmServiceTaskChoosePlotActivity extends AppCompatActivity {
                 // Fetch the polygon list again on every tap so the index match uses the polygons
                 // currently on the layer, not an older set.
                 FarmServiceTaskChoosePlotActivity.setFarmPolygons(activity, FarmServiceTaskChoosePlotActivity.getLayerHelper(activity).getPolygons());
-                List farms = FarmServiceTaskChoosePlotActivity.getLayerHelper(FarmServiceTaskChoosePlotActivity.this).getFarms();
+                List farms = FarmServiceTaskChoosePlotActivity.getLayerHelper(FarmServiceTaskChoosePlotActivity.this).getFarmList();
                 // With no polygons on the map a tap does nothing at all, not even the empty hint.
                 if (FarmServiceTaskChoosePlotActivity.getFarmPolygons(FarmServiceTaskChoosePlotActivity.this).size() > 0) {
                     int j = 0;
@@ -4316,7 +4303,7 @@ public class FarmServiceTaskChoosePlotActivity extends AppCompatActivity {
                                 ((ApiGetMapFarms.DataBean) farms.get(FarmServiceTaskChoosePlotActivity.getSelectedPosition(FarmServiceTaskChoosePlotActivity.this)))
                                         .setStrokeColor(Color.parseColor(alphaColor));
                                 FarmServiceTaskChoosePlotActivity activity1 = FarmServiceTaskChoosePlotActivity.this;
-                                activity1.addChosenFarm((ApiGetMapFarms.DataBean) farms.get(FarmServiceTaskChoosePlotActivity.getSelectedPosition(activity1)));
+                                activity1.bindPlotDetail((ApiGetMapFarms.DataBean) farms.get(FarmServiceTaskChoosePlotActivity.getSelectedPosition(activity1)));
                             } else {
                                 ((Polygon) FarmServiceTaskChoosePlotActivity.getFarmPolygons(FarmServiceTaskChoosePlotActivity.this)
                                         .get(FarmServiceTaskChoosePlotActivity.getSelectedPosition(FarmServiceTaskChoosePlotActivity.this)))
@@ -4369,14 +4356,14 @@ public class FarmServiceTaskChoosePlotActivity extends AppCompatActivity {
             loadTaskDetail();
         } else {
             loadTaskMembers();
-            loadMapLayers();
+            loadServiceMachines();
             loadMapMaterials();
-            loadTaskMapContent();
+            loadTaskContent();
             loadFarms();
         }
 
         // These loads run in both modes, after the map and its click handler are already set up.
-        queryCropInfo();
+        loadCrops();
         loadFarmGroups();
         loadChinaAreas();
         loadFarmChooseList();
@@ -5060,7 +5047,7 @@ public class FarmServiceTaskChoosePlotActivity extends AppCompatActivity {
     }
 
     public static ImageView getArrowIcon(FarmServiceTaskChoosePlotActivity activity) {
-        return activity.arrowIcon;
+        return activity.dropIcon;
     }
 
     public static LinearLayout getBottomBar(FarmServiceTaskChoosePlotActivity activity) {
@@ -5071,8 +5058,8 @@ public class FarmServiceTaskChoosePlotActivity extends AppCompatActivity {
         return activity.bottomText;
     }
 
-    public static List<ApiFarmPlaceArea> getChinaAreaList(FarmServiceTaskChoosePlotActivity activity) {
-        return activity.chinaAreaList;
+    public static List<ApiGetChinaArea.DataBean> getChinaAreaList(FarmServiceTaskChoosePlotActivity activity) {
+        return activity.chinaAreas;
     }
 
     public static MyFarmChooseCityAdapter getCityAdapter(FarmServiceTaskChoosePlotActivity activity) {
@@ -5092,7 +5079,7 @@ public class FarmServiceTaskChoosePlotActivity extends AppCompatActivity {
     }
 
     public static TextView getCityText(FarmServiceTaskChoosePlotActivity activity) {
-        return activity.cityText;
+        return activity.cityText2;
     }
 
     public static MyFarmServiceTaskChooseContentAdapter getContentAdapter(FarmServiceTaskChoosePlotActivity activity) {
@@ -5108,7 +5095,7 @@ public class FarmServiceTaskChoosePlotActivity extends AppCompatActivity {
     }
 
     public static TextView getCropText(FarmServiceTaskChoosePlotActivity activity) {
-        return activity.cropText;
+        return activity.areaLabel;
     }
 
     public static int getDefaultZoom(FarmServiceTaskChoosePlotActivity activity) {
@@ -5128,7 +5115,7 @@ public class FarmServiceTaskChoosePlotActivity extends AppCompatActivity {
     }
 
     public static List<ApiGetMapFarms.DataBean> getFarms(FarmServiceTaskChoosePlotActivity activity) {
-        return activity.farms;
+        return activity.farmList;
     }
 
     public static DialogHelper getGeoHelper(FarmServiceTaskChoosePlotActivity activity) {
@@ -5136,7 +5123,7 @@ public class FarmServiceTaskChoosePlotActivity extends AppCompatActivity {
     }
 
     public static RelativeLayout getHeaderLayout(FarmServiceTaskChoosePlotActivity activity) {
-        return activity.headerLayout;
+        return activity.bottomBar2;
     }
 
     public static MMKV getKvStore(FarmServiceTaskChoosePlotActivity activity) {
@@ -5148,7 +5135,7 @@ public class FarmServiceTaskChoosePlotActivity extends AppCompatActivity {
     }
 
     public static TextView getMaterialLabel(FarmServiceTaskChoosePlotActivity activity) {
-        return activity.materialLabel;
+        return activity.materialCountText;
     }
 
     public static List<ApiTaskMapMaterial.DataDataBean> getMaterialList(FarmServiceTaskChoosePlotActivity activity) {
@@ -5156,7 +5143,7 @@ public class FarmServiceTaskChoosePlotActivity extends AppCompatActivity {
     }
 
     public static List<ApiTaskMember.DataDataBean> getMemberListSelect(FarmServiceTaskChoosePlotActivity activity) {
-        return activity.memberListSelect;
+        return activity.selectedMembers;
     }
 
     public static List<ApiFarmPlaceArea> getProvinceAreas(FarmServiceTaskChoosePlotActivity activity) {
@@ -5171,8 +5158,8 @@ public class FarmServiceTaskChoosePlotActivity extends AppCompatActivity {
         return activity.provinceName;
     }
 
-    public static int getSelectedCity(FarmServiceTaskChoosePlotActivity activity) {
-        return activity.selectedCity;
+    public static String getSelectedCity(FarmServiceTaskChoosePlotActivity activity) {
+        return activity.cityName;
     }
 
     public static List<ApiTaskMapMaterial.DataDataBean> getSelectedMaterials(FarmServiceTaskChoosePlotActivity activity) {
@@ -5180,7 +5167,7 @@ public class FarmServiceTaskChoosePlotActivity extends AppCompatActivity {
     }
 
     public static TextView getStatusText(FarmServiceTaskChoosePlotActivity activity) {
-        return activity.statusText;
+        return activity.addressText;
     }
 
     public static MyFarmChooseCityAdapter setCityAdapter(FarmServiceTaskChoosePlotActivity activity, MyFarmChooseCityAdapter value) {
@@ -5224,7 +5211,434 @@ public class FarmServiceTaskChoosePlotActivity extends AppCompatActivity {
     }
 
     public static String setSearchKeyword(FarmServiceTaskChoosePlotActivity activity, String value) {
-        activity.searchKeyword = value;
+        activity.pageState = value;
+        return value;
+    }
+
+    /**
+     * Counts shown as "N个人", "N台机器" and "N种物料" once the people, machine and material panels
+     * are confirmed.
+     */
+    public int peopleCount;
+    public int machineCount;
+    public int materialCount;
+    /** Set once the map has been tapped. */
+    public boolean mapClicked;
+    /** Picks of the mode (2), crop (3) and mode-4 filter lists made in setupPlotList. */
+    public List<ApiMyFarmChoose> selectedModes = new ArrayList<>();
+    public List<ApiMyFarmChoose> selectedCrops = new ArrayList<>();
+    public List<ApiMyFarmChoose> selectedGroupFarms = new ArrayList<>();
+
+    public static String[] getLocationPermissions() {
+        return LOCATION_PERMISSIONS;
+    }
+
+
+    public static Context getActivityContext(FarmServiceTaskChoosePlotActivity activity) {
+        return activity.context;
+    }
+
+    public static List<ApiGetFarmGroupList.DataBean> getAllGroupItems(FarmServiceTaskChoosePlotActivity activity) {
+        return activity.groupList;
+    }
+
+    public static List<ApiGetFarmGroupList.DataBean> getAllGroups(FarmServiceTaskChoosePlotActivity activity) {
+        return activity.selectedGroups;
+    }
+
+    public static DecimalFormat getAreaFormatter(FarmServiceTaskChoosePlotActivity activity) {
+        return activity.df;
+    }
+
+    public static TextView getAreaText(FarmServiceTaskChoosePlotActivity activity) {
+        return activity.contentText;
+    }
+
+    public static ImageView getBackIcon(FarmServiceTaskChoosePlotActivity activity) {
+        return activity.backIcon;
+    }
+
+    public static MyFarmChooseAdapter getChooseAdapter(FarmServiceTaskChoosePlotActivity activity) {
+        return activity.chooseAdapter;
+    }
+
+    public static LinearLayout getChoosePanel(FarmServiceTaskChoosePlotActivity activity) {
+        return activity.bottomBar;
+    }
+
+    public static MyFarmChoosePlaceListAdapter getChosenPlaceAdapter(FarmServiceTaskChoosePlotActivity activity) {
+        return activity.placeListAdapter;
+    }
+
+    public static MyFarmChoosePlaceListAdapter setChosenPlaceAdapter(FarmServiceTaskChoosePlotActivity activity, MyFarmChoosePlaceListAdapter value) {
+        activity.placeListAdapter = value;
+        return value;
+    }
+
+    public static RecyclerView getChosenPlaceRecycler(FarmServiceTaskChoosePlotActivity activity) {
+        return activity.groupRecycler2;
+    }
+
+    public static List<ApiFarmPlaceArea> getChosenPlaces(FarmServiceTaskChoosePlotActivity activity) {
+        return activity.groupAreas;
+    }
+
+    public static ImageView getClearIcon(FarmServiceTaskChoosePlotActivity activity) {
+        return activity.clearIcon;
+    }
+
+    public static ImageView getContentIcon(FarmServiceTaskChoosePlotActivity activity) {
+        return activity.cityArrowIcon;
+    }
+
+    public static TextView getContentLabel(FarmServiceTaskChoosePlotActivity activity) {
+        return activity.cityHint;
+    }
+
+    public static List<ApiMyFarmChoose> getCropChoices(FarmServiceTaskChoosePlotActivity activity) {
+        return activity.cropList;
+    }
+
+    public static String getCropFilterValue(FarmServiceTaskChoosePlotActivity activity) {
+        return activity.cropName;
+    }
+
+    public static TextView getCropLabel(FarmServiceTaskChoosePlotActivity activity) {
+        return activity.cropText;
+    }
+
+    public static String getCurrentFarm(FarmServiceTaskChoosePlotActivity activity) {
+        return activity.farmId;
+    }
+
+    public static int getCurrentTab(FarmServiceTaskChoosePlotActivity activity) {
+        return activity.pageIndex;
+    }
+
+    public static EditText getCustomContentInput(FarmServiceTaskChoosePlotActivity activity) {
+        return activity.descInput;
+    }
+
+    public static PhotoPickerHelper getDialogHelper(FarmServiceTaskChoosePlotActivity activity) {
+        return activity.dialogHelper;
+    }
+
+    public static List<ApiFarmPlaceArea> getDistrictAreas(FarmServiceTaskChoosePlotActivity activity) {
+        return activity.allPlaceAreas;
+    }
+
+    public static int getDistrictIndex(FarmServiceTaskChoosePlotActivity activity) {
+        return activity.cityIndex2;
+    }
+
+    public static int setDistrictIndex(FarmServiceTaskChoosePlotActivity activity, int value) {
+        activity.cityIndex2 = value;
+        return value;
+    }
+
+    public static RecyclerView getDistrictRecycler(FarmServiceTaskChoosePlotActivity activity) {
+        return activity.materialRecycler;
+    }
+
+    public static TextView getDistrictText(FarmServiceTaskChoosePlotActivity activity) {
+        return activity.areaText2;
+    }
+
+    public static LinearLayout getEmptyHintView(FarmServiceTaskChoosePlotActivity activity) {
+        return activity.hiddenLayoutRight;
+    }
+
+    public static LinearLayout getFarmDetailView(FarmServiceTaskChoosePlotActivity activity) {
+        return activity.hiddenLayoutLeft;
+    }
+
+    public static List<ApiGetFarmGroupList.DataBean> getFarmGroups(FarmServiceTaskChoosePlotActivity activity) {
+        return activity.groupList;
+    }
+
+    public static DialogHelper getFarmHelper(FarmServiceTaskChoosePlotActivity activity) {
+        return activity.farmHelper;
+    }
+
+    public static TextView getFarmNameText(FarmServiceTaskChoosePlotActivity activity) {
+        return activity.areaView;
+    }
+
+    public static List<Polygon> getFarmPolygons(FarmServiceTaskChoosePlotActivity activity) {
+        return activity.polygons;
+    }
+
+    public static List<Polygon> setFarmPolygons(FarmServiceTaskChoosePlotActivity activity, List<Polygon> value) {
+        activity.polygons = value;
+        return value;
+    }
+
+    public static LinearLayout getFilterLayout(FarmServiceTaskChoosePlotActivity activity) {
+        return activity.filterLayout;
+    }
+
+    public static int getGridSize(FarmServiceTaskChoosePlotActivity activity) {
+        return activity.deleteRequestCode;
+    }
+
+    public static MyFarmChooseGroupAdapter getGroupAdapter(FarmServiceTaskChoosePlotActivity activity) {
+        return activity.myFarmChooseGroupAdapter;
+    }
+
+    public static FarmMapController getLayerHelper(FarmServiceTaskChoosePlotActivity activity) {
+        return activity.layerHelper;
+    }
+
+    public static LinearLayout getLayoutConfirm(FarmServiceTaskChoosePlotActivity activity) {
+        return activity.layoutConfirm;
+    }
+
+    public static RecyclerView getListRecycler(FarmServiceTaskChoosePlotActivity activity) {
+        return activity.listRecycler;
+    }
+
+    public static int getMachineCount(FarmServiceTaskChoosePlotActivity activity) {
+        return activity.machineCount;
+    }
+
+    public static int setMachineCount(FarmServiceTaskChoosePlotActivity activity, int value) {
+        activity.machineCount = value;
+        return value;
+    }
+
+    public static ImageView getMachineIcon(FarmServiceTaskChoosePlotActivity activity) {
+        return activity.ivFieldIcon1;
+    }
+
+    public static TextView getMachineLabel(FarmServiceTaskChoosePlotActivity activity) {
+        return activity.machineCountText;
+    }
+
+    public static List<ApiTaskMapContent.DataDataBean> getMapContents(FarmServiceTaskChoosePlotActivity activity) {
+        return activity.contentList;
+    }
+
+    public static int getMaterialCount(FarmServiceTaskChoosePlotActivity activity) {
+        return activity.materialCount;
+    }
+
+    public static int setMaterialCount(FarmServiceTaskChoosePlotActivity activity, int value) {
+        activity.materialCount = value;
+        return value;
+    }
+
+    public static ImageView getMaterialIcon(FarmServiceTaskChoosePlotActivity activity) {
+        return activity.cacheStoreHolder;
+    }
+
+    public static RadioButton getModeRadio(FarmServiceTaskChoosePlotActivity activity) {
+        return activity.allCheckBox;
+    }
+
+    public static int getPageNum(FarmServiceTaskChoosePlotActivity activity) {
+        return activity.pageNum;
+    }
+
+    public static int setPageNum(FarmServiceTaskChoosePlotActivity activity, int value) {
+        activity.pageNum = value;
+        return value;
+    }
+
+    public static int getPeopleCount(FarmServiceTaskChoosePlotActivity activity) {
+        return activity.peopleCount;
+    }
+
+    public static int setPeopleCount(FarmServiceTaskChoosePlotActivity activity, int value) {
+        activity.peopleCount = value;
+        return value;
+    }
+
+    public static TextView getPeopleCountText(FarmServiceTaskChoosePlotActivity activity) {
+        return activity.confirmText;
+    }
+
+    public static List<ApiGetMapFarms.DataBean> getPlotItems(FarmServiceTaskChoosePlotActivity activity) {
+        return activity.farmList;
+    }
+
+    public static MyFarmChoosePlaceAdapter getProvinceAdapter(FarmServiceTaskChoosePlotActivity activity) {
+        return activity.placeAdapter;
+    }
+
+    public static TextView getProvinceText(FarmServiceTaskChoosePlotActivity activity) {
+        return activity.headerTitle;
+    }
+
+    public static ImageView getRefreshIcon(FarmServiceTaskChoosePlotActivity activity) {
+        return activity.closeIcon2;
+    }
+
+    public static String getSearchWord(FarmServiceTaskChoosePlotActivity activity) {
+        return activity.searchWord;
+    }
+
+    public static List<ApiMyFarmChoose> getSelectedAreaList(FarmServiceTaskChoosePlotActivity activity) {
+        return activity.selectedModes;
+    }
+
+    public static List<ApiMyFarmChoose> getSelectedCropList(FarmServiceTaskChoosePlotActivity activity) {
+        return activity.selectedCrops;
+    }
+
+    public static List<ApiMyFarmChoose> getSelectedGroupFarmList(FarmServiceTaskChoosePlotActivity activity) {
+        return activity.selectedGroupFarms;
+    }
+
+    public static String getSelectedDistrict(FarmServiceTaskChoosePlotActivity activity) {
+        return activity.districtName;
+    }
+
+    public static ArrayList<String> getSelectedNames(FarmServiceTaskChoosePlotActivity activity) {
+        return activity.colorList;
+    }
+
+    public static String getSelectedPlot(FarmServiceTaskChoosePlotActivity activity) {
+        return activity.groupIds;
+    }
+
+    public static String setSelectedPlot(FarmServiceTaskChoosePlotActivity activity, String value) {
+        activity.groupIds = value;
+        return value;
+    }
+
+    public static String getSelectedPlotName(FarmServiceTaskChoosePlotActivity activity) {
+        return activity.cropFilter;
+    }
+
+    public static int getSelectedPosition(FarmServiceTaskChoosePlotActivity activity) {
+        return activity.position;
+    }
+
+    public static int setSelectedPosition(FarmServiceTaskChoosePlotActivity activity, int value) {
+        activity.position = value;
+        return value;
+    }
+
+    public static String getSelectedProvince(FarmServiceTaskChoosePlotActivity activity) {
+        return activity.provinceName;
+    }
+
+    public static ApiTaskList.DataDataBean getSelectedTask(FarmServiceTaskChoosePlotActivity activity) {
+        return activity.dataDataBean;
+    }
+
+    public static List<ApiTaskInfo.DataDataBean.FarmDataDataBean> getTaskFarmItems(FarmServiceTaskChoosePlotActivity activity) {
+        return activity.farmList2;
+    }
+
+    public static List<ApiTaskInfo.DataDataBean.FarmDataDataBean> setTaskFarms(FarmServiceTaskChoosePlotActivity activity, List<ApiTaskInfo.DataDataBean.FarmDataDataBean> value) {
+        activity.farmList2 = value;
+        return value;
+    }
+
+    public static List<ApiTaskInfo.DataDataBean.MaterialDataDataBean> getTaskMaterialItems(FarmServiceTaskChoosePlotActivity activity) {
+        return activity.materialList2;
+    }
+
+    public static List<ApiTaskInfo.DataDataBean.MaterialDataDataBean> setTaskMaterials(FarmServiceTaskChoosePlotActivity activity, List<ApiTaskInfo.DataDataBean.MaterialDataDataBean> value) {
+        activity.materialList2 = value;
+        return value;
+    }
+
+    public static List<ApiTaskInfo.DataDataBean.MemberDataDataBean> getTaskMembers(FarmServiceTaskChoosePlotActivity activity) {
+        return activity.memberList2;
+    }
+
+    public static List<ApiTaskInfo.DataDataBean.MemberDataDataBean> setTaskMembers(FarmServiceTaskChoosePlotActivity activity, List<ApiTaskInfo.DataDataBean.MemberDataDataBean> value) {
+        activity.memberList2 = value;
+        return value;
+    }
+
+    public static List<ApiTaskInfo.DataDataBean.MachineDataDataBean> setTaskMachines(FarmServiceTaskChoosePlotActivity activity, List<ApiTaskInfo.DataDataBean.MachineDataDataBean> value) {
+        activity.machineList2 = value;
+        return value;
+    }
+
+    public static int getTotalCount(FarmServiceTaskChoosePlotActivity activity) {
+        return activity.currentPage2;
+    }
+
+    public static int setTotalCount(FarmServiceTaskChoosePlotActivity activity, int value) {
+        activity.currentPage2 = value;
+        return value;
+    }
+
+    public static boolean isLoading(FarmServiceTaskChoosePlotActivity activity) {
+        return activity.loading;
+    }
+
+    public static boolean setLoading(FarmServiceTaskChoosePlotActivity activity, boolean value) {
+        activity.loading = value;
+        return value;
+    }
+
+    public static boolean setCommit(FarmServiceTaskChoosePlotActivity activity, boolean value) {
+        activity.completed = value;
+        return value;
+    }
+
+    public static boolean setCompleted(FarmServiceTaskChoosePlotActivity activity, boolean value) {
+        activity.completed = value;
+        return value;
+    }
+
+    public static String setCropId(FarmServiceTaskChoosePlotActivity activity, String value) {
+        activity.chooseCrop = value;
+        return value;
+    }
+
+    public static String setCropName(FarmServiceTaskChoosePlotActivity activity, String value) {
+        activity.cropName = value;
+        return value;
+    }
+
+    public static boolean setMapClicked(FarmServiceTaskChoosePlotActivity activity, boolean value) {
+        activity.mapClicked = value;
+        return value;
+    }
+
+    public static String setMaterialIds(FarmServiceTaskChoosePlotActivity activity, String value) {
+        activity.dateRange = value;
+        return value;
+    }
+
+    public static String setMemberIds(FarmServiceTaskChoosePlotActivity activity, String value) {
+        activity.memberIds = value;
+        return value;
+    }
+
+    public static String setModeId(FarmServiceTaskChoosePlotActivity activity, String value) {
+        activity.chooseMode = value;
+        return value;
+    }
+
+    public static String setModeName(FarmServiceTaskChoosePlotActivity activity, String value) {
+        activity.filterKey = value;
+        return value;
+    }
+
+    public static String setTaskContent(FarmServiceTaskChoosePlotActivity activity, String value) {
+        activity.cropFilter = value;
+        return value;
+    }
+
+    public static String setTaskDesc(FarmServiceTaskChoosePlotActivity activity, String value) {
+        activity.defaultLocationLabel = value;
+        return value;
+    }
+
+    public static String setTaskSeason(FarmServiceTaskChoosePlotActivity activity, String value) {
+        activity.addressDetail = value;
+        return value;
+    }
+
+    public static String setYearRange(FarmServiceTaskChoosePlotActivity activity, String value) {
+        activity.areaValue = value;
         return value;
     }
 }

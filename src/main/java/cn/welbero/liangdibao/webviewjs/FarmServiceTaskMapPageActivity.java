@@ -230,7 +230,6 @@ public class FarmServiceTaskMapPageActivity extends AppCompatActivity {
     public String pendingTaskId;
     public String farmName = "";
     public TextView cityTextView;
-    public String taskId;
     public ParcelsEditingAdapter parcelsAdapter;
     public MyFarmChooseCityAdapter cityAdapter;
     public ImageView searchIcon;
@@ -408,7 +407,7 @@ public class FarmServiceTaskMapPageActivity extends AppCompatActivity {
      * Runs fetchMapFarms on the given activity.
      */
     public static void refreshMapPage(FarmServiceTaskMapPageActivity activity) {
-        activity.fetchMapFarms();
+        activity.loadMapFarms();
     }
 
     public static ImageView getZoomInButton(FarmServiceTaskMapPageActivity activity) {
@@ -449,7 +448,7 @@ public class FarmServiceTaskMapPageActivity extends AppCompatActivity {
     }
 
     public static String setPendingEndDate(FarmServiceTaskMapPageActivity activity, String value) {
-        activity.pendingEndDate = value;
+        activity.machineIds = value;
         return value;
     }
 
@@ -494,7 +493,7 @@ public class FarmServiceTaskMapPageActivity extends AppCompatActivity {
      * Runs fetchTaskMaterials. It does not clear the search field itself.
      */
     public static void resetSearchPanel(FarmServiceTaskMapPageActivity activity) {
-        activity.fetchTaskMaterials();
+        activity.loadTaskMaterials();
     }
 
     public static RadioButton getSelectRadio(FarmServiceTaskMapPageActivity activity) {
@@ -692,7 +691,7 @@ public class FarmServiceTaskMapPageActivity extends AppCompatActivity {
      * Returns the live placeAreas list. getFilteredAreas and getSelectedAreas hand out their own
      * separate lists in the same way.
      */
-    public static List getPlaceAreas(FarmServiceTaskMapPageActivity activity) {
+    public static List<ApiFarmPlaceArea> getPlaceAreas(FarmServiceTaskMapPageActivity activity) {
         return activity.placeAreas;
     }
 
@@ -720,7 +719,7 @@ public class FarmServiceTaskMapPageActivity extends AppCompatActivity {
         return activity.farmRecycler;
     }
 
-    public static List getFilteredAreas(FarmServiceTaskMapPageActivity activity) {
+    public static List<ApiFarmPlaceArea> getFilteredAreas(FarmServiceTaskMapPageActivity activity) {
         return activity.filteredAreas;
     }
 
@@ -842,7 +841,7 @@ public class FarmServiceTaskMapPageActivity extends AppCompatActivity {
         return locationPermissions;
     }
 
-    public static List getSelectedAreas(FarmServiceTaskMapPageActivity activity) {
+    public static List<ApiFarmPlaceArea> getSelectedAreas(FarmServiceTaskMapPageActivity activity) {
         return activity.selectedAreas;
     }
 
@@ -902,7 +901,7 @@ public class FarmServiceTaskMapPageActivity extends AppCompatActivity {
      * Returns the live polygons list. Removing an entry here does not remove the Polygon from the
      * map.
      */
-    public static List getPolygons(FarmServiceTaskMapPageActivity activity) {
+    public static List<Polygon> getPolygons(FarmServiceTaskMapPageActivity activity) {
         return activity.polygons;
     }
 
@@ -924,14 +923,12 @@ public class FarmServiceTaskMapPageActivity extends AppCompatActivity {
     public TextView placeTitleText;
     public TextView titleText;
     public ImageView placeCloseImage;
-    public String searchText;
     public TextView subtitleText;
     public DialogHelper dialogHelper;
     public MyFarmChooseAdapter farmChooseAdapter;
     public LinearLayout filterLayout;
     public LinearLayout modeLayout;
     public ImageView chooseCloseImage;
-    public String token;
     public ImageView backImage;
     public ConstraintLayout loadingLayout;
     public String endDate;
@@ -952,9 +949,7 @@ public class FarmServiceTaskMapPageActivity extends AppCompatActivity {
     public List<PoiMarkerData> markerDataList;
     public TextView materialText;
     public RecyclerView placeRecyclerView;
-    public String cropType;
     public String peopleIds;
-    public String farmMode;
     public TextView remarkText;
     public String peopleNames;
     public TextView typeText;
@@ -1005,7 +1000,7 @@ public class FarmServiceTaskMapPageActivity extends AppCompatActivity {
      * Keeps the caller's list object itself rather than a copy, so later changes to that list show
      * up in the activity.
      */
-    public static List setPolygons(FarmServiceTaskMapPageActivity activity, List polygons) {
+    public static List<Polygon> setPolygons(FarmServiceTaskMapPageActivity activity, List<Polygon> polygons) {
         activity.polygons = polygons;
         return polygons;
     }
@@ -1080,7 +1075,7 @@ public class FarmServiceTaskMapPageActivity extends AppCompatActivity {
     }
 
     public static void callShowFarmGroups(FarmServiceTaskMapPageActivity activity, List list) {
-        activity.showFarmGroups(list);
+        activity.initGroupList(list);
     }
 
     public static String getCityName(FarmServiceTaskMapPageActivity activity) {
@@ -1095,7 +1090,7 @@ public class FarmServiceTaskMapPageActivity extends AppCompatActivity {
         return activity.gson;
     }
 
-    public static List getChinaAreas(FarmServiceTaskMapPageActivity activity) {
+    public static List<ApiGetChinaArea.DataBean> getChinaAreas(FarmServiceTaskMapPageActivity activity) {
         return activity.chinaAreas;
     }
 
@@ -1166,7 +1161,7 @@ public class FarmServiceTaskMapPageActivity extends AppCompatActivity {
     }
 
     public static void callRefreshFarmMap(FarmServiceTaskMapPageActivity activity) {
-        activity.refreshFarmMap();
+        activity.loadFarmGroups();
     }
 
     public static ImageView getPlaceCloseImage(FarmServiceTaskMapPageActivity activity) {
@@ -1304,9 +1299,9 @@ public class FarmServiceTaskMapPageActivity extends AppCompatActivity {
     public final void loadMapFarms() {
         // 0 is View.VISIBLE, so the loading overlay is shown before the request starts.
         loadingLayout.setVisibility(0);
-        // The request filters on the current groupId, areaCode, cropType, keyword, farmMode and
-        // searchText values, read when the call is built.
-        RetrofitFactory.createRetrofit(baseUrl, true).create(FarmApi.class).getMapFarmsList(token, groupId, areaCode, cropType, keyword, farmMode, searchText, "").enqueue(new Callback<ApiGetMapFarms>() {
+        // The request filters on the current modeId, cropIds, placeAddress, keyword, searchKeyword
+        // and groupIds values, read when the call is built.
+        RetrofitFactory.createRetrofit(baseUrl, true).create(FarmApi.class).getMapFarmsList(apiToken, modeId, cropIds, placeAddress, keyword, searchKeyword, groupIds, "").enqueue(new Callback<ApiGetMapFarms>() {
             @Override
             public void onResponse(Call<ApiGetMapFarms> call, Response<ApiGetMapFarms> response) {
                 // Codes 1 and 2 both count as a usable result. Any other code leaves mapFarms, the
@@ -1362,7 +1357,7 @@ public class FarmServiceTaskMapPageActivity extends AppCompatActivity {
 
     public final void loadTaskMaterials() {
         // Uses a literal host rather than baseUrl.
-        RetrofitFactory.createRetrofit("https://measure.farm-service.example", true).create(FarmApi.class).getMaterialList(token).enqueue(new Callback<ApiTaskMapMaterial>() {
+        RetrofitFactory.createRetrofit("https://measure.farm-service.example", true).create(FarmApi.class).getMaterialList(apiToken).enqueue(new Callback<ApiTaskMapMaterial>() {
             @Override
             public void onResponse(Call<ApiTaskMapMaterial> call, Response<ApiTaskMapMaterial> response) {
                 // Only code 1 is accepted here, unlike loadMapFarms, which also takes 2.
@@ -1498,7 +1493,6 @@ public class FarmServiceTaskMapPageActivity extends AppCompatActivity {
     public int pendingId = -1;
     public String areaCodeFilter = "";
     public List<ApiFarmPlaceArea> areaOverlays = new ArrayList<>();
-    public List<ApiTaskInfo.DataDataBean.MachineDataDataBean> machineList2 = new ArrayList<>();
     public List<ApiTaskInfo.DataDataBean.FarmDataDataBean> farmDataList = new ArrayList<>();
 
     /**
@@ -1646,12 +1640,12 @@ public class FarmServiceTaskMapPageActivity extends AppCompatActivity {
                     FarmServiceTaskMapPageActivity.setTaskSeason(FarmServiceTaskMapPageActivity.this, response.body().data.season);
                     FarmServiceTaskMapPageActivity.setTaskStart(FarmServiceTaskMapPageActivity.this, response.body().data.start);
                     FarmServiceTaskMapPageActivity.setTaskEnd(FarmServiceTaskMapPageActivity.this, response.body().data.end);
-                    FarmServiceTaskMapPageActivity.refreshMemberViews(FarmServiceTaskMapPageActivity.this);
-                    FarmServiceTaskMapPageActivity.refreshMachineViews(FarmServiceTaskMapPageActivity.this);
-                    FarmServiceTaskMapPageActivity.refreshMaterialViews(FarmServiceTaskMapPageActivity.this);
-                    FarmServiceTaskMapPageActivity.refreshFarmViews(FarmServiceTaskMapPageActivity.this);
-                    FarmServiceTaskMapPageActivity.refreshTaskTexts(FarmServiceTaskMapPageActivity.this);
-                    FarmServiceTaskMapPageActivity.refreshTaskDates(FarmServiceTaskMapPageActivity.this);
+                    FarmServiceTaskMapPageActivity.this.loadTaskMembers();
+                    FarmServiceTaskMapPageActivity.this.loadMachines();
+                    FarmServiceTaskMapPageActivity.this.loadTaskMaterials();
+                    FarmServiceTaskMapPageActivity.this.loadMapFarms();
+                    FarmServiceTaskMapPageActivity.this.loadTaskMapContent();
+                    FarmServiceTaskMapPageActivity.this.updateTaskSummary();
                 }
 
             }
@@ -1933,7 +1927,7 @@ public class FarmServiceTaskMapPageActivity extends AppCompatActivity {
             if (z) {
                 constraintLayoutTop.setVisibility(View.GONE);
             } else {
-                fetchMapFarms();
+                loadMapFarms();
             }
 
         }
@@ -2379,7 +2373,6 @@ public class FarmServiceTaskMapPageActivity extends AppCompatActivity {
     public List<ApiFarmPlaceArea> chosenAreas = new ArrayList<>();
     public int countyIndex = 0;
     public List<ApiTaskMember.DataDataBean> taskMemberList = new ArrayList<>();
-    public List<ApiTaskMapMachine.DataDataBean> taskMachineList = new ArrayList<>();
     public List<ApiTaskMapMaterial.DataDataBean> taskMaterialList = new ArrayList<>();
     public List<ApiTaskMapContent.DataDataBean> taskContents = new ArrayList<>();
 
@@ -2668,7 +2661,7 @@ public class FarmServiceTaskMapPageActivity extends AppCompatActivity {
                 // On any other code the dialog stays open with the button usable again.
                 if (setFarmGroup.getCode() == 1) {
                     dialogHelper.dismissDialog();
-                    refreshFarmMap(FarmServiceTaskMapPageActivity.this);
+                    FarmServiceTaskMapPageActivity.this.loadFarmGroups();
                 } else {
                     button.setClickable(true);
                 }
@@ -2703,8 +2696,6 @@ public class FarmServiceTaskMapPageActivity extends AppCompatActivity {
     public String cropName = "";
     public String groupKeyword = "";
     public boolean allChosen = false;
-    public List<ApiTaskInfo.DataDataBean.MemberDataDataBean> members = new ArrayList<>();
-    public List<ApiTaskInfo.DataDataBean.MaterialDataDataBean> materials = new ArrayList<>();
 
     /**
      * Deletes the group on the server and, only when the reply code is 1, reloads the group list;
@@ -2716,7 +2707,7 @@ public class FarmServiceTaskMapPageActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<ApiSetFarmGroupDel> call, Response<ApiSetFarmGroupDel> response) {
                 if (response.body().getCode() == 1) {
-                    reloadFarmGroups(FarmServiceTaskMapPageActivity.this);
+                    FarmServiceTaskMapPageActivity.this.loadFarmGroups();
                 }
             }
 
@@ -2910,9 +2901,9 @@ public class FarmServiceTaskMapPageActivity extends AppCompatActivity {
         if (currentTask == null) return;
         // Zero counts and empty strings leave the label untouched rather than writing "0" or blank
         // text.
-        if (members.size() > 0) countText.setText(members.size() + "个人");
-        if (machineList2.size() > 0) hintText.setText(machineList2.size() + "台机器");
-        if (materials.size() > 0) cityAdapterView.setText(materials.size() + "种物料");
+        if (taskMembers.size() > 0) countText.setText(taskMembers.size() + "个人");
+        if (taskMachines.size() > 0) hintText.setText(taskMachines.size() + "台机器");
+        if (taskMaterials.size() > 0) cityAdapterView.setText(taskMaterials.size() + "种物料");
         if (!TextUtils.isEmpty(cropName2)) cityTextView.setText(cropName2);
         if (!TextUtils.isEmpty(dialogTitle)) acreageText.setText(dialogTitle);
         if (!TextUtils.isEmpty(groupId)) areaEdit.setText(groupId);
@@ -3120,7 +3111,7 @@ public class FarmServiceTaskMapPageActivity extends AppCompatActivity {
             return;
         }
         this.filterType = 4;
-        showPlaceChoose();
+        setupProvinceList();
         this.allTabText.setTextColor(Color.parseColor("#999999"));
         this.modeTabText.setTextColor(Color.parseColor("#999999"));
         this.cropTabText.setTextColor(Color.parseColor("#999999"));
@@ -3176,10 +3167,10 @@ public class FarmServiceTaskMapPageActivity extends AppCompatActivity {
                 // With no farm chosen, nothing is saved and only a toast is shown.
                 if (TextUtils.isEmpty(ids)) {
                     Toast.makeText(this, "请选择地块！！", 0).show();
-                } else if (TextUtils.isEmpty(taskId)) {
-                    saveNewFarmMap(ids, this.serviceType, this.serviceCrop, this.serviceArea, string, string2, string3, string4, string5);
+                } else if (TextUtils.isEmpty(editingMapId)) {
+                    saveNewFarmMap(ids, this.memberIds, this.machineIds, this.materialIds, string, string2, string3, string4, string5);
                 } else {
-                    updateFarmMap(taskId, ids, this.serviceType, this.serviceCrop, this.serviceArea, string, string2, string3, string4, string5);
+                    updateFarmMap(editingMapId, ids, this.memberIds, this.machineIds, this.materialIds, string, string2, string3, string4, string5);
                 }
             } else if (i > 0) {
                 Toast.makeText(this, "开始时间不能晚于结束时间！！", 0).show();
@@ -3216,7 +3207,6 @@ public class FarmServiceTaskMapPageActivity extends AppCompatActivity {
         loadMapFarms();
     }
 
-    public String serviceCrop;
 
     public void choosePlaceReset(View view) {
         this.placeTabText.setText("位置");
@@ -3236,8 +3226,6 @@ public class FarmServiceTaskMapPageActivity extends AppCompatActivity {
     }
 
     public TextView endDateText;
-    public String serviceArea;
-    public String serviceType;
     public RelativeLayout endDatePickerLayout;
 
     public final void saveNewFarmMap(String str, String str2, String str3, String str4, String str5, String str6, String str7, String str8, String str9) {
@@ -3284,7 +3272,7 @@ public class FarmServiceTaskMapPageActivity extends AppCompatActivity {
                 // The dialog is dismissed before sharing in each branch, so a share never leaves
                 // it open.
                 dialog.dismiss();
-                FarmServiceTaskMapPageActivity.shareToMoments(FarmServiceTaskMapPageActivity.this, str, str2);
+                FarmServiceTaskMapPageActivity.this.showPhoneShareDialog(str, str2);
             }
         });
         textView2.setOnClickListener(new View.OnClickListener() {
@@ -3339,7 +3327,7 @@ public class FarmServiceTaskMapPageActivity extends AppCompatActivity {
             } else {
                 this.groupAllRadio.setChecked(false);
             }
-            showGroupChoose(this.groupList);
+            initGroupList(this.groupList);
             this.allTabText.setTextColor(Color.parseColor("#999999"));
             this.modeTabText.setTextColor(Color.parseColor("#999999"));
             this.cropTabText.setTextColor(Color.parseColor("#999999"));
@@ -3478,7 +3466,7 @@ public class FarmServiceTaskMapPageActivity extends AppCompatActivity {
         if (this.filterType != 3 || !this.cropArrow.isSelected()) {
             this.filterType = 3;
             this.cityAreaLayout.setVisibility(8);
-            showFarmChoose(this.cropList, this.filterType);
+            initChooseList(this.cropList, this.filterType);
             this.allTabText.setTextColor(Color.parseColor("#999999"));
             this.modeTabText.setTextColor(Color.parseColor("#999999"));
             this.cropTabText.setTextColor(Color.parseColor("#333333"));
@@ -3507,7 +3495,7 @@ public class FarmServiceTaskMapPageActivity extends AppCompatActivity {
         if (this.filterType != 2 || !this.modeArrow.isSelected()) {
             this.filterType = 2;
             this.cityAreaLayout.setVisibility(8);
-            showFarmChoose(this.modeList, this.filterType);
+            initChooseList(this.modeList, this.filterType);
             this.allTabText.setTextColor(Color.parseColor("#999999"));
             this.modeTabText.setTextColor(Color.parseColor("#333333"));
             this.cropTabText.setTextColor(Color.parseColor("#999999"));
@@ -4021,8 +4009,8 @@ public class FarmServiceTaskMapPageActivity extends AppCompatActivity {
                 filterPanel.setVisibility(View.GONE);
                 mapView.setEnabled(true);
                 clearIcon.setSelected(false);
-                selectedTab = selectedMembers.size();
-                datePickerLabel.setText(selectedTab + "个人");
+                peopleCount = selectedMembers.size();
+                countText.setText(peopleCount + "个人");
                 // Builds memberIds as a comma list with no trailing comma: ids 3 and 7 give "3,7".
                 // An empty selection gives "" and skips the substring, which would fail on an
                 // empty builder.
@@ -4171,7 +4159,7 @@ public class FarmServiceTaskMapPageActivity extends AppCompatActivity {
 
         cityPanel.setVisibility(View.GONE);
         backButton.setSelected(false);
-        fetchMapFarms();
+        loadMapFarms();
     }
 
     public void hideChoose(View view) {
@@ -4340,7 +4328,7 @@ public class FarmServiceTaskMapPageActivity extends AppCompatActivity {
         prefs = getSharedPreferences("measurement", MODE_PRIVATE);
         prefsEditor = prefs.edit();
         apiToken = prefs.getString("api_token", "");
-        initPageState();
+        bindViews();
         TextView tvHistoryBtn = findViewById(2131300552);
         tvHistoryBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -4684,16 +4672,16 @@ public class FarmServiceTaskMapPageActivity extends AppCompatActivity {
         } else {
             loadTaskMembers();
             loadMachines();
-            fetchTaskMaterials();
+            loadTaskMaterials();
             loadTaskMapContent();
-            fetchMapFarms();
+            loadMapFarms();
         }
 
         // These lookups run in both modes.
         loadCrops();
         loadFarmGroups();
         loadChinaAreas();
-        loadFarmModes();
+        initFarmModeList();
 
         ActivityReporter.reportActivity(activity);
 
@@ -5441,11 +5429,11 @@ public class FarmServiceTaskMapPageActivity extends AppCompatActivity {
     }
 
     public static List<ApiMyFarmChoose> getPeopleOptions(FarmServiceTaskMapPageActivity activity) {
-        return activity.peopleOptions;
+        return activity.selectedModes;
     }
 
     public static LinearLayout getPlaceLayout(FarmServiceTaskMapPageActivity activity) {
-        return activity.placeLayout;
+        return activity.emptyLayout;
     }
 
     public static List<ApiTaskMapMachine.DataDataBean> getSelectedMachines(FarmServiceTaskMapPageActivity activity) {
@@ -5453,7 +5441,7 @@ public class FarmServiceTaskMapPageActivity extends AppCompatActivity {
     }
 
     public static List<ApiTaskMapMachine.DataDataBean> getTaskMachineList(FarmServiceTaskMapPageActivity activity) {
-        return activity.taskMachineList;
+        return activity.machineList;
     }
 
     public static String setAreaName(FarmServiceTaskMapPageActivity activity, String value) {
@@ -5463,6 +5451,260 @@ public class FarmServiceTaskMapPageActivity extends AppCompatActivity {
 
     public static int setDistrictIndex(FarmServiceTaskMapPageActivity activity, int value) {
         activity.districtIndex = value;
+        return value;
+    }
+
+    /** Counts shown as "N个人", "N台机器" and "N种物料" once the panels are confirmed. */
+    public int peopleCount;
+    public int machineCount;
+    public int materialCount;
+
+    public static TextView getAreaLabel(FarmServiceTaskMapPageActivity activity) {
+        return activity.modeTabText;
+    }
+
+    public static TextView getAreaTitle(FarmServiceTaskMapPageActivity activity) {
+        return activity.cropTabText;
+    }
+
+    public static LinearLayout getChoosePanel(FarmServiceTaskMapPageActivity activity) {
+        return activity.filterPanel;
+    }
+
+    public static List<ApiTaskMapMaterial.DataDataBean> getChosenMaterials(FarmServiceTaskMapPageActivity activity) {
+        return activity.selectedMaterials;
+    }
+
+    public static ImageView getContentIcon(FarmServiceTaskMapPageActivity activity) {
+        return activity.closeButtonIcon;
+    }
+
+    public static List<ApiTaskMapContent.DataDataBean> getContentList(FarmServiceTaskMapPageActivity activity) {
+        return activity.contentList;
+    }
+
+    public static TextView getContentText(FarmServiceTaskMapPageActivity activity) {
+        return activity.taskNameText;
+    }
+
+    public static Context getContext(FarmServiceTaskMapPageActivity activity) {
+        return activity.context;
+    }
+
+    public static Context getContextOf(FarmServiceTaskMapPageActivity activity) {
+        return activity.context;
+    }
+
+    public static EditText getCustomContentInput(FarmServiceTaskMapPageActivity activity) {
+        return activity.areaEdit;
+    }
+
+    public static TextView getEndDateTextOf(FarmServiceTaskMapPageActivity activity) {
+        return activity.endDateText;
+    }
+
+    public static RelativeLayout getEndDateLayoutOf(FarmServiceTaskMapPageActivity activity) {
+        return activity.endDatePickerLayout;
+    }
+
+    public static String getGroupIdFilter(FarmServiceTaskMapPageActivity activity) {
+        return activity.provinceName;
+    }
+
+    public static String getPlaceIdFilter(FarmServiceTaskMapPageActivity activity) {
+        return activity.pendingDistrictName;
+    }
+
+    public static String getFarmIdFilter(FarmServiceTaskMapPageActivity activity) {
+        return activity.areaName;
+    }
+
+    public static LinearLayout getFarmLayout(FarmServiceTaskMapPageActivity activity) {
+        return activity.layoutBack;
+    }
+
+    public static LinearLayout getFarmListLayout(FarmServiceTaskMapPageActivity activity) {
+        return activity.contentPanel;
+    }
+
+    public static List<ApiFarmPlaceArea> getFarmPlaceAreas(FarmServiceTaskMapPageActivity activity) {
+        return activity.selectedPlaceList;
+    }
+
+    public static int getMachineCount(FarmServiceTaskMapPageActivity activity) {
+        return activity.machineCount;
+    }
+
+    public static int setMachineCount(FarmServiceTaskMapPageActivity activity, int value) {
+        activity.machineCount = value;
+        return value;
+    }
+
+    public static ImageView getMachineIcon(FarmServiceTaskMapPageActivity activity) {
+        return activity.groupTabIcon;
+    }
+
+    public static List<ApiTaskMapMachine.DataDataBean> getMachineList(FarmServiceTaskMapPageActivity activity) {
+        return activity.machineList;
+    }
+
+    public static List<ApiGetMapFarms.DataBean> getMapFarmList(FarmServiceTaskMapPageActivity activity) {
+        return activity.mapFarms;
+    }
+
+    public static int getMapZoom(FarmServiceTaskMapPageActivity activity) {
+        return activity.maxPhotos;
+    }
+
+    public static int getMaterialCount(FarmServiceTaskMapPageActivity activity) {
+        return activity.materialCount;
+    }
+
+    public static int setMaterialCount(FarmServiceTaskMapPageActivity activity, int value) {
+        activity.materialCount = value;
+        return value;
+    }
+
+    public static ImageView getMaterialIcon(FarmServiceTaskMapPageActivity activity) {
+        return activity.areaTabIcon;
+    }
+
+    public static List<ApiTaskMapMaterial.DataDataBean> getMaterialList(FarmServiceTaskMapPageActivity activity) {
+        return activity.materialList;
+    }
+
+    public static List<ApiTaskMapMaterial.DataDataBean> getMaterials(FarmServiceTaskMapPageActivity activity) {
+        return activity.materialList;
+    }
+
+    public static List<ApiMyFarmChoose> getMaterialOptions(FarmServiceTaskMapPageActivity activity) {
+        return activity.selectedCrops;
+    }
+
+    public static int getOverlayIndex(FarmServiceTaskMapPageActivity activity) {
+        return activity.provinceIndex;
+    }
+
+    public static int setOverlayIndex(FarmServiceTaskMapPageActivity activity, int value) {
+        activity.provinceIndex = value;
+        return value;
+    }
+
+    public static String getPendingOverlayName(FarmServiceTaskMapPageActivity activity) {
+        return activity.provinceName;
+    }
+
+    public static String setPendingOverlayName(FarmServiceTaskMapPageActivity activity, String value) {
+        activity.provinceName = value;
+        return value;
+    }
+
+    public static int getQuIndex(FarmServiceTaskMapPageActivity activity) {
+        return activity.countyIndex;
+    }
+
+    public static int setQuIndex(FarmServiceTaskMapPageActivity activity, int value) {
+        activity.countyIndex = value;
+        return value;
+    }
+
+    public static String getSelectedFarmMode(FarmServiceTaskMapPageActivity activity) {
+        return activity.groupName;
+    }
+
+    public static String setSelectedFarmMode(FarmServiceTaskMapPageActivity activity, String value) {
+        activity.chosenFarmMode = value;
+        return value;
+    }
+
+    public static List<ApiTaskMember.DataDataBean> getSelectedMembers(FarmServiceTaskMapPageActivity activity) {
+        return activity.selectedMembers;
+    }
+
+    public static String getStatusFilter(FarmServiceTaskMapPageActivity activity) {
+        return activity.cropName2;
+    }
+
+    public static ApiTaskList.DataDataBean getTaskInfo(FarmServiceTaskMapPageActivity activity) {
+        return activity.currentTask;
+    }
+
+    public static List<ApiTaskInfo.DataDataBean.MachineDataDataBean> getTaskMachineInfos(FarmServiceTaskMapPageActivity activity) {
+        return activity.taskMachines;
+    }
+
+    public static List<ApiTaskInfo.DataDataBean.MemberDataDataBean> getTaskMemberInfos(FarmServiceTaskMapPageActivity activity) {
+        return activity.taskMembers;
+    }
+
+    public static List<ApiTaskInfo.DataDataBean.MemberDataDataBean> setTaskMemberInfos(FarmServiceTaskMapPageActivity activity, List<ApiTaskInfo.DataDataBean.MemberDataDataBean> value) {
+        activity.taskMembers = value;
+        return value;
+    }
+
+    public static List<ApiTaskMember.DataDataBean> getTaskMemberList(FarmServiceTaskMapPageActivity activity) {
+        return activity.allPeople;
+    }
+
+    public static String getTypeFilter(FarmServiceTaskMapPageActivity activity) {
+        return activity.chooseCrop;
+    }
+
+    public static String setTypeFilter(FarmServiceTaskMapPageActivity activity, String value) {
+        activity.chooseCrop = value;
+        return value;
+    }
+
+    public static String setFarmKeyword(FarmServiceTaskMapPageActivity activity, String value) {
+        activity.modeId = value;
+        return value;
+    }
+
+    public static String setFarmNameFilter(FarmServiceTaskMapPageActivity activity, String value) {
+        activity.cropIds = value;
+        return value;
+    }
+
+    public static String setMaterialIds(FarmServiceTaskMapPageActivity activity, String value) {
+        activity.materialIds = value;
+        return value;
+    }
+
+    public static String setMemberIds(FarmServiceTaskMapPageActivity activity, String value) {
+        activity.memberIds = value;
+        return value;
+    }
+
+    public static String setTaskContent(FarmServiceTaskMapPageActivity activity, String value) {
+        activity.cropName2 = value;
+        return value;
+    }
+
+    public static String setTaskDesc(FarmServiceTaskMapPageActivity activity, String value) {
+        activity.groupId = value;
+        return value;
+    }
+
+    public static String setTaskSeason(FarmServiceTaskMapPageActivity activity, String value) {
+        activity.dialogTitle = value;
+        return value;
+    }
+
+    public static String setTaskStart(FarmServiceTaskMapPageActivity activity, String value) {
+        activity.lastChosenName = value;
+        return value;
+    }
+
+    public static String setTaskEnd(FarmServiceTaskMapPageActivity activity, String value) {
+        activity.chosenIds = value;
+        return value;
+    }
+
+    /**
+     * Hands the loaded farm groups to the group tab, which reads groupList.
+     */
+    public static List<ApiGetFarmGroupList.DataBean> refreshFarmGroups(FarmServiceTaskMapPageActivity activity, List<ApiGetFarmGroupList.DataBean> value) {
+        activity.groupList = value;
         return value;
     }
 }

@@ -260,7 +260,7 @@ public class MyJsWebViewActivity extends AppCompatActivity {
 
         @JavascriptInterface
         public Void jsToFarmServiceMapPage() {
-            Intent intent = new Intent(MyJsWebViewActivity.this, FarmServicePlotMapPageActivity.class);
+            Intent intent = new Intent(MyJsWebViewActivity.this, FarmServiceListMapPageActivity.class);
             intent.putExtra("list_jump", "jsWeb");
             startActivity(intent);
             finish();
