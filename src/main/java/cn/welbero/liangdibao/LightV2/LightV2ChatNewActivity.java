@@ -87,7 +87,8 @@ public class LightV2ChatNewActivity extends AppCompatActivity implements View.On
     public GridView emojiGrid;
 
     public String otherUserId;
-    public String otherUserAvatar;
+    // The other user's avatar: nothing tells it to this screen, so received rows show the default one.
+    public String otherUserAvatar = "";
     public String eventId;
     public String eventType;
 
@@ -363,7 +364,7 @@ public class LightV2ChatNewActivity extends AppCompatActivity implements View.On
             if (requestCode == 909 || requestCode == 188) {    // requestCode: 在启动Activity时填写的请求码, resultCode: 在结束Activity时填写的结果码
                 // The socket is reconnected before uploading because the image URL returned by the
                 // upload is sent over it.
-                if (!ChatSocketClient.getInstance().isConnected()) {
+                if (!ChatSocketClient.getInstance().isOpen()) {
                     ChatSocketClient.getInstance().reconnect();
                 }
                 List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);//图片数组

@@ -28,7 +28,7 @@ import app.api.FarmApi;
 import app.helper.ImageLoaderUtil;
 import app.helper.MeasureUtils;
 import app.helper.RetrofitFactory;
-import app.core.common.helper.image.ImageSource;
+import app.lib.core.util.image.ImageSources;
 import app.ui.StatusBarHelper;
 
 import java.io.File;
@@ -375,9 +375,9 @@ public class LightV2WorkInfoActivity extends AppCompatActivity implements View.O
 
             // With flag false, nothing is displayed, though the loading bar is still hidden.
             if (b != null && flag)
-                photoView.setImage(ImageSource.fromBitmap(b));
+                photoView.setImage(ImageSources.bitmap(b));
             else if (flag) {
-                photoView.setImage(ImageSource.fromPath(filePath));
+                photoView.setImage(ImageSources.uri(filePath));
             }
 
             loadingBar.setVisibility(View.GONE);

@@ -3,7 +3,7 @@ package cn.welbero.liangdibao.LightV2;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import app.core.common.helper.image.ImageSource;
+import app.lib.core.util.image.ImageSources;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -53,7 +53,7 @@ public class SaveBitmapRunnable implements Runnable {
             // With display false, the image is only saved to disk.
             if (downloader.display) {
                 downloader.activity.loadingBar.setVisibility(View.GONE);
-                downloader.activity.photoView.setImage(ImageSource.fromPath(imagePath));
+                downloader.activity.photoView.setImage(ImageSources.uri(imagePath));
             }
         }
     }

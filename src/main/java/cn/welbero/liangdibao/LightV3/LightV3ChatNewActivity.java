@@ -266,7 +266,7 @@ public class LightV3ChatNewActivity extends AppCompatActivity implements View.On
                 public void run() {
                     runOnUiThread(new Runnable() {
                         public void run() {
-                            if (!ChatSocketClient.getInstance().isConnected()) {
+                            if (!ChatSocketClient.getInstance().isOpen()) {
                                 ChatSocketClient.getInstance().reconnect();
                             }
                             if (selectedPaths == null) {//避免空指针问题
@@ -394,7 +394,7 @@ public class LightV3ChatNewActivity extends AppCompatActivity implements View.On
             // image URL, sender id.
             String imageSendStr = otherUserId + "," + eventType +"," + eventId + "," + topImage + "," + new_content + "," + content + "," + sendUserId;
             //判断网络是否不好，图片文字也要判断
-            if (ChatSocketClient.getInstance().isNetworkBad()) {
+            if (ChatSocketClient.getInstance().isClosed()) {
                 Toast.makeText(context, "网络不好，请稍后重试", Toast.LENGTH_LONG).show();
             }
             ChatSocketClient.getInstance().sendImage(imageSendStr);
@@ -665,7 +665,7 @@ public class LightV3ChatNewActivity extends AppCompatActivity implements View.On
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             if (requestCode == 188 || requestCode == 909) {
-                if (!ChatSocketClient.getInstance().isConnected()) {
+                if (!ChatSocketClient.getInstance().isOpen()) {
                     ChatSocketClient.getInstance().reconnect();
                 }
                 // 图片选择结果回调

@@ -170,7 +170,7 @@ public class VoteNewAdapter extends RecyclerView.Adapter<VoteNewAdapter.VoteNewV
         voteCheckAdapter.setOptionSelectedListener(new VoteCheckNewAdapter.OnOptionSelectedListener() {
             @Override
             public void onOptionSelected(int selectedCount) {
-                holder.participationTimes.setText(voteCheckAdapter.getTotal_votesText() + "人参与");
+                holder.participationTimes.setText(voteCheckAdapter.getTotalVotesText() + "人参与");
             }
         });
         holder.isMore.setOnClickListener(new View.OnClickListener() {

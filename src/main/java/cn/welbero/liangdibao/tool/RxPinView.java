@@ -9,9 +9,9 @@ import android.graphics.PointF;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 
-import app.image.model.view.scale.BaseImageView;
+import app.lib.core.util.image.ZoomImageView;
 
-public class RxPinView extends BaseImageView {
+public class RxPinView extends ZoomImageView {
     public RxPinView(Context context, AttributeSet attr) {
         super(context, attr);
 

@@ -37,7 +37,7 @@ public class ApiGetAccountBookList {
 
             public String id;
             public String price;
-            public String type;
+            public int type;
             public String name;
             public String remarks;
             public String date;
@@ -50,7 +50,7 @@ public class ApiGetAccountBookList {
                 return price;
             }
 
-            public String getType() {
+            public int getType() {
                 return type;
             }
 

@@ -60,7 +60,7 @@ public class ApiGetAccountBookListNew {
             public String name;
             public String price;
             public String remarks;
-            public String type;
+            public int type;
 
             public String getDate() {
                 return date;
@@ -82,7 +82,7 @@ public class ApiGetAccountBookListNew {
                 return remarks;
             }
 
-            public String getType() {
+            public int getType() {
                 return type;
             }
         }

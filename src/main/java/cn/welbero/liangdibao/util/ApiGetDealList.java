@@ -1,5 +1,6 @@
 package cn.welbero.liangdibao.util;
 
+import java.io.Serializable;
 import java.util.List;
 
 public class ApiGetDealList {
@@ -15,12 +16,12 @@ public class ApiGetDealList {
         return data;
     }
 
-    public static class DataBean {
+    public static class DataBean implements Serializable {
 
         public String id;
         public String received;
         public String area;
-        public String mode;
+        public int mode;
         public String address;
         public String name;
         public String mobile;
@@ -40,7 +41,7 @@ public class ApiGetDealList {
             return area;
         }
 
-        public String getMode() {
+        public int getMode() {
             return mode;
         }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
+import android.graphics.PointF;
 import android.graphics.RectF;
 import android.net.Uri;
 import android.util.AttributeSet;
@@ -98,5 +99,21 @@ public class ZoomImageView extends AppCompatImageView {
             lastY = event.getY();
         }
         return true;
+    }
+
+    /**
+     * Whether a picture is shown (views drawing over it, such as a pin, wait for this).
+     */
+    public boolean isReady() {
+        return getDrawable() != null;
+    }
+
+    /**
+     * Where a point of the picture (in its own pixels) stands in the view, after fitting and zooming.
+     */
+    public PointF sourceToViewCoord(PointF source) {
+        float[] point = {source.x, source.y};
+        imageMatrix.mapPoints(point);
+        return new PointF(point[0], point[1]);
     }
 }
