@@ -32,6 +32,9 @@ final class LightV2Endpoints {
             + "sex,tim_other_user_id,light_id,[area,[category,[image";
     static final String MY_WORK = "id,status,type,address,worktime,area_num,needtime,desc,category,image,refresh_time";
     static final String MY_OPERATOR = "id,status,[category,sex,image,name,desc,refresh_time,[area";
+    static final String OTHER_MAP = "lat,lng,id,image,tim_other_user_id,sname,category,refresh_time,address";
+    static final String FARMER_MAP = "id,name,area_num,number,lng,lat,category,refresh_time,crop,image,mobile,address,sname,"
+            + "tim_other_user_id";
     static final String V3_MAP = "id,type,color,lat,lng,image,data_type";
     static final String V3_INFO = "avatar,desc,[image,refresh_time,type,name,id";
     static final String V3_EDIT = "desc,[image,id,type,farm_id,lat,lng";
@@ -50,6 +53,8 @@ final class LightV2Endpoints {
         Backend.route(V2 + "getLightV2MapWorkList", new Search("v2work", WORK_LIST, false));
         Backend.route(V2 + "getLightV2OperatorList", new Search("v2operator", OPERATOR_LIST, true));
         Backend.route(V2 + "getLightV2MapOperatorList", new Search("v2operator", OPERATOR_LIST, false));
+        Backend.route(V2 + "getLightV2MapOtherList", new MapPoints("v2operator", OTHER_MAP));
+        Backend.route(V2 + "getLightV2MapFarmerList", new MapPoints("v2work", FARMER_MAP));
         Backend.route(V2 + "getLightV2WorkInfo", new LightEndpoints.Info("v2work", WORK_INFO));
         Backend.route(V2 + "getLightV2OperatorInfo", new LightEndpoints.Info("v2operator", OPERATOR_INFO));
         Backend.route(V2 + "getLightV2MyWorkList", new Mine("v2work", MY_WORK));
@@ -128,6 +133,55 @@ final class LightV2Endpoints {
                 if (view.has("color")) {
                     view.addProperty("color", color(data, post));
                     view.addProperty("data_type", kind);
+                }
+                list.add(view);
+            }
+            return Backend.reply(1, "", list);
+        }
+    }
+
+    /**
+     * The map points of the published posts of a kind that have a position, nearest to the lat/lng sent first (newest
+     * first when none is sent), each with its first image: getLightV2MapOtherList the operators ("师傅") with their
+     * categories, getLightV2MapFarmerList the farmers who asked for farm work, as farms: area the area asked for,
+     * count the number asked for ("0" when not given, as the map adds them up).
+     */
+    static final class MapPoints implements Backend.Endpoint {
+        private final String kind;
+        private final String fields;
+
+        MapPoints(String kind, String fields) {
+            this.kind = kind;
+            this.fields = fields;
+        }
+
+        @Override
+        public Object answer(BackendRequest request, BackendData data) {
+            JsonObject user = AccountEndpoints.user(request, data);
+            List<JsonObject> posts = new ArrayList<>();
+            for (JsonObject post : BackendRows.newestFirst(data, LightEndpoints.POSTS)) {
+                if (kind.equals(BackendData.text(post, "kind")) && LightEndpoints.PUBLISHED.equals(BackendData.text(post, "status"))
+                        && !BackendData.text(post, "lat").isEmpty() && !BackendData.text(post, "lng").isEmpty()) {
+                    posts.add(post);
+                }
+            }
+            String lat = request.text("lat");
+            String lng = request.text("lng");
+            if (!lat.isEmpty() && !lng.isEmpty()) {
+                posts.sort((one, other) -> Double.compare(
+                        FarmEndpoints.number(LightEndpoints.distance(lng, lat, BackendData.text(one, "lng"), BackendData.text(one, "lat"))),
+                        FarmEndpoints.number(LightEndpoints.distance(lng, lat, BackendData.text(other, "lng"), BackendData.text(other, "lat")))));
+            }
+            JsonArray list = new JsonArray();
+            for (JsonObject post : posts) {
+                JsonObject view = LightEndpoints.view(data, post, fields, request, user);
+                List<String> images = BackendRows.ids(BackendData.text(view, "image"));
+                view.addProperty("image", images.isEmpty() ? "" : images.get(0));
+                if (view.has("area_num")) {
+                    view.addProperty("area", String.valueOf(FarmEndpoints.number(BackendData.text(view, "area_num"))));
+                    view.addProperty("count", String.valueOf(FarmEndpoints.number(BackendData.text(view, "number"))));
+                    view.remove("area_num");
+                    view.remove("number");
                 }
                 list.add(view);
             }

@@ -49,7 +49,8 @@ public class StartProgram {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         try (PrintWriter log = new PrintWriter(new File(dir, "screens.txt"), "UTF-8")) {
-            for (int n = 1; intent != null && n <= MAX_SCREENS; n++) {
+            // the app's own screens (an intent with a component), not requests to the system such as permissions
+            for (int n = 1; intent != null && intent.getComponent() != null && n <= MAX_SCREENS; n++) {
                 ActivityController<? extends Activity> controller = startScreen(intent);
                 Activity activity = controller.get();
                 settle();

@@ -10,6 +10,10 @@ public class AppLog {
         Log.d("AppLog", "event " + event);
     }
 
+    public static void onEventV3(String event, org.json.JSONObject params) {
+        Log.d("AppLog", "event " + event + " " + params);
+    }
+
     /** The device id the service assigns: none, since that service cannot be reached (as e.f.c.a_2.b()). */
     public static String getDeviceId() {
         return e.f.c.a_2.b();

@@ -5269,7 +5269,7 @@ public class AccuratePlotActivity extends AppCompatActivity {
                 }
                 setMode(AccuratePlotActivity.this, getMmkv(AccuratePlotActivity.this).decodeInt("map_show_type", -1));
                 if (getMode(AccuratePlotActivity.this) == -1) {
-                    HomeMenuActivity.initMapShowType();
+                    HomeMenuActivity.fetchDefaultMapType();
                     setMode(AccuratePlotActivity.this, getMmkv(AccuratePlotActivity.this).decodeInt("map_show_type", -1));
                 }
                 setSaving(AccuratePlotActivity.this, getMmkv(AccuratePlotActivity.this).decodeBool("star_map_auth", false));

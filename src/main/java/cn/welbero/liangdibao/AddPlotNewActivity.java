@@ -4962,11 +4962,11 @@ public class AddPlotNewActivity extends AppCompatActivity {
                     setMapShowType(this, 3);
                 }
             }
-            // If the value is still -1, HomeMenuActivity.initMapShowType is expected to write
+            // If the value is still -1, HomeMenuActivity.fetchDefaultMapType is expected to write
             // map_show_type, so it is read again right after.
             setMapShowType(this, getKvStore(this).decodeInt("map_show_type", -1));
             if (getMapShowType(this) == -1) {
-                HomeMenuActivity.initMapShowType();
+                HomeMenuActivity.fetchDefaultMapType();
                 setMapShowType(this, getKvStore(this).decodeInt("map_show_type", -1));
             }
             setStarMapAuth(this, getKvStore(this).decodeBool("star_map_auth", false));

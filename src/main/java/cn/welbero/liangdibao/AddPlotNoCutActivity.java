@@ -4061,12 +4061,12 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
                 // The field is reloaded from storage so it matches what is stored, whichever
                 // branch ran above.
                 AddPlotNoCutActivity.setMapShowType(activity, AddPlotNoCutActivity.getMmkv(activity).decodeInt("map_show_type", -1));
-                // If the type is still unset, HomeMenuActivity.initMapShowType() runs and the type
+                // If the type is still unset, HomeMenuActivity.fetchDefaultMapType() runs and the type
                 // is read again. A type that stays at -1 reaches the non-star branch, which
                 // creates the standard tile overlay but leaves its visibility unchanged, and no
                 // layer label is set.
                 if (AddPlotNoCutActivity.getMapShowType(AddPlotNoCutActivity.this) == -1) {
-                    HomeMenuActivity.initMapShowType();
+                    HomeMenuActivity.fetchDefaultMapType();
                     AddPlotNoCutActivity activity1 = AddPlotNoCutActivity.this;
                     AddPlotNoCutActivity.setMapShowType(activity1, AddPlotNoCutActivity.getMmkv(activity1).decodeInt("map_show_type", -1));
                 }

@@ -3821,7 +3821,7 @@ public class QuickRecognitionActivity extends AppCompatActivity {
                 // If the value is still -1 after the config fetch and re-read, none of the 1/2/3
                 // branches below run and the approval label keeps its layout text.
                 if (getPageIndex(QuickRecognitionActivity.this)==-1){
-                    HomeMenuActivity.fetchMapConfig();
+                    HomeMenuActivity.fetchDefaultMapType();
                     setPageIndex(QuickRecognitionActivity.this,getKvStore(QuickRecognitionActivity.this).decodeInt("map_show_type",-1));
                 }
                 if (getPageIndex(QuickRecognitionActivity.this)==1){

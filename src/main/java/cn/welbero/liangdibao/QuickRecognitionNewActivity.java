@@ -3839,7 +3839,7 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
                 // writes a default and it is read again.
                 setMapType(host, getKvStore(host).decodeInt("map_show_type", -1));
                 if (getMapType(host) == -1) {
-                    HomeMenuActivity.initMapShowType();
+                    HomeMenuActivity.fetchDefaultMapType();
                     setMapType(host, getKvStore(host).decodeInt("map_show_type", -1));
                 }
                 if (getMapType(host) == 1) {

@@ -117,7 +117,6 @@ import com.amap.api.maps.model.TextOptions;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import androidx.annotation.Nullable;
-import lib.common.core.dialog.AdDialog;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 import android.annotation.SuppressLint;
@@ -3928,7 +3927,7 @@ public class RidgePlotActivity extends AppCompatActivity {
      * @param imagePathUrl  传给广告页面的 value_image
      * @param queryAdDialog 广告弹框
      */
-    public void handleAdClick(List<ApiGetAdPay.DataBean> dataListList, int position, String farmId, String imagePathUrl, AdDialog queryAdDialog) {
+    public void handleAdClick(List<ApiGetAdPay.DataBean> dataListList, int position, String farmId, String imagePathUrl, DialogHelper queryAdDialog) {
         // Types 1, 2 and 5 open a page and finish this screen. Type 4 opens a class named by the
         // ad value without finishing, 6 reports the click and 12 shows a mini program dialog.
         // Types 3 and 7 do nothing.
@@ -4359,13 +4358,13 @@ public class RidgePlotActivity extends AppCompatActivity {
                     }
 
                     // The stored value is re-read after the region check, so the persisted choice
-                    // always wins over the field. If the store still holds -1, fetchMapConfig runs
+                    // always wins over the field. If the store still holds -1, fetchDefaultMapType runs
                     // and the store is read once more. If that also yields -1, none of the 1/2/3
                     // branches below set an icon or approval text.
                     setMapMode(RidgePlotActivity.this, getKvStore(RidgePlotActivity.this).decodeInt("map_show_type", -1));
 
                     if (getMapMode(RidgePlotActivity.this) == -1) {
-                        HomeMenuActivity.fetchMapConfig();
+                        HomeMenuActivity.fetchDefaultMapType();
                         setMapMode(RidgePlotActivity.this, getKvStore(RidgePlotActivity.this).decodeInt("map_show_type", -1));
                     }
 

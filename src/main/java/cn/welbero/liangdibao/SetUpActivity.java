@@ -491,7 +491,7 @@ public class SetUpActivity extends AppCompatActivity implements View.OnClickList
                 if (MeasureUtils.getNetworkType(mContext).equals("1")) {
                     try {
                         ChatSocketClient.getInstance().connect(userId, apiToken, name, avatar);
-                        ChatSocketClient.getInstance().sendMessage("logout," + userId);
+                        ChatSocketClient.getInstance().send("logout," + userId);
                     } catch (Exception e) {
                     }
                 }

@@ -125,6 +125,7 @@ public class LightV2ListMapHomeActivity extends AppCompatActivity implements Vie
     public ImageView operatorAreaArrow, operatorCategoryArrow, operatorRefreshArrow;
     public int operatorProvinceIndex;  // 机手地址省级索引
     public int operatorCityIndex;  // 机手地址市级索引
+    public String operatorCityName, operatorDistrictName;  // 机手地址名称
     public int operatorDistrictIndex;  // 机手地址区级索引
     public LinearLayout workCard, operatorCard;  // 工作卡片、机手卡片
     public ImageView workCardImage, operatorCardImage;  // 工作卡片图片、机手卡片图片

@@ -231,7 +231,7 @@ public class LightV2OperatorInfoActivity extends AppCompatActivity {
                     if (tempUserId.startsWith("l")) {
                         tempUserId = tempUserId.substring(1, tempUserId.length());
                     }
-                    if (getUserId().equals(tempUserId)) {
+                    if (getCurrentUserId().equals(tempUserId)) {
 
                         getChatButton().setVisibility(View.GONE);
                         getCollectLayout().setVisibility(View.GONE);
@@ -553,7 +553,7 @@ public class LightV2OperatorInfoActivity extends AppCompatActivity {
     }
 
     // 获取用户id的方法
-    private String getUserId() {
+    private String getCurrentUserId() {
         return this.userId;
     }
 }

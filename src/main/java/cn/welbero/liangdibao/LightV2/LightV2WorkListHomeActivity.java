@@ -335,7 +335,7 @@ public class LightV2WorkListHomeActivity extends AppCompatActivity implements Vi
                                 // download does nothing and shows no message.
                                 if (response.isSuccessful()) {
                                     byte[] bytes = response.body().bytes();
-                                    File dir = new File(MeasureUtils.getSaveDirPath(context));
+                                    File dir = new File(MeasureUtils.getPhotoDir(context));
                                     if (!dir.isFile()) {
                                         dir.mkdirs();
                                     }

@@ -31,7 +31,7 @@ import app.helper.ActivityReporter;
 import app.helper.ImageLoaderUtil;
 import app.helper.MeasureUtils;
 import app.helper.RetrofitFactory;
-import app.core.lib.helper.image.ImageModel;
+import app.lib.core.util.image.ImageSources;
 import app.ui.StatusBarHelper;
 
 import java.io.File;
@@ -284,9 +284,9 @@ public class NJProductActivity extends AppCompatActivity implements View.OnTouch
                 bitmapIx = ImageLoaderUtil.rotateBitmap(rotation, bitmapIx);
             }
             if (bitmapIx != null) {
-                pinView.setImage(ImageModel.fromBitmap(bitmapIx));
+                pinView.setImage(ImageSources.bitmap(bitmapIx));
             } else {
-                pinView.setImage(ImageModel.fromPath(url));
+                pinView.setImage(ImageSources.uri(url));
             }
         } else if (!file.isFile()) {
             // 先查找本地缓存，没有再下载
@@ -304,9 +304,9 @@ public class NJProductActivity extends AppCompatActivity implements View.OnTouch
                     bitmapIx = ImageLoaderUtil.rotateBitmap(rotation, bitmapIx);
                 }
                 if (bitmapIx != null) {
-                    pinView.setImage(ImageModel.fromBitmap(bitmapIx));
+                    pinView.setImage(ImageSources.bitmap(bitmapIx));
                 } else {
-                    pinView.setImage(ImageModel.fromPath(urlLocal));
+                    pinView.setImage(ImageSources.uri(urlLocal));
                 }
             } else {
                 downloadImage(url);
@@ -394,7 +394,7 @@ public class NJProductActivity extends AppCompatActivity implements View.OnTouch
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            pinView.setImage(ImageModel.fromPath(filePath));
+            pinView.setImage(ImageSources.uri(filePath));
         }
     }
 

@@ -96,7 +96,7 @@ public class MusicPlayerListAdapter extends RecyclerView.Adapter<MusicPlayerList
     public void loadCover(String url, ImageView imageView) {
         String[] arr = url.split("/");
         String fileName = arr[arr.length - 1];
-        String dir = MeasureUtils.getStorageDir(context) + "/music/";
+        String dir = MeasureUtils.getPhotoDir(context) + "/music/";
         String path = dir + fileName;
         File file = new File(path);
         if (file.isFile()) {

@@ -47,6 +47,7 @@ import cn.welbero.liangdibao.util.ApiGetMapFarms;
 import cn.welbero.liangdibao.util.ApiGetRoles;
 import cn.welbero.liangdibao.util.ApiSetGroupByFarm;
 import cn.welbero.liangdibao.util.ApiSetImage;
+import cn.welbero.liangdibao.webviewjs.MyJsWebViewActivity;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
@@ -1021,7 +1022,7 @@ public class FarmServiceYieldMapActivity extends AppCompatActivity {
         tvFarmDetailButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(FarmServiceYieldMapActivity.this, MyX5WebViewActivity.class);
+                Intent intent = new Intent(FarmServiceYieldMapActivity.this, MyJsWebViewActivity.class);
                 intent.putExtra("jump", "jump");
                 intent.putExtra("intent", "PlotDetailsActivity");
                 intent.putExtra("farm_details_id", farm_details_id);

@@ -35,11 +35,11 @@ public class ApiGetNJProductCategory {
 
     public static class DataBean {
 
-        public String sub;
+        public List<SubBean> sub;
         public String id;
         public String name;
 
-        public String getSub() {
+        public List<SubBean> getSub() {
             return sub;
         }
 
@@ -49,6 +49,20 @@ public class ApiGetNJProductCategory {
 
         public String getName() {
             return name;
+        }
+
+        public static class SubBean {
+
+            public String id;
+            public String name;
+
+            public String getId() {
+                return id;
+            }
+
+            public String getName() {
+                return name;
+            }
         }
     }
 }

@@ -106,7 +106,7 @@ import com.luck.picture.lib.permissions.PermissionChecker;
 import com.tencent.mmkv.MMKV;
 
 import app.api.FarmApi;
-import common.app.core.navigation.NavigationDialog;
+import app.map.MapNavigator;
 import app.ui.DialogHelper;
 import app.ui.StatusBarHelper;
 import app.helper.ActivityReporter;
@@ -1587,7 +1587,7 @@ public class FarmServiceTaskPlotImportActivity extends AppCompatActivity {
                 if (bean.getPoints().size() > 0) {
                     double longitude = bean.getPoints().get(0).getLongitude();
                     double latitude = bean.getPoints().get(0).getLatitude();
-                    new NavigationDialog(context, activityRef, longitude, latitude, addressText.getText().toString());
+                    new MapNavigator(context, activityRef, longitude, latitude, addressText.getText().toString());
                 }
             }
         });

@@ -116,7 +116,7 @@ public class VideoListNew2Activity extends AppCompatActivity {
                             } else {
                                 //服务器返回下一页
                                 correlationTable = getPlayerView().getCorrelationTable();
-                                getPlayerView().appendData(videoList);
+                                getPlayerView().appendVideos(videoList);
                                 // New keys start at the table's size before this loop. For
                                 // example, 10 existing entries plus a page of 10 gives keys 10 to
                                 // 19.
@@ -128,7 +128,7 @@ public class VideoListNew2Activity extends AppCompatActivity {
                             for (int i = 0; i < videoList.size(); i++) {
                                 String id = UUID.randomUUID().toString();
                                 //点播
-                                getPlayerView().addVideo(videoList.get(i).getUrl(), id);
+                                getPlayerView().addVideoUrl(videoList.get(i).getUrl(), id);
                                 correlationTable.put(i + listSize, id);
                             }
                             getPlayerView().setCorrelationTable(correlationTable);
@@ -137,7 +137,7 @@ public class VideoListNew2Activity extends AppCompatActivity {
                 }
 
                 if (null != getPlayerView()) {
-                    getPlayerView().refreshList();
+                    getPlayerView().stopRefreshing();
                 }
 
             }
@@ -174,7 +174,7 @@ public class VideoListNew2Activity extends AppCompatActivity {
                         for (int i = 0; i < videoList.size(); i++) {
                             String id = UUID.randomUUID().toString();
                             //点播
-                            playerView.addVideo(videoList.get(i).getUrl(), id);
+                            playerView.addVideoUrl(videoList.get(i).getUrl(), id);
 
                             correlationTable.put(i, id);
                         }
@@ -267,7 +267,7 @@ public class VideoListNew2Activity extends AppCompatActivity {
     public void onDestroy() {
         super.onDestroy();
         if (playerView != null) {
-            playerView.release();
+            playerView.stopPlayer();
         }
     }
 

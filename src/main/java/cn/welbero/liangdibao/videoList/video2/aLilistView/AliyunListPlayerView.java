@@ -243,6 +243,10 @@ public class AliyunListPlayerView extends FrameLayout {
 
     public int preloadDistance = 3;
     public int savedPosition;
+    /**
+     * 视频总数，由列表页传入（未知时为-1）。
+     */
+    public int totalCount;
 
     public final void init(Context context) {
         appContext = context;
