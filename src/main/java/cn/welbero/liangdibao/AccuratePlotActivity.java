@@ -4072,7 +4072,7 @@ public class AccuratePlotActivity extends AppCompatActivity {
         if (points.size() > 2) {
             this.bottomContent.setVisibility(View.VISIBLE);
             if (adapter != null && yieldLayout.getVisibility() == View.VISIBLE) {
-                adapter.setArea(areaText.getText().toString().trim());
+                adapter.setMuArea(areaText.getText().toString().trim());
                 adapter.notifyDataSetChanged();
             }
         } else {

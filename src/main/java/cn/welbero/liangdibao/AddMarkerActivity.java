@@ -117,6 +117,7 @@ import app.helper.AdPayReporter;
 import app.helper.ImageLoaderUtil;
 import cn.welbero.liangdibao.util.ApiGetAdPay;
 import cn.welbero.liangdibao.util.ApiSaveFarm;
+import cn.welbero.liangdibao.util.ApiSetImage;
 import cn.welbero.liangdibao.util.ApiServiceSaveFarm;
 import cn.welbero.liangdibao.util.HuNanJingSai;
 import k.b.a.c_2;
@@ -178,11 +179,10 @@ public class AddMarkerActivity extends AppCompatActivity {
     public String token = "";
     public String mobile;
     public CountDownTimer countDownTimer;
-    public TextView areaText;
     public TextView perimeterText;
     public String province;
     public TextView unitText;
-    public RelativeLayout loadingLayout;
+    public ConstraintLayout loadingLayout;
     public String city;
     public LatLng centerLatLng;
     public TextView loadingText;
@@ -204,7 +204,6 @@ public class AddMarkerActivity extends AppCompatActivity {
     public String companyId;
     public Marker selectedMarker;
     public MapView mapView;
-    public MMKV mmkv;
     public AMap aMap;
     public boolean isLocated;
     public DialogHelper bindDialog;
@@ -232,14 +231,12 @@ public class AddMarkerActivity extends AppCompatActivity {
     public String imagePath;
     public View overlayView;
     public String imageUrl;
-    public TextView yieldText;
     public int selectedYieldIndex;
     public TextView lengthText;
     public TextView acreText;
     public TextView hectareText;
     public TextView squareMeterText;
     public Marker centerMarker;
-    public TextView mapStatusText;
     public LinearLayout yieldPanel;
     public DecimalFormat decimalFormat;
     public List<ApiGetYield.DataBean> yieldList;
@@ -507,7 +504,7 @@ public class AddMarkerActivity extends AppCompatActivity {
     }
 
     public static void callClearPoints(AddMarkerActivity activity) {
-        activity.clearPoints();
+        activity.redrawPolyline();
     }
 
     // Converts a point with CoordPoint.toGcj02, rounding both coordinates to 10 decimal places
@@ -581,7 +578,7 @@ public class AddMarkerActivity extends AppCompatActivity {
     }
 
     public static void callCheckPermissions(AddMarkerActivity activity) {
-        activity.checkPermissions();
+        activity.requestLocationPermissions();
     }
 
     public static boolean getDragging(AddMarkerActivity activity) {
@@ -646,7 +643,7 @@ public class AddMarkerActivity extends AppCompatActivity {
     }
 
     public static void callStartLocation(AddMarkerActivity activity) {
-        activity.startLocation();
+        activity.startLocation(true);
     }
 
     public static YieldAdapter getYieldAdapter(AddMarkerActivity activity) {
@@ -675,7 +672,7 @@ public class AddMarkerActivity extends AppCompatActivity {
     }
 
     public static TextView getYieldText(AddMarkerActivity activity) {
-        return activity.yieldText;
+        return activity.acreValueView;
     }
 
     /**
@@ -800,7 +797,7 @@ public class AddMarkerActivity extends AppCompatActivity {
     }
 
     public static void callClearMap(AddMarkerActivity activity) {
-        activity.clearMap();
+        clearMap(activity);
     }
 
     public static DialogHelper getDeleteDialog(AddMarkerActivity activity) {
@@ -891,7 +888,7 @@ public class AddMarkerActivity extends AppCompatActivity {
     }
 
     public static void callLoadFarms(AddMarkerActivity activity) {
-        activity.loadFarms();
+        activity.loadMapFarms(true);
     }
 
     public static String setLineColor(AddMarkerActivity activity, String color) {
@@ -936,9 +933,6 @@ public class AddMarkerActivity extends AppCompatActivity {
     public String blockName;
     public String blockArea;
     public String lengthValue;
-    public TextView areaTextView;
-    public TextView footerText;
-    public SpeechHelper coordConverter;
     public String ownerName;
     public String currentArea;
     public String areaInfo;
@@ -1038,7 +1032,7 @@ public class AddMarkerActivity extends AppCompatActivity {
     }
 
     public static TextView getAreaTextView(AddMarkerActivity activity) {
-        return activity.areaTextView;
+        return activity.areaHintText;
     }
 
     public static void setStartTimeMillis(AddMarkerActivity activity, long l) {
@@ -1059,8 +1053,8 @@ public class AddMarkerActivity extends AppCompatActivity {
     }
 
     public static TextView getTitleTextView(AddMarkerActivity activity) {
-        // Returns footerText.
-        return activity.footerText;
+        // Returns plotToggleButton.
+        return activity.plotToggleButton;
     }
 
     public static List getMarkerList(AddMarkerActivity activity) {
@@ -1187,14 +1181,14 @@ public class AddMarkerActivity extends AppCompatActivity {
         // confirm_area.
         if (!TextUtils.isEmpty(areaInfo)) {
 
-            uploadFarmWithToken(file, body, api, mode, area_num, pointsList,
+            submitServiceFarm(file, body, api, mode, area_num, pointsList,
                     perimeterStr, addressStr, nameStr, farm_group_idStr, remarksStr,
                     owner_nameStr, owner_mobileStr, cropStr, yearStr, farm_colorStr,
                     photoStr, farmTransStr, rukouStr, apiService);
 
         } else {
 
-            uploadFarmWithConfirm(file, body, api, mode, area_num, pointsList,
+            submitFarm(file, body, api, mode, area_num, pointsList,
                     perimeterStr, addressStr, nameStr, farm_group_idStr, remarksStr,
                     owner_nameStr, owner_mobileStr, cropStr, yearStr, farm_colorStr,
                     photoStr, farmTransStr, rukouStr, confirm_area, apiService);
@@ -1257,7 +1251,7 @@ public class AddMarkerActivity extends AppCompatActivity {
         lengthValue = this.decimalFormat.format((double) totalDistance);
         // While measuring, only the length is live and every area readout is forced to zero.
         if (measuring) {
-            areaText.setText("0公顷");
+            hectareText.setText("0公顷");
             lengthText.setText("长度 " + lengthValue + "米");
             squareMeterView.setText("0平方米");
             muView.setText("0大亩");
@@ -1416,7 +1410,7 @@ public class AddMarkerActivity extends AppCompatActivity {
         tv_dismiss.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // "否" only closes the dialog, while "是" also stops coordConverter and leaves
+                // "否" only closes the dialog, while "是" also stops speechHelper and leaves
                 // through goHome.
                 AddMarkerActivity.getHelpDialog(AddMarkerActivity.this).dismissDialog();
             }
@@ -1502,9 +1496,9 @@ public class AddMarkerActivity extends AppCompatActivity {
     }
 
     public void goHome() {
-        // coordConverter is stopped before leaving, and finish() removes this screen so pressing
+        // speechHelper is stopped before leaving, and finish() removes this screen so pressing
         // back from the home menu does not return to it.
-        coordConverter.stop();
+        speechHelper.stop();
         startActivity(new Intent(this, HomeMenuActivity.class));
         finish();
     }
@@ -1531,10 +1525,6 @@ public class AddMarkerActivity extends AppCompatActivity {
     public boolean showMapText = true;
     public int drawMode;
     public String hintTextStr;
-    public AMap.OnMapTouchListener onMapTouchListener;
-    public AMap.OnCameraChangeListener cameraChangeListener;
-    public AMap.OnMarkerClickListener onMarkerClickListener;
-    public AMap.OnMapClickListener onMapClickListener;
     public int clickCount;
 
     public final void loadMapFarms(boolean showLoading) {
@@ -1576,7 +1566,7 @@ public class AddMarkerActivity extends AppCompatActivity {
                             String farmsJson = AddMarkerActivity.getGson(AddMarkerActivity.this)
                                     .toJson(AddMarkerActivity.getFarmList(AddMarkerActivity.this));
                             AddMarkerActivity.getMmkv(AddMarkerActivity.this).encode("getMapFarms", farmsJson);
-                            drawFarms();
+                            refreshMapFarms();
                         } else if (AddMarkerActivity.getMapType(AddMarkerActivity.this) == 3
                                 && AddMarkerActivity.getTileOverlay(AddMarkerActivity.this) != null
                                 && AddMarkerActivity.getTileOverlay(AddMarkerActivity.this).isVisible()) {
@@ -1587,7 +1577,7 @@ public class AddMarkerActivity extends AppCompatActivity {
                         String farmsJson = AddMarkerActivity.getGson(AddMarkerActivity.this)
                                 .toJson(AddMarkerActivity.getFarmList(AddMarkerActivity.this));
                         AddMarkerActivity.getMmkv(AddMarkerActivity.this).encode("getMapFarms", farmsJson);
-                        drawFarms();
+                        refreshMapFarms();
                     }
                 }
             }
@@ -1618,10 +1608,10 @@ public class AddMarkerActivity extends AppCompatActivity {
 
         // These listeners are read from the fields at this moment. Assigning the fields later does
         // not re-register them on the map.
-        aMap.setOnMapClickListener(onMapClickListener);
-        aMap.setOnMarkerClickListener(onMarkerClickListener);
-        aMap.setOnMapTouchListener(onMapTouchListener);
-        aMap.setOnCameraChangeListener(cameraChangeListener);
+        aMap.setOnMapClickListener(mapClickListener);
+        aMap.setOnMarkerClickListener(markerClickListener);
+        aMap.setOnMapTouchListener(mapTouchListener);
+        aMap.setOnCameraChangeListener(cameraListener);
 
         // This call and the zoom-controls call below override the earlier settings. Map text
         // follows showMapText, and the built-in zoom controls end up disabled in favour of the
@@ -1907,7 +1897,6 @@ public class AddMarkerActivity extends AppCompatActivity {
     public TextView tipText;
     // 只有两个点时画的线
     // 地图类型：1 卫星，2 普通，3 星图
-    public TextView muValue;
     public Marker highlightMarker;
     // 地图上添加的点
     public List<LatLng> allPoints = new ArrayList<>();
@@ -2065,8 +2054,8 @@ public class AddMarkerActivity extends AppCompatActivity {
                             getApplicationContext(),
                             farmBeans,
                             polygonGroups,
-                            areaTextView,
-                            footerText
+                            areaHintText,
+                            plotToggleButton
                     );
 
                     clusterManager.setIconProvider(new ClusterIconProvider() {
@@ -2291,11 +2280,11 @@ public class AddMarkerActivity extends AppCompatActivity {
         // An area of zero or less keeps measuring on. lengthValue is shown as it stands, so it
         // must already be set when this runs.
         if (area == 0 || area < 0) {
-            muValue.setText("0");
+            acreValueView.setText("0");
             measuring = true;
             updateDistance(distances);
         } else {
-            muValue.setText(decimalFormat.format(mu));
+            acreValueView.setText(decimalFormat.format(mu));
             measuring = false;
             updateDistance(distances);
             hectareText.setText(decimalFormat.format(hectare) + "\u516c\u9877");
@@ -2309,8 +2298,8 @@ public class AddMarkerActivity extends AppCompatActivity {
     }
 
     public final void clearDrawing() {
-        clearPoints();
-        clearMarkers();
+        redrawPolyline();
+        moveCameraToArea();
     }
 
     /**
@@ -2418,12 +2407,6 @@ public class AddMarkerActivity extends AppCompatActivity {
 	public TextView emptyHintView;
 	public Polygon pj;
 	public LinearLayout permissionTipLayout;
-	public TextView mArea;
-	public TextView mm6;
-	public TextView mLength;
-	public TextView sc;
-	public TextView sm1;
-	public DecimalFormat decimalFormatTwo;
 	/**
 	 * 99999 means no vertex is selected; only indices 0..99998 restore a selected marker's icon.
 	 */
@@ -2437,11 +2420,11 @@ public class AddMarkerActivity extends AppCompatActivity {
 	 */
 	public void updatePermissionState() {
 		if (hasLocationPermissions()) {
-			mmkv.encode("deniedDate", "");
+			kvStore.encode("deniedDate", "");
 			permissionTipLayout.setVisibility(View.GONE);
-			mmkv.encode("isHavePermissions", true);
+			kvStore.encode("isHavePermissions", true);
 		} else {
-			mmkv.encode("isHavePermissions", false);
+			kvStore.encode("isHavePermissions", false);
 			showPermissionDialog();
 		}
 	}
@@ -2451,7 +2434,7 @@ public class AddMarkerActivity extends AppCompatActivity {
 	 * the next call checks at once.
 	 */
 	public void checkDeniedDate() {
-		String deniedDate = mmkv.decodeString("deniedDate");
+		String deniedDate = kvStore.decodeString("deniedDate");
 		Calendar today = Calendar.getInstance();
 		today.set(Calendar.HOUR_OF_DAY, 0);
 		today.set(Calendar.MINUTE, 0);
@@ -2460,12 +2443,12 @@ public class AddMarkerActivity extends AppCompatActivity {
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 		if (TextUtils.isEmpty(deniedDate)) {
 			if (hasLocationPermissions()) {
-				mmkv.encode("deniedDate", "");
+				kvStore.encode("deniedDate", "");
 				permissionTipLayout.setVisibility(View.GONE);
-				mmkv.encode("isHavePermissions", true);
+				kvStore.encode("isHavePermissions", true);
 			} else {
-				mmkv.encode("isHavePermissions", false);
-				mmkv.encode("deniedDate", "");
+				kvStore.encode("isHavePermissions", false);
+				kvStore.encode("deniedDate", "");
 				showPermissionDialog();
 			}
 		} else {
@@ -2477,12 +2460,12 @@ public class AddMarkerActivity extends AppCompatActivity {
 				// only ask again once the recorded denial date is no later than today
 				if (denied.getTime() - todayDate.getTime() <= 0L) {
 					if (hasLocationPermissions()) {
-						mmkv.encode("deniedDate", "");
+						kvStore.encode("deniedDate", "");
 						permissionTipLayout.setVisibility(View.GONE);
-						mmkv.encode("isHavePermissions", true);
+						kvStore.encode("isHavePermissions", true);
 					} else {
-						mmkv.encode("isHavePermissions", false);
-						mmkv.encode("deniedDate", "");
+						kvStore.encode("isHavePermissions", false);
+						kvStore.encode("deniedDate", "");
 						showPermissionDialog();
 					}
 				}
@@ -2543,7 +2526,7 @@ public class AddMarkerActivity extends AppCompatActivity {
 			if (points.size() == 1) {
 				// The start time is stored as a millisecond string when the first point is placed.
 				Long tsLong = System.currentTimeMillis();
-				mmkv.encode("start_time", "" + tsLong);
+				kvStore.encode("start_time", "" + tsLong);
 			}
 
 			if (points.size() == 2) {
@@ -2625,26 +2608,26 @@ public class AddMarkerActivity extends AppCompatActivity {
 				updateDistance(distances);
 				// A zero or negative area resets the labels, but area keeps its previous value.
 				if (a == 0 || a < 0) {
-					mArea.setText("0");
-					mm6.setText("0公顷");
-					mLength.setText("长度 0米");
-					sc.setText("0平方米");
-					sm1.setText("0大亩");
+					acreValueView.setText("0");
+					hectareText.setText("0公顷");
+					lengthText.setText("长度 0米");
+					squareMeterView.setText("0平方米");
+					muView.setText("0大亩");
 				} else {
 					area = a;
-					mArea.setText(decimalFormat.format(mu));
-					mm6.setText(decimalFormat.format(ha) + "公顷");
-					mLength.setText("长度 " + lengthValue + "米");
-					sc.setText(decimalFormatTwo.format(a) + "平方米");
+					acreValueView.setText(decimalFormat.format(mu));
+					hectareText.setText(decimalFormat.format(ha) + "公顷");
+					lengthText.setText("长度 " + lengthValue + "米");
+					squareMeterView.setText(squareMeterFormat.format(a) + "平方米");
 					// For example, 2000 m² shows as 2 大亩.
-					sm1.setText(decimalFormat.format(a / 1000) + "大亩");
+					muView.setText(decimalFormat.format(a / 1000) + "大亩");
 				}
 
-				coordConverter.stop();
+				speechHelper.stop();
 				if (points.size() <= 3) {
-					trackEvent("非常好，当前面积" + mArea.getText().toString().trim() + "亩，继续在地图上绕着您要测量的地块打点，最后保存就可以了。保存后的地块可以在地块编辑里编辑地块信息和打点坐标的");
+					trackEvent("非常好，当前面积" + acreValueView.getText().toString().trim() + "亩，继续在地图上绕着您要测量的地块打点，最后保存就可以了。保存后的地块可以在地块编辑里编辑地块信息和打点坐标的");
 				} else {
-					trackEvent("当前面积" + mArea.getText().toString().trim() + "亩");
+					trackEvent("当前面积" + acreValueView.getText().toString().trim() + "亩");
 				}
 			}
 			refreshBottomPanel();
@@ -3182,7 +3165,6 @@ public class AddMarkerActivity extends AppCompatActivity {
         return entranceDragging;
     }
 
-    public LinearLayout topPanel;
 
     // 触摸判定范围：较大范围的左上角 / 右下角
     public List<LatLng> topLeftPoints = new ArrayList<>();
@@ -3481,7 +3463,7 @@ public class AddMarkerActivity extends AppCompatActivity {
                 String adId = ad.getId();
                 // The ad is reported as soon as it matches, before the no-ad status is read. So it
                 // is still reported when the status then hides it.
-                AdPayReporter.report(activity, apiToken, "3", adId);
+                AdPayReporter.reportAdPayment(activity, apiToken, "3", adId);
                 String adValue = ad.getValue();
                 String noAdStatus = kvStore.decodeString("getNoAd_status", "");
                 // The ad is shown only when the status is "1" or empty. Any other stored value
@@ -3491,13 +3473,13 @@ public class AddMarkerActivity extends AppCompatActivity {
                     return;
                 }
                 adView.setVisibility(View.VISIBLE);
-                ((ImageLoaderUtil) null).loadImage(context, adView,
+                ImageLoaderUtil.loadImageWithProgress(context, adView,
                         "http://images.measure.example" + ad.getImage(), true, "/take_photo/", null);
                 int adIndex = i;
                 adView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        showAdDetail(adList, adIndex, adId, adValue, getDialog(AddMarkerActivity.this));
+                        handleAdClick(adList, adIndex, adId, adValue, getDialog(AddMarkerActivity.this));
                     }
                 });
                 return;
@@ -3507,12 +3489,12 @@ public class AddMarkerActivity extends AppCompatActivity {
             // data is stored at all.
             return;
         }
-        showNoAdDialog(farmId);
+        handleResult(farmId);
     }
 
     public void saveWithName(String name, String first, String second) {
         areaName = name;
-        savePlot(first, second);
+        handleResultPair(first, second);
     }
 
     /**
@@ -3576,8 +3558,8 @@ public class AddMarkerActivity extends AppCompatActivity {
                 bottomLayout.setVisibility(View.VISIBLE);
             }
             // The adapter gets the current acreage text only while the top panel is visible.
-            if (yieldAdapter != null && topPanel.getVisibility() == View.VISIBLE) {
-                yieldAdapter.setAcreage(acreValueView.getText().toString().trim());
+            if (yieldAdapter != null && yieldListLayout.getVisibility() == View.VISIBLE) {
+                yieldAdapter.setMuArea(acreValueView.getText().toString().trim());
                 yieldAdapter.notifyDataSetChanged();
             }
         } else {
@@ -3971,7 +3953,7 @@ public class AddMarkerActivity extends AppCompatActivity {
         permissionLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AddMarkerActivity.checkPermission(AddMarkerActivity.this);
+                AddMarkerActivity.callCheckPermissions(AddMarkerActivity.this);
             }
         });
         checkDeniedDate();
@@ -4096,7 +4078,7 @@ public class AddMarkerActivity extends AppCompatActivity {
                 if (AddMarkerActivity.getMarkerPoints(AddMarkerActivity.this).size() > 0) {
                     AddMarkerActivity.this.showSaveDialog();
                 } else {
-                    AddMarkerActivity.this.closePage();
+                    AddMarkerActivity.this.goHome();
                 }
             }
         });
@@ -4104,7 +4086,7 @@ public class AddMarkerActivity extends AppCompatActivity {
         img_help.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AddMarkerActivity.this.showBadPlotDialog();
+                AddMarkerActivity.this.deleteLastMarker();
             }
         });
         bottomSheet = findViewById(2131297384);
@@ -4116,18 +4098,18 @@ public class AddMarkerActivity extends AppCompatActivity {
                 // only an empty point list is rejected, and one or two points still reach
                 // closePolygon.
                 if (AddMarkerActivity.getConfirmView(AddMarkerActivity.this).getVisibility() == View.VISIBLE) {
-                    AddMarkerActivity.confirmMarking(AddMarkerActivity.this);
+                    AddMarkerActivity.closeLayerPanel(AddMarkerActivity.this);
                     return;
                 }
                 if (AddMarkerActivity.getMarkerPoints(AddMarkerActivity.this).size() == 0) {
                     Toast.makeText(AddMarkerActivity.this, "请先打一个标记", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                AddMarkerActivity.closePolygon(AddMarkerActivity.this);
+                AddMarkerActivity.this.zoomToBounds();
             }
         });
 
-        mapStatusText = findViewById(2131296626);
+        mapTypeText = findViewById(2131296626);
         mapMode = kvStore.decodeInt("map_show_type", -1);
         ViewGroup layout_maptype = findViewById(2131296635);
         mapTypeIcon = findViewById(2131296636);
@@ -4153,7 +4135,7 @@ public class AddMarkerActivity extends AppCompatActivity {
                 // 没有地图状态时，在限定区域内默认使用类型3
                 if (AddMarkerActivity.getMapShowType(AddMarkerActivity.this) == -1) {
                     AddMarkerActivity activity = AddMarkerActivity.this;
-                    if (TileOverlayHelper.isInLimitRegion(activity, AddMarkerActivity.getRegionCode(activity),
+                    if (TileOverlayHelper.isInLimitRegion(activity, AddMarkerActivity.getAMap(activity),
                             AddMarkerActivity.getCurrentLatLng(AddMarkerActivity.this))) {
                         AddMarkerActivity.getKvStore(AddMarkerActivity.this).encode("map_show_type", 3);
                         AddMarkerActivity.setMapShowType(AddMarkerActivity.this, 3);
@@ -4162,12 +4144,12 @@ public class AddMarkerActivity extends AppCompatActivity {
                 //重新赋值防止没设置值
                 AddMarkerActivity activity = AddMarkerActivity.this;
                 // Re-reads the stored type so the field matches what was persisted. If it is still
-                // -1 after refreshMapConfig, neither the type 3 branch nor the 1/2 visibility
+                // -1 after fetchDefaultMapType, neither the type 3 branch nor the 1/2 visibility
                 // calls apply. The satellite overlay is then created but its visibility is left
                 // unchanged.
                 AddMarkerActivity.setMapShowType(activity, AddMarkerActivity.getKvStore(activity).decodeInt("map_show_type", -1));
                 if (AddMarkerActivity.getMapShowType(AddMarkerActivity.this) == -1) {
-                    HomeMenuActivity.refreshMapConfig();
+                    HomeMenuActivity.fetchDefaultMapType();
                     AddMarkerActivity activity1 = AddMarkerActivity.this;
                     AddMarkerActivity.setMapShowType(activity1, AddMarkerActivity.getKvStore(activity1).decodeInt("map_show_type", -1));
                 }
@@ -4183,14 +4165,14 @@ public class AddMarkerActivity extends AppCompatActivity {
                         if (TextUtils.isEmpty(AddMarkerActivity.getKvStore(AddMarkerActivity.this)
                                 .decodeString("xingtu_app_id", ""))) {
                             AddMarkerActivity activity2 = AddMarkerActivity.this;
-                            AddMarkerActivity.setXingtuTokenAndAppId(activity2, AddMarkerActivity.getConfigData(activity2));
+                            AddMarkerActivity.fetchToken(activity2, AddMarkerActivity.getConfigData(activity2));
                         } else {
                             AddMarkerActivity.updateXingtuTokenAndAppId(AddMarkerActivity.this);
                         }
                         AddMarkerActivity activity2 = AddMarkerActivity.this;
                         AddMarkerActivity.setXingtuOverlay(activity2,
                                 TileOverlayHelper.createXingtuTileOverlay(AddMarkerActivity.getPageContext(activity2),
-                                        AddMarkerActivity.getRegionCode(AddMarkerActivity.this)));
+                                        AddMarkerActivity.getAMap(AddMarkerActivity.this)));
                         AddMarkerActivity.getXingtuOverlay(AddMarkerActivity.this).setVisible(true);
                     } else {
                         AddMarkerActivity.getXingtuOverlay(AddMarkerActivity.this).setVisible(true);
@@ -4203,7 +4185,7 @@ public class AddMarkerActivity extends AppCompatActivity {
                         AddMarkerActivity activity2 = AddMarkerActivity.this;
                         AddMarkerActivity.setSatelliteOverlay(activity2,
                                 TileOverlayHelper.createTileOverlay(AddMarkerActivity.getPageContext(activity2),
-                                        AddMarkerActivity.getRegionCode(AddMarkerActivity.this),
+                                        AddMarkerActivity.getAMap(AddMarkerActivity.this),
                                         AddMarkerActivity.getCurrentLatLng(AddMarkerActivity.this).latitude,
                                         AddMarkerActivity.getCurrentLatLng(AddMarkerActivity.this).longitude));
                     }
@@ -4232,9 +4214,9 @@ public class AddMarkerActivity extends AppCompatActivity {
                             && TextUtils.isEmpty(AddMarkerActivity.getXingtuToken(AddMarkerActivity.this))
                             && TextUtils.isEmpty(AddMarkerActivity.getXingtuStartTime(AddMarkerActivity.this))) {
                         AddMarkerActivity activity2 = AddMarkerActivity.this;
-                        AddMarkerActivity.setXingtuTokenAndAppId(activity2, AddMarkerActivity.getConfigData(activity2));
+                        AddMarkerActivity.fetchToken(activity2, AddMarkerActivity.getConfigData(activity2));
                         AddMarkerActivity activity3 = AddMarkerActivity.this;
-                        AddMarkerActivity.applyConfig(activity3, AddMarkerActivity.getDefaultConfig(activity3));
+                        AddMarkerActivity.isValidName(activity3, AddMarkerActivity.getDefaultConfig(activity3));
                     } else {
                         AddMarkerActivity.updateXingtuTokenAndAppId(AddMarkerActivity.this);
                     }
@@ -4242,7 +4224,7 @@ public class AddMarkerActivity extends AppCompatActivity {
                         AddMarkerActivity activity2 = AddMarkerActivity.this;
                         AddMarkerActivity.setXingtuOverlay(activity2,
                                 TileOverlayHelper.createXingtuTileOverlay(AddMarkerActivity.getPageContext(activity2),
-                                        AddMarkerActivity.getRegionCode(AddMarkerActivity.this)));
+                                        AddMarkerActivity.getAMap(AddMarkerActivity.this)));
                         AddMarkerActivity.getXingtuOverlay(AddMarkerActivity.this).setVisible(true);
                     }
                 }
@@ -4280,7 +4262,7 @@ public class AddMarkerActivity extends AppCompatActivity {
                                 && AddMarkerActivity.getMarkerPoints(AddMarkerActivity.this).size() > 0) {
                             AddMarkerActivity activity = AddMarkerActivity.this;
                             AddMarkerActivity.setTipDialog(activity, new DialogHelper(AddMarkerActivity.getPageContext(activity)));
-                            AddMarkerActivity.getTipDialog(AddMarkerActivity.this).showCenterDialog(2131493297, 17, true, true)
+                            AddMarkerActivity.getTipDialog(AddMarkerActivity.this).showConfigurableDialog(2131493297, 17, true, true)
                                     .findViewById(2131297768).setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
@@ -4299,7 +4281,7 @@ public class AddMarkerActivity extends AppCompatActivity {
                         // the position is outside the limit region.
                         if ("2".equals(AddMarkerActivity.getXingtuTileConfig(AddMarkerActivity.this))
                                 && !TileOverlayHelper.isInLimitRegion(activity1 = AddMarkerActivity.this,
-                                AddMarkerActivity.getRegionCode(activity1),
+                                AddMarkerActivity.getAMap(activity1),
                                 AddMarkerActivity.getCurrentLatLng(AddMarkerActivity.this))) {
                             inflate.findViewById(2131297739).setVisibility(View.GONE);
                             inflate.findViewById(2131297744).setVisibility(View.GONE);
@@ -4370,7 +4352,7 @@ public class AddMarkerActivity extends AppCompatActivity {
                                             AddMarkerActivity activity = AddMarkerActivity.this;
                                             AddMarkerActivity.setSatelliteOverlay(activity,
                                                     TileOverlayHelper.createTileOverlay(AddMarkerActivity.getPageContext(activity),
-                                                            AddMarkerActivity.getRegionCode(AddMarkerActivity.this),
+                                                            AddMarkerActivity.getAMap(AddMarkerActivity.this),
                                                             AddMarkerActivity.getCurrentLatLng(AddMarkerActivity.this).latitude,
                                                             AddMarkerActivity.getCurrentLatLng(AddMarkerActivity.this).longitude));
                                             if (AddMarkerActivity.getMapShowType(AddMarkerActivity.this) == 1) {
@@ -4436,7 +4418,7 @@ public class AddMarkerActivity extends AppCompatActivity {
                                             AddMarkerActivity activity = AddMarkerActivity.this;
                                             AddMarkerActivity.setSatelliteOverlay(activity,
                                                     TileOverlayHelper.createTileOverlay(AddMarkerActivity.getPageContext(activity),
-                                                            AddMarkerActivity.getRegionCode(AddMarkerActivity.this),
+                                                            AddMarkerActivity.getAMap(AddMarkerActivity.this),
                                                             AddMarkerActivity.getCurrentLatLng(AddMarkerActivity.this).latitude,
                                                             AddMarkerActivity.getCurrentLatLng(AddMarkerActivity.this).longitude));
                                             if (AddMarkerActivity.getMapShowType(AddMarkerActivity.this) == 1) {
@@ -4501,16 +4483,16 @@ public class AddMarkerActivity extends AppCompatActivity {
                                             if (TextUtils.isEmpty(AddMarkerActivity.getKvStore(AddMarkerActivity.this)
                                                     .decodeString("xingtu_app_id", ""))) {
                                                 AddMarkerActivity activity = AddMarkerActivity.this;
-                                                AddMarkerActivity.setXingtuTokenAndAppId(activity, AddMarkerActivity.getConfigData(activity));
+                                                AddMarkerActivity.fetchToken(activity, AddMarkerActivity.getConfigData(activity));
                                                 AddMarkerActivity activity1 = AddMarkerActivity.this;
-                                                AddMarkerActivity.applyConfig(activity1, AddMarkerActivity.getDefaultConfig(activity1));
+                                                AddMarkerActivity.isValidName(activity1, AddMarkerActivity.getDefaultConfig(activity1));
                                             } else {
                                                 AddMarkerActivity.updateXingtuTokenAndAppId(AddMarkerActivity.this);
                                             }
                                             AddMarkerActivity activity = AddMarkerActivity.this;
                                             AddMarkerActivity.setXingtuOverlay(activity,
                                                     TileOverlayHelper.createXingtuTileOverlay(AddMarkerActivity.getPageContext(activity),
-                                                            AddMarkerActivity.getRegionCode(AddMarkerActivity.this)));
+                                                            AddMarkerActivity.getAMap(AddMarkerActivity.this)));
                                             AddMarkerActivity.getXingtuOverlay(AddMarkerActivity.this).setVisible(true);
                                         }
                                         if (currentType != 3) {
@@ -4606,7 +4588,7 @@ public class AddMarkerActivity extends AppCompatActivity {
                             AddMarkerActivity.getYieldAdapter(AddMarkerActivity.this).notifyDataSetChanged();
                         }
                         AddMarkerActivity.getYieldAdapter(AddMarkerActivity.this)
-                                .setSelectedCode(AddMarkerActivity.getYieldCodeText(AddMarkerActivity.this).getText().toString().trim());
+                                .setMuArea(AddMarkerActivity.getYieldCodeText(AddMarkerActivity.this).getText().toString().trim());
                         recyclerView.setAdapter(AddMarkerActivity.getYieldAdapter(AddMarkerActivity.this));
                     }
                 } else {
@@ -4826,7 +4808,6 @@ public class AddMarkerActivity extends AppCompatActivity {
         });
     }
 
-    public ConstraintLayout bottomAdjustLayout;
     public String blockCode;
     public RelativeLayout confirmLayout;
     public String currentCropName;
@@ -4845,7 +4826,6 @@ public class AddMarkerActivity extends AppCompatActivity {
     public int locateoverTime;
     public String selectedText;
     public int locateBoundsStatus;
-    public List<Text> texts;
 
 
     @Override
@@ -4854,7 +4834,7 @@ public class AddMarkerActivity extends AppCompatActivity {
         c_2.c().o(this);
         mapView.onDestroy();
         stopLocationService();
-        this.coordConverter.destroy();
+        this.speechHelper.release();
         // actionReceiver must have been registered. Unregistering a receiver that was never
         // registered throws IllegalArgumentException.
         unregisterReceiver(this.actionReceiver);
@@ -5132,7 +5112,7 @@ public class AddMarkerActivity extends AppCompatActivity {
             entryArea = "0";
             originCopy = originName;
             currentArea = currentCropName;
-            bottomAdjustLayout.setVisibility(View.VISIBLE);
+            bottomSheet.setVisibility(View.VISIBLE);
 
             Thread thread = new Thread() {
                 @Override
@@ -5155,7 +5135,7 @@ public class AddMarkerActivity extends AppCompatActivity {
             if (entryArea.trim().equals("")) {
                 entryArea = "0";
             }
-            bottomAdjustLayout.setVisibility(View.VISIBLE);
+            bottomSheet.setVisibility(View.VISIBLE);
             Thread thread = new Thread() {
                 @Override
                 public void run() {
@@ -5220,8 +5200,8 @@ public class AddMarkerActivity extends AppCompatActivity {
         for (int i = 0; i < polygons.size(); i++) {
             polygons.get(i).setVisible(isVis);
         }
-        for (int i = 0; i < texts.size(); i++) {
-            texts.get(i).setVisible(isVis);
+        for (int i = 0; i < mapLabelTexts.size(); i++) {
+            mapLabelTexts.get(i).setVisible(isVis);
         }
         for (int i = 0; i < polylines.size(); i++) {
             polylines.get(i).setVisible(isVis);
@@ -5551,7 +5531,7 @@ public class AddMarkerActivity extends AppCompatActivity {
         // The cluster controller is built once and then reused. Drawing is switched off before
         // redraw.
         if(clusterManager ==null){
-            clusterManager = new FarmMapController(aMap,clusterItems,dpToPx(getApplicationContext(), clusterRadius),getApplicationContext(),farmBeans,polygonGroups,areaTextView,footerText);
+            clusterManager = new FarmMapController(aMap,clusterItems,dpToPx(getApplicationContext(), clusterRadius),getApplicationContext(),farmBeans,polygonGroups,areaHintText,plotToggleButton);
 
         }
         clusterManager.isShowFarms = false;
@@ -5763,8 +5743,8 @@ public class AddMarkerActivity extends AppCompatActivity {
         // Speaks only when autoLocate is on. Any current speech is stopped first so messages do
         // not overlap.
         if (autoLocate) {
-            coordConverter.stop();
-            coordConverter.speak(context,CMD);
+            speechHelper.stop();
+            speechHelper.init(context,CMD);
         }
     }
 
@@ -6101,14 +6081,14 @@ public class AddMarkerActivity extends AppCompatActivity {
     }
 
     public static SpeechHelper getCoordConverter(AddMarkerActivity activity) {
-        return activity.coordConverter;
+        return activity.speechHelper;
     }
 
     public static SpeechHelper getSpeechHelper(AddMarkerActivity activity) {
-        return activity.coordConverter;
+        return activity.speechHelper;
     }
 
-    public static RelativeLayout getLoadingLayout(AddMarkerActivity activity) {
+    public static ConstraintLayout getLoadingLayout(AddMarkerActivity activity) {
         return activity.loadingLayout;
     }
 
@@ -6184,7 +6164,7 @@ public class AddMarkerActivity extends AppCompatActivity {
     }
 
     public static TextView getPerimeterView(AddMarkerActivity activity) {
-        return activity.muValue;
+        return activity.acreValueView;
     }
 
     public static String getUnitName(AddMarkerActivity activity) {
@@ -6220,8 +6200,8 @@ public class AddMarkerActivity extends AppCompatActivity {
         return activity.points;
     }
 
-    public static RelativeLayout getConfirmView(AddMarkerActivity activity) {
-        return activity.confirmLayout;
+    public static LinearLayout getConfirmView(AddMarkerActivity activity) {
+        return activity.yieldListLayout;
     }
 
     public static boolean setStarMapAuth(AddMarkerActivity activity, boolean value) {
@@ -6346,7 +6326,7 @@ public class AddMarkerActivity extends AppCompatActivity {
     }
 
     public static TextView getYieldCodeText(AddMarkerActivity activity) {
-        return activity.yieldText;
+        return activity.acreValueView;
     }
 
     public static List<ClusterItem> getFarmPolygons(AddMarkerActivity activity) {
@@ -6484,12 +6464,123 @@ public class AddMarkerActivity extends AppCompatActivity {
 
     public final void speak(String text) {
         if (isVoiceOpen) {
-            coordConverter.init(context, text);
+            speechHelper.init(context, text);
         }
     }
 
     /** The offline tip's button keeps the plot in the local database. */
     public static void saveFile(AddMarkerActivity activity, File file) {
         activity.saveFarmToDb(file);
+    }
+
+    /** Binds the loading overlay shown while the map's farms load. */
+    public final void initViews() {
+        loadingLayout = (ConstraintLayout) findViewById(2131297385);
+    }
+
+    /** Keeps the reverse-geocoded address (sent as the plot's address) and its province and city. */
+    public final void setAreaInfo(String address, String province, String city) {
+        areaName = address;
+        this.province = province;
+        this.city = city;
+    }
+
+    /** The empty hint goes away when tapped. */
+    public static void showNewDeviceDialog(AddMarkerActivity activity) {
+        activity.emptyHintView.setVisibility(View.GONE);
+    }
+
+    public final void showTipsDialog() {
+        emptyHintView.setVisibility(View.VISIBLE);
+    }
+
+    /** The back text: with placed points it asks before abandoning them, as the back key does. */
+    public final void handleBackClick() {
+        if (points.size() > 0) {
+            showAbandonDialog();
+        } else {
+            goHome();
+        }
+    }
+
+    /** Opens (true) or closes (false) the map-type selection. */
+    public final void showMapTypePanel(boolean show) {
+        isMapTypeShown = show;
+        if (show) {
+            findViewById(2131296635).performClick();
+        } else if (mapTypeDialog != null) {
+            mapTypeDialog.dismissDialog();
+        }
+    }
+
+    public final void moveCamera(LatLng latLng) {
+        aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 17.0F));
+    }
+
+    /** Stops the fixes that startLocation requested. */
+    public final void stopLocation() {
+        if (locationClient != null) {
+            locationClient.stopLocation();
+        }
+    }
+
+    /** While edit mode is off, map taps add no points (see addPoint). */
+    public final void setEditMode(boolean editMode) {
+        ignoreClick = !editMode;
+    }
+
+    /** Opens the yield list through its toggle. */
+    public final void showYieldDialog() {
+        if (yieldListLayout.getVisibility() == View.GONE) {
+            yieldCodeLayout.performClick();
+        }
+    }
+
+    /** Gives the yield list the area in mu it multiplies by, and redraws it. */
+    public final void loadYield(String muArea) {
+        if (yieldAdapter != null) {
+            yieldAdapter.setMuArea(muArea);
+            yieldAdapter.notifyDataSetChanged();
+        }
+    }
+
+    /** A plain decimal number such as "12" or "3.5". */
+    public final boolean isNumeric(String text) {
+        return text != null && text.matches("\\d+(\\.\\d+)?");
+    }
+
+    /** The vertex marker (map_circle) drawn into a width x height bitmap. */
+    public final Bitmap createMarkerBitmap(int width, int height) {
+        View markerView = LayoutInflater.from(context).inflate(R.layout.map_circle, null, false);
+        markerView.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        markerView.layout(0, 0, width, height);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        markerView.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    public final void compressImage(File file) {
+        uploadImage(ImageLoaderUtil.compressImageFile(context, file, 1000));
+    }
+
+    /** Uploads a photo (setImage) and keeps the address the server gives it in imageUrl. */
+    public final void uploadImage(File file) {
+        MultipartBody.Part tokenPart = MultipartBody.Part.createFormData("api_token", apiToken);
+        RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), file);
+        MultipartBody.Part imagePart = MultipartBody.Part.createFormData("image", file.getName(), requestFile);
+        RetrofitFactory.createRetrofit(baseUrl, false).create(FarmApi.class).uploadImage(tokenPart, imagePart)
+                .enqueue(new Callback<ApiSetImage>() {
+            @Override
+            public void onResponse(Call<ApiSetImage> call, Response<ApiSetImage> response) {
+                if (response.body() != null && "1".equals(response.body().getCode())) {
+                    AddMarkerActivity.setImageUrl(AddMarkerActivity.this, response.body().getData().getImage());
+                }
+            }
+
+            @Override
+            public void onFailure(Call<ApiSetImage> call, Throwable t) {
+            }
+        });
     }
 }

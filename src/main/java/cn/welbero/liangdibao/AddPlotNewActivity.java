@@ -5388,9 +5388,9 @@ public class AddPlotNewActivity extends AppCompatActivity {
                 int showType = Integer.parseInt(getKvStore(this)
                         .decodeString("config_add_farm_no_ad_v1", "").split(",")[2]);
                 Intent noAdIntent = new Intent(this, NoAd3Activity.class);
-                // The static fromType is set before the activity starts so NoAd3Activity sees it.
+                // The static noAdVersion is set before the activity starts so NoAd3Activity sees it.
                 // This activity then finishes and does not stay behind it.
-                NoAd3Activity.fromType = 3;
+                NoAd3Activity.noAdVersion = 3;
                 noAdIntent.putExtra("show_type", showType);
                 startActivity(noAdIntent);
                 finish();

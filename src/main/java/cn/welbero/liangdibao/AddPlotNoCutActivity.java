@@ -4503,7 +4503,7 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
                             AddPlotNoCutActivity.getYieldAdapter(AddPlotNoCutActivity.this).notifyDataSetChanged();
                         }
                         AddPlotNoCutActivity.getYieldAdapter(AddPlotNoCutActivity.this)
-                                .setAreaText(AddPlotNoCutActivity.getAreaText(AddPlotNoCutActivity.this).getText().toString().trim());
+                                .setMuArea(AddPlotNoCutActivity.getAreaText(AddPlotNoCutActivity.this).getText().toString().trim());
                         yieldRecycler.setAdapter(AddPlotNoCutActivity.getYieldAdapter(AddPlotNoCutActivity.this));
                     }
                 } else {

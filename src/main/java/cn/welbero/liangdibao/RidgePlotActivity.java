@@ -2042,7 +2042,7 @@ public class RidgePlotActivity extends AppCompatActivity {
                     }
 
                     // The handle is rotated to face away from the centre of all points.
-                    float rotate = calculateRotation(MeasureUtils.getCenterPoint(points), marker.getPosition(), false);
+                    float rotate = calculateRotation(MeasureUtils.boundsCenter(points), marker.getPosition(), false);
                     com.amap.api.maps.model.MarkerOptions markerOptions = new com.amap.api.maps.model.MarkerOptions().anchor(0.5f, 0.0f).zIndex(30);
                     markerOptions.icon(BitmapDescriptorFactory.fromView(customView)).position(marker.getPosition()).rotateAngle(rotate).setFlat(true);
                     activeMarker = aMap.addMarker(markerOptions);

@@ -441,7 +441,6 @@ public class FarmServiceAddTaskPlotActivity extends AppCompatActivity {
     public RecyclerView choiceList;
     public String oldCity2;
     public List < ApiTaskInfo.DataDataBean.MaterialDataDataBean > materialList2=new ArrayList<>();
-    public String selectedDistrictName;
     public int mapType;
     public List < ApiTaskInfo.DataDataBean.FarmDataDataBean > farmDataList=new ArrayList<>();
     public String areaName2="";
@@ -927,7 +926,7 @@ public class FarmServiceAddTaskPlotActivity extends AppCompatActivity {
 
                    // Preselection only happens when task info is already loaded and has materials;
                    // otherwise the material ids are left as they were.
-                   if (getTaskData(FarmServiceAddTaskPlotActivity.this)!=null
+                   if (getTaskInfo(FarmServiceAddTaskPlotActivity.this)!=null
                            && getTaskMaterials(FarmServiceAddTaskPlotActivity.this).size()>0){
 
                        // Matches map materials to the task's materials by name, not id. A map
@@ -1023,7 +1022,7 @@ public class FarmServiceAddTaskPlotActivity extends AppCompatActivity {
                     getMemberList(FarmServiceAddTaskPlotActivity.this).clear();
                     getMemberList(FarmServiceAddTaskPlotActivity.this).addAll(response.body().data);
 
-                    if (getTaskData(FarmServiceAddTaskPlotActivity.this)!=null
+                    if (getTaskInfo(FarmServiceAddTaskPlotActivity.this)!=null
                             && getTaskMembers(FarmServiceAddTaskPlotActivity.this).size()>0){
 
                         for (int i = 0; i < getMemberList(FarmServiceAddTaskPlotActivity.this).size(); i++) {
@@ -1141,12 +1140,12 @@ public class FarmServiceAddTaskPlotActivity extends AppCompatActivity {
                     setRemark(FarmServiceAddTaskPlotActivity.this, response.body().data.season);
                     setStartDateText(FarmServiceAddTaskPlotActivity.this, response.body().data.start);
                     setEndDateText(FarmServiceAddTaskPlotActivity.this, response.body().data.end);
-                    refreshMachineList(FarmServiceAddTaskPlotActivity.this);
-                    refreshMemberList(FarmServiceAddTaskPlotActivity.this);
-                    refreshMaterialList(FarmServiceAddTaskPlotActivity.this);
-                    refreshFarmList(FarmServiceAddTaskPlotActivity.this);
-                    refreshFarmChoices(FarmServiceAddTaskPlotActivity.this);
-                    refreshPlotSummary(FarmServiceAddTaskPlotActivity.this);
+                    FarmServiceAddTaskPlotActivity.this.loadTaskInfo2();
+                    FarmServiceAddTaskPlotActivity.this.loadMembers();
+                    FarmServiceAddTaskPlotActivity.this.loadMaterials();
+                    FarmServiceAddTaskPlotActivity.this.loadMapFarms();
+                    FarmServiceAddTaskPlotActivity.this.loadTaskPlots();
+                    FarmServiceAddTaskPlotActivity.this.loadFarms();
 
                 }
 
@@ -1178,7 +1177,7 @@ public class FarmServiceAddTaskPlotActivity extends AppCompatActivity {
         confirmText.setOnClickListener(view -> {
 
             // Confirm passes the group's id, not the index, and then closes the dialog.
-            setSelectedFarm(((ApiGetFarmGroupList.DataBean) getFarmGroups(FarmServiceAddTaskPlotActivity.this).get(index)).getId());
+            removeFarmGroup(((ApiGetFarmGroupList.DataBean) getFarmGroups(FarmServiceAddTaskPlotActivity.this).get(index)).getId());
             dialogHelper.dismissDialog();
         });
 
@@ -1405,25 +1404,25 @@ public class FarmServiceAddTaskPlotActivity extends AppCompatActivity {
                         if (count < 10) {
                             incon = FarmServiceAddTaskPlotActivity.getClusterIconCache(owner).get(1);
                             if (incon == null) {
-                                incon = new BitmapDrawable(null, FarmServiceAddTaskPlotActivity.createClusterBitmap(owner, size, Color.argb(0x9f, 0xd2, 0x9a, 0x6)));
+                                incon = new BitmapDrawable(null, owner.createCircleBitmap(size, Color.argb(0x9f, 0xd2, 0x9a, 0x6)));
                                 FarmServiceAddTaskPlotActivity.getClusterIconCache(owner).put(1, incon);
                             }
                         } else if (count < 100) {
                             incon = FarmServiceAddTaskPlotActivity.getClusterIconCache(owner).get(2);
                             if (incon == null) {
-                                incon = new BitmapDrawable(null, FarmServiceAddTaskPlotActivity.createClusterBitmap(owner, size, Color.argb(0x9f, 0xd2, 0x9a, 0x6)));
+                                incon = new BitmapDrawable(null, owner.createCircleBitmap(size, Color.argb(0x9f, 0xd2, 0x9a, 0x6)));
                                 FarmServiceAddTaskPlotActivity.getClusterIconCache(owner).put(2, incon);
                             }
                         } else if (count < 1000) {
                             incon = FarmServiceAddTaskPlotActivity.getClusterIconCache(owner).get(3);
                             if (incon == null) {
-                                incon = new BitmapDrawable(null, FarmServiceAddTaskPlotActivity.createClusterBitmap(owner, size, Color.argb(0xc7, 0xd9, 0x72, 0x00)));
+                                incon = new BitmapDrawable(null, owner.createCircleBitmap(size, Color.argb(0xc7, 0xd9, 0x72, 0x00)));
                                 FarmServiceAddTaskPlotActivity.getClusterIconCache(owner).put(3, incon);
                             }
                         } else {
                             incon = FarmServiceAddTaskPlotActivity.getClusterIconCache(owner).get(4);
                             if (incon == null) {
-                                incon = new BitmapDrawable(null, FarmServiceAddTaskPlotActivity.createClusterBitmap(owner, size, Color.argb(0xeb, 0xd7, 0x42, 0x02)));
+                                incon = new BitmapDrawable(null, owner.createCircleBitmap(size, Color.argb(0xeb, 0xd7, 0x42, 0x02)));
                                 FarmServiceAddTaskPlotActivity.getClusterIconCache(owner).put(4, incon);
                             }
                         }
@@ -1595,7 +1594,7 @@ public class FarmServiceAddTaskPlotActivity extends AppCompatActivity {
 
     // Asks for the location permissions when no location is available yet.
     public void loadPlotData() {
-        if (!isLocationReady()) {
+        if (!hasLocationPermissions()) {
             DialogHelper dialogHelper = new DialogHelper(this.context);
             this.confirmDialog = dialogHelper;
             // The helper is kept in confirmDialog so each button listener can reach it through
@@ -1753,7 +1752,7 @@ public class FarmServiceAddTaskPlotActivity extends AppCompatActivity {
                     // ?share=abc.
                     String shareLink = "https://measure.fieldapp.example/wechat/share?share=" + wxshare;
                     String shareTitle = response.body().getData().getTitle();
-                    FarmServiceAddTaskPlotActivity.shareContent(FarmServiceAddTaskPlotActivity.this, wxshare, shareTitle, response.body().getData(), shareLink);
+                    FarmServiceAddTaskPlotActivity.this.saveShare(wxshare, shareTitle, response.body().getData(), shareLink);
                 }
             }
 
@@ -1766,7 +1765,7 @@ public class FarmServiceAddTaskPlotActivity extends AppCompatActivity {
     public TextView confirmButton;
 
     public TextView districtValueText;
-    public String farm_group_id = "", plotName2;
+    public String farm_group_id = "";
     public int selectedCityIndex = 0;
 
     /**
@@ -2148,10 +2147,10 @@ public class FarmServiceAddTaskPlotActivity extends AppCompatActivity {
                 ApiSetGroupByFarm result = response.body();
 
                 if (result.getCode() == 1) {
-                    FarmServiceAddTaskPlotActivity.getDialogHelper(FarmServiceAddTaskPlotActivity.this).dismissDialog();
+                    FarmServiceAddTaskPlotActivity.getPhotoDialog(FarmServiceAddTaskPlotActivity.this).dismissDialog();
                     FarmServiceAddTaskPlotActivity.setGroupsApplied(FarmServiceAddTaskPlotActivity.this, true);
                     FarmServiceAddTaskPlotActivity activity = FarmServiceAddTaskPlotActivity.this;
-                    activity.showPhotos(FarmServiceAddTaskPlotActivity.getPhotoList(activity),
+                    activity.showPhotos(FarmServiceAddTaskPlotActivity.getPhotoPathList(activity),
                             FarmServiceAddTaskPlotActivity.getRecyclerView(FarmServiceAddTaskPlotActivity.this), false);
 
                 }
@@ -2262,8 +2261,8 @@ public class FarmServiceAddTaskPlotActivity extends AppCompatActivity {
                     if (result.getCode().equals("1")) {
                         // Each successful upload appends a comma and the returned server path, so
                         // starting from "" two uploads give ",p1,p2".
-                        FarmServiceAddTaskPlotActivity.setPhotoNames(FarmServiceAddTaskPlotActivity.this,
-                                FarmServiceAddTaskPlotActivity.getPhotoNames(FarmServiceAddTaskPlotActivity.this) + ","
+                        FarmServiceAddTaskPlotActivity.setFarmPhotoIds(FarmServiceAddTaskPlotActivity.this,
+                                FarmServiceAddTaskPlotActivity.getFarmPhotoIds(FarmServiceAddTaskPlotActivity.this) + ","
                                 + response.body().getData().getImage());
 
                         Bitmap bitmap = BitmapFactory.decodeFile(finalFile.toString());
@@ -2282,10 +2281,10 @@ public class FarmServiceAddTaskPlotActivity extends AppCompatActivity {
                         FarmServiceAddTaskPlotActivity.setUploadedCount(activity, FarmServiceAddTaskPlotActivity.getUploadedCount(activity) + 1);
                         // Groups are bound only once the count of successful uploads equals the
                         // photo count and a dialog helper is present.
-                        if (FarmServiceAddTaskPlotActivity.getPhotoCount(FarmServiceAddTaskPlotActivity.this)
+                        if (FarmServiceAddTaskPlotActivity.getUploadCount(FarmServiceAddTaskPlotActivity.this)
                                 == FarmServiceAddTaskPlotActivity.getUploadedCount(FarmServiceAddTaskPlotActivity.this)
-                                && FarmServiceAddTaskPlotActivity.getDialogHelper(FarmServiceAddTaskPlotActivity.this) != null) {
-                            FarmServiceAddTaskPlotActivity.getDialogHelper(FarmServiceAddTaskPlotActivity.this).dismissDialog();
+                                && FarmServiceAddTaskPlotActivity.getPhotoDialog(FarmServiceAddTaskPlotActivity.this) != null) {
+                            FarmServiceAddTaskPlotActivity.getPhotoDialog(FarmServiceAddTaskPlotActivity.this).dismissDialog();
 
                             FarmServiceAddTaskPlotActivity.this.bindGroupsToFarm();
                         }
@@ -2361,7 +2360,7 @@ public class FarmServiceAddTaskPlotActivity extends AppCompatActivity {
 
                     @Override
                     public void onDelete(int position) {
-                        FarmServiceAddTaskPlotActivity.deleteGroupAt(FarmServiceAddTaskPlotActivity.this, position);
+                        FarmServiceAddTaskPlotActivity.this.showDeleteDialog(position);
 
                     }
 
@@ -2539,7 +2538,7 @@ public class FarmServiceAddTaskPlotActivity extends AppCompatActivity {
 
                 FarmServiceAddTaskPlotActivity.getCityPanel(FarmServiceAddTaskPlotActivity.this).setVisibility(View.GONE);
 
-                FarmServiceAddTaskPlotActivity.updateFilterState(FarmServiceAddTaskPlotActivity.this);
+                FarmServiceAddTaskPlotActivity.this.loadMapFarms();
 
             }
         });
@@ -2597,7 +2596,7 @@ public class FarmServiceAddTaskPlotActivity extends AppCompatActivity {
 				dialogHelper.dismissDialog();
 				// The share dialog is dismissed before the chosen action runs, in both the
 				// copy-link and WeChat branches.
-				sharePlot(FarmServiceAddTaskPlotActivity.this, taskStatus, ids);
+				openShare(taskStatus, ids);
 			}
 		});
 
@@ -2629,7 +2628,7 @@ public class FarmServiceAddTaskPlotActivity extends AppCompatActivity {
 					@Override
 					public void onPostExecute(Bitmap bitmap) {
 						recordEvent("SHARE_EVENT", "MapPage");
-						recordAction("MAP_SHARE");
+						recordShare("MAP_SHARE");
 						String title = data.getTitle();
 						String description = data.getContent();
 						WeChatShare.shareWebpage(getContext(FarmServiceAddTaskPlotActivity.this), "YOUR_WECHAT_APP_ID", path, title, description, bitmap);
@@ -2890,7 +2889,7 @@ public class FarmServiceAddTaskPlotActivity extends AppCompatActivity {
 		chooseMode = 3;
 
 		machineListLayout.setVisibility(View.GONE);
-		showFarmChoices(chosenFarms, chooseMode);
+		showFarmChooser(chosenFarms, chooseMode);
 
 		allTabText.setTextColor(Color.parseColor("#999999"));
 		descText.setTextColor(Color.parseColor("#999999"));
@@ -2975,7 +2974,7 @@ public class FarmServiceAddTaskPlotActivity extends AppCompatActivity {
 		chooseMode = 2;
 
 		machineListLayout.setVisibility(View.GONE);
-		showFarmChoices(allFarmChooseList, chooseMode);
+		showFarmChooser(allFarmChooseList, chooseMode);
 
 		allTabText.setTextColor(Color.parseColor("#999999"));
 		descText.setTextColor(Color.parseColor("#333333"));
@@ -3098,9 +3097,9 @@ public class FarmServiceAddTaskPlotActivity extends AppCompatActivity {
 				// An empty editPlotId means a new task. Otherwise the existing task is updated
 				// through the same setTaskInfo call, with editPlotId as the second argument.
 				if(TextUtils.isEmpty(editPlotId)){
-					saveNewPlot(farmIds,regionName,selectedDistrictName,plotName2,startTime,taskName,taskDesc,endTime,bz);
+					saveNewPlot(farmIds,regionName,machineIds,materialIds,startTime,taskName,taskDesc,endTime,bz);
 				}else{
-					updatePlot(editPlotId,farmIds,regionName, selectedDistrictName,plotName2,startTime,taskName,taskDesc,endTime,bz);
+					updatePlot(editPlotId,farmIds,regionName, machineIds,materialIds,startTime,taskName,taskDesc,endTime,bz);
 				}
 
 			} else if (comparisonResult > 0) {
@@ -3119,7 +3118,6 @@ public class FarmServiceAddTaskPlotActivity extends AppCompatActivity {
         public TextView saveConfirmText;
         public String plotId;
         public RecyclerView choiceRecyclerView;
-        public String selectedMaterialIds;
         public TextView cropNameView;
         public TextView areaThousandText;
 
@@ -3817,7 +3815,7 @@ public class FarmServiceAddTaskPlotActivity extends AppCompatActivity {
 
                 }
                 String title = "上传图片时间较长";
-                showPhotoDialog(title, pathList, 1);
+                showPhotoConfirmDialog(title, pathList, 1);
             }
 
         } else if (code == deleteRequestCode && requestCode == deleteRequestCode) {
@@ -3826,7 +3824,7 @@ public class FarmServiceAddTaskPlotActivity extends AppCompatActivity {
             ArrayList<String> deletePathList = data.getStringArrayListExtra("pathList_delete_image");
             if (deletePathList.size() > 0) {
                 String title = "是否删除这些图片";
-                showPhotoDialog(title, deletePathList, 2);
+                showPhotoConfirmDialog(title, deletePathList, 2);
             }
         } else if (code == editResultCode && requestCode == deleteRequestCode) {
 
@@ -3840,7 +3838,7 @@ public class FarmServiceAddTaskPlotActivity extends AppCompatActivity {
             } else if (actionType == 2) {
                 title = "是否删除这些图片";
             }
-            showPhotoDialog(title, pathList, actionType);
+            showPhotoConfirmDialog(title, pathList, actionType);
 
 
         } else if (code == 99 && requestCode == 11) {
@@ -3851,7 +3849,7 @@ public class FarmServiceAddTaskPlotActivity extends AppCompatActivity {
             ArrayList<String> pathList = new ArrayList<>();
             pathList.clear();
             pathList.add(fileName);
-            showPhotoDialog(title, pathList, 1);
+            showPhotoConfirmDialog(title, pathList, 1);
         }
     }
 
@@ -3864,7 +3862,6 @@ public class FarmServiceAddTaskPlotActivity extends AppCompatActivity {
     public TextView selectedAreaText;
     public ImageView areaIcon;
     public boolean textShown;
-    public FarmApi farmApiClient;
     public TextView detailCloseText;
     public TextView noAdTextView;
     public TextView areaMu2Text;
@@ -3885,7 +3882,7 @@ public class FarmServiceAddTaskPlotActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(2131492939);
-        farmApiClient = new FarmApi(activity);
+        apiClient = new PhotoPickerHelper(activity);
         
         Intent intent = getIntent();
         farmGroupId = intent.getStringExtra("farm_group_id");
@@ -3920,7 +3917,7 @@ public class FarmServiceAddTaskPlotActivity extends AppCompatActivity {
         plotName = kvStore.decodeString("api_token", "");
         
 
-        initDrawableCache();
+        initViews();
         
         TextView tvChooseFarm = findViewById(2131300552);
         tvChooseFarm.setOnClickListener(new View.OnClickListener() {
@@ -3938,10 +3935,10 @@ public class FarmServiceAddTaskPlotActivity extends AppCompatActivity {
         farmListLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The filter layout is made unclickable before the refresh starts and stays so
-                // until something re-enables it.
+                // The layout is made unclickable before the chosen plots are handed back and stays
+                // so until something re-enables it.
                 FarmServiceAddTaskPlotActivity.getFilterLayout(FarmServiceAddTaskPlotActivity.this).setClickable(false);
-                FarmServiceAddTaskPlotActivity.refreshPlots(FarmServiceAddTaskPlotActivity.this);
+                FarmServiceAddTaskPlotActivity.this.choosePlotClick(v);
             }
         });
         
@@ -4066,7 +4063,7 @@ public class FarmServiceAddTaskPlotActivity extends AppCompatActivity {
                     FarmServiceAddTaskPlotActivity.setTextShown(FarmServiceAddTaskPlotActivity.this, true);
                 }
                 FarmServiceAddTaskPlotActivity.getMapHelper(FarmServiceAddTaskPlotActivity.this)
-                        .setTextVisible(FarmServiceAddTaskPlotActivity.isTextShown(FarmServiceAddTaskPlotActivity.this));
+                        .setLabelsVisible(FarmServiceAddTaskPlotActivity.isTextShown(FarmServiceAddTaskPlotActivity.this));
                 FarmServiceAddTaskPlotActivity.getKvStore(FarmServiceAddTaskPlotActivity.this)
                         .encode("MapPageWenzi", FarmServiceAddTaskPlotActivity.isTextShown(FarmServiceAddTaskPlotActivity.this));
             }
@@ -4076,7 +4073,7 @@ public class FarmServiceAddTaskPlotActivity extends AppCompatActivity {
         ivMap2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FarmServiceAddTaskPlotActivity.toggleFilterPanel(FarmServiceAddTaskPlotActivity.this);
+                FarmServiceAddTaskPlotActivity.this.loadPlotList();
             }
         });
         
@@ -4203,7 +4200,7 @@ public class FarmServiceAddTaskPlotActivity extends AppCompatActivity {
             public void onMapClick(LatLng latLng) {
                 FarmServiceAddTaskPlotActivity.setDrawing(FarmServiceAddTaskPlotActivity.this, true);
                 FarmServiceAddTaskPlotActivity.setPolygons(FarmServiceAddTaskPlotActivity.this,
-                        FarmServiceAddTaskPlotActivity.getMapHelper(FarmServiceAddTaskPlotActivity.this).getPolygonList());
+                        FarmServiceAddTaskPlotActivity.getMapHelper(FarmServiceAddTaskPlotActivity.this).getPolygons());
                 List<ApiGetMapFarms.DataBean> farms = FarmServiceAddTaskPlotActivity.getMapHelper(FarmServiceAddTaskPlotActivity.this).getFarmList();
                 if (FarmServiceAddTaskPlotActivity.getPolygons(FarmServiceAddTaskPlotActivity.this).size() > 0) {
                     for (int i = 0; i < farms.size(); i++) {
@@ -4275,9 +4272,9 @@ public class FarmServiceAddTaskPlotActivity extends AppCompatActivity {
                                 farm.setFillColor(Color.parseColor(half2));
                                 farm.setStrokeColor(Color.parseColor(colorStr));
 
-                                FarmServiceAddTaskPlotActivity.getBottomLayoutOf(FarmServiceAddTaskPlotActivity.this).setVisibility(View.VISIBLE);
+                                FarmServiceAddTaskPlotActivity.getBottomLayout(FarmServiceAddTaskPlotActivity.this).setVisibility(View.VISIBLE);
 
-                                FarmServiceAddTaskPlotActivity.getTopLayoutOf(FarmServiceAddTaskPlotActivity.this).setVisibility(View.GONE);
+                                FarmServiceAddTaskPlotActivity.getTopLayout(FarmServiceAddTaskPlotActivity.this).setVisibility(View.GONE);
                             }
 
                             List<Polygon>  chosenPolygons = new ArrayList<>();
@@ -4303,9 +4300,9 @@ public class FarmServiceAddTaskPlotActivity extends AppCompatActivity {
 
                         // Runs for each polygon checked before a hit, so a tap that misses every
                         // plot leaves the bottom panel shown and the top panel hidden.
-                        FarmServiceAddTaskPlotActivity.getBottomLayoutOf(FarmServiceAddTaskPlotActivity.this).setVisibility(View.VISIBLE);
+                        FarmServiceAddTaskPlotActivity.getBottomLayout(FarmServiceAddTaskPlotActivity.this).setVisibility(View.VISIBLE);
 
-                        FarmServiceAddTaskPlotActivity.getTopLayoutOf(FarmServiceAddTaskPlotActivity.this).setVisibility(View.GONE);
+                        FarmServiceAddTaskPlotActivity.getTopLayout(FarmServiceAddTaskPlotActivity.this).setVisibility(View.GONE);
                     }
                 }
             }
@@ -4332,8 +4329,6 @@ public class FarmServiceAddTaskPlotActivity extends AppCompatActivity {
         ActivityReporter.report(activity);
     }
 
-    public RelativeLayout rl_datePicker;   //datePickerView的布局
-    public TextView tv_startTime;
     public List<ApiTaskInfo.DataDataBean.MemberDataDataBean> memberInfoList = new ArrayList<>();
     public List<ApiTaskInfo.DataDataBean.MachineDataDataBean> machineInfoList = new ArrayList<>();
 
@@ -4513,13 +4508,13 @@ public class FarmServiceAddTaskPlotActivity extends AppCompatActivity {
                 // whose name equals getEndTime(...). Marking only happens when getCurrentPlot(...)
                 // is not null.
                 if (response.body().code == 1) {
-                    getPlotList(FarmServiceAddTaskPlotActivity.this).clear();
-                    getPlotList(FarmServiceAddTaskPlotActivity.this).addAll(response.body().data);
-                    if (getCurrentPlot(FarmServiceAddTaskPlotActivity.this) != null) {
-                        for (int i = 0; i < getPlotList(FarmServiceAddTaskPlotActivity.this).size(); i++) {
-                            if (((ApiTaskMapContent.DataDataBean) getPlotList(FarmServiceAddTaskPlotActivity.this).get(i)).name
+                    getContentList(FarmServiceAddTaskPlotActivity.this).clear();
+                    getContentList(FarmServiceAddTaskPlotActivity.this).addAll(response.body().data);
+                    if (getTaskInfo(FarmServiceAddTaskPlotActivity.this) != null) {
+                        for (int i = 0; i < getContentList(FarmServiceAddTaskPlotActivity.this).size(); i++) {
+                            if (((ApiTaskMapContent.DataDataBean) getContentList(FarmServiceAddTaskPlotActivity.this).get(i)).name
                                     .equals(getEndTime(FarmServiceAddTaskPlotActivity.this))) {
-                                ((ApiTaskMapContent.DataDataBean) getPlotList(FarmServiceAddTaskPlotActivity.this).get(i)).isChoose = true;
+                                ((ApiTaskMapContent.DataDataBean) getContentList(FarmServiceAddTaskPlotActivity.this).get(i)).isChoose = true;
                             }
                         }
                     }
@@ -4541,10 +4536,10 @@ public class FarmServiceAddTaskPlotActivity extends AppCompatActivity {
             cityPanel.setVisibility(View.GONE);
         }
         // The picker toggles on each tap.
-        if (rl_datePicker.getVisibility() == View.VISIBLE) {
-            rl_datePicker.setVisibility(View.GONE);
+        if (datePickerLayout.getVisibility() == View.VISIBLE) {
+            datePickerLayout.setVisibility(View.GONE);
         } else {
-            rl_datePicker.setVisibility(View.VISIBLE);
+            datePickerLayout.setVisibility(View.VISIBLE);
         }
         //初始化日期选择控件
         Calendar calendar = Calendar.getInstance();
@@ -4594,8 +4589,8 @@ public class FarmServiceAddTaskPlotActivity extends AppCompatActivity {
                         apiMyFarmChoose.name = copList.get(i).getName();
                         // A crop is pre-selected only when getProCode(...) is non-empty and equals
                         // the crop name exactly; all others are unselected.
-                        if (!TextUtils.isEmpty(getProCode(FarmServiceAddTaskPlotActivity.this))
-                                && apiMyFarmChoose.name.equals(getProCode(FarmServiceAddTaskPlotActivity.this))) {
+                        if (!TextUtils.isEmpty(getProvinceCode(FarmServiceAddTaskPlotActivity.this))
+                                && apiMyFarmChoose.name.equals(getProvinceCode(FarmServiceAddTaskPlotActivity.this))) {
                             apiMyFarmChoose.isChoose = true;
                         } else {
                             apiMyFarmChoose.isChoose = false;
@@ -4652,13 +4647,13 @@ public class FarmServiceAddTaskPlotActivity extends AppCompatActivity {
                     }
                     // The tile overlay is created only once, from this callback's coordinates.
                     // This runs whether or not the fix succeeded.
-                    if (getTileOverlay(FarmServiceAddTaskPlotActivity.this) == null) {
+                    if (getTileLayer(FarmServiceAddTaskPlotActivity.this) == null) {
                         FarmServiceAddTaskPlotActivity activity = FarmServiceAddTaskPlotActivity.this;
-                        setTileOverlay(activity, TileOverlayHelper.createTileOverlay(getActivityContext(activity),
+                        setTileLayer(activity, TileOverlayHelper.createTileOverlay(getActivityContext(activity),
                                 getAMap(FarmServiceAddTaskPlotActivity.this), aMapLocation.getLatitude(), aMapLocation.getLongitude()));
                     }
-                    if (getTileOverlay(FarmServiceAddTaskPlotActivity.this) != null) {
-                        getTileOverlay(FarmServiceAddTaskPlotActivity.this).setVisible(true);
+                    if (getTileLayer(FarmServiceAddTaskPlotActivity.this) != null) {
+                        getTileLayer(FarmServiceAddTaskPlotActivity.this).setVisible(true);
                     }
                 }
             });
@@ -4814,7 +4809,7 @@ public class FarmServiceAddTaskPlotActivity extends AppCompatActivity {
                             // entries "a" and "b" give ",a,b".
                             FarmServiceAddTaskPlotActivity.setFarmPhotoIds(FarmServiceAddTaskPlotActivity.this, "");
                             FarmServiceAddTaskPlotActivity.setUploadCount(FarmServiceAddTaskPlotActivity.this, 0);
-                            FarmServiceAddTaskPlotActivity.setUploadFinishCount(FarmServiceAddTaskPlotActivity.this, 0);
+                            FarmServiceAddTaskPlotActivity.setUploadedCount(FarmServiceAddTaskPlotActivity.this, 0);
                             for (int i = 0; i < paths.size(); i++) {
                                 // The new paths are appended to the existing list, so photos
                                 // already in it are processed again in the loop below.
@@ -4861,7 +4856,7 @@ public class FarmServiceAddTaskPlotActivity extends AppCompatActivity {
                                 + (String) FarmServiceAddTaskPlotActivity.getPhotoPathList(FarmServiceAddTaskPlotActivity.this).get(i));
                     }
                     statusText.setText("正在删除");
-                    FarmServiceAddTaskPlotActivity.this.deletePhotos();
+                    FarmServiceAddTaskPlotActivity.this.bindGroupsToFarm();
                 }
             }
         });
@@ -5186,7 +5181,273 @@ public class FarmServiceAddTaskPlotActivity extends AppCompatActivity {
     }
 
     public static String setSelectedMaterialIds(FarmServiceAddTaskPlotActivity activity, String value) {
-        activity.selectedMaterialIds = value;
+        activity.materialIds = value;
         return value;
+    }
+
+    /**
+     * Counts shown as "N台机器" and "N种物料" once the machine and material panels are confirmed.
+     */
+    public int machineCount;
+    public int materialCount;
+    /**
+     * Photos whose upload has come back successfully; pendingCount holds how many were started.
+     */
+    public int uploadFinishCount;
+
+    public void setHasLoaded(boolean hasLoaded) {
+        this.hasLoaded = hasLoaded;
+    }
+
+    /**
+     * The loaded farm groups become the list the group tab shows and chooses from.
+     */
+    public void applyFarmGroups(List<ApiGetFarmGroupList.DataBean> groups) {
+        this.allGroups = groups;
+    }
+
+    public static void applyFarmGroups(FarmServiceAddTaskPlotActivity activity, List<ApiGetFarmGroupList.DataBean> groups) {
+        activity.applyFarmGroups(groups);
+    }
+
+    public static String[] permissionList() {
+        return LOCATION_PERMISSIONS;
+    }
+
+    public static Context getActivityContext(FarmServiceAddTaskPlotActivity activity) {
+        return activity.context;
+    }
+
+    public static ApiTaskList.DataDataBean getTaskInfo(FarmServiceAddTaskPlotActivity activity) {
+        return activity.currentTask;
+    }
+
+    public static List<ApiTaskMapMaterial.DataDataBean> getMapMaterials(FarmServiceAddTaskPlotActivity activity) {
+        return activity.materialList;
+    }
+
+    public static List<ApiTaskMapMaterial.DataDataBean> getChosenMaterials(FarmServiceAddTaskPlotActivity activity) {
+        return activity.selectedMaterialList;
+    }
+
+    public static Map<Integer, Drawable> getClusterIconCache(FarmServiceAddTaskPlotActivity activity) {
+        return activity.drawableCache;
+    }
+
+    public static DialogHelper getConfirmDialog(FarmServiceAddTaskPlotActivity activity) {
+        return activity.confirmDialog;
+    }
+
+    public static String getProvinceValue(FarmServiceAddTaskPlotActivity activity) {
+        return activity.cityName;
+    }
+
+    public static String setProvinceValue(FarmServiceAddTaskPlotActivity activity, String value) {
+        activity.cityName = value;
+        return value;
+    }
+
+    public static String getCityValue(FarmServiceAddTaskPlotActivity activity) {
+        return activity.countyName;
+    }
+
+    public static String setCityValue(FarmServiceAddTaskPlotActivity activity, String value) {
+        activity.countyName = value;
+        return value;
+    }
+
+    public static MyFarmChoosePlaceAdapter getProvinceAdapter(FarmServiceAddTaskPlotActivity activity) {
+        return activity.placeAdapter;
+    }
+
+    public static RecyclerView getDistrictRecyclerView(FarmServiceAddTaskPlotActivity activity) {
+        return activity.cityList;
+    }
+
+    public static MyFarmChooseQuAdapter getDistrictAdapter(FarmServiceAddTaskPlotActivity activity) {
+        return activity.chooseQuAdapter;
+    }
+
+    public static MyFarmChooseQuAdapter setDistrictAdapter(FarmServiceAddTaskPlotActivity activity, MyFarmChooseQuAdapter value) {
+        activity.chooseQuAdapter = value;
+        return value;
+    }
+
+    public static DialogHelper getPhotoDialog(FarmServiceAddTaskPlotActivity activity) {
+        return activity.photoDialog;
+    }
+
+    public static boolean setPhotoDialogClosed(FarmServiceAddTaskPlotActivity activity, boolean value) {
+        activity.photoDialogClosed = value;
+        return value;
+    }
+
+    public static boolean setGroupsApplied(FarmServiceAddTaskPlotActivity activity, boolean value) {
+        activity.hasChanged = value;
+        return value;
+    }
+
+    public static ArrayList<String> getPhotoPathList(FarmServiceAddTaskPlotActivity activity) {
+        return activity.photoPaths;
+    }
+
+    public static RecyclerView getRecyclerView(FarmServiceAddTaskPlotActivity activity) {
+        return activity.choiceRecyclerView;
+    }
+
+    public static String getFarmPhotoIds(FarmServiceAddTaskPlotActivity activity) {
+        return activity.selectedFarmId;
+    }
+
+    public static String setFarmPhotoIds(FarmServiceAddTaskPlotActivity activity, String value) {
+        activity.selectedFarmId = value;
+        return value;
+    }
+
+    public static int getUploadCount(FarmServiceAddTaskPlotActivity activity) {
+        return activity.pendingCount;
+    }
+
+    public static int setUploadCount(FarmServiceAddTaskPlotActivity activity, int value) {
+        activity.pendingCount = value;
+        return value;
+    }
+
+    public static int getUploadedCount(FarmServiceAddTaskPlotActivity activity) {
+        return activity.uploadFinishCount;
+    }
+
+    public static int setUploadedCount(FarmServiceAddTaskPlotActivity activity, int value) {
+        activity.uploadFinishCount = value;
+        return value;
+    }
+
+    public static int getChooseMode(FarmServiceAddTaskPlotActivity activity) {
+        return activity.chooseMode;
+    }
+
+    public static List<ApiGetFarmGroupList.DataBean> getAllGroupsChosen(FarmServiceAddTaskPlotActivity activity) {
+        return activity.selectedGroups;
+    }
+
+    public static RadioButton getAllGroupsRadio(FarmServiceAddTaskPlotActivity activity) {
+        return activity.allGroupsRadio;
+    }
+
+    public static MyFarmChooseGroupAdapter getGroupAdapter(FarmServiceAddTaskPlotActivity activity) {
+        return activity.groupAdapter;
+    }
+
+    public static ImageView getFarmIcon(FarmServiceAddTaskPlotActivity activity) {
+        return activity.farmIconView;
+    }
+
+    public static ImageView getContentTabIcon(FarmServiceAddTaskPlotActivity activity) {
+        return activity.cropIcon;
+    }
+
+    public static LinearLayout getCityPanel(FarmServiceAddTaskPlotActivity activity) {
+        return activity.filterPanel;
+    }
+
+    public static MyFarmServiceTaskChooseContentAdapter getContentAdapter(FarmServiceAddTaskPlotActivity activity) {
+        return activity.chooseContentAdapter;
+    }
+
+    public static ImageView getContentIcon(FarmServiceAddTaskPlotActivity activity) {
+        return activity.cityArrowImage;
+    }
+
+    public static EditText getCustomContentInput(FarmServiceAddTaskPlotActivity activity) {
+        return activity.descriptionInput;
+    }
+
+    public static ImageView getMachineIcon(FarmServiceAddTaskPlotActivity activity) {
+        return activity.harvestToggle;
+    }
+
+    public static int getMachineCount(FarmServiceAddTaskPlotActivity activity) {
+        return activity.machineCount;
+    }
+
+    public static int setMachineCount(FarmServiceAddTaskPlotActivity activity, int value) {
+        activity.machineCount = value;
+        return value;
+    }
+
+    public static String setSelectedMachineIds(FarmServiceAddTaskPlotActivity activity, String value) {
+        activity.machineIds = value;
+        return value;
+    }
+
+    public static ImageView getMaterialIcon(FarmServiceAddTaskPlotActivity activity) {
+        return activity.imageView;
+    }
+
+    public static int getMaterialCount(FarmServiceAddTaskPlotActivity activity) {
+        return activity.materialCount;
+    }
+
+    public static int setMaterialCount(FarmServiceAddTaskPlotActivity activity, int value) {
+        activity.materialCount = value;
+        return value;
+    }
+
+    public static TextView getSeasonText(FarmServiceAddTaskPlotActivity activity) {
+        return activity.areaNameText;
+    }
+
+    public static ImageView getSeasonIcon(FarmServiceAddTaskPlotActivity activity) {
+        return activity.clearIcon;
+    }
+
+    public static String getFarmGroupId(FarmServiceAddTaskPlotActivity activity) {
+        return activity.farmGroupId;
+    }
+
+    public static FarmMapController getMapHelper(FarmServiceAddTaskPlotActivity activity) {
+        return activity.mapHelper;
+    }
+
+    public static TextView getCountText(FarmServiceAddTaskPlotActivity activity) {
+        return activity.addressText;
+    }
+
+    public static String getShareUrl(FarmServiceAddTaskPlotActivity activity) {
+        return activity.farmId;
+    }
+
+    public static PhotoPickerHelper getPhotoHelper(FarmServiceAddTaskPlotActivity activity) {
+        return activity.apiClient;
+    }
+
+    public static boolean isTextShown(FarmServiceAddTaskPlotActivity activity) {
+        return activity.textShown;
+    }
+
+    public static boolean setTextShown(FarmServiceAddTaskPlotActivity activity, boolean value) {
+        activity.textShown = value;
+        return value;
+    }
+
+    public static boolean setDrawing(FarmServiceAddTaskPlotActivity activity, boolean value) {
+        activity.isDrawing = value;
+        return value;
+    }
+
+    public static List<Polygon> getPolygons(FarmServiceAddTaskPlotActivity activity) {
+        return activity.polygons;
+    }
+
+    public static TextView getTvStartTime(FarmServiceAddTaskPlotActivity activity) {
+        return activity.cityLabelText;
+    }
+
+    public static RelativeLayout getRlDatePicker(FarmServiceAddTaskPlotActivity activity) {
+        return activity.datePickerLayout;
+    }
+
+    public static TileOverlay getTileLayer(FarmServiceAddTaskPlotActivity activity) {
+        return activity.tileLayer;
     }
 }
