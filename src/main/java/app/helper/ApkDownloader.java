@@ -67,7 +67,9 @@ public class ApkDownloader {
             // 删除旧文件
             file.delete();
         }
-        DownloadManager.Request request = new DownloadManager.Request(Uri.parse(apkUrl));
+        // The package host is one of the app's servers: with the backend stand-in set, the download
+        // goes to it (RetrofitFactory.backendUrl), as every direct call to those servers does.
+        DownloadManager.Request request = new DownloadManager.Request(Uri.parse(RetrofitFactory.backendUrl(apkUrl)));
         request.setTitle(title);
         request.setDescription(description);
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);

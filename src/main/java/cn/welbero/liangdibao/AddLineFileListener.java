@@ -5,15 +5,15 @@ import android.view.View;
 import java.io.File;
 
 /**
- * On click, starts the file load in the background and closes the overlay at once, without waiting
- * for the load.
+ * On click, starts saving the file in the background and closes the confirm dialog at once,
+ * without waiting.
  */
 public class AddLineFileListener implements View.OnClickListener {
 
-    public final AddLineActivity activity;
+    public final AddMarkerActivity activity;
     public final File file;
 
-    public AddLineFileListener(AddLineActivity activity, File file) {
+    public AddLineFileListener(AddMarkerActivity activity, File file) {
         this.activity = activity;
         this.file = file;
     }
@@ -21,7 +21,7 @@ public class AddLineFileListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         new Thread(new AddLineFileRunnable(this)).start();
-        AddLineActivity.getBoundaryOverlay(this.activity).dismiss();
+        AddMarkerActivity.getConfirmDialog(this.activity).dismiss();
     }
 
 }

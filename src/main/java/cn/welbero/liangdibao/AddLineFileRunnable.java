@@ -1,7 +1,7 @@
 package cn.welbero.liangdibao;
 
 /**
- * Runs loadFile off the main thread, so view changes inside it must be posted.
+ * Runs saveFile off the main thread, so view changes inside it must be posted.
  */
 public class AddLineFileRunnable implements Runnable {
     public final AddLineFileListener listener;
@@ -12,6 +12,6 @@ public class AddLineFileRunnable implements Runnable {
 
     @Override
     public void run() {
-        AddLineActivity.loadFile(this.listener.activity, this.listener.file);
+        AddMarkerActivity.saveFile(this.listener.activity, this.listener.file);
     }
 }

@@ -170,7 +170,6 @@ public class AddMarkerActivity extends AppCompatActivity {
     public TextView yieldTitleText;
     public LinearLayout bottomLayout;
     public Intent serviceIntent;
-    public BroadcastReceiver actionReceiver;
     public String cropName;
     public String plantDate;
     public String userId;
@@ -312,7 +311,6 @@ public class AddMarkerActivity extends AppCompatActivity {
     public int boundsState;
     public long overTimeMillis;
     public AMap.OnMapScreenShotListener screenShotListener;
-    public List<Text> labelTexts = new ArrayList<Text>();
     public List<ApiGetMapFarms.DataBean> farmList;
     public int clusterRadius;
     public Map<Integer, Drawable> drawableCache;
@@ -459,7 +457,6 @@ public class AddMarkerActivity extends AppCompatActivity {
             public void onMapScreenShot(Bitmap bitmap, int status) {
             }
         };
-        labelTexts = new ArrayList<>();
         farmList = new ArrayList<>();
         clusterRadius = 100;
         drawableCache = new HashMap<>();
@@ -968,7 +965,6 @@ public class AddMarkerActivity extends AppCompatActivity {
      */
     public String defaultZoom = "85";
     public String fallbackUrl = "https://measure.example";
-    public String farmCode;
     public boolean isLockCurrent;
     public int screenWidth;
     public int screenHeight;
@@ -1062,8 +1058,7 @@ public class AddMarkerActivity extends AppCompatActivity {
     }
 
     public static DialogHelper getConfirmDialog(AddMarkerActivity activity) {
-        // Returns bindDialog.
-        return activity.bindDialog;
+        return activity.confirmDialog;
     }
 
     public static boolean isSameBounds(AddMarkerActivity activity, LatLng latLng, LatLng latLng2) {
@@ -1099,7 +1094,7 @@ public class AddMarkerActivity extends AppCompatActivity {
                 MultipartBody.Part.createFormData("api_token", apiToken);
 
         MultipartBody.Part mode =
-                MultipartBody.Part.createFormData("mode", farmCode);
+                MultipartBody.Part.createFormData("mode", markTagId);
 
         MultipartBody.Part area_num =
                 MultipartBody.Part.createFormData("area_num", String.valueOf(area));
@@ -2405,12 +2400,6 @@ public class AddMarkerActivity extends AppCompatActivity {
     }
 
 	public TextView emptyHintView;
-	public Polygon pj;
-	public LinearLayout permissionTipLayout;
-	/**
-	 * 99999 means no vertex is selected; only indices 0..99998 restore a selected marker's icon.
-	 */
-	public int selectedPointIndex = 99999;
 	public boolean end = false;
 	public boolean ignoreClick;
 
@@ -2421,7 +2410,7 @@ public class AddMarkerActivity extends AppCompatActivity {
 	public void updatePermissionState() {
 		if (hasLocationPermissions()) {
 			kvStore.encode("deniedDate", "");
-			permissionTipLayout.setVisibility(View.GONE);
+			permissionLayout.setVisibility(View.GONE);
 			kvStore.encode("isHavePermissions", true);
 		} else {
 			kvStore.encode("isHavePermissions", false);
@@ -2444,7 +2433,7 @@ public class AddMarkerActivity extends AppCompatActivity {
 		if (TextUtils.isEmpty(deniedDate)) {
 			if (hasLocationPermissions()) {
 				kvStore.encode("deniedDate", "");
-				permissionTipLayout.setVisibility(View.GONE);
+				permissionLayout.setVisibility(View.GONE);
 				kvStore.encode("isHavePermissions", true);
 			} else {
 				kvStore.encode("isHavePermissions", false);
@@ -2461,7 +2450,7 @@ public class AddMarkerActivity extends AppCompatActivity {
 				if (denied.getTime() - todayDate.getTime() <= 0L) {
 					if (hasLocationPermissions()) {
 						kvStore.encode("deniedDate", "");
-						permissionTipLayout.setVisibility(View.GONE);
+						permissionLayout.setVisibility(View.GONE);
 						kvStore.encode("isHavePermissions", true);
 					} else {
 						kvStore.encode("isHavePermissions", false);
@@ -2507,11 +2496,11 @@ public class AddMarkerActivity extends AppCompatActivity {
 			// The vertex marker's object is its index in points, so markers and points stay
 			// aligned by position.
 			marker.setObject(points.size() - 1);
-			markers.add(marker);
+			pointMarkers.add(marker);
 			updateTouchBounds(points.get(points.size() - 1), 2, -1, 1);
-			if (selectedPointIndex >= 0 && selectedPointIndex < 99999) {
-				markers.get(selectedPointIndex).setIcon(BitmapDescriptorFactory.fromView(mapView));
-				markers.get(selectedPointIndex).setAnchor(0.5f, 0.5f);
+			if (selectedIndex >= 0 && selectedIndex < 99999) {
+				pointMarkers.get(selectedIndex).setIcon(BitmapDescriptorFactory.fromView(mapView));
+				pointMarkers.get(selectedIndex).setAnchor(0.5f, 0.5f);
 			}
 			if (points.size() == 1)
 				trackEvent("现在开始点击第二个点");
@@ -2552,15 +2541,15 @@ public class AddMarkerActivity extends AppCompatActivity {
 				// replaces the old closing edge (last to first), so that edge's distance, marker
 				// and label at index s-2 are dropped first. For example, at s=4 the closing edge
 				// 2→0 at index 2 goes, and 2→3 and 3→0 are added at indices 2 and 3.
-				if (pj != null) {
-					pj.remove();
+				if (areaPolygon != null) {
+					areaPolygon.remove();
 					if (s > 3) {
 						distances.remove(s - 2);
 						distanceMarkers.get(s - 2).remove();
 						distanceMarkers.remove(s - 2);
 						removeVertexAt(1, s - 2);
-						labelTexts.get(s - 2).remove();
-						labelTexts.remove(s - 2);
+						labelTexts2.get(s - 2).remove();
+						labelTexts2.remove(s - 2);
 					}
 
 				}
@@ -2598,8 +2587,8 @@ public class AddMarkerActivity extends AppCompatActivity {
 					polygonOpthis.add(points.get(i));
 				}
 
-				pj = aMap.addPolygon(polygonOpthis);
-				List<LatLng> latLngs = pj.getPoints();
+				areaPolygon = aMap.addPolygon(polygonOpthis);
+				List<LatLng> latLngs = areaPolygon.getPoints();
 				float a = AMapUtils.calculateArea(latLngs);
 				float ha = (float) (a * 0.0001);
 				// For example, 1000 m² gives 1.5 mu and 0.1 hectare.
@@ -3389,7 +3378,7 @@ public class AddMarkerActivity extends AppCompatActivity {
         // The values must follow the farm table's column order. The leading null fills the first
         // column, and the 15 placeholders take the rest in this exact sequence. The points are
         // stored as a Gson JSON array of LatLng.
-        db.execSQL("insert into farm values(null,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)",new String[]{name, farmCode, midArea, points_jsonStr, centerLat_str, areaName_String, bottomTextBlockArea_Str,areaInput_String,blockName_String,cropName_String,currentArea_String,crop_String,ownerMobile_String,searchKeyword_String,zoom_String});
+        db.execSQL("insert into farm values(null,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)",new String[]{name, markTagId, midArea, points_jsonStr, centerLat_str, areaName_String, bottomTextBlockArea_Str,areaInput_String,blockName_String,cropName_String,currentArea_String,crop_String,ownerMobile_String,searchKeyword_String,zoom_String});
         // goHome is posted to the UI thread, so saveFarmToDb may be called from a worker thread.
         runOnUiThread(new Runnable() {
             @Override
@@ -3602,16 +3591,16 @@ public class AddMarkerActivity extends AppCompatActivity {
             rotate = calculateAngle(points.get(0), points.get(pointIndex - 1), true);
         }else if(action == 5){
             if(pointIndex == 1){
-                rotate = calculateAngle(points.get(selectedPointIndex), points.get(0), true);
+                rotate = calculateAngle(points.get(selectedIndex), points.get(0), true);
             }else{
-                rotate = calculateAngle(points.get(selectedPointIndex - 1), points.get(selectedPointIndex), true);
+                rotate = calculateAngle(points.get(selectedIndex - 1), points.get(selectedIndex), true);
             }
         }else if(action == 6){
-            rotate = calculateAngle(points.get(selectedPointIndex - 1), points.get(selectedPointIndex), true);
+            rotate = calculateAngle(points.get(selectedIndex - 1), points.get(selectedIndex), true);
         }else if(action == 7){
-            rotate = calculateAngle(points.get(selectedPointIndex - 1), points.get(selectedPointIndex), true);
+            rotate = calculateAngle(points.get(selectedIndex - 1), points.get(selectedIndex), true);
         }else if(action == 8){
-            rotate = calculateAngle(points.get(selectedPointIndex), points.get(pointIndex), true);
+            rotate = calculateAngle(points.get(selectedIndex), points.get(pointIndex), true);
         }else if(action == 9){
             rotate = calculateAngle(points.get(points.size() - 1), points.get(0), true);
         }else if(action == 10){
@@ -3623,11 +3612,11 @@ public class AddMarkerActivity extends AppCompatActivity {
         }else if(action == 13){
             rotate = calculateAngle(points.get(pointIndex - 2), points.get(0), true);
         }else if(action == 14){
-            // selectedPointIndex equal to points.size() means the new edge wraps back to point 0.
-            if(selectedPointIndex == points.size()){
-                rotate = calculateAngle(points.get(selectedPointIndex - 1), points.get(0), true);
+            // selectedIndex equal to points.size() means the new edge wraps back to point 0.
+            if(selectedIndex == points.size()){
+                rotate = calculateAngle(points.get(selectedIndex - 1), points.get(0), true);
             }else{
-                rotate = calculateAngle(points.get(selectedPointIndex - 1), points.get(selectedPointIndex), true);
+                rotate = calculateAngle(points.get(selectedIndex - 1), points.get(selectedIndex), true);
             }
         }
         // 算出来的点可能被线或者面遮盖一部分
@@ -3658,17 +3647,17 @@ public class AddMarkerActivity extends AppCompatActivity {
             labelTexts2.get(pointIndex - 1).setText(decimalFormat.format(distance) + "米");
             labelTexts2.get(pointIndex - 1).setRotate(rotate);
         }else if(action == 6){
-            labelTexts2.add(selectedPointIndex - pointIndex,aMap.addText(new TextOptions().backgroundColor(bgColor).fontSize(fontSize).rotate(rotate).text(decimalFormat.format(distance) + "米").position(newPoint).zIndex(30).fontColor(Color.WHITE)));
+            labelTexts2.add(selectedIndex - pointIndex,aMap.addText(new TextOptions().backgroundColor(bgColor).fontSize(fontSize).rotate(rotate).text(decimalFormat.format(distance) + "米").position(newPoint).zIndex(30).fontColor(Color.WHITE)));
         }else if(action == 7){
-            labelTexts2.get(selectedPointIndex - 1).setPosition(newPoint);
-            labelTexts2.get(selectedPointIndex - 1).setText(decimalFormat.format(distance) + "米");
-            labelTexts2.get(selectedPointIndex - 1).setRotate(rotate);
+            labelTexts2.get(selectedIndex - 1).setPosition(newPoint);
+            labelTexts2.get(selectedIndex - 1).setText(decimalFormat.format(distance) + "米");
+            labelTexts2.get(selectedIndex - 1).setRotate(rotate);
         }else if(action == 8){
-            labelTexts2.get(selectedPointIndex).setPosition(newPoint);
-            labelTexts2.get(selectedPointIndex).setText(decimalFormat.format(distance) + "米");
-            labelTexts2.get(selectedPointIndex).setRotate(rotate);
+            labelTexts2.get(selectedIndex).setPosition(newPoint);
+            labelTexts2.get(selectedIndex).setText(decimalFormat.format(distance) + "米");
+            labelTexts2.get(selectedIndex).setRotate(rotate);
         }else if(action == 14){
-            labelTexts2.add(selectedPointIndex - 1,aMap.addText(new TextOptions().backgroundColor(bgColor).fontSize(fontSize).rotate(rotate).text(decimalFormat.format(distance) + "米").position(newPoint).zIndex(30).fontColor(Color.WHITE)));
+            labelTexts2.add(selectedIndex - 1,aMap.addText(new TextOptions().backgroundColor(bgColor).fontSize(fontSize).rotate(rotate).text(decimalFormat.format(distance) + "米").position(newPoint).zIndex(30).fontColor(Color.WHITE)));
         }
     }
 
@@ -3845,7 +3834,7 @@ public class AddMarkerActivity extends AppCompatActivity {
                 year = data.getStringExtra("year");
                 farmColor = data.getStringExtra("farm_color");
                 data.getStringArrayListExtra("image_list");
-                moveCameraToArea();
+                zoomToBounds();
                 // A blank group id is stored as "0", the same default the field starts with.
                 if(groupId.trim().equals("")){
                     groupId = "0";
@@ -3900,7 +3889,6 @@ public class AddMarkerActivity extends AppCompatActivity {
      * opacity.
      */
     public int satelliteCount;
-    public String broadcastAction;
     public List<LatLng> boundaryPoints;
     public boolean isVoiceOpen;
     public String markTagId;
@@ -4711,9 +4699,9 @@ public class AddMarkerActivity extends AppCompatActivity {
             }
         };
         IntentFilter filter = new IntentFilter();
-        filter.addAction(broadcastAction);
+        filter.addAction(bundleAction);
         // This registers without a handler, so onReceive runs on the main thread. Only the action
-        // held in broadcastAction at this moment is matched.
+        // held in bundleAction at this moment is matched.
         registerReceiver(satelliteReceiver, filter);
 
         TextView fullScreenText = findViewById(2131301063);
@@ -4835,9 +4823,9 @@ public class AddMarkerActivity extends AppCompatActivity {
         mapView.onDestroy();
         stopLocationService();
         this.speechHelper.release();
-        // actionReceiver must have been registered. Unregistering a receiver that was never
+        // satelliteReceiver must have been registered. Unregistering a receiver that was never
         // registered throws IllegalArgumentException.
-        unregisterReceiver(this.actionReceiver);
+        unregisterReceiver(this.satelliteReceiver);
         if (this.countDownTimer != null) {
             this.countDownTimer.cancel();
         }
@@ -5106,7 +5094,7 @@ public class AddMarkerActivity extends AppCompatActivity {
         // entryMode must be non-null, since equals is called on it. Mode "3" clears the block name
         // and code, resets the area to "0", and takes name and crop from the origin fields.
         if (entryMode.equals("3")) {
-            moveCameraToArea();
+            zoomToBounds();
             blockName = "";
             blockCode = "";
             entryArea = "0";
@@ -5119,7 +5107,7 @@ public class AddMarkerActivity extends AppCompatActivity {
                 public void run() {
                     super.run();
                     try {
-                        // Waits two seconds so the camera move started by fitCameraToPoints has
+                        // Waits two seconds so the camera move started by zoomToBounds has
                         // time to run before the capture is requested.
                         Thread.sleep(2000);
                         AddMarkerActivity.getAMap(AddMarkerActivity.this).getMapScreenShot(AddMarkerActivity.this.screenShotListener);
@@ -5130,7 +5118,7 @@ public class AddMarkerActivity extends AppCompatActivity {
             };
             thread.start();
         } else {
-            moveCameraToArea();
+            zoomToBounds();
             // A blank area is normalised to "0" before the capture is taken.
             if (entryArea.trim().equals("")) {
                 entryArea = "0";
@@ -5466,7 +5454,6 @@ public class AddMarkerActivity extends AppCompatActivity {
     public DecimalFormat df2;
     public Polyline trackPolyline;
 
-    public boolean autoLocate;
 
     /**
      * Keeps at most one floating marker. zIndex 31 puts it above the plot shapes, which are drawn
@@ -5740,9 +5727,9 @@ public class AddMarkerActivity extends AppCompatActivity {
 
 
     public final void trackEvent(String CMD) {
-        // Speaks only when autoLocate is on. Any current speech is stopped first so messages do
+        // Speaks only when voice is on. Any current speech is stopped first so messages do
         // not overlap.
-        if (autoLocate) {
+        if (isVoiceOpen) {
             speechHelper.stop();
             speechHelper.init(context,CMD);
         }

@@ -1329,7 +1329,7 @@ public class HomeMenuActivity extends AppCompatActivity {
      * 线上绘
      */
     public void jumpAddLineClick(View view) {
-        Intent jumpIntent = new Intent(homeActivity, AddLineActivity.class);
+        Intent jumpIntent = new Intent(homeActivity, AddMarkerActivity.class);
         jumpIntent.putExtra("jump", "jump");
         startActivity(jumpIntent);
         finish();

@@ -2068,7 +2068,7 @@ public class MyFarmActivity extends AppCompatActivity implements View.OnClickLis
                 ((LinearLayout) view.findViewById(2131301490)).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent lineIntent = new Intent(mcontext, AddLineActivity.class);
+                        Intent lineIntent = new Intent(mcontext, AddMarkerActivity.class);
                         startActivity(lineIntent);
                         dialogHelper.dismiss();
                         finish();

@@ -892,8 +892,6 @@ public class FarmServiceAddTaskPlotActivity extends AppCompatActivity {
 
     public TextView customConfirmButton;
 
-    public MMKV kv;
-
     public String editPlotId;
 
     public LinearLayout contentGroupPanel;
@@ -973,7 +971,7 @@ public class FarmServiceAddTaskPlotActivity extends AppCompatActivity {
         allFarmChooseList.clear();
         // The stored value is "id,name" pairs joined by "|". An empty value leaves the list empty
         // after the clear above.
-        String farms = kv.decodeString("config_farm_mode", "");
+        String farms = kvStore.decodeString("config_farm_mode", "");
         if (!farms.equals("")) {
             // The bar is escaped because split takes a regex, where "|" is alternation.
             String[] split = farms.split("\\|");
@@ -2279,8 +2277,8 @@ public class FarmServiceAddTaskPlotActivity extends AppCompatActivity {
                         // "1" leaves the count short, and the step below is skipped for that
                         // batch.
                         FarmServiceAddTaskPlotActivity.setUploadedCount(activity, FarmServiceAddTaskPlotActivity.getUploadedCount(activity) + 1);
-                        // Groups are bound only once the count of successful uploads equals the
-                        // photo count and a dialog helper is present.
+                        // The photo ids are sent only once the count of successful uploads equals
+                        // the count of uploads started and the photo dialog is present.
                         if (FarmServiceAddTaskPlotActivity.getUploadCount(FarmServiceAddTaskPlotActivity.this)
                                 == FarmServiceAddTaskPlotActivity.getUploadedCount(FarmServiceAddTaskPlotActivity.this)
                                 && FarmServiceAddTaskPlotActivity.getPhotoDialog(FarmServiceAddTaskPlotActivity.this) != null) {
@@ -2531,8 +2529,8 @@ public class FarmServiceAddTaskPlotActivity extends AppCompatActivity {
 
                 FarmServiceAddTaskPlotActivity.getFarmChooseAdapter(FarmServiceAddTaskPlotActivity.this).notifyDataSetChanged();
 
-                // After any tap the tab icons are deselected and the city panel is hidden before
-                // the filter state is updated.
+                // After any tap the tab icons are deselected and the filter panel is hidden before
+                // the farms are reloaded with the new filter.
                 FarmServiceAddTaskPlotActivity.getFarmIcon(FarmServiceAddTaskPlotActivity.this).setSelected(false);
                 FarmServiceAddTaskPlotActivity.getContentTabIcon(FarmServiceAddTaskPlotActivity.this).setSelected(false);
 
@@ -2777,7 +2775,7 @@ public class FarmServiceAddTaskPlotActivity extends AppCompatActivity {
 			public void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 				// 日期选择器的值发生变化时的回调
 				getDateText(FarmServiceAddTaskPlotActivity.this).setText(year + "-" + (monthOfYear + 1) + "-" + dayOfMonth);
-				getDateLayout(FarmServiceAddTaskPlotActivity.this).setVisibility(View.GONE);
+				getRlDatePicker(FarmServiceAddTaskPlotActivity.this).setVisibility(View.GONE);
 			}
 		});
 	}
@@ -4504,8 +4502,8 @@ public class FarmServiceAddTaskPlotActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<ApiTaskMapContent> call, Response<ApiTaskMapContent> response) {
 
-                // Replaces the plot list with the server's list, then marks as chosen each entry
-                // whose name equals getEndTime(...). Marking only happens when getCurrentPlot(...)
+                // Replaces the content list with the server's list, then marks as chosen each entry
+                // whose name equals getEndTime(...). Marking only happens when getTaskInfo(...)
                 // is not null.
                 if (response.body().code == 1) {
                     getContentList(FarmServiceAddTaskPlotActivity.this).clear();
@@ -4587,7 +4585,7 @@ public class FarmServiceAddTaskPlotActivity extends AppCompatActivity {
                         ApiMyFarmChoose apiMyFarmChoose = new ApiMyFarmChoose();
                         apiMyFarmChoose.id = copList.get(i).getId();
                         apiMyFarmChoose.name = copList.get(i).getName();
-                        // A crop is pre-selected only when getProCode(...) is non-empty and equals
+                        // A crop is pre-selected only when getProvinceCode(...) is non-empty and equals
                         // the crop name exactly; all others are unselected.
                         if (!TextUtils.isEmpty(getProvinceCode(FarmServiceAddTaskPlotActivity.this))
                                 && apiMyFarmChoose.name.equals(getProvinceCode(FarmServiceAddTaskPlotActivity.this))) {
@@ -4840,7 +4838,7 @@ public class FarmServiceAddTaskPlotActivity extends AppCompatActivity {
                     confirmButton.setClickable(false);
                     progressLayout.setVisibility(View.VISIBLE);
                     // After the removals, the id string is rebuilt from the remaining paths in the
-                    // same leading-comma form before deletePhotos runs.
+                    // same leading-comma form before bindGroupsToFarm sends it.
                     FarmServiceAddTaskPlotActivity.setFarmPhotoIds(FarmServiceAddTaskPlotActivity.this, "");
                     for (int i = 0; i < paths.size(); i++) {
                         for (int j = 0; j < FarmServiceAddTaskPlotActivity.getPhotoPathList(FarmServiceAddTaskPlotActivity.this).size(); j++) {
