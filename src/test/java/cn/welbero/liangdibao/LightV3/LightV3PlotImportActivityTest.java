@@ -17,6 +17,7 @@ import com.tencent.mmkv.MMKV;
 
 import java.util.List;
 
+import okhttp3.HttpUrl;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -62,7 +63,7 @@ public class LightV3PlotImportActivityTest {
                 .addFormDataPart("points", "[{\"latitude\": 28.2, \"longitude\": 112.9}, {\"latitude\": 28.21, \"longitude\": 112.9},"
                         + " {\"latitude\": 28.21, \"longitude\": 112.91}]")
                 .build();
-        new OkHttpClient().newCall(new Request.Builder().url(url + "api/liangdibao/saveFarm").post(body).build()).execute().close();
+        new OkHttpClient().newCall(new Request.Builder().url(HttpUrl.get(url).resolve("/api/liangdibao/saveFarm")).post(body).build()).execute().close();
     }
 
     private static void waitFor(ListView list, int count) throws InterruptedException {

@@ -12,6 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.welbero.liangdibao.R;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 
 import org.junit.After;
@@ -27,8 +29,10 @@ import org.robolectric.RuntimeEnvironment;
 public class NJCatalogueTest {
 
     @Before
-    public void startBackend() {
+    public void startBackend() throws Exception {
         System.setProperty("backend.url", backend.Backend.start());
+        String picture = backend.Backend.storeFile("harvester.png",
+                Files.readAllBytes(Paths.get("src/main/res/drawable/ic_pin.png")), "image/png");
         backend.Backend.store("NJProducts", "["
                 + "{\"id\":\"p1\",\"name\":\"旋耕机\",\"pic\":\"\",\"brand\":\"东方红\",\"brand_id\":\"b1\",\"category\":\"耕整地\","
                 + "\"category_1_id\":\"c1\",\"category_2_id\":\"c11\",\"factory\":\"一拖\",\"basic\":\"功率|80马力\",\"subsidy\":\"\","
@@ -36,7 +40,7 @@ public class NJCatalogueTest {
                 + "{\"id\":\"p2\",\"name\":\"深松机\",\"pic\":\"\",\"brand\":\"雷沃\",\"brand_id\":\"b2\",\"category\":\"耕整地\","
                 + "\"category_1_id\":\"c1\",\"category_2_id\":\"c12\",\"factory\":\"潍柴\",\"basic\":\"\",\"subsidy\":\"\","
                 + "\"dec\":\"\",\"date\":\"2024-03-09\"},"
-                + "{\"id\":\"p3\",\"name\":\"收割机\",\"pic\":\"\",\"brand\":\"雷沃\",\"brand_id\":\"b2\",\"category\":\"收获\","
+                + "{\"id\":\"p3\",\"name\":\"收割机\",\"pic\":\"" + picture + "\",\"brand\":\"雷沃\",\"brand_id\":\"b2\",\"category\":\"收获\","
                 + "\"category_1_id\":\"c2\",\"category_2_id\":\"c21\",\"factory\":\"潍柴\",\"basic\":\"\",\"subsidy\":\"\","
                 + "\"dec\":\"\",\"date\":\"2024-02-01\"}]");
     }
@@ -84,10 +88,11 @@ public class NJCatalogueTest {
     public void productPageCountsItsView() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NJProductActivity.class);
         intent.putExtra("id", "p3");
-        Robolectric.buildActivity(NJProductActivity.class, intent).setup();
+        NJProductActivity activity = Robolectric.buildActivity(NJProductActivity.class, intent).setup().get();
         settle();
 
         assertEquals(1, backend.Backend.data().where("nj_product_views", "product_id", "p3").size());
+        assertNotNull("the product's picture shows", activity.pinView.getDrawable());
         assertEquals(0, backend.Backend.data().where("nj_product_views", "product_id", "p1").size());
     }
 }

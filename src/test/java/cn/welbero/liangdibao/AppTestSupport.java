@@ -1,0 +1,61 @@
+package cn.welbero.liangdibao;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import app.api.FarmApi;
+
+import backend.Backend;
+
+import com.tencent.mmkv.MMKV;
+
+import java.time.Duration;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * What the jobs' tests share: the backend's stand-in, a user who has logged in (through the same SMS-code calls the
+ * login screen makes, stored the way the login screen stores it), and time for the app's network answers to arrive.
+ */
+public final class AppTestSupport {
+
+    private AppTestSupport() {
+    }
+
+    /** Starts the backend's stand-in (RetrofitFactory reads its address from the "backend.url" property). */
+    public static void startBackend() {
+        Backend.start();
+    }
+
+    public static void stopBackend() {
+        Backend.stop();
+    }
+
+    public static FarmApi farmApi() {
+        return new Retrofit.Builder().baseUrl(Backend.url()).addConverterFactory(GsonConverterFactory.create())
+                .build().create(FarmApi.class);
+    }
+
+    /** Logs a user in with an SMS code from the server's log and stores what LoginNewActivity stores; returns the token. */
+    public static String logIn(String mobile) throws Exception {
+        FarmApi api = farmApi();
+        api.sendVerifyCode(mobile).execute();
+        String token = api.loginWithCode(mobile, Backend.lastSmsCode(mobile), "").execute().body().getData().getApi_token();
+        MMKV kv = MMKV.mmkvWithID("measurement");
+        kv.encode("advertisement_initialization", "true");
+        kv.encode("api_token", token);
+        kv.encode("mobile", mobile);
+        kv.encode("user_id", api.getUser(token).execute().body().getData().getUser_id());
+        return token;
+    }
+
+    /** Lets posted work and network answers arrive: real time for the server, the app's time for its looper. */
+    public static void idle(long millis) throws InterruptedException {
+        for (long t = 0; t < millis; t += 50) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+}
