@@ -55,14 +55,19 @@ final class BookEndpoints {
         return plots;
     }
 
-    /** A deal with its plots' area (square metres; the "area" sent when it names no plot) and first plot's place. */
+    /** Square metres in 亩 (a deal's price is per 亩), to two decimals. */
+    static String mu(double squareMetres) {
+        return TaskEndpoints.number(Math.round(squareMetres * 0.0015 * 100) / 100.0);
+    }
+
+    /** A deal with its plots' area (亩; the "area" sent when it names no plot) and first plot's place. */
     static JsonObject dealView(BackendData data, JsonObject user, JsonObject deal) {
         JsonObject view = new JsonObject();
         for (String field : new String[]{"id", "received", "mode", "name", "mobile", "price", "date", "remarks"}) {
             view.addProperty(field, BackendData.text(deal, field));
         }
         List<JsonObject> plots = plots(data, user, deal);
-        view.addProperty("area", plots.isEmpty() ? BackendData.text(deal, "area") : String.valueOf(ShareEndpoints.sum(plots, "area_num")));
+        view.addProperty("area", plots.isEmpty() ? BackendData.text(deal, "area") : mu(ShareEndpoints.sum(plots, "area_num")));
         view.addProperty("address", plots.isEmpty() ? "" : BackendData.text(plots.get(0), "address"));
         view.addProperty("image", plots.isEmpty() ? "" : BackendData.text(plots.get(0), "image"));
         return view;
@@ -105,7 +110,7 @@ final class BookEndpoints {
                 for (String name : new String[]{"crop", "name", "remarks", "year"}) {
                     field.addProperty(name, BackendData.text(farm, name));
                 }
-                field.addProperty("area", BackendData.text(farm, "area_num"));
+                field.addProperty("area", mu(FarmEndpoints.number(BackendData.text(farm, "area_num"))));
                 field.add("points", FarmEndpoints.view(data, farm).get("points"));
                 fields.add(field);
             }

@@ -5416,8 +5416,6 @@ public class AddPlotNewActivity extends AppCompatActivity {
 
     public RelativeLayout re_map;
     public DialogHelper areaTipDialog;
-    //位置监听
-    public MapView mapview;
     public DialogHelper detailsButton;
     public DialogHelper dataDialogTips;
     public DialogHelper distanceDialog;
@@ -5439,7 +5437,7 @@ public class AddPlotNewActivity extends AppCompatActivity {
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        mapview.onDestroy();
+        mapView.onDestroy();
         stopLocationService();
         dataLoader.stop();
         unregisterReceiver(receiver);
@@ -5565,7 +5563,7 @@ public class AddPlotNewActivity extends AppCompatActivity {
     @Override
     public void onPause() {
         super.onPause();
-        mapview.onPause();
+        mapView.onPause();
         String sJsonTime = kv.decodeString("xingtu_start_time", "");
         try {
             SimpleDateFormat sdf= new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -5690,7 +5688,7 @@ public class AddPlotNewActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        mapview.onResume();
+        mapView.onResume();
         if (hasLocationPermission()) {
             kv.encode("isHavePermissions", true);
             //关闭申请服务
@@ -5723,7 +5721,7 @@ public class AddPlotNewActivity extends AppCompatActivity {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        mapview.onSaveInstanceState(outState);
+        mapView.onSaveInstanceState(outState);
     }
 
 
