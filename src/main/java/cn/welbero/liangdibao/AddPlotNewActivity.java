@@ -185,7 +185,6 @@ public class AddPlotNewActivity extends AppCompatActivity {
     public Bitmap snapshot;
     public TextView zoomTipText;
     public TextView farmTipText;
-    public TextView tvArea;
     public LatLng lastLatLng;
     public String plotName;
     public SpeechHelper speechHelper;
@@ -248,7 +247,6 @@ public class AddPlotNewActivity extends AppCompatActivity {
     public TextView hectareTextView;
     public YieldAdapter yieldAdapter;
     public MotionEvent lastTouchEvent;
-    public DecimalFormat areaFormat;
     public LinearLayout bottomBar;
     public DecimalFormat squareMeterFormat;
     public Gson gson;
@@ -1239,7 +1237,7 @@ public class AddPlotNewActivity extends AppCompatActivity {
     }
 
     public static DecimalFormat getAreaFormat(AddPlotNewActivity addPlotNewActivity) {
-        return addPlotNewActivity.areaFormat;
+        return addPlotNewActivity.areaFormatter;
     }
 
     public static TileOverlay getRoadOverlay(AddPlotNewActivity addPlotNewActivity) {
@@ -1371,14 +1369,8 @@ public class AddPlotNewActivity extends AppCompatActivity {
 
     public String lengthValue;
     public TextView btn_delete;
-    public SpeechHelper helper;
-    public MMKV kv;
     public int drawStatus;
-    public TextView label_text;
     public Polygon pointPolygon;
-    public TextView areaMuTextView;
-    public TextView areaHectareTextView;
-    public TextView areaSquareMeterTextView;
     public List<Marker> listPointsMarker = new ArrayList<>();
     public int thickLine = 6;
     public int strokeWidth = 6;
@@ -1446,16 +1438,16 @@ public class AddPlotNewActivity extends AppCompatActivity {
                 showPlotDialog("好的，现在我们得到了一条线。如果您只需要测量长度，现在就可以点击保存结束测量了。如需测量面积，请继续在地图上打点。");
             }
             if (pointList.size()>0){
-                label_text.setText("操作提示：拖动点可调整边界,打点完成后可点击保存");
+                areaValue.setText("操作提示：拖动点可调整边界,打点完成后可点击保存");
             }else {
-                label_text.setText("操作提示：请在地图上打点");
+                areaValue.setText("操作提示：请在地图上打点");
             }
 
 
             if (pointList.size() == 1) {
                 long ss = System.currentTimeMillis(); //(毫秒)
                 // The first vertex's time is stored in milliseconds, as a string.
-                kv.encode("start_time",""+ss);
+                kvStore.encode("start_time",""+ss);
             }
             if (pointList.size() == 2) {
                 View bitmapMarker2 = LayoutInflater.from(context).inflate(R.layout.dialog_jiantou, null, false);
@@ -1578,25 +1570,25 @@ public class AddPlotNewActivity extends AppCompatActivity {
                 updateManualDistance(listSegmentLength);
                 //6.显示面积
                  if ((flTemp)==0 || flTemp<0) {
-                      areaMuTextView.setText("0");
-                      areaHectareTextView.setText("0公顷");
+                      areaMuText.setText("0");
+                      areaHectareText.setText("0公顷");
                       lengthTextView.setText("长度 0米"); //更新周长
-                      areaSquareMeterTextView.setText("0平方米");
+                      areaSquareMeterText.setText("0平方米");
                       acreTextView.setText("0大亩");
                  } else {
                      area = (double) flTemp;
-                     areaMuTextView.setText(areaFormat.format(dm));
-                     areaHectareTextView.setText(areaFormat.format(de) + "公顷");
+                     areaMuText.setText(areaFormatter.format(dm));
+                     areaHectareText.setText(areaFormatter.format(de) + "公顷");
                      lengthTextView.setText("长度 " + lengthValue + "米"); //更新周长
-                     areaSquareMeterTextView.setText(squareMeterFormat.format(area) + "平方米");
-                     acreTextView.setText(areaFormat.format(flTemp / 1000) + "大亩");
+                     areaSquareMeterText.setText(squareMeterFormat.format(area) + "平方米");
+                     acreTextView.setText(areaFormatter.format(flTemp / 1000) + "大亩");
 
                  }
-                helper.stop();
+                speechHelper.stop();
                 if (pointList.size() <= 3) {
-                    showPlotDialog("非常好，当前面积" + areaMuTextView.getText().toString().trim() + "亩，继续在地图上绕着您要测量的地块打点，最后保存就可以了。保存后的地块可以在地块编辑里编辑地块信息和打点坐标的");
+                    showPlotDialog("非常好，当前面积" + areaMuText.getText().toString().trim() + "亩，继续在地图上绕着您要测量的地块打点，最后保存就可以了。保存后的地块可以在地块编辑里编辑地块信息和打点坐标的");
                 } else {
-                    showPlotDialog("当前面积" + areaMuTextView.getText().toString().trim() + "亩");
+                    showPlotDialog("当前面积" + areaMuText.getText().toString().trim() + "亩");
                 }
             }
             refreshYieldList();
@@ -1953,11 +1945,6 @@ public class AddPlotNewActivity extends AppCompatActivity {
 
     public int countA = 0, countB = 0;
     public TextView btnDelete; // 删除按钮
-    public TextView tvMu;
-    public TextView tvHectare;
-    public TextView tvLength;
-    public TextView tvSquareMeter;
-    public TextView tvBigMu;
     // 面积文本格式化器
     // 平方米文本格式化器
 
@@ -2507,17 +2494,17 @@ public class AddPlotNewActivity extends AppCompatActivity {
                         // value. areaEmpty is set false either way.
                         if (areaSquareMeters != 0 && !(areaSquareMeters < 0)) {
                             area = newAreaValue;
-                            tvHectare.setText(areaFormat.format(areaGongqing) + "\u516c\u9877");
-                            tvLength.setText("\u957f\u5ea6 " + lengthValue + "\u7c73");
-                            tvSquareMeter.setText(squareMeterFormat.format(newAreaValue) + "\u5e73\u65b9\u7c73");
-                            tvBigMu.setText(areaFormat.format(areaSquareMeters / 1000.0F) + "\u5927\u4ea9");
-                            tvMu.setText(areaFormat.format(areaMu));
+                            areaHectareText.setText(areaFormatter.format(areaGongqing) + "\u516c\u9877");
+                            lengthTextView.setText("\u957f\u5ea6 " + lengthValue + "\u7c73");
+                            areaSquareMeterText.setText(squareMeterFormat.format(newAreaValue) + "\u5e73\u65b9\u7c73");
+                            acreTextView.setText(areaFormatter.format(areaSquareMeters / 1000.0F) + "\u5927\u4ea9");
+                            areaMuText.setText(areaFormatter.format(areaMu));
                         } else {
-                            tvHectare.setText("0\u516c\u9877");
-                            tvLength.setText("\u957f\u5ea6 0\u7c73");
-                            tvSquareMeter.setText("0\u5e73\u65b9\u7c73");
-                            tvBigMu.setText("0\u5927\u4ea9");
-                            tvMu.setText("0");
+                            areaHectareText.setText("0\u516c\u9877");
+                            lengthTextView.setText("\u957f\u5ea6 0\u7c73");
+                            areaSquareMeterText.setText("0\u5e73\u65b9\u7c73");
+                            acreTextView.setText("0\u5927\u4ea9");
+                            areaMuText.setText("0");
                         }
                         refreshYieldList();
                     }
@@ -2725,32 +2712,32 @@ public class AddPlotNewActivity extends AppCompatActivity {
         if (type == 1 || type == 2 || type == 5||type==9 || type == 10 || type == 11||type==12 || type == 13) {//单点处理
             // 添加新的文本
             labelTexts.add(aMap.addText(new TextOptions().backgroundColor(mode).fontSize(fontSize).rotate(edgeAngle)
-                    .text(areaFormat.format(distance)+"米").position(adjustedLatLng).zIndex(31).fontColor(Color.WHITE)));
+                    .text(areaFormatter.format(distance)+"米").position(adjustedLatLng).zIndex(31).fontColor(Color.WHITE)));
         } else if (type==3){
             labelTexts.get(0).setPosition(adjustedLatLng);
-            labelTexts.get(0).setText(areaFormat.format(distance)+"米");
+            labelTexts.get(0).setText(areaFormatter.format(distance)+"米");
             labelTexts.get(0).setRotate(edgeAngle);
         } else if (type == 4){
             labelTexts.get(index-1).setPosition(adjustedLatLng);
-            labelTexts.get(index-1).setText(areaFormat.format(distance)+"米");
+            labelTexts.get(index-1).setText(areaFormatter.format(distance)+"米");
             labelTexts.get(index-1).setRotate(edgeAngle);
        }else if (type == 6) {
             // 添加新的文本
             labelTexts.add(selectedIndex-index, aMap.addText(new TextOptions().backgroundColor(mode).fontSize(fontSize).rotate(edgeAngle)
-                    .text(areaFormat.format(distance)+"米").position(adjustedLatLng).zIndex(31).fontColor(Color.WHITE)));
+                    .text(areaFormatter.format(distance)+"米").position(adjustedLatLng).zIndex(31).fontColor(Color.WHITE)));
         } else if (type==7) {
             int mindex = selectedIndex - 1;
             labelTexts.get(mindex).setPosition(adjustedLatLng);
-            labelTexts.get(mindex).setText(areaFormat.format(distance)+"米");
+            labelTexts.get(mindex).setText(areaFormatter.format(distance)+"米");
             labelTexts.get(mindex).setRotate(edgeAngle);
         }else if (type==8) {
             labelTexts.get(selectedIndex).setPosition(adjustedLatLng);
-            labelTexts.get(selectedIndex).setText(areaFormat.format(distance)+"米");
+            labelTexts.get(selectedIndex).setText(areaFormatter.format(distance)+"米");
             labelTexts.get(selectedIndex).setRotate(edgeAngle);
         }else if (type==14) {
             // 添加新的文本
             labelTexts.add(selectedIndex-1, aMap.addText(new TextOptions().backgroundColor(mode).fontSize(fontSize).rotate(edgeAngle)
-                    .text(areaFormat.format(distance)+"米").position(adjustedLatLng).zIndex(31).fontColor(Color.WHITE)));
+                    .text(areaFormatter.format(distance)+"米").position(adjustedLatLng).zIndex(31).fontColor(Color.WHITE)));
         }
     }
 
@@ -3202,14 +3189,13 @@ public class AddPlotNewActivity extends AppCompatActivity {
         area = areaSqMeters;
 
         // 更新UI显示
-        areaHectareText.setText(areaFormat.format(hectares) + "公顷");
+        areaHectareText.setText(areaFormatter.format(hectares) + "公顷");
         lengthTextView.setText("长度 " + lengthValue + "米");
         areaSquareMeterText.setText(squareMeterFormat.format(areaSqMeters) + "平方米");
-        acreTextView.setText(areaFormat.format(areaSqMeters / 1000f) + "大亩");
-        areaMuText.setText(areaFormat.format(acres));
+        acreTextView.setText(areaFormatter.format(areaSqMeters / 1000f) + "大亩");
+        areaMuText.setText(areaFormatter.format(acres));
     }
 
-    public TextView tvPerimeter;
     public Polyline previewLine;
     public Point movePoint;
     public List<LatLng> currentFarmPoints;
@@ -3464,7 +3450,7 @@ public class AddPlotNewActivity extends AppCompatActivity {
         // so that only this plot shows.
         if (clusterManager == null) {
             clusterManager = new FarmMapController(aMap, clusterItems, dpToPx(
-                    getApplicationContext(), farmCount), getApplicationContext(), farmList2, farmPolygons, tvArea, tvPerimeter);
+                    getApplicationContext(), farmCount), getApplicationContext(), farmList2, farmPolygons, zoomTipText, farmTipText);
 
         }
         clusterManager.isShowPlot = false;
@@ -3796,7 +3782,6 @@ public class AddPlotNewActivity extends AppCompatActivity {
 
     // 存储绘制的点
     public TextView pointCountText;
-    public SpeechHelper dataLoader;
     public String ownerName;
     public RelativeLayout mapOverlayLayout;
 
@@ -3915,8 +3900,8 @@ public class AddPlotNewActivity extends AppCompatActivity {
         // Speech is only restarted while drawing. It is stopped before init so that two
         // announcements do not overlap.
         if (isDrawing) {
-            dataLoader.stop();
-            dataLoader.init(context, coordinateCount);
+            speechHelper.stop();
+            speechHelper.init(context, coordinateCount);
         }
     }
 
@@ -4333,7 +4318,7 @@ public class AddPlotNewActivity extends AppCompatActivity {
             result += distance.get(i2);
         }
         lat = Double.valueOf(result);
-        lengthValue = areaFormat.format(result);
+        lengthValue = areaFormatter.format(result);
         // 更新面积文本
         if (areaEmpty) {
             areaHectareText.setText("0公顷");
@@ -4469,8 +4454,8 @@ public class AddPlotNewActivity extends AppCompatActivity {
             Intent intent1 = new Intent(context, MyFarmActivity.class);
             startActivity(intent1);
         }
-        // Every branch stops dataLoader and finishes this screen.
-        dataLoader.stop();
+        // Every branch stops speechHelper and finishes this screen.
+        speechHelper.stop();
         finish();
     }
 
@@ -4898,6 +4883,9 @@ public class AddPlotNewActivity extends AppCompatActivity {
         ((LinearLayout) findViewById(2131296619)).setVisibility(View.VISIBLE);
         (tipText = (TextView) findViewById(2131296602)).setOnClickListener(v -> onTipClick(this));
         tipText.setVisibility(View.GONE);
+        areaValue = (TextView) findViewById(R.id.hint_text);
+        zoomTipText = (TextView) findViewById(R.id.zoom_tip_text);
+        farmTipText = (TextView) findViewById(R.id.farm_tip_text);
         initMap(bundle);
         ((ConstraintLayout) findViewById(2131296612)).setOnClickListener(v -> {
             // Confirming needs at least one placed point. With none, a hint is shown instead.
@@ -5439,7 +5427,7 @@ public class AddPlotNewActivity extends AppCompatActivity {
         EventBus.getDefault().unregister(this);
         mapView.onDestroy();
         stopLocationService();
-        dataLoader.stop();
+        speechHelper.stop();
         unregisterReceiver(receiver);
         if (null != countDownTimer) {
             countDownTimer.cancel();
@@ -5450,10 +5438,10 @@ public class AddPlotNewActivity extends AppCompatActivity {
         }
         // A zero timestamp and zero minutes mean no countdown is pending. onRestart skips its work
         // when either one is zero.
-        kv.encode("over_time_long", 0);
-        kv.encode("over_time_long_current", 0);
-        kv.encode("search_lat", "");
-        kv.encode("search_lng", "");
+        kvStore.encode("over_time_long", 0);
+        kvStore.encode("over_time_long_current", 0);
+        kvStore.encode("search_lat", "");
+        kvStore.encode("search_lng", "");
         if (areaTipDialog != null) {
             areaTipDialog.dismissDialog();
         }
@@ -5479,13 +5467,10 @@ public class AddPlotNewActivity extends AppCompatActivity {
             dialogExit.dismissDialog();
         }
         if (aMap != null&&aMap.getCameraPosition()!=null) {
-            // kv is switched to the "measurement" store here, so the jump_* keys go there and not
-            // to the store used for the keys above.
-            kv = MMKV.mmkvWithID("measurement");
             CameraPosition cameraPosition = aMap.getCameraPosition();
-            kv.encode("jump_lat", cameraPosition.target.latitude);
-            kv.encode("jump_lng", cameraPosition.target.longitude);
-            kv.encode("jump_zoom", cameraPosition.zoom);
+            kvStore.encode("jump_lat", cameraPosition.target.latitude);
+            kvStore.encode("jump_lng", cameraPosition.target.longitude);
+            kvStore.encode("jump_zoom", cameraPosition.zoom);
         }
     }
 
@@ -5494,11 +5479,11 @@ public class AddPlotNewActivity extends AppCompatActivity {
         // 0 shows the plots and 1 hides them. Any other value leaves visibility and plot_is_show
         // unchanged, but the camera still moves.
         if (showMessageWrap.isShow == 0) {
-            kv.encode("plot_is_show", 0);
+            kvStore.encode("plot_is_show", 0);
             clusterManager.setPolygonsVisible(true);
             clusterManager.setOverlaysVisible(true);
         }else if (showMessageWrap.isShow ==1){
-            kv.encode("plot_is_show", 1);
+            kvStore.encode("plot_is_show", 1);
             clusterManager.setPolygonsVisible(false);
             clusterManager.setOverlaysVisible(false);
         }
@@ -5507,9 +5492,9 @@ public class AddPlotNewActivity extends AppCompatActivity {
         float zoom = aMap.getCameraPosition().zoom;
 
 
-        double jumpLat = kv.decodeDouble("jump_lat", -1.0);
-        double jumpLng = kv.decodeDouble("jump_lng", -1.0);
-        float jumpZoom = kv.decodeFloat("jump_zoom", -1.0f);
+        double jumpLat = kvStore.decodeDouble("jump_lat", -1.0);
+        double jumpLng = kvStore.decodeDouble("jump_lng", -1.0);
+        float jumpZoom = kvStore.decodeFloat("jump_zoom", -1.0f);
 
         // Only the latitude is checked against the -1.0 default. A stored latitude is taken to
         // mean that the longitude and zoom were stored with it.
@@ -5564,7 +5549,7 @@ public class AddPlotNewActivity extends AppCompatActivity {
     public void onPause() {
         super.onPause();
         mapView.onPause();
-        String sJsonTime = kv.decodeString("xingtu_start_time", "");
+        String sJsonTime = kvStore.decodeString("xingtu_start_time", "");
         try {
             SimpleDateFormat sdf= new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             Date Start = sdf.parse(sJsonTime);
@@ -5575,11 +5560,11 @@ public class AddPlotNewActivity extends AppCompatActivity {
             // 25. With lastIndex 30, 5 minutes are stored along with the pause time.
             long minute = diff / 1000 / 60;
             if (minute < lastIndex) {
-                kv.encode("over_time_long_current", System.currentTimeMillis());
-                kv.encode("over_time_long",lastIndex-minute);
+                kvStore.encode("over_time_long_current", System.currentTimeMillis());
+                kvStore.encode("over_time_long",lastIndex-minute);
             }else{
-                kv.encode("over_time_long_current", 0);
-                kv.encode("over_time_long",0);
+                kvStore.encode("over_time_long_current", 0);
+                kvStore.encode("over_time_long",0);
 
             }
         } catch (Exception e) {
@@ -5604,23 +5589,23 @@ public class AddPlotNewActivity extends AppCompatActivity {
                 liear_upatePermissions.setVisibility(View.GONE);
 
                 //删除曾经设置的日期
-                kv.encode("deniedDate", "");
+                kvStore.encode("deniedDate", "");
                 // -1 means no denial has been counted since the last grant.
-                kv.encode("hasAlways", -1);
-                kv.encode("isHavePermissions", true);
+                kvStore.encode("hasAlways", -1);
+                kvStore.encode("isHavePermissions", true);
                 flag = true;
                 startLocating(true);
             }
             else
             {
-                kv.encode("isHavePermissions", false);
+                kvStore.encode("isHavePermissions", false);
                 //展示申请悬浮框
                 liear_upatePermissions.setVisibility(View.VISIBLE);
                 if(areaTipDialog!=null){
                     areaTipDialog.dismissDialog();
                 }
                 //获取最后一次的时间
-                String deniedDate = kv.decodeString("deniedDate");
+                String deniedDate = kvStore.decodeString("deniedDate");
                 Calendar now = Calendar.getInstance();
                 now.set(Calendar.HOUR_OF_DAY,0);
                 now.set(Calendar.MINUTE,0);
@@ -5642,14 +5627,14 @@ public class AddPlotNewActivity extends AppCompatActivity {
                 // days after today's midnight in yyyy-MM-dd form, is kept until a grant clears it.
                 if (TextUtils.isEmpty(deniedDate)) {
                     String s = simpleDateFormat.format(nextCalendar.getTime());
-                    kv.encode("deniedDate", s);
+                    kvStore.encode("deniedDate", s);
                 }
 
                 // 权限被永久拒绝
                 if(b_2.f(context, permissions)){
                     //弹窗
-                    if (kv.decodeInt("hasAlways", -1) == -1) {
-                        kv.encode("hasAlways", 1);
+                    if (kvStore.decodeInt("hasAlways", -1) == -1) {
+                        kvStore.encode("hasAlways", 1);
                     } else {
                         showPermissionDeniedDialog();
                     }
@@ -5662,8 +5647,8 @@ public class AddPlotNewActivity extends AppCompatActivity {
     @Override
     public void onRestart() {
         super.onRestart();
-        long oldHour = kv.decodeLong("over_time_long_current", 0L);
-        long diff = kv.decodeLong("over_time_long", 0L);
+        long oldHour = kvStore.decodeLong("over_time_long_current", 0L);
+        long diff = kvStore.decodeLong("over_time_long", 0L);
         if(diff!=0L&&oldHour!=0L){
             // The whole minutes since the pause are subtracted. For example, 5 minutes stored and
             // a pause 3 min 40 s ago leave 2. Clearing the timestamp stops a second restart from
@@ -5671,11 +5656,11 @@ public class AddPlotNewActivity extends AppCompatActivity {
             long newDiff = System.currentTimeMillis()-oldHour;
             long minute=newDiff / 1000 / 60;
             if(minute<diff){
-                kv.encode("over_time_long", diff-minute);
-                kv.encode("over_time_long_current", 0);
+                kvStore.encode("over_time_long", diff-minute);
+                kvStore.encode("over_time_long_current", 0);
             }else{
-                kv.encode("over_time_long", 0);
-                kv.encode("over_time_long_current", 0);
+                kvStore.encode("over_time_long", 0);
+                kvStore.encode("over_time_long_current", 0);
 
             }
         }
@@ -5690,11 +5675,11 @@ public class AddPlotNewActivity extends AppCompatActivity {
         super.onResume();
         mapView.onResume();
         if (hasLocationPermission()) {
-            kv.encode("isHavePermissions", true);
+            kvStore.encode("isHavePermissions", true);
             //关闭申请服务
             liear_upatePermissions.setVisibility(View.GONE);
         } else {
-            kv.encode("isHavePermissions", false);
+            kvStore.encode("isHavePermissions", false);
             liear_upatePermissions.setVisibility(View.VISIBLE);
 
 
@@ -5730,8 +5715,8 @@ public class AddPlotNewActivity extends AppCompatActivity {
         super.onStop();
         // The search coordinates are cleared as soon as the screen is no longer visible, so a
         // later search starts empty.
-        kv.encode("search_lat", "");
-        kv.encode("search_lng", "");
+        kvStore.encode("search_lat", "");
+        kvStore.encode("search_lng", "");
 
 
     }
@@ -5777,8 +5762,8 @@ public class AddPlotNewActivity extends AppCompatActivity {
                             public void run() {
                                 if (centerPoint ==null) {
                                     //取保存的当前位置
-                                    String currentLatString = kv.decodeString("current_lat","39.918058");
-                                    String currentLngString = kv.decodeString("current_lng","116.397026");
+                                    String currentLatString = kvStore.decodeString("current_lat","39.918058");
+                                    String currentLngString = kvStore.decodeString("current_lng","116.397026");
                                     double currentLat = Double.parseDouble(currentLatString);
                                     double currentLng = Double.parseDouble(currentLngString);
                                     centerPoint = new LatLng(currentLat, currentLng);
@@ -5813,7 +5798,7 @@ public class AddPlotNewActivity extends AppCompatActivity {
                     btnMapText.setImageResource(R.drawable.map_public_text_open);
                 }
                 // The choice is stored under bool_addplot_showMapText so it can be restored later.
-                kv.encode("bool_addplot_showMapText", isShowingTrace);
+                kvStore.encode("bool_addplot_showMapText", isShowingTrace);
                 aMap.showMapText(isShowingTrace); //显示或隐藏地图文字
             }
         });
@@ -6287,13 +6272,13 @@ public class AddPlotNewActivity extends AppCompatActivity {
 
         float finalArea_num = area_num;
         if (finalArea_num != 0 && !(finalArea_num < 0)) {
-            areaMuText.setText(areaFormat.format(area_mu));
+            areaMuText.setText(areaFormatter.format(area_mu));
             areaEmpty = false;
             updateManualDistance(segmentLengths);
-            areaHectareText.setText(areaFormat.format(area_muNum) + "公顷");
+            areaHectareText.setText(areaFormatter.format(area_muNum) + "公顷");
             lengthTextView.setText("长度 " + lengthValue + "米");
             areaSquareMeterText.setText(squareMeterFormat.format(finalArea_num) + "平方米");
-            acreTextView.setText(areaFormat.format(area_num / 1000) + "大亩");
+            acreTextView.setText(areaFormatter.format(area_num / 1000) + "大亩");
             area = area_num;
         } else {
             // Only the mu text is reset; the hectare, length, square-metre and 大亩 texts keep their
@@ -6658,15 +6643,15 @@ public class AddPlotNewActivity extends AppCompatActivity {
 
     /** The "显示/隐藏 地块" toggle, handed to FarmMapController as its check button. */
     public static TextView getPlotToggleText(AddPlotNewActivity activity) {
-        return activity.tvPerimeter;
+        return activity.farmTipText;
     }
 
     public static TextView getZoomHintView(AddPlotNewActivity activity) {
-        return activity.tvArea;
+        return activity.zoomTipText;
     }
 
     public static TextView getZoomToggleView(AddPlotNewActivity activity) {
-        return activity.tvPerimeter;
+        return activity.farmTipText;
     }
 
     public static boolean isVoiceOn(AddPlotNewActivity activity) {
@@ -6838,7 +6823,7 @@ public class AddPlotNewActivity extends AppCompatActivity {
     }
 
     public static SpeechHelper getMapTool(AddPlotNewActivity activity) {
-        return activity.dataLoader;
+        return activity.speechHelper;
     }
 
     public static int getMinSatellites(AddPlotNewActivity activity) {

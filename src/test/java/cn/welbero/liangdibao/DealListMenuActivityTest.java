@@ -1,0 +1,77 @@
+package cn.welbero.liangdibao;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Farm-work deals: a deal typed in DealListMenuActivity is saved with setDeal and listed by DealListActivity. */
+@RunWith(RobolectricTestRunner.class)
+public class DealListMenuActivityTest {
+
+    @Before
+    public void logIn() throws Exception {
+        AppTestSupport.startBackend();
+        AppTestSupport.logIn("13800138021");
+    }
+
+    @After
+    public void stop() {
+        AppTestSupport.stopBackend();
+    }
+
+    @Test
+    public void savedDealShowsInTheListWithPriceAndTotal() throws Exception {
+        DealListMenuActivity menu = Robolectric.buildActivity(DealListMenuActivity.class).setup().get();
+        ((EditText) menu.findViewById(R.id.unitPriceInput)).setText("120");
+        ((EditText) menu.findViewById(R.id.areaInput)).setText("2.5");
+        assertEquals("300.00", ((TextView) menu.findViewById(R.id.totalAmountView)).getText().toString());
+        menu.findViewById(R.id.submitLayout).performClick();
+        Dialog summary = ShadowDialog.getLatestDialog();
+        assertNotNull("the deal's summary shows", summary);
+        assertEquals("300.00元", ((TextView) summary.findViewById(R.id.dealAmountView)).getText().toString());
+        summary.findViewById(R.id.confirmView).performClick();
+        AppTestSupport.idle(1500);
+
+        Intent next = shadowOf(menu).getNextStartedActivity();
+        assertNotNull("saving opens the deal list", next);
+        assertEquals(DealListActivity.class.getName(), next.getComponent().getClassName());
+        DealListActivity list = Robolectric.buildActivity(DealListActivity.class, next).setup().get();
+        AppTestSupport.idle(1500);
+        RecyclerView recycler = list.findViewById(R.id.deal_list_rv);
+        recycler.measure(0, 0);
+        recycler.layout(0, 0, 1080, 1920);
+        assertEquals(1, recycler.getAdapter().getItemCount());
+        RecyclerView.ViewHolder row = recycler.findViewHolderForAdapterPosition(0);
+        assertEquals("120", ((TextView) row.itemView.findViewById(R.id.text_price)).getText().toString());
+        assertEquals("300.00", ((TextView) row.itemView.findViewById(R.id.text_total)).getText().toString());
+        assertEquals("300.00", ((TextView) row.itemView.findViewById(R.id.text_received)).getText().toString());
+    }
+
+    @Test
+    public void dealWithoutPriceIsRefused() throws Exception {
+        DealListMenuActivity menu = Robolectric.buildActivity(DealListMenuActivity.class).setup().get();
+        ((EditText) menu.findViewById(R.id.areaInput)).setText("2.5");
+        menu.findViewById(R.id.submitLayout).performClick();
+        assertEquals("单价不能为空", ShadowToast.getTextOfLatestToast());
+        AppTestSupport.idle(500);
+        assertEquals(null, shadowOf(menu).getNextStartedActivity());
+        assertEquals(0, AppTestSupport.farmApi().getDealList(
+                com.tencent.mmkv.MMKV.mmkvWithID("measurement").decodeString("api_token", "")).execute().body().getData().size());
+    }
+}
