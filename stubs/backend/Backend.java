@@ -94,7 +94,11 @@ public final class Backend {
         }
         baseUrl = "http://127.0.0.1:" + server.getAddress().getPort();
         System.setProperty(URL_PROPERTY, baseUrl);
+        // a new run: the log holds this run's lines only
+        LOG.clear();
         log("started at " + baseUrl);
+        // the chat server's stand-in runs beside it: ChatSocketClient takes its address once, when its class loads
+        chat.ChatRelay.start();
         return baseUrl;
     }
 
@@ -146,6 +150,17 @@ public final class Backend {
         BackendData d = data();
         synchronized (d) {
             return url() + FileEndpoints.keep(d, new BackendRequest.Upload("file", name, contentType, bytes));
+        }
+    }
+
+    /**
+     * Stores a file at the path the app asks for it by (an update package at "/images/app.apk", which the app's
+     * hard-coded package URLs name); returns its full URL on this server (start() first).
+     */
+    public static String storeFileAt(String path, byte[] bytes, String contentType) {
+        BackendData d = data();
+        synchronized (d) {
+            return url() + FileEndpoints.keepAt(d, path, new BackendRequest.Upload("file", path, contentType, bytes));
         }
     }
 
@@ -284,7 +299,7 @@ public final class Backend {
             try {
                 String path = exchange.getRequestURI().getPath();
                 byte[] body = readAll(exchange.getRequestBody());
-                if (path.startsWith(FileEndpoints.FILES_PATH)) {
+                if (FileEndpoints.serves(data(), path)) {
                     FileEndpoints.serve(exchange, data());
                     return;
                 }

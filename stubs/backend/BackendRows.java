@@ -276,7 +276,8 @@ final class BackendRows {
 
     /**
      * A stored catalogue (Backend.store(kind, ...)): the rows whose fields hold the values of the fields named
-     * (each sent value filters by the same-named field, or "sent=row" by another), paged when page_no is sent.
+     * (each sent value filters by the same-named field, or "sent=row" by another), paged when page_no is sent; a
+     * filter ">field" is a page cursor instead: only the rows after the one whose field holds the value sent.
      */
     static final class StoredFind implements Backend.Endpoint {
         private final String kind;
@@ -294,6 +295,14 @@ final class BackendRows {
                 boolean passes = true;
                 for (String filter : filters) {
                     int eq = filter.indexOf('=');
+                    if (filter.startsWith(">")) {
+                        String cursor = request.text(filter.substring(1));
+                        if (!cursor.isEmpty() && cursor.equals(BackendData.text(row, filter.substring(1)))) {
+                            rows.clear();
+                            passes = false;
+                        }
+                        continue;
+                    }
                     passes &= eq < 0 ? matches(row, filter, request.text(filter))
                             : matches(row, filter.substring(eq + 1), request.text(filter.substring(0, eq)));
                 }

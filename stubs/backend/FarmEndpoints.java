@@ -315,7 +315,7 @@ final class FarmEndpoints {
         }
     }
 
-    /** getFarmDetails / getFarmInfo: one plot of the user. */
+    /** getFarmDetails / getFarmInfo: one plot of the user, with today's weather at its address (stored forecast's top). */
     static final class FarmDetails implements Backend.Endpoint {
         @Override
         public Object answer(BackendRequest request, BackendData data) {
@@ -327,7 +327,14 @@ final class FarmEndpoints {
             if (farm == null) {
                 return Backend.reply(0, "地块不存在", null);
             }
-            return Backend.reply(1, "", view(data, farm));
+            JsonObject view = view(data, farm);
+            JsonObject forecast = InfoEndpoints.forecast(data, "getWeatherForecast", BackendData.text(farm, "address"));
+            JsonObject today = forecast != null && forecast.has("top") ? forecast.getAsJsonObject("top") : new JsonObject();
+            for (String field : new String[]{"phenomena_cn", "phenomena_sn", "wind_direction", "wind_power", "max_temperature",
+                    "min_temperature"}) {
+                view.addProperty(field, BackendData.text(today, field));
+            }
+            return Backend.reply(1, "", view);
         }
     }
 

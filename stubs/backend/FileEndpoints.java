@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's own backend (see Backend): uploads (setImage, which FarmApi.uploadImage calls, and
  * setAvatar) are kept in memory and served back by the same server under /upload/<id>/<file name>; the answer names
- * that path, which the app appends to its image host, and its full URL on this server.
+ * that path, which the app appends to its image host, and its full URL on this server. A file no call uploads (the
+ * update package the app's hard-coded URLs name, "/images/app.apk") is kept at the path the app asks for.
  */
 package backend;
 
@@ -36,6 +37,23 @@ final class FileEndpoints {
         data.files.put(path, upload);
         Backend.log("upload " + path + " (" + upload.bytes.length + " bytes)");
         return path;
+    }
+
+    /** Keeps a file at a path of its own ("/images/app.apk"), served there; returns the path. */
+    static String keepAt(BackendData data, String path, BackendRequest.Upload upload) {
+        data.files.put(path, upload);
+        Backend.log("file " + path + " (" + upload.bytes.length + " bytes)");
+        return path;
+    }
+
+    /** Whether a request of this path is one for a kept file (under /upload/ or kept at its own path). */
+    static boolean serves(BackendData data, String path) {
+        if (path.startsWith(FILES_PATH)) {
+            return true;
+        }
+        synchronized (data) {
+            return data.files.containsKey(path.replaceAll("/+", "/"));
+        }
     }
 
     static JsonObject image(String path) {
@@ -76,7 +94,7 @@ final class FileEndpoints {
         }
     }
 
-    /** GET /upload/...: the kept file's bytes, or 404. */
+    /** GET /upload/... or a path a file is kept at: the kept file's bytes, or 404. */
     static void serve(HttpExchange exchange, BackendData data) throws IOException {
         String path = exchange.getRequestURI().getPath().replaceAll("/+", "/");
         BackendRequest.Upload upload;

@@ -3,7 +3,8 @@
  * logic could compute comes from Backend.store first: "getWeatherForecast" ({top, all} or {"<address>": {top, all}}),
  * "getHomeWeatherForecast" (else the forecast's top), "getSubsidy2021" ({year, region, pinyin}),
  * "getSubsidyInfo2021" and "getSubsidyInfoByMachine2021" (rows with region, name or product_name, factory,
- * purchase_model ...), "getAutoRankingList" (the ranking list), "getVotes" (polls: vote_id, title, is_top, end
+ * purchase_model ...), "getAutoRankingList" (groups whose sub_data rows hold user_id, ranking, name, address,
+ * work_num in m², number), "getVotes" (polls: vote_id, title, is_top, end
  * yyyy-MM-dd or is_finish, options [{vote_option_id, title}]) and "getPointTaskList" (tasks: page, name, value;
  * "每日签到" gives the daily sign-in's points). Votes (one per user and poll), likes, shares and point sign-ins (one
  * a day) are kept, and the counts and the points ranking are worked out from them.
@@ -40,7 +41,7 @@ final class InfoEndpoints {
         Backend.route(API + "getSubsidy2021", new BackendRows.StoredObject("getSubsidy2021"));
         Backend.route(API + "getSubsidyInfo2021", new BackendRows.StoredFind("getSubsidyInfo2021", "region", "name"));
         Backend.route(API + "getSubsidyInfoByMachine2021", new BackendRows.StoredFind("getSubsidyInfoByMachine2021",
-                "region", "machine=product_name", "factory", "model=purchase_model", "id"));
+                "region", "machine=product_name", "factory", "model=purchase_model", ">id"));
         Backend.route(API + "getAutoRankingList", new AutoRanking());
         Backend.route(API + "getVotes", new Votes());
         Backend.route(API + "setVote", new Vote());
@@ -128,29 +129,34 @@ final class InfoEndpoints {
         }
     }
 
-    /** getAutoRankingList: the stored ranking, with the user's own place found in it by user_id. */
+    /**
+     * getAutoRankingList: the stored ranking groups, each with the user's own place in it found by user_id
+     * (user_ranking, user_work_num, user_number; "0" when the user is not ranked there).
+     */
     static final class AutoRanking implements Backend.Endpoint {
         @Override
         public Object answer(BackendRequest request, BackendData data) {
             JsonObject user = AccountEndpoints.user(request, data);
             JsonArray list = BackendRows.array(BackendRows.stored(data, "getAutoRankingList"));
-            JsonObject answer = Backend.reply(1, "", list);
-            String[] fields = {"ranking", "name", "work_num", "number"};
-            String[] userFields = {"user_ranking", "user_name", "user_total", "user_number"};
-            for (String field : userFields) {
-                answer.addProperty(field, "");
-            }
+            String[] fields = {"ranking", "work_num", "number"};
+            String[] userFields = {"user_ranking", "user_work_num", "user_number"};
             for (JsonElement group : list) {
-                JsonArray entries = group.getAsJsonObject().has("sub_data") ? group.getAsJsonObject().getAsJsonArray("sub_data") : new JsonArray();
+                JsonObject place = group.getAsJsonObject();
+                place.addProperty("user_id", user == null ? "" : BackendData.text(user, "user_id"));
+                place.addProperty("user_name", user == null ? "" : BackendData.text(user, "name"));
+                for (String field : userFields) {
+                    place.addProperty(field, "0");
+                }
+                JsonArray entries = place.has("sub_data") ? place.getAsJsonArray("sub_data") : new JsonArray();
                 for (JsonElement entry : entries) {
                     if (user != null && BackendData.text(entry.getAsJsonObject(), "user_id").equals(BackendData.text(user, "user_id"))) {
                         for (int i = 0; i < fields.length; i++) {
-                            answer.addProperty(userFields[i], BackendData.text(entry.getAsJsonObject(), fields[i]));
+                            place.addProperty(userFields[i], BackendData.text(entry.getAsJsonObject(), fields[i]));
                         }
                     }
                 }
             }
-            return answer;
+            return Backend.reply(1, "", list);
         }
     }
 

@@ -5,7 +5,8 @@
  * while it is published (status 5), nearest first after the paid levels (publish_level 1 above 2 above 3, the
  * free level). Its owner takes it down (status 6), republishes or deletes it; a paid level comes only with an order
  * that a test marked paid (see PayEndpoints). Bookmarks (light_id is the bookmark's id, "0" none) and evaluations
- * (one per user and post; the score is their mean) are kept too. The helpers here serve LightV2Endpoints as well.
+ * (one per user and post; the score is their mean) are kept too. A farm-work post must name a kept plot
+ * ("farm"); it stands where its first plot lies and takes that plot's address. The helpers here serve LightV2Endpoints as well.
  */
 package backend;
 
@@ -246,6 +247,33 @@ final class LightEndpoints {
         return posts;
     }
 
+    /** The first of the plots a work post names (comma list of plot ids) that the server keeps, or null. */
+    static JsonObject firstPlot(BackendData data, String ids) {
+        for (String id : BackendRows.ids(ids)) {
+            JsonObject farm = data.find(FarmEndpoints.FARMS, id);
+            if (farm != null) {
+                return farm;
+            }
+        }
+        return null;
+    }
+
+    /** A work post stands where its plot lies (the mean of the plot's points) and takes the plot's address. */
+    static void place(JsonObject post, JsonObject plot) {
+        JsonArray points = plot.has("points") && plot.get("points").isJsonArray() ? plot.getAsJsonArray("points") : new JsonArray();
+        double lat = 0;
+        double lng = 0;
+        for (JsonElement point : points) {
+            lat += FarmEndpoints.number(BackendData.text(point.getAsJsonObject(), "latitude"));
+            lng += FarmEndpoints.number(BackendData.text(point.getAsJsonObject(), "longitude"));
+        }
+        if (points.size() > 0) {
+            post.addProperty("lat", String.valueOf(lat / points.size()));
+            post.addProperty("lng", String.valueOf(lng / points.size()));
+        }
+        post.addProperty("address", BackendData.text(plot, "address"));
+    }
+
     /** Posts of a "type" (the work's own type, when sent) only. */
     static List<JsonObject> ofType(List<JsonObject> posts, BackendRequest request, boolean byType) {
         String type = request.text("type");
@@ -283,6 +311,10 @@ final class LightEndpoints {
             if (request.text(required).trim().isEmpty()) {
                 return Backend.reply(0, "请填写完整信息", null);
             }
+            JsonObject plot = kind.equals("work") ? firstPlot(data, request.text("farm")) : null;
+            if (kind.equals("work") && plot == null) {
+                return Backend.reply(0, "请添加地块", null);
+            }
             JsonObject post = BackendRows.own(data, POSTS, user, request.field("id"));
             String id = request.text("id");
             if (!id.isEmpty() && !id.equals("0") && post == null) {
@@ -296,6 +328,9 @@ final class LightEndpoints {
             } else {
                 BackendRows.fill(post, request);
                 post.addProperty("refresh_time", BackendData.now());
+            }
+            if (plot != null) {
+                place(post, plot);
             }
             post.addProperty("status", PUBLISHED);
             JsonObject answer = new JsonObject();

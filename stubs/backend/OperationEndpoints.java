@@ -12,9 +12,12 @@ package backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 final class OperationEndpoints {
@@ -83,13 +86,59 @@ final class OperationEndpoints {
         }
     }
 
+    /**
+     * A run's time as the app sends it (milliseconds since 1970, or a date text) in a pattern of the device's
+     * time zone.
+     */
+    static String time(String value, String pattern) {
+        if (value.matches("\\d+")) {
+            return new SimpleDateFormat(pattern, Locale.ROOT).format(new Date(Long.parseLong(value)));
+        }
+        return value;
+    }
+
     /** The day (yyyy-MM-dd) a run started: its "start", else its "time". */
     static String day(JsonObject operation) {
         String start = BackendData.text(operation, "start").isEmpty() ? BackendData.text(operation, "time") : BackendData.text(operation, "start");
+        start = time(start, "yyyy-MM-dd");
         return start.length() >= 10 ? start.substring(0, 10) : start;
     }
 
-    /** operation_list_month: the days with runs of the user (latest first) and how many runs each. */
+    /** A day the app asks for, "2024-3-5" or "2024-03-05", as yyyy-MM-dd. */
+    static String day(String date) {
+        String[] parts = date.trim().split("-");
+        if (parts.length != 3) {
+            return date;
+        }
+        try {
+            return String.format(Locale.ROOT, "%04d-%02d-%02d", Integer.parseInt(parts[0]), Integer.parseInt(parts[1]),
+                    Integer.parseInt(parts[2]));
+        } catch (NumberFormatException e) {
+            return date;
+        }
+    }
+
+    /** Element i of a field the app packs with commas (area_num "run,distance-based,triangle"; mode "mode,style,width,price,distance"). */
+    static String part(JsonObject operation, String field, int i) {
+        String[] parts = BackendData.text(operation, field).split(",");
+        return i < parts.length ? parts[i].trim() : "";
+    }
+
+    /** A run's worked area in square metres: the first element of its area_num. */
+    static double area(JsonObject operation) {
+        return FarmEndpoints.number(part(operation, "area_num", 0));
+    }
+
+    /** "HH:mm-HH:mm" of a run. */
+    static String startEnd(JsonObject operation) {
+        return time(BackendData.text(operation, "start"), "HH:mm") + "-" + time(BackendData.text(operation, "end"), "HH:mm");
+    }
+
+    static String twoPlaces(double value) {
+        return String.format(Locale.ROOT, "%.2f", value);
+    }
+
+    /** operation_list_month: the days with runs of the user (latest first) and the area (square metres) worked each. */
     static final class Months implements Backend.Endpoint {
         @Override
         public Object answer(BackendRequest request, BackendData data) {
@@ -97,24 +146,24 @@ final class OperationEndpoints {
             if (user == null) {
                 return AccountEndpoints.notLoggedIn();
             }
-            Map<String, Integer> days = new LinkedHashMap<>();
+            Map<String, Double> days = new LinkedHashMap<>();
             List<JsonObject> operations = BackendRows.mine(data, OPERATIONS, user);
             operations.sort((a, b) -> day(b).compareTo(day(a)));
             for (JsonObject operation : operations) {
-                days.put(day(operation), days.getOrDefault(day(operation), 0) + 1);
+                days.put(day(operation), days.getOrDefault(day(operation), 0.0) + area(operation));
             }
             JsonArray list = new JsonArray();
-            for (Map.Entry<String, Integer> day : days.entrySet()) {
+            for (Map.Entry<String, Double> day : days.entrySet()) {
                 JsonObject entry = new JsonObject();
                 entry.addProperty("date", day.getKey());
-                entry.addProperty("total", String.valueOf(day.getValue()));
+                entry.addProperty("total", TaskEndpoints.number(day.getValue()));
                 list.add(entry);
             }
             return Backend.reply(1, "", list);
         }
     }
 
-    /** operation_list_date: the user's runs of the day "date" (area, id, start-end). */
+    /** operation_list_date: the user's runs of the day "date" (area in square metres, id, start-end). */
     static final class Day implements Backend.Endpoint {
         @Override
         public Object answer(BackendRequest request, BackendData data) {
@@ -124,11 +173,11 @@ final class OperationEndpoints {
             }
             JsonArray list = new JsonArray();
             for (JsonObject operation : BackendRows.mine(data, OPERATIONS, user)) {
-                if (day(operation).equals(request.text("date"))) {
+                if (day(operation).equals(day(request.text("date")))) {
                     JsonObject entry = new JsonObject();
-                    entry.addProperty("area_num", BackendData.text(operation, "area_num"));
+                    entry.addProperty("area_num", TaskEndpoints.number(area(operation)));
                     entry.addProperty("id", BackendData.text(operation, "id"));
-                    entry.addProperty("start_end", BackendData.text(operation, "start") + "-" + BackendData.text(operation, "end"));
+                    entry.addProperty("start_end", startEnd(operation));
                     list.add(entry);
                 }
             }
@@ -136,7 +185,10 @@ final class OperationEndpoints {
         }
     }
 
-    /** operation_details: one run of the user with the positions the user sent between its start and end. */
+    /**
+     * operation_details: one run of the user with the positions the user sent between its start and end; area in
+     * 亩, hours, speed (km/h), 亩 an hour, and the amount (area × unit price) worked out from what the run sent.
+     */
     static final class Details implements Backend.Endpoint {
         @Override
         public Object answer(BackendRequest request, BackendData data) {
@@ -151,24 +203,35 @@ final class OperationEndpoints {
             String start = BackendData.text(operation, "start");
             String end = BackendData.text(operation, "end");
             JsonArray positions = new JsonArray();
-            double distance = 0;
             for (JsonObject position : data.where(POSITIONS, "user_id", BackendData.text(user, "user_id"))) {
-                String time = BackendData.text(position, "time");
-                if (time.compareTo(start) >= 0 && (end.isEmpty() || time.compareTo(end) <= 0)) {
+                double time = FarmEndpoints.number(BackendData.text(position, "time"));
+                if (time >= FarmEndpoints.number(start) && (end.isEmpty() || time <= FarmEndpoints.number(end))) {
                     JsonObject point = new JsonObject();
                     point.addProperty("lat", BackendData.text(position, "lat"));
                     point.addProperty("lng", BackendData.text(position, "lng"));
                     positions.add(point);
-                    distance = Math.max(distance, FarmEndpoints.number(BackendData.text(position, "distance")));
                 }
             }
+            double mu = area(operation) * 0.0015;
+            double distance = FarmEndpoints.number(part(operation, "mode", 4));
+            double seconds = (FarmEndpoints.number(end) - FarmEndpoints.number(start)) / 1000;
+            double hours = seconds / 3600;
+            double price = FarmEndpoints.number(part(operation, "mode", 3));
             JsonObject details = new JsonObject();
-            details.addProperty("area", BackendData.text(operation, "area_num"));
-            details.addProperty("area_num", BackendData.text(operation, "area_num"));
-            details.addProperty("hour", BackendData.text(operation, "hour"));
-            details.addProperty("mode", BackendData.text(operation, "mode"));
-            details.addProperty("start_end", start + "-" + end);
-            details.addProperty("workdistance", TaskEndpoints.number(distance));
+            details.addProperty("area", twoPlaces(mu));
+            details.addProperty("area_num", part(operation, "area_num", 0));
+            details.addProperty("area_num_distance", part(operation, "area_num", 1));
+            details.addProperty("area_num_dt", part(operation, "area_num", 2));
+            details.addProperty("mode", part(operation, "mode", 0));
+            details.addProperty("zuoyefangshi", part(operation, "mode", 1));
+            details.addProperty("scale", TaskEndpoints.number(FarmEndpoints.number(part(operation, "mode", 2))));
+            details.addProperty("danjia", TaskEndpoints.number(price));
+            details.addProperty("xiaoji", twoPlaces(mu * price));
+            details.addProperty("workdistance", twoPlaces(distance));
+            details.addProperty("hour", twoPlaces(hours));
+            details.addProperty("sudu", twoPlaces(seconds > 0 ? distance / seconds * 3.6 : 0));
+            details.addProperty("xiaolv", twoPlaces(hours > 0 ? mu / hours : 0));
+            details.addProperty("start_end", startEnd(operation));
             details.addProperty("lat", BackendData.text(operation, "lat"));
             details.addProperty("lng", BackendData.text(operation, "lng"));
             details.add("positions", positions);

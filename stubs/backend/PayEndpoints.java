@@ -173,8 +173,9 @@ final class PayEndpoints {
 
     /**
      * setNoAdPayType / setNoAdPay / setNoAdAlipayType / setSubscribeAlipay / setShopPay / setLightPublishPay: a new
-     * unpaid order of the price sent (price, subscribe_price or total; a zero or missing price is refused) with the
-     * fields the pay SDK needs; 5 when a subscription is signed already.
+     * unpaid order of the price sent (price, subscribe_price or total; a zero or missing price is refused, but a Light
+     * promotion priced "0" is answered 1 with no order) with the fields the pay SDK needs; 5 when a subscription is
+     * signed already.
      */
     static final class Order implements Backend.Endpoint {
         private final String kind;
@@ -192,6 +193,10 @@ final class PayEndpoints {
                 return AccountEndpoints.notLoggedIn();
             }
             String price = request.has("total") ? request.text("total") : request.text("price");
+            if (kind.equals(LIGHT) && price.equals("0")) {
+                // a promotion priced 0 in the server's settings: nothing to pay, no order; the post stays as it is
+                return Backend.reply(1, "提交成功", new JsonObject());
+            }
             if (FarmEndpoints.number(price) <= 0) {
                 return Backend.reply(0, "价格不正确", null);
             }

@@ -140,7 +140,7 @@ final class ServiceEndpoints {
         return plots;
     }
 
-    /** getInfo: the user's name, avatar and role in the team worked in, with its counts (group_id 0: no team). */
+    /** getInfo: the user's name, avatar and role in the team worked in, with its counts (group_id -1: no team). */
     static final class Home implements Backend.Endpoint {
         @Override
         public Object answer(BackendRequest request, BackendData data) {
@@ -154,7 +154,7 @@ final class ServiceEndpoints {
             home.addProperty("avatar", BackendData.text(user, "avatar"));
             home.addProperty("name", BackendData.text(user, "name"));
             home.addProperty("role", role(data, user));
-            home.addProperty("group_id", teamId.isEmpty() ? 0 : Integer.parseInt(teamId));
+            home.addProperty("group_id", teamId.isEmpty() ? -1 : Integer.parseInt(teamId));
             home.addProperty("farm_count", (int) plots[0]);
             home.addProperty("farm_area", String.valueOf(plots[1]));
             home.addProperty("machine_count", ofTeam(data, MACHINES, teamId).size());
@@ -597,7 +597,30 @@ final class ServiceEndpoints {
         }
     }
 
-    /** getMachineMapListV2: the team's machines by name (with an empty track) and their count per type. */
+    /**
+     * The machine's places on the map: for each stored day of its terminal (machineDataDate) between "start" and
+     * "end", the last point recorded that day, as {date, lat, lon}.
+     */
+    static JsonArray places(BackendData data, JsonObject machine, BackendRequest request) {
+        JsonArray places = new JsonArray();
+        String start = request.text("start");
+        String end = request.text("end");
+        for (Map.Entry<String, JsonElement> day : days(data, "machineDataDate", BackendData.text(machine, "sn")).entrySet()) {
+            JsonElement points = day.getValue().getAsJsonObject().get("points");
+            if ((start.isEmpty() || day.getKey().compareTo(start) >= 0) && (end.isEmpty() || day.getKey().compareTo(end) <= 0)
+                    && points != null && points.isJsonArray() && points.getAsJsonArray().size() > 0) {
+                JsonObject last = points.getAsJsonArray().get(points.getAsJsonArray().size() - 1).getAsJsonObject();
+                JsonObject place = new JsonObject();
+                place.addProperty("date", day.getKey());
+                place.addProperty("lat", BackendData.text(last, "latitude"));
+                place.addProperty("lon", BackendData.text(last, "longitude"));
+                places.add(place);
+            }
+        }
+        return places;
+    }
+
+    /** getMachineMapListV2: the team's machines by name (with their places, see above) and their count per type. */
     static final class MachineMap implements Backend.Endpoint {
         @Override
         public Object answer(BackendRequest request, BackendData data) {
@@ -610,7 +633,7 @@ final class ServiceEndpoints {
             List<Integer> counts = new ArrayList<>();
             for (JsonObject machine : named(data, MACHINES, user, request)) {
                 JsonObject view = machineView(data, machine);
-                view.add("sub_data", new JsonArray());
+                view.add("sub_data", places(data, machine, request));
                 machines.add(view);
                 String type = BackendData.text(machine, "type");
                 if (!types.contains(type)) {

@@ -11,7 +11,8 @@
  * A message for a user who is not logged in is kept and handed over at that user's next login.
  *
  * The setting: start() sets the system property "chat.url" (ws://127.0.0.1:<port>), from which ChatSocketClient
- * takes its address; it must be set before ChatSocketClient is first used.
+ * takes its address; it must be set before ChatSocketClient is first used (backend.Backend.start() starts the relay
+ * too, so whatever starts the app's backend has it). A start after stop() binds the same port again.
  */
 package chat;
 
@@ -35,15 +36,18 @@ public final class ChatRelay {
     public static final String URL_PROPERTY = "chat.url";
 
     private static Server running;
+    /** The port of the first start: a later start binds it again, so a client that took the address keeps it. */
+    private static int port;
 
     private ChatRelay() {
     }
 
-    /** Starts the relay once (later calls return the same address) and sets "chat.url" to it. */
+    /** Starts the relay once (later calls return the same address, a start after stop() too) and sets "chat.url" to it. */
     public static synchronized String start() {
         if (running == null) {
-            Server server = new Server();
+            Server server = new Server(port);
             server.startAndWait();
+            port = server.getPort();
             running = server;
             System.setProperty(URL_PROPERTY, server.url());
         }
@@ -78,8 +82,8 @@ public final class ChatRelay {
         private final List<String> relayed = new ArrayList<>();
         private int nextId = 1;
 
-        Server() {
-            super(new InetSocketAddress("127.0.0.1", 0));
+        Server(int port) {
+            super(new InetSocketAddress("127.0.0.1", port));
             setReuseAddr(true);
             setDaemon(true);
         }

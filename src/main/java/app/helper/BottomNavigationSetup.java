@@ -107,7 +107,7 @@ public class BottomNavigationSetup {
         bottomNavigationView.getMenu().findItem(tabResId).setIcon(selectedIconTabResId);
 
         View mView = ((BottomNavigationMenuView) bottomNavigationView.getChildAt(0)).getChildAt(2);
-        View itemImageView = mView.findViewById(R.id.icon);
+        View itemImageView = mView.findViewById(R.id.navigation_bar_item_icon_view);
         ViewGroup.LayoutParams vlp = itemImageView.getLayoutParams();
         vlp.height =(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 45, activity.getResources().getDisplayMetrics());
         vlp.width=(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 45, activity.getResources().getDisplayMetrics());

@@ -456,6 +456,7 @@ public class ImageLoaderUtil
             String imageName = filePathTem[filePathTem.length - 1];
 
             String saveDir = MeasureUtils.getPhotoDir(context) + "/take_photo/";
+            new File(saveDir).mkdirs();
             // The output keeps the input's file name in "/take_photo/". An input already in that
             // directory is overwritten in place.
             File newFileName = new File(saveDir, imageName);

@@ -870,9 +870,8 @@ public class AddPlotNewActivity extends AppCompatActivity {
     public ImageView secondIconView;
     public ImageView thirdIconView;
     public boolean fullscreen;
-    public List<ApiGetMapFarms.DataBean> farmList2;
+    public List<ApiGetMapFarms.DataBean> farmList2 = new ArrayList<>();
     public boolean isLocked;
-    public int lastIndex;
     public int dragOffsetX;
     public int dragOffsetY;
     public int pointCount;
@@ -1370,8 +1369,6 @@ public class AddPlotNewActivity extends AppCompatActivity {
     public String lengthValue;
     public TextView btn_delete;
     public int drawStatus;
-    public Polygon pointPolygon;
-    public List<Marker> listPointsMarker = new ArrayList<>();
     public int thickLine = 6;
     public int strokeWidth = 6;
     /**
@@ -1381,9 +1378,6 @@ public class AddPlotNewActivity extends AppCompatActivity {
     public int selectedPointIndex = 99999;
     public boolean addPointDisabled = false;
     public boolean areaGiveUp = true;
-    public List<Marker> listMidMarker = new ArrayList<>();
-    public List<Float> listSegmentLength = new ArrayList<>();
-    public List<Text> listLabelText = new ArrayList<>();
     public String filedColor = "#185A1A";
     public int lastPointIndex;
     public int fillColorIndex;
@@ -1423,14 +1417,14 @@ public class AddPlotNewActivity extends AppCompatActivity {
                     .position(pointList.get(pointList.size() - 1)).setFlat(true);
             Marker pointsMarker = aMap.addMarker(markerOption);
             pointsMarker.setObject(pointList.size() - 1);
-            listPointsMarker.add(pointsMarker);
+            pointMarkers.add(pointsMarker);
             // Kind 2 marks a vertex hit area and kind 1 an arrow hit area. selectMarkerAt reads
             // these kinds back through findTouchedCorner.
             addHitArea(pointList.get(pointList.size() - 1), 2, -1, 1);
             // 恢复上一个点为默认样式
             if (selectedPointIndex >= 0 && selectedPointIndex < 99999) {
-                listPointsMarker.get(selectedPointIndex).setIcon(BitmapDescriptorFactory.fromView(bitmapMarker));
-                listPointsMarker.get(selectedPointIndex).setAnchor(0.5f, 0.5f);
+                pointMarkers.get(selectedPointIndex).setIcon(BitmapDescriptorFactory.fromView(bitmapMarker));
+                pointMarkers.get(selectedPointIndex).setAnchor(0.5f, 0.5f);
             }
             if (pointList.size() == 1) {
                 showPlotDialog("现在开始点击第二个点");
@@ -1453,8 +1447,8 @@ public class AddPlotNewActivity extends AppCompatActivity {
                 View bitmapMarker2 = LayoutInflater.from(context).inflate(R.layout.dialog_jiantou, null, false);
                 double[] DMsd = midpointOf(pointList.get(pointList.size() - 1), pointList.get(pointList.size() - 2));
                 //增加到线上
-                listSegmentLength.add(flTemp);
-                updateManualDistance(listSegmentLength);
+                segmentLengths.add(flTemp);
+                updateManualDistance(segmentLengths);
                 //2.箭头
                 MarkerOptions midOption = new MarkerOptions()
                         .anchor(0.5f, 0.5f)   //设置锚点
@@ -1463,7 +1457,7 @@ public class AddPlotNewActivity extends AppCompatActivity {
                         .position(new LatLng(DMsd[0], DMsd[1])).setFlat(true);
                 Marker marker2 = aMap.addMarker(midOption);
                 marker2.setObject(-1);
-                listMidMarker.add(marker2);
+                midMarkers.add(marker2);
                 addHitArea(new LatLng(DMsd[0], DMsd[1]), 1, -1, 1);
                 updateSegmentLabel(DMsd, flTemp, 10, -1,
                         pointList.get(pointList.size() - 1), pointList.get(pointList.size() - 2));
@@ -1481,16 +1475,16 @@ public class AddPlotNewActivity extends AppCompatActivity {
                 // from the previous last vertex back to the first. Its length, arrow, hit area and
                 // label are dropped here, and new entries are inserted below. Example with n=4:
                 // the lengths [s0,s1,close] become [s0,s1], then [s0,s1,s2,close'].
-                if (pointPolygon != null) {
-                    pointPolygon.remove(); //去除 重复多边形
+                if (areaPolygon != null) {
+                    areaPolygon.remove(); //去除 重复多边形
                     if (finalDrawCount > 3) {
-                        listSegmentLength.remove(finalDrawCount - 2);
-                        listMidMarker.get(finalDrawCount - 2).remove();
-                        listMidMarker.remove(finalDrawCount - 2);
+                        segmentLengths.remove(finalDrawCount - 2);
+                        midMarkers.get(finalDrawCount - 2).remove();
+                        midMarkers.remove(finalDrawCount - 2);
                         removeHitArea(1, finalDrawCount - 2);
 
-                        listLabelText.get(finalDrawCount - 2).remove();
-                        listLabelText.remove(finalDrawCount - 2);
+                        labelTexts.get(finalDrawCount - 2).remove();
+                        labelTexts.remove(finalDrawCount - 2);
                     }
                 }
                 if (borderPolyline != null) {
@@ -1517,12 +1511,12 @@ public class AddPlotNewActivity extends AppCompatActivity {
                 for (int i = 0; i < pointList.size(); i++) {
                     polygonOption.add(pointList.get(i));
                 }
-                pointPolygon = aMap.addPolygon(polygonOption);
+                areaPolygon = aMap.addPolygon(polygonOption);
                 //4.次后箭头
                 double[] DMsd = midpointOf(pointList.get(pointList.size() - 1), pointList.get(pointList.size() - 2));
                 // The segment from the second-to-last vertex to the new one goes at n-2. The
                 // closing segment then goes at n-1, so the list always ends with the closing edge.
-                listSegmentLength.add(finalDrawCount - 2, flTemp);
+                segmentLengths.add(finalDrawCount - 2, flTemp);
                 //计算中点位置 追加位置到后
                 MarkerOptions midOption = new MarkerOptions()
                         .anchor(0.5f, 0.5f)   //设置锚点
@@ -1533,7 +1527,7 @@ public class AddPlotNewActivity extends AppCompatActivity {
                 // Arrow tags are negative, so selecting one hides the delete button. For n=3 this
                 // tag is -2.
                 marker2.setObject(-finalDrawCount + 1);
-                listMidMarker.add(marker2);
+                midMarkers.add(marker2);
                 addHitArea(new LatLng(DMsd[0], DMsd[1]), 1, -1, 1);
                 MeasureUtils.boundsCenter(pointList);
                 updateSegmentLabel(DMsd, flTemp, 11, -1,
@@ -1547,7 +1541,7 @@ public class AddPlotNewActivity extends AppCompatActivity {
                 //增加到线上
                 View bitmapMarker3 = LayoutInflater.from(context).inflate(R.layout.dialog_jiantou, null, false);
                 double[] DMsd3 = midpointOf(latLngAlg_end, latLngAlg_start);
-                listSegmentLength.add(finalDrawCount - 1, flTemp);
+                segmentLengths.add(finalDrawCount - 1, flTemp);
                 MarkerOptions markerOption3 = new MarkerOptions()
                         .anchor(0.5f, 0.5f)   //设置锚点
                         .zIndex(32)
@@ -1555,19 +1549,19 @@ public class AddPlotNewActivity extends AppCompatActivity {
                         .position(new LatLng(DMsd3[0], DMsd3[1])).setFlat(true);
                 Marker marker3 = aMap.addMarker(markerOption3);
                 marker3.setObject(-99999);
-                listMidMarker.add(marker3);
+                midMarkers.add(marker3);
                 addHitArea(new LatLng(DMsd3[0], DMsd3[1]), 1, -1, 1);
                 updateSegmentLabel(DMsd3, flTemp, 12, -1,
                         pointList.get(pointList.size() - 1), pointList.get(0));
                 // Worked example for 2000 m²: 3 (×0.0015), 0.2 hectares (×0.0001), and 2 大亩
                 // (÷1000).
-                flTemp = AMapUtils.calculateArea(pointPolygon.getPoints());
+                flTemp = AMapUtils.calculateArea(areaPolygon.getPoints());
                 float dm = (float) ((flTemp) * 0.0015); //市亩
                 float de = (float) ((flTemp) * 0.0001); //公顷
                 areaGiveUp = false;
                 // This runs after both inserts, so the closing edge is already in the lengths
                 // passed in.
-                updateManualDistance(listSegmentLength);
+                updateManualDistance(segmentLengths);
                 //6.显示面积
                  if ((flTemp)==0 || flTemp<0) {
                       areaMuText.setText("0");
@@ -1636,9 +1630,9 @@ public class AddPlotNewActivity extends AppCompatActivity {
             markerSelected = true;//表示已选中，不继续
             Marker m3 = null;
             if (reslut[0] == 1) {
-                m3 = listMidMarker.get(reslut[1]);
+                m3 = midMarkers.get(reslut[1]);
             } else if (reslut[0] == 2) {
-                m3 = listPointsMarker.get(reslut[1]);
+                m3 = pointMarkers.get(reslut[1]);
             }
             int indexOfMarker = (int) m3.getObject();
             //删除光标
@@ -1652,8 +1646,8 @@ public class AddPlotNewActivity extends AppCompatActivity {
                 View bitmapMarker2 = LayoutInflater.from(context).inflate(R.layout.dialog_map_ponitgs, null, false);
                 // 恢复上一个点为默认样式
                 if (selectedPointIndex >= 0 && selectedPointIndex < 99999 && selectedPointIndex != indexOfMarker) {
-                    listPointsMarker.get(selectedPointIndex).setIcon(BitmapDescriptorFactory.fromView(bitmapMarker2));
-                    listPointsMarker.get(selectedPointIndex).setAnchor(0.5f, 0.5f);
+                    pointMarkers.get(selectedPointIndex).setIcon(BitmapDescriptorFactory.fromView(bitmapMarker2));
+                    pointMarkers.get(selectedPointIndex).setAnchor(0.5f, 0.5f);
                 }
 
                 // The cursor hangs from its top edge at the marker. It is rotated by the bearing
@@ -1668,7 +1662,7 @@ public class AddPlotNewActivity extends AppCompatActivity {
                 cursorMarker.setObject(99999);//99999表示为刚添加的Marker
                 cursorMarker.setToTop();
                 // Negative arrow tags are stored too. The restore checks require an index of 0 or
-                // more, so they never touch listPointsMarker.
+                // more, so they never touch pointMarkers.
                 selectedPointIndex = indexOfMarker;
                 if (indexOfMarker >= 0) {
                     btn_delete.setVisibility(View.VISIBLE);
@@ -3198,7 +3192,7 @@ public class AddPlotNewActivity extends AppCompatActivity {
 
     public Polyline previewLine;
     public Point movePoint;
-    public List<LatLng> currentFarmPoints;
+    public List<LatLng> currentFarmPoints = new ArrayList<>();
     public boolean isMapTouched, isCameraChanged, isPointDragged;
 
     /**
@@ -4766,7 +4760,6 @@ public class AddPlotNewActivity extends AppCompatActivity {
     public int lastSatellites;
     public int pointIndex;
     public List<List<LatLng>> farmLocks;
-    public List<LatLng> latLngs;
 
     @Override
     @SuppressLint({"MissingInflatedId", "LocalSuppress"})
@@ -5557,11 +5550,11 @@ public class AddPlotNewActivity extends AppCompatActivity {
             long diff = currentTime - Start.getTime();
 
             // Minutes are truncated. For example, a start at 10:00:00 and a pause at 10:25:30 give
-            // 25. With lastIndex 30, 5 minutes are stored along with the pause time.
+            // 25. With timerMinutes 30, 5 minutes are stored along with the pause time.
             long minute = diff / 1000 / 60;
-            if (minute < lastIndex) {
+            if (minute < timerMinutes) {
                 kvStore.encode("over_time_long_current", System.currentTimeMillis());
-                kvStore.encode("over_time_long",lastIndex-minute);
+                kvStore.encode("over_time_long",timerMinutes-minute);
             }else{
                 kvStore.encode("over_time_long_current", 0);
                 kvStore.encode("over_time_long",0);
@@ -6358,7 +6351,7 @@ public class AddPlotNewActivity extends AppCompatActivity {
 
     /**
      * Restores the countdown from a "yyyy-MM-dd HH:mm:ss" start time. Returns true only when the
-     * full lastIndex minutes have already passed. An unparsable time returns false without
+     * full timerMinutes minutes have already passed. An unparsable time returns false without
      * starting any timer.
      */
     public final boolean restoreCountdown(String createTime)
@@ -6387,19 +6380,19 @@ public class AddPlotNewActivity extends AppCompatActivity {
                 return false;
             } else
             {
-                // Elapsed minutes are truncated, so 90 seconds counts as 1. With lastIndex 30 and
+                // Elapsed minutes are truncated, so 90 seconds counts as 1. With timerMinutes 30 and
                 // 12 minutes elapsed, the timer gets 18 * 60 * 1000 = 1,080,000 ms.
-                if (timeDifferenceMinutes < lastIndex)
+                if (timeDifferenceMinutes < timerMinutes)
                 {
                     //低于自己设置时间则正常减配置文件
-                    lastClickTime2 = (lastIndex - timeDifferenceMinutes) * 60L * 1000;
+                    lastClickTime2 = (timerMinutes - timeDifferenceMinutes) * 60L * 1000;
                     startOverTimeTimer(lastClickTime2);
                     kvStore.encode("over_time_long", 0);
                     return false;
                 } else
                 {
                     //其他直接完成倒计时
-                    finishedCountdown = lastIndex * 60 * 1000;
+                    finishedCountdown = timerMinutes * 60 * 1000;
                 }
             }
         } catch (Exception e)
@@ -6408,7 +6401,7 @@ public class AddPlotNewActivity extends AppCompatActivity {
             return false;
         }
         // Reached only when the time has run out. The timer is still started with the full
-        // lastIndex duration, and any failure here is ignored so true is still returned.
+        // timerMinutes duration, and any failure here is ignored so true is still returned.
         try
         {
             lastClickTime2 = finishedCountdown;
@@ -6441,7 +6434,7 @@ public class AddPlotNewActivity extends AppCompatActivity {
     }
 
     public static List<LatLng> getLatLngs(AddPlotNewActivity activity) {
-        return activity.latLngs;
+        return activity.pointList;
     }
 
     public static int getMapShowType(AddPlotNewActivity activity) {
@@ -6751,11 +6744,11 @@ public class AddPlotNewActivity extends AppCompatActivity {
     }
 
     public static Polygon getPolygon(AddPlotNewActivity activity) {
-        return activity.pointPolygon;
+        return activity.areaPolygon;
     }
 
     public static Polygon setPolygon(AddPlotNewActivity activity, Polygon value) {
-        activity.pointPolygon = value;
+        activity.areaPolygon = value;
         return value;
     }
 

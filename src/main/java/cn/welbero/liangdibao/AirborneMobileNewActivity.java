@@ -1517,10 +1517,10 @@ public class AirborneMobileNewActivity extends AppCompatActivity {
     public final void startUploadServices() {
         // 创建Intent对象
         Intent uploadServiceIntent = new Intent(context, uploadIntentService.class);
-        uploadServiceIntent.setAction("cn.welbero.liangdibao.action.UPLOAD_OPERATION_AREA");
+        uploadServiceIntent.setAction("cn.welbero.measurement.action.UPLOAD_OPERATION_AREA");
 
         Intent logServiceIntent = new Intent(context, uploadIntentService.class);
-        logServiceIntent.setAction("cn.welbero.liangdibao.action.UPLOAD_LOG");
+        logServiceIntent.setAction("cn.welbero.measurement.action.UPLOAD_LOG");
 
         // 启动Service
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

@@ -1859,7 +1859,7 @@ public class AutomaticDeviceActivity extends AppCompatActivity implements AMapLo
             kv.encode("hunan_automatic_mobile_record", hn);
         }
         Intent service = new Intent(context, uploadIntentService.class);
-        service.setAction("cn.welbero.liangdibao.action.UPLOAD_OPERATION_AREA");
+        service.setAction("cn.welbero.measurement.action.UPLOAD_OPERATION_AREA");
         // The upload service is started the same way as the location service, with a foreground
         // start from API 26.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

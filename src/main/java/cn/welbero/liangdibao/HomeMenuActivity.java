@@ -1622,6 +1622,8 @@ public class HomeMenuActivity extends AppCompatActivity {
             if (!plots_permision.equals("")) {
                 if ("[]".equals(plots_permision)) {//没有地块
                     storage.remove("getMapFarms");
+                    plots.clear();
+                    plotPolygons.clear();
                     double jump_lat = storage.decodeDouble("jump_lat", -1);
                     double jump_lng = storage.decodeDouble("jump_lng", -1);
                     float jump_zoom = storage.decodeFloat("jump_zoom", -1);

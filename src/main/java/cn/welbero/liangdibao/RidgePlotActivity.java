@@ -4305,6 +4305,7 @@ public class RidgePlotActivity extends AppCompatActivity {
 
         bottom_view = findViewById(R.id.bottom_bar);
         bottom_view_info = findViewById(R.id.bottom_view);
+        bottomBar = findViewById(R.id.loading_layout);
 
         confirm_button = findViewById(R.id.confirm_button);
         confirm_button.setOnClickListener(new View.OnClickListener() {

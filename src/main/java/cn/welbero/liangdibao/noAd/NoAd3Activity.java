@@ -389,9 +389,11 @@ public class NoAd3Activity extends AppCompatActivity implements View.OnClickList
                                 devicePrices = configValue;
                             }
                             if (configKey.equals("config_nongxiaoyi_pay_intro")) {
+                                payIntro = configValue;
                                 payIntroUrl = "http://media.example" + configValue;
                             }
                             if (configKey.equals("config_subscribe_agreement_v1")) {
+                                subscribeAgreement = configValue;
                                 agreementText = "";
                                 if (configValue.equals(",")) {
                                     String[] textArray = configValue.split(",");
