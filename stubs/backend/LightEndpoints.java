@@ -5,8 +5,8 @@
  * while it is published (status 5), nearest first after the paid levels (publish_level 1 above 2 above 3, the
  * free level). Its owner takes it down (status 6), republishes or deletes it; a paid level comes only with an order
  * that a test marked paid (see PayEndpoints). Bookmarks (light_id is the bookmark's id, "0" none) and evaluations
- * (one per user and post; the score is their mean) are kept too. A farm-work post must name a kept plot
- * ("farm"); it stands where its first plot lies and takes that plot's address. The helpers here serve LightV2Endpoints as well.
+ * (one per user and post; the score is their mean) are kept too. A farm-work post must name a kept plot ("farm");
+ * it stands where its first plot lies and takes that plot's address. The helpers here serve LightV2Endpoints as well.
  */
 package backend;
 

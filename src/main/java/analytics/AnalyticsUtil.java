@@ -3,9 +3,9 @@ package analytics;
 import com.bytedance.applog.AppLog;
 
 /**
- * The app's analytics helper: reports a named event to the analytics service (AppLog). The same
- * helper is imported under stats.event.log, tracking.event.util and ext.analytics.device too;
- * callers point here.
+ * The app's analytics helper: reports a named event to the analytics service (AppLog). NoAd3Activity
+ * and NoAd30Activity (which imported it under stats.event.log) call it here; the screens that imported
+ * it under tracking.event.util and ext.analytics.device call AppLog itself.
  */
 public class AnalyticsUtil {
 

@@ -68,7 +68,7 @@ public class ApkDownloader {
             file.delete();
         }
         // The package host is one of the app's servers: with the backend stand-in set, the download
-        // goes to it (RetrofitFactory.backendUrl), as every direct call to those servers does.
+        // goes to it (RetrofitFactory.backendUrl), as every Retrofit call to those servers does.
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(RetrofitFactory.backendUrl(apkUrl)));
         request.setTitle(title);
         request.setDescription(description);

@@ -79,8 +79,8 @@ public class RetrofitFactory {
 
     /**
      * With the setting "backend.url" (the backend's stand-in, see README) the same URL on that server's scheme,
-     * host and port; without it, or for a URL that is no http(s) URL, the URL unchanged. Direct OkHttp calls to
-     * the app's servers go through it too.
+     * host and port; without it, or for a URL that is no http(s) URL, the URL unchanged. ApkDownloader's direct
+     * download of the update package goes through it too.
      */
     public static String backendUrl(String url) {
         String backend = System.getProperty("backend.url");

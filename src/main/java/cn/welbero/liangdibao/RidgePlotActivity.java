@@ -181,7 +181,6 @@ public class RidgePlotActivity extends AppCompatActivity {
     public CountDownTimer countDownTimer;
     public DecimalFormat decimalFormat;
     public List<LatLng> leftBounds = new ArrayList<>();
-    public List<LatLng> pointCoordinates = new ArrayList<>();
     public List<Float> segmentLengths = new ArrayList<>();
     public Marker activeMarker;
     public Polygon areaPolygon;
@@ -2492,7 +2491,7 @@ public class RidgePlotActivity extends AppCompatActivity {
     public final void removePointAt(int index, int index2) {
         if (index != 1) {
             leftBounds.remove(index2);
-            pointCoordinates.remove(index2);
+            rightBounds.remove(index2);
         }
     }
 
@@ -2711,7 +2710,6 @@ public class RidgePlotActivity extends AppCompatActivity {
     public String ridgeCount;
     public String currentId;
     public Activity mContext = this;
-    public List<LatLng> ridgePoints = new ArrayList<>();
     public List<Polygon> ridgePolygons = new ArrayList<>();
     public List<Marker> ridgeMarkers = new ArrayList<>();
     public Activity thisActivity = this;
@@ -2763,7 +2761,7 @@ public class RidgePlotActivity extends AppCompatActivity {
                     // from point 0 to point 1, and the same distance.
                     double mRollerAngle = RidgePlotActivity.this.bearingBetween((LatLng) RidgePlotActivity.getRidgePoints(RidgePlotActivity.this).get(0), (LatLng) RidgePlotActivity.getRidgePoints(RidgePlotActivity.this).get(1));
                     LatLng secondEnd = RidgePlotActivity.this.offsetLatLng(result, (LatLng) RidgePlotActivity.getRidgePoints(RidgePlotActivity.this).get(1), mRollerAngle);
-                    // addPoint links each new point to the one before it in ridgePoints. So the
+                    // addPoint links each new point to the one before it in points. So the
                     // end beside point 1 must be added first and the end beside point 0 second,
                     // which keeps the ring in the order p0, p1, p1', p0'.
                     RidgePlotActivity.this.addPoint(secondEnd, false);
@@ -2829,31 +2827,31 @@ public class RidgePlotActivity extends AppCompatActivity {
     }
 
     /**
-     * ridgePoints must already hold at least one point, because the previous one is read at size -
+     * points must already hold at least one point, because the previous one is read at size -
      * 2. When prevent_duplicate is true, the closing length is stored before the last-edge length.
      * So segmentLengths then ends with the closing edge and then the newest edge.
      */
     public void addPoint(LatLng latLng, boolean prevent_duplicate) {
         View maker = LayoutInflater.from(this.mContext).inflate(2131493794, null, false);
-        this.ridgePoints.add(latLng);
+        this.points.add(latLng);
         MarkerOptions markerOptions = new MarkerOptions().anchor(0.5f, 0.5f).zIndex(30.0f).icon(BitmapDescriptorFactory.fromView(maker));
-        MarkerOptions markerOptions_add = markerOptions.position(this.ridgePoints.get(this.ridgePoints.size() - 1)).setFlat(true);
+        MarkerOptions markerOptions_add = markerOptions.position(this.points.get(this.points.size() - 1)).setFlat(true);
         Marker markersList = this.aMap.addMarker(markerOptions_add);
-        // The marker carries its point's index, so a marker maps back to its slot in ridgePoints.
-        markersList.setObject(Integer.valueOf(this.ridgePoints.size() - 1));
+        // The marker carries its point's index, so a marker maps back to its slot in points.
+        markersList.setObject(Integer.valueOf(this.points.size() - 1));
         this.ridgeMarkers.add(markersList);
         // Passing -1 appends the touch bounds. This keeps leftBounds and rightBounds index-aligned
-        // with ridgePoints.
-        addBoundsForPoint(this.ridgePoints.get(this.ridgePoints.size() - 1), 2, -1, 1);
+        // with points.
+        addBoundsForPoint(this.points.get(this.points.size() - 1), 2, -1, 1);
         if (prevent_duplicate) {
             // closing edge from the last point back to the first one
-            float ridgeStakeLength = AMapUtils.calculateLineDistance(this.ridgePoints.get(this.ridgePoints.size() - 1), this.ridgePoints.get(0));
-            placeDistanceLabel(midpoint(this.ridgePoints.get(this.ridgePoints.size() - 1), this.ridgePoints.get(0)), ridgeStakeLength, 9, -1);
+            float ridgeStakeLength = AMapUtils.calculateLineDistance(this.points.get(this.points.size() - 1), this.points.get(0));
+            placeDistanceLabel(midpoint(this.points.get(this.points.size() - 1), this.points.get(0)), ridgeStakeLength, 9, -1);
             this.segmentLengths.add(Float.valueOf(ridgeStakeLength));
         }
         List<Float> list = this.segmentLengths;
-        float distance = AMapUtils.calculateLineDistance(this.ridgePoints.get(this.ridgePoints.size() - 1), this.ridgePoints.get(this.ridgePoints.size() - 2));
-        placeDistanceLabel(midpoint(this.ridgePoints.get(this.ridgePoints.size() - 1), this.ridgePoints.get(this.ridgePoints.size() - 2)), distance, 10, -1);
+        float distance = AMapUtils.calculateLineDistance(this.points.get(this.points.size() - 1), this.points.get(this.points.size() - 2));
+        placeDistanceLabel(midpoint(this.points.get(this.points.size() - 1), this.points.get(this.points.size() - 2)), distance, 10, -1);
         list.add(Float.valueOf(distance));
         updateDistance(this.segmentLengths);
     }
@@ -3329,7 +3327,7 @@ public class RidgePlotActivity extends AppCompatActivity {
         // Both lists are emptied first because addBoundsForPoint, called in mode 2 for every
         // marker, fills them again.
         leftBounds.clear();
-        pointCoordinates.clear();
+        rightBounds.clear();
         for (int i = 0; i < markerCount; i++) {
             addBoundsForPoint(markers.get(i).getPosition(), 2, i, 1);
         }
@@ -3522,7 +3520,6 @@ public class RidgePlotActivity extends AppCompatActivity {
     public ConstraintLayout editConstraintLayout;
     public TextView hintText;
     public FarmMapController queryFarmMarkersUtils;
-    public List<LatLng> latLngs = new ArrayList<>();//存放点击的点数据
     public int haveMarker = 99999;// 99999 表示当前没有选中的顶点
     public List<Float> timeList = new ArrayList<>();//存放各段边长
     public List<Text> textArray = new ArrayList<>();
@@ -3588,7 +3585,7 @@ public class RidgePlotActivity extends AppCompatActivity {
         }
 
         // 画区域
-        polygon = aMap.addPolygon(new PolygonOptions().addAll(latLngs).fillColor(Color.parseColor(farmColor2)).strokeColor(Color.parseColor(pathColor2)).strokeWidth(10.0F).zIndex(30.0F));
+        polygon = aMap.addPolygon(new PolygonOptions().addAll(points).fillColor(Color.parseColor(farmColor2)).strokeColor(Color.parseColor(pathColor2)).strokeWidth(10.0F).zIndex(30.0F));
         // 将地图缩放至可以容纳所有标记的范围
         aMap.animateCamera(CameraUpdateFactory.newLatLngBounds(latLngBounds, 700, 700, 180));
         // 取消显示自身的位置标记
@@ -3656,12 +3653,12 @@ public class RidgePlotActivity extends AppCompatActivity {
         // coordinates as drawn, and the entry point below follows the same rule.
         if (this.locateMode == 3) {
             List<LatLng> wgs84Points = new ArrayList<>();
-            for (int i = 0; i < latLngs.size(); i++) {
-                wgs84Points.add(toWgs84(latLngs.get(i)));
+            for (int i = 0; i < points.size(); i++) {
+                wgs84Points.add(toWgs84(points.get(i)));
             }
             pointsJson = gson.toJson(wgs84Points);
         } else {
-            pointsJson = gson.toJson(latLngs);
+            pointsJson = gson.toJson(points);
         }
         MultipartBody.Part points = MultipartBody.Part.createFormData("points", pointsJson);
         MultipartBody.Part perimeter = MultipartBody.Part.createFormData("perimeter", String.valueOf(perimeterValue));
@@ -3744,7 +3741,7 @@ public class RidgePlotActivity extends AppCompatActivity {
     public final void removePoint() {
         // Acts only when a vertex is selected, since 99999 means none is.
         if (haveMarker < 99999 && haveMarker >= 0) {
-            int markSize = latLngs.size();
+            int markSize = points.size();
 
             // A single point has no edges, labels or lengths, so only the point and its marker go.
             // Index 0 is the only index here.
@@ -3753,7 +3750,7 @@ public class RidgePlotActivity extends AppCompatActivity {
                 markers.get(0).remove();
                 markers.remove(0);
                 removePointAt(2, 0);
-                latLngs.remove(0);
+                points.remove(0);
 
             } else if (markSize == 2) {
                 //删除顶点
@@ -3762,7 +3759,7 @@ public class RidgePlotActivity extends AppCompatActivity {
                 // all go, leaving a lone point.
                 markers.remove(haveMarker);
                 removePointAt(2, haveMarker);
-                latLngs.remove(haveMarker);
+                points.remove(haveMarker);
 
                 //删除路线
                 polyline.remove();
@@ -3782,7 +3779,7 @@ public class RidgePlotActivity extends AppCompatActivity {
                 // below is replaced by a plain polyline.
                 markers.remove(haveMarker);
                 removePointAt(2, haveMarker);
-                latLngs.remove(haveMarker);
+                points.remove(haveMarker);
                 //删除标注的边长
                 if (haveMarker == 0) {
                     textArray.get(markSize - 1).remove();
@@ -3814,7 +3811,7 @@ public class RidgePlotActivity extends AppCompatActivity {
                     polygon.remove();
                 }
 
-                polyline = aMap.addPolyline(new PolylineOptions().addAll(latLngs).width(lineWidth)
+                polyline = aMap.addPolyline(new PolylineOptions().addAll(points).width(lineWidth)
                         .color(Color.parseColor(pathColor2)).zIndex(30.0F));
             } else {
                 // With four or more points the remaining ones still enclose an area, recomputed
@@ -3826,7 +3823,7 @@ public class RidgePlotActivity extends AppCompatActivity {
                 markers.get(haveMarker).remove();
                 markers.remove(haveMarker);
                 removePointAt(2, haveMarker);
-                latLngs.remove(haveMarker);
+                points.remove(haveMarker);
                 //删除标注的边长
                 if (haveMarker == 0) {
                     // With vertex 0 gone, the closing edge at markSize-1 and edge 0 are dropped,
@@ -3841,11 +3838,11 @@ public class RidgePlotActivity extends AppCompatActivity {
                     timeList.remove(0);
 
                     //重新测量终点到起点的距离
-                    float latLen = AMapUtils.calculateLineDistance(latLngs.get(0), latLngs.get(markSize - 2));
-                    double[] points = midpoint(latLngs.get(0), latLngs.get(markSize - 2));
+                    float latLen = AMapUtils.calculateLineDistance(points.get(0), points.get(markSize - 2));
+                    double[] midPoint = midpoint(points.get(0), points.get(markSize - 2));
 
                     timeList.add(latLen);
-                    placeDistanceLabel(points, latLen, 13, markSize);
+                    placeDistanceLabel(midPoint, latLen, 13, markSize);
 
                 } else {
                     textArray.get(haveMarker).remove();
@@ -3858,30 +3855,30 @@ public class RidgePlotActivity extends AppCompatActivity {
                     timeList.remove(haveMarker - 1);
                     //重新测量相邻两点的距离
                     float latLen;
-                    double[] points;
+                    double[] midPoint;
                     // If the removed vertex was the last one, haveMarker now equals the list size
                     // and its neighbours are the new last point and point 0. Example: with 5
                     // points, removing index 4 joins index 3 to index 0.
-                    if (haveMarker == latLngs.size()) {
-                        latLen = AMapUtils.calculateLineDistance(latLngs.get(0), latLngs.get(haveMarker - 1));
+                    if (haveMarker == points.size()) {
+                        latLen = AMapUtils.calculateLineDistance(points.get(0), points.get(haveMarker - 1));
 
-                        points = midpoint(latLngs.get(0), latLngs.get(haveMarker - 1));
+                        midPoint = midpoint(points.get(0), points.get(haveMarker - 1));
                     } else {
                         // Otherwise the former haveMarker+1 has shifted down to haveMarker, so the
                         // gap is bridged between haveMarker-1 and haveMarker.
-                        latLen = AMapUtils.calculateLineDistance(latLngs.get(haveMarker), latLngs.get(haveMarker - 1));
-                        points = midpoint(latLngs.get(haveMarker), latLngs.get(haveMarker - 1));
+                        latLen = AMapUtils.calculateLineDistance(points.get(haveMarker), points.get(haveMarker - 1));
+                        midPoint = midpoint(points.get(haveMarker), points.get(haveMarker - 1));
                     }
 
                     // The new length is appended, not inserted at its edge position, so timeList
                     // no longer follows edge order. Its sum, used as the perimeter, stays correct.
                     timeList.add(latLen);
-                    placeDistanceLabel(points, latLen, 14, -1);
+                    placeDistanceLabel(midPoint, latLen, 14, -1);
 
                 }
 
                 //重新计算面积，只记录有效的面积
-                float calculateArea = AMapUtils.calculateArea(latLngs);
+                float calculateArea = AMapUtils.calculateArea(points);
                 areaInvalid = false;
                 double area = calculateArea;
                 if (calculateArea != 0.0F && !(calculateArea < 0.0F)) {
@@ -3896,7 +3893,7 @@ public class RidgePlotActivity extends AppCompatActivity {
                 markers.get(i).setObject(i);
             }
 
-            if (latLngs.size() > 0) {
+            if (points.size() > 0) {
                 // The selection moves to the previous vertex, wrapping to the last one when vertex
                 // 0 was removed, and cornerMarker follows it.
                 if (haveMarker == 0) {
@@ -4265,7 +4262,7 @@ public class RidgePlotActivity extends AppCompatActivity {
         manualAreaDbHelper = new ManualAreaDbHelper(this.context, "DataManualArea.db3", null, 1);
         manualAreaDbHelper.getReadableDatabase();
 
-        LinearLayout bottomPanel = findViewById(R.id.bottomPanel);
+        bottomPanel = findViewById(R.id.bottomPanel);
 
         area_text = findViewById(R.id.area_text);
         area_text.setOnClickListener(new View.OnClickListener() {
@@ -5241,17 +5238,17 @@ public class RidgePlotActivity extends AppCompatActivity {
      * 0-未找到，2-线
      */
     public final int[] findSegmentAt(Point point) {
-        // Each index pairs leftBounds[i] as the north-west corner with pointCoordinates[i] as the
-        // south-east corner, so pointCoordinates needs at least as many entries as leftBounds.
+        // Each index pairs leftBounds[i] as the north-west corner with rightBounds[i] as the
+        // south-east corner, so rightBounds needs at least as many entries as leftBounds.
         // With no hit the result stays {0, 0}. With several hits the last index wins.
         int[] res = {0, 0};
         LatLng tp = aMap.getProjection().fromScreenLocation(point);
         int l = leftBounds.size();
         for (int i = 0; i < l; i++) {
             if (tp.latitude <= leftBounds.get(i).latitude &&
-            tp.latitude >= pointCoordinates.get(i).latitude) {
+            tp.latitude >= rightBounds.get(i).latitude) {
                 if (tp.longitude >= leftBounds.get(i).longitude &&
-                tp.longitude <= pointCoordinates.get(i).longitude) {
+                tp.longitude <= rightBounds.get(i).longitude) {
                     res[0] = 2;
                     res[1] = i;
                 }
@@ -5466,7 +5463,7 @@ public class RidgePlotActivity extends AppCompatActivity {
     }
 
     public static List<LatLng> getRidgePoints(RidgePlotActivity activity) {
-        return activity.ridgePoints;
+        return activity.points;
     }
 
     public static String getRidgeWidth(RidgePlotActivity activity) {

@@ -48,8 +48,6 @@ public class ParcelsYearAdapter extends RecyclerView.Adapter<ParcelsYearAdapter.
             // Context.getColor needs API level 23 or higher.
             holder.nameView.setTextColor(context.getColor(R.color.orange));
         }else{
-            // Black is taken from another library's R class rather than this app's, so this line
-            // depends on that library staying in the build.
             holder.nameView.setTextColor(context.getColor(cn.welbero.liangdibao.R.color.black));
         }
 

@@ -161,7 +161,6 @@ public class SimpleTreeRecyclerAdapter extends TreeRecyclerAdapter {
             super(convertView);
             checkBox = (CheckBox) convertView.findViewById(2131297217);
             title = (TextView) convertView.findViewById(2131302212);
-            // icon uses the id from the imported R class, not the app's own R.
             icon=convertView.findViewById(R.id.icon);
         }
     }

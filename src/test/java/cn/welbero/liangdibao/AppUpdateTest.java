@@ -1,0 +1,115 @@
+package cn.welbero.liangdibao;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.provider.Settings;
+
+import androidx.core.content.FileProvider;
+
+import backend.Backend;
+
+import cn.welbero.liangdibao.util.ApiConfigs;
+
+import com.tencent.mmkv.MMKV;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The update offer on the settings page (SetUpActivity, app.helper.ApkDownloader): a newer version on the server is
+ * offered; with the install permission the package is downloaded from the server and handed to the installer;
+ * without it the system's permission page opens and nothing downloads.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppUpdateTest {
+
+    private static final byte[] PACKAGE = "PK-new-version".getBytes(StandardCharsets.UTF_8);
+
+    @Before
+    public void start() throws Exception {
+        AppTestSupport.startBackend();
+        Backend.setConfig("app_version", "99.0.0");
+        Backend.storeFileAt("/images/app.apk", PACKAGE, "application/vnd.android.package-archive");
+        AppTestSupport.logIn("13300133000");
+        // The server's settings as the login screen keeps them.
+        for (ApiConfigs.DataBean config : AppTestSupport.farmApi().getConfigs().execute().body().getData()) {
+            MMKV.mmkvWithID("measurement").encode("config_" + config.getName(), config.getValue());
+        }
+    }
+
+    @After
+    public void stop() {
+        AppTestSupport.stopBackend();
+    }
+
+    /** Opens the settings page and accepts the update offer it shows after "check for updates". */
+    private static SetUpActivity acceptOffer() {
+        SetUpActivity settings = Robolectric.buildActivity(SetUpActivity.class).setup().get();
+        settings.findViewById(R.id.update_button).performClick();
+        assertNotNull("the offer shows", ShadowDialog.getLatestDialog());
+        ShadowDialog.getLatestDialog().findViewById(R.id.confir).performClick();
+        return settings;
+    }
+
+    @Test
+    public void updateOfferDownloadsThePackageFromTheServer() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
+        SetUpActivity settings = acceptOffer();
+
+        DownloadManager manager = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(manager).getRequest(settings.appUpdater.downloadId));
+        assertEquals("the package comes from the server", Backend.url() + "/images/app.apk", request.getUri().toString());
+
+        // The system's part: the download manager fetches the package into the place asked for and says it is done.
+        File target = new File(app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "area.apk");
+        assertEquals(target.getAbsolutePath(), request.getDestination().getPath());
+        try (InputStream in = new URL(request.getUri().toString()).openStream()) {
+            Files.write(target.toPath(), in.readAllBytes());
+        }
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, settings.appUpdater.downloadId));
+        AppTestSupport.idle(200);
+
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("the installer gets the downloaded file", FileProvider.getUriForFile(app, "cn.welbero.liangdibao", target),
+                install.getData());
+        assertArrayEquals("the server's package", PACKAGE, Files.readAllBytes(target.toPath()));
+    }
+
+    @Test
+    public void withoutTheInstallPermissionNothingDownloads() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(false);
+        SetUpActivity settings = acceptOffer();
+
+        assertEquals("请打开安装未知来源应用的权限", ShadowToast.getTextOfLatestToast());
+        Intent permission = shadowOf(settings).getNextStartedActivityForResult().intent;
+        assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, permission.getAction());
+        DownloadManager manager = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(0, shadowOf(manager).getRequestCount());
+    }
+}

@@ -1,0 +1,167 @@
+package cn.welbero.liangdibao;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import backend.Backend;
+
+import cn.welbero.liangdibao.util.ApiConfigs;
+
+import com.google.gson.JsonObject;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.tencent.mmkv.MMKV;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The measuring competition (CompetitionMainActivity, opened by class name from a server banner): a user not yet
+ * registered is sent through the personal and the machine registration; the registration is stored on the server and
+ * the competition page then shows the entrant with the machine and the standing.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CompetitionRegistrationTest {
+
+    private static final String MOBILE = "13200132000";
+
+    @Before
+    public void start() throws Exception {
+        AppTestSupport.startBackend();
+        Backend.setConfig("competition_machine_type", "拖拉机,收割机");
+        Backend.store("getChinaArea", "[{\"name\":\"河北省\",\"area\":[{\"name\":\"石家庄市\",\"area\":[\"正定县\",\"栾城区\"]}]}]");
+        AppTestSupport.logIn(MOBILE);
+        // The server's settings as the login screen keeps them.
+        for (ApiConfigs.DataBean config : AppTestSupport.farmApi().getConfigs().execute().body().getData()) {
+            MMKV.mmkvWithID("measurement").encode("config_" + config.getName(), config.getValue());
+        }
+    }
+
+    @After
+    public void stop() {
+        AppTestSupport.stopBackend();
+    }
+
+    private static Intent next(Activity activity, Class<?> expected) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** Taps a row of a picker list in the latest dialog. */
+    private static void pick(int listId, int position) {
+        RecyclerView list = ShadowDialog.getLatestDialog().findViewById(listId);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    /** Taps a photo row and answers as the gallery does with one picture. */
+    private static void choosePhoto(CompetitionRegistrationMachineActivity form, int rowId, String name) throws Exception {
+        File picture = new File(form.getFilesDir(), name);
+        Files.copy(Paths.get("src/main/res/drawable/ic_pin.png"), picture.toPath());
+        Thread.sleep(850); // the gallery ignores a tap within 0.8 s of the last one
+        form.findViewById(rowId).performClick();
+        LocalMedia media = new LocalMedia();
+        media.setPath(picture.getPath());
+        media.setAndroidQToPath(picture.getPath());
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                com.luck.picture.lib.PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
+    }
+
+    @Test
+    public void registrationIsStoredAndShowsOnTheCompetitionPage() throws Exception {
+        CompetitionMainActivity main = Robolectric.buildActivity(CompetitionMainActivity.class).setup().get();
+        AppTestSupport.idle(500);
+
+        // Not registered: the personal form.
+        CompetitionRegistrationPersonalActivity personal = Robolectric.buildActivity(
+                CompetitionRegistrationPersonalActivity.class, next(main, CompetitionRegistrationPersonalActivity.class))
+                .setup().get();
+        AppTestSupport.idle(500);
+        ((EditText) personal.findViewById(R.id.competition_registration_personal_edit_name)).setText("王大明");
+        ((EditText) personal.findViewById(R.id.competition_registration_personal_edit_phone)).setText(MOBILE);
+        personal.findViewById(R.id.competition_registration_personal_layout_address_select).performClick();
+        pick(R.id.competition_dialog_address_layout_recycler_province, 0);
+        pick(R.id.competition_dialog_address_layout_recycler_city, 0);
+        pick(R.id.competition_dialog_address_layout_recycler_county, 1);
+        personal.findViewById(R.id.competition_registration_personal_txt_submit).performClick();
+        AppTestSupport.idle(800);
+        ShadowDialog.getLatestDialog().findViewById(R.id.competition_content_dialog_tips_1_txt_ok).performClick();
+
+        // Then the machine.
+        CompetitionRegistrationMachineActivity machine = Robolectric.buildActivity(
+                CompetitionRegistrationMachineActivity.class, next(personal, CompetitionRegistrationMachineActivity.class))
+                .setup().get();
+        machine.findViewById(R.id.button_type).performClick();
+        pick(R.id.area_list, 1);
+        ((EditText) machine.findViewById(R.id.edit_plate_number)).setText("冀A12345");
+        ((EditText) machine.findViewById(R.id.edit_model)).setText("雷沃GK100");
+        ((EditText) machine.findViewById(R.id.edit_work_hour)).setText("120.5");
+        choosePhoto(machine, R.id.work_hour_photo, "machine.png");
+        choosePhoto(machine, R.id.license_photo, "license.png");
+        choosePhoto(machine, R.id.work_hour_take_photo_layout, "hours.png");
+        machine.findViewById(R.id.button_submit).performClick();
+        AppTestSupport.idle(1500);
+        ShadowDialog.getLatestDialog().findViewById(R.id.text_no_button).performClick();
+
+        JsonObject user = Backend.data().userByMobile(MOBILE, false);
+        List<JsonObject> entrants = Backend.data().where("competition_users", "user_id", user.get("user_id").getAsString());
+        assertEquals(1, entrants.size());
+        assertEquals("河北省,石家庄市,栾城区", entrants.get(0).get("address").getAsString());
+        List<JsonObject> machines = Backend.data().where("competition_machines", "user_id", user.get("user_id").getAsString());
+        assertEquals("收割机", machines.get(0).get("name").getAsString());
+        assertTrue("the photos went up first", machines.get(0).get("image_license").getAsString().startsWith("/upload/"));
+
+        // Registered: the competition page shows the entrant, the machine and the standing.
+        CompetitionMainActivity page = Robolectric.buildActivity(CompetitionMainActivity.class,
+                next(machine, CompetitionMainActivity.class)).setup().get();
+        AppTestSupport.idle(500);
+        assertFalse("no more registration", page.isFinishing());
+        assertEquals("王大明", page.nameView.getText().toString());
+        assertEquals("收割机\n雷沃GK100", page.machineInfoView.getText().toString());
+        assertEquals("0", page.countView.getText().toString());
+    }
+
+    @Test
+    public void machineWithoutItsPhotosIsNotSent() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CompetitionRegistrationMachineActivity.class);
+        intent.putExtra("class", "");
+        CompetitionRegistrationMachineActivity machine = Robolectric.buildActivity(
+                CompetitionRegistrationMachineActivity.class, intent).setup().get();
+        machine.findViewById(R.id.button_type).performClick();
+        pick(R.id.area_list, 0);
+        ((EditText) machine.findViewById(R.id.edit_plate_number)).setText("冀A12345");
+        ((EditText) machine.findViewById(R.id.edit_model)).setText("东方红LX904");
+        ((EditText) machine.findViewById(R.id.edit_work_hour)).setText("0");
+        machine.findViewById(R.id.button_submit).performClick();
+        assertEquals("请输发动机正确的当前工作小时数", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) machine.findViewById(R.id.edit_work_hour)).setText("88");
+        machine.findViewById(R.id.button_submit).performClick();
+        AppTestSupport.idle(300);
+        assertEquals("请上传人机合影", ShadowToast.getTextOfLatestToast());
+        assertTrue(Backend.data().table("competition_machines").isEmpty());
+    }
+}

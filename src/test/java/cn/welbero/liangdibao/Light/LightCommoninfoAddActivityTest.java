@@ -1,0 +1,66 @@
+package cn.welbero.liangdibao.Light;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.welbero.liangdibao.R;
+
+import com.tencent.mmkv.MMKV;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Publishing a common post: a post without a title is refused with the app's message and nothing is sent. */
+@RunWith(RobolectricTestRunner.class)
+public class LightCommoninfoAddActivityTest {
+
+    @Before
+    public void startBackend() {
+        System.setProperty("backend.url", backend.Backend.start());
+        MMKV kv = MMKV.mmkvWithID("measurement");
+        kv.encode("api_token", "token-light");
+        // the categories come from the server's settings (getConfigs), which the app keeps under this name
+        kv.encode("config_light_common_categories", "农资,农机,土地流转");
+    }
+
+    @After
+    public void stopBackend() {
+        backend.Backend.stop();
+    }
+
+    @Test
+    public void postWithoutTitleIsRefused() {
+        LightCommoninfoAddActivity activity = Robolectric.buildActivity(LightCommoninfoAddActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity.findViewById(R.id.light_commoninfo_add_category).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        RecyclerView rows = picker.findViewById(R.id.normal_pick_dialog_rec);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 1000);
+        rows.getChildAt(1).performClick();
+        assertEquals("农机", ((TextView) activity.findViewById(R.id.light_commoninfo_add_category_txt)).getText().toString());
+
+        ((EditText) activity.findViewById(R.id.light_commoninfo_add_content)).setText("出售二手播种机一台");
+        activity.findViewById(R.id.light_commoninfo_add_normal_publish).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("请填写标题", ShadowToast.getTextOfLatestToast());
+        // refused before any upload: the button takes taps again
+        assertTrue(activity.findViewById(R.id.light_commoninfo_add_normal_publish).isClickable());
+    }
+}

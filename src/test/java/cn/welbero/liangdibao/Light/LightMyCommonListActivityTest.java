@@ -1,0 +1,73 @@
+package cn.welbero.liangdibao.Light;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.welbero.liangdibao.AppTestSupport;
+import cn.welbero.liangdibao.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Saved posts: a farm-work post bookmarked on its details screen shows among the saved posts until the bookmark is dropped. */
+@RunWith(RobolectricTestRunner.class)
+public class LightMyCommonListActivityTest {
+
+    @Before
+    public void start() {
+        AppTestSupport.startBackend();
+    }
+
+    @After
+    public void stop() {
+        AppTestSupport.stopBackend();
+    }
+
+    private static LightMyCommonListActivity savedWorks() throws Exception {
+        LightMyCommonListActivity saved = Robolectric.buildActivity(LightMyCommonListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LightMyCommonListActivity.class)).setup().get();
+        AppTestSupport.idle(500);
+        saved.findViewById(R.id.tab_work).performClick();
+        AppTestSupport.idle(1000);
+        return saved;
+    }
+
+    @Test
+    public void bookmarkShowsInSavedPosts() throws Exception {
+        String owner = AppTestSupport.logIn("13800138031");
+        String plot = LightSteps.savePlot(owner, "南湾地", "湖南省长沙市", 28.2, 112.9);
+        String id = String.valueOf(AppTestSupport.farmApi().setLightWork(owner, "深翻", "2030-05-01", "2030-05-03", "60元/亩", "80",
+                "玉米", "", plot, "地块靠路", "地主", "2", "upload/a.jpg", "1", "").execute().body().getData().getId());
+        AppTestSupport.logIn("13800138032");
+        LightSteps.locateAt(28.3, 112.9);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LightWorkDetailsActivity.class);
+        intent.putExtra("id", id);
+        LightWorkDetailsActivity details = Robolectric.buildActivity(LightWorkDetailsActivity.class, intent).setup().get();
+        AppTestSupport.idle(1000);
+        assertEquals("未收藏", LightSteps.text(details, R.id.light_work_details_collection_text));
+        details.findViewById(R.id.light_work_details_collection_layout).performClick();
+        AppTestSupport.idle(1000);
+        assertEquals("已收藏", LightSteps.text(details, R.id.light_work_details_collection_text));
+
+        RecyclerView works = savedWorks().findViewById(R.id.light_work_recyclerView);
+        assertEquals(View.VISIBLE, works.getVisibility());
+        assertEquals(1, works.getAdapter().getItemCount());
+        assertEquals("深翻", LightSteps.text(LightSteps.row(works, 0), R.id.tv_light_work_category));
+
+        details.findViewById(R.id.light_work_details_collection_layout).performClick();
+        AppTestSupport.idle(1000);
+        assertEquals("未收藏", LightSteps.text(details, R.id.light_work_details_collection_text));
+        LightMyCommonListActivity after = savedWorks();
+        assertEquals(View.VISIBLE, after.findViewById(R.id.light_empty_layout).getVisibility());
+    }
+}

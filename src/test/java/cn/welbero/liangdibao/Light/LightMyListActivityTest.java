@@ -1,0 +1,87 @@
+package cn.welbero.liangdibao.Light;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.welbero.liangdibao.AppTestSupport;
+import cn.welbero.liangdibao.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Managing one's own posts: taking a farm-work post down hides it from others; editing it publishes it again, changed. */
+@RunWith(RobolectricTestRunner.class)
+public class LightMyListActivityTest {
+
+    @Before
+    public void start() {
+        AppTestSupport.startBackend();
+    }
+
+    @After
+    public void stop() {
+        AppTestSupport.stopBackend();
+    }
+
+    private static int othersWorkCount() throws Exception {
+        LightListPageActivity list = Robolectric.buildActivity(LightListPageActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LightListPageActivity.class)).setup().get();
+        list.findViewById(R.id.ll_work).performClick();
+        AppTestSupport.idle(1500);
+        return list.workList == null ? 0 : list.workList.size();
+    }
+
+    @Test
+    public void takingDownAndEditingChangeWhatTheListShows() throws Exception {
+        String token = AppTestSupport.logIn("13800138021");
+        String plot = LightSteps.savePlot(token, "北坡地", "湖南省长沙市", 28.2, 112.9);
+        assertEquals(1, AppTestSupport.farmApi().setLightWork(token, "旋耕", "2030-05-01", "2030-05-03", "35元/亩", "120", "小麦",
+                "", plot, "麦地平整", "地主", "1", "upload/a.jpg", "1", "").execute().body().getCode());
+        LightSteps.locateAt(28.3, 112.9);
+
+        LightMyListActivity mine = Robolectric.buildActivity(LightMyListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LightMyListActivity.class)).setup().get();
+        mine.findViewById(R.id.tab_work).performClick();
+        AppTestSupport.idle(1000);
+        RecyclerView works = mine.findViewById(R.id.mylist_work);
+        assertEquals("已发布", ((TextView) LightSteps.row(works, 0).findViewById(R.id.tv_light_status)).getText().toString());
+        LightSteps.row(works, 0).findViewById(R.id.tv_light_work_downline).performClick();
+        LightSteps.tapInDialog(R.id.main_dialog_button_confirm);
+        AppTestSupport.idle(1000);
+        assertEquals("已过期", ((TextView) LightSteps.row(works, 0).findViewById(R.id.tv_light_status)).getText().toString());
+
+        AppTestSupport.logIn("13800138022");
+        assertEquals(0, othersWorkCount());
+
+        AppTestSupport.logIn("13800138021");
+        LightSteps.row(works, 0).findViewById(R.id.tv_light_work_resubmit).performClick();
+        Activity edit = LightSteps.follow(mine);
+        assertEquals("旋耕", LightSteps.text(edit, R.id.work_category_text));
+        edit.findViewById(R.id.work_category_layout).performClick();
+        LightSteps.pickInDialog(R.id.my_order_execute_list, 3);
+        LightSteps.pickInDialog(R.id.my_order_complete_list, 0);
+        edit.findViewById(R.id.free_release_button).performClick();
+        LightSteps.tapInDialog(R.id.measure_case_confirm);
+        AppTestSupport.idle(1000);
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+
+        AppTestSupport.logIn("13800138022");
+        LightListPageActivity list = Robolectric.buildActivity(LightListPageActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LightListPageActivity.class)).setup().get();
+        list.findViewById(R.id.ll_work).performClick();
+        AppTestSupport.idle(1500);
+        assertEquals(1, list.workList.size());
+        assertEquals("小麦收割", list.workList.get(0).getCategory());
+    }
+}

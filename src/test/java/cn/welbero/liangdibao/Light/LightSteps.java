@@ -1,0 +1,135 @@
+package cn.welbero.liangdibao.Light;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.welbero.liangdibao.AppTestSupport;
+
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.entity.LocalMedia;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import backend.Backend;
+
+import com.google.gson.JsonParser;
+
+import okhttp3.HttpUrl;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Steps the Light tests share: following the screens the app starts, rows of lists, a photo from the gallery. */
+final class LightSteps {
+
+    private LightSteps() {
+    }
+
+    /** Starts the screen that "from" started last, with the Intent it used. */
+    static Activity follow(Activity from) throws Exception {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started from " + from.getClass().getSimpleName(), next);
+        Class<? extends Activity> screen = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(screen, next).setup().get();
+        AppTestSupport.idle(1000);
+        return activity;
+    }
+
+    /** Lays a list out so that its rows exist, and returns row "position" (a header row, if any, counts). */
+    static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        return list.getChildAt(position);
+    }
+
+    /** Taps row "position" of a list in the dialog that shows last. */
+    static void pickInDialog(int listId, int position) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        row((RecyclerView) dialog.findViewById(listId), position).performClick();
+    }
+
+    static void tapInDialog(int viewId) {
+        ShadowDialog.getLatestDialog().findViewById(viewId).performClick();
+    }
+
+    static String text(Activity activity, int viewId) {
+        return ((TextView) activity.findViewById(viewId)).getText().toString();
+    }
+
+    static String text(View view, int viewId) {
+        return ((TextView) view.findViewById(viewId)).getText().toString();
+    }
+
+    /** A device position, as the location stand-in reads it from the GPS provider. */
+    static void locateAt(double latitude, double longitude) {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setAccuracy(5);
+        location.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+    }
+
+    /** Keeps a plot of the user's (as the measuring screens save one) and returns its id. */
+    static String savePlot(String token, String name, String address, double latitude, double longitude) throws Exception {
+        String points = "[{\"latitude\": " + latitude + ", \"longitude\": " + longitude + "}, {\"latitude\": "
+                + (latitude + 0.002) + ", \"longitude\": " + longitude + "}, {\"latitude\": " + (latitude + 0.002)
+                + ", \"longitude\": " + (longitude + 0.002) + "}]";
+        MultipartBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("api_token", token)
+                .addFormDataPart("name", name)
+                .addFormDataPart("area_num", "20000")
+                .addFormDataPart("perimeter", "600")
+                .addFormDataPart("address", address)
+                .addFormDataPart("points", points)
+                .build();
+        Request request = new Request.Builder().url(HttpUrl.get(Backend.url()).resolve("/api/liangdibao/saveFarm")).post(body).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return JsonParser.parseString(response.body().string()).getAsJsonObject().getAsJsonObject("data").get("id").getAsString();
+        }
+    }
+
+    /** Answers the gallery that "activity" opened with one photo (a real image file). */
+    static void answerGallery(Activity activity, String name) throws Exception {
+        Intent gallery = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertNotNull(gallery);
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.GREEN);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        LocalMedia media = new LocalMedia();
+        media.setPath(photo.getPath());
+        media.setAndroidQToPath(photo.getPath());
+        media.setRealPath(photo.getPath());
+        shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK,
+                PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
+    }
+}

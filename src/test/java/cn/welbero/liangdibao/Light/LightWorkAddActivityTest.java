@@ -1,0 +1,103 @@
+package cn.welbero.liangdibao.Light;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.DatePicker;
+import android.widget.EditText;
+
+import cn.welbero.liangdibao.AppTestSupport;
+import cn.welbero.liangdibao.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The farm-work form's rules: the price as typed, the dates' order, and a refusal by the server. */
+@RunWith(RobolectricTestRunner.class)
+public class LightWorkAddActivityTest {
+
+    private LightWorkAddActivity form;
+
+    @Before
+    public void openForm() throws Exception {
+        AppTestSupport.startBackend();
+        AppTestSupport.logIn("13800138071");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LightWorkAddActivity.class);
+        intent.putExtra("light_type", true);
+        form = Robolectric.buildActivity(LightWorkAddActivity.class, intent).setup().get();
+    }
+
+    @After
+    public void stop() {
+        AppTestSupport.stopBackend();
+    }
+
+    private void pickDate(int frameId, int year, int month, int day) {
+        form.findViewById(frameId).performClick();
+        ((DatePicker) ShadowDialog.getLatestDialog().findViewById(R.id.picker_date_time)).updateDate(year, month, day);
+        LightSteps.tapInDialog(R.id.datetime_confirm);
+    }
+
+    /** Everything the form asks for, with the dates given. */
+    private void fillIn(int startDay, int endDay) throws Exception {
+        form.findViewById(R.id.light_work_add_identity_two_frame).performClick();
+        form.findViewById(R.id.light_work_add_machine_two_frame).performClick();
+        form.findViewById(R.id.light_work_add_farm_type_frame).performClick();
+        LightSteps.pickInDialog(R.id.filter_left, 2);
+        LightSteps.pickInDialog(R.id.filter_right, 0);
+        pickDate(R.id.light_work_add_start_time_frame, 2030, 4, startDay);
+        pickDate(R.id.light_work_add_end_time_frame, 2030, 4, endDay);
+        form.findViewById(R.id.light_work_add_day_unit_frame).performClick();
+        ((EditText) form.findViewById(R.id.light_work_add_unit_price)).setText("300");
+        ((EditText) form.findViewById(R.id.light_work_add_demand_quantity)).setText("3");
+        form.findViewById(R.id.light_work_add_crop_type_frame).performClick();
+        LightSteps.pickInDialog(R.id.filter_left, 1);
+        LightSteps.pickInDialog(R.id.filter_right, 0);
+        ((EditText) form.findViewById(R.id.light_work_add_description)).setText("自带药械");
+        form.findViewById(R.id.light_work_add_self_photos_frame).performClick();
+        LightSteps.tapInDialog(R.id.photo_source_gallery);
+        LightSteps.answerGallery(form, "me.jpg");
+    }
+
+    @Test
+    public void priceIsTidiedAsItIsTyped() {
+        EditText price = form.findViewById(R.id.light_work_add_unit_price);
+        price.setText("007");
+        assertEquals("7", price.getText().toString());
+        price.setText("12.345");
+        assertEquals("12.34", price.getText().toString());
+        price.setText(".5");
+        assertEquals("0.5", price.getText().toString());
+        price.setText("123456789");
+        assertEquals("12345678", price.getText().toString());
+    }
+
+    @Test
+    public void anEndBeforeTheStartIsRefused() throws Exception {
+        fillIn(10, 8);
+        form.findViewById(R.id.light_work_add_normal_submit).performClick();
+        assertEquals("2030-05-10", LightSteps.text(form, R.id.light_work_add_start_time));
+        assertEquals("结束时间不能小于开始时间", ShadowToast.getTextOfLatestToast());
+        assertTrue(form.findViewById(R.id.light_work_add_normal_submit).isClickable());
+    }
+
+    @Test
+    public void aWorkWithoutAPlotIsRefusedAndTheFormStays() throws Exception {
+        fillIn(8, 10);
+        form.findViewById(R.id.light_work_add_normal_submit).performClick();
+        LightSteps.tapInDialog(R.id.inventory_mode_text);
+        AppTestSupport.idle(2000);
+        assertEquals("提交失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+        assertFalse(form.isFinishing());
+        assertTrue(form.findViewById(R.id.light_work_add_normal_submit).isClickable());
+    }
+}

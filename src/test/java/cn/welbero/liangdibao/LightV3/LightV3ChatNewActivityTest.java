@@ -1,0 +1,97 @@
+package cn.welbero.liangdibao.LightV3;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.welbero.liangdibao.AppTestSupport;
+import cn.welbero.liangdibao.R;
+
+import com.tencent.mmkv.MMKV;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** V3 messages: a text sent on the chat screen shows in both users' V3 chat lists and opens again from there. */
+@RunWith(RobolectricTestRunner.class)
+public class LightV3ChatNewActivityTest {
+
+    @Before
+    public void start() {
+        AppTestSupport.startBackend();
+    }
+
+    @After
+    public void stop() {
+        AppTestSupport.stopBackend();
+    }
+
+    private static LightV3ChatListActivity chatList() throws Exception {
+        LightV3ChatListActivity list = Robolectric.buildActivity(LightV3ChatListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LightV3ChatListActivity.class)).setup().get();
+        AppTestSupport.idle(1000);
+        return list;
+    }
+
+    private static View firstRow(ListView rows) {
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 2000);
+        return rows.getChildAt(0);
+    }
+
+    @Test
+    public void sentMessageShowsInBothChatLists() throws Exception {
+        AppTestSupport.logIn("13800138061");
+        String farmer = MMKV.mmkvWithID("measurement").decodeString("user_id", "");
+        AppTestSupport.logIn("13800138062");
+        String operator = MMKV.mmkvWithID("measurement").decodeString("user_id", "");
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LightV3ChatNewActivity.class);
+        intent.putExtra("to_user_id", farmer);
+        intent.putExtra("toBack", 3);
+        LightV3ChatNewActivity chat = Robolectric.buildActivity(LightV3ChatNewActivity.class, intent).setup().get();
+        AppTestSupport.idle(500);
+        ((EditText) chat.findViewById(R.id.llv3_et_send)).setText("明天来打药");
+        chat.findViewById(R.id.llv3_tv_send).performClick();
+        AppTestSupport.idle(1000);
+        assertEquals("", ((EditText) chat.findViewById(R.id.llv3_et_send)).getText().toString());
+        assertEquals(1, ((RecyclerView) chat.findViewById(R.id.llv3_rv_chat_list)).getAdapter().getItemCount());
+
+        LightV3ChatListActivity mine = chatList();
+        assertEquals(1, mine.chatList.size());
+        assertEquals(farmer, String.valueOf(mine.chatList.get(0).target_user.id));
+        assertEquals("明天来打药", ((TextView) firstRow(mine.findViewById(R.id.custom_light_lv))
+                .findViewById(R.id.message_list_item_last_msg_tv)).getText().toString());
+
+        AppTestSupport.logIn("13800138061");
+        LightV3ChatListActivity theirs = chatList();
+        View row = firstRow(theirs.findViewById(R.id.custom_light_lv));
+        assertEquals("明天来打药", ((TextView) row.findViewById(R.id.message_list_item_last_msg_tv)).getText().toString());
+        assertEquals("1", ((TextView) row.findViewById(R.id.message_list_item_unread_tv)).getText().toString());
+        ListView rows = theirs.findViewById(R.id.custom_light_lv);
+        long now = SystemClock.uptimeMillis();
+        rows.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, row.getTop() + 10, 0));
+        rows.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 100, row.getTop() + 10, 0));
+        Intent open = shadowOf(theirs).getNextStartedActivity();
+        assertEquals(operator, open.getStringExtra("to_user_id"));
+        Activity reply = Robolectric.buildActivity(LightV3ChatNewActivity.class, open).setup().get();
+        AppTestSupport.idle(1000);
+        assertEquals(1, ((RecyclerView) reply.findViewById(R.id.llv3_rv_chat_list)).getAdapter().getItemCount());
+    }
+}

@@ -1,0 +1,147 @@
+package cn.welbero.liangdibao;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.widget.TextView;
+
+import backend.Backend;
+
+import cn.welbero.liangdibao.service.PlayingMusicService;
+
+import com.tencent.mmkv.MMKV;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * The audio list (MusicPlayerListActivity, opened from the tools page): the stored list shows, its first track opens in
+ * MusicPlayingActivity and PlayingMusicService plays it; a pause forgets it; offline without a local copy nothing plays.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MusicPlayerTest {
+
+    private String track;
+    private PlayingMusicService service;
+    private ActivityController<MusicPlayingActivity> playerController;
+
+    @Before
+    public void start() throws Exception {
+        AppTestSupport.startBackend();
+        AppTestSupport.logIn("13700137000");
+        track = Backend.storeFile("spring.mp3", new byte[2048], "audio/mpeg");
+        Backend.store("getAudioList", "[{\"id\":\"a1\",\"VideoId\":\"v1\",\"Title\":\"春耕\",\"Duration\":\"125.4\","
+                + "\"CoverURL\":\"\",\"url\":\"" + track + "\",\"time\":\"2024-03-01\",\"is_top\":\"2\"},"
+                + "{\"id\":\"a2\",\"VideoId\":\"v2\",\"Title\":\"秋收\",\"Duration\":\"60\",\"CoverURL\":\"\","
+                + "\"url\":\"" + Backend.storeFile("autumn.mp3", new byte[1024], "audio/mpeg") + "\",\"time\":\"2024-09-01\","
+                + "\"is_top\":\"0\"}]");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(track), new ShadowMediaPlayer.MediaInfo(125000, 0));
+    }
+
+    @After
+    public void stop() {
+        AppTestSupport.stopBackend();
+    }
+
+    /** Connected to Wi-Fi, the networks named as a phone names them (Robolectric's carry no type names). */
+    private static void onWifi() {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED);
+        ReflectionHelpers.setField(mobile, "mTypeName", "MOBILE");
+        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
+        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(manager).setActiveNetworkInfo(wifi);
+    }
+
+    /** Opens the list as the tools page does and taps the first track; returns the player screen it starts. */
+    private MusicPlayingActivity openFirstTrack() throws Exception {
+        MusicPlayerListActivity list = Robolectric.buildActivity(MusicPlayerListActivity.class).setup().get();
+        AppTestSupport.idle(1000);
+        assertEquals("the stored list shows", 2, list.videoList.size());
+        list.recyclerView.measure(0, 0);
+        list.recyclerView.layout(0, 0, 1000, 2000);
+        list.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        AppTestSupport.idle(1000);
+        Intent started = shadowOf(list).getNextStartedActivity();
+        assertEquals(MusicPlayingActivity.class.getName(), started.getComponent().getClassName());
+
+        // The system's part: the service the screen starts and binds, its binder handed to the screen's bindService.
+        service = Robolectric.buildService(PlayingMusicService.class).create().get();
+        ComponentName name = new ComponentName(RuntimeEnvironment.getApplication(), PlayingMusicService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(name, service.onBind(null));
+        playerController = Robolectric.buildActivity(MusicPlayingActivity.class, started).setup();
+        MusicPlayingActivity player = playerController.get();
+        assertEquals(name, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent());
+        AppTestSupport.idle(500);
+        return player;
+    }
+
+    @Test
+    public void storedListPlaysItsFirstTrack() throws Exception {
+        onWifi();
+        MusicPlayingActivity player = openFirstTrack();
+        assertEquals("春耕", ((TextView) player.findViewById(R.id.music_playing_musicTitle)).getText().toString());
+
+        player.findViewById(R.id.music_playing_playButton).performClick();
+        AppTestSupport.idle(1000);
+
+        assertTrue("the service reports playing", player.playerBinder.isPlaying());
+        assertEquals(DataSource.toDataSource(track), shadowOf(service.mediaPlayer).getDataSource());
+        assertEquals("the play is counted", 1, Backend.data().where("video_views", "item_id", "a1").size());
+        assertTrue(MMKV.mmkvWithID("measurement").decodeString("getAudioList", "").contains("\"view_count\":\"1\""));
+    }
+
+    @Test
+    public void pauseForgetsTheTrackAndClosingStopsTheService() throws Exception {
+        onWifi();
+        MusicPlayingActivity player = openFirstTrack();
+        player.findViewById(R.id.music_playing_playButton).performClick();
+        AppTestSupport.idle(1000);
+        player.findViewById(R.id.music_playing_playButton).performClick();
+
+        assertFalse(player.playerBinder.isPlaying());
+        assertEquals("0", MMKV.mmkvWithID("measurement").decodeString("music_playing_video_id", ""));
+        playerController.pause().stop().destroy();
+        Intent stopped = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService();
+        assertEquals(PlayingMusicService.class.getName(), stopped.getComponent().getClassName());
+    }
+
+    @Test
+    public void offlineWithoutALocalCopyRefusesToPlay() throws Exception {
+        MusicPlayerListActivity list = Robolectric.buildActivity(MusicPlayerListActivity.class).setup().get();
+        AppTestSupport.idle(1000);
+        AppTestSupport.stopBackend();
+        list.recyclerView.measure(0, 0);
+        list.recyclerView.layout(0, 0, 1000, 2000);
+        list.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        AppTestSupport.idle(1500);
+
+        assertNull(shadowOf(list).getNextStartedActivity());
+        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.dlg_message);
+        assertEquals("没有网络连接，且没有缓存数据", message.getText().toString());
+    }
+}

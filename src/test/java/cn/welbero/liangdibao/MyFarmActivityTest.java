@@ -1,0 +1,124 @@
+package cn.welbero.liangdibao;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import backend.Backend;
+
+import cn.welbero.liangdibao.adapter.MyFarmAdapter;
+import cn.welbero.liangdibao.adapter.MyFarmChooseGroupAdapter;
+import cn.welbero.liangdibao.util.ApiGetFarmGroupList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** My plots: the plots saved through the server are listed; a group filter narrows the list. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+public class MyFarmActivityTest {
+
+    static final String MOBILE = "13400134000";
+
+    @Before
+    public void startBackend() {
+        AppTestSupport.startBackend();
+    }
+
+    @After
+    public void stopBackend() {
+        AppTestSupport.stopBackend();
+    }
+
+    static MyFarmActivity openMyFarm() throws InterruptedException {
+        MyFarmActivity activity = Robolectric.buildActivity(MyFarmActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyFarmActivity.class)).setup().get();
+        HomeMenuActivityTest.waitFor(() -> (activity.list.size() > 0 || activity.farmEmpty.getVisibility() == View.VISIBLE)
+                && activity.grouplist.size() > 0);
+        AppTestSupport.idle(300);
+        return activity;
+    }
+
+    static RecyclerView.ViewHolder row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1233, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1233, 2400);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        assertNotNull("row " + position + " is shown", holder);
+        return holder;
+    }
+
+    static String groupId(String token, String name) throws Exception {
+        AppTestSupport.farmApi().setFarmGroup(token, name, "", "#FF8800").execute();
+        String id = null;
+        for (ApiGetFarmGroupList.DataBean group : AppTestSupport.farmApi().getFarmGroupList(token).execute().body().getData()) {
+            if (name.equals(group.getName())) {
+                id = group.getId();
+            }
+        }
+        return id;
+    }
+
+    static String name(RecyclerView list, int position) {
+        return ((TextView) row(list, position).itemView.findViewById(R.id.name_text)).getText().toString();
+    }
+
+    @Test
+    public void savedPlotsAreListedAndAGroupFilterNarrowsTheList() throws Exception {
+        String token = AppTestSupport.logIn(MOBILE);
+        String east = groupId(token, "东坡");
+        HomeMenuActivityTest.savePlot(token, "东头地", 28.2, 112.9, east);
+        HomeMenuActivityTest.savePlot(token, "西头地", 28.2, 112.8, null);
+        MyFarmActivity activity = openMyFarm();
+        RecyclerView list = activity.findViewById(R.id.my_farm_recycler);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("2", ((TextView) activity.findViewById(R.id.my_farm_massif)).getText().toString());
+        assertEquals("30.00", ((TextView) activity.findViewById(R.id.my_farm_area)).getText().toString());
+
+        // the group tab opens the groups, all chosen; "无分组" is unticked and the choice confirmed
+        activity.findViewById(R.id.area_unit_text).performClick();
+        RecyclerView groups = activity.findViewById(R.id.choose_list);
+        assertEquals(2, groups.getAdapter().getItemCount());
+        RecyclerView.ViewHolder noGroup = row(groups, 0);
+        assertEquals("无分组", ((TextView) noGroup.itemView.findViewById(R.id.nameText)).getText().toString());
+        noGroup.itemView.findViewById(R.id.nameText).performClick();
+        activity.findViewById(R.id.my_farm_group_confirm).performClick();
+        HomeMenuActivityTest.waitFor(() -> list.getAdapter().getItemCount() == 1);
+
+        assertEquals(east, activity.groupIds);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("东头地", name(list, 0));
+        assertEquals("1", ((TextView) activity.findViewById(R.id.my_farm_massif)).getText().toString());
+        assertEquals("东坡", ((TextView) row(list, 0).itemView.findViewById(R.id.group_text)).getText().toString());
+    }
+
+    @Test
+    public void noGroupChosenIsRefused() throws Exception {
+        String token = AppTestSupport.logIn(MOBILE);
+        groupId(token, "东坡");
+        MyFarmActivity activity = openMyFarm();
+        activity.findViewById(R.id.area_unit_text).performClick();
+        RecyclerView groups = activity.findViewById(R.id.choose_list);
+        for (int i = 0; i < groups.getAdapter().getItemCount(); i++) {
+            row(groups, i).itemView.findViewById(R.id.nameText).performClick();
+        }
+        activity.findViewById(R.id.my_farm_group_confirm).performClick();
+        assertEquals("请选择分组", ShadowToast.getTextOfLatestToast());
+        assertEquals("", activity.groupIds);
+    }
+}

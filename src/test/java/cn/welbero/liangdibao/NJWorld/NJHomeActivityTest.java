@@ -1,0 +1,94 @@
+package cn.welbero.liangdibao.NJWorld;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import backend.Backend;
+
+import cn.welbero.liangdibao.AppTestSupport;
+import cn.welbero.liangdibao.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The catalogue's home page (NJHomeActivity, opened by class name from a server banner): the stored products show,
+ * and the category and brand tiles open the lists of that category's and that brand's products.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NJHomeActivityTest {
+
+    @Before
+    public void start() {
+        AppTestSupport.startBackend();
+        Backend.store("NJProducts", "["
+                + "{\"id\":\"p1\",\"name\":\"旋耕机\",\"pic\":\"\",\"brand\":\"东方红\",\"brand_id\":\"b1\",\"category\":\"耕整地\","
+                + "\"category_1_id\":\"c1\",\"category_2_id\":\"c11\",\"factory\":\"一拖\",\"date\":\"2024-01-05\"},"
+                + "{\"id\":\"p2\",\"name\":\"深松机\",\"pic\":\"\",\"brand\":\"雷沃\",\"brand_id\":\"b2\",\"category\":\"耕整地\","
+                + "\"category_1_id\":\"c1\",\"category_2_id\":\"c12\",\"factory\":\"潍柴\",\"date\":\"2024-03-09\"},"
+                + "{\"id\":\"p3\",\"name\":\"收割机\",\"pic\":\"\",\"brand\":\"雷沃\",\"brand_id\":\"b2\",\"category\":\"收获\","
+                + "\"category_1_id\":\"c2\",\"category_2_id\":\"c21\",\"factory\":\"潍柴\",\"date\":\"2024-02-01\"}]");
+        Backend.store("getNJProductCategoryHome", "[{\"id\":\"c1\",\"name\":\"耕整地\",\"level\":\"1\",\"sort\":\"1\"},"
+                + "{\"id\":\"c2\",\"name\":\"收获\",\"level\":\"1\",\"sort\":\"2\"}]");
+        Backend.store("NJBrands", "[{\"id\":\"b1\",\"name\":\"东方红\",\"pic\":\"\",\"first\":\"D\"},"
+                + "{\"id\":\"b2\",\"name\":\"雷沃\",\"pic\":\"\",\"first\":\"L\"}]");
+    }
+
+    @After
+    public void stop() {
+        AppTestSupport.stopBackend();
+    }
+
+    private static RecyclerView.ViewHolder row(RecyclerView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 3000);
+        return list.findViewHolderForAdapterPosition(position);
+    }
+
+    /** Taps a tile of the home page and opens the product list it starts; returns the names listed. */
+    private static List<String> listOpenedBy(NJHomeActivity home, RecyclerView tiles, int position) throws Exception {
+        row(tiles, position).itemView.performClick();
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(NJProductListActivity.class.getName(), started.getComponent().getClassName());
+        NJProductListActivity list = Robolectric.buildActivity(NJProductListActivity.class, started).setup().get();
+        AppTestSupport.idle(800);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.products.size(); i++) {
+            names.add(list.products.get(i).getName());
+        }
+        return names;
+    }
+
+    @Test
+    public void storedProductsShowUnderTheirCategoryAndBrand() throws Exception {
+        NJHomeActivity home = Robolectric.buildActivity(NJHomeActivity.class).setup().get();
+        AppTestSupport.idle(800);
+
+        assertEquals(3, home.products.size());
+        assertEquals("收割机", ((TextView) row(home.productRecycler, 2).itemView
+                .findViewById(R.id.recycleProductNameTextView)).getText().toString());
+        assertEquals("the two stored categories and 全部", 3, home.categories.size());
+        assertEquals("收获", ((TextView) row(home.categoryRecycler, 1).itemView
+                .findViewById(R.id.home_category_text)).getText().toString());
+
+        assertEquals(List.of("旋耕机", "深松机"), listOpenedBy(home, home.categoryRecycler, 0));
+        assertEquals(List.of("深松机", "收割机"), listOpenedBy(home, home.brandRecycler, 1));
+
+        row(home.productRecycler, 2).itemView.performClick();
+        Intent product = shadowOf(home).getNextStartedActivity();
+        assertEquals(NJProductActivity.class.getName(), product.getComponent().getClassName());
+        assertEquals("p3", product.getStringExtra("id"));
+    }
+}

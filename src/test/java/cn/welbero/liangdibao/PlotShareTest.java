@@ -1,0 +1,128 @@
+package cn.welbero.liangdibao;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.helper.MeasureUtils;
+
+import backend.Backend;
+
+import cn.welbero.liangdibao.noAd.NoAd7Activity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Sharing plots to a phone number (MyFarm's share): the plot reaches that user's shares (ShareMyActivity), opens
+ * in SharingDetailsActivity and can be kept among their own plots. Sharing follows the share-limit rule.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+public class PlotShareTest {
+
+    static final String OWNER = "13300133000";
+    static final String FRIEND = "13300133001";
+
+    @Before
+    public void startBackend() {
+        AppTestSupport.startBackend();
+    }
+
+    @After
+    public void stopBackend() {
+        AppTestSupport.stopBackend();
+    }
+
+    /** The owner, in MyFarm (reached from home), picks the first plot and taps share. */
+    static MyFarmActivity pickFirstPlotAndShare() throws Exception {
+        HomeMenuActivityTest.openHome();
+        MyFarmActivity farm = MyFarmActivityTest.openMyFarm();
+        farm.findViewById(R.id.my_farm_delete_share).performClick();
+        RecyclerView list = farm.findViewById(R.id.my_farm_recycler);
+        MyFarmActivityTest.row(list, 0).itemView.performClick();
+        farm.findViewById(R.id.my_farm_fenxiangkuai).performClick();
+        return farm;
+    }
+
+    @Test
+    public void plotSharedToAPhoneNumberReachesThatUsersShares() throws Exception {
+        AppTestSupport.logIn(FRIEND);
+        Backend.setNoAd(OWNER, "2", "2025-01-01 00:00:00", "2099-12-31 23:59:59");
+        String token = AppTestSupport.logIn(OWNER);
+        HomeMenuActivityTest.savePlot(token, "东头地", 28.2, 112.9, null);
+
+        pickFirstPlotAndShare();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancel_button_2).performClick(); // 分享给手机号
+        HomeMenuActivityTest.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.edi_mobile) != null);
+        Dialog byNumber = ShadowDialog.getLatestDialog();
+        ((EditText) byNumber.findViewById(R.id.edi_mobile)).setText(FRIEND);
+        byNumber.findViewById(R.id.queding_2).performClick();
+        HomeMenuActivityTest.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.chosen_title) != null);
+        assertEquals("分享成功!!!", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.chosen_title)).getText().toString());
+
+        // the friend's phone: their shares, the tab of shares from others
+        AppTestSupport.logIn(FRIEND);
+        ShareMyActivity shares = Robolectric.buildActivity(ShareMyActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ShareMyActivity.class)).setup().get();
+        AppTestSupport.idle(500);
+        shares.findViewById(R.id.otherTab).performClick();
+        RecyclerView received = shares.findViewById(R.id.recycle_view);
+        HomeMenuActivityTest.waitFor(() -> received.getAdapter() != null);
+        assertEquals(1, received.getAdapter().getItemCount());
+        MyFarmActivityTest.row(received, 0).itemView.findViewById(R.id.content).performClick();
+        Intent details = shadowOf(shares).getNextStartedActivity();
+        assertNotNull(details);
+        assertEquals(SharingDetailsActivity.class.getName(), details.getComponent().getClassName());
+
+        SharingDetailsActivity opened = Robolectric.buildActivity(SharingDetailsActivity.class, details).setup().get();
+        HomeMenuActivityTest.waitFor(() -> opened.map.getPolygons().size() == 1);
+        AppTestSupport.idle(300);
+        assertEquals("15.00", ((TextView) opened.findViewById(R.id.total_mu_view)).getText().toString());
+        assertEquals(1, opened.map.getPolygons().size());
+        HomeMenuActivityTest.tapMap(opened.mapView, opened.map,
+                MeasureUtils.boundsCenter(opened.map.getPolygons().get(0).getPoints()));
+        assertEquals("东头地", ((TextView) opened.findViewById(R.id.name_view)).getText().toString());
+    }
+
+    @Test
+    public void aUserWhoNeverHadAnAdFreeTimeIsSentToThePaywallToShare() throws Exception {
+        String token = AppTestSupport.logIn(OWNER);
+        HomeMenuActivityTest.savePlot(token, "东头地", 28.2, 112.9, null);
+        MyFarmActivity farm = pickFirstPlotAndShare();
+        Intent next = shadowOf(farm).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(NoAd7Activity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aWrongPhoneNumberIsRefusedInTheDialog() throws Exception {
+        Backend.setNoAd(OWNER, "2", "2025-01-01 00:00:00", "2099-12-31 23:59:59");
+        String token = AppTestSupport.logIn(OWNER);
+        HomeMenuActivityTest.savePlot(token, "东头地", 28.2, 112.9, null);
+        pickFirstPlotAndShare();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancel_button_2).performClick();
+        HomeMenuActivityTest.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.edi_mobile) != null);
+        Dialog byNumber = ShadowDialog.getLatestDialog();
+        ((EditText) byNumber.findViewById(R.id.edi_mobile)).setText("1330013");
+        byNumber.findViewById(R.id.queding_2).performClick();
+        assertEquals("手机号有误，请重新输入！",
+                ((TextView) byNumber.findViewById(R.id.share_result_text)).getText().toString());
+        assertTrue("the dialog stays for a new number", byNumber.isShowing());
+    }
+}

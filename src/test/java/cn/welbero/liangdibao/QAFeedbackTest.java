@@ -1,0 +1,87 @@
+package cn.welbero.liangdibao;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import backend.Backend;
+
+import cn.welbero.liangdibao.util.ApiConfigs;
+
+import com.google.gson.JsonObject;
+import com.tencent.mmkv.MMKV;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Help and feedback: the feedback list's "new" opens the form (QANewActivity); text is sent, an empty form refused. */
+@RunWith(RobolectricTestRunner.class)
+public class QAFeedbackTest {
+
+    @Before
+    public void start() throws Exception {
+        AppTestSupport.startBackend();
+        Backend.setConfig("feedback_qr", Backend.storeFile("qr.png",
+                Files.readAllBytes(Paths.get("src/main/res/drawable/ic_pin.png")), "image/png"));
+        AppTestSupport.logIn("13500135000");
+        // The server's settings as the login screen keeps them.
+        for (ApiConfigs.DataBean config : AppTestSupport.farmApi().getConfigs().execute().body().getData()) {
+            MMKV.mmkvWithID("measurement").encode("config_" + config.getName(), config.getValue());
+        }
+    }
+
+    @After
+    public void stop() {
+        AppTestSupport.stopBackend();
+    }
+
+    private QANewActivity openForm() throws Exception {
+        QAFeedbackActivity list = Robolectric.buildActivity(QAFeedbackActivity.class).setup().get();
+        list.findViewById(R.id.btn_ata_qa_feedback_manage_new).performClick();
+        Intent started = shadowOf(list).getNextStartedActivity();
+        assertEquals(QANewActivity.class.getName(), started.getComponent().getClassName());
+        QANewActivity form = Robolectric.buildActivity(QANewActivity.class, started).setup().get();
+        AppTestSupport.idle(300);
+        return form;
+    }
+
+    @Test
+    public void feedbackWithTextIsSent() throws Exception {
+        QANewActivity form = openForm();
+        ((EditText) form.findViewById(R.id.input_qa_new)).setText("测量面积偏小");
+        form.findViewById(R.id.submit_button_new_qa).performClick();
+        AppTestSupport.idle(800);
+
+        List<JsonObject> sent = Backend.data().where("feedback", "value", "测量面积偏小");
+        assertEquals(1, sent.size());
+        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.txt_dialog_image_message);
+        assertEquals("反馈信息已提交成功", message.getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.txt_dialog_image_ok).performClick();
+        assertEquals("the form starts over", "", ((EditText) form.findViewById(R.id.input_qa_new)).getText().toString());
+    }
+
+    @Test
+    public void emptyFeedbackIsRefused() throws Exception {
+        QANewActivity form = openForm();
+        form.findViewById(R.id.submit_button_new_qa).performClick();
+        AppTestSupport.idle(500);
+
+        assertEquals("请你输入意见才能保存", ShadowToast.getTextOfLatestToast());
+        assertTrue(Backend.data().table("feedback").isEmpty());
+        assertTrue("the button works again", form.findViewById(R.id.submit_button_new_qa).isClickable());
+    }
+}

@@ -1,0 +1,131 @@
+package cn.welbero.liangdibao;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import backend.Backend;
+
+import cn.welbero.liangdibao.adapter.ToolListNewAdapter;
+import cn.welbero.liangdibao.noAd.NoAd7Activity;
+import cn.welbero.liangdibao.view.BottomView;
+
+import com.tencent.mmkv.MMKV;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The tools menu: a tile opens its tool; the quota tools allow three uses each once the ad-free time has ended
+ * (the fourth goes to the NoAd7 paywall), any number while it lasts, and none to a user who never had it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+public class ToolNewActivityTest {
+
+    static final String MOBILE = "13500135000";
+
+    @Before
+    public void startBackend() {
+        AppTestSupport.startBackend();
+    }
+
+    @After
+    public void stopBackend() {
+        AppTestSupport.stopBackend();
+    }
+
+    static String day(long offsetDays) {
+        return new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + offsetDays * 86400000L));
+    }
+
+    /** Logs in, starts home (which learns the ad-free status from the server) and taps the bar's tools tab. */
+    static Intent toolsFromHome() throws Exception {
+        AppTestSupport.logIn(MOBILE);
+        HomeMenuActivity home = HomeMenuActivityTest.openHome();
+        BottomView bar = home.findViewById(R.id.home_bottom_view);
+        bar.tabViews.get(1).performClick();
+        Intent tools = shadowOf(home).getNextStartedActivity();
+        assertEquals(ToolNewActivity.class.getName(), tools.getComponent().getClassName());
+        return tools;
+    }
+
+    /** Opens the tools screen and taps the tile with this name; returns the screen the tap opens. */
+    static String tapTile(Intent tools, String name) {
+        return tileIntent(tools, name).getComponent().getClassName();
+    }
+
+    static Intent tileIntent(Intent tools, String name) {
+        ToolNewActivity activity = Robolectric.buildActivity(ToolNewActivity.class, tools).setup().get();
+        RecyclerView grid = activity.findViewById(R.id.recycler_view);
+        int position = -1;
+        for (int i = 0; i < activity.tools.size(); i++) {
+            if (name.equals(activity.tools.get(i).toolName)) {
+                position = i;
+            }
+        }
+        assertTrue("the tile " + name + " is shown", position >= 0);
+        grid.scrollToPosition(position);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1233, 2400);
+        ToolListNewAdapter.ToolListNewViewHoulder tile =
+                (ToolListNewAdapter.ToolListNewViewHoulder) grid.findViewHolderForAdapterPosition(position);
+        assertNotNull(tile);
+        assertEquals(name, tile.title.getText().toString());
+        tile.itemLayout.performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertNotNull("the tile opens a screen", next);
+        return next;
+    }
+
+    @Test
+    public void calculatorTileOpensTheCalculator() throws Exception {
+        Intent calculator = tileIntent(toolsFromHome(), "计算器");
+        assertEquals(CalculatorActivity.class.getName(), calculator.getComponent().getClassName());
+        CalculatorActivity opened = Robolectric.buildActivity(CalculatorActivity.class, calculator).setup().get();
+        assertNotNull(opened.findViewById(R.id.calculator_current));
+    }
+
+    @Test
+    public void afterTheAdFreeEndEachQuotaToolAllowsThreeUses() throws Exception {
+        Backend.setNoAd(MOBILE, "1", day(-30) + " 00:00:00", day(-1) + " 23:59:59");
+        Intent tools = toolsFromHome();
+        for (int use = 1; use <= 3; use++) {
+            assertEquals("use " + use, RidgePlotActivity.class.getName(), tapTile(tools, "按垄测"));
+        }
+        assertEquals(NoAd7Activity.class.getName(), tapTile(tools, "按垄测"));
+        assertEquals(3, MMKV.mmkvWithID("measurement").decodeInt("home_ridge_plot_count", 0));
+        // each tool counts on its own
+        assertEquals(AirborneMobileNewActivity.class.getName(), tapTile(tools, "车载"));
+    }
+
+    @Test
+    public void whileAdFreeTheQuotaToolsAreNotCounted() throws Exception {
+        Backend.setNoAd(MOBILE, "2", day(-1) + " 00:00:00", day(30) + " 23:59:59");
+        Intent tools = toolsFromHome();
+        for (int use = 1; use <= 4; use++) {
+            assertEquals("use " + use, TheodoliteCameraNewActivity.class.getName(), tapTile(tools, "证据拍照"));
+        }
+        assertEquals(0, MMKV.mmkvWithID("measurement").decodeInt("home_theodolite_camera_count", 0));
+    }
+
+    @Test
+    public void aUserWhoNeverHadAnAdFreeTimeGoesToThePaywall() throws Exception {
+        Intent tools = toolsFromHome();
+        assertEquals(NoAd7Activity.class.getName(), tapTile(tools, "农业视频"));
+        assertEquals(0, MMKV.mmkvWithID("measurement").decodeInt("home_nongshile_count", 0));
+    }
+}

@@ -1,0 +1,82 @@
+package cn.welbero.liangdibao;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import backend.Backend;
+
+import cn.welbero.liangdibao.util.ApiGetVodVideoList;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * One video (VideoActivity) with its likes: a like is counted once on the server and on the page, a second tap takes it
+ * back, and the page hands the state back to the list it came from.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VideoActivityTest {
+
+    private String token;
+
+    @Before
+    public void start() throws Exception {
+        AppTestSupport.startBackend();
+        token = AppTestSupport.logIn("13600136000");
+        String cover = Backend.storeFile("cover.png",
+                Files.readAllBytes(Paths.get("src/main/res/drawable/ic_pin.png")), "image/png");
+        Backend.store("getVodVideoList", "[{\"id\":\"v7\",\"VideoId\":\"vod7\",\"Title\":\"插秧\",\"Duration\":\"95.5\","
+                + "\"CoverURL\":\"" + cover + "\",\"time\":\"2024-05-01\",\"is_top\":\"0\"}]");
+        Backend.store("VodSts", "{\"SecurityToken\":\"st\",\"AccessKeySecret\":\"secret\",\"AccessKeyId\":\"key\","
+                + "\"Expiration\":\"2099-01-01T00:00:00Z\"}");
+    }
+
+    @After
+    public void stop() {
+        AppTestSupport.stopBackend();
+    }
+
+    /** Opens the page with the extras a list hands its player: the item, the video service's keys, the cover. */
+    private VideoActivity open() throws Exception {
+        ApiGetVodVideoList.DataBean page = AppTestSupport.farmApi().getVodVideoList(token, "1", "1").execute().body().getData();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoActivity.class);
+        intent.putExtra("list", page.getVideoList().get(0));
+        intent.putExtra("vodStsBean", page.getVodSts());
+        intent.putExtra("string_uri_image", page.getVideoList().get(0).getCoverURL());
+        VideoActivity activity = Robolectric.buildActivity(VideoActivity.class, intent).setup().get();
+        AppTestSupport.idle(500);
+        return activity;
+    }
+
+    @Test
+    public void likeIsCountedOnce() throws Exception {
+        VideoActivity activity = open();
+        activity.findViewById(R.id.like_button_video).performClick();
+        AppTestSupport.idle(500);
+
+        assertEquals(1, Backend.data().where("video_likes", "item_id", "v7").size());
+        assertEquals("1", ((TextView) activity.findViewById(R.id.like_count_of_video)).getText().toString());
+
+        activity = open();
+        assertEquals("1", ((TextView) activity.findViewById(R.id.like_count_of_video)).getText().toString());
+        activity.findViewById(R.id.like_button_video).performClick();
+        AppTestSupport.idle(500);
+        assertEquals("a second tap takes the like back", 0, Backend.data().where("video_likes", "item_id", "v7").size());
+        assertEquals("0", ((TextView) activity.findViewById(R.id.like_count_of_video)).getText().toString());
+
+        activity.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
+        assertEquals(11, shadowOf(activity).getResultCode());
+        assertEquals("0", shadowOf(activity).getResultIntent().getStringExtra("is_like"));
+    }
+}

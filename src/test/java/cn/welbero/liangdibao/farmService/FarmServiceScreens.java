@@ -1,0 +1,126 @@
+package cn.welbero.liangdibao.farmService;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.welbero.liangdibao.AppTestSupport;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** What the farm-service screens' tests share: the hub opened as Tools opens it, following the screens it starts. */
+public final class FarmServiceScreens {
+
+    private FarmServiceScreens() {
+    }
+
+    /** Opens the hub the way Tools' "作业队管理" tile does, and lets its first answers arrive. */
+    public static FarmServiceTaskStatisticsListActivity openHub() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FarmServiceTaskStatisticsListActivity.class);
+        intent.putExtra("name", "Tool");
+        FarmServiceTaskStatisticsListActivity hub = Robolectric.buildActivity(FarmServiceTaskStatisticsListActivity.class, intent)
+                .setup().get();
+        AppTestSupport.idle(1000);
+        return hub;
+    }
+
+    /** Starts the screen that the given one started last, with the Intent it used, and lets its answers arrive. */
+    public static Activity follow(Activity from) throws Exception {
+        return following(from).get();
+    }
+
+    /** As follow, keeping the screen's controller (to take it through pause and restart). */
+    public static ActivityController<? extends Activity> following(Activity from) throws Exception {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started from " + from.getClass().getSimpleName(), next);
+        Class<? extends Activity> screen = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, next).setup();
+        AppTestSupport.idle(1000);
+        return controller;
+    }
+
+    /** Clicks the visible text's view (a list row's label that takes the click itself). */
+    public static void clickText(Activity activity, String text) {
+        View view = find(layOut(activity), text);
+        assertNotNull("no \"" + text + "\" on " + activity.getClass().getSimpleName(), view);
+        view.performClick();
+    }
+
+    /** Lays the screen out (so lists bind their rows) and returns the visible texts in order. */
+    public static List<String> texts(Activity activity) {
+        return texts(layOut(activity));
+    }
+
+    /** The visible texts inside one view of the laid-out screen. */
+    public static List<String> texts(Activity activity, int id) {
+        return texts(layOut(activity).findViewById(id));
+    }
+
+    public static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        collect(root, out);
+        return out;
+    }
+
+    /** The list row (a RecyclerView's child) that shows the text. */
+    public static View rowWith(Activity activity, String text) {
+        View view = find(layOut(activity), text);
+        assertNotNull("no \"" + text + "\" on " + activity.getClass().getSimpleName(), view);
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    private static View layOut(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 20000);
+        return root;
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}

@@ -1,0 +1,305 @@
+package cn.welbero.liangdibao.farmService;
+
+import static cn.welbero.liangdibao.farmService.FarmServiceScreens.clickText;
+import static cn.welbero.liangdibao.farmService.FarmServiceScreens.follow;
+import static cn.welbero.liangdibao.farmService.FarmServiceScreens.following;
+import static cn.welbero.liangdibao.farmService.FarmServiceScreens.openHub;
+import static cn.welbero.liangdibao.farmService.FarmServiceScreens.rowWith;
+import static cn.welbero.liangdibao.farmService.FarmServiceScreens.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.widget.EditText;
+
+import app.api.FarmApi;
+
+import backend.Backend;
+
+import cn.welbero.liangdibao.AppTestSupport;
+import cn.welbero.liangdibao.MyTakePhotoActivity;
+import cn.welbero.liangdibao.R;
+import cn.welbero.liangdibao.util.ApiMemberData;
+import cn.welbero.liangdibao.util.ContactTool.DataHolder;
+
+import com.amap.api.maps.model.Marker;
+import com.tencent.mmkv.MMKV;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Farm-service teams from Tools' "作业队管理" hub: building a team, adding members and making a leader, the daily
+ * sign-in, machines and terminals. (The role rules on removing members: MemberRoleRulesTest; the server's
+ * once-a-day sign-in and the trajectory: MemberSignInTest.)
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FarmServiceTeamTest {
+
+    private static final String ADMIN_MOBILE = "13900139031";
+    private static final String MEMBER_MOBILE = "13900139032";
+
+    @Before
+    public void start() {
+        AppTestSupport.startBackend();
+    }
+
+    @After
+    public void stop() {
+        AppTestSupport.stopBackend();
+    }
+
+    /**
+     * A team made for the admin, and the hub opened on it. The hub's side menu checks the team id that an earlier
+     * visit stored, so the admin has been to the hub once before.
+     */
+    private static FarmServiceTaskStatisticsListActivity hubOfNewTeam(String teamName) throws Exception {
+        String token = AppTestSupport.logIn(ADMIN_MOBILE);
+        AppTestSupport.farmApi().setGroupInfo(token, teamName, "作业队", "").execute();
+        openHub();
+        return openHub();
+    }
+
+    @Test
+    public void aTeamBuiltByAUserListsThatUserAsAdmin() throws Exception {
+        AppTestSupport.logIn(ADMIN_MOBILE);
+        FarmServiceTaskStatisticsListActivity hub = openHub();
+        hub.findViewById(R.id.ll_menu).performClick();
+        hub.findViewById(R.id.ll_slide_group).performClick();
+        Activity teams = follow(hub);
+        teams.findViewById(R.id.add_farm).performClick();
+        Activity build = follow(teams);
+        ((EditText) build.findViewById(R.id.et_group_name)).setText("一队");
+        build.findViewById(R.id.tv_next).performClick();
+        AppTestSupport.idle(1000);
+        assertEquals("建立成功", ShadowToast.getTextOfLatestToast());
+
+        teams = follow(build);
+        List<String> row = texts(rowWith(teams, "一队"));
+        assertTrue(row.toString(), row.contains("管理员"));
+        assertEquals("管理员", MMKV.mmkvWithID("measurement").decodeString("user_type"));
+    }
+
+    @Test
+    public void withoutATeamTheHubsMenuAsksForOneFirst() throws Exception {
+        AppTestSupport.logIn(ADMIN_MOBILE);
+        openHub();
+        FarmServiceTaskStatisticsListActivity hub = openHub();
+        hub.findViewById(R.id.ll_slide_member).performClick();
+        assertEquals("请先创建组织！", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(hub).getNextStartedActivity());
+    }
+
+    @Test
+    public void aMemberAddedByPhoneNumberAppearsAndIsMadeLeader() throws Exception {
+        FarmServiceTaskStatisticsListActivity hub = hubOfNewTeam("二队");
+        hub.findViewById(R.id.ll_slide_member).performClick();
+        Activity members = follow(hub);
+        members.findViewById(R.id.tvFarmServiceREC205CharacterData).performClick();
+        Activity add = follow(members);
+        ((EditText) add.findViewById(R.id.nameInput)).setText("张三");
+        ((EditText) add.findViewById(R.id.phoneInput)).setText(MEMBER_MOBILE);
+        add.findViewById(R.id.addMember).performClick();
+        AppTestSupport.idle(1000);
+        assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+
+        members = follow(add);
+        assertTrue(texts(members, R.id.rvFarmServiceREC205Character).contains(MEMBER_MOBILE));
+        members.findViewById(R.id.tvFarmServiceREC204CharacterData).performClick();
+        Activity leader = follow(members);
+        rowWith(leader, "张三").findViewById(R.id.member_change_item_layout).performClick();
+        leader.findViewById(R.id.idTxt).performClick();
+        AppTestSupport.idle(1000);
+
+        members = follow(leader);
+        assertTrue(texts(members, R.id.rvFarmServiceREC204Character).contains("张三"));
+        assertFalse(texts(members, R.id.rvFarmServiceREC205Character).contains("张三"));
+    }
+
+    @Test
+    public void aMemberIsNotAddedWithoutAnElevenDigitNumber() throws Exception {
+        FarmServiceTaskStatisticsListActivity hub = hubOfNewTeam("二队");
+        hub.findViewById(R.id.ll_slide_member).performClick();
+        Activity members = follow(hub);
+        members.findViewById(R.id.tvFarmServiceREC205CharacterData).performClick();
+        Activity add = follow(members);
+        ((EditText) add.findViewById(R.id.nameInput)).setText("张三");
+        ((EditText) add.findViewById(R.id.phoneInput)).setText("1390013903");
+        add.findViewById(R.id.addMember).performClick();
+        AppTestSupport.idle(500);
+        assertEquals("请填写手机号", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, AppTestSupport.farmApi().getMemberList(MMKV.mmkvWithID("measurement").decodeString("api_token"))
+                .execute().body().data.size());
+    }
+
+    @Test
+    public void aMembersSignInIsStoredOnceADay() throws Exception {
+        AppTestSupport.logIn(MEMBER_MOBILE);
+        String adminToken = AppTestSupport.logIn(ADMIN_MOBILE);
+        FarmApi farmApi = AppTestSupport.farmApi();
+        farmApi.setGroupInfo(adminToken, "三队", "作业队", "").execute();
+        farmApi.setMemberInfo(adminToken, "", "", "张三", MEMBER_MOBILE, "", "").execute();
+        AppTestSupport.logIn(MEMBER_MOBILE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(FarmServiceTaskStatisticsListActivity.LOCATION_PERMISSIONS);
+        // the last fix, as the home map stores it
+        MMKV kv = MMKV.mmkvWithID("measurement");
+        kv.encode("current_lat", "39.9");
+        kv.encode("current_lng", "116.4");
+        kv.encode("current_city", "北京市");
+
+        openHub();
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        prompt.findViewById(R.id.btn_commit).performClick();
+        AppTestSupport.idle(1000);
+        assertEquals("签到成功！！！", ShadowToast.getTextOfLatestToast());
+        assertFalse(prompt.isShowing());
+
+        FarmServiceTaskStatisticsListActivity hub = openHub();
+        assertEquals(prompt, ShadowDialog.getLatestDialog());  // no prompt the same day
+        hub.findViewById(R.id.ll_slide_sign).performClick();
+        assertEquals("您已签到！", ShadowToast.getTextOfLatestToast());
+        for (ApiMemberData.DataDataBean member : farmApi.getMemberList(adminToken).execute().body().data) {
+            if (MEMBER_MOBILE.equals(member.mobile)) {
+                assertEquals("39.9", member.lat);
+                assertEquals("北京市", member.address);
+            }
+        }
+    }
+
+    @Test
+    public void theAdminIsNotAskedToSignIn() throws Exception {
+        FarmServiceTaskStatisticsListActivity hub = hubOfNewTeam("三队");
+        assertNull(ShadowDialog.getLatestDialog());
+        hub.findViewById(R.id.ll_slide_sign).performClick();
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("管理员不需要签到"));
+    }
+
+    @Test
+    public void aMachineAddedShowsInTheListAndOnTheMap() throws Exception {
+        String token = AppTestSupport.logIn(ADMIN_MOBILE);
+        AppTestSupport.farmApi().setGroupInfo(token, "四队", "作业队", "").execute();
+        AppTestSupport.farmApi().setServiceDeviceInfo(token, "", "北斗终端", "SN20240002").execute();
+        Backend.store("getMachineType", "[{\"id\":1,\"name\":\"拖拉机\"},{\"id\":2,\"name\":\"收割机\"}]");
+        openHub();
+        FarmServiceTaskStatisticsListActivity hub = openHub();
+        hub.findViewById(R.id.ll_slide_machine).performClick();
+        Activity list = follow(hub);
+        list.findViewById(R.id.add_machine_layout).performClick();
+        ActivityController<? extends Activity> adding = following(list);
+        Activity add = adding.get();
+        add.findViewById(R.id.machineTypeHeader).performClick();
+        clickText(add, "拖拉机");
+        add.findViewById(R.id.terminalHeader).performClick();
+        clickText(add, "北斗终端");
+        ((EditText) add.findViewById(R.id.nameEdit)).setText("东方红");
+        ((EditText) add.findViewById(R.id.brandEdit)).setText("一拖");
+        ((EditText) add.findViewById(R.id.widthEdit)).setText("2.5");
+        add.findViewById(R.id.photoButton).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cameraTv).performClick();
+        assertEquals(MyTakePhotoActivity.class.getName(), shadowOf(add).getNextStartedActivity().getComponent().getClassName());
+        // the camera screen hands its photo back through DataHolder and the form comes to the front again
+        DataHolder.getInstance().setData("photo_data", photo(add));
+        adding.pause().stop().restart().start().resume();
+        AppTestSupport.idle(1500);
+        add.findViewById(R.id.submitButton).performClick();
+        AppTestSupport.idle(1000);
+        assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+
+        list = follow(add);
+        List<String> row = texts(rowWith(list, "东方红"));
+        assertTrue(row.toString(), row.contains("拖拉机") && row.contains("SN20240002"));
+        // what the terminal recorded in the field
+        Backend.store("machineDataDate", "{\"SN20240002\":{\"2024-05-01\":{\"address\":\"北京\",\"points\":"
+                + "[{\"latitude\":39.90,\"longitude\":116.40,\"time\":\"08:00\"},{\"latitude\":39.91,\"longitude\":116.41,\"time\":\"09:00\"}]}}}");
+        list.findViewById(R.id.tab_map_text).performClick();
+        FarmServiceMachineMapActivity map = (FarmServiceMachineMapActivity) follow(list);
+        List<Marker> markers = map.map.getMarkers();
+        assertEquals(1, markers.size());
+        assertEquals(39.91, markers.get(0).getPosition().latitude, 1e-9);
+        assertTrue(texts(map).contains("全部数量：1"));
+    }
+
+    @Test
+    public void aMachineFormIsRefusedWithoutTypeWidthOrPhoto() throws Exception {
+        String token = AppTestSupport.logIn(ADMIN_MOBILE);
+        AppTestSupport.farmApi().setGroupInfo(token, "四队", "作业队", "").execute();
+        AppTestSupport.farmApi().setServiceDeviceInfo(token, "", "北斗终端", "SN20240002").execute();
+        Backend.store("getMachineType", "[{\"id\":1,\"name\":\"拖拉机\"}]");
+        Activity add = org.robolectric.Robolectric.buildActivity(FarmServiceMachineAddActivity.class).setup().get();
+        AppTestSupport.idle(1000);
+        ((EditText) add.findViewById(R.id.nameEdit)).setText("东方红");
+        ((EditText) add.findViewById(R.id.brandEdit)).setText("一拖");
+        add.findViewById(R.id.submitButton).performClick();
+        assertEquals("请选择类型", ShadowToast.getTextOfLatestToast());
+        add.findViewById(R.id.machineTypeHeader).performClick();
+        clickText(add, "拖拉机");
+        add.findViewById(R.id.terminalHeader).performClick();
+        clickText(add, "北斗终端");
+        add.findViewById(R.id.submitButton).performClick();
+        assertEquals("请填写宽幅", ShadowToast.getTextOfLatestToast());
+        ((EditText) add.findViewById(R.id.widthEdit)).setText("2.5");
+        add.findViewById(R.id.submitButton).performClick();
+        assertEquals("请上传图片", ShadowToast.getTextOfLatestToast());
+        AppTestSupport.idle(500);
+        assertEquals(0, AppTestSupport.farmApi().getMachineMapData(token, "", "", "").execute().body().data.machine_list.size());
+    }
+
+    @Test
+    public void aTerminalAddedBySerialNumberShowsInTheListAndIsDeletedAgain() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        FarmServiceTaskStatisticsListActivity hub = hubOfNewTeam("五队");
+        hub.findViewById(R.id.ll_slide_terminal).performClick();
+        Activity list = follow(hub);
+        list.findViewById(R.id.add_layout).performClick();
+        Activity add = follow(list);
+        add.findViewById(R.id.common_edit_image_view).performClick();
+        Intent scan = shadowOf(add).getNextStartedActivityForResult().intent;
+        assertEquals(FarmServiceCaptureActivity.class.getName(), scan.getComponent().getClassName());
+        // the scanner's answer
+        Intent scanned = new Intent();
+        scanned.putExtra("SCAN_RESULT", "SN20240001");
+        scanned.putExtra("SCAN_RESULT_FORMAT", "CODE_128");
+        shadowOf(add).receiveResult(scan, Activity.RESULT_OK, scanned);
+        ((EditText) add.findViewById(R.id.machine_name_edit_text)).setText("北斗终端");
+        add.findViewById(R.id.submit_text).performClick();
+        AppTestSupport.idle(1000);
+
+        list = follow(add);
+        assertTrue(texts(rowWith(list, "SN20240001")).contains("北斗终端"));
+        rowWith(list, "SN20240001").findViewById(R.id.item_detail).performClick();
+        Activity edit = follow(list);
+        edit.findViewById(R.id.tv_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        AppTestSupport.idle(1000);
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+
+        list = follow(edit);
+        assertFalse(texts(list).contains("SN20240001"));
+    }
+
+    private static File photo(Activity activity) throws Exception {
+        File photo = new File(activity.getCacheDir(), "machine.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return photo;
+    }
+}
