@@ -101,7 +101,7 @@ public class FarmServiceTaskDetailsActivity extends AppCompatActivity {
             createDateText.setText("创建时间：" + intent.getStringExtra("create_date"));
         }
         if (!TextUtils.isEmpty(intent.getStringExtra("total_area"))) {
-            areaText.setText("地块总面积：" + intent.getStringExtra("total_area") + "亩");
+            areaText.setText("地块总面积：" + toMu(intent.getStringExtra("total_area")) + "亩");
         }
 
         farmRecycler.setLayoutManager(new LinearLayoutManager(this));
@@ -224,7 +224,14 @@ public class FarmServiceTaskDetailsActivity extends AppCompatActivity {
             }
             totalArea = areaFormat.format(sum);
         }
-        areaText.setText("地块总面积：" + totalArea + "亩（" + farmList.size() + "块）");
+        areaText.setText("地块总面积：" + toMu(totalArea) + "亩（" + farmList.size() + "块）");
+    }
+
+    /**
+     * Areas come in square metres; shown in mu as the task list shows them (x 0.0015).
+     */
+    public final String toMu(String squareMetres) {
+        return areaFormat.format(Double.parseDouble(squareMetres) * 0.0015);
     }
 
     public static String textOr(String text, String fallback) {

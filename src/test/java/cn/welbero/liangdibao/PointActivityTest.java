@@ -1,0 +1,114 @@
+package cn.welbero.liangdibao;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import backend.Backend;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Points (profile "积分"): the daily sign-in adds the sign-in task's points once a day; the points detail and the
+ * points ranking show what was earned.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PointActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppTestSupport.startBackend();
+        RuntimeEnvironment.getApplication().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light);
+        Backend.store("getPointTaskList", "[{\"page\": \"\", \"name\": \"每日签到\", \"value\": \"5\"},"
+                + " {\"page\": \"AddPlotNewActivity\", \"name\": \"测量地块\", \"value\": \"10\"}]");
+        AppTestSupport.logIn("13800138031");
+    }
+
+    @After
+    public void tearDown() {
+        AppTestSupport.stopBackend();
+    }
+
+    static PointActivity openFromProfile() throws InterruptedException {
+        PointActivity activity = Robolectric.buildActivity(PointActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PointActivity.class)).setup().get();
+        for (int i = 0; i < 40 && activity.adapter == null; i++) {
+            AppTestSupport.idle(100);
+        }
+        return activity;
+    }
+
+    static void layOut(RecyclerView list) {
+        shadowOf(Looper.getMainLooper()).idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 2000);
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** A tap as the touch screen gives it: only a clickable view answers. */
+    static void tap(View view) {
+        if (view.isClickable()) {
+            view.performClick();
+        }
+    }
+
+    @Test
+    public void signInAddsTheDaysPointsOnceAndRefusesASecondOneTheSameDay() throws Exception {
+        PointActivity points = openFromProfile();
+        assertEquals("签到", points.text_sign.getText().toString());
+        tap(points.constraintLayout_sign);
+        AppTestSupport.idle(1000);
+        assertEquals("明日再来", points.text_sign.getText().toString());
+        assertFalse(points.constraintLayout_sign.isClickable());
+        tap(points.constraintLayout_sign);
+
+        // back on the screen the same day: the task row's sign-in is refused by the server, the row may be tried again
+        PointActivity again = openFromProfile();
+        layOut(again.recyclerView);
+        View signRow = again.recyclerView.getChildAt(0);
+        assertEquals("每日签到", text(signRow, R.id.tv_title));
+        signRow.findViewById(R.id.tv_action).performClick();
+        AppTestSupport.idle(1000);
+        assertTrue(again.constraintLayout_sign.isClickable());
+        assertEquals("签到", again.text_sign.getText().toString());
+
+        // one sign-in's points in the detail list and on the ranking
+        again.findViewById(R.id.constraintLayout_pointDetail).performClick();
+        Intent detailIntent = shadowOf(again).getNextStartedActivity();
+        PointDetailActivity detail = Robolectric.buildActivity(PointDetailActivity.class, detailIntent).setup().get();
+        for (int i = 0; i < 40 && detail.recyclerView.getAdapter() == null; i++) {
+            AppTestSupport.idle(100);
+        }
+        assertEquals(1, detail.recyclerView.getAdapter().getItemCount());
+        layOut(detail.recyclerView);
+        assertEquals("每日签到", text(detail.recyclerView.getChildAt(0), R.id.tv_name));
+        assertEquals("5", text(detail.recyclerView.getChildAt(0), R.id.tv_value));
+
+        again.findViewById(R.id.constraintLayout_pointRankingList).performClick();
+        Intent rankingIntent = shadowOf(again).getNextStartedActivity();
+        PointRankingListActivity ranking = Robolectric.buildActivity(PointRankingListActivity.class, rankingIntent).setup().get();
+        for (int i = 0; i < 40 && ranking.recyclerView.getAdapter() == null; i++) {
+            AppTestSupport.idle(100);
+        }
+        layOut(ranking.recyclerView);
+        assertEquals("5", text(ranking.recyclerView.getChildAt(0), R.id.my_tv_total));
+    }
+}

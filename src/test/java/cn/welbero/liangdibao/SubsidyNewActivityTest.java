@@ -1,0 +1,163 @@
+package cn.welbero.liangdibao;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import backend.Backend;
+
+import cn.welbero.liangdibao.util.SubsidyNew;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/**
+ * Subsidy lookup (Tools "补贴"): pick the purchase region, the machine from the region's machine catalogue
+ * (category, sub-category, item), factory and model; SubsidyDetailsNewActivity lists the matching subsidies.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SubsidyNewActivityTest {
+
+    /**
+     * The region's machine catalogue. The app reads it from its asset "<pinyin>_2021.json", which the first commit
+     * does not ship; the test hands it in where the region pick puts it.
+     */
+    static final String CATALOGUE = "[{\"id\": \"01\", \"name\": \"耕整地机械\"}, {\"id\": \"0101\", \"name\": \"耕地机械\"},"
+            + " {\"id\": \"010101\", \"name\": \"旋耕机\"}, {\"id\": \"010102\", \"name\": \"深松机\"},"
+            + " {\"id\": \"02\", \"name\": \"收获机械\"}]";
+
+    @Before
+    public void setUp() {
+        AppTestSupport.startBackend();
+        RuntimeEnvironment.getApplication().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light);
+        Backend.store("getSubsidy2021", "{\"year\": [\"2021\"], \"region\": [\"湖南\", \"湖北\"], \"pinyin\": [\"hunan\", \"hubei\"]}");
+        Backend.store("getSubsidyInfoByMachine2021", "["
+                + "{\"id\": \"11\", \"region\": \"湖南\", \"product_name\": \"旋耕机\", \"factory\": \"田丰农机\","
+                + " \"purchase_model\": \"1GQN-200\", \"distributor\": \"长沙农机站\", \"sales_price\": \"12000\", \"subsidy\": \"3200\"},"
+                + "{\"id\": \"12\", \"region\": \"湖南\", \"product_name\": \"深松机\", \"factory\": \"田丰农机\","
+                + " \"purchase_model\": \"1S-230\", \"distributor\": \"长沙农机站\", \"sales_price\": \"9000\", \"subsidy\": \"2100\"},"
+                + "{\"id\": \"13\", \"region\": \"湖北\", \"product_name\": \"旋耕机\", \"factory\": \"田丰农机\","
+                + " \"purchase_model\": \"1GQN-200\", \"distributor\": \"武汉农机站\", \"sales_price\": \"12000\", \"subsidy\": \"3000\"}]");
+    }
+
+    @After
+    public void tearDown() {
+        AppTestSupport.stopBackend();
+    }
+
+    static SubsidyNewActivity openFromTools() throws InterruptedException {
+        SubsidyNewActivity activity = Robolectric.buildActivity(SubsidyNewActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SubsidyNewActivity.class)).setup().get();
+        for (int i = 0; i < 40 && activity.regionNames.isEmpty(); i++) {
+            AppTestSupport.idle(100);
+        }
+        return activity;
+    }
+
+    static void layOut(RecyclerView list) {
+        shadowOf(Looper.getMainLooper()).idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 2000);
+    }
+
+    static void clickRow(RecyclerView list, int position) {
+        layOut(list);
+        list.getChildAt(position).performClick();
+    }
+
+    static void pickRegion(SubsidyNewActivity activity, int position) {
+        activity.findViewById(R.id.fragment_subsidy_region_btn).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        clickRow(dialog.findViewById(R.id.dialog_address2_recyclerview), position);
+        activity.subsidyList = new Gson().fromJson(CATALOGUE, new TypeToken<List<SubsidyNew>>() {
+        }.getType());
+    }
+
+    static void pickMachine(SubsidyNewActivity activity, int category, int subCategory, int item) {
+        activity.findViewById(R.id.fragment_subsidy_region_scope_btn).performClick();
+        clickRow(activity.provinceList, category);
+        clickRow(activity.cityList, subCategory);
+        clickRow(activity.countyList, item);
+    }
+
+    @Test
+    public void machineSearchShowsItsSubsidyAmount() throws Exception {
+        SubsidyNewActivity search = openFromTools();
+        pickRegion(search, 0);
+        assertEquals("湖南", search.regionTextView.getText().toString());
+        pickMachine(search, 0, 0, 0);
+        assertEquals("耕整地机械 耕地机械 旋耕机", search.scopeTextView.getText().toString());
+        ((EditText) search.findViewById(R.id.factory_input)).setText("田丰农机");
+        search.findViewById(R.id.activity_subsidy_detail_confirm).performClick();
+        Intent intent = shadowOf(search).getNextStartedActivity();
+        assertEquals(SubsidyDetailsNewActivity.class.getName(), intent.getComponent().getClassName());
+
+        SubsidyDetailsNewActivity details = Robolectric.buildActivity(SubsidyDetailsNewActivity.class, intent).setup().get();
+        for (int i = 0; i < 40 && details.adapter == null; i++) {
+            AppTestSupport.idle(100);
+        }
+        // one machine found (and the end marker); its amount and price shown
+        assertEquals(2, details.details.size());
+        RecyclerView list = details.recyclerView;
+        layOut(list);
+        View row = null;
+        for (int i = 0; i < list.getChildCount() && row == null; i++) {
+            View child = list.getChildAt(i);
+            if (child.findViewById(R.id.subsidy_text) != null) {
+                row = child;
+            }
+        }
+        assertEquals("3200", ((TextView) row.findViewById(R.id.subsidy_text)).getText().toString());
+        assertEquals("1GQN-200", ((TextView) row.findViewById(R.id.model_text)).getText().toString());
+    }
+
+    @Test
+    public void searchWithoutRegionOrMachineIsRefusedWithTheAppsMessages() throws Exception {
+        SubsidyNewActivity search = openFromTools();
+        search.findViewById(R.id.fragment_subsidy_region_scope_btn).performClick();
+        assertEquals("请先选择地区", ShadowToast.getTextOfLatestToast());
+        search.findViewById(R.id.activity_subsidy_detail_confirm).performClick();
+        assertEquals("请选择您购机的地区", ShadowToast.getTextOfLatestToast());
+        pickRegion(search, 0);
+        search.findViewById(R.id.activity_subsidy_detail_confirm).performClick();
+        assertEquals("请选择补贴机具范围", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(search).getNextStartedActivity());
+    }
+
+    @Test
+    public void aMachineWithNoSubsidyInTheRegionShowsTheEmptyView() throws Exception {
+        SubsidyNewActivity search = openFromTools();
+        pickRegion(search, 1);
+        pickMachine(search, 0, 0, 1);
+        search.findViewById(R.id.activity_subsidy_detail_confirm).performClick();
+        SubsidyDetailsNewActivity details = Robolectric.buildActivity(SubsidyDetailsNewActivity.class,
+                shadowOf(search).getNextStartedActivity()).setup().get();
+        for (int i = 0; i < 40 && details.loadingLayout.getVisibility() == View.VISIBLE; i++) {
+            AppTestSupport.idle(100);
+        }
+        assertEquals(View.VISIBLE, details.emptyLayout.getVisibility());
+        assertEquals(0, details.details.size());
+    }
+}
