@@ -72,6 +72,7 @@ public final class Backend {
         CatalogueEndpoints.register();
         OperationEndpoints.register();
         DetectEndpoints.register();
+        PestEndpoints.register();
     }
 
     private Backend() {

@@ -1,9 +1,12 @@
 /*
  * Stand-in for the app's own backend (see Backend): one request as the server reads it, with the query, the
- * form fields (application/x-www-form-urlencoded) and the multipart parts (text parts as fields, file parts as
- * uploads) that FarmApi's calls send.
+ * form fields (application/x-www-form-urlencoded), the multipart parts (text parts as fields, file parts as
+ * uploads) that FarmApi's calls send, and the members of a JSON object body (application/json) as fields.
  */
 package backend;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -43,6 +46,20 @@ public final class BackendRequest {
             parseForm(new String(body, StandardCharsets.UTF_8));
         } else if (contentType != null && contentType.startsWith("multipart/")) {
             parseMultipart(contentType, body);
+        } else if (contentType != null && contentType.startsWith("application/json")) {
+            parseJson(new String(body, StandardCharsets.UTF_8));
+        }
+    }
+
+    /** The top-level members of a JSON object body as fields (a member that is no plain value as its JSON text). */
+    private void parseJson(String json) {
+        try {
+            for (Map.Entry<String, JsonElement> member : JsonParser.parseString(json).getAsJsonObject().entrySet()) {
+                JsonElement value = member.getValue();
+                fields.put(member.getKey(), value.isJsonPrimitive() ? value.getAsString() : value.toString());
+            }
+        } catch (RuntimeException e) {
+            // no JSON object: no fields
         }
     }
 

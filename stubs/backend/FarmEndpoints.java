@@ -327,15 +327,19 @@ final class FarmEndpoints {
             if (farm == null) {
                 return Backend.reply(0, "地块不存在", null);
             }
-            JsonObject view = view(data, farm);
-            JsonObject forecast = InfoEndpoints.forecast(data, "getWeatherForecast", BackendData.text(farm, "address"));
-            JsonObject today = forecast != null && forecast.has("top") ? forecast.getAsJsonObject("top") : new JsonObject();
-            for (String field : new String[]{"phenomena_cn", "phenomena_sn", "wind_direction", "wind_power", "max_temperature",
-                    "min_temperature"}) {
-                view.addProperty(field, BackendData.text(today, field));
-            }
-            return Backend.reply(1, "", view);
+            return Backend.reply(1, "", withWeather(data, farm, view(data, farm)));
         }
+    }
+
+    /** The plot's view with today's weather at its address (stored forecast's top; empty when none is stored). */
+    static JsonObject withWeather(BackendData data, JsonObject farm, JsonObject view) {
+        JsonObject forecast = InfoEndpoints.forecast(data, "getWeatherForecast", BackendData.text(farm, "address"));
+        JsonObject today = forecast != null && forecast.has("top") ? forecast.getAsJsonObject("top") : new JsonObject();
+        for (String field : new String[]{"phenomena_cn", "phenomena_sn", "wind_direction", "wind_power", "max_temperature",
+                "min_temperature"}) {
+            view.addProperty(field, BackendData.text(today, field));
+        }
+        return view;
     }
 
     /** delFarm: deletes the user's plots named in "ids" (comma-separated). */

@@ -160,7 +160,7 @@ final class TaskEndpoints {
         }
     }
 
-    /** getServiceFarmDetails / getFarmInfo: one plot of the team. */
+    /** getServiceFarmDetails / getFarmInfo: one plot of the team, with today's weather as FarmEndpoints gives it. */
     static final class Farm implements Backend.Endpoint {
         @Override
         public Object answer(BackendRequest request, BackendData data) {
@@ -169,7 +169,8 @@ final class TaskEndpoints {
                 return AccountEndpoints.notLoggedIn();
             }
             JsonObject farm = ServiceEndpoints.teamRow(data, FARMS, ServiceEndpoints.teamId(data, user), request.text("id"));
-            return farm == null ? Backend.reply(0, "地块不存在", null) : Backend.reply(1, "", FarmEndpoints.view(data, farm));
+            return farm == null ? Backend.reply(0, "地块不存在", null)
+                    : Backend.reply(1, "", FarmEndpoints.withWeather(data, farm, FarmEndpoints.view(data, farm)));
         }
     }
 

@@ -21,6 +21,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.tencent.mmkv.MMKV;
 
+import app.helper.RetrofitFactory;
 import app.ui.DialogHelper;
 
 import java.io.ByteArrayInputStream;
@@ -161,7 +162,7 @@ public class PestClassifier {
             // URL-encoded because Base64 output can contain '+', '/' and '='.
             signed= URLEncoder.encode(signed, "UTF-8");
             base="/rest/sickclassify/open?timestamp="+URI.create(time)+"&sign="+signed;
-            base="https://doctor.aiplants.cn"+base;
+            base=RetrofitFactory.backendUrl("https://doctor.aiplants.cn"+base);
             // Encoding runs on the calling thread; the request itself is asynchronous.
             String imgBase64 = encodeBitmapBase64(bitmap);
             Map<String, String> map = new HashMap<>();
@@ -199,7 +200,7 @@ public class PestClassifier {
             MediaType JSON = MediaType.parse("application/json; charset=utf-8");
             RequestBody body2 = RequestBody.create(JSON, jsonObject.toString());
             okhttp3.Request request = new Request.Builder()
-                        .url("https://herbs.aiplants.cn/rest/classify/app/grass")
+                        .url(RetrofitFactory.backendUrl("https://herbs.aiplants.cn/rest/classify/app/grass"))
                         .addHeader("access_token", "YOUR_ACCESS_TOKEN")
                         .post(body2)
                         .build();

@@ -1,0 +1,102 @@
+package cn.welbero.liangdibao;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import backend.Backend;
+
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.tencent.mmkv.MMKV;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Pest identification (DiseasesAndInsectPestsActivity): a photo picked from the album is sent to the
+ * plant-identification service's stand-in; its top match opens the result screen and is kept in the records.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DiseasesAndInsectPestsActivityTest {
+
+    @Before
+    public void start() {
+        AppTestSupport.startBackend();
+    }
+
+    @After
+    public void stop() {
+        AppTestSupport.stopBackend();
+    }
+
+    /** Opens the screen, switches to pest mode, picks a photo as the gallery answers and taps identify. */
+    private static DiseasesAndInsectPestsActivity identifyPest() throws Exception {
+        DiseasesAndInsectPestsActivity screen = Robolectric.buildActivity(DiseasesAndInsectPestsActivity.class).setup().get();
+        File photo = new File(screen.getFilesDir(), "leaf.png");
+        Files.copy(Paths.get("src/main/res/drawable/ic_pin.png"), photo.toPath());
+        screen.findViewById(R.id.pest_mode_frame).performClick();
+        Thread.sleep(850); // the gallery ignores a tap within 0.8 s of the last one
+        screen.findViewById(R.id.image_album_view).performClick();
+        LocalMedia media = new LocalMedia();
+        media.setPath(photo.getPath());
+        media.setAndroidQToPath(photo.getPath());
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
+        screen.findViewById(R.id.identify_btn).performClick();
+        AppTestSupport.idle(1500);
+        return screen;
+    }
+
+    @Test
+    public void storedIdentificationIsShownAndRecorded() throws Exception {
+        String picture = Backend.storeFile("planthopper.png", Files.readAllBytes(Paths.get("src/main/res/drawable/ic_pin.png")), "image/png");
+        Backend.store("sickclassify", "{\"害虫\":[{\"name\":\"稻飞虱\",\"description\":\"刺吸稻株汁液\",\"url\":\""
+                + Backend.url() + "/wiki?id=7\",\"pictureInfo\":{\"url\":\"" + picture + "\"}},"
+                + "{\"name\":\"叶蝉\",\"description\":\"\",\"url\":\"\",\"pictureInfo\":{\"url\":\"\"}}]}");
+        DiseasesAndInsectPestsActivity screen = identifyPest();
+
+        Intent result = shadowOf(screen).getNextStartedActivityForResult().intent;
+        DiseasesAndInsectPestsBriefIntroductionActivity brief = Robolectric.buildActivity(
+                DiseasesAndInsectPestsBriefIntroductionActivity.class, result).setup().get();
+        assertEquals("稻飞虱", ((TextView) brief.findViewById(R.id.pest_name)).getText().toString());
+        assertEquals("刺吸稻株汁液", ((TextView) brief.findViewById(R.id.introduction)).getText().toString());
+
+        screen.findViewById(R.id.identify_record).performClick();
+        DiseasesAndInsectPestsRecordActivity records = Robolectric.buildActivity(DiseasesAndInsectPestsRecordActivity.class,
+                shadowOf(screen).getNextStartedActivity()).setup().get();
+        records.findViewById(R.id.pest_tab).performClick();
+        RecyclerView list = records.findViewById(R.id.recycler_view);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("刺吸稻株汁液", ((TextView) list.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.description)).getText().toString());
+    }
+
+    @Test
+    public void nothingRecognisedShowsTheAppsDialogAndRecordsNothing() throws Exception {
+        DiseasesAndInsectPestsActivity screen = identifyPest();
+
+        assertNull(shadowOf(screen).getNextStartedActivityForResult());
+        assertEquals("增加**积分", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.messangerText)).getText().toString());
+        assertEquals("", MMKV.mmkvWithID("measurement").decodeString("DiseasesAndInsectPests_pest", ""));
+    }
+}
