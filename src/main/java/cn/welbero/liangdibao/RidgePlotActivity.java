@@ -244,7 +244,6 @@ public class RidgePlotActivity extends AppCompatActivity {
     public ArrayList<String> permissionList;
 
     public ConstraintLayout bottomBar;
-    public ConstraintLayout bottomPanelLayout;
     public TextView hintView;
     public TextView heightText;
     public TextView widthText;
@@ -655,7 +654,7 @@ public class RidgePlotActivity extends AppCompatActivity {
     }
 
     public static ConstraintLayout getBottomPanelLayout(RidgePlotActivity activity) {
-        return activity.bottomPanelLayout;
+        return activity.bottomBar;
     }
 
     public static int getLocateMode(RidgePlotActivity activity) {
@@ -3244,7 +3243,7 @@ public class RidgePlotActivity extends AppCompatActivity {
                 cropType = "0";
                 areaUnit = cityName;
                 ownerMobile = plotTitle;
-                bottomPanelLayout.setVisibility(View.VISIBLE);
+                bottomBar.setVisibility(View.VISIBLE);
                 new Thread() {
                     @Override
                     public void run() {
@@ -3265,7 +3264,7 @@ public class RidgePlotActivity extends AppCompatActivity {
                 if (cropType.trim().equals("")) {
                     cropType = "0";
                 }
-                bottomPanelLayout.setVisibility(View.VISIBLE);
+                bottomBar.setVisibility(View.VISIBLE);
                 new Thread() {
                     @Override
                     public void run() {
@@ -3518,7 +3517,6 @@ public class RidgePlotActivity extends AppCompatActivity {
     public String machineOwner;
     public List<ClusterItem> farmLabelList;
     public ConstraintLayout editConstraintLayout;
-    public TextView hintText;
     public FarmMapController queryFarmMarkersUtils;
     public int haveMarker = 99999;// 99999 表示当前没有选中的顶点
     public List<Float> timeList = new ArrayList<>();//存放各段边长
@@ -3566,7 +3564,7 @@ public class RidgePlotActivity extends AppCompatActivity {
         }
         // Created on first use and then reused. It takes its size in pixels from dpToPx.
         if (queryFarmMarkersUtils == null) {
-            queryFarmMarkersUtils = new FarmMapController(aMap, farmLabelList, dpToPx(getApplicationContext(), sizeldpi), getApplicationContext(), dataBeanList, dataBeanLatList, hintText);
+            queryFarmMarkersUtils = new FarmMapController(aMap, farmLabelList, dpToPx(getApplicationContext(), sizeldpi), getApplicationContext(), dataBeanList, dataBeanLatList, hintView);
         }
         queryFarmMarkersUtils.isShowFarms = false;
         queryFarmMarkersUtils.setOverlaysVisible(false);
@@ -5411,7 +5409,7 @@ public class RidgePlotActivity extends AppCompatActivity {
      */
 
     public static double getArea(RidgePlotActivity activity) {
-        return activity.area;
+        return activity.areaValue;
     }
 
     public static String getAreaCode(RidgePlotActivity activity) {
@@ -5503,7 +5501,7 @@ public class RidgePlotActivity extends AppCompatActivity {
     }
 
     public static double setArea(RidgePlotActivity activity, double value) {
-        activity.area = value;
+        activity.areaValue = value;
         return value;
     }
 
@@ -5568,7 +5566,7 @@ public class RidgePlotActivity extends AppCompatActivity {
     }
 
     public static ConstraintLayout getMapPanel(RidgePlotActivity activity) {
-        return activity.bottomPanelLayout;
+        return activity.bottomBar;
     }
 
     public static int getMinZoom(RidgePlotActivity activity) {

@@ -1,0 +1,160 @@
+package cn.welbero.liangdibao;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import cn.welbero.liangdibao.service.LocationRealService;
+import cn.welbero.liangdibao.util.ApiGetMapFarms;
+
+import com.amap.api.maps.AMapUtils;
+import com.amap.api.maps.model.LatLng;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+/** "面积绘" (AddPlotNewActivity): a plot measured by tapping its corners or by walking its edge, and saved. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AddPlotNewActivityTest {
+
+    private String token;
+
+    @Before
+    public void setUp() throws Exception {
+        AppTestSupport.startBackend();
+        token = MeasureTestSupport.logInWithConfigs("13800138001");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
+    @After
+    public void tearDown() {
+        AppTestSupport.stopBackend();
+    }
+
+    /** As HomeMenuActivity's "面积绘" button starts it. */
+    private static AddPlotNewActivity start() throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddPlotNewActivity.class);
+        intent.putExtra("jump", "jump");
+        AddPlotNewActivity activity = Robolectric.buildActivity(AddPlotNewActivity.class, intent).setup().get();
+        AppTestSupport.idle(500);
+        return activity;
+    }
+
+    private static String text(AddPlotNewActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void fourTappedCornersOfAHundredMetreSquareGiveTenThousandSquareMetresAndSave() throws Exception {
+        AddPlotNewActivity activity = start();
+        MeasureTestSupport.zoomToSquare(activity.mapView, activity.aMap);
+        AppTestSupport.idle(300);
+        MeasureTestSupport.tapAll(activity.mapView, MeasureTestSupport.squareCorners(10, 40));
+
+        assertEquals(4, activity.pointList.size());
+        assertEquals("10000平方米", text(activity, R.id.area_square_meter_text));
+        assertEquals("15.00", text(activity, R.id.area_mu_text));
+        assertEquals("1.00公顷", text(activity, R.id.area_hectare_text));
+
+        activity.findViewById(R.id.finish_marking_button).performClick();
+        AppTestSupport.idle(8000);
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        List<ApiGetMapFarms.DataBean> plots = MeasureTestSupport.plots(token);
+        assertEquals(1, plots.size());
+        assertEquals(10000, Double.parseDouble(plots.get(0).getArea_num()), 1);
+        assertEquals(4, plots.get(0).getPoints().size());
+    }
+
+    @Test
+    public void walkingTheSquaresEdgeGivesTheSameArea() throws Exception {
+        AddPlotNewActivity activity = start();
+        activity.findViewById(R.id.find_edge_button).performClick();
+        activity.findViewById(R.id.find_edge_layout).performClick();
+        assertEquals("结束找地边", text(activity, R.id.edge_status_text));
+
+        // the app asked for its foreground location service: the system starts it
+        Application app = RuntimeEnvironment.getApplication();
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(LocationRealService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildService(LocationRealService.class, started).create().startCommand(0, 1);
+
+        // the square's edges run 30 degrees off north, as a field's rarely lie along the meridians
+        double[][] walk = new double[5][];
+        double[][] offsets = {{-50, 50}, {50, 50}, {50, -50}, {-50, -50}, {-50, 50}};
+        double turn = Math.toRadians(30);
+        for (int i = 0; i < offsets.length; i++) {
+            double east = offsets[i][0] * Math.cos(turn) - offsets[i][1] * Math.sin(turn);
+            double north = offsets[i][0] * Math.sin(turn) + offsets[i][1] * Math.cos(turn);
+            walk[i] = new double[]{MeasureTestSupport.LAT + MeasureTestSupport.latDegreesOf100m() * north / 100,
+                    MeasureTestSupport.LNG + MeasureTestSupport.lngDegreesOf100m() * east / 100};
+        }
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        long time = System.currentTimeMillis();
+        for (double[] p : walk) {
+            // a fix every five seconds: the location service asks for one a second
+            time += 5000;
+            Location fix = new Location(LocationManager.GPS_PROVIDER);
+            fix.setLatitude(p[0]);
+            fix.setLongitude(p[1]);
+            fix.setAccuracy(3f);
+            fix.setSpeed(1.5f);
+            fix.setTime(time);
+            fix.setElapsedRealtimeNanos(time * 1000000L);
+            Bundle extras = new Bundle();
+            extras.putInt("satellites", 12);
+            fix.setExtras(extras);
+            shadowOf(manager).simulateLocation(fix);
+            AppTestSupport.idle(500);
+        }
+
+        activity.findViewById(R.id.find_edge_layout).performClick();
+        AppTestSupport.idle(300);
+        assertEquals("开始找地边", text(activity, R.id.edge_status_text));
+        List<LatLng> corners = new ArrayList<>(activity.pointList);
+        assertTrue(corners.size() >= 4);
+        assertEquals(10000, AMapUtils.calculateArea(corners), 1);
+        assertEquals("10000平方米", text(activity, R.id.area_square_meter_text));
+        assertEquals("15.00", text(activity, R.id.area_mu_text));
+    }
+
+    @Test
+    public void tooFewPointsAreRefused() throws Exception {
+        AddPlotNewActivity activity = start();
+        // closing the drawing with no point
+        activity.findViewById(R.id.btn_menu).performClick();
+        assertEquals("请在地图上打点", ShadowToast.getTextOfLatestToast());
+
+        MeasureTestSupport.zoomToSquare(activity.mapView, activity.aMap);
+        AppTestSupport.idle(300);
+        MeasureTestSupport.tapAll(activity.mapView, new int[][]{{20, 60}});
+        assertEquals(1, activity.pointList.size());
+        activity.findViewById(R.id.finish_marking_button).performClick();
+        assertEquals("至少需要打两个点", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.findViewById(R.id.finish_marking_button).isEnabled());
+        AppTestSupport.idle(3000);
+        assertFalse(ShadowToast.getTextOfLatestToast().equals("保存成功"));
+        assertEquals(0, MeasureTestSupport.plots(token).size());
+    }
+}

@@ -1,0 +1,83 @@
+package cn.welbero.liangdibao;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+
+import cn.welbero.liangdibao.util.ApiGetMapFarms;
+
+import com.amap.api.maps.MapView;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/** "按垄测" (RidgePlotActivity): one ridge edge tapped on the map, ridge width x count close the plot, then it is saved. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class RidgePlotActivityTest {
+
+    private String token;
+
+    @Before
+    public void setUp() throws Exception {
+        AppTestSupport.startBackend();
+        token = MeasureTestSupport.logInWithConfigs("13800138002");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_WIFI_STATE,
+                Manifest.permission.CHANGE_WIFI_STATE);
+    }
+
+    @After
+    public void tearDown() {
+        AppTestSupport.stopBackend();
+    }
+
+    @Test
+    public void ridgeWidthTimesCountGiveTheAreaAndThePlotIsSaved() throws Exception {
+        // as Tools' "按垄测" starts it
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RidgePlotActivity.class);
+        intent.putExtra("jump", "tool");
+        RidgePlotActivity activity = Robolectric.buildActivity(RidgePlotActivity.class, intent).setup().get();
+        // the user's plots arrive (none: the map centres on the position at zoom 14)
+        AppTestSupport.idle(2000);
+        MapView map = activity.findViewById(R.id.map);
+        MeasureTestSupport.zoomToSquare(map, map.getMap());
+        AppTestSupport.idle(300);
+        // the ridge edge: 100 m (240 px across, 180 px down: 300 px) along one side of the field
+        MeasureTestSupport.tapAll(map, new int[][]{{10, 40}, {250, 220}});
+        assertEquals(2, activity.points.size());
+
+        activity.findViewById(R.id.confirm_button).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        // 100 ridges of 100 cm: the field is 100 m deep
+        ((EditText) dialog.findViewById(R.id.edit_text_sign_out)).setText("100");
+        ((EditText) dialog.findViewById(R.id.edit_text_code)).setText("100");
+        dialog.findViewById(R.id.ridge_plot_tv_2).performClick();
+        AppTestSupport.idle(300);
+
+        assertEquals(4, activity.points.size());
+        // 100 m x 100 m, the depth laid off at the screen's 111 km a degree (0.2 % over the sphere's 111.2)
+        assertEquals(10017.6, activity.areaValue, 1);
+        assertEquals("15.03", RidgePlotActivity.getMuText(activity).getText().toString());
+
+        activity.findViewById(R.id.confirm_button).performClick();
+        AppTestSupport.idle(8000);
+        List<ApiGetMapFarms.DataBean> plots = MeasureTestSupport.plots(token);
+        assertEquals(1, plots.size());
+        assertEquals(activity.areaValue, Double.parseDouble(plots.get(0).getArea_num()), 0.01);
+        assertEquals(4, plots.get(0).getPoints().size());
+    }
+}
