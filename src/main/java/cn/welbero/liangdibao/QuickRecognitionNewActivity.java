@@ -270,7 +270,6 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
     public List<ApiGetMapFarms.DataBean> farmList;
     public List<ApiGetMapFarms.DataBean> filteredFarms;
     public List<List<LatLng>> farmBoundaries;
-    public List<LatLng> latList;
     public int seekProgress;
     public SeekBar.OnSeekBarChangeListener seekBarListener;
     public List<List<Integer>> gridIndexes;
@@ -382,7 +381,6 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
         new HashMap<>();
         filteredFarms = new ArrayList<>();
         farmBoundaries = new ArrayList<>();
-        latList = new ArrayList<>();
         seekProgress = 15;
         seekBarListener = new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -5315,7 +5313,7 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
     }
 
     public static List<LatLng> getFarmVertices(QuickRecognitionNewActivity activity) {
-        return activity.latList;
+        return activity.points;
     }
 
     public static String getSelectedAddress(QuickRecognitionNewActivity activity) {

@@ -1,0 +1,82 @@
+package cn.welbero.liangdibao;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.model.BitmapDescriptorFactory;
+import com.amap.api.maps.model.GroundOverlayOptions;
+import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps.model.LatLngBounds;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+/** "智能画地" (QuickRecognitionActivity): the field grows from the flag the user taps on the map's imagery. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class QuickRecognitionActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppTestSupport.startBackend();
+        MeasureTestSupport.logInWithConfigs("13800138004");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
+    @After
+    public void tearDown() {
+        AppTestSupport.stopBackend();
+    }
+
+    /** Starts the screen as Tools does, over imagery of one field. */
+    private QuickRecognitionActivity start() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuickRecognitionActivity.class);
+        intent.putExtra("jump", "tool");
+        QuickRecognitionActivity activity = Robolectric.buildActivity(QuickRecognitionActivity.class, intent)
+                .setup().get();
+        AppTestSupport.idle(1500);
+        AMap map = activity.aMap;
+        MeasureTestSupport.zoomToSquare(activity.mapView, map);
+        // one 60 m field in the middle of a 200 m square of dark crop (3 px a metre); the dark crop runs past the
+        // screen's edges
+        Bitmap imagery = Bitmap.createBitmap(600, 600, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(imagery);
+        canvas.drawColor(Color.rgb(40, 90, 30));
+        Paint paint = new Paint();
+        paint.setColor(Color.rgb(220, 200, 120));
+        canvas.drawRect(210, 210, 390, 390, paint);
+        double lat = MeasureTestSupport.latDegreesOf100m();
+        double lng = MeasureTestSupport.lngDegreesOf100m();
+        map.addGroundOverlay(new GroundOverlayOptions().image(BitmapDescriptorFactory.fromBitmap(imagery))
+                .positionFromBounds(new LatLngBounds(new LatLng(MeasureTestSupport.LAT - lat, MeasureTestSupport.LNG - lng),
+                        new LatLng(MeasureTestSupport.LAT + lat, MeasureTestSupport.LNG + lng))));
+        AppTestSupport.idle(300);
+        return activity;
+    }
+
+    @Test
+    public void aTapOutsideAnyFieldIsAnsweredWithTheAppsMessage() throws Exception {
+        QuickRecognitionActivity activity = start();
+        // the dark crop near the screen's corner, outside the field
+        MeasureTestSupport.tap(activity.mapView, 20, 30);
+        AppTestSupport.idle(3000);
+        assertEquals("未识别到地块，请在地块中间打点后重试", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, activity.pointList.size());
+    }
+}

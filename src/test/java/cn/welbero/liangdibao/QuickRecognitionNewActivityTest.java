@@ -1,0 +1,110 @@
+package cn.welbero.liangdibao;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.widget.TextView;
+
+import cn.welbero.liangdibao.util.ApiGetMapFarms;
+
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.model.BitmapDescriptorFactory;
+import com.amap.api.maps.model.GroundOverlayOptions;
+import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps.model.LatLngBounds;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+/** "一键识地" (QuickRecognitionNewActivity): the field under the crosshair is found on the map's imagery. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class QuickRecognitionNewActivityTest {
+
+    private String token;
+
+    @Before
+    public void setUp() throws Exception {
+        AppTestSupport.startBackend();
+        token = MeasureTestSupport.logInWithConfigs("13800138003");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
+    @After
+    public void tearDown() {
+        AppTestSupport.stopBackend();
+    }
+
+    /** As HomeMenuActivity's jumpQuickClick starts it. */
+    private static QuickRecognitionNewActivity start() throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuickRecognitionNewActivity.class);
+        intent.putExtra("jump", "jump");
+        QuickRecognitionNewActivity activity = Robolectric.buildActivity(QuickRecognitionNewActivity.class, intent)
+                .setup().get();
+        AppTestSupport.idle(1500);
+        return activity;
+    }
+
+    /**
+     * Imagery of 200 m x 200 m around the map's centre: dark crop all round and, in the middle, one light field of
+     * side metres (a 600 px image, 3 px a metre).
+     */
+    private static void showImagery(AMap map, int side) {
+        Bitmap imagery = Bitmap.createBitmap(600, 600, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(imagery);
+        canvas.drawColor(Color.rgb(40, 90, 30));
+        Paint paint = new Paint();
+        paint.setColor(Color.rgb(220, 200, 120));
+        canvas.drawRect(300 - 1.5f * side, 300 - 1.5f * side, 300 + 1.5f * side, 300 + 1.5f * side, paint);
+        double lat = MeasureTestSupport.latDegreesOf100m();
+        double lng = MeasureTestSupport.lngDegreesOf100m();
+        LatLngBounds bounds = new LatLngBounds(new LatLng(MeasureTestSupport.LAT - lat, MeasureTestSupport.LNG - lng),
+                new LatLng(MeasureTestSupport.LAT + lat, MeasureTestSupport.LNG + lng));
+        map.addGroundOverlay(new GroundOverlayOptions().image(BitmapDescriptorFactory.fromBitmap(imagery))
+                .positionFromBounds(bounds));
+    }
+
+    private static String text(QuickRecognitionNewActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void oneClearFieldUnderTheCrosshairIsOutlinedMeasuredAndSaved() throws Exception {
+        QuickRecognitionNewActivity activity = start();
+        MeasureTestSupport.zoomToSquare(activity.mapView, activity.aMap);
+        showImagery(activity.aMap, 60);
+        AppTestSupport.idle(300);
+
+        activity.findViewById(R.id.screenshotButton).performClick();
+        AppTestSupport.idle(4000);
+
+        // 60 m x 60 m at 3 px a metre; the outline runs through the border pixels' centres, one pixel in
+        assertEquals(4, activity.mapPoints.size());
+        double side = 179 / 3.0;
+        assertEquals(side * side, activity.area, 10);
+        assertEquals(Math.round(activity.area) + "平方米", text(activity, R.id.square_meter_text));
+        assertEquals(String.format("%.2f", activity.area * 0.0015), text(activity, R.id.area_text2));
+
+        activity.findViewById(R.id.selectPlotBtn).performClick();
+        AppTestSupport.idle(8000);
+        List<ApiGetMapFarms.DataBean> plots = MeasureTestSupport.plots(token);
+        assertEquals(1, plots.size());
+        assertEquals(activity.area, Double.parseDouble(plots.get(0).getArea_num()), 0.01);
+        assertEquals(4, plots.get(0).getPoints().size());
+    }
+}
