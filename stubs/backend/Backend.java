@@ -300,7 +300,7 @@ public final class Backend {
             try {
                 String path = exchange.getRequestURI().getPath();
                 byte[] body = readAll(exchange.getRequestBody());
-                if (FileEndpoints.serves(data(), path)) {
+                if (FileEndpoints.serves(data(), FileEndpoints.filePath(exchange.getRequestURI()))) {
                     FileEndpoints.serve(exchange, data());
                     return;
                 }

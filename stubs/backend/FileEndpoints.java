@@ -2,7 +2,8 @@
  * Stand-in for the app's own backend (see Backend): uploads (setImage, which FarmApi.uploadImage calls, and
  * setAvatar) are kept in memory and served back by the same server under /upload/<id>/<file name>; the answer names
  * that path, which the app appends to its image host, and its full URL on this server. A file no call uploads (the
- * update package the app's hard-coded URLs name, "/images/app.apk") is kept at the path the app asks for.
+ * update package the app's hard-coded URLs name, "/images/app.apk") is kept at the path the app asks for. A file is
+ * also served under the image hosts' "/public" directory and with the doubled slashes the app's joins make.
  */
 package backend;
 
@@ -11,6 +12,7 @@ import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.URI;
 
 final class FileEndpoints {
 
@@ -46,13 +48,21 @@ final class FileEndpoints {
         return path;
     }
 
+    /**
+     * The path a file request names: as sent (a leading "//" names no host here, though URI reads one), slashes
+     * folded, the image hosts' "/public" directory dropped.
+     */
+    static String filePath(URI uri) {
+        return uri.toString().replaceFirst("[?#].*", "").replaceAll("/+", "/").replaceFirst("^/public/", "/");
+    }
+
     /** Whether a request of this path is one for a kept file (under /upload/ or kept at its own path). */
     static boolean serves(BackendData data, String path) {
         if (path.startsWith(FILES_PATH)) {
             return true;
         }
         synchronized (data) {
-            return data.files.containsKey(path.replaceAll("/+", "/"));
+            return data.files.containsKey(path);
         }
     }
 
@@ -96,7 +106,7 @@ final class FileEndpoints {
 
     /** GET /upload/... or a path a file is kept at: the kept file's bytes, or 404. */
     static void serve(HttpExchange exchange, BackendData data) throws IOException {
-        String path = exchange.getRequestURI().getPath().replaceAll("/+", "/");
+        String path = filePath(exchange.getRequestURI());
         BackendRequest.Upload upload;
         synchronized (data) {
             upload = data.files.get(path);

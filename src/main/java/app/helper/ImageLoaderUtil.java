@@ -46,7 +46,8 @@ public class ImageLoaderUtil
 {
     /**
      * Relative image paths are prefixed with this value, and since it is public and mutable,
-     * changing it affects all later loads.
+     * changing it affects all later loads. The prefixed URL goes through RetrofitFactory.backendUrl,
+     * as the Retrofit calls to the app's servers do.
      */
     public static String baseUrl = "https://api.example";
 
@@ -623,7 +624,7 @@ public class ImageLoaderUtil
                 // e.g. "/img/a.jpg" becomes baseUrl + "/img/a.jpg".
                 if (!imageUrl.startsWith("http"))
                 {
-                    imageUrl = baseUrl + imageUrl;
+                    imageUrl = RetrofitFactory.backendUrl(baseUrl + imageUrl);
                 }
                 if ((objImageView != null) && (shouldAutoShow))
                 {
@@ -710,7 +711,7 @@ public class ImageLoaderUtil
             {
                 if (!imageUrl.startsWith("http"))
                 {
-                    imageUrl = baseUrl + imageUrl;
+                    imageUrl = RetrofitFactory.backendUrl(baseUrl + imageUrl);
                 }
                 if ((objImageView != null) && (shouldAutoShow))
                 {
@@ -809,7 +810,7 @@ public class ImageLoaderUtil
                 {
                     // Relative paths here get a different host prefix from baseUrl, which the
                     // other loaders use.
-                    imageUrl = "http://images.api.example/public" + imageUrl;
+                    imageUrl = RetrofitFactory.backendUrl("http://images.api.example/public" + imageUrl);
                 }
                 if ((objImageView != null) && (shouldAutoShow))
                 {
@@ -893,7 +894,7 @@ public class ImageLoaderUtil
                 }
             } else {
                 if (!imageUrl.startsWith("http")) {
-                    imageUrl = baseUrl + imageUrl;
+                    imageUrl = RetrofitFactory.backendUrl(baseUrl + imageUrl);
                 }
                 if ((objImageView != null) && (shouldAutoShow)) {
                     try {
@@ -949,7 +950,7 @@ public class ImageLoaderUtil
             {
                 if (!imageUrl.startsWith("http"))
                 {
-                    imageUrl = baseUrl + imageUrl;
+                    imageUrl = RetrofitFactory.backendUrl(baseUrl + imageUrl);
                 }
                 downloadFile(context, imageUrl, sSaveFileDir, fileNameArr[0]);
             }

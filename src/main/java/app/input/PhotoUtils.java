@@ -9,10 +9,12 @@ import android.widget.Toast;
 import java.io.File;
 
 import app.helper.ImageLoaderUtil;
+import app.helper.RetrofitFactory;
 
 /**
  * Photo helpers of the publish and chat screens: loading a picture into an ImageView, shrinking a
- * picked photo before upload, and the messages shown when a submit ends.
+ * picked photo before upload, and the messages shown when a submit ends. The pictures are on the
+ * app's own servers (or local files), so their URLs go through RetrofitFactory.backendUrl.
  */
 public class PhotoUtils {
 
@@ -22,22 +24,22 @@ public class PhotoUtils {
     public static final int UPLOAD_SIZE_KB = 500;
 
     public static void loadPhoto(Context context, ImageView imageView, String url) {
-        ImageLoaderUtil.loadUrlImage(context, url, imageView);
+        ImageLoaderUtil.loadUrlImage(context, RetrofitFactory.backendUrl(url), imageView);
     }
 
     public static void loadImage(Context context, ImageView imageView, String url) {
-        ImageLoaderUtil.loadUrlImage(context, url, imageView);
+        ImageLoaderUtil.loadUrlImage(context, RetrofitFactory.backendUrl(url), imageView);
     }
 
     public static void loadImage(Context context, String url, ImageView imageView) {
-        ImageLoaderUtil.loadUrlImage(context, url, imageView);
+        ImageLoaderUtil.loadUrlImage(context, RetrofitFactory.backendUrl(url), imageView);
     }
 
     /**
      * radius is the corner radius in pixels.
      */
     public static void loadRoundedPhoto(Context context, ImageView imageView, String url, int radius) {
-        ImageLoaderUtil.loadRoundedImage(context, imageView, url, radius);
+        ImageLoaderUtil.loadRoundedImage(context, imageView, RetrofitFactory.backendUrl(url), radius);
     }
 
     /**

@@ -25,6 +25,7 @@ import app.ui.StatusBarHelper;
 import app.helper.ActivityReporter;
 import app.helper.ImageLoaderUtil;
 import app.helper.MeasureUtils;
+import app.helper.RetrofitFactory;
 import app.lib.core.util.image.ImageSources;
 import app.lib.core.util.image.ZoomImageView;
 
@@ -249,7 +250,7 @@ public class ImageEnlargeActivity extends FragmentActivity implements View.OnCli
                     downloadImage(path);
 
                 }else {
-                    downloadImage(baseUrl + "/" + path);
+                    downloadImage(RetrofitFactory.backendUrl(baseUrl + "/" + path));
                 }
             }
         }

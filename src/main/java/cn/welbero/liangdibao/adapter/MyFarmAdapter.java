@@ -18,6 +18,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.helper.ImageLoaderUtil;
+import app.helper.RetrofitFactory;
 
 import cn.welbero.liangdibao.R;
 import cn.welbero.liangdibao.util.ApiGetFarmsLimit;
@@ -156,7 +157,7 @@ public class MyFarmAdapter extends RecyclerView.Adapter<MyFarmAdapter.MyViewHoul
                 holder.checkIcon.setVisibility(View.GONE);
             }
         }
-        String baseUrl = imageBaseUrl;
+        String baseUrl = RetrofitFactory.backendUrl(imageBaseUrl);
         DecimalFormat df = new DecimalFormat("0.00");
         // getArea_num must parse as a number. Null or non-numeric text throws. Example: "1000" ×
         // 0.0015 = 1.5, shown as "1.50".

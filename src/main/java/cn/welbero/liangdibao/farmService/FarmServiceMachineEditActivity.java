@@ -533,7 +533,7 @@ public class FarmServiceMachineEditActivity extends AppCompatActivity implements
             if (!TextUtils.isEmpty(machineDetails.image)){
                 imagePath = machineDetails.image;
                 Glide.with(this)
-                        .load("https://api.example" + machineDetails.image)
+                        .load(RetrofitFactory.backendUrl("https://api.example" + machineDetails.image))
                         .into(photoView);
             }
         }

@@ -182,13 +182,13 @@ public class FarmServiceUpdateMemberActivity extends AppCompatActivity implement
             if (!TextUtils.isEmpty(memberDataBean.id_card_front)) {
                 pendingImage = "";
                 idCardFront = memberDataBean.id_card_front;
-                Glide.with(this).load("https://api.example" + memberDataBean.id_card_front).into(idCardFrontView);
+                Glide.with(this).load(RetrofitFactory.backendUrl("https://api.example" + memberDataBean.id_card_front)).into(idCardFrontView);
             }
 
             if (!TextUtils.isEmpty(memberDataBean.id_card_back)) {
                 pendingImage = "";
                 idCardBack = memberDataBean.id_card_back;
-                Glide.with(this).load("https://api.example" + memberDataBean.id_card_back).into(idCardBackView);
+                Glide.with(this).load(RetrofitFactory.backendUrl("https://api.example" + memberDataBean.id_card_back)).into(idCardBackView);
             }
 
             if (!TextUtils.isEmpty(memberDataBean.role)) {

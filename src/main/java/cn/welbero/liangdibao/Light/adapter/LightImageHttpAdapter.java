@@ -16,6 +16,7 @@ import cn.welbero.liangdibao.R;
 
 import app.helper.MeasureUtils;
 import app.helper.ImageLoaderUtil;
+import app.helper.RetrofitFactory;
 import app.input.PhotoUtils;
 
 import java.io.File;
@@ -59,7 +60,7 @@ public class LightImageHttpAdapter extends RecyclerView.Adapter<LightImageHttpAd
         this.imagePaths = imagePaths;
         this.context = context;
         this.activity = activity;
-        this.baseUrl = Url;
+        this.baseUrl = RetrofitFactory.backendUrl(Url);
         this.useLocalPhotos=flag;
     }
 

@@ -15,6 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.welbero.liangdibao.R;
 
+import app.helper.RetrofitFactory;
+
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
@@ -48,7 +50,7 @@ public class LightV3ImagesAdapter extends RecyclerView.Adapter<LightV3ImagesAdap
 			url = url.substring(0, index);
 		}
 		// The host is prefixed with no separator, so stored paths must start with a slash.
-		Glide.with(context).asBitmap().load("https://media.example" + url)
+		Glide.with(context).asBitmap().load(RetrofitFactory.backendUrl("https://media.example" + url))
 				.into(new CustomTarget<Bitmap>() {
 					@Override
 					public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition

@@ -14,6 +14,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.helper.ImageLoaderUtil;
+import app.helper.RetrofitFactory;
 
 import cn.welbero.liangdibao.R;
 import cn.welbero.liangdibao.util.ApiGetFarms;
@@ -94,7 +95,7 @@ public class FarmServeListAdapter extends RecyclerView.Adapter<FarmServeListAdap
         }
 
 
-        String  image=imageHost+farms.get(position).getImage();
+        String  image=RetrofitFactory.backendUrl(imageHost+farms.get(position).getImage());
 
 
         // Both area and perimeter are shown with exactly two decimals, e.g. 3.456 shows as "3.46".

@@ -24,6 +24,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestOptions;
 
+import app.helper.RetrofitFactory;
 import app.image.ImageSignature;
 
 import java.util.List;
@@ -82,7 +83,7 @@ public class MachineListV2Adapter extends RecyclerView.Adapter<MachineListV2Adap
         }
         // The image path is appended directly to the host, so it is expected to begin with a
         // slash.
-        String url = "https://media.example" + machines.get(position).image;
+        String url = RetrofitFactory.backendUrl("https://media.example" + machines.get(position).image);
         // This derives the file stem. "/m/a/x1.jpg" splits to a last segment of "x1.jpg", which
         // becomes "x1". With several dots only the part before the first dot is kept, so
         // "x1.v2.png" gives "x1". split drops trailing empty strings, so with a trailing slash the

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.welbero.liangdibao.util.ApiGetFarms;
 
 import app.helper.ImageLoaderUtil;
+import app.helper.RetrofitFactory;
 
 import java.text.DecimalFormat;
 import java.util.List;
@@ -45,7 +46,7 @@ public class MyFarmServiceAddTaskPlotLinearAdapter extends RecyclerView.Adapter<
         // The area string is parsed as a double and multiplied by 0.0015; for example, "2000"
         // gives 3.0 before formatting. The area and perimeter must both be numeric strings,
         // because null or other text throws during binding.
-        String imageUrl = imageBaseUrl;
+        String imageUrl = RetrofitFactory.backendUrl(imageBaseUrl);
         //面积
         holder.area.setText(decimalFormat.format(Double.valueOf(items.get(position).getArea_num())*0.0015));
         //周长

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.welbero.liangdibao.util.ApiGetMapFarms;
 
 import app.helper.ImageLoaderUtil;
+import app.helper.RetrofitFactory;
 
 import java.text.DecimalFormat;
 import java.util.List;
@@ -44,7 +45,7 @@ public class MyFarmServiceImportAddTaskPlotLinearAdapter extends RecyclerView.Ad
     public void onBindViewHolder(@NonNull MyFarmServiceImportAddTaskPlotLinearAdapter.MyViewHouler holder, @SuppressLint("RecyclerView") int position) {
         // The area and perimeter must be numeric strings; null or other text throws when parsed
         // during binding.
-        String imageUrl = imageBaseUrl;
+        String imageUrl = RetrofitFactory.backendUrl(imageBaseUrl);
         //面积
         holder.area.setText(decimalFormat.format(Double.valueOf(items.get(position).getArea_num())*0.0015));
         //周长

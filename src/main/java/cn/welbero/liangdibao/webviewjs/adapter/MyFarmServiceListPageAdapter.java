@@ -17,6 +17,7 @@ import cn.welbero.liangdibao.R;
 import cn.welbero.liangdibao.util.ApiGetFarms;
 
 import app.helper.ImageLoaderUtil;
+import app.helper.RetrofitFactory;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -140,7 +141,7 @@ public class MyFarmServiceListPageAdapter extends RecyclerView.Adapter<MyFarmSer
             holder.groupText.setBackgroundColor(Color.parseColor(farms.get(position).getFarm_color()));
         }
         // The image path is appended to baseUrl with no separator added.
-        ImageLoaderUtil.loadWithPlaceholder(context, baseUrl + farms.get(position).getImage(), R.drawable.default_jbth,R.drawable.default_jbth,R.drawable.default_jbth,  holder.photo);
+        ImageLoaderUtil.loadWithPlaceholder(context, RetrofitFactory.backendUrl(baseUrl + farms.get(position).getImage()), R.drawable.default_jbth,R.drawable.default_jbth,R.drawable.default_jbth,  holder.photo);
         // 设置选中状态
         if (checkedStates.get(position) != null && checkedStates.get(position) == true) {
             holder.checkImage.setImageResource(R.drawable.multi_check_active);
