@@ -31,7 +31,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The program's start under Robolectric, its host here (README: "Start the program"). Robolectric creates the
  * Application named in the manifest; this starts the manifest's launcher activity with the backend's and the chat
  * server's stand-ins running, follows the screens the app itself starts, and writes a PNG of each screen (and of a dialog that it
- * shows) with its class name under target/screens/. It presses nothing: that is the host's part and no more.
+ * shows) with its class name under target/screens/. It presses nothing (that is the host's part and no more), unless
+ * -Dstart.press names a view of a dialog that the user presses, such as the privacy dialog's consent.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -61,6 +62,13 @@ public class StartProgram {
                 if (dialog != null && dialog.isShowing()) {
                     save(dialog.getWindow().getDecorView(), new File(dir, name + "-dialog.png"));
                     log.println(name + "-dialog " + dialog.getClass().getName());
+                    // -Dstart.press=ID_NAME: the user presses that view of the dialog (e.g. btn_agree_no, the consent)
+                    String press = System.getProperty("start.press", "");
+                    int id = press.isEmpty() ? 0 : app.getResources().getIdentifier(press, "id", app.getPackageName());
+                    if (id != 0 && dialog.findViewById(id) != null) {
+                        dialog.findViewById(id).performClick();
+                        settle();
+                    }
                 }
                 log.flush();
                 intent = shadowOf(activity).getNextStartedActivity();

@@ -175,9 +175,7 @@ public class AccuratePlotActivity extends AppCompatActivity {
     public String trackId;
     public Bitmap screenshotBitmap;
     public String trackName;
-    public TextView coarseZoomTip;
     public TextView areaText;
-    public TextView detailZoomTip;
     public CountDownTimer countDownTimer;
     public String plotCode;
     public LatLng centerLatLng;
@@ -206,7 +204,6 @@ public class AccuratePlotActivity extends AppCompatActivity {
     public AMapLocationClient locationClient;
     public ImageView locationImage;
     public TextView statusText;
-    public MMKV mmkv;
     public TextView hintText;
     public Polyline boundaryLine;
     public DialogHelper mapPopup;
@@ -351,12 +348,12 @@ public class AccuratePlotActivity extends AppCompatActivity {
                 float zoom = position.zoom;
                 //地图缩放级别决定提示框显示
                 if (zoom >= 14.0F && (AccuratePlotActivity.getCoarseZoomTip(AccuratePlotActivity.this).getVisibility() == View.GONE
-                        || AccuratePlotActivity.getDetailZoomTip(AccuratePlotActivity.this).getVisibility() == View.GONE)) {
+                        || AccuratePlotActivity.getPlotToggleText(AccuratePlotActivity.this).getVisibility() == View.GONE)) {
                     AccuratePlotActivity.getCoarseZoomTip(AccuratePlotActivity.this).setVisibility(View.GONE);
-                    AccuratePlotActivity.getDetailZoomTip(AccuratePlotActivity.this).setVisibility(View.VISIBLE);
+                    AccuratePlotActivity.getPlotToggleText(AccuratePlotActivity.this).setVisibility(View.VISIBLE);
                 } else if (zoom < 14.0F) {
                     AccuratePlotActivity.getCoarseZoomTip(AccuratePlotActivity.this).setVisibility(View.GONE);
-                    AccuratePlotActivity.getDetailZoomTip(AccuratePlotActivity.this).setVisibility(View.GONE);
+                    AccuratePlotActivity.getPlotToggleText(AccuratePlotActivity.this).setVisibility(View.GONE);
                 }
                 // Marker lists are rebuilt only once the camera has stopped, not on every
                 // intermediate frame.
@@ -400,7 +397,7 @@ public class AccuratePlotActivity extends AppCompatActivity {
                 // before the bitmap is stored and applied. The saved list therefore matches the
                 // outline captured in this screenshot.
                 String jsonList = new Gson().toJson(AccuratePlotActivity.getPoints(AccuratePlotActivity.this));
-                AccuratePlotActivity.getMmkv(AccuratePlotActivity.this).encode("accurate_plot_pointlist", jsonList);
+                AccuratePlotActivity.getKvStore(AccuratePlotActivity.this).encode("accurate_plot_pointlist", jsonList);
                 AccuratePlotActivity.setScreenshot(AccuratePlotActivity.this, bitmap);
                 AccuratePlotActivity activity = AccuratePlotActivity.this;
                 AccuratePlotActivity.applyScreenshot(activity, AccuratePlotActivity.getScreenshot(activity));
@@ -781,16 +778,8 @@ public class AccuratePlotActivity extends AppCompatActivity {
         return angle;
     }
 
-    public static MMKV getMmkv(AccuratePlotActivity activity) {
-        return activity.mmkv;
-    }
-
     public static int getLineWidth(AccuratePlotActivity activity) {
         return activity.lineWidth;
-    }
-
-    public static TextView getDetailZoomTip(AccuratePlotActivity activity) {
-        return activity.detailZoomTip;
     }
 
     public static Polygon getAreaPolygon(AccuratePlotActivity activity) {
@@ -828,7 +817,7 @@ public class AccuratePlotActivity extends AppCompatActivity {
     }
 
     public static TextView getCoarseZoomTip(AccuratePlotActivity activity) {
-        return activity.coarseZoomTip;
+        return activity.firstTipView;
     }
 
     //两个地块列表的名称是否逐一相同
@@ -1119,14 +1108,14 @@ public class AccuratePlotActivity extends AppCompatActivity {
                         // The map is redrawn only when the cache is empty or differs from the new
                         // list. With an unchanged list only updateTrack runs, and only when
                         // mapShowType is 3 with a visible tile overlay.
-                        String getMapFarmsJson = mmkv.decodeString("getMapFarms","");
+                        String getMapFarmsJson = kvStore.decodeString("getMapFarms","");
                         if(!TextUtils.isEmpty(getMapFarmsJson)){
                             List<ApiGetMapFarms.DataBean> data_mmkv_gcj02 =
                                     gson.fromJson(getMapFarmsJson, new TypeToken<List<ApiGetMapFarms.DataBean>>(){}.getType());
                             if (!isSameFarmList(farmBeans,data_mmkv_gcj02)) {
                                 // 数据不一致，更新缓存并刷新地图
                                 String getMapFarmsJsonN = gson.toJson(farmBeans);
-                                mmkv.encode("getMapFarms",getMapFarmsJsonN);
+                                kvStore.encode("getMapFarms",getMapFarmsJsonN);
                                 showMapFarms();
                             } else {
                                 // 数据一致，直接绘制
@@ -1136,7 +1125,7 @@ public class AccuratePlotActivity extends AppCompatActivity {
                             }
                         }else{
                             String getMapFarmsJsonN = gson.toJson(farmBeans);
-                            mmkv.encode("getMapFarms",getMapFarmsJsonN);
+                            kvStore.encode("getMapFarms",getMapFarmsJsonN);
                             showMapFarms();
                         }
                     }
@@ -1159,14 +1148,14 @@ public class AccuratePlotActivity extends AppCompatActivity {
                                     farmBeans.add(response.body().getData().get(i));
                             }
                         }
-                        String getMapFarmsJson = mmkv.decodeString("getMapFarms","");
+                        String getMapFarmsJson = kvStore.decodeString("getMapFarms","");
                         if(!TextUtils.isEmpty(getMapFarmsJson)){
                             List<ApiGetMapFarms.DataBean> data_mmkv_gcj02 =
                                     gson.fromJson(getMapFarmsJson, new TypeToken<List<ApiGetMapFarms.DataBean>>(){}.getType());
                             if (!isSameFarmList(farmBeans,data_mmkv_gcj02)) {
                                 // 数据不一致，更新缓存并刷新地图
                                 String getMapFarmsJsonN = gson.toJson(farmBeans);
-                                mmkv.encode("getMapFarms",getMapFarmsJsonN);
+                                kvStore.encode("getMapFarms",getMapFarmsJsonN);
                                 showMapFarms();
                             } else {
                                 // 数据一致，直接绘制
@@ -1176,7 +1165,7 @@ public class AccuratePlotActivity extends AppCompatActivity {
                             }
                         }else{
                             String getMapFarmsJsonN = gson.toJson(farmBeans);
-                            mmkv.encode("getMapFarms",getMapFarmsJsonN);
+                            kvStore.encode("getMapFarms",getMapFarmsJsonN);
                             showMapFarms();
                         }
                     }
@@ -1332,9 +1321,9 @@ public class AccuratePlotActivity extends AppCompatActivity {
                                     // strings, or the given defaults. The result is kept in
                                     // centerLatLng for later presses, and the stored strings must
                                     // parse as doubles.
-                                    String lat = mmkv.decodeString("current_lat","39.918058");
+                                    String lat = kvStore.decodeString("current_lat","39.918058");
                                     double latitude = Double.parseDouble(lat);
-                                    String lng = mmkv.decodeString("current_lng", "116.397026");
+                                    String lng = kvStore.decodeString("current_lng", "116.397026");
                                     double longitude = Double.parseDouble(lng);
                                     LatLng center = new LatLng(latitude, longitude);
                                     centerLatLng = center;
@@ -1367,7 +1356,7 @@ public class AccuratePlotActivity extends AppCompatActivity {
                     showOrHideButton.setImageResource(R.mipmap.icon_showmaptext);
                     }
                 // 将显示文本开关的值保存到持久化存储中
-                mmkv.encode("bool_addplot_showMapText", isShowMapText);
+                kvStore.encode("bool_addplot_showMapText", isShowMapText);
 
                 // 设置地图显示文本的状态
                 aMap.showMapText(isShowMapText);
@@ -1430,8 +1419,6 @@ public class AccuratePlotActivity extends AppCompatActivity {
      */
     public String fillColorHex = "#185A1A";
     public List<Text> farmTexts;
-    public int markerSizeDp;
-    public List<ApiGetMapFarms.DataBean> farmBeans2;  //实例化我的地块数据类
 
     public void showMapFarms() {
         // An empty cache starts a load and returns at once, so nothing is cleared or drawn in that
@@ -1443,7 +1430,7 @@ public class AccuratePlotActivity extends AppCompatActivity {
         }
         List<ApiGetMapFarms.DataBean> beans = (List) this.gson.fromJson(cached, new TypeToken<List<ApiGetMapFarms.DataBean>>() {
         }.getType());
-        this.farmBeans2.clear();
+        this.nearbyFarmBeans.clear();
         this.polygons.clear();
         this.polylines.clear();
         this.markers.clear();
@@ -1455,7 +1442,7 @@ public class AccuratePlotActivity extends AppCompatActivity {
             // unconverted points. allPoints collects every farm's unconverted points, and
             // farmBoundaries holds the drawn, possibly converted ones.
             this.boundaryPoints.clear();
-            this.farmBeans2.add(beans.get(index));
+            this.nearbyFarmBeans.add(beans.get(index));
             this.drawMode = beans.get(index).getPoints().size();
             List<LatLng> boundaryPoints = new ArrayList<>();
             if (this.drawMode != 0) {
@@ -1554,7 +1541,7 @@ public class AccuratePlotActivity extends AppCompatActivity {
         // created once, but the click listener is replaced on every call.
         if (this.kvStore.decodeInt("plot_is_show", 0) != 1) {
             if (this.clusterManager == null) {
-                this.clusterManager = new FarmMapController(this.aMap, this.clusterItems, dpToPx(getApplicationContext(), this.markerSizeDp), getApplicationContext(), this.farmBeans2, this.farmBoundaries, this.firstTipView, this.plotVisibilityToggle);
+                this.clusterManager = new FarmMapController(this.aMap, this.clusterItems, dpToPx(getApplicationContext(), this.maxCacheSize), getApplicationContext(), this.nearbyFarmBeans, this.farmBoundaries, this.firstTipView, this.plotVisibilityToggle);
                 this.clusterManager.setIconProvider(new ClusterIconProvider() {
                     @Override
                     public Drawable getClusterIcon(int itemCount) {
@@ -1890,6 +1877,13 @@ public class AccuratePlotActivity extends AppCompatActivity {
         mapShowType = kvStore.decodeInt("map_show_type", -1);
         ViewGroup mapTypeButton = (ConstraintLayout) findViewById(2131296485);
         mapTypeIcon = (ImageView) findViewById(2131296486);
+        farmImageView = (ImageView) findViewById(R.id.farm_image_view);
+        addressText = (TextView) findViewById(R.id.hint_text);
+        muView = (TextView) findViewById(R.id.area_mu_text);
+        hectareText = (TextView) findViewById(R.id.area_hectare_text);
+        lengthText = (TextView) findViewById(R.id.acre_value_view);
+        squareMeterText = (TextView) findViewById(R.id.area_square_meter_text);
+        daMuText = (TextView) findViewById(R.id.acre_text_view);
         // Polygon mode defaults to true when nothing is stored. The dialog options below write the
         // same key.
         polygonMode = kvStore.decodeBool("accurate_plot_boolean_polygon", true);
@@ -3440,7 +3434,7 @@ public class AccuratePlotActivity extends AppCompatActivity {
         });
 
         // 显示广告位 3 的广告
-        String getAdPay = mmkv.decodeString("getAdPay", "");
+        String getAdPay = kvStore.decodeString("getAdPay", "");
         // When cached ad data is present, every path below returns early, so onTokenChanged runs
         // only when the cache is empty.
         if (!getAdPay.equals("")) {
@@ -3450,7 +3444,7 @@ public class AccuratePlotActivity extends AppCompatActivity {
             for (int i = 0; i < dataBeanList.size(); i++) {
                 // The default of "中国" matches every ad's region, so without a saved province any
                 // position-3 ad qualifies.
-                String core_province = mmkv.decodeString("core_province", "中国");
+                String core_province = kvStore.decodeString("core_province", "中国");
 
                 if ((dataBeanList.get(i).getRegion().contains(core_province) || core_province.contains("中国")) && dataBeanList.get(i).getPosition().equals("3")) {
                     // This is reported for the first matching ad, whether or not its image ends up
@@ -3458,7 +3452,7 @@ public class AccuratePlotActivity extends AppCompatActivity {
                     String adid = dataBeanList.get(i).getId();
                     AdPayReporter.reportAdPayment(activity, adPosition, "3", adid);
                     String formType = dataBeanList.get(i).getValue();
-                    String isclose = mmkv.decodeString("getNoAd_status", "");
+                    String isclose = kvStore.decodeString("getNoAd_status", "");
                     // An empty status counts as ads allowed. Any value other than "1" or empty
                     // hides the image and ends the method.
                     if (isclose.equals("1") || isclose.equals("")) {
@@ -3760,9 +3754,9 @@ public class AccuratePlotActivity extends AppCompatActivity {
                         String jumpTo = intent.getStringExtra("intent_class") + "";
                         // When this flag is "1", a record of the saved plot is appended to a JSON
                         // list kept in MMKV. An empty store starts a new list.
-                        if (getMmkv(AccuratePlotActivity.this).decodeString("competition_main_address_substring", "").equals("1")) {
+                        if (getKvStore(AccuratePlotActivity.this).decodeString("competition_main_address_substring", "").equals("1")) {
 
-                            String hunan_addplot_record = getMmkv(AccuratePlotActivity.this).decodeString("hunan_addplot_record", "");
+                            String hunan_addplot_record = getKvStore(AccuratePlotActivity.this).decodeString("hunan_addplot_record", "");
                             Gson gson1 = new Gson();
 
                             List<HuNanJingSai> labelsList = new ArrayList<>();
@@ -3774,7 +3768,7 @@ public class AccuratePlotActivity extends AppCompatActivity {
 
                             labelsList.add(new HuNanJingSai(getTotalArea(AccuratePlotActivity.this) + "", getSavedName(AccuratePlotActivity.this) + "", ""));
                             String updatedJson = gson1.toJson(labelsList);
-                            getMmkv(AccuratePlotActivity.this).encode("hunan_addplot_record", updatedJson);
+                            getKvStore(AccuratePlotActivity.this).encode("hunan_addplot_record", updatedJson);
                         }
 
 
@@ -3829,7 +3823,6 @@ public class AccuratePlotActivity extends AppCompatActivity {
     public SlsLogger manager;//sls日志采集管理器
     public String strValueMobile;
     public LinearLayout locationPermission;
-    public LinearLayout bottomContent;
     public TextView targetText;
     public YieldAdapter adapter;
     public double total=0.0;
@@ -4070,13 +4063,13 @@ public class AccuratePlotActivity extends AppCompatActivity {
         // The panel shows only from three points up, the least that encloses an area. The yield
         // list is refreshed with the shown area text only while it is visible.
         if (points.size() > 2) {
-            this.bottomContent.setVisibility(View.VISIBLE);
+            this.summaryPanel.setVisibility(View.VISIBLE);
             if (adapter != null && yieldLayout.getVisibility() == View.VISIBLE) {
                 adapter.setMuArea(areaText.getText().toString().trim());
                 adapter.notifyDataSetChanged();
             }
         } else {
-            this.bottomContent.setVisibility(View.GONE);
+            this.summaryPanel.setVisibility(View.GONE);
         }
     }
 
@@ -4101,7 +4094,7 @@ public class AccuratePlotActivity extends AppCompatActivity {
     }
 
     public void trackUserEvent(String eventName, String pageUrl) {
-        String user_id = mmkv.decodeString("user_id", "0");
+        String user_id = kvStore.decodeString("user_id", "0");
         // The logger is created on first use. An init failure is only printed, and the logger is
         // still used to send.
         if (manager == null) {
@@ -4113,8 +4106,8 @@ public class AccuratePlotActivity extends AppCompatActivity {
             }
         }
         // Missing keys fall back to "0" for ids and "normal" for the channel.
-        String channel = mmkv.decodeString("channel_name", "normal");
-        String registrationId = mmkv.decodeString("registrationId_not", "0");
+        String channel = kvStore.decodeString("channel_name", "normal");
+        String registrationId = kvStore.decodeString("registrationId_not", "0");
 
         manager.sendLog(registrationId, user_id, eventName, pageUrl, channel);
     }
@@ -4127,9 +4120,9 @@ public class AccuratePlotActivity extends AppCompatActivity {
                 e1.printStackTrace();
             }
         }
-        String user_id = mmkv.decodeString("user_id", "0");
-        String channel = mmkv.decodeString("channel_name", "normal");
-        String registrationId = mmkv.decodeString("registrationId_not", "0");
+        String user_id = kvStore.decodeString("user_id", "0");
+        String channel = kvStore.decodeString("channel_name", "normal");
+        String registrationId = kvStore.decodeString("registrationId_not", "0");
         // Every mini program event goes out under the fixed name XIAOCHENGXU_EVENT, with the
         // specific event passed in the page field.
         manager.sendLog(registrationId, user_id, "XIAOCHENGXU_EVENT", s, channel);
@@ -4203,9 +4196,9 @@ public class AccuratePlotActivity extends AppCompatActivity {
         aMap.clear();
         centerMarkerShown=false;
         showCenterMarker(centerLatLng);
-        int plotIsShow=mmkv.decodeInt("plot_is_show",0);
-        String search_lat=mmkv.decodeString("search_lat","");
-        String search_lng=mmkv.decodeString("search_lng","");
+        int plotIsShow=kvStore.decodeInt("plot_is_show",0);
+        String search_lat=kvStore.decodeString("search_lat","");
+        String search_lng=kvStore.decodeString("search_lng","");
         // A plot_is_show of 0 hands loading to checkAutoPlants. Any other value locates and then
         // uses the stored search position or the delayed fallback.
         if (plotIsShow==0){
@@ -4220,7 +4213,7 @@ public class AccuratePlotActivity extends AppCompatActivity {
                 if (mapShowType==3){
                     if (satelliteOverlay!=null)satelliteOverlay.setVisible(false);
                     if (xingtuOverlay==null){
-                        String appId = mmkv.decodeString("xingtu_app_id", "");
+                        String appId = kvStore.decodeString("xingtu_app_id", "");
                         // A stored xingtu_app_id means a token is refreshed. Without one, a token
                         // is fetched first.
                         if (!TextUtils.isEmpty(appId)) {
@@ -4256,8 +4249,8 @@ public class AccuratePlotActivity extends AppCompatActivity {
                         // With no centre yet, the last stored position is used, and the string
                         // defaults apply when none was ever stored.
                         if (AccuratePlotActivity.getCenterLatLng(AccuratePlotActivity.this) == null) {
-                            String currentLat = AccuratePlotActivity.getMmkv(AccuratePlotActivity.this).decodeString("current_lat", "39.918058");
-                            String currentLng = AccuratePlotActivity.getMmkv(AccuratePlotActivity.this).decodeString("current_lng", "116.397026");
+                            String currentLat = AccuratePlotActivity.getKvStore(AccuratePlotActivity.this).decodeString("current_lat", "39.918058");
+                            String currentLng = AccuratePlotActivity.getKvStore(AccuratePlotActivity.this).decodeString("current_lng", "116.397026");
                             double lat = Double.parseDouble(currentLat);
                             double lon = Double.parseDouble(currentLng);
                             LatLng latLng = new LatLng(lat, lon);
@@ -4271,7 +4264,7 @@ public class AccuratePlotActivity extends AppCompatActivity {
                                 AccuratePlotActivity.getSatelliteOverlay(AccuratePlotActivity.this).setVisible(false);
                             }
                             if (AccuratePlotActivity.getMapOverlay(AccuratePlotActivity.this) == null) {
-                                String appId = AccuratePlotActivity.getMmkv(AccuratePlotActivity.this).decodeString("xingtu_app_id", "");
+                                String appId = AccuratePlotActivity.getKvStore(AccuratePlotActivity.this).decodeString("xingtu_app_id", "");
                                 if (!TextUtils.isEmpty(appId)) {
                                     AccuratePlotActivity.invokeRefreshXingtuToken(AccuratePlotActivity.this);
                                 } else {
@@ -4346,8 +4339,8 @@ public class AccuratePlotActivity extends AppCompatActivity {
                 // is reset, with deniedDate set to empty and hasAlways to -1.
                 if (locationPermission.getVisibility() == View.VISIBLE) {
                     locationPermission.setVisibility(View.GONE);
-                    mmkv.encode("deniedDate", "");
-                    mmkv.encode("hasAlways", -1);
+                    kvStore.encode("deniedDate", "");
+                    kvStore.encode("hasAlways", -1);
                 }
             }
         } else {
@@ -4445,8 +4438,8 @@ public class AccuratePlotActivity extends AppCompatActivity {
         // while this plot is shown.
         if (clusterManager == null)
             clusterManager = new FarmMapController(aMap,
-                clusterItems, dpToPx(getApplicationContext(), markerSizeDp),
-                getApplicationContext(), farmBeans2, farmBoundaries, firstTipView, plotVisibilityToggle);
+                clusterItems, dpToPx(getApplicationContext(), maxCacheSize),
+                getApplicationContext(), nearbyFarmBeans, farmBoundaries, firstTipView, plotVisibilityToggle);
         clusterManager.isShowFarms = false;
         clusterManager.setOverlaysVisible(false);
 
@@ -5252,8 +5245,8 @@ public class AccuratePlotActivity extends AppCompatActivity {
                 if (getCenterLatLng(AccuratePlotActivity.this) == null) {
                     // Coordinates are kept as strings; Double.parseDouble throws if a stored value
                     // is not numeric.
-                    String currentLat = getMmkv(AccuratePlotActivity.this).decodeString("current_lat", "39.918058");
-                    String currentLng = getMmkv(AccuratePlotActivity.this).decodeString("current_lng", "116.397026");
+                    String currentLat = getKvStore(AccuratePlotActivity.this).decodeString("current_lat", "39.918058");
+                    String currentLng = getKvStore(AccuratePlotActivity.this).decodeString("current_lng", "116.397026");
                     double lat = Double.parseDouble(currentLat);
                     double lng = Double.parseDouble(currentLng);
                     LatLng gcj = new LatLng(lat, lng);
@@ -5263,16 +5256,16 @@ public class AccuratePlotActivity extends AppCompatActivity {
                     // 检测当前是否位于星图允许的区域，如果在区域内则显示星图地图
                     boolean inLimitRegion = TileOverlayHelper.isInLimitRegion(AccuratePlotActivity.this, getAMap(AccuratePlotActivity.this), getCenterLatLng(AccuratePlotActivity.this));
                     if (inLimitRegion) {
-                        getMmkv(AccuratePlotActivity.this).encode("map_show_type", 3);
+                        getKvStore(AccuratePlotActivity.this).encode("map_show_type", 3);
                         setMode(AccuratePlotActivity.this, 3);
                     }
                 }
-                setMode(AccuratePlotActivity.this, getMmkv(AccuratePlotActivity.this).decodeInt("map_show_type", -1));
+                setMode(AccuratePlotActivity.this, getKvStore(AccuratePlotActivity.this).decodeInt("map_show_type", -1));
                 if (getMode(AccuratePlotActivity.this) == -1) {
                     HomeMenuActivity.fetchDefaultMapType();
-                    setMode(AccuratePlotActivity.this, getMmkv(AccuratePlotActivity.this).decodeInt("map_show_type", -1));
+                    setMode(AccuratePlotActivity.this, getKvStore(AccuratePlotActivity.this).decodeInt("map_show_type", -1));
                 }
-                setSaving(AccuratePlotActivity.this, getMmkv(AccuratePlotActivity.this).decodeBool("star_map_auth", false));
+                setSaving(AccuratePlotActivity.this, getKvStore(AccuratePlotActivity.this).decodeBool("star_map_auth", false));
                 if (getMode(AccuratePlotActivity.this) == 1) {
                     getFarmImageView(AccuratePlotActivity.this).setImageResource(R.mipmap.measure_welcome2);
                     getMapSourceText(AccuratePlotActivity.this).setText(getSatelliteMapSource(AccuratePlotActivity.this));
@@ -5298,12 +5291,12 @@ public class AccuratePlotActivity extends AppCompatActivity {
                     }
                 }
                 // Both branches load the farms; only the tip label depends on plot_is_show.
-                int is_show = getMmkv(AccuratePlotActivity.this).decodeInt("plot_is_show", 0);
+                int is_show = getKvStore(AccuratePlotActivity.this).decodeInt("plot_is_show", 0);
                 if (is_show == 1) {
-                    getDetailZoomTip(AccuratePlotActivity.this).setText("显示\n地块");
+                    getPlotToggleText(AccuratePlotActivity.this).setText("显示\n地块");
                     showMapFarms();
                 } else {
-                    getDetailZoomTip(AccuratePlotActivity.this).setText("隐藏\n地块");
+                    getPlotToggleText(AccuratePlotActivity.this).setText("隐藏\n地块");
                     showMapFarms();
                 }
             }
@@ -5860,7 +5853,7 @@ public class AccuratePlotActivity extends AppCompatActivity {
             squareMeterText.setText("0平方米");
             daMuText.setText("0大亩");
         }
-        mmkv.encode("manual_workDistance", sum);
+        kvStore.encode("manual_workDistance", sum);
     }
 
     /**
@@ -5868,8 +5861,8 @@ public class AccuratePlotActivity extends AppCompatActivity {
      * token returns early, and without a stored app id nothing is refreshed.
      */
     public final void refreshXingtuToken() {
-        String token = mmkv.decodeString("xingtu_start_time", "");
-        String xingtuAppId = mmkv.decodeString("xingtu_app_id", "");
+        String token = kvStore.decodeString("xingtu_start_time", "");
+        String xingtuAppId = kvStore.decodeString("xingtu_app_id", "");
         boolean isOver = applyOverTime(token);
         if (!isOver) {
             return;
@@ -5877,20 +5870,20 @@ public class AccuratePlotActivity extends AppCompatActivity {
         if (!TextUtils.isEmpty(xingtuAppId)) {
             // The default flag is raised before the request and cleared only on a code 1 response,
             // so a failed or rejected call leaves it set.
-            mmkv.encode("xingtu_token_isdefault", true);
+            kvStore.encode("xingtu_token_isdefault", true);
             FarmApi measureApi = RetrofitFactory.createRetrofit(baseUrl, true).create(FarmApi.class);
             Call<ApiGeovisToken> call = measureApi.refreshGeovisToken(adPosition, xingtuAppId);
             call.enqueue(new Callback<ApiGeovisToken>() {
                 @Override
                 public void onResponse(Call<ApiGeovisToken> call, Response<ApiGeovisToken> response) {
                     if (response.body() != null && response.body().code.intValue() == 1) {
-                        AccuratePlotActivity.getMmkv(AccuratePlotActivity.this)
+                        AccuratePlotActivity.getKvStore(AccuratePlotActivity.this)
                                 .encode("xingtu_app_id", response.body().data.app_id);
-                        AccuratePlotActivity.getMmkv(AccuratePlotActivity.this)
+                        AccuratePlotActivity.getKvStore(AccuratePlotActivity.this)
                                 .encode("xingtu_token", response.body().data.token);
-                        AccuratePlotActivity.getMmkv(AccuratePlotActivity.this)
+                        AccuratePlotActivity.getKvStore(AccuratePlotActivity.this)
                                 .encode("xingtu_start_time", response.body().data.start_time);
-                        AccuratePlotActivity.getMmkv(AccuratePlotActivity.this).encode("xingtu_token_isdefault", false);
+                        AccuratePlotActivity.getKvStore(AccuratePlotActivity.this).encode("xingtu_token_isdefault", false);
                     }
                 }
 
@@ -5929,7 +5922,7 @@ public class AccuratePlotActivity extends AppCompatActivity {
                     // clears the saved "accurate_plot_pointlist" again.
                     if (aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                         // 定位成功
-                        AccuratePlotActivity.getMmkv(AccuratePlotActivity.this).encode("accurate_plot_pointlist", "");
+                        AccuratePlotActivity.getKvStore(AccuratePlotActivity.this).encode("accurate_plot_pointlist", "");
                         AccuratePlotActivity.setCenterLatLng(AccuratePlotActivity.this, new LatLng(aMapLocation.getLatitude(), aMapLocation.getLongitude()));
                         if (AccuratePlotActivity.getMode(AccuratePlotActivity.this) == 3) {
                             AccuratePlotActivity.setCenterLatLng(AccuratePlotActivity.this, AccuratePlotActivity.convertToWgs84(AccuratePlotActivity.getCenterLatLng(AccuratePlotActivity.this)));
@@ -5942,15 +5935,15 @@ public class AccuratePlotActivity extends AppCompatActivity {
                     if (AccuratePlotActivity.getCurrentIndex(AccuratePlotActivity.this) == 0) {
                         AccuratePlotActivity.addPointFromActivity(AccuratePlotActivity.this, AccuratePlotActivity.getCenterLatLng(AccuratePlotActivity.this));
                     }
-                    AccuratePlotActivity.getMmkv(AccuratePlotActivity.this).encode("current_lat", "" + AccuratePlotActivity.getCenterLatLng(AccuratePlotActivity.this).latitude);
-                    AccuratePlotActivity.getMmkv(AccuratePlotActivity.this).encode("current_lng", "" + AccuratePlotActivity.getCenterLatLng(AccuratePlotActivity.this).longitude);
+                    AccuratePlotActivity.getKvStore(AccuratePlotActivity.this).encode("current_lat", "" + AccuratePlotActivity.getCenterLatLng(AccuratePlotActivity.this).latitude);
+                    AccuratePlotActivity.getKvStore(AccuratePlotActivity.this).encode("current_lng", "" + AccuratePlotActivity.getCenterLatLng(AccuratePlotActivity.this).longitude);
                     // The camera jumps to the centre at zoom 17 once, then the flag is cleared so
                     // later fixes do not move the map. A bounds built from one point has that
                     // point as its northeast corner.
                     if (AccuratePlotActivity.isShowMapText(AccuratePlotActivity.this)) {
                         if (AccuratePlotActivity.getCenterLatLng(AccuratePlotActivity.this) == null) {
-                            double lat = Double.parseDouble(AccuratePlotActivity.getMmkv(AccuratePlotActivity.this).decodeString("current_lat", "39.918058"));
-                            double lng = Double.parseDouble(AccuratePlotActivity.getMmkv(AccuratePlotActivity.this).decodeString("current_lng", "116.397026"));
+                            double lat = Double.parseDouble(AccuratePlotActivity.getKvStore(AccuratePlotActivity.this).decodeString("current_lat", "39.918058"));
+                            double lng = Double.parseDouble(AccuratePlotActivity.getKvStore(AccuratePlotActivity.this).decodeString("current_lng", "116.397026"));
                             AccuratePlotActivity.setCenterLatLng(AccuratePlotActivity.this, new LatLng(lat, lng));
                         }
                         LatLngBounds.Builder builder = LatLngBounds.builder();
@@ -6045,22 +6038,22 @@ public class AccuratePlotActivity extends AppCompatActivity {
         // The default flag stays true unless a code 1 response arrives. Failures are ignored and
         // leave it set.
         boolean token_isdefault = true;
-        mmkv.encode("xingtu_token_isdefault", token_isdefault);
+        kvStore.encode("xingtu_token_isdefault", token_isdefault);
         FarmApi measureApi = RetrofitFactory.createRetrofit(baseUrl, true).create(FarmApi.class);
         Call<ApiGeovisToken> call = measureApi.getGeovisToken(druid);
         call.enqueue(new Callback<ApiGeovisToken>() {
             @Override
             public void onResponse(Call<ApiGeovisToken> call, Response<ApiGeovisToken> response) {
                 if (response.body() != null && response.body().code.intValue() == 1) {
-                    String tileUrl = AccuratePlotActivity.getMmkv(AccuratePlotActivity.this)
+                    String tileUrl = AccuratePlotActivity.getKvStore(AccuratePlotActivity.this)
                             .decodeString("config_tile_url_xingtu", "") + response.body().data.token;
-                    AccuratePlotActivity.getMmkv(AccuratePlotActivity.this)
+                    AccuratePlotActivity.getKvStore(AccuratePlotActivity.this)
                             .encode("xingtu_app_id", response.body().data.app_id);
-                    AccuratePlotActivity.getMmkv(AccuratePlotActivity.this)
+                    AccuratePlotActivity.getKvStore(AccuratePlotActivity.this)
                             .encode("xingtu_token", response.body().data.token);
-                    AccuratePlotActivity.getMmkv(AccuratePlotActivity.this)
+                    AccuratePlotActivity.getKvStore(AccuratePlotActivity.this)
                             .encode("xingtu_start_time", response.body().data.start_time);
-                    AccuratePlotActivity.getMmkv(AccuratePlotActivity.this).encode("xingtu_token_isdefault", false);
+                    AccuratePlotActivity.getKvStore(AccuratePlotActivity.this).encode("xingtu_token_isdefault", false);
                     // updateTrack runs only when isValidName accepts the returned start time,
                     // after the new values are already stored.
                     if (AccuratePlotActivity.invokeApplyOverTime(AccuratePlotActivity.this, response.body().data.start_time)) {

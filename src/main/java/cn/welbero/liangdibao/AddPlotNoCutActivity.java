@@ -165,7 +165,6 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
     public Gson gson;
     public String farmName;
     public LinearLayout permissionLayout;
-    public ConstraintLayout infoPanel;
     public TextView yieldTitleText;
     public Intent serviceIntent;
     public BroadcastReceiver receiver;
@@ -235,7 +234,6 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
     public TextView boundaryLabel;
     public TextView entranceLabel;
     public TextView cornerLabel;
-    public DecimalFormat areaFormat;
     public LinearLayout bottomLayout;
     public DecimalFormat lengthFormat;
     public List<ApiGetYield.DataBean> yieldList;
@@ -492,7 +490,6 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
     public AMap.OnCameraChangeListener cameraListener;
     public FarmMapController clusterManager;
     public DialogHelper areaLayer, confirmDialog, boundaryLayer;
-    public LinearLayout listLayout;
     /**
      * Result code that finishWithResult passes back when mode is "3".
      */
@@ -941,7 +938,7 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
      */
     public final void loadFarmPlots(boolean listener) {
         if (listener) {
-            infoPanel.setVisibility(View.VISIBLE);
+            panelLayout.setVisibility(View.VISIBLE);
         }
 
         FarmApi farmApi = RetrofitFactory.createRetrofit("https://plots.example", true).create(FarmApi.class);
@@ -953,7 +950,7 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
                 public void onResponse(Call<ApiGetMapFarms> call, Response<ApiGetMapFarms> response) {
                     // The loading panel is hidden on every reply, whatever the code, and on
                     // failure.
-                    getInfoPanel(AddPlotNoCutActivity.this).setVisibility(View.GONE);
+                    getPanelLayout(AddPlotNoCutActivity.this).setVisibility(View.GONE);
                     // Codes 1 and 2 are both handled as a usable list.
                     if (response.body().getCode() == 1 || (response.body().getCode() == 2)) {
                         List<ApiGetMapFarms.DataBean> farmList_tmp = getFarmList(AddPlotNoCutActivity.this);
@@ -997,7 +994,7 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
 
                 @Override
                 public void onFailure(Call<ApiGetMapFarms> call, Throwable t) {
-                    getInfoPanel(AddPlotNoCutActivity.this).setVisibility(View.GONE);
+                    getPanelLayout(AddPlotNoCutActivity.this).setVisibility(View.GONE);
                 }
             });
 
@@ -1006,7 +1003,7 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
             map.enqueue(new Callback<ApiGetMapFarms>() {
                 @Override
                 public void onResponse(Call<ApiGetMapFarms> call, Response<ApiGetMapFarms> response) {
-                    getInfoPanel(AddPlotNoCutActivity.this).setVisibility(View.GONE);
+                    getPanelLayout(AddPlotNoCutActivity.this).setVisibility(View.GONE);
                     if (response.body().getCode() == 1 || (response.body().getCode() == 2)) {
                         List<ApiGetMapFarms.DataBean> farmList_tmp = getFarmList(AddPlotNoCutActivity.this);
                         farmList_tmp.clear();
@@ -1044,7 +1041,7 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
 
                 @Override
                 public void onFailure(Call<ApiGetMapFarms> call, Throwable t) {
-                    getInfoPanel(AddPlotNoCutActivity.this).setVisibility(View.GONE);
+                    getPanelLayout(AddPlotNoCutActivity.this).setVisibility(View.GONE);
                 }
             });
         }
@@ -1692,7 +1689,6 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
     public ImageView clearImage;
     public TextView lengthLabelText;
     public TextView areaView2;
-    public DecimalFormat squareMeterFormat;
     public List<Marker> vertexMarkers = new ArrayList<>();
     public List<Float> segmentLengths = new ArrayList<>();
     public long lastTapTime;
@@ -1916,16 +1912,16 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
             updateTotalDistance(segmentLengths);
         } else {
             //存储当亩值
-            areaMuText.setText(areaFormat.format(mu));
+            areaMuText.setText(twoDecimalFormat.format(mu));
             isEmptyArea = false;
             //更新总量
             updateTotalDistance(segmentLengths);
             //更新公顷
-            areaView.setText(areaFormat.format(hectare) + "公顷");
+            areaView.setText(twoDecimalFormat.format(hectare) + "公顷");
             lengthLabelText.setText("长度 " + startDateValue + "米");
-            squareMeterText.setText(squareMeterFormat.format(calculateArea) + "平方米");
+            squareMeterText.setText(integerFormat.format(calculateArea) + "平方米");
             // For example, 2000 m² is shown as 2 大亩.
-            areaView2.setText(areaFormat.format(calculateArea/1000) + "大亩");
+            areaView2.setText(twoDecimalFormat.format(calculateArea/1000) + "大亩");
             //保存面积结果
             area = calculateArea;
         }
@@ -2271,11 +2267,11 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
                 // previous value. isEmptyArea is still cleared above.
                 if (aFloat != 0 && !(aFloat < 0)) {
                     this.area = Double.valueOf(aFloat);
-                    areaMuText.setText(areaFormat.format(areaMu));
-                    areaView.setText(areaFormat.format(area2) + "公顷");
+                    areaMuText.setText(twoDecimalFormat.format(areaMu));
+                    areaView.setText(twoDecimalFormat.format(area2) + "公顷");
                     lengthLabelText.setText("长度 " + lengthText + "米");
-                    squareMeterText.setText(squareMeterFormat.format(aFloat) + "平方米");
-                    areaView2.setText(areaFormat.format(aFloat / 1000) + "大亩");
+                    squareMeterText.setText(integerFormat.format(aFloat) + "平方米");
+                    areaView2.setText(twoDecimalFormat.format(aFloat / 1000) + "大亩");
                 } else {
                     areaMuText.setText("0");
                     areaView.setText("0公顷");
@@ -2319,8 +2315,6 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
      * Also acts as the drag flag: 0 means no drag is in progress, so ACTION_MOVE does nothing.
      */
     public int areaIndex = 0;
-    public DecimalFormat df;// 面积格式化
-    public DecimalFormat df3;
     public void handleTouch(MotionEvent motionEvent) {
         int action = motionEvent.getAction();
         int x = (int) motionEvent.getX();
@@ -2750,11 +2744,11 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
                                 areaMuText.setText("0");
                             } else {
                                 this.area = temp;
-                                areaView.setText(df.format(res3) + "公顷");
+                                areaView.setText(twoDecimalFormat.format(res3) + "公顷");
                                 lengthLabelText.setText("长度 " + lengthText + "米");
-                                squareMeterText.setText(df3.format(temp) + "平方米");
-                                areaView2.setText(df.format(area / 1000) + "大亩");
-                                areaMuText.setText(df.format(res2));
+                                squareMeterText.setText(integerFormat.format(temp) + "平方米");
+                                areaView2.setText(twoDecimalFormat.format(area / 1000) + "大亩");
+                                areaMuText.setText(twoDecimalFormat.format(res2));
                             }
                             onDataChanged();
                         }
@@ -3199,28 +3193,28 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
         if (mode != 1 && mode != 2 && mode != 5 && mode != 9 && mode != 10 && mode != 11 && mode != 12 && mode != 13) {
             if (mode == 3) {
                 labelTexts.get(0).setPosition(lngFdPoint);
-                labelTexts.get(0).setText(areaFormat.format(length) + "米");
+                labelTexts.get(0).setText(twoDecimalFormat.format(length) + "米");
                 labelTexts.get(0).setRotate(computeAngle);
             } else if (mode == 4) {
                 labelTexts.get(index - 1).setPosition(lngFdPoint);
-                labelTexts.get(index - 1).setText(areaFormat.format(length) + "米");
+                labelTexts.get(index - 1).setText(twoDecimalFormat.format(length) + "米");
                 labelTexts.get(index - 1).setRotate(computeAngle);
             } else if (mode == 6) {
-                labelTexts.add(maxArea - index, aMap.addText(new TextOptions().backgroundColor(this.currentIndex).fontSize(labelTextSize).rotate(computeAngle).text(areaFormat.format(length) + "米").position(lngFdPoint).zIndex(30).fontColor(-1)));
+                labelTexts.add(maxArea - index, aMap.addText(new TextOptions().backgroundColor(this.currentIndex).fontSize(labelTextSize).rotate(computeAngle).text(twoDecimalFormat.format(length) + "米").position(lngFdPoint).zIndex(30).fontColor(-1)));
             } else if (mode == 7) {
                 labelTexts.get(maxArea - 1).setPosition(lngFdPoint);
-                labelTexts.get(maxArea - 1).setText(areaFormat.format(length) + "米");
+                labelTexts.get(maxArea - 1).setText(twoDecimalFormat.format(length) + "米");
                 labelTexts.get(maxArea - 1).setRotate(computeAngle);
             } else if (mode == 8) {
                 labelTexts.get(maxArea).setPosition(lngFdPoint);
-                labelTexts.get(maxArea).setText(areaFormat.format(length) + "米");
+                labelTexts.get(maxArea).setText(twoDecimalFormat.format(length) + "米");
                 labelTexts.get(maxArea).setRotate(computeAngle);
             } else if (mode == 14) {
-                labelTexts.add(maxArea - 1, aMap.addText(new TextOptions().backgroundColor(this.currentIndex).fontSize(labelTextSize).rotate(computeAngle).text(areaFormat.format(length) + "米").position(lngFdPoint).zIndex(30).fontColor(-1)));
+                labelTexts.add(maxArea - 1, aMap.addText(new TextOptions().backgroundColor(this.currentIndex).fontSize(labelTextSize).rotate(computeAngle).text(twoDecimalFormat.format(length) + "米").position(lngFdPoint).zIndex(30).fontColor(-1)));
             }
         } else {
             // fontColor -1 is opaque white as an ARGB int.
-            labelTexts.add(aMap.addText(new TextOptions().backgroundColor(this.currentIndex).fontSize(labelTextSize).rotate(computeAngle).text(areaFormat.format(length) + "米").position(lngFdPoint).zIndex(30).fontColor(-1)));
+            labelTexts.add(aMap.addText(new TextOptions().backgroundColor(this.currentIndex).fontSize(labelTextSize).rotate(computeAngle).text(twoDecimalFormat.format(length) + "米").position(lngFdPoint).zIndex(30).fontColor(-1)));
         }
     }
 
@@ -3658,10 +3652,10 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
 
             if (!TextUtils.isEmpty(editId)) {
                 if (getIntent().getStringExtra("list_jump") != null) {
-                    listLayout.setVisibility(View.GONE);
+                    yieldContainer.setVisibility(View.GONE);
                 }
             } else {
-                listLayout.setVisibility(View.VISIBLE);
+                yieldContainer.setVisibility(View.VISIBLE);
             }
 
             if (yieldAdapter != null) {
@@ -3674,7 +3668,7 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
             }
 
         } else {
-            listLayout.setVisibility(View.GONE);
+            yieldContainer.setVisibility(View.GONE);
         }
     }
 
@@ -3981,6 +3975,7 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
         });
         lengthLabelText = (TextView) findViewById(2131296641);
         squareMeterText = (TextView) findViewById(2131296614);
+        hintText = (TextView) findViewById(R.id.hint_text);
         areaView2 = (TextView) findViewById(2131296627);
         areaMuText = (TextView) findViewById(2131296628);
         areaView = (TextView) findViewById(2131296601);
@@ -5528,11 +5523,11 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
 
                 } else {
                     area = aFloat;
-                    areaView.setText(areaFormat.format(mu2) + "公顷");
+                    areaView.setText(twoDecimalFormat.format(mu2) + "公顷");
                     lengthLabelText.setText("长度 " + lengthText + "米");
-                    squareMeterText.setText(squareMeterFormat.format(aFloat) + "平方米");
-                    areaView2.setText(areaFormat.format(aFloat / 1000) + "大亩");
-                    cancelText.setText(areaFormat.format(mu));
+                    squareMeterText.setText(integerFormat.format(aFloat) + "平方米");
+                    areaView2.setText(twoDecimalFormat.format(aFloat / 1000) + "大亩");
+                    cancelText.setText(twoDecimalFormat.format(mu));
                 }
             }
             onDataChanged();
@@ -5563,15 +5558,15 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
             if(points.size()>2)
             {
                 if(TextUtils.isEmpty(editId)) {
-                    listLayout.setVisibility(View.VISIBLE);
+                    yieldContainer.setVisibility(View.VISIBLE);
                 }else {
                     if(getIntent().getStringExtra("list_jump")!=null)
                     {
-                        listLayout.setVisibility(View.GONE);
+                        yieldContainer.setVisibility(View.GONE);
                     }
                 }
             }else {
-                listLayout.setVisibility(View.GONE);
+                yieldContainer.setVisibility(View.GONE);
             }
 
 
@@ -5917,7 +5912,7 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
         centerLat = totalSum;
 
         lengthText = centerLat + "";
-        lengthText = areaFormat.format(Double.valueOf(lengthText));
+        lengthText = twoDecimalFormat.format(Double.valueOf(lengthText));
 
 
         // Labels are written here only while no area exists. Once deletePoint has computed an
@@ -5943,7 +5938,7 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
     }
 
     public static DecimalFormat getAreaFormat(AddPlotNoCutActivity activity) {
-        return activity.areaFormat;
+        return activity.twoDecimalFormat;
     }
 
     public static DialogHelper getBoundaryLayer(AddPlotNoCutActivity activity) {
@@ -5964,10 +5959,6 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
 
     public static Gson getGson(AddPlotNoCutActivity activity) {
         return activity.gson;
-    }
-
-    public static ConstraintLayout getInfoPanel(AddPlotNoCutActivity activity) {
-        return activity.infoPanel;
     }
 
     public static LinearLayout getLegendLayout(AddPlotNoCutActivity activity) {
@@ -6412,7 +6403,7 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
 
     /** Shows or hides the loading panel. */
     public static void applyLoading(AddPlotNoCutActivity activity, boolean loading) {
-        activity.infoPanel.setVisibility(loading ? View.VISIBLE : View.GONE);
+        activity.panelLayout.setVisibility(loading ? View.VISIBLE : View.GONE);
     }
 
     public static DialogHelper getStyleDialog(AddPlotNoCutActivity activity) {

@@ -1,0 +1,106 @@
+package cn.welbero.liangdibao;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.amap.api.maps.AMapUtils;
+import com.amap.api.maps.CameraUpdateFactory;
+import com.amap.api.maps.model.LatLng;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+/** The measuring screen's variants: each one's own way of taking points. */
+public class MeasureVariantsTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppTestSupport.startBackend();
+        MeasureTestSupport.logInWithConfigs("13800138002");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
+    @After
+    public void tearDown() {
+        AppTestSupport.stopBackend();
+    }
+
+    /** "精准画" (AccuratePlotActivity): the camera brings each corner under the crosshair and its button adds it. */
+    @Test
+    public void crosshairPointsOfAHundredMetreSquareGiveTenThousandSquareMetres() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccuratePlotActivity.class);
+        intent.putExtra("jump", "jump");
+        intent.putExtra("intent", "HomeMenuActivity");
+        AccuratePlotActivity activity = Robolectric.buildActivity(AccuratePlotActivity.class, intent).setup().get();
+        AppTestSupport.idle(1000);
+        MeasureTestSupport.zoomToSquare(activity.mapView, activity.aMap);
+        float zoom = activity.aMap.getCameraPosition().zoom;
+        double dLat = MeasureTestSupport.latDegreesOf100m();
+        double dLng = MeasureTestSupport.lngDegreesOf100m();
+        double[][] corners = {{0, 0}, {0, dLng}, {-dLat, dLng}, {-dLat, 0}};
+        for (double[] c : corners) {
+            activity.aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(
+                    new LatLng(MeasureTestSupport.LAT + c[0], MeasureTestSupport.LNG + c[1]), zoom));
+            activity.findViewById(R.id.accurate_plot_iv_1).performClick();
+            AppTestSupport.idle(300);
+        }
+
+        assertEquals(4, activity.points.size());
+        assertEquals(10000, AMapUtils.calculateArea(activity.points), 20);
+        assertEquals("10000平方米", text(activity, R.id.area_square_meter_text));
+        assertEquals("15.00", text(activity, R.id.area_mu_text));
+        assertEquals("1.00公顷", text(activity, R.id.area_hectare_text));
+    }
+
+    private static String text(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** "新版画地块" (AddPlotNoCutActivity, from the tools page): corners tapped on the map give the area. */
+    @Test
+    public void noCutTappedCornersOfAHundredMetreSquareGiveTenThousandSquareMetres() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddPlotNoCutActivity.class);
+        AddPlotNoCutActivity activity = Robolectric.buildActivity(AddPlotNoCutActivity.class, intent).setup().get();
+        AppTestSupport.idle(1000);
+        MeasureTestSupport.zoomToSquare(activity.mapView, activity.aMap);
+        AppTestSupport.idle(300);
+        MeasureTestSupport.tapAll(activity.mapView, MeasureTestSupport.squareCorners(10, 40));
+
+        assertEquals(4, activity.points.size());
+        assertEquals(10000, AMapUtils.calculateArea(activity.points), 1);
+        assertEquals("10000平方米", text(activity, R.id.area_square_meter_text));
+    }
+
+    /** "线上绘" (AddMarkerActivity, from the home screen): a first tap marks a point, a tap elsewhere asks to save. */
+    @Test
+    public void markerFirstTapMarksAPointAndATapElsewhereAsksToSave() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddMarkerActivity.class);
+        intent.putExtra("jump", "jump");
+        AddMarkerActivity activity = Robolectric.buildActivity(AddMarkerActivity.class, intent).setup().get();
+        AppTestSupport.idle(1000);
+        MeasureTestSupport.zoomToSquare(activity.mapView, activity.aMap);
+        AppTestSupport.idle(300);
+        MeasureTestSupport.tapAll(activity.mapView, new int[][]{{20, 60}});
+        assertEquals(1, activity.points.size());
+        assertEquals(1, AddMarkerActivity.getMarkerList(activity).size());
+
+        MeasureTestSupport.tapAll(activity.mapView, new int[][]{{20 + MeasureTestSupport.SIDE_PX, 60}});
+        assertEquals(1, activity.points.size());
+        android.app.Dialog prompt = ShadowDialog.getLatestDialog();
+        assertEquals("是否要保存", ((TextView) prompt.findViewById(R.id.chosen_title)).getText().toString());
+    }
+}
