@@ -4187,6 +4187,35 @@ public class FarmServiceTaskChoosePlotActivity extends AppCompatActivity {
         customerLayout = (LinearLayout) findViewById(2131300558);
         groupLayout = (LinearLayout) findViewById(2131300566);
         cropLayout = (LinearLayout) findViewById(2131300544);
+        // loadFarms, drawFarms and bindPlotDetail know the same views under these names.
+        layoutLoading = constraintLayout;
+        closeIcon = imgbackMap;
+        pointsLabel = labelPointsCount;
+        statusPieChart = statusText;
+        landLabel = customerText;
+        cropLabel = farmGroupText;
+        peopleNamesView = createTimeText;
+        extentText = farmColorText;
+        machineLabelView = ownerTypeText;
+        hiddenLayoutRight = moreInfoLayout;
+        hiddenLayoutLeft = photoListLayout;
+        amountView = ownerMobileText;
+        cityText = areaText;
+        materialLabelView = pointCountText;
+        endText = addressText;
+        filterLayoutThree = groupLayout;
+        dateText2 = groupNameText;
+        dateText = cropText;
+        areaView = chosenAreaText;
+        bottomView = totalAreaText;
+        filterLayoutTwo = customerLayout;
+        groupText = customerMobileText;
+        filterLayoutOne = ownerLayout;
+        fieldText = customerNameText;
+        contentLayout = cropLayout;
+        jobText = plotCountText;
+        listRecycler = recyclerViewContent;
+        itemText = remarkText;
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(RecyclerView.HORIZONTAL);
@@ -4936,7 +4965,7 @@ public class FarmServiceTaskChoosePlotActivity extends AppCompatActivity {
         // With an area_num of 2000, the four views show "2000", "2.00" (/1000), "0.20" (*0.0001)
         // and "3.00" (*0.0015). Double.valueOf throws if area_num or perimeter is not numeric
         // text.
-        areaText.setText(areaDF.format(area));
+        ownerNameText.setText(areaDF.format(area));
         amountView.setText(twoDForm.format(area / 1000));
         cityText.setText(twoDForm.format(area * 0.0001));
         materialLabelView.setText(twoDForm.format(area * 0.0015));

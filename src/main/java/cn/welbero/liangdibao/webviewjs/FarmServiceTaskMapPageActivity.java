@@ -4352,6 +4352,8 @@ public class FarmServiceTaskMapPageActivity extends AppCompatActivity {
         ivHeaderIcon = findViewById(2131300562);
         emptyText = findViewById(2131300563);
         constraintLayoutTop = findViewById(2131297385);
+        // loadMapFarms knows this view as loadingLayout.
+        loadingLayout = constraintLayoutTop;
         cropYearText = findViewById(2131300543);
         cropText = findViewById(2131300546);
         areaText = findViewById(2131300555);

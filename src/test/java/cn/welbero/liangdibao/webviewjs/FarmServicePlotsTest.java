@@ -1,0 +1,86 @@
+package cn.welbero.liangdibao.webviewjs;
+
+import static cn.welbero.liangdibao.farmService.FarmServiceScreens.follow;
+import static cn.welbero.liangdibao.farmService.FarmServiceScreens.openHub;
+import static cn.welbero.liangdibao.farmService.FarmServiceScreens.rowWith;
+import static cn.welbero.liangdibao.farmService.FarmServiceScreens.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import backend.Backend;
+
+import com.amap.api.maps.model.LatLng;
+
+import java.util.List;
+
+import cn.welbero.liangdibao.AppTestSupport;
+import cn.welbero.liangdibao.R;
+import cn.welbero.liangdibao.farmService.FarmServiceTaskStatisticsListActivity;
+
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The team's plots: the list page, the map page and a plot's details. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h780dp-xxhdpi")
+public class FarmServicePlotsTest {
+
+    private String token;
+
+    @Before
+    public void start() throws Exception {
+        AppTestSupport.startBackend();
+        token = AppTestSupport.logIn("13900139051");
+        AppTestSupport.farmApi().setGroupInfo(token, "七队", "作业队", "").execute();
+    }
+
+    @After
+    public void stop() {
+        AppTestSupport.stopBackend();
+    }
+
+    @Test
+    public void aTeamPlotShowsInTheListOnTheMapAndInItsDetails() throws Exception {
+        MultipartBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("api_token", token).addFormDataPart("name", "西洼地").addFormDataPart("area_num", "6000")
+                .addFormDataPart("perimeter", "330.5").addFormDataPart("owner_name", "王五").addFormDataPart("address", "北京市")
+                .addFormDataPart("crop", "小麦").addFormDataPart("farm_color", "#5DFA60").addFormDataPart("farm_trans", "4c")
+                .addFormDataPart("mode", "手动").addFormDataPart("year", "2024").addFormDataPart("owner_mobile", "13900139059")
+                .addFormDataPart("remarks", "").addFormDataPart("rukou", "").addFormDataPart("photo", "").addFormDataPart("farm_group_id", "0")
+                .addFormDataPart("points", "[{\"latitude\":39.90,\"longitude\":116.40},{\"latitude\":39.90,\"longitude\":116.41},"
+                        + "{\"latitude\":39.91,\"longitude\":116.41}]")
+                .build();
+        new OkHttpClient().newCall(new Request.Builder().url(Backend.url() + "/api/service/setServiceFarm").post(body).build())
+                .execute().close();
+
+        openHub();
+        FarmServiceTaskStatisticsListActivity hub = openHub();
+        hub.findViewById(R.id.ll_slide_plot).performClick();
+        Activity list = follow(hub);
+        // the list row shows the plot's name and its area in mu (6000 square metres)
+        List<String> row = texts(rowWith(list, "西洼地"));
+        assertTrue(row.toString(), row.contains("9.00") && row.contains("北京市"));
+
+        list.findViewById(R.id.create_btn_sub_map_create_layout2).performClick();
+        FarmServiceListMapPageActivity map = (FarmServiceListMapPageActivity) follow(list);
+        assertEquals(1, map.aMap.getPolygons().size());
+        assertTrue(map.aMap.getPolygons().get(0).contains(new LatLng(39.903, 116.407)));
+        assertTrue(texts(map).contains("9.00"));
+
+        rowWith(list, "西洼地").performClick();
+        FarmServicePlotDetailsActivity details = (FarmServicePlotDetailsActivity) follow(list);
+        List<String> shown = texts(details);
+        assertTrue(shown.toString(), shown.contains("西洼地") && shown.contains("9.00") && shown.contains("王五"));
+        assertEquals(1, details.aMap.getPolygons().size());
+    }
+}

@@ -1,0 +1,93 @@
+package cn.welbero.liangdibao.webviewjs;
+
+import static cn.welbero.liangdibao.farmService.FarmServiceScreens.follow;
+import static cn.welbero.liangdibao.farmService.FarmServiceScreens.rowWith;
+import static cn.welbero.liangdibao.farmService.FarmServiceScreens.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.amap.api.maps.model.LatLng;
+
+import java.util.List;
+
+import backend.Backend;
+
+import cn.welbero.liangdibao.AppTestSupport;
+import cn.welbero.liangdibao.R;
+
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** The older task path: plots are picked first on the plot chooser, then the content, then the task's details. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h780dp-xxhdpi")
+public class FarmServiceTaskChoosePlotTest {
+
+    private String token;
+
+    @Before
+    public void start() throws Exception {
+        AppTestSupport.startBackend();
+        token = AppTestSupport.logIn("13900139071");
+        AppTestSupport.farmApi().setGroupInfo(token, "八队", "作业队", "").execute();
+        Backend.store("getTaskContent", "[{\"name\":\"耕地\",\"color\":\"#FF0000\"}]");
+        MultipartBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("api_token", token).addFormDataPart("name", "南坡").addFormDataPart("area_num", "4000")
+                .addFormDataPart("perimeter", "260").addFormDataPart("owner_name", "赵六").addFormDataPart("address", "北京市")
+                .addFormDataPart("crop", "玉米").addFormDataPart("farm_color", "#5DFA60").addFormDataPart("farm_trans", "4c")
+                .addFormDataPart("mode", "手动").addFormDataPart("year", "2024").addFormDataPart("owner_mobile", "13900139079")
+                .addFormDataPart("remarks", "").addFormDataPart("rukou", "").addFormDataPart("photo", "").addFormDataPart("farm_group_id", "0")
+                .addFormDataPart("points", "[{\"latitude\":39.90,\"longitude\":116.40},{\"latitude\":39.90,\"longitude\":116.41},"
+                        + "{\"latitude\":39.91,\"longitude\":116.41}]")
+                .build();
+        new OkHttpClient().newCall(new Request.Builder().url(Backend.url() + "/api/service/setServiceFarm").post(body).build())
+                .execute().close();
+    }
+
+    @After
+    public void stop() {
+        AppTestSupport.stopBackend();
+    }
+
+    @Test
+    public void aTaskWithoutAPlotIsRefusedAndWithOneGoesOn() throws Exception {
+        // opened as the content chooser's back step opens it (no extras)
+        FarmServiceTaskChoosePlotActivity plots = Robolectric.buildActivity(FarmServiceTaskChoosePlotActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FarmServiceTaskChoosePlotActivity.class)).setup().get();
+        AppTestSupport.idle(1500);
+        plots.findViewById(R.id.choose_plot_next).performClick();
+        assertEquals("请选择地块！！", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(plots).getNextStartedActivity());
+
+        // with the plot tapped on the map, the path goes on to the content and the task's details
+        FarmServiceTaskTest.tapMap(plots.mapView, plots.aMap, new LatLng(39.903, 116.407));
+        AppTestSupport.idle(300);
+        assertEquals("南坡", ((TextView) plots.findViewById(R.id.map_page_name)).getText().toString());
+        assertEquals("4000", ((TextView) plots.findViewById(R.id.map_page_square_meter)).getText().toString());
+        plots.findViewById(R.id.choose_plot_next).performClick();
+        Activity contents = follow(plots);
+        rowWith(contents, "耕地").findViewById(R.id.linearlayout_text_grid).performClick();
+        contents.findViewById(R.id.plot_choose_content_confirm_button).performClick();
+        Activity task = follow(contents);
+        assertTrue(task instanceof FarmServiceAddTaskActivity);
+        List<String> shown = texts(task);
+        assertTrue(shown.toString(), shown.contains("新增耕地任务") && shown.contains("南坡"));
+    }
+}

@@ -1,0 +1,152 @@
+package cn.welbero.liangdibao.webviewjs;
+
+import static cn.welbero.liangdibao.farmService.FarmServiceScreens.clickText;
+import static cn.welbero.liangdibao.farmService.FarmServiceScreens.follow;
+import static cn.welbero.liangdibao.farmService.FarmServiceScreens.openHub;
+import static cn.welbero.liangdibao.farmService.FarmServiceScreens.rowWith;
+import static cn.welbero.liangdibao.farmService.FarmServiceScreens.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.DatePicker;
+import android.widget.EditText;
+
+import backend.Backend;
+
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.model.LatLng;
+
+import java.util.List;
+
+import cn.welbero.liangdibao.AppTestSupport;
+import cn.welbero.liangdibao.R;
+import cn.welbero.liangdibao.farmService.FarmServiceTaskStatisticsListActivity;
+
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Farm-service tasks: a task made on the new task screen with a plot imported from the team's map, then opened and deleted. */
+@RunWith(RobolectricTestRunner.class)
+public class FarmServiceTaskTest {
+
+    private static final String ADMIN_MOBILE = "13900139041";
+    private static final String MEMBER_MOBILE = "13900139042";
+
+    private String token;
+
+    @Before
+    public void start() throws Exception {
+        AppTestSupport.startBackend();
+        AppTestSupport.logIn(MEMBER_MOBILE);
+        token = AppTestSupport.logIn(ADMIN_MOBILE);
+        AppTestSupport.farmApi().setGroupInfo(token, "六队", "作业队", "").execute();
+        AppTestSupport.farmApi().setMemberInfo(token, "", "", "张三", MEMBER_MOBILE, "", "").execute();
+        AppTestSupport.farmApi().setServiceDeviceInfo(token, "", "北斗终端", "SN20240003").execute();
+        AppTestSupport.farmApi().setMachineInfo(token, "", "东方红", "", "", "一拖", "拖拉机", "", "", "/upload/m.jpg", "", "").execute();
+        Backend.store("getTaskContent", "[{\"name\":\"耕地\",\"color\":\"#FF0000\"},{\"name\":\"播种\",\"color\":\"#00FF00\"}]");
+    }
+
+    @After
+    public void stop() {
+        AppTestSupport.stopBackend();
+    }
+
+    /** A plot the team measured (the fields a measuring screen sends to setServiceFarm). */
+    private void teamPlot(String name, String owner) throws Exception {
+        MultipartBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("api_token", token).addFormDataPart("name", name).addFormDataPart("area_num", "2334.5").addFormDataPart("perimeter", "210.3")
+                .addFormDataPart("owner_name", owner).addFormDataPart("address", "北京市").addFormDataPart("crop", "玉米").addFormDataPart("farm_color", "#5DFA60").addFormDataPart("farm_trans", "4c")
+                .addFormDataPart("mode", "手动").addFormDataPart("year", "2024").addFormDataPart("owner_mobile", "13900139049")
+                .addFormDataPart("remarks", "").addFormDataPart("rukou", "").addFormDataPart("photo", "").addFormDataPart("farm_group_id", "0")
+                .addFormDataPart("points", "[{\"latitude\":39.90,\"longitude\":116.40},{\"latitude\":39.90,\"longitude\":116.41},"
+                        + "{\"latitude\":39.91,\"longitude\":116.41}]")
+                .build();
+        new OkHttpClient().newCall(new Request.Builder().url(Backend.url() + "/api/service/setServiceFarm").post(body).build())
+                .execute().close();
+    }
+
+    @Test
+    public void aTaskWithAPlotAMemberAndAMachineIsListedOpensInItsDetailsAndIsDeleted() throws Exception {
+        teamPlot("东地", "李四");
+        openHub();
+        FarmServiceTaskStatisticsListActivity hub = openHub();
+        hub.findViewById(R.id.ll_slide_task).performClick();
+        Activity list = follow(hub);
+        list.findViewById(R.id.add_task_button_id).performClick();
+        Activity add = follow(list);
+        add.findViewById(R.id.rl_plot_import).performClick();
+        Intent importIntent = shadowOf(add).getNextStartedActivityForResult().intent;
+        FarmServiceTaskPlotImportActivity plots = Robolectric.buildActivity(FarmServiceTaskPlotImportActivity.class, importIntent).setup().get();
+        AppTestSupport.idle(1500);
+        tapMap(plots.mapView, plots.aMap, new LatLng(39.903, 116.407));
+        AppTestSupport.idle(500);
+        clickText(plots, "确认选择");
+        ShadowDialog.getLatestDialog().findViewById(R.id.queding).performClick();
+        shadowOf(add).receiveResult(importIntent, shadowOf(plots).getResultCode(), shadowOf(plots).getResultIntent());
+        AppTestSupport.idle(300);
+        // the imported plot shows its area (2334.5 square metres: 3.50 mu)
+        List<String> plot = texts(rowWith(add, "东地"));
+        assertTrue(plot.toString(), plot.contains("3.50"));
+
+        add.findViewById(R.id.tv_content).performClick();
+        Intent contentIntent = shadowOf(add).getNextStartedActivityForResult().intent;
+        Activity contents = Robolectric.buildActivity(FarmServiceChooseContentNewActivity.class, contentIntent).setup().get();
+        AppTestSupport.idle(1000);
+        rowWith(contents, "耕地").findViewById(R.id.linearlayout_text_grid).performClick();
+        contents.findViewById(R.id.plot_choose_content_confirm_button).performClick();
+        shadowOf(add).receiveResult(contentIntent, shadowOf(contents).getResultCode(), shadowOf(contents).getResultIntent());
+        add.findViewById(R.id.tv_people).performClick();
+        clickText(add, "张三");
+        add.findViewById(R.id.tv_confirm).performClick();
+        add.findViewById(R.id.tv_machine).performClick();
+        clickText(add, "东方红");
+        add.findViewById(R.id.tv_start_date).performClick();
+        ((DatePicker) add.findViewById(R.id.date_picker)).updateDate(2024, 4, 1);
+        add.findViewById(R.id.tv_end_date).performClick();
+        ((DatePicker) add.findViewById(R.id.date_picker)).updateDate(2024, 4, 3);
+        ((EditText) add.findViewById(R.id.et_owner)).setText("李四");
+        add.findViewById(R.id.tv_submit).performClick();
+        AppTestSupport.idle(1000);
+        assertEquals("保存成功！！！", ShadowToast.getTextOfLatestToast());
+
+        list = follow(add);
+        AppTestSupport.idle(1000);
+        // the list draws the task's row with its content, member, dates and area
+        List<String> row = texts(rowWith(list, "耕地"));
+        assertTrue(row.toString(), row.contains("张三") && row.contains("2024-05-01 至 2024-05-03") && row.contains("3.50亩"));
+
+        rowWith(list, "耕地").findViewById(R.id.item_layout).performClick();
+        Activity details = follow(list);
+        List<String> shown = texts(details);
+        assertTrue(shown.toString(), shown.contains("作业人员：张三") && shown.contains("作业机械：东方红") && shown.contains("东地")
+                && shown.contains("地块总面积：3.50亩（1块）"));
+
+        details.findViewById(R.id.task_details_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_comfirm).performClick();
+        AppTestSupport.idle(1000);
+        assertEquals("删除成功!!", ShadowToast.getTextOfLatestToast());
+        list = follow(details);
+        assertTrue(texts(list, R.id.task_rv_id).isEmpty());
+    }
+
+    static void tapMap(View mapView, AMap map, LatLng at) {
+        android.graphics.Point p = map.getProjection().toScreenLocation(at);
+        long now = android.os.SystemClock.uptimeMillis();
+        mapView.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, p.x, p.y, 0));
+        mapView.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, p.x, p.y, 0));
+    }
+}

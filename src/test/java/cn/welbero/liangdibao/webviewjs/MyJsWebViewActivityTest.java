@@ -1,0 +1,66 @@
+package cn.welbero.liangdibao.webviewjs;
+
+import static cn.welbero.liangdibao.farmService.FarmServiceScreens.follow;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.WebView;
+
+import cn.welbero.liangdibao.AppTestSupport;
+import cn.welbero.liangdibao.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowWebView;
+
+/** The web portal: the page's JavaScript reaches the app through the "androidweb" bridge. */
+@RunWith(RobolectricTestRunner.class)
+public class MyJsWebViewActivityTest {
+
+    @Before
+    public void start() throws Exception {
+        AppTestSupport.startBackend();
+    }
+
+    @After
+    public void stop() {
+        AppTestSupport.stopBackend();
+    }
+
+    @Test
+    public void jsTokenHandsTheStoredTokenToThePortalPageOnly() throws Exception {
+        String token = AppTestSupport.logIn("13900139061");
+        // opened as the Tools tile opens it
+        MyJsWebViewActivity portal = Robolectric.buildActivity(MyJsWebViewActivity.class).setup().get();
+        // the X5 view falls back to the system WebView it holds (no X5 core here)
+        WebView webView = (WebView) ((com.tencent.smtt.sdk.WebView) portal.findViewById(R.id.web_view)).getView();
+        ShadowWebView web = shadowOf(webView);
+        MyJsWebViewActivity.JsBridge bridge = (MyJsWebViewActivity.JsBridge) web.getJavascriptInterface("androidweb");
+        // the WebView reports the portal page starting to load
+        web.getWebViewClient().onPageStarted(webView, web.getLastLoadedUrl(), null);
+        assertEquals(token, bridge.jsToken());
+        assertEquals("https://app.example", bridge.jsBaseUrl());
+
+        // a page of another site that the portal links to gets no token
+        web.getWebViewClient().onPageStarted(webView, "https://other.example/page.html", null);
+        assertEquals("", bridge.jsToken());
+    }
+
+    @Test
+    public void theBridgeOpensTheTaskMap() throws Exception {
+        String token = AppTestSupport.logIn("13900139062");
+        AppTestSupport.farmApi().setGroupInfo(token, "九队", "作业队", "").execute();
+        MyJsWebViewActivity portal = Robolectric.buildActivity(MyJsWebViewActivity.class).setup().get();
+        WebView webView = (WebView) ((com.tencent.smtt.sdk.WebView) portal.findViewById(R.id.web_view)).getView();
+        MyJsWebViewActivity.JsBridge bridge = (MyJsWebViewActivity.JsBridge) shadowOf(webView).getJavascriptInterface("androidweb");
+
+        bridge.jsToFarmServiceTaskMap();
+        assertTrue(portal.isFinishing());
+        assertTrue(follow(portal) instanceof FarmServiceTaskMapPageActivity);
+    }
+}
