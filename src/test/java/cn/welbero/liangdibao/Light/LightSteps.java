@@ -42,13 +42,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Steps the Light tests share: following the screens the app starts, rows of lists, a photo from the gallery. */
-final class LightSteps {
+public final class LightSteps {
 
     private LightSteps() {
     }
 
     /** Starts the screen that "from" started last, with the Intent it used. */
-    static Activity follow(Activity from) throws Exception {
+    public static Activity follow(Activity from) throws Exception {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertNotNull("nothing started from " + from.getClass().getSimpleName(), next);
         Class<? extends Activity> screen = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
@@ -58,7 +58,7 @@ final class LightSteps {
     }
 
     /** Lays a list out so that its rows exist, and returns row "position" (a header row, if any, counts). */
-    static View row(RecyclerView list, int position) {
+    public static View row(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 4000);
@@ -66,7 +66,7 @@ final class LightSteps {
     }
 
     /** Taps row "position" of a list in the dialog that shows last. */
-    static void pickInDialog(int listId, int position) {
+    public static void pickInDialog(int listId, int position) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         row((RecyclerView) dialog.findViewById(listId), position).performClick();
     }
@@ -84,7 +84,7 @@ final class LightSteps {
     }
 
     /** A device position, as the location stand-in reads it from the GPS provider. */
-    static void locateAt(double latitude, double longitude) {
+    public static void locateAt(double latitude, double longitude) {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -116,7 +116,7 @@ final class LightSteps {
     }
 
     /** Answers the gallery that "activity" opened with one photo (a real image file). */
-    static void answerGallery(Activity activity, String name) throws Exception {
+    public static void answerGallery(Activity activity, String name) throws Exception {
         Intent gallery = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertNotNull(gallery);
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);

@@ -1,18 +1,14 @@
 package cn.welbero.liangdibao.LightV2;
 
+import static cn.welbero.liangdibao.Light.LightSteps.answerGallery;
+import static cn.welbero.liangdibao.Light.LightSteps.follow;
+import static cn.welbero.liangdibao.Light.LightSteps.locateAt;
+import static cn.welbero.liangdibao.Light.LightSteps.pickInDialog;
+import static cn.welbero.liangdibao.Light.LightSteps.row;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
-import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -22,13 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.welbero.liangdibao.AppTestSupport;
 import cn.welbero.liangdibao.R;
 
-import com.luck.picture.lib.PictureSelector;
-import com.luck.picture.lib.entity.LocalMedia;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -36,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /** A V2 farm-work post published through the release screens shows in the V2 work list, its info screen and, bookmarked, in my collections. */
@@ -52,56 +40,6 @@ public class LightV2WorkActivityTest {
     @After
     public void stop() {
         AppTestSupport.stopBackend();
-    }
-
-    static Activity follow(Activity from) throws Exception {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertNotNull(next);
-        Class<? extends Activity> screen = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(screen, next).setup().get();
-        AppTestSupport.idle(1000);
-        return activity;
-    }
-
-    static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        return list.getChildAt(position);
-    }
-
-    static void pickInDialog(int listId, int position) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        row((RecyclerView) dialog.findViewById(listId), position).performClick();
-    }
-
-    static void locateAt(double latitude, double longitude) {
-        Context app = RuntimeEnvironment.getApplication();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(latitude);
-        location.setLongitude(longitude);
-        location.setAccuracy(5);
-        location.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
-    }
-
-    static void answerGallery(Activity activity) throws Exception {
-        ShadowActivity.IntentForResult gallery = shadowOf(activity).getNextStartedActivityForResult();
-        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "field.jpg");
-        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.YELLOW);
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        LocalMedia media = new LocalMedia();
-        media.setPath(photo.getPath());
-        media.setAndroidQToPath(photo.getPath());
-        ArrayList<LocalMedia> picked = new ArrayList<>();
-        picked.add(media);
-        shadowOf(activity).receiveResult(gallery.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(picked));
-        shadowOf(activity).getNextStartedActivity();
     }
 
     @Test
@@ -124,7 +62,7 @@ public class LightV2WorkActivityTest {
         ((EditText) form.findViewById(R.id.ET_phone)).setText("13800138051");
         ((EditText) form.findViewById(R.id.ET_service_demand)).setText("深翻五十亩");
         form.findViewById(R.id.RL_select_image).performClick();
-        answerGallery(form);
+        answerGallery(form, "field.jpg");
         // The form opens the spot screen with startActivityIfNeeded(intent, 33), which Robolectric does not record:
         // the screen is started with the Intent the form builds and its answer handed back as Android would.
         form.findViewById(R.id.layout_ad).performClick();

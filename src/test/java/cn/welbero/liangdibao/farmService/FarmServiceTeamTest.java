@@ -48,8 +48,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Farm-service teams from Tools' "作业队管理" hub: building a team, adding members and making a leader, the daily
- * sign-in, machines and terminals. (The role rules on removing members: MemberRoleRulesTest; the server's
- * once-a-day sign-in and the trajectory: MemberSignInTest.)
+ * sign-in, machines and terminals. (The role rules on removing members: MemberRoleRulesTest; a sign-in on the
+ * trajectory: MemberSignInTest.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class FarmServiceTeamTest {
