@@ -1,8 +1,8 @@
 /*
  * Stand-in for the app's own backend (see Backend): the ad-free membership, its Alipay subscription, the shop's and
- * the ad pages' payments. Each pay call makes an order that stays unpaid: no payment provider stands behind this
- * server, so only a test's own call (Backend.markOrderPaid, the provider's notice) marks an order paid; a paid
- * ad-free order makes its user ad-free for the days the test gives. setNoAdOrder reports to the app whether the
+ * the ad pages' payments, donations. Each pay call makes an order that stays unpaid: no payment provider stands
+ * behind this server, so only a test's own call (Backend.markOrderPaid, the provider's notice) marks an order paid;
+ * a paid ad-free order makes its user ad-free for the days the test gives. setNoAdOrder reports to the app whether the
  * payment it claims arrived. The order's WeChat fields are made here (prepay id, nonce, time, an MD5 sign);
  * the app id and partner id are the server's settings (Backend.setConfig("wx_app_id" / "wx_partner_id", ...)).
  */
@@ -30,6 +30,7 @@ final class PayEndpoints {
     static final String SUBSCRIBE = "subscribe";
     static final String SHOP = "shop";
     static final String LIGHT = "light";
+    static final String REWARD = "reward";
     /** An order's states. */
     static final String UNPAID = "1";
     static final String PAID = "2";
@@ -46,6 +47,8 @@ final class PayEndpoints {
         Backend.route(PAY + "setNoAdPayType", new Order(NO_AD, false));
         Backend.route(PAY + "setNoAdAlipayType", new Order(NO_AD, true));
         Backend.route(PAY + "setSubscribeAlipay", new Order(SUBSCRIBE, true));
+        Backend.route(PAY + "setRewardPay", new Order(REWARD, false));
+        Backend.route(PAY + "setRewardAlipay", new Order(REWARD, true));
         Backend.route(API + "setNoAdOrder", new OrderResult());
         Backend.route(PAY + "setNoAdOrder", new OrderResult());
         Backend.route(PAY + "setNoAdOrderAlipay", new OrderResult());
@@ -172,10 +175,10 @@ final class PayEndpoints {
     }
 
     /**
-     * setNoAdPayType / setNoAdPay / setNoAdAlipayType / setSubscribeAlipay / setShopPay / setLightPublishPay: a new
-     * unpaid order of the price sent (price, subscribe_price or total; a zero or missing price is refused, but a Light
-     * promotion priced "0" is answered 1 with no order) with the fields the pay SDK needs; 5 when a subscription is
-     * signed already.
+     * setNoAdPayType / setNoAdPay / setNoAdAlipayType / setSubscribeAlipay / setShopPay / setLightPublishPay /
+     * setRewardPay / setRewardAlipay: a new unpaid order of the price sent (price, subscribe_price or total; a zero or
+     * missing price is refused, but a Light promotion priced "0" is answered 1 with no order) with the fields the pay
+     * SDK needs; 5 when a subscription is signed already.
      */
     static final class Order implements Backend.Endpoint {
         private final String kind;

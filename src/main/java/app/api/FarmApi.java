@@ -1163,6 +1163,16 @@ public interface FarmApi {
     Call<ApiSetNoAdPay> setNoAdAlipayType(@Field("api_token") String api_token, @Field("price") String price, @Field("type") String type
             , @Field("desc") String desc, @Field("no_ad_type") String no_ad_type);
 
+    /** RewardActivity's donation of the price chosen, paid with WeChat Pay. */
+    @FormUrlEncoded
+    @POST("/liangdibao/pay/setRewardPay")
+    Call<ApiSetNoAdPay> setRewardPay(@Field("api_token") String apiToken, @Field("price") String price);
+
+    /** RewardActivity's donation of the price chosen, paid with Alipay (order_info). */
+    @FormUrlEncoded
+    @POST("/liangdibao/pay/setRewardAlipay")
+    Call<ApiSetNoAdPay> setRewardAlipay(@Field("api_token") String apiToken, @Field("price") String price);
+
     @FormUrlEncoded
     @POST("/liangdibao/pay/getPayNum")
     Call<ApiGetPayNum> getPayNum(@Field("api_token") String apiToken);

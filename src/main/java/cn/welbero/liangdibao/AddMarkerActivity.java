@@ -3474,7 +3474,7 @@ public class AddMarkerActivity extends AppCompatActivity {
                 return;
             }
             // If stored ad data exists but no entry matches, the method ends here. The ad view
-            // stays GONE and showNoAdDialog is never reached. That dialog only opens when no ad
+            // stays GONE and handleResult is never reached. It is reached only when no ad
             // data is stored at all.
             return;
         }

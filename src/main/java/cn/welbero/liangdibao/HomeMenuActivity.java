@@ -1319,7 +1319,14 @@ public class HomeMenuActivity extends AppCompatActivity {
         }
     }
 
+    /**
+     * 使用教程
+     */
     public void homeTutorialClick(View view) {
+        Intent jumpIntent = new Intent(homeActivity, TutorialListActivity.class);
+        // "1" makes the tutorial list's back return here rather than open QAFeedbackActivity.
+        jumpIntent.putExtra("CompetitionDetailsActivity", "1");
+        startActivity(jumpIntent);
     }
 
     public void dataLengthClick(View view) {

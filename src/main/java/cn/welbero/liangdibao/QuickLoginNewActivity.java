@@ -495,7 +495,16 @@ public class QuickLoginNewActivity extends AppCompatActivity {
     }
 
     public final void postLoginError(String log){
-
+        // Reports why the one-tap sign-in fell back to code login to the log service.
+        if (slsLogReporter == null) {
+            slsLogReporter = new SlsLogger();
+            try {
+                slsLogReporter.initProducer(appContext);
+            } catch (LogProducerException e) {
+                e.printStackTrace();
+            }
+        }
+        slsLogReporter.sendEventLog(kv_data.decodeString("channel_name", "normal"), "USER_LOGIN", "JG", "", log);
     }
 
     /**

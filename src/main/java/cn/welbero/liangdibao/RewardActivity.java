@@ -23,15 +23,26 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import cn.welbero.liangdibao.util.ApiSetNoAdPay;
 import cn.welbero.liangdibao.util.PayResult;
 
+import com.alipay.sdk.app.PayTask;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.mmkv.MMKV;
 
+import app.api.FarmApi;
 import app.helper.ActivityReporter;
+import app.helper.RetrofitFactory;
 import app.ui.DialogHelper;
 import app.ui.StatusBarHelper;
 
 import java.util.Map;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Donation screen. The user picks payment type 1 or 2 and one amount. The amount string is what
@@ -42,6 +53,7 @@ public class RewardActivity extends AppCompatActivity implements View.OnClickLis
     public Activity activity = this;
 
     public MMKV mmkv1;
+    public Handler payHandler;
 
     public ImageView typeOneIcon;
     public ImageView typeTwoIcon;
@@ -439,7 +451,35 @@ public class RewardActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     public final void donateViaFirstType(String amount){
+        FarmApi api = RetrofitFactory.createRetrofit("https://measure.example", false).create(FarmApi.class);
+        api.setRewardPay(mmkv1.decodeString("api_token", ""), amount).enqueue(new Callback<ApiSetNoAdPay>() {
+            @Override
+            public void onResponse(Call<ApiSetNoAdPay> call, Response<ApiSetNoAdPay> response) {
+                if (response.body() != null && response.body().getCode() == 1) {
+                    PayReq req = new PayReq();
+                    req.appId = response.body().getData().getAppid();
+                    req.partnerId = response.body().getData().getPartnerid();
+                    req.prepayId = response.body().getData().getPrepayid();
+                    req.packageValue = response.body().getData().getPackage();
+                    req.nonceStr = response.body().getData().getNoncestr();
+                    req.timeStamp = response.body().getData().getTimestamp();
+                    req.sign = response.body().getData().getSign();
+                    IWXAPI wxApi = WXAPIFactory.createWXAPI(context, null);
+                    if (wxApi.isWXAppInstalled()) {
+                        // WXPayEntryActivity reads "WX" to tell what was paid for; a donation only shows the result.
+                        mmkv1.encode("WX", "捐助");
+                        wxApi.registerApp(req.appId);
+                        wxApi.sendReq(req);
+                    } else {
+                        Toast.makeText(context, "请先安装微信", Toast.LENGTH_SHORT).show();
+                    }
+                }
+            }
 
+            @Override
+            public void onFailure(Call<ApiSetNoAdPay> call, Throwable t) {
+            }
+        });
     }
 
     /**
@@ -473,8 +513,30 @@ public class RewardActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     public void donateViaSecondType(String amount){
+        FarmApi api = RetrofitFactory.createRetrofit("https://measure.example", false).create(FarmApi.class);
+        api.setRewardAlipay(mmkv1.decodeString("api_token", ""), amount).enqueue(new Callback<ApiSetNoAdPay>() {
+            @Override
+            public void onResponse(Call<ApiSetNoAdPay> call, Response<ApiSetNoAdPay> response) {
+                if (response.body() != null && response.body().getCode() == 1) {
+                    String orderInfo = response.body().getData().getOrder_info();
+                    // payV2 blocks until the Alipay flow ends, so it runs on its own thread; the result
+                    // map goes to payHandler as what = 1.
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Message msg = new Message();
+                            msg.what = 1;
+                            msg.obj = new PayTask(activity).payV2(orderInfo, true);
+                            payHandler.sendMessage(msg);
+                        }
+                    }).start();
+                }
+            }
 
-
+            @Override
+            public void onFailure(Call<ApiSetNoAdPay> call, Throwable t) {
+            }
+        });
     }
 
     /**
@@ -482,7 +544,7 @@ public class RewardActivity extends AppCompatActivity implements View.OnClickLis
      */
     public RewardActivity() {
         // 处理支付结果，resultStatus为9000表示支付成功
-        new Handler() {
+        payHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {

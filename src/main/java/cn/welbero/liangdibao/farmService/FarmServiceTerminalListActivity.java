@@ -26,6 +26,7 @@ import cn.welbero.liangdibao.HomeMenuActivity;
 import cn.welbero.liangdibao.R;
 import cn.welbero.liangdibao.farmService.adapter.TerminalListAdapter;
 import cn.welbero.liangdibao.util.ApiGetHome;
+import cn.welbero.liangdibao.util.ApiMemberData;
 import cn.welbero.liangdibao.util.ApiSign;
 import cn.welbero.liangdibao.util.ApiTerminalListData;
 import cn.welbero.liangdibao.webviewjs.FarmServiceListPageActivity;
@@ -196,6 +197,14 @@ public class FarmServiceTerminalListActivity extends AppCompatActivity implement
 
                             @Override
                             public void delete(int position) {
+                                DialogHelper helper = new DialogHelper(FarmServiceTerminalListActivity.this);
+                                View content = helper.createStyledDialog(R.layout.dialog_layout_confirm, R.style.Dialog_Bottom, Gravity.CENTER, 2131821097, false);
+                                ((TextView) content.findViewById(R.id.tv_confirm_content)).setText("确定删除吗？");
+                                content.findViewById(R.id.tv_cancel).setOnClickListener(view -> helper.dismiss());
+                                content.findViewById(R.id.tv_confirm).setOnClickListener(view -> {
+                                    helper.dismiss();
+                                    deleteTerminal(position);
+                                });
                             }
                         });
                     }
@@ -212,6 +221,24 @@ public class FarmServiceTerminalListActivity extends AppCompatActivity implement
             public void onFailure(Call<ApiTerminalListData> call, Throwable t) {
                 loadingLayout.setVisibility(View.GONE);
                 errorLayout.setVisibility(View.VISIBLE);
+            }
+        });
+    }
+
+    private void deleteTerminal(int position) {
+        FarmApi api = RetrofitFactory.createRetrofit("https://api.example", true).create(FarmApi.class);
+        api.removeTerminal(apiToken, terminalList.get(position).id).enqueue(new Callback<ApiMemberData>() {
+            @Override
+            public void onResponse(Call<ApiMemberData> call, Response<ApiMemberData> response) {
+                if (response.body() != null && response.body().code == 1) {
+                    Toast.makeText(FarmServiceTerminalListActivity.this, "删除成功", Toast.LENGTH_SHORT).show();
+                    terminalList.remove(position);
+                    adapter.notifyDataSetChanged();
+                }
+            }
+
+            @Override
+            public void onFailure(Call<ApiMemberData> call, Throwable t) {
             }
         });
     }

@@ -1,0 +1,68 @@
+package cn.welbero.liangdibao.farmService;
+
+import static cn.welbero.liangdibao.farmService.FarmServiceScreens.follow;
+import static cn.welbero.liangdibao.farmService.FarmServiceScreens.openHub;
+import static cn.welbero.liangdibao.farmService.FarmServiceScreens.rowWith;
+import static cn.welbero.liangdibao.farmService.FarmServiceScreens.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+
+import cn.welbero.liangdibao.AppTestSupport;
+import cn.welbero.liangdibao.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The terminal list's own 删除 on a row: asked once, the terminal is gone from the list and from the server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+public class FarmServiceTerminalDeleteTest {
+
+    @Before
+    public void start() {
+        AppTestSupport.startBackend();
+    }
+
+    @After
+    public void stop() {
+        AppTestSupport.stopBackend();
+    }
+
+    private static void press(View view) {
+        assertTrue("the view has a size", view.getWidth() > 0 && view.getHeight() > 0);
+        view.performClick();
+    }
+
+    @Test
+    public void aTerminalDeletedFromItsRowIsGone() throws Exception {
+        String token = AppTestSupport.logIn("13900139061");
+        AppTestSupport.farmApi().setGroupInfo(token, "六队", "作业队", "").execute();
+        AppTestSupport.farmApi().setServiceDeviceInfo(token, "", "北斗终端", "SN20240011").execute();
+        AppTestSupport.farmApi().setServiceDeviceInfo(token, "", "备用终端", "SN20240012").execute();
+        openHub();
+        FarmServiceTaskStatisticsListActivity hub = openHub();
+        // the hub's side menu (its entries get their words in the layouts' part)
+        hub.findViewById(R.id.ll_menu).performClick();
+        hub.findViewById(R.id.ll_slide_terminal).performClick();
+        Activity list = follow(hub);
+
+        press(rowWith(list, "SN20240011").findViewById(R.id.item_delete));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        AppTestSupport.idle(1000);
+
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertFalse(texts(list).contains("SN20240011"));
+        assertTrue(texts(list).contains("SN20240012"));
+        assertEquals(1, AppTestSupport.farmApi().getServiceDeviceList(token, "").execute().body().data.size());
+    }
+}
