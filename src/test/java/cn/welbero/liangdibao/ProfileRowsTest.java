@@ -1,0 +1,81 @@
+package cn.welbero.liangdibao;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import cn.welbero.liangdibao.view.BottomView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The profile's 设置 and 积分 rows, reached from home's bottom bar, show their word and open their screens. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+public class ProfileRowsTest {
+
+    @Before
+    public void start() {
+        AppTestSupport.startBackend();
+    }
+
+    @After
+    public void stop() {
+        AppTestSupport.stopBackend();
+    }
+
+    /** Presses the row as a finger does: it must show (a size after layout) and carry its word. */
+    private static Intent press(Activity activity, int id, String word) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = activity.findViewById(id);
+        assertTrue("the row has a size", row.getWidth() > 0 && row.getHeight() > 0);
+        assertEquals(word, ((TextView) ((ViewGroup) row).getChildAt(0)).getText().toString());
+        row.performClick();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private static PersonalInformationMenuNewNewActivity profileFromHome() throws Exception {
+        HomeMenuActivity home = HomeMenuActivityTest.openHome();
+        BottomView bar = home.findViewById(R.id.home_bottom_view);
+        bar.tabViews.get(3).performClick(); // 我的
+        PersonalInformationMenuNewNewActivity profile = Robolectric.buildActivity(
+                PersonalInformationMenuNewNewActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        AppTestSupport.idle(500);
+        return profile;
+    }
+
+    @Test
+    public void settingAndPointRowsShowAndOpenTheirScreens() throws Exception {
+        AppTestSupport.logIn("13800138077");
+        PersonalInformationMenuNewNewActivity profile = profileFromHome();
+
+        Intent settings = press(profile, R.id.setting, "设置");
+        assertEquals(SetUpActivity.class.getName(), settings.getComponent().getClassName());
+        SetUpActivity setUp = Robolectric.buildActivity(SetUpActivity.class, settings).setup().get();
+        AppTestSupport.idle(300);
+        assertFalse(setUp.isFinishing());
+        Intent about = press(setUp, R.id.about_us_layout, "关于我们");
+        assertEquals(AboutUsActivity.class.getName(), about.getComponent().getClassName());
+
+        Intent points = press(profile, R.id.point_layout, "积分");
+        assertEquals(PointActivity.class.getName(), points.getComponent().getClassName());
+        assertTrue("积分 leaves the profile", profile.isFinishing());
+        PointActivity point = Robolectric.buildActivity(PointActivity.class, points).setup().get();
+        AppTestSupport.idle(500);
+        Intent detail = press(point, R.id.constraintLayout_pointDetail, "积分明细");
+        assertEquals(PointDetailActivity.class.getName(), detail.getComponent().getClassName());
+    }
+}
