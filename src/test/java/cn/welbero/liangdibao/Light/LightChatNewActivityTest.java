@@ -42,13 +42,13 @@ public class LightChatNewActivityTest {
 
     @Before
     public void startServers() throws Exception {
+        System.setProperty("backend.url", backend.Backend.start());
+        // the relay stays up for the whole run: the app's client takes its address once, when it is first loaded
+        ChatRelay.start();
         // the app's one chat client outlives a test: another test may have logged it in as its own user
         if (ChatSocketClient.getInstance().isOpen()) {
             ChatSocketClient.getInstance().closeBlocking();
         }
-        System.setProperty("backend.url", backend.Backend.start());
-        // the relay stays up for the whole run: the app's client takes its address once, when it is first loaded
-        ChatRelay.start();
         MMKV kv = MMKV.mmkvWithID("measurement");
         kv.encode("api_token", "token-11");
         kv.encode("user_id", "11");
