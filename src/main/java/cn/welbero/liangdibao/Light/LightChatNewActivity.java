@@ -8,6 +8,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -115,7 +116,15 @@ public class LightChatNewActivity extends AppCompatActivity implements View.OnCl
     public PhotoPickerHelper chatHelper;
 
     public void deleteMessage(String id){
-
+        //从聊天列表中删除这条消息
+        for (int i = 0; i < chatList.size(); i++) {
+            if (chatList.get(i).getId().equals(id)) {
+                chatList.remove(i);
+                break;
+            }
+        }
+        adapter.notifyDataSetChanged();
+        refreshImageList();
     }
 
     public void setupExtras(){
@@ -493,9 +502,9 @@ public class LightChatNewActivity extends AppCompatActivity implements View.OnCl
         Intent intent=getIntent();
         chatIntent = intent.getStringExtra("chat_intent");
         otherUserId = intent.getStringExtra("other_user_id");
-        // The other_user_id extra must be non-null and at least one character long, otherwise
-        // substring throws. For example, "l123" becomes "123".
-        if (otherUserId.substring(0, 1).equals("l")){
+        // A leading "l" is dropped, e.g. "l123" becomes "123". The isEmpty check keeps substring
+        // from throwing on the empty id that LightV3MapDetailsActivity.toChatClick passes.
+        if (!TextUtils.isEmpty(otherUserId) && otherUserId.substring(0, 1).equals("l")){
             //去掉开头的 l 前缀
             otherUserId = otherUserId.substring(1);
         }

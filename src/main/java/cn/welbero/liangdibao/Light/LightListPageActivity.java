@@ -105,8 +105,9 @@ public class LightListPageActivity extends AppCompatActivity implements View.OnC
      */
     public RelativeLayout emptyView; // 空数据提示
 
-    // 空实现
+    // 顶部文字按钮的点击交给所在页面的 onClick
     public static void bindTabView(Context context, TextView textView) {
+        textView.setOnClickListener((View.OnClickListener) context);
     }
 
     @Override
@@ -398,6 +399,7 @@ public class LightListPageActivity extends AppCompatActivity implements View.OnC
                 startActivity(intentMessage);
                 break;
 
+            case R.id.tv_to_publish:
             case R.id.circle_button_publish:
                 // 发布
                 openPublish();
