@@ -137,9 +137,18 @@ public class LightV2ChatNewActivity extends AppCompatActivity implements View.On
         });
     }
     /**
-     * Does nothing here; override to delete a message by its id.
+     * Removes the message with this id from the chat shown.
      */
-    public void deleteMessage(String id){}
+    public void deleteMessage(String id){
+        for (int i = 0; i < messages.size(); i++) {
+            if (messages.get(i).getId().equals(id)) {
+                messages.remove(i);
+                break;
+            }
+        }
+        chatAdapter.notifyDataSetChanged();
+        refreshImageUrls();
+    }
 
     public void onReceiveImageMessage(String other_id, String event_type, String other_event_id, String created_by_user_id, String other_user_name, String content){
         // `&` does not short-circuit, so all three comparisons run. A message is shown only if the

@@ -1,0 +1,97 @@
+package cn.welbero.liangdibao.LightV2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.socket.ChatSocketClient;
+
+import cn.welbero.liangdibao.AppTestSupport;
+import cn.welbero.liangdibao.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** V2 chat about a farm-work post: a message long-pressed and deleted leaves the chat. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+public class LightV2ChatDeleteMessageTest {
+
+    @Before
+    public void start() throws Exception {
+        // the backend starts the chat relay: the app's one chat client takes its address once, when it is first loaded
+        AppTestSupport.startBackend();
+        // that client outlives a test: another test may have logged it in as its own user
+        if (ChatSocketClient.getInstance().isOpen()) {
+            ChatSocketClient.getInstance().closeBlocking();
+        }
+    }
+
+    @After
+    public void stop() {
+        AppTestSupport.stopBackend();
+    }
+
+    static void press(View view) {
+        assertTrue("the view has a size", view.getWidth() > 0 && view.getHeight() > 0);
+        view.performClick();
+    }
+
+    static RecyclerView rows(RecyclerView list, int size) throws Exception {
+        for (int i = 0; i < 300 && list.getAdapter().getItemCount() != size; i++) {
+            AppTestSupport.idle(50);
+        }
+        assertEquals(size, list.getAdapter().getItemCount());
+        AppTestSupport.idle(200);
+        return list;
+    }
+
+    @Test
+    public void deletedMessageLeavesTheChat() throws Exception {
+        String owner = AppTestSupport.logIn("13800138091");
+        AppTestSupport.farmApi().setLightV2Work(owner, "耕地,旋耕", "2030-05-01", "3", "40", "旋耕四十亩", "1",
+                "13800138091", "老李", "湖南省长沙市", "1", "upload/a.jpg", "112.9", "28.2").execute();
+        String id = backend.Backend.data().table("light_posts").get(0).get("id").getAsString();
+        AppTestSupport.logIn("13800138092");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LightV2WorkInfoActivity.class);
+        intent.putExtra("id", id);
+        LightV2WorkInfoActivity info = Robolectric.buildActivity(LightV2WorkInfoActivity.class, intent).setup().get();
+        AppTestSupport.idle(1000);
+        press(info.findViewById(R.id.title_text));
+        Intent next = shadowOf(info).getNextStartedActivity();
+        assertEquals(LightV2ChatNewActivity.class.getName(), next.getComponent().getClassName());
+        LightV2ChatNewActivity chat = Robolectric.buildActivity(LightV2ChatNewActivity.class, next).setup().get();
+        for (int i = 0; i < 300 && !ChatSocketClient.getInstance().isOpen(); i++) {
+            AppTestSupport.idle(50);
+        }
+
+        ((EditText) chat.findViewById(R.id.input_edit)).setText("哪天能来");
+        press(chat.findViewById(R.id.send_message));
+        RecyclerView list = rows(chat.findViewById(R.id.message_recycler), 1);
+        TextView text = list.getChildAt(0).findViewById(R.id.right_text);
+        assertEquals("哪天能来", text.getText().toString());
+        assertTrue(text.getWidth() > 0 && text.getHeight() > 0);
+        text.performLongClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull("the message's menu shows", menu);
+        shadowOf(Looper.getMainLooper()).idle();
+        press(menu.getContentView().findViewById(R.id.linear_layout));
+        rows(list, 0);
+    }
+}
