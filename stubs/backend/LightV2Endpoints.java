@@ -342,7 +342,10 @@ final class LightV2Endpoints {
         }
     }
 
-    /** setLightv3Message: a text from the user to the user "to_user_id"; unread until the receiver opens the chat. */
+    /**
+     * setLightv3Message: a text from the user to the user "to_user_id" (or to the publisher of the v3 post of that id);
+     * unread until the receiver opens the chat.
+     */
     static final class Send implements Backend.Endpoint {
         @Override
         public Object answer(BackendRequest request, BackendData data) {
@@ -350,7 +353,7 @@ final class LightV2Endpoints {
             if (user == null) {
                 return AccountEndpoints.notLoggedIn();
             }
-            String to = request.text("to_user_id");
+            String to = addressee(data, request.text("to_user_id"));
             if (request.text("content").trim().isEmpty() || data.where("users", "user_id", to).isEmpty()) {
                 return Backend.reply(0, "发送失败", null);
             }
@@ -359,6 +362,12 @@ final class LightV2Endpoints {
             message.addProperty("read", "0");
             return Backend.reply(1, "发送成功", null);
         }
+    }
+
+    /** The user a text goes to: a v3 post's id (as the post's details screen sends it) names the post's publisher. */
+    static String addressee(BackendData data, String id) {
+        JsonObject post = LightEndpoints.post(data, id, "v3");
+        return post == null ? id : BackendData.text(post, "user_id");
     }
 
     /** The messages between two users, oldest first. */
@@ -384,7 +393,7 @@ final class LightV2Endpoints {
             }
             String me = BackendData.text(user, "user_id");
             JsonArray list = new JsonArray();
-            List<JsonObject> messages = between(data, me, request.text("target_user_id"));
+            List<JsonObject> messages = between(data, me, addressee(data, request.text("target_user_id")));
             for (int i = messages.size() - 1; i >= 0; i--) {
                 JsonObject message = messages.get(i);
                 boolean mine = BackendData.text(message, "user_id").equals(me);

@@ -14,6 +14,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.view.WindowInsets;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -32,6 +33,7 @@ import cn.welbero.liangdibao.Light.LightChatNewActivity;
 import cn.welbero.liangdibao.LightV3.adapter.ItemDecoration;
 import cn.welbero.liangdibao.LightV3.adapter.LightV3ImagesAdapter;
 import cn.welbero.liangdibao.util.ApiGetMapFarms;
+import cn.welbero.liangdibao.util.ApiGetResult;
 import cn.welbero.liangdibao.util.ApiGetPublishInfo;
 import cn.welbero.liangdibao.webviewjs.adapter.MyFarmServiceImportAddTaskPlotLinearAdapter;
 
@@ -159,12 +161,32 @@ public class LightV3MapDetailsActivity extends AppCompatActivity {
         finish();
     }
 
+    //发送输入框里的消息给发布者
     public void sendMessageClick(View view) {
+        FarmApi farmApi = RetrofitFactory.createRetrofit("https://service.example", true).create(FarmApi.class);
+        farmApi.sendLightMessage(apiToken, searchKeyword, publishId).enqueue(new Callback<ApiGetResult>() {
+            @Override
+            public void onResponse(Call<ApiGetResult> call, Response<ApiGetResult> response) {
+                // 发送成功后清空两个输入框
+                if (response.body() != null && response.body().code == 1) {
+                    etSearchTop.setText("");
+                    etSearchBottom.setText("");
+                }
+            }
 
+            @Override
+            public void onFailure(Call<ApiGetResult> call, Throwable t) {
+
+            }
+        });
     }
 
+    //回复：弹起键盘，显示底部输入栏
     public void sendMessageReplyClick(View view) {
-
+        inputState = 1;
+        layoutBottom.setVisibility(View.VISIBLE);
+        etSearchBottom.requestFocus();
+        ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).showSoftInput(etSearchBottom, InputMethodManager.SHOW_IMPLICIT);
     }
 
     public final void closePage() {
@@ -185,6 +207,8 @@ public class LightV3MapDetailsActivity extends AppCompatActivity {
 
     //拨打电话按钮
     public void callPhoneClick(View view) {
+        // 发布详情里没有电话号码，只打开拨号盘
+        startActivity(new Intent(Intent.ACTION_DIAL));
     }
 
     @Override
