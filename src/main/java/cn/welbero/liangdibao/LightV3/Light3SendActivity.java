@@ -885,6 +885,10 @@ public class Light3SendActivity extends AppCompatActivity {
                     }
                 }
             }
+            //发布时选的地块，选好即发布
+            if ("send".equals(data.getStringExtra("send"))) {
+                publish();
+            }
         }
 
     }

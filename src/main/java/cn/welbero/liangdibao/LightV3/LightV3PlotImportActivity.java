@@ -32,7 +32,8 @@ import retrofit2.Response;
 /**
  * Picks one of the user's plots as the place of a v3 post (Light3SendActivity starts it for result 1003 with
  * "list_jump" "light3" and "area_id"). The plots come from getMapFarms. The confirmed plot goes back with result
- * code 6: its id as "area_id" and the whole plot list as JSON under "plot_data", which the sender searches for that id.
+ * code 6: its id as "area_id" and the whole plot list as JSON under "plot_data", which the sender searches for that id,
+ * and the sender's "send" handed back (set when its 发布 opened this screen, so the sender then publishes).
  */
 public class LightV3PlotImportActivity extends AppCompatActivity {
     public MMKV mmkv;
@@ -105,6 +106,7 @@ public class LightV3PlotImportActivity extends AppCompatActivity {
         Intent intent = new Intent();
         intent.putExtra("area_id", areaId);
         intent.putExtra("plot_data", new Gson().toJson(plotList));
+        intent.putExtra("send", getIntent().getStringExtra("send"));
         setResult(6, intent);
         finish();
     }
