@@ -92,6 +92,7 @@ public class LightV3PublishTest {
     public void postAtTheCurrentLocation() throws Exception {
         Light3SendActivity form = openFilledForm();
         press(form.findViewById(R.id.current_rb));
+        assertEquals("发布", LightSteps.text(form, R.id.force_btn));
         press(form.findViewById(R.id.force_btn));
         AppTestSupport.idle(1000);
 
