@@ -1,0 +1,63 @@
+package cn.welbero.liangdibao;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import backend.Backend;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Subsidy lookup: a region picked from the server's list reads its shipped catalogue asset, and the scope picker opens. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+public class SubsidyRegionAssetTest {
+
+    @Before
+    public void setUp() {
+        AppTestSupport.startBackend();
+        RuntimeEnvironment.getApplication().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light);
+        Backend.store("getSubsidy2021", "{\"year\": [\"2021\"], \"region\": [\"江西\", \"内蒙古\"], \"pinyin\": [\"jiangxi\", \"neimeng\"]}");
+    }
+
+    @After
+    public void tearDown() {
+        AppTestSupport.stopBackend();
+    }
+
+    static View shown(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(view.getWidth() > 0 && view.getHeight() > 0);
+        return view;
+    }
+
+    @Test
+    public void aPickedRegionOpensTheScopePicker() throws Exception {
+        SubsidyNewActivity search = SubsidyNewActivityTest.openFromTools();
+        shown(search.findViewById(R.id.fragment_subsidy_region_btn)).performClick();
+        Dialog regions = ShadowDialog.getLatestDialog();
+        RecyclerView list = (RecyclerView) shown(regions.findViewById(R.id.dialog_address2_recyclerview));
+        shown(list.getChildAt(1)).performClick();
+        assertEquals("内蒙古", search.regionTextView.getText().toString());
+
+        shown(search.findViewById(R.id.fragment_subsidy_region_scope_btn)).performClick();
+        Dialog scope = ShadowDialog.getLatestDialog();
+        assertNotSame(regions, scope);
+        assertTrue(scope.isShowing());
+        assertEquals("the shipped catalogue is empty", 0, search.provinceList.getAdapter().getItemCount());
+    }
+}
