@@ -4,7 +4,8 @@
  * a test stores first (Backend.store("getAudioList" / "getVodVideoList" / "getVodTutorialList" /
  * "getVodServiceTutorialList", [{id, VideoId, Title, Duration, CoverURL, url, time, is_top ...}]), and
  * Backend.store("VodSts", {SecurityToken, AccessKeySecret, AccessKeyId, Expiration})); the likes (one per user),
- * collects, views and comments that users send are kept and counted into them. Feedback and the name are kept.
+ * collects, views and comments that users send are kept and counted into them. Feedback and the name are kept; the
+ * user's feedback is listed back (getQAList: question the text sent, answer the reply kept with it, none yet: empty).
  * Competition registrations (person, machines, work records) are kept and make the registration status; the Hunan
  * competition's measured totals are stored per mobile (Backend.store("hunanCompetitionTotals", {"<mobile>": {...}})).
  */
@@ -47,6 +48,7 @@ final class MediaEndpoints {
         Backend.route(API + "setVideoComment", new Comment());
         Backend.route(API + "getVideoCommentList", new Comments());
         Backend.route(API + "feedback", new BackendRows.Keep(FEEDBACK, "value"));
+        Backend.route(API + "getQAList", new Feedback());
         Backend.route(API + "setName", new Name());
         Backend.route(API + "setUserDelete", new DeleteUser());
         Backend.route(API + "getCompetitionInfo", new Competition(false));
@@ -218,6 +220,25 @@ final class MediaEndpoints {
                 entry.remove("mobile");
                 entry.addProperty("value", BackendData.text(comments.get(i), "value"));
                 entry.addProperty("date", BackendData.text(comments.get(i), "date"));
+                list.add(entry);
+            }
+            return Backend.reply(1, "", list);
+        }
+    }
+
+    /** getQAList: the user's feedback, newest first, as {question, answer}. */
+    static final class Feedback implements Backend.Endpoint {
+        @Override
+        public Object answer(BackendRequest request, BackendData data) {
+            JsonObject user = AccountEndpoints.user(request, data);
+            if (user == null) {
+                return AccountEndpoints.notLoggedIn();
+            }
+            JsonArray list = new JsonArray();
+            for (JsonObject row : BackendRows.mine(data, FEEDBACK, user)) {
+                JsonObject entry = new JsonObject();
+                entry.addProperty("question", BackendData.text(row, "value"));
+                entry.addProperty("answer", BackendData.text(row, "answer"));
                 list.add(entry);
             }
             return Backend.reply(1, "", list);

@@ -12,6 +12,7 @@ import cn.welbero.liangdibao.util.ApiFeedback;
 import cn.welbero.liangdibao.util.ApiGeovisToken;
 import cn.welbero.liangdibao.util.ApiGetAccountBookList;
 import cn.welbero.liangdibao.util.ApiGetAccountBookListNew;
+import cn.welbero.liangdibao.util.ApiGetAdPay;
 import cn.welbero.liangdibao.util.ApiGetAudioList;
 import cn.welbero.liangdibao.util.ApiGetAuth;
 import cn.welbero.liangdibao.util.ApiGetAuthStatus;
@@ -75,6 +76,7 @@ import cn.welbero.liangdibao.util.ApiGetOrderStatus;
 import cn.welbero.liangdibao.util.ApiGetOtherShares;
 import cn.welbero.liangdibao.util.ApiGetPay;
 import cn.welbero.liangdibao.util.ApiGetPayNum;
+import cn.welbero.liangdibao.util.ApiGetPoint;
 import cn.welbero.liangdibao.util.ApiGetPointList;
 import cn.welbero.liangdibao.util.ApiGetPointRankingList;
 import cn.welbero.liangdibao.util.ApiGetPointTaskList;
@@ -83,6 +85,7 @@ import cn.welbero.liangdibao.util.ApiGetPublishInfoUpdate;
 import cn.welbero.liangdibao.util.ApiGetPublishList;
 import cn.welbero.liangdibao.util.ApiGetPublishResult;
 import cn.welbero.liangdibao.util.ApiGetPublishType;
+import cn.welbero.liangdibao.util.ApiGetQAList;
 import cn.welbero.liangdibao.util.ApiGetQRCode;
 import cn.welbero.liangdibao.util.ApiGetResult;
 import cn.welbero.liangdibao.util.ApiGetRoles;
@@ -966,6 +969,10 @@ public interface FarmApi {
     Call<ApiGetPointList> getPointList(@Field("api_token") String apiToken);
 
     @FormUrlEncoded
+    @POST("/api/liangdibao/getPoint")
+    Call<ApiGetPoint> getPoint(@Field("api_token") String apiToken);
+
+    @FormUrlEncoded
     @POST("/api/liangdibao/getPointRankingList")
     Call<ApiGetPointRankingList> getPointRankingList(@Field("api_token") String apiToken);
 
@@ -1367,6 +1374,10 @@ public interface FarmApi {
     @POST("/api/liangdibao/setAdPayUser")
     Call<ApiSetAdPayUser> setAdPayUser(@Field("api_token") String apiToken, @Field("id") String id, @Field("name") String name,
             @Field("mobile") String mobile, @Field("pro") String pro, @Field("crop") String crop, @Field("work") String work);
+
+    @FormUrlEncoded
+    @POST("/api/liangdibao/getAdPay")
+    Call<ApiGetAdPay> getAdPay(@Field("api_token") String apiToken);
 
     @FormUrlEncoded
     @POST("/api/service/getMachineList")
@@ -1847,6 +1858,10 @@ public interface FarmApi {
     @FormUrlEncoded
     @POST("/api/liangdibao/feedback")
     Call<ApiFeedback> submitFeedback(@Field("api_token") String apiToken, @Field("value") String value, @Field("image") String image);
+
+    @FormUrlEncoded
+    @POST("/api/liangdibao/getQAList")
+    Call<ApiGetQAList> getQAList(@Field("api_token") String apiToken);
 
     /**
      * No token is sent. getWeatherForecast posts the address together with api_token.

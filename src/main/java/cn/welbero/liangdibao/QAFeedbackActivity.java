@@ -21,11 +21,18 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.tencent.mmkv.MMKV;
 
+import app.api.FarmApi;
 import app.helper.ActivityReporter;
+import app.helper.RetrofitFactory;
 import app.ui.StatusBarHelper;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 /**
  * Lists the QA entries cached as JSON under "getQAList" in the "measurement" MMKV store. The list
@@ -63,7 +70,25 @@ public class QAFeedbackActivity extends AppCompatActivity {
     }
 
     public void onDataChanged(){
+        Retrofit retrofit = RetrofitFactory.createRetrofit("https://measure.example", false);
+        FarmApi farmApi = retrofit.create(FarmApi.class);
+        Call<ApiGetQAList> call = farmApi.getQAList(kv.decodeString("api_token", ""));
+        call.enqueue(new Callback<ApiGetQAList>() {
+            @Override
+            public void onResponse(Call<ApiGetQAList> call, Response<ApiGetQAList> response) {
+                if (response.body() != null && response.body().getCode() == 1) {
+                    kv.encode("getQAList", gson.toJson(response.body().getData()));
+                    // A new adapter: the adapter keeps a collapsed state only for the rows it was made with.
+                    adapter = null;
+                    loadQaList();
+                    emptyView.setVisibility(qaList.isEmpty() ? View.VISIBLE : View.INVISIBLE);
+                }
+            }
 
+            @Override
+            public void onFailure(Call<ApiGetQAList> call, Throwable t) {
+            }
+        });
     }
     public void goBack(){
         finish();

@@ -5,12 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import backend.Backend;
 
 import cn.welbero.liangdibao.util.ApiConfigs;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.tencent.mmkv.MMKV;
@@ -25,11 +29,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Help and feedback: the feedback list's "new" opens the form (QANewActivity); text is sent, an empty form refused. */
+/**
+ * Help and feedback: the feedback list's "new" opens the form (QANewActivity); text is sent, an empty form refused;
+ * the list shows the user's feedback from the server, or its empty notice.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class QAFeedbackTest {
 
     @Before
@@ -72,6 +82,37 @@ public class QAFeedbackTest {
         assertEquals("反馈信息已提交成功", message.getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.txt_dialog_image_ok).performClick();
         assertEquals("the form starts over", "", ((EditText) form.findViewById(R.id.input_qa_new)).getText().toString());
+    }
+
+    static View shown(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(view.getWidth() > 0 && view.getHeight() > 0);
+        return view;
+    }
+
+    @Test
+    public void sentFeedbackIsListed() throws Exception {
+        ActivityController<QAFeedbackActivity> listScreen = Robolectric.buildActivity(QAFeedbackActivity.class).setup();
+        QAFeedbackActivity list = listScreen.get();
+        AppTestSupport.idle(500);
+        assertEquals("nothing sent yet: the empty notice", View.VISIBLE, shown(list.emptyView).getVisibility());
+
+        shown(list.findViewById(R.id.btn_ata_qa_feedback_manage_new)).performClick();
+        QANewActivity form = Robolectric.buildActivity(QANewActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        AppTestSupport.idle(300);
+        ((EditText) form.findViewById(R.id.input_qa_new)).setText("测量面积偏小");
+        shown(form.findViewById(R.id.submit_button_new_qa)).performClick();
+        AppTestSupport.idle(800);
+        form.finish();
+
+        // back on the list
+        listScreen.pause().resume();
+        AppTestSupport.idle(500);
+        RecyclerView rows = list.recyclerView;
+        assertEquals(1, rows.getAdapter().getItemCount());
+        TextView question = shown(rows.getChildAt(0)).findViewById(R.id.question);
+        assertEquals("测量面积偏小", question.getText().toString());
+        assertEquals(View.INVISIBLE, list.emptyView.getVisibility());
     }
 
     @Test

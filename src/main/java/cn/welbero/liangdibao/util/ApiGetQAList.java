@@ -1,11 +1,18 @@
 package cn.welbero.liangdibao.util;
 
+import java.util.List;
+
 public class ApiGetQAList {
 
     public int code;
+    public List<DataBean> data;
 
     public int getCode() {
         return code;
+    }
+
+    public List<DataBean> getData() {
+        return data;
     }
 
     public static class DataBean {
