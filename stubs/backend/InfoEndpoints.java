@@ -7,7 +7,7 @@
  * work_num in m², number), "getVotes" (polls: vote_id, title, is_top, end
  * yyyy-MM-dd or is_finish, options [{vote_option_id, title}]) and "getPointTaskList" (tasks: page, name, value;
  * "每日签到" gives the daily sign-in's points). Votes (one per user and poll), likes, shares and point sign-ins (one
- * a day) are kept, and the counts and the points ranking are worked out from them.
+ * a day) are kept, and the counts, the user's points total and the points ranking are worked out from them.
  */
 package backend;
 
@@ -50,6 +50,7 @@ final class InfoEndpoints {
         Backend.route(API + "getPointTaskList", new BackendRows.StoredFind("getPointTaskList"));
         Backend.route(API + "setPointSign", new PointSign());
         Backend.route(API + "getPointList", new PointList());
+        Backend.route(API + "getPoint", new PointTotal());
         Backend.route(API + "getPointRankingList", new PointRanking());
         Backend.route(API + "getGeovisCertCity", new BackendRows.StoredObject("getGeovisCertCity"));
         Backend.route(API + "getGeovisCertSmscode", new CertCode());
@@ -330,6 +331,30 @@ final class InfoEndpoints {
             point.addProperty("name", "每日签到");
             point.addProperty("value", TaskEndpoints.number(taskPoints(data, "每日签到")));
             return Backend.reply(1, "签到成功", null);
+        }
+    }
+
+    /** getPoint: the user's points total and today's sign-in (is_sign "2" signed in today, "1" not yet). */
+    static final class PointTotal implements Backend.Endpoint {
+        @Override
+        public Object answer(BackendRequest request, BackendData data) {
+            JsonObject user = AccountEndpoints.user(request, data);
+            if (user == null) {
+                return AccountEndpoints.notLoggedIn();
+            }
+            double total = 0;
+            String isSign = "1";
+            String today = BackendRows.today();
+            for (JsonObject point : data.where(POINTS, "user_id", BackendData.text(user, "user_id"))) {
+                total += FarmEndpoints.number(BackendData.text(point, "value"));
+                if ("每日签到".equals(BackendData.text(point, "name")) && BackendData.text(point, "date").startsWith(today)) {
+                    isSign = "2";
+                }
+            }
+            JsonObject body = new JsonObject();
+            body.addProperty("is_sign", isSign);
+            body.addProperty("total", TaskEndpoints.number(total));
+            return Backend.reply(1, "", body);
         }
     }
 

@@ -21,6 +21,7 @@ import app.helper.RetrofitFactory;
 import app.ui.StatusBarHelper;
 
 import cn.welbero.liangdibao.adapter.PointAdapter;
+import cn.welbero.liangdibao.util.ApiGetPoint;
 import cn.welbero.liangdibao.util.ApiGetPointTaskList;
 import cn.welbero.liangdibao.util.ApiSetPointSign;
 
@@ -167,7 +168,35 @@ public class PointActivity extends AppCompatActivity implements View.OnClickList
         // Tasks are fetched again on every resume, so coming back from a task screen shows the
         // server's current list.
         loadTaskList();
+        loadPoint();
         updateView();
+    }
+
+    /**
+     * Fetches the point total and today's sign-in state, caches them under "getPoint_total" and
+     * "getPoint_Is_sign" and shows them.
+     */
+    public final void loadPoint()
+    {
+        Retrofit retrofit = RetrofitFactory.createRetrofit(baseUrl, Boolean.FALSE);
+        final FarmApi farmApi = retrofit.create(FarmApi.class);
+        Call<ApiGetPoint> call = farmApi.getPoint(api_token);
+
+        call.enqueue(new Callback<ApiGetPoint>() {
+            @Override
+            public void onResponse(Call<ApiGetPoint> call, Response<ApiGetPoint> response) {
+                if (response.body() != null && response.body().getCode() == 1)
+                {
+                    mmkv.encode("getPoint_total", response.body().getData().getTotal());
+                    mmkv.encode("getPoint_Is_sign", response.body().getData().getIs_sign());
+                    updateView();
+                }
+            }
+
+            @Override
+            public void onFailure(Call<ApiGetPoint> call, Throwable t) {
+            }
+        });
     }
 
     /**
@@ -360,7 +389,9 @@ public class PointActivity extends AppCompatActivity implements View.OnClickList
         return super.onKeyDown(keyCode, event);
     }
 
-    // 签到成功后调用，目前没有额外处理
-    public final void onSignedIn() {}
+    // 签到成功后调用，重新获取积分合计和签到状态
+    public final void onSignedIn() {
+        loadPoint();
+    }
 
 }

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
  * Points (profile "积分"): the daily sign-in adds the sign-in task's points once a day; the points detail and the
@@ -70,6 +71,22 @@ public class PointActivityTest {
         }
     }
 
+    /** On a phone-sized screen: the task row's sign-in (the row shows its button) brings the points total. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
+    public void signingInShowsThePointsTotal() throws Exception {
+        PointActivity points = openFromProfile();
+        AppTestSupport.idle(300);
+        assertEquals("no points yet", "0", points.text_pointTotal.getText().toString());
+        shadowOf(Looper.getMainLooper()).idle();
+        View signButton = points.recyclerView.getChildAt(0).findViewById(R.id.tv_action);
+        assertTrue(signButton.getWidth() > 0 && signButton.getHeight() > 0);
+        signButton.performClick();
+        AppTestSupport.idle(1000);
+        assertEquals("5", points.text_pointTotal.getText().toString());
+        assertEquals("明日再来", points.text_sign.getText().toString());
+    }
+
     @Test
     public void signInAddsTheDaysPointsOnceAndRefusesASecondOneTheSameDay() throws Exception {
         PointActivity points = openFromProfile();
@@ -80,15 +97,17 @@ public class PointActivityTest {
         assertFalse(points.constraintLayout_sign.isClickable());
         tap(points.constraintLayout_sign);
 
-        // back on the screen the same day: the task row's sign-in is refused by the server, the row may be tried again
+        // back on the screen the same day: the server says it is signed in today, so the task row's sign-in does nothing
         PointActivity again = openFromProfile();
+        AppTestSupport.idle(500);
+        assertEquals("明日再来", again.text_sign.getText().toString());
+        assertFalse(again.constraintLayout_sign.isClickable());
         layOut(again.recyclerView);
         View signRow = again.recyclerView.getChildAt(0);
         assertEquals("每日签到", text(signRow, R.id.tv_title));
         signRow.findViewById(R.id.tv_action).performClick();
         AppTestSupport.idle(1000);
-        assertTrue(again.constraintLayout_sign.isClickable());
-        assertEquals("签到", again.text_sign.getText().toString());
+        assertEquals(1, Backend.data().table("points").size());
 
         // one sign-in's points in the detail list and on the ranking
         again.findViewById(R.id.constraintLayout_pointDetail).performClick();
