@@ -5,6 +5,8 @@
  * ad-free order makes its user ad-free for the days the test gives. setNoAdOrder reports to the app whether the
  * payment it claims arrived. The order's WeChat fields are made here (prepay id, nonce, time, an MD5 sign);
  * the app id and partner id are the server's settings (Backend.setConfig("wx_app_id" / "wx_partner_id", ...)).
+ * The app's own ad list is what a run stores (Backend.store("getAdPay", [{position, value, region, start, end, image,
+ * id, type}])); the contact forms and views its ads send are kept.
  */
 package backend;
 
@@ -58,6 +60,7 @@ final class PayEndpoints {
         Backend.route(PAY + "setSubscribeAlipayUnsign", new Unsign());
         Backend.route(API + "setOrderAddress", new Address());
         Backend.route("/api/pay/setShopPay", new Order(SHOP, false));
+        Backend.route(API + "getAdPay", new BackendRows.StoredFind("getAdPay"));
         Backend.route(API + "setAdPayUser", new BackendRows.Keep("ad_pay_users", "name", "mobile"));
         Backend.route(API + "setAdPayLog", new BackendRows.Keep("ad_pay_logs"));
         Backend.route("/api/light/setLightPublishPay", new Order(LIGHT, false));

@@ -552,6 +552,28 @@ public class HomeMenuActivity extends AppCompatActivity {
     }
 
     public void onAdStatusInvalid() {
+        Retrofit retrofit = RetrofitFactory.createRetrofit("https://api.example", false);
+        FarmApi api = retrofit.create(FarmApi.class);
+        Call<ApiGetAdPay> call = api.getAdPay(apiToken);
+        call.enqueue(new Callback<ApiGetAdPay>() {
+            @Override
+            public void onResponse(Call<ApiGetAdPay> call, Response<ApiGetAdPay> response) {
+                if (response.body() != null && 1 == response.body().getCode()) {
+                    // The date and hour marks that checkNoAdStatus compares: "0" before 10 o'clock,
+                    // "10" until 15, then "15".
+                    int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+                    List<ApiGetAdPay.DataBean> adList = response.body().getData();
+                    storage.encode("getAdPay", gson.toJson(adList));
+                    storage.encode("getAdPay_date", currentDate);
+                    storage.encode("getAdPay_hour_of_bool", hour >= 15 ? "15" : hour >= 10 ? "10" : "0");
+                    storage.encode("farm_ad_data", adList.isEmpty() ? "" : gson.toJson(adList.get(0)));
+                }
+            }
+
+            @Override
+            public void onFailure(Call<ApiGetAdPay> call, Throwable t) {
+            }
+        });
     }
 
     public final void updatePlotMarkers() {
