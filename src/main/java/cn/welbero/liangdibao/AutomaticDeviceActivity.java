@@ -1696,7 +1696,13 @@ public class AutomaticDeviceActivity extends AppCompatActivity implements AMapLo
             onNoAd(id);
         }
     }
-    public void onNoAd(String id) {}
+    public void onNoAd(String id) {
+        Intent intent = new Intent(this.context,MyFarmActivity.class);
+        intent.putExtra("shenfenpanduan",true);
+        overridePendingTransition(0,0);
+        startActivity(intent);
+        finish();
+    }
 
     /**
      * Dispatches on ad type. Types 1, 2 and 5 open a screen and close this one. Type 1 does so
