@@ -46,8 +46,8 @@ public class ImageLoaderUtil
 {
     /**
      * Relative image paths are prefixed with this value, and since it is public and mutable,
-     * changing it affects all later loads. The prefixed URL goes through RetrofitFactory.backendUrl,
-     * as the Retrofit calls to the app's servers do.
+     * changing it affects all later loads. Every URL loaded here goes through
+     * RetrofitFactory.backendUrl, as the Retrofit calls to the app's servers do.
      */
     public static String baseUrl = "https://api.example";
 
@@ -107,7 +107,7 @@ public class ImageLoaderUtil
             if (photoImage != null)
             {
                 // No disk cache is kept here because the download below saves the file itself.
-                Glide.with(objContext).load(sUrl).diskCacheStrategy(DiskCacheStrategy.NONE).into(photoImage);
+                Glide.with(objContext).load(RetrofitFactory.backendUrl(sUrl)).diskCacheStrategy(DiskCacheStrategy.NONE).into(photoImage);
             }
         }
         //待下载时开始下载
@@ -118,7 +118,7 @@ public class ImageLoaderUtil
             // never downloaded again here, whatever the request's outcome.
             objMMKV.encode("cache_status_"+sUrl, "2");
             OkHttpClient client = new OkHttpClient();
-            Request request = new Request.Builder().url(sUrl).build();
+            Request request = new Request.Builder().url(RetrofitFactory.backendUrl(sUrl)).build();
             client.newCall(request).enqueue(new Callback()
             {
                 @Override
@@ -186,7 +186,7 @@ public class ImageLoaderUtil
         else
         {
             OkHttpClient objOkHttpClient = new OkHttpClient();
-            Request objRequest = new Request.Builder().url(sImageUrl).build();
+            Request objRequest = new Request.Builder().url(RetrofitFactory.backendUrl(sImageUrl)).build();
             objOkHttpClient.newCall(objRequest).enqueue(new Callback()
             {
                 @Override
@@ -494,7 +494,7 @@ public class ImageLoaderUtil
         {
             Glide
                     .with(context)
-                    .load(url)
+                    .load(RetrofitFactory.backendUrl(url))
                     .apply(mRequestOptions)
                     .placeholder(placeholderResId)
                     .error(errorResId)
@@ -505,7 +505,7 @@ public class ImageLoaderUtil
         {
             Glide
                     .with(context)
-                    .load(url)
+                    .load(RetrofitFactory.backendUrl(url))
                     .apply(mRequestOptions)
                     .into(imageView);
         }
@@ -516,7 +516,7 @@ public class ImageLoaderUtil
     {
         Glide
                 .with(mContext)
-                .load(imgUrl)
+                .load(RetrofitFactory.backendUrl(imgUrl))
                 .placeholder(placeholderResId)
                 .error(errorResId)
                 .fallback(fallbackResId)
@@ -528,7 +528,7 @@ public class ImageLoaderUtil
     {
         Glide
                 .with(mContext)
-                .load(imgUrl)
+                .load(RetrofitFactory.backendUrl(imgUrl))
                 .transform(new CircleCrop())
                 .placeholder(placeholderResId)
                 .error(errorResId)
@@ -550,7 +550,7 @@ public class ImageLoaderUtil
     {
         Glide
                 .with(mContext)
-                .load(img)
+                .load(RetrofitFactory.backendUrl(img))
                 .into(imageView);
     }
 
@@ -624,8 +624,9 @@ public class ImageLoaderUtil
                 // e.g. "/img/a.jpg" becomes baseUrl + "/img/a.jpg".
                 if (!imageUrl.startsWith("http"))
                 {
-                    imageUrl = RetrofitFactory.backendUrl(baseUrl + imageUrl);
+                    imageUrl = baseUrl + imageUrl;
                 }
+                imageUrl = RetrofitFactory.backendUrl(imageUrl);
                 if ((objImageView != null) && (shouldAutoShow))
                 {
                     try
@@ -711,8 +712,9 @@ public class ImageLoaderUtil
             {
                 if (!imageUrl.startsWith("http"))
                 {
-                    imageUrl = RetrofitFactory.backendUrl(baseUrl + imageUrl);
+                    imageUrl = baseUrl + imageUrl;
                 }
+                imageUrl = RetrofitFactory.backendUrl(imageUrl);
                 if ((objImageView != null) && (shouldAutoShow))
                 {
                     try
@@ -810,8 +812,9 @@ public class ImageLoaderUtil
                 {
                     // Relative paths here get a different host prefix from baseUrl, which the
                     // other loaders use.
-                    imageUrl = RetrofitFactory.backendUrl("http://images.api.example/public" + imageUrl);
+                    imageUrl = "http://images.api.example/public" + imageUrl;
                 }
+                imageUrl = RetrofitFactory.backendUrl(imageUrl);
                 if ((objImageView != null) && (shouldAutoShow))
                 {
                     try
@@ -894,8 +897,9 @@ public class ImageLoaderUtil
                 }
             } else {
                 if (!imageUrl.startsWith("http")) {
-                    imageUrl = RetrofitFactory.backendUrl(baseUrl + imageUrl);
+                    imageUrl = baseUrl + imageUrl;
                 }
+                imageUrl = RetrofitFactory.backendUrl(imageUrl);
                 if ((objImageView != null) && (shouldAutoShow)) {
                     try {
                         RequestOptions options = new RequestOptions()
@@ -950,8 +954,9 @@ public class ImageLoaderUtil
             {
                 if (!imageUrl.startsWith("http"))
                 {
-                    imageUrl = RetrofitFactory.backendUrl(baseUrl + imageUrl);
+                    imageUrl = baseUrl + imageUrl;
                 }
+                imageUrl = RetrofitFactory.backendUrl(imageUrl);
                 downloadFile(context, imageUrl, sSaveFileDir, fileNameArr[0]);
             }
         }

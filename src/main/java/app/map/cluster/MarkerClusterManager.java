@@ -54,6 +54,7 @@ import com.bumptech.glide.request.transition.Transition;
 import com.google.gson.Gson;
 import com.tencent.mmkv.MMKV;
 
+import app.helper.RetrofitFactory;
 import app.map.info.MarkerInfoWindowAdapter;
 
 import java.text.DecimalFormat;
@@ -287,7 +288,7 @@ public class MarkerClusterManager implements AMap.OnCameraChangeListener, AMap.O
                         popLayout.setBackground(tintedBubbleDrawable(context, R.drawable.bg_popup_window, tyoeColor));
                         Glide.with(context)
                                 .asBitmap()
-                                .load("https://files.example" + publishList.get(i).image)
+                                .load(RetrofitFactory.backendUrl("https://files.example" + publishList.get(i).image))
                                 .into(new CustomTarget<Bitmap>() {
 
                                     @Override

@@ -1,5 +1,6 @@
 package cn.welbero.liangdibao;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,10 +11,16 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import app.helper.MeasureUtils;
+
 import backend.Backend;
 
 import com.tencent.mmkv.MMKV;
 
+import java.io.File;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Calendar;
 
 import org.junit.After;
@@ -29,17 +36,15 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The app's own ad list: the home screen fetches it when its cached copy is missing or stale, and a measuring
- * screen's ad after a save opens the screen its entry names.
+ * screen's ad after a save shows its picture from the image host and opens the screen its entry names.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OwnAdListTest {
 
-    /** One ad at the plot-save position ("3"), of type 4: its value names the screen to open. */
-    static final String AD_LIST = "[{\"id\": \"7\", \"position\": \"3\", \"region\": \"全国\", \"type\": 4,"
-            + " \"value\": \"cn.welbero.liangdibao.ShareMyActivity\", \"image\": \"/ad/share.png\","
-            + " \"start\": \"2026-01-01\", \"end\": \"2099-12-31\"}]";
+    /** The ad's picture, as the server hands it out. */
+    byte[] picture;
 
     @Before
     public void setUp() throws Exception {
@@ -47,7 +52,12 @@ public class OwnAdListTest {
         MeasureTestSupport.logInWithConfigs("13800138071");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
-        Backend.store("getAdPay", AD_LIST);
+        picture = Files.readAllBytes(Paths.get("src/main/res/drawable/ic_pin.png"));
+        String image = new URL(Backend.storeFile("share.png", picture, "image/png")).getPath();
+        // one ad at the plot-save position ("3"), of type 4: its value names the screen to open
+        Backend.store("getAdPay", "[{\"id\": \"7\", \"position\": \"3\", \"region\": \"全国\", \"type\": 4,"
+                + " \"value\": \"cn.welbero.liangdibao.ShareMyActivity\", \"image\": \"" + image + "\","
+                + " \"start\": \"2026-01-01\", \"end\": \"2099-12-31\"}]");
     }
 
     @After
@@ -86,6 +96,10 @@ public class OwnAdListTest {
 
         View ad = ShadowDialog.getLatestDialog().findViewById(R.id.iv_ad);
         assertEquals(View.VISIBLE, ad.getVisibility());
+        // the ad's picture comes from the image host, which is the server here, and is kept for the next showing
+        AppTestSupport.idle(500);
+        File kept = new File(MeasureUtils.getPhotoDir(activity) + "/take_photo/", "share.png");
+        assertArrayEquals(picture, Files.readAllBytes(kept.toPath()));
         shown(ad).performClick();
         Intent named = shadowOf(activity).getNextStartedActivity();
         assertEquals(ShareMyActivity.class.getName(), named.getComponent().getClassName());
