@@ -166,7 +166,10 @@ final class AccountEndpoints {
         }
     }
 
-    /** getNoAd: "1" unpaid unless a test's own call (Backend.setNoAd) made the user ad-free, until its end. */
+    /**
+     * getNoAd: "1" unpaid unless a test's own call (Backend.setNoAd) made the user ad-free, until its end; a user who
+     * never paid has the day of sign-up as end.
+     */
     static final class GetNoAd implements Backend.Endpoint {
         @Override
         public Object answer(BackendRequest request, BackendData data) {

@@ -109,9 +109,10 @@ public final class BackendData {
         user.addProperty("name", mobile.length() > 4 ? "用户" + mobile.substring(mobile.length() - 4) : mobile);
         user.addProperty("api_token", newToken("at"));
         user.addProperty("created", now());
+        // a new user's ad-free time ends the day they sign up (already reached, unpaid): the app's counts apply
         user.addProperty("noad_status", "1");
         user.addProperty("noad_start", "");
-        user.addProperty("noad_end", "");
+        user.addProperty("noad_end", now().substring(0, 10));
         return user;
     }
 

@@ -276,6 +276,6 @@ public class HomeMenuActivityTest {
         assertTrue(HomeMenuActivity.isDateAfterTodayOrLowCount(2, today));
         assertFalse("the end day itself no longer counts as ad-free", HomeMenuActivity.isDateAfterTodayOrLowCount(3, today));
         assertFalse(HomeMenuActivity.isDateAfterTodayOrLowCount(3, "2020-01-01"));
-        assertFalse("no end date (never a member) allows no share", HomeMenuActivity.isDateAfterTodayOrLowCount(0, ""));
+        assertFalse("no end date allows no share", HomeMenuActivity.isDateAfterTodayOrLowCount(0, ""));
     }
 }

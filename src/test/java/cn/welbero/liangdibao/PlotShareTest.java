@@ -14,10 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.helper.MeasureUtils;
 
-import backend.Backend;
-
-import cn.welbero.liangdibao.noAd.NoAd7Activity;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -30,7 +26,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Sharing plots to a phone number (MyFarm's share): the plot reaches that user's shares (ShareMyActivity), opens
- * in SharingDetailsActivity and can be kept among their own plots. Sharing follows the share-limit rule.
+ * in SharingDetailsActivity and can be kept among their own plots. A new user, never a member, can share (the
+ * share-limit rule allows two shares; past them NoAd7ActivityTest's paywall).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
@@ -63,7 +60,6 @@ public class PlotShareTest {
     @Test
     public void plotSharedToAPhoneNumberReachesThatUsersShares() throws Exception {
         AppTestSupport.logIn(FRIEND);
-        Backend.setNoAd(OWNER, "2", "2025-01-01 00:00:00", "2099-12-31 23:59:59");
         String token = AppTestSupport.logIn(OWNER);
         HomeMenuActivityTest.savePlot(token, "东头地", 28.2, 112.9, null);
 
@@ -101,18 +97,7 @@ public class PlotShareTest {
     }
 
     @Test
-    public void aUserWhoNeverHadAnAdFreeTimeIsSentToThePaywallToShare() throws Exception {
-        String token = AppTestSupport.logIn(OWNER);
-        HomeMenuActivityTest.savePlot(token, "东头地", 28.2, 112.9, null);
-        MyFarmActivity farm = pickFirstPlotAndShare();
-        Intent next = shadowOf(farm).getNextStartedActivity();
-        assertNotNull(next);
-        assertEquals(NoAd7Activity.class.getName(), next.getComponent().getClassName());
-    }
-
-    @Test
     public void aWrongPhoneNumberIsRefusedInTheDialog() throws Exception {
-        Backend.setNoAd(OWNER, "2", "2025-01-01 00:00:00", "2099-12-31 23:59:59");
         String token = AppTestSupport.logIn(OWNER);
         HomeMenuActivityTest.savePlot(token, "东头地", 28.2, 112.9, null);
         pickFirstPlotAndShare();

@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * The tools menu: a tile opens its tool; the quota tools allow three uses each once the ad-free time has ended
- * (the fourth goes to the NoAd7 paywall), any number while it lasts, and none to a user who never had it.
+ * (a new user's ends the day they sign up; the fourth use goes to the NoAd7 paywall), any number while it lasts.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
@@ -100,8 +100,7 @@ public class ToolNewActivityTest {
     }
 
     @Test
-    public void afterTheAdFreeEndEachQuotaToolAllowsThreeUses() throws Exception {
-        Backend.setNoAd(MOBILE, "1", day(-30) + " 00:00:00", day(-1) + " 23:59:59");
+    public void aNewUserHasThreeUsesOfEachQuotaToolThenThePaywall() throws Exception {
         Intent tools = toolsFromHome();
         for (int use = 1; use <= 3; use++) {
             assertEquals("use " + use, RidgePlotActivity.class.getName(), tapTile(tools, "按垄测"));
@@ -120,12 +119,5 @@ public class ToolNewActivityTest {
             assertEquals("use " + use, TheodoliteCameraNewActivity.class.getName(), tapTile(tools, "证据拍照"));
         }
         assertEquals(0, MMKV.mmkvWithID("measurement").decodeInt("home_theodolite_camera_count", 0));
-    }
-
-    @Test
-    public void aUserWhoNeverHadAnAdFreeTimeGoesToThePaywall() throws Exception {
-        Intent tools = toolsFromHome();
-        assertEquals(NoAd7Activity.class.getName(), tapTile(tools, "农业视频"));
-        assertEquals(0, MMKV.mmkvWithID("measurement").decodeInt("home_nongshile_count", 0));
     }
 }
