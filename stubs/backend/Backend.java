@@ -318,7 +318,7 @@ public final class Backend {
                 synchronized (d) {
                     answer = endpoint.answer(request, d);
                 }
-                send(exchange, 200, answer);
+                send(exchange, 200, answer instanceof String ? answer : BackendBeans.fill(path, answer));
             } catch (RuntimeException e) {
                 log("error: " + exchange.getRequestURI().getPath() + ": " + e);
                 send(exchange, 500, reply(500, String.valueOf(e), null));

@@ -16,6 +16,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.SystemClock;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -179,7 +180,7 @@ public class AutomaticMobileActivityTest {
     }
 
     @Test
-    public void walkingASquareGivesItsAreaAndSavesThePlot() throws Exception {
+    public void walkingASquareGivesItsAreaSavesThePlotAndItsDetailsOpen() throws Exception {
         AutomaticMobileActivity activity = openFromHome();
         ServiceController<LocationAutoService> service = start(activity);
         // ten satellites are enough for the phone's walk
@@ -197,6 +198,15 @@ public class AutomaticMobileActivityTest {
         assertEquals(10000, Double.parseDouble(farms.get(0).getArea_num()), 30);
         assertTrue(spoken(activity).contains("保存成功"));
         service.destroy();
+
+        // the walked plot (saved without an entrance) opens from my plots
+        MyFarmActivity farm = MyFarmActivityTest.openMyFarm();
+        MyFarmActivityTest.row(farm.findViewById(R.id.my_farm_recycler), 0).itemView.performClick();
+        Intent details = shadowOf(farm).getNextStartedActivity();
+        assertEquals(PlotDetailsActivity.class.getName(), details.getComponent().getClassName());
+        PlotDetailsActivity opened = Robolectric.buildActivity(PlotDetailsActivity.class, details).setup().get();
+        waitFor(() -> opened.statusLayout.getVisibility() == View.VISIBLE);
+        assertEquals(null, opened.rukouMarker);
     }
 
     @Test
