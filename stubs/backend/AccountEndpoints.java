@@ -52,6 +52,17 @@ final class AccountEndpoints {
         return Backend.reply(0, "用户不存在", null);
     }
 
+    /** An endpoint of a logged-in user: answers for the user the request's api_token names, else notLoggedIn(). */
+    abstract static class UserEndpoint implements Backend.Endpoint {
+        @Override
+        public Object answer(BackendRequest request, BackendData data) {
+            JsonObject user = user(request, data);
+            return user == null ? notLoggedIn() : answer(request, data, user);
+        }
+
+        abstract Object answer(BackendRequest request, BackendData data, JsonObject user);
+    }
+
     /** get_code: "1" sent (the code goes to the log), "3" the last code is still good, "4" sending failed. */
     static final class GetCode implements Backend.Endpoint {
         @Override
@@ -130,13 +141,9 @@ final class AccountEndpoints {
     }
 
     /** get_user: the profile the app caches after logging in. */
-    static final class GetUser implements Backend.Endpoint {
+    static final class GetUser extends UserEndpoint {
         @Override
-        public Object answer(BackendRequest request, BackendData data) {
-            JsonObject user = user(request, data);
-            if (user == null) {
-                return notLoggedIn();
-            }
+        Object answer(BackendRequest request, BackendData data, JsonObject user) {
             JsonObject profile = new JsonObject();
             String[] fields = {"user_id", "mobile", "name", "avatar", "mac", "type", "sn", "identity", "identity_v2",
                     "weidian_status", "api_token", "city"};
@@ -217,7 +224,7 @@ final class AccountEndpoints {
     }
 
     /** Sets one field of the user from one request field. */
-    static final class SetUserField implements Backend.Endpoint {
+    static final class SetUserField extends UserEndpoint {
         private final String requestField;
         private final String userField;
 
@@ -227,27 +234,19 @@ final class AccountEndpoints {
         }
 
         @Override
-        public Object answer(BackendRequest request, BackendData data) {
-            JsonObject user = user(request, data);
-            if (user == null) {
-                return notLoggedIn();
-            }
+        Object answer(BackendRequest request, BackendData data, JsonObject user) {
             user.addProperty(userField, request.text(requestField));
             return Backend.reply(1, "成功", null);
         }
     }
 
     /** Keeps every field sent (version, device ids ...) on the user; the user's own keys stay. */
-    static final class SetUserFields implements Backend.Endpoint {
+    static final class SetUserFields extends UserEndpoint {
         private static final List<String> KEPT = Arrays.asList("api_token", "id", "user_id",
                 "mobile", "noad_status", "noad_start", "noad_end");
 
         @Override
-        public Object answer(BackendRequest request, BackendData data) {
-            JsonObject user = user(request, data);
-            if (user == null) {
-                return notLoggedIn();
-            }
+        Object answer(BackendRequest request, BackendData data, JsonObject user) {
             for (Map.Entry<String, String> field : request.fields.entrySet()) {
                 if (!KEPT.contains(field.getKey())) {
                     user.addProperty(field.getKey(), field.getValue());
@@ -261,13 +260,9 @@ final class AccountEndpoints {
      * getGeovisToken / getGeovisTokenRefresh: issues the user a token for the satellite tiles with the time it
      * starts; the refresh issues a new one under the app_id sent.
      */
-    static final class GeovisToken implements Backend.Endpoint {
+    static final class GeovisToken extends UserEndpoint {
         @Override
-        public Object answer(BackendRequest request, BackendData data) {
-            JsonObject user = user(request, data);
-            if (user == null) {
-                return notLoggedIn();
-            }
+        Object answer(BackendRequest request, BackendData data, JsonObject user) {
             String appId = request.text("app_id");
             if (appId.isEmpty()) {
                 appId = BackendData.text(user, "geovis_app_id");

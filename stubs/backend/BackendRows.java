@@ -149,7 +149,7 @@ final class BackendRows {
     }
 
     /** Saves a row of the user: a new one, or the user's row "id" with the fields sent; data {"id"}. */
-    static final class Save implements Backend.Endpoint {
+    static final class Save extends AccountEndpoints.UserEndpoint {
         private final String table;
         private final String[] required;
 
@@ -159,11 +159,7 @@ final class BackendRows {
         }
 
         @Override
-        public Object answer(BackendRequest request, BackendData data) {
-            JsonObject user = AccountEndpoints.user(request, data);
-            if (user == null) {
-                return AccountEndpoints.notLoggedIn();
-            }
+        Object answer(BackendRequest request, BackendData data, JsonObject user) {
             for (String field : required) {
                 if (request.text(field).trim().isEmpty()) {
                     return Backend.reply(0, "请填写完整信息", null);
@@ -182,7 +178,7 @@ final class BackendRows {
     }
 
     /** The user's rows of a table, newest first (paged when page_no is sent). */
-    static final class MyList implements Backend.Endpoint {
+    static final class MyList extends AccountEndpoints.UserEndpoint {
         private final String table;
 
         MyList(String table) {
@@ -190,17 +186,13 @@ final class BackendRows {
         }
 
         @Override
-        public Object answer(BackendRequest request, BackendData data) {
-            JsonObject user = AccountEndpoints.user(request, data);
-            if (user == null) {
-                return AccountEndpoints.notLoggedIn();
-            }
+        Object answer(BackendRequest request, BackendData data, JsonObject user) {
             return Backend.reply(1, "", array(page(mine(data, table, user), request)));
         }
     }
 
     /** The user's row "id". */
-    static final class MyRow implements Backend.Endpoint {
+    static final class MyRow extends AccountEndpoints.UserEndpoint {
         private final String table;
 
         MyRow(String table) {
@@ -208,18 +200,14 @@ final class BackendRows {
         }
 
         @Override
-        public Object answer(BackendRequest request, BackendData data) {
-            JsonObject user = AccountEndpoints.user(request, data);
-            if (user == null) {
-                return AccountEndpoints.notLoggedIn();
-            }
+        Object answer(BackendRequest request, BackendData data, JsonObject user) {
             JsonObject row = own(data, table, user, request.field("id"));
             return row == null ? Backend.reply(0, "不存在", null) : Backend.reply(1, "", row.deepCopy());
         }
     }
 
     /** Deletes the user's rows named in a field (comma list). */
-    static final class Delete implements Backend.Endpoint {
+    static final class Delete extends AccountEndpoints.UserEndpoint {
         private final String table;
         private final String field;
 
@@ -229,11 +217,7 @@ final class BackendRows {
         }
 
         @Override
-        public Object answer(BackendRequest request, BackendData data) {
-            JsonObject user = AccountEndpoints.user(request, data);
-            if (user == null) {
-                return AccountEndpoints.notLoggedIn();
-            }
+        Object answer(BackendRequest request, BackendData data, JsonObject user) {
             int deleted = 0;
             for (String id : ids(request.text(field))) {
                 JsonObject row = own(data, table, user, id);

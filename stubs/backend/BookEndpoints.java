@@ -74,13 +74,9 @@ final class BookEndpoints {
     }
 
     /** getDealList: the user's deals, newest first. */
-    static final class Deals implements Backend.Endpoint {
+    static final class Deals extends AccountEndpoints.UserEndpoint {
         @Override
-        public Object answer(BackendRequest request, BackendData data) {
-            JsonObject user = AccountEndpoints.user(request, data);
-            if (user == null) {
-                return AccountEndpoints.notLoggedIn();
-            }
+        Object answer(BackendRequest request, BackendData data, JsonObject user) {
             JsonArray list = new JsonArray();
             for (JsonObject deal : BackendRows.mine(data, DEALS, user)) {
                 list.add(dealView(data, user, deal));
@@ -90,13 +86,9 @@ final class BookEndpoints {
     }
 
     /** getDealDetail: one deal of the user with its plots (crop, area, name, remarks, year, outline). */
-    static final class Deal implements Backend.Endpoint {
+    static final class Deal extends AccountEndpoints.UserEndpoint {
         @Override
-        public Object answer(BackendRequest request, BackendData data) {
-            JsonObject user = AccountEndpoints.user(request, data);
-            if (user == null) {
-                return AccountEndpoints.notLoggedIn();
-            }
+        Object answer(BackendRequest request, BackendData data, JsonObject user) {
             JsonObject deal = BackendRows.own(data, DEALS, user, request.field("id"));
             if (deal == null) {
                 return Backend.reply(0, "交易不存在", null);
@@ -120,7 +112,7 @@ final class BookEndpoints {
     }
 
     /** setIncome / setPay: a new entry of the book (or the user's entry "id" changed); a price is needed. */
-    static final class Entry implements Backend.Endpoint {
+    static final class Entry extends AccountEndpoints.UserEndpoint {
         private final String type;
 
         Entry(String type) {
@@ -128,11 +120,7 @@ final class BookEndpoints {
         }
 
         @Override
-        public Object answer(BackendRequest request, BackendData data) {
-            JsonObject user = AccountEndpoints.user(request, data);
-            if (user == null) {
-                return AccountEndpoints.notLoggedIn();
-            }
+        Object answer(BackendRequest request, BackendData data, JsonObject user) {
             if (request.text("price").trim().isEmpty() || request.text("name").trim().isEmpty()) {
                 return Backend.reply(0, "请填写名称和金额", null);
             }
@@ -151,7 +139,7 @@ final class BookEndpoints {
     }
 
     /** getIncome / getPay: the user's entry "id" of that type (photo as a list). */
-    static final class EntryInfo implements Backend.Endpoint {
+    static final class EntryInfo extends AccountEndpoints.UserEndpoint {
         private final String type;
 
         EntryInfo(String type) {
@@ -159,11 +147,7 @@ final class BookEndpoints {
         }
 
         @Override
-        public Object answer(BackendRequest request, BackendData data) {
-            JsonObject user = AccountEndpoints.user(request, data);
-            if (user == null) {
-                return AccountEndpoints.notLoggedIn();
-            }
+        Object answer(BackendRequest request, BackendData data, JsonObject user) {
             JsonObject entry = BackendRows.own(data, BOOK, user, request.field("id"));
             if (entry == null || !type.equals(BackendData.text(entry, "type"))) {
                 return Backend.reply(0, "记录不存在", null);
@@ -206,13 +190,9 @@ final class BookEndpoints {
     }
 
     /** getAccountBookList: the entries of the month "date" (yyyy-MM) with its income and expense. */
-    static final class Month implements Backend.Endpoint {
+    static final class Month extends AccountEndpoints.UserEndpoint {
         @Override
-        public Object answer(BackendRequest request, BackendData data) {
-            JsonObject user = AccountEndpoints.user(request, data);
-            if (user == null) {
-                return AccountEndpoints.notLoggedIn();
-            }
+        Object answer(BackendRequest request, BackendData data, JsonObject user) {
             String month = request.text("date");
             JsonArray items = new JsonArray();
             List<JsonObject> entries = entries(data, user);
@@ -230,13 +210,9 @@ final class BookEndpoints {
     }
 
     /** getAccountBookListNew: a page of entries after the one sent (date, id), with this and last month's and year's sums. */
-    static final class Pages implements Backend.Endpoint {
+    static final class Pages extends AccountEndpoints.UserEndpoint {
         @Override
-        public Object answer(BackendRequest request, BackendData data) {
-            JsonObject user = AccountEndpoints.user(request, data);
-            if (user == null) {
-                return AccountEndpoints.notLoggedIn();
-            }
+        Object answer(BackendRequest request, BackendData data, JsonObject user) {
             List<JsonObject> entries = entries(data, user);
             int start = 0;
             for (int i = 0; i < entries.size(); i++) {
@@ -267,13 +243,9 @@ final class BookEndpoints {
     }
 
     /** getUserBankInfo: the user's bank and account number as kept. */
-    static final class BankInfo implements Backend.Endpoint {
+    static final class BankInfo extends AccountEndpoints.UserEndpoint {
         @Override
-        public Object answer(BackendRequest request, BackendData data) {
-            JsonObject user = AccountEndpoints.user(request, data);
-            if (user == null) {
-                return AccountEndpoints.notLoggedIn();
-            }
+        Object answer(BackendRequest request, BackendData data, JsonObject user) {
             JsonObject bank = new JsonObject();
             bank.addProperty("bank_name", BackendData.text(user, "bank_name"));
             bank.addProperty("bank_no", BackendData.text(user, "bank_no"));
@@ -282,13 +254,9 @@ final class BookEndpoints {
     }
 
     /** setUserBankInfo: keeps the holder's name, account number and bank (all needed). */
-    static final class SetBankInfo implements Backend.Endpoint {
+    static final class SetBankInfo extends AccountEndpoints.UserEndpoint {
         @Override
-        public Object answer(BackendRequest request, BackendData data) {
-            JsonObject user = AccountEndpoints.user(request, data);
-            if (user == null) {
-                return AccountEndpoints.notLoggedIn();
-            }
+        Object answer(BackendRequest request, BackendData data, JsonObject user) {
             for (String field : new String[]{"real_name", "bank_no", "bank_name"}) {
                 if (request.text(field).trim().isEmpty()) {
                     return Backend.reply(0, "请填写完整的银行卡信息", null);

@@ -196,13 +196,9 @@ final class FarmEndpoints {
     }
 
     /** saveFarm: a new plot of the user (or, with an id of the user's plot, that plot updated); data.id. */
-    static final class SaveFarm implements Backend.Endpoint {
+    static final class SaveFarm extends AccountEndpoints.UserEndpoint {
         @Override
-        public Object answer(BackendRequest request, BackendData data) {
-            JsonObject user = AccountEndpoints.user(request, data);
-            if (user == null) {
-                return AccountEndpoints.notLoggedIn();
-            }
+        Object answer(BackendRequest request, BackendData data, JsonObject user) {
             JsonObject farm = ownFarm(data, user, request.field("id"));
             if (farm == null) {
                 farm = new JsonObject();
@@ -217,13 +213,9 @@ final class FarmEndpoints {
     }
 
     /** setFarmV2 / setFarmInfo: changes the fields sent of the user's plot "id". */
-    static final class UpdateFarm implements Backend.Endpoint {
+    static final class UpdateFarm extends AccountEndpoints.UserEndpoint {
         @Override
-        public Object answer(BackendRequest request, BackendData data) {
-            JsonObject user = AccountEndpoints.user(request, data);
-            if (user == null) {
-                return AccountEndpoints.notLoggedIn();
-            }
+        Object answer(BackendRequest request, BackendData data, JsonObject user) {
             JsonObject farm = ownFarm(data, user, request.field("id"));
             if (farm == null) {
                 return Backend.reply(0, "地块不存在", null);
@@ -234,13 +226,9 @@ final class FarmEndpoints {
     }
 
     /** setFarmImage: sets the photos of the user's plot "id" (comma-separated paths). */
-    static final class SetFarmImage implements Backend.Endpoint {
+    static final class SetFarmImage extends AccountEndpoints.UserEndpoint {
         @Override
-        public Object answer(BackendRequest request, BackendData data) {
-            JsonObject user = AccountEndpoints.user(request, data);
-            if (user == null) {
-                return AccountEndpoints.notLoggedIn();
-            }
+        Object answer(BackendRequest request, BackendData data, JsonObject user) {
             JsonObject farm = ownFarm(data, user, request.field("id"));
             if (farm == null) {
                 return Backend.reply(0, "地块不存在", null);
@@ -251,7 +239,7 @@ final class FarmEndpoints {
     }
 
     /** getMapFarms / getFarms: every plot of the user that passes the filters. */
-    static final class FarmList implements Backend.Endpoint {
+    static final class FarmList extends AccountEndpoints.UserEndpoint {
         private final boolean list;
 
         FarmList(boolean list) {
@@ -259,11 +247,7 @@ final class FarmEndpoints {
         }
 
         @Override
-        public Object answer(BackendRequest request, BackendData data) {
-            JsonObject user = AccountEndpoints.user(request, data);
-            if (user == null) {
-                return AccountEndpoints.notLoggedIn();
-            }
+        Object answer(BackendRequest request, BackendData data, JsonObject user) {
             JsonArray farms = new JsonArray();
             for (JsonObject farm : farms(data, user, filters(request))) {
                 JsonObject view = view(data, farm);
@@ -280,13 +264,9 @@ final class FarmEndpoints {
      * getPageFarms: a page of the user's plots after the plot "id" ("0" the first page), with the count and the
      * total area in square metres of every plot that passes the filters.
      */
-    static final class FarmPage implements Backend.Endpoint {
+    static final class FarmPage extends AccountEndpoints.UserEndpoint {
         @Override
-        public Object answer(BackendRequest request, BackendData data) {
-            JsonObject user = AccountEndpoints.user(request, data);
-            if (user == null) {
-                return AccountEndpoints.notLoggedIn();
-            }
+        Object answer(BackendRequest request, BackendData data, JsonObject user) {
             List<JsonObject> farms = farms(data, user, filters(request));
             String after = request.text("id");
             int start = 0;
@@ -316,13 +296,9 @@ final class FarmEndpoints {
     }
 
     /** getFarmDetails / getFarmInfo: one plot of the user, with today's weather at its address (stored forecast's top). */
-    static final class FarmDetails implements Backend.Endpoint {
+    static final class FarmDetails extends AccountEndpoints.UserEndpoint {
         @Override
-        public Object answer(BackendRequest request, BackendData data) {
-            JsonObject user = AccountEndpoints.user(request, data);
-            if (user == null) {
-                return AccountEndpoints.notLoggedIn();
-            }
+        Object answer(BackendRequest request, BackendData data, JsonObject user) {
             JsonObject farm = ownFarm(data, user, request.field("id"));
             if (farm == null) {
                 return Backend.reply(0, "地块不存在", null);
@@ -343,13 +319,9 @@ final class FarmEndpoints {
     }
 
     /** delFarm: deletes the user's plots named in "ids" (comma-separated). */
-    static final class DeleteFarms implements Backend.Endpoint {
+    static final class DeleteFarms extends AccountEndpoints.UserEndpoint {
         @Override
-        public Object answer(BackendRequest request, BackendData data) {
-            JsonObject user = AccountEndpoints.user(request, data);
-            if (user == null) {
-                return AccountEndpoints.notLoggedIn();
-            }
+        Object answer(BackendRequest request, BackendData data, JsonObject user) {
             int deleted = 0;
             for (String id : request.text("ids").split(",")) {
                 JsonObject farm = ownFarm(data, user, id.trim());
@@ -366,13 +338,9 @@ final class FarmEndpoints {
     }
 
     /** getFarmGroupList: the user's groups with the count and area of their plots. */
-    static final class GroupList implements Backend.Endpoint {
+    static final class GroupList extends AccountEndpoints.UserEndpoint {
         @Override
-        public Object answer(BackendRequest request, BackendData data) {
-            JsonObject user = AccountEndpoints.user(request, data);
-            if (user == null) {
-                return AccountEndpoints.notLoggedIn();
-            }
+        Object answer(BackendRequest request, BackendData data, JsonObject user) {
             JsonArray groups = new JsonArray();
             List<JsonObject> farms = data.where(FARMS, "user_id", BackendData.text(user, "user_id"));
             for (JsonObject group : data.where(GROUPS, "user_id", BackendData.text(user, "user_id"))) {
@@ -394,13 +362,9 @@ final class FarmEndpoints {
     }
 
     /** setFarmGroup: a new group (no id) or the user's group "id" renamed and recoloured. */
-    static final class SetGroup implements Backend.Endpoint {
+    static final class SetGroup extends AccountEndpoints.UserEndpoint {
         @Override
-        public Object answer(BackendRequest request, BackendData data) {
-            JsonObject user = AccountEndpoints.user(request, data);
-            if (user == null) {
-                return AccountEndpoints.notLoggedIn();
-            }
+        Object answer(BackendRequest request, BackendData data, JsonObject user) {
             String name = request.text("name").trim();
             if (name.isEmpty()) {
                 return Backend.reply(0, "分组名称不能为空", null);
@@ -427,13 +391,9 @@ final class FarmEndpoints {
     }
 
     /** setFarmGroupDel: deletes the user's group "id"; its plots stay, in no group. */
-    static final class DeleteGroup implements Backend.Endpoint {
+    static final class DeleteGroup extends AccountEndpoints.UserEndpoint {
         @Override
-        public Object answer(BackendRequest request, BackendData data) {
-            JsonObject user = AccountEndpoints.user(request, data);
-            if (user == null) {
-                return AccountEndpoints.notLoggedIn();
-            }
+        Object answer(BackendRequest request, BackendData data, JsonObject user) {
             int deleted = 0;
             for (String id : request.text("id").split(",")) {
                 JsonObject group = data.find(GROUPS, id.trim());
@@ -450,13 +410,9 @@ final class FarmEndpoints {
     }
 
     /** setGroupByFarm / V2: puts the user's plots (farm_id list, or those farm_where picks) in group_id. */
-    static final class GroupByFarm implements Backend.Endpoint {
+    static final class GroupByFarm extends AccountEndpoints.UserEndpoint {
         @Override
-        public Object answer(BackendRequest request, BackendData data) {
-            JsonObject user = AccountEndpoints.user(request, data);
-            if (user == null) {
-                return AccountEndpoints.notLoggedIn();
-            }
+        Object answer(BackendRequest request, BackendData data, JsonObject user) {
             String groupId = request.text("group_id");
             JsonObject group = data.find(GROUPS, groupId);
             if (!groupId.isEmpty() && !groupId.equals("0")

@@ -88,13 +88,9 @@ final class FileEndpoints {
     }
 
     /** setAvatar: keeps the picture and makes it the user's avatar. */
-    static final class Avatar implements Backend.Endpoint {
+    static final class Avatar extends AccountEndpoints.UserEndpoint {
         @Override
-        public Object answer(BackendRequest request, BackendData data) {
-            JsonObject user = AccountEndpoints.user(request, data);
-            if (user == null) {
-                return AccountEndpoints.notLoggedIn();
-            }
+        Object answer(BackendRequest request, BackendData data, JsonObject user) {
             for (BackendRequest.Upload upload : request.uploads.values()) {
                 String path = keep(data, upload);
                 user.addProperty("avatar", path);

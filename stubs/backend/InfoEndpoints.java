@@ -57,13 +57,9 @@ final class InfoEndpoints {
     }
 
     /** getGeovisCertSmscode: a code for the map's real-name certification, sent to the user's mobile (the log). */
-    static final class CertCode implements Backend.Endpoint {
+    static final class CertCode extends AccountEndpoints.UserEndpoint {
         @Override
-        public Object answer(BackendRequest request, BackendData data) {
-            JsonObject user = AccountEndpoints.user(request, data);
-            if (user == null) {
-                return AccountEndpoints.notLoggedIn();
-            }
+        Object answer(BackendRequest request, BackendData data, JsonObject user) {
             String code = data.newDigits(6);
             user.addProperty("cert_code", code);
             Backend.log(AccountEndpoints.SMS_PREFIX + BackendData.text(user, "mobile") + ": " + code);
@@ -72,13 +68,9 @@ final class InfoEndpoints {
     }
 
     /** setGeovisCertPersonal: certifies the user (name, 18-character ID number, province, city) with the code sent. */
-    static final class Cert implements Backend.Endpoint {
+    static final class Cert extends AccountEndpoints.UserEndpoint {
         @Override
-        public Object answer(BackendRequest request, BackendData data) {
-            JsonObject user = AccountEndpoints.user(request, data);
-            if (user == null) {
-                return AccountEndpoints.notLoggedIn();
-            }
+        Object answer(BackendRequest request, BackendData data, JsonObject user) {
             String code = BackendData.text(user, "cert_code");
             if (code.isEmpty() || !code.equals(request.text("smscode"))) {
                 return Backend.reply(0, "", "验证码不正确");
@@ -237,13 +229,9 @@ final class InfoEndpoints {
     }
 
     /** setVote: the user's one vote in a running poll for one of its options (2: voted already, 3: poll ended). */
-    static final class Vote implements Backend.Endpoint {
+    static final class Vote extends AccountEndpoints.UserEndpoint {
         @Override
-        public Object answer(BackendRequest request, BackendData data) {
-            JsonObject user = AccountEndpoints.user(request, data);
-            if (user == null) {
-                return AccountEndpoints.notLoggedIn();
-            }
+        Object answer(BackendRequest request, BackendData data, JsonObject user) {
             JsonObject poll = poll(data, request.text("vote_id"));
             boolean option = false;
             if (poll != null && poll.has("options")) {
@@ -266,13 +254,9 @@ final class InfoEndpoints {
     }
 
     /** setVoteLike: type "1" likes the poll (once), "2" takes the like back. */
-    static final class VoteLike implements Backend.Endpoint {
+    static final class VoteLike extends AccountEndpoints.UserEndpoint {
         @Override
-        public Object answer(BackendRequest request, BackendData data) {
-            JsonObject user = AccountEndpoints.user(request, data);
-            if (user == null) {
-                return AccountEndpoints.notLoggedIn();
-            }
+        Object answer(BackendRequest request, BackendData data, JsonObject user) {
             if (poll(data, request.text("vote_id")) == null) {
                 return Backend.reply(0, "投票不存在", null);
             }
@@ -287,13 +271,9 @@ final class InfoEndpoints {
     }
 
     /** setVoteShare: counts a share of the poll. */
-    static final class VoteShare implements Backend.Endpoint {
+    static final class VoteShare extends AccountEndpoints.UserEndpoint {
         @Override
-        public Object answer(BackendRequest request, BackendData data) {
-            JsonObject user = AccountEndpoints.user(request, data);
-            if (user == null) {
-                return AccountEndpoints.notLoggedIn();
-            }
+        Object answer(BackendRequest request, BackendData data, JsonObject user) {
             if (poll(data, request.text("vote_id")) == null) {
                 return Backend.reply(0, "投票不存在", null);
             }
@@ -313,13 +293,9 @@ final class InfoEndpoints {
     }
 
     /** setPointSign: today's sign-in adds the sign-in task's points, once a day (2 when signed in today). */
-    static final class PointSign implements Backend.Endpoint {
+    static final class PointSign extends AccountEndpoints.UserEndpoint {
         @Override
-        public Object answer(BackendRequest request, BackendData data) {
-            JsonObject user = AccountEndpoints.user(request, data);
-            if (user == null) {
-                return AccountEndpoints.notLoggedIn();
-            }
+        Object answer(BackendRequest request, BackendData data, JsonObject user) {
             String today = BackendRows.today();
             for (JsonObject point : data.where(POINTS, "user_id", BackendData.text(user, "user_id"))) {
                 if ("每日签到".equals(BackendData.text(point, "name")) && BackendData.text(point, "date").startsWith(today)) {
@@ -334,13 +310,9 @@ final class InfoEndpoints {
     }
 
     /** getPointList: the user's points earned (name, value, date), newest first. */
-    static final class PointList implements Backend.Endpoint {
+    static final class PointList extends AccountEndpoints.UserEndpoint {
         @Override
-        public Object answer(BackendRequest request, BackendData data) {
-            JsonObject user = AccountEndpoints.user(request, data);
-            if (user == null) {
-                return AccountEndpoints.notLoggedIn();
-            }
+        Object answer(BackendRequest request, BackendData data, JsonObject user) {
             JsonArray list = new JsonArray();
             for (JsonObject point : BackendRows.mine(data, POINTS, user)) {
                 JsonObject entry = new JsonObject();
@@ -354,13 +326,9 @@ final class InfoEndpoints {
     }
 
     /** getPointRankingList: every user's points total, highest first, with the user's own place. */
-    static final class PointRanking implements Backend.Endpoint {
+    static final class PointRanking extends AccountEndpoints.UserEndpoint {
         @Override
-        public Object answer(BackendRequest request, BackendData data) {
-            JsonObject user = AccountEndpoints.user(request, data);
-            if (user == null) {
-                return AccountEndpoints.notLoggedIn();
-            }
+        Object answer(BackendRequest request, BackendData data, JsonObject user) {
             Map<String, Double> totals = new LinkedHashMap<>();
             for (JsonObject point : data.table(POINTS)) {
                 String userId = BackendData.text(point, "user_id");

@@ -293,7 +293,7 @@ final class LightEndpoints {
      * setLightWork / setLightOperator / setLightCommon and their Update: a new post of the user (published at the
      * free level) or the user's post "id" changed; the field named must not be empty. data.id.
      */
-    static final class Publish implements Backend.Endpoint {
+    static final class Publish extends AccountEndpoints.UserEndpoint {
         private final String kind;
         private final String required;
 
@@ -303,11 +303,7 @@ final class LightEndpoints {
         }
 
         @Override
-        public Object answer(BackendRequest request, BackendData data) {
-            JsonObject user = AccountEndpoints.user(request, data);
-            if (user == null) {
-                return AccountEndpoints.notLoggedIn();
-            }
+        Object answer(BackendRequest request, BackendData data, JsonObject user) {
             if (request.text(required).trim().isEmpty()) {
                 return Backend.reply(0, "请填写完整信息", null);
             }
@@ -403,7 +399,7 @@ final class LightEndpoints {
     }
 
     /** setLightPublishDelete / Down / Republish (and the V2 ones): the owner changes the post "id". */
-    static final class Change implements Backend.Endpoint {
+    static final class Change extends AccountEndpoints.UserEndpoint {
         private final String status;
 
         Change(String status) {
@@ -411,11 +407,7 @@ final class LightEndpoints {
         }
 
         @Override
-        public Object answer(BackendRequest request, BackendData data) {
-            JsonObject user = AccountEndpoints.user(request, data);
-            if (user == null) {
-                return AccountEndpoints.notLoggedIn();
-            }
+        Object answer(BackendRequest request, BackendData data, JsonObject user) {
             JsonObject post = BackendRows.own(data, POSTS, user, request.field("id"));
             if (post == null) {
                 return Backend.reply(0, "发布不存在", null);
@@ -432,13 +424,9 @@ final class LightEndpoints {
     }
 
     /** setLightCollection / setLightV2Collection: status "1" bookmarks the post "id", "2" drops the bookmark. */
-    static final class Collect implements Backend.Endpoint {
+    static final class Collect extends AccountEndpoints.UserEndpoint {
         @Override
-        public Object answer(BackendRequest request, BackendData data) {
-            JsonObject user = AccountEndpoints.user(request, data);
-            if (user == null) {
-                return AccountEndpoints.notLoggedIn();
-            }
+        Object answer(BackendRequest request, BackendData data, JsonObject user) {
             int type = (int) FarmEndpoints.number(request.text("type"));
             String kinds = type > 0 && type < COLLECTION_KINDS.size() ? COLLECTION_KINDS.get(type) : "";
             JsonObject post = post(data, request.field("id"), kinds);
@@ -464,13 +452,9 @@ final class LightEndpoints {
     }
 
     /** setEvaluation: the user's marks (name and value comma lists) for another's post; a second one replaces it. */
-    static final class Evaluate implements Backend.Endpoint {
+    static final class Evaluate extends AccountEndpoints.UserEndpoint {
         @Override
-        public Object answer(BackendRequest request, BackendData data) {
-            JsonObject user = AccountEndpoints.user(request, data);
-            if (user == null) {
-                return AccountEndpoints.notLoggedIn();
-            }
+        Object answer(BackendRequest request, BackendData data, JsonObject user) {
             JsonObject post = data.find(POSTS, request.field("light_publish_id"));
             if (post == null) {
                 return Backend.reply(0, "发布不存在", new JsonArray());

@@ -190,7 +190,7 @@ final class LightV2Endpoints {
     }
 
     /** The user's posts of a kind in any state, newest first. */
-    static final class Mine implements Backend.Endpoint {
+    static final class Mine extends AccountEndpoints.UserEndpoint {
         private final String kind;
         private final String fields;
 
@@ -200,11 +200,7 @@ final class LightV2Endpoints {
         }
 
         @Override
-        public Object answer(BackendRequest request, BackendData data) {
-            JsonObject user = AccountEndpoints.user(request, data);
-            if (user == null) {
-                return AccountEndpoints.notLoggedIn();
-            }
+        Object answer(BackendRequest request, BackendData data, JsonObject user) {
             JsonArray list = new JsonArray();
             for (JsonObject post : BackendRows.mine(data, LightEndpoints.POSTS, user)) {
                 if (kind.equals(BackendData.text(post, "kind"))) {
@@ -245,13 +241,9 @@ final class LightV2Endpoints {
     }
 
     /** setLightv3PublishStatus: the owner takes the post down ("1") or puts it up again (any other status). */
-    static final class Status implements Backend.Endpoint {
+    static final class Status extends AccountEndpoints.UserEndpoint {
         @Override
-        public Object answer(BackendRequest request, BackendData data) {
-            JsonObject user = AccountEndpoints.user(request, data);
-            if (user == null) {
-                return AccountEndpoints.notLoggedIn();
-            }
+        Object answer(BackendRequest request, BackendData data, JsonObject user) {
             JsonObject post = BackendRows.own(data, LightEndpoints.POSTS, user, request.field("id"));
             if (post == null) {
                 return Backend.reply(0, "发布不存在", null);
@@ -282,13 +274,9 @@ final class LightV2Endpoints {
     }
 
     /** setLightv3Auth: the user's role (identity) in the map; status "1" given. */
-    static final class SetAuth implements Backend.Endpoint {
+    static final class SetAuth extends AccountEndpoints.UserEndpoint {
         @Override
-        public Object answer(BackendRequest request, BackendData data) {
-            JsonObject user = AccountEndpoints.user(request, data);
-            if (user == null) {
-                return AccountEndpoints.notLoggedIn();
-            }
+        Object answer(BackendRequest request, BackendData data, JsonObject user) {
             if (request.text("identity").trim().isEmpty()) {
                 return Backend.reply(0, "请选择身份", null);
             }
@@ -301,13 +289,9 @@ final class LightV2Endpoints {
     }
 
     /** getLightv3Auth: the user's role {identity, status, id}, or an empty list when none was given. */
-    static final class GetAuth implements Backend.Endpoint {
+    static final class GetAuth extends AccountEndpoints.UserEndpoint {
         @Override
-        public Object answer(BackendRequest request, BackendData data) {
-            JsonObject user = AccountEndpoints.user(request, data);
-            if (user == null) {
-                return AccountEndpoints.notLoggedIn();
-            }
+        Object answer(BackendRequest request, BackendData data, JsonObject user) {
             List<JsonObject> auths = data.where(AUTHS, "user_id", BackendData.text(user, "user_id"));
             if (auths.isEmpty()) {
                 return Backend.reply(1, "", new JsonArray());
@@ -321,13 +305,9 @@ final class LightV2Endpoints {
     }
 
     /** setLightv3AuthDel: withdraws the user's role. */
-    static final class DeleteAuth implements Backend.Endpoint {
+    static final class DeleteAuth extends AccountEndpoints.UserEndpoint {
         @Override
-        public Object answer(BackendRequest request, BackendData data) {
-            JsonObject user = AccountEndpoints.user(request, data);
-            if (user == null) {
-                return AccountEndpoints.notLoggedIn();
-            }
+        Object answer(BackendRequest request, BackendData data, JsonObject user) {
             List<JsonObject> auths = data.where(AUTHS, "user_id", BackendData.text(user, "user_id"));
             data.table(AUTHS).removeAll(auths);
             return auths.isEmpty() ? Backend.reply(0, "未授权", null) : Backend.reply(1, "取消成功", null);
@@ -343,13 +323,9 @@ final class LightV2Endpoints {
     }
 
     /** setLightv3Message: a text from the user to the user "to_user_id"; unread until the receiver opens the chat. */
-    static final class Send implements Backend.Endpoint {
+    static final class Send extends AccountEndpoints.UserEndpoint {
         @Override
-        public Object answer(BackendRequest request, BackendData data) {
-            JsonObject user = AccountEndpoints.user(request, data);
-            if (user == null) {
-                return AccountEndpoints.notLoggedIn();
-            }
+        Object answer(BackendRequest request, BackendData data, JsonObject user) {
             String to = request.text("to_user_id");
             if (request.text("content").trim().isEmpty() || data.where("users", "user_id", to).isEmpty()) {
                 return Backend.reply(0, "发送失败", null);
@@ -375,13 +351,9 @@ final class LightV2Endpoints {
     }
 
     /** getLightv3MessageList: the chat with "target_user_id", newest first; type 1 the other's text, 2 one's own. */
-    static final class Messages implements Backend.Endpoint {
+    static final class Messages extends AccountEndpoints.UserEndpoint {
         @Override
-        public Object answer(BackendRequest request, BackendData data) {
-            JsonObject user = AccountEndpoints.user(request, data);
-            if (user == null) {
-                return AccountEndpoints.notLoggedIn();
-            }
+        Object answer(BackendRequest request, BackendData data, JsonObject user) {
             String me = BackendData.text(user, "user_id");
             JsonArray list = new JsonArray();
             List<JsonObject> messages = between(data, me, request.text("target_user_id"));
@@ -407,13 +379,9 @@ final class LightV2Endpoints {
     }
 
     /** getLightv3MessageSessionList: one entry per user chatted with (latest chat first), last text and unread. */
-    static final class Sessions implements Backend.Endpoint {
+    static final class Sessions extends AccountEndpoints.UserEndpoint {
         @Override
-        public Object answer(BackendRequest request, BackendData data) {
-            JsonObject user = AccountEndpoints.user(request, data);
-            if (user == null) {
-                return AccountEndpoints.notLoggedIn();
-            }
+        Object answer(BackendRequest request, BackendData data, JsonObject user) {
             String me = BackendData.text(user, "user_id");
             Map<String, JsonObject> sessions = new LinkedHashMap<>();
             for (JsonObject message : BackendRows.newestFirst(data, MESSAGES)) {
@@ -449,13 +417,9 @@ final class LightV2Endpoints {
     }
 
     /** getLightv3MessageSessionCount: how many texts to the user are unread. */
-    static final class Unread implements Backend.Endpoint {
+    static final class Unread extends AccountEndpoints.UserEndpoint {
         @Override
-        public Object answer(BackendRequest request, BackendData data) {
-            JsonObject user = AccountEndpoints.user(request, data);
-            if (user == null) {
-                return AccountEndpoints.notLoggedIn();
-            }
+        Object answer(BackendRequest request, BackendData data, JsonObject user) {
             int unread = 0;
             for (JsonObject message : data.where(MESSAGES, "to_user_id", BackendData.text(user, "user_id"))) {
                 unread += "0".equals(BackendData.text(message, "read")) ? 1 : 0;

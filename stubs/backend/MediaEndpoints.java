@@ -142,7 +142,7 @@ final class MediaEndpoints {
     }
 
     /** setVideoLike / setVideoCollect (once per user) and their Delete: the user's mark on the stored item "id". */
-    static final class Mark implements Backend.Endpoint {
+    static final class Mark extends AccountEndpoints.UserEndpoint {
         private final String table;
         private final boolean set;
 
@@ -152,11 +152,7 @@ final class MediaEndpoints {
         }
 
         @Override
-        public Object answer(BackendRequest request, BackendData data) {
-            JsonObject user = AccountEndpoints.user(request, data);
-            if (user == null) {
-                return AccountEndpoints.notLoggedIn();
-            }
+        Object answer(BackendRequest request, BackendData data, JsonObject user) {
             String id = request.text("id");
             if (item(data, id) == null) {
                 return Backend.reply(0, "视频不存在", null);
@@ -191,13 +187,9 @@ final class MediaEndpoints {
     }
 
     /** setVideoComment: the user's comment "value" on the stored item "id" (not empty). */
-    static final class Comment implements Backend.Endpoint {
+    static final class Comment extends AccountEndpoints.UserEndpoint {
         @Override
-        public Object answer(BackendRequest request, BackendData data) {
-            JsonObject user = AccountEndpoints.user(request, data);
-            if (user == null) {
-                return AccountEndpoints.notLoggedIn();
-            }
+        Object answer(BackendRequest request, BackendData data, JsonObject user) {
             if (item(data, request.text("id")) == null || request.text("value").trim().isEmpty()) {
                 return Backend.reply(0, "评论失败", null);
             }
@@ -225,13 +217,9 @@ final class MediaEndpoints {
     }
 
     /** setName: the user's new name (not empty, at most 20 characters). */
-    static final class Name implements Backend.Endpoint {
+    static final class Name extends AccountEndpoints.UserEndpoint {
         @Override
-        public Object answer(BackendRequest request, BackendData data) {
-            JsonObject user = AccountEndpoints.user(request, data);
-            if (user == null) {
-                return AccountEndpoints.notLoggedIn();
-            }
+        Object answer(BackendRequest request, BackendData data, JsonObject user) {
             String name = request.text("name").trim();
             if (name.isEmpty() || name.length() > 20) {
                 return Backend.reply(0, "昵称不正确", null);
@@ -257,7 +245,7 @@ final class MediaEndpoints {
     }
 
     /** A competition registration of the user (the person, a machine, a work record); the fields named are needed. */
-    static final class Register implements Backend.Endpoint {
+    static final class Register extends AccountEndpoints.UserEndpoint {
         private final String table;
         private final String[] required;
 
@@ -267,11 +255,7 @@ final class MediaEndpoints {
         }
 
         @Override
-        public Object answer(BackendRequest request, BackendData data) {
-            JsonObject user = AccountEndpoints.user(request, data);
-            if (user == null) {
-                return AccountEndpoints.notLoggedIn();
-            }
+        Object answer(BackendRequest request, BackendData data, JsonObject user) {
             for (String field : required) {
                 if (request.text(field).trim().isEmpty()) {
                     return Backend.reply(0, "请填写完整信息", null);
@@ -292,7 +276,7 @@ final class MediaEndpoints {
      * getCompetitionInfo / getHunanCompetitionInfo: the user's registration and machines; status 1 the person is
      * not registered, 2 no machine yet, 3 registered; count the work records sent, area the user's plots' area.
      */
-    static final class Competition implements Backend.Endpoint {
+    static final class Competition extends AccountEndpoints.UserEndpoint {
         private final boolean hunan;
 
         Competition(boolean hunan) {
@@ -300,11 +284,7 @@ final class MediaEndpoints {
         }
 
         @Override
-        public Object answer(BackendRequest request, BackendData data) {
-            JsonObject user = AccountEndpoints.user(request, data);
-            if (user == null) {
-                return AccountEndpoints.notLoggedIn();
-            }
+        Object answer(BackendRequest request, BackendData data, JsonObject user) {
             List<JsonObject> person = BackendRows.mine(data, COMPETITORS, user);
             List<JsonObject> machines = BackendRows.mine(data, COMPETITION_MACHINES, user);
             JsonObject info = person.isEmpty() ? new JsonObject() : person.get(0).deepCopy();

@@ -63,7 +63,7 @@ final class OperationEndpoints {
      * setOperationArea (a run of the user; data.id the new record's) / operation_area, position, log (the upload
      * service's rows: kept, data.id the local id sent, so the app drops its copy).
      */
-    static final class Upload implements Backend.Endpoint {
+    static final class Upload extends AccountEndpoints.UserEndpoint {
         private final String table;
         private final boolean echo;
 
@@ -73,11 +73,7 @@ final class OperationEndpoints {
         }
 
         @Override
-        public Object answer(BackendRequest request, BackendData data) {
-            JsonObject user = AccountEndpoints.user(request, data);
-            if (user == null) {
-                return AccountEndpoints.notLoggedIn();
-            }
+        Object answer(BackendRequest request, BackendData data, JsonObject user) {
             JsonObject row = BackendRows.insert(data, table, user, request);
             row.addProperty("local_id", request.text("id"));
             JsonObject id = new JsonObject();
@@ -139,13 +135,9 @@ final class OperationEndpoints {
     }
 
     /** operation_list_month: the days with runs of the user (latest first) and the area (square metres) worked each. */
-    static final class Months implements Backend.Endpoint {
+    static final class Months extends AccountEndpoints.UserEndpoint {
         @Override
-        public Object answer(BackendRequest request, BackendData data) {
-            JsonObject user = AccountEndpoints.user(request, data);
-            if (user == null) {
-                return AccountEndpoints.notLoggedIn();
-            }
+        Object answer(BackendRequest request, BackendData data, JsonObject user) {
             Map<String, Double> days = new LinkedHashMap<>();
             List<JsonObject> operations = BackendRows.mine(data, OPERATIONS, user);
             operations.sort((a, b) -> day(b).compareTo(day(a)));
@@ -240,13 +232,9 @@ final class OperationEndpoints {
     }
 
     /** getMac: the BLE mac kept for the user. */
-    static final class Mac implements Backend.Endpoint {
+    static final class Mac extends AccountEndpoints.UserEndpoint {
         @Override
-        public Object answer(BackendRequest request, BackendData data) {
-            JsonObject user = AccountEndpoints.user(request, data);
-            if (user == null) {
-                return AccountEndpoints.notLoggedIn();
-            }
+        Object answer(BackendRequest request, BackendData data, JsonObject user) {
             JsonObject mac = new JsonObject();
             mac.addProperty("mac", BackendData.text(user, "mac"));
             return Backend.reply(1, "", mac);
@@ -254,13 +242,9 @@ final class OperationEndpoints {
     }
 
     /** setUserHardware: a device of the user (mac, name, type, sn), or the user's device "id" changed. */
-    static final class Hardware implements Backend.Endpoint {
+    static final class Hardware extends AccountEndpoints.UserEndpoint {
         @Override
-        public Object answer(BackendRequest request, BackendData data) {
-            JsonObject user = AccountEndpoints.user(request, data);
-            if (user == null) {
-                return AccountEndpoints.notLoggedIn();
-            }
+        Object answer(BackendRequest request, BackendData data, JsonObject user) {
             if (request.text("mac").trim().isEmpty() && request.text("sn").trim().isEmpty()) {
                 return Backend.reply(0, "设备信息不完整", null);
             }
@@ -276,13 +260,9 @@ final class OperationEndpoints {
     }
 
     /** setUserHardwareSelect: the user's device "id" is the one in use (is_select 1), the others not. */
-    static final class Select implements Backend.Endpoint {
+    static final class Select extends AccountEndpoints.UserEndpoint {
         @Override
-        public Object answer(BackendRequest request, BackendData data) {
-            JsonObject user = AccountEndpoints.user(request, data);
-            if (user == null) {
-                return AccountEndpoints.notLoggedIn();
-            }
+        Object answer(BackendRequest request, BackendData data, JsonObject user) {
             if (BackendRows.own(data, HARDWARE, user, request.field("id")) == null) {
                 return Backend.reply(0, "设备不存在", null);
             }
@@ -294,13 +274,9 @@ final class OperationEndpoints {
     }
 
     /** /api/web/getMapFarms: the user's plots of the crop sent, saved between date_start and date_end. */
-    static final class WebFarms implements Backend.Endpoint {
+    static final class WebFarms extends AccountEndpoints.UserEndpoint {
         @Override
-        public Object answer(BackendRequest request, BackendData data) {
-            JsonObject user = AccountEndpoints.user(request, data);
-            if (user == null) {
-                return AccountEndpoints.notLoggedIn();
-            }
+        Object answer(BackendRequest request, BackendData data, JsonObject user) {
             String start = request.text("date_start");
             String end = request.text("date_end");
             JsonArray list = new JsonArray();

@@ -177,7 +177,7 @@ final class PayEndpoints {
      * promotion priced "0" is answered 1 with no order) with the fields the pay SDK needs; 5 when a subscription is
      * signed already.
      */
-    static final class Order implements Backend.Endpoint {
+    static final class Order extends AccountEndpoints.UserEndpoint {
         private final String kind;
         private final boolean alipay;
 
@@ -187,11 +187,7 @@ final class PayEndpoints {
         }
 
         @Override
-        public Object answer(BackendRequest request, BackendData data) {
-            JsonObject user = AccountEndpoints.user(request, data);
-            if (user == null) {
-                return AccountEndpoints.notLoggedIn();
-            }
+        Object answer(BackendRequest request, BackendData data, JsonObject user) {
             String price = request.has("total") ? request.text("total") : request.text("price");
             if (kind.equals(LIGHT) && price.equals("0")) {
                 // a promotion priced 0 in the server's settings: nothing to pay, no order; the post stays as it is
@@ -222,13 +218,9 @@ final class PayEndpoints {
      * setNoAdOrder / setNoAdOrderAlipay: the app reports its pay SDK's result (is_succ "1" paid, else failed). 1 when
      * the user's latest ad-free order was paid (the provider's notice came), 2 when it was not (or failed), 4 none.
      */
-    static final class OrderResult implements Backend.Endpoint {
+    static final class OrderResult extends AccountEndpoints.UserEndpoint {
         @Override
-        public Object answer(BackendRequest request, BackendData data) {
-            JsonObject user = AccountEndpoints.user(request, data);
-            if (user == null) {
-                return AccountEndpoints.notLoggedIn();
-            }
+        Object answer(BackendRequest request, BackendData data, JsonObject user) {
             JsonObject order = latest(data, user, NO_AD, null);
             if (order == null) {
                 return Backend.reply(4, "订单不存在", null);
@@ -245,13 +237,9 @@ final class PayEndpoints {
     }
 
     /** getNoAdOrderPrice: data.status of the user's latest ad-free order: 0 none, 1 unpaid, 2 paid (3 failed). */
-    static final class OrderStatus implements Backend.Endpoint {
+    static final class OrderStatus extends AccountEndpoints.UserEndpoint {
         @Override
-        public Object answer(BackendRequest request, BackendData data) {
-            JsonObject user = AccountEndpoints.user(request, data);
-            if (user == null) {
-                return AccountEndpoints.notLoggedIn();
-            }
+        Object answer(BackendRequest request, BackendData data, JsonObject user) {
             JsonObject order = latest(data, user, NO_AD, null);
             JsonObject status = new JsonObject();
             status.addProperty("status", order == null ? 0 : Integer.parseInt(BackendData.text(order, "status")));
@@ -260,13 +248,9 @@ final class PayEndpoints {
     }
 
     /** getSubscribeFirst: is_first 1 for a user who never paid for the membership, else 2; price of the last paid. */
-    static final class SubscribeFirst implements Backend.Endpoint {
+    static final class SubscribeFirst extends AccountEndpoints.UserEndpoint {
         @Override
-        public Object answer(BackendRequest request, BackendData data) {
-            JsonObject user = AccountEndpoints.user(request, data);
-            if (user == null) {
-                return AccountEndpoints.notLoggedIn();
-            }
+        Object answer(BackendRequest request, BackendData data, JsonObject user) {
             List<JsonObject> paid = paid(data, user);
             JsonObject first = new JsonObject();
             first.addProperty("is_first", paid.isEmpty() ? 1 : 2);
@@ -293,13 +277,9 @@ final class PayEndpoints {
     }
 
     /** getNoAdPayDetail: the user's paid membership orders (price, date paid), newest first. */
-    static final class PayDetail implements Backend.Endpoint {
+    static final class PayDetail extends AccountEndpoints.UserEndpoint {
         @Override
-        public Object answer(BackendRequest request, BackendData data) {
-            JsonObject user = AccountEndpoints.user(request, data);
-            if (user == null) {
-                return AccountEndpoints.notLoggedIn();
-            }
+        Object answer(BackendRequest request, BackendData data, JsonObject user) {
             JsonArray list = new JsonArray();
             for (JsonObject order : paid(data, user)) {
                 JsonObject entry = new JsonObject();
@@ -315,13 +295,9 @@ final class PayEndpoints {
      * setSubscribeAlipaySign: an unsigned subscription agreement (an order of the subscription's price) and the
      * page where the user would sign it; 5 when one is signed already. Signing is the test's call.
      */
-    static final class Sign implements Backend.Endpoint {
+    static final class Sign extends AccountEndpoints.UserEndpoint {
         @Override
-        public Object answer(BackendRequest request, BackendData data) {
-            JsonObject user = AccountEndpoints.user(request, data);
-            if (user == null) {
-                return AccountEndpoints.notLoggedIn();
-            }
+        Object answer(BackendRequest request, BackendData data, JsonObject user) {
             if ("1".equals(BackendData.text(user, "subscribe_signed"))) {
                 return Backend.reply(5, "已经签约过了", null);
             }
@@ -338,13 +314,9 @@ final class PayEndpoints {
     }
 
     /** getSubscribeAlipayInfo: 1 with the signed subscription (pay type, price, next debit, type), else 0. */
-    static final class SubscribeInfo implements Backend.Endpoint {
+    static final class SubscribeInfo extends AccountEndpoints.UserEndpoint {
         @Override
-        public Object answer(BackendRequest request, BackendData data) {
-            JsonObject user = AccountEndpoints.user(request, data);
-            if (user == null) {
-                return AccountEndpoints.notLoggedIn();
-            }
+        Object answer(BackendRequest request, BackendData data, JsonObject user) {
             JsonObject order = latest(data, user, SUBSCRIBE, PAID);
             if (order == null || !"1".equals(BackendData.text(user, "subscribe_signed"))) {
                 return Backend.reply(0, "未签约", null);
@@ -359,13 +331,9 @@ final class PayEndpoints {
     }
 
     /** setSubscribeAlipayUnsign: ends the user's signed subscription (the membership paid for stays until its end). */
-    static final class Unsign implements Backend.Endpoint {
+    static final class Unsign extends AccountEndpoints.UserEndpoint {
         @Override
-        public Object answer(BackendRequest request, BackendData data) {
-            JsonObject user = AccountEndpoints.user(request, data);
-            if (user == null) {
-                return AccountEndpoints.notLoggedIn();
-            }
+        Object answer(BackendRequest request, BackendData data, JsonObject user) {
             if (!"1".equals(BackendData.text(user, "subscribe_signed"))) {
                 return Backend.reply(0, "未签约", new JsonArray());
             }
@@ -375,13 +343,9 @@ final class PayEndpoints {
     }
 
     /** setOrderAddress: keeps the shipping address of a device bundle (name, mobile and address needed). */
-    static final class Address implements Backend.Endpoint {
+    static final class Address extends AccountEndpoints.UserEndpoint {
         @Override
-        public Object answer(BackendRequest request, BackendData data) {
-            JsonObject user = AccountEndpoints.user(request, data);
-            if (user == null) {
-                return AccountEndpoints.notLoggedIn();
-            }
+        Object answer(BackendRequest request, BackendData data, JsonObject user) {
             if (request.text("name").trim().isEmpty() || request.text("mobile").trim().isEmpty()
                     || request.text("address").trim().isEmpty()) {
                 return Backend.reply(0, "请填写收货地址", null);

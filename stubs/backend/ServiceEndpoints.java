@@ -141,13 +141,9 @@ final class ServiceEndpoints {
     }
 
     /** getInfo: the user's name, avatar and role in the team worked in, with its counts (group_id -1: no team). */
-    static final class Home implements Backend.Endpoint {
+    static final class Home extends AccountEndpoints.UserEndpoint {
         @Override
-        public Object answer(BackendRequest request, BackendData data) {
-            JsonObject user = AccountEndpoints.user(request, data);
-            if (user == null) {
-                return AccountEndpoints.notLoggedIn();
-            }
+        Object answer(BackendRequest request, BackendData data, JsonObject user) {
             String teamId = teamId(data, user);
             double[] plots = plots(data, teamId);
             JsonObject home = new JsonObject();
@@ -164,13 +160,9 @@ final class ServiceEndpoints {
     }
 
     /** getGroupList: the teams the user belongs to, with role and plots; is_default 1 for the one worked in. */
-    static final class Teams implements Backend.Endpoint {
+    static final class Teams extends AccountEndpoints.UserEndpoint {
         @Override
-        public Object answer(BackendRequest request, BackendData data) {
-            JsonObject user = AccountEndpoints.user(request, data);
-            if (user == null) {
-                return AccountEndpoints.notLoggedIn();
-            }
+        Object answer(BackendRequest request, BackendData data, JsonObject user) {
             String current = teamId(data, user);
             JsonArray teams = new JsonArray();
             int created = 0;
@@ -196,13 +188,9 @@ final class ServiceEndpoints {
     }
 
     /** getGroupInfo: a team the user belongs to. */
-    static final class TeamInfo implements Backend.Endpoint {
+    static final class TeamInfo extends AccountEndpoints.UserEndpoint {
         @Override
-        public Object answer(BackendRequest request, BackendData data) {
-            JsonObject user = AccountEndpoints.user(request, data);
-            if (user == null) {
-                return AccountEndpoints.notLoggedIn();
-            }
+        Object answer(BackendRequest request, BackendData data, JsonObject user) {
             for (JsonObject membership : data.where(MEMBERS, "member_user_id", BackendData.text(user, "user_id"))) {
                 if (BackendData.text(membership, "group_id").equals(request.text("id"))) {
                     JsonObject team = data.find(TEAMS, request.text("id"));
@@ -218,13 +206,9 @@ final class ServiceEndpoints {
     }
 
     /** setGroupInfo: a new team with the user as admin (and worked in), or the admin renames team "id". */
-    static final class SetTeam implements Backend.Endpoint {
+    static final class SetTeam extends AccountEndpoints.UserEndpoint {
         @Override
-        public Object answer(BackendRequest request, BackendData data) {
-            JsonObject user = AccountEndpoints.user(request, data);
-            if (user == null) {
-                return AccountEndpoints.notLoggedIn();
-            }
+        Object answer(BackendRequest request, BackendData data, JsonObject user) {
             if (request.text("name").trim().isEmpty()) {
                 return Backend.reply(0, "请输入作业队名称", new JsonArray());
             }
@@ -249,13 +233,9 @@ final class ServiceEndpoints {
     }
 
     /** setGroupSwitch: the user works in team "group_id" (one the user belongs to) from now on. */
-    static final class Switch implements Backend.Endpoint {
+    static final class Switch extends AccountEndpoints.UserEndpoint {
         @Override
-        public Object answer(BackendRequest request, BackendData data) {
-            JsonObject user = AccountEndpoints.user(request, data);
-            if (user == null) {
-                return AccountEndpoints.notLoggedIn();
-            }
+        Object answer(BackendRequest request, BackendData data, JsonObject user) {
             for (JsonObject membership : data.where(MEMBERS, "member_user_id", BackendData.text(user, "user_id"))) {
                 if (BackendData.text(membership, "group_id").equals(request.text("group_id"))) {
                     user.addProperty("service_group_id", request.text("group_id"));
@@ -267,13 +247,9 @@ final class ServiceEndpoints {
     }
 
     /** setGroupDelete: the admin deletes team "group_id" with its members, machines and terminals. */
-    static final class DeleteTeam implements Backend.Endpoint {
+    static final class DeleteTeam extends AccountEndpoints.UserEndpoint {
         @Override
-        public Object answer(BackendRequest request, BackendData data) {
-            JsonObject user = AccountEndpoints.user(request, data);
-            if (user == null) {
-                return AccountEndpoints.notLoggedIn();
-            }
+        Object answer(BackendRequest request, BackendData data, JsonObject user) {
             String id = request.text("group_id");
             for (JsonObject membership : data.where(MEMBERS, "group_id", id)) {
                 if (ADMIN.equals(BackendData.text(membership, "role"))
@@ -290,13 +266,9 @@ final class ServiceEndpoints {
     }
 
     /** getMemberList: the members of the team worked in. */
-    static final class Members implements Backend.Endpoint {
+    static final class Members extends AccountEndpoints.UserEndpoint {
         @Override
-        public Object answer(BackendRequest request, BackendData data) {
-            JsonObject user = AccountEndpoints.user(request, data);
-            if (user == null) {
-                return AccountEndpoints.notLoggedIn();
-            }
+        Object answer(BackendRequest request, BackendData data, JsonObject user) {
             JsonArray members = new JsonArray();
             for (JsonObject member : ofTeam(data, MEMBERS, teamId(data, user))) {
                 members.add(memberView(data, member));
@@ -309,13 +281,9 @@ final class ServiceEndpoints {
      * setMemberInfo: the admin or a leader adds a member by mobile (no id) to the team worked in; the admin changes
      * member "id" (name, mobile, ID card photos). A mobile already in the team is refused.
      */
-    static final class SetMember implements Backend.Endpoint {
+    static final class SetMember extends AccountEndpoints.UserEndpoint {
         @Override
-        public Object answer(BackendRequest request, BackendData data) {
-            JsonObject user = AccountEndpoints.user(request, data);
-            if (user == null) {
-                return AccountEndpoints.notLoggedIn();
-            }
+        Object answer(BackendRequest request, BackendData data, JsonObject user) {
             String teamId = teamId(data, user);
             String role = role(data, user);
             String mobile = request.text("mobile").trim();
@@ -350,7 +318,7 @@ final class ServiceEndpoints {
      * setMemberLeader / setMemberLeaderDelete / setMemberManager / setMemberDelete: the admin makes member "id" leader,
      * member again, admin (the user becomes a member), or removes the member (not the admin).
      */
-    static final class Role implements Backend.Endpoint {
+    static final class Role extends AccountEndpoints.UserEndpoint {
         private final String role;
 
         Role(String role) {
@@ -358,11 +326,7 @@ final class ServiceEndpoints {
         }
 
         @Override
-        public Object answer(BackendRequest request, BackendData data) {
-            JsonObject user = AccountEndpoints.user(request, data);
-            if (user == null) {
-                return AccountEndpoints.notLoggedIn();
-            }
+        Object answer(BackendRequest request, BackendData data, JsonObject user) {
             if (!ADMIN.equals(role(data, user))) {
                 return Backend.reply(0, "没有权限", new JsonArray());
             }
@@ -384,13 +348,9 @@ final class ServiceEndpoints {
     }
 
     /** setSign: the user's sign-in with position for today: one a day (2 when signed in today already). */
-    static final class Sign implements Backend.Endpoint {
+    static final class Sign extends AccountEndpoints.UserEndpoint {
         @Override
-        public Object answer(BackendRequest request, BackendData data) {
-            JsonObject user = AccountEndpoints.user(request, data);
-            if (user == null) {
-                return AccountEndpoints.notLoggedIn();
-            }
+        Object answer(BackendRequest request, BackendData data, JsonObject user) {
             String today = BackendRows.today();
             for (JsonObject sign : data.where(SIGNS, "user_id", BackendData.text(user, "user_id"))) {
                 if (today.equals(BackendData.text(sign, "day"))) {
@@ -405,13 +365,9 @@ final class ServiceEndpoints {
     }
 
     /** getSignList: the sign-ins (date, lat, lng) of the user "user_id" in the team, between the days sent. */
-    static final class Signs implements Backend.Endpoint {
+    static final class Signs extends AccountEndpoints.UserEndpoint {
         @Override
-        public Object answer(BackendRequest request, BackendData data) {
-            JsonObject user = AccountEndpoints.user(request, data);
-            if (user == null) {
-                return AccountEndpoints.notLoggedIn();
-            }
+        Object answer(BackendRequest request, BackendData data, JsonObject user) {
             String teamId = teamId(data, user);
             String start = request.text("start_date");
             String end = request.text("end_date");
@@ -432,7 +388,7 @@ final class ServiceEndpoints {
     }
 
     /** A row of the team worked in (a machine, a terminal): new, or the team's row "id" changed; a field needed. */
-    static final class TeamSave implements Backend.Endpoint {
+    static final class TeamSave extends AccountEndpoints.UserEndpoint {
         private final String table;
         private final String required;
 
@@ -442,11 +398,7 @@ final class ServiceEndpoints {
         }
 
         @Override
-        public Object answer(BackendRequest request, BackendData data) {
-            JsonObject user = AccountEndpoints.user(request, data);
-            if (user == null) {
-                return AccountEndpoints.notLoggedIn();
-            }
+        Object answer(BackendRequest request, BackendData data, JsonObject user) {
             String teamId = teamId(data, user);
             if (teamId.isEmpty()) {
                 return Backend.reply(0, "请先创建作业队", new JsonArray());
@@ -471,7 +423,7 @@ final class ServiceEndpoints {
     }
 
     /** Deletes the team's rows named in "ids". */
-    static final class TeamDelete implements Backend.Endpoint {
+    static final class TeamDelete extends AccountEndpoints.UserEndpoint {
         private final String table;
 
         TeamDelete(String table) {
@@ -479,11 +431,7 @@ final class ServiceEndpoints {
         }
 
         @Override
-        public Object answer(BackendRequest request, BackendData data) {
-            JsonObject user = AccountEndpoints.user(request, data);
-            if (user == null) {
-                return AccountEndpoints.notLoggedIn();
-            }
+        Object answer(BackendRequest request, BackendData data, JsonObject user) {
             int deleted = 0;
             for (String id : BackendRows.ids(request.text("ids"))) {
                 JsonObject row = teamRow(data, table, teamId(data, user), id);
@@ -530,7 +478,7 @@ final class ServiceEndpoints {
     }
 
     /** getMachineListV2 ({machine_num, machine_list}) / getMachineList (the list): the team's machines by name. */
-    static final class Machines implements Backend.Endpoint {
+    static final class Machines extends AccountEndpoints.UserEndpoint {
         private final boolean v2;
 
         Machines(boolean v2) {
@@ -538,11 +486,7 @@ final class ServiceEndpoints {
         }
 
         @Override
-        public Object answer(BackendRequest request, BackendData data) {
-            JsonObject user = AccountEndpoints.user(request, data);
-            if (user == null) {
-                return AccountEndpoints.notLoggedIn();
-            }
+        Object answer(BackendRequest request, BackendData data, JsonObject user) {
             JsonArray machines = new JsonArray();
             for (JsonObject machine : named(data, MACHINES, user, request)) {
                 machines.add(machineView(data, machine));
@@ -558,13 +502,9 @@ final class ServiceEndpoints {
     }
 
     /** getMachineInfoV2: the team's machine "id" with its terminal's stored days between start and end. */
-    static final class MachineInfo implements Backend.Endpoint {
+    static final class MachineInfo extends AccountEndpoints.UserEndpoint {
         @Override
-        public Object answer(BackendRequest request, BackendData data) {
-            JsonObject user = AccountEndpoints.user(request, data);
-            if (user == null) {
-                return AccountEndpoints.notLoggedIn();
-            }
+        Object answer(BackendRequest request, BackendData data, JsonObject user) {
             JsonObject machine = teamRow(data, MACHINES, teamId(data, user), request.text("id"));
             if (machine == null) {
                 return Backend.reply(0, "农机不存在", null);
@@ -621,13 +561,9 @@ final class ServiceEndpoints {
     }
 
     /** getMachineMapListV2: the team's machines by name (with their places, see above) and their count per type. */
-    static final class MachineMap implements Backend.Endpoint {
+    static final class MachineMap extends AccountEndpoints.UserEndpoint {
         @Override
-        public Object answer(BackendRequest request, BackendData data) {
-            JsonObject user = AccountEndpoints.user(request, data);
-            if (user == null) {
-                return AccountEndpoints.notLoggedIn();
-            }
+        Object answer(BackendRequest request, BackendData data, JsonObject user) {
             JsonArray machines = new JsonArray();
             List<String> types = new ArrayList<>();
             List<Integer> counts = new ArrayList<>();
@@ -657,13 +593,9 @@ final class ServiceEndpoints {
     }
 
     /** getServiceDeviceList: the team's terminals (name, id, sn) whose name holds the "name" sent. */
-    static final class Terminals implements Backend.Endpoint {
+    static final class Terminals extends AccountEndpoints.UserEndpoint {
         @Override
-        public Object answer(BackendRequest request, BackendData data) {
-            JsonObject user = AccountEndpoints.user(request, data);
-            if (user == null) {
-                return AccountEndpoints.notLoggedIn();
-            }
+        Object answer(BackendRequest request, BackendData data, JsonObject user) {
             JsonArray terminals = new JsonArray();
             for (JsonObject terminal : named(data, TERMINALS, user, request)) {
                 JsonObject entry = new JsonObject();

@@ -73,13 +73,9 @@ final class ShareEndpoints {
     }
 
     /** saveShare (farm_ids) / saveShareV2 (farm_where): a share of the user's plots; data share, title, content, bitmap. */
-    static final class SaveShare implements Backend.Endpoint {
+    static final class SaveShare extends AccountEndpoints.UserEndpoint {
         @Override
-        public Object answer(BackendRequest request, BackendData data) {
-            JsonObject user = AccountEndpoints.user(request, data);
-            if (user == null) {
-                return AccountEndpoints.notLoggedIn();
-            }
+        Object answer(BackendRequest request, BackendData data, JsonObject user) {
             List<JsonObject> farms = new ArrayList<>();
             if (request.has("farm_ids")) {
                 for (String id : request.text("farm_ids").split(",")) {
@@ -118,13 +114,9 @@ final class ShareEndpoints {
     }
 
     /** saveOtherShareNew: 1 shared, 2 failed (to oneself), 4 no such share, 5 shared before, 6 no user with that mobile. */
-    static final class ShareTo implements Backend.Endpoint {
+    static final class ShareTo extends AccountEndpoints.UserEndpoint {
         @Override
-        public Object answer(BackendRequest request, BackendData data) {
-            JsonObject user = AccountEndpoints.user(request, data);
-            if (user == null) {
-                return AccountEndpoints.notLoggedIn();
-            }
+        Object answer(BackendRequest request, BackendData data, JsonObject user) {
             List<JsonObject> shares = data.where(SHARES, "share", request.text("share"));
             if (shares.isEmpty() || !BackendData.text(shares.get(0), "user_id").equals(BackendData.text(user, "user_id"))) {
                 return Backend.reply(4, "不存在这个分享", null);
@@ -147,13 +139,9 @@ final class ShareEndpoints {
     }
 
     /** getMyShares: the user's shares with their plot count, area, perimeter and the avatars of those shared with. */
-    static final class MyShares implements Backend.Endpoint {
+    static final class MyShares extends AccountEndpoints.UserEndpoint {
         @Override
-        public Object answer(BackendRequest request, BackendData data) {
-            JsonObject user = AccountEndpoints.user(request, data);
-            if (user == null) {
-                return AccountEndpoints.notLoggedIn();
-            }
+        Object answer(BackendRequest request, BackendData data, JsonObject user) {
             JsonArray list = new JsonArray();
             for (JsonObject share : data.where(SHARES, "user_id", BackendData.text(user, "user_id"))) {
                 List<JsonObject> farms = farms(data, share);
@@ -177,13 +165,9 @@ final class ShareEndpoints {
     }
 
     /** getOtherShares: the shares handed to the user, with the sharer's name and avatar. */
-    static final class OtherShares implements Backend.Endpoint {
+    static final class OtherShares extends AccountEndpoints.UserEndpoint {
         @Override
-        public Object answer(BackendRequest request, BackendData data) {
-            JsonObject user = AccountEndpoints.user(request, data);
-            if (user == null) {
-                return AccountEndpoints.notLoggedIn();
-            }
+        Object answer(BackendRequest request, BackendData data, JsonObject user) {
             JsonArray list = new JsonArray();
             for (JsonObject share : data.table(SHARES)) {
                 if (!contains(share.getAsJsonArray("to_users"), BackendData.text(user, "user_id"))) {
@@ -214,13 +198,9 @@ final class ShareEndpoints {
     }
 
     /** getShareDetails: the plots of a share the user may see. */
-    static final class ShareDetails implements Backend.Endpoint {
+    static final class ShareDetails extends AccountEndpoints.UserEndpoint {
         @Override
-        public Object answer(BackendRequest request, BackendData data) {
-            JsonObject user = AccountEndpoints.user(request, data);
-            if (user == null) {
-                return AccountEndpoints.notLoggedIn();
-            }
+        Object answer(BackendRequest request, BackendData data, JsonObject user) {
             JsonObject share = visibleShare(request, data, user, "id");
             if (share == null) {
                 return Backend.reply(0, "不存在这个分享", null);
@@ -234,13 +214,9 @@ final class ShareEndpoints {
     }
 
     /** setOtherSetFarm: copies a handed share's plots into the user's plots; 1 saved, 2 saved before. */
-    static final class CopyShare implements Backend.Endpoint {
+    static final class CopyShare extends AccountEndpoints.UserEndpoint {
         @Override
-        public Object answer(BackendRequest request, BackendData data) {
-            JsonObject user = AccountEndpoints.user(request, data);
-            if (user == null) {
-                return AccountEndpoints.notLoggedIn();
-            }
+        Object answer(BackendRequest request, BackendData data, JsonObject user) {
             JsonObject share = visibleShare(request, data, user, "share_id");
             String userId = BackendData.text(user, "user_id");
             if (share == null || BackendData.text(share, "user_id").equals(userId)) {
@@ -263,13 +239,9 @@ final class ShareEndpoints {
     }
 
     /** delShare: deletes the user's own shares in "ids"; a share handed to the user leaves the user's list. */
-    static final class DeleteShares implements Backend.Endpoint {
+    static final class DeleteShares extends AccountEndpoints.UserEndpoint {
         @Override
-        public Object answer(BackendRequest request, BackendData data) {
-            JsonObject user = AccountEndpoints.user(request, data);
-            if (user == null) {
-                return AccountEndpoints.notLoggedIn();
-            }
+        Object answer(BackendRequest request, BackendData data, JsonObject user) {
             String userId = BackendData.text(user, "user_id");
             int deleted = 0;
             for (String id : request.text("ids").split(",")) {

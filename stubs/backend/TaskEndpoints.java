@@ -78,7 +78,7 @@ final class TaskEndpoints {
      * setServiceFarm: a new plot of the team (data: id, name, area, perimeter, address, date, image);
      * setServiceFarmInfo / setServiceFarmPoints / setFarmImage: the team's plot "id" changed by the fields sent.
      */
-    static final class SaveFarm implements Backend.Endpoint {
+    static final class SaveFarm extends AccountEndpoints.UserEndpoint {
         private final boolean update;
 
         SaveFarm(boolean update) {
@@ -86,11 +86,7 @@ final class TaskEndpoints {
         }
 
         @Override
-        public Object answer(BackendRequest request, BackendData data) {
-            JsonObject user = AccountEndpoints.user(request, data);
-            if (user == null) {
-                return AccountEndpoints.notLoggedIn();
-            }
+        Object answer(BackendRequest request, BackendData data, JsonObject user) {
             String teamId = team(data, user);
             if (teamId == null) {
                 return noTeam();
@@ -131,7 +127,7 @@ final class TaskEndpoints {
     }
 
     /** getFarmsList (without points) / getMapFarmsList / getServiceMapFarms: the team's plots. */
-    static final class Farms implements Backend.Endpoint {
+    static final class Farms extends AccountEndpoints.UserEndpoint {
         private final boolean map;
 
         Farms(boolean map) {
@@ -139,11 +135,7 @@ final class TaskEndpoints {
         }
 
         @Override
-        public Object answer(BackendRequest request, BackendData data) {
-            JsonObject user = AccountEndpoints.user(request, data);
-            if (user == null) {
-                return AccountEndpoints.notLoggedIn();
-            }
+        Object answer(BackendRequest request, BackendData data, JsonObject user) {
             String teamId = team(data, user);
             if (teamId == null) {
                 return noTeam();
@@ -161,13 +153,9 @@ final class TaskEndpoints {
     }
 
     /** getServiceFarmDetails / getFarmInfo: one plot of the team, with today's weather as FarmEndpoints gives it. */
-    static final class Farm implements Backend.Endpoint {
+    static final class Farm extends AccountEndpoints.UserEndpoint {
         @Override
-        public Object answer(BackendRequest request, BackendData data) {
-            JsonObject user = AccountEndpoints.user(request, data);
-            if (user == null) {
-                return AccountEndpoints.notLoggedIn();
-            }
+        Object answer(BackendRequest request, BackendData data, JsonObject user) {
             JsonObject farm = ServiceEndpoints.teamRow(data, FARMS, ServiceEndpoints.teamId(data, user), request.text("id"));
             return farm == null ? Backend.reply(0, "地块不存在", null)
                     : Backend.reply(1, "", FarmEndpoints.withWeather(data, farm, FarmEndpoints.view(data, farm)));
@@ -175,13 +163,9 @@ final class TaskEndpoints {
     }
 
     /** setFarmsDelete: deletes the team's plots in "ids" (and takes them out of the tasks). */
-    static final class DeleteFarms implements Backend.Endpoint {
+    static final class DeleteFarms extends AccountEndpoints.UserEndpoint {
         @Override
-        public Object answer(BackendRequest request, BackendData data) {
-            JsonObject user = AccountEndpoints.user(request, data);
-            if (user == null) {
-                return AccountEndpoints.notLoggedIn();
-            }
+        Object answer(BackendRequest request, BackendData data, JsonObject user) {
             String teamId = ServiceEndpoints.teamId(data, user);
             int deleted = 0;
             for (String id : BackendRows.ids(request.text("ids"))) {
@@ -201,13 +185,9 @@ final class TaskEndpoints {
     }
 
     /** setFarmsInfo: sets the crop of the team's plots in "farm_ids". */
-    static final class CropOfFarms implements Backend.Endpoint {
+    static final class CropOfFarms extends AccountEndpoints.UserEndpoint {
         @Override
-        public Object answer(BackendRequest request, BackendData data) {
-            JsonObject user = AccountEndpoints.user(request, data);
-            if (user == null) {
-                return AccountEndpoints.notLoggedIn();
-            }
+        Object answer(BackendRequest request, BackendData data, JsonObject user) {
             String teamId = ServiceEndpoints.teamId(data, user);
             for (String id : BackendRows.ids(request.text("farm_ids"))) {
                 JsonObject farm = ServiceEndpoints.teamRow(data, FARMS, teamId, id);
@@ -220,7 +200,7 @@ final class TaskEndpoints {
     }
 
     /** getFarmOwnerList / getTaskOwnerList: the owner names of the team's plots or tasks (data: names, once each). */
-    static final class Owners implements Backend.Endpoint {
+    static final class Owners extends AccountEndpoints.UserEndpoint {
         private final String table;
 
         Owners(String table) {
@@ -228,11 +208,7 @@ final class TaskEndpoints {
         }
 
         @Override
-        public Object answer(BackendRequest request, BackendData data) {
-            JsonObject user = AccountEndpoints.user(request, data);
-            if (user == null) {
-                return AccountEndpoints.notLoggedIn();
-            }
+        Object answer(BackendRequest request, BackendData data, JsonObject user) {
             JsonArray owners = new JsonArray();
             for (JsonObject row : ServiceEndpoints.ofTeam(data, table, ServiceEndpoints.teamId(data, user))) {
                 String owner = BackendData.text(row, "owner_name");
@@ -245,13 +221,9 @@ final class TaskEndpoints {
     }
 
     /** getTaskNianduList: the seasons of the team's tasks (data: names, once each). */
-    static final class Years implements Backend.Endpoint {
+    static final class Years extends AccountEndpoints.UserEndpoint {
         @Override
-        public Object answer(BackendRequest request, BackendData data) {
-            JsonObject user = AccountEndpoints.user(request, data);
-            if (user == null) {
-                return AccountEndpoints.notLoggedIn();
-            }
+        Object answer(BackendRequest request, BackendData data, JsonObject user) {
             JsonArray years = new JsonArray();
             for (JsonObject task : ServiceEndpoints.ofTeam(data, TASKS, ServiceEndpoints.teamId(data, user))) {
                 String year = BackendData.text(task, "season");
@@ -274,7 +246,7 @@ final class TaskEndpoints {
     }
 
     /** getTaskMemberList / getTaskMachineList: the team's members or machines as {name, id}. */
-    static final class Names implements Backend.Endpoint {
+    static final class Names extends AccountEndpoints.UserEndpoint {
         private final String table;
 
         Names(String table) {
@@ -282,11 +254,7 @@ final class TaskEndpoints {
         }
 
         @Override
-        public Object answer(BackendRequest request, BackendData data) {
-            JsonObject user = AccountEndpoints.user(request, data);
-            if (user == null) {
-                return AccountEndpoints.notLoggedIn();
-            }
+        Object answer(BackendRequest request, BackendData data, JsonObject user) {
             JsonArray list = new JsonArray();
             for (JsonObject row : ServiceEndpoints.ofTeam(data, table, ServiceEndpoints.teamId(data, user))) {
                 JsonObject entry = new JsonObject();
@@ -326,13 +294,9 @@ final class TaskEndpoints {
     }
 
     /** getTaskContent: the stored work contents with the area of the team's tasks of each and its share. */
-    static final class Contents implements Backend.Endpoint {
+    static final class Contents extends AccountEndpoints.UserEndpoint {
         @Override
-        public Object answer(BackendRequest request, BackendData data) {
-            JsonObject user = AccountEndpoints.user(request, data);
-            if (user == null) {
-                return AccountEndpoints.notLoggedIn();
-            }
+        Object answer(BackendRequest request, BackendData data, JsonObject user) {
             List<JsonObject> tasks = ServiceEndpoints.ofTeam(data, TASKS, ServiceEndpoints.teamId(data, user));
             double total = 0;
             for (JsonObject task : tasks) {
@@ -354,13 +318,9 @@ final class TaskEndpoints {
     }
 
     /** setTaskInfo: a new task of the team (or the team's task "id" changed); it needs plots and content. */
-    static final class SaveTask implements Backend.Endpoint {
+    static final class SaveTask extends AccountEndpoints.UserEndpoint {
         @Override
-        public Object answer(BackendRequest request, BackendData data) {
-            JsonObject user = AccountEndpoints.user(request, data);
-            if (user == null) {
-                return AccountEndpoints.notLoggedIn();
-            }
+        Object answer(BackendRequest request, BackendData data, JsonObject user) {
             String teamId = team(data, user);
             if (teamId == null) {
                 return noTeam();
@@ -385,13 +345,9 @@ final class TaskEndpoints {
     }
 
     /** setTaskAddFarm: adds the team's plot "farm_id" to the team's task "task_id". */
-    static final class AddFarm implements Backend.Endpoint {
+    static final class AddFarm extends AccountEndpoints.UserEndpoint {
         @Override
-        public Object answer(BackendRequest request, BackendData data) {
-            JsonObject user = AccountEndpoints.user(request, data);
-            if (user == null) {
-                return AccountEndpoints.notLoggedIn();
-            }
+        Object answer(BackendRequest request, BackendData data, JsonObject user) {
             String teamId = ServiceEndpoints.teamId(data, user);
             JsonObject task = ServiceEndpoints.teamRow(data, TASKS, teamId, request.text("task_id"));
             JsonObject farm = ServiceEndpoints.teamRow(data, FARMS, teamId, request.text("farm_id"));
@@ -408,7 +364,7 @@ final class TaskEndpoints {
     }
 
     /** setTaskComplete / setTaskFarmComplete: the task, or one of its plots (who did it is kept), is done. */
-    static final class Complete implements Backend.Endpoint {
+    static final class Complete extends AccountEndpoints.UserEndpoint {
         private final boolean farm;
 
         Complete(boolean farm) {
@@ -416,11 +372,7 @@ final class TaskEndpoints {
         }
 
         @Override
-        public Object answer(BackendRequest request, BackendData data) {
-            JsonObject user = AccountEndpoints.user(request, data);
-            if (user == null) {
-                return AccountEndpoints.notLoggedIn();
-            }
+        Object answer(BackendRequest request, BackendData data, JsonObject user) {
             JsonObject task = ServiceEndpoints.teamRow(data, TASKS, ServiceEndpoints.teamId(data, user), request.text("task_id"));
             if (task == null || farm && !BackendRows.ids(BackendData.text(task, "farm_id")).contains(request.text("farm_id"))) {
                 return Backend.reply(0, "任务不存在", new JsonArray());
@@ -550,7 +502,7 @@ final class TaskEndpoints {
     }
 
     /** getTaskList (list) / getTaskListV2 ({top, list}) / getTaskListRun (the tasks not done): the team's tasks. */
-    static final class Tasks implements Backend.Endpoint {
+    static final class Tasks extends AccountEndpoints.UserEndpoint {
         private final int form;
 
         Tasks(int form) {
@@ -558,11 +510,7 @@ final class TaskEndpoints {
         }
 
         @Override
-        public Object answer(BackendRequest request, BackendData data) {
-            JsonObject user = AccountEndpoints.user(request, data);
-            if (user == null) {
-                return AccountEndpoints.notLoggedIn();
-            }
+        Object answer(BackendRequest request, BackendData data, JsonObject user) {
             List<JsonObject> tasks = tasks(data, user, request);
             JsonArray list = new JsonArray();
             for (JsonObject task : tasks) {
@@ -583,7 +531,7 @@ final class TaskEndpoints {
     }
 
     /** getTaskInfo / getTaskInfoV2: the team's task "id" with its plots (outline, area, done by whom) and names. */
-    static final class TaskInfo implements Backend.Endpoint {
+    static final class TaskInfo extends AccountEndpoints.UserEndpoint {
         private final boolean v2;
 
         TaskInfo(boolean v2) {
@@ -591,11 +539,7 @@ final class TaskEndpoints {
         }
 
         @Override
-        public Object answer(BackendRequest request, BackendData data) {
-            JsonObject user = AccountEndpoints.user(request, data);
-            if (user == null) {
-                return AccountEndpoints.notLoggedIn();
-            }
+        Object answer(BackendRequest request, BackendData data, JsonObject user) {
             JsonObject task = ServiceEndpoints.teamRow(data, TASKS, ServiceEndpoints.teamId(data, user), request.text("id"));
             if (task == null) {
                 return Backend.reply(0, "任务不存在", null);
@@ -662,13 +606,9 @@ final class TaskEndpoints {
     }
 
     /** getStatisticsListV2: the totals of the team's tasks that pass the filters, per member and per content. */
-    static final class Statistics implements Backend.Endpoint {
+    static final class Statistics extends AccountEndpoints.UserEndpoint {
         @Override
-        public Object answer(BackendRequest request, BackendData data) {
-            JsonObject user = AccountEndpoints.user(request, data);
-            if (user == null) {
-                return AccountEndpoints.notLoggedIn();
-            }
+        Object answer(BackendRequest request, BackendData data, JsonObject user) {
             List<JsonObject> tasks = tasks(data, user, request);
             JsonArray right = new JsonArray();
             for (JsonObject member : ServiceEndpoints.ofTeam(data, ServiceEndpoints.MEMBERS, ServiceEndpoints.teamId(data, user))) {
@@ -720,13 +660,9 @@ final class TaskEndpoints {
     }
 
     /** getMapStatisticsListV2: the plots of the filtered tasks with their outlines, and the members' last sign-ins. */
-    static final class MapStatistics implements Backend.Endpoint {
+    static final class MapStatistics extends AccountEndpoints.UserEndpoint {
         @Override
-        public Object answer(BackendRequest request, BackendData data) {
-            JsonObject user = AccountEndpoints.user(request, data);
-            if (user == null) {
-                return AccountEndpoints.notLoggedIn();
-            }
+        Object answer(BackendRequest request, BackendData data, JsonObject user) {
             JsonArray farms = new JsonArray();
             for (JsonObject task : tasks(data, user, request)) {
                 List<String> done = BackendRows.ids(BackendData.text(task, "farms_done"));
@@ -780,13 +716,9 @@ final class TaskEndpoints {
     }
 
     /** getMapStatisticsListV2TaskDataByFarm: the team's tasks that hold the plot "farm_id". */
-    static final class FarmTasks implements Backend.Endpoint {
+    static final class FarmTasks extends AccountEndpoints.UserEndpoint {
         @Override
-        public Object answer(BackendRequest request, BackendData data) {
-            JsonObject user = AccountEndpoints.user(request, data);
-            if (user == null) {
-                return AccountEndpoints.notLoggedIn();
-            }
+        Object answer(BackendRequest request, BackendData data, JsonObject user) {
             JsonArray list = new JsonArray();
             for (JsonObject task : ServiceEndpoints.ofTeam(data, TASKS, ServiceEndpoints.teamId(data, user))) {
                 if (BackendRows.ids(BackendData.text(task, "farm_id")).contains(request.text("farm_id"))) {
