@@ -3,11 +3,8 @@
 package com.tianmu.ad.listener;
 
 import com.tianmu.ad.bean.InterstitialAdInfo;
-import com.tianmu.ad.error.TianmuError;
 
-public interface InterstitialAdListener {
-    void onAdFailed(TianmuError error);
-
+public interface InterstitialAdListener extends AdFailedListener {
     void onAdReceive(InterstitialAdInfo adInfo);
 
     void onAdExpose(InterstitialAdInfo adInfo);

@@ -3,11 +3,8 @@
 package com.tianmu.ad.listener;
 
 import com.tianmu.ad.bean.RewardAdInfo;
-import com.tianmu.ad.error.TianmuError;
 
-public interface RewardAdListener {
-    void onAdFailed(TianmuError error);
-
+public interface RewardAdListener extends AdFailedListener {
     void onAdReceive(RewardAdInfo adInfo);
 
     void onAdExpose(RewardAdInfo adInfo);

@@ -3,11 +3,8 @@
 package com.tianmu.ad.listener;
 
 import com.tianmu.ad.bean.SplashAdInfo;
-import com.tianmu.ad.error.TianmuError;
 
-public interface SplashAdListener {
-    void onAdFailed(TianmuError error);
-
+public interface SplashAdListener extends AdFailedListener {
     void onAdReceive(SplashAdInfo adInfo);
 
     void onAdExpose(SplashAdInfo adInfo);
