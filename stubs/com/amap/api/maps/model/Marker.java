@@ -8,16 +8,12 @@ import android.os.Looper;
 
 import com.amap.api.maps.model.animation.Animation;
 
-public final class Marker {
-    private final transient OverlayHost host;
-    private final String id;
+public final class Marker extends MapOverlay {
     private LatLng position;
     private BitmapDescriptor icon;
     private float anchorU;
     private float anchorV;
-    private float zIndex;
     private float rotateAngle;
-    private boolean visible;
     private boolean clickable = true;
     private boolean infoWindowEnable = true;
     private boolean infoWindowShown;
@@ -25,22 +21,14 @@ public final class Marker {
     private Object object;
     private Animation animation;
     private Animation.AnimationListener animationListener;
-    private boolean removed;
 
     public Marker(OverlayHost host, String id, MarkerOptions options) {
-        this.host = host;
-        this.id = id;
+        super(host, id, options.getZIndex(), options.isVisible());
         this.position = options.getPosition();
         this.icon = options.getIcon();
         this.anchorU = options.getAnchorU();
         this.anchorV = options.getAnchorV();
-        this.zIndex = options.getZIndex();
         this.rotateAngle = options.getRotateAngle();
-        this.visible = options.isVisible();
-    }
-
-    public String getId() {
-        return id;
     }
 
     public LatLng getPosition() {
@@ -75,10 +63,6 @@ public final class Marker {
         return anchorV;
     }
 
-    public float getZIndex() {
-        return zIndex;
-    }
-
     public void setZIndex(float zIndex) {
         this.zIndex = zIndex;
         changed();
@@ -93,16 +77,12 @@ public final class Marker {
         return rotateAngle;
     }
 
-    public boolean isVisible() {
-        return visible;
-    }
-
+    @Override
     public void setVisible(boolean visible) {
-        this.visible = visible;
         if (!visible) {
             infoWindowShown = false;
         }
-        changed();
+        super.setVisible(visible);
     }
 
     public boolean isClickable() {
@@ -187,16 +167,10 @@ public final class Marker {
         changed();
     }
 
-    public boolean isRemoved() {
-        return removed;
-    }
-
+    @Override
     public void remove() {
-        if (!removed) {
-            removed = true;
-            infoWindowShown = false;
-            host.removeOverlay(this);
-        }
+        infoWindowShown = false;
+        super.remove();
     }
 
     public void destroy() {
@@ -204,21 +178,5 @@ public final class Marker {
         animation = null;
         animationListener = null;
         object = null;
-    }
-
-    private void changed() {
-        if (!removed) {
-            host.overlayChanged(this);
-        }
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof Marker && ((Marker) o).id.equals(id);
-    }
-
-    @Override
-    public int hashCode() {
-        return id.hashCode();
     }
 }

@@ -5,30 +5,18 @@ package com.amap.api.maps.model;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class Polygon {
-    private final transient OverlayHost host;
-    private final String id;
+public final class Polygon extends MapOverlay {
     private List<LatLng> points;
     private float strokeWidth;
     private int strokeColor;
     private int fillColor;
-    private float zIndex;
-    private boolean visible;
-    private boolean removed;
 
     public Polygon(OverlayHost host, String id, PolygonOptions options) {
-        this.host = host;
-        this.id = id;
+        super(host, id, options.getZIndex(), options.isVisible());
         this.points = new ArrayList<>(options.getPoints());
         this.strokeWidth = options.getStrokeWidth();
         this.strokeColor = options.getStrokeColor();
         this.fillColor = options.getFillColor();
-        this.zIndex = options.getZIndex();
-        this.visible = options.isVisible();
-    }
-
-    public String getId() {
-        return id;
     }
 
     public List<LatLng> getPoints() {
@@ -67,19 +55,6 @@ public final class Polygon {
         changed();
     }
 
-    public float getZIndex() {
-        return zIndex;
-    }
-
-    public boolean isVisible() {
-        return visible;
-    }
-
-    public void setVisible(boolean visible) {
-        this.visible = visible;
-        changed();
-    }
-
     /** Whether the point lies inside the polygon (even-odd rule on latitude and longitude). */
     public boolean contains(LatLng point) {
         if (point == null || points.size() < 3) {
@@ -99,32 +74,5 @@ public final class Polygon {
             }
         }
         return inside;
-    }
-
-    public boolean isRemoved() {
-        return removed;
-    }
-
-    public void remove() {
-        if (!removed) {
-            removed = true;
-            host.removeOverlay(this);
-        }
-    }
-
-    private void changed() {
-        if (!removed) {
-            host.overlayChanged(this);
-        }
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof Polygon && ((Polygon) o).id.equals(id);
-    }
-
-    @Override
-    public int hashCode() {
-        return id.hashCode();
     }
 }

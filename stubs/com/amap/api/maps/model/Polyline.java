@@ -5,28 +5,16 @@ package com.amap.api.maps.model;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class Polyline {
-    private final transient OverlayHost host;
-    private final String id;
+public final class Polyline extends MapOverlay {
     private List<LatLng> points;
     private float width;
     private int color;
-    private float zIndex;
-    private boolean visible;
-    private boolean removed;
 
     public Polyline(OverlayHost host, String id, PolylineOptions options) {
-        this.host = host;
-        this.id = id;
+        super(host, id, options.getZIndex(), options.isVisible());
         this.points = new ArrayList<>(options.getPoints());
         this.width = options.getWidth();
         this.color = options.getColor();
-        this.zIndex = options.getZIndex();
-        this.visible = options.isVisible();
-    }
-
-    public String getId() {
-        return id;
     }
 
     public List<LatLng> getPoints() {
@@ -49,45 +37,5 @@ public final class Polyline {
     public void setColor(int color) {
         this.color = color;
         changed();
-    }
-
-    public float getZIndex() {
-        return zIndex;
-    }
-
-    public boolean isVisible() {
-        return visible;
-    }
-
-    public void setVisible(boolean visible) {
-        this.visible = visible;
-        changed();
-    }
-
-    public boolean isRemoved() {
-        return removed;
-    }
-
-    public void remove() {
-        if (!removed) {
-            removed = true;
-            host.removeOverlay(this);
-        }
-    }
-
-    private void changed() {
-        if (!removed) {
-            host.overlayChanged(this);
-        }
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof Polyline && ((Polyline) o).id.equals(id);
-    }
-
-    @Override
-    public int hashCode() {
-        return id.hashCode();
     }
 }
