@@ -111,7 +111,7 @@ final class AccountEndpoints {
         }
     }
 
-    /** loginTokenNew: exchanges a one-tap sign-in token (Backend.issueLoginToken) for the user's api_token. */
+    /** loginTokenNew: exchanges a one-tap sign-in token for the user's api_token; the sign-in stand-in issues none. */
     static final class LoginTokenNew implements Backend.Endpoint {
         @Override
         public Object answer(BackendRequest request, BackendData data) {

@@ -207,19 +207,6 @@ public final class Backend {
         }
     }
 
-    /**
-     * The one-tap sign-in operator's part: issues a login token for a mobile that loginTokenNew takes in exchange
-     * for an api_token (a test plays the operator).
-     */
-    public static String issueLoginToken(String mobile) {
-        BackendData d = data();
-        synchronized (d) {
-            String token = d.newToken("lt");
-            d.loginTokens.put(token, mobile);
-            return token;
-        }
-    }
-
     /** The server's log: one line per event, SMS codes included ("SMS to <mobile>: <code>"). */
     public static List<String> log() {
         synchronized (LOG) {

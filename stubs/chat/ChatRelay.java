@@ -65,21 +65,10 @@ public final class ChatRelay {
         }
     }
 
-    /** The lines the relay has passed on from one user to another ("from>to: line"), oldest first. */
-    public static synchronized List<String> relayedLines() {
-        if (running == null) {
-            return new ArrayList<>();
-        }
-        synchronized (running) {
-            return new ArrayList<>(running.relayed);
-        }
-    }
-
     private static final class Server extends WebSocketServer {
         private final CountDownLatch started = new CountDownLatch(1);
         private final Map<String, List<WebSocket>> logins = new LinkedHashMap<>();
         private final Map<String, List<String>> waiting = new LinkedHashMap<>();
-        private final List<String> relayed = new ArrayList<>();
         private int nextId = 1;
 
         Server(int port) {
@@ -175,7 +164,6 @@ public final class ChatRelay {
 
             String out = "receive_" + what + "," + fromUser + "," + eventType + "," + eventId + "," + time + ","
                     + content + "," + messageId;
-            relayed.add(fromUser + ">" + toUser + ": " + out);
             List<WebSocket> targets = logins.get(toUser);
             if (targets == null || targets.isEmpty()) {
                 if (!waiting.containsKey(toUser)) {

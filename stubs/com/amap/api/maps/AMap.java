@@ -233,18 +233,6 @@ public class AMap {
         return new ArrayList<>(polylines);
     }
 
-    public List<Text> getTexts() {
-        return new ArrayList<>(texts);
-    }
-
-    public List<TileOverlay> getTileOverlays() {
-        return new ArrayList<>(tileOverlays);
-    }
-
-    public List<GroundOverlay> getGroundOverlays() {
-        return new ArrayList<>(groundOverlays);
-    }
-
     private final class Overlays implements OverlayHost {
         @Override
         public void removeOverlay(Object overlay) {

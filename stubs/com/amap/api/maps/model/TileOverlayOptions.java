@@ -34,25 +34,13 @@ public final class TileOverlayOptions {
         return visible;
     }
 
-    // Disk cache of downloaded tiles (called by app.helper.TileOverlayHelper); kept as set.
-    private boolean diskCacheEnabled;
-    private String diskCacheDir;
+    // Disk cache of downloaded tiles (called by app.helper.TileOverlayHelper): the stand-in keeps no tiles on disk.
 
     public TileOverlayOptions diskCacheEnabled(boolean enabled) {
-        this.diskCacheEnabled = enabled;
         return this;
     }
 
     public TileOverlayOptions diskCacheDir(String dir) {
-        this.diskCacheDir = dir;
         return this;
-    }
-
-    public boolean getDiskCacheEnabled() {
-        return diskCacheEnabled;
-    }
-
-    public String getDiskCacheDir() {
-        return diskCacheDir;
     }
 }
