@@ -165,14 +165,6 @@ public final class Backend {
         }
     }
 
-    /** What store(kind, json) keeps, or null. */
-    public static JsonElement stored(String kind) {
-        BackendData d = data();
-        synchronized (d) {
-            return d.stored.get(kind);
-        }
-    }
-
     /** One of the server's settings as getConfigs hands it out (name, value). */
     public static void setConfig(String name, String value) {
         BackendData d = data();

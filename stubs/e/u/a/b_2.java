@@ -32,10 +32,6 @@ public class b_2 {
         return AndPermission.hasAlwaysDeniedPermission(context, deniedPermissions);
     }
 
-    public static boolean f(Context context, List<String> deniedPermissions) {
-        return AndPermission.hasAlwaysDeniedPermission(context, deniedPermissions);
-    }
-
     public static boolean f(Context context, String... deniedPermissions) {
         return AndPermission.hasAlwaysDeniedPermission(context, deniedPermissions);
     }

@@ -229,10 +229,6 @@ public class AMap {
         return new ArrayList<>(polygons);
     }
 
-    public List<Polyline> getPolylines() {
-        return new ArrayList<>(polylines);
-    }
-
     private final class Overlays implements OverlayHost {
         @Override
         public void removeOverlay(Object overlay) {
@@ -443,10 +439,6 @@ public class AMap {
     public void setMapType(int mapType) {
         this.mapType = mapType;
         redraw();
-    }
-
-    public int getMapType() {
-        return mapType;
     }
 
     public void showMapText(boolean show) {

@@ -19,10 +19,6 @@ public class HeatmapTileProvider implements TileProvider {
         this.data = data;
     }
 
-    public List<LatLng> getData() {
-        return data;
-    }
-
     @Override
     public Tile getTile(int x, int y, int zoom) {
         double worldSize = TILE_SIZE * Math.pow(2, zoom);

@@ -17,10 +17,6 @@ public abstract class MapOverlay {
         this.visible = visible;
     }
 
-    public String getId() {
-        return id;
-    }
-
     public float getZIndex() {
         return zIndex;
     }

@@ -23,11 +23,6 @@ public final class Polygon extends MapOverlay {
         return new ArrayList<>(points);
     }
 
-    public void setPoints(List<LatLng> points) {
-        this.points = new ArrayList<>(points);
-        changed();
-    }
-
     public float getStrokeWidth() {
         return strokeWidth;
     }

@@ -45,11 +45,6 @@ public final class PolygonOptions {
         return this;
     }
 
-    public PolygonOptions visible(boolean visible) {
-        this.visible = visible;
-        return this;
-    }
-
     public List<LatLng> getPoints() {
         return points;
     }

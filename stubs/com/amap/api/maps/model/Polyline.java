@@ -21,21 +21,11 @@ public final class Polyline extends MapOverlay {
         return new ArrayList<>(points);
     }
 
-    public void setPoints(List<LatLng> points) {
-        this.points = new ArrayList<>(points);
-        changed();
-    }
-
     public float getWidth() {
         return width;
     }
 
     public int getColor() {
         return color;
-    }
-
-    public void setColor(int color) {
-        this.color = color;
-        changed();
     }
 }

@@ -44,11 +44,6 @@ public final class PolylineOptions {
         return this;
     }
 
-    public PolylineOptions visible(boolean visible) {
-        this.visible = visible;
-        return this;
-    }
-
     public PolylineOptions setDottedLine(boolean dottedLine) {
         this.dottedLine = dottedLine;
         return this;

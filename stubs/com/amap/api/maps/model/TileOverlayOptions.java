@@ -17,15 +17,6 @@ public final class TileOverlayOptions {
         return this;
     }
 
-    public TileOverlayOptions visible(boolean visible) {
-        this.visible = visible;
-        return this;
-    }
-
-    public TileProvider getTileProvider() {
-        return tileProvider;
-    }
-
     public float getZIndex() {
         return zIndex;
     }
