@@ -165,14 +165,6 @@ public final class Backend {
         }
     }
 
-    /** What store(kind, json) keeps, or null. */
-    public static JsonElement stored(String kind) {
-        BackendData d = data();
-        synchronized (d) {
-            return d.stored.get(kind);
-        }
-    }
-
     /** One of the server's settings as getConfigs hands it out (name, value). */
     public static void setConfig(String name, String value) {
         BackendData d = data();
@@ -204,19 +196,6 @@ public final class Backend {
         BackendData d = data();
         synchronized (d) {
             return PayEndpoints.markPaid(d, mobile, days);
-        }
-    }
-
-    /**
-     * The one-tap sign-in operator's part: issues a login token for a mobile that loginTokenNew takes in exchange
-     * for an api_token (a test plays the operator).
-     */
-    public static String issueLoginToken(String mobile) {
-        BackendData d = data();
-        synchronized (d) {
-            String token = d.newToken("lt");
-            d.loginTokens.put(token, mobile);
-            return token;
         }
     }
 
@@ -318,7 +297,7 @@ public final class Backend {
                 synchronized (d) {
                     answer = endpoint.answer(request, d);
                 }
-                send(exchange, 200, answer);
+                send(exchange, 200, answer instanceof String ? answer : BackendBeans.fill(path, answer));
             } catch (RuntimeException e) {
                 log("error: " + exchange.getRequestURI().getPath() + ": " + e);
                 send(exchange, 500, reply(500, String.valueOf(e), null));

@@ -14,10 +14,7 @@ public class PayTask {
 
     private static Map<String, String> nextResult;
 
-    private final Activity activity;
-
     public PayTask(Activity activity) {
-        this.activity = activity;
     }
 
     /** For tests only: the next payV2 answers with this result (e.g. "9000"), once. */

@@ -229,22 +229,6 @@ public class AMap {
         return new ArrayList<>(polygons);
     }
 
-    public List<Polyline> getPolylines() {
-        return new ArrayList<>(polylines);
-    }
-
-    public List<Text> getTexts() {
-        return new ArrayList<>(texts);
-    }
-
-    public List<TileOverlay> getTileOverlays() {
-        return new ArrayList<>(tileOverlays);
-    }
-
-    public List<GroundOverlay> getGroundOverlays() {
-        return new ArrayList<>(groundOverlays);
-    }
-
     private final class Overlays implements OverlayHost {
         @Override
         public void removeOverlay(Object overlay) {
@@ -455,10 +439,6 @@ public class AMap {
     public void setMapType(int mapType) {
         this.mapType = mapType;
         redraw();
-    }
-
-    public int getMapType() {
-        return mapType;
     }
 
     public void showMapText(boolean show) {

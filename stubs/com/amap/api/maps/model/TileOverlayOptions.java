@@ -17,15 +17,6 @@ public final class TileOverlayOptions {
         return this;
     }
 
-    public TileOverlayOptions visible(boolean visible) {
-        this.visible = visible;
-        return this;
-    }
-
-    public TileProvider getTileProvider() {
-        return tileProvider;
-    }
-
     public float getZIndex() {
         return zIndex;
     }
@@ -34,25 +25,13 @@ public final class TileOverlayOptions {
         return visible;
     }
 
-    // Disk cache of downloaded tiles (called by app.helper.TileOverlayHelper); kept as set.
-    private boolean diskCacheEnabled;
-    private String diskCacheDir;
+    // Disk cache of downloaded tiles (called by app.helper.TileOverlayHelper): the stand-in keeps no tiles on disk.
 
     public TileOverlayOptions diskCacheEnabled(boolean enabled) {
-        this.diskCacheEnabled = enabled;
         return this;
     }
 
     public TileOverlayOptions diskCacheDir(String dir) {
-        this.diskCacheDir = dir;
         return this;
-    }
-
-    public boolean getDiskCacheEnabled() {
-        return diskCacheEnabled;
-    }
-
-    public String getDiskCacheDir() {
-        return diskCacheDir;
     }
 }
