@@ -51,7 +51,7 @@ import com.amap.api.services.geocoder.RegeocodeResult;
 import com.tencent.mmkv.MMKV;
 
 import app.api.FarmApi;
-import app.db.FarmWorkAreaDbHelper;
+import app.db.FarmWorkNetAreaDbHelper;
 import app.db.OperationAreaDbHelper;
 import app.helper.ActivityReporter;
 import app.helper.AirborneAreaCalculator;
@@ -484,16 +484,16 @@ public class FarmWorkActivity extends AppCompatActivity {
                 // Clearing the track table makes the stop calculation see only points from this
                 // run. A failing delete, for example when the table does not exist yet, is ignored
                 // and the start continues.
-                FarmWorkAreaDbHelper farmWorkAreaDbHelper = new FarmWorkAreaDbHelper(context, "DataFarmWorkArea.db3", null, 1);
+                FarmWorkNetAreaDbHelper farmWorkAreaDbHelper = new FarmWorkNetAreaDbHelper(context, "DataFarmWorkNetArea.db3", null, 1);
                 SQLiteDatabase db = farmWorkAreaDbHelper.getReadableDatabase();
                 try {
-                    db.execSQL("DELETE FROM farm_work_area");
+                    db.execSQL("DELETE FROM farm_work_net_area");
                 } catch (Exception e) {
 
                 }
 
-                // startBleService only writes a flag into MMKV. Whatever reads ble_service_stop
-                // performs the actual start.
+                // startBleService only writes a flag into MMKV: the net service polls while
+                // stopKey holds "1" and ends when it holds "2".
                 MeasureUtils.insertLog(context,"0",""+currentTimeMillis,"开始计算面积");
                 startBleService();
             }
@@ -509,7 +509,7 @@ public class FarmWorkActivity extends AppCompatActivity {
             stopBleService();
 
             // 创建AirborneAreaCalculator实例
-            AirborneAreaCalculator calculator2 = new AirborneAreaCalculator();
+            AirborneAreaCalculator calculator2 = new AirborneAreaCalculator("farm_work_net_area");
 
             // The width is read back from the raw text saved by the width dialog. "1" is used only
             // when the key was never written.
@@ -835,13 +835,13 @@ public class FarmWorkActivity extends AppCompatActivity {
      * 开启服务
      */
     public final void startBleService() {
-        mmkv.encode("ble_service_stop","1");
+        mmkv.encode(stopKey,"1");
     }
     /**
      * 停止服务
      */
     public final void stopBleService() {
-        mmkv.encode("ble_service_stop","2");
+        mmkv.encode(stopKey,"2");
     }
     /**
      * waitingForFix stays true until the first broadcast reporting more than minSatellites. With

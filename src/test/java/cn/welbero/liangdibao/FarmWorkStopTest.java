@@ -1,0 +1,117 @@
+package cn.welbero.liangdibao;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import app.db.FarmWorkNetAreaDbHelper;
+
+import backend.Backend;
+
+import cn.welbero.liangdibao.service.FarmWorkNetIntentService;
+
+import com.tencent.mmkv.MMKV;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * A farm-work run from 开始 to 结束 (FarmWorkActivity with its FarmWorkNetIntentService): 结束 ends the service, and the
+ * area the deal takes is the one the screen showed, computed from this run's track only.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+public class FarmWorkStopTest {
+
+    Application app;
+    Thread worker;
+
+    @Before
+    public void setUp() throws Exception {
+        AppTestSupport.startBackend();
+        app = RuntimeEnvironment.getApplication();
+        app.setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        AppTestSupport.logIn("13800138052");
+        MMKV kv = MMKV.mmkvWithID("measurement");
+        kv.encode("mac", "AA:BB:CC:DD:EE:03");
+        // the width and the work style the width dialog stored on an earlier run
+        kv.encode("farm_work_kuandu", "3");
+        kv.encode("farm_work_zuoyefangshi", "2");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        MMKV.mmkvWithID("measurement").encode("net_work_stop", "2");
+        if (worker != null) {
+            worker.join(5000);
+        }
+        AppTestSupport.stopBackend();
+    }
+
+    static View pressable(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("the view has a size", view.getWidth() > 0 && view.getHeight() > 0);
+        return view;
+    }
+
+    @Test
+    public void endingARunStopsTheServiceAndTheDealTakesTheShownAreaOfThisRun() throws Exception {
+        // a point the last run left in the track table, 1 km away
+        SQLiteDatabase db = new FarmWorkNetAreaDbHelper(app, "DataFarmWorkNetArea.db3", null, 1).getWritableDatabase();
+        db.execSQL("insert into farm_work_net_area values(null,?,?,?)", new Object[]{FarmWorkActivityTest.LNG,
+                FarmWorkActivityTest.LAT - 0.009, 0});
+        Backend.store("getDataSubsoilingList", FarmWorkActivityTest.track());
+        Intent fromTools = new Intent(app, DealListMenuActivity.class);
+        fromTools.putExtra("intent", "tool");
+        DealListMenuActivity menu = Robolectric.buildActivity(DealListMenuActivity.class, fromTools).setup().get();
+        // (the menu's tab and tile draw no size yet: layout_gaps lists them)
+        menu.findViewById(R.id.tabTwoButton).performClick();
+        ((EditText) menu.findViewById(R.id.unitPriceInput)).setText("30");
+        menu.findViewById(R.id.farmWorkLayout).performClick();
+        FarmWorkActivity activity = Robolectric.buildActivity(FarmWorkActivity.class,
+                shadowOf(menu).getNextStartedActivity()).setup().get();
+        pressable(activity.findViewById(R.id.startButton)).performClick();
+        assertEquals("结束", FarmWorkActivityTest.text(activity, R.id.startButton));
+
+        Intent serviceIntent = shadowOf(app).getNextStartedService();
+        FarmWorkNetIntentService service = Robolectric.buildIntentService(FarmWorkNetIntentService.class, serviceIntent).create().get();
+        worker = new Thread(() -> service.onHandleIntent(serviceIntent));
+        worker.start();
+        for (int i = 0; i < 40 && !FarmWorkActivityTest.text(activity, R.id.satelliteCountView).equals("12"); i++) {
+            AppTestSupport.idle(100);
+        }
+        Backend.store("getDataSubsoilingList", "[]");
+        for (int i = 0; i < 80 && !FarmWorkActivityTest.text(activity, R.id.distanceView).matches("[0-9.]+"); i++) {
+            AppTestSupport.idle(100);
+        }
+        String shown = FarmWorkActivityTest.text(activity, R.id.areaView);
+        // 100 m of this run at 3 m × 1.15
+        assertEquals(100 * 3 * 1.15 * 0.0015, Double.parseDouble(shown), 0.01);
+
+        pressable(activity.findViewById(R.id.startButton)).performClick();
+        worker.join(5000);
+        assertFalse("结束 ends the service", worker.isAlive());
+        AppTestSupport.idle(1000);
+        Dialog deal = ShadowDialog.getLatestDialog();
+        assertEquals(shown, ((EditText) deal.findViewById(R.id.dialog_deal_area)).getText().toString());
+    }
+}
