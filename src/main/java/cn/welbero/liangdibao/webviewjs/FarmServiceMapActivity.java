@@ -127,7 +127,7 @@ public class FarmServiceMapActivity extends AppCompatActivity {
             ApiGetMapFarms.DataBean farm = farms.get(i);
             if (!TextUtils.isEmpty(farm.getArea_num())) {
                 try {
-                    totalArea += Double.parseDouble(farm.getArea_num());
+                    totalArea += Double.parseDouble(farm.getArea_num()) * 0.0015;
                 } catch (NumberFormatException e) {
                     // an area that is not a number is left out of the total
                 }
@@ -224,7 +224,7 @@ public class FarmServiceMapActivity extends AppCompatActivity {
         StringBuilder text = new StringBuilder();
         text.append(TextUtils.isEmpty(farm.getName()) ? "未命名地块" : farm.getName());
         if (!TextUtils.isEmpty(farm.getArea_num())) {
-            text.append("  ").append(farm.getArea_num()).append(" 亩");
+            text.append("  ").append(String.format("%.2f", Double.parseDouble(farm.getArea_num()) * 0.0015)).append(" 亩");
         }
         if (!TextUtils.isEmpty(farm.getCrop())) {
             text.append("  ").append(farm.getCrop());
