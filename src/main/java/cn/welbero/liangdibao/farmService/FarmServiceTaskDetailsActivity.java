@@ -13,6 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.tencent.mmkv.MMKV;
 
 import java.text.DecimalFormat;
@@ -46,7 +47,6 @@ public class FarmServiceTaskDetailsActivity extends AppCompatActivity {
     public String apiToken;
     public String taskId;
     public String listJump;
-    public String updateData;
 
     public TextView contentText;
     public TextView statusText;
@@ -81,7 +81,6 @@ public class FarmServiceTaskDetailsActivity extends AppCompatActivity {
             taskId = intent.getStringExtra("task_jump_id");
         }
         listJump = intent.getStringExtra("list_jump");
-        updateData = intent.getStringExtra("update_data");
 
         contentText = findViewById(R.id.task_details_content);
         statusText = findViewById(R.id.task_details_status);
@@ -239,15 +238,15 @@ public class FarmServiceTaskDetailsActivity extends AppCompatActivity {
     }
 
     /**
-     * Opens the task editor with the task the list passed in.
+     * Opens the task editor with the task as this screen loaded it.
      */
     public final void editTask() {
-        if (TextUtils.isEmpty(updateData)) {
+        if (taskInfo == null) {
             Toast.makeText(this, "作业单信息未加载", Toast.LENGTH_SHORT).show();
             return;
         }
         Intent intent = new Intent(this, FarmServiceAddTaskNewActivity.class);
-        intent.putExtra("update_data", updateData);
+        intent.putExtra("update_farm_data", new Gson().toJson(taskInfo));
         intent.putExtra("list_jump", "update");
         intent.putExtra("statisticsType", getIntent().getStringExtra("statisticsType"));
         intent.putExtra("statisticsContent", getIntent().getStringExtra("statisticsContent"));
