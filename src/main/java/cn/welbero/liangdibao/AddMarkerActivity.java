@@ -6350,13 +6350,15 @@ public class AddMarkerActivity extends AppCompatActivity {
         return activity.bottomBar;
     }
 
+    /** The save dialog's plot name: uploadFarmInfo sends savedPath as name. */
     public static String setPlotName(AddMarkerActivity activity, String value) {
-        activity.blockName = value;
+        activity.savedPath = value;
         return value;
     }
 
+    /** The save dialog's agreed area: uploadFarmInfo sends imagePath as confirm_area. */
     public static String setPlotArea(AddMarkerActivity activity, String value) {
-        activity.blockArea = value;
+        activity.imagePath = value;
         return value;
     }
 

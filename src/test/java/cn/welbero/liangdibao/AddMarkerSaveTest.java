@@ -1,0 +1,78 @@
+package cn.welbero.liangdibao;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import cn.welbero.liangdibao.util.ApiGetMapFarms;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/** "线上绘" (AddMarkerActivity): the marked point saved under the name and the agreed area typed in the save dialog. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+public class AddMarkerSaveTest {
+
+    private String token;
+
+    @Before
+    public void setUp() throws Exception {
+        AppTestSupport.startBackend();
+        token = MeasureTestSupport.logInWithConfigs("13800138003");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
+    @After
+    public void tearDown() {
+        AppTestSupport.stopBackend();
+    }
+
+    static View pressable(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("the view has a size", view.getWidth() > 0 && view.getHeight() > 0);
+        return view;
+    }
+
+    @Test
+    public void theMarkedPointIsSavedUnderTheTypedNameAndAgreedArea() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddMarkerActivity.class);
+        intent.putExtra("jump", "jump");
+        AddMarkerActivity activity = Robolectric.buildActivity(AddMarkerActivity.class, intent).setup().get();
+        AppTestSupport.idle(1000);
+        MeasureTestSupport.zoomToSquare(activity.mapView, activity.aMap);
+        AppTestSupport.idle(300);
+        MeasureTestSupport.tapAll(activity.mapView, new int[][]{{20, 60}});
+        MeasureTestSupport.tapAll(activity.mapView, new int[][]{{20 + MeasureTestSupport.SIDE_PX, 60}});
+        pressable(ShadowDialog.getLatestDialog().findViewById(R.id.queding)).performClick(); // 是否要保存: yes
+        Dialog save = ShadowDialog.getLatestDialog();
+        ((EditText) save.findViewById(R.id.edit_save_name)).setText("河边地");
+        ((EditText) save.findViewById(R.id.edit_area_name)).setText("3.5");
+        pressable(save.findViewById(R.id.textview_ok)).performClick(); // 保存
+        AppTestSupport.idle(6000);
+
+        List<ApiGetMapFarms.DataBean> plots = MeasureTestSupport.plots(token);
+        assertEquals(1, plots.size());
+        assertEquals("河边地", plots.get(0).getName());
+        assertEquals("3.5", plots.get(0).getConfirm_area());
+    }
+}
