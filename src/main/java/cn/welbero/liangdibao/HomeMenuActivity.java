@@ -371,6 +371,20 @@ public class HomeMenuActivity extends AppCompatActivity {
         return result;
     }
 
+    /**
+     * A yyyy-MM-dd end date of today or before has expired; a date that does not parse has not.
+     * The status is not read.
+     */
+    public static boolean isPlotExpired(String dateString, String status) {
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+        String today = sdf.format(new Date(System.currentTimeMillis()));
+        try {
+            return sdf.parse(dateString).getTime() <= sdf.parse(today).getTime();
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
     public static void fetchDefaultMapType() {
         Retrofit retrofit = RetrofitFactory.createRetrofit("https://api.example", false);
         FarmApi api = retrofit.create(FarmApi.class);

@@ -1182,10 +1182,10 @@ public class PersonalInformationMenuNewNewActivity extends AppCompatActivity imp
             }
             if (end != null) {
                 if (!TextUtils.isEmpty(end)) {
-                    boolean noAdValid = HomeMenuActivity.isNoAdValid(end, "");
-                    // An ad-free end date still to come hides the member card and the ad image and
-                    // changes the spacing. Padding and margins are in pixels.
-                    if (noAdValid) {
+                    boolean expired = HomeMenuActivity.isPlotExpired(end, "");
+                    // An expired date hides the member card and the ad image and changes the
+                    // spacing. Padding and margins are in pixels.
+                    if (expired) {
                         memberInfoView.setVisibility(View.GONE);
                         noAdImagView.setVisibility(View.GONE);
                         contentLayout.setPadding(16, 0, 16, 0);
