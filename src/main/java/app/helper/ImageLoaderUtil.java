@@ -295,7 +295,7 @@ public class ImageLoaderUtil
 
     /**
      * The bytes written are JPEG-encoded; only the file name ends in ".png". The file goes to
-     * "/take_photo/" under the photo dir, which this method does not create.
+     * "/take_photo/" under the photo dir, which is created when missing.
      */
     public static File saveCompressedJpegAsPng(Context context, Bitmap bmpImage, int iKb, String imageName)
     {
@@ -316,6 +316,7 @@ public class ImageLoaderUtil
         // "x/photo.v2.jpg" gives "photo.png".
         String[] imageNameList = imageNameTemp[imageNameTemp.length - 1].split("\\.");
         String savePath = MeasureUtils.getPhotoDir(context) + "/take_photo/";
+        new File(savePath).mkdirs();
         File file = new File(savePath, imageNameList[0] + ".png");
         FileOutputStream fos;
         try
@@ -363,6 +364,7 @@ public class ImageLoaderUtil
         String imageName = prefix == null || prefix.equals("") ? "" : prefix;
         imageName += formatter.format(date);
         String savePath = MeasureUtils.getPhotoDir(context) + "/take_photo/";
+        new File(savePath).mkdirs();
         File file = new File(savePath, imageName + ".png");
         FileOutputStream fos;
         try
