@@ -2498,7 +2498,7 @@ public class PlotDetailsActivity extends AppCompatActivity {
             public void onClick(View v) {
                 needRefresh = true;
                 Intent intent = new Intent(context, ParcelsEditingActivity.class);
-                if (latText != null && lngText != null || latText.equals("") && lngText.equals("")) {
+                if (latText == null && lngText == null || latText.equals("") && lngText.equals("")) {
                     latText = storage.decodeString("core_lat", "");
                     lngText = storage.decodeString("core_lng", "");
                     cityText = storage.decodeString("current_city", "");
