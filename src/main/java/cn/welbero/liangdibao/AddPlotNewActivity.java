@@ -3430,6 +3430,10 @@ public class AddPlotNewActivity extends AppCompatActivity {
                 }
             }
         }
+        // A walked plot has its corners in pointList and no vertex markers.
+        for (int i = 0; i < pointList.size(); i++) {
+            boundsBuilder.include(pointList.get(i));
+        }
         if (cursorMarker != null) {
             cursorMarker.destroy();
             cursorMarker = null;
@@ -6964,6 +6968,10 @@ public class AddPlotNewActivity extends AppCompatActivity {
                 .color(Color.WHITE).zIndex(31f));
         pointList.clear();
         pointList.addAll(gpsAreaPoints);
+        segmentLengths.clear();
+        for (int i = 0; i < gpsAreaPoints.size(); i++) {
+            segmentLengths.add(AMapUtils.calculateLineDistance(closed.get(i), closed.get(i + 1)));
+        }
         updateAreaDisplay();
     }
 
