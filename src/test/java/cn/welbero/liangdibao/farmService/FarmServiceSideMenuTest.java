@@ -29,7 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The farm-service screens' 菜单 on a phone: it sits on the screen, and the side menu it slides in holds the entries
- * (任务 on the hub, 终端管理 on the task list), each on the screen and opening its page.
+ * (任务 on the hub, 终端管理 on the task list, 作业统计 on the terminals), each on the screen and opening its page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
@@ -66,7 +66,13 @@ public class FarmServiceSideMenuTest {
         press(list, R.id.work_list_layout);
         Intent terminals = shadowOf(list).peekNextStartedActivity();
         assertEquals(FarmServiceTerminalListActivity.class.getName(), terminals.getComponent().getClassName());
-        assertEquals(FarmServiceTerminalListActivity.class, follow(list).getClass());
+        Activity terminalList = follow(list);
+        assertEquals(FarmServiceTerminalListActivity.class, terminalList.getClass());
+
+        press(terminalList, R.id.menu_button);
+        AppTestSupport.idle(500);
+        press(terminalList, R.id.menu_one_button);
+        assertEquals(FarmServiceTaskStatisticsListActivity.class, follow(terminalList).getClass());
     }
 
     /** Presses a view the way a user can: only when it is drawn with a size, whole, on the screen. */
