@@ -1,8 +1,10 @@
 package cn.welbero.liangdibao;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 
 import app.api.FarmApi;
 
@@ -57,5 +59,12 @@ public final class AppTestSupport {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
+    }
+
+    /** Lays the screen out and checks that the view a user presses has a size; returns it to be pressed. */
+    public static View pressable(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("the view has a size", view.getWidth() > 0 && view.getHeight() > 0);
+        return view;
     }
 }

@@ -2,7 +2,6 @@ package cn.welbero.liangdibao;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -10,10 +9,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import app.db.FarmWorkNetAreaDbHelper;
 
@@ -67,12 +63,6 @@ public class FarmWorkStopTest {
         AppTestSupport.stopBackend();
     }
 
-    static View pressable(View view) {
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("the view has a size", view.getWidth() > 0 && view.getHeight() > 0);
-        return view;
-    }
-
     @Test
     public void endingARunStopsTheServiceAndTheDealTakesTheShownAreaOfThisRun() throws Exception {
         // a point the last run left in the track table, 1 km away
@@ -89,7 +79,7 @@ public class FarmWorkStopTest {
         menu.findViewById(R.id.farmWorkLayout).performClick();
         FarmWorkActivity activity = Robolectric.buildActivity(FarmWorkActivity.class,
                 shadowOf(menu).getNextStartedActivity()).setup().get();
-        pressable(activity.findViewById(R.id.startButton)).performClick();
+        AppTestSupport.pressable(activity.findViewById(R.id.startButton)).performClick();
         assertEquals("结束", FarmWorkActivityTest.text(activity, R.id.startButton));
 
         Intent serviceIntent = shadowOf(app).getNextStartedService();
@@ -107,7 +97,7 @@ public class FarmWorkStopTest {
         // 100 m of this run at 3 m × 1.15
         assertEquals(100 * 3 * 1.15 * 0.0015, Double.parseDouble(shown), 0.01);
 
-        pressable(activity.findViewById(R.id.startButton)).performClick();
+        AppTestSupport.pressable(activity.findViewById(R.id.startButton)).performClick();
         worker.join(5000);
         assertFalse("结束 ends the service", worker.isAlive());
         AppTestSupport.idle(1000);

@@ -2,13 +2,9 @@ package cn.welbero.liangdibao;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
 
 import backend.Backend;
 
@@ -42,12 +38,6 @@ public class PlotDetailsEditInfoTest {
         AppTestSupport.stopBackend();
     }
 
-    static View pressable(View view) {
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("the view has a size", view.getWidth() > 0 && view.getHeight() > 0);
-        return view;
-    }
-
     @Test
     public void editInfoBeforeALocationFixOpensTheEditForm() throws Exception {
         String token = AppTestSupport.logIn("13400134007");
@@ -66,12 +56,12 @@ public class PlotDetailsEditInfoTest {
         HomeMenuActivity home = HomeMenuActivityTest.openHome();
         HomeMenuActivityTest.waitFor(() -> home.aMap.getPolygons().size() == 1);
         HomeMenuActivityTest.tapPlot(home, "东头地");
-        pressable(home.findViewById(R.id.home_plot_detail)).performClick();
+        AppTestSupport.pressable(home.findViewById(R.id.home_plot_detail)).performClick();
         PlotDetailsActivity details = Robolectric.buildActivity(PlotDetailsActivity.class,
                 HomeMenuActivityTest.nextStarted(home)).setup().get();
         AppTestSupport.idle(1000);
 
-        pressable(details.findViewById(R.id.plot_details_view_3)).performClick(); // 编辑信息
+        AppTestSupport.pressable(details.findViewById(R.id.plot_details_view_3)).performClick(); // 编辑信息
         Intent edit = HomeMenuActivityTest.nextStarted(details);
         assertEquals(ParcelsEditingActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals(id, edit.getStringExtra("id"));

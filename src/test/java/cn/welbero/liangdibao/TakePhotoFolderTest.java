@@ -11,8 +11,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.os.Looper;
-import android.view.View;
 
 import app.helper.MeasureUtils;
 
@@ -56,12 +54,6 @@ public class TakePhotoFolderTest {
         AppTestSupport.stopBackend();
     }
 
-    static View pressable(View view) {
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("the view has a size", view.getWidth() > 0 && view.getHeight() > 0);
-        return view;
-    }
-
     static byte[] png() {
         Bitmap bitmap = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.rgb(40, 140, 60));
@@ -75,10 +67,10 @@ public class TakePhotoFolderTest {
         AppTestSupport.logIn("13500135005");
         assertFalse(new File(MeasureUtils.getPhotoDir(app) + "/take_photo/").exists());
         PersonalInformationMenuNewNewActivity page = ProfileMemberCardTest.meFromHome();
-        pressable(page.findViewById(R.id.editImage)).performClick();
+        AppTestSupport.pressable(page.findViewById(R.id.editImage)).performClick();
         Dialog choose = ShadowDialog.getLatestDialog();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        pressable(choose.findViewById(R.id.photo_album)).performClick();
+        AppTestSupport.pressable(choose.findViewById(R.id.photo_album)).performClick();
         ShadowActivity.IntentForResult picker = shadowOf(page).getNextStartedActivityForResult();
         assertNotNull("the album opens", picker);
 

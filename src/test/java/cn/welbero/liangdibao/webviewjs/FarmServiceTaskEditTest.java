@@ -3,14 +3,11 @@ package cn.welbero.liangdibao.webviewjs;
 import static cn.welbero.liangdibao.farmService.FarmServiceScreens.openHub;
 import static cn.welbero.liangdibao.farmService.FarmServiceScreens.rowWith;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.KeyEvent;
-import android.view.View;
 import android.widget.TextView;
 
 import backend.Backend;
@@ -45,12 +42,6 @@ public class FarmServiceTaskEditTest {
     @After
     public void stop() {
         AppTestSupport.stopBackend();
-    }
-
-    static View pressable(View view) {
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("the view has a size", view.getWidth() > 0 && view.getHeight() > 0);
-        return view;
     }
 
     static Activity follow(Activity from) throws Exception {
@@ -93,7 +84,7 @@ public class FarmServiceTaskEditTest {
         rowWith(list, "耕地").findViewById(R.id.item_layout).performClick();
         Activity details = follow(list);
         assertEquals(FarmServiceTaskDetailsActivity.class, details.getClass());
-        pressable(details.findViewById(R.id.task_details_edit)).performClick();
+        AppTestSupport.pressable(details.findViewById(R.id.task_details_edit)).performClick();
         Activity form = follow(details);
         assertEquals(FarmServiceAddTaskNewActivity.class, form.getClass());
 
