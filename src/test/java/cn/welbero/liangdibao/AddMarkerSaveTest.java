@@ -1,14 +1,8 @@
 package cn.welbero.liangdibao;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Dialog;
-import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
 
 import cn.welbero.liangdibao.util.ApiGetMapFarms;
@@ -19,9 +13,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -37,9 +29,7 @@ public class AddMarkerSaveTest {
     @Before
     public void setUp() throws Exception {
         AppTestSupport.startBackend();
-        token = MeasureTestSupport.logInWithConfigs("13800138003");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
+        token = MeasureTestSupport.logInWithConfigsAllowingLocation("13800138003");
     }
 
     @After
@@ -47,27 +37,15 @@ public class AddMarkerSaveTest {
         AppTestSupport.stopBackend();
     }
 
-    static View pressable(View view) {
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("the view has a size", view.getWidth() > 0 && view.getHeight() > 0);
-        return view;
-    }
-
     @Test
     public void theMarkedPointIsSavedUnderTheTypedNameAndAgreedArea() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddMarkerActivity.class);
-        intent.putExtra("jump", "jump");
-        AddMarkerActivity activity = Robolectric.buildActivity(AddMarkerActivity.class, intent).setup().get();
-        AppTestSupport.idle(1000);
-        MeasureTestSupport.zoomToSquare(activity.mapView, activity.aMap);
-        AppTestSupport.idle(300);
-        MeasureTestSupport.tapAll(activity.mapView, new int[][]{{20, 60}});
+        AddMarkerActivity activity = MeasureTestSupport.startMarkerWithAFirstPoint();
         MeasureTestSupport.tapAll(activity.mapView, new int[][]{{20 + MeasureTestSupport.SIDE_PX, 60}});
-        pressable(ShadowDialog.getLatestDialog().findViewById(R.id.queding)).performClick(); // 是否要保存: yes
+        AppTestSupport.pressable(ShadowDialog.getLatestDialog().findViewById(R.id.queding)).performClick(); // 是否要保存: yes
         Dialog save = ShadowDialog.getLatestDialog();
         ((EditText) save.findViewById(R.id.edit_save_name)).setText("河边地");
         ((EditText) save.findViewById(R.id.edit_area_name)).setText("3.5");
-        pressable(save.findViewById(R.id.textview_ok)).performClick(); // 保存
+        AppTestSupport.pressable(save.findViewById(R.id.textview_ok)).performClick(); // 保存
         AppTestSupport.idle(6000);
 
         List<ApiGetMapFarms.DataBean> plots = MeasureTestSupport.plots(token);

@@ -5,13 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.Bundle;
 import android.widget.TextView;
 
 import cn.welbero.liangdibao.service.LocationRealService;
@@ -43,23 +38,12 @@ public class AddPlotNewActivityTest {
     @Before
     public void setUp() throws Exception {
         AppTestSupport.startBackend();
-        token = MeasureTestSupport.logInWithConfigs("13800138001");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
+        token = MeasureTestSupport.logInWithConfigsAllowingLocation("13800138001");
     }
 
     @After
     public void tearDown() {
         AppTestSupport.stopBackend();
-    }
-
-    /** As HomeMenuActivity's "面积绘" button starts it. */
-    private static AddPlotNewActivity start() throws InterruptedException {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddPlotNewActivity.class);
-        intent.putExtra("jump", "jump");
-        AddPlotNewActivity activity = Robolectric.buildActivity(AddPlotNewActivity.class, intent).setup().get();
-        AppTestSupport.idle(500);
-        return activity;
     }
 
     private static String text(AddPlotNewActivity activity, int id) {
@@ -68,7 +52,7 @@ public class AddPlotNewActivityTest {
 
     @Test
     public void fourTappedCornersOfAHundredMetreSquareGiveTenThousandSquareMetresAndSave() throws Exception {
-        AddPlotNewActivity activity = start();
+        AddPlotNewActivity activity = MeasureTestSupport.startAsHomeDoes(AddPlotNewActivity.class, 500); // "面积绘"
         MeasureTestSupport.zoomToSquare(activity.mapView, activity.aMap);
         AppTestSupport.idle(300);
         MeasureTestSupport.tapAll(activity.mapView, MeasureTestSupport.squareCorners(10, 40));
@@ -89,7 +73,7 @@ public class AddPlotNewActivityTest {
 
     @Test
     public void walkingTheSquaresEdgeGivesTheSameArea() throws Exception {
-        AddPlotNewActivity activity = start();
+        AddPlotNewActivity activity = MeasureTestSupport.startAsHomeDoes(AddPlotNewActivity.class, 500); // "面积绘"
         activity.findViewById(R.id.find_edge_button).performClick();
         activity.findViewById(R.id.find_edge_layout).performClick();
         assertEquals("结束找地边", text(activity, R.id.edge_status_text));
@@ -100,34 +84,7 @@ public class AddPlotNewActivityTest {
         assertEquals(LocationRealService.class.getName(), started.getComponent().getClassName());
         Robolectric.buildService(LocationRealService.class, started).create().startCommand(0, 1);
 
-        // the square's edges run 30 degrees off north, as a field's rarely lie along the meridians
-        double[][] walk = new double[5][];
-        double[][] offsets = {{-50, 50}, {50, 50}, {50, -50}, {-50, -50}, {-50, 50}};
-        double turn = Math.toRadians(30);
-        for (int i = 0; i < offsets.length; i++) {
-            double east = offsets[i][0] * Math.cos(turn) - offsets[i][1] * Math.sin(turn);
-            double north = offsets[i][0] * Math.sin(turn) + offsets[i][1] * Math.cos(turn);
-            walk[i] = new double[]{MeasureTestSupport.LAT + MeasureTestSupport.latDegreesOf100m() * north / 100,
-                    MeasureTestSupport.LNG + MeasureTestSupport.lngDegreesOf100m() * east / 100};
-        }
-        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        long time = System.currentTimeMillis();
-        for (double[] p : walk) {
-            // a fix every five seconds: the location service asks for one a second
-            time += 5000;
-            Location fix = new Location(LocationManager.GPS_PROVIDER);
-            fix.setLatitude(p[0]);
-            fix.setLongitude(p[1]);
-            fix.setAccuracy(3f);
-            fix.setSpeed(1.5f);
-            fix.setTime(time);
-            fix.setElapsedRealtimeNanos(time * 1000000L);
-            Bundle extras = new Bundle();
-            extras.putInt("satellites", 12);
-            fix.setExtras(extras);
-            shadowOf(manager).simulateLocation(fix);
-            AppTestSupport.idle(500);
-        }
+        MeasureTestSupport.walkTurnedSquare();
 
         activity.findViewById(R.id.find_edge_layout).performClick();
         AppTestSupport.idle(300);
@@ -141,7 +98,7 @@ public class AddPlotNewActivityTest {
 
     @Test
     public void tooFewPointsAreRefused() throws Exception {
-        AddPlotNewActivity activity = start();
+        AddPlotNewActivity activity = MeasureTestSupport.startAsHomeDoes(AddPlotNewActivity.class, 500); // "面积绘"
         // closing the drawing with no point
         activity.findViewById(R.id.btn_menu).performClick();
         assertEquals("请在地图上打点", ShadowToast.getTextOfLatestToast());

@@ -4,15 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
-import android.content.Context;
-import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.Bundle;
-import android.os.Looper;
-import android.view.View;
 import android.widget.TextView;
 
 import cn.welbero.liangdibao.service.LocationRealService;
@@ -42,9 +34,7 @@ public class AddPlotNewWalkTest {
     @Before
     public void setUp() throws Exception {
         AppTestSupport.startBackend();
-        token = MeasureTestSupport.logInWithConfigs("13800138004");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
+        token = MeasureTestSupport.logInWithConfigsAllowingLocation("13800138004");
     }
 
     @After
@@ -52,55 +42,23 @@ public class AddPlotNewWalkTest {
         AppTestSupport.stopBackend();
     }
 
-    static View pressable(View view) {
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("the view has a size", view.getWidth() > 0 && view.getHeight() > 0);
-        return view;
-    }
-
     @Test
     public void aWalkedSquareShowsItsEdgeLengthAndIsSaved() throws Exception {
-        // as HomeMenuActivity's "面积绘" button starts it
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddPlotNewActivity.class);
-        intent.putExtra("jump", "jump");
-        AddPlotNewActivity activity = Robolectric.buildActivity(AddPlotNewActivity.class, intent).setup().get();
-        AppTestSupport.idle(500);
+        AddPlotNewActivity activity = MeasureTestSupport.startAsHomeDoes(AddPlotNewActivity.class, 500); // "面积绘"
         // (找地边's button and bar draw no size yet: the layout's part)
         activity.findViewById(R.id.find_edge_button).performClick();
         activity.findViewById(R.id.find_edge_layout).performClick();
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.buildService(LocationRealService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
 
-        // a 100 m square walked round, a fix every five seconds; its edges run 30 degrees off north (a fix that keeps
-        // the last one's latitude or longitude counts no distance)
-        double[][] offsets = {{-50, 50}, {50, 50}, {50, -50}, {-50, -50}, {-50, 50}};
-        double turn = Math.toRadians(30);
-        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        long time = System.currentTimeMillis();
-        for (double[] o : offsets) {
-            time += 5000;
-            Location fix = new Location(LocationManager.GPS_PROVIDER);
-            double east = o[0] * Math.cos(turn) - o[1] * Math.sin(turn);
-            double north = o[0] * Math.sin(turn) + o[1] * Math.cos(turn);
-            fix.setLatitude(MeasureTestSupport.LAT + MeasureTestSupport.latDegreesOf100m() * north / 100);
-            fix.setLongitude(MeasureTestSupport.LNG + MeasureTestSupport.lngDegreesOf100m() * east / 100);
-            fix.setAccuracy(3f);
-            fix.setSpeed(1.5f);
-            fix.setTime(time);
-            fix.setElapsedRealtimeNanos(time * 1000000L);
-            Bundle extras = new Bundle();
-            extras.putInt("satellites", 12);
-            fix.setExtras(extras);
-            shadowOf(manager).simulateLocation(fix);
-            AppTestSupport.idle(500);
-        }
+        MeasureTestSupport.walkTurnedSquare();
         activity.findViewById(R.id.find_edge_layout).performClick();
         AppTestSupport.idle(300);
         String length = ((TextView) activity.findViewById(2131296641)).getText().toString();
         assertTrue(length, length.startsWith("长度 "));
         assertEquals(400, Double.parseDouble(length.substring(3, length.length() - 1)), 1);
 
-        pressable(activity.findViewById(R.id.finish_marking_button)).performClick(); // 完成
+        AppTestSupport.pressable(activity.findViewById(R.id.finish_marking_button)).performClick(); // 完成
         AppTestSupport.idle(8000);
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         List<ApiGetMapFarms.DataBean> plots = MeasureTestSupport.plots(token);

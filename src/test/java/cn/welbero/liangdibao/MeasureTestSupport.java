@@ -1,5 +1,14 @@
 package cn.welbero.liangdibao;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,6 +24,9 @@ import com.amap.api.maps.model.LatLng;
 import com.tencent.mmkv.MMKV;
 
 import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * What the measuring screens' tests share: the server's settings stored as the login screen stores them, taps on
@@ -41,6 +53,61 @@ final class MeasureTestSupport {
             kv.encode("config_" + config.getName(), config.getValue());
         }
         return token;
+    }
+
+    /** As logInWithConfigs, with the location permissions the measuring screens ask for granted. */
+    static String logInWithConfigsAllowingLocation(String mobile) throws Exception {
+        String token = logInWithConfigs(mobile);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        return token;
+    }
+
+    /** Starts a measuring screen as HomeMenuActivity's buttons start it, and lets it settle for the given time. */
+    static <T extends Activity> T startAsHomeDoes(Class<T> screen, long settleMillis) throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+        intent.putExtra("jump", "jump");
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        AppTestSupport.idle(settleMillis);
+        return activity;
+    }
+
+    /** "线上绘" (AddMarkerActivity) started as home starts it, zoomed to the square, with a first point tapped at (20, 60). */
+    static AddMarkerActivity startMarkerWithAFirstPoint() throws InterruptedException {
+        AddMarkerActivity activity = startAsHomeDoes(AddMarkerActivity.class, 1000);
+        zoomToSquare(activity.mapView, activity.aMap);
+        AppTestSupport.idle(300);
+        tapAll(activity.mapView, new int[][]{{20, 60}});
+        return activity;
+    }
+
+    /**
+     * Walks a 100 m square round about (LAT, LNG), back to its first corner, a GPS fix every five seconds (the location
+     * service asks for one a second); its edges run 30 degrees off north, as a field's rarely lie along the meridians
+     * (and a fix that keeps the last one's latitude or longitude counts no distance).
+     */
+    static void walkTurnedSquare() throws InterruptedException {
+        double[][] offsets = {{-50, 50}, {50, 50}, {50, -50}, {-50, -50}, {-50, 50}};
+        double turn = Math.toRadians(30);
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        long time = System.currentTimeMillis();
+        for (double[] o : offsets) {
+            time += 5000;
+            Location fix = new Location(LocationManager.GPS_PROVIDER);
+            double east = o[0] * Math.cos(turn) - o[1] * Math.sin(turn);
+            double north = o[0] * Math.sin(turn) + o[1] * Math.cos(turn);
+            fix.setLatitude(LAT + latDegreesOf100m() * north / 100);
+            fix.setLongitude(LNG + lngDegreesOf100m() * east / 100);
+            fix.setAccuracy(3f);
+            fix.setSpeed(1.5f);
+            fix.setTime(time);
+            fix.setElapsedRealtimeNanos(time * 1000000L);
+            Bundle extras = new Bundle();
+            extras.putInt("satellites", 12);
+            fix.setExtras(extras);
+            shadowOf(manager).simulateLocation(fix);
+            AppTestSupport.idle(500);
+        }
     }
 
     /** Longitude degrees of 100 m east-west at LAT. */

@@ -1,9 +1,7 @@
 package cn.welbero.liangdibao;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -29,9 +27,7 @@ public class MeasureVariantsTest {
     @Before
     public void setUp() throws Exception {
         AppTestSupport.startBackend();
-        MeasureTestSupport.logInWithConfigs("13800138002");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
+        MeasureTestSupport.logInWithConfigsAllowingLocation("13800138002");
     }
 
     @After
@@ -88,13 +84,7 @@ public class MeasureVariantsTest {
     /** "线上绘" (AddMarkerActivity, from the home screen): a first tap marks a point, a tap elsewhere asks to save. */
     @Test
     public void markerFirstTapMarksAPointAndATapElsewhereAsksToSave() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddMarkerActivity.class);
-        intent.putExtra("jump", "jump");
-        AddMarkerActivity activity = Robolectric.buildActivity(AddMarkerActivity.class, intent).setup().get();
-        AppTestSupport.idle(1000);
-        MeasureTestSupport.zoomToSquare(activity.mapView, activity.aMap);
-        AppTestSupport.idle(300);
-        MeasureTestSupport.tapAll(activity.mapView, new int[][]{{20, 60}});
+        AddMarkerActivity activity = MeasureTestSupport.startMarkerWithAFirstPoint();
         assertEquals(1, activity.points.size());
         assertEquals(1, AddMarkerActivity.getMarkerList(activity).size());
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -49,9 +48,7 @@ public class OwnAdListTest {
     @Before
     public void setUp() throws Exception {
         AppTestSupport.startBackend();
-        MeasureTestSupport.logInWithConfigs("13800138071");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
+        MeasureTestSupport.logInWithConfigsAllowingLocation("13800138071");
         picture = Files.readAllBytes(Paths.get("src/main/res/drawable/ic_pin.png"));
         String image = new URL(Backend.storeFile("share.png", picture, "image/png")).getPath();
         // one ad at the plot-save position ("3"), of type 4: its value names the screen to open

@@ -1,9 +1,7 @@
 package cn.welbero.liangdibao;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -34,9 +32,7 @@ public class QuickRecognitionActivityTest {
     @Before
     public void setUp() throws Exception {
         AppTestSupport.startBackend();
-        MeasureTestSupport.logInWithConfigs("13800138004");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
+        MeasureTestSupport.logInWithConfigsAllowingLocation("13800138004");
     }
 
     @After

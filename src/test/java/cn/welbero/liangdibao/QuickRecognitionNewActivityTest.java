@@ -1,10 +1,7 @@
 package cn.welbero.liangdibao;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -25,9 +22,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /** "一键识地" (QuickRecognitionNewActivity): the field under the crosshair is found on the map's imagery. */
@@ -40,24 +35,12 @@ public class QuickRecognitionNewActivityTest {
     @Before
     public void setUp() throws Exception {
         AppTestSupport.startBackend();
-        token = MeasureTestSupport.logInWithConfigs("13800138003");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
+        token = MeasureTestSupport.logInWithConfigsAllowingLocation("13800138003");
     }
 
     @After
     public void tearDown() {
         AppTestSupport.stopBackend();
-    }
-
-    /** As HomeMenuActivity's jumpQuickClick starts it. */
-    private static QuickRecognitionNewActivity start() throws InterruptedException {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuickRecognitionNewActivity.class);
-        intent.putExtra("jump", "jump");
-        QuickRecognitionNewActivity activity = Robolectric.buildActivity(QuickRecognitionNewActivity.class, intent)
-                .setup().get();
-        AppTestSupport.idle(1500);
-        return activity;
     }
 
     /**
@@ -85,7 +68,7 @@ public class QuickRecognitionNewActivityTest {
 
     @Test
     public void oneClearFieldUnderTheCrosshairIsOutlinedMeasuredAndSaved() throws Exception {
-        QuickRecognitionNewActivity activity = start();
+        QuickRecognitionNewActivity activity = MeasureTestSupport.startAsHomeDoes(QuickRecognitionNewActivity.class, 1500);
         MeasureTestSupport.zoomToSquare(activity.mapView, activity.aMap);
         showImagery(activity.aMap, 60);
         AppTestSupport.idle(300);
