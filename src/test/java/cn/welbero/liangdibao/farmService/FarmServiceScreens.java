@@ -11,10 +11,16 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import backend.Backend;
+
 import cn.welbero.liangdibao.AppTestSupport;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -24,6 +30,29 @@ import org.robolectric.android.controller.ActivityController;
 public final class FarmServiceScreens {
 
     private FarmServiceScreens() {
+    }
+
+    /** Logs a user in who then names a team (作业队) as the team form sends it; returns the user's token. */
+    public static String logInWithTeam(String mobile, String teamName) throws Exception {
+        String token = AppTestSupport.logIn(mobile);
+        AppTestSupport.farmApi().setGroupInfo(token, teamName, "作业队", "").execute();
+        return token;
+    }
+
+    /** A plot the team measured near Beijing (the fields a measuring screen sends to setServiceFarm). */
+    public static void keepTeamPlot(String token, String name, String areaNum, String perimeter, String owner, String crop,
+            String ownerMobile) throws Exception {
+        MultipartBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("api_token", token).addFormDataPart("name", name).addFormDataPart("area_num", areaNum)
+                .addFormDataPart("perimeter", perimeter).addFormDataPart("owner_name", owner).addFormDataPart("address", "北京市")
+                .addFormDataPart("crop", crop).addFormDataPart("farm_color", "#5DFA60").addFormDataPart("farm_trans", "4c")
+                .addFormDataPart("mode", "手动").addFormDataPart("year", "2024").addFormDataPart("owner_mobile", ownerMobile)
+                .addFormDataPart("remarks", "").addFormDataPart("rukou", "").addFormDataPart("photo", "").addFormDataPart("farm_group_id", "0")
+                .addFormDataPart("points", "[{\"latitude\":39.90,\"longitude\":116.40},{\"latitude\":39.90,\"longitude\":116.41},"
+                        + "{\"latitude\":39.91,\"longitude\":116.41}]")
+                .build();
+        new OkHttpClient().newCall(new Request.Builder().url(Backend.url() + "/api/service/setServiceFarm").post(body).build())
+                .execute().close();
     }
 
     /** Opens the hub the way Tools' "作业队管理" tile does, and lets its first answers arrive. */

@@ -72,8 +72,7 @@ public class FarmServiceTeamTest {
      * visit stored, so the admin has been to the hub once before.
      */
     private static FarmServiceTaskStatisticsListActivity hubOfNewTeam(String teamName) throws Exception {
-        String token = AppTestSupport.logIn(ADMIN_MOBILE);
-        AppTestSupport.farmApi().setGroupInfo(token, teamName, "作业队", "").execute();
+        String token = FarmServiceScreens.logInWithTeam(ADMIN_MOBILE, teamName);
         openHub();
         return openHub();
     }
@@ -194,8 +193,7 @@ public class FarmServiceTeamTest {
 
     @Test
     public void aMachineAddedShowsInTheListAndOnTheMap() throws Exception {
-        String token = AppTestSupport.logIn(ADMIN_MOBILE);
-        AppTestSupport.farmApi().setGroupInfo(token, "四队", "作业队", "").execute();
+        String token = FarmServiceScreens.logInWithTeam(ADMIN_MOBILE, "四队");
         AppTestSupport.farmApi().setServiceDeviceInfo(token, "", "北斗终端", "SN20240002").execute();
         Backend.store("getMachineType", "[{\"id\":1,\"name\":\"拖拉机\"},{\"id\":2,\"name\":\"收割机\"}]");
         openHub();
@@ -239,8 +237,7 @@ public class FarmServiceTeamTest {
 
     @Test
     public void aMachineFormIsRefusedWithoutTypeWidthOrPhoto() throws Exception {
-        String token = AppTestSupport.logIn(ADMIN_MOBILE);
-        AppTestSupport.farmApi().setGroupInfo(token, "四队", "作业队", "").execute();
+        String token = FarmServiceScreens.logInWithTeam(ADMIN_MOBILE, "四队");
         AppTestSupport.farmApi().setServiceDeviceInfo(token, "", "北斗终端", "SN20240002").execute();
         Backend.store("getMachineType", "[{\"id\":1,\"name\":\"拖拉机\"}]");
         Activity add = org.robolectric.Robolectric.buildActivity(FarmServiceMachineAddActivity.class).setup().get();

@@ -9,17 +9,12 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import backend.Backend;
-
 import com.amap.api.maps.model.LatLng;
 
 import cn.welbero.liangdibao.AppTestSupport;
 import cn.welbero.liangdibao.R;
+import cn.welbero.liangdibao.farmService.FarmServiceScreens;
 import cn.welbero.liangdibao.farmService.FarmServiceTaskStatisticsListActivity;
-
-import okhttp3.MultipartBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,20 +41,9 @@ public class FarmServiceMapAreaTest {
 
     @Test
     public void theMapShowsTheTeamsPlotAreasInMu() throws Exception {
-        String token = AppTestSupport.logIn("13900139061");
-        AppTestSupport.farmApi().setGroupInfo(token, "八队", "作业队", "").execute();
+        String token = FarmServiceScreens.logInWithTeam("13900139061", "八队");
         // 13340 square metres: 20.01 mu
-        MultipartBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
-                .addFormDataPart("api_token", token).addFormDataPart("name", "南坡地").addFormDataPart("area_num", "13340")
-                .addFormDataPart("perimeter", "462").addFormDataPart("owner_name", "赵六").addFormDataPart("address", "北京市")
-                .addFormDataPart("crop", "大豆").addFormDataPart("farm_color", "#5DFA60").addFormDataPart("farm_trans", "4c")
-                .addFormDataPart("mode", "手动").addFormDataPart("year", "2024").addFormDataPart("owner_mobile", "13900139069")
-                .addFormDataPart("remarks", "").addFormDataPart("rukou", "").addFormDataPart("photo", "").addFormDataPart("farm_group_id", "0")
-                .addFormDataPart("points", "[{\"latitude\":39.90,\"longitude\":116.40},{\"latitude\":39.90,\"longitude\":116.41},"
-                        + "{\"latitude\":39.91,\"longitude\":116.41}]")
-                .build();
-        new OkHttpClient().newCall(new Request.Builder().url(Backend.url() + "/api/service/setServiceFarm").post(body).build())
-                .execute().close();
+        FarmServiceScreens.keepTeamPlot(token, "南坡地", "13340", "462", "赵六", "大豆", "13900139069");
 
         FarmServiceTaskStatisticsListActivity hub = openHub();
         shadowOf(Looper.getMainLooper()).idle();

@@ -9,19 +9,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import backend.Backend;
-
 import com.amap.api.maps.model.LatLng;
 
 import java.util.List;
 
 import cn.welbero.liangdibao.AppTestSupport;
 import cn.welbero.liangdibao.R;
+import cn.welbero.liangdibao.farmService.FarmServiceScreens;
 import cn.welbero.liangdibao.farmService.FarmServiceTaskStatisticsListActivity;
-
-import okhttp3.MultipartBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,8 +35,7 @@ public class FarmServicePlotsTest {
     @Before
     public void start() throws Exception {
         AppTestSupport.startBackend();
-        token = AppTestSupport.logIn("13900139051");
-        AppTestSupport.farmApi().setGroupInfo(token, "七队", "作业队", "").execute();
+        token = FarmServiceScreens.logInWithTeam("13900139051", "七队");
     }
 
     @After
@@ -51,17 +45,7 @@ public class FarmServicePlotsTest {
 
     @Test
     public void aTeamPlotShowsInTheListOnTheMapAndInItsDetails() throws Exception {
-        MultipartBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
-                .addFormDataPart("api_token", token).addFormDataPart("name", "西洼地").addFormDataPart("area_num", "6000")
-                .addFormDataPart("perimeter", "330.5").addFormDataPart("owner_name", "王五").addFormDataPart("address", "北京市")
-                .addFormDataPart("crop", "小麦").addFormDataPart("farm_color", "#5DFA60").addFormDataPart("farm_trans", "4c")
-                .addFormDataPart("mode", "手动").addFormDataPart("year", "2024").addFormDataPart("owner_mobile", "13900139059")
-                .addFormDataPart("remarks", "").addFormDataPart("rukou", "").addFormDataPart("photo", "").addFormDataPart("farm_group_id", "0")
-                .addFormDataPart("points", "[{\"latitude\":39.90,\"longitude\":116.40},{\"latitude\":39.90,\"longitude\":116.41},"
-                        + "{\"latitude\":39.91,\"longitude\":116.41}]")
-                .build();
-        new OkHttpClient().newCall(new Request.Builder().url(Backend.url() + "/api/service/setServiceFarm").post(body).build())
-                .execute().close();
+        FarmServiceScreens.keepTeamPlot(token, "西洼地", "6000", "330.5", "王五", "小麦", "13900139059");
 
         openHub();
         FarmServiceTaskStatisticsListActivity hub = openHub();

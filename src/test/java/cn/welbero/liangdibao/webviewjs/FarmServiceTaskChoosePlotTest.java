@@ -20,10 +20,7 @@ import backend.Backend;
 
 import cn.welbero.liangdibao.AppTestSupport;
 import cn.welbero.liangdibao.R;
-
-import okhttp3.MultipartBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
+import cn.welbero.liangdibao.farmService.FarmServiceScreens;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,20 +42,9 @@ public class FarmServiceTaskChoosePlotTest {
     @Before
     public void start() throws Exception {
         AppTestSupport.startBackend();
-        token = AppTestSupport.logIn("13900139071");
-        AppTestSupport.farmApi().setGroupInfo(token, "八队", "作业队", "").execute();
+        token = FarmServiceScreens.logInWithTeam("13900139071", "八队");
         Backend.store("getTaskContent", "[{\"name\":\"耕地\",\"color\":\"#FF0000\"}]");
-        MultipartBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
-                .addFormDataPart("api_token", token).addFormDataPart("name", "南坡").addFormDataPart("area_num", "4000")
-                .addFormDataPart("perimeter", "260").addFormDataPart("owner_name", "赵六").addFormDataPart("address", "北京市")
-                .addFormDataPart("crop", "玉米").addFormDataPart("farm_color", "#5DFA60").addFormDataPart("farm_trans", "4c")
-                .addFormDataPart("mode", "手动").addFormDataPart("year", "2024").addFormDataPart("owner_mobile", "13900139079")
-                .addFormDataPart("remarks", "").addFormDataPart("rukou", "").addFormDataPart("photo", "").addFormDataPart("farm_group_id", "0")
-                .addFormDataPart("points", "[{\"latitude\":39.90,\"longitude\":116.40},{\"latitude\":39.90,\"longitude\":116.41},"
-                        + "{\"latitude\":39.91,\"longitude\":116.41}]")
-                .build();
-        new OkHttpClient().newCall(new Request.Builder().url(Backend.url() + "/api/service/setServiceFarm").post(body).build())
-                .execute().close();
+        FarmServiceScreens.keepTeamPlot(token, "南坡", "4000", "260", "赵六", "玉米", "13900139079");
     }
 
     @After

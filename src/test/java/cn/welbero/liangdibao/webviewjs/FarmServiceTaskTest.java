@@ -24,11 +24,8 @@ import java.util.List;
 
 import cn.welbero.liangdibao.AppTestSupport;
 import cn.welbero.liangdibao.R;
+import cn.welbero.liangdibao.farmService.FarmServiceScreens;
 import cn.welbero.liangdibao.farmService.FarmServiceTaskStatisticsListActivity;
-
-import okhttp3.MultipartBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,8 +49,7 @@ public class FarmServiceTaskTest {
     public void start() throws Exception {
         AppTestSupport.startBackend();
         AppTestSupport.logIn(MEMBER_MOBILE);
-        token = AppTestSupport.logIn(ADMIN_MOBILE);
-        AppTestSupport.farmApi().setGroupInfo(token, "六队", "作业队", "").execute();
+        token = FarmServiceScreens.logInWithTeam(ADMIN_MOBILE, "六队");
         AppTestSupport.farmApi().setMemberInfo(token, "", "", "张三", MEMBER_MOBILE, "", "").execute();
         AppTestSupport.farmApi().setServiceDeviceInfo(token, "", "北斗终端", "SN20240003").execute();
         AppTestSupport.farmApi().setMachineInfo(token, "", "东方红", "", "", "一拖", "拖拉机", "", "", "/upload/m.jpg", "", "").execute();
@@ -67,16 +63,7 @@ public class FarmServiceTaskTest {
 
     /** A plot the team measured (the fields a measuring screen sends to setServiceFarm). */
     private void teamPlot(String name, String owner) throws Exception {
-        MultipartBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
-                .addFormDataPart("api_token", token).addFormDataPart("name", name).addFormDataPart("area_num", "2334.5").addFormDataPart("perimeter", "210.3")
-                .addFormDataPart("owner_name", owner).addFormDataPart("address", "北京市").addFormDataPart("crop", "玉米").addFormDataPart("farm_color", "#5DFA60").addFormDataPart("farm_trans", "4c")
-                .addFormDataPart("mode", "手动").addFormDataPart("year", "2024").addFormDataPart("owner_mobile", "13900139049")
-                .addFormDataPart("remarks", "").addFormDataPart("rukou", "").addFormDataPart("photo", "").addFormDataPart("farm_group_id", "0")
-                .addFormDataPart("points", "[{\"latitude\":39.90,\"longitude\":116.40},{\"latitude\":39.90,\"longitude\":116.41},"
-                        + "{\"latitude\":39.91,\"longitude\":116.41}]")
-                .build();
-        new OkHttpClient().newCall(new Request.Builder().url(Backend.url() + "/api/service/setServiceFarm").post(body).build())
-                .execute().close();
+        FarmServiceScreens.keepTeamPlot(token, name, "2334.5", "210.3", owner, "玉米", "13900139049");
     }
 
     @Test

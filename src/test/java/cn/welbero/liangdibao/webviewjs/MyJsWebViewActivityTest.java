@@ -9,6 +9,7 @@ import android.webkit.WebView;
 
 import cn.welbero.liangdibao.AppTestSupport;
 import cn.welbero.liangdibao.R;
+import cn.welbero.liangdibao.farmService.FarmServiceScreens;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,8 +54,7 @@ public class MyJsWebViewActivityTest {
 
     @Test
     public void theBridgeOpensTheTaskMap() throws Exception {
-        String token = AppTestSupport.logIn("13900139062");
-        AppTestSupport.farmApi().setGroupInfo(token, "九队", "作业队", "").execute();
+        String token = FarmServiceScreens.logInWithTeam("13900139062", "九队");
         MyJsWebViewActivity portal = Robolectric.buildActivity(MyJsWebViewActivity.class).setup().get();
         WebView webView = (WebView) ((com.tencent.smtt.sdk.WebView) portal.findViewById(R.id.web_view)).getView();
         MyJsWebViewActivity.JsBridge bridge = (MyJsWebViewActivity.JsBridge) shadowOf(webView).getJavascriptInterface("androidweb");
