@@ -67,4 +67,17 @@ public final class AppTestSupport {
         assertTrue("the view has a size", view.getWidth() > 0 && view.getHeight() > 0);
         return view;
     }
+
+    /** Checks that the view a user presses has a size, then presses it. */
+    public static void press(View view) {
+        assertTrue("the view has a size", view.getWidth() > 0 && view.getHeight() > 0);
+        view.performClick();
+    }
+
+    /** Checks that the view shows and has a size, then presses it. */
+    public static void pressShown(View view) {
+        assertTrue("shown", view.isShown());
+        assertTrue("has a size: " + view.getWidth() + "x" + view.getHeight(), view.getWidth() > 0 && view.getHeight() > 0);
+        view.performClick();
+    }
 }

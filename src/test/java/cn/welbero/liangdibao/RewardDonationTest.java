@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
 import android.widget.TextView;
 
 import backend.Backend;
@@ -42,24 +41,19 @@ public class RewardDonationTest {
         AppTestSupport.stopBackend();
     }
 
-    private static void press(View view) {
-        assertTrue("the view has a size", view.getWidth() > 0 && view.getHeight() > 0);
-        view.performClick();
-    }
-
     /** Opens the donation page from the profile, picks the pay type (null: the page's own) and confirms the amount. */
     private static RewardActivity donate(Integer payType) throws Exception {
         PersonalInformationMenuNewNewActivity profile =
                 Robolectric.buildActivity(PersonalInformationMenuNewNewActivity.class).setup().get();
         AppTestSupport.idle(300);
-        press(profile.findViewById(R.id.rewardView));
+        AppTestSupport.press(profile.findViewById(R.id.rewardView));
         Intent next = shadowOf(profile).getNextStartedActivity();
         assertEquals(RewardActivity.class.getName(), next.getComponent().getClassName());
         RewardActivity reward = Robolectric.buildActivity(RewardActivity.class, next).setup().get();
         if (payType != null) {
-            press(reward.findViewById(payType));
+            AppTestSupport.press(reward.findViewById(payType));
         }
-        press(reward.findViewById(R.id.main_reward_confirm_button));
+        AppTestSupport.press(reward.findViewById(R.id.main_reward_confirm_button));
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.dialog_message_confirm).performClick();
         AppTestSupport.idle(1500);

@@ -45,23 +45,17 @@ public class TutorialPlaybackTest {
     }
 
     /** Presses a view the way a user can: it is on screen with a size. */
-    static void press(View view) {
-        assertTrue("shown", view.isShown());
-        assertTrue("has a size: " + view.getWidth() + "x" + view.getHeight(), view.getWidth() > 0 && view.getHeight() > 0);
-        view.performClick();
-    }
-
     @Test
     public void tutorialOpensFromTheListAndPlays() throws Exception {
         QAFeedbackActivity help = Robolectric.buildActivity(QAFeedbackActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), QAFeedbackActivity.class)).setup().get();
         AppTestSupport.idle(500);
-        press(help.findViewById(R.id.btn_ata_qa_feedback_manage_tutorial));
+        AppTestSupport.pressShown(help.findViewById(R.id.btn_ata_qa_feedback_manage_tutorial));
         TutorialListActivity list = Robolectric.buildActivity(TutorialListActivity.class,
                 shadowOf(help).getNextStartedActivity()).setup().get();
         HomeMenuActivityTest.waitFor(() -> list.videoList.size() == 1);
         AppTestSupport.idle(500);
-        press(list.recyclerView.findViewHolderForAdapterPosition(0).itemView);
+        AppTestSupport.pressShown(list.recyclerView.findViewHolderForAdapterPosition(0).itemView);
 
         TutorialListVideoPlaybackActivity player = Robolectric.buildActivity(TutorialListVideoPlaybackActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
@@ -72,9 +66,9 @@ public class TutorialPlaybackTest {
         assertEquals(player.getWindow().getDecorView().getWidth(), container.getWidth());
         assertTrue(player.findViewById(R.id.activity_exoplayer_surface_view).getHeight() > 0);
 
-        press(player.findViewById(R.id.activity_exoplayer_button_play));
+        AppTestSupport.pressShown(player.findViewById(R.id.activity_exoplayer_button_play));
         assertTrue("the first press pauses what plays", player.paused);
-        press(player.findViewById(R.id.activity_exoplayer_button_play));
+        AppTestSupport.pressShown(player.findViewById(R.id.activity_exoplayer_button_play));
         assertEquals(false, player.paused);
         AppTestSupport.idle(8000);
         assertEquals("the controls hide while it plays", View.GONE, player.topBar.getVisibility());

@@ -1,18 +1,11 @@
 package cn.welbero.liangdibao.Light;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
-import android.widget.PopupWindow;
 
 import androidx.recyclerview.widget.RecyclerView;
-
-import app.socket.ChatSocketClient;
 
 import cn.welbero.liangdibao.AppTestSupport;
 import cn.welbero.liangdibao.R;
@@ -36,41 +29,12 @@ public class LightChatDeleteMessageTest {
         // the backend starts the chat relay: the app's one chat client takes its address once, when it is first loaded
         AppTestSupport.startBackend();
         // that client outlives a test: another test may have logged it in as its own user
-        if (ChatSocketClient.getInstance().isOpen()) {
-            ChatSocketClient.getInstance().closeBlocking();
-        }
+        LightSteps.closeChatClient();
     }
 
     @After
     public void stop() {
         AppTestSupport.stopBackend();
-    }
-
-    /** Asserts that a view shows with a size, then taps it. */
-    static void press(View view) {
-        assertTrue("the view has a size", view.getWidth() > 0 && view.getHeight() > 0);
-        view.performClick();
-    }
-
-    /** Waits until the chat list holds "size" rows. */
-    static RecyclerView rows(RecyclerView list, int size) throws Exception {
-        for (int i = 0; i < 300 && list.getAdapter().getItemCount() != size; i++) {
-            AppTestSupport.idle(50);
-        }
-        assertEquals(size, list.getAdapter().getItemCount());
-        AppTestSupport.idle(200);
-        return list;
-    }
-
-    /** Long-presses the text of the first row (one's own message) and taps 删除 in the menu that shows. */
-    static void deleteFirst(RecyclerView list, int menuId) {
-        View text = list.getChildAt(0).findViewById(R.id.right_text);
-        assertTrue(text.getWidth() > 0 && text.getHeight() > 0);
-        text.performLongClick();
-        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertNotNull("the message's menu shows", menu);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        press(menu.getContentView().findViewById(menuId));
     }
 
     @Test
@@ -84,17 +48,15 @@ public class LightChatDeleteMessageTest {
         intent.putExtra("id", id);
         LightWorkDetailsActivity details = Robolectric.buildActivity(LightWorkDetailsActivity.class, intent).setup().get();
         AppTestSupport.idle(1000);
-        press(details.findViewById(R.id.light_work_details_chat));
+        AppTestSupport.press(details.findViewById(R.id.light_work_details_chat));
         LightChatNewActivity chat = (LightChatNewActivity) LightSteps.follow(details);
-        for (int i = 0; i < 300 && !ChatSocketClient.getInstance().isOpen(); i++) {
-            AppTestSupport.idle(50);
-        }
+        LightSteps.waitForChatClient();
 
         ((EditText) chat.findViewById(R.id.user_input_edit)).setText("明天能来吗");
-        press(chat.findViewById(R.id.user_send_txt));
-        RecyclerView list = rows(chat.findViewById(R.id.chat_recycler), 1);
+        AppTestSupport.press(chat.findViewById(R.id.user_send_txt));
+        RecyclerView list = LightSteps.waitForRows(chat.findViewById(R.id.chat_recycler), 1);
         assertEquals("明天能来吗", LightSteps.text(list.getChildAt(0), R.id.right_text));
-        deleteFirst(list, R.id.menu_delete);
-        rows(list, 0);
+        LightSteps.deleteFirstMessage(list, R.id.menu_delete);
+        LightSteps.waitForRows(list, 0);
     }
 }

@@ -46,9 +46,7 @@ public class LightChatNewActivityTest {
         // the relay stays up for the whole run: the app's client takes its address once, when it is first loaded
         ChatRelay.start();
         // the app's one chat client outlives a test: another test may have logged it in as its own user
-        if (ChatSocketClient.getInstance().isOpen()) {
-            ChatSocketClient.getInstance().closeBlocking();
-        }
+        LightSteps.closeChatClient();
         MMKV kv = MMKV.mmkvWithID("measurement");
         kv.encode("api_token", "token-11");
         kv.encode("user_id", "11");

@@ -1,6 +1,8 @@
 package cn.welbero.liangdibao.Light;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -12,12 +14,17 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.socket.ChatSocketClient;
+
 import cn.welbero.liangdibao.AppTestSupport;
+import cn.welbero.liangdibao.R;
 
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -79,7 +86,7 @@ public final class LightSteps {
         return ((TextView) activity.findViewById(viewId)).getText().toString();
     }
 
-    static String text(View view, int viewId) {
+    public static String text(View view, int viewId) {
         return ((TextView) view.findViewById(viewId)).getText().toString();
     }
 
@@ -131,5 +138,40 @@ public final class LightSteps {
         media.setRealPath(photo.getPath());
         shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK,
                 PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
+    }
+
+    /** Closes the app's one chat client: it outlives a test, and another test may have logged it in as its own user. */
+    public static void closeChatClient() throws InterruptedException {
+        if (ChatSocketClient.getInstance().isOpen()) {
+            ChatSocketClient.getInstance().closeBlocking();
+        }
+    }
+
+    /** Waits until the app's chat client has opened its connection to the relay. */
+    public static void waitForChatClient() throws InterruptedException {
+        for (int i = 0; i < 300 && !ChatSocketClient.getInstance().isOpen(); i++) {
+            AppTestSupport.idle(50);
+        }
+    }
+
+    /** Waits until the chat list holds "size" rows. */
+    public static RecyclerView waitForRows(RecyclerView list, int size) throws Exception {
+        for (int i = 0; i < 300 && list.getAdapter().getItemCount() != size; i++) {
+            AppTestSupport.idle(50);
+        }
+        assertEquals(size, list.getAdapter().getItemCount());
+        AppTestSupport.idle(200);
+        return list;
+    }
+
+    /** Long-presses the text of the chat's first row (one's own message) and taps 删除 in the menu that shows. */
+    public static void deleteFirstMessage(RecyclerView list, int menuId) {
+        View text = list.getChildAt(0).findViewById(R.id.right_text);
+        assertTrue(text.getWidth() > 0 && text.getHeight() > 0);
+        text.performLongClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull("the message's menu shows", menu);
+        shadowOf(Looper.getMainLooper()).idle();
+        AppTestSupport.press(menu.getContentView().findViewById(menuId));
     }
 }

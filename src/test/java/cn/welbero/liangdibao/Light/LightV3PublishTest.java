@@ -56,25 +56,19 @@ public class LightV3PublishTest {
     }
 
     /** Presses a view the way a user can: it is on screen with a size. */
-    static void press(View view) {
-        assertTrue("shown", view.isShown());
-        assertTrue("has a size: " + view.getWidth() + "x" + view.getHeight(), view.getWidth() > 0 && view.getHeight() > 0);
-        view.performClick();
-    }
-
     /** From the v3 map's 发布: the form filled with a type, a description and a gallery photo. */
     static Light3SendActivity openFilledForm() throws Exception {
         LightV3MapListActivity map = Robolectric.buildActivity(LightV3MapListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), LightV3MapListActivity.class)).setup().get();
         AppTestSupport.idle(1000);
-        press(map.findViewById(R.id.light_v3_map_list_send));
+        AppTestSupport.pressShown(map.findViewById(R.id.light_v3_map_list_send));
         Light3SendActivity form = (Light3SendActivity) LightSteps.follow(map);
-        press(form.findViewById(R.id.type_name));
+        AppTestSupport.pressShown(form.findViewById(R.id.type_name));
         AppTestSupport.idle(300);
         RecyclerView types = form.findViewById(R.id.type_rl);
-        press(types.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_category_name));
+        AppTestSupport.pressShown(types.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_category_name));
         ((EditText) form.findViewById(R.id.title_edit)).setText("收割机两台，可上门");
-        press(form.findViewById(R.id.pick_button));
+        AppTestSupport.pressShown(form.findViewById(R.id.pick_button));
         LightSteps.answerGallery(form, "v3.jpg");
         for (int i = 0; i < 50 && TextUtils.isEmpty(form.imageJoined); i++) {
             AppTestSupport.idle(100);
@@ -91,9 +85,9 @@ public class LightV3PublishTest {
     @Test
     public void postAtTheCurrentLocation() throws Exception {
         Light3SendActivity form = openFilledForm();
-        press(form.findViewById(R.id.current_rb));
+        AppTestSupport.pressShown(form.findViewById(R.id.current_rb));
         assertEquals("发布", LightSteps.text(form, R.id.force_btn));
-        press(form.findViewById(R.id.force_btn));
+        AppTestSupport.pressShown(form.findViewById(R.id.force_btn));
         AppTestSupport.idle(1000);
 
         JsonObject post = onlyPost();
@@ -116,7 +110,7 @@ public class LightV3PublishTest {
         View row = list.getChildAt(position);
         assertTrue(row.getWidth() > 0 && row.getHeight() > 0);
         list.performItemClick(row, position, position);
-        press(plots.findViewById(R.id.light_v3_plot_import_confirm));
+        AppTestSupport.pressShown(plots.findViewById(R.id.light_v3_plot_import_confirm));
         shadowOf(form).receiveResult(request.intent, shadowOf(plots).getResultCode(), shadowOf(plots).getResultIntent());
         AppTestSupport.idle(300);
     }
@@ -126,14 +120,14 @@ public class LightV3PublishTest {
         LightSteps.savePlot(token, "东头地", "湖南省长沙市望城区", 28.2, 112.9);
         String west = LightSteps.savePlot(token, "西头地", "湖南省长沙市望城区", 28.25, 112.95);
         Light3SendActivity form = openFilledForm();
-        press(form.findViewById(R.id.plot_rb));
+        AppTestSupport.pressShown(form.findViewById(R.id.plot_rb));
         AppTestSupport.idle(300);
-        press(ShadowDialog.getLatestDialog().findViewById(R.id.confirm_tv));
+        AppTestSupport.pressShown(ShadowDialog.getLatestDialog().findViewById(R.id.confirm_tv));
         choosePlot(form, "西头地");
         assertEquals("当前选择位置方式：选择地块（西头地）", LightSteps.text(form, R.id.sel_tv));
         assertTrue("choosing a plot publishes nothing yet", Backend.data().table("light_posts").isEmpty());
 
-        press(form.findViewById(R.id.force_btn));
+        AppTestSupport.pressShown(form.findViewById(R.id.force_btn));
         choosePlot(form, "西头地");
         AppTestSupport.idle(1000);
 

@@ -1,23 +1,16 @@
 package cn.welbero.liangdibao.LightV2;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.socket.ChatSocketClient;
-
 import cn.welbero.liangdibao.AppTestSupport;
 import cn.welbero.liangdibao.R;
+import cn.welbero.liangdibao.Light.LightSteps;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,28 +31,12 @@ public class LightV2ChatDeleteMessageTest {
         // the backend starts the chat relay: the app's one chat client takes its address once, when it is first loaded
         AppTestSupport.startBackend();
         // that client outlives a test: another test may have logged it in as its own user
-        if (ChatSocketClient.getInstance().isOpen()) {
-            ChatSocketClient.getInstance().closeBlocking();
-        }
+        LightSteps.closeChatClient();
     }
 
     @After
     public void stop() {
         AppTestSupport.stopBackend();
-    }
-
-    static void press(View view) {
-        assertTrue("the view has a size", view.getWidth() > 0 && view.getHeight() > 0);
-        view.performClick();
-    }
-
-    static RecyclerView rows(RecyclerView list, int size) throws Exception {
-        for (int i = 0; i < 300 && list.getAdapter().getItemCount() != size; i++) {
-            AppTestSupport.idle(50);
-        }
-        assertEquals(size, list.getAdapter().getItemCount());
-        AppTestSupport.idle(200);
-        return list;
     }
 
     @Test
@@ -73,25 +50,17 @@ public class LightV2ChatDeleteMessageTest {
         intent.putExtra("id", id);
         LightV2WorkInfoActivity info = Robolectric.buildActivity(LightV2WorkInfoActivity.class, intent).setup().get();
         AppTestSupport.idle(1000);
-        press(info.findViewById(R.id.title_text));
+        AppTestSupport.press(info.findViewById(R.id.title_text));
         Intent next = shadowOf(info).getNextStartedActivity();
         assertEquals(LightV2ChatNewActivity.class.getName(), next.getComponent().getClassName());
         LightV2ChatNewActivity chat = Robolectric.buildActivity(LightV2ChatNewActivity.class, next).setup().get();
-        for (int i = 0; i < 300 && !ChatSocketClient.getInstance().isOpen(); i++) {
-            AppTestSupport.idle(50);
-        }
+        LightSteps.waitForChatClient();
 
         ((EditText) chat.findViewById(R.id.input_edit)).setText("哪天能来");
-        press(chat.findViewById(R.id.send_message));
-        RecyclerView list = rows(chat.findViewById(R.id.message_recycler), 1);
-        TextView text = list.getChildAt(0).findViewById(R.id.right_text);
-        assertEquals("哪天能来", text.getText().toString());
-        assertTrue(text.getWidth() > 0 && text.getHeight() > 0);
-        text.performLongClick();
-        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertNotNull("the message's menu shows", menu);
-        shadowOf(Looper.getMainLooper()).idle();
-        press(menu.getContentView().findViewById(R.id.linear_layout));
-        rows(list, 0);
+        AppTestSupport.press(chat.findViewById(R.id.send_message));
+        RecyclerView list = LightSteps.waitForRows(chat.findViewById(R.id.message_recycler), 1);
+        assertEquals("哪天能来", LightSteps.text(list.getChildAt(0), R.id.right_text));
+        LightSteps.deleteFirstMessage(list, R.id.linear_layout);
+        LightSteps.waitForRows(list, 0);
     }
 }

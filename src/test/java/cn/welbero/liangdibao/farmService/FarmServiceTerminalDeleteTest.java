@@ -9,7 +9,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.View;
 
 import cn.welbero.liangdibao.AppTestSupport;
 import cn.welbero.liangdibao.R;
@@ -38,15 +37,9 @@ public class FarmServiceTerminalDeleteTest {
         AppTestSupport.stopBackend();
     }
 
-    private static void press(View view) {
-        assertTrue("the view has a size", view.getWidth() > 0 && view.getHeight() > 0);
-        view.performClick();
-    }
-
     @Test
     public void aTerminalDeletedFromItsRowIsGone() throws Exception {
-        String token = AppTestSupport.logIn("13900139061");
-        AppTestSupport.farmApi().setGroupInfo(token, "六队", "作业队", "").execute();
+        String token = FarmServiceScreens.logInWithTeam("13900139061", "六队");
         AppTestSupport.farmApi().setServiceDeviceInfo(token, "", "北斗终端", "SN20240011").execute();
         AppTestSupport.farmApi().setServiceDeviceInfo(token, "", "备用终端", "SN20240012").execute();
         openHub();
@@ -56,7 +49,7 @@ public class FarmServiceTerminalDeleteTest {
         hub.findViewById(R.id.ll_slide_terminal).performClick();
         Activity list = follow(hub);
 
-        press(rowWith(list, "SN20240011").findViewById(R.id.item_delete));
+        AppTestSupport.press(rowWith(list, "SN20240011").findViewById(R.id.item_delete));
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
         AppTestSupport.idle(1000);
 
