@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
 
 import cn.welbero.liangdibao.service.LocationAutoService;
 
@@ -42,12 +40,6 @@ public class AutomaticDeviceSaveTest {
         walk.tearDown();
     }
 
-    static View shown(View view) {
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(view.getWidth() > 0 && view.getHeight() > 0);
-        return view;
-    }
-
     @Test
     public void aSavedWalkWithNoAdOpensMyPlots() throws Exception {
         // "自动绘" as the home screen's button starts it, before any ad list was fetched
@@ -56,8 +48,8 @@ public class AutomaticDeviceSaveTest {
         intent.putExtra("intent", "HomeMenuActivity");
         AutomaticMobileActivity activity = Robolectric.buildActivity(AutomaticMobileActivity.class, intent).setup().get();
         AppTestSupport.idle(300);
-        shown(activity.findViewById(R.id.muliti_begin_button)).performClick();
-        shown(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok)).performClick();
+        AppTestSupport.pressable(activity.findViewById(R.id.muliti_begin_button)).performClick();
+        AppTestSupport.pressable(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok)).performClick();
         Intent serviceIntent = shadowOf(walk.app).getNextStartedService();
         assertEquals(LocationAutoService.class.getName(), serviceIntent.getComponent().getClassName());
         ServiceController<LocationAutoService> service = Robolectric.buildService(LocationAutoService.class, serviceIntent).create();
@@ -65,7 +57,7 @@ public class AutomaticDeviceSaveTest {
 
         Dialog end = ShadowDialog.getLatestDialog();
         assertEquals("已接近起点，是否结束测量\n如果10秒后未操作将自动结束", AutomaticMobileActivityTest.text(end, R.id.dialog_message));
-        shown(end.findViewById(R.id.dialog_ok)).performClick();
+        AppTestSupport.pressable(end.findViewById(R.id.dialog_ok)).performClick();
         AutomaticMobileActivityTest.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
 
         Intent next = shadowOf(activity).getNextStartedActivity();

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import app.helper.MeasureUtils;
@@ -62,12 +61,6 @@ public class OwnAdListTest {
         AppTestSupport.stopBackend();
     }
 
-    static View shown(View view) {
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(view.getWidth() > 0 && view.getHeight() > 0);
-        return view;
-    }
-
     @Test
     public void aMeasuringScreensAdOpensTheScreenItNames() throws Exception {
         Intent login = new Intent(RuntimeEnvironment.getApplication(), HomeMenuActivity.class);
@@ -81,14 +74,14 @@ public class OwnAdListTest {
         assertEquals(hour >= 15 ? "15" : hour >= 10 ? "10" : "0", kv.decodeString("getAdPay_hour_of_bool", ""));
         assertTrue(kv.decodeString("farm_ad_data", "").contains("ShareMyActivity"));
 
-        shown(home.findViewById(R.id.home_jump_add_plot)).performClick();
+        AppTestSupport.pressable(home.findViewById(R.id.home_jump_add_plot)).performClick();
         Intent measure = shadowOf(home).getNextStartedActivity();
         AddPlotNewActivity activity = Robolectric.buildActivity(AddPlotNewActivity.class, measure).setup().get();
         AppTestSupport.idle(500);
         MeasureTestSupport.zoomToSquare(activity.mapView, activity.aMap);
         AppTestSupport.idle(300);
         MeasureTestSupport.tapAll(activity.mapView, MeasureTestSupport.squareCorners(10, 40));
-        shown(activity.findViewById(R.id.finish_marking_button)).performClick();
+        AppTestSupport.pressable(activity.findViewById(R.id.finish_marking_button)).performClick();
         AppTestSupport.idle(8000);
 
         View ad = ShadowDialog.getLatestDialog().findViewById(R.id.iv_ad);
@@ -97,7 +90,7 @@ public class OwnAdListTest {
         AppTestSupport.idle(500);
         File kept = new File(MeasureUtils.getPhotoDir(activity) + "/take_photo/", "share.png");
         assertArrayEquals(picture, Files.readAllBytes(kept.toPath()));
-        shown(ad).performClick();
+        AppTestSupport.pressable(ad).performClick();
         Intent named = shadowOf(activity).getNextStartedActivity();
         assertEquals(ShareMyActivity.class.getName(), named.getComponent().getClassName());
         assertEquals("PLOT_SAVE_AD", named.getStringExtra("from"));

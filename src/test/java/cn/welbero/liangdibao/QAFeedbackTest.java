@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -84,24 +83,18 @@ public class QAFeedbackTest {
         assertEquals("the form starts over", "", ((EditText) form.findViewById(R.id.input_qa_new)).getText().toString());
     }
 
-    static View shown(View view) {
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(view.getWidth() > 0 && view.getHeight() > 0);
-        return view;
-    }
-
     @Test
     public void sentFeedbackIsListed() throws Exception {
         ActivityController<QAFeedbackActivity> listScreen = Robolectric.buildActivity(QAFeedbackActivity.class).setup();
         QAFeedbackActivity list = listScreen.get();
         AppTestSupport.idle(500);
-        assertEquals("nothing sent yet: the empty notice", View.VISIBLE, shown(list.emptyView).getVisibility());
+        assertEquals("nothing sent yet: the empty notice", View.VISIBLE, AppTestSupport.pressable(list.emptyView).getVisibility());
 
-        shown(list.findViewById(R.id.btn_ata_qa_feedback_manage_new)).performClick();
+        AppTestSupport.pressable(list.findViewById(R.id.btn_ata_qa_feedback_manage_new)).performClick();
         QANewActivity form = Robolectric.buildActivity(QANewActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
         AppTestSupport.idle(300);
         ((EditText) form.findViewById(R.id.input_qa_new)).setText("测量面积偏小");
-        shown(form.findViewById(R.id.submit_button_new_qa)).performClick();
+        AppTestSupport.pressable(form.findViewById(R.id.submit_button_new_qa)).performClick();
         AppTestSupport.idle(800);
         form.finish();
 
@@ -110,7 +103,7 @@ public class QAFeedbackTest {
         AppTestSupport.idle(500);
         RecyclerView rows = list.recyclerView;
         assertEquals(1, rows.getAdapter().getItemCount());
-        TextView question = shown(rows.getChildAt(0)).findViewById(R.id.question);
+        TextView question = AppTestSupport.pressable(rows.getChildAt(0)).findViewById(R.id.question);
         assertEquals("测量面积偏小", question.getText().toString());
         assertEquals(View.INVISIBLE, list.emptyView.getVisibility());
     }

@@ -3,11 +3,8 @@ package cn.welbero.liangdibao;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Looper;
-import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -39,22 +36,16 @@ public class SubsidyRegionAssetTest {
         AppTestSupport.stopBackend();
     }
 
-    static View shown(View view) {
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(view.getWidth() > 0 && view.getHeight() > 0);
-        return view;
-    }
-
     @Test
     public void aPickedRegionOpensTheScopePicker() throws Exception {
         SubsidyNewActivity search = SubsidyNewActivityTest.openFromTools();
-        shown(search.findViewById(R.id.fragment_subsidy_region_btn)).performClick();
+        AppTestSupport.pressable(search.findViewById(R.id.fragment_subsidy_region_btn)).performClick();
         Dialog regions = ShadowDialog.getLatestDialog();
-        RecyclerView list = (RecyclerView) shown(regions.findViewById(R.id.dialog_address2_recyclerview));
-        shown(list.getChildAt(1)).performClick();
+        RecyclerView list = (RecyclerView) AppTestSupport.pressable(regions.findViewById(R.id.dialog_address2_recyclerview));
+        AppTestSupport.pressable(list.getChildAt(1)).performClick();
         assertEquals("内蒙古", search.regionTextView.getText().toString());
 
-        shown(search.findViewById(R.id.fragment_subsidy_region_scope_btn)).performClick();
+        AppTestSupport.pressable(search.findViewById(R.id.fragment_subsidy_region_scope_btn)).performClick();
         Dialog scope = ShadowDialog.getLatestDialog();
         assertNotSame(regions, scope);
         assertTrue(scope.isShowing());
