@@ -12,6 +12,8 @@ import backend.Backend;
 
 import com.tencent.mmkv.MMKV;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 
 import retrofit2.Retrofit;
@@ -79,5 +81,19 @@ public final class AppTestSupport {
         assertTrue("shown", view.isShown());
         assertTrue("has a size: " + view.getWidth() + "x" + view.getHeight(), view.getWidth() > 0 && view.getHeight() > 0);
         view.performClick();
+    }
+
+    /**
+     * Keeps one video under "kind" (its cover a stored picture) and the video service's keys, as the server hands them
+     * out; returns the cover's address.
+     */
+    public static String storeVideo(String kind, String id, String videoId, String title, String duration) throws Exception {
+        String cover = Backend.storeFile("cover.png",
+                Files.readAllBytes(Paths.get("src/main/res/drawable/ic_pin.png")), "image/png");
+        Backend.store(kind, "[{\"id\":\"" + id + "\",\"VideoId\":\"" + videoId + "\",\"Title\":\"" + title + "\",\"Duration\":\"" + duration + "\","
+                + "\"CoverURL\":\"" + cover + "\",\"time\":\"2024-05-01\",\"is_top\":\"0\"}]");
+        Backend.store("VodSts", "{\"SecurityToken\":\"st\",\"AccessKeySecret\":\"secret\",\"AccessKeyId\":\"key\","
+                + "\"Expiration\":\"2099-01-01T00:00:00Z\"}");
+        return cover;
     }
 }

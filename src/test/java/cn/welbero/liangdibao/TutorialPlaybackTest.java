@@ -8,11 +8,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import backend.Backend;
-
-import java.nio.file.Files;
-import java.nio.file.Paths;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -31,12 +26,7 @@ public class TutorialPlaybackTest {
     public void start() throws Exception {
         AppTestSupport.startBackend();
         AppTestSupport.logIn("13600136010");
-        String cover = Backend.storeFile("cover.png",
-                Files.readAllBytes(Paths.get("src/main/res/drawable/ic_pin.png")), "image/png");
-        Backend.store("getVodTutorialList", "[{\"id\":\"t3\",\"VideoId\":\"vod3\",\"Title\":\"如何测量地块\",\"Duration\":\"125.5\","
-                + "\"CoverURL\":\"" + cover + "\",\"time\":\"2024-05-01\",\"is_top\":\"0\"}]");
-        Backend.store("VodSts", "{\"SecurityToken\":\"st\",\"AccessKeySecret\":\"secret\",\"AccessKeyId\":\"key\","
-                + "\"Expiration\":\"2099-01-01T00:00:00Z\"}");
+        AppTestSupport.storeVideo("getVodTutorialList", "t3", "vod3", "如何测量地块", "125.5");
     }
 
     @After
@@ -44,7 +34,6 @@ public class TutorialPlaybackTest {
         AppTestSupport.stopBackend();
     }
 
-    /** Presses a view the way a user can: it is on screen with a size. */
     @Test
     public void tutorialOpensFromTheListAndPlays() throws Exception {
         QAFeedbackActivity help = Robolectric.buildActivity(QAFeedbackActivity.class,

@@ -10,9 +10,6 @@ import backend.Backend;
 
 import cn.welbero.liangdibao.util.ApiGetVodVideoList;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -34,12 +31,7 @@ public class VideoActivityTest {
     public void start() throws Exception {
         AppTestSupport.startBackend();
         token = AppTestSupport.logIn("13600136000");
-        String cover = Backend.storeFile("cover.png",
-                Files.readAllBytes(Paths.get("src/main/res/drawable/ic_pin.png")), "image/png");
-        Backend.store("getVodVideoList", "[{\"id\":\"v7\",\"VideoId\":\"vod7\",\"Title\":\"插秧\",\"Duration\":\"95.5\","
-                + "\"CoverURL\":\"" + cover + "\",\"time\":\"2024-05-01\",\"is_top\":\"0\"}]");
-        Backend.store("VodSts", "{\"SecurityToken\":\"st\",\"AccessKeySecret\":\"secret\",\"AccessKeyId\":\"key\","
-                + "\"Expiration\":\"2099-01-01T00:00:00Z\"}");
+        AppTestSupport.storeVideo("getVodVideoList", "v7", "vod7", "插秧", "95.5");
     }
 
     @After

@@ -9,12 +9,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import backend.Backend;
-
 import cn.welbero.liangdibao.util.ApiGetVodVideoList;
-
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,12 +38,7 @@ public class VideoFullscreenTest {
     @Test
     public void fullScreenAndBack() throws Exception {
         String token = AppTestSupport.logIn("13600136020");
-        String cover = Backend.storeFile("cover.png",
-                Files.readAllBytes(Paths.get("src/main/res/drawable/ic_pin.png")), "image/png");
-        Backend.store("getVodVideoList", "[{\"id\":\"v8\",\"VideoId\":\"vod8\",\"Title\":\"插秧\",\"Duration\":\"95.5\","
-                + "\"CoverURL\":\"" + cover + "\",\"time\":\"2024-05-01\",\"is_top\":\"0\"}]");
-        Backend.store("VodSts", "{\"SecurityToken\":\"st\",\"AccessKeySecret\":\"secret\",\"AccessKeyId\":\"key\","
-                + "\"Expiration\":\"2099-01-01T00:00:00Z\"}");
+        String cover = AppTestSupport.storeVideo("getVodVideoList", "v8", "vod8", "插秧", "95.5");
         ApiGetVodVideoList.DataBean page = AppTestSupport.farmApi().getVodVideoList(token, "1", "1").execute().body().getData();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoActivity.class);
         intent.putExtra("list", page.getVideoList().get(0));

@@ -55,7 +55,6 @@ public class LightV3PublishTest {
         AppTestSupport.stopBackend();
     }
 
-    /** Presses a view the way a user can: it is on screen with a size. */
     /** From the v3 map's 发布: the form filled with a type, a description and a gallery photo. */
     static Light3SendActivity openFilledForm() throws Exception {
         LightV3MapListActivity map = Robolectric.buildActivity(LightV3MapListActivity.class,
