@@ -79,12 +79,7 @@ public class FarmWorkActivityTest {
     @Test
     public void farmWorkScreenReceivesTheServicesTrackBroadcast() throws Exception {
         Backend.store("getDataSubsoilingList", track());
-        Intent fromTools = new Intent(app, DealListMenuActivity.class);
-        fromTools.putExtra("intent", "tool");
-        DealListMenuActivity menu = Robolectric.buildActivity(DealListMenuActivity.class, fromTools).setup().get();
-        menu.findViewById(R.id.tabTwoButton).performClick();
-        ((EditText) menu.findViewById(R.id.unitPriceInput)).setText("30");
-        menu.findViewById(R.id.farmWorkLayout).performClick();
+        DealListMenuActivity menu = MeasureTestSupport.pickFarmWorkFromToolsAt30();
         Intent work = shadowOf(menu).getNextStartedActivity();
         assertEquals(FarmWorkActivity.class.getName(), work.getComponent().getClassName());
 

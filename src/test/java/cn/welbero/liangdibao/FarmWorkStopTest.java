@@ -70,13 +70,7 @@ public class FarmWorkStopTest {
         db.execSQL("insert into farm_work_net_area values(null,?,?,?)", new Object[]{FarmWorkActivityTest.LNG,
                 FarmWorkActivityTest.LAT - 0.009, 0});
         Backend.store("getDataSubsoilingList", FarmWorkActivityTest.track());
-        Intent fromTools = new Intent(app, DealListMenuActivity.class);
-        fromTools.putExtra("intent", "tool");
-        DealListMenuActivity menu = Robolectric.buildActivity(DealListMenuActivity.class, fromTools).setup().get();
-        // (the menu's tab and tile draw no size yet: layout_gaps lists them)
-        menu.findViewById(R.id.tabTwoButton).performClick();
-        ((EditText) menu.findViewById(R.id.unitPriceInput)).setText("30");
-        menu.findViewById(R.id.farmWorkLayout).performClick();
+        DealListMenuActivity menu = MeasureTestSupport.pickFarmWorkFromToolsAt30();
         FarmWorkActivity activity = Robolectric.buildActivity(FarmWorkActivity.class,
                 shadowOf(menu).getNextStartedActivity()).setup().get();
         AppTestSupport.pressable(activity.findViewById(R.id.startButton)).performClick();

@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 
 import app.api.FarmApi;
 
@@ -108,6 +109,18 @@ final class MeasureTestSupport {
             shadowOf(manager).simulateLocation(fix);
             AppTestSupport.idle(500);
         }
+    }
+
+    /** Tools' deal menu (DealListMenuActivity) with its second tab, a unit price of 30 and the farm-work tile pressed. */
+    static DealListMenuActivity pickFarmWorkFromToolsAt30() {
+        Intent fromTools = new Intent(RuntimeEnvironment.getApplication(), DealListMenuActivity.class);
+        fromTools.putExtra("intent", "tool");
+        DealListMenuActivity menu = Robolectric.buildActivity(DealListMenuActivity.class, fromTools).setup().get();
+        // (the menu's tab and tile draw no size yet: layout_gaps lists them)
+        menu.findViewById(R.id.tabTwoButton).performClick();
+        ((EditText) menu.findViewById(R.id.unitPriceInput)).setText("30");
+        menu.findViewById(R.id.farmWorkLayout).performClick();
+        return menu;
     }
 
     /** Longitude degrees of 100 m east-west at LAT. */
