@@ -140,6 +140,15 @@ public final class LightSteps {
                 PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
     }
 
+    /**
+     * Starts the backend, which starts the chat relay (the app's one chat client takes its address once, when it is
+     * first loaded), and closes that client, which outlives a test: another test may have logged it in as its own user.
+     */
+    public static void startBackendForChat() throws InterruptedException {
+        AppTestSupport.startBackend();
+        closeChatClient();
+    }
+
     /** Closes the app's one chat client: it outlives a test, and another test may have logged it in as its own user. */
     public static void closeChatClient() throws InterruptedException {
         if (ChatSocketClient.getInstance().isOpen()) {

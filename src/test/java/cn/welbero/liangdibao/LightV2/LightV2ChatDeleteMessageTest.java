@@ -28,10 +28,7 @@ public class LightV2ChatDeleteMessageTest {
 
     @Before
     public void start() throws Exception {
-        // the backend starts the chat relay: the app's one chat client takes its address once, when it is first loaded
-        AppTestSupport.startBackend();
-        // that client outlives a test: another test may have logged it in as its own user
-        LightSteps.closeChatClient();
+        LightSteps.startBackendForChat();
     }
 
     @After
