@@ -8,11 +8,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import backend.Backend;
-
-import java.nio.file.Files;
-import java.nio.file.Paths;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -31,12 +26,7 @@ public class TutorialPlaybackTest {
     public void start() throws Exception {
         AppTestSupport.startBackend();
         AppTestSupport.logIn("13600136010");
-        String cover = Backend.storeFile("cover.png",
-                Files.readAllBytes(Paths.get("src/main/res/drawable/ic_pin.png")), "image/png");
-        Backend.store("getVodTutorialList", "[{\"id\":\"t3\",\"VideoId\":\"vod3\",\"Title\":\"如何测量地块\",\"Duration\":\"125.5\","
-                + "\"CoverURL\":\"" + cover + "\",\"time\":\"2024-05-01\",\"is_top\":\"0\"}]");
-        Backend.store("VodSts", "{\"SecurityToken\":\"st\",\"AccessKeySecret\":\"secret\",\"AccessKeyId\":\"key\","
-                + "\"Expiration\":\"2099-01-01T00:00:00Z\"}");
+        AppTestSupport.storeVideo("getVodTutorialList", "t3", "vod3", "如何测量地块", "125.5");
     }
 
     @After
@@ -44,24 +34,17 @@ public class TutorialPlaybackTest {
         AppTestSupport.stopBackend();
     }
 
-    /** Presses a view the way a user can: it is on screen with a size. */
-    static void press(View view) {
-        assertTrue("shown", view.isShown());
-        assertTrue("has a size: " + view.getWidth() + "x" + view.getHeight(), view.getWidth() > 0 && view.getHeight() > 0);
-        view.performClick();
-    }
-
     @Test
     public void tutorialOpensFromTheListAndPlays() throws Exception {
         QAFeedbackActivity help = Robolectric.buildActivity(QAFeedbackActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), QAFeedbackActivity.class)).setup().get();
         AppTestSupport.idle(500);
-        press(help.findViewById(R.id.btn_ata_qa_feedback_manage_tutorial));
+        AppTestSupport.pressShown(help.findViewById(R.id.btn_ata_qa_feedback_manage_tutorial));
         TutorialListActivity list = Robolectric.buildActivity(TutorialListActivity.class,
                 shadowOf(help).getNextStartedActivity()).setup().get();
         HomeMenuActivityTest.waitFor(() -> list.videoList.size() == 1);
         AppTestSupport.idle(500);
-        press(list.recyclerView.findViewHolderForAdapterPosition(0).itemView);
+        AppTestSupport.pressShown(list.recyclerView.findViewHolderForAdapterPosition(0).itemView);
 
         TutorialListVideoPlaybackActivity player = Robolectric.buildActivity(TutorialListVideoPlaybackActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
@@ -72,9 +55,9 @@ public class TutorialPlaybackTest {
         assertEquals(player.getWindow().getDecorView().getWidth(), container.getWidth());
         assertTrue(player.findViewById(R.id.activity_exoplayer_surface_view).getHeight() > 0);
 
-        press(player.findViewById(R.id.activity_exoplayer_button_play));
+        AppTestSupport.pressShown(player.findViewById(R.id.activity_exoplayer_button_play));
         assertTrue("the first press pauses what plays", player.paused);
-        press(player.findViewById(R.id.activity_exoplayer_button_play));
+        AppTestSupport.pressShown(player.findViewById(R.id.activity_exoplayer_button_play));
         assertEquals(false, player.paused);
         AppTestSupport.idle(8000);
         assertEquals("the controls hide while it plays", View.GONE, player.topBar.getVisibility());
