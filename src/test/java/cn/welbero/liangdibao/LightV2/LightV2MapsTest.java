@@ -1,0 +1,99 @@
+package cn.welbero.liangdibao.LightV2;
+
+import static cn.welbero.liangdibao.Light.LightSteps.follow;
+import static cn.welbero.liangdibao.Light.LightSteps.locateAt;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.graphics.Point;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import cn.welbero.liangdibao.AppTestSupport;
+import cn.welbero.liangdibao.R;
+
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.model.Marker;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** The V2 maps reached from the map home: the farmers' map shows a published work, the operators' map a published operator. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+public class LightV2MapsTest {
+
+    @Before
+    public void start() {
+        AppTestSupport.startBackend();
+    }
+
+    @After
+    public void stop() {
+        AppTestSupport.stopBackend();
+    }
+
+    static LightV2ListMapHomeActivity mapHome() {
+        return Robolectric.buildActivity(LightV2ListMapHomeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LightV2ListMapHomeActivity.class).putExtra("type", "work")).setup().get();
+    }
+
+    /** Waits for the map's one marker, checks it stands at (28.2, 112.9) and taps it. */
+    static void tapTheOnlyMarker(View mapView, AMap map) throws InterruptedException {
+        for (int i = 0; i < 100 && map.getMarkers().isEmpty(); i++) {
+            AppTestSupport.idle(100);
+        }
+        AppTestSupport.idle(1000);
+        assertEquals(1, map.getMarkers().size());
+        Marker marker = map.getMarkers().get(0);
+        assertEquals(28.2, marker.getPosition().latitude, 1e-6);
+        assertEquals(112.9, marker.getPosition().longitude, 1e-6);
+        Point at = map.getProjection().toScreenLocation(marker.getPosition());
+        long t = SystemClock.uptimeMillis();
+        mapView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at.x, at.y, 0));
+        mapView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, at.x, at.y, 0));
+        AppTestSupport.idle(500);
+    }
+
+    @Test
+    public void farmersMapShowsThePublishedWork() throws Exception {
+        String farmer = AppTestSupport.logIn("13800138061");
+        assertEquals(1, AppTestSupport.farmApi().setLightV2Work(farmer, "植保,打药", "1", "2099-01-02", "20", "打药", "",
+                "13800138061", "老王", "湖南 长沙", "1", "", "112.9", "28.2").execute().body().getCode());
+        AppTestSupport.logIn("13800138062");
+        locateAt(28.2, 112.9);
+        LightV2ListMapHomeActivity home = mapHome();
+        AppTestSupport.press(AppTestSupport.pressable(home.findViewById(R.id.lightv2_dizhu_button)));
+        LightV2DiZhuActivity farmers = (LightV2DiZhuActivity) follow(home);
+        tapTheOnlyMarker(farmers.mapView, farmers.aMap);
+        assertEquals("1", farmers.tvFarmNum.getText().toString());
+        assertEquals("20.00", farmers.tvTotalArea.getText().toString());
+        assertEquals(View.VISIBLE, farmers.layoutInfo.getVisibility());
+        assertEquals("打药", farmers.tvCategory.getText().toString());
+        assertEquals("20.0", farmers.tvFarmArea.getText().toString());
+    }
+
+    @Test
+    public void operatorsMapShowsThePublishedOperator() throws Exception {
+        String operator = AppTestSupport.logIn("13800138063");
+        assertEquals(1, AppTestSupport.farmApi().setLightV2Operator(operator, "耕地,旋耕", "李师傅", "男", "13800138063", "长沙",
+                "", "湖南 长沙", "十年机手", "112.9", "28.2", "1").execute().body().getCode());
+        AppTestSupport.logIn("13800138064");
+        locateAt(28.2, 112.9);
+        LightV2ListMapHomeActivity home = mapHome();
+        AppTestSupport.press(AppTestSupport.pressable(home.findViewById(R.id.switch_to_list)));
+        LightV2ListMapV2Activity operators = (LightV2ListMapV2Activity) follow(home);
+        tapTheOnlyMarker(operators.mapView, operators.aMap);
+        assertEquals(View.VISIBLE, operators.infoPanel.getVisibility());
+        assertEquals("耕地", ((TextView) operators.findViewById(R.id.list_map_info_category_1)).getText().toString());
+        assertEquals("旋耕", ((TextView) operators.findViewById(R.id.list_map_info_category_2)).getText().toString());
+    }
+}
