@@ -3,6 +3,8 @@ package cn.welbero.liangdibao;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
@@ -95,5 +97,14 @@ public final class AppTestSupport {
         Backend.store("VodSts", "{\"SecurityToken\":\"st\",\"AccessKeySecret\":\"secret\",\"AccessKeyId\":\"key\","
                 + "\"Expiration\":\"2099-01-01T00:00:00Z\"}");
         return cover;
+    }
+
+    /** The next screen the activity started (permission requests and other non-screen intents skipped), or null. */
+    public static Intent nextScreen(Activity activity) {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        while (next != null && next.getComponent() == null) {
+            next = shadowOf(activity).getNextStartedActivity();
+        }
+        return next;
     }
 }

@@ -25,6 +25,7 @@ import app.socket.ChatSocketClient;
 
 import cn.welbero.liangdibao.AppTestSupport;
 import cn.welbero.liangdibao.R;
+import cn.welbero.liangdibao.farmService.FarmServiceScreens;
 
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -44,7 +45,6 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -56,12 +56,7 @@ public final class LightSteps {
 
     /** Starts the screen that "from" started last, with the Intent it used. */
     public static Activity follow(Activity from) throws Exception {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing started from " + from.getClass().getSimpleName(), next);
-        Class<? extends Activity> screen = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(screen, next).setup().get();
-        AppTestSupport.idle(1000);
-        return activity;
+        return FarmServiceScreens.follow(from);
     }
 
     /** Lays a list out so that its rows exist, and returns row "position" (a header row, if any, counts). */

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 
 import backend.Backend;
@@ -70,9 +68,9 @@ public class InterstitialPlaceTest {
 
         assertEquals(List.of("REQUEST", "LOADFAIL"), adRequests());
         assertFalse(home.isFinishing());
-        assertNull(nextScreen(home));
+        assertNull(AppTestSupport.nextScreen(home));
         home.findViewById(R.id.home_jump_add_plot).performClick();  // the user carries on measuring
-        assertEquals(AddPlotNewActivity.class.getName(), nextScreen(home).getComponent().getClassName());
+        assertEquals(AddPlotNewActivity.class.getName(), AppTestSupport.nextScreen(home).getComponent().getClassName());
     }
 
     @Test
@@ -84,7 +82,7 @@ public class InterstitialPlaceTest {
 
         assertEquals(List.of("REQUEST", "LOADFAIL"), adRequests());
         assertFalse(me.isFinishing());
-        assertNull(nextScreen(me));
+        assertNull(AppTestSupport.nextScreen(me));
     }
 
     @Test
@@ -95,7 +93,7 @@ public class InterstitialPlaceTest {
 
         assertEquals(List.of("REQUEST", "LOADFAIL"), adRequests());
         assertFalse(farms.isFinishing());
-        assertNull(nextScreen(farms));
+        assertNull(AppTestSupport.nextScreen(farms));
         assertEquals(0, farms.list.size());
         assertTrue(farms.farmEmpty.isShown());  // the page goes on to show that the user has no plots yet
     }
@@ -141,12 +139,4 @@ public class InterstitialPlaceTest {
         return events;
     }
 
-    /** The next screen the activity started (permission requests and other non-screen intents skipped), or null. */
-    private static Intent nextScreen(Activity activity) {
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        while (next != null && next.getComponent() == null) {
-            next = shadowOf(activity).getNextStartedActivity();
-        }
-        return next;
-    }
 }

@@ -183,10 +183,7 @@ public class PlotCapPaywallTest {
 
     /** The next screen the activity started (permission requests and other non-screen intents skipped). */
     private static Intent nextScreen(Activity activity) {
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        while (next != null && next.getComponent() == null) {
-            next = shadowOf(activity).getNextStartedActivity();
-        }
+        Intent next = AppTestSupport.nextScreen(activity);
         assertNotNull("a screen was started", next);
         return next;
     }
