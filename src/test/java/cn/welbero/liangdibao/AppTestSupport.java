@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.util.DisplayMetrics;
 import android.view.View;
 
 import app.api.FarmApi;
@@ -65,24 +67,34 @@ public final class AppTestSupport {
         }
     }
 
-    /** Lays the screen out and checks that the view a user presses has a size; returns it to be pressed. */
+    /**
+     * Lays the screen out and checks that the view a user presses shows, has a size and lies on the screen (after its
+     * scrolling parents are scrolled to it, as a user would scroll); returns it to be pressed.
+     */
     public static View pressable(View view) {
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("the view has a size", view.getWidth() > 0 && view.getHeight() > 0);
+        assertTrue("shown", view.isShown());
+        assertTrue("has a size: " + view.getWidth() + "x" + view.getHeight(), view.getWidth() > 0 && view.getHeight() > 0);
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        DisplayMetrics screen = view.getResources().getDisplayMetrics();
+        int x = at[0] + view.getWidth() / 2;
+        int y = at[1] + view.getHeight() / 2;
+        assertTrue("on the screen (" + screen.widthPixels + "x" + screen.heightPixels + "): centre at " + x + "," + y,
+                x >= 0 && x < screen.widthPixels && y >= 0 && y < screen.heightPixels);
         return view;
     }
 
-    /** Checks that the view a user presses has a size, then presses it. */
+    /** Checks that the view shows, has a size and lies on the screen, then presses it. */
     public static void press(View view) {
-        assertTrue("the view has a size", view.getWidth() > 0 && view.getHeight() > 0);
-        view.performClick();
+        pressable(view).performClick();
     }
 
-    /** Checks that the view shows and has a size, then presses it. */
+    /** The same as press. */
     public static void pressShown(View view) {
-        assertTrue("shown", view.isShown());
-        assertTrue("has a size: " + view.getWidth() + "x" + view.getHeight(), view.getWidth() > 0 && view.getHeight() > 0);
-        view.performClick();
+        press(view);
     }
 
     /**
