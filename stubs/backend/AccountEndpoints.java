@@ -154,7 +154,10 @@ final class AccountEndpoints {
         }
     }
 
-    /** getConfigs: the server's settings (Backend.setConfig, or a stored "getConfigs" list) as name/value pairs. */
+    /**
+     * getConfigs: the server's settings (BackendSettings, as Backend.setConfig changed them, and a stored "getConfigs"
+     * list) as name/value pairs.
+     */
     static final class GetConfigs implements Backend.Endpoint {
         @Override
         public Object answer(BackendRequest request, BackendData data) {

@@ -2,8 +2,9 @@
  * Stand-in for the app's own backend (the servers behind https://api.example, https://measure.example,
  * https://service.example, https://measure.e-agri.cn ... that app/api/FarmApi.java talks to). A small HTTP server
  * in this process on 127.0.0.1 at a free port. It keeps what it is sent (users, logins, plots, groups, uploads ...)
- * in memory and answers from what it keeps. Data no server logic could compute (weather, subsidies, videos,
- * rankings, the server's settings) comes from what a run or a test stores in it first (store(kind, json)).
+ * in memory and answers from what it keeps; its settings (BackendSettings) it hands out as a server does. Data no
+ * server logic could compute (weather, subsidies, videos) comes from what a run or a test stores in it first
+ * (store(kind, json)).
  * The SMS gateway's stand-in is its log: get_code writes the code there (smsLog(), lastSmsCode(mobile)).
  *
  * The setting: the system property "backend.url" (set by start()) is read where RetrofitFactory builds every
@@ -133,8 +134,8 @@ public final class Backend {
     }
 
     /**
-     * Stores data that no server logic could compute (weather, subsidies, videos, rankings, the server's
-     * settings ...) under a kind; the endpoints of that kind answer from it. json is any JSON text.
+     * Stores data that no server logic could compute (weather, subsidies, videos ...) under a kind; the endpoints
+     * of that kind answer from it. json is any JSON text.
      */
     public static void store(String kind, String json) {
         BackendData d = data();
@@ -165,7 +166,7 @@ public final class Backend {
         }
     }
 
-    /** One of the server's settings as getConfigs hands it out (name, value). */
+    /** Sets one of the server's settings as getConfigs hands it out (name, value). */
     public static void setConfig(String name, String value) {
         BackendData d = data();
         synchronized (d) {

@@ -41,6 +41,9 @@ public final class BackendData {
     private long nextId = 1;
 
     BackendData() {
+        for (String[] setting : BackendSettings.SETTINGS) {
+            configs.put(setting[0], setting[1]);
+        }
     }
 
     /** A table's rows (created empty on first use); callers hold the Backend's data lock while they use it. */

@@ -62,7 +62,7 @@ public class AddPlotNewActivityTest {
         assertEquals("15.00", text(activity, R.id.area_mu_text));
         assertEquals("1.00公顷", text(activity, R.id.area_hectare_text));
 
-        activity.findViewById(R.id.finish_marking_button).performClick();
+        AppTestSupport.press(activity.findViewById(R.id.finish_marking_button));
         AppTestSupport.idle(8000);
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         List<ApiGetMapFarms.DataBean> plots = MeasureTestSupport.plots(token);

@@ -9,6 +9,7 @@ import android.graphics.Rect;
 import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.widget.EditText;
 
 import app.api.FarmApi;
 
@@ -19,6 +20,8 @@ import com.tencent.mmkv.MMKV;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+
+import org.robolectric.Robolectric;
 
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -57,6 +60,26 @@ public final class AppTestSupport {
         kv.encode("mobile", mobile);
         kv.encode("user_id", api.getUser(token).execute().body().getData().getUser_id());
         return token;
+    }
+
+    /**
+     * Logs a user in on the login screen (LoginNewActivity): the screen keeps the server's settings (getConfigs) under
+     * "config_" + name and the user's profile, as for any user; returns the token. Home is not started.
+     */
+    public static String logInOnScreen(String mobile) throws Exception {
+        LoginNewActivity login = Robolectric.buildActivity(LoginNewActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.input_phone)).setText(mobile);
+        press(login.findViewById(R.id.btn_get_code));
+        for (int i = 0; i < 100 && Backend.lastSmsCode(mobile) == null; i++) {
+            idle(50);
+        }
+        ((EditText) login.findViewById(R.id.input_code)).setText(Backend.lastSmsCode(mobile));
+        press(login.findViewById(R.id.cb_agree));
+        press(login.findViewById(R.id.btn_login));
+        for (int i = 0; i < 100 && nextScreen(login) == null; i++) {
+            idle(50);
+        }
+        return MMKV.mmkvWithID("measurement").decodeString("api_token", "");
     }
 
     /** Lets posted work and network answers arrive: real time for the server, the app's time for its looper. */

@@ -16,13 +16,11 @@ import android.widget.EditText;
 
 import app.api.FarmApi;
 
-import cn.welbero.liangdibao.util.ApiConfigs;
 import cn.welbero.liangdibao.util.ApiGetMapFarms;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.model.LatLng;
-import com.tencent.mmkv.MMKV;
 
 import java.util.List;
 
@@ -45,15 +43,9 @@ final class MeasureTestSupport {
     private MeasureTestSupport() {
     }
 
-    /** Logs in and stores the server's settings under "config_" + name, as LoginNewActivity does. */
+    /** Logs in on the login screen, which stores the server's settings under "config_" + name. */
     static String logInWithConfigs(String mobile) throws Exception {
-        backend.Backend.setConfig("farm_mode", "1,画地块|2,走地块|3,一键识地|4,按垄测|5,打标记");
-        String token = AppTestSupport.logIn(mobile);
-        MMKV kv = MMKV.mmkvWithID("measurement");
-        for (ApiConfigs.DataBean config : AppTestSupport.farmApi().getConfigs().execute().body().getData()) {
-            kv.encode("config_" + config.getName(), config.getValue());
-        }
-        return token;
+        return AppTestSupport.logInOnScreen(mobile);
     }
 
     /** As logInWithConfigs, with the location permissions the measuring screens ask for granted. */

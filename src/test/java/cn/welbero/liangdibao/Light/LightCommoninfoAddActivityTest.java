@@ -11,9 +11,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import cn.welbero.liangdibao.AppTestSupport;
 import cn.welbero.liangdibao.R;
-
-import com.tencent.mmkv.MMKV;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,12 +28,10 @@ import org.robolectric.shadows.ShadowToast;
 public class LightCommoninfoAddActivityTest {
 
     @Before
-    public void startBackend() {
+    public void startBackend() throws Exception {
         System.setProperty("backend.url", backend.Backend.start());
-        MMKV kv = MMKV.mmkvWithID("measurement");
-        kv.encode("api_token", "token-light");
-        // the categories come from the server's settings (getConfigs), which the app keeps under this name
-        kv.encode("config_light_common_categories", "农资,农机,土地流转");
+        // the categories come from the server's settings, which the login screen keeps
+        AppTestSupport.logInOnScreen("13800138043");
     }
 
     @After

@@ -9,8 +9,6 @@ import android.content.Intent;
 import cn.welbero.liangdibao.AppTestSupport;
 import cn.welbero.liangdibao.R;
 
-import com.tencent.mmkv.MMKV;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -30,7 +28,7 @@ public class LightPublishPayActivityTest {
     @Before
     public void publish() throws Exception {
         AppTestSupport.startBackend();
-        String token = AppTestSupport.logIn("13800138041");
+        String token = AppTestSupport.logInOnScreen("13800138041");
         String plot = LightSteps.savePlot(token, "东岗地", "湖南省长沙市", 28.2, 112.9);
         postId = String.valueOf(AppTestSupport.farmApi().setLightWork(token, "旋耕", "2030-05-01", "2030-05-03", "35元/亩", "120",
                 "小麦", "", plot, "麦地平整", "地主", "1", "upload/a.jpg", "1", "").execute().body().getData().getId());
@@ -65,7 +63,6 @@ public class LightPublishPayActivityTest {
 
     @Test
     public void payingWithTheStandInLeavesThePostUnpaid() throws Exception {
-        MMKV.mmkvWithID("measurement").encode("config_light_publish_pay_2", "30,50,80");
         payScreen();
         assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());
         assertTrue(String.join("\n", backend.Backend.log()).contains("(light, 30) unpaid"));
@@ -74,7 +71,8 @@ public class LightPublishPayActivityTest {
 
     @Test
     public void priceZeroGoesToReview() throws Exception {
-        MMKV.mmkvWithID("measurement").encode("config_light_publish_pay_2", "0,50,80");
+        backend.Backend.setConfig("light_publish_pay_2", "0,50,80");
+        AppTestSupport.logInOnScreen("13800138041");
         LightPublishPayActivity pay = payScreen();
         assertEquals("提交成功，正在审核中", LightSteps.text(ShadowDialog.getLatestDialog().findViewById(android.R.id.content),
                 R.id.chosen_title));

@@ -44,14 +44,14 @@ public class InterstitialPlaceTest {
     public void logInWithInterstitialsOn() throws Exception {
         TTAdSdk.reset();
         AppTestSupport.startBackend();
-        AppTestSupport.logIn(MOBILE);
-        // The ad settings as an earlier start cached them from getConfigs: interstitials on (the timer variant),
-        // the first one a second after a screen opens.
+        // The server's ad settings, kept by the login screen: interstitials on (the timer variant), the first one a
+        // second after a screen opens.
+        Backend.setConfig("interstitial_ad_status", "1");
+        Backend.setConfig("home_vivo_is_ad", "2");
+        Backend.setConfig("no_ad_delay_time", "1");
+        Backend.setConfig("no_ad_inter_time", "240");
+        AppTestSupport.logInOnScreen(MOBILE);
         MMKV kv = MMKV.mmkvWithID("measurement");
-        kv.encode("config_interstitial_ad_status", "1");
-        kv.encode("config_home_vivo_is_ad", "2");
-        kv.encode("config_no_ad_delay_time", "1");
-        kv.encode("config_no_ad_inter_time", "240");
         kv.encode("getNoAd_status", "1");
     }
 

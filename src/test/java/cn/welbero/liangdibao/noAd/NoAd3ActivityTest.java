@@ -64,14 +64,6 @@ public class NoAd3ActivityTest {
         MMKV.initialize(RuntimeEnvironment.getApplication());
         MMKV kv = MMKV.mmkvWithID("measurement");
         kv.encode("api_token", apiToken);
-        // The page's config as an earlier visit left it (the keys fetchConfigs writes).
-        kv.encode("config_discount_tips", "限时优惠");
-        kv.encode("config_no_ad_image_v1", "/no_ad/1.png");
-        kv.encode("config_device_image_v2", "/device/1.png");
-        kv.encode("config_no_ad_price_new_v6", "30|终身|30|终身|永久免广告|0");
-        kv.encode("config_device_price_new_v7", "199|测亩仪套餐|免广告+测亩仪|1|1|199|请填写收货地址");
-        kv.encode("config_nongxiaoyi_pay_intro", "/intro.png");
-        kv.encode("config_subscribe_agreement_v1", "连续包月,随时取消");
     }
 
     @After

@@ -1,0 +1,41 @@
+/*
+ * Stand-in for the app's own backend (see Backend): the server's settings as getConfigs hands them out (name, value),
+ * in the formats the app's readers parse; LoginNewActivity and the home screen keep each under "config_" + name.
+ * Only settings whose absence breaks or empties a job are here; a test may change one (Backend.setConfig).
+ */
+package backend;
+
+final class BackendSettings {
+
+    static final String[][] SETTINGS = {
+            // the measuring modes, "code,name|...": a plot keeps the code of the mode it was measured in
+            {"farm_mode", "1,画地块|2,测距|3,走一圈|4,一键识地|5,打标记"},
+            // the free tier keeps this many plots
+            {"farm_limit_v1", "10"},
+            // no update is offered ("1" offers one, "2" insists on it)
+            {"app_update", "3"},
+            // the ad-free paywalls (NoAd3/NoAd7, NoAd30): plans "money|right text|money|right text|bottom text|pay type"
+            // (type 0: paid once), one picture a plan; device bundles "money|name|text|ad-free type|max count|price|tips"
+            {"discount_tips", "限时优惠"},
+            {"no_ad_image_v1", "/no_ad/1.png,/no_ad/2.png"},
+            {"no_ad_price_new_v6", "30|一年|30|一年|一年免广告|0,98|终身|98|终身|永久免广告|0"},
+            {"device_image_v2", "/device/1.png"},
+            {"device_price_new_v7", "199|测亩仪套餐|免广告+测亩仪|1|1|199|请填写收货地址"},
+            {"device_price_new_v6", "199|测亩仪套餐|免广告+测亩仪|1|1|199"},
+            {"nongxiaoyi_pay_intro", "/intro.png"},
+            {"subscribe_agreement_v1", "到期前一天自动续费,可随时取消"},
+            // the older paywalls: "kind|name|price" and "kind|price|original price"
+            {"no_ad_price", "包月|一个月|6,包年|一年|30,终身|终身|98"},
+            {"no_ad_price_new", "包年|30|60,终身|98|198,套餐|199|299"},
+            // promoting a Light post: three prices each for the two kinds
+            {"light_publish_pay_2", "30,50,80"},
+            {"light_publish_pay_1", "10,20,30"},
+            {"light_common_categories", "农资,农机,土地流转"},
+            // customer service: "QR picture,WeChat id"
+            {"wx_info", "/wx/qr.png,liangdi_kefu"},
+            {"competition_machine_type", "拖拉机,联合收割机,插秧机,植保无人机"},
+    };
+
+    private BackendSettings() {
+    }
+}
