@@ -15,11 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import backend.Backend;
 
-import cn.welbero.liangdibao.util.SubsidyNew;
-
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -27,25 +22,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
-
 /**
- * Subsidy lookup (Tools "补贴"): pick the purchase region, the machine from the region's machine catalogue
+ * Subsidy lookup (Tools "补贴"): pick the purchase region, the machine from the region's shipped machine catalogue
  * (category, sub-category, item), factory and model; SubsidyDetailsNewActivity lists the matching subsidies.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class SubsidyNewActivityTest {
-
-    /**
-     * The region's machine catalogue. The app reads it from its asset "<pinyin>_2021.json", which the first commit
-     * does not ship; the test hands it in where the region pick puts it.
-     */
-    static final String CATALOGUE = "[{\"id\": \"01\", \"name\": \"耕整地机械\"}, {\"id\": \"0101\", \"name\": \"耕地机械\"},"
-            + " {\"id\": \"010101\", \"name\": \"旋耕机\"}, {\"id\": \"010102\", \"name\": \"深松机\"},"
-            + " {\"id\": \"02\", \"name\": \"收获机械\"}]";
 
     @Before
     public void setUp() {
@@ -75,28 +62,20 @@ public class SubsidyNewActivityTest {
         return activity;
     }
 
-    static void layOut(RecyclerView list) {
-        shadowOf(Looper.getMainLooper()).idle();
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 2000);
-    }
-
     static void clickRow(RecyclerView list, int position) {
-        layOut(list);
-        list.getChildAt(position).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AppTestSupport.press(list.getChildAt(position));
     }
 
     static void pickRegion(SubsidyNewActivity activity, int position) {
-        activity.findViewById(R.id.fragment_subsidy_region_btn).performClick();
+        AppTestSupport.press(activity.findViewById(R.id.fragment_subsidy_region_btn));
         Dialog dialog = ShadowDialog.getLatestDialog();
         clickRow(dialog.findViewById(R.id.dialog_address2_recyclerview), position);
-        activity.subsidyList = new Gson().fromJson(CATALOGUE, new TypeToken<List<SubsidyNew>>() {
-        }.getType());
     }
 
+    /** The machine from the region's catalogue (the asset the region pick read): category, sub-category, item. */
     static void pickMachine(SubsidyNewActivity activity, int category, int subCategory, int item) {
-        activity.findViewById(R.id.fragment_subsidy_region_scope_btn).performClick();
+        AppTestSupport.press(activity.findViewById(R.id.fragment_subsidy_region_scope_btn));
         clickRow(activity.provinceList, category);
         clickRow(activity.cityList, subCategory);
         clickRow(activity.countyList, item);
@@ -107,11 +86,11 @@ public class SubsidyNewActivityTest {
         SubsidyNewActivity search = openFromTools();
         pickRegion(search, 0);
         assertEquals("湖南", search.regionTextView.getText().toString());
-        pickMachine(search, 0, 0, 0);
+        pickMachine(search, 0, 0, 2);
         assertEquals("耕整地机械 耕地机械 旋耕机", search.scopeTextView.getText().toString());
         ((EditText) search.findViewById(R.id.factory_input)).setText("田丰农机");
-        search.findViewById(R.id.activity_subsidy_detail_confirm).performClick();
-        Intent intent = shadowOf(search).getNextStartedActivity();
+        AppTestSupport.press(search.findViewById(R.id.activity_subsidy_detail_confirm));
+        Intent intent = AppTestSupport.nextScreen(search);
         assertEquals(SubsidyDetailsNewActivity.class.getName(), intent.getComponent().getClassName());
 
         SubsidyDetailsNewActivity details = Robolectric.buildActivity(SubsidyDetailsNewActivity.class, intent).setup().get();
@@ -121,7 +100,7 @@ public class SubsidyNewActivityTest {
         // one machine found (and the end marker); its amount and price shown
         assertEquals(2, details.details.size());
         RecyclerView list = details.recyclerView;
-        layOut(list);
+        shadowOf(Looper.getMainLooper()).idle();
         View row = null;
         for (int i = 0; i < list.getChildCount() && row == null; i++) {
             View child = list.getChildAt(i);
@@ -136,12 +115,12 @@ public class SubsidyNewActivityTest {
     @Test
     public void searchWithoutRegionOrMachineIsRefusedWithTheAppsMessages() throws Exception {
         SubsidyNewActivity search = openFromTools();
-        search.findViewById(R.id.fragment_subsidy_region_scope_btn).performClick();
+        AppTestSupport.press(search.findViewById(R.id.fragment_subsidy_region_scope_btn));
         assertEquals("请先选择地区", ShadowToast.getTextOfLatestToast());
-        search.findViewById(R.id.activity_subsidy_detail_confirm).performClick();
+        AppTestSupport.press(search.findViewById(R.id.activity_subsidy_detail_confirm));
         assertEquals("请选择您购机的地区", ShadowToast.getTextOfLatestToast());
         pickRegion(search, 0);
-        search.findViewById(R.id.activity_subsidy_detail_confirm).performClick();
+        AppTestSupport.press(search.findViewById(R.id.activity_subsidy_detail_confirm));
         assertEquals("请选择补贴机具范围", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(search).getNextStartedActivity());
     }
@@ -150,10 +129,11 @@ public class SubsidyNewActivityTest {
     public void aMachineWithNoSubsidyInTheRegionShowsTheEmptyView() throws Exception {
         SubsidyNewActivity search = openFromTools();
         pickRegion(search, 1);
-        pickMachine(search, 0, 0, 1);
-        search.findViewById(R.id.activity_subsidy_detail_confirm).performClick();
+        pickMachine(search, 0, 0, 3);
+        assertEquals("耕整地机械 耕地机械 深松机", search.scopeTextView.getText().toString());
+        AppTestSupport.press(search.findViewById(R.id.activity_subsidy_detail_confirm));
         SubsidyDetailsNewActivity details = Robolectric.buildActivity(SubsidyDetailsNewActivity.class,
-                shadowOf(search).getNextStartedActivity()).setup().get();
+                AppTestSupport.nextScreen(search)).setup().get();
         for (int i = 0; i < 40 && details.loadingLayout.getVisibility() == View.VISIBLE; i++) {
             AppTestSupport.idle(100);
         }

@@ -49,6 +49,5 @@ public class SubsidyRegionAssetTest {
         Dialog scope = ShadowDialog.getLatestDialog();
         assertNotSame(regions, scope);
         assertTrue(scope.isShowing());
-        assertEquals("the shipped catalogue is empty", 0, search.provinceList.getAdapter().getItemCount());
     }
 }
