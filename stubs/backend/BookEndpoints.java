@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's own backend (see Backend): farm-work deals and the account book. A deal keeps its price,
- * the owner's name and mobile, the amount received, its plots (the user's plot ids sent as "area"), mode and
- * remarks; its details show those plots. The book keeps incomes (type 1) and expenses (type 2) with their date,
+ * the owner's name and mobile, the amount received, its plots (the user's plot ids sent as "area", or the id of a
+ * farm-work run of the user), mode and remarks; its details show those plots. The book keeps incomes (type 1) and expenses (type 2) with their date,
  * and its lists add them up by month and year. The user's bank details are kept on the user.
  */
 package backend;
@@ -60,14 +60,24 @@ final class BookEndpoints {
         return TaskEndpoints.number(Math.round(squareMetres * 0.0015 * 100) / 100.0);
     }
 
-    /** A deal with its plots' area (亩; the "area" sent when it names no plot) and first plot's place. */
+    /**
+     * A deal with its plots' area (亩; a farm-work run's area when "area" names one of the user's runs; else the "area"
+     * sent) and first plot's place.
+     */
     static JsonObject dealView(BackendData data, JsonObject user, JsonObject deal) {
         JsonObject view = new JsonObject();
         for (String field : new String[]{"id", "received", "mode", "name", "mobile", "price", "date", "remarks"}) {
             view.addProperty(field, BackendData.text(deal, field));
         }
         List<JsonObject> plots = plots(data, user, deal);
-        view.addProperty("area", plots.isEmpty() ? BackendData.text(deal, "area") : mu(ShareEndpoints.sum(plots, "area_num")));
+        JsonObject run = BackendRows.own(data, OperationEndpoints.OPERATIONS, user, BackendData.text(deal, "area"));
+        if (!plots.isEmpty()) {
+            view.addProperty("area", mu(ShareEndpoints.sum(plots, "area_num")));
+        } else if (run != null) {
+            view.addProperty("area", mu(OperationEndpoints.area(run)));
+        } else {
+            view.addProperty("area", BackendData.text(deal, "area"));
+        }
         view.addProperty("address", plots.isEmpty() ? "" : BackendData.text(plots.get(0), "address"));
         view.addProperty("image", plots.isEmpty() ? "" : BackendData.text(plots.get(0), "image"));
         return view;

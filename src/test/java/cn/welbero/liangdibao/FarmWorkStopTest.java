@@ -10,6 +10,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.db.FarmWorkNetAreaDbHelper;
 
@@ -97,5 +100,21 @@ public class FarmWorkStopTest {
         AppTestSupport.idle(1000);
         Dialog deal = ShadowDialog.getLatestDialog();
         assertEquals(shown, ((EditText) deal.findViewById(R.id.dialog_deal_area)).getText().toString());
+
+        // the deal names the run: the deal list shows the run's area and its total at 30 a 亩
+        AppTestSupport.press(deal.findViewById(R.id.dialog_deal_yes));
+        Intent listIntent = null;
+        for (int i = 0; i < 60 && listIntent == null; i++) {
+            AppTestSupport.idle(100);
+            listIntent = AppTestSupport.nextScreen(activity);
+        }
+        assertEquals(DealListActivity.class.getName(), listIntent.getComponent().getClassName());
+        DealListActivity list = Robolectric.buildActivity(DealListActivity.class, listIntent).setup().get();
+        RecyclerView deals = list.findViewById(R.id.deal_list_rv);
+        for (int i = 0; i < 60 && deals.getChildCount() == 0; i++) {
+            AppTestSupport.idle(100);
+        }
+        assertEquals(shown, ((TextView) deals.getChildAt(0).findViewById(R.id.text_area)).getText().toString());
+        assertEquals("15.60", ((TextView) deals.getChildAt(0).findViewById(R.id.text_total)).getText().toString());
     }
 }
