@@ -1,10 +1,9 @@
 /*
- * Stand-in for the app's own backend (see Backend): weather, subsidies, rankings, votes and points. What no server
- * logic could compute comes from Backend.store first: "getWeatherForecast" ({top, all} or {"<address>": {top, all}}),
- * "getHomeWeatherForecast" (else the forecast's top), "getSubsidy2021" ({year, region, pinyin}),
- * "getSubsidyInfo2021" and "getSubsidyInfoByMachine2021" (rows with region, name or product_name, factory,
- * purchase_model ...), "getAutoRankingList" (groups whose sub_data rows hold user_id, ranking, name, address,
- * work_num in m², number), "getVotes" (polls: vote_id, title, is_top, end
+ * Stand-in for the app's own backend (see Backend): weather, subsidies, rankings, votes and points. The measuring
+ * ranking is worked out from the plots kept. What no server logic could compute comes from Backend.store first:
+ * "getWeatherForecast" ({top, all} or {"<address>": {top, all}}), "getHomeWeatherForecast" (else the forecast's top),
+ * "getSubsidy2021" ({year, region, pinyin}), "getSubsidyInfo2021" and "getSubsidyInfoByMachine2021" (rows with
+ * region, name or product_name, factory, purchase_model ...), "getVotes" (polls: vote_id, title, is_top, end
  * yyyy-MM-dd or is_finish, options [{vote_option_id, title}]) and "getPointTaskList" (tasks: page, name, value;
  * "每日签到" gives the daily sign-in's points). Votes (one per user and poll), likes, shares and point sign-ins (one
  * a day) are kept, and the counts, the user's points total and the points ranking are worked out from them.
@@ -123,32 +122,61 @@ final class InfoEndpoints {
     }
 
     /**
-     * getAutoRankingList: the stored ranking groups, each with the user's own place in it found by user_id
-     * (user_ranking, user_work_num, user_number; "0" when the user is not ranked there).
+     * getAutoRankingList: the measuring ranking worked out from the plots the server keeps: one group whose sub_data
+     * ranks the users who measured by their plots' total area (work_num, m²; number the count of plots, name and the
+     * address of the latest plot), with the user's own place (user_ranking, user_work_num, user_number; "0" when the
+     * user has measured nothing).
      */
     static final class AutoRanking implements Backend.Endpoint {
         @Override
         public Object answer(BackendRequest request, BackendData data) {
             JsonObject user = AccountEndpoints.user(request, data);
-            JsonArray list = BackendRows.array(BackendRows.stored(data, "getAutoRankingList"));
-            String[] fields = {"ranking", "work_num", "number"};
-            String[] userFields = {"user_ranking", "user_work_num", "user_number"};
-            for (JsonElement group : list) {
-                JsonObject place = group.getAsJsonObject();
-                place.addProperty("user_id", user == null ? "" : BackendData.text(user, "user_id"));
-                place.addProperty("user_name", user == null ? "" : BackendData.text(user, "name"));
-                for (String field : userFields) {
-                    place.addProperty(field, "0");
+            Map<String, List<JsonObject>> plotsByUser = new LinkedHashMap<>();
+            for (JsonObject farm : data.table(FarmEndpoints.FARMS)) {
+                String owner = BackendData.text(farm, "user_id");
+                if (!plotsByUser.containsKey(owner)) {
+                    plotsByUser.put(owner, new ArrayList<>());
                 }
-                JsonArray entries = place.has("sub_data") ? place.getAsJsonArray("sub_data") : new JsonArray();
-                for (JsonElement entry : entries) {
-                    if (user != null && BackendData.text(entry.getAsJsonObject(), "user_id").equals(BackendData.text(user, "user_id"))) {
-                        for (int i = 0; i < fields.length; i++) {
-                            place.addProperty(userFields[i], BackendData.text(entry.getAsJsonObject(), fields[i]));
-                        }
-                    }
-                }
+                plotsByUser.get(owner).add(farm);
             }
+            List<JsonObject> entries = new ArrayList<>();
+            for (Map.Entry<String, List<JsonObject>> plots : plotsByUser.entrySet()) {
+                JsonObject owner = data.find("users", plots.getKey());
+                JsonObject entry = new JsonObject();
+                entry.addProperty("user_id", plots.getKey());
+                entry.addProperty("name", owner == null ? "" : BackendData.text(owner, "name"));
+                entry.addProperty("avatar", owner == null ? "" : BackendData.text(owner, "avatar"));
+                entry.addProperty("address", BackendData.text(plots.getValue().get(plots.getValue().size() - 1), "address"));
+                entry.addProperty("work_num", TaskEndpoints.number(ShareEndpoints.sum(plots.getValue(), "area_num")));
+                entry.addProperty("number", String.valueOf(plots.getValue().size()));
+                // the larger total first; equal totals keep the order their users first measured in
+                int at = 0;
+                while (at < entries.size() && FarmEndpoints.number(BackendData.text(entries.get(at), "work_num"))
+                        >= FarmEndpoints.number(BackendData.text(entry, "work_num"))) {
+                    at++;
+                }
+                entries.add(at, entry);
+            }
+            JsonObject group = new JsonObject();
+            group.addProperty("user_id", user == null ? "" : BackendData.text(user, "user_id"));
+            group.addProperty("user_name", user == null ? "" : BackendData.text(user, "name"));
+            group.addProperty("user_ranking", "0");
+            group.addProperty("user_work_num", "0");
+            group.addProperty("user_number", "0");
+            JsonArray ranking = new JsonArray();
+            for (int i = 0; i < entries.size(); i++) {
+                JsonObject entry = entries.get(i);
+                entry.addProperty("ranking", String.valueOf(i + 1));
+                if (user != null && BackendData.text(entry, "user_id").equals(BackendData.text(user, "user_id"))) {
+                    group.addProperty("user_ranking", BackendData.text(entry, "ranking"));
+                    group.addProperty("user_work_num", BackendData.text(entry, "work_num"));
+                    group.addProperty("user_number", BackendData.text(entry, "number"));
+                }
+                ranking.add(entry);
+            }
+            group.add("sub_data", ranking);
+            JsonArray list = new JsonArray();
+            list.add(group);
             return Backend.reply(1, "", list);
         }
     }
