@@ -2,6 +2,7 @@ package cn.welbero.liangdibao;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
@@ -42,6 +44,7 @@ import org.robolectric.shadows.ShadowToast;
  * without it the system's permission page opens and nothing downloads.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class AppUpdateTest {
 
     private static final byte[] PACKAGE = "PK-new-version".getBytes(StandardCharsets.UTF_8);
@@ -66,10 +69,18 @@ public class AppUpdateTest {
     /** Opens the settings page and accepts the update offer it shows after "check for updates". */
     private static SetUpActivity acceptOffer() {
         SetUpActivity settings = Robolectric.buildActivity(SetUpActivity.class).setup().get();
-        settings.findViewById(R.id.update_button).performClick();
+        AppTestSupport.press(settings.findViewById(R.id.update_button));
         assertNotNull("the offer shows", ShadowDialog.getLatestDialog());
-        ShadowDialog.getLatestDialog().findViewById(R.id.confir).performClick();
+        AppTestSupport.press(ShadowDialog.getLatestDialog().findViewById(R.id.confir));
         return settings;
+    }
+
+    @Test
+    public void theOfferCanBeClosed() {
+        SetUpActivity settings = Robolectric.buildActivity(SetUpActivity.class).setup().get();
+        AppTestSupport.press(settings.findViewById(R.id.update_button));
+        AppTestSupport.press(ShadowDialog.getLatestDialog().findViewById(R.id.cancel));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

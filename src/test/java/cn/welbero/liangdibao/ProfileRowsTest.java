@@ -7,11 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import cn.welbero.liangdibao.Light.LightMyListActivity;
+import cn.welbero.liangdibao.noAd.SubscribeManageActivity;
 import cn.welbero.liangdibao.view.BottomView;
 
 import org.junit.After;
@@ -22,7 +23,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The profile's 设置 and 积分 rows, reached from home's bottom bar, show their word and open their screens. */
+/**
+ * The profile's 设置, 我的发布 and 积分 rows, reached from home's bottom bar, and the settings' 订阅管理 and 返回 show their
+ * word and open their screens.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class ProfileRowsTest {
@@ -37,12 +41,11 @@ public class ProfileRowsTest {
         AppTestSupport.stopBackend();
     }
 
-    /** Presses the row as a finger does: it must show (a size after layout) and carry its word. */
+    /** Presses the row as a finger does: it must show, have a size, lie on the screen and carry its word. */
     private static Intent press(Activity activity, int id, String word) {
-        shadowOf(Looper.getMainLooper()).idle();
-        View row = activity.findViewById(id);
-        assertTrue("the row has a size", row.getWidth() > 0 && row.getHeight() > 0);
-        assertEquals(word, ((TextView) ((ViewGroup) row).getChildAt(0)).getText().toString());
+        View row = AppTestSupport.pressable(activity.findViewById(id));
+        TextView label = (TextView) (row instanceof TextView ? row : ((ViewGroup) row).getChildAt(0));
+        assertEquals(word, label.getText().toString());
         row.performClick();
         return shadowOf(activity).getNextStartedActivity();
     }
@@ -69,6 +72,13 @@ public class ProfileRowsTest {
         assertFalse(setUp.isFinishing());
         Intent about = press(setUp, R.id.about_us_layout, "关于我们");
         assertEquals(AboutUsActivity.class.getName(), about.getComponent().getClassName());
+        Intent subscriptions = press(setUp, R.id.subscribe_management, "订阅管理");
+        assertEquals(SubscribeManageActivity.class.getName(), subscriptions.getComponent().getClassName());
+        press(setUp, R.id.header_back, "返回");
+        assertTrue("返回 leaves the settings", setUp.isFinishing());
+
+        Intent myPosts = press(profile, R.id.myssr, "我的发布");
+        assertEquals(LightMyListActivity.class.getName(), myPosts.getComponent().getClassName());
 
         Intent points = press(profile, R.id.point_layout, "积分");
         assertEquals(PointActivity.class.getName(), points.getComponent().getClassName());
