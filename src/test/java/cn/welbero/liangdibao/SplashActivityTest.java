@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bytedance.sdk.openadsdk.TTAdSdk;
@@ -16,6 +18,9 @@ import com.tencent.mmkv.MMKV;
 
 import java.security.Permission;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,10 +30,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The program's start: the privacy consent of a first run, and the way on for a user who has logged in. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class SplashActivityTest {
 
     @Before
@@ -50,12 +57,26 @@ public class SplashActivityTest {
         return dialog;
     }
 
+    static List<String> shownTexts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView && view.isShown()) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts.addAll(shownTexts(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts;
+    }
+
     @Test
     public void firstRunShowsPrivacyDialogAndAgreeingOpensLogin() {
         SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Dialog dialog = privacyDialog(activity);
         assertTrue(((TextView) dialog.findViewById(R.id.txt_agree_link_tips)).getText().toString().contains("《"));
-        dialog.findViewById(R.id.btn_agree_no).performClick();
+        // the layout that other dialogs share shows the privacy dialog's own words only
+        assertEquals(Arrays.asList(activity.getString(R.string.privacy_tips_tip1), activity.getString(R.string.privacy_tips_tip2),
+                activity.getString(R.string.dialog_message_exit), "同意"), shownTexts(dialog.getWindow().getDecorView()));
+        AppTestSupport.press(dialog.findViewById(R.id.btn_agree_no));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(QuickLoginNewActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("true", MMKV.mmkvWithID("measurement").decodeString("advertisement_initialization", "false"));
@@ -65,7 +86,7 @@ public class SplashActivityTest {
     @Test
     public void refusingTwiceClosesTheApp() {
         SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        privacyDialog(activity).findViewById(R.id.btn_agree).performClick();
+        AppTestSupport.press(privacyDialog(activity).findViewById(R.id.btn_agree));
         Dialog second = privacyDialog(activity);
         assertEquals(activity.getString(R.string.dialog_message_keep_using),
                 ((TextView) second.findViewById(R.id.btn_agree)).getText().toString());
@@ -81,7 +102,7 @@ public class SplashActivityTest {
             }
         });
         try {
-            second.findViewById(R.id.btn_agree).performClick();
+            AppTestSupport.press(second.findViewById(R.id.btn_agree));
             fail("the app exits");
         } catch (SecurityException expected) {
             assertEquals("exit 0", expected.getMessage());
