@@ -1,9 +1,18 @@
 package cn.welbero.liangdibao;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.hardware.Camera;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 
 import app.helper.MeasureUtils;
 
@@ -11,8 +20,8 @@ import cn.welbero.liangdibao.util.ContactTool.DataHolder;
 
 import com.tencent.mmkv.MMKV;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import org.junit.After;
@@ -23,15 +32,32 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
 
-/** The "me" page's avatar: uploaded through the page, then loaded back from the server that the upload answer names. */
+/**
+ * The "me" page's avatar: taken on the photo screen that the page's 拍照 opens, uploaded when the page comes back,
+ * then loaded back from the server that the upload answer names.
+ */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi", shadows = TheodoliteCameraNewActivityTest.FrameCamera.class)
 public class AvatarImageTest {
 
     @Before
     public void start() throws Exception {
         AppTestSupport.startBackend();
         AppTestSupport.logIn("13500135000");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        Bitmap plain = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        plain.eraseColor(Color.rgb(20, 60, 20));
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        plain.compress(Bitmap.CompressFormat.JPEG, 100, jpeg);
+        TheodoliteCameraNewActivityTest.FrameCamera.frame = jpeg.toByteArray();
     }
 
     @After
@@ -40,23 +66,40 @@ public class AvatarImageTest {
     }
 
     @Test
-    public void uploadedAvatarIsLoadedFromTheServer() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        byte[] picture = "avatar picture".getBytes(StandardCharsets.UTF_8);
-        File photo = new File(app.getCacheDir(), "me.png");
-        Files.write(photo.toPath(), picture);
-        // the photo as the camera screen hands it to the page
-        DataHolder.getInstance().setData("photo_data", photo);
-        ActivityController<PersonalInformationMenuNewNewActivity> profile =
-                Robolectric.buildActivity(PersonalInformationMenuNewNewActivity.class).setup();
+    public void avatarTakenOnThePhotoScreenIsUploadedAndLoadedFromTheServer() throws Exception {
+        PersonalInformationMenuNewNewActivity profile =
+                Robolectric.buildActivity(PersonalInformationMenuNewNewActivity.class).setup().get();
         AppTestSupport.idle(500);
-        assertTrue(MMKV.mmkvWithID("measurement").decodeString("avatar", "").startsWith("/upload/"));
+        AppTestSupport.press(profile.findViewById(R.id.editImage));
+        AppTestSupport.press(ShadowDialog.getLatestDialog().findViewById(R.id.photograph));
+        Intent camera = AppTestSupport.nextScreen(profile);
+        assertEquals(MyTakePhotoActivity.class.getName(), camera.getComponent().getClassName());
+
+        MyTakePhotoActivity photoScreen = Robolectric.buildActivity(MyTakePhotoActivity.class, camera).setup().get();
+        // the window shows the preview surface
+        SurfaceView preview = photoScreen.findViewById(R.id.take_camera_surface_view_id);
+        for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(photoScreen.surfaceHolder);
+        }
+        AppTestSupport.press(photoScreen.findViewById(R.id.button_id));
+        AppTestSupport.idle(200);
+        Intent back = AppTestSupport.nextScreen(photoScreen);
+        assertEquals(PersonalInformationMenuNewNewActivity.class.getName(), back.getComponent().getClassName());
+        // the photo as the photo screen saved it
+        byte[] photo = Files.readAllBytes(((File) DataHolder.getInstance().getData("photo_data")).toPath());
+
+        ActivityController<PersonalInformationMenuNewNewActivity> again =
+                Robolectric.buildActivity(PersonalInformationMenuNewNewActivity.class, back).setup();
+        AppTestSupport.idle(500);
+        String avatar = MMKV.mmkvWithID("measurement").decodeString("avatar", "");
+        assertTrue(avatar, avatar.startsWith("/upload/"));
 
         // back on the page, the stored avatar path is loaded (and cached) from the image host, i.e. the server here
-        profile.pause().resume();
+        again.pause().resume();
         AppTestSupport.idle(1000);
-        File cached = new File(MeasureUtils.getPhotoDir(app) + "/take_photo/", "me.png");
+        Application app = RuntimeEnvironment.getApplication();
+        File cached = new File(MeasureUtils.getPhotoDir(app) + "/take_photo/", new File(avatar).getName());
         assertTrue(cached.isFile());
-        assertArrayEquals(picture, Files.readAllBytes(cached.toPath()));
+        assertArrayEquals(photo, Files.readAllBytes(cached.toPath()));
     }
 }

@@ -2,7 +2,6 @@ package cn.welbero.liangdibao;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,7 +9,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import backend.Backend;
 
@@ -28,6 +26,7 @@ import org.robolectric.annotation.Config;
  * points ranking show what was earned.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class PointActivityTest {
 
     @Before
@@ -53,35 +52,25 @@ public class PointActivityTest {
         return activity;
     }
 
-    static void layOut(RecyclerView list) {
-        shadowOf(Looper.getMainLooper()).idle();
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 2000);
-    }
-
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** A tap as the touch screen gives it: only a clickable view answers. */
+    /** A tap as the touch screen gives it on a view that shows, has a size and lies on the screen: only a clickable view answers. */
     static void tap(View view) {
-        if (view.isClickable()) {
+        if (AppTestSupport.pressable(view).isClickable()) {
             view.performClick();
         }
     }
 
     /** On a phone-sized screen: the task row's sign-in (the row shows its button) brings the points total. */
     @Test
-    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
     public void signingInShowsThePointsTotal() throws Exception {
         PointActivity points = openFromProfile();
         AppTestSupport.idle(300);
         assertEquals("no points yet", "0", points.text_pointTotal.getText().toString());
         shadowOf(Looper.getMainLooper()).idle();
-        View signButton = points.recyclerView.getChildAt(0).findViewById(R.id.tv_action);
-        assertTrue(signButton.getWidth() > 0 && signButton.getHeight() > 0);
-        signButton.performClick();
+        AppTestSupport.press(points.recyclerView.getChildAt(0).findViewById(R.id.tv_action));
         AppTestSupport.idle(1000);
         assertEquals("5", points.text_pointTotal.getText().toString());
         assertEquals("明日再来", points.text_sign.getText().toString());
@@ -102,32 +91,32 @@ public class PointActivityTest {
         AppTestSupport.idle(500);
         assertEquals("明日再来", again.text_sign.getText().toString());
         assertFalse(again.constraintLayout_sign.isClickable());
-        layOut(again.recyclerView);
+        shadowOf(Looper.getMainLooper()).idle();
         View signRow = again.recyclerView.getChildAt(0);
         assertEquals("每日签到", text(signRow, R.id.tv_title));
-        signRow.findViewById(R.id.tv_action).performClick();
+        AppTestSupport.press(signRow.findViewById(R.id.tv_action));
         AppTestSupport.idle(1000);
         assertEquals(1, Backend.data().table("points").size());
 
         // one sign-in's points in the detail list and on the ranking
-        again.findViewById(R.id.constraintLayout_pointDetail).performClick();
+        AppTestSupport.press(again.findViewById(R.id.constraintLayout_pointDetail));
         Intent detailIntent = shadowOf(again).getNextStartedActivity();
         PointDetailActivity detail = Robolectric.buildActivity(PointDetailActivity.class, detailIntent).setup().get();
         for (int i = 0; i < 40 && detail.recyclerView.getAdapter() == null; i++) {
             AppTestSupport.idle(100);
         }
         assertEquals(1, detail.recyclerView.getAdapter().getItemCount());
-        layOut(detail.recyclerView);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("每日签到", text(detail.recyclerView.getChildAt(0), R.id.tv_name));
         assertEquals("5", text(detail.recyclerView.getChildAt(0), R.id.tv_value));
 
-        again.findViewById(R.id.constraintLayout_pointRankingList).performClick();
+        AppTestSupport.press(again.findViewById(R.id.constraintLayout_pointRankingList));
         Intent rankingIntent = shadowOf(again).getNextStartedActivity();
         PointRankingListActivity ranking = Robolectric.buildActivity(PointRankingListActivity.class, rankingIntent).setup().get();
         for (int i = 0; i < 40 && ranking.recyclerView.getAdapter() == null; i++) {
             AppTestSupport.idle(100);
         }
-        layOut(ranking.recyclerView);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("5", text(ranking.recyclerView.getChildAt(0), R.id.my_tv_total));
     }
 }
