@@ -19,11 +19,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The "me" page (PersonalInformationMenuNewNewActivity): the name edited through the account page, and log out. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class ProfileTest {
 
     private static final String MOBILE = "13400134000";
@@ -47,7 +49,7 @@ public class ProfileTest {
 
     /** The account page's name row opens the name form; returns the form with the name typed in. */
     private ModifyNameActivity nameForm(EditingMaterialsActivity account, String name) {
-        account.findViewById(R.id.name_container).performClick();
+        AppTestSupport.press(account.findViewById(R.id.name_container));
         ModifyNameActivity form = Robolectric.buildActivity(ModifyNameActivity.class,
                 next(account, ModifyNameActivity.class)).setup().get();
         ((EditText) form.findViewById(R.id.feedback_nickname_edit)).setText(name);
@@ -59,13 +61,13 @@ public class ProfileTest {
         ActivityController<PersonalInformationMenuNewNewActivity> profile =
                 Robolectric.buildActivity(PersonalInformationMenuNewNewActivity.class).setup();
         AppTestSupport.idle(500);
-        profile.get().findViewById(R.id.account_info).performClick();
+        AppTestSupport.press(profile.get().findViewById(R.id.account_info));
         ActivityController<EditingMaterialsActivity> account = Robolectric.buildActivity(EditingMaterialsActivity.class,
                 next(profile.get(), EditingMaterialsActivity.class)).setup();
         assertEquals(MOBILE, ((TextView) account.get().findViewById(R.id.mobile)).getText().toString());
 
         ModifyNameActivity form = nameForm(account.get(), "老张");
-        form.findViewById(R.id.submit_view).performClick();
+        AppTestSupport.press(form.findViewById(R.id.submit_view));
         AppTestSupport.idle(500);
 
         assertTrue("the form closes", form.isFinishing());
@@ -81,7 +83,7 @@ public class ProfileTest {
         MMKV.mmkvWithID("measurement").encode("name", "老张");
         EditingMaterialsActivity account = Robolectric.buildActivity(EditingMaterialsActivity.class).setup().get();
         ModifyNameActivity form = nameForm(account, "");
-        form.findViewById(R.id.submit_view).performClick();
+        AppTestSupport.press(form.findViewById(R.id.submit_view));
         AppTestSupport.idle(500);
 
         assertEquals("昵称更改失败", ShadowToast.getTextOfLatestToast());
@@ -94,12 +96,12 @@ public class ProfileTest {
         PersonalInformationMenuNewNewActivity profile =
                 Robolectric.buildActivity(PersonalInformationMenuNewNewActivity.class).setup().get();
         AppTestSupport.idle(500);
-        profile.findViewById(R.id.setting).performClick();
+        AppTestSupport.press(profile.findViewById(R.id.setting));
         SetUpActivity settings = Robolectric.buildActivity(SetUpActivity.class, next(profile, SetUpActivity.class))
                 .setup().get();
         AppTestSupport.idle(500);
-        settings.findViewById(R.id.logout_button).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        AppTestSupport.press(settings.findViewById(R.id.logout_button));
+        AppTestSupport.press(ShadowDialog.getLatestDialog().findViewById(R.id.ok));
 
         assertEquals("", MMKV.mmkvWithID("measurement").decodeString("api_token", ""));
         Intent restart = next(settings, SplashActivity.class);
@@ -108,7 +110,7 @@ public class ProfileTest {
 
         // The start again: the consent of a first run, then the login screen.
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, restart).setup().get();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_agree_no).performClick();
+        AppTestSupport.press(ShadowDialog.getLatestDialog().findViewById(R.id.btn_agree_no));
         next(splash, QuickLoginNewActivity.class);
     }
 }
