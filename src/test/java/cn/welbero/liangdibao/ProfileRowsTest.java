@@ -15,6 +15,10 @@ import cn.welbero.liangdibao.Light.LightMyListActivity;
 import cn.welbero.liangdibao.noAd.SubscribeManageActivity;
 import cn.welbero.liangdibao.view.BottomView;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -87,5 +91,31 @@ public class ProfileRowsTest {
         AppTestSupport.idle(500);
         Intent detail = press(point, R.id.constraintLayout_pointDetail, "积分明细");
         assertEquals(PointDetailActivity.class.getName(), detail.getComponent().getClassName());
+    }
+
+    /** The word a tab shows (its label that is shown), or "" when it shows none. */
+    private static String shownLabel(View view) {
+        if (view instanceof TextView && view.isShown()) {
+            return ((TextView) view).getText().toString();
+        }
+        String label = "";
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount() && label.isEmpty(); i++) {
+            label = shownLabel(((ViewGroup) view).getChildAt(i));
+        }
+        return label;
+    }
+
+    @Test
+    public void theProfilesBottomBarNamesItsTabsAndItsHomeTabGoesHome() throws Exception {
+        AppTestSupport.logIn("13800138078");
+        PersonalInformationMenuNewNewActivity profile = profileFromHome();
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) profile.findViewById(R.id.menu_tab)).getChildAt(0);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            names.add(shownLabel(AppTestSupport.pressable(tabs.getChildAt(i))));
+        }
+        assertEquals(Arrays.asList("首页", "商城", "亮起来", "户籍", "我的"), names);
+        tabs.getChildAt(0).performClick();
+        assertEquals(HomeMenuActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
     }
 }
