@@ -16,9 +16,7 @@ import androidx.core.content.FileProvider;
 
 import backend.Backend;
 
-import cn.welbero.liangdibao.util.ApiConfigs;
 
-import com.tencent.mmkv.MMKV;
 
 import java.io.File;
 import java.io.InputStream;
@@ -54,11 +52,8 @@ public class AppUpdateTest {
         AppTestSupport.startBackend();
         Backend.setConfig("app_version", "99.0.0");
         Backend.storeFileAt("/images/app.apk", PACKAGE, "application/vnd.android.package-archive");
-        AppTestSupport.logIn("13300133000");
-        // The server's settings as the login screen keeps them.
-        for (ApiConfigs.DataBean config : AppTestSupport.farmApi().getConfigs().execute().body().getData()) {
-            MMKV.mmkvWithID("measurement").encode("config_" + config.getName(), config.getValue());
-        }
+        // the login screen keeps the server's settings
+        AppTestSupport.logInOnScreen("13300133000");
     }
 
     @After

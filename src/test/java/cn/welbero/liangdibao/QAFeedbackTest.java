@@ -11,12 +11,10 @@ import android.widget.TextView;
 
 import backend.Backend;
 
-import cn.welbero.liangdibao.util.ApiConfigs;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
-import com.tencent.mmkv.MMKV;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -46,11 +44,8 @@ public class QAFeedbackTest {
         AppTestSupport.startBackend();
         Backend.setConfig("feedback_qr", Backend.storeFile("qr.png",
                 Files.readAllBytes(Paths.get("src/main/res/drawable/ic_pin.png")), "image/png"));
-        AppTestSupport.logIn("13500135000");
-        // The server's settings as the login screen keeps them.
-        for (ApiConfigs.DataBean config : AppTestSupport.farmApi().getConfigs().execute().body().getData()) {
-            MMKV.mmkvWithID("measurement").encode("config_" + config.getName(), config.getValue());
-        }
+        // the login screen keeps the server's settings
+        AppTestSupport.logInOnScreen("13500135000");
     }
 
     @After

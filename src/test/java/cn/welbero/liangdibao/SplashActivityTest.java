@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import backend.Backend;
+
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.tencent.mmkv.MMKV;
 
@@ -129,11 +131,11 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void splashAdThatNeverFillsMovesOnHome() {
+    public void splashAdThatNeverFillsMovesOnHome() throws Exception {
+        Backend.setConfig("is_splash", "1");
+        AppTestSupport.logInOnScreen("13100131000");
         MMKV kv = MMKV.mmkvWithID("measurement");
         kv.encode("advertisement_initialization", "true");
-        kv.encode("api_token", "token-of-a-user");
-        kv.encode("config_is_splash", "1");
         SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(activity).getNextStartedActivity();
