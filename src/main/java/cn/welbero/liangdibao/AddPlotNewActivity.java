@@ -1371,11 +1371,6 @@ public class AddPlotNewActivity extends AppCompatActivity {
     public int drawStatus;
     public int thickLine = 6;
     public int strokeWidth = 6;
-    /**
-     * 99999 means no point is selected. It is also the tag value of the cursor marker, so index
-     * checks compare against it.
-     */
-    public int selectedPointIndex = 99999;
     public boolean addPointDisabled = false;
     public boolean areaGiveUp = true;
     public String filedColor = "#185A1A";
@@ -1422,9 +1417,9 @@ public class AddPlotNewActivity extends AppCompatActivity {
             // these kinds back through findTouchedCorner.
             addHitArea(pointList.get(pointList.size() - 1), 2, -1, 1);
             // 恢复上一个点为默认样式
-            if (selectedPointIndex >= 0 && selectedPointIndex < 99999) {
-                pointMarkers.get(selectedPointIndex).setIcon(BitmapDescriptorFactory.fromView(bitmapMarker));
-                pointMarkers.get(selectedPointIndex).setAnchor(0.5f, 0.5f);
+            if (selectedIndex >= 0 && selectedIndex < 99999) {
+                pointMarkers.get(selectedIndex).setIcon(BitmapDescriptorFactory.fromView(bitmapMarker));
+                pointMarkers.get(selectedIndex).setAnchor(0.5f, 0.5f);
             }
             if (pointList.size() == 1) {
                 showPlotDialog("现在开始点击第二个点");
@@ -1645,9 +1640,9 @@ public class AddPlotNewActivity extends AppCompatActivity {
                 View bitmapMarker = LayoutInflater.from(context).inflate(R.layout.popview_plot, null, false);
                 View bitmapMarker2 = LayoutInflater.from(context).inflate(R.layout.dialog_map_ponitgs, null, false);
                 // 恢复上一个点为默认样式
-                if (selectedPointIndex >= 0 && selectedPointIndex < 99999 && selectedPointIndex != indexOfMarker) {
-                    pointMarkers.get(selectedPointIndex).setIcon(BitmapDescriptorFactory.fromView(bitmapMarker2));
-                    pointMarkers.get(selectedPointIndex).setAnchor(0.5f, 0.5f);
+                if (selectedIndex >= 0 && selectedIndex < 99999 && selectedIndex != indexOfMarker) {
+                    pointMarkers.get(selectedIndex).setIcon(BitmapDescriptorFactory.fromView(bitmapMarker2));
+                    pointMarkers.get(selectedIndex).setAnchor(0.5f, 0.5f);
                 }
 
                 // The cursor hangs from its top edge at the marker. It is rotated by the bearing
@@ -1663,7 +1658,7 @@ public class AddPlotNewActivity extends AppCompatActivity {
                 cursorMarker.setToTop();
                 // Negative arrow tags are stored too. The restore checks require an index of 0 or
                 // more, so they never touch pointMarkers.
-                selectedPointIndex = indexOfMarker;
+                selectedIndex = indexOfMarker;
                 if (indexOfMarker >= 0) {
                     btn_delete.setVisibility(View.VISIBLE);
                 } else {
@@ -1685,7 +1680,6 @@ public class AddPlotNewActivity extends AppCompatActivity {
     public boolean isDrawing;
     public int tempCount = 0;
     public boolean firstZoomOut;
-    public List<Text> textMarkers;
     public List<LatLng> linePoints;
 
     /**
@@ -3196,12 +3190,12 @@ public class AddPlotNewActivity extends AppCompatActivity {
     public boolean isMapTouched, isCameraChanged, isPointDragged;
 
     /**
-     * Shows or hides every overlay list this activity tracks. textMarkers has no initial value, so
-     * it must be assigned before this runs.
+     * Shows or hides every overlay list this activity tracks; labelTexts holds the edges' length
+     * labels.
      */
     public void setOverlaysVisible(boolean visible) {
         for (int i = 0; i < polygonList.size(); i++) polygonList.get(i).setVisible(visible);
-        for (int i = 0; i < textMarkers.size(); i++) textMarkers.get(i).setVisible(visible);
+        for (int i = 0; i < labelTexts.size(); i++) labelTexts.get(i).setVisible(visible);
         for (int i = 0; i < polylineList.size(); i++) polylineList.get(i).setVisible(visible);
         for (int i = 0; i < markers.size(); i++) markers.get(i).setVisible(visible);
     }
@@ -7008,6 +7002,8 @@ public class AddPlotNewActivity extends AppCompatActivity {
         footerLayout = (LinearLayout) findViewById(R.id.bottom_layout);
         bottomBar = (LinearLayout) findViewById(R.id.yield_code_layout);
         liear_upatePermissions = (LinearLayout) findViewById(R.id.permission_guide_layout);
+        btn_delete = btnDelete = (TextView) findViewById(R.id.btn_delete);
+        btnDelete.setOnClickListener(v -> removePoint());
     }
 
     /**
