@@ -169,7 +169,6 @@ public class AddPlotNewActivity extends AppCompatActivity {
     public Intent locationServiceIntent;
     public LatLng startLatLng;
     public String description;
-    public BroadcastReceiver receiver;
     public LatLng endLatLng;
     public ConstraintLayout contentLayout;
     public Point firstPoint;
@@ -5419,7 +5418,7 @@ public class AddPlotNewActivity extends AppCompatActivity {
         mapView.onDestroy();
         stopLocationService();
         speechHelper.stop();
-        unregisterReceiver(receiver);
+        unregisterReceiver(broadcastReceiver);
         if (null != countDownTimer) {
             countDownTimer.cancel();
         }

@@ -17,10 +17,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** "面积绘" (AddPlotNewActivity) opened from home: 定位 hides the drawing's labels, and a placed point tapped can be deleted. */
+/** "面积绘" (AddPlotNewActivity) opened from home: 定位 hides the drawing's labels, a placed point tapped can be deleted, 返回 closes it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
@@ -39,14 +40,20 @@ public class AddPlotNewPointEditTest {
         AppTestSupport.stopBackend();
     }
 
-    /** Home's 面积绘 pressed, the screen it starts, a 100 m square's four corners tapped on its map. */
-    private static AddPlotNewActivity squareFromHome() throws Exception {
+    /** Home's 面积绘 pressed and the screen it starts. */
+    private static ActivityController<AddPlotNewActivity> openFromHome() throws Exception {
         HomeMenuActivity home = HomeMenuActivityTest.openHome();
         AppTestSupport.press(home.findViewById(R.id.home_jump_add_plot)); // 面积绘
         Intent next = AppTestSupport.nextScreen(home);
         assertEquals(AddPlotNewActivity.class.getName(), next.getComponent().getClassName());
-        AddPlotNewActivity activity = Robolectric.buildActivity(AddPlotNewActivity.class, next).setup().get();
+        ActivityController<AddPlotNewActivity> screen = Robolectric.buildActivity(AddPlotNewActivity.class, next).setup();
         AppTestSupport.idle(500);
+        return screen;
+    }
+
+    /** 面积绘 from home with a 100 m square's four corners tapped on its map. */
+    private static AddPlotNewActivity squareFromHome() throws Exception {
+        AddPlotNewActivity activity = openFromHome().get();
         MeasureTestSupport.zoomToSquare(activity.mapView, activity.aMap);
         AppTestSupport.idle(300);
         MeasureTestSupport.tapAll(activity.mapView, CORNERS);
@@ -66,6 +73,15 @@ public class AddPlotNewPointEditTest {
         for (Text label : activity.labelTexts) {
             assertFalse(label.isVisible());
         }
+    }
+
+    @Test
+    public void backWithNoPointGoesHomeAndTheScreenCloses() throws Exception {
+        ActivityController<AddPlotNewActivity> screen = openFromHome();
+        AppTestSupport.press(screen.get().findViewById(R.id.back_text)); // 返回
+        assertEquals(HomeMenuActivity.class.getName(), AppTestSupport.nextScreen(screen.get()).getComponent().getClassName());
+        assertTrue(screen.get().isFinishing());
+        screen.pause().stop().destroy(); // as the system closes a finished screen
     }
 
     @Test
