@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,22 +44,29 @@ public class MyFarmActivityTest {
         AppTestSupport.stopBackend();
     }
 
+    /** Opens my plots as a user reaches them: home, 快识别, its 全部农场. */
     static MyFarmActivity openMyFarm() throws InterruptedException {
-        MyFarmActivity activity = Robolectric.buildActivity(MyFarmActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MyFarmActivity.class)).setup().get();
+        HomeMenuActivity home = HomeMenuActivityTest.openHome();
+        AppTestSupport.press(home.findViewById(R.id.home_jump_quick));
+        QuickRecognitionNewActivity quick = Robolectric.buildActivity(QuickRecognitionNewActivity.class,
+                AppTestSupport.nextScreen(home)).setup().get();
+        AppTestSupport.idle(500);
+        AppTestSupport.press(quick.findViewById(R.id.allFarmButton));
+        MyFarmActivity activity = Robolectric.buildActivity(MyFarmActivity.class, AppTestSupport.nextScreen(quick))
+                .setup().get();
         HomeMenuActivityTest.waitFor(() -> (activity.list.size() > 0 || activity.farmEmpty.getVisibility() == View.VISIBLE)
                 && activity.grouplist.size() > 0);
         AppTestSupport.idle(300);
         return activity;
     }
 
+    /** The list's row at this position, scrolled to as a user scrolls, shown on the screen. */
     static RecyclerView.ViewHolder row(RecyclerView list, int position) {
         list.scrollToPosition(position);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1233, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1233, 2400);
+        shadowOf(Looper.getMainLooper()).idle();
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         assertNotNull("row " + position + " is shown", holder);
+        AppTestSupport.pressable(holder.itemView);
         return holder;
     }
 
@@ -91,13 +98,13 @@ public class MyFarmActivityTest {
         assertEquals("30.00", ((TextView) activity.findViewById(R.id.my_farm_area)).getText().toString());
 
         // the group tab opens the groups, all chosen; "无分组" is unticked and the choice confirmed
-        activity.findViewById(R.id.area_unit_text).performClick();
+        AppTestSupport.press(activity.findViewById(R.id.area_unit_text));  // 分组
         RecyclerView groups = activity.findViewById(R.id.choose_list);
         assertEquals(2, groups.getAdapter().getItemCount());
         RecyclerView.ViewHolder noGroup = row(groups, 0);
         assertEquals("无分组", ((TextView) noGroup.itemView.findViewById(R.id.nameText)).getText().toString());
-        noGroup.itemView.findViewById(R.id.nameText).performClick();
-        activity.findViewById(R.id.my_farm_group_confirm).performClick();
+        AppTestSupport.press(noGroup.itemView.findViewById(R.id.nameText));
+        AppTestSupport.press(activity.findViewById(R.id.my_farm_group_confirm));
         HomeMenuActivityTest.waitFor(() -> list.getAdapter().getItemCount() == 1);
 
         assertEquals(east, activity.groupIds);
@@ -105,6 +112,14 @@ public class MyFarmActivityTest {
         assertEquals("东头地", name(list, 0));
         assertEquals("1", ((TextView) activity.findViewById(R.id.my_farm_massif)).getText().toString());
         assertEquals("东坡", ((TextView) row(list, 0).itemView.findViewById(R.id.group_text)).getText().toString());
+
+        // the listed plot opens in its details
+        AppTestSupport.press(row(list, 0).itemView);
+        Intent details = AppTestSupport.nextScreen(activity);
+        assertEquals(PlotDetailsActivity.class.getName(), details.getComponent().getClassName());
+        PlotDetailsActivity opened = Robolectric.buildActivity(PlotDetailsActivity.class, details).setup().get();
+        HomeMenuActivityTest.waitFor(() -> "东头地".equals(opened.farmNameView.getText().toString()));
+        assertEquals("东头地", opened.farmNameView.getText().toString());
     }
 
     @Test
@@ -112,12 +127,12 @@ public class MyFarmActivityTest {
         String token = AppTestSupport.logIn(MOBILE);
         groupId(token, "东坡");
         MyFarmActivity activity = openMyFarm();
-        activity.findViewById(R.id.area_unit_text).performClick();
+        AppTestSupport.press(activity.findViewById(R.id.area_unit_text));
         RecyclerView groups = activity.findViewById(R.id.choose_list);
         for (int i = 0; i < groups.getAdapter().getItemCount(); i++) {
-            row(groups, i).itemView.findViewById(R.id.nameText).performClick();
+            AppTestSupport.press(row(groups, i).itemView.findViewById(R.id.nameText));
         }
-        activity.findViewById(R.id.my_farm_group_confirm).performClick();
+        AppTestSupport.press(activity.findViewById(R.id.my_farm_group_confirm));
         assertEquals("请选择分组", ShadowToast.getTextOfLatestToast());
         assertEquals("", activity.groupIds);
     }

@@ -22,12 +22,15 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /** "一键识地" (QuickRecognitionNewActivity): the field under the crosshair is found on the map's imagery. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class QuickRecognitionNewActivityTest {
 
     private String token;
@@ -68,22 +71,27 @@ public class QuickRecognitionNewActivityTest {
 
     @Test
     public void oneClearFieldUnderTheCrosshairIsOutlinedMeasuredAndSaved() throws Exception {
-        QuickRecognitionNewActivity activity = MeasureTestSupport.startAsHomeDoes(QuickRecognitionNewActivity.class, 1500);
+        HomeMenuActivity home = HomeMenuActivityTest.openHome();
+        AppTestSupport.press(home.findViewById(R.id.home_jump_quick));
+        QuickRecognitionNewActivity activity = Robolectric.buildActivity(QuickRecognitionNewActivity.class,
+                AppTestSupport.nextScreen(home)).setup().get();
+        AppTestSupport.idle(1500);
         MeasureTestSupport.zoomToSquare(activity.mapView, activity.aMap);
         showImagery(activity.aMap, 60);
         AppTestSupport.idle(300);
 
-        activity.findViewById(R.id.screenshotButton).performClick();
+        AppTestSupport.press(activity.findViewById(R.id.screenshotButton));  // 识别
         AppTestSupport.idle(4000);
 
-        // 60 m x 60 m at 3 px a metre; the outline runs through the border pixels' centres, one pixel in
+        // 60 m x 60 m at 3 px a metre; on the phone's map (an odd number of pixels wide) the field covers 179 whole
+        // pixels a side, and the outline runs through the border pixels' centres
         assertEquals(4, activity.mapPoints.size());
-        double side = 179 / 3.0;
+        double side = 178 / 3.0;
         assertEquals(side * side, activity.area, 10);
         assertEquals(Math.round(activity.area) + "平方米", text(activity, R.id.square_meter_text));
         assertEquals(String.format("%.2f", activity.area * 0.0015), text(activity, R.id.area_text2));
 
-        activity.findViewById(R.id.selectPlotBtn).performClick();
+        AppTestSupport.press(activity.findViewById(R.id.selectPlotBtn));  // 选择地块
         AppTestSupport.idle(8000);
         List<ApiGetMapFarms.DataBean> plots = MeasureTestSupport.plots(token);
         assertEquals(1, plots.size());
