@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Sharing plots to a phone number (MyFarm's share): the plot reaches that user's shares (ShareMyActivity), opens
@@ -48,12 +49,11 @@ public class PlotShareTest {
 
     /** The owner, in MyFarm (reached from home), picks the first plot and taps share. */
     static MyFarmActivity pickFirstPlotAndShare() throws Exception {
-        HomeMenuActivityTest.openHome();
         MyFarmActivity farm = MyFarmActivityTest.openMyFarm();
-        farm.findViewById(R.id.my_farm_delete_share).performClick();
+        AppTestSupport.press(farm.findViewById(R.id.my_farm_delete_share));
         RecyclerView list = farm.findViewById(R.id.my_farm_recycler);
-        MyFarmActivityTest.row(list, 0).itemView.performClick();
-        farm.findViewById(R.id.my_farm_fenxiangkuai).performClick();
+        AppTestSupport.press(MyFarmActivityTest.row(list, 0).itemView);
+        AppTestSupport.press(farm.findViewById(R.id.my_farm_fenxiangkuai));
         return farm;
     }
 
@@ -64,24 +64,24 @@ public class PlotShareTest {
         HomeMenuActivityTest.savePlot(token, "东头地", 28.2, 112.9, null);
 
         pickFirstPlotAndShare();
-        ShadowDialog.getLatestDialog().findViewById(R.id.cancel_button_2).performClick(); // 分享给手机号
+        AppTestSupport.press(ShadowDialog.getLatestDialog().findViewById(R.id.cancel_button_2)); // 分享给手机号
         HomeMenuActivityTest.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.edi_mobile) != null);
         Dialog byNumber = ShadowDialog.getLatestDialog();
         ((EditText) byNumber.findViewById(R.id.edi_mobile)).setText(FRIEND);
-        byNumber.findViewById(R.id.queding_2).performClick();
+        AppTestSupport.press(byNumber.findViewById(R.id.queding_2));
         HomeMenuActivityTest.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.chosen_title) != null);
         assertEquals("分享成功!!!", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.chosen_title)).getText().toString());
 
         // the friend's phone: their shares, the tab of shares from others
-        AppTestSupport.logIn(FRIEND);
+        String friendToken = AppTestSupport.logIn(FRIEND);
         ShareMyActivity shares = Robolectric.buildActivity(ShareMyActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ShareMyActivity.class)).setup().get();
         AppTestSupport.idle(500);
-        shares.findViewById(R.id.otherTab).performClick();
+        AppTestSupport.press(shares.findViewById(R.id.otherTab));
         RecyclerView received = shares.findViewById(R.id.recycle_view);
         HomeMenuActivityTest.waitFor(() -> received.getAdapter() != null);
         assertEquals(1, received.getAdapter().getItemCount());
-        MyFarmActivityTest.row(received, 0).itemView.findViewById(R.id.content).performClick();
+        AppTestSupport.press(MyFarmActivityTest.row(received, 0).itemView.findViewById(R.id.content));
         Intent details = shadowOf(shares).getNextStartedActivity();
         assertNotNull(details);
         assertEquals(SharingDetailsActivity.class.getName(), details.getComponent().getClassName());
@@ -94,6 +94,13 @@ public class PlotShareTest {
         HomeMenuActivityTest.tapMap(opened.mapView, opened.map,
                 MeasureUtils.boundsCenter(opened.map.getPolygons().get(0).getPoints()));
         assertEquals("东头地", ((TextView) opened.findViewById(R.id.name_view)).getText().toString());
+
+        // back in the shares, the row's 保存 keeps the plot among the friend's own
+        AppTestSupport.press(MyFarmActivityTest.row(received, 0).itemView.findViewById(R.id.delete));
+        AppTestSupport.press(ShadowDialog.getLatestDialog().findViewById(R.id.right_button));
+        HomeMenuActivityTest.waitFor(() -> "地块保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("地块保存成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, AppTestSupport.farmApi().getMapFarmsByGroup(friendToken, "").execute().body().getData().size());
     }
 
     @Test
@@ -101,11 +108,11 @@ public class PlotShareTest {
         String token = AppTestSupport.logIn(OWNER);
         HomeMenuActivityTest.savePlot(token, "东头地", 28.2, 112.9, null);
         pickFirstPlotAndShare();
-        ShadowDialog.getLatestDialog().findViewById(R.id.cancel_button_2).performClick();
+        AppTestSupport.press(ShadowDialog.getLatestDialog().findViewById(R.id.cancel_button_2));
         HomeMenuActivityTest.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.edi_mobile) != null);
         Dialog byNumber = ShadowDialog.getLatestDialog();
         ((EditText) byNumber.findViewById(R.id.edi_mobile)).setText("1330013");
-        byNumber.findViewById(R.id.queding_2).performClick();
+        AppTestSupport.press(byNumber.findViewById(R.id.queding_2));
         assertEquals("手机号有误，请重新输入！",
                 ((TextView) byNumber.findViewById(R.id.share_result_text)).getText().toString());
         assertTrue("the dialog stays for a new number", byNumber.isShowing());
