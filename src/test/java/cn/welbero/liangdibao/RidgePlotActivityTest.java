@@ -21,12 +21,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** "按垄测" (RidgePlotActivity): one ridge edge tapped on the map, ridge width x count close the plot, then it is saved. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class RidgePlotActivityTest {
 
     private String token;
@@ -47,9 +49,8 @@ public class RidgePlotActivityTest {
 
     @Test
     public void ridgeWidthTimesCountGiveTheAreaAndThePlotIsSaved() throws Exception {
-        // as Tools' "按垄测" starts it
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RidgePlotActivity.class);
-        intent.putExtra("jump", "tool");
+        // from home's tools tab, its "按垄测" tile
+        Intent intent = ToolNewActivityTest.tileIntent(ToolNewActivityTest.toolsOfHome(), "按垄测");
         RidgePlotActivity activity = Robolectric.buildActivity(RidgePlotActivity.class, intent).setup().get();
         // the user's plots arrive (none: the map centres on the position at zoom 14)
         AppTestSupport.idle(2000);
@@ -60,12 +61,12 @@ public class RidgePlotActivityTest {
         MeasureTestSupport.tapAll(map, new int[][]{{10, 40}, {250, 220}});
         assertEquals(2, activity.points.size());
 
-        activity.findViewById(R.id.confirm_button).performClick();
+        AppTestSupport.press(activity.findViewById(R.id.confirm_button));
         Dialog dialog = ShadowDialog.getLatestDialog();
         // 100 ridges of 100 cm: the field is 100 m deep
         ((EditText) dialog.findViewById(R.id.edit_text_sign_out)).setText("100");
         ((EditText) dialog.findViewById(R.id.edit_text_code)).setText("100");
-        dialog.findViewById(R.id.ridge_plot_tv_2).performClick();
+        AppTestSupport.press(dialog.findViewById(R.id.ridge_plot_tv_2));
         AppTestSupport.idle(300);
 
         assertEquals(4, activity.points.size());
@@ -73,7 +74,7 @@ public class RidgePlotActivityTest {
         assertEquals(10017.6, activity.areaValue, 1);
         assertEquals("15.03", RidgePlotActivity.getMuText(activity).getText().toString());
 
-        activity.findViewById(R.id.confirm_button).performClick();
+        AppTestSupport.press(activity.findViewById(R.id.confirm_button));
         AppTestSupport.idle(8000);
         List<ApiGetMapFarms.DataBean> plots = MeasureTestSupport.plots(token);
         assertEquals(1, plots.size());

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -55,9 +56,14 @@ public class ToolNewActivityTest {
     /** Logs in, starts home (which learns the ad-free status from the server) and taps the bar's tools tab. */
     static Intent toolsFromHome() throws Exception {
         AppTestSupport.logIn(MOBILE);
+        return toolsOfHome();
+    }
+
+    /** Starts home as the user already logged in and taps the bar's tools tab. */
+    static Intent toolsOfHome() throws Exception {
         HomeMenuActivity home = HomeMenuActivityTest.openHome();
         BottomView bar = home.findViewById(R.id.home_bottom_view);
-        bar.tabViews.get(1).performClick();
+        AppTestSupport.press(bar.tabViews.get(1));
         Intent tools = shadowOf(home).getNextStartedActivity();
         assertEquals(ToolNewActivity.class.getName(), tools.getComponent().getClassName());
         return tools;
@@ -79,13 +85,12 @@ public class ToolNewActivityTest {
         }
         assertTrue("the tile " + name + " is shown", position >= 0);
         grid.scrollToPosition(position);
-        grid.measure(0, 0);
-        grid.layout(0, 0, 1233, 2400);
+        shadowOf(Looper.getMainLooper()).idle();
         ToolListNewAdapter.ToolListNewViewHoulder tile =
                 (ToolListNewAdapter.ToolListNewViewHoulder) grid.findViewHolderForAdapterPosition(position);
         assertNotNull(tile);
         assertEquals(name, tile.title.getText().toString());
-        tile.itemLayout.performClick();
+        AppTestSupport.press(tile.itemLayout);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertNotNull("the tile opens a screen", next);
         return next;
