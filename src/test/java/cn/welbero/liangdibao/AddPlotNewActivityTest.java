@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -97,6 +98,7 @@ public class AddPlotNewActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
     public void tooFewPointsAreRefused() throws Exception {
         AddPlotNewActivity activity = MeasureTestSupport.startAsHomeDoes(AddPlotNewActivity.class, 500); // "面积绘"
         // closing the drawing with no point
@@ -107,7 +109,7 @@ public class AddPlotNewActivityTest {
         AppTestSupport.idle(300);
         MeasureTestSupport.tapAll(activity.mapView, new int[][]{{20, 60}});
         assertEquals(1, activity.pointList.size());
-        activity.findViewById(R.id.finish_marking_button).performClick();
+        AppTestSupport.press(activity.findViewById(R.id.finish_marking_button));
         assertEquals("至少需要打两个点", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.findViewById(R.id.finish_marking_button).isEnabled());
         AppTestSupport.idle(3000);

@@ -46,13 +46,13 @@ public class AddPlotNewWalkTest {
     public void aWalkedSquareShowsItsEdgeLengthAndIsSaved() throws Exception {
         AddPlotNewActivity activity = MeasureTestSupport.startAsHomeDoes(AddPlotNewActivity.class, 500); // "面积绘"
         // (找地边's button and bar draw no size yet: the layout's part)
-        activity.findViewById(R.id.find_edge_button).performClick();
-        activity.findViewById(R.id.find_edge_layout).performClick();
+        AppTestSupport.press(activity.findViewById(R.id.find_edge_button));  // 找地边
+        AppTestSupport.press(activity.findViewById(R.id.find_edge_layout));
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.buildService(LocationRealService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
 
         MeasureTestSupport.walkTurnedSquare();
-        activity.findViewById(R.id.find_edge_layout).performClick();
+        AppTestSupport.press(activity.findViewById(R.id.find_edge_layout));
         AppTestSupport.idle(300);
         String length = ((TextView) activity.findViewById(2131296641)).getText().toString();
         assertTrue(length, length.startsWith("长度 "));

@@ -16,11 +16,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
 /** The measuring screen's variants: each one's own way of taking points. */
 public class MeasureVariantsTest {
 
@@ -51,7 +53,7 @@ public class MeasureVariantsTest {
         for (double[] c : corners) {
             activity.aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(
                     new LatLng(MeasureTestSupport.LAT + c[0], MeasureTestSupport.LNG + c[1]), zoom));
-            activity.findViewById(R.id.accurate_plot_iv_1).performClick();
+            AppTestSupport.press(activity.findViewById(R.id.accurate_plot_iv_1));  // 加点
             AppTestSupport.idle(300);
         }
 
@@ -74,7 +76,10 @@ public class MeasureVariantsTest {
         AppTestSupport.idle(1000);
         MeasureTestSupport.zoomToSquare(activity.mapView, activity.aMap);
         AppTestSupport.idle(300);
-        MeasureTestSupport.tapAll(activity.mapView, MeasureTestSupport.squareCorners(10, 40));
+        // the square in the middle of the map, where the map's scale is the one zoomToSquare set
+        MeasureTestSupport.tapAll(activity.mapView, MeasureTestSupport.squareCorners(
+                activity.mapView.getWidth() / 2 - MeasureTestSupport.SIDE_PX / 2,
+                activity.mapView.getHeight() / 2 - MeasureTestSupport.SIDE_PX / 2));
 
         assertEquals(4, activity.points.size());
         assertEquals(10000, AMapUtils.calculateArea(activity.points), 1);

@@ -1,11 +1,8 @@
 package cn.welbero.liangdibao;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Rect;
 import android.view.View;
 
 import org.junit.After;
@@ -37,25 +34,18 @@ public class MeasureZoomButtonsTest {
     public void measuringScreensZoomButtonsShowAndZoomTheMap() throws Exception {
         MeasureTestSupport.logInWithConfigs("13600136071");
         HomeMenuActivity home = HomeMenuActivityTest.openHome();
-        View measure = home.findViewById(R.id.home_jump_add_plot);  // "面积绘"
-        assertTrue("面积绘 has a size", measure.getWidth() > 0 && measure.getHeight() > 0);
-        measure.performClick();
-        Intent next = shadowOf(home).getNextStartedActivity();
-        while (next.getComponent() == null) {
-            next = shadowOf(home).getNextStartedActivity();
-        }
+        AppTestSupport.press(home.findViewById(R.id.home_jump_add_plot));  // "面积绘"
+        Intent next = AppTestSupport.nextScreen(home);
         assertEquals(AddPlotNewActivity.class.getName(), next.getComponent().getClassName());
         AddPlotNewActivity activity = Robolectric.buildActivity(AddPlotNewActivity.class, next).setup().get();
         AppTestSupport.idle(500);
 
         View zoomIn = activity.findViewById(R.id.but_Add_jud_zoom);
         for (int id : new int[]{R.id.but_Add_jud_zoom, R.id.but_Add_jud_zoom_less, R.id.but_Add_location}) {
-            View button = activity.findViewById(id);
-            assertTrue("放大, 缩小 and 定位 have a size", button.getWidth() > 0 && button.getHeight() > 0);
-            assertTrue("and lie on the screen", button.getGlobalVisibleRect(new Rect()));
+            AppTestSupport.pressable(activity.findViewById(id));  // 放大, 缩小 and 定位
         }
         float zoom = activity.aMap.getCameraPosition().zoom;
-        zoomIn.performClick();
+        AppTestSupport.press(zoomIn);
         AppTestSupport.idle(300);
         assertEquals(zoom + 1, activity.aMap.getCameraPosition().zoom, 0.01);
     }
