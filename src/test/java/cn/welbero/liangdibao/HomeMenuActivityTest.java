@@ -165,7 +165,7 @@ public class HomeMenuActivityTest {
         assertEquals("400米", ((TextView) home.findViewById(R.id.area_text)).getText().toString());
         assertEquals(id, home.selectedPlotId);
 
-        home.findViewById(R.id.home_plot_detail).performClick();
+        AppTestSupport.press(home.findViewById(R.id.home_plot_detail));
         Intent details = nextStarted(home);
         assertEquals(PlotDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals(id, details.getStringExtra("id"));
@@ -174,14 +174,14 @@ public class HomeMenuActivityTest {
 
     /** Deletes the plot whose panel is open, through the panel's delete button and the two dialogs. */
     static void deleteFromPanel(HomeMenuActivity home) throws InterruptedException {
-        home.findViewById(R.id.home_plot_delete).performClick();
+        AppTestSupport.press(home.findViewById(R.id.home_plot_delete));
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals("是否确认删除", ((TextView) confirm.findViewById(R.id.dialog_message_tv)).getText().toString());
-        confirm.findViewById(R.id.dialog_ok).performClick();
+        AppTestSupport.press(confirm.findViewById(R.id.dialog_ok));
         waitFor(() -> ShadowDialog.getLatestDialog() != confirm);
         Dialog done = ShadowDialog.getLatestDialog();
         assertEquals("删除成功", ((TextView) done.findViewById(R.id.dialog_message_tv)).getText().toString());
-        done.findViewById(R.id.dialog_ok).performClick();
+        AppTestSupport.press(done.findViewById(R.id.dialog_ok));
         AppTestSupport.idle(1500);
     }
 
@@ -252,11 +252,11 @@ public class HomeMenuActivityTest {
         for (int i = 0; i < titles.length; i++) {
             HomeMenuActivity home = openHome();
             BottomView bar = home.findViewById(R.id.home_bottom_view);
-            bar.tabViews.get(0).performClick();
+            AppTestSupport.press(bar.tabViews.get(0));
             assertNull("home's own tab stays", shadowOf(home).getNextStartedActivity());
             TextView tab = bar.tabViews.get(i + 1);
             assertEquals(titles[i], tab.getText().toString());
-            tab.performClick();
+            AppTestSupport.press(tab);
             Intent next = nextStarted(home);
             assertEquals(pages[i].getName(), next.getComponent().getClassName());
             assertTrue(home.isFinishing());

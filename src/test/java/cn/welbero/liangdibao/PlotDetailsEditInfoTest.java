@@ -56,12 +56,12 @@ public class PlotDetailsEditInfoTest {
         HomeMenuActivity home = HomeMenuActivityTest.openHome();
         HomeMenuActivityTest.waitFor(() -> home.aMap.getPolygons().size() == 1);
         HomeMenuActivityTest.tapPlot(home, "东头地");
-        AppTestSupport.pressable(home.findViewById(R.id.home_plot_detail)).performClick();
+        AppTestSupport.press(home.findViewById(R.id.home_plot_detail));
         PlotDetailsActivity details = Robolectric.buildActivity(PlotDetailsActivity.class,
                 HomeMenuActivityTest.nextStarted(home)).setup().get();
         AppTestSupport.idle(1000);
 
-        AppTestSupport.pressable(details.findViewById(R.id.plot_details_view_3)).performClick(); // 编辑信息
+        AppTestSupport.press(details.findViewById(R.id.plot_details_view_3)); // 编辑信息
         Intent edit = HomeMenuActivityTest.nextStarted(details);
         assertEquals(ParcelsEditingActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals(id, edit.getStringExtra("id"));
