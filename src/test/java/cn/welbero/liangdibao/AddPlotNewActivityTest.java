@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** "面积绘" (AddPlotNewActivity): a plot measured by tapping its corners or by walking its edge, and saved. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AddPlotNewActivityTest {
 
@@ -56,7 +57,7 @@ public class AddPlotNewActivityTest {
         AddPlotNewActivity activity = MeasureTestSupport.startAsHomeDoes(AddPlotNewActivity.class, 500); // "面积绘"
         MeasureTestSupport.zoomToSquare(activity.mapView, activity.aMap);
         AppTestSupport.idle(300);
-        MeasureTestSupport.tapAll(activity.mapView, MeasureTestSupport.squareCorners(10, 40));
+        MeasureTestSupport.tapAll(activity.mapView, MeasureTestSupport.squareCorners(300, 900));
 
         assertEquals(4, activity.pointList.size());
         assertEquals("10000平方米", text(activity, R.id.area_square_meter_text));
@@ -98,11 +99,10 @@ public class AddPlotNewActivityTest {
     }
 
     @Test
-    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
     public void tooFewPointsAreRefused() throws Exception {
         AddPlotNewActivity activity = MeasureTestSupport.startAsHomeDoes(AddPlotNewActivity.class, 500); // "面积绘"
         // closing the drawing with no point
-        activity.findViewById(R.id.btn_menu).performClick();
+        AppTestSupport.press(activity.findViewById(R.id.btn_menu));
         assertEquals("请在地图上打点", ShadowToast.getTextOfLatestToast());
 
         MeasureTestSupport.zoomToSquare(activity.mapView, activity.aMap);
