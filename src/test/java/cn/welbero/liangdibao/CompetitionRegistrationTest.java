@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,6 +44,7 @@ import org.robolectric.shadows.ShadowToast;
  * the competition page then shows the entrant with the machine and the standing.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class CompetitionRegistrationTest {
 
     private static final String MOBILE = "13200132000";
@@ -78,11 +81,11 @@ public class CompetitionRegistrationTest {
     }
 
     /** Taps a photo row and answers as the gallery does with one picture. */
-    private static void choosePhoto(CompetitionRegistrationMachineActivity form, int rowId, String name) throws Exception {
+    private static void choosePhoto(Activity form, View row, String name) throws Exception {
         File picture = new File(form.getFilesDir(), name);
         Files.copy(Paths.get("src/main/res/drawable/ic_pin.png"), picture.toPath());
         Thread.sleep(850); // the gallery ignores a tap within 0.8 s of the last one
-        form.findViewById(rowId).performClick();
+        row.performClick();
         LocalMedia media = new LocalMedia();
         media.setPath(picture.getPath());
         media.setAndroidQToPath(picture.getPath());
@@ -119,9 +122,9 @@ public class CompetitionRegistrationTest {
         ((EditText) machine.findViewById(R.id.edit_plate_number)).setText("冀A12345");
         ((EditText) machine.findViewById(R.id.edit_model)).setText("雷沃GK100");
         ((EditText) machine.findViewById(R.id.edit_work_hour)).setText("120.5");
-        choosePhoto(machine, R.id.work_hour_photo, "machine.png");
-        choosePhoto(machine, R.id.license_photo, "license.png");
-        choosePhoto(machine, R.id.work_hour_take_photo_layout, "hours.png");
+        choosePhoto(machine, machine.findViewById(R.id.work_hour_photo), "machine.png");
+        choosePhoto(machine, machine.findViewById(R.id.license_photo), "license.png");
+        choosePhoto(machine, machine.findViewById(R.id.work_hour_take_photo_layout), "hours.png");
         machine.findViewById(R.id.button_submit).performClick();
         AppTestSupport.idle(1500);
         ShadowDialog.getLatestDialog().findViewById(R.id.text_no_button).performClick();
@@ -142,6 +145,14 @@ public class CompetitionRegistrationTest {
         assertEquals("王大明", page.nameView.getText().toString());
         assertEquals("收割机\n雷沃GK100", page.machineInfoView.getText().toString());
         assertEquals("0", page.countView.getText().toString());
+
+        // Its entries on a phone screen: a work photo chosen shows with its 放大; 农机登记 opens the machine form.
+        choosePhoto(page, AppTestSupport.pressable(page.findViewById(R.id.competition_main_image_operation_layout)), "work.png");
+        assertEquals(View.VISIBLE, page.workPhotoView.getVisibility());
+        AppTestSupport.pressable(page.findViewById(R.id.competition_main_image_operation_fangda));
+        AppTestSupport.press(page.findViewById(R.id.competition_main_registration_machine));
+        assertEquals(CompetitionRegistrationMachineActivity.class.getName(),
+                AppTestSupport.nextScreen(page).getComponent().getClassName());
     }
 
     @Test
