@@ -17,10 +17,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWebView;
 
 /** The web portal: the page's JavaScript reaches the app through the "androidweb" bridge. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class MyJsWebViewActivityTest {
 
     @Before
@@ -61,6 +63,10 @@ public class MyJsWebViewActivityTest {
 
         bridge.jsToFarmServiceTaskMap();
         assertTrue(portal.isFinishing());
-        assertTrue(follow(portal) instanceof FarmServiceTaskMapPageActivity);
+        android.app.Activity map = follow(portal);
+        assertTrue(map instanceof FarmServiceTaskMapPageActivity);
+        // its 列表 at the map's edge opens the team's plot list
+        AppTestSupport.press(map.findViewById(R.id.map_page_list));
+        assertEquals(FarmServiceListPageActivity.class.getName(), AppTestSupport.nextScreen(map).getComponent().getClassName());
     }
 }
