@@ -14,11 +14,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import backend.Backend;
 
-import cn.welbero.liangdibao.util.ApiConfigs;
 
 import com.google.gson.JsonObject;
 import com.luck.picture.lib.entity.LocalMedia;
-import com.tencent.mmkv.MMKV;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -54,11 +52,8 @@ public class CompetitionRegistrationTest {
         AppTestSupport.startBackend();
         Backend.setConfig("competition_machine_type", "拖拉机,收割机");
         Backend.store("getChinaArea", "[{\"name\":\"河北省\",\"area\":[{\"name\":\"石家庄市\",\"area\":[\"正定县\",\"栾城区\"]}]}]");
-        AppTestSupport.logIn(MOBILE);
-        // The server's settings as the login screen keeps them.
-        for (ApiConfigs.DataBean config : AppTestSupport.farmApi().getConfigs().execute().body().getData()) {
-            MMKV.mmkvWithID("measurement").encode("config_" + config.getName(), config.getValue());
-        }
+        // the login screen keeps the server's settings
+        AppTestSupport.logInOnScreen(MOBILE);
     }
 
     @After
