@@ -18,10 +18,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** Managing one's own posts: taking a farm-work post down hides it from others; editing it publishes it again, changed. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class LightMyListActivityTest {
 
     @Before
@@ -37,7 +39,7 @@ public class LightMyListActivityTest {
     private static int othersWorkCount() throws Exception {
         LightListPageActivity list = Robolectric.buildActivity(LightListPageActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), LightListPageActivity.class)).setup().get();
-        list.findViewById(R.id.ll_work).performClick();
+        AppTestSupport.press(list.findViewById(R.id.ll_work));
         AppTestSupport.idle(1500);
         return list.workList == null ? 0 : list.workList.size();
     }
@@ -52,11 +54,11 @@ public class LightMyListActivityTest {
 
         LightMyListActivity mine = Robolectric.buildActivity(LightMyListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), LightMyListActivity.class)).setup().get();
-        mine.findViewById(R.id.tab_work).performClick();
+        AppTestSupport.press(mine.findViewById(R.id.tab_work));
         AppTestSupport.idle(1000);
         RecyclerView works = mine.findViewById(R.id.mylist_work);
         assertEquals("已发布", ((TextView) LightSteps.row(works, 0).findViewById(R.id.tv_light_status)).getText().toString());
-        LightSteps.row(works, 0).findViewById(R.id.tv_light_work_downline).performClick();
+        AppTestSupport.press(LightSteps.row(works, 0).findViewById(R.id.tv_light_work_downline));
         LightSteps.tapInDialog(R.id.main_dialog_button_confirm);
         AppTestSupport.idle(1000);
         assertEquals("已过期", ((TextView) LightSteps.row(works, 0).findViewById(R.id.tv_light_status)).getText().toString());
@@ -65,13 +67,13 @@ public class LightMyListActivityTest {
         assertEquals(0, othersWorkCount());
 
         AppTestSupport.logIn("13800138021");
-        LightSteps.row(works, 0).findViewById(R.id.tv_light_work_resubmit).performClick();
+        AppTestSupport.press(LightSteps.row(works, 0).findViewById(R.id.tv_light_work_resubmit));
         Activity edit = LightSteps.follow(mine);
         assertEquals("旋耕", LightSteps.text(edit, R.id.work_category_text));
-        edit.findViewById(R.id.work_category_layout).performClick();
+        AppTestSupport.press(edit.findViewById(R.id.work_category_layout));
         LightSteps.pickInDialog(R.id.my_order_execute_list, 3);
         LightSteps.pickInDialog(R.id.my_order_complete_list, 0);
-        edit.findViewById(R.id.free_release_button).performClick();
+        AppTestSupport.press(edit.findViewById(R.id.free_release_button));
         LightSteps.tapInDialog(R.id.measure_case_confirm);
         AppTestSupport.idle(1000);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
@@ -79,7 +81,7 @@ public class LightMyListActivityTest {
         AppTestSupport.logIn("13800138022");
         LightListPageActivity list = Robolectric.buildActivity(LightListPageActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), LightListPageActivity.class)).setup().get();
-        list.findViewById(R.id.ll_work).performClick();
+        AppTestSupport.press(list.findViewById(R.id.ll_work));
         AppTestSupport.idle(1500);
         assertEquals(1, list.workList.size());
         assertEquals("小麦收割", list.workList.get(0).getCategory());

@@ -18,11 +18,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Paying to promote a post: with the pay stand-in nothing is paid and the post keeps the free level; a price of 0 goes to review. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class LightPublishPayActivityTest {
 
     private String postId;
@@ -47,8 +49,8 @@ public class LightPublishPayActivityTest {
         intent.putExtra("id", postId);
         intent.putExtra("cate", "1");
         LightPublishPayActivity pay = Robolectric.buildActivity(LightPublishPayActivity.class, intent).setup().get();
-        pay.findViewById(R.id.light_publish_pay_rl_5).performClick();
-        pay.findViewById(R.id.light_publish_pay_tv_4).performClick();
+        AppTestSupport.press(pay.findViewById(R.id.light_publish_pay_rl_5));
+        AppTestSupport.press(pay.findViewById(R.id.light_publish_pay_tv_4));
         AppTestSupport.idle(1000);
         return pay;
     }
@@ -58,7 +60,7 @@ public class LightPublishPayActivityTest {
         LightSteps.locateAt(28.3, 112.9);
         LightListPageActivity list = Robolectric.buildActivity(LightListPageActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), LightListPageActivity.class)).setup().get();
-        list.findViewById(R.id.ll_work).performClick();
+        AppTestSupport.press(list.findViewById(R.id.ll_work));
         AppTestSupport.idle(1500);
         return list.workList.get(0).getPublish_level();
     }

@@ -59,22 +59,24 @@ public final class LightSteps {
         return FarmServiceScreens.follow(from);
     }
 
-    /** Lays a list out so that its rows exist, and returns row "position" (a header row, if any, counts). */
+    /** Row "position" of a list (a header row, if any, counts) as the screen lays it out, the list scrolled to it. */
     public static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        return list.getChildAt(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView.ViewHolder holder = list.findViewHolderForLayoutPosition(position);
+        assertNotNull("row " + position + " is laid out", holder);
+        return holder.itemView;
     }
 
-    /** Taps row "position" of a list in the dialog that shows last. */
+    /** Presses row "position" of a list in the dialog that shows last. */
     public static void pickInDialog(int listId, int position) {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        row((RecyclerView) dialog.findViewById(listId), position).performClick();
+        AppTestSupport.press(row((RecyclerView) dialog.findViewById(listId), position));
     }
 
     static void tapInDialog(int viewId) {
-        ShadowDialog.getLatestDialog().findViewById(viewId).performClick();
+        AppTestSupport.press(ShadowDialog.getLatestDialog().findViewById(viewId));
     }
 
     static String text(Activity activity, int viewId) {

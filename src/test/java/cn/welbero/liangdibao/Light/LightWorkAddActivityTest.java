@@ -18,11 +18,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The farm-work form's rules: the price as typed, the dates' order, and a refusal by the server. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class LightWorkAddActivityTest {
 
     private LightWorkAddActivity form;
@@ -42,28 +44,28 @@ public class LightWorkAddActivityTest {
     }
 
     private void pickDate(int frameId, int year, int month, int day) {
-        form.findViewById(frameId).performClick();
+        AppTestSupport.press(form.findViewById(frameId));
         ((DatePicker) ShadowDialog.getLatestDialog().findViewById(R.id.picker_date_time)).updateDate(year, month, day);
         LightSteps.tapInDialog(R.id.datetime_confirm);
     }
 
     /** Everything the form asks for, with the dates given. */
     private void fillIn(int startDay, int endDay) throws Exception {
-        form.findViewById(R.id.light_work_add_identity_two_frame).performClick();
-        form.findViewById(R.id.light_work_add_machine_two_frame).performClick();
-        form.findViewById(R.id.light_work_add_farm_type_frame).performClick();
+        AppTestSupport.press(form.findViewById(R.id.light_work_add_identity_two_frame));
+        AppTestSupport.press(form.findViewById(R.id.light_work_add_machine_two_frame));
+        AppTestSupport.press(form.findViewById(R.id.light_work_add_farm_type_frame));
         LightSteps.pickInDialog(R.id.filter_left, 2);
         LightSteps.pickInDialog(R.id.filter_right, 0);
         pickDate(R.id.light_work_add_start_time_frame, 2030, 4, startDay);
         pickDate(R.id.light_work_add_end_time_frame, 2030, 4, endDay);
-        form.findViewById(R.id.light_work_add_day_unit_frame).performClick();
+        AppTestSupport.press(form.findViewById(R.id.light_work_add_day_unit_frame));
         ((EditText) form.findViewById(R.id.light_work_add_unit_price)).setText("300");
         ((EditText) form.findViewById(R.id.light_work_add_demand_quantity)).setText("3");
-        form.findViewById(R.id.light_work_add_crop_type_frame).performClick();
+        AppTestSupport.press(form.findViewById(R.id.light_work_add_crop_type_frame));
         LightSteps.pickInDialog(R.id.filter_left, 1);
         LightSteps.pickInDialog(R.id.filter_right, 0);
         ((EditText) form.findViewById(R.id.light_work_add_description)).setText("自带药械");
-        form.findViewById(R.id.light_work_add_self_photos_frame).performClick();
+        AppTestSupport.press(form.findViewById(R.id.light_work_add_self_photos_frame));
         LightSteps.tapInDialog(R.id.photo_source_gallery);
         LightSteps.answerGallery(form, "me.jpg");
     }
@@ -84,7 +86,7 @@ public class LightWorkAddActivityTest {
     @Test
     public void anEndBeforeTheStartIsRefused() throws Exception {
         fillIn(10, 8);
-        form.findViewById(R.id.light_work_add_normal_submit).performClick();
+        AppTestSupport.press(form.findViewById(R.id.light_work_add_normal_submit));
         assertEquals("2030-05-10", LightSteps.text(form, R.id.light_work_add_start_time));
         assertEquals("结束时间不能小于开始时间", ShadowToast.getTextOfLatestToast());
         assertTrue(form.findViewById(R.id.light_work_add_normal_submit).isClickable());
@@ -93,7 +95,7 @@ public class LightWorkAddActivityTest {
     @Test
     public void aWorkWithoutAPlotIsRefusedAndTheFormStays() throws Exception {
         fillIn(8, 10);
-        form.findViewById(R.id.light_work_add_normal_submit).performClick();
+        AppTestSupport.press(form.findViewById(R.id.light_work_add_normal_submit));
         LightSteps.tapInDialog(R.id.inventory_mode_text);
         AppTestSupport.idle(2000);
         assertEquals("提交失败，请稍后重试", ShadowToast.getTextOfLatestToast());

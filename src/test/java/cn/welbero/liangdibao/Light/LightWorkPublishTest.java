@@ -20,12 +20,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Publishing a farm-work post: one user fills the form from the publish chooser; another user finds it in the list and opens it. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class LightWorkPublishTest {
 
     @Before
@@ -44,35 +46,35 @@ public class LightWorkPublishTest {
         LightSteps.savePlot(token, "河边地", "湖南省长沙市望城区", 28.2, 112.9);
         LightPublishActivity chooser = Robolectric.buildActivity(LightPublishActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), LightPublishActivity.class)).setup().get();
-        chooser.findViewById(R.id.frame_work).performClick();
+        AppTestSupport.press(chooser.findViewById(R.id.frame_work));
         LightWorkAddActivity form = (LightWorkAddActivity) LightSteps.follow(chooser);
 
-        form.findViewById(R.id.light_work_add_identity_one_frame).performClick();
-        form.findViewById(R.id.light_work_add_machine_one_frame).performClick();
-        form.findViewById(R.id.light_work_add_farm_type_frame).performClick();
+        AppTestSupport.press(form.findViewById(R.id.light_work_add_identity_one_frame));
+        AppTestSupport.press(form.findViewById(R.id.light_work_add_machine_one_frame));
+        AppTestSupport.press(form.findViewById(R.id.light_work_add_farm_type_frame));
         LightSteps.pickInDialog(R.id.filter_left, 0);
         LightSteps.pickInDialog(R.id.filter_right, 0);
-        form.findViewById(R.id.light_work_add_start_time_frame).performClick();
+        AppTestSupport.press(form.findViewById(R.id.light_work_add_start_time_frame));
         LightSteps.tapInDialog(R.id.datetime_confirm);
-        form.findViewById(R.id.light_work_add_end_time_frame).performClick();
+        AppTestSupport.press(form.findViewById(R.id.light_work_add_end_time_frame));
         LightSteps.tapInDialog(R.id.datetime_confirm);
-        form.findViewById(R.id.light_work_add_mu_unit_frame).performClick();
+        AppTestSupport.press(form.findViewById(R.id.light_work_add_mu_unit_frame));
         ((EditText) form.findViewById(R.id.light_work_add_unit_price)).setText("35");
         ((EditText) form.findViewById(R.id.light_work_add_demand_quantity)).setText("120");
-        form.findViewById(R.id.light_work_add_crop_type_frame).performClick();
+        AppTestSupport.press(form.findViewById(R.id.light_work_add_crop_type_frame));
         LightSteps.pickInDialog(R.id.filter_left, 0);
         LightSteps.pickInDialog(R.id.filter_right, 0);
         ((EditText) form.findViewById(R.id.light_work_add_description)).setText("麦地平整，机器能进");
-        form.findViewById(R.id.light_work_add_self_photos_frame).performClick();
+        AppTestSupport.press(form.findViewById(R.id.light_work_add_self_photos_frame));
         LightSteps.tapInDialog(R.id.photo_source_gallery);
         LightSteps.answerGallery(form, "self.jpg");
-        form.findViewById(R.id.light_work_add_plot_area_frame).performClick();
+        AppTestSupport.press(form.findViewById(R.id.light_work_add_plot_area_frame));
         ShadowActivity.IntentForResult plotRequest = shadowOf(form).peekNextStartedActivityForResult();
         Activity plots = LightSteps.follow(form);
-        LightSteps.row((RecyclerView) plots.findViewById(R.id.recycler_view), 0).performClick();
-        plots.findViewById(R.id.finish).performClick();
+        AppTestSupport.press(LightSteps.row((RecyclerView) plots.findViewById(R.id.recycler_view), 0));
+        AppTestSupport.press(plots.findViewById(R.id.finish));
         shadowOf(form).receiveResult(plotRequest.intent, shadowOf(plots).getResultCode(), shadowOf(plots).getResultIntent());
-        form.findViewById(R.id.light_work_add_normal_submit).performClick();
+        AppTestSupport.press(form.findViewById(R.id.light_work_add_normal_submit));
         assertEquals("普通发布", LightSteps.text(ShadowDialog.getLatestDialog().findViewById(R.id.inventory_mode_text), R.id.inventory_mode_text));
         LightSteps.tapInDialog(R.id.inventory_mode_text);
         AppTestSupport.idle(2000);
@@ -85,15 +87,16 @@ public class LightWorkPublishTest {
         LightSteps.locateAt(28.3, 112.9);
         LightListPageActivity list = Robolectric.buildActivity(LightListPageActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), LightListPageActivity.class)).setup().get();
-        list.findViewById(R.id.ll_work).performClick();
+        AppTestSupport.press(list.findViewById(R.id.ll_work));
         AppTestSupport.idle(1500);
         assertEquals(1, list.workList.size());
         assertEquals(category, list.workList.get(0).getCategory());
-        LightSteps.row(list.workRecyclerView, 0).performClick();
+        AppTestSupport.press(LightSteps.row(list.workRecyclerView, 0));
         Activity details = LightSteps.follow(list);
         assertEquals(category, LightSteps.text(details, R.id.light_work_details_category));
         assertEquals(crop, LightSteps.text(details, R.id.light_work_details_crop));
         assertEquals("35元/亩", LightSteps.text(details, R.id.light_work_details_price));
+        assertEquals("地主", LightSteps.text(details, R.id.light_work_details_role));
         assertEquals("湖南省长沙市望城区", LightSteps.text(details, R.id.light_work_details_address));
         assertEquals("未收藏", LightSteps.text(details, R.id.light_work_details_collection_text));
     }

@@ -25,10 +25,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** A V2 farm-work post published through the release screens shows in the V2 work list, its info screen and, bookmarked, in my collections. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class LightV2WorkActivityTest {
 
     @Before
@@ -48,33 +50,33 @@ public class LightV2WorkActivityTest {
         locateAt(28.2, 112.9);
         LightV2ReleaseActivity release = Robolectric.buildActivity(LightV2ReleaseActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), LightV2ReleaseActivity.class)).setup().get();
-        release.findViewById(R.id.light_v2_work).performClick();
+        AppTestSupport.press(release.findViewById(R.id.light_v2_work));
         LightV2WorkActivity form = (LightV2WorkActivity) follow(release);
-        form.findViewById(R.id.layout_type_a).performClick();
-        form.findViewById(R.id.layout_sc).performClick();
+        AppTestSupport.press(form.findViewById(R.id.layout_type_a));
+        AppTestSupport.press(form.findViewById(R.id.layout_sc));
         pickInDialog(R.id.RV_category, 0);
         pickInDialog(R.id.RV_subcategory, 1);
-        form.findViewById(R.id.layout_dt).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.TV_date_ok).performClick();
+        AppTestSupport.press(form.findViewById(R.id.layout_dt));
+        AppTestSupport.press(ShadowDialog.getLatestDialog().findViewById(R.id.TV_date_ok));
         ((EditText) form.findViewById(R.id.ET_area)).setText("50");
         ((EditText) form.findViewById(R.id.ET_machine_count)).setText("2");
         ((EditText) form.findViewById(R.id.ET_contact_person)).setText("老王");
         ((EditText) form.findViewById(R.id.ET_phone)).setText("13800138051");
         ((EditText) form.findViewById(R.id.ET_service_demand)).setText("深翻五十亩");
-        form.findViewById(R.id.RL_select_image).performClick();
+        AppTestSupport.press(form.findViewById(R.id.RL_select_image));
         answerGallery(form, "field.jpg");
         // The form opens the spot screen with startActivityIfNeeded(intent, 33), which Robolectric does not record:
         // the screen is started with the Intent the form builds and its answer handed back as Android would.
-        form.findViewById(R.id.layout_ad).performClick();
+        AppTestSupport.press(form.findViewById(R.id.layout_ad));
         Intent spotIntent = new Intent(form, LightV2MapSelectSpotActivity.class);
         spotIntent.putExtra("address_lng", form.locationLng);
         spotIntent.putExtra("address_lat", form.locationLat);
         spotIntent.putExtra("address_name", ((TextView) form.findViewById(R.id.TV_address)).getText().toString());
         LightV2MapSelectSpotActivity spot = Robolectric.buildActivity(LightV2MapSelectSpotActivity.class, spotIntent).setup().get();
         AppTestSupport.idle(1000);
-        spot.findViewById(R.id.cv_map_bottom_confirm).performClick();
+        AppTestSupport.press(spot.findViewById(R.id.cv_map_bottom_confirm));
         form.onActivityResult(33, shadowOf(spot).getResultCode(), shadowOf(spot).getResultIntent());
-        form.findViewById(R.id.TV_submit).performClick();
+        AppTestSupport.press(form.findViewById(R.id.TV_submit));
         AppTestSupport.idle(2000);
         assertEquals("提交成功，正在审核中", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.TV_msg_type)).getText().toString());
 
@@ -84,19 +86,19 @@ public class LightV2WorkActivityTest {
         AppTestSupport.idle(1500);
         RecyclerView works = home.findViewById(R.id.light_v2_work_list_home_work_recyclerview);
         assertEquals(1, works.getAdapter().getItemCount());
-        row(works, 0).performClick();
+        AppTestSupport.press(row(works, 0));
         LightV2WorkInfoActivity info = (LightV2WorkInfoActivity) follow(home);
         assertEquals("耕地,深翻（招农机）", ((TextView) info.findViewById(R.id.chat_title_text)).getText().toString());
         assertEquals("50亩", ((TextView) info.findViewById(R.id.duration_value)).getText().toString());
         assertEquals("2台", ((TextView) info.findViewById(R.id.count_value)).getText().toString());
 
-        info.findViewById(R.id.collect_layout).performClick();
+        AppTestSupport.press(info.findViewById(R.id.collect_layout));
         AppTestSupport.idle(1000);
         LightV2MyCollectionListActivity collections = Robolectric.buildActivity(LightV2MyCollectionListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), LightV2MyCollectionListActivity.class)).setup().get();
         AppTestSupport.idle(1000);
         // the tab that shows the bookmarked works
-        collections.findViewById(R.id.btn_tab_operator).performClick();
+        AppTestSupport.press(collections.findViewById(R.id.btn_tab_operator));
         RecyclerView saved = collections.findViewById(R.id.recycler_work);
         assertEquals(View.VISIBLE, saved.getVisibility());
         assertEquals("耕地,深翻（招农机）", ((TextView) row(saved, 0).findViewById(R.id.category_text)).getText().toString());
