@@ -15,10 +15,13 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import app.api.FarmApi;
 
 import backend.Backend;
 
+import cn.welbero.liangdibao.AppTestSupport;
 import cn.welbero.liangdibao.R;
 import cn.welbero.liangdibao.util.ApiGetNoAd;
 import cn.welbero.liangdibao.wxapi.WXPayEntryActivity;
@@ -34,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import retrofit2.Retrofit;
@@ -45,6 +49,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  * without a shipping address.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class NoAd3ActivityTest {
 
     private static final String MOBILE = "13900139000";
@@ -87,8 +92,8 @@ public class NoAd3ActivityTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(alipay);
 
         NoAd3Activity activity = openPage();
-        activity.findViewById(R.id.cl_pay_by_zfb).performClick();
-        activity.findViewById(R.id.tv_pay_fast).performClick();
+        AppTestSupport.press(activity.findViewById(R.id.cl_pay_by_zfb));
+        AppTestSupport.press(activity.findViewById(R.id.tv_pay_fast));
         clickInLatestDialog(R.id.tv_ok);  // "允许"
 
         TextView message = waitForDialogText(R.id.tv_message, "支付失败");
@@ -101,8 +106,9 @@ public class NoAd3ActivityTest {
     @Test
     public void weChatWithoutTheWeChatAppLeavesTheMembershipUnpaidAndSaysSo() throws Exception {
         NoAd3Activity activity = openPage();
+        pressPlan(activity, R.id.rv_first_no_ad);
         assertEquals(2, activity.payChannel);  // a one-off plan is paid with WeChat unless Alipay is chosen
-        activity.findViewById(R.id.tv_pay_fast).performClick();
+        AppTestSupport.press(activity.findViewById(R.id.tv_pay_fast));
         clickInLatestDialog(R.id.tv_ok);  // "允许"
 
         TextView message = waitForDialogText(R.id.tv_message, "请安装微信软件稍后重试");
@@ -120,7 +126,7 @@ public class NoAd3ActivityTest {
     @Test
     public void anOrderPaidByTheTestIsRecordedByWXPayEntryActivityAndTurnsAdFree() throws Exception {
         NoAd3Activity activity = openPage();
-        activity.findViewById(R.id.tv_pay_fast).performClick();
+        AppTestSupport.press(activity.findViewById(R.id.tv_pay_fast));
         clickInLatestDialog(R.id.tv_ok);
         waitForDialogText(R.id.tv_message, "请安装微信软件稍后重试");
 
@@ -146,15 +152,17 @@ public class NoAd3ActivityTest {
     @Test
     public void deviceBundleWithoutAnAddressIsRefused() throws Exception {
         NoAd3Activity activity = openPage();
-        activity.findViewById(R.id.tv_second_tab).performClick();
-        activity.findViewById(R.id.tv_pay_fast).performClick();
+        AppTestSupport.press(activity.findViewById(R.id.tv_second_tab));
+        pressPlan(activity, R.id.rv_second_no_ad);
+        assertEquals(0, activity.selectedIndex2);  // a device card was picked
+        AppTestSupport.press(activity.findViewById(R.id.tv_pay_fast));
         clickInLatestDialog(R.id.tv_ok);  // "允许": a device bundle asks for the shipping address first
 
         Dialog addressDialog = ShadowDialog.getLatestDialog();
         ((EditText) addressDialog.findViewById(R.id.et_name)).setText("张三");
         ((EditText) addressDialog.findViewById(R.id.et_phone)).setText("13900139000");
         ((EditText) addressDialog.findViewById(R.id.et_address_detail)).setText("幸福村1号");
-        addressDialog.findViewById(R.id.submit_text).performClick();
+        AppTestSupport.press(addressDialog.findViewById(R.id.submit_text));
         shadowOf(Looper.getMainLooper()).idle();
 
         TextView hint = addressDialog.findViewById(R.id.hint_text);
@@ -181,8 +189,15 @@ public class NoAd3ActivityTest {
         return activity;
     }
 
+    /** Presses the first plan of a tab's list, as a user picks it. */
+    private static void pressPlan(NoAd3Activity activity, int listId) {
+        RecyclerView plans = activity.findViewById(listId);
+        shadowOf(Looper.getMainLooper()).idle();
+        AppTestSupport.press(plans.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ly_outer));
+    }
+
     private static void clickInLatestDialog(int id) {
-        ShadowDialog.getLatestDialog().findViewById(id).performClick();
+        AppTestSupport.press(ShadowDialog.getLatestDialog().findViewById(id));
         shadowOf(Looper.getMainLooper()).idle();
     }
 

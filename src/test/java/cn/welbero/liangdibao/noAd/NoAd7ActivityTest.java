@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
  * free quota is used up, and on a first visit it reads its plans and prices from the server's getConfigs.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h1600dp")  // MyFarm's plot list sits below its filters
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class NoAd7ActivityTest {
 
     private static final String MOBILE = "13600136001";
@@ -73,9 +73,9 @@ public class NoAd7ActivityTest {
         MyFarmActivity farms = Robolectric.buildActivity(MyFarmActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MyFarmActivity.class)).setup().get();
         waitFor(() -> farms.farmListRecycler.getAdapter() != null && farms.farmListRecycler.getAdapter().getItemCount() == 1);
-        farms.findViewById(R.id.my_farm_delete_share).performClick();  // "分享": pick the plots
-        layOut(farms.farmListRecycler).findViewHolderForAdapterPosition(0).itemView.performClick();
-        farms.findViewById(R.id.my_farm_fenxiangkuai).performClick();  // next
+        AppTestSupport.press(farms.findViewById(R.id.my_farm_delete_share));  // "分享": pick the plots
+        AppTestSupport.press(shown(farms.farmListRecycler).findViewHolderForAdapterPosition(0).itemView);
+        AppTestSupport.press(farms.findViewById(R.id.my_farm_fenxiangkuai));  // next
         Intent quota = nextScreen(farms);
         assertEquals(NoAd7Activity.class.getName(), quota.getComponent().getClassName());
         assertEquals("MyFarm", quota.getStringExtra("intent"));
@@ -84,7 +84,7 @@ public class NoAd7ActivityTest {
         // the plans come from getConfigs, then the order and first-purchase queries finish the page
         waitFor(() -> paywall.firstTabAdapter != null && paywall.progressLayout.getVisibility() == View.GONE);
         assertEquals(7, NoAd3Activity.noAdVersion);
-        RecyclerView plans = layOut(paywall.findViewById(R.id.rv_first_no_ad));
+        RecyclerView plans = shown(paywall.findViewById(R.id.rv_first_no_ad));
         assertEquals(2, plans.getAdapter().getItemCount());
         assertEquals("30", priceOf(plans, 0, R.id.txt_price));
         assertEquals("/年", priceOf(plans, 0, R.id.txt_unit));
@@ -115,11 +115,9 @@ public class NoAd7ActivityTest {
         return ((TextView) row.itemView.findViewById(id)).getText().toString();
     }
 
-    private static RecyclerView layOut(RecyclerView list) {
+    /** The list as the screen lays it out. */
+    private static RecyclerView shown(RecyclerView list) {
         shadowOf(Looper.getMainLooper()).idle();
-        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
         return list;
     }
 
