@@ -10,6 +10,7 @@ import android.widget.PopupWindow;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import cn.welbero.liangdibao.AppTestSupport;
 import cn.welbero.liangdibao.R;
 
 import java.nio.file.Files;
@@ -23,9 +24,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** The farm-machinery catalogue: products a run stores are listed by category, sorted as chosen, and views counted. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class NJCatalogueTest {
 
     @Before
@@ -71,13 +74,12 @@ public class NJCatalogueTest {
         assertEquals("only the products of the category", 2, activity.products.size());
         assertEquals("旋耕机", activity.products.get(0).getName());
 
-        activity.findViewById(R.id.norder_layout).performClick();
+        AppTestSupport.press(activity.findViewById(R.id.norder_layout));
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertNotNull("the sort choices show", popup);
         RecyclerView choices = popup.getContentView().findViewById(R.id.subcategory_recycler_view);
-        choices.measure(0, 0);
-        choices.layout(0, 0, 1000, 2000);
-        choices.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.nj_product_category_tv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AppTestSupport.press(choices.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.nj_product_category_tv));
         settle();
 
         assertEquals(2, activity.products.size());

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,12 +23,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * The catalogue's home page (NJHomeActivity, opened by class name from a server banner): the stored products show,
  * and the category and brand tiles open the lists of that category's and that brand's products.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class NJHomeActivityTest {
 
     @Before
@@ -44,6 +47,8 @@ public class NJHomeActivityTest {
                 + "{\"id\":\"c2\",\"name\":\"收获\",\"level\":\"1\",\"sort\":\"2\"}]");
         Backend.store("NJBrands", "[{\"id\":\"b1\",\"name\":\"东方红\",\"pic\":\"\",\"first\":\"D\"},"
                 + "{\"id\":\"b2\",\"name\":\"雷沃\",\"pic\":\"\",\"first\":\"L\"}]");
+        // the server's banner over the page
+        Backend.store("getNJHomeTopAd", "[{\"value\":\"\",\"type\":1,\"image\":\"/banner/1.png\"}]");
     }
 
     @After
@@ -51,15 +56,17 @@ public class NJHomeActivityTest {
         AppTestSupport.stopBackend();
     }
 
+    /** Row "position" of a list as the screen lays it out, the list scrolled to it. */
     private static RecyclerView.ViewHolder row(RecyclerView list, int position) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 3000);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
         return list.findViewHolderForAdapterPosition(position);
     }
 
     /** Taps a tile of the home page and opens the product list it starts; returns the names listed. */
     private static List<String> listOpenedBy(NJHomeActivity home, RecyclerView tiles, int position) throws Exception {
-        row(tiles, position).itemView.performClick();
+        AppTestSupport.press(row(tiles, position).itemView);
         Intent started = shadowOf(home).getNextStartedActivity();
         assertEquals(NJProductListActivity.class.getName(), started.getComponent().getClassName());
         NJProductListActivity list = Robolectric.buildActivity(NJProductListActivity.class, started).setup().get();
@@ -86,7 +93,7 @@ public class NJHomeActivityTest {
         assertEquals(List.of("旋耕机", "深松机"), listOpenedBy(home, home.categoryRecycler, 0));
         assertEquals(List.of("深松机", "收割机"), listOpenedBy(home, home.brandRecycler, 1));
 
-        row(home.productRecycler, 2).itemView.performClick();
+        AppTestSupport.press(row(home.productRecycler, 2).itemView);
         Intent product = shadowOf(home).getNextStartedActivity();
         assertEquals(NJProductActivity.class.getName(), product.getComponent().getClassName());
         assertEquals("p3", product.getStringExtra("id"));
