@@ -13,6 +13,7 @@ import app.socket.listener.ReceiveTextListener;
 
 import chat.ChatRelay;
 
+import cn.welbero.liangdibao.AppTestSupport;
 import cn.welbero.liangdibao.R;
 import cn.welbero.liangdibao.util.ApiLightChat;
 
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 /**
@@ -36,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
  * and the other user's answer shows on the screen. The other user is a second ChatSocketClient (another phone).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class LightChatNewActivityTest {
 
     private ChatSocketClient otherPhone;
@@ -92,7 +95,7 @@ public class LightChatNewActivityTest {
 
         EditText input = activity.findViewById(R.id.user_input_edit);
         input.setText("明天能来吗");
-        activity.findViewById(R.id.user_send_txt).performClick();
+        AppTestSupport.press(activity.findViewById(R.id.user_send_txt));
 
         String[] line = otherReceived.poll(5, TimeUnit.SECONDS);
         assertEquals("11", line[0]);

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import cn.welbero.liangdibao.AppTestSupport;
 import cn.welbero.liangdibao.R;
 
 import com.tencent.mmkv.MMKV;
@@ -21,11 +22,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Publishing a common post: a post without a title is refused with the app's message and nothing is sent. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class LightCommoninfoAddActivityTest {
 
     @Before
@@ -47,16 +50,14 @@ public class LightCommoninfoAddActivityTest {
         LightCommoninfoAddActivity activity = Robolectric.buildActivity(LightCommoninfoAddActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
-        activity.findViewById(R.id.light_commoninfo_add_category).performClick();
+        AppTestSupport.press(activity.findViewById(R.id.light_commoninfo_add_category));
         Dialog picker = ShadowDialog.getLatestDialog();
         RecyclerView rows = picker.findViewById(R.id.normal_pick_dialog_rec);
-        rows.measure(0, 0);
-        rows.layout(0, 0, 1000, 1000);
-        rows.getChildAt(1).performClick();
+        AppTestSupport.press(LightSteps.row(rows, 1));
         assertEquals("农机", ((TextView) activity.findViewById(R.id.light_commoninfo_add_category_txt)).getText().toString());
 
         ((EditText) activity.findViewById(R.id.light_commoninfo_add_content)).setText("出售二手播种机一台");
-        activity.findViewById(R.id.light_commoninfo_add_normal_publish).performClick();
+        AppTestSupport.press(activity.findViewById(R.id.light_commoninfo_add_normal_publish));
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("请填写标题", ShadowToast.getTextOfLatestToast());

@@ -42,8 +42,7 @@ public class LightListPagePublishTest {
         AppTestSupport.idle(500);
         View publish = list.findViewById(R.id.tv_to_publish);
         assertEquals("发布", LightSteps.text(list, R.id.tv_to_publish));
-        assertTrue("发布 has a size", publish.getWidth() > 0 && publish.getHeight() > 0);
-        publish.performClick();
+        AppTestSupport.press(publish);
 
         Activity chooser = LightSteps.follow(list);
         assertEquals(LightPublishActivity.class, chooser.getClass());

@@ -16,10 +16,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 /** Saved posts: a farm-work post bookmarked on its details screen shows among the saved posts until the bookmark is dropped. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class LightMyCommonListActivityTest {
 
     @Before
@@ -36,7 +38,7 @@ public class LightMyCommonListActivityTest {
         LightMyCommonListActivity saved = Robolectric.buildActivity(LightMyCommonListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), LightMyCommonListActivity.class)).setup().get();
         AppTestSupport.idle(500);
-        saved.findViewById(R.id.tab_work).performClick();
+        AppTestSupport.press(saved.findViewById(R.id.tab_work));
         AppTestSupport.idle(1000);
         return saved;
     }
@@ -55,7 +57,7 @@ public class LightMyCommonListActivityTest {
         LightWorkDetailsActivity details = Robolectric.buildActivity(LightWorkDetailsActivity.class, intent).setup().get();
         AppTestSupport.idle(1000);
         assertEquals("未收藏", LightSteps.text(details, R.id.light_work_details_collection_text));
-        details.findViewById(R.id.light_work_details_collection_layout).performClick();
+        AppTestSupport.press(details.findViewById(R.id.light_work_details_collection_layout));
         AppTestSupport.idle(1000);
         assertEquals("已收藏", LightSteps.text(details, R.id.light_work_details_collection_text));
 
@@ -64,7 +66,7 @@ public class LightMyCommonListActivityTest {
         assertEquals(1, works.getAdapter().getItemCount());
         assertEquals("深翻", LightSteps.text(LightSteps.row(works, 0), R.id.tv_light_work_category));
 
-        details.findViewById(R.id.light_work_details_collection_layout).performClick();
+        AppTestSupport.press(details.findViewById(R.id.light_work_details_collection_layout));
         AppTestSupport.idle(1000);
         assertEquals("未收藏", LightSteps.text(details, R.id.light_work_details_collection_text));
         LightMyCommonListActivity after = savedWorks();

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,10 +26,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 /** V3 messages: a text sent on the chat screen shows in both users' V3 chat lists and opens again from there. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class LightV3ChatNewActivityTest {
 
     @Before
@@ -49,9 +52,7 @@ public class LightV3ChatNewActivityTest {
     }
 
     private static View firstRow(ListView rows) {
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 1080, 2000);
+        shadowOf(Looper.getMainLooper()).idle();
         return rows.getChildAt(0);
     }
 
@@ -68,7 +69,7 @@ public class LightV3ChatNewActivityTest {
         LightV3ChatNewActivity chat = Robolectric.buildActivity(LightV3ChatNewActivity.class, intent).setup().get();
         AppTestSupport.idle(500);
         ((EditText) chat.findViewById(R.id.llv3_et_send)).setText("明天来打药");
-        chat.findViewById(R.id.llv3_tv_send).performClick();
+        AppTestSupport.press(chat.findViewById(R.id.llv3_tv_send));
         AppTestSupport.idle(1000);
         assertEquals("", ((EditText) chat.findViewById(R.id.llv3_et_send)).getText().toString());
         assertEquals(1, ((RecyclerView) chat.findViewById(R.id.llv3_rv_chat_list)).getAdapter().getItemCount());

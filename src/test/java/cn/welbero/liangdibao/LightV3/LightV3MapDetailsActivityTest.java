@@ -81,8 +81,7 @@ public class LightV3MapDetailsActivityTest {
 
     static void press(View view) {
         assertNotNull(view);
-        assertTrue("the view has a size", view.getWidth() > 0 && view.getHeight() > 0);
-        view.performClick();
+        AppTestSupport.press(view);
     }
 
     static void tap(View view, float x, float y) {

@@ -8,6 +8,7 @@ import android.widget.ListView;
 
 import app.api.FarmApi;
 
+import cn.welbero.liangdibao.AppTestSupport;
 import cn.welbero.liangdibao.R;
 import cn.welbero.liangdibao.util.ApiGetMapFarms;
 
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
@@ -37,6 +39,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 /** Choosing the plot of a v3 post: the user's plots are listed and the chosen one goes back with result code 6. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class LightV3PlotImportActivityTest {
 
     private String url;
@@ -92,13 +95,13 @@ public class LightV3PlotImportActivityTest {
         waitFor(list, 2);
         assertEquals(2, list.getCount());
 
-        activity.findViewById(R.id.light_v3_plot_import_confirm).performClick();
+        AppTestSupport.press(activity.findViewById(R.id.light_v3_plot_import_confirm));
         assertEquals(false, activity.isFinishing());
 
         int west = ((String) list.getItemAtPosition(0)).startsWith("西头地") ? 0 : 1;
         assertEquals("西头地（6.00亩）", list.getItemAtPosition(west));
         list.performItemClick(list.getChildAt(west), west, west);
-        activity.findViewById(R.id.light_v3_plot_import_confirm).performClick();
+        AppTestSupport.press(activity.findViewById(R.id.light_v3_plot_import_confirm));
 
         assertEquals(6, shadowOf(activity).getResultCode());
         Intent result = shadowOf(activity).getResultIntent();

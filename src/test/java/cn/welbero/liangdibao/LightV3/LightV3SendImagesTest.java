@@ -50,8 +50,7 @@ public class LightV3SendImagesTest {
                 new Intent(RuntimeEnvironment.getApplication(), LightV3MapListActivity.class)).setup().get();
         AppTestSupport.idle(1000);
         View send = map.findViewById(R.id.light_v3_map_list_send);
-        assertTrue(send.isShown() && send.getWidth() > 0 && send.getHeight() > 0);
-        send.performClick();
+        AppTestSupport.press(send);
         Light3SendActivity form = (Light3SendActivity) LightSteps.follow(map);
         AppTestSupport.idle(300);
 

@@ -56,7 +56,7 @@ import org.robolectric.shadows.ShadowDialog;
  * ad-free paywall (NoAd3Activity), and only an order the test itself marks paid lifts the cap.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h1600dp")  // the plot list sits below the filters of MyFarm's page
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class PlotCapPaywallTest {
 
     private static final String MOBILE = "13700137000";
@@ -96,16 +96,16 @@ public class PlotCapPaywallTest {
         HomeMenuActivity home = openHome();
         assertEquals(10, MMKV.mmkvWithID("measurement").decodeString("locked_ids", "").split(",").length);
 
-        home.findViewById(R.id.home_jump_add_plot).performClick();  // "面积绘"
+        AppTestSupport.press(home.findViewById(R.id.home_jump_add_plot));  // "面积绘"
         Intent measure = nextScreen(home);
         assertEquals(AddPlotNewActivity.class.getName(), measure.getComponent().getClassName());
         AddPlotNewActivity addPlot = Robolectric.buildActivity(AddPlotNewActivity.class, measure).setup().get();
         AppTestSupport.idle(500);
-        addPlot.findViewById(R.id.finish_marking_button).performClick();  // save
+        AppTestSupport.press(addPlot.findViewById(R.id.finish_marking_button));  // save
 
         Dialog limit = ShadowDialog.getLatestDialog();
         assertTrue(limit.isShowing());
-        limit.findViewById(R.id.textView_confirm_empty_page_home_activity).performClick();
+        AppTestSupport.press(limit.findViewById(R.id.textView_confirm_empty_page_home_activity));
         Intent paywall = nextScreen(addPlot);
         assertEquals(NoAd3Activity.class.getName(), paywall.getComponent().getClassName());
         assertEquals("locked_jump", paywall.getStringExtra("locked_jump"));
@@ -128,7 +128,7 @@ public class PlotCapPaywallTest {
         clickRow(farms, locked);
         Dialog offer = ShadowDialog.getLatestDialog();
         assertTrue(offer.isShowing());
-        offer.findViewById(R.id.close_loc).performClick();  // the offer's button that MyFarm sends to the paywall
+        AppTestSupport.press(offer.findViewById(R.id.close_loc));  // the offer's button that MyFarm sends to the paywall
         Intent paywallIntent = nextScreen(farms);
         assertEquals(NoAd3Activity.class.getName(), paywallIntent.getComponent().getClassName());
         assertEquals("locked_jump_list", paywallIntent.getStringExtra("locked_jump"));
@@ -136,8 +136,8 @@ public class PlotCapPaywallTest {
         // Paying with WeChat (no WeChat app here) leaves the order unpaid and the cap in place.
         NoAd3Activity paywall = Robolectric.buildActivity(NoAd3Activity.class, paywallIntent).setup().get();
         waitFor(() -> paywall.tabIndex != 0);
-        paywall.findViewById(R.id.tv_pay_fast).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();  // "允许"
+        AppTestSupport.press(paywall.findViewById(R.id.tv_pay_fast));
+        AppTestSupport.press(ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok));  // "允许"
         waitFor(() -> dialogText(R.id.tv_message).equals("请安装微信软件稍后重试"));
         MMKV kv = MMKV.mmkvWithID("measurement");
         assertEquals(10, kv.decodeString("locked_ids", "").split(",").length);
@@ -152,7 +152,7 @@ public class PlotCapPaywallTest {
         waitFor(() -> "2".equals(kv.decodeString("getNoAd_status", "")));
         assertEquals("", kv.decodeString("locked_ids", ""));
 
-        paywall.findViewById(R.id.cl_title_bar).performClick();  // back to the list
+        AppTestSupport.press(paywall.findViewById(R.id.cl_title_bar));  // back to the list
         Intent back = nextScreen(paywall);
         assertEquals(MyFarmActivity.class.getName(), back.getComponent().getClassName());
         MyFarmActivity again = openMyFarm();
@@ -204,12 +204,9 @@ public class PlotCapPaywallTest {
         RecyclerView list = farms.farmListRecycler;
         list.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idle();
-        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
         RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(position);
         assertNotNull("row " + position + " is on screen", row);
-        row.itemView.performClick();
+        AppTestSupport.press(row.itemView);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
