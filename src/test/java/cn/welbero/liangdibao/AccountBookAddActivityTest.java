@@ -20,9 +20,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
-/** Account book: an expense and an income typed in AccountBookAddActivity show in the book's list with their sums. */
+/**
+ * Account book on a phone: an expense typed in the field labelled 种子 and an income, added from the book's list,
+ * show in the list with their sums.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class AccountBookAddActivityTest {
 
     @Before
@@ -36,17 +42,24 @@ public class AccountBookAddActivityTest {
         AppTestSupport.stopBackend();
     }
 
-    /** Fills the book through the add screen and returns the list screen it opens. */
-    static Intent add(boolean expense, String amount) throws Exception {
-        AccountBookAddActivity add = Robolectric.buildActivity(AccountBookAddActivity.class).setup().get();
+    /** Fills the book through the add screen, opened from the list's add button, and returns the list screen it opens. */
+    static Intent add(Intent list, boolean expense, String amount) throws Exception {
+        AccountBookListMenuActivity book = Robolectric.buildActivity(AccountBookListMenuActivity.class, list).setup().get();
+        AppTestSupport.idle(500);
+        AppTestSupport.press(book.findViewById(R.id.account_book_menu_add_button));
+        AccountBookAddActivity add = Robolectric.buildActivity(AccountBookAddActivity.class, AppTestSupport.nextScreen(book)).setup().get();
         if (expense) {
-            ((EditText) add.findViewById(R.id.expense1_amount)).setText(amount);
+            EditText seed = (EditText) RidgeDialogWordsTest.labelled(add.getWindow().getDecorView(), add.getString(R.string.expense1));
+            AppTestSupport.pressable(seed);
+            seed.setText(amount);
         } else {
-            add.findViewById(R.id.income_layout).performClick();
+            AppTestSupport.press(add.findViewById(R.id.income_layout));
+            AppTestSupport.pressable(add.findViewById(R.id.income_source));
             ((EditText) add.findViewById(R.id.income_source)).setText("交易收入");
+            AppTestSupport.pressable(add.findViewById(R.id.income_amount));
             ((EditText) add.findViewById(R.id.income_amount)).setText(amount);
         }
-        add.findViewById(R.id.submit_button).performClick();
+        AppTestSupport.press(add.findViewById(R.id.submit_button));
         AppTestSupport.idle(1500);
         assertTrue("a saved entry closes the add screen", add.isFinishing());
         Intent next = shadowOf(add).getNextStartedActivity();
@@ -57,14 +70,12 @@ public class AccountBookAddActivityTest {
 
     @Test
     public void incomeAndExpenseShowInTheListAndTheSumsAddUp() throws Exception {
-        add(true, "50");
-        Intent list = add(false, "200");
+        Intent list = add(new Intent(RuntimeEnvironment.getApplication(), AccountBookListMenuActivity.class), true, "50");
+        list = add(list, false, "200");
 
         AccountBookListMenuActivity menu = Robolectric.buildActivity(AccountBookListMenuActivity.class, list).setup().get();
         AppTestSupport.idle(1500);
         RecyclerView recycler = menu.findViewById(R.id.account_book_menu_recycler);
-        recycler.measure(0, 0);
-        recycler.layout(0, 0, 1080, 4000);
         assertEquals("a header and two entries", 3, recycler.getAdapter().getItemCount());
         Map<String, String> prices = new HashMap<>();
         for (int i = 1; i < 3; i++) {
