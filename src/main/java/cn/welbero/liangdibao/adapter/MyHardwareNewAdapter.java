@@ -18,7 +18,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Each row shows name, SN and getMac() values with a delete action. The selection icon is always
+ * Each row shows the name, the model (kept as sn) and the phone (kept as mac) of an entry of MyHardwareActivity's
+ * dialog, with a delete action. The selection icon is always
  * hidden.
  */
 public class MyHardwareNewAdapter extends RecyclerView.Adapter<MyHardwareNewAdapter.MyHardwareNewViewHoulder> {
@@ -56,8 +57,8 @@ public class MyHardwareNewAdapter extends RecyclerView.Adapter<MyHardwareNewAdap
     public void onBindViewHolder(@NonNull MyHardwareNewViewHoulder holder, int position) {
         //设置名称
         holder.nameView.setText("名称：" + items.get(position).getName());
-        holder.snView.setText("SN：" + items.get(position).getSn());
-        holder.modelView.setText("型号：" + items.get(position).getMac());
+        holder.snView.setText("型号：" + items.get(position).getSn());
+        holder.modelView.setText("电话：" + items.get(position).getMac());
 
         // 禁用选择
         holder.iconView.setVisibility(View.GONE);
