@@ -248,6 +248,7 @@ public class FarmServiceTaskDetailsActivity extends AppCompatActivity {
         Intent intent = new Intent(this, FarmServiceAddTaskNewActivity.class);
         intent.putExtra("update_farm_data", new Gson().toJson(taskInfo));
         intent.putExtra("list_jump", "update");
+        intent.putExtra("task_jump_id", taskId);
         intent.putExtra("statisticsType", getIntent().getStringExtra("statisticsType"));
         intent.putExtra("statisticsContent", getIntent().getStringExtra("statisticsContent"));
         startActivity(intent);

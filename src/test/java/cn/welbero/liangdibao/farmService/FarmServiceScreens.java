@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import backend.Backend;
 
 import cn.welbero.liangdibao.AppTestSupport;
+import cn.welbero.liangdibao.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,6 +67,13 @@ public final class FarmServiceScreens {
         return hub;
     }
 
+    /** Opens the hub's side menu with its 菜单 and presses one of its entries, as a user does. */
+    public static void pressMenu(Activity hub, int entry) throws Exception {
+        AppTestSupport.press(hub.findViewById(R.id.ll_menu));
+        AppTestSupport.idle(500);
+        AppTestSupport.press(hub.findViewById(entry));
+    }
+
     /** Starts the screen that the given one started last, with the Intent it used, and lets its answers arrive. */
     public static Activity follow(Activity from) throws Exception {
         return following(from).get();
@@ -80,21 +89,21 @@ public final class FarmServiceScreens {
         return controller;
     }
 
-    /** Clicks the visible text's view (a list row's label that takes the click itself). */
+    /** Presses the visible text's view (a list row's label that takes the click itself) where a user sees it. */
     public static void clickText(Activity activity, String text) {
-        View view = find(layOut(activity), text);
+        View view = find(laidOut(activity), text);
         assertNotNull("no \"" + text + "\" on " + activity.getClass().getSimpleName(), view);
-        view.performClick();
+        AppTestSupport.press(view);
     }
 
-    /** Lays the screen out (so lists bind their rows) and returns the visible texts in order. */
+    /** The visible texts of the screen as laid out (so lists bind their rows), in order. */
     public static List<String> texts(Activity activity) {
-        return texts(layOut(activity));
+        return texts(laidOut(activity));
     }
 
     /** The visible texts inside one view of the laid-out screen. */
     public static List<String> texts(Activity activity, int id) {
-        return texts(layOut(activity).findViewById(id));
+        return texts(laidOut(activity).findViewById(id));
     }
 
     public static List<String> texts(View root) {
@@ -105,7 +114,7 @@ public final class FarmServiceScreens {
 
     /** The list row (a RecyclerView's child) that shows the text. */
     public static View rowWith(Activity activity, String text) {
-        View view = find(layOut(activity), text);
+        View view = find(laidOut(activity), text);
         assertNotNull("no \"" + text + "\" on " + activity.getClass().getSimpleName(), view);
         while (!(view.getParent() instanceof RecyclerView)) {
             view = (View) view.getParent();
@@ -113,12 +122,10 @@ public final class FarmServiceScreens {
         return view;
     }
 
-    private static View layOut(Activity activity) {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 20000);
-        return root;
+    /** The screen's window after the pending layout pass (on the screen's own size). */
+    private static View laidOut(Activity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity.getWindow().getDecorView();
     }
 
     private static View find(View view, String text) {

@@ -1,5 +1,6 @@
 package cn.welbero.liangdibao.farmService;
 
+import static cn.welbero.liangdibao.AppTestSupport.press;
 import static cn.welbero.liangdibao.farmService.FarmServiceScreens.clickText;
 import static cn.welbero.liangdibao.farmService.FarmServiceScreens.follow;
 import static cn.welbero.liangdibao.farmService.FarmServiceScreens.following;
@@ -41,6 +42,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -52,6 +54,7 @@ import org.robolectric.shadows.ShadowToast;
  * trajectory: MemberSignInTest.)
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class FarmServiceTeamTest {
 
     private static final String ADMIN_MOBILE = "13900139031";
@@ -81,13 +84,12 @@ public class FarmServiceTeamTest {
     public void aTeamBuiltByAUserListsThatUserAsAdmin() throws Exception {
         AppTestSupport.logIn(ADMIN_MOBILE);
         FarmServiceTaskStatisticsListActivity hub = openHub();
-        hub.findViewById(R.id.ll_menu).performClick();
-        hub.findViewById(R.id.ll_slide_group).performClick();
+        FarmServiceScreens.pressMenu(hub, R.id.ll_slide_group);
         Activity teams = follow(hub);
-        teams.findViewById(R.id.add_farm).performClick();
+        press(teams.findViewById(R.id.add_farm));
         Activity build = follow(teams);
         ((EditText) build.findViewById(R.id.et_group_name)).setText("一队");
-        build.findViewById(R.id.tv_next).performClick();
+        press(build.findViewById(R.id.tv_next));
         AppTestSupport.idle(1000);
         assertEquals("建立成功", ShadowToast.getTextOfLatestToast());
 
@@ -102,7 +104,7 @@ public class FarmServiceTeamTest {
         AppTestSupport.logIn(ADMIN_MOBILE);
         openHub();
         FarmServiceTaskStatisticsListActivity hub = openHub();
-        hub.findViewById(R.id.ll_slide_member).performClick();
+        FarmServiceScreens.pressMenu(hub, R.id.ll_slide_member);
         assertEquals("请先创建组织！", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(hub).getNextStartedActivity());
     }
@@ -110,22 +112,22 @@ public class FarmServiceTeamTest {
     @Test
     public void aMemberAddedByPhoneNumberAppearsAndIsMadeLeader() throws Exception {
         FarmServiceTaskStatisticsListActivity hub = hubOfNewTeam("二队");
-        hub.findViewById(R.id.ll_slide_member).performClick();
+        FarmServiceScreens.pressMenu(hub, R.id.ll_slide_member);
         Activity members = follow(hub);
-        members.findViewById(R.id.tvFarmServiceREC205CharacterData).performClick();
+        press(members.findViewById(R.id.tvFarmServiceREC205CharacterData));
         Activity add = follow(members);
         ((EditText) add.findViewById(R.id.nameInput)).setText("张三");
         ((EditText) add.findViewById(R.id.phoneInput)).setText(MEMBER_MOBILE);
-        add.findViewById(R.id.addMember).performClick();
+        press(add.findViewById(R.id.addMember));
         AppTestSupport.idle(1000);
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
 
         members = follow(add);
         assertTrue(texts(members, R.id.rvFarmServiceREC205Character).contains(MEMBER_MOBILE));
-        members.findViewById(R.id.tvFarmServiceREC204CharacterData).performClick();
+        press(members.findViewById(R.id.tvFarmServiceREC204CharacterData));
         Activity leader = follow(members);
-        rowWith(leader, "张三").findViewById(R.id.member_change_item_layout).performClick();
-        leader.findViewById(R.id.idTxt).performClick();
+        press(rowWith(leader, "张三").findViewById(R.id.member_change_item_layout));
+        press(leader.findViewById(R.id.idTxt));
         AppTestSupport.idle(1000);
 
         members = follow(leader);
@@ -136,13 +138,13 @@ public class FarmServiceTeamTest {
     @Test
     public void aMemberIsNotAddedWithoutAnElevenDigitNumber() throws Exception {
         FarmServiceTaskStatisticsListActivity hub = hubOfNewTeam("二队");
-        hub.findViewById(R.id.ll_slide_member).performClick();
+        FarmServiceScreens.pressMenu(hub, R.id.ll_slide_member);
         Activity members = follow(hub);
-        members.findViewById(R.id.tvFarmServiceREC205CharacterData).performClick();
+        press(members.findViewById(R.id.tvFarmServiceREC205CharacterData));
         Activity add = follow(members);
         ((EditText) add.findViewById(R.id.nameInput)).setText("张三");
         ((EditText) add.findViewById(R.id.phoneInput)).setText("1390013903");
-        add.findViewById(R.id.addMember).performClick();
+        press(add.findViewById(R.id.addMember));
         AppTestSupport.idle(500);
         assertEquals("请填写手机号", ShadowToast.getTextOfLatestToast());
         assertEquals(1, AppTestSupport.farmApi().getMemberList(MMKV.mmkvWithID("measurement").decodeString("api_token"))
@@ -166,14 +168,14 @@ public class FarmServiceTeamTest {
 
         openHub();
         Dialog prompt = ShadowDialog.getLatestDialog();
-        prompt.findViewById(R.id.btn_commit).performClick();
+        press(prompt.findViewById(R.id.btn_commit));
         AppTestSupport.idle(1000);
         assertEquals("签到成功！！！", ShadowToast.getTextOfLatestToast());
         assertFalse(prompt.isShowing());
 
         FarmServiceTaskStatisticsListActivity hub = openHub();
         assertEquals(prompt, ShadowDialog.getLatestDialog());  // no prompt the same day
-        hub.findViewById(R.id.ll_slide_sign).performClick();
+        FarmServiceScreens.pressMenu(hub, R.id.ll_slide_sign);
         assertEquals("您已签到！", ShadowToast.getTextOfLatestToast());
         for (ApiMemberData.DataDataBean member : farmApi.getMemberList(adminToken).execute().body().data) {
             if (MEMBER_MOBILE.equals(member.mobile)) {
@@ -187,7 +189,7 @@ public class FarmServiceTeamTest {
     public void theAdminIsNotAskedToSignIn() throws Exception {
         FarmServiceTaskStatisticsListActivity hub = hubOfNewTeam("三队");
         assertNull(ShadowDialog.getLatestDialog());
-        hub.findViewById(R.id.ll_slide_sign).performClick();
+        FarmServiceScreens.pressMenu(hub, R.id.ll_slide_sign);
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("管理员不需要签到"));
     }
 
@@ -198,26 +200,26 @@ public class FarmServiceTeamTest {
         Backend.store("getMachineType", "[{\"id\":1,\"name\":\"拖拉机\"},{\"id\":2,\"name\":\"收割机\"}]");
         openHub();
         FarmServiceTaskStatisticsListActivity hub = openHub();
-        hub.findViewById(R.id.ll_slide_machine).performClick();
+        FarmServiceScreens.pressMenu(hub, R.id.ll_slide_machine);
         Activity list = follow(hub);
-        list.findViewById(R.id.add_machine_layout).performClick();
+        press(list.findViewById(R.id.add_machine_layout));
         ActivityController<? extends Activity> adding = following(list);
         Activity add = adding.get();
-        add.findViewById(R.id.machineTypeHeader).performClick();
+        press(add.findViewById(R.id.machineTypeHeader));
         clickText(add, "拖拉机");
-        add.findViewById(R.id.terminalHeader).performClick();
+        press(add.findViewById(R.id.terminalHeader));
         clickText(add, "北斗终端");
         ((EditText) add.findViewById(R.id.nameEdit)).setText("东方红");
         ((EditText) add.findViewById(R.id.brandEdit)).setText("一拖");
         ((EditText) add.findViewById(R.id.widthEdit)).setText("2.5");
-        add.findViewById(R.id.photoButton).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.cameraTv).performClick();
+        press(add.findViewById(R.id.photoButton));
+        press(ShadowDialog.getLatestDialog().findViewById(R.id.cameraTv));
         assertEquals(MyTakePhotoActivity.class.getName(), shadowOf(add).getNextStartedActivity().getComponent().getClassName());
         // the camera screen hands its photo back through DataHolder and the form comes to the front again
         DataHolder.getInstance().setData("photo_data", photo(add));
         adding.pause().stop().restart().start().resume();
         AppTestSupport.idle(1500);
-        add.findViewById(R.id.submitButton).performClick();
+        press(add.findViewById(R.id.submitButton));
         AppTestSupport.idle(1000);
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
 
@@ -227,7 +229,7 @@ public class FarmServiceTeamTest {
         // what the terminal recorded in the field
         Backend.store("machineDataDate", "{\"SN20240002\":{\"2024-05-01\":{\"address\":\"北京\",\"points\":"
                 + "[{\"latitude\":39.90,\"longitude\":116.40,\"time\":\"08:00\"},{\"latitude\":39.91,\"longitude\":116.41,\"time\":\"09:00\"}]}}}");
-        list.findViewById(R.id.tab_map_text).performClick();
+        press(list.findViewById(R.id.tab_map_text));
         FarmServiceMachineMapActivity map = (FarmServiceMachineMapActivity) follow(list);
         List<Marker> markers = map.map.getMarkers();
         assertEquals(1, markers.size());
@@ -244,16 +246,16 @@ public class FarmServiceTeamTest {
         AppTestSupport.idle(1000);
         ((EditText) add.findViewById(R.id.nameEdit)).setText("东方红");
         ((EditText) add.findViewById(R.id.brandEdit)).setText("一拖");
-        add.findViewById(R.id.submitButton).performClick();
+        press(add.findViewById(R.id.submitButton));
         assertEquals("请选择类型", ShadowToast.getTextOfLatestToast());
-        add.findViewById(R.id.machineTypeHeader).performClick();
+        press(add.findViewById(R.id.machineTypeHeader));
         clickText(add, "拖拉机");
-        add.findViewById(R.id.terminalHeader).performClick();
+        press(add.findViewById(R.id.terminalHeader));
         clickText(add, "北斗终端");
-        add.findViewById(R.id.submitButton).performClick();
+        press(add.findViewById(R.id.submitButton));
         assertEquals("请填写宽幅", ShadowToast.getTextOfLatestToast());
         ((EditText) add.findViewById(R.id.widthEdit)).setText("2.5");
-        add.findViewById(R.id.submitButton).performClick();
+        press(add.findViewById(R.id.submitButton));
         assertEquals("请上传图片", ShadowToast.getTextOfLatestToast());
         AppTestSupport.idle(500);
         assertEquals(0, AppTestSupport.farmApi().getMachineMapData(token, "", "", "").execute().body().data.machine_list.size());
@@ -263,11 +265,11 @@ public class FarmServiceTeamTest {
     public void aTerminalAddedBySerialNumberShowsInTheListAndIsDeletedAgain() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         FarmServiceTaskStatisticsListActivity hub = hubOfNewTeam("五队");
-        hub.findViewById(R.id.ll_slide_terminal).performClick();
+        FarmServiceScreens.pressMenu(hub, R.id.ll_slide_terminal);
         Activity list = follow(hub);
-        list.findViewById(R.id.add_layout).performClick();
+        press(list.findViewById(R.id.add_layout));
         Activity add = follow(list);
-        add.findViewById(R.id.common_edit_image_view).performClick();
+        press(add.findViewById(R.id.common_edit_image_view));
         Intent scan = shadowOf(add).getNextStartedActivityForResult().intent;
         assertEquals(FarmServiceCaptureActivity.class.getName(), scan.getComponent().getClassName());
         // the scanner's answer
@@ -276,15 +278,15 @@ public class FarmServiceTeamTest {
         scanned.putExtra("SCAN_RESULT_FORMAT", "CODE_128");
         shadowOf(add).receiveResult(scan, Activity.RESULT_OK, scanned);
         ((EditText) add.findViewById(R.id.machine_name_edit_text)).setText("北斗终端");
-        add.findViewById(R.id.submit_text).performClick();
+        press(add.findViewById(R.id.submit_text));
         AppTestSupport.idle(1000);
 
         list = follow(add);
         assertTrue(texts(rowWith(list, "SN20240001")).contains("北斗终端"));
-        rowWith(list, "SN20240001").findViewById(R.id.item_detail).performClick();
+        press(rowWith(list, "SN20240001").findViewById(R.id.item_detail));
         Activity edit = follow(list);
-        edit.findViewById(R.id.tv_delete).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        press(edit.findViewById(R.id.tv_delete));
+        press(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
         AppTestSupport.idle(1000);
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 

@@ -1,5 +1,6 @@
 package cn.welbero.liangdibao.farmService;
 
+import static cn.welbero.liangdibao.AppTestSupport.press;
 import static cn.welbero.liangdibao.farmService.FarmServiceScreens.follow;
 import static cn.welbero.liangdibao.farmService.FarmServiceScreens.openHub;
 import static cn.welbero.liangdibao.farmService.FarmServiceScreens.rowWith;
@@ -45,12 +46,11 @@ public class FarmServiceTerminalDeleteTest {
         openHub();
         FarmServiceTaskStatisticsListActivity hub = openHub();
         // the hub's side menu (its entries get their words in the layouts' part)
-        hub.findViewById(R.id.ll_menu).performClick();
-        hub.findViewById(R.id.ll_slide_terminal).performClick();
+        FarmServiceScreens.pressMenu(hub, R.id.ll_slide_terminal);
         Activity list = follow(hub);
 
-        AppTestSupport.press(rowWith(list, "SN20240011").findViewById(R.id.item_delete));
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        press(rowWith(list, "SN20240011").findViewById(R.id.item_delete));
+        press(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
         AppTestSupport.idle(1000);
 
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());

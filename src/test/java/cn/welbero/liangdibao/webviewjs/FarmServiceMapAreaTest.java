@@ -5,8 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.view.View;
 import android.widget.TextView;
 
 import com.amap.api.maps.model.LatLng;
@@ -46,10 +44,7 @@ public class FarmServiceMapAreaTest {
         FarmServiceScreens.keepTeamPlot(token, "南坡地", "13340", "462", "赵六", "大豆", "13900139069");
 
         FarmServiceTaskStatisticsListActivity hub = openHub();
-        shadowOf(Looper.getMainLooper()).idle();
-        View mapTab = hub.findViewById(R.id.map_tab);
-        assertTrue(mapTab.getWidth() > 0 && mapTab.getHeight() > 0);
-        mapTab.performClick();
+        AppTestSupport.press(hub.findViewById(R.id.map_tab));
         FarmServiceMapActivity map = Robolectric.buildActivity(FarmServiceMapActivity.class,
                 shadowOf(hub).getNextStartedActivity()).setup().get();
         AppTestSupport.idle(1000);

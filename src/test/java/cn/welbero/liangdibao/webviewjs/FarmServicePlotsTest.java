@@ -1,5 +1,6 @@
 package cn.welbero.liangdibao.webviewjs;
 
+import static cn.welbero.liangdibao.AppTestSupport.press;
 import static cn.welbero.liangdibao.farmService.FarmServiceScreens.follow;
 import static cn.welbero.liangdibao.farmService.FarmServiceScreens.openHub;
 import static cn.welbero.liangdibao.farmService.FarmServiceScreens.rowWith;
@@ -27,7 +28,7 @@ import org.robolectric.annotation.Config;
 
 /** The team's plots: the list page, the map page and a plot's details. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h780dp-xxhdpi")
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class FarmServicePlotsTest {
 
     private String token;
@@ -49,19 +50,19 @@ public class FarmServicePlotsTest {
 
         openHub();
         FarmServiceTaskStatisticsListActivity hub = openHub();
-        hub.findViewById(R.id.ll_slide_plot).performClick();
+        FarmServiceScreens.pressMenu(hub, R.id.ll_slide_plot);
         Activity list = follow(hub);
         // the list row shows the plot's name and its area in mu (6000 square metres)
         List<String> row = texts(rowWith(list, "西洼地"));
         assertTrue(row.toString(), row.contains("9.00") && row.contains("北京市"));
 
-        list.findViewById(R.id.create_btn_sub_map_create_layout2).performClick();
+        press(list.findViewById(R.id.create_btn_sub_map_create_layout2));
         FarmServiceListMapPageActivity map = (FarmServiceListMapPageActivity) follow(list);
         assertEquals(1, map.aMap.getPolygons().size());
         assertTrue(map.aMap.getPolygons().get(0).contains(new LatLng(39.903, 116.407)));
         assertTrue(texts(map).contains("9.00"));
 
-        rowWith(list, "西洼地").performClick();
+        press(rowWith(list, "西洼地"));
         FarmServicePlotDetailsActivity details = (FarmServicePlotDetailsActivity) follow(list);
         List<String> shown = texts(details);
         assertTrue(shown.toString(), shown.contains("西洼地") && shown.contains("9.00") && shown.contains("王五"));

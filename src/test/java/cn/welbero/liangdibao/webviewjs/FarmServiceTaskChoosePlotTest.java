@@ -1,5 +1,6 @@
 package cn.welbero.liangdibao.webviewjs;
 
+import static cn.welbero.liangdibao.AppTestSupport.press;
 import static cn.welbero.liangdibao.farmService.FarmServiceScreens.follow;
 import static cn.welbero.liangdibao.farmService.FarmServiceScreens.rowWith;
 import static cn.welbero.liangdibao.farmService.FarmServiceScreens.texts;
@@ -34,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The older task path: plots are picked first on the plot chooser, then the content, then the task's details. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h780dp-xxhdpi")
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class FarmServiceTaskChoosePlotTest {
 
     private String token;
@@ -58,7 +59,7 @@ public class FarmServiceTaskChoosePlotTest {
         FarmServiceTaskChoosePlotActivity plots = Robolectric.buildActivity(FarmServiceTaskChoosePlotActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), FarmServiceTaskChoosePlotActivity.class)).setup().get();
         AppTestSupport.idle(1500);
-        plots.findViewById(R.id.choose_plot_next).performClick();
+        press(plots.findViewById(R.id.choose_plot_next));
         assertEquals("请选择地块！！", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(plots).getNextStartedActivity());
 
@@ -67,10 +68,10 @@ public class FarmServiceTaskChoosePlotTest {
         AppTestSupport.idle(300);
         assertEquals("南坡", ((TextView) plots.findViewById(R.id.map_page_name)).getText().toString());
         assertEquals("4000", ((TextView) plots.findViewById(R.id.map_page_square_meter)).getText().toString());
-        plots.findViewById(R.id.choose_plot_next).performClick();
+        press(plots.findViewById(R.id.choose_plot_next));
         Activity contents = follow(plots);
-        rowWith(contents, "耕地").findViewById(R.id.linearlayout_text_grid).performClick();
-        contents.findViewById(R.id.plot_choose_content_confirm_button).performClick();
+        press(rowWith(contents, "耕地").findViewById(R.id.linearlayout_text_grid));
+        press(contents.findViewById(R.id.plot_choose_content_confirm_button));
         Activity task = follow(contents);
         assertTrue(task instanceof FarmServiceAddTaskActivity);
         List<String> shown = texts(task);

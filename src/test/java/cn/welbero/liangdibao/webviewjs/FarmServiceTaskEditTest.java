@@ -1,5 +1,6 @@
 package cn.welbero.liangdibao.webviewjs;
 
+import static cn.welbero.liangdibao.AppTestSupport.press;
 import static cn.welbero.liangdibao.farmService.FarmServiceScreens.follow;
 import static cn.welbero.liangdibao.farmService.FarmServiceScreens.openHub;
 import static cn.welbero.liangdibao.farmService.FarmServiceScreens.rowWith;
@@ -57,12 +58,12 @@ public class FarmServiceTaskEditTest {
         openHub();
         FarmServiceTaskStatisticsListActivity hub = openHub();
         // (the hub's tab and the list's row draw no size yet: another part's layouts)
-        hub.findViewById(R.id.ll_slide_task).performClick();
+        FarmServiceScreens.pressMenu(hub, R.id.ll_slide_task);
         Activity list = follow(hub);
-        rowWith(list, "耕地").findViewById(R.id.item_layout).performClick();
+        press(rowWith(list, "耕地").findViewById(R.id.item_layout));
         Activity details = follow(list);
         assertEquals(FarmServiceTaskDetailsActivity.class, details.getClass());
-        AppTestSupport.pressable(details.findViewById(R.id.task_details_edit)).performClick();
+        press(details.findViewById(R.id.task_details_edit));
         Activity form = follow(details);
         assertEquals(FarmServiceAddTaskNewActivity.class, form.getClass());
 

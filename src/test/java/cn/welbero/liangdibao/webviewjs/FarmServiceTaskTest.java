@@ -1,11 +1,13 @@
 package cn.welbero.liangdibao.webviewjs;
 
+import static cn.welbero.liangdibao.AppTestSupport.press;
 import static cn.welbero.liangdibao.farmService.FarmServiceScreens.clickText;
 import static cn.welbero.liangdibao.farmService.FarmServiceScreens.follow;
 import static cn.welbero.liangdibao.farmService.FarmServiceScreens.openHub;
 import static cn.welbero.liangdibao.farmService.FarmServiceScreens.rowWith;
 import static cn.welbero.liangdibao.farmService.FarmServiceScreens.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,11 +35,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Farm-service tasks: a task made on the new task screen with a plot imported from the team's map, then opened and deleted. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class FarmServiceTaskTest {
 
     private static final String ADMIN_MOBILE = "13900139041";
@@ -71,42 +75,50 @@ public class FarmServiceTaskTest {
         teamPlot("东地", "李四");
         openHub();
         FarmServiceTaskStatisticsListActivity hub = openHub();
-        hub.findViewById(R.id.ll_slide_task).performClick();
+        FarmServiceScreens.pressMenu(hub, R.id.ll_slide_task);
         Activity list = follow(hub);
-        list.findViewById(R.id.add_task_button_id).performClick();
+        press(list.findViewById(R.id.add_task_button_id));
         Activity add = follow(list);
-        add.findViewById(R.id.rl_plot_import).performClick();
+        press(add.findViewById(R.id.rl_plot_import));
         Intent importIntent = shadowOf(add).getNextStartedActivityForResult().intent;
         FarmServiceTaskPlotImportActivity plots = Robolectric.buildActivity(FarmServiceTaskPlotImportActivity.class, importIntent).setup().get();
         AppTestSupport.idle(1500);
         tapMap(plots.mapView, plots.aMap, new LatLng(39.903, 116.407));
         AppTestSupport.idle(500);
         clickText(plots, "确认选择");
-        ShadowDialog.getLatestDialog().findViewById(R.id.queding).performClick();
+        press(ShadowDialog.getLatestDialog().findViewById(R.id.queding));
         shadowOf(add).receiveResult(importIntent, shadowOf(plots).getResultCode(), shadowOf(plots).getResultIntent());
         AppTestSupport.idle(300);
         // the imported plot shows its area (2334.5 square metres: 3.50 mu)
         List<String> plot = texts(rowWith(add, "东地"));
         assertTrue(plot.toString(), plot.contains("3.50"));
 
-        add.findViewById(R.id.tv_content).performClick();
+        press(add.findViewById(R.id.tv_content));
         Intent contentIntent = shadowOf(add).getNextStartedActivityForResult().intent;
         Activity contents = Robolectric.buildActivity(FarmServiceChooseContentNewActivity.class, contentIntent).setup().get();
         AppTestSupport.idle(1000);
-        rowWith(contents, "耕地").findViewById(R.id.linearlayout_text_grid).performClick();
-        contents.findViewById(R.id.plot_choose_content_confirm_button).performClick();
+        press(rowWith(contents, "耕地").findViewById(R.id.linearlayout_text_grid));
+        press(contents.findViewById(R.id.plot_choose_content_confirm_button));
         shadowOf(add).receiveResult(contentIntent, shadowOf(contents).getResultCode(), shadowOf(contents).getResultIntent());
-        add.findViewById(R.id.tv_people).performClick();
+        press(add.findViewById(R.id.tv_people));
         clickText(add, "张三");
-        add.findViewById(R.id.tv_confirm).performClick();
-        add.findViewById(R.id.tv_machine).performClick();
+        press(add.findViewById(R.id.tv_confirm));
+        press(add.findViewById(R.id.tv_machine));
         clickText(add, "东方红");
-        add.findViewById(R.id.tv_start_date).performClick();
-        ((DatePicker) add.findViewById(R.id.date_picker)).updateDate(2024, 4, 1);
-        add.findViewById(R.id.tv_end_date).performClick();
-        ((DatePicker) add.findViewById(R.id.date_picker)).updateDate(2024, 4, 3);
-        ((EditText) add.findViewById(R.id.et_owner)).setText("李四");
-        add.findViewById(R.id.tv_submit).performClick();
+        // one date picker, in the popup that each date opens and a picked day closes
+        DatePicker picker = add.findViewById(R.id.date_picker);
+        assertFalse(picker.isShown());
+        press(add.findViewById(R.id.tv_start_date));
+        AppTestSupport.pressable(picker);
+        picker.updateDate(2024, 4, 1);
+        assertFalse(picker.isShown());
+        press(add.findViewById(R.id.tv_end_date));
+        AppTestSupport.pressable(picker);
+        picker.updateDate(2024, 4, 3);
+        EditText owner = add.findViewById(R.id.et_owner);
+        AppTestSupport.pressable(owner);
+        owner.setText("李四");
+        press(add.findViewById(R.id.tv_submit));
         AppTestSupport.idle(1000);
         assertEquals("保存成功！！！", ShadowToast.getTextOfLatestToast());
 
@@ -116,14 +128,14 @@ public class FarmServiceTaskTest {
         List<String> row = texts(rowWith(list, "耕地"));
         assertTrue(row.toString(), row.contains("张三") && row.contains("2024-05-01 至 2024-05-03") && row.contains("3.50亩"));
 
-        rowWith(list, "耕地").findViewById(R.id.item_layout).performClick();
+        press(rowWith(list, "耕地").findViewById(R.id.item_layout));
         Activity details = follow(list);
         List<String> shown = texts(details);
         assertTrue(shown.toString(), shown.contains("作业人员：张三") && shown.contains("作业机械：东方红") && shown.contains("东地")
                 && shown.contains("地块总面积：3.50亩（1块）"));
 
-        details.findViewById(R.id.task_details_delete).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_comfirm).performClick();
+        press(details.findViewById(R.id.task_details_delete));
+        press(ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_comfirm));
         AppTestSupport.idle(1000);
         assertEquals("删除成功!!", ShadowToast.getTextOfLatestToast());
         list = follow(details);
