@@ -114,7 +114,7 @@ public class FarmServiceTeamTest {
         FarmServiceTaskStatisticsListActivity hub = hubOfNewTeam("二队");
         FarmServiceScreens.pressMenu(hub, R.id.ll_slide_member);
         Activity members = follow(hub);
-        press(members.findViewById(R.id.tvFarmServiceREC205CharacterData));
+        clickText(members, "添加成员");
         Activity add = follow(members);
         ((EditText) add.findViewById(R.id.nameInput)).setText("张三");
         ((EditText) add.findViewById(R.id.phoneInput)).setText(MEMBER_MOBILE);
@@ -124,7 +124,7 @@ public class FarmServiceTeamTest {
 
         members = follow(add);
         assertTrue(texts(members, R.id.rvFarmServiceREC205Character).contains(MEMBER_MOBILE));
-        press(members.findViewById(R.id.tvFarmServiceREC204CharacterData));
+        clickText(members, "设置队长");
         Activity leader = follow(members);
         press(rowWith(leader, "张三").findViewById(R.id.member_change_item_layout));
         press(leader.findViewById(R.id.idTxt));
@@ -140,7 +140,7 @@ public class FarmServiceTeamTest {
         FarmServiceTaskStatisticsListActivity hub = hubOfNewTeam("二队");
         FarmServiceScreens.pressMenu(hub, R.id.ll_slide_member);
         Activity members = follow(hub);
-        press(members.findViewById(R.id.tvFarmServiceREC205CharacterData));
+        clickText(members, "添加成员");
         Activity add = follow(members);
         ((EditText) add.findViewById(R.id.nameInput)).setText("张三");
         ((EditText) add.findViewById(R.id.phoneInput)).setText("1390013903");
