@@ -48,7 +48,7 @@ public class TheodoliteCameraNewActivityTest {
     /** Robolectric's camera, whose picture is the frame a test hands in (the plain shadow delivers no image). */
     @Implements(Camera.class)
     public static class FrameCamera extends ShadowCamera {
-        static byte[] frame;
+        public static byte[] frame;
 
         @RealObject
         Camera camera;

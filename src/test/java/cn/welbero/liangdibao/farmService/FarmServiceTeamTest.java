@@ -18,6 +18,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.hardware.Camera;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.widget.EditText;
 
 import app.api.FarmApi;
@@ -26,23 +29,25 @@ import backend.Backend;
 
 import cn.welbero.liangdibao.AppTestSupport;
 import cn.welbero.liangdibao.MyTakePhotoActivity;
+import cn.welbero.liangdibao.TheodoliteCameraNewActivityTest;
 import cn.welbero.liangdibao.R;
 import cn.welbero.liangdibao.util.ApiMemberData;
-import cn.welbero.liangdibao.util.ContactTool.DataHolder;
 
 import com.amap.api.maps.model.Marker;
 import com.tencent.mmkv.MMKV;
 
-import java.io.File;
-import java.io.FileOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -194,8 +199,16 @@ public class FarmServiceTeamTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi", shadows = TheodoliteCameraNewActivityTest.FrameCamera.class)
     public void aMachineAddedShowsInTheListAndOnTheMap() throws Exception {
         String token = FarmServiceScreens.logInWithTeam(ADMIN_MOBILE, "四队");
+        // the phone's camera, whose frame is a plain picture
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        TheodoliteCameraNewActivityTest.FrameCamera.frame = jpeg.toByteArray();
         AppTestSupport.farmApi().setServiceDeviceInfo(token, "", "北斗终端", "SN20240002").execute();
         Backend.store("getMachineType", "[{\"id\":1,\"name\":\"拖拉机\"},{\"id\":2,\"name\":\"收割机\"}]");
         openHub();
@@ -214,9 +227,17 @@ public class FarmServiceTeamTest {
         ((EditText) add.findViewById(R.id.widthEdit)).setText("2.5");
         press(add.findViewById(R.id.photoButton));
         press(ShadowDialog.getLatestDialog().findViewById(R.id.cameraTv));
-        assertEquals(MyTakePhotoActivity.class.getName(), shadowOf(add).getNextStartedActivity().getComponent().getClassName());
-        // the camera screen hands its photo back through DataHolder and the form comes to the front again
-        DataHolder.getInstance().setData("photo_data", photo(add));
+        Intent camera = shadowOf(add).getNextStartedActivity();
+        assertEquals(MyTakePhotoActivity.class.getName(), camera.getComponent().getClassName());
+        // the photo screen takes the camera's frame, hands it back and closes; the form comes to the front again
+        MyTakePhotoActivity photoScreen = Robolectric.buildActivity(MyTakePhotoActivity.class, camera).setup().get();
+        SurfaceView preview = photoScreen.findViewById(R.id.take_camera_surface_view_id);
+        for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(photoScreen.surfaceHolder);
+        }
+        press(photoScreen.findViewById(R.id.button_id));
+        AppTestSupport.idle(200);
+        assertTrue(photoScreen.isFinishing());
         adding.pause().stop().restart().start().resume();
         AppTestSupport.idle(1500);
         press(add.findViewById(R.id.submitButton));
@@ -242,7 +263,7 @@ public class FarmServiceTeamTest {
         String token = FarmServiceScreens.logInWithTeam(ADMIN_MOBILE, "四队");
         AppTestSupport.farmApi().setServiceDeviceInfo(token, "", "北斗终端", "SN20240002").execute();
         Backend.store("getMachineType", "[{\"id\":1,\"name\":\"拖拉机\"}]");
-        Activity add = org.robolectric.Robolectric.buildActivity(FarmServiceMachineAddActivity.class).setup().get();
+        Activity add = Robolectric.buildActivity(FarmServiceMachineAddActivity.class).setup().get();
         AppTestSupport.idle(1000);
         ((EditText) add.findViewById(R.id.nameEdit)).setText("东方红");
         ((EditText) add.findViewById(R.id.brandEdit)).setText("一拖");
@@ -292,13 +313,5 @@ public class FarmServiceTeamTest {
 
         list = follow(edit);
         assertFalse(texts(list).contains("SN20240001"));
-    }
-
-    private static File photo(Activity activity) throws Exception {
-        File photo = new File(activity.getCacheDir(), "machine.jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        return photo;
     }
 }
