@@ -30,6 +30,7 @@ import backend.Backend;
 import cn.welbero.liangdibao.AppTestSupport;
 import cn.welbero.liangdibao.MyTakePhotoActivity;
 import cn.welbero.liangdibao.TheodoliteCameraNewActivityTest;
+import cn.welbero.liangdibao.Light.LightSteps;
 import cn.welbero.liangdibao.R;
 import cn.welbero.liangdibao.util.ApiMemberData;
 
@@ -164,28 +165,30 @@ public class FarmServiceTeamTest {
         farmApi.setGroupInfo(adminToken, "三队", "作业队", "").execute();
         farmApi.setMemberInfo(adminToken, "", "", "张三", MEMBER_MOBILE, "", "").execute();
         AppTestSupport.logIn(MEMBER_MOBILE);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(FarmServiceTaskStatisticsListActivity.LOCATION_PERMISSIONS);
-        // the last fix, as the home map stores it
-        MMKV kv = MMKV.mmkvWithID("measurement");
-        kv.encode("current_lat", "39.9");
-        kv.encode("current_lng", "116.4");
-        kv.encode("current_city", "北京市");
+        // where the phone is
+        LightSteps.locateAt(39.9, 116.4);
 
         openHub();
         Dialog prompt = ShadowDialog.getLatestDialog();
+        press(prompt.findViewById(R.id.btn_commit));
+        // the hub asks for the location permissions, the user allows them and the hub takes a fix
+        Dialog asking = ShadowDialog.getLatestDialog();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(FarmServiceTaskStatisticsListActivity.LOCATION_PERMISSIONS);
+        press(asking.findViewById(R.id.btn_commit));
+        AppTestSupport.idle(1000);
         press(prompt.findViewById(R.id.btn_commit));
         AppTestSupport.idle(1000);
         assertEquals("签到成功！！！", ShadowToast.getTextOfLatestToast());
         assertFalse(prompt.isShowing());
 
         FarmServiceTaskStatisticsListActivity hub = openHub();
-        assertEquals(prompt, ShadowDialog.getLatestDialog());  // no prompt the same day
+        assertEquals(asking, ShadowDialog.getLatestDialog());  // no prompt the same day
         FarmServiceScreens.pressMenu(hub, R.id.ll_slide_sign);
         assertEquals("您已签到！", ShadowToast.getTextOfLatestToast());
         for (ApiMemberData.DataDataBean member : farmApi.getMemberList(adminToken).execute().body().data) {
             if (MEMBER_MOBILE.equals(member.mobile)) {
                 assertEquals("39.9", member.lat);
-                assertEquals("北京市", member.address);
+                assertEquals("116.4", member.lng);
             }
         }
     }
