@@ -1,27 +1,29 @@
 package cn.welbero.liangdibao.farmService;
 
+import static cn.welbero.liangdibao.farmService.FarmServiceScreens.clickText;
+import static cn.welbero.liangdibao.farmService.FarmServiceScreens.follow;
+import static cn.welbero.liangdibao.farmService.FarmServiceScreens.openHub;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.content.Intent;
+import android.app.Activity;
 
 import app.api.FarmApi;
 
 import cn.welbero.liangdibao.AppTestSupport;
-import cn.welbero.liangdibao.util.ApiMemberData;
+import cn.welbero.liangdibao.R;
+import cn.welbero.liangdibao.webviewjs.FarmServiceTaskTest;
 
-import com.tencent.mmkv.MMKV;
+import com.amap.api.maps.model.LatLng;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.RuntimeEnvironment;
 
-/** Daily sign-in: a member's sign-in shows on the member's trajectory screen. */
+/** Daily sign-in: a member's sign-in shows on the member's trajectory screen, opened from the members' map. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class MemberSignInTest {
@@ -51,21 +53,16 @@ public class MemberSignInTest {
         farmApi.switchGroup(memberToken, teamId).execute();
         assertEquals(1, farmApi.setSign(memberToken, "39.9", "116.4", "北京").execute().body().code);
 
-        ApiMemberData.DataDataBean signed = null;
-        for (ApiMemberData.DataDataBean row : farmApi.getMemberList(adminToken).execute().body().data) {
-            if (MEMBER_MOBILE.equals(row.mobile)) {
-                signed = row;
-            }
-        }
-        assertNotNull(signed);
-        assertEquals("39.9", signed.lat);
-
-        // the member map opens the trajectory with "user_id;date"
-        MMKV.mmkvWithID("measurement").encode("api_token", adminToken);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FarmServiceMemberTrajectoryActivity.class);
-        intent.putExtra("user_info", signed.user_id + ";" + signed.date);
-        FarmServiceMemberTrajectoryActivity activity = Robolectric.buildActivity(FarmServiceMemberTrajectoryActivity.class, intent)
-                .setup().get();
+        // the admin opens the members screen's 查看地图 and taps the member's marker
+        AppTestSupport.logIn(ADMIN_MOBILE);
+        openHub();
+        FarmServiceTaskStatisticsListActivity hub = openHub();
+        FarmServiceScreens.pressMenu(hub, R.id.ll_slide_member);
+        Activity members = follow(hub);
+        clickText(members, "查看地图");
+        FarmServiceMemberMapActivity map = (FarmServiceMemberMapActivity) follow(members);
+        FarmServiceTaskTest.tapMap(map.mapView, map.aMap, new LatLng(39.9, 116.4));
+        FarmServiceMemberTrajectoryActivity activity = (FarmServiceMemberTrajectoryActivity) follow(map);
         AppTestSupport.idle(3000);
         assertEquals(1, activity.pathPoints.size());
         assertEquals(39.9, activity.pathPoints.get(0).latitude, 1e-9);

@@ -142,7 +142,7 @@ public class FarmServiceTaskTest {
         assertTrue(texts(list, R.id.task_rv_id).isEmpty());
     }
 
-    static void tapMap(View mapView, AMap map, LatLng at) {
+    public static void tapMap(View mapView, AMap map, LatLng at) {
         android.graphics.Point p = map.getProjection().toScreenLocation(at);
         long now = android.os.SystemClock.uptimeMillis();
         mapView.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, p.x, p.y, 0));
