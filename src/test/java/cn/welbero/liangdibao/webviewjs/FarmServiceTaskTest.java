@@ -142,10 +142,16 @@ public class FarmServiceTaskTest {
         assertTrue(texts(list, R.id.task_rv_id).isEmpty());
     }
 
+    /** A finger's tap on the screen where the map shows the place (what lies over the map there takes it first). */
     public static void tapMap(View mapView, AMap map, LatLng at) {
         android.graphics.Point p = map.getProjection().toScreenLocation(at);
+        int[] window = new int[2];
+        mapView.getLocationInWindow(window);
+        float x = p.x + window[0];
+        float y = p.y + window[1];
+        View screen = mapView.getRootView();
         long now = android.os.SystemClock.uptimeMillis();
-        mapView.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, p.x, p.y, 0));
-        mapView.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, p.x, p.y, 0));
+        screen.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        screen.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
     }
 }
