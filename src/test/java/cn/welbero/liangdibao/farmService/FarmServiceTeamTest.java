@@ -1,5 +1,6 @@
 package cn.welbero.liangdibao.farmService;
 
+import static cn.welbero.liangdibao.AppTestSupport.press;
 import static cn.welbero.liangdibao.farmService.FarmServiceScreens.clickText;
 import static cn.welbero.liangdibao.farmService.FarmServiceScreens.follow;
 import static cn.welbero.liangdibao.farmService.FarmServiceScreens.following;
@@ -17,6 +18,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.hardware.Camera;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.widget.EditText;
 
 import app.api.FarmApi;
@@ -25,22 +29,26 @@ import backend.Backend;
 
 import cn.welbero.liangdibao.AppTestSupport;
 import cn.welbero.liangdibao.MyTakePhotoActivity;
+import cn.welbero.liangdibao.TheodoliteCameraNewActivityTest;
+import cn.welbero.liangdibao.Light.LightSteps;
 import cn.welbero.liangdibao.R;
 import cn.welbero.liangdibao.util.ApiMemberData;
-import cn.welbero.liangdibao.util.ContactTool.DataHolder;
 
 import com.amap.api.maps.model.Marker;
 import com.tencent.mmkv.MMKV;
 
-import java.io.File;
-import java.io.FileOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -52,6 +60,7 @@ import org.robolectric.shadows.ShadowToast;
  * trajectory: MemberSignInTest.)
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class FarmServiceTeamTest {
 
     private static final String ADMIN_MOBILE = "13900139031";
@@ -81,13 +90,12 @@ public class FarmServiceTeamTest {
     public void aTeamBuiltByAUserListsThatUserAsAdmin() throws Exception {
         AppTestSupport.logIn(ADMIN_MOBILE);
         FarmServiceTaskStatisticsListActivity hub = openHub();
-        hub.findViewById(R.id.ll_menu).performClick();
-        hub.findViewById(R.id.ll_slide_group).performClick();
+        FarmServiceScreens.pressMenu(hub, R.id.ll_slide_group);
         Activity teams = follow(hub);
-        teams.findViewById(R.id.add_farm).performClick();
+        press(teams.findViewById(R.id.add_farm));
         Activity build = follow(teams);
         ((EditText) build.findViewById(R.id.et_group_name)).setText("一队");
-        build.findViewById(R.id.tv_next).performClick();
+        press(build.findViewById(R.id.tv_next));
         AppTestSupport.idle(1000);
         assertEquals("建立成功", ShadowToast.getTextOfLatestToast());
 
@@ -102,7 +110,7 @@ public class FarmServiceTeamTest {
         AppTestSupport.logIn(ADMIN_MOBILE);
         openHub();
         FarmServiceTaskStatisticsListActivity hub = openHub();
-        hub.findViewById(R.id.ll_slide_member).performClick();
+        FarmServiceScreens.pressMenu(hub, R.id.ll_slide_member);
         assertEquals("请先创建组织！", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(hub).getNextStartedActivity());
     }
@@ -110,22 +118,22 @@ public class FarmServiceTeamTest {
     @Test
     public void aMemberAddedByPhoneNumberAppearsAndIsMadeLeader() throws Exception {
         FarmServiceTaskStatisticsListActivity hub = hubOfNewTeam("二队");
-        hub.findViewById(R.id.ll_slide_member).performClick();
+        FarmServiceScreens.pressMenu(hub, R.id.ll_slide_member);
         Activity members = follow(hub);
-        members.findViewById(R.id.tvFarmServiceREC205CharacterData).performClick();
+        clickText(members, "添加成员");
         Activity add = follow(members);
         ((EditText) add.findViewById(R.id.nameInput)).setText("张三");
         ((EditText) add.findViewById(R.id.phoneInput)).setText(MEMBER_MOBILE);
-        add.findViewById(R.id.addMember).performClick();
+        press(add.findViewById(R.id.addMember));
         AppTestSupport.idle(1000);
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
 
         members = follow(add);
         assertTrue(texts(members, R.id.rvFarmServiceREC205Character).contains(MEMBER_MOBILE));
-        members.findViewById(R.id.tvFarmServiceREC204CharacterData).performClick();
+        clickText(members, "设置队长");
         Activity leader = follow(members);
-        rowWith(leader, "张三").findViewById(R.id.member_change_item_layout).performClick();
-        leader.findViewById(R.id.idTxt).performClick();
+        press(rowWith(leader, "张三").findViewById(R.id.member_change_item_layout));
+        press(leader.findViewById(R.id.idTxt));
         AppTestSupport.idle(1000);
 
         members = follow(leader);
@@ -136,13 +144,13 @@ public class FarmServiceTeamTest {
     @Test
     public void aMemberIsNotAddedWithoutAnElevenDigitNumber() throws Exception {
         FarmServiceTaskStatisticsListActivity hub = hubOfNewTeam("二队");
-        hub.findViewById(R.id.ll_slide_member).performClick();
+        FarmServiceScreens.pressMenu(hub, R.id.ll_slide_member);
         Activity members = follow(hub);
-        members.findViewById(R.id.tvFarmServiceREC205CharacterData).performClick();
+        clickText(members, "添加成员");
         Activity add = follow(members);
         ((EditText) add.findViewById(R.id.nameInput)).setText("张三");
         ((EditText) add.findViewById(R.id.phoneInput)).setText("1390013903");
-        add.findViewById(R.id.addMember).performClick();
+        press(add.findViewById(R.id.addMember));
         AppTestSupport.idle(500);
         assertEquals("请填写手机号", ShadowToast.getTextOfLatestToast());
         assertEquals(1, AppTestSupport.farmApi().getMemberList(MMKV.mmkvWithID("measurement").decodeString("api_token"))
@@ -157,28 +165,30 @@ public class FarmServiceTeamTest {
         farmApi.setGroupInfo(adminToken, "三队", "作业队", "").execute();
         farmApi.setMemberInfo(adminToken, "", "", "张三", MEMBER_MOBILE, "", "").execute();
         AppTestSupport.logIn(MEMBER_MOBILE);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(FarmServiceTaskStatisticsListActivity.LOCATION_PERMISSIONS);
-        // the last fix, as the home map stores it
-        MMKV kv = MMKV.mmkvWithID("measurement");
-        kv.encode("current_lat", "39.9");
-        kv.encode("current_lng", "116.4");
-        kv.encode("current_city", "北京市");
+        // where the phone is
+        LightSteps.locateAt(39.9, 116.4);
 
         openHub();
         Dialog prompt = ShadowDialog.getLatestDialog();
-        prompt.findViewById(R.id.btn_commit).performClick();
+        press(prompt.findViewById(R.id.btn_commit));
+        // the hub asks for the location permissions, the user allows them and the hub takes a fix
+        Dialog asking = ShadowDialog.getLatestDialog();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(FarmServiceTaskStatisticsListActivity.LOCATION_PERMISSIONS);
+        press(asking.findViewById(R.id.btn_commit));
+        AppTestSupport.idle(1000);
+        press(prompt.findViewById(R.id.btn_commit));
         AppTestSupport.idle(1000);
         assertEquals("签到成功！！！", ShadowToast.getTextOfLatestToast());
         assertFalse(prompt.isShowing());
 
         FarmServiceTaskStatisticsListActivity hub = openHub();
-        assertEquals(prompt, ShadowDialog.getLatestDialog());  // no prompt the same day
-        hub.findViewById(R.id.ll_slide_sign).performClick();
+        assertEquals(asking, ShadowDialog.getLatestDialog());  // no prompt the same day
+        FarmServiceScreens.pressMenu(hub, R.id.ll_slide_sign);
         assertEquals("您已签到！", ShadowToast.getTextOfLatestToast());
         for (ApiMemberData.DataDataBean member : farmApi.getMemberList(adminToken).execute().body().data) {
             if (MEMBER_MOBILE.equals(member.mobile)) {
                 assertEquals("39.9", member.lat);
-                assertEquals("北京市", member.address);
+                assertEquals("116.4", member.lng);
             }
         }
     }
@@ -187,37 +197,53 @@ public class FarmServiceTeamTest {
     public void theAdminIsNotAskedToSignIn() throws Exception {
         FarmServiceTaskStatisticsListActivity hub = hubOfNewTeam("三队");
         assertNull(ShadowDialog.getLatestDialog());
-        hub.findViewById(R.id.ll_slide_sign).performClick();
+        FarmServiceScreens.pressMenu(hub, R.id.ll_slide_sign);
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("管理员不需要签到"));
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi", shadows = TheodoliteCameraNewActivityTest.FrameCamera.class)
     public void aMachineAddedShowsInTheListAndOnTheMap() throws Exception {
         String token = FarmServiceScreens.logInWithTeam(ADMIN_MOBILE, "四队");
+        // the phone's camera, whose frame is a plain picture
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        TheodoliteCameraNewActivityTest.FrameCamera.frame = jpeg.toByteArray();
         AppTestSupport.farmApi().setServiceDeviceInfo(token, "", "北斗终端", "SN20240002").execute();
         Backend.store("getMachineType", "[{\"id\":1,\"name\":\"拖拉机\"},{\"id\":2,\"name\":\"收割机\"}]");
         openHub();
         FarmServiceTaskStatisticsListActivity hub = openHub();
-        hub.findViewById(R.id.ll_slide_machine).performClick();
+        FarmServiceScreens.pressMenu(hub, R.id.ll_slide_machine);
         Activity list = follow(hub);
-        list.findViewById(R.id.add_machine_layout).performClick();
+        press(list.findViewById(R.id.add_machine_layout));
         ActivityController<? extends Activity> adding = following(list);
         Activity add = adding.get();
-        add.findViewById(R.id.machineTypeHeader).performClick();
+        press(add.findViewById(R.id.machineTypeHeader));
         clickText(add, "拖拉机");
-        add.findViewById(R.id.terminalHeader).performClick();
+        press(add.findViewById(R.id.terminalHeader));
         clickText(add, "北斗终端");
         ((EditText) add.findViewById(R.id.nameEdit)).setText("东方红");
         ((EditText) add.findViewById(R.id.brandEdit)).setText("一拖");
         ((EditText) add.findViewById(R.id.widthEdit)).setText("2.5");
-        add.findViewById(R.id.photoButton).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.cameraTv).performClick();
-        assertEquals(MyTakePhotoActivity.class.getName(), shadowOf(add).getNextStartedActivity().getComponent().getClassName());
-        // the camera screen hands its photo back through DataHolder and the form comes to the front again
-        DataHolder.getInstance().setData("photo_data", photo(add));
+        press(add.findViewById(R.id.photoButton));
+        press(ShadowDialog.getLatestDialog().findViewById(R.id.cameraTv));
+        Intent camera = shadowOf(add).getNextStartedActivity();
+        assertEquals(MyTakePhotoActivity.class.getName(), camera.getComponent().getClassName());
+        // the photo screen takes the camera's frame, hands it back and closes; the form comes to the front again
+        MyTakePhotoActivity photoScreen = Robolectric.buildActivity(MyTakePhotoActivity.class, camera).setup().get();
+        SurfaceView preview = photoScreen.findViewById(R.id.take_camera_surface_view_id);
+        for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(photoScreen.surfaceHolder);
+        }
+        press(photoScreen.findViewById(R.id.button_id));
+        AppTestSupport.idle(200);
+        assertTrue(photoScreen.isFinishing());
         adding.pause().stop().restart().start().resume();
         AppTestSupport.idle(1500);
-        add.findViewById(R.id.submitButton).performClick();
+        press(add.findViewById(R.id.submitButton));
         AppTestSupport.idle(1000);
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
 
@@ -227,7 +253,7 @@ public class FarmServiceTeamTest {
         // what the terminal recorded in the field
         Backend.store("machineDataDate", "{\"SN20240002\":{\"2024-05-01\":{\"address\":\"北京\",\"points\":"
                 + "[{\"latitude\":39.90,\"longitude\":116.40,\"time\":\"08:00\"},{\"latitude\":39.91,\"longitude\":116.41,\"time\":\"09:00\"}]}}}");
-        list.findViewById(R.id.tab_map_text).performClick();
+        press(list.findViewById(R.id.tab_map_text));
         FarmServiceMachineMapActivity map = (FarmServiceMachineMapActivity) follow(list);
         List<Marker> markers = map.map.getMarkers();
         assertEquals(1, markers.size());
@@ -240,20 +266,20 @@ public class FarmServiceTeamTest {
         String token = FarmServiceScreens.logInWithTeam(ADMIN_MOBILE, "四队");
         AppTestSupport.farmApi().setServiceDeviceInfo(token, "", "北斗终端", "SN20240002").execute();
         Backend.store("getMachineType", "[{\"id\":1,\"name\":\"拖拉机\"}]");
-        Activity add = org.robolectric.Robolectric.buildActivity(FarmServiceMachineAddActivity.class).setup().get();
+        Activity add = Robolectric.buildActivity(FarmServiceMachineAddActivity.class).setup().get();
         AppTestSupport.idle(1000);
         ((EditText) add.findViewById(R.id.nameEdit)).setText("东方红");
         ((EditText) add.findViewById(R.id.brandEdit)).setText("一拖");
-        add.findViewById(R.id.submitButton).performClick();
+        press(add.findViewById(R.id.submitButton));
         assertEquals("请选择类型", ShadowToast.getTextOfLatestToast());
-        add.findViewById(R.id.machineTypeHeader).performClick();
+        press(add.findViewById(R.id.machineTypeHeader));
         clickText(add, "拖拉机");
-        add.findViewById(R.id.terminalHeader).performClick();
+        press(add.findViewById(R.id.terminalHeader));
         clickText(add, "北斗终端");
-        add.findViewById(R.id.submitButton).performClick();
+        press(add.findViewById(R.id.submitButton));
         assertEquals("请填写宽幅", ShadowToast.getTextOfLatestToast());
         ((EditText) add.findViewById(R.id.widthEdit)).setText("2.5");
-        add.findViewById(R.id.submitButton).performClick();
+        press(add.findViewById(R.id.submitButton));
         assertEquals("请上传图片", ShadowToast.getTextOfLatestToast());
         AppTestSupport.idle(500);
         assertEquals(0, AppTestSupport.farmApi().getMachineMapData(token, "", "", "").execute().body().data.machine_list.size());
@@ -263,11 +289,11 @@ public class FarmServiceTeamTest {
     public void aTerminalAddedBySerialNumberShowsInTheListAndIsDeletedAgain() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         FarmServiceTaskStatisticsListActivity hub = hubOfNewTeam("五队");
-        hub.findViewById(R.id.ll_slide_terminal).performClick();
+        FarmServiceScreens.pressMenu(hub, R.id.ll_slide_terminal);
         Activity list = follow(hub);
-        list.findViewById(R.id.add_layout).performClick();
+        press(list.findViewById(R.id.add_layout));
         Activity add = follow(list);
-        add.findViewById(R.id.common_edit_image_view).performClick();
+        press(add.findViewById(R.id.common_edit_image_view));
         Intent scan = shadowOf(add).getNextStartedActivityForResult().intent;
         assertEquals(FarmServiceCaptureActivity.class.getName(), scan.getComponent().getClassName());
         // the scanner's answer
@@ -276,27 +302,19 @@ public class FarmServiceTeamTest {
         scanned.putExtra("SCAN_RESULT_FORMAT", "CODE_128");
         shadowOf(add).receiveResult(scan, Activity.RESULT_OK, scanned);
         ((EditText) add.findViewById(R.id.machine_name_edit_text)).setText("北斗终端");
-        add.findViewById(R.id.submit_text).performClick();
+        press(add.findViewById(R.id.submit_text));
         AppTestSupport.idle(1000);
 
         list = follow(add);
         assertTrue(texts(rowWith(list, "SN20240001")).contains("北斗终端"));
-        rowWith(list, "SN20240001").findViewById(R.id.item_detail).performClick();
+        press(rowWith(list, "SN20240001").findViewById(R.id.item_detail));
         Activity edit = follow(list);
-        edit.findViewById(R.id.tv_delete).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        press(edit.findViewById(R.id.tv_delete));
+        press(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
         AppTestSupport.idle(1000);
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 
         list = follow(edit);
         assertFalse(texts(list).contains("SN20240001"));
-    }
-
-    private static File photo(Activity activity) throws Exception {
-        File photo = new File(activity.getCacheDir(), "machine.jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        return photo;
     }
 }
