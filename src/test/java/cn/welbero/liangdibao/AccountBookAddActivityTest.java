@@ -49,7 +49,7 @@ public class AccountBookAddActivityTest {
         AppTestSupport.press(book.findViewById(R.id.account_book_menu_add_button));
         AccountBookAddActivity add = Robolectric.buildActivity(AccountBookAddActivity.class, AppTestSupport.nextScreen(book)).setup().get();
         if (expense) {
-            EditText seed = (EditText) RidgeDialogWordsTest.labelled(add.getWindow().getDecorView(), add.getString(R.string.expense1));
+            EditText seed = (EditText) AppTestSupport.labelled(add.getWindow().getDecorView(), add.getString(R.string.expense1));
             AppTestSupport.pressable(seed);
             seed.setText(amount);
         } else {

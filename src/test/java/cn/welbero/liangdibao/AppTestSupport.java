@@ -9,6 +9,9 @@ import android.graphics.Rect;
 import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 import android.widget.EditText;
 
 import app.api.FarmApi;
@@ -118,6 +121,42 @@ public final class AppTestSupport {
     /** The same as press. */
     public static void pressShown(View view) {
         press(view);
+    }
+
+    /** The shown text (not a field) under "root" that reads this word. */
+    public static View word(View root, String word) {
+        if (root instanceof TextView && !(root instanceof EditText) && root.isShown()
+                && word.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = word(((ViewGroup) root).getChildAt(i), word);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The view that follows the label with this word among its parent's children (the field a label names). */
+    public static View labelled(View root, String word) {
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View child = group.getChildAt(i);
+                if (child instanceof TextView && !(child instanceof EditText) && word.contentEquals(((TextView) child).getText())
+                        && i + 1 < group.getChildCount()) {
+                    return group.getChildAt(i + 1);
+                }
+                View found = labelled(child, word);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /**

@@ -4,8 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import cn.welbero.liangdibao.util.ApiGetMapFarms;
@@ -62,12 +62,15 @@ public class RidgePlotActivityTest {
         assertEquals(2, activity.points.size());
 
         AppTestSupport.press(activity.findViewById(R.id.confirm_button));
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        // 100 ridges of 100 cm: the field is 100 m deep
-        ((EditText) dialog.findViewById(R.id.edit_text_sign_out)).setText("100");
-        ((EditText) dialog.findViewById(R.id.edit_text_code)).setText("100");
-        AppTestSupport.press(dialog.findViewById(R.id.ridge_plot_tv_2));
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        // 100 ridges of 100 cm: the field is 100 m deep; each field stands under its word
+        EditText width = (EditText) AppTestSupport.pressable(AppTestSupport.labelled(dialog, "垄宽（厘米）"));
+        width.setText("100");
+        EditText count = (EditText) AppTestSupport.pressable(AppTestSupport.labelled(dialog, "垄数"));
+        count.setText("100");
+        AppTestSupport.press(AppTestSupport.word(dialog, "确定"));
         AppTestSupport.idle(300);
+        assertEquals("100", RidgePlotActivity.getWidthView(activity).getText().toString());
 
         assertEquals(4, activity.points.size());
         // 100 m x 100 m, the depth laid off at the screen's 111 km a degree (0.2 % over the sphere's 111.2)

@@ -14,7 +14,6 @@ import android.graphics.Point;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -61,22 +60,6 @@ public class LightV3MapDetailsActivityTest {
     @After
     public void stop() {
         AppTestSupport.stopBackend();
-    }
-
-    /** The view under "root" that shows this word. */
-    static View word(View root, String word) {
-        if (root instanceof TextView && !(root instanceof EditText) && word.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = word(((ViewGroup) root).getChildAt(i), word);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     static void press(View view) {
@@ -138,18 +121,18 @@ public class LightV3MapDetailsActivityTest {
         View root = details.findViewById(android.R.id.content);
         View bar = details.findViewById(R.id.ll_input);
         assertEquals(View.GONE, bar.getVisibility());
-        press(word(root, "回复"));
+        press(AppTestSupport.word(root, "回复"));
         AppTestSupport.idle(200);
         assertEquals(View.VISIBLE, bar.getVisibility());
         EditText input = details.findViewById(R.id.et_chat);
         assertTrue(input.getWidth() > 0 && input.hasFocus());
         input.setText("哪天收割");
-        press(word(bar, "发送"));
+        press(AppTestSupport.word(bar, "发送"));
         AppTestSupport.idle(1000);
         assertEquals("", input.getText().toString());
 
         // the text went to the publisher: the chat that 发消息 opens shows it
-        press(word(root, "发消息"));
+        press(AppTestSupport.word(root, "发消息"));
         Intent open = shadowOf(details).getNextStartedActivity();
         assertEquals(LightV3ChatNewActivity.class.getName(), open.getComponent().getClassName());
         LightV3ChatNewActivity chat = Robolectric.buildActivity(LightV3ChatNewActivity.class, open).setup().get();
@@ -167,9 +150,9 @@ public class LightV3MapDetailsActivityTest {
     public void callOpensTheDialerAndOnlineChatOpensAChat() throws Exception {
         LightV3MapDetailsActivity details = detailsFromTheMap();
         View root = details.findViewById(android.R.id.content);
-        press(word(root, "拨打电话"));
+        press(AppTestSupport.word(root, "拨打电话"));
         assertEquals(Intent.ACTION_DIAL, shadowOf(details).getNextStartedActivity().getAction());
-        press(word(root, "在线聊天"));
+        press(AppTestSupport.word(root, "在线聊天"));
         Intent chat = shadowOf(details).getNextStartedActivity();
         assertEquals(LightChatNewActivity.class.getName(), chat.getComponent().getClassName());
         Activity opened = Robolectric.buildActivity(LightChatNewActivity.class, chat).setup().get();
