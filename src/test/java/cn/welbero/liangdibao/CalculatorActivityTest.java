@@ -9,14 +9,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** The calculator (Tools "计算器"): keys build the expression, "=" evaluates it through ExpressionCalculator. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class CalculatorActivityTest {
 
     static void press(CalculatorActivity activity, int id) {
-        activity.findViewById(id).performClick();
+        AppTestSupport.press(activity.findViewById(id));
     }
 
     static String display(CalculatorActivity activity) {

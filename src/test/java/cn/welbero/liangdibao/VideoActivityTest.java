@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 /**
@@ -23,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
  * back, and the page hands the state back to the list it came from.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class VideoActivityTest {
 
     private String token;
@@ -54,7 +56,7 @@ public class VideoActivityTest {
     @Test
     public void likeIsCountedOnce() throws Exception {
         VideoActivity activity = open();
-        activity.findViewById(R.id.like_button_video).performClick();
+        AppTestSupport.press(activity.findViewById(R.id.like_button_video));
         AppTestSupport.idle(500);
 
         assertEquals(1, Backend.data().where("video_likes", "item_id", "v7").size());
@@ -62,7 +64,7 @@ public class VideoActivityTest {
 
         activity = open();
         assertEquals("1", ((TextView) activity.findViewById(R.id.like_count_of_video)).getText().toString());
-        activity.findViewById(R.id.like_button_video).performClick();
+        AppTestSupport.press(activity.findViewById(R.id.like_button_video));
         AppTestSupport.idle(500);
         assertEquals("a second tap takes the like back", 0, Backend.data().where("video_likes", "item_id", "v7").size());
         assertEquals("0", ((TextView) activity.findViewById(R.id.like_count_of_video)).getText().toString());
