@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -35,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
  * plant-identification service's stand-in; its top match opens the result screen and is kept in the records.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class DiseasesAndInsectPestsActivityTest {
 
     @Before
@@ -52,15 +55,15 @@ public class DiseasesAndInsectPestsActivityTest {
         DiseasesAndInsectPestsActivity screen = Robolectric.buildActivity(DiseasesAndInsectPestsActivity.class).setup().get();
         File photo = new File(screen.getFilesDir(), "leaf.png");
         Files.copy(Paths.get("src/main/res/drawable/ic_pin.png"), photo.toPath());
-        screen.findViewById(R.id.pest_mode_frame).performClick();
+        AppTestSupport.press(screen.findViewById(R.id.pest_mode_frame));
         Thread.sleep(850); // the gallery ignores a tap within 0.8 s of the last one
-        screen.findViewById(R.id.image_album_view).performClick();
+        AppTestSupport.press(screen.findViewById(R.id.image_album_view));
         LocalMedia media = new LocalMedia();
         media.setPath(photo.getPath());
         media.setAndroidQToPath(photo.getPath());
         shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
-        screen.findViewById(R.id.identify_btn).performClick();
+        AppTestSupport.press(screen.findViewById(R.id.identify_btn));
         AppTestSupport.idle(1500);
         return screen;
     }
@@ -79,13 +82,12 @@ public class DiseasesAndInsectPestsActivityTest {
         assertEquals("稻飞虱", ((TextView) brief.findViewById(R.id.pest_name)).getText().toString());
         assertEquals("刺吸稻株汁液", ((TextView) brief.findViewById(R.id.introduction)).getText().toString());
 
-        screen.findViewById(R.id.identify_record).performClick();
+        AppTestSupport.press(screen.findViewById(R.id.identify_record));
         DiseasesAndInsectPestsRecordActivity records = Robolectric.buildActivity(DiseasesAndInsectPestsRecordActivity.class,
                 shadowOf(screen).getNextStartedActivity()).setup().get();
-        records.findViewById(R.id.pest_tab).performClick();
+        AppTestSupport.press(records.findViewById(R.id.pest_tab));
         RecyclerView list = records.findViewById(R.id.recycler_view);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("刺吸稻株汁液", ((TextView) list.findViewHolderForAdapterPosition(0).itemView
                 .findViewById(R.id.description)).getText().toString());

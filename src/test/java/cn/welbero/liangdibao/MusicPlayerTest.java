@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.widget.TextView;
 
 import backend.Backend;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -38,6 +40,7 @@ import org.robolectric.util.ReflectionHelpers;
  * MusicPlayingActivity and PlayingMusicService plays it; a pause forgets it; offline without a local copy nothing plays.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class MusicPlayerTest {
 
     private String track;
@@ -82,9 +85,8 @@ public class MusicPlayerTest {
         MusicPlayerListActivity list = Robolectric.buildActivity(MusicPlayerListActivity.class).setup().get();
         AppTestSupport.idle(1000);
         assertEquals("the stored list shows", 2, list.videoList.size());
-        list.recyclerView.measure(0, 0);
-        list.recyclerView.layout(0, 0, 1000, 2000);
-        list.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AppTestSupport.press(list.recyclerView.findViewHolderForAdapterPosition(0).itemView);
         AppTestSupport.idle(1000);
         Intent started = shadowOf(list).getNextStartedActivity();
         assertEquals(MusicPlayingActivity.class.getName(), started.getComponent().getClassName());
@@ -106,7 +108,7 @@ public class MusicPlayerTest {
         MusicPlayingActivity player = openFirstTrack();
         assertEquals("春耕", ((TextView) player.findViewById(R.id.music_playing_musicTitle)).getText().toString());
 
-        player.findViewById(R.id.music_playing_playButton).performClick();
+        AppTestSupport.press(player.findViewById(R.id.music_playing_playButton));
         AppTestSupport.idle(1000);
 
         assertTrue("the service reports playing", player.playerBinder.isPlaying());
@@ -119,9 +121,9 @@ public class MusicPlayerTest {
     public void pauseForgetsTheTrackAndClosingStopsTheService() throws Exception {
         onWifi();
         MusicPlayingActivity player = openFirstTrack();
-        player.findViewById(R.id.music_playing_playButton).performClick();
+        AppTestSupport.press(player.findViewById(R.id.music_playing_playButton));
         AppTestSupport.idle(1000);
-        player.findViewById(R.id.music_playing_playButton).performClick();
+        AppTestSupport.press(player.findViewById(R.id.music_playing_playButton));
 
         assertFalse(player.playerBinder.isPlaying());
         assertEquals("0", MMKV.mmkvWithID("measurement").decodeString("music_playing_video_id", ""));
@@ -135,9 +137,8 @@ public class MusicPlayerTest {
         MusicPlayerListActivity list = Robolectric.buildActivity(MusicPlayerListActivity.class).setup().get();
         AppTestSupport.idle(1000);
         AppTestSupport.stopBackend();
-        list.recyclerView.measure(0, 0);
-        list.recyclerView.layout(0, 0, 1000, 2000);
-        list.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AppTestSupport.press(list.recyclerView.findViewHolderForAdapterPosition(0).itemView);
         AppTestSupport.idle(1500);
 
         assertNull(shadowOf(list).getNextStartedActivity());

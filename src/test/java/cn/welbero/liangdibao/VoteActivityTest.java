@@ -22,11 +22,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Polls (Tools "投票"): a user's vote for an option is counted once; the poll then shows the counts. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class VoteActivityTest {
 
     @Before
@@ -54,20 +56,19 @@ public class VoteActivityTest {
         return activity;
     }
 
-    static View layOut(RecyclerView list) {
+    /** The row at "position" of the list, the list scrolled to it as a user scrolls. */
+    static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idle();
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 3000);
-        return list;
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     static View poll(VoteActivity activity) {
-        return ((RecyclerView) layOut(activity.findViewById(R.id.recycler_votes_list))).getChildAt(0);
+        return row(activity.findViewById(R.id.recycler_votes_list), 0);
     }
 
     static View option(View poll, int position) {
-        return ((RecyclerView) layOut(poll.findViewById(R.id.vote_option))).getChildAt(position);
+        return row(poll.findViewById(R.id.vote_option), position);
     }
 
     static String text(View root, int id) {
@@ -80,22 +81,22 @@ public class VoteActivityTest {
         View poll = poll(votes);
         assertEquals("最受欢迎的农机", text(poll, R.id.vote_title));
         assertEquals("0人参与", text(poll, R.id.participation_times));
-        option(poll, 0).performClick();
+        AppTestSupport.press(option(poll, 0));
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals("最受欢迎的农机\n已选择:旋耕机", text(confirm.getWindow().getDecorView(), R.id.text_dialog_content));
-        confirm.findViewById(R.id.text_dialog_comfirm).performClick();
+        AppTestSupport.press(confirm.findViewById(R.id.text_dialog_comfirm));
         assertEquals("1人参与", text(poll, R.id.participation_times));
         AppTestSupport.idle(1500);
 
         // a second pick, on this screen or on the next visit, opens no vote
-        option(poll, 1).performClick();
+        AppTestSupport.press(option(poll, 1));
         assertSame(confirm, ShadowDialog.getLatestDialog());
         VoteActivity again = openFromTools();
         View pollAgain = poll(again);
         assertEquals("1人参与", text(pollAgain, R.id.participation_times));
         assertEquals("1", text(option(pollAgain, 0), R.id.text_option_progress));
         assertEquals("0", text(option(pollAgain, 1), R.id.text_option_progress));
-        option(pollAgain, 1).performClick();
+        AppTestSupport.press(option(pollAgain, 1));
         assertSame(confirm, ShadowDialog.getLatestDialog());
 
         // the server keeps the one vote and refuses another
@@ -114,7 +115,7 @@ public class VoteActivityTest {
         View option = option(poll, 0);
         assertEquals(View.VISIBLE, option.findViewById(R.id.text_option_progress).getVisibility());
         assertEquals("0", text(option, R.id.text_option_progress));
-        option.performClick();
+        AppTestSupport.press(option);
         assertSame(before, ShadowDialog.getLatestDialog());
     }
 }
