@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
  * refused; a save the server refuses leaves the screen open with submit enabled again.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class AccountBookSubmitTest {
 
     @Before
@@ -51,13 +53,20 @@ public class AccountBookSubmitTest {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
+    /** The list's row at "position", scrolled to as a user would. */
+    static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        AppTestSupport.pressable(list);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
     @Test
     public void twoExpensesInOneSubmitAreBothSavedAndAddedUp() throws Exception {
         AppTestSupport.logIn("13800138022");
         AccountBookAddActivity add = Robolectric.buildActivity(AccountBookAddActivity.class).setup().get();
         type(add, R.id.expense1_amount, "80");
         type(add, R.id.expense2_amount, "45.5");
-        add.findViewById(R.id.submit_button).performClick();
+        AppTestSupport.press(add.findViewById(R.id.submit_button));
         for (int i = 0; i < 60 && !add.isFinishing(); i++) {
             AppTestSupport.idle(100);
         }
@@ -69,15 +78,13 @@ public class AccountBookSubmitTest {
             AppTestSupport.idle(100);
         }
         assertEquals("a header and two entries", 3, list.getAdapter().getItemCount());
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 4000);
-        View header = list.findViewHolderForAdapterPosition(0).itemView;
+        View header = row(list, 0);
         assertEquals("125.5", text(header, R.id.current_month_pay));
         assertEquals("125.5", text(header, R.id.current_year_pay));
         assertEquals("0", text(header, R.id.current_month_income));
         List<String> entries = new ArrayList<>();
         for (int i = 1; i < 3; i++) {
-            View row = list.findViewHolderForAdapterPosition(i).itemView;
+            View row = row(list, i);
             entries.add(text(row, R.id.item_name) + " " + text(row, R.id.item_price));
         }
         assertTrue(entries.toString(), entries.contains("种子 80"));
@@ -89,13 +96,13 @@ public class AccountBookSubmitTest {
         AppTestSupport.logIn("13800138023");
         AccountBookAddActivity add = Robolectric.buildActivity(AccountBookAddActivity.class).setup().get();
         type(add, R.id.expense1_amount, "0");
-        add.findViewById(R.id.submit_button).performClick();
+        AppTestSupport.press(add.findViewById(R.id.submit_button));
         assertEquals("种子请输入正确的金额", ShadowToast.getTextOfLatestToast());
         assertTrue(add.findViewById(R.id.submit_button).isClickable());
 
-        add.findViewById(R.id.income_layout).performClick();
+        AppTestSupport.press(add.findViewById(R.id.income_layout));
         type(add, R.id.income_amount, "100");
-        add.findViewById(R.id.submit_button).performClick();
+        AppTestSupport.press(add.findViewById(R.id.submit_button));
         assertEquals("自定义标题不能为空", ShadowToast.getTextOfLatestToast());
         assertTrue(add.findViewById(R.id.submit_button).isClickable());
         AppTestSupport.idle(300);
@@ -107,7 +114,7 @@ public class AccountBookSubmitTest {
         MMKV.mmkvWithID("measurement").encode("api_token", "no-such-token");
         AccountBookAddActivity add = Robolectric.buildActivity(AccountBookAddActivity.class).setup().get();
         type(add, R.id.expense3_amount, "30");
-        add.findViewById(R.id.submit_button).performClick();
+        AppTestSupport.press(add.findViewById(R.id.submit_button));
         assertFalse(add.findViewById(R.id.submit_button).isClickable());
         for (int i = 0; i < 30 && !add.findViewById(R.id.submit_button).isClickable(); i++) {
             AppTestSupport.idle(100);

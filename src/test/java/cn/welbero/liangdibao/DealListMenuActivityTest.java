@@ -17,11 +17,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Farm-work deals: a deal typed in DealListMenuActivity is saved with setDeal and listed by DealListActivity. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class DealListMenuActivityTest {
 
     @Before
@@ -41,11 +43,11 @@ public class DealListMenuActivityTest {
         ((EditText) menu.findViewById(R.id.unitPriceInput)).setText("120");
         ((EditText) menu.findViewById(R.id.areaInput)).setText("2.5");
         assertEquals("300.00", ((TextView) menu.findViewById(R.id.totalAmountView)).getText().toString());
-        menu.findViewById(R.id.submitLayout).performClick();
+        AppTestSupport.press(menu.findViewById(R.id.submitLayout));
         Dialog summary = ShadowDialog.getLatestDialog();
         assertNotNull("the deal's summary shows", summary);
         assertEquals("300.00元", ((TextView) summary.findViewById(R.id.dealAmountView)).getText().toString());
-        summary.findViewById(R.id.confirmView).performClick();
+        AppTestSupport.press(summary.findViewById(R.id.confirmView));
         AppTestSupport.idle(1500);
 
         Intent next = shadowOf(menu).getNextStartedActivity();
@@ -54,9 +56,8 @@ public class DealListMenuActivityTest {
         DealListActivity list = Robolectric.buildActivity(DealListActivity.class, next).setup().get();
         AppTestSupport.idle(1500);
         RecyclerView recycler = list.findViewById(R.id.deal_list_rv);
-        recycler.measure(0, 0);
-        recycler.layout(0, 0, 1080, 1920);
         assertEquals(1, recycler.getAdapter().getItemCount());
+        AppTestSupport.pressable(recycler);
         RecyclerView.ViewHolder row = recycler.findViewHolderForAdapterPosition(0);
         assertEquals("120", ((TextView) row.itemView.findViewById(R.id.text_price)).getText().toString());
         assertEquals("300.00", ((TextView) row.itemView.findViewById(R.id.text_total)).getText().toString());
@@ -67,7 +68,7 @@ public class DealListMenuActivityTest {
     public void dealWithoutPriceIsRefused() throws Exception {
         DealListMenuActivity menu = Robolectric.buildActivity(DealListMenuActivity.class).setup().get();
         ((EditText) menu.findViewById(R.id.areaInput)).setText("2.5");
-        menu.findViewById(R.id.submitLayout).performClick();
+        AppTestSupport.press(menu.findViewById(R.id.submitLayout));
         assertEquals("单价不能为空", ShadowToast.getTextOfLatestToast());
         AppTestSupport.idle(500);
         assertEquals(null, shadowOf(menu).getNextStartedActivity());
