@@ -70,9 +70,9 @@ public class CompetitionRegistrationTest {
     /** Taps a row of a picker list in the latest dialog. */
     private static void pick(int listId, int position) {
         RecyclerView list = ShadowDialog.getLatestDialog().findViewById(listId);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        list.scrollToPosition(position);
+        AppTestSupport.pressable(list);
+        AppTestSupport.press(list.findViewHolderForAdapterPosition(position).itemView);
     }
 
     /** Taps a photo row and answers as the gallery does with one picture. */
@@ -80,7 +80,7 @@ public class CompetitionRegistrationTest {
         File picture = new File(form.getFilesDir(), name);
         Files.copy(Paths.get("src/main/res/drawable/ic_pin.png"), picture.toPath());
         Thread.sleep(850); // the gallery ignores a tap within 0.8 s of the last one
-        row.performClick();
+        AppTestSupport.press(row);
         LocalMedia media = new LocalMedia();
         media.setPath(picture.getPath());
         media.setAndroidQToPath(picture.getPath());
@@ -100,19 +100,19 @@ public class CompetitionRegistrationTest {
         AppTestSupport.idle(500);
         ((EditText) personal.findViewById(R.id.competition_registration_personal_edit_name)).setText("王大明");
         ((EditText) personal.findViewById(R.id.competition_registration_personal_edit_phone)).setText(MOBILE);
-        personal.findViewById(R.id.competition_registration_personal_layout_address_select).performClick();
+        AppTestSupport.press(personal.findViewById(R.id.competition_registration_personal_layout_address_select));
         pick(R.id.competition_dialog_address_layout_recycler_province, 0);
         pick(R.id.competition_dialog_address_layout_recycler_city, 0);
         pick(R.id.competition_dialog_address_layout_recycler_county, 1);
-        personal.findViewById(R.id.competition_registration_personal_txt_submit).performClick();
+        AppTestSupport.press(personal.findViewById(R.id.competition_registration_personal_txt_submit));
         AppTestSupport.idle(800);
-        ShadowDialog.getLatestDialog().findViewById(R.id.competition_content_dialog_tips_1_txt_ok).performClick();
+        AppTestSupport.press(ShadowDialog.getLatestDialog().findViewById(R.id.competition_content_dialog_tips_1_txt_ok));
 
         // Then the machine.
         CompetitionRegistrationMachineActivity machine = Robolectric.buildActivity(
                 CompetitionRegistrationMachineActivity.class, next(personal, CompetitionRegistrationMachineActivity.class))
                 .setup().get();
-        machine.findViewById(R.id.button_type).performClick();
+        AppTestSupport.press(machine.findViewById(R.id.button_type));
         pick(R.id.area_list, 1);
         ((EditText) machine.findViewById(R.id.edit_plate_number)).setText("冀A12345");
         ((EditText) machine.findViewById(R.id.edit_model)).setText("雷沃GK100");
@@ -120,9 +120,9 @@ public class CompetitionRegistrationTest {
         choosePhoto(machine, machine.findViewById(R.id.work_hour_photo), "machine.png");
         choosePhoto(machine, machine.findViewById(R.id.license_photo), "license.png");
         choosePhoto(machine, machine.findViewById(R.id.work_hour_take_photo_layout), "hours.png");
-        machine.findViewById(R.id.button_submit).performClick();
+        AppTestSupport.press(machine.findViewById(R.id.button_submit));
         AppTestSupport.idle(1500);
-        ShadowDialog.getLatestDialog().findViewById(R.id.text_no_button).performClick();
+        AppTestSupport.press(ShadowDialog.getLatestDialog().findViewById(R.id.text_no_button));
 
         JsonObject user = Backend.data().userByMobile(MOBILE, false);
         List<JsonObject> entrants = Backend.data().where("competition_users", "user_id", user.get("user_id").getAsString());
@@ -156,16 +156,16 @@ public class CompetitionRegistrationTest {
         intent.putExtra("class", "");
         CompetitionRegistrationMachineActivity machine = Robolectric.buildActivity(
                 CompetitionRegistrationMachineActivity.class, intent).setup().get();
-        machine.findViewById(R.id.button_type).performClick();
+        AppTestSupport.press(machine.findViewById(R.id.button_type));
         pick(R.id.area_list, 0);
         ((EditText) machine.findViewById(R.id.edit_plate_number)).setText("冀A12345");
         ((EditText) machine.findViewById(R.id.edit_model)).setText("东方红LX904");
         ((EditText) machine.findViewById(R.id.edit_work_hour)).setText("0");
-        machine.findViewById(R.id.button_submit).performClick();
+        AppTestSupport.press(machine.findViewById(R.id.button_submit));
         assertEquals("请输发动机正确的当前工作小时数", ShadowToast.getTextOfLatestToast());
 
         ((EditText) machine.findViewById(R.id.edit_work_hour)).setText("88");
-        machine.findViewById(R.id.button_submit).performClick();
+        AppTestSupport.press(machine.findViewById(R.id.button_submit));
         AppTestSupport.idle(300);
         assertEquals("请上传人机合影", ShadowToast.getTextOfLatestToast());
         assertTrue(Backend.data().table("competition_machines").isEmpty());
