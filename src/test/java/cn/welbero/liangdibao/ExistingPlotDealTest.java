@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
  * times the unit price gives the total, and the saved deal is listed by DealListActivity with its price and total.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class ExistingPlotDealTest {
 
     @Before
@@ -88,15 +90,15 @@ public class ExistingPlotDealTest {
 
         DealListMenuActivity menu = openFromTools();
         type(menu, R.id.unitPriceInput, "120");
-        menu.findViewById(R.id.existingPlotLayout).performClick();
+        AppTestSupport.press(menu.findViewById(R.id.existingPlotLayout));
         Intent pick = shadowOf(menu).getNextStartedActivity();
         assertEquals(ExistingPlotActivity.class.getName(), pick.getComponent().getClassName());
 
         ExistingPlotActivity picker = Robolectric.buildActivity(ExistingPlotActivity.class, pick).setup().get();
         RecyclerView plots = picker.findViewById(R.id.recycler_view);
         waitForRows(plots);
-        plots.getChildAt(0).performClick();
-        picker.findViewById(R.id.finish).performClick();
+        AppTestSupport.press(plots.getChildAt(0));
+        AppTestSupport.press(picker.findViewById(R.id.finish));
         shadowOf(menu).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 
         // 2000 m² = 3 亩, at 120 a 亩
@@ -104,10 +106,10 @@ public class ExistingPlotDealTest {
         assertEquals("360.00", text(menu, R.id.totalAmountView));
         assertEquals("360.00", text(menu, R.id.actualIncomeInput));
 
-        menu.findViewById(R.id.submitLayout).performClick();
+        AppTestSupport.press(menu.findViewById(R.id.submitLayout));
         Dialog summary = ShadowDialog.getLatestDialog();
         assertEquals("3.00亩", ((TextView) summary.findViewById(R.id.dealAreaView)).getText().toString());
-        summary.findViewById(R.id.confirmView).performClick();
+        AppTestSupport.press(summary.findViewById(R.id.confirmView));
         Intent listIntent = null;
         for (int i = 0; i < 60 && listIntent == null; i++) {
             AppTestSupport.idle(100);
@@ -119,6 +121,7 @@ public class ExistingPlotDealTest {
         RecyclerView deals = list.findViewById(R.id.deal_list_rv);
         waitForRows(deals);
         assertEquals(1, deals.getChildCount());
+        AppTestSupport.pressable(deals.getChildAt(0));
         assertEquals("120", ((TextView) deals.getChildAt(0).findViewById(R.id.text_price)).getText().toString());
         assertEquals("3", ((TextView) deals.getChildAt(0).findViewById(R.id.text_area)).getText().toString());
         assertEquals("360.00", ((TextView) deals.getChildAt(0).findViewById(R.id.text_total)).getText().toString());
@@ -128,13 +131,13 @@ public class ExistingPlotDealTest {
     public void plotPickerNeedsAPriceAndAValidMobile() throws Exception {
         AppTestSupport.logIn("13800138012");
         DealListMenuActivity menu = openFromTools();
-        menu.findViewById(R.id.existingPlotLayout).performClick();
+        AppTestSupport.press(menu.findViewById(R.id.existingPlotLayout));
         assertEquals("单价不能为空", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(menu).getNextStartedActivity());
 
         // the mobile is checked before the price: empty or 11 digits starting with 1
         type(menu, R.id.ownerMobileInput, "2380013801");
-        menu.findViewById(R.id.existingPlotLayout).performClick();
+        AppTestSupport.press(menu.findViewById(R.id.existingPlotLayout));
         assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(menu).getNextStartedActivity());
         assertEquals(true, menu.findViewById(R.id.existingPlotLayout).isClickable());
