@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
  * and distance back to the screen.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class FarmWorkActivityTest {
 
     static final double LAT = 28.2;
@@ -85,10 +87,10 @@ public class FarmWorkActivityTest {
 
         FarmWorkActivity activity = Robolectric.buildActivity(FarmWorkActivity.class, work).setup().get();
         assertEquals("30", text(activity, R.id.priceView));
-        activity.findViewById(R.id.set).performClick();
+        AppTestSupport.press(activity.findViewById(R.id.set));
         Dialog width = ShadowDialog.getLatestDialog();
         ((EditText) width.findViewById(R.id.dailog_et)).setText("3");
-        width.findViewById(R.id.dailog_tv2).performClick();
+        AppTestSupport.press(width.findViewById(R.id.dailog_tv2));
         assertEquals("3.00", text(activity, R.id.widthView));
 
         Intent serviceIntent = shadowOf(app).getNextStartedService();

@@ -108,10 +108,9 @@ final class MeasureTestSupport {
         Intent fromTools = new Intent(RuntimeEnvironment.getApplication(), DealListMenuActivity.class);
         fromTools.putExtra("intent", "tool");
         DealListMenuActivity menu = Robolectric.buildActivity(DealListMenuActivity.class, fromTools).setup().get();
-        // (the menu's tab and tile draw no size yet: layout_gaps lists them)
-        menu.findViewById(R.id.tabTwoButton).performClick();
+        AppTestSupport.press(menu.findViewById(R.id.tabTwoButton));
         ((EditText) menu.findViewById(R.id.unitPriceInput)).setText("30");
-        menu.findViewById(R.id.farmWorkLayout).performClick();
+        AppTestSupport.press(menu.findViewById(R.id.farmWorkLayout));
         return menu;
     }
 
