@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -39,6 +40,7 @@ import org.robolectric.shadows.ShadowLooper;
  * the worked area, and the uploaded run appears in the records (RecordActivity -> RecordDetailPageActivity).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class AirborneMobileNewActivityTest {
 
     static final double LAT = 28.2;
@@ -93,20 +95,20 @@ public class AirborneMobileNewActivityTest {
 
     /** Work setting: 3 m wide, 40 a 亩, style 2; the distance mode ("2") unless the track mode ("1") is chosen. */
     static void setUpWork(AirborneMobileNewActivity activity, boolean trackMode) {
-        activity.findViewById(R.id.settingCl).performClick();
+        AppTestSupport.press(activity.findViewById(R.id.settingCl));
         Dialog setting = ShadowDialog.getLatestDialog();
         ((EditText) setting.findViewById(R.id.kuandu)).setText("3");
         ((EditText) setting.findViewById(R.id.amount)).setText("40");
         if (trackMode) {
-            setting.findViewById(R.id.wheelBtn).performClick();
+            AppTestSupport.press(setting.findViewById(R.id.wheelBtn));
         }
-        setting.findViewById(R.id.ok).performClick();
+        AppTestSupport.press(setting.findViewById(R.id.ok));
         assertEquals("3.00", text(activity.getWindow().getDecorView(), R.id.width));
     }
 
     /** Starts a run, feeds fixes 0..steps 3 s apart (and a slow fix off the line after fix "slowAfter"), as the app starts the service. */
     ServiceController<AirLocationNewService> run(AirborneMobileNewActivity activity, int steps, int slowAfter) throws Exception {
-        activity.findViewById(R.id.startButton).performClick();
+        AppTestSupport.press(activity.findViewById(R.id.startButton));
         Intent serviceIntent = shadowOf(app).getNextStartedService();
         assertEquals(AirLocationNewService.class.getName(), serviceIntent.getComponent().getClassName());
         ServiceController<AirLocationNewService> service = Robolectric.buildService(AirLocationNewService.class, serviceIntent).create().startCommand(0, 1);
@@ -144,7 +146,7 @@ public class AirborneMobileNewActivityTest {
         double distance = steps * stepMetres();
         assertEquals(distance, Double.parseDouble(text(activity.getWindow().getDecorView(), R.id.distance)), 0.5);
 
-        activity.findViewById(R.id.startButton).performClick();
+        AppTestSupport.press(activity.findViewById(R.id.startButton));
         Dialog result = ShadowDialog.getLatestDialog();
         assertEquals(distance, Double.parseDouble(text(result.getWindow().getDecorView(), R.id.result_distance)), 0.5);
         double area = (int) (distance * 3 * 0.95) * 0.0015;
@@ -161,7 +163,7 @@ public class AirborneMobileNewActivityTest {
         }
         AppTestSupport.idle(1000);
 
-        activity.findViewById(R.id.logoCL).performClick();
+        AppTestSupport.press(activity.findViewById(R.id.logoCL));
         Intent records = shadowOf(activity).getNextStartedActivity();
         RecordActivity recordActivity = Robolectric.buildActivity(RecordActivity.class, records).setup().get();
         RecyclerView list = recordActivity.findViewById(R.id.recyclerView);
@@ -170,7 +172,7 @@ public class AirborneMobileNewActivityTest {
         }
         assertEquals(1, list.getChildCount());
         assertEquals(new java.text.DecimalFormat("0.00").format(area) + "亩", text(list.getChildAt(0), R.id.amount));
-        list.getChildAt(0).performClick();
+        AppTestSupport.press(list.getChildAt(0));
         Intent detail = shadowOf(recordActivity).getNextStartedActivity();
         RecordDetailPageActivity detailPage = Robolectric.buildActivity(RecordDetailPageActivity.class, detail).setup().get();
         AppTestSupport.idle(1500);
@@ -189,7 +191,7 @@ public class AirborneMobileNewActivityTest {
         double distance = steps * stepMetres();
         assertEquals(distance, Double.parseDouble(text(activity.getWindow().getDecorView(), R.id.distance)), 0.5);
 
-        activity.findViewById(R.id.startButton).performClick();
+        AppTestSupport.press(activity.findViewById(R.id.startButton));
         Dialog result = ShadowDialog.getLatestDialog();
         // the straight track swept 3 m × 1.33 wide (style 2, width between 2 and 4 m), not distance × width × 0.95
         double area = distance * 3 * 1.33 * 0.0015;
