@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import retrofit2.Retrofit;
@@ -33,6 +34,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 /** Plot groups (MyFarm's group picker): a group created on the screen is kept by the server and listed. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class FilterSingleActivityTest {
 
     private static final String MOBILE = "13900139000";
@@ -68,11 +70,11 @@ public class FilterSingleActivityTest {
     public void createdGroupIsKeptAndListed() throws Exception {
         FilterSingleActivity activity = Robolectric.buildActivity(FilterSingleActivity.class).setup().get();
         settle();
-        activity.findViewById(R.id.btn_btnAddGroup).performClick();
+        AppTestSupport.press(activity.findViewById(R.id.btn_btnAddGroup));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull("the new-group dialog shows", dialog);
         ((EditText) dialog.findViewById(R.id.edit_group_content)).setText("东坡");
-        dialog.findViewById(R.id.text_dialog_save).performClick();
+        AppTestSupport.press(dialog.findViewById(R.id.text_dialog_save));
         settle();
 
         List<ApiGetFarmGroupList.DataBean> groups = farmApi.getFarmGroupList(apiToken).execute().body().getData();
@@ -90,10 +92,10 @@ public class FilterSingleActivityTest {
     public void reservedNameIsRefused() throws Exception {
         FilterSingleActivity activity = Robolectric.buildActivity(FilterSingleActivity.class).setup().get();
         settle();
-        activity.findViewById(R.id.btn_btnAddGroup).performClick();
+        AppTestSupport.press(activity.findViewById(R.id.btn_btnAddGroup));
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.edit_group_content)).setText("无分组");
-        dialog.findViewById(R.id.text_dialog_save).performClick();
+        AppTestSupport.press(dialog.findViewById(R.id.text_dialog_save));
         settle();
         assertEquals("不可创建无分组", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertEquals(0, farmApi.getFarmGroupList(apiToken).execute().body().getData().size());

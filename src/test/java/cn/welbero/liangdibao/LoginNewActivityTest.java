@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.CheckBox;
 import android.widget.EditText;
 
 import backend.Backend;
@@ -21,10 +20,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** The SMS-code login: a code from the server's log logs a new user in and opens home; a wrong one is refused. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class LoginNewActivityTest {
 
     private static final String MOBILE = "13700137000";
@@ -44,7 +45,7 @@ public class LoginNewActivityTest {
         LoginNewActivity activity = Robolectric.buildActivity(LoginNewActivity.class,
                 new Intent(org.robolectric.RuntimeEnvironment.getApplication(), LoginNewActivity.class)).setup().get();
         ((EditText) activity.findViewById(R.id.input_phone)).setText(MOBILE);
-        activity.findViewById(R.id.btn_get_code).performClick();
+        AppTestSupport.press(activity.findViewById(R.id.btn_get_code));
         HomeMenuActivityTest.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("验证码发送成功", ShadowToast.getTextOfLatestToast());
         return activity;
@@ -52,8 +53,8 @@ public class LoginNewActivityTest {
 
     static void logInWith(LoginNewActivity activity, String code) throws InterruptedException {
         ((EditText) activity.findViewById(R.id.input_code)).setText(code);
-        ((CheckBox) activity.findViewById(R.id.cb_agree)).setChecked(true);
-        activity.findViewById(R.id.btn_login).performClick();
+        AppTestSupport.press(activity.findViewById(R.id.cb_agree));
+        AppTestSupport.press(activity.findViewById(R.id.btn_login));
         // until home opens, or the refusal makes the button usable again
         HomeMenuActivityTest.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null
                 || activity.findViewById(R.id.btn_login).isClickable());
@@ -96,15 +97,15 @@ public class LoginNewActivityTest {
     @Test
     public void loginNeedsBothFieldsAndTheAgreement() throws Exception {
         LoginNewActivity activity = askForCode();
-        activity.findViewById(R.id.btn_login).performClick();
+        AppTestSupport.press(activity.findViewById(R.id.btn_login));
         assertEquals("手机号或者验证码不能为空", ShadowToast.getTextOfLatestToast());
         ((EditText) activity.findViewById(R.id.input_code)).setText(Backend.lastSmsCode(MOBILE));
-        activity.findViewById(R.id.btn_login).performClick();
+        AppTestSupport.press(activity.findViewById(R.id.btn_login));
         assertEquals("请查看用户协议和隐私政策并勾选", ShadowToast.getTextOfLatestToast());
         AppTestSupport.idle(300);
         assertNull(shadowOf(activity).getNextStartedActivity());
         // the resend lock: a second code is not asked for while the countdown runs
-        activity.findViewById(R.id.btn_get_code).performClick();
+        AppTestSupport.press(activity.findViewById(R.id.btn_get_code));
         assertEquals("请验证码过时后再点击", ShadowToast.getTextOfLatestToast());
     }
 }

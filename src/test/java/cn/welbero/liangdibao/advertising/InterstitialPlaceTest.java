@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowLog;
  * fills, so each screen asks once when its delay is up, hears "no ad" and stays where it is, usable.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class InterstitialPlaceTest {
 
     private static final String MOBILE = "13500135000";
@@ -69,7 +71,7 @@ public class InterstitialPlaceTest {
         assertEquals(List.of("REQUEST", "LOADFAIL"), adRequests());
         assertFalse(home.isFinishing());
         assertNull(AppTestSupport.nextScreen(home));
-        home.findViewById(R.id.home_jump_add_plot).performClick();  // the user carries on measuring
+        AppTestSupport.press(home.findViewById(R.id.home_jump_add_plot));  // the user carries on measuring
         assertEquals(AddPlotNewActivity.class.getName(), AppTestSupport.nextScreen(home).getComponent().getClassName());
     }
 
