@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
@@ -43,6 +44,7 @@ import org.robolectric.shadows.ShadowToast;
  * the plot's area, which is saved as a plot.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class AutomaticBleActivityTest {
 
     static final String ADDRESS = "AA:BB:CC:DD:EE:01";
@@ -143,7 +145,7 @@ public class AutomaticBleActivityTest {
         assertEquals("12", text(activity, R.id.ble_walk_satellites));
         assertTrue(activity.findViewById(R.id.ble_walk_start_button).isEnabled());
 
-        activity.findViewById(R.id.ble_walk_start_button).performClick();
+        AppTestSupport.press(activity.findViewById(R.id.ble_walk_start_button));
         // walk W -> N -> E -> S -> W in 25 m steps along the edges
         double[][] corners = {
                 {LAT, LNG - HALF_LNG}, {LAT + HALF_LAT, LNG}, {LAT, LNG + HALF_LNG}, {LAT - HALF_LAT, LNG}};
@@ -171,7 +173,7 @@ public class AutomaticBleActivityTest {
         assertEquals(400, Double.parseDouble(text(activity, R.id.ble_walk_distance)), 2);
 
         // (the map measures on a slightly larger sphere and in its own coordinates: within 0.3 %)
-        activity.findViewById(R.id.ble_walk_stop_button).performClick();
+        AppTestSupport.press(activity.findViewById(R.id.ble_walk_stop_button));
         assertEquals(expected * 0.0015, Double.parseDouble(text(activity, R.id.ble_walk_area)), 0.05);
         for (int i = 0; i < 60 && !activity.isFinishing(); i++) {
             AppTestSupport.idle(100);

@@ -42,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
@@ -55,6 +56,7 @@ import org.robolectric.shadows.ShadowToast;
  * enough satellites, shows distance and area, and saves the plot after a ping of the server.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class AutomaticMobileActivityTest {
 
     static final double LAT = 28.2;
@@ -91,7 +93,7 @@ public class AutomaticMobileActivityTest {
         login.putExtra("login", "1");
         HomeMenuActivity home = Robolectric.buildActivity(HomeMenuActivity.class, login).setup().get();
         AppTestSupport.idle(500);
-        home.findViewById(R.id.home_jump_auto_mobile).performClick();
+        AppTestSupport.press(home.findViewById(R.id.home_jump_auto_mobile));
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(AutomaticMobileActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(AutomaticMobileActivity.class, intent).setup().get();
@@ -99,10 +101,10 @@ public class AutomaticMobileActivityTest {
 
     /** Presses "start" and confirms; returns the location service the screen starts. */
     ServiceController<LocationAutoService> start(AutomaticMobileActivity activity) {
-        activity.findViewById(R.id.muliti_begin_button).performClick();
+        AppTestSupport.press(activity.findViewById(R.id.muliti_begin_button));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("请到地块边缘，开始绕地测量", text(dialog, R.id.dialog_message));
-        dialog.findViewById(R.id.dialog_ok).performClick();
+        AppTestSupport.press(dialog.findViewById(R.id.dialog_ok));
         Intent serviceIntent = shadowOf(app).getNextStartedService();
         assertEquals(LocationAutoService.class.getName(), serviceIntent.getComponent().getClassName());
         return Robolectric.buildService(LocationAutoService.class, serviceIntent).create();
@@ -146,7 +148,7 @@ public class AutomaticMobileActivityTest {
     static void endNearStart(AutomaticMobileActivity activity) throws InterruptedException {
         Dialog end = ShadowDialog.getLatestDialog();
         assertEquals("已接近起点，是否结束测量\n如果10秒后未操作将自动结束", text(end, R.id.dialog_message));
-        end.findViewById(R.id.dialog_ok).performClick();
+        AppTestSupport.press(end.findViewById(R.id.dialog_ok));
         waitFor(() -> activity.screenshot != null);
     }
 
@@ -201,7 +203,7 @@ public class AutomaticMobileActivityTest {
 
         // the walked plot (saved without an entrance) opens from my plots
         MyFarmActivity farm = MyFarmActivityTest.openMyFarm();
-        MyFarmActivityTest.row(farm.findViewById(R.id.my_farm_recycler), 0).itemView.performClick();
+        AppTestSupport.press(MyFarmActivityTest.row(farm.findViewById(R.id.my_farm_recycler), 0).itemView);
         Intent details = shadowOf(farm).getNextStartedActivity();
         assertEquals(PlotDetailsActivity.class.getName(), details.getComponent().getClassName());
         PlotDetailsActivity opened = Robolectric.buildActivity(PlotDetailsActivity.class, details).setup().get();
@@ -221,7 +223,7 @@ public class AutomaticMobileActivityTest {
         assertNotEquals("开始", text(activity, R.id.detailtime));
         assertEquals("0", MMKV.mmkvWithID("measurement").decodeString("start_time", "0"));
         // ending now is refused: nothing has been walked
-        activity.findViewById(R.id.muliti_begin_button).performClick();
+        AppTestSupport.press(activity.findViewById(R.id.muliti_begin_button));
         assertEquals("请走出一个地块", ShadowToast.getTextOfLatestToast());
 
         // the tenth satellite starts the walk
@@ -233,14 +235,14 @@ public class AutomaticMobileActivityTest {
     @Test
     public void theEdgeWidthWidensTheSavedAreaWithinEightMetres() throws Exception {
         AutomaticMobileActivity activity = openFromHome();
-        activity.findViewById(R.id.auto_layout_setting).performClick();
+        AppTestSupport.press(activity.findViewById(R.id.auto_layout_setting));
         Dialog setting = ShadowDialog.getLatestDialog();
         ((EditText) setting.findViewById(R.id.auto_et_bianju)).setText("9");
-        setting.findViewById(R.id.area_confirm).performClick();
+        AppTestSupport.press(setting.findViewById(R.id.area_confirm));
         assertEquals("车载边距不能超过8米", ShadowToast.getTextOfLatestToast());
         assertTrue(setting.isShowing());
         ((EditText) setting.findViewById(R.id.auto_et_bianju)).setText("1");
-        setting.findViewById(R.id.area_confirm).performClick();
+        AppTestSupport.press(setting.findViewById(R.id.area_confirm));
         assertEquals("1", MMKV.mmkvWithID("measurement").decodeString("auto_bianju", ""));
 
         ServiceController<LocationAutoService> service = start(activity);
@@ -264,7 +266,7 @@ public class AutomaticMobileActivityTest {
         waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.confirm) != null);
         Dialog offer = ShadowDialog.getLatestDialog();
         assertEquals("网络不好，地块列表更新会不及时，请在有网络的情况下查看。", text(offer, R.id.message));
-        offer.findViewById(R.id.confirm).performClick();
+        AppTestSupport.press(offer.findViewById(R.id.confirm));
         waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.auto_text_save) != null);
         Dialog saved = ShadowDialog.getLatestDialog();
         assertEquals("15.00", text(saved, R.id.auto_text_save));
@@ -276,7 +278,7 @@ public class AutomaticMobileActivityTest {
             assertEquals(10000, Double.parseDouble(cursor.getString(0)), 30);
         }
         assertTrue(savedPlots().isEmpty());
-        saved.findViewById(R.id.tv_ok).performClick();
+        AppTestSupport.press(saved.findViewById(R.id.tv_ok));
         assertEquals(MyFarmActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         service.destroy();
     }

@@ -42,7 +42,7 @@ import java.io.File;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = TheodoliteCameraNewActivityTest.FrameCamera.class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi", shadows = TheodoliteCameraNewActivityTest.FrameCamera.class)
 public class TheodoliteCameraNewActivityTest {
 
     /** Robolectric's camera, whose picture is the frame a test hands in (the plain shadow delivers no image). */
@@ -123,7 +123,7 @@ public class TheodoliteCameraNewActivityTest {
         assertEquals("经度：112.9388", camera.longitudeText.getText().toString());
         assertEquals("纬度：28.2282", camera.latitudeText.getText().toString());
 
-        camera.shutterButton.performClick();
+        AppTestSupport.press(camera.shutterButton);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         Bitmap photo = camera.photo;
         assertNotNull(photo);
