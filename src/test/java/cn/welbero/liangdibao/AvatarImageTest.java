@@ -90,15 +90,22 @@ public class AvatarImageTest {
 
         ActivityController<PersonalInformationMenuNewNewActivity> again =
                 Robolectric.buildActivity(PersonalInformationMenuNewNewActivity.class, back).setup();
-        AppTestSupport.idle(500);
-        String avatar = MMKV.mmkvWithID("measurement").decodeString("avatar", "");
+        // the upload's answer arrives
+        String avatar = "";
+        for (int i = 0; i < 100 && avatar.isEmpty(); i++) {
+            AppTestSupport.idle(100);
+            avatar = MMKV.mmkvWithID("measurement").decodeString("avatar", "");
+        }
         assertTrue(avatar, avatar.startsWith("/upload/"));
 
         // back on the page, the stored avatar path is loaded (and cached) from the image host, i.e. the server here
         again.pause().resume();
-        AppTestSupport.idle(1000);
         Application app = RuntimeEnvironment.getApplication();
         File cached = new File(MeasureUtils.getPhotoDir(app) + "/take_photo/", new File(avatar).getName());
+        for (int i = 0; i < 100 && !cached.isFile(); i++) {
+            AppTestSupport.idle(100);
+        }
+        AppTestSupport.idle(200);
         assertTrue(cached.isFile());
         assertArrayEquals(photo, Files.readAllBytes(cached.toPath()));
     }
