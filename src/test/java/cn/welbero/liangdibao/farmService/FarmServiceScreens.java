@@ -91,7 +91,7 @@ public final class FarmServiceScreens {
 
     /** Presses the visible text's view (a list row's label that takes the click itself) where a user sees it. */
     public static void clickText(Activity activity, String text) {
-        View view = find(laidOut(activity), text);
+        View view = AppTestSupport.word(laidOut(activity), text);
         assertNotNull("no \"" + text + "\" on " + activity.getClass().getSimpleName(), view);
         AppTestSupport.press(view);
     }
@@ -114,7 +114,7 @@ public final class FarmServiceScreens {
 
     /** The list row (a RecyclerView's child) that shows the text. */
     public static View rowWith(Activity activity, String text) {
-        View view = find(laidOut(activity), text);
+        View view = AppTestSupport.word(laidOut(activity), text);
         assertNotNull("no \"" + text + "\" on " + activity.getClass().getSimpleName(), view);
         while (!(view.getParent() instanceof RecyclerView)) {
             view = (View) view.getParent();
@@ -126,24 +126,6 @@ public final class FarmServiceScreens {
     private static View laidOut(Activity activity) {
         shadowOf(Looper.getMainLooper()).idle();
         return activity.getWindow().getDecorView();
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static void collect(View view, List<String> out) {
