@@ -169,7 +169,7 @@ final class AccountEndpoints {
             for (Map.Entry<String, String> config : data.configs.entrySet()) {
                 JsonObject entry = new JsonObject();
                 entry.addProperty("name", config.getKey());
-                entry.addProperty("value", config.getValue());
+                entry.addProperty("value", BackendSettings.value(config.getValue()));
                 list.add(entry);
             }
             return Backend.reply(1, "", list);

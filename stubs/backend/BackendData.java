@@ -44,6 +44,9 @@ public final class BackendData {
         for (String[] setting : BackendSettings.SETTINGS) {
             configs.put(setting[0], setting[1]);
         }
+        for (String picture : BackendSettings.PICTURES) {
+            files.put(picture, new BackendRequest.Upload("file", picture, "image/png", BackendSettings.picture()));
+        }
     }
 
     /** A table's rows (created empty on first use); callers hold the Backend's data lock while they use it. */

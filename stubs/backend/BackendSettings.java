@@ -2,10 +2,25 @@
  * Stand-in for the app's own backend (see Backend): the server's settings as getConfigs hands them out (name, value),
  * in the formats the app's readers parse; LoginNewActivity and the home screen keep each under "config_" + name.
  * Only settings whose absence breaks or empties a job are here; a test may change one (Backend.setConfig).
+ * The pictures they name are one plain picture kept on this server (PICTURES); a value the app loads as a full URL
+ * names this server by SERVER, which getConfigs hands out as the server's own address.
  */
 package backend;
 
+import java.util.Base64;
+
 final class BackendSettings {
+
+    /** Stands for this server's address ("http://127.0.0.1:port") in a value the app loads as a full URL. */
+    static final String SERVER = "{server}";
+
+    /** The pictures the settings name, kept on this server (a plain grey square). */
+    static final String[] PICTURES = {"/no_ad/1.png", "/no_ad/2.png", "/device/1.png", "/intro.png", "/wx/qr.png",
+            "/feedback/qr.png", "/no_ad/my.png", "/no_ad/renew.png", "/no_ad/unlock.png"};
+
+    private static final String PICTURE = "iVBORw0KGgoAAAANSUhEUgAAAGAAAABgCAIAAABt+uBvAAAAiklEQVR42u3QMQEAAAwCIPt3tIsNdu6CCKSc"
+            + "okCQIEGCBAkSJAhBggQJEiRIkCAECRIkSJAgQYIQJEiQIEGCBAkShCBBggQJEiRIEIIECRIkSJAgQQgSJEiQIEGCBAlCkCBBggQJEiQIQYIE"
+            + "CRIkSJAgBAkSJEiQIEGCBCFIkCBBggQJEoQgQYL+DMPFQXTvRF1qAAAAAElFTkSuQmCC";
 
     static final String[][] SETTINGS = {
             // the measuring modes, "code,name|...": a plot keeps the code of the mode it was measured in
@@ -34,8 +49,31 @@ final class BackendSettings {
             // customer service: "QR picture,WeChat id"
             {"wx_info", "/wx/qr.png,liangdi_kefu"},
             {"competition_machine_type", "拖拉机,联合收割机,插秧机,植保无人机"},
+            // the version of this build (the manifest's versionName): its users are offered no update
+            {"app_version", "1.0"},
+            // the feedback form's and the communication group's QR picture (a full URL)
+            {"feedback_qr", SERVER + "/feedback/qr.png"},
+            // the ad reward page: a no-ad claim every third rewarded ad, nine a day at most
+            {"ad_reward_limit", "3"},
+            {"ad_reward_total", "9"},
+            // the ad-free offers' pictures: 我的 page, a locked plot's dialog, the plot cap's unlock dialog
+            {"my_no_ad_image_v1", "/no_ad/my.png"},
+            {"renew_no_ad_image_v1", "/no_ad/renew.png"},
+            {"unlock_no_ad_image_v1", "/no_ad/unlock.png"},
+            // 我的 page's 抢单: four fields, the fourth "0" (no jump)
+            {"youmei_page", "0,0,0,0"},
     };
 
     private BackendSettings() {
+    }
+
+    /** A setting's value as getConfigs hands it out: SERVER made this server's address. */
+    static String value(String value) {
+        return value.replace(SERVER, String.valueOf(Backend.url()));
+    }
+
+    /** The plain picture (PNG) kept at each of PICTURES. */
+    static byte[] picture() {
+        return Base64.getDecoder().decode(PICTURE);
     }
 }

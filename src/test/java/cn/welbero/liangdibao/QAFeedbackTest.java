@@ -16,8 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.List;
 
 import org.junit.After;
@@ -42,8 +40,6 @@ public class QAFeedbackTest {
     @Before
     public void start() throws Exception {
         AppTestSupport.startBackend();
-        Backend.setConfig("feedback_qr", Backend.storeFile("qr.png",
-                Files.readAllBytes(Paths.get("src/main/res/drawable/ic_pin.png")), "image/png"));
         // the login screen keeps the server's settings
         AppTestSupport.logInOnScreen("13500135000");
     }
@@ -85,21 +81,25 @@ public class QAFeedbackTest {
         AppTestSupport.idle(500);
         assertEquals("nothing sent yet: the empty notice", View.VISIBLE, AppTestSupport.pressable(list.emptyView).getVisibility());
 
-        AppTestSupport.pressable(list.findViewById(R.id.btn_ata_qa_feedback_manage_new)).performClick();
-        QANewActivity form = Robolectric.buildActivity(QANewActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
-        AppTestSupport.idle(300);
-        ((EditText) form.findViewById(R.id.input_qa_new)).setText("测量面积偏小");
-        AppTestSupport.pressable(form.findViewById(R.id.submit_button_new_qa)).performClick();
-        AppTestSupport.idle(800);
-        form.finish();
+        for (String text : new String[] {"测量面积偏小", "地图加载慢"}) {
+            AppTestSupport.pressable(list.findViewById(R.id.btn_ata_qa_feedback_manage_new)).performClick();
+            QANewActivity form = Robolectric.buildActivity(QANewActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+            AppTestSupport.idle(500);
+            assertTrue("the form shows the server's QR picture", form.qrLoaded);
+            ((EditText) form.findViewById(R.id.input_qa_new)).setText(text);
+            AppTestSupport.pressable(form.findViewById(R.id.submit_button_new_qa)).performClick();
+            AppTestSupport.idle(800);
+            form.finish();
+            // back on the list
+            listScreen.pause().resume();
+            AppTestSupport.idle(500);
+        }
 
-        // back on the list
-        listScreen.pause().resume();
-        AppTestSupport.idle(500);
         RecyclerView rows = list.recyclerView;
-        assertEquals(1, rows.getAdapter().getItemCount());
-        TextView question = AppTestSupport.pressable(rows.getChildAt(0)).findViewById(R.id.question);
-        assertEquals("测量面积偏小", question.getText().toString());
+        assertEquals(2, rows.getAdapter().getItemCount());
+        TextView newest = AppTestSupport.pressable(rows.getChildAt(0)).findViewById(R.id.question);
+        assertEquals("newest first", "地图加载慢", newest.getText().toString());
+        assertEquals("测量面积偏小", ((TextView) rows.getChildAt(1).findViewById(R.id.question)).getText().toString());
         assertEquals(View.INVISIBLE, list.emptyView.getVisibility());
     }
 

@@ -51,12 +51,7 @@ public class NoAd7ActivityTest {
     @Before
     public void logInWithServerPrices() throws Exception {
         AppTestSupport.startBackend();
-        Backend.setConfig("discount_tips", "限时优惠");
-        Backend.setConfig("no_ad_image_v1", "/no_ad/1.png,/no_ad/2.png");
-        Backend.setConfig("device_image_v2", "/device/1.png");
         Backend.setConfig("no_ad_price_new_v6", "30|年|30|年|一年免广告|0,98|终身|98|终身|永久免广告|0");
-        Backend.setConfig("device_price_new_v7", "199|测亩仪套餐|免广告+测亩仪|1|1|199|请填写收货地址");
-        Backend.setConfig("nongxiaoyi_pay_intro", "/intro.png");
         Backend.setConfig("subscribe_agreement_v1", "连续包月,随时取消");
         AppTestSupport.logIn(MOBILE);
     }

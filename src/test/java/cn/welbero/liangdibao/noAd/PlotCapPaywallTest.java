@@ -67,12 +67,8 @@ public class PlotCapPaywallTest {
     public void logInWithPagePrices() throws Exception {
         AppTestSupport.startBackend();
         // The server's settings that the home screen caches and the paywall shows.
-        Backend.setConfig("discount_tips", "限时优惠");
         Backend.setConfig("no_ad_image_v1", "/no_ad/1.png");
-        Backend.setConfig("device_image_v2", "/device/1.png");
         Backend.setConfig("no_ad_price_new_v6", "30|终身|30|终身|永久免广告|0");
-        Backend.setConfig("device_price_new_v7", "199|测亩仪套餐|免广告+测亩仪|1|1|199|请填写收货地址");
-        Backend.setConfig("nongxiaoyi_pay_intro", "/intro.png");
         Backend.setConfig("subscribe_agreement_v1", "连续包月,随时取消");
         // A neighbour measured first, so the user's plot ids are not parts of each other (the app matches ids
         // inside the comma list of open plots by substring).
