@@ -2,8 +2,8 @@
  * Stand-in for the app's own backend (see Backend): plots ("farms") and their groups. A plot saved by a user is
  * kept with every field sent (name, area_num in square metres, points as the LatLng list the app sends, perimeter,
  * mode, colours, group, crop, year, owner, remarks, photos, the map snapshot upload ...) and answered back by the
- * map, list, page and detail endpoints, filtered as the app asks. Crops and China's areas are catalogues a run or
- * a test stores first (Backend.store("getCrops", ...), Backend.store("getChinaArea", ...)).
+ * map, list, page and detail endpoints, filtered as the app asks. Crops are a catalogue a run or a test stores first
+ * (Backend.store("getCrops", ...)); China's areas are a plain catalogue the server holds (ChinaAreas).
  */
 package backend;
 
@@ -52,7 +52,7 @@ final class FarmEndpoints {
         Backend.route(API + "setGroupByFarmV2", new GroupByFarm());
         Backend.route(API + "getCrops", new AccountEndpoints.Stored("getCrops", 1));
         Backend.route("/api/web/getCrops", new AccountEndpoints.Stored("getCrops", 1));
-        Backend.route(API + "getChinaArea", new AccountEndpoints.Stored("getChinaArea", 1));
+        Backend.route(API + "getChinaArea", new ChinaAreas());
     }
 
     /** The user's own plot with this id, or null. */

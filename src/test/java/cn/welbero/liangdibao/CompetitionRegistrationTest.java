@@ -51,7 +51,6 @@ public class CompetitionRegistrationTest {
     public void start() throws Exception {
         AppTestSupport.startBackend();
         Backend.setConfig("competition_machine_type", "拖拉机,收割机");
-        Backend.store("getChinaArea", "[{\"name\":\"河北省\",\"area\":[{\"name\":\"石家庄市\",\"area\":[\"正定县\",\"栾城区\"]}]}]");
         // the login screen keeps the server's settings
         AppTestSupport.logInOnScreen(MOBILE);
     }
@@ -101,6 +100,8 @@ public class CompetitionRegistrationTest {
         ((EditText) personal.findViewById(R.id.competition_registration_personal_edit_name)).setText("王大明");
         ((EditText) personal.findViewById(R.id.competition_registration_personal_edit_phone)).setText(MOBILE);
         AppTestSupport.press(personal.findViewById(R.id.competition_registration_personal_layout_address_select));
+        RecyclerView provinces = ShadowDialog.getLatestDialog().findViewById(R.id.competition_dialog_address_layout_recycler_province);
+        assertEquals("the server's regions: 34 provincial-level ones", 34, provinces.getAdapter().getItemCount());
         pick(R.id.competition_dialog_address_layout_recycler_province, 0);
         pick(R.id.competition_dialog_address_layout_recycler_city, 0);
         pick(R.id.competition_dialog_address_layout_recycler_county, 1);
@@ -127,7 +128,7 @@ public class CompetitionRegistrationTest {
         JsonObject user = Backend.data().userByMobile(MOBILE, false);
         List<JsonObject> entrants = Backend.data().where("competition_users", "user_id", user.get("user_id").getAsString());
         assertEquals(1, entrants.size());
-        assertEquals("河北省,石家庄市,栾城区", entrants.get(0).get("address").getAsString());
+        assertEquals("北京市,北京市,朝阳区", entrants.get(0).get("address").getAsString());
         List<JsonObject> machines = Backend.data().where("competition_machines", "user_id", user.get("user_id").getAsString());
         assertEquals("收割机", machines.get(0).get("name").getAsString());
         assertTrue("the photos went up first", machines.get(0).get("image_license").getAsString().startsWith("/upload/"));
