@@ -2,6 +2,7 @@ package cn.welbero.liangdibao;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -47,6 +48,9 @@ public class DealListMenuActivityTest {
         Dialog summary = ShadowDialog.getLatestDialog();
         assertNotNull("the deal's summary shows", summary);
         assertEquals("300.00元", ((TextView) summary.findViewById(R.id.dealAmountView)).getText().toString());
+        // no name was typed: its label does not show with an empty value
+        assertEquals("300.00元", ((TextView) AppTestSupport.labelled(summary.getWindow().getDecorView(), "合计金额")).getText().toString());
+        assertNull(AppTestSupport.word(summary.getWindow().getDecorView(), "名称"));
         AppTestSupport.press(summary.findViewById(R.id.confirmView));
         AppTestSupport.idle(1500);
 

@@ -81,6 +81,7 @@ public class DiseasesAndInsectPestsActivityTest {
                 DiseasesAndInsectPestsBriefIntroductionActivity.class, result).setup().get();
         assertEquals("稻飞虱", ((TextView) brief.findViewById(R.id.pest_name)).getText().toString());
         assertEquals("刺吸稻株汁液", ((TextView) brief.findViewById(R.id.introduction)).getText().toString());
+        assertNull("a found pest shows no empty notice", AppTestSupport.word(brief.getWindow().getDecorView(), "暂无数据"));
 
         AppTestSupport.press(screen.findViewById(R.id.identify_record));
         DiseasesAndInsectPestsRecordActivity records = Robolectric.buildActivity(DiseasesAndInsectPestsRecordActivity.class,

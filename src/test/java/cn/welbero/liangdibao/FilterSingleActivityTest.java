@@ -70,6 +70,8 @@ public class FilterSingleActivityTest {
     public void createdGroupIsKeptAndListed() throws Exception {
         FilterSingleActivity activity = Robolectric.buildActivity(FilterSingleActivity.class).setup().get();
         settle();
+        // the loading notice goes with its overlay once the groups are in
+        assertEquals(null, AppTestSupport.word(activity.getWindow().getDecorView(), "正在加载"));
         AppTestSupport.press(activity.findViewById(R.id.btn_btnAddGroup));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull("the new-group dialog shows", dialog);

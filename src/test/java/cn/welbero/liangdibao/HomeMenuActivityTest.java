@@ -249,6 +249,13 @@ public class HomeMenuActivityTest {
         AppTestSupport.logIn(MOBILE);
         String[] titles = {"工具", "轻活", "我的"};
         Class<?>[] pages = {ToolNewActivity.class, LightListPageActivity.class, PersonalInformationMenuNewNewActivity.class};
+        // the toggle beside the map shows its icon before its first press; it hides and shows the search and the bar
+        HomeMenuActivity first = openHome();
+        assertNotNull(first.toolIcon.getDrawable());
+        AppTestSupport.press(first.toggleLayout);
+        assertEquals(View.GONE, first.searchLayout.getVisibility());
+        AppTestSupport.press(first.toggleLayout);
+        assertEquals(View.VISIBLE, first.searchLayout.getVisibility());
         for (int i = 0; i < titles.length; i++) {
             HomeMenuActivity home = openHome();
             BottomView bar = home.findViewById(R.id.home_bottom_view);

@@ -2,6 +2,7 @@ package cn.welbero.liangdibao;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,6 +97,9 @@ public class MyFarmActivityTest {
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("2", ((TextView) activity.findViewById(R.id.my_farm_massif)).getText().toString());
         assertEquals("30.00", ((TextView) activity.findViewById(R.id.my_farm_area)).getText().toString());
+        // a row's 面积 label beside its value; a plot with no photo shows no 照片 label
+        assertEquals("15.00", ((TextView) AppTestSupport.labelled(row(list, 0).itemView, "面积")).getText().toString());
+        assertNull(AppTestSupport.word(row(list, 0).itemView, "照片"));
 
         // the group tab opens the groups, all chosen; "无分组" is unticked and the choice confirmed
         AppTestSupport.press(activity.findViewById(R.id.area_unit_text));  // 分组

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import backend.Backend;
 
@@ -60,6 +62,11 @@ public class PlotDetailsEditInfoTest {
         PlotDetailsActivity details = Robolectric.buildActivity(PlotDetailsActivity.class,
                 HomeMenuActivityTest.nextStarted(home)).setup().get();
         AppTestSupport.idle(1000);
+        // a label shows only inside the row the screen shows with its value: 面积 with the plot's 亩, no owner rows
+        View root = details.getWindow().getDecorView();
+        assertEquals("15.00", ((TextView) AppTestSupport.labelled(root, "面积")).getText().toString());
+        assertEquals(null, AppTestSupport.word(root, "户主姓名"));
+        assertEquals(null, AppTestSupport.word(root, "户主电话"));
 
         AppTestSupport.press(details.findViewById(R.id.plot_details_view_3)); // 编辑信息
         Intent edit = HomeMenuActivityTest.nextStarted(details);

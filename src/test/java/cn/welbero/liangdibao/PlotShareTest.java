@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -81,6 +82,10 @@ public class PlotShareTest {
         RecyclerView received = shares.findViewById(R.id.recycle_view);
         HomeMenuActivityTest.waitFor(() -> received.getAdapter() != null);
         assertEquals(1, received.getAdapter().getItemCount());
+        // the tab reads what it lists, and its mark shows under it alone
+        assertNotNull(AppTestSupport.word(shares.otherTab, "他人分享"));
+        assertEquals(View.VISIBLE, shares.otherTabIndicator.getVisibility());
+        assertEquals(View.INVISIBLE, shares.myTabIndicator.getVisibility());
         AppTestSupport.press(MyFarmActivityTest.row(received, 0).itemView.findViewById(R.id.content));
         Intent details = shadowOf(shares).getNextStartedActivity();
         assertNotNull(details);

@@ -1,6 +1,7 @@
 package cn.welbero.liangdibao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,6 +111,15 @@ public class SubsidyNewActivityTest {
         }
         assertEquals("3200", ((TextView) row.findViewById(R.id.subsidy_text)).getText().toString());
         assertEquals("1GQN-200", ((TextView) row.findViewById(R.id.model_text)).getText().toString());
+        // each value beside its label in the machine's row; the end marker's row shows only its notice
+        assertEquals("3200", ((TextView) AppTestSupport.labelled(row, "补贴")).getText().toString());
+        View end = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (AppTestSupport.word(list.getChildAt(i), "暂无数据") != null) {
+                end = list.getChildAt(i);
+            }
+        }
+        assertNull(AppTestSupport.word(end, "补贴"));
     }
 
     @Test
@@ -138,6 +148,7 @@ public class SubsidyNewActivityTest {
             AppTestSupport.idle(100);
         }
         assertEquals(View.VISIBLE, details.emptyLayout.getVisibility());
+        assertNotNull(AppTestSupport.word(details.emptyLayout, "暂无数据"));
         assertEquals(0, details.details.size());
     }
 }

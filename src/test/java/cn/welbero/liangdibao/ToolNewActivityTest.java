@@ -90,6 +90,15 @@ public class ToolNewActivityTest {
                 (ToolListNewAdapter.ToolListNewViewHoulder) grid.findViewHolderForAdapterPosition(position);
         assertNotNull(tile);
         assertEquals(name, tile.title.getText().toString());
+        // the tile answers where its picture and its name lie, not only on a part of it
+        AppTestSupport.pressable(tile.itemLayout);
+        int[] tileAt = new int[2];
+        int[] iconAt = new int[2];
+        int[] titleAt = new int[2];
+        tile.itemLayout.getLocationOnScreen(tileAt);
+        tile.icon.getLocationOnScreen(iconAt);
+        tile.title.getLocationOnScreen(titleAt);
+        assertTrue(iconAt[1] >= tileAt[1] && titleAt[1] + tile.title.getHeight() <= tileAt[1] + tile.itemLayout.getHeight());
         AppTestSupport.press(tile.itemLayout);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertNotNull("the tile opens a screen", next);

@@ -8,6 +8,8 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.welbero.liangdibao.AppTestSupport;
+import cn.welbero.liangdibao.ImageEnlargeActivity;
+import cn.welbero.liangdibao.PlotDetailsActivity;
 import cn.welbero.liangdibao.R;
 
 import org.junit.After;
@@ -45,6 +47,13 @@ public class LightChatDeleteMessageTest {
         intent.putExtra("id", id);
         LightWorkDetailsActivity details = Robolectric.buildActivity(LightWorkDetailsActivity.class, intent).setup().get();
         AppTestSupport.idle(1000);
+        // the post's photo and its plot take their rows on the screen and open on a press
+        AppTestSupport.press(LightSteps.row(details.findViewById(R.id.light_work_details_images), 0));
+        assertEquals(ImageEnlargeActivity.class.getName(), AppTestSupport.nextScreen(details).getComponent().getClassName());
+        AppTestSupport.press(LightSteps.row(details.findViewById(R.id.light_work_details_farm), 0));
+        Intent plotDetails = AppTestSupport.nextScreen(details);
+        assertEquals(PlotDetailsActivity.class.getName(), plotDetails.getComponent().getClassName());
+        assertEquals(plot, plotDetails.getStringExtra("id"));
         AppTestSupport.press(details.findViewById(R.id.light_work_details_chat));
         LightChatNewActivity chat = (LightChatNewActivity) LightSteps.follow(details);
         LightSteps.waitForChatClient();

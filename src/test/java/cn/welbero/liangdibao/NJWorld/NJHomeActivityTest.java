@@ -84,6 +84,8 @@ public class NJHomeActivityTest {
         AppTestSupport.idle(800);
 
         assertEquals(3, home.products.size());
+        // the product list takes all its rows inside the page's scroll view
+        assertEquals(home.productRecycler.getHeight(), 3 * row(home.productRecycler, 0).itemView.getHeight());
         assertEquals("收割机", ((TextView) row(home.productRecycler, 2).itemView
                 .findViewById(R.id.recycleProductNameTextView)).getText().toString());
         assertEquals("the two stored categories and 全部", 3, home.categories.size());
