@@ -45,6 +45,7 @@ public class LightChatDeleteMessageTest {
         intent.putExtra("id", id);
         LightWorkDetailsActivity details = Robolectric.buildActivity(LightWorkDetailsActivity.class, intent).setup().get();
         AppTestSupport.idle(1000);
+        assertEquals(details.findViewById(R.id.light_work_evaluate_button), AppTestSupport.word(details.getWindow().getDecorView(), "评价"));
         AppTestSupport.press(details.findViewById(R.id.light_work_details_chat));
         LightChatNewActivity chat = (LightChatNewActivity) LightSteps.follow(details);
         LightSteps.waitForChatClient();
