@@ -47,6 +47,7 @@ public class LightV2ChatDeleteMessageTest {
         intent.putExtra("id", id);
         LightV2WorkInfoActivity info = Robolectric.buildActivity(LightV2WorkInfoActivity.class, intent).setup().get();
         AppTestSupport.idle(1000);
+        assertEquals(info.findViewById(R.id.title_text), AppTestSupport.word(info.getWindow().getDecorView(), "聊天"));
         AppTestSupport.press(info.findViewById(R.id.title_text));
         Intent next = shadowOf(info).getNextStartedActivity();
         assertEquals(LightV2ChatNewActivity.class.getName(), next.getComponent().getClassName());
