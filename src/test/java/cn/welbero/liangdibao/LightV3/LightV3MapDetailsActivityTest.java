@@ -126,6 +126,7 @@ public class LightV3MapDetailsActivityTest {
         assertEquals(View.VISIBLE, bar.getVisibility());
         EditText input = details.findViewById(R.id.et_chat);
         assertTrue(input.getWidth() > 0 && input.hasFocus());
+        assertEquals("请输入消息", input.getHint().toString());
         input.setText("哪天收割");
         press(AppTestSupport.word(bar, "发送"));
         AppTestSupport.idle(1000);
