@@ -95,5 +95,6 @@ public class LightV2MapsTest {
         assertEquals(View.VISIBLE, operators.infoPanel.getVisibility());
         assertEquals("耕地", ((TextView) operators.findViewById(R.id.list_map_info_category_1)).getText().toString());
         assertEquals("旋耕", ((TextView) operators.findViewById(R.id.list_map_info_category_2)).getText().toString());
+        assertEquals(operators.findViewById(R.id.list_map_info_chat), AppTestSupport.word(operators.getWindow().getDecorView(), "聊天"));
     }
 }
