@@ -107,6 +107,8 @@ public class MusicPlayerTest {
         onWifi();
         MusicPlayingActivity player = openFirstTrack();
         assertEquals("春耕", ((TextView) player.findViewById(R.id.music_playing_musicTitle)).getText().toString());
+        assertEquals(player.findViewById(R.id.music_playing_collect_text), AppTestSupport.word(player.getWindow().getDecorView(), "加入收藏"));
+        assertEquals(player.findViewById(R.id.music_playing_submitButton), AppTestSupport.word(player.getWindow().getDecorView(), "发送"));
 
         AppTestSupport.press(player.findViewById(R.id.music_playing_playButton));
         AppTestSupport.idle(1000);
