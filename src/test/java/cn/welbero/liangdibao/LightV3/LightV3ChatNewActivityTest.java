@@ -68,6 +68,7 @@ public class LightV3ChatNewActivityTest {
         intent.putExtra("toBack", 3);
         LightV3ChatNewActivity chat = Robolectric.buildActivity(LightV3ChatNewActivity.class, intent).setup().get();
         AppTestSupport.idle(500);
+        assertEquals("请输入消息", ((EditText) chat.findViewById(R.id.llv3_et_send)).getHint().toString());
         ((EditText) chat.findViewById(R.id.llv3_et_send)).setText("明天来打药");
         AppTestSupport.press(chat.findViewById(R.id.llv3_tv_send));
         AppTestSupport.idle(1000);
