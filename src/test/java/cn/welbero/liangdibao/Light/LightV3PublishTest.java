@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -62,6 +63,7 @@ public class LightV3PublishTest {
         AppTestSupport.idle(1000);
         AppTestSupport.pressShown(map.findViewById(R.id.light_v3_map_list_send));
         Light3SendActivity form = (Light3SendActivity) LightSteps.follow(map);
+        assertEquals("请选择发布类型", ((TextView) form.findViewById(R.id.type_name)).getHint().toString());
         AppTestSupport.pressShown(form.findViewById(R.id.type_name));
         AppTestSupport.idle(300);
         RecyclerView types = form.findViewById(R.id.type_rl);
