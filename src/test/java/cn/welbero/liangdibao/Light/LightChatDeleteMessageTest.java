@@ -54,6 +54,7 @@ public class LightChatDeleteMessageTest {
         Intent plotDetails = AppTestSupport.nextScreen(details);
         assertEquals(PlotDetailsActivity.class.getName(), plotDetails.getComponent().getClassName());
         assertEquals(plot, plotDetails.getStringExtra("id"));
+        assertEquals(details.findViewById(R.id.light_work_evaluate_button), AppTestSupport.word(details.getWindow().getDecorView(), "评价"));
         AppTestSupport.press(details.findViewById(R.id.light_work_details_chat));
         LightChatNewActivity chat = (LightChatNewActivity) LightSteps.follow(details);
         LightSteps.waitForChatClient();
