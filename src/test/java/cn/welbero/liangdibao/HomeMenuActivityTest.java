@@ -159,6 +159,13 @@ public class HomeMenuActivityTest {
         assertEquals(4, polygon.getPoints().size());
         assertEquals(id, home.clusterManager.getPolygonMap().get(polygon).getId());
         assertEquals(View.GONE, home.findViewById(R.id.plot_info_panel).getVisibility());
+        TextView toggle = home.findViewById(R.id.toggle_text);
+        AppTestSupport.press(home.findViewById(R.id.list_container));
+        assertFalse(polygon.isVisible());
+        assertTrue(toggle.getText().toString().startsWith("显示"));
+        AppTestSupport.press(home.findViewById(R.id.list_container));
+        assertTrue(polygon.isVisible());
+        assertTrue(toggle.getText().toString().startsWith("隐藏"));
 
         tapPlot(home, "东头地");
         assertEquals(View.VISIBLE, home.findViewById(R.id.plot_info_panel).getVisibility());

@@ -68,14 +68,14 @@ public class SubsidyNewActivityTest {
     }
 
     static void pickRegion(SubsidyNewActivity activity, int position) {
-        AppTestSupport.press(activity.findViewById(R.id.fragment_subsidy_region_btn));
+        AppTestSupport.press(AppTestSupport.word(activity.getWindow().getDecorView(), "购机地区"));
         Dialog dialog = ShadowDialog.getLatestDialog();
         clickRow(dialog.findViewById(R.id.dialog_address2_recyclerview), position);
     }
 
     /** The machine from the region's catalogue (the asset the region pick read): category, sub-category, item. */
     static void pickMachine(SubsidyNewActivity activity, int category, int subCategory, int item) {
-        AppTestSupport.press(activity.findViewById(R.id.fragment_subsidy_region_scope_btn));
+        AppTestSupport.press(AppTestSupport.word(activity.getWindow().getDecorView(), "机具范围"));
         clickRow(activity.provinceList, category);
         clickRow(activity.cityList, subCategory);
         clickRow(activity.countyList, item);
@@ -89,7 +89,7 @@ public class SubsidyNewActivityTest {
         pickMachine(search, 0, 0, 2);
         assertEquals("耕整地机械 耕地机械 旋耕机", search.scopeTextView.getText().toString());
         ((EditText) search.findViewById(R.id.factory_input)).setText("田丰农机");
-        AppTestSupport.press(search.findViewById(R.id.activity_subsidy_detail_confirm));
+        AppTestSupport.press(AppTestSupport.word(search.getWindow().getDecorView(), "确认"));
         Intent intent = AppTestSupport.nextScreen(search);
         assertEquals(SubsidyDetailsNewActivity.class.getName(), intent.getComponent().getClassName());
 
