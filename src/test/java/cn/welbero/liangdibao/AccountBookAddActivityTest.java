@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -46,7 +47,8 @@ public class AccountBookAddActivityTest {
     static Intent add(Intent list, boolean expense, String amount) throws Exception {
         AccountBookListMenuActivity book = Robolectric.buildActivity(AccountBookListMenuActivity.class, list).setup().get();
         AppTestSupport.idle(500);
-        AppTestSupport.press(book.findViewById(R.id.account_book_menu_add_button));
+        assertNotNull(AppTestSupport.word((View) book.addButton.getParent(), "添加"));
+        AppTestSupport.press(book.addButton);
         AccountBookAddActivity add = Robolectric.buildActivity(AccountBookAddActivity.class, AppTestSupport.nextScreen(book)).setup().get();
         if (expense) {
             EditText seed = (EditText) AppTestSupport.labelled(add.getWindow().getDecorView(), add.getString(R.string.expense1));
