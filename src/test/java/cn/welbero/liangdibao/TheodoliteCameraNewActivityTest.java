@@ -118,12 +118,13 @@ public class TheodoliteCameraNewActivityTest {
     @Test
     public void photoIsStampedWithTheFedPosition() throws Exception {
         TheodoliteCameraNewActivity camera = openFromTools();
+        assertEquals("", camera.longitudeText.getText().toString());
         feed(28.2282, 112.9388);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("经度：112.9388", camera.longitudeText.getText().toString());
         assertEquals("纬度：28.2282", camera.latitudeText.getText().toString());
 
-        AppTestSupport.press(camera.shutterButton);
+        AppTestSupport.press(AppTestSupport.word(camera.getWindow().getDecorView(), "拍照"));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         Bitmap photo = camera.photo;
         assertNotNull(photo);
