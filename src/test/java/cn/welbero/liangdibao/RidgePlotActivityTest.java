@@ -60,6 +60,7 @@ public class RidgePlotActivityTest {
         // the ridge edge: 100 m (240 px across, 180 px down: 300 px) along one side of the field
         MeasureTestSupport.tapAll(map, new int[][]{{10, 40}, {250, 220}});
         assertEquals(2, activity.points.size());
+        assertEquals("", RidgePlotActivity.getWidthView(activity).getText().toString());
 
         AppTestSupport.press(activity.findViewById(R.id.confirm_button));
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
