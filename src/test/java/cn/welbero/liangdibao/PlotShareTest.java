@@ -1,6 +1,7 @@
 package cn.welbero.liangdibao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -67,6 +68,7 @@ public class PlotShareTest {
         AppTestSupport.press(ShadowDialog.getLatestDialog().findViewById(R.id.cancel_button_2)); // 分享给手机号
         HomeMenuActivityTest.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.edi_mobile) != null);
         Dialog byNumber = ShadowDialog.getLatestDialog();
+        assertFalse("the team screens' 提交 is not shown here", byNumber.findViewById(R.id.tvShareSubmit).isShown());
         ((EditText) byNumber.findViewById(R.id.edi_mobile)).setText(FRIEND);
         AppTestSupport.press(byNumber.findViewById(R.id.queding_2));
         HomeMenuActivityTest.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.chosen_title) != null);
