@@ -4857,6 +4857,7 @@ public class RidgePlotActivity extends AppCompatActivity {
         ActivityReporter.reportActivity(mContext);
 
         approvalNumberTextView = findViewById(R.id.approval_number_textview);
+        entranceButtonText = approvalNumberTextView;
         approvalNumberTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -7,6 +7,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import cn.welbero.liangdibao.util.ApiGetMapFarms;
 
@@ -77,6 +78,10 @@ public class RidgePlotActivityTest {
         // 100 m x 100 m, the depth laid off at the screen's 111 km a degree (0.2 % over the sphere's 111.2)
         assertEquals(10017.6, activity.areaValue, 1);
         assertEquals("15.03", RidgePlotActivity.getMuText(activity).getText().toString());
+        // the plot's entrance: pressing the perimeter's view puts it on the first corner and the view reads 删除 入口
+        TextView entrance = activity.findViewById(R.id.approval_number_textview);
+        AppTestSupport.press(entrance);
+        assertEquals("删除\n入口", entrance.getText().toString());
 
         AppTestSupport.press(activity.findViewById(R.id.confirm_button));
         AppTestSupport.idle(8000);
