@@ -104,7 +104,7 @@ public class CompetitionRegistrationTest {
         pick(R.id.competition_dialog_address_layout_recycler_province, 0);
         pick(R.id.competition_dialog_address_layout_recycler_city, 0);
         pick(R.id.competition_dialog_address_layout_recycler_county, 1);
-        AppTestSupport.press(personal.findViewById(R.id.competition_registration_personal_txt_submit));
+        AppTestSupport.press(AppTestSupport.word(personal.getWindow().getDecorView(), "提交"));
         AppTestSupport.idle(800);
         AppTestSupport.press(ShadowDialog.getLatestDialog().findViewById(R.id.competition_content_dialog_tips_1_txt_ok));
 
@@ -112,7 +112,7 @@ public class CompetitionRegistrationTest {
         CompetitionRegistrationMachineActivity machine = Robolectric.buildActivity(
                 CompetitionRegistrationMachineActivity.class, next(personal, CompetitionRegistrationMachineActivity.class))
                 .setup().get();
-        AppTestSupport.press(machine.findViewById(R.id.button_type));
+        AppTestSupport.press(AppTestSupport.word(machine.getWindow().getDecorView(), "选择农机类型"));
         pick(R.id.area_list, 1);
         ((EditText) machine.findViewById(R.id.edit_plate_number)).setText("冀A12345");
         ((EditText) machine.findViewById(R.id.edit_model)).setText("雷沃GK100");
@@ -122,7 +122,7 @@ public class CompetitionRegistrationTest {
         choosePhoto(machine, machine.findViewById(R.id.work_hour_take_photo_layout), "hours.png");
         AppTestSupport.press(machine.findViewById(R.id.button_submit));
         AppTestSupport.idle(1500);
-        AppTestSupport.press(ShadowDialog.getLatestDialog().findViewById(R.id.text_no_button));
+        AppTestSupport.press(AppTestSupport.word(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
 
         JsonObject user = Backend.data().userByMobile(MOBILE, false);
         List<JsonObject> entrants = Backend.data().where("competition_users", "user_id", user.get("user_id").getAsString());

@@ -48,6 +48,8 @@ public class FarmServiceTerminalDeleteTest {
         // the hub's side menu (its entries get their words in the layouts' part)
         FarmServiceScreens.pressMenu(hub, R.id.ll_slide_terminal);
         Activity list = follow(hub);
+        // its tabs: 列表 (this page) and 地图 (the terminals' map)
+        AppTestSupport.pressable(AppTestSupport.word(list.getWindow().getDecorView(), "地图"));
 
         press(rowWith(list, "SN20240011").findViewById(R.id.item_delete));
         press(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));

@@ -71,7 +71,7 @@ public class FarmServiceTaskChoosePlotTest {
         press(plots.findViewById(R.id.choose_plot_next));
         Activity contents = follow(plots);
         press(rowWith(contents, "耕地").findViewById(R.id.linearlayout_text_grid));
-        press(contents.findViewById(R.id.plot_choose_content_confirm_button));
+        press(AppTestSupport.word(contents.getWindow().getDecorView(), "确定"));
         Activity task = follow(contents);
         assertTrue(task instanceof FarmServiceAddTaskActivity);
         List<String> shown = texts(task);

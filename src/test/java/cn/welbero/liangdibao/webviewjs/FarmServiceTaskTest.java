@@ -98,7 +98,7 @@ public class FarmServiceTaskTest {
         Activity contents = Robolectric.buildActivity(FarmServiceChooseContentNewActivity.class, contentIntent).setup().get();
         AppTestSupport.idle(1000);
         press(rowWith(contents, "耕地").findViewById(R.id.linearlayout_text_grid));
-        press(contents.findViewById(R.id.plot_choose_content_confirm_button));
+        press(AppTestSupport.word(contents.getWindow().getDecorView(), "确定"));
         shadowOf(add).receiveResult(contentIntent, shadowOf(contents).getResultCode(), shadowOf(contents).getResultIntent());
         press(add.findViewById(R.id.tv_people));
         clickText(add, "张三");
