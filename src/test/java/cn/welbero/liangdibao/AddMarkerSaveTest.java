@@ -1,6 +1,8 @@
 package cn.welbero.liangdibao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.app.Dialog;
 import android.widget.EditText;
@@ -43,6 +45,11 @@ public class AddMarkerSaveTest {
         MeasureTestSupport.tapAll(activity.mapView, new int[][]{{20 + MeasureTestSupport.SIDE_PX, 60}});
         AppTestSupport.pressable(ShadowDialog.getLatestDialog().findViewById(R.id.queding)).performClick(); // 是否要保存: yes
         Dialog save = ShadowDialog.getLatestDialog();
+        // the form reads its title and the screen's two buttons, nothing else
+        for (String word : new String[]{"保存地块", "保存", "其他设置"}) {
+            assertNotNull(word, AppTestSupport.word(save.getWindow().getDecorView(), word));
+        }
+        assertNull(AppTestSupport.word(save.getWindow().getDecorView(), ""));
         ((EditText) save.findViewById(R.id.edit_save_name)).setText("河边地");
         ((EditText) save.findViewById(R.id.edit_area_name)).setText("3.5");
         AppTestSupport.pressable(save.findViewById(R.id.textview_ok)).performClick(); // 保存

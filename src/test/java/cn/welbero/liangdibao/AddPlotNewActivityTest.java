@@ -1,12 +1,15 @@
 package cn.welbero.liangdibao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import cn.welbero.liangdibao.service.LocationRealService;
@@ -27,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** "面积绘" (AddPlotNewActivity): a plot measured by tapping its corners or by walking its edge, and saved. */
@@ -67,6 +71,12 @@ public class AddPlotNewActivityTest {
         AppTestSupport.press(activity.findViewById(R.id.finish_marking_button));
         AppTestSupport.idle(8000);
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        // the save dialog shows 面积绘's four buttons only (the layout is shared with 快识别, 按垄测 and 标记)
+        View saved = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        for (String word : new String[]{"以后再说", "编辑信息", "继续画地", "记账保存"}) {
+            assertNotNull(word, AppTestSupport.word(saved, word));
+        }
+        assertNull(AppTestSupport.word(saved, ""));
         List<ApiGetMapFarms.DataBean> plots = MeasureTestSupport.plots(token);
         assertEquals(1, plots.size());
         assertEquals(10000, Double.parseDouble(plots.get(0).getArea_num()), 1);

@@ -2,11 +2,13 @@ package cn.welbero.liangdibao;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -64,9 +66,15 @@ public class PlotShareTest {
         HomeMenuActivityTest.savePlot(token, "东头地", 28.2, 112.9, null);
 
         pickFirstPlotAndShare();
-        AppTestSupport.press(ShadowDialog.getLatestDialog().findViewById(R.id.cancel_button_2)); // 分享给手机号
+        // the share sheet offers MyFarm's three ways only (the layout is shared with the task screens)
+        View ways = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertNotNull(AppTestSupport.word(ways, "微信分享"));
+        assertNotNull(AppTestSupport.word(ways, "关闭"));
+        assertNull(AppTestSupport.word(ways, "取消"));
+        AppTestSupport.press(AppTestSupport.word(ways, "分享给手机号"));
         HomeMenuActivityTest.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.edi_mobile) != null);
         Dialog byNumber = ShadowDialog.getLatestDialog();
+        assertNull(AppTestSupport.word(byNumber.getWindow().getDecorView(), "关闭"));
         ((EditText) byNumber.findViewById(R.id.edi_mobile)).setText(FRIEND);
         AppTestSupport.press(byNumber.findViewById(R.id.queding_2));
         HomeMenuActivityTest.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.chosen_title) != null);
@@ -97,7 +105,11 @@ public class PlotShareTest {
 
         // back in the shares, the row's 保存 keeps the plot among the friend's own
         AppTestSupport.press(MyFarmActivityTest.row(received, 0).itemView.findViewById(R.id.delete));
-        AppTestSupport.press(ShadowDialog.getLatestDialog().findViewById(R.id.right_button));
+        View keep = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertNotNull(AppTestSupport.word(keep, "确定保存该地块吗"));
+        assertNotNull(AppTestSupport.word(keep, "取消"));
+        assertNull(AppTestSupport.word(keep, ""));
+        AppTestSupport.press(AppTestSupport.word(keep, "确定"));
         HomeMenuActivityTest.waitFor(() -> "地块保存成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("地块保存成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1, AppTestSupport.farmApi().getMapFarmsByGroup(friendToken, "").execute().body().getData().size());

@@ -1,10 +1,13 @@
 package cn.welbero.liangdibao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -101,7 +104,12 @@ public class ProfileTest {
                 .setup().get();
         AppTestSupport.idle(500);
         AppTestSupport.press(settings.findViewById(R.id.logout_button));
-        AppTestSupport.press(ShadowDialog.getLatestDialog().findViewById(R.id.ok));
+        View logOut = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        // the log-out dialog asks its question; the personalised-ads dialog's title (same layout) is not shown
+        assertNotNull(AppTestSupport.word(logOut, "是否要退出"));
+        assertNull(AppTestSupport.word(logOut, ""));
+        assertNotNull(AppTestSupport.word(logOut, "取消"));
+        AppTestSupport.press(AppTestSupport.word(logOut, "确定"));
 
         assertEquals("", MMKV.mmkvWithID("measurement").decodeString("api_token", ""));
         Intent restart = next(settings, SplashActivity.class);

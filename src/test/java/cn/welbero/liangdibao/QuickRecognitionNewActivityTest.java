@@ -1,11 +1,14 @@
 package cn.welbero.liangdibao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotNull;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.view.View;
 import android.widget.TextView;
 
 import cn.welbero.liangdibao.util.ApiGetMapFarms;
@@ -26,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /** "一键识地" (QuickRecognitionNewActivity): the field under the crosshair is found on the map's imagery. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,6 +97,13 @@ public class QuickRecognitionNewActivityTest {
 
         AppTestSupport.press(activity.findViewById(R.id.selectPlotBtn));  // 选择地块
         AppTestSupport.idle(8000);
+        // the save dialog shows 快识别's three buttons only (the layout is shared with 面积绘, 按垄测 and 标记)
+        View saved = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        for (String word : new String[]{"以后再说", "编辑信息", "记账保存"}) {
+            assertNotNull(word, AppTestSupport.word(saved, word));
+        }
+        assertNull(AppTestSupport.word(saved, "继续画地"));
+        assertNull(AppTestSupport.word(saved, ""));
         List<ApiGetMapFarms.DataBean> plots = MeasureTestSupport.plots(token);
         assertEquals(1, plots.size());
         assertEquals(activity.area, Double.parseDouble(plots.get(0).getArea_num()), 0.01);

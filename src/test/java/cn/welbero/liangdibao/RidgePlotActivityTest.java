@@ -1,6 +1,8 @@
 package cn.welbero.liangdibao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -79,6 +81,13 @@ public class RidgePlotActivityTest {
 
         AppTestSupport.press(activity.findViewById(R.id.confirm_button));
         AppTestSupport.idle(8000);
+        // the save dialog shows 按垄测's three buttons only (the layout is shared with 面积绘, 快识别 and 标记)
+        View saved = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        for (String word : new String[]{"以后再说", "编辑信息", "记账保存"}) {
+            assertNotNull(word, AppTestSupport.word(saved, word));
+        }
+        assertNull(AppTestSupport.word(saved, "继续画地"));
+        assertNull(AppTestSupport.word(saved, ""));
         List<ApiGetMapFarms.DataBean> plots = MeasureTestSupport.plots(token);
         assertEquals(1, plots.size());
         assertEquals(activity.areaValue, Double.parseDouble(plots.get(0).getArea_num()), 0.01);
