@@ -102,6 +102,8 @@ public class AirborneMobileNewActivityTest {
         if (trackMode) {
             AppTestSupport.press(setting.findViewById(R.id.wheelBtn));
         }
+        // its close control reads 关闭 (it only closes)
+        assertEquals(setting.findViewById(R.id.jishu), AppTestSupport.word(setting.getWindow().getDecorView(), "关闭").getParent());
         AppTestSupport.press(setting.findViewById(R.id.ok));
         assertEquals("3.00", text(activity.getWindow().getDecorView(), R.id.width));
     }

@@ -90,7 +90,9 @@ public class FarmWorkActivityTest {
         AppTestSupport.press(activity.findViewById(R.id.set));
         Dialog width = ShadowDialog.getLatestDialog();
         ((EditText) width.findViewById(R.id.dailog_et)).setText("3");
-        AppTestSupport.press(width.findViewById(R.id.dailog_tv2));
+        // the control that leaves without saving reads 返回, the one that saves 保存
+        assertEquals(width.findViewById(R.id.dailog_ok), AppTestSupport.word(width.getWindow().getDecorView(), "返回").getParent());
+        AppTestSupport.press(AppTestSupport.word(width.getWindow().getDecorView(), "保存"));
         assertEquals("3.00", text(activity, R.id.widthView));
 
         Intent serviceIntent = shadowOf(app).getNextStartedService();
