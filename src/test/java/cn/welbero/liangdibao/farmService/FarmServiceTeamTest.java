@@ -9,6 +9,7 @@ import static cn.welbero.liangdibao.farmService.FarmServiceScreens.rowWith;
 import static cn.welbero.liangdibao.farmService.FarmServiceScreens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,7 @@ import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 import android.widget.EditText;
 
 import app.api.FarmApi;
@@ -173,6 +175,8 @@ public class FarmServiceTeamTest {
         press(prompt.findViewById(R.id.btn_commit));
         // the hub asks for the location permissions, the user allows them and the hub takes a fix
         Dialog asking = ShadowDialog.getLatestDialog();
+        assertNotNull(AppTestSupport.word(asking.getWindow().getDecorView(), "权限申请"));
+        assertNull(AppTestSupport.word(asking.getWindow().getDecorView(), ""));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(FarmServiceTaskStatisticsListActivity.LOCATION_PERMISSIONS);
         press(asking.findViewById(R.id.btn_commit));
         AppTestSupport.idle(1000);
@@ -198,7 +202,12 @@ public class FarmServiceTeamTest {
         FarmServiceTaskStatisticsListActivity hub = hubOfNewTeam("三队");
         assertNull(ShadowDialog.getLatestDialog());
         FarmServiceScreens.pressMenu(hub, R.id.ll_slide_sign);
-        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("管理员不需要签到"));
+        View tip = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(texts(tip).contains("管理员不需要签到"));
+        // the tip shares its layout with the location requests: it shows its own words and its one button only
+        assertNull(AppTestSupport.word(tip, "取消"));
+        assertNull(AppTestSupport.word(tip, ""));
+        press(AppTestSupport.word(tip, "确定"));
     }
 
     @Test
