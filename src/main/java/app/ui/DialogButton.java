@@ -7,8 +7,9 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatButton;
 
 /**
- * DialogTextView for the buttons of a shared dialog layout that its screens look up as Button (dialog_permission_request):
- * it shows once its screen fills it (sets a text) or binds it (sets a click listener). A screen's own setVisibility stands.
+ * DialogTextView for the buttons of a shared dialog layout that its screens look up as Button (dialog_permission_request,
+ * dialog_common): it shows once its screen fills it (sets a text) or binds it (sets a click listener). A screen's own
+ * setVisibility stands.
  */
 public class DialogButton extends AppCompatButton {
 
