@@ -4799,7 +4799,7 @@ public class AddPlotNewActivity extends AppCompatActivity {
         fileName = intent.getStringExtra("name");
         ownerMobile = intent.getStringExtra("mobile");
         measureMode = intent.getStringExtra("mode");
-        fromJs = intent.getStringExtra("fromJs");
+        existingPlotId = intent.getStringExtra("fromJs");
         // Without a "mode" extra, the measure mode falls back to "1".
         if(measureMode == null){
             measureMode = "1";
@@ -4863,6 +4863,7 @@ public class AddPlotNewActivity extends AppCompatActivity {
         areaSquareMeterText = (TextView) findViewById(2131296614);
         acreTextView = (TextView) findViewById(2131296627);
         areaMuText = (TextView) findViewById(2131296628);
+        areaLabel = areaMuText;
         areaHectareText = (TextView) findViewById(2131296601);
 
         positionHelper = new PositionDbHelper(this, "DataPosition.db3", null, 1);

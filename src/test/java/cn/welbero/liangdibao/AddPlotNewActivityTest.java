@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** "面积绘" (AddPlotNewActivity): a plot measured by tapping its corners or by walking its edge, and saved. */
@@ -71,6 +72,14 @@ public class AddPlotNewActivityTest {
         assertEquals(1, plots.size());
         assertEquals(10000, Double.parseDouble(plots.get(0).getArea_num()), 1);
         assertEquals(4, plots.get(0).getPoints().size());
+
+        // the save dialog's 继续画地 clears the drawing for the next plot
+        AppTestSupport.press(ShadowDialog.getLatestDialog().findViewById(R.id.submit_1));
+        AppTestSupport.idle(500);
+        assertEquals("0", text(activity, R.id.area_mu_text));
+        MeasureTestSupport.tapAll(activity.mapView, MeasureTestSupport.squareCorners(300, 900));
+        assertEquals(4, activity.pointList.size());
+        assertFalse(text(activity, R.id.area_mu_text).equals("0"));
     }
 
     @Test

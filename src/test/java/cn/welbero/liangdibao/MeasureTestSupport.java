@@ -31,12 +31,12 @@ import org.robolectric.RuntimeEnvironment;
  * What the measuring screens' tests share: the server's settings stored as the login screen stores them, taps on
  * the map view, a camera at which a 100 m square spans a whole number of pixels, and the plots the server keeps.
  */
-final class MeasureTestSupport {
+public final class MeasureTestSupport {
 
     /** Mean earth radius of the map's distance and area functions. */
     static final double EARTH_RADIUS = 6371008.8;
-    static final double LAT = 28.2;
-    static final double LNG = 112.9;
+    public static final double LAT = 28.2;
+    public static final double LNG = 112.9;
     /** Pixels the 100 m side spans on screen. */
     static final int SIDE_PX = 300;
 
@@ -124,7 +124,7 @@ final class MeasureTestSupport {
     }
 
     /** Zooms the map so that 100 m span SIDE_PX pixels at (LAT, LNG), the map's centre. */
-    static void zoomToSquare(View mapView, AMap map) {
+    public static void zoomToSquare(View mapView, AMap map) {
         double world = SIDE_PX * 360 / lngDegreesOf100m();
         float density = mapView.getResources().getDisplayMetrics().density;
         float zoom = (float) (Math.log(world / (256 * density)) / Math.log(2));
@@ -132,7 +132,7 @@ final class MeasureTestSupport {
     }
 
     /** The corners of a SIDE_PX square of pixels, clockwise from the top left. */
-    static int[][] squareCorners(int left, int top) {
+    public static int[][] squareCorners(int left, int top) {
         return new int[][]{{left, top}, {left + SIDE_PX, top}, {left + SIDE_PX, top + SIDE_PX}, {left, top + SIDE_PX}};
     }
 
@@ -142,7 +142,7 @@ final class MeasureTestSupport {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    static void tapAll(View view, int[][] points) throws InterruptedException {
+    public static void tapAll(View view, int[][] points) throws InterruptedException {
         for (int[] p : points) {
             tap(view, p[0], p[1]);
             AppTestSupport.idle(300);

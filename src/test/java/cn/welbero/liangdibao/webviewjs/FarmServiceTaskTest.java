@@ -11,6 +11,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -24,7 +25,9 @@ import com.amap.api.maps.model.LatLng;
 
 import java.util.List;
 
+import cn.welbero.liangdibao.AddPlotNewActivity;
 import cn.welbero.liangdibao.AppTestSupport;
+import cn.welbero.liangdibao.MeasureTestSupport;
 import cn.welbero.liangdibao.R;
 import cn.welbero.liangdibao.farmService.FarmServiceScreens;
 import cn.welbero.liangdibao.farmService.FarmServiceTaskStatisticsListActivity;
@@ -35,11 +38,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Farm-service tasks: a task made on the new task screen with a plot imported from the team's map, then opened and deleted. */
+/** Farm-service tasks: a task made on the new task screen with a plot measured through 导入地块 → 添加地块 and imported from the team's map, then opened and deleted. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class FarmServiceTaskTest {
@@ -58,6 +62,8 @@ public class FarmServiceTaskTest {
         AppTestSupport.farmApi().setServiceDeviceInfo(token, "", "北斗终端", "SN20240003").execute();
         AppTestSupport.farmApi().setMachineInfo(token, "", "东方红", "", "", "一拖", "拖拉机", "", "", "/upload/m.jpg", "", "").execute();
         Backend.store("getTaskContent", "[{\"name\":\"耕地\",\"color\":\"#FF0000\"},{\"name\":\"播种\",\"color\":\"#00FF00\"}]");
+        // the admin on the login screen, which keeps the server's settings that 面积绘 reads
+        AppTestSupport.logInOnScreen(ADMIN_MOBILE);
     }
 
     @After
@@ -65,33 +71,43 @@ public class FarmServiceTaskTest {
         AppTestSupport.stopBackend();
     }
 
-    /** A plot the team measured (the fields a measuring screen sends to setServiceFarm). */
-    private void teamPlot(String name, String owner) throws Exception {
-        FarmServiceScreens.keepTeamPlot(token, name, "2334.5", "210.3", owner, "玉米", "13900139049");
-    }
-
     @Test
     public void aTaskWithAPlotAMemberAndAMachineIsListedOpensInItsDetailsAndIsDeleted() throws Exception {
-        teamPlot("东地", "李四");
         openHub();
         FarmServiceTaskStatisticsListActivity hub = openHub();
         FarmServiceScreens.pressMenu(hub, R.id.ll_slide_task);
         Activity list = follow(hub);
         press(list.findViewById(R.id.add_task_button_id));
         Activity add = follow(list);
+        // 导入地块 → 添加地块: the team's plot is measured on 面积绘 (a 100 m square) and saved to the team
+        press(add.findViewById(R.id.rl_plot_import));
+        Activity plots = Robolectric.buildActivity(FarmServiceTaskPlotImportActivity.class,
+                shadowOf(add).getNextStartedActivityForResult().intent).setup().get();
+        AppTestSupport.idle(1500);
+        clickText(plots, "添加地块");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        AddPlotNewActivity measure = (AddPlotNewActivity) follow(plots);
+        MeasureTestSupport.zoomToSquare(measure.mapView, measure.aMap);
+        AppTestSupport.idle(300);
+        MeasureTestSupport.tapAll(measure.mapView, MeasureTestSupport.squareCorners(300, 900));
+        press(measure.findViewById(R.id.finish_marking_button));
+        AppTestSupport.idle(8000);
+        assertEquals("新增地块成功！！", ShadowToast.getTextOfLatestToast());
+
         press(add.findViewById(R.id.rl_plot_import));
         Intent importIntent = shadowOf(add).getNextStartedActivityForResult().intent;
-        FarmServiceTaskPlotImportActivity plots = Robolectric.buildActivity(FarmServiceTaskPlotImportActivity.class, importIntent).setup().get();
+        FarmServiceTaskPlotImportActivity teamMap = Robolectric.buildActivity(FarmServiceTaskPlotImportActivity.class, importIntent).setup().get();
         AppTestSupport.idle(1500);
-        tapMap(plots.mapView, plots.aMap, new LatLng(39.903, 116.407));
+        assertEquals(1, teamMap.aMap.getPolygons().size());
+        // the page frames the team's plots: the plot lies in the middle of the map
+        tapMap(teamMap.mapView, teamMap.aMap, teamMap.aMap.getCameraPosition().target);
         AppTestSupport.idle(500);
-        clickText(plots, "确认选择");
+        clickText(teamMap, "确认选择");
         press(ShadowDialog.getLatestDialog().findViewById(R.id.queding));
-        shadowOf(add).receiveResult(importIntent, shadowOf(plots).getResultCode(), shadowOf(plots).getResultIntent());
+        shadowOf(add).receiveResult(importIntent, shadowOf(teamMap).getResultCode(), shadowOf(teamMap).getResultIntent());
         AppTestSupport.idle(300);
-        // the imported plot shows its area (2334.5 square metres: 3.50 mu)
-        List<String> plot = texts(rowWith(add, "东地"));
-        assertTrue(plot.toString(), plot.contains("3.50"));
+        // the imported plot shows its area (10000 square metres: 15.00 mu)
+        rowWith(add, "15.00");
 
         press(add.findViewById(R.id.tv_content));
         Intent contentIntent = shadowOf(add).getNextStartedActivityForResult().intent;
@@ -126,13 +142,13 @@ public class FarmServiceTaskTest {
         AppTestSupport.idle(1000);
         // the list draws the task's row with its content, member, dates and area
         List<String> row = texts(rowWith(list, "耕地"));
-        assertTrue(row.toString(), row.contains("张三") && row.contains("2024-05-01 至 2024-05-03") && row.contains("3.50亩"));
+        assertTrue(row.toString(), row.contains("张三") && row.contains("2024-05-01 至 2024-05-03") && row.contains("15.00亩"));
 
         press(rowWith(list, "耕地").findViewById(R.id.item_layout));
         Activity details = follow(list);
         List<String> shown = texts(details);
-        assertTrue(shown.toString(), shown.contains("作业人员：张三") && shown.contains("作业机械：东方红") && shown.contains("东地")
-                && shown.contains("地块总面积：3.50亩（1块）"));
+        assertTrue(shown.toString(), shown.contains("作业人员：张三") && shown.contains("作业机械：东方红")
+                && shown.contains("地块总面积：15.00亩（1块）"));
 
         press(details.findViewById(R.id.task_details_delete));
         press(ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_comfirm));
