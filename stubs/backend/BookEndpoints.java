@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's own backend (see Backend): farm-work deals and the account book. A deal keeps its price,
- * the owner's name and mobile, the amount received, its plots (the user's plot ids sent as "area", or the id of a
- * farm-work run of the user), mode and remarks; its details show those plots. The book keeps incomes (type 1) and expenses (type 2) with their date,
+ * the owner's name and mobile, the amount received, its "area" (the typed 亩 in mode 1, the user's plot ids in the
+ * plot modes 2, 3 and 5, the id of a farm-work run of the user in mode 4), mode and remarks; its details show those plots. The book keeps incomes (type 1) and expenses (type 2) with their date,
  * and its lists add them up by month and year. The user's bank details are kept on the user.
  */
 package backend;
@@ -43,9 +43,13 @@ final class BookEndpoints {
         Backend.route(API + "setUserBankInfo", new SetBankInfo());
     }
 
-    /** The user's plots a deal names. */
+    /** The user's plots a deal names (modes 2, 3 and 5: 自动测量, 面积绘 and existing plots send plot ids as "area"). */
     static List<JsonObject> plots(BackendData data, JsonObject user, JsonObject deal) {
         List<JsonObject> plots = new ArrayList<>();
+        if (!"2".equals(BackendData.text(deal, "mode")) && !"3".equals(BackendData.text(deal, "mode"))
+                && !"5".equals(BackendData.text(deal, "mode"))) {
+            return plots;
+        }
         for (String id : BackendRows.ids(BackendData.text(deal, "area"))) {
             JsonObject farm = FarmEndpoints.ownFarm(data, user, id);
             if (farm != null) {
@@ -61,8 +65,8 @@ final class BookEndpoints {
     }
 
     /**
-     * A deal with its plots' area (亩; a farm-work run's area when "area" names one of the user's runs; else the "area"
-     * sent) and first plot's place.
+     * A deal with its plots' area (亩; a farm-work run's area when mode 4's "area" names one of the user's runs; else the
+     * "area" sent, as typed) and first plot's place.
      */
     static JsonObject dealView(BackendData data, JsonObject user, JsonObject deal) {
         JsonObject view = new JsonObject();
@@ -70,7 +74,8 @@ final class BookEndpoints {
             view.addProperty(field, BackendData.text(deal, field));
         }
         List<JsonObject> plots = plots(data, user, deal);
-        JsonObject run = BackendRows.own(data, OperationEndpoints.OPERATIONS, user, BackendData.text(deal, "area"));
+        JsonObject run = !"4".equals(BackendData.text(deal, "mode")) ? null
+                : BackendRows.own(data, OperationEndpoints.OPERATIONS, user, BackendData.text(deal, "area"));
         if (!plots.isEmpty()) {
             view.addProperty("area", mu(ShareEndpoints.sum(plots, "area_num")));
         } else if (run != null) {

@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.text.DecimalFormat;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -26,10 +28,12 @@ import org.robolectric.shadows.ShadowToast;
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class DealListMenuActivityTest {
 
+    private String token;
+
     @Before
     public void logIn() throws Exception {
         AppTestSupport.startBackend();
-        AppTestSupport.logIn("13800138021");
+        token = AppTestSupport.logIn("13800138021");
     }
 
     @After
@@ -39,14 +43,18 @@ public class DealListMenuActivityTest {
 
     @Test
     public void savedDealShowsInTheListWithPriceAndTotal() throws Exception {
+        // the typed 亩 is also the number of a plot of the user: the deal keeps the typed area
+        ExistingPlotDealTest.savePlot(token, "东地", "5000");
+        String area = MeasureTestSupport.plots(token).get(0).getId();
+        String total = new DecimalFormat("0.00").format(Double.parseDouble(area) * 120);
         DealListMenuActivity menu = Robolectric.buildActivity(DealListMenuActivity.class).setup().get();
         ((EditText) menu.findViewById(R.id.unitPriceInput)).setText("120");
-        ((EditText) menu.findViewById(R.id.areaInput)).setText("2.5");
-        assertEquals("300.00", ((TextView) menu.findViewById(R.id.totalAmountView)).getText().toString());
+        ((EditText) menu.findViewById(R.id.areaInput)).setText(area);
+        assertEquals(total, ((TextView) menu.findViewById(R.id.totalAmountView)).getText().toString());
         AppTestSupport.press(menu.findViewById(R.id.submitLayout));
         Dialog summary = ShadowDialog.getLatestDialog();
         assertNotNull("the deal's summary shows", summary);
-        assertEquals("300.00元", ((TextView) summary.findViewById(R.id.dealAmountView)).getText().toString());
+        assertEquals(total + "元", ((TextView) summary.findViewById(R.id.dealAmountView)).getText().toString());
         AppTestSupport.press(summary.findViewById(R.id.confirmView));
         AppTestSupport.idle(1500);
 
@@ -60,8 +68,9 @@ public class DealListMenuActivityTest {
         AppTestSupport.pressable(recycler);
         RecyclerView.ViewHolder row = recycler.findViewHolderForAdapterPosition(0);
         assertEquals("120", ((TextView) row.itemView.findViewById(R.id.text_price)).getText().toString());
-        assertEquals("300.00", ((TextView) row.itemView.findViewById(R.id.text_total)).getText().toString());
-        assertEquals("300.00", ((TextView) row.itemView.findViewById(R.id.text_received)).getText().toString());
+        assertEquals(area, ((TextView) row.itemView.findViewById(R.id.text_area)).getText().toString());
+        assertEquals(total, ((TextView) row.itemView.findViewById(R.id.text_total)).getText().toString());
+        assertEquals(total, ((TextView) row.itemView.findViewById(R.id.text_received)).getText().toString());
     }
 
     @Test
