@@ -279,7 +279,7 @@ final class ServiceEndpoints {
 
     /**
      * setMemberInfo: the admin or a leader adds a member by mobile (no id) to the team worked in; the admin changes
-     * member "id" (name, mobile, ID card photos). A mobile already in the team is refused.
+     * member "id" (name, mobile, ID card photos). A mobile already in the team is refused (code 5).
      */
     static final class SetMember extends AccountEndpoints.UserEndpoint {
         @Override
@@ -297,7 +297,7 @@ final class ServiceEndpoints {
             JsonObject member = teamRow(data, MEMBERS, teamId, request.text("id"));
             for (JsonObject row : ofTeam(data, MEMBERS, teamId)) {
                 if (row != member && BackendData.text(row, "member_user_id").equals(BackendData.text(other, "user_id"))) {
-                    return Backend.reply(0, "该成员已在作业队中", new JsonArray());
+                    return Backend.reply(5, "该账号已存在", new JsonArray());
                 }
             }
             if (member == null) {

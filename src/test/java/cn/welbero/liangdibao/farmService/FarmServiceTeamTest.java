@@ -142,7 +142,7 @@ public class FarmServiceTeamTest {
     }
 
     @Test
-    public void aMemberIsNotAddedWithoutAnElevenDigitNumber() throws Exception {
+    public void aMemberIsNotAddedWithoutAnElevenDigitNumberNorTwice() throws Exception {
         FarmServiceTaskStatisticsListActivity hub = hubOfNewTeam("二队");
         FarmServiceScreens.pressMenu(hub, R.id.ll_slide_member);
         Activity members = follow(hub);
@@ -153,6 +153,11 @@ public class FarmServiceTeamTest {
         press(add.findViewById(R.id.addMember));
         AppTestSupport.idle(500);
         assertEquals("请填写手机号", ShadowToast.getTextOfLatestToast());
+        // the admin's own number is in the team already
+        ((EditText) add.findViewById(R.id.phoneInput)).setText(ADMIN_MOBILE);
+        press(add.findViewById(R.id.addMember));
+        AppTestSupport.idle(500);
+        assertEquals("该账号已存在", ShadowToast.getTextOfLatestToast());
         assertEquals(1, AppTestSupport.farmApi().getMemberList(MMKV.mmkvWithID("measurement").decodeString("api_token"))
                 .execute().body().data.size());
     }
