@@ -501,6 +501,16 @@ final class TaskEndpoints {
         return left;
     }
 
+    /** The totals of tasks as the task list's header and the hub's statistics print them: the area pair in 亩. */
+    static JsonObject headerTotals(BackendData data, List<JsonObject> tasks) {
+        JsonObject left = totals(data, tasks);
+        JsonObject area = left.getAsJsonObject("area");
+        for (String field : new String[]{"complete", "total"}) {
+            area.addProperty(field, BookEndpoints.mu(FarmEndpoints.number(BackendData.text(area, field))));
+        }
+        return left;
+    }
+
     /** getTaskList (list) / getTaskListV2 ({top, list}) / getTaskListRun (the tasks not done): the team's tasks. */
     static final class Tasks extends AccountEndpoints.UserEndpoint {
         private final int form;
@@ -522,7 +532,7 @@ final class TaskEndpoints {
                 return Backend.reply(1, "", list);
             }
             JsonObject top = new JsonObject();
-            top.add("left", totals(data, tasks));
+            top.add("left", headerTotals(data, tasks));
             JsonObject body = new JsonObject();
             body.add("top", top);
             body.add("list", list);
@@ -650,7 +660,7 @@ final class TaskEndpoints {
                 list.add(entry);
             }
             JsonObject top = new JsonObject();
-            top.add("left", totals(data, tasks));
+            top.add("left", headerTotals(data, tasks));
             top.add("right", right);
             JsonObject body = new JsonObject();
             body.add("top", top);

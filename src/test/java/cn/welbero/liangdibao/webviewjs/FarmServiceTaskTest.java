@@ -143,6 +143,8 @@ public class FarmServiceTaskTest {
         // the list draws the task's row with its content, member, dates and area
         List<String> row = texts(rowWith(list, "耕地"));
         assertTrue(row.toString(), row.contains("张三") && row.contains("2024-05-01 至 2024-05-03") && row.contains("15.00亩"));
+        // the header totals the area in mu: none of the 15 done
+        assertTrue(texts(list).toString(), texts(list).contains("0/15亩"));
 
         press(rowWith(list, "耕地").findViewById(R.id.item_layout));
         Activity details = follow(list);
