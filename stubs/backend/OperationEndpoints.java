@@ -251,7 +251,7 @@ final class OperationEndpoints {
             JsonObject device = BackendRows.own(data, HARDWARE, user, request.field("id"));
             if (device == null) {
                 device = BackendRows.insert(data, HARDWARE, user, request);
-                device.addProperty("is_select", BackendRows.mine(data, HARDWARE, user).size() == 1 ? "1" : "0");
+                device.addProperty("is_select", BackendRows.mine(data, HARDWARE, user).size() == 1 ? "2" : "1");
             } else {
                 BackendRows.fill(device, request);
             }
@@ -259,7 +259,7 @@ final class OperationEndpoints {
         }
     }
 
-    /** setUserHardwareSelect: the user's device "id" is the one in use (is_select 1), the others not. */
+    /** setUserHardwareSelect: the user's device "id" is the one in use (is_select "2", as MyDeviceActivity reads it), the others "1". */
     static final class Select extends AccountEndpoints.UserEndpoint {
         @Override
         Object answer(BackendRequest request, BackendData data, JsonObject user) {
@@ -267,7 +267,7 @@ final class OperationEndpoints {
                 return Backend.reply(0, "设备不存在", null);
             }
             for (JsonObject device : new ArrayList<>(BackendRows.mine(data, HARDWARE, user))) {
-                device.addProperty("is_select", BackendData.text(device, "id").equals(request.text("id")) ? "1" : "0");
+                device.addProperty("is_select", BackendData.text(device, "id").equals(request.text("id")) ? "2" : "1");
             }
             return Backend.reply(1, "设置成功", null);
         }
