@@ -110,7 +110,7 @@ final class FarmEndpoints {
     static JsonObject view(BackendData data, JsonObject farm) {
         JsonObject view = farm.deepCopy();
         JsonObject group = data.find(GROUPS, BackendData.text(farm, "farm_group_id"));
-        view.addProperty("farm_group_name", group == null ? "" : BackendData.text(group, "name"));
+        view.addProperty("farm_group_name", group == null ? "无" : BackendData.text(group, "name"));
         view.addProperty("farm_group_color", group == null ? "" : BackendData.text(group, "color"));
         if (!view.has("points")) {
             view.add("points", new JsonArray());

@@ -96,6 +96,9 @@ public class MyFarmActivityTest {
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("2", ((TextView) activity.findViewById(R.id.my_farm_massif)).getText().toString());
         assertEquals("30.00", ((TextView) activity.findViewById(R.id.my_farm_area)).getText().toString());
+        // the newest plot, in no group, reads 无分组
+        assertEquals("西头地", name(list, 0));
+        assertEquals("无分组", ((TextView) row(list, 0).itemView.findViewById(R.id.group_text)).getText().toString());
 
         // the group tab opens the groups, all chosen; "无分组" is unticked and the choice confirmed
         AppTestSupport.press(activity.findViewById(R.id.area_unit_text));  // 分组
