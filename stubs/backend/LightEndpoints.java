@@ -6,7 +6,8 @@
  * free level). Its owner takes it down (status 6), republishes or deletes it; a paid level comes only with an order
  * that a test marked paid (see PayEndpoints). Bookmarks (light_id is the bookmark's id, "0" none) and evaluations
  * (one per user and post; the score is their mean) are kept too. A farm-work post must name a kept plot ("farm");
- * it stands where its first plot lies and takes that plot's address. The helpers here serve LightV2Endpoints as well.
+ * it stands where its first plot lies, takes that plot's address and its plots' area (area_num, in 亩). The helpers
+ * here serve LightV2Endpoints as well.
  */
 package backend;
 
@@ -258,6 +259,16 @@ final class LightEndpoints {
         return null;
     }
 
+    /** The square metres of the kept plots a work post names (comma list of plot ids). */
+    static double area(BackendData data, String ids) {
+        double area = 0;
+        for (String id : BackendRows.ids(ids)) {
+            JsonObject farm = data.find(FarmEndpoints.FARMS, id);
+            area += farm == null ? 0 : FarmEndpoints.number(BackendData.text(farm, "area_num"));
+        }
+        return area;
+    }
+
     /** A work post stands where its plot lies (the mean of the plot's points) and takes the plot's address. */
     static void place(JsonObject post, JsonObject plot) {
         JsonArray points = plot.has("points") && plot.get("points").isJsonArray() ? plot.getAsJsonArray("points") : new JsonArray();
@@ -327,6 +338,7 @@ final class LightEndpoints {
             }
             if (plot != null) {
                 place(post, plot);
+                post.addProperty("area_num", BookEndpoints.mu(area(data, BackendData.text(post, "farm"))));
             }
             post.addProperty("status", PUBLISHED);
             JsonObject answer = new JsonObject();

@@ -96,6 +96,8 @@ public class LightWorkPublishTest {
         assertEquals(category, LightSteps.text(details, R.id.light_work_details_category));
         assertEquals(crop, LightSteps.text(details, R.id.light_work_details_crop));
         assertEquals("35元/亩", LightSteps.text(details, R.id.light_work_details_price));
+        // the plot's 20000 square metres
+        assertEquals("30亩", LightSteps.text(details, R.id.light_work_details_area_number));
         assertEquals("地主", LightSteps.text(details, R.id.light_work_details_role));
         assertEquals("湖南省长沙市望城区", LightSteps.text(details, R.id.light_work_details_address));
         assertEquals("未收藏", LightSteps.text(details, R.id.light_work_details_collection_text));
