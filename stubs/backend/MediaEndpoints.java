@@ -17,6 +17,7 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 final class MediaEndpoints {
 
@@ -295,7 +296,8 @@ final class MediaEndpoints {
 
     /**
      * getCompetitionInfo / getHunanCompetitionInfo: the user's registration and machines; status 1 the person is
-     * not registered, 2 no machine yet, 3 registered; count the work records sent, area the user's plots' area.
+     * not registered, 2 no machine yet, 3 registered; count the work records sent, area the user's plots' area (in 亩
+     * to two decimals, as the competition pages show an area).
      */
     static final class Competition extends AccountEndpoints.UserEndpoint {
         private final boolean hunan;
@@ -334,8 +336,8 @@ final class MediaEndpoints {
                 info.addProperty("machine_name", BackendData.text(machines.get(0), "name"));
             }
             info.addProperty("count", String.valueOf(BackendRows.mine(data, COMPETITION_WORK, user).size()));
-            info.addProperty("area", String.valueOf(ShareEndpoints.sum(
-                    data.where(FarmEndpoints.FARMS, "user_id", BackendData.text(user, "user_id")), "area_num")));
+            info.addProperty("area", String.format(Locale.ROOT, "%.2f", ShareEndpoints.sum(
+                    data.where(FarmEndpoints.FARMS, "user_id", BackendData.text(user, "user_id")), "area_num") * 0.0015));
             return Backend.reply(1, "", info);
         }
     }

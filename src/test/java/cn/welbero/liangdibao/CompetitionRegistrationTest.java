@@ -47,13 +47,15 @@ public class CompetitionRegistrationTest {
 
     private static final String MOBILE = "13200132000";
 
+    private String token;
+
     @Before
     public void start() throws Exception {
         AppTestSupport.startBackend();
         Backend.setConfig("competition_machine_type", "拖拉机,收割机");
         Backend.store("getChinaArea", "[{\"name\":\"河北省\",\"area\":[{\"name\":\"石家庄市\",\"area\":[\"正定县\",\"栾城区\"]}]}]");
         // the login screen keeps the server's settings
-        AppTestSupport.logInOnScreen(MOBILE);
+        token = AppTestSupport.logInOnScreen(MOBILE);
     }
 
     @After
@@ -90,6 +92,7 @@ public class CompetitionRegistrationTest {
 
     @Test
     public void registrationIsStoredAndShowsOnTheCompetitionPage() throws Exception {
+        HomeMenuActivityTest.savePlot(token, "东头地", 28.2, 112.9, null);
         CompetitionMainActivity main = Robolectric.buildActivity(CompetitionMainActivity.class).setup().get();
         AppTestSupport.idle(500);
 
@@ -140,6 +143,8 @@ public class CompetitionRegistrationTest {
         assertEquals("王大明", page.nameView.getText().toString());
         assertEquals("收割机\n雷沃GK100", page.machineInfoView.getText().toString());
         assertEquals("0", page.countView.getText().toString());
+        // 作业面积: the user's plot of 10000 square metres in mu
+        assertEquals("15.00", page.areaView.getText().toString());
 
         // Its entries on a phone screen: a work photo chosen shows with its 放大; 农机登记 opens the machine form.
         choosePhoto(page, AppTestSupport.pressable(page.findViewById(R.id.competition_main_image_operation_layout)), "work.png");
