@@ -100,6 +100,9 @@ public class MyFarmActivityTest {
         // a row's 面积 label beside its value; a plot with no photo shows no 照片 label
         assertEquals("15.00", ((TextView) AppTestSupport.labelled(row(list, 0).itemView, "面积")).getText().toString());
         assertNull(AppTestSupport.word(row(list, 0).itemView, "照片"));
+        // the newest plot, in no group, reads 无分组
+        assertEquals("西头地", name(list, 0));
+        assertEquals("无分组", ((TextView) row(list, 0).itemView.findViewById(R.id.group_text)).getText().toString());
 
         // the group tab opens the groups, all chosen; "无分组" is unticked and the choice confirmed
         AppTestSupport.press(activity.findViewById(R.id.area_unit_text));  // 分组
