@@ -75,9 +75,10 @@ public class PlotShareTest {
         AppTestSupport.press(AppTestSupport.word(ways, "分享给手机号"));
         HomeMenuActivityTest.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.edi_mobile) != null);
         Dialog byNumber = ShadowDialog.getLatestDialog();
-        assertFalse("the team screens' 提交 is not shown here", byNumber.findViewById(R.id.tvShareSubmit).isShown());
+        assertFalse("the task form's 确定 is not shown here", byNumber.findViewById(R.id.tvShareSubmit).isShown());
+        assertFalse("nor the task form's number field", byNumber.findViewById(R.id.shareMobile).isShown());
         assertNull(AppTestSupport.word(byNumber.getWindow().getDecorView(), "关闭"));
-        ((EditText) byNumber.findViewById(R.id.edi_mobile)).setText(FRIEND);
+        ((EditText) AppTestSupport.pressable(byNumber.findViewById(R.id.edi_mobile))).setText(FRIEND);
         AppTestSupport.press(byNumber.findViewById(R.id.queding_2));
         HomeMenuActivityTest.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.chosen_title) != null);
         assertEquals("分享成功!!!", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.chosen_title)).getText().toString());

@@ -74,7 +74,10 @@ public class LightV2WorkActivityTest {
         spotIntent.putExtra("address_name", ((TextView) form.findViewById(R.id.TV_address)).getText().toString());
         LightV2MapSelectSpotActivity spot = Robolectric.buildActivity(LightV2MapSelectSpotActivity.class, spotIntent).setup().get();
         AppTestSupport.idle(1000);
-        AppTestSupport.press(spot.findViewById(R.id.cv_map_bottom_confirm));
+        // the work's spot: a tap on the map, then 确认位置
+        cn.welbero.liangdibao.MeasureTestSupport.tapAll(spot.findViewById(R.id.cv_map_view), new int[][]{{600, 1300}});
+        AppTestSupport.idle(500);
+        AppTestSupport.press(spot.findViewById(R.id.cv_map_top_clear));
         form.onActivityResult(33, shadowOf(spot).getResultCode(), shadowOf(spot).getResultIntent());
         AppTestSupport.press(form.findViewById(R.id.TV_submit));
         AppTestSupport.idle(2000);
