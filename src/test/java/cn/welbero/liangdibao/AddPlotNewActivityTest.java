@@ -57,9 +57,14 @@ public class AddPlotNewActivityTest {
         AddPlotNewActivity activity = MeasureTestSupport.startAsHomeDoes(AddPlotNewActivity.class, 500); // "面积绘"
         MeasureTestSupport.zoomToSquare(activity.mapView, activity.aMap);
         AppTestSupport.idle(300);
-        MeasureTestSupport.tapAll(activity.mapView, MeasureTestSupport.squareCorners(300, 900));
+        // tapped on the screen where the user stands: no control over the map takes a corner
+        MeasureTestSupport.tapAll(activity.getWindow().getDecorView(), MeasureTestSupport.squareCorners(300, 900));
 
         assertEquals(4, activity.pointList.size());
+        boolean mapText = activity.isShowingTrace;
+        AppTestSupport.press(activity.findViewById(R.id.but_Add_showMapText));
+        assertEquals(!mapText, activity.isShowingTrace);
+        AppTestSupport.pressable(activity.findViewById(R.id.more_text));
         assertEquals("10000平方米", text(activity, R.id.area_square_meter_text));
         assertEquals("15.00", text(activity, R.id.area_mu_text));
         assertEquals("1.00公顷", text(activity, R.id.area_hectare_text));
