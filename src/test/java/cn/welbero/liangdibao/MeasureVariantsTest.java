@@ -76,8 +76,9 @@ public class MeasureVariantsTest {
         AppTestSupport.idle(1000);
         MeasureTestSupport.zoomToSquare(activity.mapView, activity.aMap);
         AppTestSupport.idle(300);
-        // the square in the middle of the map, where the map's scale is the one zoomToSquare set
-        MeasureTestSupport.tapAll(activity.mapView, MeasureTestSupport.squareCorners(
+        // the square in the middle of the map, where the map's scale is the one zoomToSquare set, tapped on the
+        // screen: no control over the map takes a corner
+        MeasureTestSupport.tapAll(activity.getWindow().getDecorView(), MeasureTestSupport.squareCorners(
                 activity.mapView.getWidth() / 2 - MeasureTestSupport.SIDE_PX / 2,
                 activity.mapView.getHeight() / 2 - MeasureTestSupport.SIDE_PX / 2));
 
