@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.widget.TextView;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.model.BitmapDescriptorFactory;
@@ -76,5 +77,13 @@ public class QuickRecognitionActivityTest {
         AppTestSupport.idle(3000);
         assertEquals("未识别到地块，请在地块中间打点后重试", ShadowToast.getTextOfLatestToast());
         assertEquals(0, activity.pointList.size());
+
+        // the controls at the map's foot lie on the screen
+        TextView trim = activity.findViewById(R.id.drawToggleText);
+        assertEquals("开启\n修剪", trim.getText().toString());
+        AppTestSupport.press(trim);
+        assertEquals("停止\n修剪", trim.getText().toString());
+        AppTestSupport.press(activity.findViewById(R.id.textView5));  // 添加地块
+        assertEquals(MyFarmActivity.class.getName(), AppTestSupport.nextScreen(activity).getComponent().getClassName());
     }
 }
