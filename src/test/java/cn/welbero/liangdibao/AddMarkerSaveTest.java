@@ -40,6 +40,12 @@ public class AddMarkerSaveTest {
     @Test
     public void theMarkedPointIsSavedUnderTheTypedNameAndAgreedArea() throws Exception {
         AddMarkerActivity activity = MeasureTestSupport.startMarkerWithAFirstPoint();
+        // the layer panel starts closed, so 定位 brings the map to the user, where the marking goes on
+        AppTestSupport.press(activity.findViewById(R.id.locate_button));
+        AppTestSupport.idle(300);
+        assertEquals(17f, activity.aMap.getCameraPosition().zoom, 0.01f);
+        MeasureTestSupport.zoomToSquare(activity.mapView, activity.aMap);
+        AppTestSupport.idle(300);
         MeasureTestSupport.tapAll(activity.mapView, new int[][]{{20 + MeasureTestSupport.SIDE_PX, 60}});
         AppTestSupport.pressable(ShadowDialog.getLatestDialog().findViewById(R.id.queding)).performClick(); // 是否要保存: yes
         Dialog save = ShadowDialog.getLatestDialog();
