@@ -1,6 +1,7 @@
 package cn.welbero.liangdibao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,6 +68,12 @@ public class DealListMenuActivityTest {
     @Test
     public void dealWithoutPriceIsRefused() throws Exception {
         DealListMenuActivity menu = Robolectric.buildActivity(DealListMenuActivity.class).setup().get();
+        // with no bound hardware the 农事记录 tab refuses, and its farm-work button stays hidden
+        AppTestSupport.press(menu.findViewById(R.id.tabTwoButton));
+        assertEquals("请先绑定硬件，才可以使用",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.titleView)).getText().toString());
+        assertFalse(menu.findViewById(R.id.farmWorkLayout).isShown());
+        ShadowDialog.getLatestDialog().dismiss();
         ((EditText) menu.findViewById(R.id.areaInput)).setText("2.5");
         AppTestSupport.press(menu.findViewById(R.id.submitLayout));
         assertEquals("单价不能为空", ShadowToast.getTextOfLatestToast());
