@@ -1,6 +1,7 @@
 package cn.welbero.liangdibao.Light;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,6 +93,12 @@ public class LightChatNewActivityTest {
         intent.putExtra("tim_chat_top_image", "upload/a.png");
         final LightChatNewActivity activity = Robolectric.buildActivity(LightChatNewActivity.class, intent).setup().get();
         waitFor(() -> ChatSocketClient.getInstance().isOpen() && otherPhone.isOpen());
+
+        // the emoji grid and the picture panel start closed, leaving the screen to the messages; the toggle opens one
+        assertFalse(activity.findViewById(R.id.chat_emoji_menu).isShown());
+        assertFalse(activity.findViewById(R.id.emoji_more_layout).isShown());
+        AppTestSupport.press(activity.findViewById(R.id.user_emoji_toggle));
+        AppTestSupport.pressable(activity.findViewById(R.id.emoji_more_layout));  // 图片, on the screen
 
         EditText input = activity.findViewById(R.id.user_input_edit);
         input.setText("明天能来吗");
