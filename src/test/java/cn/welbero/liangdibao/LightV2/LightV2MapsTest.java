@@ -46,7 +46,7 @@ public class LightV2MapsTest {
                 new Intent(RuntimeEnvironment.getApplication(), LightV2ListMapHomeActivity.class).putExtra("type", "work")).setup().get();
     }
 
-    /** Waits for the map's one marker, checks it stands at (28.2, 112.9) and taps it. */
+    /** Waits for the map's one marker, checks it stands at (28.2, 112.9) and taps it on the screen, where it shows. */
     static void tapTheOnlyMarker(View mapView, AMap map) throws InterruptedException {
         for (int i = 0; i < 100 && map.getMarkers().isEmpty(); i++) {
             AppTestSupport.idle(100);
@@ -57,9 +57,12 @@ public class LightV2MapsTest {
         assertEquals(28.2, marker.getPosition().latitude, 1e-6);
         assertEquals(112.9, marker.getPosition().longitude, 1e-6);
         Point at = map.getProjection().toScreenLocation(marker.getPosition());
+        int[] origin = new int[2];
+        mapView.getLocationInWindow(origin);
+        View screen = mapView.getRootView();
         long t = SystemClock.uptimeMillis();
-        mapView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at.x, at.y, 0));
-        mapView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, at.x, at.y, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, origin[0] + at.x, origin[1] + at.y, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, origin[0] + at.x, origin[1] + at.y, 0));
         AppTestSupport.idle(500);
     }
 
@@ -71,6 +74,12 @@ public class LightV2MapsTest {
         AppTestSupport.logIn("13800138062");
         locateAt(28.2, 112.9);
         LightV2ListMapHomeActivity home = mapHome();
+        // the work's marker on the map home opens its card, with the work's words in it, above the bottom navigation
+        tapTheOnlyMarker(home.mapView, home.aMap);
+        AppTestSupport.pressable(home.findViewById(R.id.work_card));
+        assertEquals("打药", home.workCardDesc.getText().toString());
+        AppTestSupport.press(home.findViewById(R.id.publish_button));
+        assertEquals(LightV2ReleaseActivity.class.getName(), AppTestSupport.nextScreen(home).getComponent().getClassName());
         AppTestSupport.press(AppTestSupport.pressable(home.findViewById(R.id.lightv2_dizhu_button)));
         LightV2DiZhuActivity farmers = (LightV2DiZhuActivity) follow(home);
         tapTheOnlyMarker(farmers.mapView, farmers.aMap);
