@@ -9,6 +9,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -27,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** A V2 farm-work post published through the release screens shows in the V2 work list, its info screen and, bookmarked, in my collections. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +55,9 @@ public class LightV2WorkActivityTest {
                 new Intent(RuntimeEnvironment.getApplication(), LightV2ReleaseActivity.class)).setup().get();
         AppTestSupport.press(release.findViewById(R.id.light_v2_work));
         LightV2WorkActivity form = (LightV2WorkActivity) follow(release);
+        // the form scrolls to its 提交, which first asks for what is missing
+        AppTestSupport.press(form.findViewById(R.id.TV_submit));
+        assertEquals("请选择服务工种", ShadowToast.getTextOfLatestToast());
         AppTestSupport.press(form.findViewById(R.id.layout_type_a));
         AppTestSupport.press(form.findViewById(R.id.layout_sc));
         pickInDialog(R.id.RV_category, 0);
@@ -74,7 +80,16 @@ public class LightV2WorkActivityTest {
         spotIntent.putExtra("address_name", ((TextView) form.findViewById(R.id.TV_address)).getText().toString());
         LightV2MapSelectSpotActivity spot = Robolectric.buildActivity(LightV2MapSelectSpotActivity.class, spotIntent).setup().get();
         AppTestSupport.idle(1000);
-        AppTestSupport.press(spot.findViewById(R.id.cv_map_bottom_confirm));
+        // a spot beside the marker is tapped on the map, which names it
+        int[] centre = new int[2];
+        spot.mapView.getLocationInWindow(centre);
+        centre[0] += spot.mapView.getWidth() / 2;
+        centre[1] += spot.mapView.getHeight() / 2 - 200;
+        long t = SystemClock.uptimeMillis();
+        spot.mapView.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, centre[0], centre[1], 0));
+        spot.mapView.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, centre[0], centre[1], 0));
+        AppTestSupport.idle(300);
+        AppTestSupport.press(spot.findViewById(R.id.cv_map_top_clear));  // 确认位置: returns the spot
         form.onActivityResult(33, shadowOf(spot).getResultCode(), shadowOf(spot).getResultIntent());
         AppTestSupport.press(form.findViewById(R.id.TV_submit));
         AppTestSupport.idle(2000);
