@@ -1,14 +1,21 @@
 package cn.welbero.liangdibao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import backend.Backend;
 
 import cn.welbero.liangdibao.util.ApiGetVodVideoList;
+import cn.welbero.liangdibao.videoList.video2.VideoListNew2Activity;
+import cn.welbero.liangdibao.videoList.video2.aLilistView.AliyunListPlayerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * One video (VideoActivity) with its likes: a like is counted once on the server and on the page, a second tap takes it
- * back, and the page hands the state back to the list it came from.
+ * back, and the page hands the state back to the list it came from; the feed opened from the video list shows its row.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
@@ -72,5 +79,39 @@ public class VideoActivityTest {
         activity.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
         assertEquals(11, shadowOf(activity).getResultCode());
         assertEquals("0", shadowOf(activity).getResultIntent().getStringExtra("is_like"));
+    }
+
+    @Test
+    public void feedOpensFromTheVideoListAndPauses() throws Exception {
+        Intent videos = ToolNewActivityTest.tileIntent(ToolNewActivityTest.toolsOfHome(), "农业视频");
+        VideoListActivity list = Robolectric.buildActivity(VideoListActivity.class, videos).setup().get();
+        HomeMenuActivityTest.waitFor(() -> AppTestSupport.word(list.getWindow().getDecorView(), "插秧") != null);
+        View row = AppTestSupport.word(list.getWindow().getDecorView(), "插秧");
+        while (row.getParent() != list.findViewById(R.id.xr_videoList)) {
+            row = (View) row.getParent();
+        }
+        AppTestSupport.press(row);
+
+        Intent feedIntent = AppTestSupport.nextScreen(list);
+        assertEquals(VideoListNew2Activity.class.getName(), feedIntent.getComponent().getClassName());
+        VideoListNew2Activity feed = Robolectric.buildActivity(VideoListNew2Activity.class, feedIntent).setup().get();
+        AppTestSupport.idle(1000);
+        AliyunListPlayerView player = feed.findViewById(R.id.aliyun_vod_list_player_view);
+        assertNotNull("the first row holds the player", player.rootView.getParent());
+        View picture = AppTestSupport.pressable(player.rootView.findViewById(R.id.player_view));
+
+        int[] at = new int[2];
+        picture.getLocationInWindow(at);
+        float x = at[0] + picture.getWidth() / 2f;
+        float y = at[1] + picture.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        feed.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        feed.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        AppTestSupport.idle(500);
+        assertTrue("a tap on the picture pauses", player.paused);
+        AppTestSupport.pressable(player.pauseIcon);
+        View share = player.rootView.findViewById(R.id.ll_shang);
+        AppTestSupport.press(share);
+        assertTrue("分享 answered where it lies", !share.isClickable());
     }
 }
