@@ -98,6 +98,8 @@ public class VideoActivityTest {
         AppTestSupport.idle(1000);
         AliyunListPlayerView player = feed.findViewById(R.id.aliyun_vod_list_player_view);
         assertNotNull("the first row holds the player", player.rootView.getParent());
+        assertTrue("the list has the feed's room: " + player.statisticsRecycler.getHeight() + " of " + player.getHeight(),
+                player.statisticsRecycler.getHeight() > player.getHeight() * 9 / 10);
         View picture = AppTestSupport.pressable(player.rootView.findViewById(R.id.player_view));
 
         int[] at = new int[2];
