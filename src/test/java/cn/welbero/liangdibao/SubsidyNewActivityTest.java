@@ -115,10 +115,11 @@ public class SubsidyNewActivityTest {
         assertEquals("3200", ((TextView) AppTestSupport.labelled(row, "补贴")).getText().toString());
         View end = null;
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (AppTestSupport.word(list.getChildAt(i), "暂无数据") != null) {
+            if (AppTestSupport.word(list.getChildAt(i), "没有更多了") != null) {
                 end = list.getChildAt(i);
             }
         }
+        assertNotNull("the end row says that no more results follow", end);
         assertNull(AppTestSupport.word(end, "补贴"));
     }
 
