@@ -65,6 +65,9 @@ public class AddPlotNewActivityTest {
         MeasureTestSupport.tapAll(activity.getWindow().getDecorView(), MeasureTestSupport.squareCorners(300, 900));
 
         assertEquals(4, activity.pointList.size());
+        // a tap on a blank part of the white footer adds no corner under it
+        MeasureTestSupport.tapAll(activity.getWindow().getDecorView(), new int[][]{{460, 2633}});
+        assertEquals(4, activity.pointList.size());
         boolean mapText = activity.isShowingTrace;
         AppTestSupport.press(activity.findViewById(R.id.but_Add_showMapText));
         assertEquals(!mapText, activity.isShowingTrace);

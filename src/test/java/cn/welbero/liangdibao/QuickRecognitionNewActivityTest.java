@@ -1,6 +1,7 @@
 package cn.welbero.liangdibao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 
@@ -94,6 +95,8 @@ public class QuickRecognitionNewActivityTest {
         assertEquals(side * side, activity.area, 10);
         assertEquals(Math.round(activity.area) + "平方米", text(activity, R.id.square_meter_text));
         assertEquals(String.format("%.2f", activity.area * 0.0015), text(activity, R.id.area_text2));
+        // the recognition's countdown went with its progress layout
+        assertFalse(activity.findViewById(R.id.loading_text_2).isShown());
 
         AppTestSupport.press(activity.findViewById(R.id.selectPlotBtn));  // 选择地块
         AppTestSupport.idle(8000);
