@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -88,6 +90,14 @@ public class FilterSingleActivityTest {
         RecyclerView list = activity.findViewById(R.id.recycler_single);
         // "无分组" first, then the server's groups
         assertEquals(groups.size() + 1, list.getAdapter().getItemCount());
+        // the group's row: its name, then 删除, which asks to confirm the deletion
+        View row = list.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("东坡", ((TextView) row.findViewById(R.id.name)).getText().toString());
+        assertNotNull(AppTestSupport.word(row.findViewById(R.id.select), "删除"));
+        assertTrue(row.findViewById(R.id.select).getLeft() > row.findViewById(R.id.name).getLeft());
+        AppTestSupport.press(row.findViewById(R.id.select));
+        assertEquals("是否确认删除", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.text_dialog_message))
+                .getText().toString());
     }
 
     @Test
