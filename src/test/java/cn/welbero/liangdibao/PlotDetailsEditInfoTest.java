@@ -2,6 +2,7 @@ package cn.welbero.liangdibao;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -75,5 +76,8 @@ public class PlotDetailsEditInfoTest {
         Activity form = Robolectric.buildActivity(ParcelsEditingActivity.class, edit).setup().get();
         AppTestSupport.idle(500);
         assertFalse(form.isFinishing());
+        // the form's fields stand above its 提交
+        View submit = AppTestSupport.pressable(form.findViewById(R.id.submit_btn));
+        assertTrue(form.findViewById(R.id.year_select).getBottom() <= submit.getTop());
     }
 }
