@@ -115,6 +115,8 @@ public class CalendarView extends LinearLayout {
             if (cell % 7 == 0) {
                 row = new LinearLayout(getContext());
                 row.setOrientation(HORIZONTAL);
+                // cells of one or two lines (a day and its total) align by their tops, as a grid's do
+                row.setBaselineAligned(false);
                 addView(row, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
             }
             int day = cell - lead + 1;
