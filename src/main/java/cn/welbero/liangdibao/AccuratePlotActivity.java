@@ -507,7 +507,7 @@ public class AccuratePlotActivity extends AppCompatActivity {
     }
 
     public static TextView getStatusText(AccuratePlotActivity activity) {
-        return activity.statusText;
+        return activity.boundaryStatusText;
     }
 
     public static boolean setSatelliteMode(AccuratePlotActivity activity, boolean value) {

@@ -62,6 +62,12 @@ public class MeasureVariantsTest {
         assertEquals("10000平方米", text(activity, R.id.area_square_meter_text));
         assertEquals("15.00", text(activity, R.id.area_mu_text));
         assertEquals("1.00公顷", text(activity, R.id.area_hectare_text));
+
+        AppTestSupport.press(activity.findViewById(R.id.boundary_icon));  // 找地边
+        AppTestSupport.press(activity.findViewById(R.id.boundary_layout));
+        assertEquals("结束找地边", text(activity, R.id.boundary_status_text));
+        AppTestSupport.press(activity.findViewById(R.id.boundary_layout));
+        assertEquals("开始找地边", text(activity, R.id.boundary_status_text));
     }
 
     private static String text(android.app.Activity activity, int id) {
