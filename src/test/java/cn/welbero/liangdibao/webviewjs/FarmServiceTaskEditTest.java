@@ -68,7 +68,7 @@ public class FarmServiceTaskEditTest {
             }
         }
         AppTestSupport.farmApi().setTaskInfo(token, "", farmId, memberId, "", "", "耕地", "先耕东头", "2024-05-01", "2024-05-03",
-                "", "", "", "李四", "", "", "", "").execute();
+                "", "2024", "", "李四", "", "", "", "").execute();
 
         // the first opening learns the team; the hub opens its pages from the second on
         openHub();
