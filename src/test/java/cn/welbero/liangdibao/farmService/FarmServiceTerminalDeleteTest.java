@@ -14,6 +14,8 @@ import android.app.Activity;
 import cn.welbero.liangdibao.AppTestSupport;
 import cn.welbero.liangdibao.R;
 
+import java.util.Collections;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -52,6 +54,8 @@ public class FarmServiceTerminalDeleteTest {
         AppTestSupport.pressable(AppTestSupport.word(list.getWindow().getDecorView(), "地图"));
 
         press(rowWith(list, "SN20240011").findViewById(R.id.item_delete));
+        // the dialog shows the one 取消 this screen binds, above 确定
+        assertEquals(1, Collections.frequency(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()), "取消"));
         press(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
         AppTestSupport.idle(1000);
 
