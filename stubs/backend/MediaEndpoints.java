@@ -297,7 +297,8 @@ final class MediaEndpoints {
     /**
      * getCompetitionInfo / getHunanCompetitionInfo: the user's registration and machines; status 1 the person is
      * not registered, 2 no machine yet, 3 registered; count the work records sent, area the user's plots' area (in 亩
-     * to two decimals, as the competition pages show an area).
+     * to two decimals, as the competition pages show an area); the competition's work_hour and oil as its page writes
+     * them after a 打卡 (hours worked since the machine's registration, the oil added up).
      */
     static final class Competition extends AccountEndpoints.UserEndpoint {
         private final boolean hunan;
@@ -330,6 +331,23 @@ final class MediaEndpoints {
                 }
             } else {
                 info.addProperty("status", status);
+                // work_hour: the latest 打卡's engine hours less its machine's hours at registration; oil: every 打卡's oil
+                // added up ("0" before the first 打卡, as the page starts)
+                Double workHour = null;
+                Double oil = null;
+                for (JsonObject record : BackendRows.mine(data, COMPETITION_WORK, user)) {
+                    if (BackendData.text(record, "hunan").equals("false")) {
+                        if (workHour == null) {
+                            JsonObject machine = BackendRows.own(data, COMPETITION_MACHINES, user, BackendData.text(record, "machine_id"));
+                            workHour = FarmEndpoints.number(BackendData.text(record, "work_hour"))
+                                    - (machine == null ? 0 : FarmEndpoints.number(BackendData.text(machine, "work_hour")));
+                            oil = 0.0;
+                        }
+                        oil += FarmEndpoints.number(BackendData.text(record, "oil"));
+                    }
+                }
+                info.addProperty("work_hour", workHour == null ? "0" : String.valueOf(workHour));
+                info.addProperty("oil", oil == null ? "0" : String.valueOf(oil));
             }
             if (!machines.isEmpty()) {
                 info.addProperty("machine_id", BackendData.text(machines.get(0), "id"));

@@ -501,7 +501,7 @@ final class TaskEndpoints {
         return left;
     }
 
-    /** The totals of tasks as the task list's header and the hub's statistics print them: the area pair in 亩. */
+    /** The totals of tasks as the task list's header and the hub's statistics and per-kind rows print them: the area pair in 亩. */
     static JsonObject headerTotals(BackendData data, List<JsonObject> tasks) {
         JsonObject left = totals(data, tasks);
         JsonObject area = left.getAsJsonObject("area");
@@ -540,7 +540,7 @@ final class TaskEndpoints {
         }
     }
 
-    /** getTaskInfo / getTaskInfoV2: the team's task "id" with its plots (outline, area, done by whom) and names. */
+    /** getTaskInfo / getTaskInfoV2: the team's task "id" with its plots (outline, area in 亩, done by whom) and names. */
     static final class TaskInfo extends AccountEndpoints.UserEndpoint {
         private final boolean v2;
 
@@ -574,7 +574,7 @@ final class TaskEndpoints {
                 JsonObject entry = new JsonObject();
                 entry.addProperty("id", id);
                 entry.addProperty("name", BackendData.text(farm, "name"));
-                entry.addProperty("area", BackendData.text(farm, "area_num"));
+                entry.addProperty("area", BookEndpoints.mu(FarmEndpoints.number(BackendData.text(farm, "area_num"))));
                 entry.add("points", FarmEndpoints.view(data, farm).get("points"));
                 boolean complete = done.contains(id) || COMPLETE.equals(BackendData.text(task, "task_status"));
                 JsonObject who = new JsonObject();
@@ -647,7 +647,7 @@ final class TaskEndpoints {
                         ofContent.add(task);
                     }
                 }
-                JsonObject sums = totals(data, ofContent);
+                JsonObject sums = headerTotals(data, ofContent);
                 JsonObject entry = new JsonObject();
                 entry.addProperty("id", String.valueOf(contents.indexOf(content) + 1));
                 entry.addProperty("content", content);

@@ -1,8 +1,9 @@
 // Stand-in for Aliyun's video player SDK (com.aliyun.player), not served here (native library).
 // The one player the factory hands out. It keeps its source and listeners and walks the states
 // (initalized, prepared, started, paused, stopped) as the real player does, telling its listeners
-// on the main thread; it decodes and renders nothing, so there is no rendering start, no
-// position update and no completion. Preparing with no source reports an error.
+// on the main thread; it decodes and renders nothing, so there is no position update and no
+// completion, but starting a prepared source reports its first frame rendered, as the real
+// player does. Preparing with no source reports an error.
 package com.aliyun.player;
 
 import android.os.Handler;
@@ -134,7 +135,17 @@ class LocalPlayer implements AliPlayer, AliListPlayer {
 
     @Override
     public void start() {
-        if (state == prepared || state == paused || state == started) {
+        if (state == prepared) {
+            setState(started);
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    if (onRenderingStartListener != null) {
+                        onRenderingStartListener.onRenderingStart();
+                    }
+                }
+            });
+        } else if (state == paused || state == started) {
             setState(started);
         } else if (state == initalized) {
             startWhenPrepared = true;

@@ -2,6 +2,7 @@
 // renderer that no registry serves for this host. This one keeps the overlays, the camera and the
 // listeners in memory, draws the overlays on its MapView, and calls the listeners as the map would:
 // camera changes after moveCamera/animateCamera and pans, map-loaded once the view is attached,
+// bounds fitted to the view's own size (asked before the view has one, once it has it),
 // map and marker clicks from taps on the view, my-location changes from android.location fixes.
 package com.amap.api.maps;
 
@@ -132,6 +133,8 @@ public class AMap {
 
     private Runnable pendingAnimation;
     private CancelableCallback pendingCallback;
+    /** A fit of bounds asked for while the view had no size yet; made again when it has one. */
+    private CameraUpdate unsizedFit;
 
     private MyLocationStyle myLocationStyle = new MyLocationStyle();
     private boolean myLocationEnabled;
@@ -317,6 +320,7 @@ public class AMap {
 
     public void moveCamera(CameraUpdate update) {
         cancelAnimation();
+        unsizedFit = null;
         camera = resolve(update);
         redraw();
         final CameraPosition position = camera;
@@ -338,6 +342,7 @@ public class AMap {
     /** The camera takes the new place at once; the change is reported now, its end after the duration. */
     public void animateCamera(CameraUpdate update, long durationMs, final CancelableCallback callback) {
         cancelAnimation();
+        unsizedFit = null;
         camera = resolve(update);
         redraw();
         final CameraPosition position = camera;
@@ -358,7 +363,7 @@ public class AMap {
                 pendingAnimation = null;
                 pendingCallback = null;
                 if (cameraChangeListener != null) {
-                    cameraChangeListener.onCameraChangeFinish(position);
+                    cameraChangeListener.onCameraChangeFinish(camera);
                 }
                 if (callback != null) {
                     callback.onFinish();
@@ -392,6 +397,9 @@ public class AMap {
                 return new CameraPosition(projection.fromScreen(viewWidth() / 2.0 + update.xPixel,
                         viewHeight() / 2.0 + update.yPixel), camera.zoom);
             case CameraUpdate.NEW_LATLNG_BOUNDS:
+                if (view.getWidth() == 0 || view.getHeight() == 0) {
+                    unsizedFit = update;
+                }
                 return fit(update.bounds, viewWidth(), viewHeight(), update.padding);
             case CameraUpdate.NEW_LATLNG_BOUNDS_SIZE:
                 return fit(update.bounds, update.width, update.height, update.padding);
@@ -601,6 +609,29 @@ public class AMap {
                 myLocationChangeListener.onMyLocationChange(location);
             }
         }
+    }
+
+    /** The view has its size: a fit of bounds asked for before is made to it, as the map fits its own size. */
+    void onViewSized() {
+        if (unsizedFit == null) {
+            return;
+        }
+        camera = resolve(unsizedFit);
+        unsizedFit = null;
+        redraw();
+        final CameraPosition position = camera;
+        final boolean animating = pendingAnimation != null;
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (cameraChangeListener != null) {
+                    cameraChangeListener.onCameraChange(position);
+                    if (!animating) {
+                        cameraChangeListener.onCameraChangeFinish(position);
+                    }
+                }
+            }
+        });
     }
 
     void onViewDestroyed() {

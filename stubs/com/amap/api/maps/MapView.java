@@ -1,7 +1,7 @@
 // Stand-in for AMap's MapView (com.amap.api.maps): the real one hosts a native renderer that no
 // registry serves for this host. This one is a plain FrameLayout that draws what its AMap holds,
 // passes touches to it (taps click markers or the map, drags pan), reports the map loaded once it
-// is attached, and keeps the camera across a saved instance state.
+// is attached, tells it its size once it has one, and keeps the camera across a saved instance state.
 package com.amap.api.maps;
 
 import android.content.Context;
@@ -78,6 +78,14 @@ public class MapView extends FrameLayout {
                 map.onViewReady();
             }
         });
+    }
+
+    @Override
+    protected void onSizeChanged(int width, int height, int oldWidth, int oldHeight) {
+        super.onSizeChanged(width, height, oldWidth, oldHeight);
+        if (width > 0 && height > 0) {
+            map.onViewSized();
+        }
     }
 
     @Override

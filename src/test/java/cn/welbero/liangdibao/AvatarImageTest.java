@@ -90,9 +90,10 @@ public class AvatarImageTest {
 
         ActivityController<PersonalInformationMenuNewNewActivity> again =
                 Robolectric.buildActivity(PersonalInformationMenuNewNewActivity.class, back).setup();
-        // the upload's answer arrives
+        // the upload's answer arrives (up to 20 s of wall time, which a loaded machine meets)
         String avatar = "";
-        for (int i = 0; i < 100 && avatar.isEmpty(); i++) {
+        long until = System.currentTimeMillis() + 20000;
+        while (avatar.isEmpty() && System.currentTimeMillis() < until) {
             AppTestSupport.idle(100);
             avatar = MMKV.mmkvWithID("measurement").decodeString("avatar", "");
         }
@@ -102,10 +103,11 @@ public class AvatarImageTest {
         again.pause().resume();
         Application app = RuntimeEnvironment.getApplication();
         File cached = new File(MeasureUtils.getPhotoDir(app) + "/take_photo/", new File(avatar).getName());
-        for (int i = 0; i < 100 && !cached.isFile(); i++) {
-            AppTestSupport.idle(100);
+        // the download writes the file on its own thread: wait for the whole file, again up to 20 s of wall time
+        until = System.currentTimeMillis() + 20000;
+        while (cached.length() < photo.length && System.currentTimeMillis() < until) {
+            Thread.sleep(50);
         }
-        AppTestSupport.idle(200);
         assertTrue(cached.isFile());
         assertArrayEquals(photo, Files.readAllBytes(cached.toPath()));
     }

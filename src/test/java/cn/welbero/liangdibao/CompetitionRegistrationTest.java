@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The measuring competition (CompetitionMainActivity, opened by class name from a server banner): a user not yet
  * registered is sent through the personal and the machine registration; the registration is stored on the server and
- * the competition page then shows the entrant with the machine and the standing.
+ * the competition page then shows the entrant with the machine and the standing, and after a 打卡 its hours and oil.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
@@ -151,6 +151,19 @@ public class CompetitionRegistrationTest {
         choosePhoto(page, AppTestSupport.pressable(page.findViewById(R.id.competition_main_image_operation_layout)), "work.png");
         assertEquals(View.VISIBLE, page.workPhotoView.getVisibility());
         AppTestSupport.pressable(page.findViewById(R.id.competition_main_image_operation_fangda));
+
+        // 打卡 with the engine hours' photo too, hours 160 and oil 20; the page opened again shows them from the server.
+        choosePhoto(page, AppTestSupport.pressable(page.findViewById(R.id.competition_main_image_work_layout)), "engine-hours.png");
+        ((EditText) AppTestSupport.pressable(page.hoursInput)).setText("160");
+        ((EditText) AppTestSupport.pressable(page.oilInput)).setText("20");
+        AppTestSupport.press(page.submitButton);
+        AppTestSupport.idle(1500);
+        AppTestSupport.press(ShadowDialog.getLatestDialog().findViewById(R.id.queding));
+        CompetitionMainActivity again = Robolectric.buildActivity(CompetitionMainActivity.class).setup().get();
+        AppTestSupport.idle(500);
+        assertEquals("1", again.countView.getText().toString());
+        assertEquals("作业小时: 160 less the machine's 120.5", "39.5", again.endHourView.getText().toString());
+        assertEquals("累计加油", "20.0", again.oilView.getText().toString());
         AppTestSupport.press(page.findViewById(R.id.competition_main_registration_machine));
         assertEquals(CompetitionRegistrationMachineActivity.class.getName(),
                 AppTestSupport.nextScreen(page).getComponent().getClassName());

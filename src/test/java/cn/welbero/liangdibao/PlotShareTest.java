@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Point;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -16,6 +17,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.helper.MeasureUtils;
+
+import com.amap.api.maps.model.LatLng;
 
 import org.junit.After;
 import org.junit.Before;
@@ -105,6 +108,12 @@ public class PlotShareTest {
         HomeMenuActivityTest.waitFor(() -> opened.map.getPolygons().size() == 1);
         AppTestSupport.idle(300);
         assertEquals("15.00", ((TextView) opened.findViewById(R.id.total_mu_view)).getText().toString());
+        // the zoom fits the map as it is laid out: the plot's corners lie on it
+        for (LatLng corner : opened.map.getPolygons().get(0).getPoints()) {
+            Point at = opened.map.getProjection().toScreenLocation(corner);
+            assertTrue(at + " on the map of " + opened.mapView.getWidth() + "x" + opened.mapView.getHeight(),
+                    at.x >= 0 && at.x <= opened.mapView.getWidth() && at.y >= 0 && at.y <= opened.mapView.getHeight());
+        }
         assertEquals(1, opened.map.getPolygons().size());
         HomeMenuActivityTest.tapMap(opened.mapView, opened.map,
                 MeasureUtils.boundsCenter(opened.map.getPolygons().get(0).getPoints()));

@@ -28,7 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * One video (VideoActivity) with its likes: a like is counted once on the server and on the page, a second tap takes it
- * back, and the page hands the state back to the list it came from; the feed opened from the video list shows its row.
+ * back, and the page hands the state back to the list it came from; the feed opened from the video list shows its row,
+ * its cover taken off once the video plays.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
@@ -100,6 +101,8 @@ public class VideoActivityTest {
         assertNotNull("the first row holds the player", player.rootView.getParent());
         assertTrue("the list has the feed's room: " + player.statisticsRecycler.getHeight() + " of " + player.getHeight(),
                 player.statisticsRecycler.getHeight() > player.getHeight() * 9 / 10);
+        View cover = player.statisticsRecycler.findViewHolderForLayoutPosition(0).itemView.findViewById(R.id.aliyun_cover);
+        assertEquals("the first frame takes the cover off 点赞, 评论, 分享 and the title", View.GONE, cover.getVisibility());
         View picture = AppTestSupport.pressable(player.rootView.findViewById(R.id.player_view));
 
         int[] at = new int[2];

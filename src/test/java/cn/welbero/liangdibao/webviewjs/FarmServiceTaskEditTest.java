@@ -73,6 +73,8 @@ public class FarmServiceTaskEditTest {
         // the first opening learns the team; the hub opens its pages from the second on
         openHub();
         FarmServiceTaskStatisticsListActivity hub = openHub();
+        // the hub's row of the kind: its area in 亩 as the totals beside it (2334.5 m²: 3.50, shown whole)
+        assertTrue(FarmServiceScreens.texts(rowWith(hub, "耕地")).contains("4"));
         FarmServiceScreens.pressMenu(hub, R.id.ll_slide_task);
         Activity list = follow(hub);
         press(rowWith(list, "耕地").findViewById(R.id.item_layout));

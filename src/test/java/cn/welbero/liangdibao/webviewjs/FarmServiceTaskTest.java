@@ -149,8 +149,9 @@ public class FarmServiceTaskTest {
         press(rowWith(list, "耕地").findViewById(R.id.item_layout));
         Activity details = follow(list);
         List<String> shown = texts(details);
+        // the plot's row in 亩 as the total above it
         assertTrue(shown.toString(), shown.contains("作业人员：张三") && shown.contains("作业机械：东方红")
-                && shown.contains("地块总面积：15.00亩（1块）"));
+                && shown.contains("地块总面积：15.00亩（1块）") && shown.contains("15.00"));
 
         press(details.findViewById(R.id.task_details_delete));
         press(ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_comfirm));
