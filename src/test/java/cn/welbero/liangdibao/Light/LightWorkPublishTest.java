@@ -101,5 +101,7 @@ public class LightWorkPublishTest {
         assertEquals("地主", LightSteps.text(details, R.id.light_work_details_role));
         assertEquals("湖南省长沙市望城区", LightSteps.text(details, R.id.light_work_details_address));
         assertEquals("未收藏", LightSteps.text(details, R.id.light_work_details_collection_text));
+        // 不带农机 on the form
+        assertEquals("否", LightSteps.text(details, R.id.light_work_details_machine_value));
     }
 }

@@ -6,6 +6,7 @@ import static cn.welbero.liangdibao.Light.LightSteps.locateAt;
 import static cn.welbero.liangdibao.Light.LightSteps.pickInDialog;
 import static cn.welbero.liangdibao.Light.LightSteps.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -59,6 +60,9 @@ public class LightV2WorkActivityTest {
         AppTestSupport.press(form.findViewById(R.id.TV_submit));
         assertEquals("请选择服务工种", ShadowToast.getTextOfLatestToast());
         AppTestSupport.press(form.findViewById(R.id.layout_type_a));
+        // 农机 asks for machines and area, not for working hours or workers
+        assertFalse(form.findViewById(R.id.ET_worker_work_time).isShown());
+        assertFalse(form.findViewById(R.id.ET_labor_count).isShown());
         AppTestSupport.press(form.findViewById(R.id.layout_sc));
         pickInDialog(R.id.RV_category, 0);
         pickInDialog(R.id.RV_subcategory, 1);

@@ -1,6 +1,7 @@
 package cn.welbero.liangdibao.LightV3;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -68,6 +69,9 @@ public class LightV3ChatNewActivityTest {
         intent.putExtra("toBack", 3);
         LightV3ChatNewActivity chat = Robolectric.buildActivity(LightV3ChatNewActivity.class, intent).setup().get();
         AppTestSupport.idle(500);
+        // the emoji grid and the 更多 panel start closed, leaving the screen to the messages
+        assertFalse(chat.findViewById(R.id.tim_child_grid).isShown());
+        assertFalse(chat.findViewById(R.id.llv4_ll_chat_more).isShown());
         assertEquals("请输入消息", ((EditText) chat.findViewById(R.id.llv3_et_send)).getHint().toString());
         ((EditText) chat.findViewById(R.id.llv3_et_send)).setText("明天来打药");
         AppTestSupport.press(chat.findViewById(R.id.llv3_tv_send));

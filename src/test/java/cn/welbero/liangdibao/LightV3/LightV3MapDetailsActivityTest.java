@@ -2,6 +2,7 @@ package cn.welbero.liangdibao.LightV3;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -121,6 +122,7 @@ public class LightV3MapDetailsActivityTest {
         View root = details.findViewById(android.R.id.content);
         View bar = details.findViewById(R.id.ll_input);
         assertEquals(View.GONE, bar.getVisibility());
+        assertNull("no 发送 shows before 回复", AppTestSupport.word(root, "发送"));
         press(AppTestSupport.word(root, "回复"));
         AppTestSupport.idle(200);
         assertEquals(View.VISIBLE, bar.getVisibility());
