@@ -209,7 +209,7 @@ final class AccountEndpoints {
         }
     }
 
-    /** Answers the data stored under a kind (Backend.store), or an empty list. */
+    /** Answers the data stored under a kind (Backend.store), else the server's own list of it (ServerLists), or an empty list. */
     static final class Stored implements Backend.Endpoint {
         private final String kind;
         private final Object code;
@@ -221,7 +221,7 @@ final class AccountEndpoints {
 
         @Override
         public Object answer(BackendRequest request, BackendData data) {
-            JsonElement stored = data.stored.get(kind);
+            JsonElement stored = BackendRows.storedOrHeld(data, kind);
             return Backend.reply(code, "", stored == null ? new JsonArray() : stored);
         }
     }

@@ -2,9 +2,9 @@
  * Stand-in for the app's own backend (the servers behind https://api.example, https://measure.example,
  * https://service.example, https://measure.e-agri.cn ... that app/api/FarmApi.java talks to). A small HTTP server
  * in this process on 127.0.0.1 at a free port. It keeps what it is sent (users, logins, plots, groups, uploads ...)
- * in memory and answers from what it keeps; its settings (BackendSettings) it hands out as a server does. Data no
- * server logic could compute (weather, subsidies, videos) comes from what a run or a test stores in it first
- * (store(kind, json)).
+ * in memory and answers from what it keeps; its settings (BackendSettings), regions (ChinaAreas) and the lists that
+ * the app's forms choose from (ServerLists) it hands out as a server does. Data no server logic could compute
+ * (weather, subsidies, videos) comes from what a run or a test stores in it first (store(kind, json)).
  * The SMS gateway's stand-in is its log: get_code writes the code there (smsLog(), lastSmsCode(mobile)).
  *
  * The setting: the system property "backend.url" (set by start()) is read where RetrofitFactory builds every

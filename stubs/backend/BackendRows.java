@@ -116,10 +116,19 @@ final class BackendRows {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
     }
 
-    /** A stored catalogue (Backend.store) as a list of rows; a stored object's "list"/"data" array, or nothing. */
+    /** What a kind answers: what a run or a test stored (Backend.store), else the server's own list (ServerLists), or null. */
+    static JsonElement storedOrHeld(BackendData data, String kind) {
+        JsonElement stored = data.stored.get(kind);
+        return stored != null ? stored : ServerLists.list(kind);
+    }
+
+    /**
+     * A stored catalogue (Backend.store, else the server's own list) as a list of rows; a stored object's
+     * "list"/"data" array, or nothing.
+     */
     static List<JsonObject> stored(BackendData data, String kind) {
         List<JsonObject> rows = new ArrayList<>();
-        JsonElement stored = data.stored.get(kind);
+        JsonElement stored = storedOrHeld(data, kind);
         if (stored != null && stored.isJsonObject()) {
             JsonObject object = stored.getAsJsonObject();
             stored = object.has("list") ? object.get("list") : object.get("data");
@@ -298,7 +307,7 @@ final class BackendRows {
         }
     }
 
-    /** A stored object (Backend.store(kind, ...)) as it is; code 0 when nothing was stored. */
+    /** A stored object (Backend.store(kind, ...), else the server's own list) as it is; code 0 when there is none. */
     static final class StoredObject implements Backend.Endpoint {
         private final String kind;
 
@@ -308,7 +317,7 @@ final class BackendRows {
 
         @Override
         public Object answer(BackendRequest request, BackendData data) {
-            JsonElement stored = data.stored.get(kind);
+            JsonElement stored = storedOrHeld(data, kind);
             return stored == null ? Backend.reply(0, "暂无数据", null) : Backend.reply(1, "", stored.deepCopy());
         }
     }

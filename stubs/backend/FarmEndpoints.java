@@ -2,8 +2,8 @@
  * Stand-in for the app's own backend (see Backend): plots ("farms") and their groups. A plot saved by a user is
  * kept with every field sent (name, area_num in square metres, points as the LatLng list the app sends, perimeter,
  * mode, colours, group, crop, year, owner, remarks, photos, the map snapshot upload ...) and answered back by the
- * map, list, page and detail endpoints, filtered as the app asks. Crops are a catalogue a run or a test stores first
- * (Backend.store("getCrops", ...)); China's areas are a plain catalogue the server holds (ChinaAreas).
+ * map, list, page and detail endpoints, filtered as the app asks. Crops are a plain list the server holds
+ * (ServerLists) unless a run or a test stores one; China's areas are a plain catalogue the server holds (ChinaAreas).
  */
 package backend;
 

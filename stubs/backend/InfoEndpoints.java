@@ -4,9 +4,10 @@
  * "getWeatherForecast" ({top, all} or {"<address>": {top, all}}), "getHomeWeatherForecast" (else the forecast's top),
  * "getSubsidy2021" ({year, region, pinyin}), "getSubsidyInfo2021" and "getSubsidyInfoByMachine2021" (rows with
  * region, name or product_name, factory, purchase_model ...), "getVotes" (polls: vote_id, title, is_top, end
- * yyyy-MM-dd or is_finish, options [{vote_option_id, title}]) and "getPointTaskList" (tasks: page, name, value;
- * "每日签到" gives the daily sign-in's points). Votes (one per user and poll), likes, shares and point sign-ins (one
- * a day) are kept, and the counts, the user's points total and the points ranking are worked out from them.
+ * yyyy-MM-dd or is_finish, options [{vote_option_id, title}]). The point tasks (getPointTaskList: page, name, value;
+ * "每日签到" gives the daily sign-in's points) are the server's list (ServerLists) unless a run or a test stores one.
+ * Votes (one per user and poll), likes, shares and point sign-ins (one a day) are kept, and the counts, the user's
+ * points total and the points ranking are worked out from them.
  */
 package backend;
 

@@ -2,9 +2,9 @@
  * Stand-in for the app's own backend (see Backend): the second and third "Light" (/api_v2/lightv2, /api_v3/lightv3).
  * V2 keeps farm-work posts ("v2work") and operator offers ("v2operator") as LightEndpoints keeps the first one's,
  * listed newest first and filtered by the category, type, area or address and search text sent; its categories are
- * the server's setting (Backend.store("getLightV2Config", {"category": [{"name", "value": [...]}]})). V3 keeps
- * map posts ("v3": desc, plot, type, images, position; the types and their colours are stored under
- * "getLightv3PublishType"), the user's role (auth) and messages between users with their sessions.
+ * the server's list (ServerLists: getLightV2Config, {"category": [{"name", "value": [...]}]}). V3 keeps map posts
+ * ("v3": desc, plot, type, images, position; the types and their colours are the server's list getLightv3PublishType),
+ * the user's role (auth) and messages between users with their sessions. A list a test stores is answered instead.
  */
 package backend;
 
@@ -95,7 +95,7 @@ final class LightV2Endpoints {
                 + BackendData.text(post, "address") + BackendData.text(post, "category")).contains(search));
     }
 
-    /** The v3 post's type's colour, from the stored types. */
+    /** The v3 post's type's colour, from the server's (or the stored) types. */
     static String color(BackendData data, JsonObject post) {
         for (JsonObject type : BackendRows.stored(data, "getLightv3PublishType")) {
             if (BackendData.text(type, "name").equals(BackendData.text(post, "type"))) {

@@ -3,8 +3,9 @@
  * their admin (管理员); members are added by mobile (a user not yet known is registered under it) as 队员, made
  * leader (队长) or handed the admin role; each user works in one team at a time (the first, or the one switched
  * to). Admins add, change and remove members; the admin or a leader adds them. Members sign in once a day with
- * their position. Machines and GNSS terminals belong to the team. What the terminals record in the fields (tracks,
- * worked area per day) comes from no call of the app: a run or test stores it first
+ * their position. Machines and GNSS terminals belong to the team; their types are the server's list (ServerLists,
+ * getMachineType). What the terminals record in the fields (tracks, worked area per day) comes from no call of the
+ * app: a run or test stores it first
  * (Backend.store("machineData", {"<sn>": {"<yyyy-MM-dd>": {distance, area, hour, ...}}}) for the days of a machine,
  * Backend.store("machineDataDate", {"<sn>": {"<yyyy-MM-dd>": {address, points, ...}}}) for one day's map).
  */

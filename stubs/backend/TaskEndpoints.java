@@ -3,9 +3,9 @@
  * plots are saved by the measuring screens into the team worked in (with every field sent, as FarmEndpoints keeps a
  * user's plots) and listed, filtered, changed and deleted here. Tasks name the team's plots, members and machines
  * (comma lists of ids) with content, season, dates and owner; members report plots done, and a task whose plots are
- * all done is 完成. The lists, owners, years and statistics are worked out from the tasks and plots kept. Catalogues
- * no server logic could compute come from Backend.store first: "getTaskContent" (work contents: name, color),
- * "getTaskStatus" (task states: name, id) and "getMaterialList" (the team's materials).
+ * all done is 完成. The lists, owners, years and statistics are worked out from the tasks and plots kept. The work
+ * contents (getTaskContent: name, color) and the task states (getTaskStatus: their names) are the server's lists
+ * (ServerLists) unless a run or a test stores its own; the team's materials come from Backend.store("getMaterialList").
  */
 package backend;
 
@@ -47,7 +47,7 @@ final class TaskEndpoints {
         Backend.route(API + "getTaskMemberList", new Names(ServiceEndpoints.MEMBERS));
         Backend.route(API + "getTaskMachineList", new Names(ServiceEndpoints.MACHINES));
         Backend.route(API + "getMaterialList", new BackendRows.StoredFind(MATERIALS));
-        Backend.route(API + "getTaskStatus", new BackendRows.StoredFind("getTaskStatus"));
+        Backend.route(API + "getTaskStatus", new BackendRows.StoredObject("getTaskStatus"));
         Backend.route(API + "getTaskContent", new Contents());
         Backend.route(API + "setTaskInfo", new SaveTask());
         Backend.route(API + "setTaskDelete", new ServiceEndpoints.TeamDelete(TASKS));
@@ -293,7 +293,7 @@ final class TaskEndpoints {
         return progress;
     }
 
-    /** getTaskContent: the stored work contents with the area of the team's tasks of each and its share. */
+    /** getTaskContent: the work contents (ServerLists, or stored) with the area of the team's tasks of each and its share. */
     static final class Contents extends AccountEndpoints.UserEndpoint {
         @Override
         Object answer(BackendRequest request, BackendData data, JsonObject user) {

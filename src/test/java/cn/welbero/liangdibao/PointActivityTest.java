@@ -22,8 +22,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Points (profile "积分"): the daily sign-in adds the sign-in task's points once a day; the points detail and the
- * points ranking show what was earned.
+ * Points (profile "积分"): the daily sign-in adds the sign-in task's points (the server's task list) once a day; the
+ * points detail and the points ranking show what was earned; a task's page leads on (观看教程 → the tutorial list →
+ * 问答反馈).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
@@ -33,8 +34,6 @@ public class PointActivityTest {
     public void setUp() throws Exception {
         AppTestSupport.startBackend();
         RuntimeEnvironment.getApplication().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light);
-        Backend.store("getPointTaskList", "[{\"page\": \"\", \"name\": \"每日签到\", \"value\": \"5\"},"
-                + " {\"page\": \"AddPlotNewActivity\", \"name\": \"测量地块\", \"value\": \"10\"}]");
         AppTestSupport.logIn("13800138031");
     }
 
@@ -56,6 +55,17 @@ public class PointActivityTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    /** The task row whose title reads this name. */
+    static View taskRow(PointActivity points, String name) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < points.recyclerView.getChildCount(); i++) {
+            if (name.equals(text(points.recyclerView.getChildAt(i), R.id.tv_title))) {
+                return points.recyclerView.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no task " + name);
+    }
+
     /** A tap as the touch screen gives it on a view that shows, has a size and lies on the screen: only a clickable view answers. */
     static void tap(View view) {
         if (AppTestSupport.pressable(view).isClickable()) {
@@ -63,17 +73,33 @@ public class PointActivityTest {
         }
     }
 
-    /** On a phone-sized screen: the task row's sign-in (the row shows its button) brings the points total. */
+    /** On a phone-sized screen: the 每日签到 task's sign-in (the row shows its button) brings the task's points. */
     @Test
     public void signingInShowsThePointsTotal() throws Exception {
         PointActivity points = openFromProfile();
         AppTestSupport.idle(300);
         assertEquals("no points yet", "0", points.text_pointTotal.getText().toString());
-        shadowOf(Looper.getMainLooper()).idle();
-        AppTestSupport.press(points.recyclerView.getChildAt(0).findViewById(R.id.tv_action));
+        View signRow = taskRow(points, "每日签到");
+        String taskPoints = text(signRow, R.id.tv_value);
+        AppTestSupport.press(signRow.findViewById(R.id.tv_action));
         AppTestSupport.idle(1000);
-        assertEquals("5", points.text_pointTotal.getText().toString());
+        assertEquals(taskPoints, points.text_pointTotal.getText().toString());
         assertEquals("明日再来", points.text_sign.getText().toString());
+    }
+
+    /** 观看教程's 去完成 opens the tutorial list, whose 返回 leads to 问答反馈. */
+    @Test
+    public void theTutorialTaskLeadsToTheFeedback() throws Exception {
+        PointActivity points = openFromProfile();
+        AppTestSupport.press(taskRow(points, "观看教程").findViewById(R.id.tv_action));
+        TutorialListActivity tutorials = Robolectric.buildActivity(TutorialListActivity.class,
+                AppTestSupport.nextScreen(points)).setup().get();
+        AppTestSupport.idle(500);
+        AppTestSupport.press(tutorials.findViewById(R.id.back_layout));
+        QAFeedbackActivity feedback = Robolectric.buildActivity(QAFeedbackActivity.class,
+                AppTestSupport.nextScreen(tutorials)).setup().get();
+        AppTestSupport.idle(500);
+        AppTestSupport.pressable(AppTestSupport.word(feedback.getWindow().getDecorView(), "问答反馈"));
     }
 
     @Test

@@ -21,6 +21,7 @@ import cn.welbero.liangdibao.LightV3.LightV3MapListActivity;
 import cn.welbero.liangdibao.LightV3.LightV3PlotImportActivity;
 import cn.welbero.liangdibao.R;
 
+import com.amap.api.maps.model.Marker;
 import com.google.gson.JsonObject;
 
 import java.util.List;
@@ -47,7 +48,6 @@ public class LightV3PublishTest {
     public void start() throws Exception {
         AppTestSupport.startBackend();
         token = AppTestSupport.logIn("13800138031");
-        Backend.store("getLightv3PublishType", "[{\"name\":\"农机作业\",\"color\":\"#2E7D32\"}]");
         LightSteps.locateAt(28.3, 112.9);
     }
 
@@ -56,7 +56,7 @@ public class LightV3PublishTest {
         AppTestSupport.stopBackend();
     }
 
-    /** From the v3 map's 发布: the form filled with a type, a description and a gallery photo. */
+    /** From the v3 map's 发布: the form filled with the server's first post type, a description and a gallery photo. */
     static Light3SendActivity openFilledForm() throws Exception {
         LightV3MapListActivity map = Robolectric.buildActivity(LightV3MapListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), LightV3MapListActivity.class)).setup().get();
@@ -93,12 +93,27 @@ public class LightV3PublishTest {
 
         JsonObject post = onlyPost();
         assertEquals("v3", post.get("kind").getAsString());
-        assertEquals("农机作业", post.get("type").getAsString());
+        assertEquals("找农机", post.get("type").getAsString());
         assertEquals("收割机两台，可上门", post.get("desc").getAsString());
         assertEquals("", post.get("farm_id").getAsString());
         assertEquals(28.3, Double.parseDouble(post.get("lat").getAsString()), 1e-9);
         assertEquals(112.9, Double.parseDouble(post.get("lng").getAsString()), 1e-9);
         assertTrue(form.isFinishing());
+
+        // the map, opened again as the tools page starts it, shows the post's marker once its photo has loaded
+        LightV3MapListActivity map = Robolectric.buildActivity(LightV3MapListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LightV3MapListActivity.class)).setup().get();
+        Marker marker = null;
+        for (int i = 0; i < 60 && marker == null; i++) {
+            AppTestSupport.idle(100);
+            for (Marker shown : map.aMap.getMarkers()) {
+                if (("publish_id:" + post.get("id").getAsString()).equals(shown.getObject())) {
+                    marker = shown;
+                }
+            }
+        }
+        assertTrue("the post's marker is on the map", marker != null);
+        assertEquals(28.3, marker.getPosition().latitude, 1e-9);
     }
 
     /** Answers the plot screen that "form" opened by choosing the plot named "name" and confirming. */

@@ -31,7 +31,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** A V2 farm-work post published through the release screens shows in the V2 work list, its info screen and, bookmarked, in my collections. */
+/**
+ * A V2 farm-work post published through the release screens (its category and kind from the server's list) shows in
+ * the V2 work list, its info screen and, bookmarked, in my collections.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class LightV2WorkActivityTest {
@@ -39,7 +42,6 @@ public class LightV2WorkActivityTest {
     @Before
     public void start() {
         AppTestSupport.startBackend();
-        backend.Backend.store("getLightV2Config", "{\"category\": [{\"name\": \"耕地\", \"value\": [\"旋耕\", \"深翻\"]}]}");
     }
 
     @After

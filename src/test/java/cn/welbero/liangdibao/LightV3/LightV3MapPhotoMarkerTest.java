@@ -40,10 +40,6 @@ public class LightV3MapPhotoMarkerTest {
         RuntimeEnvironment.getApplication().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
-        // the server's post types (the map colours posts by the fifth when a post has no colour of its own)
-        Backend.store("getLightv3PublishType", "[{\"name\": \"找农机\", \"color\": \"#1eb96e\"},"
-                + " {\"name\": \"找机手\", \"color\": \"#3c8cff\"}, {\"name\": \"卖粮\", \"color\": \"#f5a623\"},"
-                + " {\"name\": \"农资\", \"color\": \"#9b59b6\"}, {\"name\": \"其他\", \"color\": \"#fe7d55\"}]");
     }
 
     @After

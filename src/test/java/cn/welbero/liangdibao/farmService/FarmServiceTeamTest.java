@@ -227,7 +227,6 @@ public class FarmServiceTeamTest {
         Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
         TheodoliteCameraNewActivityTest.FrameCamera.frame = jpeg.toByteArray();
         AppTestSupport.farmApi().setServiceDeviceInfo(token, "", "北斗终端", "SN20240002").execute();
-        Backend.store("getMachineType", "[{\"id\":1,\"name\":\"拖拉机\"},{\"id\":2,\"name\":\"收割机\"}]");
         openHub();
         FarmServiceTaskStatisticsListActivity hub = openHub();
         FarmServiceScreens.pressMenu(hub, R.id.ll_slide_machine);
@@ -279,7 +278,6 @@ public class FarmServiceTeamTest {
     public void aMachineFormIsRefusedWithoutTypeWidthOrPhoto() throws Exception {
         String token = FarmServiceScreens.logInWithTeam(ADMIN_MOBILE, "四队");
         AppTestSupport.farmApi().setServiceDeviceInfo(token, "", "北斗终端", "SN20240002").execute();
-        Backend.store("getMachineType", "[{\"id\":1,\"name\":\"拖拉机\"}]");
         Activity add = Robolectric.buildActivity(FarmServiceMachineAddActivity.class).setup().get();
         AppTestSupport.idle(1000);
         ((EditText) add.findViewById(R.id.nameEdit)).setText("东方红");

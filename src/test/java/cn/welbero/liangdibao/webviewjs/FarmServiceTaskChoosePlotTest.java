@@ -17,8 +17,6 @@ import com.amap.api.maps.model.LatLng;
 
 import java.util.List;
 
-import backend.Backend;
-
 import cn.welbero.liangdibao.AppTestSupport;
 import cn.welbero.liangdibao.R;
 import cn.welbero.liangdibao.farmService.FarmServiceScreens;
@@ -44,7 +42,6 @@ public class FarmServiceTaskChoosePlotTest {
     public void start() throws Exception {
         AppTestSupport.startBackend();
         token = FarmServiceScreens.logInWithTeam("13900139071", "八队");
-        Backend.store("getTaskContent", "[{\"name\":\"耕地\",\"color\":\"#FF0000\"}]");
         FarmServiceScreens.keepTeamPlot(token, "南坡", "4000", "260", "赵六", "玉米", "13900139079");
     }
 
@@ -70,11 +67,11 @@ public class FarmServiceTaskChoosePlotTest {
         assertEquals("4000", ((TextView) plots.findViewById(R.id.map_page_square_meter)).getText().toString());
         press(plots.findViewById(R.id.choose_plot_next));
         Activity contents = follow(plots);
-        press(rowWith(contents, "耕地").findViewById(R.id.linearlayout_text_grid));
+        press(rowWith(contents, "旋耕").findViewById(R.id.linearlayout_text_grid));
         press(AppTestSupport.word(contents.getWindow().getDecorView(), "确定"));
         Activity task = follow(contents);
         assertTrue(task instanceof FarmServiceAddTaskActivity);
         List<String> shown = texts(task);
-        assertTrue(shown.toString(), shown.contains("新增耕地任务") && shown.contains("南坡"));
+        assertTrue(shown.toString(), shown.contains("新增旋耕任务") && shown.contains("南坡"));
     }
 }

@@ -18,8 +18,6 @@ import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
 
-import backend.Backend;
-
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.model.LatLng;
 
@@ -43,7 +41,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Farm-service tasks: a task made on the new task screen with a plot measured through 导入地块 → 添加地块 and imported from the team's map, then opened and deleted. */
+/** Farm-service tasks: a task made on the new task screen (a work kind of the server's list) with a plot measured through 导入地块 → 添加地块 and imported from the team's map, then opened and deleted. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class FarmServiceTaskTest {
@@ -61,7 +59,6 @@ public class FarmServiceTaskTest {
         AppTestSupport.farmApi().setMemberInfo(token, "", "", "张三", MEMBER_MOBILE, "", "").execute();
         AppTestSupport.farmApi().setServiceDeviceInfo(token, "", "北斗终端", "SN20240003").execute();
         AppTestSupport.farmApi().setMachineInfo(token, "", "东方红", "", "", "一拖", "拖拉机", "", "", "/upload/m.jpg", "", "").execute();
-        Backend.store("getTaskContent", "[{\"name\":\"耕地\",\"color\":\"#FF0000\"},{\"name\":\"播种\",\"color\":\"#00FF00\"}]");
         // the admin on the login screen, which keeps the server's settings that 面积绘 reads
         AppTestSupport.logInOnScreen(ADMIN_MOBILE);
     }
@@ -113,7 +110,7 @@ public class FarmServiceTaskTest {
         Intent contentIntent = shadowOf(add).getNextStartedActivityForResult().intent;
         Activity contents = Robolectric.buildActivity(FarmServiceChooseContentNewActivity.class, contentIntent).setup().get();
         AppTestSupport.idle(1000);
-        press(rowWith(contents, "耕地").findViewById(R.id.linearlayout_text_grid));
+        press(rowWith(contents, "旋耕").findViewById(R.id.linearlayout_text_grid));
         press(AppTestSupport.word(contents.getWindow().getDecorView(), "确定"));
         shadowOf(add).receiveResult(contentIntent, shadowOf(contents).getResultCode(), shadowOf(contents).getResultIntent());
         press(add.findViewById(R.id.tv_people));
@@ -141,12 +138,12 @@ public class FarmServiceTaskTest {
         list = follow(add);
         AppTestSupport.idle(1000);
         // the list draws the task's row with its content, member, dates and area
-        List<String> row = texts(rowWith(list, "耕地"));
+        List<String> row = texts(rowWith(list, "旋耕"));
         assertTrue(row.toString(), row.contains("张三") && row.contains("2024-05-01 至 2024-05-03") && row.contains("15.00亩"));
         // the header totals the area in mu: none of the 15 done
         assertTrue(texts(list).toString(), texts(list).contains("0/15亩"));
 
-        press(rowWith(list, "耕地").findViewById(R.id.item_layout));
+        press(rowWith(list, "旋耕").findViewById(R.id.item_layout));
         Activity details = follow(list);
         List<String> shown = texts(details);
         assertTrue(shown.toString(), shown.contains("作业人员：张三") && shown.contains("作业机械：东方红")
