@@ -209,7 +209,7 @@ final class AccountEndpoints {
         }
     }
 
-    /** Answers the data stored under a kind (Backend.store), else the server's own list of it (ServerLists), or an empty list. */
+    /** Answers the data stored under a kind (Backend.store), else the server's list (ServerLists), else an empty list. */
     static final class Stored implements Backend.Endpoint {
         private final String kind;
         private final Object code;

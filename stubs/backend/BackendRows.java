@@ -116,7 +116,7 @@ final class BackendRows {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
     }
 
-    /** What a kind answers: what a run or a test stored (Backend.store), else the server's own list (ServerLists), or null. */
+    /** What a kind answers: what a run or test stored (Backend.store), else the server's list (ServerLists), or null. */
     static JsonElement storedOrHeld(BackendData data, String kind) {
         JsonElement stored = data.stored.get(kind);
         return stored != null ? stored : ServerLists.list(kind);

@@ -293,7 +293,7 @@ final class TaskEndpoints {
         return progress;
     }
 
-    /** getTaskContent: the work contents (ServerLists, or stored) with the area of the team's tasks of each and its share. */
+    /** getTaskContent: the work contents (ServerLists or stored), each with the area of the team's tasks and its share. */
     static final class Contents extends AccountEndpoints.UserEndpoint {
         @Override
         Object answer(BackendRequest request, BackendData data, JsonObject user) {
