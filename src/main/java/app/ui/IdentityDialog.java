@@ -248,8 +248,9 @@ public class IdentityDialog {
     }
     /**
      * Loads the identity list and caches its JSON in MMKV under getIdentity, so later calls of
-     * showIdentityDialog read it without a request. It also fills items. This runs asynchronously,
-     * and nothing happens on failure or when code is not 1.
+     * showIdentityDialog read it without a request. It also fills items and then shows the dialog
+     * from the cache. This runs asynchronously, and nothing happens on failure or when code is
+     * not 1.
      */
     public void fetchIdentities() {
         FarmApi farmApi = RetrofitFactory.createRetrofit("https://api.example", false).create(FarmApi.class);
@@ -268,6 +269,7 @@ public class IdentityDialog {
                             gson.toJson(data),
                             new TypeToken<List<ApiGetIdentity.DataBean>>() {
                             }.getType());
+                    showIdentityDialog(context, displayText, false);
                 }
             }
 
@@ -281,8 +283,8 @@ public class IdentityDialog {
     /**
      * Shows the dialog and preselects currentIdentity. It reads api_token, which sendIdentity uses
      * later. items comes from the cached getIdentity JSON, and the network load runs only when
-     * that cache is empty. identity_show_view receives the saved text with its comma turned into a
-     * space.
+     * that cache is empty; the dialog then opens once the list arrives. identity_show_view receives
+     * the saved text with its comma turned into a space.
      */
     public void showIdentityDialog(Context context, TextView
             identity_show_view, boolean flag) {
@@ -294,6 +296,7 @@ public class IdentityDialog {
         gson = new Gson();
         if (identityList.equals("")) {
             fetchIdentities();
+            return;
         } else {
             items = gson.fromJson(
                     identityList,
