@@ -3,15 +3,22 @@ package cn.welbero.liangdibao;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import backend.Backend;
 
 import com.google.gson.JsonParser;
+import com.tencent.mmkv.MMKV;
 
 import okhttp3.HttpUrl;
 import okhttp3.MultipartBody;
@@ -24,12 +31,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
-/** A plot's details (from home's plot panel): 编辑信息 opens the plot's edit form before the map has a location fix. */
+/**
+ * A plot's details (from home's plot panel): 编辑信息 opens the plot's edit form before the map has a location fix; the
+ * form's identity row opens the identity dialog with the server's identities the first time.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class PlotDetailsEditInfoTest {
+
+    private String token;
+    private String id;
 
     @Before
     public void start() {
@@ -41,9 +56,9 @@ public class PlotDetailsEditInfoTest {
         AppTestSupport.stopBackend();
     }
 
-    @Test
-    public void editInfoBeforeALocationFixOpensTheEditForm() throws Exception {
-        String token = AppTestSupport.logIn("13400134007");
+    /** Logs in, saves a plot and opens its details from home's plot panel. */
+    private PlotDetailsActivity openDetails(String mobile) throws Exception {
+        token = AppTestSupport.logIn(mobile);
         HomeMenuActivityTest.openHome(); // an earlier start has settled the base map
         // a plot as the measuring screens send it (with no entrance: rukou "")
         MultipartBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
@@ -55,7 +70,7 @@ public class PlotDetailsEditInfoTest {
                 .build();
         String json = new OkHttpClient().newCall(new Request.Builder()
                 .url(HttpUrl.get(Backend.url()).resolve("/api/liangdibao/saveFarm")).post(body).build()).execute().body().string();
-        String id = JsonParser.parseString(json).getAsJsonObject().getAsJsonObject("data").get("id").getAsString();
+        id = JsonParser.parseString(json).getAsJsonObject().getAsJsonObject("data").get("id").getAsString();
         HomeMenuActivity home = HomeMenuActivityTest.openHome();
         HomeMenuActivityTest.waitFor(() -> home.aMap.getPolygons().size() == 1);
         HomeMenuActivityTest.tapPlot(home, "东头地");
@@ -63,6 +78,12 @@ public class PlotDetailsEditInfoTest {
         PlotDetailsActivity details = Robolectric.buildActivity(PlotDetailsActivity.class,
                 HomeMenuActivityTest.nextStarted(home)).setup().get();
         AppTestSupport.idle(1000);
+        return details;
+    }
+
+    @Test
+    public void editInfoBeforeALocationFixOpensTheEditForm() throws Exception {
+        PlotDetailsActivity details = openDetails("13400134007");
         // a label shows only inside the row the screen shows with its value: 面积 with the plot's 亩, no owner rows
         View root = details.getWindow().getDecorView();
         assertEquals("15.00", ((TextView) AppTestSupport.labelled(root, "面积")).getText().toString());
@@ -79,5 +100,43 @@ public class PlotDetailsEditInfoTest {
         // the form's fields stand above its 提交
         View submit = AppTestSupport.pressable(form.findViewById(R.id.submit_btn));
         assertTrue(form.findViewById(R.id.year_select).getBottom() <= submit.getTop());
+    }
+
+    @Test
+    public void theIdentityRowShowsTheServersIdentitiesOnItsFirstOpen() throws Exception {
+        PlotDetailsActivity details = openDetails("13400134008");
+        // the form shows its identity row from this count of the user's plots, which no screen writes
+        MMKV.mmkvWithID("measurement").encode("getFarmsInfo_count", "5");
+        AppTestSupport.press(details.findViewById(R.id.plot_details_view_3)); // 编辑信息
+        ParcelsEditingActivity form = Robolectric.buildActivity(ParcelsEditingActivity.class,
+                HomeMenuActivityTest.nextStarted(details)).setup().get();
+        AppTestSupport.idle(500);
+
+        AppTestSupport.press(form.identityTv); // 请选择您的身份: the dialog opens once the server's list arrives
+        AppTestSupport.idle(1000);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        pickOption(dialog.findViewById(R.id.identity_select_layout), "种植户");
+        pickOption(dialog.findViewById(R.id.value_select_layout), "散户");
+        AppTestSupport.press(dialog.findViewById(R.id.identity_button_confirm));
+        AppTestSupport.idle(1000);
+
+        assertFalse(dialog.isShowing());
+        assertEquals("种植户 散户", form.identityTv.getText().toString());
+        assertEquals("种植户,散户", AppTestSupport.farmApi().getUser(token).execute().body().getData().getIdentity_v2());
+    }
+
+    /** Opens the dropdown of a row of the identity dialog and presses the option that reads this word. */
+    private static void pickOption(View row, String word) {
+        AppTestSupport.press(row);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        RecyclerView options = popup.getContentView().findViewById(R.id.RecycleView_identity_dialog_popupwindow);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < options.getChildCount(); i++) {
+            if (AppTestSupport.word(options.getChildAt(i), word) != null) {
+                AppTestSupport.press(options.getChildAt(i));
+                return;
+            }
+        }
+        throw new AssertionError(word + " is not among the options");
     }
 }
