@@ -150,7 +150,7 @@ public class ParcelsEditingActivity extends AppCompatActivity implements View.On
         fromPage = intent.getStringExtra("name");
         fromJs = intent.getStringExtra("fromJs");
         // This store is shared through its keys. The keys read or written here are api_token,
-        // identity_v2, group_getFarmGroupList, getFarmsInfo_count and getCrops.
+        // identity_v2, group_getFarmGroupList, getFarmsInfo_count_farm and getCrops.
         mmkv = MMKV.mmkvWithID("measurement");
         apiToken = mmkv.decodeString("api_token","");
         String identityV2 = mmkv.decodeString("identity_v2", "");
@@ -204,7 +204,7 @@ public class ParcelsEditingActivity extends AppCompatActivity implements View.On
         identityTv = findViewById(2131300943);
         identityTv.setOnClickListener(this);
         // Integer.valueOf throws NumberFormatException if the stored count is not numeric.
-        int i = Integer.valueOf(mmkv.decodeString("getFarmsInfo_count", "0"));
+        int i = Integer.valueOf(mmkv.decodeString("getFarmsInfo_count_farm", "0"));
         // The identity row is shown only when no identity is saved and the count is at least 5.
         // farmIdentity false makes submit set the identity first.
         if (identityV2.equals("") && i >= 5){

@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import backend.Backend;
 
 import com.google.gson.JsonParser;
-import com.tencent.mmkv.MMKV;
 
 import okhttp3.HttpUrl;
 import okhttp3.MultipartBody;
@@ -56,23 +55,27 @@ public class PlotDetailsEditInfoTest {
         AppTestSupport.stopBackend();
     }
 
-    /** Logs in, saves a plot and opens its details from home's plot panel. */
-    private PlotDetailsActivity openDetails(String mobile) throws Exception {
+    /** Logs in, saves the user's plots (the first is 东头地) and opens 东头地's details from home's plot panel. */
+    private PlotDetailsActivity openDetails(String mobile, int plots) throws Exception {
         token = AppTestSupport.logIn(mobile);
         HomeMenuActivityTest.openHome(); // an earlier start has settled the base map
-        // a plot as the measuring screens send it (with no entrance: rukou "")
-        MultipartBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
-                .addFormDataPart("api_token", token).addFormDataPart("name", "东头地").addFormDataPart("area_num", "10000")
-                .addFormDataPart("perimeter", "400").addFormDataPart("mode", "1").addFormDataPart("address", "湖南省长沙市")
-                .addFormDataPart("rukou", "").addFormDataPart("points", "[{\"latitude\":28.2,\"longitude\":112.9},"
-                        + "{\"latitude\":28.2009,\"longitude\":112.9},{\"latitude\":28.2009,\"longitude\":112.9009},"
-                        + "{\"latitude\":28.2,\"longitude\":112.9009}]")
-                .build();
-        String json = new OkHttpClient().newCall(new Request.Builder()
-                .url(HttpUrl.get(Backend.url()).resolve("/api/liangdibao/saveFarm")).post(body).build()).execute().body().string();
-        id = JsonParser.parseString(json).getAsJsonObject().getAsJsonObject("data").get("id").getAsString();
+        for (int i = plots - 1; i >= 0; i--) {
+            // a plot as the measuring screens send it (with no entrance: rukou ""), each 0.002° east of the one before
+            double west = 112.9 + 0.002 * i;
+            MultipartBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                    .addFormDataPart("api_token", token).addFormDataPart("name", i == 0 ? "东头地" : "地" + i)
+                    .addFormDataPart("area_num", "10000").addFormDataPart("perimeter", "400").addFormDataPart("mode", "1")
+                    .addFormDataPart("address", "湖南省长沙市").addFormDataPart("rukou", "")
+                    .addFormDataPart("points", "[{\"latitude\":28.2,\"longitude\":" + west + "},"
+                            + "{\"latitude\":28.2009,\"longitude\":" + west + "},{\"latitude\":28.2009,\"longitude\":"
+                            + (west + 0.0009) + "},{\"latitude\":28.2,\"longitude\":" + (west + 0.0009) + "}]")
+                    .build();
+            String json = new OkHttpClient().newCall(new Request.Builder()
+                    .url(HttpUrl.get(Backend.url()).resolve("/api/liangdibao/saveFarm")).post(body).build()).execute().body().string();
+            id = JsonParser.parseString(json).getAsJsonObject().getAsJsonObject("data").get("id").getAsString();
+        }
         HomeMenuActivity home = HomeMenuActivityTest.openHome();
-        HomeMenuActivityTest.waitFor(() -> home.aMap.getPolygons().size() == 1);
+        HomeMenuActivityTest.waitFor(() -> home.aMap.getPolygons().size() == plots);
         HomeMenuActivityTest.tapPlot(home, "东头地");
         AppTestSupport.press(home.findViewById(R.id.home_plot_detail));
         PlotDetailsActivity details = Robolectric.buildActivity(PlotDetailsActivity.class,
@@ -83,7 +86,7 @@ public class PlotDetailsEditInfoTest {
 
     @Test
     public void editInfoBeforeALocationFixOpensTheEditForm() throws Exception {
-        PlotDetailsActivity details = openDetails("13400134007");
+        PlotDetailsActivity details = openDetails("13400134007", 1);
         // a label shows only inside the row the screen shows with its value: 面积 with the plot's 亩, no owner rows
         View root = details.getWindow().getDecorView();
         assertEquals("15.00", ((TextView) AppTestSupport.labelled(root, "面积")).getText().toString());
@@ -104,9 +107,8 @@ public class PlotDetailsEditInfoTest {
 
     @Test
     public void theIdentityRowShowsTheServersIdentitiesOnItsFirstOpen() throws Exception {
-        PlotDetailsActivity details = openDetails("13400134008");
-        // the form shows its identity row from this count of the user's plots, which no screen writes
-        MMKV.mmkvWithID("measurement").encode("getFarmsInfo_count", "5");
+        PlotDetailsActivity details = openDetails("13400134008", 5);
+        MyFarmActivityTest.openMyFarm(); // my plots keeps the count of the user's plots, which the form reads
         AppTestSupport.press(details.findViewById(R.id.plot_details_view_3)); // 编辑信息
         ParcelsEditingActivity form = Robolectric.buildActivity(ParcelsEditingActivity.class,
                 HomeMenuActivityTest.nextStarted(details)).setup().get();
