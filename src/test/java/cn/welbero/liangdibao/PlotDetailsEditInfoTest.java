@@ -3,11 +3,17 @@ package cn.welbero.liangdibao;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import backend.Backend;
 
@@ -24,12 +30,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
-/** A plot's details (from home's plot panel): 编辑信息 opens the plot's edit form before the map has a location fix. */
+/**
+ * A plot's details (from home's plot panel): 编辑信息 opens the plot's edit form before the map has a location fix; the
+ * form's identity row opens the identity dialog with the server's identities the first time.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class PlotDetailsEditInfoTest {
+
+    private String token;
+    private String id;
 
     @Before
     public void start() {
@@ -41,28 +55,38 @@ public class PlotDetailsEditInfoTest {
         AppTestSupport.stopBackend();
     }
 
-    @Test
-    public void editInfoBeforeALocationFixOpensTheEditForm() throws Exception {
-        String token = AppTestSupport.logIn("13400134007");
+    /** Logs in, saves the user's plots (the first is 东头地) and opens 东头地's details from home's plot panel. */
+    private PlotDetailsActivity openDetails(String mobile, int plots) throws Exception {
+        token = AppTestSupport.logIn(mobile);
         HomeMenuActivityTest.openHome(); // an earlier start has settled the base map
-        // a plot as the measuring screens send it (with no entrance: rukou "")
-        MultipartBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
-                .addFormDataPart("api_token", token).addFormDataPart("name", "东头地").addFormDataPart("area_num", "10000")
-                .addFormDataPart("perimeter", "400").addFormDataPart("mode", "1").addFormDataPart("address", "湖南省长沙市")
-                .addFormDataPart("rukou", "").addFormDataPart("points", "[{\"latitude\":28.2,\"longitude\":112.9},"
-                        + "{\"latitude\":28.2009,\"longitude\":112.9},{\"latitude\":28.2009,\"longitude\":112.9009},"
-                        + "{\"latitude\":28.2,\"longitude\":112.9009}]")
-                .build();
-        String json = new OkHttpClient().newCall(new Request.Builder()
-                .url(HttpUrl.get(Backend.url()).resolve("/api/liangdibao/saveFarm")).post(body).build()).execute().body().string();
-        String id = JsonParser.parseString(json).getAsJsonObject().getAsJsonObject("data").get("id").getAsString();
+        for (int i = plots - 1; i >= 0; i--) {
+            // a plot as the measuring screens send it (with no entrance: rukou ""), each 0.002° east of the one before
+            double west = 112.9 + 0.002 * i;
+            MultipartBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                    .addFormDataPart("api_token", token).addFormDataPart("name", i == 0 ? "东头地" : "地" + i)
+                    .addFormDataPart("area_num", "10000").addFormDataPart("perimeter", "400").addFormDataPart("mode", "1")
+                    .addFormDataPart("address", "湖南省长沙市").addFormDataPart("rukou", "")
+                    .addFormDataPart("points", "[{\"latitude\":28.2,\"longitude\":" + west + "},"
+                            + "{\"latitude\":28.2009,\"longitude\":" + west + "},{\"latitude\":28.2009,\"longitude\":"
+                            + (west + 0.0009) + "},{\"latitude\":28.2,\"longitude\":" + (west + 0.0009) + "}]")
+                    .build();
+            String json = new OkHttpClient().newCall(new Request.Builder()
+                    .url(HttpUrl.get(Backend.url()).resolve("/api/liangdibao/saveFarm")).post(body).build()).execute().body().string();
+            id = JsonParser.parseString(json).getAsJsonObject().getAsJsonObject("data").get("id").getAsString();
+        }
         HomeMenuActivity home = HomeMenuActivityTest.openHome();
-        HomeMenuActivityTest.waitFor(() -> home.aMap.getPolygons().size() == 1);
+        HomeMenuActivityTest.waitFor(() -> home.aMap.getPolygons().size() == plots);
         HomeMenuActivityTest.tapPlot(home, "东头地");
         AppTestSupport.press(home.findViewById(R.id.home_plot_detail));
         PlotDetailsActivity details = Robolectric.buildActivity(PlotDetailsActivity.class,
                 HomeMenuActivityTest.nextStarted(home)).setup().get();
         AppTestSupport.idle(1000);
+        return details;
+    }
+
+    @Test
+    public void editInfoBeforeALocationFixOpensTheEditForm() throws Exception {
+        PlotDetailsActivity details = openDetails("13400134007", 1);
         // a label shows only inside the row the screen shows with its value: 面积 with the plot's 亩, no owner rows
         View root = details.getWindow().getDecorView();
         assertEquals("15.00", ((TextView) AppTestSupport.labelled(root, "面积")).getText().toString());
@@ -79,5 +103,42 @@ public class PlotDetailsEditInfoTest {
         // the form's fields stand above its 提交
         View submit = AppTestSupport.pressable(form.findViewById(R.id.submit_btn));
         assertTrue(form.findViewById(R.id.year_select).getBottom() <= submit.getTop());
+    }
+
+    @Test
+    public void theIdentityRowShowsTheServersIdentitiesOnItsFirstOpen() throws Exception {
+        PlotDetailsActivity details = openDetails("13400134008", 5);
+        MyFarmActivityTest.openMyFarm(); // my plots keeps the count of the user's plots, which the form reads
+        AppTestSupport.press(details.findViewById(R.id.plot_details_view_3)); // 编辑信息
+        ParcelsEditingActivity form = Robolectric.buildActivity(ParcelsEditingActivity.class,
+                HomeMenuActivityTest.nextStarted(details)).setup().get();
+        AppTestSupport.idle(500);
+
+        AppTestSupport.press(form.identityTv); // 请选择您的身份: the dialog opens once the server's list arrives
+        AppTestSupport.idle(1000);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        pickOption(dialog.findViewById(R.id.identity_select_layout), "种植户");
+        pickOption(dialog.findViewById(R.id.value_select_layout), "散户");
+        AppTestSupport.press(dialog.findViewById(R.id.identity_button_confirm));
+        AppTestSupport.idle(1000);
+
+        assertFalse(dialog.isShowing());
+        assertEquals("种植户 散户", form.identityTv.getText().toString());
+        assertEquals("种植户,散户", AppTestSupport.farmApi().getUser(token).execute().body().getData().getIdentity_v2());
+    }
+
+    /** Opens the dropdown of a row of the identity dialog and presses the option that reads this word. */
+    private static void pickOption(View row, String word) {
+        AppTestSupport.press(row);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        RecyclerView options = popup.getContentView().findViewById(R.id.RecycleView_identity_dialog_popupwindow);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < options.getChildCount(); i++) {
+            if (AppTestSupport.word(options.getChildAt(i), word) != null) {
+                AppTestSupport.press(options.getChildAt(i));
+                return;
+            }
+        }
+        throw new AssertionError(word + " is not among the options");
     }
 }
