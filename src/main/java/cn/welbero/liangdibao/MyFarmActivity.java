@@ -83,6 +83,7 @@ import app.helper.ImageLoaderUtil;
 import app.helper.RetrofitFactory;
 import app.helper.SlsLogger;
 import app.helper.WeChatShare;
+import app.ui.IdentityDialog;
 import app.ui.DialogHelper;
 import app.ui.StatusBarHelper;
 
@@ -432,11 +433,11 @@ public class MyFarmActivity extends AppCompatActivity implements View.OnClickLis
             }
         });
         intent = getIntent();
-        Integer.valueOf(kv.decodeString("getFarmsInfo_count_farm", "0"));
+        int farmCount = Integer.valueOf(kv.decodeString("getFarmsInfo_count_farm", "0")) + 1;
         isShenfen = intent.getBooleanExtra("shenfenpanduan", false);
         if (!kv.decodeBool("identity_show", false) && isShenfen) {
-            if (identity_v2 != null) {
-                identity_v2.equals("");
+            if (identity_v2 != null && identity_v2.equals("") && farmCount >= 5) {
+                new IdentityDialog().showIdentityDialog(this, null, false);
             }
         }
     }

@@ -9,8 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import cn.welbero.liangdibao.service.LocationRealService;
 import cn.welbero.liangdibao.util.ApiGetMapFarms;
@@ -97,6 +100,31 @@ public class AddPlotNewActivityTest {
         MeasureTestSupport.tapAll(activity.mapView, MeasureTestSupport.squareCorners(300, 900));
         assertEquals(4, activity.pointList.size());
         assertFalse(text(activity, R.id.area_mu_text).equals("0"));
+    }
+
+    /** A new user's fifth plot saved with 以后再说: my plots asks for the user's identity, with the server's identities. */
+    @Test
+    public void theFifthSavedPlotAsksForTheIdentity() throws Exception {
+        for (int i = 1; i <= 4; i++) {
+            HomeMenuActivityTest.savePlot(token, "地" + i, MeasureTestSupport.LAT + 0.01 * i, MeasureTestSupport.LNG, null);
+        }
+        MyFarmActivityTest.openMyFarm(); // my plots keeps the count of the user's plots
+        AddPlotNewActivity activity = MeasureTestSupport.startAsHomeDoes(AddPlotNewActivity.class, 500); // "面积绘"
+        MeasureTestSupport.zoomToSquare(activity.mapView, activity.aMap);
+        AppTestSupport.idle(300);
+        MeasureTestSupport.tapAll(activity.getWindow().getDecorView(), MeasureTestSupport.squareCorners(300, 900));
+        AppTestSupport.press(activity.findViewById(R.id.finish_marking_button));
+        AppTestSupport.idle(8000);
+        AppTestSupport.press(ShadowDialog.getLatestDialog().findViewById(R.id.cancel)); // 以后再说
+        Robolectric.buildActivity(MyFarmActivity.class, AppTestSupport.nextScreen(activity)).setup();
+        AppTestSupport.idle(1000);
+
+        View identity = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        AppTestSupport.press(identity.findViewById(R.id.identity_select_layout)); // 身份选择
+        RecyclerView options = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.RecycleView_identity_dialog_popupwindow);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(AppTestSupport.word(options, "种植户"));
     }
 
     @Test
