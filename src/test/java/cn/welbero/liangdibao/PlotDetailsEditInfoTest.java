@@ -55,24 +55,23 @@ public class PlotDetailsEditInfoTest {
         AppTestSupport.stopBackend();
     }
 
-    /** Logs in, saves the user's plots (the first is 东头地) and opens 东头地's details from home's plot panel. */
+    /** Logs in, saves the user's plots (东头地 and the others east of it) and opens 东头地's details from home's plot panel. */
     private PlotDetailsActivity openDetails(String mobile, int plots) throws Exception {
         token = AppTestSupport.logIn(mobile);
         HomeMenuActivityTest.openHome(); // an earlier start has settled the base map
-        for (int i = plots - 1; i >= 0; i--) {
-            // a plot as the measuring screens send it (with no entrance: rukou ""), each 0.002° east of the one before
-            double west = 112.9 + 0.002 * i;
-            MultipartBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
-                    .addFormDataPart("api_token", token).addFormDataPart("name", i == 0 ? "东头地" : "地" + i)
-                    .addFormDataPart("area_num", "10000").addFormDataPart("perimeter", "400").addFormDataPart("mode", "1")
-                    .addFormDataPart("address", "湖南省长沙市").addFormDataPart("rukou", "")
-                    .addFormDataPart("points", "[{\"latitude\":28.2,\"longitude\":" + west + "},"
-                            + "{\"latitude\":28.2009,\"longitude\":" + west + "},{\"latitude\":28.2009,\"longitude\":"
-                            + (west + 0.0009) + "},{\"latitude\":28.2,\"longitude\":" + (west + 0.0009) + "}]")
-                    .build();
-            String json = new OkHttpClient().newCall(new Request.Builder()
-                    .url(HttpUrl.get(Backend.url()).resolve("/api/liangdibao/saveFarm")).post(body).build()).execute().body().string();
-            id = JsonParser.parseString(json).getAsJsonObject().getAsJsonObject("data").get("id").getAsString();
+        // a plot as the measuring screens send it (with no entrance: rukou "")
+        MultipartBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("api_token", token).addFormDataPart("name", "东头地").addFormDataPart("area_num", "10000")
+                .addFormDataPart("perimeter", "400").addFormDataPart("mode", "1").addFormDataPart("address", "湖南省长沙市")
+                .addFormDataPart("rukou", "").addFormDataPart("points", "[{\"latitude\":28.2,\"longitude\":112.9},"
+                        + "{\"latitude\":28.2009,\"longitude\":112.9},{\"latitude\":28.2009,\"longitude\":112.9009},"
+                        + "{\"latitude\":28.2,\"longitude\":112.9009}]")
+                .build();
+        String json = new OkHttpClient().newCall(new Request.Builder()
+                .url(HttpUrl.get(Backend.url()).resolve("/api/liangdibao/saveFarm")).post(body).build()).execute().body().string();
+        id = JsonParser.parseString(json).getAsJsonObject().getAsJsonObject("data").get("id").getAsString();
+        for (int i = 1; i < plots; i++) {
+            HomeMenuActivityTest.savePlot(token, "地" + i, 28.2, 112.9 + 0.002 * i, null);
         }
         HomeMenuActivity home = HomeMenuActivityTest.openHome();
         HomeMenuActivityTest.waitFor(() -> home.aMap.getPolygons().size() == plots);

@@ -25,6 +25,7 @@ import app.socket.ChatSocketClient;
 
 import cn.welbero.liangdibao.AppTestSupport;
 import cn.welbero.liangdibao.R;
+import cn.welbero.liangdibao.LightV3.LightV3MapListActivity;
 import cn.welbero.liangdibao.farmService.FarmServiceScreens;
 
 import com.luck.picture.lib.PictureSelector;
@@ -37,6 +38,7 @@ import java.util.Collections;
 
 import backend.Backend;
 
+import com.amap.api.maps.model.Marker;
 import com.google.gson.JsonParser;
 
 import okhttp3.HttpUrl;
@@ -45,6 +47,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -179,5 +182,20 @@ public final class LightSteps {
         assertNotNull("the message's menu shows", menu);
         shadowOf(Looper.getMainLooper()).idle();
         AppTestSupport.press(menu.getContentView().findViewById(menuId));
+    }
+
+    /** Opens the V3 map as the tools page starts it and waits for the post's marker (shown once its photo loaded). */
+    public static Marker v3PostMarker(String postId) throws InterruptedException {
+        LightV3MapListActivity map = Robolectric.buildActivity(LightV3MapListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LightV3MapListActivity.class)).setup().get();
+        for (int i = 0; i < 60; i++) {
+            AppTestSupport.idle(100);
+            for (Marker marker : map.aMap.getMarkers()) {
+                if (("publish_id:" + postId).equals(marker.getObject())) {
+                    return marker;
+                }
+            }
+        }
+        throw new AssertionError("the post's marker is not on the map");
     }
 }

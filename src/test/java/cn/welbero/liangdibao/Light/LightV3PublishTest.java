@@ -101,18 +101,7 @@ public class LightV3PublishTest {
         assertTrue(form.isFinishing());
 
         // the map, opened again as the tools page starts it, shows the post's marker once its photo has loaded
-        LightV3MapListActivity map = Robolectric.buildActivity(LightV3MapListActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), LightV3MapListActivity.class)).setup().get();
-        Marker marker = null;
-        for (int i = 0; i < 60 && marker == null; i++) {
-            AppTestSupport.idle(100);
-            for (Marker shown : map.aMap.getMarkers()) {
-                if (("publish_id:" + post.get("id").getAsString()).equals(shown.getObject())) {
-                    marker = shown;
-                }
-            }
-        }
-        assertTrue("the post's marker is on the map", marker != null);
+        Marker marker = LightSteps.v3PostMarker(post.get("id").getAsString());
         assertEquals(28.3, marker.getPosition().latitude, 1e-9);
     }
 

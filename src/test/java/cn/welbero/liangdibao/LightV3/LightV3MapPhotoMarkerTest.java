@@ -1,15 +1,14 @@
 package cn.welbero.liangdibao.LightV3;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Intent;
 
 import backend.Backend;
 
 import cn.welbero.liangdibao.AppTestSupport;
+import cn.welbero.liangdibao.Light.LightSteps;
 
 import com.amap.api.maps.model.Marker;
 import com.tencent.mmkv.MMKV;
@@ -22,7 +21,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -59,18 +57,7 @@ public class LightV3MapPhotoMarkerTest {
         kv.encode("current_lng", "112.9");
 
         // as the tools page's "新版亮起来" starts it
-        LightV3MapListActivity map = Robolectric.buildActivity(LightV3MapListActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), LightV3MapListActivity.class)).setup().get();
-        Marker post = null;
-        for (int i = 0; i < 60 && post == null; i++) {
-            AppTestSupport.idle(100);
-            for (Marker marker : map.aMap.getMarkers()) {
-                if (("publish_id:" + id).equals(marker.getObject())) {
-                    post = marker;
-                }
-            }
-        }
-        assertTrue("the post's marker is on the map", post != null);
+        Marker post = LightSteps.v3PostMarker(id);
         assertEquals(28.2, post.getPosition().latitude, 1e-9);
     }
 }
