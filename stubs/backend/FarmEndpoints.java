@@ -212,10 +212,13 @@ final class FarmEndpoints {
         }
     }
 
-    /** setFarmV2 / setFarmInfo: changes the fields sent of the user's plot "id". */
+    /** setFarmV2 / setFarmInfo: changes the fields sent of the user's plot "id"; setFarmV2 with id "0" saves a new plot. */
     static final class UpdateFarm extends AccountEndpoints.UserEndpoint {
         @Override
         Object answer(BackendRequest request, BackendData data, JsonObject user) {
+            if ("0".equals(request.field("id"))) {
+                return new SaveFarm().answer(request, data, user);
+            }
             JsonObject farm = ownFarm(data, user, request.field("id"));
             if (farm == null) {
                 return Backend.reply(0, "地块不存在", null);

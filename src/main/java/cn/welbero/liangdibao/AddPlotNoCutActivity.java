@@ -3396,7 +3396,7 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The result code picks the source: 36 is the plot attribute screen, 33 the address
-        // search, and 39 only re-enables the map switch that submitPlot disabled.
+        // search, and 39 only re-enables the save control (mapSwitchView) that submitPlot disabled.
         if (resultCode == 36) {
             // 农田属性设置回传
 
@@ -4705,7 +4705,8 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
                 AddPlotNoCutActivity.this.startActivity(intent);
             }
         });
-        (submitText = (TextView) findViewById(2131296633)).setOnClickListener(new View.OnClickListener() {
+        // the save control is also the view submitPlot disables while a save is under way
+        (submitText = mapSwitchView = (TextView) findViewById(2131296633)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 AddPlotNoCutActivity.this.submitPlot();

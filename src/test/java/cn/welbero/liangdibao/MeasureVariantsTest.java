@@ -5,9 +5,17 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import backend.Backend;
+
 import com.amap.api.maps.AMapUtils;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.model.LatLng;
+
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import org.junit.After;
 import org.junit.Before;
@@ -91,6 +99,56 @@ public class MeasureVariantsTest {
         assertEquals(4, activity.points.size());
         assertEquals(10000, AMapUtils.calculateArea(activity.points), 1);
         assertEquals("10000平方米", text(activity, R.id.area_square_meter_text));
+    }
+
+    /**
+     * "新版画地块" (AddPlotNoCutActivity), opened by the app's own ad after 面积绘's save: a 100 m right triangle drawn
+     * there is saved with 保存 and is in my plots.
+     */
+    @Test
+    public void noCutFromThePlotSaveAdSavesATriangleIntoMyPlots() throws Exception {
+        String image = new URL(Backend.storeFile("ad.png", Files.readAllBytes(Paths.get("src/main/res/drawable/ic_pin.png")),
+                "image/png")).getPath();
+        Backend.store("getAdPay", "[{\"id\": \"8\", \"position\": \"3\", \"region\": \"全国\", \"type\": 4, \"value\": \""
+                + AddPlotNoCutActivity.class.getName() + "\", \"image\": \"" + image + "\", \"start\": \"2026-01-01\","
+                + " \"end\": \"2099-12-31\"}]");
+        HomeMenuActivity home = HomeMenuActivityTest.openHome();
+        AppTestSupport.press(home.findViewById(R.id.home_jump_add_plot)); // 面积绘
+        AddPlotNewActivity measure = Robolectric.buildActivity(AddPlotNewActivity.class, AppTestSupport.nextScreen(home))
+                .setup().get();
+        AppTestSupport.idle(500);
+        MeasureTestSupport.zoomToSquare(measure.mapView, measure.aMap);
+        AppTestSupport.idle(300);
+        MeasureTestSupport.tapAll(measure.getWindow().getDecorView(), MeasureTestSupport.squareCorners(300, 900));
+        AppTestSupport.press(measure.findViewById(R.id.finish_marking_button));
+        HomeMenuActivityTest.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.iv_ad) != null);
+        AppTestSupport.idle(500);
+        AppTestSupport.press(ShadowDialog.getLatestDialog().findViewById(R.id.iv_ad));
+
+        AddPlotNoCutActivity activity = Robolectric.buildActivity(AddPlotNoCutActivity.class,
+                AppTestSupport.nextScreen(measure)).setup().get();
+        AppTestSupport.idle(1000);
+        MeasureTestSupport.zoomToSquare(activity.mapView, activity.aMap);
+        AppTestSupport.idle(300);
+        int left = activity.mapView.getWidth() / 2 - MeasureTestSupport.SIDE_PX / 2;
+        int top = activity.mapView.getHeight() / 2 - MeasureTestSupport.SIDE_PX / 2;
+        int side = MeasureTestSupport.SIDE_PX;
+        MeasureTestSupport.tapAll(activity.getWindow().getDecorView(),
+                new int[][]{{left, top}, {left + side, top + side}, {left, top + side}});
+        assertEquals("7.50", text(activity, R.id.area_mu_text));
+        AppTestSupport.press(AppTestSupport.word(activity.getWindow().getDecorView(), "保存"));
+        HomeMenuActivityTest.waitFor(() -> AppTestSupport.word(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                "以后再说") != null);
+        AppTestSupport.press(AppTestSupport.word(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "以后再说"));
+
+        MyFarmActivity farm = Robolectric.buildActivity(MyFarmActivity.class, AppTestSupport.nextScreen(activity))
+                .setup().get();
+        HomeMenuActivityTest.waitFor(() -> farm.list.size() == 2);
+        RecyclerView list = farm.findViewById(R.id.my_farm_recycler);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("7.50", ((TextView) AppTestSupport.labelled(MyFarmActivityTest.row(list, 0).itemView, "面积"))
+                .getText().toString());
     }
 
     /** "线上绘" (AddMarkerActivity, from the home screen): a first tap marks a point, a tap elsewhere asks to save. */
