@@ -295,11 +295,14 @@ final class FarmEndpoints {
         }
     }
 
-    /** getFarmDetails / getFarmInfo: one plot of the user, with today's weather at its address (stored forecast's top). */
+    /**
+     * getFarmDetails / getFarmInfo: one plot, to whoever opens it (a plot of another user's post too; its changes stay
+     * the owner's), with today's weather at its address (stored forecast's top).
+     */
     static final class FarmDetails extends AccountEndpoints.UserEndpoint {
         @Override
         Object answer(BackendRequest request, BackendData data, JsonObject user) {
-            JsonObject farm = ownFarm(data, user, request.field("id"));
+            JsonObject farm = data.find(FARMS, request.field("id"));
             if (farm == null) {
                 return Backend.reply(0, "地块不存在", null);
             }
