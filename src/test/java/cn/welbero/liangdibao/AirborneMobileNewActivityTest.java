@@ -1,6 +1,7 @@
 package cn.welbero.liangdibao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -121,6 +122,8 @@ public class AirborneMobileNewActivityTest {
             AppTestSupport.idle(100);
         }
         assertEquals(View.GONE, activity.findViewById(R.id.mask).getVisibility());
+        // the wait's 开始 went with the mask
+        assertFalse(activity.findViewById(R.id.maskLabel).isShown());
         for (int i = 1; i <= steps; i++) {
             ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
             fix(app, i, 0, 5f);

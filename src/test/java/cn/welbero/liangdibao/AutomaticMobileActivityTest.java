@@ -1,7 +1,9 @@
 package cn.welbero.liangdibao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -187,6 +189,9 @@ public class AutomaticMobileActivityTest {
         ServiceController<LocationAutoService> service = start(activity);
         // ten satellites are enough for the phone's walk
         walkSquare(10);
+        // the satellite wait's 开始 and the idle hint went with their group
+        assertNull(AppTestSupport.word(activity.getWindow().getDecorView(), "开始"));
+        assertFalse(activity.findViewById(R.id.auto_status_text).isShown());
         assertEquals("10", text(activity, R.id.muliti_stars));
         assertEquals(400, Double.parseDouble(text(activity, R.id.muliti_distance)), 0.5);
         assertEquals("15.00", text(activity, R.id.muliti_dui));

@@ -1,5 +1,6 @@
 package cn.welbero.liangdibao;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -84,9 +85,15 @@ public class QuickRecognitionNewActivityTest {
         MeasureTestSupport.zoomToSquare(activity.mapView, activity.aMap);
         showImagery(activity.aMap, 60);
         AppTestSupport.idle(300);
+        int[] backAt = new int[2];
+        activity.findViewById(R.id.backButton).getLocationOnScreen(backAt);
 
         AppTestSupport.press(activity.findViewById(R.id.screenshotButton));  // 识别
         AppTestSupport.idle(4000);
+        // 返回 kept its place while the values filled in
+        int[] backNow = new int[2];
+        activity.findViewById(R.id.backButton).getLocationOnScreen(backNow);
+        assertArrayEquals(backAt, backNow);
 
         // 60 m x 60 m at 3 px a metre; on the phone's map (an odd number of pixels wide) the field covers 179 whole
         // pixels a side, and the outline runs through the border pixels' centres

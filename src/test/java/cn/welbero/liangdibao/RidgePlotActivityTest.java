@@ -1,5 +1,6 @@
 package cn.welbero.liangdibao;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
@@ -57,6 +58,11 @@ public class RidgePlotActivityTest {
         RidgePlotActivity activity = Robolectric.buildActivity(RidgePlotActivity.class, intent).setup().get();
         // the user's plots arrive (none: the map centres on the position at zoom 14)
         AppTestSupport.idle(2000);
+        // one 搜索 at the start: the one that opens the search
+        assertEquals(activity.findViewById(R.id.include_search),
+                AppTestSupport.word(activity.getWindow().getDecorView(), "搜索").getParent());
+        int[] saveAt = new int[2];
+        activity.findViewById(R.id.confirm_button).getLocationOnScreen(saveAt);
         MapView map = activity.findViewById(R.id.map);
         MeasureTestSupport.zoomToSquare(map, map.getMap());
         AppTestSupport.idle(300);
@@ -75,6 +81,10 @@ public class RidgePlotActivityTest {
         AppTestSupport.press(AppTestSupport.word(dialog, "确定"));
         AppTestSupport.idle(300);
         assertEquals("100", RidgePlotActivity.getWidthView(activity).getText().toString());
+        // 保存 kept its place while the values filled in
+        int[] saveNow = new int[2];
+        activity.findViewById(R.id.confirm_button).getLocationOnScreen(saveNow);
+        assertArrayEquals(saveAt, saveNow);
 
         assertEquals(4, activity.points.size());
         // 100 m x 100 m, the depth laid off at the screen's 111 km a degree (0.2 % over the sphere's 111.2)
