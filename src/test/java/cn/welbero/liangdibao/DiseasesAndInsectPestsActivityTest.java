@@ -1,7 +1,9 @@
 package cn.welbero.liangdibao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -66,6 +68,28 @@ public class DiseasesAndInsectPestsActivityTest {
         AppTestSupport.press(screen.findViewById(R.id.identify_btn));
         AppTestSupport.idle(1500);
         return screen;
+    }
+
+    /** Before a photo the camera's controls show and 识别 is not offered; a picked photo offers it, 取消 takes it back. */
+    @Test
+    public void identifyIsOfferedOnlyWithAPhoto() throws Exception {
+        DiseasesAndInsectPestsActivity screen = Robolectric.buildActivity(DiseasesAndInsectPestsActivity.class).setup().get();
+        AppTestSupport.pressable(screen.findViewById(R.id.take_photo_btn));
+        assertFalse("识别 before a photo", screen.findViewById(R.id.identify_btn).isShown());
+
+        File photo = new File(screen.getFilesDir(), "leaf.png");
+        Files.copy(Paths.get("src/main/res/drawable/ic_pin.png"), photo.toPath());
+        AppTestSupport.press(screen.findViewById(R.id.image_album_view));
+        LocalMedia media = new LocalMedia();
+        media.setPath(photo.getPath());
+        media.setAndroidQToPath(photo.getPath());
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
+        AppTestSupport.pressable(screen.findViewById(R.id.identify_btn));
+        assertFalse("拍摄照片 waits while the photo shows", screen.findViewById(R.id.take_photo_btn).isShown());
+        AppTestSupport.press(screen.findViewById(R.id.cancel_btn));
+        assertFalse("识别 after 取消", screen.findViewById(R.id.identify_btn).isShown());
+        assertTrue(screen.findViewById(R.id.take_photo_btn).isShown());
     }
 
     @Test
