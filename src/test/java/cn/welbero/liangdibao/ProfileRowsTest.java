@@ -115,6 +115,10 @@ public class ProfileRowsTest {
             names.add(shownLabel(AppTestSupport.pressable(tabs.getChildAt(i))));
         }
         assertEquals(Arrays.asList("首页", "商城", "亮起来", "户籍", "我的"), names);
+        int[] at = new int[2];
+        View bar = profile.findViewById(R.id.menu_tab);
+        bar.getLocationInWindow(at);
+        assertEquals("the bar ends at the screen's foot", profile.getWindow().getDecorView().getHeight(), at[1] + bar.getHeight());
         tabs.getChildAt(0).performClick();
         assertEquals(HomeMenuActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
     }
