@@ -70,10 +70,15 @@ public class DiseasesAndInsectPestsActivityTest {
         return screen;
     }
 
-    /** Before a photo the camera's controls show and 识别 is not offered; a picked photo offers it, 取消 takes it back. */
+    /**
+     * Opened by the app's own ad after a plot's save: before a photo the camera's controls show and 识别 is not offered;
+     * a picked photo offers it, 取消 takes it back.
+     */
     @Test
     public void identifyIsOfferedOnlyWithAPhoto() throws Exception {
-        DiseasesAndInsectPestsActivity screen = Robolectric.buildActivity(DiseasesAndInsectPestsActivity.class).setup().get();
+        MeasureTestSupport.logInWithConfigsAllowingLocation("13800138072");
+        DiseasesAndInsectPestsActivity screen = Robolectric.buildActivity(DiseasesAndInsectPestsActivity.class,
+                MeasureTestSupport.openByPlotSaveAd(DiseasesAndInsectPestsActivity.class)).setup().get();
         AppTestSupport.pressable(screen.findViewById(R.id.take_photo_btn));
         assertFalse("识别 before a photo", screen.findViewById(R.id.identify_btn).isShown());
 

@@ -22,10 +22,16 @@ import com.amap.api.maps.AMap;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.model.LatLng;
 
+import backend.Backend;
+
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * What the measuring screens' tests share: the server's settings stored as the login screen stores them, taps on
@@ -121,6 +127,32 @@ public final class MeasureTestSupport {
 
     static double latDegreesOf100m() {
         return Math.toDegrees(100 / EARTH_RADIUS);
+    }
+
+    /**
+     * The app's own ad (type 4, at the plot-save place "3") names "screen"; a user saves a plot on 面积绘 from home
+     * and presses the ad in the save dialog: the intent it starts.
+     */
+    public static Intent openByPlotSaveAd(Class<?> screen) throws Exception {
+        String image = new URL(Backend.storeFile("ad.png", Files.readAllBytes(Paths.get("src/main/res/drawable/ic_pin.png")),
+                "image/png")).getPath();
+        Backend.store("getAdPay", "[{\"id\": \"8\", \"position\": \"3\", \"region\": \"全国\", \"type\": 4, \"value\": \""
+                + screen.getName() + "\", \"image\": \"" + image + "\", \"start\": \"2026-01-01\","
+                + " \"end\": \"2099-12-31\"}]");
+        HomeMenuActivity home = HomeMenuActivityTest.openHome();
+        AppTestSupport.press(home.findViewById(R.id.home_jump_add_plot)); // 面积绘
+        AddPlotNewActivity measure = Robolectric.buildActivity(AddPlotNewActivity.class, AppTestSupport.nextScreen(home))
+                .setup().get();
+        AppTestSupport.idle(500);
+        zoomToSquare(measure.mapView, measure.aMap);
+        AppTestSupport.idle(300);
+        tapAll(measure.getWindow().getDecorView(), squareCorners(300, 900));
+        AppTestSupport.press(measure.findViewById(R.id.finish_marking_button));
+        HomeMenuActivityTest.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.iv_ad) != null);
+        AppTestSupport.idle(500);
+        AppTestSupport.press(ShadowDialog.getLatestDialog().findViewById(R.id.iv_ad));
+        return AppTestSupport.nextScreen(measure);
     }
 
     /** Zooms the map so that 100 m span SIDE_PX pixels at (LAT, LNG), the map's centre. */

@@ -7,15 +7,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import backend.Backend;
-
 import com.amap.api.maps.AMapUtils;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.model.LatLng;
-
-import java.net.URL;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 import org.junit.After;
 import org.junit.Before;
@@ -107,27 +101,8 @@ public class MeasureVariantsTest {
      */
     @Test
     public void noCutFromThePlotSaveAdSavesATriangleIntoMyPlots() throws Exception {
-        String image = new URL(Backend.storeFile("ad.png", Files.readAllBytes(Paths.get("src/main/res/drawable/ic_pin.png")),
-                "image/png")).getPath();
-        Backend.store("getAdPay", "[{\"id\": \"8\", \"position\": \"3\", \"region\": \"全国\", \"type\": 4, \"value\": \""
-                + AddPlotNoCutActivity.class.getName() + "\", \"image\": \"" + image + "\", \"start\": \"2026-01-01\","
-                + " \"end\": \"2099-12-31\"}]");
-        HomeMenuActivity home = HomeMenuActivityTest.openHome();
-        AppTestSupport.press(home.findViewById(R.id.home_jump_add_plot)); // 面积绘
-        AddPlotNewActivity measure = Robolectric.buildActivity(AddPlotNewActivity.class, AppTestSupport.nextScreen(home))
-                .setup().get();
-        AppTestSupport.idle(500);
-        MeasureTestSupport.zoomToSquare(measure.mapView, measure.aMap);
-        AppTestSupport.idle(300);
-        MeasureTestSupport.tapAll(measure.getWindow().getDecorView(), MeasureTestSupport.squareCorners(300, 900));
-        AppTestSupport.press(measure.findViewById(R.id.finish_marking_button));
-        HomeMenuActivityTest.waitFor(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.iv_ad) != null);
-        AppTestSupport.idle(500);
-        AppTestSupport.press(ShadowDialog.getLatestDialog().findViewById(R.id.iv_ad));
-
         AddPlotNoCutActivity activity = Robolectric.buildActivity(AddPlotNoCutActivity.class,
-                AppTestSupport.nextScreen(measure)).setup().get();
+                MeasureTestSupport.openByPlotSaveAd(AddPlotNoCutActivity.class)).setup().get();
         AppTestSupport.idle(1000);
         MeasureTestSupport.zoomToSquare(activity.mapView, activity.aMap);
         AppTestSupport.idle(300);
