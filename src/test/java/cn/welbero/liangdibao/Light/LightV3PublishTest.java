@@ -67,6 +67,9 @@ public class LightV3PublishTest {
         AppTestSupport.pressShown(form.findViewById(R.id.type_name));
         AppTestSupport.idle(300);
         RecyclerView types = form.findViewById(R.id.type_rl);
+        // the list, held to 300 px by the screen, shows every type
+        int last = types.getAdapter().getItemCount() - 1;
+        assertTrue(last >= 4 && types.findViewHolderForAdapterPosition(last).itemView.getBottom() <= types.getHeight());
         AppTestSupport.pressShown(types.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_category_name));
         ((EditText) form.findViewById(R.id.title_edit)).setText("收割机两台，可上门");
         AppTestSupport.pressShown(form.findViewById(R.id.pick_button));

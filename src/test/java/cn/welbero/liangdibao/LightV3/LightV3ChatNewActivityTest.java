@@ -2,6 +2,7 @@ package cn.welbero.liangdibao.LightV3;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.welbero.liangdibao.AppTestSupport;
+import cn.welbero.liangdibao.Light.LightSteps;
 import cn.welbero.liangdibao.R;
 
 import com.tencent.mmkv.MMKV;
@@ -98,6 +100,25 @@ public class LightV3ChatNewActivityTest {
         assertEquals(operator, open.getStringExtra("to_user_id"));
         Activity reply = Robolectric.buildActivity(LightV3ChatNewActivity.class, open).setup().get();
         AppTestSupport.idle(1000);
-        assertEquals(1, ((RecyclerView) reply.findViewById(R.id.llv3_rv_chat_list)).getAdapter().getItemCount());
+        RecyclerView messages = reply.findViewById(R.id.llv3_rv_chat_list);
+        assertEquals(1, messages.getAdapter().getItemCount());
+        ((EditText) reply.findViewById(R.id.llv3_et_send)).setText("好的");
+        AppTestSupport.press(reply.findViewById(R.id.llv3_tv_send));
+        AppTestSupport.idle(1000);
+        // each row shows one side: the received text on the left, the sent one on the right (the adapter fills its
+        // "right" views with received messages and its "left" ones with the user's own), and rows are short enough that
+        // several fit
+        View received = LightSteps.row(messages, 0).findViewById(R.id.light_chat_right_text_tv);
+        View sent = LightSteps.row(messages, 1).findViewById(R.id.light_chat_left_text_tv);
+        assertTrue(received.isShown() && sent.isShown());
+        assertFalse(LightSteps.row(messages, 0).findViewById(R.id.light_chat_left_ll).isShown());
+        assertFalse(LightSteps.row(messages, 1).findViewById(R.id.light_chat_right_ll).isShown());
+        int[] in = new int[2];
+        int[] out = new int[2];
+        received.getLocationInWindow(in);
+        sent.getLocationInWindow(out);
+        int middle = messages.getWidth() / 2;
+        assertTrue(in[0] + received.getWidth() < middle && out[0] > middle);
+        assertTrue(LightSteps.row(messages, 1).getHeight() * 5 < messages.getHeight());
     }
 }
