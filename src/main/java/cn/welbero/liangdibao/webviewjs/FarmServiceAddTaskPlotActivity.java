@@ -3945,11 +3945,11 @@ public class FarmServiceAddTaskPlotActivity extends AppCompatActivity {
         
         loadingLayout = findViewById(2131297385);
         
-        countText = findViewById(2131300543);
+        cropTextView = countText = findViewById(2131300543);
         
         groupNameText = findViewById(2131300546);
         
-        detailCloseText = findViewById(2131300555);
+        areaTextView = detailCloseText = findViewById(2131300555);
         
         
         ImageView ivDetailHelp = findViewById(2131301100);
@@ -4079,19 +4079,19 @@ public class FarmServiceAddTaskPlotActivity extends AppCompatActivity {
         areaTextView2 = findViewById(2131300574);
         
         infoView = findViewById(2131300572);
-        plotOwnerView = findViewById(2131300575);
+        areaText3 = plotOwnerView = findViewById(2131300575);
         areaM2Text = findViewById(2131300577);
-        areaMu2Text = findViewById(2131300554);
+        areaMuText = areaMu2Text = findViewById(2131300554);
         areaHectareText = findViewById(2131300569);
         areaThousandText = findViewById(2131300551);
         photoSelectText = findViewById(2131300548);
         
-        cropNameText = findViewById(2131300579);
+        cropNameView = cropNameText = findViewById(2131300579);
         groupText = findViewById(2131300537);
         addressText = findViewById(2131300559);
         materialSummaryView = findViewById(2131300557);
         ownerMobileText = findViewById(2131300565);
-        addressText2 = findViewById(2131300550);
+        materialHeaderView = addressText2 = findViewById(2131300550);
         choiceRecyclerView = findViewById(2131300564);
         
         bottomLayout = findViewById(2131300571);
@@ -4100,7 +4100,7 @@ public class FarmServiceAddTaskPlotActivity extends AppCompatActivity {
         detailInfoLayout = findViewById(2131300541);
         detailInfoLayout.setVisibility(View.GONE);
         
-        selectedAreaText = findViewById(2131300573);
+        farmCountText = selectedAreaText = findViewById(2131300573);
         LinearLayout quickChangeLayout = findViewById(2131300556);
         
         LinearLayout contentLayout = findViewById(2131300538);
