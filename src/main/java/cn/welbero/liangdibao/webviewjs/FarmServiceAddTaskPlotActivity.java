@@ -860,6 +860,7 @@ public class FarmServiceAddTaskPlotActivity extends AppCompatActivity {
 
                     // Set only after the list and the stored JSON are both up to date.
                     FarmServiceAddTaskPlotActivity.this.setHasLoaded(true);
+                    FarmServiceAddTaskPlotActivity.this.refreshMapFarms(true);
                 }
             }
             @Override

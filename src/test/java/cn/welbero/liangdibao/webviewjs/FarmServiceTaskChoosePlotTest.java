@@ -73,5 +73,18 @@ public class FarmServiceTaskChoosePlotTest {
         assertTrue(task instanceof FarmServiceAddTaskActivity);
         List<String> shown = texts(task);
         assertTrue(shown.toString(), shown.contains("新增旋耕任务") && shown.contains("南坡"));
+
+        // the task's plot control opens the team's plots, totalled (1 plot, 4000 m² = 6.00 mu), and a tapped plot's details
+        press(task.findViewById(R.id.plot_text));
+        FarmServiceAddTaskPlotActivity teamPlots = Robolectric.buildActivity(FarmServiceAddTaskPlotActivity.class,
+                AppTestSupport.nextScreen(task)).setup().get();
+        AppTestSupport.idle(1500);
+        assertEquals(1, teamPlots.aMap.getPolygons().size());
+        assertEquals("1", ((TextView) teamPlots.findViewById(R.id.map_page_total_land)).getText().toString());
+        assertEquals("6.00", ((TextView) teamPlots.findViewById(R.id.map_page_total_mianji)).getText().toString());
+        FarmServiceTaskTest.tapMap(teamPlots.mapView, teamPlots.aMap, new LatLng(39.903, 116.407));
+        AppTestSupport.idle(300);
+        assertEquals("南坡", ((TextView) teamPlots.findViewById(R.id.map_page_name)).getText().toString());
+        assertEquals("6.00", ((TextView) teamPlots.findViewById(R.id.map_page_mianji)).getText().toString());
     }
 }
