@@ -52,19 +52,24 @@ public class DiseasesAndInsectPestsActivityTest {
         AppTestSupport.stopBackend();
     }
 
-    /** Opens the screen, switches to pest mode, picks a photo as the gallery answers and taps identify. */
-    private static DiseasesAndInsectPestsActivity identifyPest() throws Exception {
-        DiseasesAndInsectPestsActivity screen = Robolectric.buildActivity(DiseasesAndInsectPestsActivity.class).setup().get();
+    /** Picks a photo from the album, as the gallery answers. */
+    private static void pickPhoto(DiseasesAndInsectPestsActivity screen) throws Exception {
         File photo = new File(screen.getFilesDir(), "leaf.png");
         Files.copy(Paths.get("src/main/res/drawable/ic_pin.png"), photo.toPath());
-        AppTestSupport.press(screen.findViewById(R.id.pest_mode_frame));
-        Thread.sleep(850); // the gallery ignores a tap within 0.8 s of the last one
         AppTestSupport.press(screen.findViewById(R.id.image_album_view));
         LocalMedia media = new LocalMedia();
         media.setPath(photo.getPath());
         media.setAndroidQToPath(photo.getPath());
         shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
+    }
+
+    /** Opens the screen, switches to pest mode, picks a photo as the gallery answers and taps identify. */
+    private static DiseasesAndInsectPestsActivity identifyPest() throws Exception {
+        DiseasesAndInsectPestsActivity screen = Robolectric.buildActivity(DiseasesAndInsectPestsActivity.class).setup().get();
+        AppTestSupport.press(screen.findViewById(R.id.pest_mode_frame));
+        Thread.sleep(850); // the gallery ignores a tap within 0.8 s of the last one
+        pickPhoto(screen);
         AppTestSupport.press(screen.findViewById(R.id.identify_btn));
         AppTestSupport.idle(1500);
         return screen;
@@ -82,14 +87,7 @@ public class DiseasesAndInsectPestsActivityTest {
         AppTestSupport.pressable(screen.findViewById(R.id.take_photo_btn));
         assertFalse("识别 before a photo", screen.findViewById(R.id.identify_btn).isShown());
 
-        File photo = new File(screen.getFilesDir(), "leaf.png");
-        Files.copy(Paths.get("src/main/res/drawable/ic_pin.png"), photo.toPath());
-        AppTestSupport.press(screen.findViewById(R.id.image_album_view));
-        LocalMedia media = new LocalMedia();
-        media.setPath(photo.getPath());
-        media.setAndroidQToPath(photo.getPath());
-        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
+        pickPhoto(screen);
         AppTestSupport.pressable(screen.findViewById(R.id.identify_btn));
         assertFalse("拍摄照片 waits while the photo shows", screen.findViewById(R.id.take_photo_btn).isShown());
         AppTestSupport.press(screen.findViewById(R.id.cancel_btn));
