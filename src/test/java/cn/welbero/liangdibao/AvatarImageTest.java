@@ -23,6 +23,7 @@ import com.tencent.mmkv.MMKV;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -90,25 +91,30 @@ public class AvatarImageTest {
 
         ActivityController<PersonalInformationMenuNewNewActivity> again =
                 Robolectric.buildActivity(PersonalInformationMenuNewNewActivity.class, back).setup();
-        // the upload's answer arrives (up to 20 s of wall time, which a loaded machine meets)
-        String avatar = "";
-        long until = System.currentTimeMillis() + 20000;
-        while (avatar.isEmpty() && System.currentTimeMillis() < until) {
-            AppTestSupport.idle(100);
-            avatar = MMKV.mmkvWithID("measurement").decodeString("avatar", "");
-        }
+        // the page stores the avatar path that the upload's answer names
+        MMKV kv = MMKV.mmkvWithID("measurement");
+        waitFor(() -> !kv.decodeString("avatar", "").isEmpty());
+        String avatar = kv.decodeString("avatar", "");
         assertTrue(avatar, avatar.startsWith("/upload/"));
 
         // back on the page, the stored avatar path is loaded (and cached) from the image host, i.e. the server here
-        again.pause().resume();
         Application app = RuntimeEnvironment.getApplication();
         File cached = new File(MeasureUtils.getPhotoDir(app) + "/take_photo/", new File(avatar).getName());
-        // the download writes the file on its own thread: wait for the whole file, again up to 20 s of wall time
-        until = System.currentTimeMillis() + 20000;
-        while (cached.length() < photo.length && System.currentTimeMillis() < until) {
-            Thread.sleep(50);
-        }
+        // the server keeps the photo under its name, so the page's cache file is the photo taken here: gone, as on
+        // another phone, so that the page loads it from the server
+        Files.deleteIfExists(cached.toPath());
+        again.pause().resume();
+        // the download writes the file on its own thread: wait until it holds the whole photo
+        waitFor(() -> cached.length() >= photo.length);
         assertTrue(cached.isFile());
         assertArrayEquals(photo, Files.readAllBytes(cached.toPath()));
+    }
+
+    /** Idles the app's looper until the condition holds; the bound, past the app's own network timeouts, only stops a hang. */
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long until = System.currentTimeMillis() + 60000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < until) {
+            AppTestSupport.idle(100);
+        }
     }
 }

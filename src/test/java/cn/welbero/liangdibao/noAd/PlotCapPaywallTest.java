@@ -115,7 +115,7 @@ public class PlotCapPaywallTest {
             savePlot(token, "地" + i, 28.2 + i * 0.01);
         }
         HomeMenuActivity home = openHome();
-        waitFor(() -> home.plots.size() == 10);  // the home map holds the ten open plots only
+        assertEquals(10, home.plots.size());  // the home map holds the ten open plots only
         MyFarmActivity farms = openMyFarm();
         assertEquals(11, farms.list.size());
         int locked = lockedPositions(farms).get(0);
@@ -167,6 +167,11 @@ public class PlotCapPaywallTest {
         HomeMenuActivity home = Robolectric.buildActivity(HomeMenuActivity.class, intent).setup().get();
         MMKV kv = MMKV.mmkvWithID("measurement");
         waitFor(() -> !kv.decodeString("locked_ids", "").isEmpty() && !kv.decodeString("config_no_ad_price_new_v6", "").isEmpty());
+        // Home loads its plots (and writes locked_ids) until it draws them, then once more half a second later: wait
+        // until that last load has answered (it refills lockedPlots), so that no answer of home's comes later.
+        waitFor(() -> home.clusterManager != null);
+        Object drawn = home.lockedPlots.get(0);
+        waitFor(() -> !home.lockedPlots.isEmpty() && home.lockedPlots.get(0) != drawn);
         return home;
     }
 
@@ -221,8 +226,9 @@ public class PlotCapPaywallTest {
         boolean holds();
     }
 
+    /** Idles until the app's state holds; the bound, past the app's own network timeouts, only stops a hang. */
     private static void waitFor(Condition condition) throws InterruptedException {
-        long until = System.currentTimeMillis() + 10000;
+        long until = System.currentTimeMillis() + 60000;
         while (!condition.holds() && System.currentTimeMillis() < until) {
             AppTestSupport.idle(100);
         }
