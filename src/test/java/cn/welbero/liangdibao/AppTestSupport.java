@@ -23,6 +23,7 @@ import com.tencent.mmkv.MMKV;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 
@@ -91,6 +92,18 @@ public final class AppTestSupport {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
+    }
+
+    /**
+     * Idles the app until its state holds, however slow the machine: the bound, past the app's own network timeouts,
+     * only stops a hang.
+     */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long until = System.currentTimeMillis() + 60000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < until) {
+            idle(100);
+        }
+        assertTrue("in time", condition.getAsBoolean());
     }
 
     /**

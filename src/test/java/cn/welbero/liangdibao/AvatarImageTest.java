@@ -23,7 +23,6 @@ import com.tencent.mmkv.MMKV;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -93,7 +92,7 @@ public class AvatarImageTest {
                 Robolectric.buildActivity(PersonalInformationMenuNewNewActivity.class, back).setup();
         // the page stores the avatar path that the upload's answer names
         MMKV kv = MMKV.mmkvWithID("measurement");
-        waitFor(() -> !kv.decodeString("avatar", "").isEmpty());
+        AppTestSupport.waitFor(() -> !kv.decodeString("avatar", "").isEmpty());
         String avatar = kv.decodeString("avatar", "");
         assertTrue(avatar, avatar.startsWith("/upload/"));
 
@@ -105,16 +104,9 @@ public class AvatarImageTest {
         Files.deleteIfExists(cached.toPath());
         again.pause().resume();
         // the download writes the file on its own thread: wait until it holds the whole photo
-        waitFor(() -> cached.length() >= photo.length);
+        AppTestSupport.waitFor(() -> cached.length() >= photo.length);
         assertTrue(cached.isFile());
         assertArrayEquals(photo, Files.readAllBytes(cached.toPath()));
     }
 
-    /** Idles the app's looper until the condition holds; the bound, past the app's own network timeouts, only stops a hang. */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long until = System.currentTimeMillis() + 60000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < until) {
-            AppTestSupport.idle(100);
-        }
-    }
 }

@@ -2,7 +2,6 @@ package cn.welbero.liangdibao.noAd;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -67,7 +66,8 @@ public class NoAd7ActivityTest {
         MMKV.mmkvWithID("measurement").encode("getFarmsInfo_share_count", "3");  // three plots shared already
         MyFarmActivity farms = Robolectric.buildActivity(MyFarmActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MyFarmActivity.class)).setup().get();
-        waitFor(() -> farms.farmListRecycler.getAdapter() != null && farms.farmListRecycler.getAdapter().getItemCount() == 1);
+        AppTestSupport.waitFor(() -> farms.farmListRecycler.getAdapter() != null
+                && farms.farmListRecycler.getAdapter().getItemCount() == 1);
         AppTestSupport.press(farms.findViewById(R.id.my_farm_delete_share));  // "分享": pick the plots
         AppTestSupport.press(shown(farms.farmListRecycler).findViewHolderForAdapterPosition(0).itemView);
         AppTestSupport.press(farms.findViewById(R.id.my_farm_fenxiangkuai));  // next
@@ -77,7 +77,8 @@ public class NoAd7ActivityTest {
 
         NoAd7Activity paywall = Robolectric.buildActivity(NoAd7Activity.class, quota).setup().get();
         // the plans come from getConfigs, then the order and first-purchase queries finish the page
-        waitFor(() -> paywall.firstTabAdapter != null && paywall.progressLayout.getVisibility() == View.GONE);
+        AppTestSupport.waitFor(() -> paywall.firstTabAdapter != null
+                && paywall.progressLayout.getVisibility() == View.GONE);
         assertEquals(7, NoAd3Activity.noAdVersion);
         RecyclerView plans = shown(paywall.findViewById(R.id.rv_first_no_ad));
         assertEquals(2, plans.getAdapter().getItemCount());
@@ -97,7 +98,7 @@ public class NoAd7ActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NoAd7Activity.class);
         intent.putExtra("intent", "Tool");  // as ToolNewActivity starts it when a tool's quota is used up
         NoAd7Activity paywall = Robolectric.buildActivity(NoAd7Activity.class, intent).setup().get();
-        waitFor(paywall::isFinishing);
+        AppTestSupport.waitFor(paywall::isFinishing);
 
         assertEquals("获取配置信息出错，请稍后重试。", ShadowToast.getTextOfLatestToast());
         assertEquals(ToolNewActivity.class.getName(), nextScreen(paywall).getComponent().getClassName());
@@ -121,18 +122,6 @@ public class NoAd7ActivityTest {
         Intent next = AppTestSupport.nextScreen(activity);
         assertNotNull("a screen was started", next);
         return next;
-    }
-
-    private interface Condition {
-        boolean holds();
-    }
-
-    private static void waitFor(Condition condition) throws InterruptedException {
-        long until = System.currentTimeMillis() + 10000;
-        while (!condition.holds() && System.currentTimeMillis() < until) {
-            AppTestSupport.idle(100);
-        }
-        assertTrue("in time", condition.holds());
     }
 
     private static void savePlot(String name) throws Exception {

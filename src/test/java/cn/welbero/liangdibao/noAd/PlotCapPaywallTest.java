@@ -131,10 +131,10 @@ public class PlotCapPaywallTest {
 
         // Paying with WeChat (no WeChat app here) leaves the order unpaid and the cap in place.
         NoAd3Activity paywall = Robolectric.buildActivity(NoAd3Activity.class, paywallIntent).setup().get();
-        waitFor(() -> paywall.tabIndex != 0);
+        AppTestSupport.waitFor(() -> paywall.tabIndex != 0);
         AppTestSupport.press(paywall.findViewById(R.id.tv_pay_fast));
         AppTestSupport.press(ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok));  // "允许"
-        waitFor(() -> dialogText(R.id.tv_message).equals("请安装微信软件稍后重试"));
+        AppTestSupport.waitFor(() -> dialogText(R.id.tv_message).equals("请安装微信软件稍后重试"));
         MMKV kv = MMKV.mmkvWithID("measurement");
         assertEquals(10, kv.decodeString("locked_ids", "").split(",").length);
 
@@ -145,7 +145,7 @@ public class PlotCapPaywallTest {
         PayResp resp = new PayResp();
         resp.errCode = BaseResp.ErrCode.ERR_OK;
         entry.onResp(resp);
-        waitFor(() -> "2".equals(kv.decodeString("getNoAd_status", "")));
+        AppTestSupport.waitFor(() -> "2".equals(kv.decodeString("getNoAd_status", "")));
         assertEquals("", kv.decodeString("locked_ids", ""));
 
         AppTestSupport.press(paywall.findViewById(R.id.cl_title_bar));  // back to the list
@@ -166,19 +166,21 @@ public class PlotCapPaywallTest {
         intent.putExtra("login", "1");
         HomeMenuActivity home = Robolectric.buildActivity(HomeMenuActivity.class, intent).setup().get();
         MMKV kv = MMKV.mmkvWithID("measurement");
-        waitFor(() -> !kv.decodeString("locked_ids", "").isEmpty() && !kv.decodeString("config_no_ad_price_new_v6", "").isEmpty());
+        AppTestSupport.waitFor(() -> !kv.decodeString("locked_ids", "").isEmpty()
+                && !kv.decodeString("config_no_ad_price_new_v6", "").isEmpty());
         // Home loads its plots (and writes locked_ids) until it draws them, then once more half a second later: wait
         // until that last load has answered (it refills lockedPlots), so that no answer of home's comes later.
-        waitFor(() -> home.clusterManager != null);
+        AppTestSupport.waitFor(() -> home.clusterManager != null);
         Object drawn = home.lockedPlots.get(0);
-        waitFor(() -> !home.lockedPlots.isEmpty() && home.lockedPlots.get(0) != drawn);
+        AppTestSupport.waitFor(() -> !home.lockedPlots.isEmpty() && home.lockedPlots.get(0) != drawn);
         return home;
     }
 
     private static MyFarmActivity openMyFarm() throws InterruptedException {
         MyFarmActivity farms = Robolectric.buildActivity(MyFarmActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MyFarmActivity.class)).setup().get();
-        waitFor(() -> farms.farmListRecycler.getAdapter() != null && farms.farmListRecycler.getAdapter().getItemCount() == 11);
+        AppTestSupport.waitFor(() -> farms.farmListRecycler.getAdapter() != null
+                && farms.farmListRecycler.getAdapter().getItemCount() == 11);
         return farms;
     }
 
@@ -220,19 +222,6 @@ public class PlotCapPaywallTest {
     private static int farmCount() throws Exception {
         return AppTestSupport.farmApi().getFarmsLimit(MMKV.mmkvWithID("measurement").decodeString("api_token", ""),
                 "", "", "", "", "", "", "0").execute().body().getData().getData().size();
-    }
-
-    private interface Condition {
-        boolean holds();
-    }
-
-    /** Idles until the app's state holds; the bound, past the app's own network timeouts, only stops a hang. */
-    private static void waitFor(Condition condition) throws InterruptedException {
-        long until = System.currentTimeMillis() + 60000;
-        while (!condition.holds() && System.currentTimeMillis() < until) {
-            AppTestSupport.idle(100);
-        }
-        assertTrue("in time", condition.holds());
     }
 
     /** Saves a plot through the server's saveFarm as the measuring screens send it. */
