@@ -8,6 +8,7 @@ package backend;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -46,6 +47,10 @@ public final class BackendData {
         }
         for (String picture : BackendSettings.PICTURES) {
             files.put(picture, new BackendRequest.Upload("file", picture, "image/png", BackendSettings.picture()));
+        }
+        for (String[] page : BackendSettings.PAGES) {
+            files.put(page[0], new BackendRequest.Upload("file", page[0], "text/html; charset=utf-8",
+                    page[1].getBytes(StandardCharsets.UTF_8)));
         }
     }
 

@@ -3,7 +3,8 @@
  * in the formats the app's readers parse; LoginNewActivity and the home screen keep each under "config_" + name.
  * Only settings whose absence breaks or empties a job are here; a test may change one (Backend.setConfig).
  * The pictures they name are one plain picture kept on this server (PICTURES); a value the app loads as a full URL
- * names this server by SERVER, which getConfigs hands out as the server's own address.
+ * names this server by SERVER, which getConfigs hands out as the server's own address. A page a setting names (a path
+ * the app appends to its API host) is a plain HTML page kept on this server (PAGES).
  */
 package backend;
 
@@ -17,6 +18,12 @@ final class BackendSettings {
     /** The pictures the settings name, kept on this server (a plain grey square). */
     static final String[] PICTURES = {"/no_ad/1.png", "/no_ad/2.png", "/device/1.png", "/intro.png", "/wx/qr.png",
             "/feedback/qr.png", "/no_ad/my.png", "/no_ad/renew.png", "/no_ad/unlock.png"};
+
+    /** The pages the settings name, kept on this server: path, then a plain HTML page saying what it is. */
+    static final String[][] PAGES = {
+            {"/wangshang.html", "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>网商</title></head>"
+                    + "<body><h1>网商</h1><p>这是后台的替身提供的网商页面。</p></body></html>"},
+    };
 
     private static final String PICTURE = "iVBORw0KGgoAAAANSUhEUgAAAGAAAABgCAIAAABt+uBvAAAAiklEQVR42u3QMQEAAAwCIPt3tIsNdu6CCKSc"
             + "okCQIEGCBAkSJAhBggQJEiRIkCAECRIkSJAgQYIQJEiQIEGCBAkShCBBggQJEiRIEIIECRIkSJAgQQgSJEiQIEGCBAlCkCBBggQJEiQIQYIE"
@@ -62,6 +69,8 @@ final class BackendSettings {
             {"unlock_no_ad_image_v1", "/no_ad/unlock.png"},
             // 我的 page's 抢单: four fields, the fourth "0" (no jump)
             {"youmei_page", "0,0,0,0"},
+            // 网商 → 打开网商: the page it opens (appended to the API host), one of PAGES
+            {"wangshang_url", "/wangshang.html"},
     };
 
     private BackendSettings() {
