@@ -6,7 +6,8 @@
  * free level). Its owner takes it down (status 6), republishes or deletes it; a paid level comes only with an order
  * that a test marked paid (see PayEndpoints). Bookmarks (light_id is the bookmark's id, "0" none) and evaluations
  * (one per user and post; the score is their mean) are kept too. A farm-work post must name a kept plot ("farm");
- * it stands where its first plot lies, takes that plot's address and its plots' area (area_num, in 亩). The helpers
+ * it stands where its first plot lies, takes that plot's address and its plots' area (area_num, in 亩). An operator
+ * offer's is_machine is answered 是 for "2" (with machines) and 否 for "1"; a work post's as sent. The helpers
  * here serve LightV2Endpoints as well.
  */
 package backend;
@@ -143,6 +144,9 @@ final class LightEndpoints {
                 value = BackendData.text(post, "date");
             } else if (name.startsWith("evaluation_") || name.equals("is_evaluation")) {
                 value = evaluation(data, post, user, name);
+            } else if (name.equals("is_machine") && BackendData.text(post, "kind").equals("operator")) {
+                // An operator offer is sent as "2" (with machines) or "1" (driving only); its screens read 是 / 否.
+                value = value.equals("2") ? "是" : value.equals("1") ? "否" : value;
             } else if (name.equals("farm")) {
                 view.add("farm", farms(data, value));
                 continue;

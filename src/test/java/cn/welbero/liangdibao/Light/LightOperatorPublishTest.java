@@ -1,0 +1,113 @@
+package cn.welbero.liangdibao.Light;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.welbero.liangdibao.AppTestSupport;
+import cn.welbero.liangdibao.R;
+
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** An operator (机手) post: published from the form with its area picked by touch, listed, and opened again in its edit form. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+public class LightOperatorPublishTest {
+
+    @Before
+    public void start() {
+        AppTestSupport.startBackend();
+    }
+
+    @After
+    public void stop() {
+        AppTestSupport.stopBackend();
+    }
+
+    @Test
+    public void operatorPostIsPublishedListedAndEditedInItsMode() throws Exception {
+        AppTestSupport.logIn("13800138081");
+        LightListPageActivity list = Robolectric.buildActivity(LightListPageActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LightListPageActivity.class)).setup().get();
+        AppTestSupport.press(list.findViewById(R.id.tv_to_publish));
+        Activity chooser = LightSteps.follow(list);
+        AppTestSupport.press(chooser.findViewById(R.id.frame_operator));
+        LightOperatorAddActivity form = (LightOperatorAddActivity) LightSteps.follow(chooser);
+        AppTestSupport.waitFor(() -> form.provinceBeans != null);
+
+        // 带农机, two kinds of 耕整地
+        AppTestSupport.press(form.findViewById(R.id.with_machines));
+        AppTestSupport.press(form.findViewById(R.id.light_operator_add_type));
+        LightSteps.pickInDialog(R.id.address2_province, 0);
+        LightSteps.pickInDialog(R.id.address2_city, 0);
+        LightSteps.pickInDialog(R.id.address2_city, 1);
+        LightSteps.tapInDialog(R.id.address2_ok);
+        // 河南省 → 郑州市 → 金水区
+        AppTestSupport.press(form.findViewById(R.id.light_operator_add_area));
+        LightSteps.pickInDialog(R.id.address2_province, 15);
+        LightSteps.pickInDialog(R.id.address2_city, 1);
+        LightSteps.pickInDialog(R.id.address2_district, 1);
+        LightSteps.tapInDialog(R.id.address2_ok);
+        AppTestSupport.press(form.findViewById(R.id.light_operator_add_start));
+        LightSteps.tapInDialog(R.id.date_confirm);
+        AppTestSupport.press(form.findViewById(R.id.light_operator_add_end));
+        LightSteps.tapInDialog(R.id.date_confirm);
+        AppTestSupport.press(form.findViewById(R.id.light_operator_add_fee_3));
+        ((EditText) form.findViewById(R.id.curry_hour_input)).setText("35");
+        ((EditText) form.findViewById(R.id.contact_input)).setText("13800138081");
+        ((EditText) form.findViewById(R.id.description_input)).setText("深翻旋耕都能做");
+        AppTestSupport.press(form.findViewById(R.id.light_operator_add_main_photo));
+        LightSteps.tapInDialog(R.id.pick_album);
+        long galleryOpened = System.currentTimeMillis();
+        LightSteps.answerGallery(form, "self.jpg");
+        // the photo picker takes a second opening within 800 ms for a double tap and ignores it
+        AppTestSupport.waitFor(() -> System.currentTimeMillis() - galleryOpened > 800);
+        AppTestSupport.press(form.findViewById(R.id.add_photo_button));
+        LightSteps.tapInDialog(R.id.pick_album);
+        LightSteps.answerGallery(form, "machine.jpg");
+        AppTestSupport.press(form.findViewById(R.id.light_operator_add_free_submit));
+        assertEquals("普通发布", LightSteps.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.info_release));
+        LightSteps.tapInDialog(R.id.info_release);
+        AppTestSupport.waitFor(form::isFinishing);
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+
+        AppTestSupport.press(list.findViewById(R.id.ll_operator));
+        AppTestSupport.waitFor(() -> list.operatorList != null && list.operatorList.size() == 1);
+        assertEquals(Arrays.asList("深翻", "旋耕"), list.operatorList.get(0).getCategory());
+
+        LightMyListActivity mine = Robolectric.buildActivity(LightMyListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LightMyListActivity.class)).setup().get();
+        AppTestSupport.press(mine.findViewById(R.id.tab_operator));
+        RecyclerView posts = mine.findViewById(R.id.mylist_operator);
+        AppTestSupport.waitFor(() -> posts.getAdapter() != null && posts.getAdapter().getItemCount() == 1);
+        AppTestSupport.press(LightSteps.row(posts, 0).findViewById(R.id.tv_light_operator_downline));
+        LightSteps.tapInDialog(R.id.main_dialog_button_confirm);
+        AppTestSupport.waitFor(() -> LightSteps.row(posts, 0).findViewById(R.id.tv_light_operator_resubmit).isShown());
+        AppTestSupport.press(LightSteps.row(posts, 0).findViewById(R.id.tv_light_operator_resubmit));
+        Activity edit = LightSteps.follow(mine);
+        RecyclerView kinds = edit.findViewById(R.id.light_operator_machine_list);
+        AppTestSupport.waitFor(() -> kinds.getAdapter() != null && kinds.getAdapter().getItemCount() == 2);
+        // 带农机's mode: its kinds under 服务类别 (仅驾驶 would show one 可驾驶机型)
+        assertEquals("服务类别", LightSteps.text(edit, R.id.light_operator_machine_text));
+        assertEquals("深翻", ((TextView) LightSteps.row(kinds, 0).findViewById(R.id.text)).getText().toString());
+        assertEquals("旋耕", ((TextView) LightSteps.row(kinds, 1).findViewById(R.id.text)).getText().toString());
+        assertTrue(kinds.isShown());
+    }
+}
