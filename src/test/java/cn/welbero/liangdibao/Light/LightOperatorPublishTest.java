@@ -26,7 +26,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** An operator (机手) post: published from the form with its area picked by touch, listed, and opened again in its edit form. */
+/**
+ * An operator (机手) post: the list's 发布 opens the chooser, the post is published from the form with its area picked by
+ * touch, listed, and opened again in its edit form.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class LightOperatorPublishTest {
@@ -46,8 +49,10 @@ public class LightOperatorPublishTest {
         AppTestSupport.logIn("13800138081");
         LightListPageActivity list = Robolectric.buildActivity(LightListPageActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), LightListPageActivity.class)).setup().get();
+        assertEquals("发布", LightSteps.text(list, R.id.tv_to_publish));
         AppTestSupport.press(list.findViewById(R.id.tv_to_publish));
         Activity chooser = LightSteps.follow(list);
+        assertEquals(LightPublishActivity.class, chooser.getClass());
         AppTestSupport.press(chooser.findViewById(R.id.frame_operator));
         LightOperatorAddActivity form = (LightOperatorAddActivity) LightSteps.follow(chooser);
         AppTestSupport.waitFor(() -> form.provinceBeans != null);
