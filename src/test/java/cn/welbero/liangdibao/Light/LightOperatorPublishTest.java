@@ -1,6 +1,7 @@
 package cn.welbero.liangdibao.Light;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -28,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * An operator (机手) post: the list's 发布 opens the chooser, the post is published from the form with its area picked by
- * touch, listed, and opened again in its edit form.
+ * touch, listed with each of its kinds, and saved again from its edit form with the phone typed there.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
@@ -46,7 +47,7 @@ public class LightOperatorPublishTest {
 
     @Test
     public void operatorPostIsPublishedListedAndEditedInItsMode() throws Exception {
-        AppTestSupport.logIn("13800138081");
+        String token = AppTestSupport.logIn("13800138081");
         LightListPageActivity list = Robolectric.buildActivity(LightListPageActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), LightListPageActivity.class)).setup().get();
         assertEquals("发布", LightSteps.text(list, R.id.tv_to_publish));
@@ -96,12 +97,19 @@ public class LightOperatorPublishTest {
         AppTestSupport.press(list.findViewById(R.id.ll_operator));
         AppTestSupport.waitFor(() -> list.operatorList != null && list.operatorList.size() == 1);
         assertEquals(Arrays.asList("深翻", "旋耕"), list.operatorList.get(0).getCategory());
+        // the row shows each kind, its second beside the first
+        AppTestSupport.idle(300);
+        assertNotNull("the list's row shows 旋耕", AppTestSupport.word(list.getWindow().getDecorView(), "旋耕"));
+        AppTestSupport.pressable(AppTestSupport.word(list.getWindow().getDecorView(), "旋耕"));
+        String postId = list.operatorList.get(0).getId();
 
         LightMyListActivity mine = Robolectric.buildActivity(LightMyListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), LightMyListActivity.class)).setup().get();
         AppTestSupport.press(mine.findViewById(R.id.tab_operator));
         RecyclerView posts = mine.findViewById(R.id.mylist_operator);
         AppTestSupport.waitFor(() -> posts.getAdapter() != null && posts.getAdapter().getItemCount() == 1);
+        assertNotNull("我的发布's row shows 旋耕", AppTestSupport.word(LightSteps.row(posts, 0), "旋耕"));
+        AppTestSupport.pressable(AppTestSupport.word(LightSteps.row(posts, 0), "旋耕"));
         AppTestSupport.press(LightSteps.row(posts, 0).findViewById(R.id.tv_light_operator_downline));
         LightSteps.tapInDialog(R.id.main_dialog_button_confirm);
         AppTestSupport.waitFor(() -> LightSteps.row(posts, 0).findViewById(R.id.tv_light_operator_resubmit).isShown());
@@ -114,5 +122,13 @@ public class LightOperatorPublishTest {
         assertEquals("深翻", ((TextView) LightSteps.row(kinds, 0).findViewById(R.id.text)).getText().toString());
         assertEquals("旋耕", ((TextView) LightSteps.row(kinds, 1).findViewById(R.id.text)).getText().toString());
         assertTrue(kinds.isShown());
+        // the field the update sends as the post's mobile reads 联系电话: the phone typed there is kept
+        EditText phone = edit.findViewById(R.id.light_operator_edit);
+        assertEquals("联系电话", phone.getHint().toString());
+        phone.setText("13900139081");
+        AppTestSupport.press(edit.findViewById(R.id.light_operator_publish));
+        LightSteps.tapInDialog(R.id.light_operator_release);
+        AppTestSupport.waitFor(edit::isFinishing);
+        assertEquals("13900139081", AppTestSupport.farmApi().getLightOperatorInfo(token, postId, "1").execute().body().getData().getMobile());
     }
 }

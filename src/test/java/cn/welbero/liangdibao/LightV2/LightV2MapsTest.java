@@ -2,7 +2,9 @@ package cn.welbero.liangdibao.LightV2;
 
 import static cn.welbero.liangdibao.Light.LightSteps.follow;
 import static cn.welbero.liangdibao.Light.LightSteps.locateAt;
+import static cn.welbero.liangdibao.Light.LightSteps.row;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Point;
@@ -13,6 +15,8 @@ import android.widget.TextView;
 
 import cn.welbero.liangdibao.AppTestSupport;
 import cn.welbero.liangdibao.R;
+
+import java.util.Arrays;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.model.Marker;
@@ -26,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The V2 maps reached from the map home: the farmers' map shows a published work, the operators' map a published operator. */
+/** The V2 maps reached from the map home: the farmers' map shows a published work, the operators' map a published operator, whose list filters by area. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class LightV2MapsTest {
@@ -93,7 +97,7 @@ public class LightV2MapsTest {
     @Test
     public void operatorsMapShowsThePublishedOperator() throws Exception {
         String operator = AppTestSupport.logIn("13800138063");
-        assertEquals(1, AppTestSupport.farmApi().setLightV2Operator(operator, "耕地,旋耕", "李师傅", "男", "13800138063", "长沙",
+        assertEquals(1, AppTestSupport.farmApi().setLightV2Operator(operator, "耕地,旋耕", "李师傅", "男", "13800138063", "湖南省,长沙市,芙蓉区",
                 "", "湖南 长沙", "十年机手", "112.9", "28.2", "1").execute().body().getCode());
         AppTestSupport.logIn("13800138064");
         locateAt(28.2, 112.9);
@@ -105,5 +109,19 @@ public class LightV2MapsTest {
         assertEquals("耕地", ((TextView) operators.findViewById(R.id.list_map_info_category_1)).getText().toString());
         assertEquals("旋耕", ((TextView) operators.findViewById(R.id.list_map_info_category_2)).getText().toString());
         assertEquals(operators.findViewById(R.id.list_map_info_chat), AppTestSupport.word(operators.getWindow().getDecorView(), "聊天"));
+        // the operator list's 选择区域: province, city and district, each pressed in its own column, filter the list
+        assertEquals(1, AppTestSupport.farmApi().setLightV2Operator(operator, "耕地", "李师傅", "男", "13800138063", "吉林省,长春市,农安县",
+                "", "吉林 长春", "十年机手", "125.3", "43.9", "1").execute().body().getCode());
+        AppTestSupport.press(operators.findViewById(R.id.list_map_menu));
+        LightV2OperatorListHomeActivity list = (LightV2OperatorListHomeActivity) follow(operators);
+        AppTestSupport.waitFor(() -> list.operatorList.size() == 2);
+        AppTestSupport.press(list.findViewById(R.id.lightv2_area_title));
+        View areas = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        AppTestSupport.press(row(areas.findViewById(R.id.lightv2_address_province), 18));
+        AppTestSupport.press(row(areas.findViewById(R.id.lightv2_address_city), 1));
+        AppTestSupport.press(row(areas.findViewById(R.id.lightv2_address_district), 1));
+        AppTestSupport.waitFor(() -> list.operatorList.size() == 1);
+        assertEquals(Arrays.asList("湖南省", "长沙市", "芙蓉区"), list.operatorList.get(0).getArea());
+        assertEquals("芙蓉区", ((TextView) list.findViewById(R.id.lightv2_area_label)).getText().toString());
     }
 }
