@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Point;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -119,8 +121,14 @@ public class PlotShareTest {
                 MeasureUtils.boundsCenter(opened.map.getPolygons().get(0).getPoints()));
         assertEquals("东头地", ((TextView) opened.findViewById(R.id.name_view)).getText().toString());
 
-        // back in the shares, the row's 保存 keeps the plot among the friend's own
-        AppTestSupport.press(MyFarmActivityTest.row(received, 0).itemView.findViewById(R.id.delete));
+        // back in the shares, the row shows its content alone; a slide to the left brings in its 删除 and 保存
+        View row = MyFarmActivityTest.row(received, 0).itemView;
+        int screen = row.getResources().getDisplayMetrics().widthPixels;
+        assertTrue("删除 lies past the screen's edge", left(row.findViewById(R.id.modify)) >= screen);
+        slideLeft(row);
+        assertTrue("保存 came in", left(row.findViewById(R.id.delete)) + row.findViewById(R.id.delete).getWidth() <= screen);
+        // the row's 保存 keeps the plot among the friend's own
+        AppTestSupport.press(row.findViewById(R.id.delete));
         View keep = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertNotNull(AppTestSupport.word(keep, "确定保存该地块吗"));
         assertNotNull(AppTestSupport.word(keep, "取消"));
@@ -129,6 +137,24 @@ public class PlotShareTest {
         HomeMenuActivityTest.waitFor(() -> "地块保存成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("地块保存成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1, AppTestSupport.farmApi().getMapFarmsByGroup(friendToken, "").execute().body().getData().size());
+    }
+
+    static int left(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return at[0];
+    }
+
+    /** A finger's slide from the row's right end to its left end. */
+    static void slideLeft(View row) throws InterruptedException {
+        long t = SystemClock.uptimeMillis();
+        float y = row.getHeight() / 2f;
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, row.getWidth() - 10, y, 0));
+        for (int x = row.getWidth() - 60; x > 10; x -= 50) {
+            row.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 10, y, 0));
+        AppTestSupport.idle(500);
     }
 
     @Test
