@@ -1291,30 +1291,31 @@ public class AddMarkerActivity extends AppCompatActivity {
      */
     public final int[] findBoundsIndex(Point point) {
         // The result stays {0, 0} when the point hits no rectangle, so callers must test result[0]
-        // rather than the index. Type 2 means a markerPoints/gridPoints rectangle and type 1 a
-        // polygonPoints/bottomRightBounds one.
+        // rather than the index. Type 2 means a topLeftPoints/bottomRightPoints rectangle and type 1
+        // a smallTopLeftPoints/smallBottomRightPoints one.
         int[] result = {0, 0};
         LatLng latLng = aMap.getProjection().fromScreenLocation(point);
-        int size = markerPoints.size();
-        // Each rectangle's upper-left corner is markerPoints[i] and its lower-right corner is
-        // gridPoints[i]. Edges count as inside, and gridPoints must be at least as long as
-        // markerPoints. A later hit overwrites an earlier one, so the last matching index wins.
+        int size = topLeftPoints.size();
+        // Each rectangle's upper-left corner is topLeftPoints[i] and its lower-right corner is
+        // bottomRightPoints[i]. Edges count as inside, and bottomRightPoints must be at least as
+        // long as topLeftPoints. A later hit overwrites an earlier one, so the last matching index
+        // wins.
         for (int i = 0; i < size; i++) {
-            if (latLng.latitude <= markerPoints.get(i).latitude && latLng.latitude >= gridPoints.get(i).latitude
-                    && latLng.longitude >= markerPoints.get(i).longitude
-                    && latLng.longitude <= gridPoints.get(i).longitude) {
+            if (latLng.latitude <= topLeftPoints.get(i).latitude && latLng.latitude >= bottomRightPoints.get(i).latitude
+                    && latLng.longitude >= topLeftPoints.get(i).longitude
+                    && latLng.longitude <= bottomRightPoints.get(i).longitude) {
                 result[0] = 2;
                 result[1] = i;
             }
         }
-        int size1 = polygonPoints.size();
+        int size1 = smallTopLeftPoints.size();
         // This loop runs second, so any hit here replaces a hit from the first loop and type 1
-        // takes precedence over type 2. bottomRightBounds must be at least as long as
-        // polygonPoints.
+        // takes precedence over type 2. smallBottomRightPoints must be at least as long as
+        // smallTopLeftPoints.
         for (int i = 0; i < size1; i++) {
-            if (latLng.latitude <= polygonPoints.get(i).latitude && latLng.latitude >= bottomRightBounds.get(i).latitude
-                    && latLng.longitude >= polygonPoints.get(i).longitude
-                    && latLng.longitude <= bottomRightBounds.get(i).longitude) {
+            if (latLng.latitude <= smallTopLeftPoints.get(i).latitude && latLng.latitude >= smallBottomRightPoints.get(i).latitude
+                    && latLng.longitude >= smallTopLeftPoints.get(i).longitude
+                    && latLng.longitude <= smallBottomRightPoints.get(i).longitude) {
                 result[0] = 1;
                 result[1] = i;
             }
@@ -2192,7 +2193,7 @@ public class AddMarkerActivity extends AppCompatActivity {
             //移除最后一个点的marker
             this.pointMarkers.get(this.pointMarkers.size() - 1).remove();
             this.pointMarkers.remove(this.pointMarkers.size() - 1);
-            removeVertexAt(2, pointLatLngs.size() - 1);
+            removeVertexAt(2, topLeftPoints.size() - 1);
             //移除最后一个点
             this.points.remove(this.points.size() - 1);
 
@@ -2202,10 +2203,10 @@ public class AddMarkerActivity extends AppCompatActivity {
             //移除最后两个距离marker
             this.distanceMarkers.get(this.distanceMarkers.size() - 1).remove();
             this.distanceMarkers.remove(this.distanceMarkers.size() - 1);
-            removeVertexAt(1, distanceLatLngs.size() - 1);
+            removeVertexAt(1, smallTopLeftPoints.size() - 1);
             this.distanceMarkers.get(this.distanceMarkers.size() - 1).remove();
             this.distanceMarkers.remove(this.distanceMarkers.size() - 1);
-            removeVertexAt(1, distanceLatLngs.size() - 1);
+            removeVertexAt(1, smallTopLeftPoints.size() - 1);
             //两个文字移除
             this.labelTexts2.get(this.labelTexts2.size() - 1).remove();
             this.labelTexts2.remove(this.labelTexts2.size() - 1);
@@ -2871,8 +2872,8 @@ public class AddMarkerActivity extends AppCompatActivity {
                             this.distanceMarkers.clear();
                             this.labelTexts2.get(0).remove();
                             this.labelTexts2.clear();
-                            this.polygonPoints.clear();
-                            this.bottomRightBounds.clear();
+                            this.smallTopLeftPoints.clear();
+                            this.smallBottomRightPoints.clear();
 
                             for (int i = 0; i < this.points.size(); ++i) {
                                 float dist;
@@ -3084,14 +3085,14 @@ public class AddMarkerActivity extends AppCompatActivity {
      */
     public final void removeVertexAt(int targetListIndex, int vertexIndex) {
         // The two lists of a pair share indices and are trimmed together so they stay parallel. A
-        // value of 1 picks polygonPoints and bottomRightBounds; any other value picks markerPoints
-        // and gridPoints.
+        // value of 1 picks smallTopLeftPoints and smallBottomRightPoints; any other value picks
+        // topLeftPoints and bottomRightPoints.
         if (targetListIndex == 1) {
-            polygonPoints.remove(vertexIndex);
-            bottomRightBounds.remove(vertexIndex);
+            smallTopLeftPoints.remove(vertexIndex);
+            smallBottomRightPoints.remove(vertexIndex);
         } else {
-            markerPoints.remove(vertexIndex);
-            gridPoints.remove(vertexIndex);
+            topLeftPoints.remove(vertexIndex);
+            bottomRightPoints.remove(vertexIndex);
         }
     }
 
@@ -5163,10 +5164,10 @@ public class AddMarkerActivity extends AppCompatActivity {
 
         // The derived point lists are emptied first, because updateCornerMarker refills them.
         // Skipping the clear would duplicate every point.
-        markerPoints.clear();
-        gridPoints.clear();
-        polygonPoints.clear();
-        bottomRightBounds.clear();
+        topLeftPoints.clear();
+        bottomRightPoints.clear();
+        smallTopLeftPoints.clear();
+        smallBottomRightPoints.clear();
 
         for (int i = 0; i < points; i++) {
             Marker marker = pointMarkers.get(i);

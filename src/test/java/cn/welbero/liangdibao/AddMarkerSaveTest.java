@@ -5,9 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.app.Dialog;
+import android.graphics.Point;
 import android.widget.EditText;
 
 import cn.welbero.liangdibao.util.ApiGetMapFarms;
+
+import com.amap.api.maps.model.LatLng;
 
 import java.util.List;
 
@@ -20,7 +23,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** "线上绘" (AddMarkerActivity): the marked point saved under the name and the agreed area typed in the save dialog. */
+/**
+ * "线上绘" (AddMarkerActivity): a point taken back by 撤销, marked again and dragged, saved under the name and the
+ * agreed area typed in the save dialog.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
@@ -42,12 +48,22 @@ public class AddMarkerSaveTest {
     @Test
     public void theMarkedPointIsSavedUnderTheTypedNameAndAgreedArea() throws Exception {
         AddMarkerActivity activity = MeasureTestSupport.startMarkerWithAFirstPoint();
+        // 撤销 takes the point back off the map
+        AppTestSupport.press(activity.findViewById(R.id.img_help));
+        assertEquals(0, activity.points.size());
+        assertEquals(0, activity.aMap.getMarkers().size());
+        assertEquals("操作提示：请在地图上打点", activity.tipText.getText().toString());
         // the layer panel starts closed, so 定位 brings the map to the user, where the marking goes on
         AppTestSupport.press(activity.findViewById(R.id.locate_button));
         AppTestSupport.idle(300);
         assertEquals(17f, activity.aMap.getCameraPosition().zoom, 0.01f);
         MeasureTestSupport.zoomToSquare(activity.mapView, activity.aMap);
         AppTestSupport.idle(300);
+        // marked again and chosen by a second tap, the point is dragged by its handle (30 dp under it) 100 px each way
+        MeasureTestSupport.tapAll(activity.mapView, new int[][]{{600, 1200}, {600, 1200}});
+        LatLng target = activity.aMap.getProjection().fromScreenLocation(new Point(700, 1300));
+        MeasureTestSupport.drag(activity.mapView, 600, 1290, 700, 1390);
+        assertEquals(target, activity.points.get(0));
         MeasureTestSupport.tapAll(activity.mapView, new int[][]{{20 + MeasureTestSupport.SIDE_PX, 60}});
         AppTestSupport.pressable(ShadowDialog.getLatestDialog().findViewById(R.id.queding)).performClick(); // 是否要保存: yes
         Dialog save = ShadowDialog.getLatestDialog();

@@ -174,6 +174,15 @@ public final class MeasureTestSupport {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
+    /** Presses at (x, y), moves to (toX, toY) and lets go there. */
+    static void drag(View view, int x, int y, int toX, int toY) throws InterruptedException {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, toX, toY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, toX, toY, 0));
+        AppTestSupport.idle(300);
+    }
+
     public static void tapAll(View view, int[][] points) throws InterruptedException {
         for (int[] p : points) {
             tap(view, p[0], p[1]);
