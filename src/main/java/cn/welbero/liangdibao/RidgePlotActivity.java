@@ -1625,24 +1625,24 @@ public class RidgePlotActivity extends AppCompatActivity {
             markers.remove(0);
             removePointAt(2, 0);
             points.remove(0);
-            hint.setText("\u64cd\u4f5c\u63d0\u793a\uff1a\u8bf7\u5728\u5730\u56fe\u5784\u8fb9\u4e0a\u6253\u70b9");
-            inputData.setVisibility(View.GONE);
+            blockSearchTextView.setText("\u64cd\u4f5c\u63d0\u793a\uff1a\u8bf7\u5728\u5730\u56fe\u5784\u8fb9\u4e0a\u6253\u70b9");
+            save_textview.setVisibility(View.GONE);
         }
         if (points.size() == 2) {
             markers.get(1).remove();
             markers.remove(1);
             removePointAt(2, 1);
             points.remove(1);
-            polyline.remove();
-            measures.remove(0);
-            aMapTexts.get(0).remove();
-            aMapTexts.remove(0);
+            boundaryLine.remove();
+            segmentLengths.remove(0);
+            labelTexts.get(0).remove();
+            labelTexts.remove(0);
             if (points.size() == 2) {
-                hint.setText("\u64cd\u4f5c\u63d0\u793a\uff1a\u6253\u70b9\u5b8c\u6210\u540e\u53ef\u70b9\u51fb\u4fdd\u5b58\u6216\u8005\u6570\u636e\u5f55\u5165\u751f\u6210\u5730\u5757");
-                inputData.setVisibility(View.VISIBLE);
+                blockSearchTextView.setText("\u64cd\u4f5c\u63d0\u793a\uff1a\u6253\u70b9\u5b8c\u6210\u540e\u53ef\u70b9\u51fb\u4fdd\u5b58\u6216\u8005\u6570\u636e\u5f55\u5165\u751f\u6210\u5730\u5757");
+                save_textview.setVisibility(View.VISIBLE);
             } else {
-                hint.setText("\u64cd\u4f5c\u63d0\u793a\uff1a\u62d6\u52a8\u70b9\u53ef\u8c03\u6574\u70b9\u7684\u4f4d\u7f6e");
-                inputData.setVisibility(View.GONE);
+                blockSearchTextView.setText("\u64cd\u4f5c\u63d0\u793a\uff1a\u62d6\u52a8\u70b9\u53ef\u8c03\u6574\u70b9\u7684\u4f4d\u7f6e");
+                save_textview.setVisibility(View.GONE);
             }
         }
         // With n points the closed outline has n edges, so n lengths and n labels exist. Removing
@@ -1650,33 +1650,33 @@ public class RidgePlotActivity extends AppCompatActivity {
         // is then added. Example: 4 lengths, minus 2, plus 1, gives 3 for 3 points.
         if (points.size() >= 2) {
             if (points.size() == 2) {
-                hint.setText("\u64cd\u4f5c\u63d0\u793a\uff1a\u6253\u70b9\u5b8c\u6210\u540e\u53ef\u70b9\u51fb\u4fdd\u5b58\u6216\u8005\u6570\u636e\u5f55\u5165\u751f\u6210\u5730\u5757");
-                inputData.setVisibility(View.VISIBLE);
+                blockSearchTextView.setText("\u64cd\u4f5c\u63d0\u793a\uff1a\u6253\u70b9\u5b8c\u6210\u540e\u53ef\u70b9\u51fb\u4fdd\u5b58\u6216\u8005\u6570\u636e\u5f55\u5165\u751f\u6210\u5730\u5757");
+                save_textview.setVisibility(View.VISIBLE);
             } else {
-                hint.setText("\u64cd\u4f5c\u63d0\u793a\uff1a\u62d6\u52a8\u70b9\u53ef\u8c03\u6574\u70b9\u7684\u4f4d\u7f6e");
-                inputData.setVisibility(View.GONE);
+                blockSearchTextView.setText("\u64cd\u4f5c\u63d0\u793a\uff1a\u62d6\u52a8\u70b9\u53ef\u8c03\u6574\u70b9\u7684\u4f4d\u7f6e");
+                save_textview.setVisibility(View.GONE);
             }
             markers.get(markers.size() - 1).remove();
             markers.remove(markers.size() - 1);
-            removePointAt(2, midPoints.size() - 1);
+            removePointAt(2, leftBounds.size() - 1);
             points.remove(points.size() - 1);
             // 去掉最后一条边和闭合边的长度
-            measures.remove(measures.size() - 1);
-            measures.remove(measures.size() - 1);
-            aMapTexts.get(aMapTexts.size() - 1).remove();
-            aMapTexts.remove(aMapTexts.size() - 1);
-            aMapTexts.get(aMapTexts.size() - 1).remove();
-            aMapTexts.remove(aMapTexts.size() - 1);
+            segmentLengths.remove(segmentLengths.size() - 1);
+            segmentLengths.remove(segmentLengths.size() - 1);
+            labelTexts.get(labelTexts.size() - 1).remove();
+            labelTexts.remove(labelTexts.size() - 1);
+            labelTexts.get(labelTexts.size() - 1).remove();
+            labelTexts.remove(labelTexts.size() - 1);
             areaPolygon.remove();
             // With two points left there is no polygon, only a line. The single remaining length
-            // is already in measures.
+            // is already in segmentLengths.
             if (points.size() == 2) {
-                polyline = aMap.addPolyline(new PolylineOptions().addAll(points).width(strokeWidth).color(Color.parseColor(lineColor))
+                boundaryLine = aMap.addPolyline(new PolylineOptions().addAll(points).width(strokeWidth).color(Color.parseColor(lineColor))
                         .zIndex(30.0F));
             } else {
                 float distance = AMapUtils.calculateLineDistance(points.get(points.size() - 1), points.get(0));
                 double[] center = midpoint(points.get(points.size() - 1), points.get(0));
-                measures.add(distance);
+                segmentLengths.add(distance);
                 placeDistanceLabel(center, distance, 9, -1);
             }
         }
@@ -1690,11 +1690,11 @@ public class RidgePlotActivity extends AppCompatActivity {
         double areaValue = calculateArea;
         if (calculateArea != 0.0F && !(calculateArea < 0.0F)) {
             isAreaInvalid = false;
-            updateDistance(measures);
+            updateDistance(segmentLengths);
             area = areaValue;
         } else {
             isAreaInvalid = true;
-            updateDistance(measures);
+            updateDistance(segmentLengths);
         }
     }
 

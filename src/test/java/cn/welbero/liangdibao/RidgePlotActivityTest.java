@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -15,6 +16,8 @@ import android.widget.TextView;
 import cn.welbero.liangdibao.util.ApiGetMapFarms;
 
 import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.Polyline;
+import com.amap.api.maps.model.Text;
 
 import java.util.List;
 
@@ -29,7 +32,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** "按垄测" (RidgePlotActivity): one ridge edge tapped on the map, ridge width x count close the plot, then it is saved. */
+/**
+ * "按垄测" (RidgePlotActivity): one ridge edge tapped on the map (after 撤销 took a first try back), ridge width x count
+ * close the plot, then it is saved.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
@@ -66,6 +72,16 @@ public class RidgePlotActivityTest {
         MapView map = activity.findViewById(R.id.map);
         MeasureTestSupport.zoomToSquare(map, map.getMap());
         AppTestSupport.idle(300);
+        // 撤销 takes the two points back one by one: the line and its length label go with the second
+        MeasureTestSupport.tapAll(map, new int[][]{{10, 40}, {250, 220}});
+        Polyline line = activity.boundaryLine;
+        Text length = activity.labelTexts.get(0);
+        AppTestSupport.press(activity.findViewById(R.id.protractor));
+        assertEquals(1, activity.points.size());
+        assertTrue(line.isRemoved() && length.isRemoved());
+        AppTestSupport.press(activity.findViewById(R.id.protractor));
+        assertEquals(0, activity.points.size());
+        assertEquals("操作提示：请在地图垄边上打点", activity.blockSearchTextView.getText().toString());
         // the ridge edge: 100 m (240 px across, 180 px down: 300 px) along one side of the field
         MeasureTestSupport.tapAll(map, new int[][]{{10, 40}, {250, 220}});
         assertEquals(2, activity.points.size());
