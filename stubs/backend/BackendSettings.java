@@ -23,6 +23,8 @@ final class BackendSettings {
     static final String[][] PAGES = {
             {"/wangshang.html", "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>网商</title></head>"
                     + "<body><h1>网商</h1><p>这是后台的替身提供的网商页面。</p></body></html>"},
+            {"/notice.html", "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>公告栏</title></head>"
+                    + "<body><h1>公告栏</h1><p>这是后台的替身提供的公告栏页面。</p></body></html>"},
     };
 
     private static final String PICTURE = "iVBORw0KGgoAAAANSUhEUgAAAGAAAABgCAIAAABt+uBvAAAAiklEQVR42u3QMQEAAAwCIPt3tIsNdu6CCKSc"
@@ -71,6 +73,8 @@ final class BackendSettings {
             {"youmei_page", "0,0,0,0"},
             // 网商 → 打开网商: the page it opens (appended to the API host), one of PAGES
             {"wangshang_url", "/wangshang.html"},
+            // 工具 → 公告栏: "name,page"; the app opens the second field (appended to the API host), one of PAGES
+            {"home_right_bottom_ad", "公告栏,/notice.html"},
     };
 
     private BackendSettings() {

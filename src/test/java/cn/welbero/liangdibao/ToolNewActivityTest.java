@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -106,11 +107,27 @@ public class ToolNewActivityTest {
     }
 
     @Test
-    public void calculatorTileOpensTheCalculator() throws Exception {
-        Intent calculator = tileIntent(toolsFromHome(), "计算器");
+    public void calculatorAndNoticeTilesOpenTheirScreens() throws Exception {
+        Intent tools = toolsFromHome();
+        Intent calculator = tileIntent(tools, "计算器");
         assertEquals(CalculatorActivity.class.getName(), calculator.getComponent().getClassName());
         CalculatorActivity opened = Robolectric.buildActivity(CalculatorActivity.class, calculator).setup().get();
         assertNotNull(opened.findViewById(R.id.calculator_current));
+
+        // 公告栏 loads the page the server's setting names, in a web view given the room below 返回
+        Intent notice = tileIntent(tools, "公告栏");
+        assertEquals(WebViewActivity.class.getName(), notice.getComponent().getClassName());
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, notice).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("https://api.farmland.example/notice.html", shadowOf(page.webView).getLastLoadedUrl());
+        View bar = page.findViewById(R.id.web_view_home_layout);
+        int[] barAt = new int[2];
+        int[] pageAt = new int[2];
+        bar.getLocationOnScreen(barAt);
+        page.webView.getLocationOnScreen(pageAt);
+        assertTrue("the page lies below 返回", pageAt[1] >= barAt[1] + bar.getHeight());
+        assertTrue("the page is " + page.webView.getHeight() + " px tall",
+                page.webView.getHeight() > page.getResources().getDisplayMetrics().heightPixels / 3);
     }
 
     @Test
