@@ -1615,10 +1615,10 @@ public class RidgePlotActivity extends AppCompatActivity {
      * 撤销最后一个打点
      */
     public void undoLastPoint() {
-        Marker marker = locationMarker;
+        Marker marker = activeMarker;
         if (marker != null) {
             marker.destroy();
-            targetPosition = 99999;
+            selectedIndex = 99999;
         }
         if (points.size() == 1) {
             markers.get(0).remove();
@@ -1681,8 +1681,8 @@ public class RidgePlotActivity extends AppCompatActivity {
             }
         }
         // Switches the 99999 sentinel or the stored index to -1 once the point count reaches it.
-        if (points.size() == targetPosition) {
-            targetPosition = -1;
+        if (points.size() == selectedIndex) {
+            selectedIndex = -1;
         }
         // area is only overwritten when the result is positive. Otherwise the previous value
         // stays, and isAreaInvalid marks it.
@@ -2144,9 +2144,9 @@ public class RidgePlotActivity extends AppCompatActivity {
 
                                 // With two points there is only one segment. Its label, length and
                                 // line are dropped and rebuilt at index 0.
-                                if(segmentLabels!=null){
-                                    segmentLabels.get(0).remove();
-                                    segmentLabels.remove(0);
+                                if(labelTexts!=null){
+                                    labelTexts.get(0).remove();
+                                    labelTexts.remove(0);
                                 }
                                 if(segmentLengths!=null){
                                     segmentLengths.remove(0);
@@ -2185,9 +2185,9 @@ public class RidgePlotActivity extends AppCompatActivity {
                                  // After the insertion every length is rebuilt as a closed ring.
                                  // Three points give segments 0→1, 1→2 and 2→0.
                                  segmentLengths.clear();
-                                 segmentLabels.get(0).remove();
+                                 labelTexts.get(0).remove();
 
-                                 segmentLabels.clear();
+                                 labelTexts.clear();
                                  double distance;
                                  double[] midpoint;
                                  for(int i=0;i<points.size();i++){
@@ -2243,8 +2243,8 @@ public class RidgePlotActivity extends AppCompatActivity {
                                 // -99999 inserts after the last point. The closing segment's label
                                 // and length are removed, and two new lengths are appended.
                                 selectedIndex = markers.size();
-                                segmentLabels.get(selectedIndex-1).remove();
-                                segmentLabels.remove(selectedIndex-1);
+                                labelTexts.get(selectedIndex-1).remove();
+                                labelTexts.remove(selectedIndex-1);
                                 segmentLengths.remove(selectedIndex-1);
                                 markers.get(selectedIndex).setIcon(BitmapDescriptorFactory.fromView(pointView));
                                 markers.get(selectedIndex).setPosition(newLatLng);
@@ -2271,8 +2271,8 @@ public class RidgePlotActivity extends AppCompatActivity {
                                // the point is inserted at k, and new lengths go into slots k-1 and
                                // k. For -2 the new point lands at index 2 and fills slots 1 and 2.
                                selectedIndex = Math.abs(selectedIndex);
-                               segmentLabels.get(selectedIndex-1).remove();
-                               segmentLabels.remove(selectedIndex-1);
+                               labelTexts.get(selectedIndex-1).remove();
+                               labelTexts.remove(selectedIndex-1);
                                segmentLengths.remove(selectedIndex-1);
                                markers.get(selectedIndex).setIcon(BitmapDescriptorFactory.fromView(pointView));
                                markers.get(selectedIndex).setPosition(newLatLng);

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.Point;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -33,7 +34,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * "按垄测" (RidgePlotActivity): one ridge edge tapped on the map (after 撤销 took a first try back), ridge width x count
+ * "按垄测" (RidgePlotActivity): one ridge edge tapped on the map (after a first try, a point dragged, was taken back by 撤销), ridge width x count
  * close the plot, then it is saved.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +75,12 @@ public class RidgePlotActivityTest {
         AppTestSupport.idle(300);
         // 撤销 takes the two points back one by one: the line and its length label go with the second
         MeasureTestSupport.tapAll(map, new int[][]{{10, 40}, {250, 220}});
+        // a point dragged (pressed beside it, where its handle opens) takes its length label along
+        MeasureTestSupport.drag(map, 255, 225, 355, 325);
+        Point moved = map.getMap().getProjection().toScreenLocation(activity.points.get(1));
+        assertEquals(350, moved.x, 1);
+        assertEquals(320, moved.y, 1);
+        assertEquals(1, activity.labelTexts.size());
         Polyline line = activity.boundaryLine;
         Text length = activity.labelTexts.get(0);
         AppTestSupport.press(activity.findViewById(R.id.protractor));
