@@ -1481,7 +1481,7 @@ public class FarmServiceListMapPageActivity extends AppCompatActivity {
         if (crop.equals("无") && year.equals("")) {
             cropRow.setVisibility(View.GONE);
         } else {
-            cropRow.setVisibility(View.INVISIBLE);
+            cropRow.setVisibility(View.VISIBLE);
             detailCropText.setText(crop + "    " + year);
         }
 

@@ -63,12 +63,13 @@ public class FarmServicePlotsTest {
         assertEquals(1, map.aMap.getPolygons().size());
         assertTrue(map.aMap.getPolygons().get(0).contains(new LatLng(39.903, 116.407)));
         assertTrue(texts(map).contains("9.00"));
-        // a tap on the plot (where the map's 定位 row once lay over it) selects it: its details show, the owner's too
+        // a tap on the plot (where the map's 定位 row once lay over it) selects it: its details show, owner and crop too
         Point at = map.aMap.getProjection().toScreenLocation(new LatLng(39.903, 116.407));
         int[] origin = new int[2];
         map.findViewById(R.id.MapView).getLocationInWindow(origin);
         MeasureTestSupport.tapAll(map.getWindow().getDecorView(), new int[][]{{origin[0] + at.x, origin[1] + at.y}});
-        assertTrue(texts(map, R.id.detailPanel).contains("王五"));
+        List<String> detail = texts(map, R.id.detailPanel);
+        assertTrue(detail.toString(), detail.contains("王五") && detail.toString().contains("小麦"));
 
         press(rowWith(list, "西洼地"));
         FarmServicePlotDetailsActivity details = (FarmServicePlotDetailsActivity) follow(list);
