@@ -810,9 +810,9 @@ public class FarmMapController implements AMap.OnCameraChangeListener, AMap.OnMa
             }
             return false;
         } else {
-            // Any object that is not a String is cast to Cluster. A marker with no object falls
-            // into the null branch.
-            Cluster cluster = (Cluster) marker.getObject();
+            // A marker with no cluster (a screen's own point, which carries its index) falls
+            // into the null branch, which consumes the tap.
+            Cluster cluster = marker.getObject() instanceof Cluster ? (Cluster) marker.getObject() : null;
             if (cluster != null) {
                 clickListener.onClusterClick(marker, cluster.getItems());
                 return true;
