@@ -18,6 +18,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -25,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * "线上绘" (AddMarkerActivity): a point taken back by 撤销, marked again and dragged, saved under the name and the
- * agreed area typed in the save dialog.
+ * agreed area typed in the save dialog; opened again with that plot on the map, a new point is dragged by its handle.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -81,5 +82,21 @@ public class AddMarkerSaveTest {
         assertEquals(1, plots.size());
         assertEquals("河边地", plots.get(0).getName());
         assertEquals("3.5", plots.get(0).getConfirm_area());
+
+        // 线上绘 opened again from home shows the saved plot; a point marked away from it and tapped shows its
+        // handle (a tap that the plots' controller takes too), and the handle drags the point
+        HomeMenuActivity home = HomeMenuActivityTest.openHome();
+        AppTestSupport.press(home.findViewById(R.id.home_jump_add_line)); // 线上绘
+        AddMarkerActivity again = Robolectric.buildActivity(AddMarkerActivity.class, AppTestSupport.nextScreen(home))
+                .setup().get();
+        AppTestSupport.idle(1000);
+        MeasureTestSupport.zoomToSquare(again.mapView, again.aMap);
+        AppTestSupport.idle(300);
+        assertNotNull(again.clusterManager);
+        MeasureTestSupport.tapAll(again.mapView, new int[][]{{300, 600}, {300, 600}});
+        assertNotNull(again.centerMarker);
+        target = again.aMap.getProjection().fromScreenLocation(new Point(400, 700));
+        MeasureTestSupport.drag(again.mapView, 300, 690, 400, 790);
+        assertEquals(target, again.points.get(0));
     }
 }
