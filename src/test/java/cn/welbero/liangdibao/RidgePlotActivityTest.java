@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * "按垄测" (RidgePlotActivity): one ridge edge tapped on the map (after a first try, a point dragged, was taken back by 撤销), ridge width x count
- * close the plot, then it is saved.
+ * close the plot, then it is saved; opened again with that plot on the map, a tap on a placed point opens its drag handle.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -131,5 +131,24 @@ public class RidgePlotActivityTest {
         assertEquals(1, plots.size());
         assertEquals(activity.areaValue, Double.parseDouble(plots.get(0).getArea_num()), 0.01);
         assertEquals(4, plots.get(0).getPoints().size());
+
+        // 按垄测 again, the saved plot on the map (its controller takes the map's marker taps): a tap on a placed point
+        // opens its drag handle, and the handle drags the point, its length label following
+        activity = Robolectric.buildActivity(RidgePlotActivity.class,
+                ToolNewActivityTest.tileIntent(ToolNewActivityTest.toolsOfHome(), "按垄测")).setup().get();
+        AppTestSupport.idle(2000);
+        map = activity.findViewById(R.id.map);
+        MeasureTestSupport.zoomToSquare(map, map.getMap());
+        AppTestSupport.idle(300);
+        MeasureTestSupport.tapAll(map, new int[][]{{400, 700}, {640, 880}});
+        MeasureTestSupport.tapAll(map, new int[][]{{640, 880}});
+        assertEquals(2, activity.points.size());
+        assertTrue(activity.activeMarker.isVisible() && !activity.activeMarker.isRemoved());
+        MeasureTestSupport.drag(map, 645, 885, 745, 985);
+        moved = map.getMap().getProjection().toScreenLocation(activity.points.get(1));
+        assertEquals(740, moved.x, 1);
+        assertEquals(980, moved.y, 1);
+        // 340 px across, 280 down: 440.5 px, 146.82 m
+        assertEquals("146.82米", activity.labelTexts.get(0).getText());
     }
 }
