@@ -299,6 +299,7 @@ public class LightV2OperatorListHomeActivity extends AppCompatActivity implement
                             }
                         });
                     }
+                    emptyView.setVisibility(View.GONE);
                     if (operatorList.size() == 0) {
                         emptyView.setVisibility(View.VISIBLE);
                         recyclerView.t("", "");

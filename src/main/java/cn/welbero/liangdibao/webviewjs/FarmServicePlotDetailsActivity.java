@@ -603,7 +603,7 @@ public class FarmServicePlotDetailsActivity extends AppCompatActivity {
             public void onClick(View v) {
                 shouldReload = true;
                 Intent intent = new Intent(context, ParcelsEditingActivity.class);
-                if (latitudeString != null && longitudeString != null || latitudeString.equals("") && longitudeString.equals("")) {
+                if (latitudeString == null && longitudeString == null || latitudeString.equals("") && longitudeString.equals("")) {
                     latitudeString = kv.decodeString("core_lat", "");
                     longitudeString = kv.decodeString("core_lng", "");
                     address = kv.decodeString("current_city", "");

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The V2 maps reached from the map home: the farmers' map shows a published work, the operators' map a published operator, whose list filters by area. */
+/** The V2 maps reached from the map home: the farmers' map shows a published work, the operators' map a published operator, whose list filters by area and keyword. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class LightV2MapsTest {
@@ -123,5 +123,14 @@ public class LightV2MapsTest {
         AppTestSupport.waitFor(() -> list.operatorList.size() == 1);
         assertEquals(Arrays.asList("湖南省", "长沙市", "芙蓉区"), list.operatorList.get(0).getArea());
         assertEquals("芙蓉区", ((TextView) list.findViewById(R.id.lightv2_area_label)).getText().toString());
+        // a search with no match shows 暂无数据 where the list stands; a match hides it
+        list.keywordInput.setText("收割");
+        AppTestSupport.press(list.findViewById(R.id.lightv2_operatorlist_search));
+        AppTestSupport.waitFor(() -> list.operatorList.isEmpty());
+        AppTestSupport.pressable(AppTestSupport.word(list.getWindow().getDecorView(), "暂无数据"));
+        list.keywordInput.setText("李师傅");
+        AppTestSupport.press(list.findViewById(R.id.lightv2_operatorlist_search));
+        AppTestSupport.waitFor(() -> list.operatorList.size() == 1);
+        assertEquals(null, AppTestSupport.word(list.getWindow().getDecorView(), "暂无数据"));
     }
 }

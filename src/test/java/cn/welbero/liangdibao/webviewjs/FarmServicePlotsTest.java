@@ -17,6 +17,7 @@ import java.util.List;
 
 import cn.welbero.liangdibao.AppTestSupport;
 import cn.welbero.liangdibao.MeasureTestSupport;
+import cn.welbero.liangdibao.ParcelsEditingActivity;
 import cn.welbero.liangdibao.R;
 import cn.welbero.liangdibao.farmService.FarmServiceScreens;
 import cn.welbero.liangdibao.farmService.FarmServiceTaskStatisticsListActivity;
@@ -76,5 +77,9 @@ public class FarmServicePlotsTest {
         List<String> shown = texts(details);
         assertTrue(shown.toString(), shown.contains("西洼地") && shown.contains("9.00") && shown.contains("王五"));
         assertEquals(1, details.aMap.getPolygons().size());
+        // the details' 编辑 opens the plot's edit form, with its name in it
+        FarmServiceScreens.clickText(details, "编辑");
+        Activity form = follow(details);
+        assertTrue(texts(form).toString(), form instanceof ParcelsEditingActivity && texts(form).contains("西洼地"));
     }
 }
