@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -70,6 +72,7 @@ public class LightOperatorPublishTest {
         LightSteps.pickInDialog(R.id.address2_province, 15);
         LightSteps.pickInDialog(R.id.address2_city, 1);
         LightSteps.pickInDialog(R.id.address2_district, 1);
+        LightSteps.pickInDialog(R.id.address2_district, 2);
         LightSteps.tapInDialog(R.id.address2_ok);
         AppTestSupport.press(form.findViewById(R.id.light_operator_add_start));
         LightSteps.tapInDialog(R.id.date_confirm);
@@ -102,6 +105,23 @@ public class LightOperatorPublishTest {
         assertNotNull("the list's row shows 旋耕", AppTestSupport.word(list.getWindow().getDecorView(), "旋耕"));
         AppTestSupport.pressable(AppTestSupport.word(list.getWindow().getDecorView(), "旋耕"));
         String postId = list.operatorList.get(0).getId();
+        // the post's details, from its row: both areas, both kinds, the photos, then 收藏 and 拨打电话, scrolled to
+        AppTestSupport.press(LightSteps.row(list.operatorRecyclerView, 0));
+        LightOperatorDetailsActivity details = (LightOperatorDetailsActivity) LightSteps.follow(list);
+        AppTestSupport.waitFor(() -> details.areaRecycler.getAdapter() != null);
+        View screen = details.getWindow().getDecorView();
+        for (String shown : new String[] {"郑州市  金水区", "郑州市  中牟县", "深翻", "旋耕"}) {
+            TextView word = (TextView) AppTestSupport.pressable(AppTestSupport.word(screen, shown));
+            assertTrue(shown + " shows whole", word.getLayout().getHeight()
+                    <= word.getHeight() - word.getTotalPaddingTop() - word.getTotalPaddingBottom());
+        }
+        for (RecyclerView photos : new RecyclerView[] {details.imageRecycler, details.machineImageRecycler}) {
+            View photo = AppTestSupport.pressable(LightSteps.row(photos, 0).findViewById(R.id.detail_image));
+            Rect seen = new Rect();
+            assertTrue("the photo shows whole", photo.getGlobalVisibleRect(seen) && seen.height() == photo.getHeight());
+        }
+        AppTestSupport.pressable(details.findViewById(R.id.light_operator_details_collect_layout));
+        AppTestSupport.pressable(details.callButton);
 
         LightMyListActivity mine = Robolectric.buildActivity(LightMyListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), LightMyListActivity.class)).setup().get();
