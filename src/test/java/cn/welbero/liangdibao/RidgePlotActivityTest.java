@@ -14,6 +14,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import cn.welbero.liangdibao.util.ApiGetMapFarms;
 
 import com.amap.api.maps.MapView;
@@ -35,7 +37,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * "按垄测" (RidgePlotActivity): one ridge edge tapped on the map (after a first try, a point dragged, was taken back by 撤销), ridge width x count
- * close the plot, then it is saved; opened again with that plot on the map, a tap on a placed point opens its drag handle.
+ * close the plot, then it is saved; opened again with that plot on the map, a tap on a placed point opens its drag handle
+ * and 颜色 (shown while the handle is open) colours the line.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -150,5 +153,12 @@ public class RidgePlotActivityTest {
         assertEquals(980, moved.y, 1);
         // 340 px across, 280 down: 440.5 px, 146.82 m
         assertEquals("146.82米", activity.labelTexts.get(0).getText());
+        // with the handle open, 颜色 opens the colour dialog: its second colour (green), 确定, and the line is green
+        AppTestSupport.press(AppTestSupport.word(activity.getWindow().getDecorView(), "颜色"));
+        AppTestSupport.idle(300);
+        View colours = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        AppTestSupport.press(((RecyclerView) colours.findViewById(R.id.rv)).getChildAt(1));
+        AppTestSupport.press(AppTestSupport.word(colours, "确定"));
+        assertEquals(0xFF2E7D32, activity.ridgeLine.getColor());
     }
 }
