@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -20,7 +21,9 @@ import com.amap.api.maps.model.BitmapDescriptorFactory;
 import com.amap.api.maps.model.GroundOverlayOptions;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.LatLngBounds;
+import com.amap.api.maps.model.Text;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -104,6 +107,16 @@ public class QuickRecognitionNewActivityTest {
         assertEquals(String.format("%.2f", activity.area * 0.0015), text(activity, R.id.area_text2));
         // the recognition's countdown went with its progress layout
         assertFalse(activity.findViewById(R.id.loading_text_2).isShown());
+
+        // 清除 takes the recognised outline, its corner and edge markers and its length labels off the map (the
+        // crosshair's marker stays); 识别 finds the field again
+        List<Text> labels = new ArrayList<>(activity.labelTexts);
+        AppTestSupport.press(AppTestSupport.word(activity.getWindow().getDecorView(), "清除"));
+        assertEquals(List.of(), activity.aMap.getPolygons());
+        assertEquals(List.of(activity.centerMarker), activity.aMap.getMarkers());
+        assertTrue(labels.size() == 4 && labels.stream().allMatch(Text::isRemoved));
+        AppTestSupport.press(activity.findViewById(R.id.screenshotButton));
+        AppTestSupport.idle(4000);
 
         AppTestSupport.press(activity.findViewById(R.id.selectPlotBtn));  // 选择地块
         AppTestSupport.idle(8000);
