@@ -6,10 +6,12 @@ import static cn.welbero.liangdibao.farmService.FarmServiceScreens.openHub;
 import static cn.welbero.liangdibao.farmService.FarmServiceScreens.rowWith;
 import static cn.welbero.liangdibao.farmService.FarmServiceScreens.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.Point;
+import android.view.View;
 
 import com.amap.api.maps.model.LatLng;
 
@@ -77,6 +79,23 @@ public class FarmServicePlotsTest {
         List<String> shown = texts(details);
         assertTrue(shown.toString(), shown.contains("西洼地") && shown.contains("9.00") && shown.contains("王五"));
         assertEquals(1, details.aMap.getPolygons().size());
+        // the controls stand in one row at the screen's foot; the whole plot shows between them and the values on top
+        View bar = details.findViewById(R.id.ll_bottom), values = details.findViewById(R.id.cl_top);
+        int[] first = new int[2], last = new int[2], top = new int[2];
+        details.findViewById(R.id.tv_operate_or_plot_detail).getLocationOnScreen(first);
+        details.findViewById(R.id.tv_noad).getLocationOnScreen(last);
+        values.getLocationOnScreen(top);
+        assertTrue(first[1] == last[1] && last[0] > first[0]
+                && first[1] + bar.getHeight() <= details.getResources().getDisplayMetrics().heightPixels);
+        for (LatLng corner : details.aMap.getPolygons().get(0).getPoints()) {
+            int y = details.aMap.getProjection().toScreenLocation(corner).y;
+            assertTrue(y + " below " + top[1], y > top[1] + values.getHeight() && y < first[1]);
+        }
+        // 全屏 hides both and shows them again
+        press(details.findViewById(R.id.tv_fullscreen));
+        assertFalse(bar.isShown() || values.isShown());
+        press(details.findViewById(R.id.tv_fullscreen));
+        assertTrue(bar.isShown() && values.isShown());
         // the details' 编辑 opens the plot's edit form, with its name in it
         FarmServiceScreens.clickText(details, "编辑");
         Activity form = follow(details);
