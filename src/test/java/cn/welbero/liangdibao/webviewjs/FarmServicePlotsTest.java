@@ -1,12 +1,14 @@
 package cn.welbero.liangdibao.webviewjs;
 
 import static cn.welbero.liangdibao.AppTestSupport.press;
+import static cn.welbero.liangdibao.farmService.FarmServiceScreens.clickText;
 import static cn.welbero.liangdibao.farmService.FarmServiceScreens.follow;
 import static cn.welbero.liangdibao.farmService.FarmServiceScreens.openHub;
 import static cn.welbero.liangdibao.farmService.FarmServiceScreens.rowWith;
 import static cn.welbero.liangdibao.farmService.FarmServiceScreens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Point;
@@ -16,6 +18,7 @@ import com.amap.api.maps.model.LatLng;
 import java.util.List;
 
 import cn.welbero.liangdibao.AppTestSupport;
+import cn.welbero.liangdibao.DealListMenuActivity;
 import cn.welbero.liangdibao.MeasureTestSupport;
 import cn.welbero.liangdibao.ParcelsEditingActivity;
 import cn.welbero.liangdibao.R;
@@ -28,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The team's plots: the list page, the map page and a plot's details. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,5 +85,30 @@ public class FarmServicePlotsTest {
         FarmServiceScreens.clickText(details, "编辑");
         Activity form = follow(details);
         assertTrue(texts(form).toString(), form instanceof ParcelsEditingActivity && texts(form).contains("西洼地"));
+    }
+
+    @Test
+    public void theDetailsControlsDoWhatTheyRead() throws Exception {
+        FarmServiceScreens.keepTeamPlot(token, "东岗地", "4000", "250.5", "赵六", "玉米", "13900139058");
+        FarmServiceScreens.keepTeamPlot(token, "西洼地", "6000", "330.5", "王五", "小麦", "13900139059");
+        openHub();
+        FarmServiceTaskStatisticsListActivity hub = openHub();
+        FarmServiceScreens.pressMenu(hub, R.id.ll_slide_plot);
+        Activity list = follow(hub);
+        press(rowWith(list, "西洼地"));
+        FarmServicePlotDetailsActivity details = (FarmServicePlotDetailsActivity) follow(list);
+        clickText(details, "交易");
+        assertTrue(follow(details) instanceof DealListMenuActivity);
+        // 导航 offers the map apps; 选择高德 and 允许 without AMap installed open its store page
+        clickText(details, "导航");
+        press(ShadowDialog.getLatestDialog().findViewById(R.id.tv_select_gaode_map));
+        press(AppTestSupport.word(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "允许"));
+        assertEquals("market://details?id=com.autonavi.minimap", shadowOf(details).getNextStartedActivity().getDataString());
+        // the list (and the ids it hands on) lists the newest plot first: 下一块 steps to 东岗地
+        clickText(details, "下一块");
+        AppTestSupport.idle(1000);
+        assertTrue(texts(details).toString(), texts(details).contains("东岗地"));
+        clickText(details, "添加任务");
+        assertTrue(follow(details) instanceof FarmServiceAddTaskNewActivity);
     }
 }
