@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's own backend (see Backend): farm-work deals and the account book. A deal keeps its price,
- * the owner's name and mobile, the amount received, its "area" (the typed 亩 in mode 1, the user's plot ids in the
- * plot modes 2, 3 and 5, the id of a farm-work run of the user in mode 4), mode and remarks; its details show those plots. The book keeps incomes (type 1) and expenses (type 2) with their date,
+ * the owner's name and mobile, the amount received, its "area" (the typed 亩 in mode 1, the user's (or team's) plot ids
+ * in the plot modes 2, 3 and 5, the id of a farm-work run of the user in mode 4), mode and remarks; its details show those plots. The book keeps incomes (type 1) and expenses (type 2) with their date,
  * and its lists add them up by month and year. The user's bank details are kept on the user.
  */
 package backend;
@@ -43,7 +43,10 @@ final class BookEndpoints {
         Backend.route(API + "setUserBankInfo", new SetBankInfo());
     }
 
-    /** The user's plots a deal names (modes 2, 3 and 5: 自动测量, 面积绘 and existing plots send plot ids as "area"). */
+    /**
+     * The user's plots (or the user's team's) a deal names (modes 2, 3 and 5: 自动测量, 面积绘 and existing plots, a team
+     * plot's details too, send plot ids as "area").
+     */
     static List<JsonObject> plots(BackendData data, JsonObject user, JsonObject deal) {
         List<JsonObject> plots = new ArrayList<>();
         if (!"2".equals(BackendData.text(deal, "mode")) && !"3".equals(BackendData.text(deal, "mode"))
@@ -52,6 +55,9 @@ final class BookEndpoints {
         }
         for (String id : BackendRows.ids(BackendData.text(deal, "area"))) {
             JsonObject farm = FarmEndpoints.ownFarm(data, user, id);
+            if (farm == null) {
+                farm = ServiceEndpoints.teamRow(data, TaskEndpoints.FARMS, ServiceEndpoints.teamId(data, user), id);
+            }
             if (farm != null) {
                 plots.add(farm);
             }

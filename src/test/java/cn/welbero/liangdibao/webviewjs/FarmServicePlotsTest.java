@@ -14,6 +14,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Point;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.amap.api.maps.model.LatLng;
 
@@ -129,5 +131,27 @@ public class FarmServicePlotsTest {
         assertTrue(texts(details).toString(), texts(details).contains("东岗地"));
         clickText(details, "添加任务");
         assertTrue(follow(details) instanceof FarmServiceAddTaskNewActivity);
+    }
+
+    @Test
+    public void aDealFromATeamPlotListsThePlotsArea() throws Exception {
+        FarmServiceScreens.keepTeamPlot(token, "南坡地", "10000", "400.5", "孙七", "大豆", "13900139057");
+        openHub();
+        FarmServiceTaskStatisticsListActivity hub = openHub();
+        FarmServiceScreens.pressMenu(hub, R.id.ll_slide_plot);
+        Activity list = follow(hub);
+        press(rowWith(list, "南坡地"));
+        Activity details = follow(list);
+        clickText(details, "交易");
+        Activity deal = follow(details);
+        ((EditText) deal.findViewById(R.id.unitPriceInput)).setText("100");
+        ((EditText) deal.findViewById(R.id.actualIncomeInput)).setText("1500");
+        press(deal.findViewById(R.id.submitLayout));
+        press(ShadowDialog.getLatestDialog().findViewById(R.id.confirmView));
+        AppTestSupport.waitFor(() -> shadowOf(deal).peekNextStartedActivity() != null);
+        // the deal names the team plot: its 15 亩 (10000 m²) at 100 a 亩
+        View row = rowWith(follow(deal), "孙七");
+        assertEquals("15", ((TextView) row.findViewById(R.id.text_area)).getText().toString());
+        assertEquals("1500.00", ((TextView) row.findViewById(R.id.text_total)).getText().toString());
     }
 }
