@@ -1665,6 +1665,7 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
         });
         // Color Palette
         List<Integer> colors = new ColorPalette().getColorResIds();
+        colorHex = getString(colors.get(0));
         RecyclerView recyclerView = dialogView.findViewById(R.id.view_group);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);

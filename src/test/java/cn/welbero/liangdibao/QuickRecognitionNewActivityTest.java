@@ -14,6 +14,8 @@ import android.graphics.Paint;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import cn.welbero.liangdibao.util.ApiGetMapFarms;
 
 import com.amap.api.maps.AMap;
@@ -21,6 +23,7 @@ import com.amap.api.maps.model.BitmapDescriptorFactory;
 import com.amap.api.maps.model.GroundOverlayOptions;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.LatLngBounds;
+import com.amap.api.maps.model.Polygon;
 import com.amap.api.maps.model.Text;
 
 import java.util.ArrayList;
@@ -107,6 +110,22 @@ public class QuickRecognitionNewActivityTest {
         assertEquals(String.format("%.2f", activity.area * 0.0015), text(activity, R.id.area_text2));
         // the recognition's countdown went with its progress layout
         assertFalse(activity.findViewById(R.id.loading_text_2).isShown());
+
+        // 颜色 opens the outline's colour and opacity dialog at once; a swatch, a quarter opacity and 确定 colour the outline
+        AppTestSupport.press(AppTestSupport.word(activity.getWindow().getDecorView(), "颜色"));
+        View colours = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        RecyclerView swatches = (RecyclerView) AppTestSupport.pressable(colours.findViewById(R.id.view_group));
+        AppTestSupport.press(swatches.getChildAt(2));
+        View opacity = AppTestSupport.pressable(colours.findViewById(R.id.seekBar));
+        int left = opacity.getPaddingLeft();
+        int track = opacity.getWidth() - left - opacity.getPaddingRight();
+        int y = opacity.getHeight() / 2;
+        MeasureTestSupport.drag(opacity, left + track * 52 / 100, y, left + track / 4, y);  // the thumb from 52 to 25 of 100
+        AppTestSupport.press(AppTestSupport.word(colours, "确定"));
+        assertEquals(1, activity.aMap.getPolygons().size());
+        Polygon outline = activity.aMap.getPolygons().get(0);
+        assertEquals(activity.mapPoints, outline.getPoints());
+        assertEquals(Color.parseColor("#40E53935"), outline.getFillColor());
 
         // 清除 takes the recognised outline, its corner and edge markers and its length labels off the map (the
         // crosshair's marker stays); 识别 finds the field again
