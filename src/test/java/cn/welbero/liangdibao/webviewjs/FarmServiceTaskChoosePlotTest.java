@@ -42,6 +42,7 @@ public class FarmServiceTaskChoosePlotTest {
     public void start() throws Exception {
         AppTestSupport.startBackend();
         token = FarmServiceScreens.logInWithTeam("13900139071", "八队");
+        FarmServiceScreens.keepTeamPlot(token, "北坡", "2000", "200", "钱七", "小麦", "13900139078");
         FarmServiceScreens.keepTeamPlot(token, "南坡", "4000", "260", "赵六", "玉米", "13900139079");
     }
 
@@ -74,17 +75,25 @@ public class FarmServiceTaskChoosePlotTest {
         List<String> shown = texts(task);
         assertTrue(shown.toString(), shown.contains("新增旋耕任务") && shown.contains("南坡"));
 
-        // the task's plot control opens the team's plots, totalled (1 plot, 4000 m² = 6.00 mu), and a tapped plot's details
+        // the task's plot control opens the team's plots, totalled on the screen (2 plots, 6000 m² = 9.00 mu), and a
+        // tapped plot's details
         press(task.findViewById(R.id.plot_text));
-        FarmServiceAddTaskPlotActivity teamPlots = Robolectric.buildActivity(FarmServiceAddTaskPlotActivity.class,
-                AppTestSupport.nextScreen(task)).setup().get();
+        Intent pick = AppTestSupport.nextScreen(task);
+        FarmServiceAddTaskPlotActivity teamPlots = Robolectric.buildActivity(FarmServiceAddTaskPlotActivity.class, pick)
+                .setup().get();
         AppTestSupport.idle(1500);
-        assertEquals(1, teamPlots.aMap.getPolygons().size());
-        assertEquals("1", ((TextView) teamPlots.findViewById(R.id.map_page_total_land)).getText().toString());
-        assertEquals("6.00", ((TextView) teamPlots.findViewById(R.id.map_page_total_mianji)).getText().toString());
+        assertEquals(2, teamPlots.aMap.getPolygons().size());
+        TextView count = (TextView) AppTestSupport.pressable(teamPlots.findViewById(R.id.map_page_total_land));
+        TextView mu = (TextView) AppTestSupport.pressable(teamPlots.findViewById(R.id.map_page_total_mianji));
+        assertEquals("2 9.00", count.getText() + " " + mu.getText());
         FarmServiceTaskTest.tapMap(teamPlots.mapView, teamPlots.aMap, new LatLng(39.903, 116.407));
         AppTestSupport.idle(300);
         assertEquals("南坡", ((TextView) teamPlots.findViewById(R.id.map_page_name)).getText().toString());
         assertEquals("6.00", ((TextView) teamPlots.findViewById(R.id.map_page_mianji)).getText().toString());
+
+        // 确定 hands the chosen plot back to the task form
+        press(teamPlots.findViewById(R.id.map_page_progress_button));
+        shadowOf(task).receiveResult(pick, shadowOf(teamPlots).getResultCode(), shadowOf(teamPlots).getResultIntent());
+        assertEquals("选择了1个地块", ((TextView) task.findViewById(R.id.plot_text)).getText().toString());
     }
 }
