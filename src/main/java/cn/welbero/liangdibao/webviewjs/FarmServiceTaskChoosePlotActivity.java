@@ -78,6 +78,7 @@ import app.map.cluster.ClusterClickListener;
 import app.map.cluster.ClusterIconProvider;
 import app.map.cluster.FarmMapController;
 import app.map.cluster.PoiMarkerData;
+import java.util.HashMap;
 import java.util.Map;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
@@ -1112,7 +1113,7 @@ public class FarmServiceTaskChoosePlotActivity extends AppCompatActivity {
     //存放地块多边形数据
     //聚合
     public FarmMapController layerHelper;
-    public Map<Integer, Drawable> drawableCache;
+    public Map<Integer, Drawable> drawableCache = new HashMap<>();
 
 
     public LinearLayout cityContainer;
