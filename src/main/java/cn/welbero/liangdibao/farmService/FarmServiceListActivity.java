@@ -65,6 +65,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.tencent.mmkv.MMKV;
 
 import app.api.FarmApi;
 import app.helper.ActivityReporter;
@@ -629,7 +630,7 @@ public class FarmServiceListActivity extends AppCompatActivity implements View.O
     /** 3:加载模式列表 */
     public final void loadModeList() {
         modeList.clear();
-        String modeStr = prefs.getString("config_farm_mode","");
+        String modeStr = MMKV.mmkvWithID("measurement").decodeString("config_farm_mode","");
         if(!modeStr.equals("")) {
             // The config string is entries split by "|", each "id,name". "1,A|2,B" gives two
             // modes. Each entry must contain a comma, because index 1 is read unconditionally.
@@ -2055,7 +2056,7 @@ public class FarmServiceListActivity extends AppCompatActivity implements View.O
         // which loadCrops, saveGroup and deleteGroup use.
         prefs = getSharedPreferences("measurement", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
-        apiToken = prefs.getString("api_token", "");
+        apiToken = MMKV.mmkvWithID("measurement").decodeString("api_token", "");
         identityV2 = prefs.getString("identity_v2", "");
         decimalFormat = new DecimalFormat("0.00");
         initViews();
