@@ -153,6 +153,7 @@ import com.amap.api.maps.model.CameraPosition;
 import androidx.core.content.ContextCompat;
 import com.amap.api.maps.model.MarkerOptions;
 import app.helper.MeasureUtils;
+import com.tencent.mmkv.MMKV;
 
 /**
  * Screen that shows farm service tasks on an AMap map. Its fields hold the views, list adapters,
@@ -4323,11 +4324,11 @@ public class FarmServiceTaskMapPageActivity extends AppCompatActivity {
         }
 
         new StatusBarHelper(this).setWhiteStatusBar();
-        // The token is read from the "measurement" preferences and is empty when it has never been
-        // stored.
+        // The token is read from the "measurement" store (MMKV), where login keeps it, and is
+        // empty when it has never been stored.
         prefs = getSharedPreferences("measurement", MODE_PRIVATE);
         prefsEditor = prefs.edit();
-        apiToken = prefs.getString("api_token", "");
+        apiToken = MMKV.mmkvWithID("measurement").decodeString("api_token", "");
         bindViews();
         TextView tvHistoryBtn = findViewById(2131300552);
         tvHistoryBtn.setOnClickListener(new View.OnClickListener() {

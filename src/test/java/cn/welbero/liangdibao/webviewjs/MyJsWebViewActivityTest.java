@@ -2,6 +2,7 @@ package cn.welbero.liangdibao.webviewjs;
 
 import static cn.welbero.liangdibao.farmService.FarmServiceScreens.follow;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,6 +58,8 @@ public class MyJsWebViewActivityTest {
     @Test
     public void theBridgeOpensTheTaskMap() throws Exception {
         String token = FarmServiceScreens.logInWithTeam("13900139062", "九队");
+        FarmServiceScreens.keepTeamPlot(token, "南坡", "4000", "260", "赵六", "玉米", "13900139079");
+        FarmServiceScreens.keepTeamPlot(token, "北坡", "2000", "200", "钱七", "小麦", "13900139078");
         MyJsWebViewActivity portal = Robolectric.buildActivity(MyJsWebViewActivity.class).setup().get();
         WebView webView = (WebView) ((com.tencent.smtt.sdk.WebView) portal.findViewById(R.id.web_view)).getView();
         MyJsWebViewActivity.JsBridge bridge = (MyJsWebViewActivity.JsBridge) shadowOf(webView).getJavascriptInterface("androidweb");
@@ -65,6 +68,10 @@ public class MyJsWebViewActivityTest {
         assertTrue(portal.isFinishing());
         android.app.Activity map = follow(portal);
         assertTrue(map instanceof FarmServiceTaskMapPageActivity);
+        // the team's plots lie on the map, free of the choosers' lists, their 确定 and the date picker
+        assertEquals(2, ((FarmServiceTaskMapPageActivity) map).aMap.getPolygons().size());
+        assertFalse(FarmServiceScreens.texts(map).toString(), FarmServiceScreens.texts(map).contains("确定"));
+        assertFalse(map.findViewById(R.id.group_recycler).isShown() || map.findViewById(R.id.permArea).isShown());
         // its 列表 at the map's edge opens the team's plot list
         AppTestSupport.press(map.findViewById(R.id.map_page_list));
         assertEquals(FarmServiceListPageActivity.class.getName(), AppTestSupport.nextScreen(map).getComponent().getClassName());
