@@ -794,10 +794,10 @@ public class FarmServiceTaskMapPageActivity extends AppCompatActivity {
     }
 
     /**
-     * Returns mapController, the FarmMapController field.
+     * Returns adapter, the FarmMapController field that drawFarms sets.
      */
     public static FarmMapController getTaskHelper(FarmServiceTaskMapPageActivity activity) {
-        return activity.mapController;
+        return activity.adapter;
     }
 
     public static int setSelectedDistrictIndex(FarmServiceTaskMapPageActivity activity, int value) {
@@ -4486,7 +4486,7 @@ public class FarmServiceTaskMapPageActivity extends AppCompatActivity {
         remainingLabel = findViewById(2131300559);
         materialCountText = findViewById(2131300557);
         nameLabel = findViewById(2131300565);
-        remarksText = findViewById(2131300550);
+        cancelButton = remarksText = findViewById(2131300550);
 
         farmRecycler = findViewById(2131300564);
         emptyLayout = findViewById(2131300571);

@@ -6,11 +6,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Point;
 import android.webkit.WebView;
 
 import cn.welbero.liangdibao.AppTestSupport;
+import cn.welbero.liangdibao.MeasureTestSupport;
 import cn.welbero.liangdibao.R;
 import cn.welbero.liangdibao.farmService.FarmServiceScreens;
+
+import com.amap.api.maps.model.LatLng;
+
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -75,5 +81,12 @@ public class MyJsWebViewActivityTest {
         // its 列表 at the map's edge opens the team's plot list
         AppTestSupport.press(map.findViewById(R.id.map_page_list));
         assertEquals(FarmServiceListPageActivity.class.getName(), AppTestSupport.nextScreen(map).getComponent().getClassName());
+        // a tap on a plot shows its details: name and area, with its deal, navigation and share
+        Point at = ((FarmServiceTaskMapPageActivity) map).aMap.getProjection().toScreenLocation(new LatLng(39.903, 116.407));
+        int[] origin = new int[2];
+        map.findViewById(R.id.map_page_mapview).getLocationInWindow(origin);
+        MeasureTestSupport.tapAll(map.getWindow().getDecorView(), new int[][]{{origin[0] + at.x, origin[1] + at.y}});
+        List<String> detail = FarmServiceScreens.texts(map, R.id.map_page_bottom_message);
+        assertTrue(detail.toString(), detail.contains("北坡") && detail.contains("3.00") && detail.containsAll(List.of("交易", "导航", "分享")));
     }
 }
