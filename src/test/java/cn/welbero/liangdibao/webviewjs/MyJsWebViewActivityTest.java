@@ -88,5 +88,12 @@ public class MyJsWebViewActivityTest {
         MeasureTestSupport.tapAll(map.getWindow().getDecorView(), new int[][]{{origin[0] + at.x, origin[1] + at.y}});
         List<String> detail = FarmServiceScreens.texts(map, R.id.map_page_bottom_message);
         assertTrue(detail.toString(), detail.contains("北坡") && detail.contains("3.00") && detail.containsAll(List.of("交易", "导航", "分享")));
+        // the details stand below the tapped plot and the side controls, which stay free to press; 交易 is reached within them
+        int[] list = new int[2];
+        int[] panel = new int[2];
+        AppTestSupport.pressable(map.findViewById(R.id.map_page_list)).getLocationOnScreen(list);
+        map.findViewById(R.id.map_page_bottom_message).getLocationOnScreen(panel);
+        assertTrue(list[1] + " " + panel[1], list[1] + map.findViewById(R.id.map_page_list).getHeight() <= panel[1] && origin[1] + at.y < panel[1]);
+        AppTestSupport.pressable(AppTestSupport.word(map.findViewById(R.id.map_page_bottom_message), "交易"));
     }
 }
