@@ -67,6 +67,17 @@ public final class FarmServiceScreens {
         return hub;
     }
 
+    /** Opens a team plot's details from the hub: 菜单 → 地块 → the plot's row. */
+    public static Activity openTeamPlot(String name) throws Exception {
+        // the first opening learns the team; the hub opens its pages from the second on
+        openHub();
+        FarmServiceTaskStatisticsListActivity hub = openHub();
+        pressMenu(hub, R.id.ll_slide_plot);
+        Activity list = follow(hub);
+        AppTestSupport.press(rowWith(list, name));
+        return follow(list);
+    }
+
     /** Opens the hub's side menu with its 菜单 and presses one of its entries, as a user does. */
     public static void pressMenu(Activity hub, int entry) throws Exception {
         AppTestSupport.press(hub.findViewById(R.id.ll_menu));

@@ -3,7 +3,6 @@ package cn.welbero.liangdibao.webviewjs;
 import static cn.welbero.liangdibao.AppTestSupport.press;
 import static cn.welbero.liangdibao.farmService.FarmServiceScreens.clickText;
 import static cn.welbero.liangdibao.farmService.FarmServiceScreens.follow;
-import static cn.welbero.liangdibao.farmService.FarmServiceScreens.openHub;
 import static cn.welbero.liangdibao.farmService.FarmServiceScreens.rowWith;
 import static cn.welbero.liangdibao.farmService.FarmServiceScreens.texts;
 import static org.junit.Assert.assertEquals;
@@ -22,7 +21,6 @@ import backend.Backend;
 import cn.welbero.liangdibao.AppTestSupport;
 import cn.welbero.liangdibao.R;
 import cn.welbero.liangdibao.farmService.FarmServiceScreens;
-import cn.welbero.liangdibao.farmService.FarmServiceTaskStatisticsListActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,12 +54,7 @@ public class FarmServicePlotTaskListTest {
             AppTestSupport.farmApi().setTaskInfo(token, "", farmId, "", "", "", task[0], "", task[1], task[1], "", "2024", "",
                     "王五", "", "", "", "").execute();
         }
-        openHub();
-        FarmServiceTaskStatisticsListActivity hub = openHub();
-        FarmServiceScreens.pressMenu(hub, R.id.ll_slide_plot);
-        Activity plots = follow(hub);
-        press(rowWith(plots, "西洼地"));
-        Activity details = follow(plots);
+        Activity details = FarmServiceScreens.openTeamPlot("西洼地");
         press(details.findViewById(R.id.tv_task));
         Activity list = follow(details);
         // the filters stand at the top, each word once, the panels closed; the task list fills the rest with its rows

@@ -112,12 +112,7 @@ public class FarmServicePlotsTest {
     public void theDetailsControlsDoWhatTheyRead() throws Exception {
         FarmServiceScreens.keepTeamPlot(token, "东岗地", "4000", "250.5", "赵六", "玉米", "13900139058");
         FarmServiceScreens.keepTeamPlot(token, "西洼地", "6000", "330.5", "王五", "小麦", "13900139059");
-        openHub();
-        FarmServiceTaskStatisticsListActivity hub = openHub();
-        FarmServiceScreens.pressMenu(hub, R.id.ll_slide_plot);
-        Activity list = follow(hub);
-        press(rowWith(list, "西洼地"));
-        FarmServicePlotDetailsActivity details = (FarmServicePlotDetailsActivity) follow(list);
+        Activity details = FarmServiceScreens.openTeamPlot("西洼地");
         clickText(details, "交易");
         assertTrue(follow(details) instanceof DealListMenuActivity);
         // 导航 offers the map apps; 选择高德 and 允许 without AMap installed open its store page
@@ -136,12 +131,7 @@ public class FarmServicePlotsTest {
     @Test
     public void aDealFromATeamPlotListsThePlotsArea() throws Exception {
         FarmServiceScreens.keepTeamPlot(token, "南坡地", "10000", "400.5", "孙七", "大豆", "13900139057");
-        openHub();
-        FarmServiceTaskStatisticsListActivity hub = openHub();
-        FarmServiceScreens.pressMenu(hub, R.id.ll_slide_plot);
-        Activity list = follow(hub);
-        press(rowWith(list, "南坡地"));
-        Activity details = follow(list);
+        Activity details = FarmServiceScreens.openTeamPlot("南坡地");
         clickText(details, "交易");
         Activity deal = follow(details);
         ((EditText) deal.findViewById(R.id.unitPriceInput)).setText("100");
