@@ -15,6 +15,7 @@ import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import backend.Backend;
 
@@ -101,6 +102,23 @@ public class FarmServiceListTest {
         Intent details = AppTestSupport.nextScreen(plots);
         assertEquals(PlotDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals(east, details.getStringExtra("id"));
+    }
+
+    /** The team page's 派活 opens the dispatch screen (task_type 1), its 领活 the take-work screen (task_type 2). */
+    @Test
+    public void theTeamPagesWordsOpenWhatTheyName() throws Exception {
+        AppTestSupport.logInOnScreen("13900139062");
+        Activity team = Robolectric.buildActivity(FarmServiceManageActivity.class,
+                MeasureTestSupport.openByPlotSaveAd(FarmServiceManageActivity.class)).setup().get();
+        for (String[] word : new String[][]{{"派活", "1"}, {"领活", "2"}}) {
+            clickText(team, word[0]);
+            Activity work = follow(team);
+            assertEquals(word[1], work.getIntent().getStringExtra("task_type"));
+            TextView title = work.findViewById(R.id.tv_title);
+            assertTrue(title.isShown() && word[0].contentEquals(title.getText()));
+            AppTestSupport.press(work.findViewById(R.id.idBack)); // 返回
+            assertTrue(work.isFinishing());
+        }
     }
 
     /** Two or more of the list's rows show with their centre inside the list where it lies on the screen. */
