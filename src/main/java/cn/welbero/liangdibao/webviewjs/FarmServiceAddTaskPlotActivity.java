@@ -557,6 +557,9 @@ public class FarmServiceAddTaskPlotActivity extends AppCompatActivity {
     public static LinearLayout getFilterLayout(FarmServiceAddTaskPlotActivity thisObj) {
         return thisObj.farmListLayout;
     }
+    public static void refreshPlots(FarmServiceAddTaskPlotActivity thisObj) {
+        thisObj.loadMapFarms();
+    }
     public static List getFarmGroups(FarmServiceAddTaskPlotActivity thisObj) {
         return thisObj.farmGroupList;
     }
@@ -3934,10 +3937,10 @@ public class FarmServiceAddTaskPlotActivity extends AppCompatActivity {
         farmListLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The layout is made unclickable before the chosen plots are handed back and stays
-                // so until something re-enables it.
+                // 刷新: made unclickable, then the plots reload from the server; the load makes it
+                // clickable again.
                 FarmServiceAddTaskPlotActivity.getFilterLayout(FarmServiceAddTaskPlotActivity.this).setClickable(false);
-                FarmServiceAddTaskPlotActivity.this.choosePlotClick(v);
+                FarmServiceAddTaskPlotActivity.refreshPlots(FarmServiceAddTaskPlotActivity.this);
             }
         });
         

@@ -5,12 +5,14 @@ import static cn.welbero.liangdibao.farmService.FarmServiceScreens.follow;
 import static cn.welbero.liangdibao.farmService.FarmServiceScreens.rowWith;
 import static cn.welbero.liangdibao.farmService.FarmServiceScreens.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.amap.api.maps.model.LatLng;
@@ -75,8 +77,7 @@ public class FarmServiceTaskChoosePlotTest {
         List<String> shown = texts(task);
         assertTrue(shown.toString(), shown.contains("新增旋耕任务") && shown.contains("南坡"));
 
-        // the task's plot control opens the team's plots, totalled on the screen (2 plots, 6000 m² = 9.00 mu), and a
-        // tapped plot's details
+        // the task's plot control opens the team's plots, totalled on the screen (2 plots, 6000 m² = 9.00 mu)
         press(task.findViewById(R.id.plot_text));
         Intent pick = AppTestSupport.nextScreen(task);
         FarmServiceAddTaskPlotActivity teamPlots = Robolectric.buildActivity(FarmServiceAddTaskPlotActivity.class, pick)
@@ -86,13 +87,29 @@ public class FarmServiceTaskChoosePlotTest {
         TextView count = (TextView) AppTestSupport.pressable(teamPlots.findViewById(R.id.map_page_total_land));
         TextView mu = (TextView) AppTestSupport.pressable(teamPlots.findViewById(R.id.map_page_total_mianji));
         assertEquals("2 9.00", count.getText() + " " + mu.getText());
+
+        // 确定 with no plot chosen is refused and the screen stays; 刷新 then shows a plot added on the server since
+        // (3 plots, 9000 m² = 13.50 mu) and can be pressed again after the load
+        View refresh = teamPlots.findViewById(R.id.map_page_progress_button);
+        View confirm = AppTestSupport.word((View) refresh.getParent(), "确定");
+        press(confirm);
+        assertEquals("请选择选择地块！", ShadowToast.getTextOfLatestToast());
+        assertFalse(teamPlots.isFinishing());
+        FarmServiceScreens.keepTeamPlot(token, "西坡", "3000", "220", "孙八", "大豆", "13900139070");
+        assertEquals(refresh, AppTestSupport.word(refresh, "刷新").getParent());
+        press(refresh);
+        AppTestSupport.idle(1500);
+        assertEquals(3, teamPlots.aMap.getPolygons().size());
+        assertEquals("3 13.50", count.getText() + " " + mu.getText());
+        assertTrue(refresh.isClickable());
+        // a tapped plot's details (the new plot lies on top where the plots meet)
         FarmServiceTaskTest.tapMap(teamPlots.mapView, teamPlots.aMap, new LatLng(39.903, 116.407));
         AppTestSupport.idle(300);
-        assertEquals("南坡", ((TextView) teamPlots.findViewById(R.id.map_page_name)).getText().toString());
-        assertEquals("6.00", ((TextView) teamPlots.findViewById(R.id.map_page_mianji)).getText().toString());
+        assertEquals("西坡", ((TextView) teamPlots.findViewById(R.id.map_page_name)).getText().toString());
+        assertEquals("4.50", ((TextView) teamPlots.findViewById(R.id.map_page_mianji)).getText().toString());
 
         // 确定 hands the chosen plot back to the task form
-        press(teamPlots.findViewById(R.id.map_page_progress_button));
+        press(confirm);
         shadowOf(task).receiveResult(pick, shadowOf(teamPlots).getResultCode(), shadowOf(teamPlots).getResultIntent());
         assertEquals("选择了1个地块", ((TextView) task.findViewById(R.id.plot_text)).getText().toString());
     }
