@@ -44,7 +44,7 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The plots by place and crop (FarmServiceListActivity), opened from 派活's 选择 (the team page, which the app's own ad names): each
  * list shows its rows on the screen, and 作物 with 位置 (province, city, district, 确定) narrow the plots to the one
- * whose details a row opens.
+ * whose details a row opens. The team page's 派活 and 领活 open what they read.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
