@@ -85,8 +85,10 @@ public class AvatarImageTest {
         AppTestSupport.idle(200);
         Intent back = AppTestSupport.nextScreen(photoScreen);
         assertEquals(PersonalInformationMenuNewNewActivity.class.getName(), back.getComponent().getClassName());
-        // the photo as the photo screen saved it
-        byte[] photo = Files.readAllBytes(((File) DataHolder.getInstance().getData("photo_data")).toPath());
+        // the photo as the photo screen saved it. DataHolder keeps it weakly: held here until the page has taken it, as
+        // the phone's short step from one screen to the next does (a GC meanwhile would drop it, and nothing is uploaded)
+        File taken = (File) DataHolder.getInstance().getData("photo_data");
+        byte[] photo = Files.readAllBytes(taken.toPath());
 
         ActivityController<PersonalInformationMenuNewNewActivity> again =
                 Robolectric.buildActivity(PersonalInformationMenuNewNewActivity.class, back).setup();
@@ -95,6 +97,7 @@ public class AvatarImageTest {
         AppTestSupport.waitFor(() -> !kv.decodeString("avatar", "").isEmpty());
         String avatar = kv.decodeString("avatar", "");
         assertTrue(avatar, avatar.startsWith("/upload/"));
+        assertEquals(taken.getName(), new File(avatar).getName());
 
         // back on the page, the stored avatar path is loaded (and cached) from the image host, i.e. the server here
         Application app = RuntimeEnvironment.getApplication();
