@@ -89,7 +89,7 @@ public class FilterSingleActivityTest {
         assertTrue("the server keeps the group", kept);
         RecyclerView list = activity.findViewById(R.id.recycler_single);
         // "无分组" first, then the server's groups
-        assertEquals(groups.size() + 1, list.getAdapter().getItemCount());
+        AppTestSupport.waitFor(() -> list.getAdapter().getItemCount() == groups.size() + 1);
         // the group's row: its name, then 删除, which asks to confirm the deletion
         View row = list.findViewHolderForAdapterPosition(1).itemView;
         assertEquals("东坡", ((TextView) row.findViewById(R.id.name)).getText().toString());

@@ -107,8 +107,7 @@ public class PointActivityTest {
         PointActivity points = openFromProfile();
         assertEquals("签到", points.text_sign.getText().toString());
         tap(points.constraintLayout_sign);
-        AppTestSupport.idle(1000);
-        assertEquals("明日再来", points.text_sign.getText().toString());
+        AppTestSupport.waitFor(() -> "明日再来".equals(points.text_sign.getText().toString()));
         assertFalse(points.constraintLayout_sign.isClickable());
         tap(points.constraintLayout_sign);
 

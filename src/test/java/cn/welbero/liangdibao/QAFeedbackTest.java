@@ -96,7 +96,7 @@ public class QAFeedbackTest {
         }
 
         RecyclerView rows = list.recyclerView;
-        assertEquals(2, rows.getAdapter().getItemCount());
+        AppTestSupport.waitFor(() -> rows.getAdapter().getItemCount() == 2);
         TextView newest = AppTestSupport.pressable(rows.getChildAt(0)).findViewById(R.id.question);
         assertEquals("newest first", "地图加载慢", newest.getText().toString());
         assertEquals("测量面积偏小", ((TextView) rows.getChildAt(1).findViewById(R.id.question)).getText().toString());

@@ -63,19 +63,19 @@ public class VideoActivityTest {
 
     @Test
     public void likeIsCountedOnce() throws Exception {
-        VideoActivity activity = open();
-        AppTestSupport.press(activity.findViewById(R.id.like_button_video));
-        AppTestSupport.idle(500);
-
+        VideoActivity first = open();
+        AppTestSupport.press(first.findViewById(R.id.like_button_video));
+        // the count shows the server's answer
+        TextView firstCount = first.findViewById(R.id.like_count_of_video);
+        AppTestSupport.waitFor(() -> "1".equals(firstCount.getText().toString()));
         assertEquals(1, Backend.data().where("video_likes", "item_id", "v7").size());
-        assertEquals("1", ((TextView) activity.findViewById(R.id.like_count_of_video)).getText().toString());
 
-        activity = open();
-        assertEquals("1", ((TextView) activity.findViewById(R.id.like_count_of_video)).getText().toString());
+        VideoActivity activity = open();
+        TextView count = activity.findViewById(R.id.like_count_of_video);
+        assertEquals("1", count.getText().toString());
         AppTestSupport.press(activity.findViewById(R.id.like_button_video));
-        AppTestSupport.idle(500);
+        AppTestSupport.waitFor(() -> "0".equals(count.getText().toString()));
         assertEquals("a second tap takes the like back", 0, Backend.data().where("video_likes", "item_id", "v7").size());
-        assertEquals("0", ((TextView) activity.findViewById(R.id.like_count_of_video)).getText().toString());
 
         activity.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
         assertEquals(11, shadowOf(activity).getResultCode());

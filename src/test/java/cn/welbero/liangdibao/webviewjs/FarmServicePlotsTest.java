@@ -69,6 +69,7 @@ public class FarmServicePlotsTest {
 
         press(list.findViewById(R.id.create_btn_sub_map_create_layout2));
         FarmServiceListMapPageActivity map = (FarmServiceListMapPageActivity) follow(list);
+        AppTestSupport.waitFor(() -> !map.aMap.getPolygons().isEmpty());
         assertEquals(1, map.aMap.getPolygons().size());
         assertTrue(map.aMap.getPolygons().get(0).contains(new LatLng(39.903, 116.407)));
         assertTrue(texts(map).contains("9.00"));
