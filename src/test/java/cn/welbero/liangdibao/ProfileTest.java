@@ -71,9 +71,8 @@ public class ProfileTest {
 
         ModifyNameActivity form = nameForm(account.get(), "老张");
         AppTestSupport.press(form.findViewById(R.id.submit_view));
-        AppTestSupport.idle(500);
-
-        assertTrue("the form closes", form.isFinishing());
+        // the form closes
+        AppTestSupport.waitFor(form::isFinishing);
         assertEquals("老张", Backend.data().userByMobile(MOBILE, false).get("name").getAsString());
         account.pause().resume();
         assertEquals("老张", ((TextView) account.get().findViewById(R.id.name)).getText().toString());

@@ -66,8 +66,8 @@ public class LightMyListActivityTest {
         assertEquals("已发布", ((TextView) LightSteps.row(works, 0).findViewById(R.id.tv_light_status)).getText().toString());
         AppTestSupport.press(LightSteps.row(works, 0).findViewById(R.id.tv_light_work_downline));
         LightSteps.tapInDialog(R.id.main_dialog_button_confirm);
-        AppTestSupport.idle(1000);
-        assertEquals("已过期", ((TextView) LightSteps.row(works, 0).findViewById(R.id.tv_light_status)).getText().toString());
+        AppTestSupport.waitFor(() -> "已过期".equals(
+                ((TextView) LightSteps.row(works, 0).findViewById(R.id.tv_light_status)).getText().toString()));
 
         AppTestSupport.logIn("13800138022");
         assertEquals(0, othersWorkCount());
