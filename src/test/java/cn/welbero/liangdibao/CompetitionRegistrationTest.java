@@ -99,7 +99,8 @@ public class CompetitionRegistrationTest {
         CompetitionRegistrationPersonalActivity personal = Robolectric.buildActivity(
                 CompetitionRegistrationPersonalActivity.class, next(main, CompetitionRegistrationPersonalActivity.class))
                 .setup().get();
-        AppTestSupport.idle(500);
+        // the regions are in before the address is picked (the picker reads them unchecked)
+        AppTestSupport.waitFor(() -> personal.chinaAreas != null);
         ((EditText) personal.findViewById(R.id.competition_registration_personal_edit_name)).setText("王大明");
         ((EditText) personal.findViewById(R.id.competition_registration_personal_edit_phone)).setText(MOBILE);
         AppTestSupport.press(personal.findViewById(R.id.competition_registration_personal_layout_address_select));
