@@ -11,8 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.welbero.liangdibao.AppTestSupport;
 import cn.welbero.liangdibao.R;
 
-import com.tencent.mmkv.MMKV;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -56,10 +54,8 @@ public class LightMyListActivityTest {
 
         LightMyListActivity mine = Robolectric.buildActivity(LightMyListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), LightMyListActivity.class)).setup().get();
-        // the page has loaded the tab it opens on (通用) before 作业 is pressed: that tab's answer, empty here, hides
-        // every list when it comes in later
-        MMKV kv = MMKV.mmkvWithID("measurement");
-        AppTestSupport.waitFor(() -> !kv.decodeString("getLightMyCommonList", "").isEmpty());
+        // the tab it opens on: 通用
+        LightSteps.waitForFirstTab("getLightMyCommonList");
         AppTestSupport.press(mine.findViewById(R.id.tab_work));
         AppTestSupport.idle(1000);
         RecyclerView works = mine.findViewById(R.id.mylist_work);

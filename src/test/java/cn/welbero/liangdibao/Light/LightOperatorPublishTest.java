@@ -16,8 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.welbero.liangdibao.AppTestSupport;
 import cn.welbero.liangdibao.R;
 
-import com.tencent.mmkv.MMKV;
-
 import java.util.Arrays;
 
 import org.junit.After;
@@ -127,9 +125,8 @@ public class LightOperatorPublishTest {
 
         LightMyListActivity mine = Robolectric.buildActivity(LightMyListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), LightMyListActivity.class)).setup().get();
-        // the tab it opens on (通用) has loaded before 经营主 is pressed: its late empty answer hides every list
-        MMKV kv = MMKV.mmkvWithID("measurement");
-        AppTestSupport.waitFor(() -> !kv.decodeString("getLightMyCommonList", "").isEmpty());
+        // the tab it opens on: 通用
+        LightSteps.waitForFirstTab("getLightMyCommonList");
         AppTestSupport.press(mine.findViewById(R.id.tab_operator));
         RecyclerView posts = mine.findViewById(R.id.mylist_operator);
         AppTestSupport.waitFor(() -> posts.getAdapter() != null && posts.getAdapter().getItemCount() == 1);

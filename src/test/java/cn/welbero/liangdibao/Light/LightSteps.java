@@ -30,6 +30,7 @@ import cn.welbero.liangdibao.farmService.FarmServiceScreens;
 
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.tencent.mmkv.MMKV;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -161,6 +162,15 @@ public final class LightSteps {
         for (int i = 0; i < 300 && !ChatSocketClient.getInstance().isOpen(); i++) {
             AppTestSupport.idle(50);
         }
+    }
+
+    /**
+     * Waits until a Light list page has the answer for the tab it opens on (kept under cacheKey), before a user presses
+     * another tab: that answer, empty, hides every list when it comes in later.
+     */
+    public static void waitForFirstTab(String cacheKey) throws InterruptedException {
+        MMKV kv = MMKV.mmkvWithID("measurement");
+        AppTestSupport.waitFor(() -> !kv.decodeString(cacheKey, "").isEmpty());
     }
 
     /** Waits until the chat list holds "size" rows. */

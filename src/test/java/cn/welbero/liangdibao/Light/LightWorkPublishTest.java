@@ -13,8 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.welbero.liangdibao.AppTestSupport;
 import cn.welbero.liangdibao.R;
 
-import com.tencent.mmkv.MMKV;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -89,10 +87,8 @@ public class LightWorkPublishTest {
         LightSteps.locateAt(28.3, 112.9);
         LightListPageActivity list = Robolectric.buildActivity(LightListPageActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), LightListPageActivity.class)).setup().get();
-        // the page has loaded its first tab (通用, asked for once the location is known) before 作业 is pressed: that
-        // tab's answer, empty here, hides every list when it comes in later
-        MMKV kv = MMKV.mmkvWithID("measurement");
-        AppTestSupport.waitFor(() -> !kv.decodeString("getLightCommonList", "").isEmpty());
+        // the tab it opens on: 通用, asked for once the location is known
+        LightSteps.waitForFirstTab("getLightCommonList");
         AppTestSupport.press(list.findViewById(R.id.ll_work));
         AppTestSupport.idle(1500);
         assertEquals(1, list.workList.size());

@@ -77,8 +77,7 @@ public class LightV3ChatNewActivityTest {
         assertEquals("请输入消息", ((EditText) chat.findViewById(R.id.llv3_et_send)).getHint().toString());
         ((EditText) chat.findViewById(R.id.llv3_et_send)).setText("明天来打药");
         AppTestSupport.press(chat.findViewById(R.id.llv3_tv_send));
-        RecyclerView chatRows = chat.findViewById(R.id.llv3_rv_chat_list);
-        AppTestSupport.waitFor(() -> chatRows.getAdapter().getItemCount() == 1);
+        LightSteps.waitForRows(chat.findViewById(R.id.llv3_rv_chat_list), 1);
         assertEquals("", ((EditText) chat.findViewById(R.id.llv3_et_send)).getText().toString());
 
         LightV3ChatListActivity mine = chatList();
