@@ -1065,10 +1065,9 @@ public class FarmServiceAddTaskActivity extends AppCompatActivity implements Vie
                     String season = seasonText.getText().toString().trim();// 作业季
                     String crop = cropText.getText().toString().trim();// 作业作物
 
-                    // farmIds is replaced here by the plot_id_choose extra, so the plot ids sent
-                    // are the ones the activity was launched with. A plot picker result only
-                    // changes the plot label.
-                    farmIds = plotIds;// 地块AreaIDs
+                    // The plots chosen on the plot picker are sent; when none were chosen there,
+                    // the plot_id_choose extra the activity was launched with.
+                    if(TextUtils.isEmpty(farmIds)) farmIds = plotIds;// 地块AreaIDs
 
                     // The labels double as selection state. The checks below compare them with
                     // placeholder text, so placeholder wording set elsewhere must match these

@@ -44,14 +44,20 @@ public final class FarmServiceScreens {
     /** A plot the team measured near Beijing (the fields a measuring screen sends to setServiceFarm). */
     public static void keepTeamPlot(String token, String name, String areaNum, String perimeter, String owner, String crop,
             String ownerMobile) throws Exception {
+        keepTeamPlot(token, name, areaNum, perimeter, owner, crop, ownerMobile, "[{\"latitude\":39.90,\"longitude\":116.40},"
+                + "{\"latitude\":39.90,\"longitude\":116.41},{\"latitude\":39.91,\"longitude\":116.41}]");
+    }
+
+    /** As above, with the plot's own corners (a JSON list of latitude/longitude). */
+    public static void keepTeamPlot(String token, String name, String areaNum, String perimeter, String owner, String crop,
+            String ownerMobile, String points) throws Exception {
         MultipartBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addFormDataPart("api_token", token).addFormDataPart("name", name).addFormDataPart("area_num", areaNum)
                 .addFormDataPart("perimeter", perimeter).addFormDataPart("owner_name", owner).addFormDataPart("address", "北京市")
                 .addFormDataPart("crop", crop).addFormDataPart("farm_color", "#5DFA60").addFormDataPart("farm_trans", "4c")
                 .addFormDataPart("mode", "手动").addFormDataPart("year", "2024").addFormDataPart("owner_mobile", ownerMobile)
                 .addFormDataPart("remarks", "").addFormDataPart("rukou", "").addFormDataPart("photo", "").addFormDataPart("farm_group_id", "0")
-                .addFormDataPart("points", "[{\"latitude\":39.90,\"longitude\":116.40},{\"latitude\":39.90,\"longitude\":116.41},"
-                        + "{\"latitude\":39.91,\"longitude\":116.41}]")
+                .addFormDataPart("points", points)
                 .build();
         new OkHttpClient().newCall(new Request.Builder().url(Backend.url() + "/api/service/setServiceFarm").post(body).build())
                 .execute().close();

@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.DatePicker;
 import android.widget.TextView;
 
 import com.amap.api.maps.model.LatLng;
@@ -46,6 +47,7 @@ public class FarmServiceTaskChoosePlotTest {
         token = FarmServiceScreens.logInWithTeam("13900139071", "八队");
         FarmServiceScreens.keepTeamPlot(token, "北坡", "2000", "200", "钱七", "小麦", "13900139078");
         FarmServiceScreens.keepTeamPlot(token, "南坡", "4000", "260", "赵六", "玉米", "13900139079");
+        AppTestSupport.farmApi().setMemberInfo(token, "", "", "张三", "13900139072", "", "").execute();
     }
 
     @After
@@ -54,7 +56,7 @@ public class FarmServiceTaskChoosePlotTest {
     }
 
     @Test
-    public void aTaskWithoutAPlotIsRefusedAndWithOneGoesOn() throws Exception {
+    public void aTaskWithoutAPlotIsRefusedAndWithOneGoesOnAndIsSavedWithThePlotsPicked() throws Exception {
         // opened as the content chooser's back step opens it (no extras)
         FarmServiceTaskChoosePlotActivity plots = Robolectric.buildActivity(FarmServiceTaskChoosePlotActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), FarmServiceTaskChoosePlotActivity.class)).setup().get();
@@ -88,29 +90,67 @@ public class FarmServiceTaskChoosePlotTest {
         TextView mu = (TextView) AppTestSupport.pressable(teamPlots.findViewById(R.id.map_page_total_mianji));
         assertEquals("2 9.00", count.getText() + " " + mu.getText());
 
-        // 确定 with no plot chosen is refused and the screen stays; 刷新 then shows a plot added on the server since
-        // (3 plots, 9000 m² = 13.50 mu) and can be pressed again after the load
+        // 确定 with no plot chosen is refused and the screen stays; 刷新 then shows two plots added on the server since
+        // (4 plots, 14000 m² = 21.00 mu) and can be pressed again after the load
         View refresh = teamPlots.findViewById(R.id.map_page_progress_button);
         View confirm = AppTestSupport.word((View) refresh.getParent(), "确定");
         press(confirm);
         assertEquals("请选择选择地块！", ShadowToast.getTextOfLatestToast());
         assertFalse(teamPlots.isFinishing());
         FarmServiceScreens.keepTeamPlot(token, "西坡", "3000", "220", "孙八", "大豆", "13900139070");
+        FarmServiceScreens.keepTeamPlot(token, "东坡", "5000", "280", "周九", "大豆", "13900139073", "[{\"latitude\":39.901,"
+                + "\"longitude\":116.40},{\"latitude\":39.91,\"longitude\":116.40},{\"latitude\":39.91,\"longitude\":116.409}]");
         assertEquals(refresh, AppTestSupport.word(refresh, "刷新").getParent());
         press(refresh);
         AppTestSupport.idle(1500);
-        assertEquals(3, teamPlots.aMap.getPolygons().size());
-        assertEquals("3 13.50", count.getText() + " " + mu.getText());
+        assertEquals(4, teamPlots.aMap.getPolygons().size());
+        assertEquals("4 21.00", count.getText() + " " + mu.getText());
         assertTrue(refresh.isClickable());
         // a tapped plot's details (the new plot lies on top where the plots meet)
         FarmServiceTaskTest.tapMap(teamPlots.mapView, teamPlots.aMap, new LatLng(39.903, 116.407));
         AppTestSupport.idle(300);
         assertEquals("西坡", ((TextView) teamPlots.findViewById(R.id.map_page_name)).getText().toString());
         assertEquals("4.50", ((TextView) teamPlots.findViewById(R.id.map_page_mianji)).getText().toString());
+        FarmServiceTaskTest.tapMap(teamPlots.mapView, teamPlots.aMap, new LatLng(39.908, 116.402));
+        AppTestSupport.idle(300);
+        assertEquals("东坡", ((TextView) teamPlots.findViewById(R.id.map_page_name)).getText().toString());
 
-        // 确定 hands the chosen plot back to the task form
+        // 确定 hands the two chosen plots back to the task form, and 保存 saves the task with them, not with 南坡
+        // (8000 m² = 12.00 mu)
         press(confirm);
         shadowOf(task).receiveResult(pick, shadowOf(teamPlots).getResultCode(), shadowOf(teamPlots).getResultIntent());
-        assertEquals("选择了1个地块", ((TextView) task.findViewById(R.id.plot_text)).getText().toString());
+        assertEquals("选择了2个地块", ((TextView) task.findViewById(R.id.plot_text)).getText().toString());
+        Activity list = save(task);
+        assertEquals(List.of("2", "12.00亩"), plotsOf(rowWith(list, "12.00亩")));
+
+        // the same form saved without its plot picker saves the plot it was opened with (南坡, 6.00 mu)
+        Activity again = Robolectric.buildActivity(FarmServiceAddTaskActivity.class, task.getIntent()).setup().get();
+        AppTestSupport.idle(1000);
+        assertEquals(List.of("1", "6.00亩"), plotsOf(rowWith(save(again), "6.00亩")));
+    }
+
+    /** Picks the member and the dates on the task form and presses 保存; the task list it then opens. */
+    private static Activity save(Activity form) throws Exception {
+        press(form.findViewById(R.id.people_text));
+        FarmServiceScreens.clickText(form, "张三");
+        press(form.findViewById(R.id.btn_stat));
+        DatePicker picker = form.findViewById(R.id.date_picker);
+        press(form.findViewById(R.id.start_date_text));
+        AppTestSupport.pressable(picker);
+        picker.updateDate(2024, 4, 1);
+        press(form.findViewById(R.id.end_date_text));
+        AppTestSupport.pressable(picker);
+        picker.updateDate(2024, 4, 3);
+        int toasts = ShadowToast.shownToastCount();
+        press(form.findViewById(R.id.btn_save));
+        AppTestSupport.waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals("保存成功！！！", ShadowToast.getTextOfLatestToast());
+        return follow(form);
+    }
+
+    /** A task row's plot count and area. */
+    private static List<String> plotsOf(View row) {
+        return List.of(((TextView) row.findViewById(R.id.task_item_total_count)).getText().toString(),
+                ((TextView) row.findViewById(R.id.task_item_area_money)).getText().toString());
     }
 }
