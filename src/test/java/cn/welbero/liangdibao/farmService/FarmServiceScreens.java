@@ -132,12 +132,8 @@ public final class FarmServiceScreens {
     /** The list row (a RecyclerView's child) that shows the text. */
     public static View rowWith(Activity activity, String text) throws InterruptedException {
         // a list shows its rows once its answers are in (some screens ask for their filters first), however slow
-        long until = System.currentTimeMillis() + 60000;
+        AppTestSupport.waitFor(() -> AppTestSupport.word(laidOut(activity), text) != null);
         View view = AppTestSupport.word(laidOut(activity), text);
-        while (view == null && System.currentTimeMillis() < until) {
-            AppTestSupport.idle(100);
-            view = AppTestSupport.word(laidOut(activity), text);
-        }
         assertNotNull("no \"" + text + "\" on " + activity.getClass().getSimpleName(), view);
         while (!(view.getParent() instanceof RecyclerView)) {
             view = (View) view.getParent();
