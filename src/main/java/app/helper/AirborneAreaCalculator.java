@@ -74,6 +74,7 @@ public class AirborneAreaCalculator {
             lngLat.add(new double[]{cursor.getDouble(0), cursor.getDouble(1)});
         }
         cursor.close();
+        helper.close();
         return project(lngLat);
     }
 
