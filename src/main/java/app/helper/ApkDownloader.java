@@ -129,7 +129,11 @@ public class ApkDownloader {
                 apkUri = downloadManager.getUriForDownloadedFile(id);
             } else
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N){
-                apkUri = Uri.fromFile(getDownloadedFile(context, id));
+                File downloadedFile = getDownloadedFile(context, id);
+                if (downloadedFile == null) {
+                    return;
+                }
+                apkUri = Uri.fromFile(downloadedFile);
             } else {
                 apkUri = FileProvider.getUriForFile(context,"cn.welbero.liangdibao",
                         new File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS),"area.apk"));
