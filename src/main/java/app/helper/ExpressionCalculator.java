@@ -85,7 +85,8 @@ public class ExpressionCalculator {
             // 'E' counts as part of a number so that exponent results such as "1.0E10" stay one
             // token. Number characters are only counted here and are copied out when an operator
             // or the end is reached.
-            if (Character.isDigit(charAt) || charAt == '.' || charAt == 'E') {
+            if (Character.isDigit(charAt) || charAt == '.' || charAt == 'E'
+                    || (charAt == '-' && numLength > 0 && charArray[i - 1] == 'E')) {
                 numLength++;
             } else if ("×÷+-()".indexOf(charAt) != -1) {
                 if (numLength > 0) {
