@@ -128,6 +128,7 @@ public class MeasureUtils {
         // column gets null, then user id, date and exception.
         String sqlInsert = "insert into log values(null,?,?,?)";
         db.execSQL(sqlInsert,new String[]{userId,date,exception});
+        dbHelper.close();
     }
 
     /**
@@ -229,8 +230,7 @@ public class MeasureUtils {
         latLngs.add(k, new LatLng(pointAltitude[flagNum],lng_lat_longitude[flagNum]));
         // 自上一个保留点起累计的偏移量
         double max = 0;
-        // j runs from 1 to pointNum-2. Lists of fewer than three points return only the first
-        // point, and the last point is never appended.
+        // j runs from 1 to pointNum-2. The last point is appended after the loop.
         for(int j = 1; j < pointNum-1; j++) {
             double x2 = current_x[j+1];
             double x1 = current_x[count];
@@ -255,6 +255,9 @@ public class MeasureUtils {
                 count = j;
                 max = 0;
             }
+        }
+        if(pointNum > 1) {
+            latLngs.add(new LatLng(pointAltitude[pointNum-1],lng_lat_longitude[pointNum-1]));
         }
         return latLngs;
     }
@@ -658,7 +661,7 @@ public class MeasureUtils {
                     // 只有纬度范围包含该点纬度的非水平边才可能与射线相交
                     if (leftVtx.latitude != rightVtx.latitude
                             && p.latitude >= Math.min(leftVtx.latitude, rightVtx.latitude)
-                            && p.latitude <= Math.max(leftVtx.latitude, rightVtx.latitude)) {
+                            && p.latitude < Math.max(leftVtx.latitude, rightVtx.latitude)) {
                         double xIntersect = (p.latitude - leftVtx.latitude)
                                 * (rightVtx.longitude - leftVtx.longitude)
                                 / (rightVtx.latitude - leftVtx.latitude) + leftVtx.longitude;
@@ -797,14 +800,21 @@ public class MeasureUtils {
         }
         if(isExist){
             file = new File(getPhotoDir(context)+"/take_photo/",filename);
+            FileOutputStream fos = null;
             try {
-                FileOutputStream fos = new FileOutputStream(file);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                fos = new FileOutputStream(file);
                 fos.write(os.toByteArray());
                 fos.flush();
-                fos.close();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }else {
             // null only when the directory could not be created. Write errors are logged, and the
