@@ -21,6 +21,9 @@ public class EmojiUtil {
             emojis.add(new String(Character.toChars(codePoint)));
         }
         for (int codePoint : EXTRA_CODE_POINTS) {
+            if (codePoint >= 0x1F600 && codePoint <= 0x1F64F) {
+                continue;
+            }
             emojis.add(new String(Character.toChars(codePoint)));
         }
         return emojis;
