@@ -1,6 +1,7 @@
 package app.map;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -261,7 +262,7 @@ public class MapNavigator implements View.OnClickListener {
             // Latitude goes in dlat, longitude in dlon; sourceAppName is sent as
             // sourceApplication.
             intent.setData(Uri.parse("androidamap://route?sourceApplication=" +
-                    sourceAppName + "&dlat=" + latitude + "&dlon=" + longitude + "&dname=" + address + "&dev=0&t=0"));
+                    sourceAppName + "&dlat=" + latitude + "&dlon=" + longitude + "&dname=" + Uri.encode(address) + "&dev=0&t=0"));
 
             context.startActivity(intent);
 
@@ -269,7 +270,11 @@ public class MapNavigator implements View.OnClickListener {
             ToastUtils.s(context, "您尚未安装高德地图");
             Uri uri = Uri.parse("market://details?id=com.autonavi.minimap");
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            context.startActivity(intent);
+            try {
+                context.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
         }
 
 
@@ -286,14 +291,18 @@ public class MapNavigator implements View.OnClickListener {
             // coord_type=gcj02 declares the coordinates as GCJ-02, the system AMap geocoding uses;
             // address fills both name and addr.
             intent.setData(Uri.parse("baidumap://map/direction?destination=name:"
-                    + address + "|latlng:" + latitude + "," + longitude + "|addr:" + address +
+                    + Uri.encode(address) + "|latlng:" + latitude + "," + longitude + "|addr:" + Uri.encode(address) +
                     "&mode=driving&coord_type=gcj02&src=" + sourceAppName));
             context.startActivity(intent);
         } else {
             ToastUtils.s(context, "您尚未安装百度地图");
             Uri uri = Uri.parse("market://details?id=com.baidu.BaiduMap");
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            context.startActivity(intent);
+            try {
+                context.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
         }
 
     }
@@ -310,14 +319,18 @@ public class MapNavigator implements View.OnClickListener {
             // The route starts from the device's current location; address is the destination
             // label.
             intent.setData(Uri.parse("qqmap://map/routeplan?type=drive&fromcoord=CurrentLocation&to="
-                    + address + "&tocoord=" + latitude + "," + longitude));
+                    + Uri.encode(address) + "&tocoord=" + latitude + "," + longitude));
             context.startActivity(intent);
 
         } else {
             ToastUtils.s(context, "您尚未安装腾讯地图");
             Uri uri = Uri.parse("market://details?id=com.tencent.map");
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            context.startActivity(intent);
+            try {
+                context.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
         }
 
 
