@@ -50,8 +50,10 @@ import app.helper.MeasureUtils;
 import k.b.a.c_2;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 聚合管理器
@@ -70,7 +72,7 @@ public class FarmMapController implements AMap.OnCameraChangeListener, AMap.OnMa
     // 线程
     public HandlerThread markerThread = new HandlerThread("addMarker");
     /**
-     * Clusters are computed on one looper, and marker work is posted to the other.
+     * Clusters are computed on this looper, and marker work is posted to the main looper.
      */
     public HandlerThread clusterThread = new HandlerThread("calculateCluster");
     public Handler markerHandler;
@@ -103,7 +105,7 @@ public class FarmMapController implements AMap.OnCameraChangeListener, AMap.OnMa
     public List<Polygon> polygons = new ArrayList<>();
     public List<PolygonFarmData> farmPolygons = new ArrayList<>();
     //地块面积
-    public DecimalFormat decimal = new DecimalFormat("0.00");
+    public DecimalFormat decimal = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
     public MMKV mmkv;
     public boolean labelsVisible = true;
     /**
@@ -280,7 +282,7 @@ public class FarmMapController implements AMap.OnCameraChangeListener, AMap.OnMa
         // looper exists.
         markerThread.start();
         clusterThread.start();
-        markerHandler = new MarkerHandler(markerThread.getLooper());
+        markerHandler = new MarkerHandler(Looper.getMainLooper());
         clusterHandler = new ClusterHandler(clusterThread.getLooper());
     }
 
@@ -533,7 +535,7 @@ public class FarmMapController implements AMap.OnCameraChangeListener, AMap.OnMa
                 cluster.addItem(item);
             }
         }
-        // The marker thread gets its own copy, because clusters is cleared and refilled by the
+        // The main thread gets its own copy, because clusters is cleared and refilled by the
         // next pass on the cluster thread.
         List<Cluster> preci = new ArrayList<>();
         preci.addAll(clusters);
@@ -605,6 +607,7 @@ public class FarmMapController implements AMap.OnCameraChangeListener, AMap.OnMa
         // 消失动画
         List<Marker> removeMarkers = new ArrayList<>();
         removeMarkers.addAll(markers);
+        markers.clear();
         AlphaAnimation out = new AlphaAnimation(1, 0);
         MarkerRemoveListener listener = new MarkerRemoveListener(removeMarkers);
         for (Marker m : removeMarkers) {
@@ -1109,25 +1112,29 @@ public class FarmMapController implements AMap.OnCameraChangeListener, AMap.OnMa
                                     if (!TextUtils.isEmpty(choosePolygon)) {
                                         List<Polygon> fromJson = new Gson().fromJson(choosePolygon, new TypeToken<List<Polygon>>() {
                                         }.getType());
+                                        boolean chosen = false;
                                         for (int x = 0; x < fromJson.size(); x++) {
                                             Polygon isFarmPolygonPoints = fromJson.get(x);
-                                            if (isFarmPolygonPoints.equals(farmPolygonPoints.get(i1))) {
-                                                Polygon p = map.addPolygon((new PolygonOptions())
-                                                        .addAll(farmPolygonPoints.get(i1))
-                                                        .fillColor(Color.parseColor(farmColor))
-                                                        .strokeColor(Color.parseColor("#ffffff"))
-                                                        .strokeWidth(6)
-                                                        .zIndex(30));
-                                                polygons.add(p);
-                                            } else {
-                                                Polygon p = map.addPolygon((new PolygonOptions())
-                                                        .addAll(farmPolygonPoints.get(i1))
-                                                        .fillColor(Color.parseColor(changeStrokeColors))
-                                                        .strokeColor(Color.parseColor("#ffffff"))
-                                                        .strokeWidth(6)
-                                                        .zIndex(30));
-                                                polygons.add(p);
+                                            if (isFarmPolygonPoints.getPoints().equals(farmPolygonPoints.get(i1))) {
+                                                chosen = true;
                                             }
+                                        }
+                                        if (chosen) {
+                                            Polygon p = map.addPolygon((new PolygonOptions())
+                                                    .addAll(farmPolygonPoints.get(i1))
+                                                    .fillColor(Color.parseColor(farmColor))
+                                                    .strokeColor(Color.parseColor("#ffffff"))
+                                                    .strokeWidth(6)
+                                                    .zIndex(30));
+                                            polygons.add(p);
+                                        } else {
+                                            Polygon p = map.addPolygon((new PolygonOptions())
+                                                    .addAll(farmPolygonPoints.get(i1))
+                                                    .fillColor(Color.parseColor(changeStrokeColors))
+                                                    .strokeColor(Color.parseColor("#ffffff"))
+                                                    .strokeWidth(6)
+                                                    .zIndex(30));
+                                            polygons.add(p);
                                         }
                                     } else if (farmList.get(i1).isChoose()) {
                                         Polygon p = map.addPolygon((new PolygonOptions())
