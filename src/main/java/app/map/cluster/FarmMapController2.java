@@ -50,6 +50,7 @@ import k.b.a.c_2;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -139,7 +140,7 @@ public class FarmMapController2 implements AMap.OnCameraChangeListener, AMap.OnM
         this.gridSize = gridSize;                                           //设置聚合范围的大小
         this.scalePerPixel = map.getScalePerPixel();
         // Turns the pixel grid into a map distance. For example, 2 m per pixel and a gridSize of
-        // 50 give 100 m. It is computed once from the zoom in effect at construction.
+        // 50 give 100 m. It is computed here and again before each reclustering after a camera change.
         this.clusterDistance = (double) (this.scalePerPixel * this.gridSize);
         map.setOnCameraChangeListener(this);
         // This must run before restartClustering, because workHandler stays null until
@@ -246,6 +247,8 @@ public class FarmMapController2 implements AMap.OnCameraChangeListener, AMap.OnM
             }
         } else {
             // 当缩放级别＜阈值时，启动聚类并清除图形
+            this.scalePerPixel = map.getScalePerPixel();
+            this.clusterDistance = (double) (this.scalePerPixel * this.gridSize);
             restartClustering();
 
             // 清除所有叠加形状
@@ -316,6 +319,7 @@ public class FarmMapController2 implements AMap.OnCameraChangeListener, AMap.OnM
         // Old markers are copied so the fade-out can remove them later while new markers are added
         // to markers.
         tmpList.addAll(markers);
+        markers.clear();
         Animation disMiss = new AlphaAnimation(1, 0);
         // One listener is shared by all fading markers. The first animation to end removes every
         // marker in tmpList, and later calls find an empty list.
@@ -423,6 +427,9 @@ public class FarmMapController2 implements AMap.OnCameraChangeListener, AMap.OnM
             text.remove();
         }
         textLabels.clear();
+        polygonFarmMap.clear();
+        polylineFarmMap.clear();
+        markerFarmMap.clear();
         farmList.clear();
         statisticsList.clear();
         if(!TextUtils.isEmpty(mapType) && "service_statistics_map".equals(mapType)){
@@ -457,7 +464,7 @@ public class FarmMapController2 implements AMap.OnCameraChangeListener, AMap.OnM
                             String show_area = "" + areaFormat.format(mu);
                             // Values under 0.005 format as "0.00", which parses to zero. Such
                             // farms get a name-only label.
-                            if (Double.parseDouble(show_area) == 0) {
+                            if (Double.parseDouble(show_area.replace(',', '.')) == 0) {
                                 // Labels here are created hidden. They appear only through
                                 // setTextVisible when isOpen is true.
                                 if(showLabels)
@@ -595,9 +602,12 @@ public class FarmMapController2 implements AMap.OnCameraChangeListener, AMap.OnM
     //地块点击空白处显示地块
     @Override
     public void onMapClick(LatLng latLng) {
-        // The task gets the controller's own lists, not copies, so it reads them as they stand
-        // when it runs.
-        new TapHitTask(latLng, farmData, polygonPoints,polygons, polylines, markers, gson).execute();
+        // The task gets copies of the controller's lists, taken when the tap arrives.
+        TapHitTask task = new TapHitTask(latLng, new ArrayList<>(farmData), new ArrayList<>(polygonPoints), new ArrayList<>(polygons), new ArrayList<>(polylines), new ArrayList<>(markers), gson);
+        task.shapeFarms.putAll(polygonFarmMap);
+        task.shapeFarms.putAll(polylineFarmMap);
+        task.shapeFarms.putAll(markerFarmMap);
+        task.execute();
     }
 
     /**
@@ -611,6 +621,7 @@ public class FarmMapController2 implements AMap.OnCameraChangeListener, AMap.OnM
         public final List<Polyline> polylines;
         public final List<Marker> markers;
         public final Gson gson;
+        public final Map<Object, ApiGetMapFarms.DataBean> shapeFarms = new HashMap<>();
 
         public TapHitTask(LatLng point,
                    List<ApiGetMapFarms.DataBean> farmData,
@@ -640,11 +651,11 @@ public class FarmMapController2 implements AMap.OnCameraChangeListener, AMap.OnM
 
             // 1. 面型命中检测
             for (int i = 0; i < polygons.size(); i++) {
-                // polygons.get(i) is paired with farmData.get(i). Indices past farmData are
+                // Each polygon's farm is looked up in shapeFarms. Indices past farmData are
                 // skipped rather than read.
                 if (i >= farmData.size()) continue;
                 Polygon polygon = polygons.get(i);
-                ApiGetMapFarms.DataBean data = farmData.get(i);
+                ApiGetMapFarms.DataBean data = shapeFarms.get(polygon);
 
                 if (polygon != null && data != null &&
                         polygon.contains(point)) {
@@ -658,8 +669,8 @@ public class FarmMapController2 implements AMap.OnCameraChangeListener, AMap.OnM
                 for (int i = 0; i < polylines.size(); i++) {
                     if (i >= farmData.size() || i >= polygonPoints.size()) continue;
                     Polyline polyline = polylines.get(i);
-                    ApiGetMapFarms.DataBean data = farmData.get(i);
-                    List<LatLng> points = polygonPoints.get(i);
+                    ApiGetMapFarms.DataBean data = shapeFarms.get(polyline);
+                    List<LatLng> points = polyline == null ? null : polyline.getPoints();
 
                     if (polyline != null && data != null &&
                             points != null && points.size() == 2) {
@@ -678,8 +689,8 @@ public class FarmMapController2 implements AMap.OnCameraChangeListener, AMap.OnM
                 for (int i = 0; i < markers.size(); i++) {
                     if (i >= farmData.size() || i >= polygonPoints.size()) continue;
                     Marker marker = markers.get(i);
-                    ApiGetMapFarms.DataBean data = farmData.get(i);
-                    List<LatLng> points = polygonPoints.get(i);
+                    ApiGetMapFarms.DataBean data = shapeFarms.get(marker);
+                    List<LatLng> points = marker == null ? null : Collections.singletonList(marker.getPosition());
 
                     if (marker != null && data != null &&
                             points != null && points.size() >= 1) {
@@ -779,9 +790,9 @@ public class FarmMapController2 implements AMap.OnCameraChangeListener, AMap.OnM
         // Each thread must be started before getLooper, or no looper exists for the handlers.
         addMarkerThread.start();
         clusterThread.start();
-        // Results are handled on addMarkerThread and clustering runs on clusterThread. Neither is
-        // the main looper.
-        resultHandler = new MarkerHandler(addMarkerThread.getLooper());
+        // Results are handled on the main looper, where the overlay lists are also changed, and
+        // clustering runs on clusterThread.
+        resultHandler = new MarkerHandler(Looper.getMainLooper());
         workHandler = new ClusterHandler(clusterThread.getLooper());
     }
 

@@ -35,6 +35,7 @@ import com.tencent.mmkv.MMKV;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.HttpUrl;
@@ -177,6 +178,23 @@ public class HomeMenuActivityTest {
         assertEquals(PlotDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals(id, details.getStringExtra("id"));
         assertTrue(Backend.unanswered().toString(), Backend.unanswered().isEmpty());
+    }
+
+    @Test
+    public void savedPlotShowsOnTheMapWithACommaDecimalLocale() throws Exception {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY); // the phone's language writes 15,00
+        try {
+            String token = AppTestSupport.logIn(MOBILE);
+            openHome();
+            String id = savePlot(token, "东头地", 28.2, 112.9, null);
+            HomeMenuActivity home = openHome();
+            waitFor(() -> home.aMap.getPolygons().size() == 1);
+            assertEquals(1, home.aMap.getPolygons().size());
+            assertEquals(id, home.clusterManager.getPolygonMap().get(home.aMap.getPolygons().get(0)).getId());
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     /** Deletes the plot whose panel is open, through the panel's delete button and the two dialogs. */
