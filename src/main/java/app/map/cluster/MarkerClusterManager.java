@@ -72,7 +72,7 @@ public class MarkerClusterManager implements AMap.OnCameraChangeListener, AMap.O
      */
     public Handler clusterHandler;
     /**
-     * Runs on addMarkerThread (ClusterResultHandler): puts computed clusters on the map.
+     * Runs on the main thread (ClusterResultHandler): puts computed clusters on the map.
      */
     public Handler mMarkerHandler;
     public AMap map;
@@ -273,10 +273,10 @@ public class MarkerClusterManager implements AMap.OnCameraChangeListener, AMap.O
                         RelativeLayout popLayout = view.findViewById(R.id.rl_container);
                         textView.setText(publishList.get(i).type);
                         int tyoeColor;
-                        if (typeList == null || typeList.isEmpty()) {
+                        if (typeList == null || typeList.size() < 5) {
                             // Colour order: an entry's own colour wins, then the fifth type in
-                            // typeList, then this default; a non-empty typeList needs at least
-                            // five entries.
+                            // typeList, then this default when typeList has fewer than five
+                            // entries.
                             tyoeColor = Color.parseColor("#fe7d55");
                         } else {
                             tyoeColor = Color.parseColor(typeList.get(4).color);
@@ -308,7 +308,7 @@ public class MarkerClusterManager implements AMap.OnCameraChangeListener, AMap.O
                                                 view.getHeight(), Bitmap.Config.ARGB_8888);
                                         Canvas canvas = new Canvas(bitmap);
                                         view.draw(canvas);
-                                        if (map != null) {
+                                        if (map != null && map.getCameraPosition().zoom >= minClusterZoom && !hasPublishMarker(publishList.get(index).id)) {
                                             MarkerOptions markerOptions = new MarkerOptions().position(latLng).icon(BitmapDescriptorFactory.fromBitmap(bitmap)).zIndex(20);
                                             Marker marker = map.addMarker(markerOptions);
                                             marker.setInfoWindowEnable(false);
@@ -328,6 +328,15 @@ public class MarkerClusterManager implements AMap.OnCameraChangeListener, AMap.O
                 }
             }
         }
+    }
+
+    private boolean hasPublishMarker(Object id) {
+        for (ClusterMarker marker : publishMarkers) {
+            if (id != null && id.equals(marker.getId())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
@@ -635,6 +644,7 @@ public class MarkerClusterManager implements AMap.OnCameraChangeListener, AMap.O
             // Copied so the removal list is not affected when new cluster markers are added to
             // addedMarkers below.
             removeMarkers.addAll(addedMarkers);
+            addedMarkers.clear();
 
             AlphaAnimation alphaAnimation = new AlphaAnimation(1, 0);
 
@@ -764,7 +774,7 @@ public class MarkerClusterManager implements AMap.OnCameraChangeListener, AMap.O
 
 
     /**
-     * Handles results on addMarkerThread: 0 redraws all clusters, 1 adds one cluster marker, 2
+     * Handles results on the main thread: 0 redraws all clusters, 1 adds one cluster marker, 2
      * refreshes a cluster's count icon.
      */
     public class ClusterResultHandler extends Handler {
@@ -832,7 +842,7 @@ public class MarkerClusterManager implements AMap.OnCameraChangeListener, AMap.O
     public final void startThreads() {
         addMarkerThread.start();
         calcThread.start();
-        mMarkerHandler = new ClusterResultHandler(addMarkerThread.getLooper());
+        mMarkerHandler = new ClusterResultHandler(Looper.getMainLooper());
         clusterHandler = new AddMarkerHandler(calcThread.getLooper());
     }
 
