@@ -102,8 +102,8 @@ public class MarkerInfoWindowAdapter implements AMap.InfoWindowAdapter {
                     // Read again on every call, so a change of stored user is picked up.
                     currentUserId = cache.decodeString("user_id");
                     mTxtTitle.setText(dataBean.name);
-                    // A null user_id in the parsed JSON throws here, and the catch below only logs
-                    // it.
+                    // A null user_id in the parsed JSON throws here, and the catch below logs it
+                    // and clears the view.
                     if (dataBean.user_id.equals(currentUserId)){
                         info_chat.setVisibility(View.GONE);
                     }else {
@@ -111,9 +111,8 @@ public class MarkerInfoWindowAdapter implements AMap.InfoWindowAdapter {
                     }
                     // 加载头像
                     String avatarUrl = dataBean.avatar;
-                    // A null or empty avatar skips loading, so the head image from an earlier
-                    // marker remains. The avatar is appended directly to the host, so it must
-                    // begin with a path.
+                    // A null or empty avatar skips loading and clears the head image. The avatar
+                    // is appended directly to the host, so it must begin with a path.
                     if (!TextUtils.isEmpty(avatarUrl)) {
                         Glide.with(activity)
                                 .asBitmap()
@@ -129,6 +128,8 @@ public class MarkerInfoWindowAdapter implements AMap.InfoWindowAdapter {
                                     public void onLoadCleared(@Nullable Drawable placeholder) {
                                     }
                                 });
+                    } else {
+                        mHead.setImageDrawable(null);
                     }
                     // 点击详情时触发的操作
                     info_detail.setOnClickListener(new View.OnClickListener() {
@@ -171,9 +172,14 @@ public class MarkerInfoWindowAdapter implements AMap.InfoWindowAdapter {
                         }
                     });
                 } catch (Exception e) {
-                    // Any parse or binding error is only logged, and the info view is still
-                    // returned.
+                    // Any parse or binding error is logged, the view's content and click
+                    // handlers are cleared, and the info view is still returned.
                     Log.e("CustomInfoWindowAdapter", "JSON parsing error: " + e.getMessage());
+                    mTxtTitle.setText("");
+                    mHead.setImageDrawable(null);
+                    info_chat.setVisibility(View.GONE);
+                    info_detail.setOnClickListener(null);
+                    info_chat.setOnClickListener(null);
                 }
             }
         } else {
