@@ -67,6 +67,7 @@ public class PermissionRequest {
         FragmentManager fragmentManager = ((FragmentActivity) activity).getSupportFragmentManager();
         RequestFragment fragment = new RequestFragment();
         fragment.request = this;
+        fragment.setRetainInstance(true);
         fragmentManager.beginTransaction().add(fragment, FRAGMENT_TAG).commitNowAllowingStateLoss();
         fragment.requestPermissions(denied.toArray(new String[0]), REQUEST_CODE);
     }
