@@ -65,7 +65,7 @@ public class GeoMath {
         // For near-coincident endpoints, returning 0 makes the projection the start point instead
         // of dividing by almost zero.
         if (sinTheta < 1e-9) return 0;
-        return dot(nAB, nBC) / (sinTheta * sinTheta) / 6371000.0;
+        return dot(nAB, nBC) / (sinTheta * sinTheta);
     }
 
     /**
