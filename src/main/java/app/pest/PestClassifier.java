@@ -222,9 +222,22 @@ public class PestClassifier {
                 //其中response的内容就是服务器返回的字符串，可以用以下方法获取其中的内容
                 String url="";
                 url = response.body().string();
+                ApiZaCao result = null;
                 // Parsed on the OkHttp thread. Storage and UI work are posted to the main thread
                 // below.
-                ApiZaCao result = new com.google.gson.Gson().fromJson(url, ApiZaCao.class);
+                if(response.isSuccessful()){
+                    result = new com.google.gson.Gson().fromJson(url, ApiZaCao.class);
+                }
+                if(result==null||result.getPayload()==null||result.getPayload().isEmpty()){
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            last_layout.setVisibility(View.GONE);
+                        }
+                    });
+                    return;
+                }
+                final ApiZaCao parsed = result;
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -240,21 +253,24 @@ public class PestClassifier {
                             records=new ArrayList<DiseasesAndInsectPests>();
                         }
                         String name="";
-                        // Only the first payload entry is used, and an empty payload throws.
-                        // Because of the "" + prefix, a null name stays as the text "null"; the
-                        // check below only replaces it when present. Details follow the same rule.
-                        name+=result.getPayload().get(0).getName();
-                        if(result.getPayload().get(0).getName()!=null){
-                            name=result.getPayload().get(0).getName();
+                        // Only the first payload entry is used.
+                        // A null name falls back to an empty string. Details follow the same rule.
+                        name+=parsed.getPayload().get(0).getName();
+                        if(parsed.getPayload().get(0).getName()!=null){
+                            name=parsed.getPayload().get(0).getName();
+                        } else {
+                            name="";
                         }
                         String details="";
-                        details+=result.getPayload().get(0).getDescription();
-                        if(result.getPayload().get(0).getDescription()!=null) {
-                            details=result.getPayload().get(0).getDescription();
+                        details+=parsed.getPayload().get(0).getDescription();
+                        if(parsed.getPayload().get(0).getDescription()!=null) {
+                            details=parsed.getPayload().get(0).getDescription();
+                        } else {
+                            details="";
                         }
                         String encyclopedias_url="";
-                        if(result.getPayload().get(0).getPictureModel()!=null&&result.getPayload().get(0).getPictureModel().getPictureOrigin()!=null){
-                            encyclopedias_url=result.getPayload().get(0).getPictureModel().getPictureOrigin();
+                        if(parsed.getPayload().get(0).getPictureModel()!=null&&parsed.getPayload().get(0).getPictureModel().getPictureOrigin()!=null){
+                            encyclopedias_url=parsed.getPayload().get(0).getPictureModel().getPictureOrigin();
                         }
                         // Field order: image path, name, details, picture URL, empty encyclopedia
                         // URL, date in yyyy-MM-dd.

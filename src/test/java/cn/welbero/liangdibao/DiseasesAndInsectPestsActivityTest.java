@@ -129,4 +129,18 @@ public class DiseasesAndInsectPestsActivityTest {
         assertEquals("增加**积分", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.messangerText)).getText().toString());
         assertEquals("", MMKV.mmkvWithID("measurement").decodeString("DiseasesAndInsectPests_pest", ""));
     }
+
+    /** The weed mode (the screen's first) with a photo the weed classifier does not recognise. */
+    @Test
+    public void weedNothingRecognisedHidesTheWaitAndRecordsNothing() throws Exception {
+        DiseasesAndInsectPestsActivity screen = Robolectric.buildActivity(DiseasesAndInsectPestsActivity.class).setup().get();
+        Thread.sleep(850); // the gallery ignores a tap within 0.8 s of the last one
+        pickPhoto(screen);
+        AppTestSupport.press(screen.findViewById(R.id.identify_btn));
+        AppTestSupport.idle(1500);
+
+        assertFalse(screen.findViewById(R.id.layout_wait_identify).isShown());
+        assertNull(shadowOf(screen).getNextStartedActivityForResult());
+        assertEquals("", MMKV.mmkvWithID("measurement").decodeString("DiseasesAndInsectPests_weeds", ""));
+    }
 }
