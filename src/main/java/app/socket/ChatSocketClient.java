@@ -18,7 +18,7 @@ public class ChatSocketClient extends b_2 {
      * connect. The chat server's address comes from the system property "chat.url".
      */
     public static final ChatSocketClient EMPTY_CLIENT = new ChatSocketClient(URI.create(System.getProperty("chat.url", "")));
-    public String currentPage;
+    public volatile String currentPage;
     public String userId;
     public String userKey;
     public String userName;
@@ -100,18 +100,18 @@ public class ChatSocketClient extends b_2 {
     }
 
     public void bindChatPage(String currentPage, ReceiveTextListener receiveTextListener) {
-        this.currentPage = currentPage;
         this.receiveTextListener = receiveTextListener;
+        this.currentPage = currentPage;
     }
 
     public void bindImagePage(String currentPage, ReceiveImageListener receiveImageListener) {
-        this.currentPage = currentPage;
         this.receiveImageListener = receiveImageListener;
+        this.currentPage = currentPage;
     }
 
     public void bindMenuPage(String currentPage, SuccessCallback menuListener) {
-        this.currentPage = currentPage;
         this.menuListener = menuListener;
+        this.currentPage = currentPage;
     }
 
     public void connect(String userId, String userName, String userKey, String userToken) {
