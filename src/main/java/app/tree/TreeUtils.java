@@ -2,6 +2,7 @@ package app.tree;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * 树形结构的工具类：建立节点的父子关系并转换为扁平化集合
@@ -69,7 +70,7 @@ public class TreeUtils {
             for (int j = i + 1; j < treeNode.size(); j++) {
 
                 TreeNode n2 = treeNode.get(j);
-                // String 类型的 ID 用 equals 比较，其他类型比较引用
+                // String 类型的 ID 用 equals 比较，其他类型用 Objects.equals 比较
                 if (n2.getParentId() instanceof String) {
 
                     if (n2.getParentId().equals(n1.getNodeId())) {
@@ -85,12 +86,12 @@ public class TreeUtils {
                     }
                 } else {
 
-                    if (n2.getParentId() == n1.getNodeId()) {
+                    if (Objects.equals(n2.getParentId(), n1.getNodeId())) {
                         n1.getChildren().add(n2);
                         n2.setParent((n1));
 
 
-                    } else if (n2.getNodeId() == n1.getParentId()) {
+                    } else if (Objects.equals(n2.getNodeId(), n1.getParentId())) {
                         n2.getChildren().add(n1);
                         n1.setParent(n2);
 
