@@ -267,7 +267,7 @@ public class FarmGroupPicker {
             call.enqueue(new Callback<ApiSetFarmGroup>() {
                 @Override
                 public void onResponse(Call<ApiSetFarmGroup> call, Response<ApiSetFarmGroup> response) {
-                    if (response.body().getCode() == 1) {
+                    if (response.body() != null && response.body().getCode() == 1) {
                         dialogHelper.dismissDialog();
                         // On success the dialog closes and the list is refetched and redrawn, so
                         // the new group shows up.
@@ -303,7 +303,7 @@ public class FarmGroupPicker {
             @SuppressLint("ResourceType")
             @Override
             public void onResponse(Call<ApiGetFarmGroupList> call, Response<ApiGetFarmGroupList> response) {
-                if (response.body().getCode() == 1) {
+                if (response.body() != null && response.body().getCode() == 1) {
                     if (response.body().getData().size() > 0) {
                         groups.clear();
                         // Index 0 is always the local "无分组" entry, so adapter positions are offset
