@@ -101,12 +101,14 @@ public class IdentityDialog {
                 // 更新计数器
                 identityCounter.setText(inputText.length() + "/10");
                 // Detached while writing back the stripped text, otherwise setText would call
-                // afterTextChanged again from inside itself. Writing the text back also moves the
-                // cursor to the end.
-                customIdentityInput.removeTextChangedListener(this);
-                customIdentityInput.setText(inputText);
-                customIdentityInput.addTextChangedListener(identityWatcher);
-                customIdentityInput.setSelection(inputText.length());
+                // afterTextChanged again from inside itself. The text is written back only when a
+                // comma was removed, which also moves the cursor to the end.
+                if (!inputText.equals(editable.toString())) {
+                    customIdentityInput.removeTextChangedListener(this);
+                    customIdentityInput.setText(inputText);
+                    customIdentityInput.addTextChangedListener(identityWatcher);
+                    customIdentityInput.setSelection(inputText.length());
+                }
             }
         }
     };
@@ -148,10 +150,12 @@ public class IdentityDialog {
             } else if (inputText.length() >= 0 && inputText.length() <= 10) {
                 // 更新计数器
                 valueCounter.setText(inputText.length() + "/10");
-                customValueInput.removeTextChangedListener(this);
-                customValueInput.setText(inputText);
-                customValueInput.addTextChangedListener(valueWatcher);
-                customValueInput.setSelection(inputText.length());
+                if (!inputText.equals(editable.toString())) {
+                    customValueInput.removeTextChangedListener(this);
+                    customValueInput.setText(inputText);
+                    customValueInput.addTextChangedListener(valueWatcher);
+                    customValueInput.setSelection(inputText.length());
+                }
             }
         }
     };
@@ -259,6 +263,7 @@ public class IdentityDialog {
             @Override
             public void onResponse(retrofit2.Call<ApiGetIdentity> call,
                                    retrofit2.Response<ApiGetIdentity> response) {
+                if (response.body() == null) return;
                 int code = response.body().getCode();
                 if (code == 1){
                     List<ApiGetIdentity.DataBean> data = response.body().getData();
@@ -513,7 +518,7 @@ public class IdentityDialog {
         call.enqueue(new Callback<ApiSetIdentity>() {
             @Override
             public void onResponse(Call<ApiSetIdentity> call, retrofit2.Response<ApiSetIdentity> response) {
-                if (response.body().getCode().equals("1")) {
+                if (response.body() != null && response.body().getCode().equals("1")) {
                     tencent.encode("identity_v2", text);
                     if (displayText != null) {
                         String ident = text.replace(",", " ");
