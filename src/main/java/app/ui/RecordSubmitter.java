@@ -48,7 +48,7 @@ public class RecordSubmitter {
         call.enqueue(new Callback<ApiSetAccountBookDel>() {
             @Override
             public void onResponse(Call<ApiSetAccountBookDel> call, Response<ApiSetAccountBookDel> response) {
-                if (response.body().getCode() == 1) {
+                if (response.body() != null && response.body().getCode() == 1) {
                     Intent deleteIntent = new Intent();
                     deleteIntent.putExtra("intent_id", id);
                     deleteIntent.putExtra("position", position);
@@ -78,7 +78,7 @@ public class RecordSubmitter {
         call.enqueue(new Callback<ApiSetIncome>() {
             @Override
             public void onResponse(Call<ApiSetIncome> call, Response<ApiSetIncome> response) {
-                if (response.body().getCode() == 1) {
+                if (response.body() != null && response.body().getCode() == 1) {
                     // 直接跳转到记账列表
                     if (skipToList) {
                         Intent intent = new Intent(context, AccountBookListMenuActivity.class);
@@ -106,7 +106,7 @@ public class RecordSubmitter {
         call.enqueue(new Callback<ApiSetPay>() {
             @Override
             public void onResponse(Call<ApiSetPay> call, Response<ApiSetPay> response) {
-                if (response.body().getCode() == 1) {
+                if (response.body() != null && response.body().getCode() == 1) {
                     // completedCount is never reset, and failed calls do not increment it.
                     completedCount++;
                     if (completedCount == expectedCount) {
