@@ -8,6 +8,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
 
+import com.bumptech.glide.load.Key;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
@@ -20,13 +21,18 @@ import java.security.MessageDigest;
  */
 public class RoundedCornerTransform extends CenterCrop {
     /**
-     * Static, so every instance and roundCorners share one radius in pixels. Each constructor call
-     * overwrites it for all existing instances.
+     * Static radius in pixels used by roundCorners. Each constructor call overwrites it; instances
+     * keep their own radius.
      */
     public static float radius = 10f;
 
+    private static final String ID = "app.ui.corner.RoundedCornerTransform";
+
+    private final float mRadius;
+
     public RoundedCornerTransform(Context context, int dp) {
         radius = MeasureUtils.dpToPx(dp, context);
+        mRadius = radius;
     }
 
     /**
@@ -36,10 +42,14 @@ public class RoundedCornerTransform extends CenterCrop {
     @Override
     public Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         // 先居中裁剪，再进行圆角处理
-        return roundCorners(pool, super.transform(pool, toTransform, outWidth, outHeight));
+        return roundCorners(pool, super.transform(pool, toTransform, outWidth, outHeight), mRadius);
     }
 
     public static Bitmap roundCorners(BitmapPool pool, Bitmap source) {
+        return roundCorners(pool, source, radius);
+    }
+
+    private static Bitmap roundCorners(BitmapPool pool, Bitmap source, float r) {
         if (source == null) return null;
 
         // Reuses a pooled bitmap of the same size when one is available, otherwise allocates one.
@@ -56,13 +66,24 @@ public class RoundedCornerTransform extends CenterCrop {
         paint.setAntiAlias(true);
 
         RectF rectF = new RectF(0f, 0f, source.getWidth(), source.getHeight());
-        canvas.drawRoundRect(rectF, radius, radius, paint); // 绘制圆角矩形
+        canvas.drawRoundRect(rectF, r, r, paint); // 绘制圆角矩形
 
         return result;
     }
 
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
-        // 不向缓存key写入任何内容
+        // 写入标识和圆角半径
+        messageDigest.update((ID + mRadius).getBytes(Key.CHARSET));
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof RoundedCornerTransform && ((RoundedCornerTransform) o).mRadius == mRadius;
+    }
+
+    @Override
+    public int hashCode() {
+        return ID.hashCode() * 31 + Float.floatToIntBits(mRadius);
     }
 }
