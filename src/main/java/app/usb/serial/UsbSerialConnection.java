@@ -14,7 +14,7 @@ import android.util.Log;
  */
 public class UsbSerialConnection {
     public UsbMessageHandler handler;
-    public boolean running;
+    public volatile boolean running;
     public UsbInterface usbInterface;
     public UsbEndpoint outEndpoint, inEndpoint;
     public UsbDeviceConnection connection;
@@ -38,7 +38,7 @@ public class UsbSerialConnection {
                     buffer = buffer + data;
                 } else {
                     if (!buffer.equals("")) {
-                        message = new Message();
+                        Message message = new Message();
                         message.obj = buffer;
                         message.what = 1;
                         handler.sendMessage(message);
@@ -110,6 +110,10 @@ public class UsbSerialConnection {
     public void open(UsbDevice usbDevice, UsbDeviceConnection usbConnection) {
         connection = usbConnection;
         int findIndex = findInterfaceIndex(usbDevice);
+        if (findIndex < 0) {
+            handler.sendEmptyMessage(3);
+            return;
+        }
         usbInterface = usbDevice.getInterface(findIndex);
         if (usbConnection == null) {
             handler.sendEmptyMessage(3);
@@ -180,14 +184,16 @@ public class UsbSerialConnection {
     public String read() {
         byte[] readBuffer = new byte[4096];
         String str;
-        if (connection == null) {
+        UsbDeviceConnection conn = connection;
+        UsbEndpoint endpoint = inEndpoint;
+        if (conn == null || endpoint == null) {
             running = false;
             handler.sendEmptyMessage(3);
             return null;
         }
         // The transfer waits up to 100 ms. A negative length means a timeout or an error and gives
         // null.
-        int len = connection.bulkTransfer(inEndpoint, readBuffer, readBuffer.length, 100);
+        int len = conn.bulkTransfer(endpoint, readBuffer, readBuffer.length, 100);
         if (len < 0) {
             str = null;
         } else {
