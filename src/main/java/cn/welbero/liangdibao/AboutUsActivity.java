@@ -107,6 +107,8 @@ public class AboutUsActivity extends AppCompatActivity {
 
                     if (Build.VERSION.SDK_INT >= 26) {
                         setInstallPermissionGranted(getContext().getPackageManager().canRequestPackageInstalls());
+                    } else {
+                        setInstallPermissionGranted(true);
                     }
                     if (!isInstallPermissionGranted()) {
                         installButton.setClickable(true);
