@@ -196,7 +196,7 @@ public class AccountBookAddActivity extends AppCompatActivity implements View.On
         watchDecimal(quinaryAmountEdit);
         watchDecimal(senaryAmountEdit);
         watchDecimal(customAmountEdit);
-        watchDecimal(primaryAmountEdit);
+        watchDecimal(incomeAmountEdit);
     }
 
     /**
@@ -303,6 +303,7 @@ public class AccountBookAddActivity extends AppCompatActivity implements View.On
         // Remarks and photos are keyed by the category's string resource id, not its view id. The
         // dialog therefore reopens with what was saved for that category.
         remarkString = remarkMap.get(id);
+        currentFieldId = id;
         if (sourceMode==0)
             dialogTitle = getResources().getString(id);
         else if (sourceMode==1)
@@ -608,12 +609,13 @@ public class AccountBookAddActivity extends AppCompatActivity implements View.On
                     // The per-category counter is reset before the uploads start, so leftovers
                     // from an earlier partial submit cannot complete this one early.
                     uploadedA = 0;
+                    photoUrlsA = "";
                     for (int i=0; i < photoList.size(); i++) {
                         File file = new File(photoList.get(i));
                         uploadPhoto(file,primaryAmountEdit,R.string.expense1,photoCount,requestCount);
                     }
                 }else{
-                    Pay pay = new Pay("", getResources().getString(R.string.expense1),primaryAmountEdit.getText().toString().trim(),remarkMap.get(R.string.expense1),dateText.getText().toString().trim(),photoUrlsA);
+                    Pay pay = new Pay("", getResources().getString(R.string.expense1),primaryAmountEdit.getText().toString().trim(),remarkMap.get(R.string.expense1),dateText.getText().toString().trim(),"");
                     submitHelper.savePay(apiToken,pay,true);requestCount = requestCount + 1;
                 }
             }
@@ -629,13 +631,14 @@ public class AccountBookAddActivity extends AppCompatActivity implements View.On
                     int photoCount = PhotosMap.get(R.string.expense2).size();
                     List<String> photoList = PhotosMap.get(R.string.expense2);
                     uploadedB = 0;
+                    photoUrlsB = "";
                     for (int i=0; i < photoList.size(); i++) {
                         File file = new File(photoList.get(i));
                         uploadPhoto(file,secondaryAmountEdit,R.string.expense2,photoCount,requestCount);
                     }
                 }else{
                     requestCount = requestCount + 1;
-                    Pay pay = new Pay("", getResources().getString(R.string.expense2),secondaryAmountEdit.getText().toString().trim(),remarkMap.get(R.string.expense2),dateText.getText().toString().trim(),photoUrlsB);
+                    Pay pay = new Pay("", getResources().getString(R.string.expense2),secondaryAmountEdit.getText().toString().trim(),remarkMap.get(R.string.expense2),dateText.getText().toString().trim(),"");
                     submitHelper.savePay(apiToken,pay,true);
                 }
             }
@@ -651,13 +654,14 @@ public class AccountBookAddActivity extends AppCompatActivity implements View.On
                     int photoCount = PhotosMap.get(R.string.expense3).size();
                     List<String> photoList = PhotosMap.get(R.string.expense3);
                     uploadedC = 0;
+                    photoUrlsC = "";
                     for (int i=0; i < photoList.size(); i++) {
                         File file = new File(photoList.get(i));
                         uploadPhoto(file,tertiaryAmountEdit,R.string.expense3,photoCount,requestCount);
                     }
                 }else{
                     requestCount = requestCount + 1;
-                    Pay pay = new Pay("", getResources().getString(R.string.expense3),tertiaryAmountEdit.getText().toString().trim(),remarkMap.get(R.string.expense3),dateText.getText().toString().trim(),photoUrlsC);
+                    Pay pay = new Pay("", getResources().getString(R.string.expense3),tertiaryAmountEdit.getText().toString().trim(),remarkMap.get(R.string.expense3),dateText.getText().toString().trim(),"");
                     submitHelper.savePay(apiToken,pay,true);
                 }
             }
@@ -673,13 +677,14 @@ public class AccountBookAddActivity extends AppCompatActivity implements View.On
                     int photoCount = PhotosMap.get(R.string.expense4).size();
                     List<String> photoList = PhotosMap.get(R.string.expense4);
                     uploadedD = 0;
+                    photoUrlsD = "";
                     for (int i=0; i < photoList.size(); i++) {
                         File file = new File(photoList.get(i));
                         uploadPhoto(file,quaternaryAmountEdit,R.string.expense4,photoCount,requestCount);
                     }
                 }else{
                     requestCount = requestCount + 1;
-                    Pay pay = new Pay("", getResources().getString(R.string.expense4),quaternaryAmountEdit.getText().toString().trim(),remarkMap.get(R.string.expense4),dateText.getText().toString().trim(),photoUrlsD);
+                    Pay pay = new Pay("", getResources().getString(R.string.expense4),quaternaryAmountEdit.getText().toString().trim(),remarkMap.get(R.string.expense4),dateText.getText().toString().trim(),"");
                     submitHelper.savePay(apiToken,pay,true);
                 }
             }
@@ -695,13 +700,14 @@ public class AccountBookAddActivity extends AppCompatActivity implements View.On
                     int photoCount = PhotosMap.get(R.string.expense5).size();
                     List<String> photoList = PhotosMap.get(R.string.expense5);
                     uploadedE = 0;
+                    photoUrlsE = "";
                     for (int i=0; i < photoList.size(); i++) {
                         File file = new File(photoList.get(i));
                         uploadPhoto(file,quinaryAmountEdit,R.string.expense5,photoCount,requestCount);
                     }
                 }else{
                     requestCount = requestCount + 1;
-                    Pay pay = new Pay("", getResources().getString(R.string.expense5),quinaryAmountEdit.getText().toString().trim(),remarkMap.get(R.string.expense5),dateText.getText().toString().trim(),photoUrlsE);
+                    Pay pay = new Pay("", getResources().getString(R.string.expense5),quinaryAmountEdit.getText().toString().trim(),remarkMap.get(R.string.expense5),dateText.getText().toString().trim(),"");
                     submitHelper.savePay(apiToken,pay,true);
                 }
             }
@@ -717,13 +723,14 @@ public class AccountBookAddActivity extends AppCompatActivity implements View.On
                     int photoCount = PhotosMap.get(R.string.expense6).size();
                     List<String> photoList = PhotosMap.get(R.string.expense6);
                     uploadedF = 0;
+                    photoUrlsF = "";
                     for (int i=0; i < photoList.size(); i++) {
                         File file = new File(photoList.get(i));
                         uploadPhoto(file,senaryAmountEdit,R.string.expense6,photoCount,requestCount);
                     }
                 }else{
                     requestCount = requestCount + 1;
-                    Pay pay = new Pay("", getResources().getString(R.string.expense6),senaryAmountEdit.getText().toString().trim(),remarkMap.get(R.string.expense6),dateText.getText().toString().trim(),photoUrlsF);
+                    Pay pay = new Pay("", getResources().getString(R.string.expense6),senaryAmountEdit.getText().toString().trim(),remarkMap.get(R.string.expense6),dateText.getText().toString().trim(),"");
                     submitHelper.savePay(apiToken,pay,true);
                 }
             }
@@ -743,6 +750,7 @@ public class AccountBookAddActivity extends AppCompatActivity implements View.On
                         int photoCount = PhotosMap.get(R.string.custom).size();
                         List<String> photoList = PhotosMap.get(R.string.custom);
                         uploadedG = 0;
+                        photoUrlsG = "";
                         for (int i=0; i < photoList.size(); i++) {
                             File file = new File(photoList.get(i));
                             uploadPhoto(file,customAmountEdit,R.string.custom,photoCount,requestCount);
@@ -753,7 +761,7 @@ public class AccountBookAddActivity extends AppCompatActivity implements View.On
                 }else{
                     if (customTitleEdit.getText().toString().trim().length()>0){
                         requestCount = requestCount + 1;
-                        Pay pay = new Pay("", customTitleEdit.getText().toString().trim(),customAmountEdit.getText().toString().trim(),remarkMap.get(R.string.custom),dateText.getText().toString().trim(),photoUrlsG);
+                        Pay pay = new Pay("", customTitleEdit.getText().toString().trim(),customAmountEdit.getText().toString().trim(),remarkMap.get(R.string.custom),dateText.getText().toString().trim(),"");
                         submitHelper.savePay(apiToken,pay,true);
                     }else{
                         Toast.makeText(context,"自定义标题不能为空",Toast.LENGTH_SHORT).show();
@@ -791,6 +799,7 @@ public class AccountBookAddActivity extends AppCompatActivity implements View.On
                         int photoCount = PhotosMap.get(R.string.custom_income).size();
                         List<String> photoList = PhotosMap.get(R.string.custom_income);
                         uploadedIncome = 0;
+                        incomePhotoUrls = "";
                         for (int i=0; i < photoList.size(); i++) {
                             File file = new File(photoList.get(i));
                             uploadPhoto(file,incomeAmountEdit,R.string.custom_income,photoCount,requestCount);
@@ -799,7 +808,7 @@ public class AccountBookAddActivity extends AppCompatActivity implements View.On
                         requestCount = requestCount + 1;
                         Income income = new Income("",incomeAmountEdit.getText().toString().trim(),"",
                                 remarkMap.get(R.string.custom_income),"","",incomeDateText.getText().toString().trim(),"");
-                        submitHelper.saveIncome(income,apiToken,incomePhotoUrls,incomeTitleEdit.getText().toString().trim(),true);
+                        submitHelper.saveIncome(income,apiToken,"",incomeTitleEdit.getText().toString().trim(),true);
                     }
                 }else{
                     Toast.makeText(context,"自定义标题不能为空",Toast.LENGTH_SHORT).show();
@@ -838,10 +847,10 @@ public class AccountBookAddActivity extends AppCompatActivity implements View.On
             call.enqueue(new Callback<ApiSetImage>() {
                 @Override
                 public void onResponse(Call<ApiSetImage> call, Response<ApiSetImage> response) {
-                    // Only a body code of "1" counts as a success. Any other code hides the upload
-                    // indicator and adds nothing to the counters, so the category's record is not
-                    // saved.
-                    if (response.body().getCode().equals("1")){
+                    // Only a body code of "1" counts as a success. Any other code or an HTTP error
+                    // hides the upload indicator, shows a message, re-enables the button and adds
+                    // nothing to the counters, so the category's record is not saved.
+                    if (response.body() != null && response.body().getCode().equals("1")){
                         Bitmap bitmap = BitmapFactory.decodeFile(newFile.toString());
                         String name = response.body().getData().getImage();
                         // The saved local copy is named after the last path segment the server
@@ -957,15 +966,21 @@ public class AccountBookAddActivity extends AppCompatActivity implements View.On
                                 }
                             }
                         }
-                    }else
+                    }else {
                         uploadLayout.setVisibility(View.GONE);
+                        Toast.makeText(context,"图片上传失败",Toast.LENGTH_SHORT).show();
+                        submitButton.setClickable(true);
+                    }
                 }
 
                 @Override
                 public void onFailure(Call<ApiSetImage> call, Throwable t) {
-                    // A network failure only hides the indicator. The category's counter stays
-                    // below its photo count, so no save is made for it.
+                    // A network failure hides the indicator, shows a message and re-enables the
+                    // button. The category's counter stays below its photo count, so no save is
+                    // made for it.
                     uploadLayout.setVisibility(View.GONE);
+                    Toast.makeText(context,"图片上传失败",Toast.LENGTH_SHORT).show();
+                    submitButton.setClickable(true);
                 }
             });
         }
@@ -1000,6 +1015,7 @@ public class AccountBookAddActivity extends AppCompatActivity implements View.On
             if (requestCode == this.requestCode){
                 // selectedPhotos is the same list object stored in PhotosMap. It is cleared before
                 // being replaced by the returned list.
+                selectedPhotos = PhotosMap.get(currentFieldId);
                 selectedPhotos.clear();
                 selectedPhotos = data.getStringArrayListExtra("list");
                 PhotosMap.put(currentFieldId,selectedPhotos);

@@ -110,6 +110,21 @@ public class AccountBookSubmitTest {
     }
 
     @Test
+    public void anIncomeTypedWithASecondDecimalPointIsSavedWithOne() throws Exception {
+        AppTestSupport.logIn("13800138024");
+        AccountBookAddActivity add = Robolectric.buildActivity(AccountBookAddActivity.class).setup().get();
+        AppTestSupport.press(add.findViewById(R.id.income_layout));
+        type(add, R.id.income_source, "交易收入");
+        type(add, R.id.income_amount, "12.5.5");
+        assertEquals("12.5", text(add.getWindow().getDecorView(), R.id.income_amount));
+        AppTestSupport.press(add.findViewById(R.id.submit_button));
+        for (int i = 0; i < 60 && !add.isFinishing(); i++) {
+            AppTestSupport.idle(100);
+        }
+        assertTrue(add.isFinishing());
+    }
+
+    @Test
     public void aSaveTheServerRefusesKeepsTheScreenOpen() throws Exception {
         MMKV.mmkvWithID("measurement").encode("api_token", "no-such-token");
         AccountBookAddActivity add = Robolectric.buildActivity(AccountBookAddActivity.class).setup().get();
