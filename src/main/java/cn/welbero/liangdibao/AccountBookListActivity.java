@@ -75,12 +75,12 @@ public class AccountBookListActivity extends AppCompatActivity implements View.O
             @Override
             public void onResponse(Call<ApiGetAccountBookList> call, Response<ApiGetAccountBookList> response) {
                 loadingLayout.setVisibility(View.GONE);
-                if (response.body().getCode() == 1) {
+                if (response.body() != null && response.body().getCode() == 1) {
                     String income = response.body().getData().getIncome();
                     String pay = response.body().getData().getPay();
                     // The amount is shown in two views, whole part and fraction, e.g. "1234.5"
-                    // becomes "1234" and "5". Without a dot only the whole part is set, and the
-                    // fraction view keeps its previous text.
+                    // becomes "1234" and "5". Without a dot the whole part is set and the
+                    // fraction view is set to "0".
                     if (income.contains(".")) {
                         // split takes a regex, so the dot must be escaped; a bare "." would match
                         // every character.
@@ -89,6 +89,7 @@ public class AccountBookListActivity extends AppCompatActivity implements View.O
                         incomeDecimal.setText(strings[1]);
                     } else {
                         incomeInteger.setText(income);
+                        incomeDecimal.setText("0");
                     }
                     if (pay.contains(".")) {
                         String[] strings = pay.split("\\.");
@@ -96,6 +97,7 @@ public class AccountBookListActivity extends AppCompatActivity implements View.O
                         payDecimal.setText(strings[1]);
                     } else {
                         payInteger.setText(pay);
+                        payDecimal.setText("0");
                     }
 
                     // Cleared first so the list holds only the month just fetched, not a mix with
