@@ -102,7 +102,7 @@ public class AccountBookListMenuActivity extends AppCompatActivity implements Vi
                     recyclerView.r();
                 }
 
-                if (response.body().getCode() == 1) {
+                if (response.body() != null && response.body().getCode() == 1) {
                     for (int i = 0; i < response.body().getData().getSub_data().size(); i++) {
                         String name = response.body().getData().getSub_data().get(i).getName();
                         // Entries with a null or blank name are never added.
@@ -180,6 +180,10 @@ public class AccountBookListMenuActivity extends AppCompatActivity implements Vi
             @Override
             public void onFailure(Call<ApiGetAccountBookListNew> call, Throwable t) {
                 loadingLayout.setVisibility(View.GONE);
+                if (recyclerView != null) {
+                    recyclerView.s();
+                    recyclerView.r();
+                }
             }
         });
     }
@@ -332,6 +336,10 @@ public class AccountBookListMenuActivity extends AppCompatActivity implements Vi
             if (dataList.size() > 0) {
                 if (!initLoadData) {
                     dataList.clear();
+                    if (adapter != null) {
+                        adapter.updateMonthHeaders(dataList);
+                        adapter.notifyDataSetChanged();
+                    }
                 }
             }
         }
