@@ -380,6 +380,7 @@ public class AccuratePlotActivity extends AppCompatActivity {
         mapStyle = 0;
         pageIndex = 1;
         overTimeLimit = 35L;
+        overTimeLong = overTimeLimit;
         // Overtime in milliseconds is the minute limit times 60,000: 35 × 60,000 = 2,100,000 ms.
         // The two fields are set separately here, so a change to one must be matched in the other.
         overTimeMillis = 35L * 60000L;
@@ -1096,7 +1097,7 @@ public class AccuratePlotActivity extends AppCompatActivity {
                     loadingLayout.setVisibility(View.GONE);
                     // Codes 1 and 2 both count as success. Any other code leaves farmBeans and the
                     // map untouched.
-                    if (response.body().getCode() == 1 || response.body().getCode() == 2) {
+                    if (response.body() != null && (response.body().getCode() == 1 || response.body().getCode() == 2)) {
                         // farmBeans is replaced, not appended to, so after a success it mirrors the
                         // latest response only.
                         farmBeans.clear();
@@ -1141,7 +1142,7 @@ public class AccuratePlotActivity extends AppCompatActivity {
                 @Override
                 public void onResponse(Call<ApiGetMapFarms> call, Response<ApiGetMapFarms> response) {
                     loadingLayout.setVisibility(View.GONE);
-                    if (response.body().getCode() == 1 || response.body().getCode() == 2) {
+                    if (response.body() != null && (response.body().getCode() == 1 || response.body().getCode() == 2)) {
                         farmBeans.clear();
                         if (response.body().getData().size() > 0) {
                             for (int i = 0; i < response.body().getData().size(); i++) {
@@ -1645,7 +1646,9 @@ public class AccuratePlotActivity extends AppCompatActivity {
             this.pointMarkers.remove(1);
             removePoint(2, 1);
             this.points.remove(1);
-            this.boundaryLine2.remove();
+            if (this.trackLine != null) this.trackLine.remove();
+            if (this.measureLine != null) this.measureLine.remove();
+            if (this.boundaryLine2 != null) this.boundaryLine2.remove();
             this.segmentLengths.remove(0);
             this.labelMarkers.get(0).remove();
             this.labelMarkers.remove(0);
@@ -2318,7 +2321,7 @@ public class AccuratePlotActivity extends AppCompatActivity {
             });
         }
 
-        entranceMarkerText = (TextView) findViewById(2131296483);
+        actionButton = entranceMarkerText = (TextView) findViewById(2131296483);
         entranceMarkerText.setOnClickListener(v -> toggleEntranceMarker());
     }
 
@@ -2481,10 +2484,11 @@ public class AccuratePlotActivity extends AppCompatActivity {
         btnConfirm.setOnClickListener(v -> {
             helper.dismissDialog();
             List<String> colorPalette = new ColorPalette().getAlphaHexValues();
-            // selectedColor must be set before confirming. Its first three characters ("#" plus
+            // With no colour picked, the current fill's RGB is kept. Otherwise the first three
+            // characters of selectedColor ("#" plus
             // two alpha digits) are swapped for the palette alpha. For example, "#FF185A1A" with
             // alpha "80" becomes "#80185A1A".
-            setFillColor(AccuratePlotActivity.this, "#" + colorPalette.get(colorIndex) + selectedColor.substring(3));
+            fillColorHex = "#" + colorPalette.get(colorIndex) + (selectedColor != null ? selectedColor.substring(3) : fillColorHex.substring(fillColorHex.length() - 6));
             setFillAlpha(AccuratePlotActivity.this, colorPalette.get(colorIndex));
             // With exactly two points only a line exists, so the line is redrawn; otherwise the
             // polygon is redrawn with the new fill.
@@ -2503,7 +2507,7 @@ public class AccuratePlotActivity extends AppCompatActivity {
                 }
                 setAreaPolygon(AccuratePlotActivity.this, getAMap(AccuratePlotActivity.this).addPolygon(
                         new PolygonOptions().addAll(getPoints(AccuratePlotActivity.this))
-                                .fillColor(android.graphics.Color.parseColor(getFillColor(AccuratePlotActivity.this)))
+                                .fillColor(android.graphics.Color.parseColor(fillColorHex))
                                 .strokeColor(android.graphics.Color.parseColor(getStrokeColor(AccuratePlotActivity.this)))
                                 .strokeWidth(getPolygonStrokeWidth(AccuratePlotActivity.this))
                                 .zIndex(29.0f)));
@@ -3184,8 +3188,9 @@ public class AccuratePlotActivity extends AppCompatActivity {
                                     // and then selectedIndex. This keeps the edge lists in ring
                                     // order.
                                     for (int ei = 1; ei >= 0; ei--) {
-                                        float elen = AMapUtils.calculateLineDistance(points.get(selectedIndex), points.get(selectedIndex - 1));
-                                        double[] emid = initAreaPointMarker(points.get(selectedIndex), points.get(selectedIndex - 1));
+                                        int other = ei == 1 ? selectedIndex - 1 : selectedIndex + 1;
+                                        float elen = AMapUtils.calculateLineDistance(points.get(selectedIndex), points.get(other));
+                                        double[] emid = initAreaPointMarker(points.get(selectedIndex), points.get(other));
                                         segmentLengths.add(selectedIndex - ei, elen);
                                         View edgeLabelView = LayoutInflater.from(context).inflate(R.layout.map_minimal_measure_marker, null, false);
                                         MarkerOptions edgeOpts = new MarkerOptions().anchor(0.5f, 0.5f).zIndex(30.0f)
@@ -3193,7 +3198,7 @@ public class AccuratePlotActivity extends AppCompatActivity {
                                         Marker edgeMkr = aMap.addMarker(edgeOpts);
                                         labelMarkers.add(selectedIndex - ei, edgeMkr);
                                         updateFieldPoint(new LatLng(emid[0], emid[1]), 1, selectedIndex - ei, 1);
-                                        updateDistanceLabel(emid, elen, 6, ei, points.get(selectedIndex), points.get(selectedIndex - 1));
+                                        updateDistanceLabel(emid, elen, 6, ei, points.get(selectedIndex), points.get(other));
                                     }
                                 } else {
                                     pointMarkers.get(selectedIndex).setPosition(newPos);
@@ -3230,7 +3235,7 @@ public class AccuratePlotActivity extends AppCompatActivity {
                                 }
                                 updateLengthDisplay(segmentLengths);
                                 // The area is in square metres. For example, 10000 m² shows as 1
-                                // 公顷, 10000 平方米, 10 大亩 and 15 in cancelText.
+                                // 公顷, 10000 平方米, 10 大亩 and 15 in muView.
                                 float areaVal = AMapUtils.calculateArea(points);
                                 isEmpty = false;
                                 float subsidy = (float) (areaVal * 0.0015);
@@ -3238,18 +3243,18 @@ public class AccuratePlotActivity extends AppCompatActivity {
                                 // A zero or negative area resets every readout to zero and leaves
                                 // totalArea at its last positive value.
                                 if (areaVal == 0 || areaVal < 0) {
-                                    tutorialText.setText("0公顷");
-                                    cropText.setText("长度 0米");
-                                    areaText.setText("0平方米");
-                                    perimeterText.setText("0大亩");
-                                    cancelText.setText("0");
+                                    hectareText.setText("0公顷");
+                                    lengthText.setText("长度 0米");
+                                    squareMeterText.setText("0平方米");
+                                    daMuText.setText("0大亩");
+                                    muView.setText("0");
                                 } else {
                                     totalArea = areaVal;
-                                    tutorialText.setText(decimalFormat.format(gongMu) + "公顷");
-                                    cropText.setText("长度 " + distanceText + "米");
-                                    areaText.setText(intFormat.format(areaVal) + "平方米");
-                                    perimeterText.setText(decimalFormat.format(areaVal / 1000) + "大亩");
-                                    cancelText.setText(decimalFormat.format(subsidy));
+                                    hectareText.setText(decimalFormat.format(gongMu) + "公顷");
+                                    lengthText.setText("长度 " + distanceText + "米");
+                                    squareMeterText.setText(intFormat.format(areaVal) + "平方米");
+                                    daMuText.setText(decimalFormat.format(areaVal / 1000) + "大亩");
+                                    muView.setText(decimalFormat.format(subsidy));
                                 }
                                 refreshBottomPanel();
                             }
@@ -3747,7 +3752,7 @@ public class AccuratePlotActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<ApiSaveFarm> call, Response<ApiSaveFarm> response) {
                 // Only code 1 is handled. Any other code leaves the screen as it is.
-                switch (response.body().getCode()) {
+                switch (response.body() == null ? 0 : response.body().getCode()) {
                     case 1:
                         String farmNameCache = response.body().getData().getId();
                         Intent intent = getIntent();
@@ -4130,6 +4135,9 @@ public class AccuratePlotActivity extends AppCompatActivity {
     public final void rebuildListPoint() {
         int pointNum = pointMarkers.size();
         areaPoints.clear();
+        rectUpperBounds.clear();
+        labelPoints.clear();
+        markerPoints.clear();
         vertexPoints.clear();
         markPositions.clear();
         vertexUpperPoints.clear();
@@ -4139,13 +4147,13 @@ public class AccuratePlotActivity extends AppCompatActivity {
             Marker marker = pointMarkers.get(i);
             LatLng position = marker.getPosition();
             // Vertex markers are re-added first with their index i, and midpoint markers after
-            // them with index -1. This runs after the four position lists were emptied, so they
+            // them with index -1. This runs after the touch-box lists were emptied, so they
             // are rebuilt from the markers.
             updateFieldPoint(position,2,i,1);
         }
-        int areaNum = areaMarkers.size();
+        int areaNum = labelMarkers.size();
         for (int i = 0; i < areaNum; i++) {
-            Marker marker = areaMarkers.get(i);
+            Marker marker = labelMarkers.get(i);
             LatLng position = marker.getPosition();
             updateFieldPoint(position,1,-1,1);
         }
@@ -4598,7 +4606,9 @@ public class AccuratePlotActivity extends AppCompatActivity {
                 removePoint(2, 0 + selectedIndex);
                 points.remove(selectedIndex);
 
-                measureLine.remove();
+                if (measureLine != null) measureLine.remove();
+                if (trackLine != null) trackLine.remove();
+                if (boundaryLine2 != null) boundaryLine2.remove();
 
                 labelMarkers.get(0).remove();
                 labelMarkers.remove(0);
@@ -4807,7 +4817,7 @@ public class AccuratePlotActivity extends AppCompatActivity {
                         midPoints = initAreaPointMarker(this.points.get(selectedIndex),
                                                     this.points.get(selectedIndex - 1));
                     }
-                    segmentLengths.add(segmentLength);
+                    segmentLengths.add(selectedIndex - 1, segmentLength);
                     View labelView = LayoutInflater.from(context)
                         .inflate(R.layout.marker_text_layout, null, false);
                     MarkerOptions options2 = new MarkerOptions()
@@ -5215,7 +5225,7 @@ public class AccuratePlotActivity extends AppCompatActivity {
         xingtuStartTime = kvStore.decodeString("xingtu_start_time", "");
 
         // Voice prompts default to on when nothing is stored.
-        adEnabled = kvStore.decodeBool("bool_voice", true);
+        voiceEnabled = adEnabled = kvStore.decodeBool("bool_voice", true);
 
         permissionLayout = (LinearLayout) findViewById(R.id.rl_permissionButton);
         // The cached flag only sets the first visibility; onResume re-checks the actual
@@ -5407,7 +5417,7 @@ public class AccuratePlotActivity extends AppCompatActivity {
             }
             return true;
         }
-        return super.onKeyDown(keyCode, event); // 其他按键调用父类的处理  
+        return super.onKeyUp(keyCode, event); // 其他按键调用父类的处理  
     }
 
     @Override
@@ -5695,6 +5705,8 @@ public class AccuratePlotActivity extends AppCompatActivity {
                 }
             }
         }
+        cursor.close();
+        realGpsAreaDbHelper.close();
     }
 
     public String farmImageUrl;
@@ -5726,7 +5738,7 @@ public class AccuratePlotActivity extends AppCompatActivity {
         RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), file);
         MultipartBody.Part body = MultipartBody.Part.createFormData("image", file.getName(), requestFile);
         MultipartBody.Part apiToken = MultipartBody.Part.createFormData("api_token", adPosition);
-        MultipartBody.Part mode = MultipartBody.Part.createFormData("mode", farmImageUrl);
+        MultipartBody.Part mode = MultipartBody.Part.createFormData("mode", this.mode);
         MultipartBody.Part areaNum = MultipartBody.Part.createFormData("area_num", String.valueOf(totalArea));
         // 序列化 pointList 为 JSON 格式的字符串
         Gson gson = new Gson();
@@ -5751,7 +5763,7 @@ public class AccuratePlotActivity extends AppCompatActivity {
         // The "perimeter" field is sent from area, which updateLengthDisplay fills with the summed
         // segment length in metres, not a surface area.
         MultipartBody.Part perimeter = MultipartBody.Part.createFormData("perimeter", String.valueOf(area));
-        MultipartBody.Part addressPart = MultipartBody.Part.createFormData("address", address);
+        MultipartBody.Part addressPart = MultipartBody.Part.createFormData("address", aaddress);
         MultipartBody.Part namePart = MultipartBody.Part.createFormData("name", farmName);
         MultipartBody.Part farmGroupIdPart = MultipartBody.Part.createFormData("farm_group_id", farmGroupId);
         MultipartBody.Part remarkPart = MultipartBody.Part.createFormData("remarks", remarks);
@@ -5903,6 +5915,9 @@ public class AccuratePlotActivity extends AppCompatActivity {
         AMapLocationClient.updatePrivacyAgree(context, true);
         //初始化定位
         try {
+            if (locationClient != null) {
+                locationClient.onDestroy();
+            }
             locationClient = new AMapLocationClient(context);
             AMapLocation lastKnownLocation = locationClient.getLastKnownLocation();
             // The last known fix seeds the centre immediately, before the first live callback. In
@@ -6109,7 +6124,7 @@ public class AccuratePlotActivity extends AppCompatActivity {
     }
 
     public static List<LatLng> getPointList(AccuratePlotActivity activity) {
-        return activity.pointList;
+        return activity.points;
     }
 
     public static String getScreenshotPath(AccuratePlotActivity activity) {
@@ -6153,7 +6168,7 @@ public class AccuratePlotActivity extends AppCompatActivity {
     }
 
     public static boolean setVoiceEnabled(AccuratePlotActivity activity, boolean value) {
-        activity.voiceEnabled = value;
+        activity.voiceEnabled = activity.adEnabled = value;
         return value;
     }
 

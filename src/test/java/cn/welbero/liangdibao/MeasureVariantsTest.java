@@ -72,6 +72,36 @@ public class MeasureVariantsTest {
         assertEquals("开始找地边", text(activity, R.id.boundary_status_text));
     }
 
+    /** "精准画" (AccuratePlotActivity): 撤销 takes back a second point, and a triangle takes an entrance (标记). */
+    @Test
+    public void crosshairSecondPointIsUndoneAndATriangleTakesAnEntrance() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccuratePlotActivity.class);
+        intent.putExtra("jump", "jump");
+        intent.putExtra("intent", "HomeMenuActivity");
+        AccuratePlotActivity activity = Robolectric.buildActivity(AccuratePlotActivity.class, intent).setup().get();
+        AppTestSupport.idle(1000);
+        MeasureTestSupport.zoomToSquare(activity.mapView, activity.aMap);
+        double dLat = MeasureTestSupport.latDegreesOf100m();
+        double dLng = MeasureTestSupport.lngDegreesOf100m();
+        addCrosshairPoint(activity, 0, 0);
+        addCrosshairPoint(activity, 0, dLng);
+        AppTestSupport.press(activity.findViewById(R.id.undo_text));  // 撤销
+        assertEquals(1, activity.points.size());
+
+        addCrosshairPoint(activity, 0, dLng);
+        addCrosshairPoint(activity, -dLat, dLng);
+        AppTestSupport.press(activity.findViewById(R.id.entrance_marker_text));
+        assertEquals("删除\n入口", text(activity, R.id.entrance_marker_text));
+    }
+
+    /** Brings the point this far from (LAT, LNG) under the crosshair and presses 加点. */
+    private static void addCrosshairPoint(AccuratePlotActivity activity, double dLat, double dLng) throws Exception {
+        activity.aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(MeasureTestSupport.LAT + dLat,
+                MeasureTestSupport.LNG + dLng), activity.aMap.getCameraPosition().zoom));
+        AppTestSupport.press(activity.findViewById(R.id.accurate_plot_iv_1));
+        AppTestSupport.idle(300);
+    }
+
     private static String text(android.app.Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
