@@ -253,7 +253,7 @@ public class AdDetailActivity extends AppCompatActivity implements View.OnClickL
             @Override
             public void onResponse(retrofit2.Call<ApiGetChinaArea> call, Response<ApiGetChinaArea> response) {
                 // 处理响应数据
-                if (response.body().getCode() == 1) {
+                if (response.body() != null && response.body().getCode() == 1) {
                     // 填充 areas 内容
                     chinaAreas = new ArrayList<>();
                     for (int i = 0; i < response.body().getData().size(); i++) {
@@ -282,6 +282,11 @@ public class AdDetailActivity extends AppCompatActivity implements View.OnClickL
      */
     public void showLocationPicker()
     {
+        if (chinaAreas == null) {
+            Toast.makeText(context, "地区数据加载中，请稍后再试", Toast.LENGTH_LONG).show();
+            loadChinaAreas();
+            return;
+        }
         pickerDialog = new DialogHelper(context);
         // Kept in a field so the close and select listeners can dismiss it. Each call replaces the
         // field.
@@ -415,7 +420,7 @@ public class AdDetailActivity extends AppCompatActivity implements View.OnClickL
             @Override
             public void onResponse(Call<ApiSetAdPayUser> call, Response<ApiSetAdPayUser> response) {
                 // 请求成功，处理响应内容
-                if (response.body().getCode() == 1) {
+                if (response.body() != null && response.body().getCode() == 1) {
                     showResultDialog("提交成功");
                 } else {
                     showResultDialog("提交失败");
@@ -512,9 +517,10 @@ public class AdDetailActivity extends AppCompatActivity implements View.OnClickL
     public class NoSpaceInputFilter implements InputFilter {
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-            // 如果输入了空格，则返回空字符串，表示禁止输入
-            if (source.equals(" ")) {
-                return "";
+            // 如果输入了空格，则去掉空格，表示禁止输入
+            String text = source.subSequence(start, end).toString();
+            if (text.contains(" ")) {
+                return text.replace(" ", "");
             }
             // Returning null keeps the typed text unchanged.
             return null;
