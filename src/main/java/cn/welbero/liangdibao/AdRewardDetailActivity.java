@@ -154,10 +154,10 @@ public class AdRewardDetailActivity extends AppCompatActivity implements View.On
 
         completeCountText.setText(completeNum);
         showTimeText.setText(showTime);
-        // Both strings are parsed as integers. Once the completed count reaches
+        // Both strings are parsed as integers when config_ad_reward_total is set. Once the completed count reaches
         // config_ad_reward_total, the ad button is disabled and loses its click listener; below
         // that it is re-enabled.
-        if (Integer.parseInt(completeNum) >= Integer.parseInt(total)){
+        if (!TextUtils.isEmpty(total) && Integer.parseInt(completeNum) >= Integer.parseInt(total)){
             adButton.setEnabled(false);
             adButton.setOnClickListener(null);
             adButton.setImageResource(R.mipmap.bg_ad_btn_disabled);
