@@ -1073,13 +1073,12 @@ public class AddMarkerActivity extends AppCompatActivity {
         blockName = "";
         blockArea = "";
         areaInput = "0";
-        ownerName = "";
+        ownerName = ownerName == null ? "" : ownerName;
         currentArea = "";
-        crop = "";
-        ownerMobile = "";
-        // These fields are reset before the parts are built. As a result remarks, owner_name,
-        // owner_mobile, crop and year go out empty, farm_group_id goes out as "0", and farm_color
-        // is always lineColor.
+        crop = crop == null ? "" : crop;
+        ownerMobile = ownerMobile == null ? "" : ownerMobile;
+        // Details returned by the info screen are sent as entered, missing ones go out empty, and
+        // farm_color is always lineColor.
         searchKeyword = lineColor;
         MeasureUtils measureUtils = new MeasureUtils();
         File file = measureUtils.saveBitmap(context, bitmap);
@@ -1132,22 +1131,22 @@ public class AddMarkerActivity extends AppCompatActivity {
                 MultipartBody.Part.createFormData("name", savedPath);
 
         MultipartBody.Part farm_group_idStr =
-                MultipartBody.Part.createFormData("farm_group_id", areaInput);
+                MultipartBody.Part.createFormData("farm_group_id", groupId);
 
         MultipartBody.Part remarksStr =
-                MultipartBody.Part.createFormData("remarks", blockName);
+                MultipartBody.Part.createFormData("remarks", remarks == null ? "" : remarks);
 
         MultipartBody.Part owner_nameStr =
                 MultipartBody.Part.createFormData("owner_name", ownerName);
 
         MultipartBody.Part owner_mobileStr =
-                MultipartBody.Part.createFormData("owner_mobile", currentArea);
+                MultipartBody.Part.createFormData("owner_mobile", ownerMobile);
 
         MultipartBody.Part cropStr =
                 MultipartBody.Part.createFormData("crop", crop);
 
         MultipartBody.Part yearStr =
-                MultipartBody.Part.createFormData("year", ownerMobile);
+                MultipartBody.Part.createFormData("year", year == null ? "" : year);
 
         MultipartBody.Part farm_colorStr =
                 MultipartBody.Part.createFormData("farm_color", searchKeyword);
@@ -1231,6 +1230,8 @@ public class AddMarkerActivity extends AppCompatActivity {
                 }
             }
         }
+        dataCursor.close();
+        dbHelper.close();
     }
 
     public final void updateDistance(List<Float> distances) {
@@ -1327,6 +1328,10 @@ public class AddMarkerActivity extends AppCompatActivity {
         AMapLocationClient.updatePrivacyShow(context, true, true);
         AMapLocationClient.updatePrivacyAgree(context, true);
         try {
+            if (locationClient != null) {
+                locationClient.stopLocation();
+                locationClient.onDestroy();
+            }
             // The last known fix seeds centerLatLng before the first callback arrives. Without
             // one, centerLatLng keeps its previous value until a fix or a failure sets it.
             if ((locationClient = new AMapLocationClient(context)).getLastKnownLocation() != null) {
@@ -1541,7 +1546,7 @@ public class AddMarkerActivity extends AppCompatActivity {
                 AddMarkerActivity.getLoadingLayout(AddMarkerActivity.this).setVisibility(View.GONE);
                 // Codes 1 and 2 are both handled as success. Any other code leaves the farm list
                 // and the map unchanged.
-                if (response.body().getCode() == 1 || response.body().getCode() == 2) {
+                if (response.body() != null && (response.body().getCode() == 1 || response.body().getCode() == 2)) {
                     // The list is cleared before refilling, so it mirrors the response. Empty data
                     // leaves it empty.
                     AddMarkerActivity.getFarmList(AddMarkerActivity.this).clear();
@@ -1563,7 +1568,7 @@ public class AddMarkerActivity extends AppCompatActivity {
                                     .toJson(AddMarkerActivity.getFarmList(AddMarkerActivity.this));
                             AddMarkerActivity.getMmkv(AddMarkerActivity.this).encode("getMapFarms", farmsJson);
                             refreshMapFarms();
-                        } else if (AddMarkerActivity.getMapType(AddMarkerActivity.this) == 3
+                        } else if (mapMode == 3
                                 && AddMarkerActivity.getTileOverlay(AddMarkerActivity.this) != null
                                 && AddMarkerActivity.getTileOverlay(AddMarkerActivity.this).isVisible()) {
                             AddMarkerActivity.refreshTileOverlay(AddMarkerActivity.this);
@@ -1580,9 +1585,9 @@ public class AddMarkerActivity extends AppCompatActivity {
         };
         // A non-empty teamId selects the team endpoint. Both requests share the same callback.
         if (!TextUtils.isEmpty(teamId)) {
-            farmApi.getServiceMapFarms(token, "").enqueue(farmsCallback);
+            farmApi.getServiceMapFarms(apiToken, "").enqueue(farmsCallback);
         } else {
-            farmApi.getMapFarmsByGroup(token, "").enqueue(farmsCallback);
+            farmApi.getMapFarmsByGroup(apiToken, "").enqueue(farmsCallback);
         }
     }
 
@@ -1994,12 +1999,9 @@ public class AddMarkerActivity extends AppCompatActivity {
                 Double.valueOf(perimeterStr).doubleValue();
                 polygonGroups.add(localPolygonGroup);
             }
-            // With no farms at all, the camera falls back to centerLatLng at zoom 14. In mode 3
-            // the field itself is overwritten with the converted value.
+            // With no farms at all, the camera falls back to centerLatLng at zoom 14. The field
+            // already holds map coordinates in every mode, so it is used as it is.
             if (getMapFamrs.size() == 0) {
-                if (mapMode == 3) {
-                    centerLatLng = convertLatLng(centerLatLng);
-                }
                 aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(centerLatLng, 14));
             }
             // Mode 3 hides the satellite layer and creates the star layer once, fetching its app
@@ -2109,10 +2111,9 @@ public class AddMarkerActivity extends AppCompatActivity {
                         if (currentZoom < 13) {
                             LatLngBounds.Builder builder = new LatLngBounds.Builder();
                             for (ClusterItem item : items) {
+                                // Item positions were already converted when the farms were
+                                // loaded.
                                 LatLng pos = item.getPosition();
-                                if (getShapeType(AddMarkerActivity.this) == 3) {
-                                    pos = convertLatLng(pos);
-                                }
                                 builder.include(pos);
                             }
                             LatLngBounds bounds = builder.build();
@@ -2990,8 +2991,9 @@ public class AddMarkerActivity extends AppCompatActivity {
                             this.points.add(this.selectedIndex, newPosition);
 
                             for (int i = 1; i >= 0; --i) {
-                                float distance = AMapUtils.calculateLineDistance(this.points.get(this.selectedIndex), this.points.get(this.selectedIndex - 1));
-                                double[] midpoint = this.getFarmLatLng(this.points.get(this.selectedIndex), this.points.get(this.selectedIndex - 1));
+                                int neighbour = i == 1 ? this.selectedIndex - 1 : (this.selectedIndex + 1) % this.points.size();
+                                float distance = AMapUtils.calculateLineDistance(this.points.get(this.selectedIndex), this.points.get(neighbour));
+                                double[] midpoint = this.getFarmLatLng(this.points.get(this.selectedIndex), this.points.get(neighbour));
                                 this.distances.add(this.selectedIndex - i, distance);
                                 View distanceLabel = LayoutInflater.from(this.context).inflate(R.layout.tv_distance, null, false);
                                 MarkerOptions distanceOptions = (new MarkerOptions()).anchor(0.5F, 0.5F).zIndex(30.0F).icon(BitmapDescriptorFactory.fromView(distanceLabel)).position(new LatLng(midpoint[0], midpoint[1])).setFlat(true);
@@ -3257,13 +3259,13 @@ public class AddMarkerActivity extends AppCompatActivity {
                         }
                     }
 
-                    // For zoom levels other than 1 or 2, success only hides the bottom sheet and
+                    // For save types other than 1 or 2, success only hides the bottom sheet and
                     // the activity stays open. A body that is null or has a code other than 1 also
                     // does nothing visible.
-                    if (getZoomLevel(AddMarkerActivity.this) == 1){
+                    if (saveType == 1){
                         showSuccessDialog(response.body().getData().getId());
 
-                    }else if (getZoomLevel(AddMarkerActivity.this) == 2){
+                    }else if (saveType == 2){
                         Intent intent0 = new Intent(getActivityContext(AddMarkerActivity.this), ParcelsEditingActivity.class);
                         intent0.putExtra("id",response.body().getData().getId());
                         intent0.putExtra("name","AddPlotNewActivity");
@@ -4907,7 +4909,7 @@ public class AddMarkerActivity extends AppCompatActivity {
             }
             return true;
         }
-        return super.onKeyDown(keyCode, event);
+        return super.onKeyUp(keyCode, event);
     }
 
     @Override
@@ -4932,6 +4934,7 @@ public class AddMarkerActivity extends AppCompatActivity {
             long timeDifferenceMillis = currentTimestamp - snapshotTimestamp;
             long minutes = timeDifferenceMillis / (1000 * 60); // 将毫秒转换为分钟
 
+            locateoverTime = overTimeMinutes;
             if(minutes < locateoverTime){
                 kvStore.encode("over_time_long_current",System.currentTimeMillis());
                 kvStore.encode("over_time_long",locateoverTime - minutes);
@@ -5036,7 +5039,7 @@ public class AddMarkerActivity extends AppCompatActivity {
         }
 
         // Map type 3 tiles need the token, so it is refreshed whenever the screen comes back.
-        if(mapType==3){
+        if(mapMode==3){
             refreshXingtuToken();
         }
     }
@@ -5794,7 +5797,7 @@ public class AddMarkerActivity extends AppCompatActivity {
                 removeVertexAt(2,selectedIndex);
                 points.remove(selectedIndex);
 
-                polyline.remove();
+                polyline2.remove();
                 distanceMarkers.get(0).remove();
                 distanceMarkers.remove(0);
                 removeVertexAt(1,0);
@@ -5852,7 +5855,7 @@ public class AddMarkerActivity extends AppCompatActivity {
                 if (areaPolygon != null) {
                     areaPolygon.remove();
                 }
-                polyline = aMap.addPolyline(new PolylineOptions().addAll(points).width(lineWidth).color(Color.parseColor(lineColor)).zIndex(30));
+                polyline2 = aMap.addPolyline(new PolylineOptions().addAll(points).width(lineWidth).color(Color.parseColor(lineColor)).zIndex(30));
                 distanceMarkers.get(0).setObject(-1);
 
             }else{
@@ -5923,7 +5926,7 @@ public class AddMarkerActivity extends AppCompatActivity {
                         midPoint = this.getFarmLatLng(points.get(selectedIndex), points.get(selectedIndex - 1));
                     }
 
-                    distances.add(tempDistance);
+                    distances.add(selectedIndex - 1, tempDistance);
                     View markerView = LayoutInflater.from(context).inflate(R.layout.del_marker_small, null, false);
 
                     MarkerOptions markerOptions = (new MarkerOptions()).anchor(0.5F, 0.5F).zIndex(30).icon(BitmapDescriptorFactory.fromView(markerView)).position(new LatLng(midPoint[0], midPoint[1])).setFlat(true);
@@ -5955,14 +5958,14 @@ public class AddMarkerActivity extends AppCompatActivity {
                     acreValueView.setText("0");
                 }else {
                     area = areas;
-                    hectareText.setText(df.format(hectare)+"公顷");
+                    hectareText.setText(decimalFormat.format(hectare)+"公顷");
                     lengthText.setText("长度 "+ lengthValue + "米");
-                    squareMeterView.setText(df2.format(areas)+"平方米");
+                    squareMeterView.setText(squareMeterFormat.format(areas)+"平方米");
 
                     // 设置单位为大亩
-                    muView.setText(df.format((areas/1000))+"大亩");
+                    muView.setText(decimalFormat.format((areas/1000))+"大亩");
 
-                    acreValueView.setText(df.format(mu));
+                    acreValueView.setText(decimalFormat.format(mu));
                 }
             }
             refreshBottomPanel();
