@@ -1404,6 +1404,7 @@ public class AddPlotNewActivity extends AppCompatActivity {
             //1.点
             View bitmapMarker = LayoutInflater.from(context).inflate(R.layout.dialog_map_ponitgs, null, false);
             pointList.add(latLngInput);
+            isDrawing = true;
             MarkerOptions markerOption = new MarkerOptions()
                     .anchor(0.5f, 0.5f)
                     .zIndex(32)
@@ -2403,8 +2404,9 @@ public class AddPlotNewActivity extends AppCompatActivity {
                             // Running 1 and then 0 inserts at k-1 and then at k, so the two new
                             // midpoints end up at positions k-1 and k, in edge order.
                             for (int index = 1; index >= 0; index--) {
-                                float distances = AMapUtils.calculateLineDistance(pointList.get(selectedIndex), pointList.get(selectedIndex - 1));
-                                double[] midPoints = midpointOf(pointList.get(selectedIndex), pointList.get(selectedIndex - 1));
+                                int neighbourIndex = index == 1 ? selectedIndex - 1 : (selectedIndex + 1) % pointList.size();
+                                float distances = AMapUtils.calculateLineDistance(pointList.get(selectedIndex), pointList.get(neighbourIndex));
+                                double[] midPoints = midpointOf(pointList.get(selectedIndex), pointList.get(neighbourIndex));
 
                                 segmentLengths.add(selectedIndex - index, (float) distances);
 
@@ -2422,7 +2424,7 @@ public class AddPlotNewActivity extends AppCompatActivity {
                                 Marker marker = aMap.addMarker(markerOptions2);
                                 midMarkers.add(selectedIndex - index, marker);
                                 addHitArea(midPoint,1,selectedIndex - index,1);
-                                updateSegmentLabel(midPoints, distances, 6, index, pointList.get(selectedIndex), pointList.get(selectedIndex - 1));
+                                updateSegmentLabel(midPoints, distances, 6, index, pointList.get(selectedIndex), pointList.get(neighbourIndex));
                             }
                         } else {
                             // 第N个点
@@ -2904,9 +2906,9 @@ public class AddPlotNewActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<ApiSaveFarm> call, Response<ApiSaveFarm> response) {
 
-                // body() is dereferenced directly; only code 1 is handled, and any other code
-                // leaves the screen as it is.
-                if (response.body().getCode() == 1) {
+                // Only a response with a body and code 1 is handled; anything else leaves the
+                // screen as it is.
+                if (response.body() != null && response.body().getCode() == 1) {
                     // 获取地块ID
                     String farmlandId = response.body().getData().getId();
                     Intent warningIntent = getIntent();
@@ -2939,9 +2941,9 @@ public class AddPlotNewActivity extends AppCompatActivity {
                         dataIntent.putExtra("area_id", farmlandId);
                         dataIntent.putExtra("mode", getFarmId(AddPlotNewActivity.this));
                         //姓名
-                        dataIntent.putExtra("owner_name", getAreaText(AddPlotNewActivity.this));
+                        dataIntent.putExtra("owner_name", warningIntent.getStringExtra("name"));
                         //手机号
-                        dataIntent.putExtra("owner_mobile", getUnitText(AddPlotNewActivity.this));
+                        dataIntent.putExtra("owner_mobile", warningIntent.getStringExtra("mobile"));
 
                         // 设置结果数据并返回到原始Activity
                         setResult(getMinPoints(AddPlotNewActivity.this), dataIntent);
@@ -3332,12 +3334,12 @@ public class AddPlotNewActivity extends AppCompatActivity {
         });
         ((TextView) inflate.findViewById(R.id.tv_cancel)).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                getMarkerLayer(AddPlotNewActivity.this).dismissDialog();
+                getLayerDialog(AddPlotNewActivity.this).dismissDialog();
             }
         });
         ((TextView) inflate.findViewById(R.id.tv_enter)).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                getMarkerLayer(AddPlotNewActivity.this).dismissDialog();
+                getLayerDialog(AddPlotNewActivity.this).dismissDialog();
                 List<String> transparency = new ColorPalette().getAlphaHexValues();
 
                 // A defaultColor shorter than 9 characters is "#RRGGBB", so only the "#" is
@@ -3676,7 +3678,7 @@ public class AddPlotNewActivity extends AppCompatActivity {
                     midPoint = midpointOf(pointList.get(selectedIndex), pointList.get(selectedIndex - 1));
                 }
 
-                segmentLengths.add(calcLength);
+                segmentLengths.add(selectedIndex - 1, calcLength);
                 View midMarkerView = LayoutInflater.from(context).inflate(R.layout.mid_point, null, false);
                 MarkerOptions markerOptions2 = new MarkerOptions()
                         .anchor(0.5f, 0.5f)
@@ -3888,9 +3890,9 @@ public class AddPlotNewActivity extends AppCompatActivity {
     }
 
     public final void showPlotDialog(String coordinateCount) {
-        // Speech is only restarted while drawing. It is stopped before init so that two
-        // announcements do not overlap.
-        if (isDrawing) {
+        // Speech is only restarted while drawing with voice on. It is stopped before init so that
+        // two announcements do not overlap.
+        if (isDrawing && boolVoice) {
             speechHelper.stop();
             speechHelper.init(context, coordinateCount);
         }
@@ -4015,6 +4017,8 @@ public class AddPlotNewActivity extends AppCompatActivity {
                 }
             }
         }
+        cursor.close();
+        measureDbHelper.close();
 
     }
 
@@ -4192,11 +4196,16 @@ public class AddPlotNewActivity extends AppCompatActivity {
 
     public final void startLocating(boolean isSnapping) {
 
+        isLocating = isSnapping;
         // The privacy flags are set before the client is constructed, because the location SDK
         // refuses to create a client until they are.
         AMapLocationClient.updatePrivacyShow(context, true, true);
         AMapLocationClient.updatePrivacyAgree(context, true);
         try {
+            if (locationClient != null) {
+                locationClient.stopLocation();
+                locationClient.onDestroy();
+            }
             locationClient = new AMapLocationClient(context);
             // Seeds centerPoint from the last cached fix so the map has a centre before the first
             // live result arrives.
@@ -5532,7 +5541,7 @@ public class AddPlotNewActivity extends AppCompatActivity {
             }
             return true;
         } else {
-            return super.onKeyDown(keyCode, event);
+            return super.onKeyUp(keyCode, event);
         }
     }
 
@@ -5570,7 +5579,9 @@ public class AddPlotNewActivity extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         if (requestCode == 123) {
-            re_map.setVisibility(View.GONE);
+            if (re_map != null) {
+                re_map.setVisibility(View.GONE);
+            }
             // An empty grantResults, as when the request is cancelled, goes to the denial branch.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) { // 权限同意
 
@@ -6076,12 +6087,9 @@ public class AddPlotNewActivity extends AppCompatActivity {
                         if (getAMap(AddPlotNewActivity.this).getCameraPosition().zoom < 12) {
                             double latSum = 0, lngSum = 0;
                             for (ClusterItem item : clusterItems) {
+                                // Item positions were already converted when the farms were
+                                // loaded.
                                 LatLng temp = item.getPosition();
-                                // Item positions are converted here only when getZoomLevel returns
-                                // 3.
-                                if(getZoomLevel(AddPlotNewActivity.this) == 3){
-                                    temp = transformRounded(temp);
-                                }
                                 latSum += temp.latitude;
                                 lngSum += temp.longitude;
                             }
@@ -6282,6 +6290,9 @@ public class AddPlotNewActivity extends AppCompatActivity {
     }
 
     public final void resetOverlays() {
+        if (gpsAreaPoints.isEmpty()) {
+            return;
+        }
         redrawPolyline();
         zoomToBounds();
     }
@@ -6980,7 +6991,9 @@ public class AddPlotNewActivity extends AppCompatActivity {
     /** Polygon (true) or line (false) drawing mode. */
     public final void applyPolygonMode(boolean polygon) {
         showPolygon = polygon;
-        redrawPolyline();
+        if (!gpsAreaPoints.isEmpty()) {
+            redrawPolyline();
+        }
     }
 
     public final void toggleDrawingVisibility(boolean visible) {
