@@ -692,6 +692,10 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
         AMapLocationClient.updatePrivacyAgree(context, true);
 
         try {
+            if (locationClient != null) {
+                locationClient.stopLocation();
+                locationClient.onDestroy();
+            }
             locationClient = new AMapLocationClient(context);
             // Seeds centerLatLng from the cached fix before any new fix arrives. When the client
             // has no cached fix this is null and centerLatLng is left as it was.
@@ -1077,7 +1081,7 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
         aMap.setOnMapClickListener(mapClickListener);
         aMap.setOnMarkerClickListener(markerClickListener);
         aMap.setOnMapTouchListener(mapTouchListener);
-        aMap.setOnCameraChangeListener(cameraListener);
+        aMap.setOnCameraChangeListener(cameraChangeListener);
 
 
         // 设置显示比例尺
@@ -1245,7 +1249,8 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // While the legend is showing, this button clears measurements instead of moving
                 // the camera.
-                if (getLegendLayout(AddPlotNoCutActivity.this).getVisibility() == View.VISIBLE) {
+                if (getLegendLayout(AddPlotNoCutActivity.this) != null
+                        && getLegendLayout(AddPlotNoCutActivity.this).getVisibility() == View.VISIBLE) {
                     clearMeasurements(AddPlotNoCutActivity.this);
                 } else {
                     if (getAMap(AddPlotNoCutActivity.this) != null) {
@@ -1623,9 +1628,6 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
                             for (ClusterItem item : clusterItems) {
 
                                 LatLng point = item.getPosition();
-                                if (getTapCount(AddPlotNoCutActivity.this) == 3) {
-                                    point = toWgs84(point);
-                                }
 
                                 builder.include(point);
                             }
@@ -2665,8 +2667,9 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
                                 // The two new midpoints take slots maxArea - 1 and maxArea, in
                                 // that order.
                                 for (int i = 1; i >= 0; i--) {
-                                    float distance = AMapUtils.calculateLineDistance(points.get(maxArea), points.get(maxArea - 1));
-                                    double[] centre = computeMidpoint2(points.get(maxArea), points.get(maxArea - 1));
+                                    int neighbourIndex = i == 1 ? maxArea - 1 : (maxArea + 1) % points.size();
+                                    float distance = AMapUtils.calculateLineDistance(points.get(maxArea), points.get(neighbourIndex));
+                                    double[] centre = computeMidpoint2(points.get(maxArea), points.get(neighbourIndex));
 
                                     segmentLengths.add(maxArea - i, distance);
                                     @SuppressLint("InflateParams") View view = LayoutInflater.from(context).inflate(R.layout.length_text_layout, null, false);
@@ -2678,7 +2681,7 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
                                     vertexMarkers.add(maxArea - i, vertexMarker);
                                     addVertexPair(new LatLng(centre[0], centre[1]), 1, maxArea - i, (1));
 
-                                    updateLengthLabel(centre, distance, 6, i, points.get(maxArea), points.get(maxArea - 1));
+                                    updateLengthLabel(centre, distance, 6, i, points.get(maxArea), points.get(neighbourIndex));
                                 }
 
                             } else { //如果是其他顶点
@@ -3065,8 +3068,8 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
 
             @Override
             public void onResponse(Call<ApiSaveFarm> call, Response<ApiSaveFarm> response) {
-                // Any code other than 1 leaves the screen as it is, with no message.
-                if (response.body().getCode() == 1) {
+                // Any code other than 1, or no body, leaves the screen as it is, with no message.
+                if (response.body() != null && response.body().getCode() == 1) {
                     String id = response.body().getData().getId();
                     Intent intent = AddPlotNoCutActivity.this.getIntent();
                     String stringExtra = intent.getStringExtra("intent_class");
@@ -3228,7 +3231,7 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
 
             @Override
             public void onResponse(Call<ApiServiceSaveFarm> call, Response<ApiServiceSaveFarm> response) {
-                if (response.body().code == 1) {
+                if (response.body() != null && response.body().code == 1) {
                     Toast.makeText(AddPlotNoCutActivity.this, "新增地块成功！！", Toast.LENGTH_LONG).show();
                     ApiGetMapFarms.DataBean dataBean = new ApiGetMapFarms.DataBean();
                     dataBean.setArea_num(response.body().data.area_num);
@@ -3336,8 +3339,8 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
                 .enqueue(new Callback<ApiSaveFarm>() {
             @Override
             public void onResponse(Call<ApiSaveFarm> call, Response<ApiSaveFarm> response) {
-                // Only a body with code 1 counts as success. Any other code, and onFailure, leave
-                // the screen as it is, with no message.
+                // Only a body with code 1 counts as success. Any other code leaves the screen as
+                // it is, with no message; onFailure re-enables the save control with a message.
                 if (response.body() != null && response.body().getCode() == 1) {
                     String id = response.body().getData().getId();
                     Intent intent = AddPlotNoCutActivity.this.getIntent();
@@ -3388,7 +3391,10 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(Call<ApiSaveFarm> call, Throwable e) {}
+            public void onFailure(Call<ApiSaveFarm> call, Throwable e) {
+                mapSwitchView.setEnabled(true);
+                showToast("网络异常，保存失败，请稍后重试");
+            }
         });
     }
 
@@ -4740,7 +4746,7 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
         stopLocationService();
 
         cacheManager.stop();
-        unregisterReceiver(broadcastReceiver);
+        unregisterReceiver(satelliteReceiver);
 
         if (countDownTimer != null) {
             countDownTimer.cancel();
@@ -4813,7 +4819,7 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
             }
             return true;
         }
-        return super.onKeyDown(keyCode, event);
+        return super.onKeyUp(keyCode, event);
     }
 
 
@@ -5479,7 +5485,7 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
                         midpointValue = computeMidpoint2(points.get(maxArea), points.get(maxArea - 1));
                     }
 
-                    segmentLengths.add(distance);
+                    segmentLengths.add(maxArea - 1, distance);
 
                     View customMarkerView = LayoutInflater.from(context).inflate(R.layout.view_move_map_marker, null, false);
                     MarkerOptions markerOptions = new MarkerOptions()
@@ -5509,9 +5515,10 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
                 float aFloat = AMapUtils.calculateArea(polygon.getPoints());
 
                 isEmptyArea=false;
+                updateTotalDistance(segmentLengths);
 
                 // calculateArea returns square metres. 0.0015 converts to mu and 0.0001 to
-                // hectares. 10000 m² shows 1公顷, 15 in cancelText and 10大亩 (aFloat / 1000).
+                // hectares. 10000 m² shows 1公顷, 15 in areaMuText and 10大亩 (aFloat / 1000).
                 float mu = (float) (aFloat * 0.0015); // 面积单位转换
                 float mu2 = (float) (aFloat * 0.0001); // 面积单位转换
                 // A zero or negative area resets every readout, including the length, to 0.
@@ -5520,7 +5527,7 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
                     lengthLabelText.setText("长度 0米");
                     squareMeterText.setText("0平方米");
                     areaView2.setText("0大亩");
-                    cancelText.setText("0");
+                    areaMuText.setText("0");
 
                 } else {
                     area = aFloat;
@@ -5528,8 +5535,14 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
                     lengthLabelText.setText("长度 " + lengthText + "米");
                     squareMeterText.setText(integerFormat.format(aFloat) + "平方米");
                     areaView2.setText(twoDecimalFormat.format(aFloat / 1000) + "大亩");
-                    cancelText.setText(twoDecimalFormat.format(mu));
+                    areaMuText.setText(twoDecimalFormat.format(mu));
                 }
+            }
+            if (points.size() < 3) {
+                isEmptyArea = true;
+                area = 0;
+                areaMuText.setText("0");
+                updateTotalDistance(segmentLengths);
             }
             onDataChanged();
 
@@ -5598,10 +5611,10 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
 
 
     /**
-     * Speaks only in draw mode. The helper is stopped before it receives the new message.
+     * Speaks only while voice is on. The helper is stopped before it receives the new message.
      */
     public final void showMessage(String localizedErrorMessage) {
-        if (isDrawMode) {
+        if (voiceEnabled) {
             cacheManager.stop();
             cacheManager.init(context, localizedErrorMessage);
         }
@@ -5804,7 +5817,7 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
 
         MultipartBody.Part body = MultipartBody.Part.createFormData("image", file.getName(), requestFile);
         MultipartBody.Part body_api_token = MultipartBody.Part.createFormData("api_token", apiToken);
-        MultipartBody.Part bodyEditTitle = MultipartBody.Part.createFormData("mode", boundaryButtonText);
+        MultipartBody.Part bodyEditTitle = MultipartBody.Part.createFormData("mode", mode);
         MultipartBody.Part bodyEditMapArea = MultipartBody.Part.createFormData("area_num", area + "");
         Gson point_gs = new Gson();
         String str_point;
@@ -5897,6 +5910,9 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
                 }
             }
         }
+        cursor.close();
+        db_w.close();
+        drawRecordDBHelper.close();
     }
 
 
