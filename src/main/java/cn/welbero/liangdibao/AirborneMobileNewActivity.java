@@ -761,14 +761,17 @@ public class AirborneMobileNewActivity extends AppCompatActivity {
 
         //如果保存有作业方式，就显示用户上次选择的作业方式
         if (workStyle.equals("1")) {
+            workNum = 1;
             height_text.setTextColor(Color.parseColor("#D73435"));
             height_layout.setBackgroundColor(Color.parseColor("#1AD73435"));
             height_image.setImageResource(R.drawable.auto_green);
         } else if (workStyle.equals("2") || workStyle.equals("")) {
+            workNum = 2;
             bottom_text.setTextColor(Color.parseColor("#D73435"));
             bottom_layout.setBackgroundColor(Color.parseColor("#1AD73435"));
             bottom_image.setImageResource(R.drawable.ziduong_required_red);
         } else if (workStyle.equals("3")) {
+            workNum = 3;
             top_text.setTextColor(Color.parseColor("#D73435"));
             top_layout.setBackgroundColor(Color.parseColor("#1AD73435"));
             top_image.setImageResource(R.drawable.shoudong_red);
@@ -1055,7 +1058,7 @@ public class AirborneMobileNewActivity extends AppCompatActivity {
         //车速(km/h)
         TextView speedTextView = (TextView) inflate2.findViewById(R.id.result_speed);
         // Metres over seconds, converted to km/h: 1800 m in 600 s gives 10.80.
-        double v = (Double.valueOf(workDistance) / workCount) * 3.6;
+        double v = workCount == 0 ? 0 : (Double.valueOf(workDistance) / workCount) * 3.6;
         speedTextView.setText(dF.format(v));
 
 
@@ -1162,6 +1165,8 @@ public class AirborneMobileNewActivity extends AppCompatActivity {
 
                 }
 
+                db.close();
+
                 MeasureUtils.insertLog(context, "0", currentTimeMillis + "", "开始计算面积");
 
                 //开启定位后台测量
@@ -1203,6 +1208,7 @@ public class AirborneMobileNewActivity extends AppCompatActivity {
             //取消定时器
             if (timer != null) {
                 timer.cancel();
+                timer = null;
             }
 
             // 计时结束
@@ -1314,7 +1320,7 @@ public class AirborneMobileNewActivity extends AppCompatActivity {
             long workHour = mmkv.decodeLong("workHour" + formattedDate, 0);
             // These are milliseconds: this session's span since air_start_time plus the time
             // already stored for today.
-            long hour = (currentTimeMillis - Long.valueOf(start_time_mm)) + workHour;
+            long hour = (Long.valueOf(start_time_mm) > 0 ? currentTimeMillis - Long.valueOf(start_time_mm) : 0) + workHour;
 
             //作业金额
             String jine = mmkv.decodeString("airborne_jine", "0");
@@ -1324,6 +1330,7 @@ public class AirborneMobileNewActivity extends AppCompatActivity {
             // fourth packs "current,distance-based,0" and the last packs
             // "4,style,width,price,distance", both joined with commas.
             db.execSQL("insert into operationArea values(null,?,?,?,?,?,?,?,?,?,?)", new String[]{userId + "", lng + "", lat + "", currentWorkNum + "," + juliang + ",0", currentTimeMillis + "", hour + "", resultNum + "", start_time_mm, currentTimeMillis + "", "4," + clearMode + "," + kuandu + "," + jine + "," + workDistance});
+            db.close();
 
             //竞赛版记录
             String hasSubstring = mmkv.decodeString("competition_main_address_substring", "");
@@ -1338,7 +1345,7 @@ public class AirborneMobileNewActivity extends AppCompatActivity {
                     dataList = gson.fromJson(huNanJingSaiAirborneMobileRecord, type);
                 }
                 // 添加本次的作业记录
-                HuNanJingSai huNanJingSai = new HuNanJingSai(workArea + "", workDistance + "", (currentTimeMillis - Long.valueOf(start_time_mm)) + "");
+                HuNanJingSai huNanJingSai = new HuNanJingSai(workArea + "", workDistance + "", (Long.valueOf(start_time_mm) > 0 ? currentTimeMillis - Long.valueOf(start_time_mm) : 0) + "");
                 dataList.add(huNanJingSai);
                 //重新存储
                 String affterChange = gson.toJson(dataList);
@@ -1362,6 +1369,11 @@ public class AirborneMobileNewActivity extends AppCompatActivity {
             mmkv.encode("workHour" + formattedDate, hour);
             mmkv.encode("workNum" + formattedDate, resultNum);
 
+
+            startButton.setText("开始");
+            // The session is over: leaving is allowed again, and a new start waits for a fix.
+            canExit = true;
+            waitingForFix = true;
 
             //显示对话框
             showResultDialog();
@@ -1398,13 +1410,14 @@ public class AirborneMobileNewActivity extends AppCompatActivity {
             int second = Integer.valueOf(totaltime[2]);
 
             //设置计时器
-            seconds = second;
+            seconds = houor * 3600 + munite * 60 + second;
             running = false;
             //更改按钮样式
             pauseButton.setText("继续");
             // A null timer means nothing has started, so the pause is undone with a toast.
             if (timer != null) {
                 timer.cancel();
+                timer = null;
 
                 //关掉获取坐标的服务
                 stopLocationService();
@@ -1424,7 +1437,7 @@ public class AirborneMobileNewActivity extends AppCompatActivity {
 
             startTimer(System.currentTimeMillis());
 
-            stopLocationService();
+            startLocationService();
 
         }
     }
@@ -1542,13 +1555,24 @@ public class AirborneMobileNewActivity extends AppCompatActivity {
         super.onDestroy();
         // This matches the registration in onCreate.
         unregisterReceiver(mBroadcastReceiver);
+        if (timer != null) {
+            timer.cancel();
+        }
+        if (rMediaPlayer != null) {
+            rMediaPlayer.release();
+            rMediaPlayer = null;
+        }
     }
 
     @Override
     public boolean onKeyDown(int i, KeyEvent event) {
-        // The back key goes straight to exitToPrevious and is consumed.
+        // The back key goes to exitToPrevious when exit is allowed, and is consumed.
         if (i == KeyEvent.KEYCODE_BACK) {
-            exitToPrevious();
+            if (canExit) {
+                exitToPrevious();
+            } else {
+                Toast.makeText(this, "请先结束才能退出", Toast.LENGTH_LONG).show();
+            }
 
             return true;
         }

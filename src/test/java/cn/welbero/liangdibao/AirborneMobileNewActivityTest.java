@@ -204,4 +204,18 @@ public class AirborneMobileNewActivityTest {
         assertEquals(area, Double.parseDouble(text(result.getWindow().getDecorView(), R.id.result_num)), 0.01);
         service.destroy();
     }
+
+    @Test
+    public void pauseThenContinueKeepsTheRunGoing() throws Exception {
+        AirborneMobileNewActivity activity = Robolectric.buildActivity(AirborneMobileNewActivity.class).setup().get();
+        setUpWork(activity, false);
+        ServiceController<AirLocationNewService> service = run(activity, 2, -1);
+        TextView pause = activity.findViewById(R.id.pauseButton);
+        AppTestSupport.press(pause);
+        assertEquals("继续", pause.getText().toString());
+        // continuing schedules the clock again instead of crashing on the cancelled timer
+        AppTestSupport.press(pause);
+        assertEquals("暂停", pause.getText().toString());
+        service.destroy();
+    }
 }
