@@ -45,7 +45,8 @@ public class ApiPingCallback implements Callback<ApiPing> {
     @Override
     public void onResponse(Call<ApiPing> call, Response<ApiPing> response) {
         // Only code 1 submits. Any other code ends here with no dialog and no retry.
-        if (response.body().getCode() == 1) {
+        ApiPing body = response.body();
+        if (body != null && body.getCode() == 1) {
             activity.submitBitmap(bitmap);
         }
     }
