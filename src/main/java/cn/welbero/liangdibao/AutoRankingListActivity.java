@@ -97,11 +97,12 @@ public class AutoRankingListActivity extends AppCompatActivity {
                                 rankings.add(new ApiGetAutoRankingList(subDataBean,user_ranking,user_name,user_work_num,user_number));
                             }
                         } else {
-                            // An entry with no sub-data makes the empty view visible and clears
-                            // the rows collected so far.
-                            emptyView.setVisibility(View.VISIBLE);
-                            rankings.clear();
+                            // An entry with no sub-data adds no rows.
+                            continue;
                         }
+                    }
+                    if (rankings.isEmpty()) {
+                        emptyView.setVisibility(View.VISIBLE);
                     }
                     // A new adapter is set on every successful response, over the accumulated
                     // list.
@@ -112,7 +113,8 @@ public class AutoRankingListActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ApiGetAutoRankingList> call, Throwable t) {
-
+                progressLayout.setVisibility(View.GONE);
+                emptyView.setVisibility(View.VISIBLE);
             }
         });
     }
