@@ -116,7 +116,7 @@ public class BankCardActivity extends AppCompatActivity implements View.OnClickL
 
                 // Input fields are cleared only on a successful load, so a failed request keeps
                 // what the user typed.
-                if (response.body().getCode() == 1){
+                if (response.body() != null && response.body().getCode() == 1){
                     //重置
                     txtRealName.setText("");
                     txtBankNo0.setText("");
@@ -160,7 +160,7 @@ public class BankCardActivity extends AppCompatActivity implements View.OnClickL
             public void onResponse(@NonNull Call<ApiSetUserBankInfo> call, Response<ApiSetUserBankInfo> response) {
                 // The cache is written before reloading so the next onCreate shows the same card.
                 // After an unbind it holds empty strings, which onCreate reads as not bound.
-                if (response.body().getCode() == 1) {
+                if (response.body() != null && response.body().getCode() == 1) {
                     //缓存当前银行卡信息
                     mmkv.encode("real_name", realName);
                     mmkv.encode("bank_no", bankNo);
