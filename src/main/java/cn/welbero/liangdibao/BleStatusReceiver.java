@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.animation.LinearInterpolator;
 
 import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * Handles device status broadcasts. The "data" text drives the status views. The "satellites"
@@ -143,8 +144,18 @@ public class BleStatusReceiver extends BroadcastReceiver {
                 }
                 AutomaticBleActivity.onSatellitesReady(bleActivity);
                 // 延时1秒后开始测量
-                DelayedStartTask delayedStartTask = new DelayedStartTask(this, intent);
-                (new Timer()).schedule(delayedStartTask, 1000);
+                final DelayedStartTask delayedStartTask = new DelayedStartTask(this, intent);
+                final Timer startTimer = new Timer();
+                startTimer.schedule(new TimerTask() {
+                    @Override
+                    public void run() {
+                        try {
+                            delayedStartTask.run();
+                        } finally {
+                            startTimer.cancel();
+                        }
+                    }
+                }, 1000);
             }
         } else {
             bleActivity.handleData(intent);
