@@ -191,7 +191,7 @@ public class CalculatorActivity extends AppCompatActivity implements View.OnClic
             speak(speech);
         } else {
             if (textWidth > displayWidth) {
-                input = input.delete(input.length()-1, this.input.length());
+                input = input.delete(input.length()-content.length(), this.input.length());
                 displayView.setText(input);
                 Toast.makeText(context, "已达到最大位数"+input.toString().length()+"位", Toast.LENGTH_LONG).show();
             } else {
@@ -310,19 +310,29 @@ public class CalculatorActivity extends AppCompatActivity implements View.OnClic
                         }
 
                         if (inputPercent.length()>0){
-                            double getNewContent = Double.valueOf(inputPercent);
+                            double getNewContent;
+                            try {
+                                getNewContent = Double.valueOf(inputPercent);
+                            } catch (NumberFormatException e) {
+                                Toast.makeText(context, "请输入数字", Toast.LENGTH_LONG).show();
+                                break;
+                            }
                             String oldContent = input.toString().substring(0,(input.toString()+"%").indexOf(inputPercent+"%"));
                             input.delete(0,input.length());
 
                             int percentMark = 2;
                             if (inputPercent.contains(".")) {
-                                int decimalIndex = inputPercent.split("\\.")[1].length();
+                                int decimalIndex = inputPercent.split("\\.", -1)[1].length();
                                 percentMark += decimalIndex;
                             }
                             // Dividing by 100 adds exactly two decimals, so at this scale HALF_UP
                             // never has digits to round away.
                             BigDecimal percentValue = new BigDecimal(String.valueOf(getNewContent)).divide(new BigDecimal("100"), percentMark, BigDecimal.ROUND_HALF_UP);
                             appendInput(oldContent + percentValue,"百分比");
+                            if (input.length()==0) {
+                                input.append(oldContent).append(inputPercent);
+                                displayView.setText(input);
+                            }
                         } else {
                             Toast.makeText(context, "请输入数字", Toast.LENGTH_LONG).show();
                         }

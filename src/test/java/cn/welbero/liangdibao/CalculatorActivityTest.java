@@ -60,4 +60,21 @@ public class CalculatorActivityTest {
         assertEquals("请填写数据", ShadowToast.getTextOfLatestToast());
         assertEquals(0, activity.input.length());
     }
+
+    @Test
+    public void percentOfANumberEndingInADotOrOfALoneDotDoesNotCrash() {
+        CalculatorActivity activity = Robolectric.buildActivity(CalculatorActivity.class).setup().get();
+        press(activity, R.id.calculator_decrease_horizontal_total_x);      // 5
+        press(activity, R.id.calculator_decrease_horizontal_avg_part_x);   // .
+        press(activity, R.id.calculator_decrease_translate);               // %
+        assertEquals("0.05", display(activity));
+
+        press(activity, R.id.calculator_operation_clear);
+        press(activity, R.id.calculator_decrease_horizontal_total_x);      // 5
+        press(activity, R.id.calculator_decrease_grains_vertical);         // +
+        press(activity, R.id.calculator_decrease_horizontal_avg_part_x);   // .
+        press(activity, R.id.calculator_decrease_translate);               // %
+        assertEquals("5+.", display(activity));
+        assertEquals("请输入数字", ShadowToast.getTextOfLatestToast());
+    }
 }
