@@ -61,8 +61,9 @@ public class CommunicationGroupActivity extends AppCompatActivity {
         if(file.exists()){
             file.delete();
         }
+        FileOutputStream out = null;
         try {
-            FileOutputStream out = new FileOutputStream(file);
+            out = new FileOutputStream(file);
             // The toast appears only when compress reports success.
             if(bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)){
                 out.flush();
@@ -73,6 +74,14 @@ public class CommunicationGroupActivity extends AppCompatActivity {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if(out != null){
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         // The media scan request is sent whether or not the write succeeded, so the gallery can
         // pick up the file.
@@ -109,7 +118,11 @@ public class CommunicationGroupActivity extends AppCompatActivity {
                 // Takes the bitmap of whatever Glide last put into ll_qr. Saving and the
                 // long-press share both read the image from the view rather than downloading it
                 // again.
-                Bitmap bitmap  = ((BitmapDrawable)ll_qr.getDrawable()).getBitmap();
+                Drawable drawable = ll_qr.getDrawable();
+                if(!(drawable instanceof BitmapDrawable)){
+                    return;
+                }
+                Bitmap bitmap  = ((BitmapDrawable)drawable).getBitmap();
                 // 将Bitmap写入到文件
                 if(bitmap!=null){
                     saveBitmap(bitmap, eml_name);
@@ -152,7 +165,11 @@ public class CommunicationGroupActivity extends AppCompatActivity {
         ll_qr.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                Bitmap bitmap = ((BitmapDrawable)ll_qr.getDrawable()).getBitmap();
+                Drawable drawable = ll_qr.getDrawable();
+                if(!(drawable instanceof BitmapDrawable)){
+                    return false;
+                }
+                Bitmap bitmap = ((BitmapDrawable)drawable).getBitmap();
                 // A long press shares the displayed image through WeChat using wx_appid.
                 WeChatShare.shareImage(context, wx_appid, bitmap);
                 return true;
