@@ -117,7 +117,7 @@ public class CompetitionMainActivity extends AppCompatActivity implements View.O
         RetrofitFactory.createRetrofit("https://api.example", false).create(FarmApi.class).getCompetitionInfo(this.apiToken).enqueue(new Callback<ApiGetCompetitionInfo>() {
             @Override
             public void onResponse(final Call<ApiGetCompetitionInfo> call, final Response<ApiGetCompetitionInfo> response) {
-                if (response.body().getCode() == 1) {
+                if (response.body() != null && response.body().getCode() == 1) {
                     final int status = response.body().getData().getStatus();
                     CompetitionMainActivity.this.G.encode("competition_main_status", status);
                     CompetitionMainActivity.this.G.encode("competition_main_name", response.body().getData().getName());
@@ -209,9 +209,9 @@ public class CompetitionMainActivity extends AppCompatActivity implements View.O
      */
     public void validateAndUpload() {
         final String hoursText = "" + this.hoursInput.getText().toString().trim();
-        // Empty text becomes 0.0 so the emptiness check below reports it first. Double.valueOf
-        // throws NumberFormatException on text that is not a number.
-        final double hours = hoursText != null && hoursText.length() > 0 ? Double.valueOf(hoursText) : 0.0;
+        // Empty text becomes 0.0 so the emptiness check below reports it first. Text that is not
+        // a number also becomes 0.0 and is reported by the zero check.
+        final double hours = hoursText != null && hoursText.length() > 0 ? parseHours(hoursText) : 0.0;
         if (this.workPhotoPath.equals("")) {
             Toast.makeText(this.context, "请上传作业照片", 1).show();
             this.loadingLayout.setVisibility(8);
@@ -239,6 +239,7 @@ public class CompetitionMainActivity extends AppCompatActivity implements View.O
                 // cannot start another set. The upload callbacks or the success dialog re-enable
                 // the button.
                 this.submitButton.setClickable(false);
+                this.uploadCount = 0;
                 // The three uploads run concurrently. Each writes its own URL field, so the order
                 // in which they finish does not matter.
                 this.uploadWorkImage(new File(this.workPhotoPath));
@@ -262,6 +263,21 @@ public class CompetitionMainActivity extends AppCompatActivity implements View.O
         }
     }
 
+    private void showUploadFailed() {
+        this.loadingLayout.setVisibility(8);
+        this.submitButton.setClickable(true);
+        Toast.makeText(this.context, "图片上传失败，请重试", 1).show();
+    }
+
+    private static double parseHours(final String text) {
+        try {
+            return Double.valueOf(text);
+        }
+        catch (final NumberFormatException e) {
+            return 0.0;
+        }
+    }
+
     /**
      * Sends the hour reading, oil, the three uploaded image URLs and the cached machine id ("0" if
      * none is cached). On success it updates the local running totals.
@@ -275,7 +291,7 @@ public class CompetitionMainActivity extends AppCompatActivity implements View.O
             public void onResponse(final Call<ApiSetCompetitionInfo> call, final Response<ApiSetCompetitionInfo> response) {
                 CompetitionMainActivity.this.loadingLayout.setVisibility(8);
                 CompetitionMainActivity.this.submitButton.setClickable(true);
-                if (response.body().getCode() == 1) {
+                if (response.body() != null && response.body().getCode() == 1) {
                     final String decodeString = CompetitionMainActivity.this.G.decodeString("count_local", "0");
                     final String decodeString2 = CompetitionMainActivity.this.G.decodeString("oil_local", "0");
                     // count_local is parsed as an integer and increased by one, so "4" becomes
@@ -333,6 +349,9 @@ public class CompetitionMainActivity extends AppCompatActivity implements View.O
 
             @Override
             public void onFailure(final Call<ApiSetCompetitionInfo> call, final Throwable t) {
+                CompetitionMainActivity.this.loadingLayout.setVisibility(8);
+                CompetitionMainActivity.this.submitButton.setClickable(true);
+                Toast.makeText(CompetitionMainActivity.this.context, "提交失败，请重试", 1).show();
             }
         });
     }
@@ -353,20 +372,22 @@ public class CompetitionMainActivity extends AppCompatActivity implements View.O
                 public void onResponse(final Call<ApiSetImage> call, final Response<ApiSetImage> response) {
                     // This API's success code is compared as the string "1", while the competition
                     // info calls compare an int.
-                    if (response.body().getCode().equals("1")) {
+                    if (response.body() != null && response.body().getCode().equals("1")) {
                         CompetitionMainActivity.this.uploadCount = CompetitionMainActivity.this.uploadCount + 1;
                         CompetitionMainActivity.this.meterImageUrl = response.body().getData().getImage();
                         CompetitionMainActivity.this.checkUploadsDone();
                     }
                     else {
-                        // A rejected upload makes the button clickable again. uploadCount keeps
-                        // only the successes, so this submission is never sent.
-                        CompetitionMainActivity.this.submitButton.setClickable(true);
+                        // A rejected upload hides the overlay, shows a message and makes the button
+                        // clickable again. uploadCount keeps only the successes, so this submission
+                        // is never sent.
+                        CompetitionMainActivity.this.showUploadFailed();
                     }
                 }
 
                 @Override
                 public void onFailure(final Call<ApiSetImage> call, final Throwable t) {
+                    CompetitionMainActivity.this.showUploadFailed();
                 }
             });
         }
@@ -387,18 +408,19 @@ public class CompetitionMainActivity extends AppCompatActivity implements View.O
             RetrofitFactory.createRetrofit("https://api.example", false).create(FarmApi.class).uploadImage(formData, formData2).enqueue(new Callback<ApiSetImage>() {
                 @Override
                 public void onResponse(final Call<ApiSetImage> call, final Response<ApiSetImage> response) {
-                    if (response.body().getCode().equals("1")) {
+                    if (response.body() != null && response.body().getCode().equals("1")) {
                         CompetitionMainActivity.this.uploadCount = CompetitionMainActivity.this.uploadCount + 1;
                         CompetitionMainActivity.this.workImageUrl = response.body().getData().getImage();
                         CompetitionMainActivity.this.checkUploadsDone();
                     }
                     else {
-                        CompetitionMainActivity.this.submitButton.setClickable(true);
+                        CompetitionMainActivity.this.showUploadFailed();
                     }
                 }
 
                 @Override
                 public void onFailure(final Call<ApiSetImage> call, final Throwable t) {
+                    CompetitionMainActivity.this.showUploadFailed();
                 }
             });
         }
@@ -415,18 +437,19 @@ public class CompetitionMainActivity extends AppCompatActivity implements View.O
             RetrofitFactory.createRetrofit("https://api.example", false).create(FarmApi.class).uploadImage(formData, formData2).enqueue(new Callback<ApiSetImage>() {
                 @Override
                 public void onResponse(final Call<ApiSetImage> call, final Response<ApiSetImage> response) {
-                    if (response.body().getCode().equals("1")) {
+                    if (response.body() != null && response.body().getCode().equals("1")) {
                         CompetitionMainActivity.this.uploadCount = CompetitionMainActivity.this.uploadCount + 1;
                         CompetitionMainActivity.this.hourImageUrl = response.body().getData().getImage();
                         CompetitionMainActivity.this.checkUploadsDone();
                     }
                     else {
-                        CompetitionMainActivity.this.submitButton.setClickable(true);
+                        CompetitionMainActivity.this.showUploadFailed();
                     }
                 }
 
                 @Override
                 public void onFailure(final Call<ApiSetImage> call, final Throwable t) {
+                    CompetitionMainActivity.this.showUploadFailed();
                 }
             });
         }
