@@ -34,6 +34,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -520,10 +521,16 @@ public class CompetitionPhotoActivity extends AppCompatActivity implements Surfa
         AMapLocationClient.updatePrivacyShow(appContext, true, true);
         AMapLocationClient.updatePrivacyAgree(appContext, true);
         try {
+            if (locationClient != null) {
+                locationClient.onDestroy();
+            }
             locationClient = new AMapLocationClient(appContext);
             AMapLocationListener locationListener = new AMapLocationListener() {
                 @Override
                 public void onLocationChanged(AMapLocation aMapLocation) {
+                    if (aMapLocation.getErrorCode() != AMapLocation.LOCATION_SUCCESS) {
+                        return;
+                    }
                     double latitude = aMapLocation.getLatitude();
                     double longitude = aMapLocation.getLongitude();
                     String address = aMapLocation.getAddress();
@@ -558,6 +565,9 @@ public class CompetitionPhotoActivity extends AppCompatActivity implements Surfa
     public final void capturePhoto() {
         // takePicture runs asynchronously. The loading hint stays visible until the callback has
         // switched to the result layout.
+        if (camera == null) {
+            return;
+        }
         loadingText.setVisibility(View.VISIBLE);
         camera.takePicture(null, null, new Camera.PictureCallback() {
             @Override
@@ -840,6 +850,10 @@ public class CompetitionPhotoActivity extends AppCompatActivity implements Surfa
         // This undoes the rotation the caller passed as Rotation_angle, by turning the image the
         // opposite way. rotateBitmap returns null if memory runs out.
         bitmap = rotateBitmap(bitmap, -rotationAngle); //逆时针旋转
+        if (bitmap == null) {
+            Toast.makeText(ctx, "保存失败", Toast.LENGTH_SHORT).show();
+            return;
+        }
         String fileName = "";
         if (Build.BRAND.equals("Xiaomi")) { // 小米手机
             fileName = Environment.getExternalStorageDirectory().getPath() + "/DCIM/Camera/" + filename;
@@ -852,13 +866,15 @@ public class CompetitionPhotoActivity extends AppCompatActivity implements Surfa
         if (file.exists()) {
             file.delete();
         }
-        FileOutputStream out;
+        FileOutputStream out = null;
+        boolean saved = false;
         try {
             out = new FileOutputStream(file);
             // 格式为 JPEG
             if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
                 out.flush();
                 out.close();
+                saved = true;
                 Log.e("plot,save", "start");
                 // 成功，返回
                 Intent intent = new Intent(ctx, CompetitionRegistrationMachineActivity.class);
@@ -870,6 +886,18 @@ public class CompetitionPhotoActivity extends AppCompatActivity implements Surfa
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        if (!saved) {
+            Toast.makeText(ctx, "保存失败", Toast.LENGTH_SHORT).show();
+            return;
         }
         // 通知媒体库扫描新文件
         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + fileName)));
@@ -891,19 +919,21 @@ public class CompetitionPhotoActivity extends AppCompatActivity implements Surfa
             params.setJpegQuality(100);
             // 设置颜色效果
             List<String> colorList = params.getSupportedColorEffects();
-            for (String color : colorList) {
-                if (color.equals(Camera.Parameters.EFFECT_SOLARIZE)) {
-                    params.setColorEffect(Camera.Parameters.EFFECT_AQUA);
-                    break;
+            if (colorList != null) {
+                for (String color : colorList) {
+                    if (color.equals(Camera.Parameters.EFFECT_SOLARIZE) && colorList.contains(Camera.Parameters.EFFECT_AQUA)) {
+                        params.setColorEffect(Camera.Parameters.EFFECT_AQUA);
+                        break;
+                    }
                 }
             }
             List<String> focusModes = params.getSupportedFocusModes();
-            if (focusModes.contains("auto")) {
+            if (focusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO)) {
                 params.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
             }
 
             List<String> flashModes = params.getSupportedFlashModes();
-            if (flashModes.contains("auto")) {
+            if (flashModes != null && flashModes.contains("auto")) {
                 params.setFlashMode(Camera.Parameters.FLASH_MODE_AUTO);
             }
 
@@ -911,15 +941,13 @@ public class CompetitionPhotoActivity extends AppCompatActivity implements Surfa
             camera.setDisplayOrientation(mdegrees);
             camera.setPreviewDisplay(surfaceHolder);
 
-            // The largest width and the largest height are taken separately across all supported
-            // sizes, so the pair passed on may not match any single listed size.
+            // The supported size with the most pixels is chosen, so the pair passed on is always
+            // one of the listed sizes.
             int max_PictureWidth = 0, max_PictureHeight = 0;
             List<Camera.Size> supportedPictureSizes = params.getSupportedPictureSizes();
             for (Camera.Size size : supportedPictureSizes) {
-                if (size.width > max_PictureWidth) {
+                if (size.width * size.height > max_PictureWidth * max_PictureHeight) {
                     max_PictureWidth = size.width;
-                }
-                if (size.height > max_PictureHeight) {
                     max_PictureHeight = size.height;
                 }
             }
