@@ -189,7 +189,7 @@ public class CompetitionRegistrationPersonalActivity extends AppCompatActivity i
         call.enqueue(new Callback<ApiGetChinaArea>() {
             @Override
             public void onResponse(Call<ApiGetChinaArea> call, Response<ApiGetChinaArea> response) {
-                if (response.body().getCode() == 1) {
+                if (response.body() != null && response.body().getCode() == 1) {
                     // A fresh list replaces any earlier one. The cache is written only when the
                     // code is 1, so an empty cache means a fetch is tried again next time.
                     chinaAreas = new ArrayList<>();
@@ -241,6 +241,11 @@ public class CompetitionRegistrationPersonalActivity extends AppCompatActivity i
     }
 
     public void showAddressPicker() {
+        if (chinaAreas == null) {
+            Toast.makeText(context, "地址数据加载中，请稍后重试", Toast.LENGTH_LONG).show();
+            loadChinaAreas();
+            return;
+        }
         // A new dialog is built on each open. The county listener dismisses it and clears the
         // field.
         popup = new DialogHelper(context);
@@ -311,7 +316,7 @@ public class CompetitionRegistrationPersonalActivity extends AppCompatActivity i
                 loadingLayout.setVisibility(View.GONE);
                 // Code 1 is success and code 3 shows a retry message. Any other code shows no
                 // dialog but still hides loading and re-enables the button.
-                if (response.body().getCode() == 1) {
+                if (response.body() != null && response.body().getCode() == 1) {
                     showResultDialog("提交成功", true);
                     // Status 2 and the submitted fields are saved only on success, and onCreate
                     // prefills from them next time.
@@ -327,7 +332,7 @@ public class CompetitionRegistrationPersonalActivity extends AppCompatActivity i
                     } else {
                         storage.encode("competition_main_address_substring", "0");
                     }
-                } else if (response.body().getCode() == 3) {
+                } else if (response.body() != null && response.body().getCode() == 3) {
                     showResultDialog("提交失败，请重新提交", false);
                 }
                 submitButton.setClickable(true);
@@ -335,6 +340,9 @@ public class CompetitionRegistrationPersonalActivity extends AppCompatActivity i
 
             @Override
             public void onFailure(Call<ApiSetCompetitionUser> call, Throwable t) {
+                loadingLayout.setVisibility(View.GONE);
+                showResultDialog("提交失败，请重新提交", false);
+                submitButton.setClickable(true);
             }
         });
     }
