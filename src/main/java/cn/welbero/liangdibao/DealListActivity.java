@@ -98,7 +98,7 @@ public class DealListActivity extends AppCompatActivity {
 
         @Override
         public void onResponse(Call<ApiGetQRCode> call, Response<ApiGetQRCode> response) {
-            if (response.body().getCode() == 1) {
+            if (response.body() != null && response.body().getCode() == 1) {
                 Glide.with(activity)
                         .load(baseUrl + response.body().getData().getImage())
                         .apply(RequestOptions.bitmapTransform(new CircleCrop()))
@@ -271,7 +271,7 @@ public class DealListActivity extends AppCompatActivity {
         RetrofitFactory.createRetrofit(baseUrl,false).create(FarmApi.class).getDealList(token).enqueue(new Callback<ApiGetDealList>() {
             @Override
             public void onResponse(Call<ApiGetDealList> call, Response<ApiGetDealList> response) {
-                if (response.body().getCode() == 1) {
+                if (response.body() != null && response.body().getCode() == 1) {
                     loadingLayout.setVisibility(View.GONE);
                     // The same list instance is refilled because the adapter built below keeps a
                     // reference to dataList.
@@ -357,7 +357,7 @@ public class DealListActivity extends AppCompatActivity {
         RetrofitFactory.createRetrofit("https://service.example",false).create(FarmApi.class).deleteDeal(token, id).enqueue(new Callback<ApiSetDealDel>() {
             @Override
             public void onResponse(Call<ApiSetDealDel> call, Response<ApiSetDealDel> response) {
-                if (response.body().getCode() == 1) {
+                if (response.body() != null && response.body().getCode() == 1) {
 
                     deletedCount++;
                     // The list reloads only once every selected deal has been deleted
