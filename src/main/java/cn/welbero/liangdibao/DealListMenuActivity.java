@@ -140,6 +140,7 @@ public class DealListMenuActivity extends AppCompatActivity implements View.OnCl
 
         areaInput = findViewById(R.id.areaInput);
         getEdittext_sign_out(areaInput);
+        areaInput.addTextChangedListener(new DecimalInputWatcher(areaInput , 20 , 2));
 
         actualIncomeInput = findViewById(R.id.actualIncomeInput);
         getEdittext_sign_out(actualIncomeInput);
@@ -235,9 +236,13 @@ public class DealListMenuActivity extends AppCompatActivity implements View.OnCl
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // This cancels any discovery still running when the page is destroyed.
+        // This cancels any discovery, LE scan and pending scan timer still running when the page is destroyed.
+        handler.removeCallbacksAndMessages(null);
         if(bluetoothAdapter != null) {
             bluetoothAdapter.cancelDiscovery();
+            if(scanCallback != null) {
+                bluetoothAdapter.stopLeScan(scanCallback);
+            }
         }
     }
 
@@ -330,8 +335,12 @@ public class DealListMenuActivity extends AppCompatActivity implements View.OnCl
     public void calculateAmount() {
 
         if (unitPriceInput.getText().toString().trim().length() > 0 && areaInput.getText().toString().trim().length() > 0) {
-            unitPriceValue = Double.valueOf(unitPriceInput.getText().toString().trim());
-            areaValue = Double.valueOf(areaInput.getText().toString().trim());
+            try {
+                unitPriceValue = Double.valueOf(unitPriceInput.getText().toString().trim());
+                areaValue = Double.valueOf(areaInput.getText().toString().trim());
+            } catch (NumberFormatException e) {
+                return;
+            }
 
             totalAmountView.setText(decimalFormat.format(areaValue * unitPriceValue));
             actualIncomeInput.setText(decimalFormat.format(areaValue * unitPriceValue));
@@ -455,7 +464,6 @@ public class DealListMenuActivity extends AppCompatActivity implements View.OnCl
 
             @Override
             public void afterTextChanged(Editable s) {
-                DecimalInputWatcher decimalInputWatcher = new DecimalInputWatcher(areaInput , 20 , 2);
                 calculateAmount();
             }
         });
@@ -483,7 +491,12 @@ public class DealListMenuActivity extends AppCompatActivity implements View.OnCl
             }
         });
 
-        dialogView.findViewById(R.id.cancelButton);
+        dialogView.findViewById(R.id.cancelButton).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialogHelper.dismissDialog();
+            }
+        });
 
         TextView dialogActionButton = dialogView.findViewById(R.id.actionButton);
         dialogActionButton.setOnClickListener(new View.OnClickListener() {
@@ -572,11 +585,16 @@ public class DealListMenuActivity extends AppCompatActivity implements View.OnCl
 
     }
     /**
-     * The value must parse as a double, for example "3" becomes "3.00". The submit path checks
-     * that price and income are non-empty before the summary calls this.
+     * The value is parsed as a double, for example "3" becomes "3.00"; a lone "." counts as 0. The
+     * submit path checks that price and income are non-empty before the summary calls this.
      */
     public String formatNumber(String value) {
-        Double number=Double.valueOf(value);
+        Double number;
+        try {
+            number=Double.valueOf(value);
+        } catch (NumberFormatException e) {
+            number=0.0;
+        }
         return decimalFormat.format(number);
     }
 
@@ -859,7 +877,7 @@ public class DealListMenuActivity extends AppCompatActivity implements View.OnCl
                 // only when class_dikuai is present; otherwise it stays on the stack below the
                 // list. Any other code re-enables the buttons through onResume and the confirm
                 // view.
-                if(response.body().getCode() == 1) {
+                if(response.body() != null && response.body().getCode() == 1) {
                     Intent dataIntent = getIntent();
                     Intent intent5 = new Intent(activityContext , DealListActivity.class);
                     intent5.putExtra("class_dikuai",dataIntent.getStringExtra("class_dikuai"));
@@ -875,6 +893,9 @@ public class DealListMenuActivity extends AppCompatActivity implements View.OnCl
 
             @Override
             public void onFailure(Call<ApiSetDeal> call, Throwable t) {
+                Toast.makeText(activityContext , "网络连接失败" , Toast.LENGTH_SHORT).show();
+                onResume();
+                confirmView.setClickable(true);
             }
         });
     }
@@ -885,11 +906,14 @@ public class DealListMenuActivity extends AppCompatActivity implements View.OnCl
         call.enqueue(new Callback<ApiSetMac>() {
             @Override
             public void onResponse(Call<ApiSetMac> call, Response<ApiSetMac> response) {
-                response.body().getCode();
+                if(response.body() == null || response.body().getCode() != 1) {
+                    storage.encode("mac" , "");
+                }
             }
 
             @Override
             public void onFailure(Call<ApiSetMac> call, Throwable t) {
+                storage.encode("mac" , "");
             }
         });
     }
@@ -908,7 +932,7 @@ public class DealListMenuActivity extends AppCompatActivity implements View.OnCl
             @Override
             public void onResponse(Call<ApiGetMac> call, Response<ApiGetMac> response) {
                 tabTwoButton.setClickable(true);
-                if(response.body().getCode() == 1) {
+                if(response.body() != null && response.body().getCode() == 1) {
                     String macString = "" + response.body().getData().getMac().toString();
                     if(!macString.equals("") && !macString.equals("null")){
                         storage.encode("mac" , macString);

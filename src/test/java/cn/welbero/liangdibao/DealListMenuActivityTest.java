@@ -95,4 +95,14 @@ public class DealListMenuActivityTest {
         assertEquals(0, AppTestSupport.farmApi().getDealList(
                 com.tencent.mmkv.MMKV.mmkvWithID("measurement").decodeString("api_token", "")).execute().body().getData().size());
     }
+
+    @Test
+    public void aPointTypedFirstInThePriceIsReadAsTheStartOfADecimal() throws Exception {
+        DealListMenuActivity menu = Robolectric.buildActivity(DealListMenuActivity.class).setup().get();
+        ((EditText) menu.findViewById(R.id.areaInput)).setText("2");
+        EditText price = menu.findViewById(R.id.unitPriceInput);
+        price.setText(".");
+        price.append("5");
+        assertEquals("1.00", ((TextView) menu.findViewById(R.id.totalAmountView)).getText().toString());
+    }
 }
