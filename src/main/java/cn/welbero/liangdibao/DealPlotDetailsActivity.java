@@ -81,6 +81,7 @@ public class DealPlotDetailsActivity extends AppCompatActivity {
     public List<LatLng> allPoints = new ArrayList<>();
     public Polygon currentPolygon;
     public Text labelText;
+    private final List<Text> labelTexts = new ArrayList<>();
     /**
      * Color int 0 is fully transparent, so field labels have no background.
      */
@@ -280,6 +281,9 @@ public class DealPlotDetailsActivity extends AppCompatActivity {
             public void onResponse(Call<ApiGetDealDetail> call, Response<ApiGetDealDetail> response) {
                 // Only code 1 fills the screen. Other codes and onFailure leave the views
                 // unchanged.
+                if (response.body() == null) {
+                    return;
+                }
                 Integer code = response.body().getCode();
                 if(code == 1){
                     DecimalFormat df1 = new DecimalFormat("0.00");
@@ -300,14 +304,14 @@ public class DealPlotDetailsActivity extends AppCompatActivity {
                     for (int i = 0; i < strings.length; i++) {
                         areaStr = areaStr + strings[i] ;
                     }
-                    double dou_area = Double.valueOf(areaStr);
+                    double dou_area = areaStr.isEmpty() ? 0 : Double.valueOf(areaStr);
                     areaText.setText(areaStr);
                     String[] strings1 = price.split(",");
                     price = "";
                     for (int i = 0; i < strings1.length; i++) {
                         price = price + strings1[i] ;
                     }
-                    double dou_price = Double.valueOf(price);
+                    double dou_price = price.isEmpty() ? 0 : Double.valueOf(price);
                     priceText.setText(price);
                     // Total is area times price with two decimals, e.g. area "12.5" and price
                     // "800" give "10000.00".
@@ -320,6 +324,7 @@ public class DealPlotDetailsActivity extends AppCompatActivity {
                     }
 
                     fields.clear();
+                    polygons.clear();
                     for (int i = 0; i < response.body().getData().getField().size(); i++) {
                         fields.add(response.body().getData().getField().get(i));
                     }
@@ -343,7 +348,7 @@ public class DealPlotDetailsActivity extends AppCompatActivity {
                         // 1. 显示面积文字
                         LatLng center = MeasureUtils.boundsCenter(fieldPoints);
                         // labelText and currentPolygon only ever point at the last field drawn.
-                        // onResume removes just those two before reloading.
+                        // onResume removes every label and polygon drawn before reloading.
                         labelText = aMap.addText(new TextOptions().backgroundColor(labelBackgroundColor).fontSize(35)
                                         .text( response.body().getData().getField().get(i).getName() + ":" +  response.body().getData().getField().get(i).getArea()+"亩")
                                 .position(center).zIndex(29).fontColor(Color.WHITE));
@@ -353,6 +358,7 @@ public class DealPlotDetailsActivity extends AppCompatActivity {
                                 .strokeWidth(strokeWidth).zIndex(29));
                         // Keeps the same index as fields for the hit test in onMapClick.
                         polygons.add(currentPolygon);
+                        labelTexts.add(labelText);
 
                     }
                     /**
@@ -415,8 +421,9 @@ public class DealPlotDetailsActivity extends AppCompatActivity {
                     }
 
                     // pendingCenter is set only after a fresh permission grant. It centers once at
-                    // zoom 17 and is then cleared so later callbacks leave the camera alone.
-                    if (pendingCenter) {
+                    // zoom 17 on the first valid fix and is then cleared so later callbacks leave
+                    // the camera alone.
+                    if (pendingCenter && aMapLocation.getErrorCode() == 0) {
                         LatLngBounds.Builder builder = LatLngBounds.builder();
                         builder.include(new LatLng(aMapLocation.getLatitude(), aMapLocation.getLongitude()));
                         // A bounds built from one point has northeast equal to that point, so this
@@ -621,6 +628,10 @@ public class DealPlotDetailsActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (locationClient != null) {
+            locationClient.stopLocation();
+            locationClient.onDestroy();
+        }
         mapView.onDestroy();
     }
 
@@ -633,6 +644,13 @@ public class DealPlotDetailsActivity extends AppCompatActivity {
         }
         if (currentPolygon != null) {
             currentPolygon.remove();
+        }
+        for (Text text : labelTexts) {
+            text.remove();
+        }
+        labelTexts.clear();
+        for (Polygon polygon : polygons) {
+            polygon.remove();
         }
         // Details and shapes are fetched again on every resume, not only on first creation.
         loadDealDetail();
