@@ -203,8 +203,8 @@ public class DealTransactionActivity extends AppCompatActivity {
                         locationClient.stopLocation();
                     }
                     // The overlay is created once, on the first callback. Later callbacks only
-                    // make it visible. This step and the isMoveCamera step run whatever the error
-                    // code is.
+                    // make it visible. This step runs whatever the error code is; the
+                    // isMoveCamera step needs error code 0 to use the coordinates.
                     if (tileOverlay == null) {
                         tileOverlay = TileOverlayHelper.createTileOverlay(context, aMap, aMapLocation.getLatitude(), aMapLocation.getLongitude());
                     }
@@ -215,7 +215,7 @@ public class DealTransactionActivity extends AppCompatActivity {
                     // isMoveCamera is set only right after permission is granted. The camera then
                     // jumps once to zoom 17 and the flag is cleared. The northeast corner of a
                     // single-point bounds is that point.
-                    if (isMoveCamera) {
+                    if (isMoveCamera && aMapLocation.getErrorCode() == 0) {
                         LatLngBounds.Builder mBuilder = LatLngBounds.builder();
                         LatLng latlng = new LatLng(aMapLocation.getLatitude(), aMapLocation.getLongitude());
                         mBuilder.include(latlng);
@@ -254,6 +254,10 @@ public class DealTransactionActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (locationClient != null) {
+            locationClient.stopLocation();
+            locationClient.onDestroy();
+        }
         mapView.onDestroy();
     }
 
