@@ -83,10 +83,11 @@ public class DetailedForecastActivity extends AppCompatActivity implements View.
                 AMapLocationListener locationListener = new AMapLocationListener() {
                     @Override
                     public void onLocationChanged(AMapLocation aMapLocation) {
-                        // The listener does not check the error code, so whatever coordinates the
-                        // callback carries go into the URL.
-                        String newUrl = "http://e.weather.com.cn/d/town/today?lat=" + aMapLocation.getLatitude() + "&lon=" + aMapLocation.getLongitude();
-                        loadUrl(newUrl);
+                        // Only a successful fix (error code 0) supplies coordinates for the URL.
+                        if (aMapLocation != null && aMapLocation.getErrorCode() == 0) {
+                            String newUrl = "http://e.weather.com.cn/d/town/today?lat=" + aMapLocation.getLatitude() + "&lon=" + aMapLocation.getLongitude();
+                            loadUrl(newUrl);
+                        }
                         locationClient.stopLocation();
                     }
                 };
