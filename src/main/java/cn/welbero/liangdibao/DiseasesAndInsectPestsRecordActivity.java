@@ -95,6 +95,9 @@ public class DiseasesAndInsectPestsRecordActivity extends AppCompatActivity impl
                         }
                     }
                 });
+            } else {
+                emptyLayout.setVisibility(View.VISIBLE);
+                recyclerView.setVisibility(View.GONE);
             }
         }
     }
