@@ -92,7 +92,7 @@ public class DiseasesAndInsectPestsWebViewActivity extends AppCompatActivity {
         // 加载网页
         webView = findViewById(R.id.web_view);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         WebSettings webSettings = webView.getSettings();// 获取WebSetting对象
         webSettings.setLoadWithOverviewMode(true);
@@ -108,7 +108,7 @@ public class DiseasesAndInsectPestsWebViewActivity extends AppCompatActivity {
         webSettings.setDatabaseEnabled(true);
         // Fixes text at 100% so the system font scale does not change the page text.
         webSettings.setTextZoom(100);
-        webSettings.setMixedContentMode(0);
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         webSettings.setAllowContentAccess(true);
         webSettings.setAllowFileAccess(true);
         CookieManager.getInstance().setAcceptCookie(true);
