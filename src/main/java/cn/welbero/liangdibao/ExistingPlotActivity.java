@@ -44,7 +44,7 @@ public class ExistingPlotActivity extends AppCompatActivity implements View.OnCl
 
     /**
      * Runs on every resume. plots is replaced with a fresh list each time, so earlier results are
-     * never appended twice. The empty layout stays until a reply with code 1 arrives.
+     * never appended twice. The empty layout stays until a reply with code 1 and at least one plot arrives.
      */
     public void loadFarms(){
         emptyLayout.setVisibility(View.VISIBLE);
@@ -55,11 +55,11 @@ public class ExistingPlotActivity extends AppCompatActivity implements View.OnCl
         call.enqueue(new Callback<ApiGetFarms>() {
             @Override
             public void onResponse(Call<ApiGetFarms> call, Response<ApiGetFarms> response) {
-                // Only a body with code 1 is accepted. Any other reply, or a failure, leaves the
-                // empty layout showing.
+                // Only a body with code 1 is accepted. Any other reply, an empty plot list, or a
+                // failure, leaves the empty layout showing.
                 if (response.body() != null && response.body().getCode() == 1) {
-                    emptyLayout.setVisibility(View.GONE);
                     if (response.body().getData().size() != 0) {
+                        emptyLayout.setVisibility(View.GONE);
                         for (int i = 0; i < response.body().getData().size(); i++) {
                             plots.add(response.body().getData().get(i));
                         }
@@ -156,6 +156,9 @@ public class ExistingPlotActivity extends AppCompatActivity implements View.OnCl
     public String areaId = "";
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyUp(keyCode, event);
+        }
         Intent intent = new Intent();
         intent.putExtra("area_id", areaId);
         intent.putExtra("area", "");
