@@ -248,7 +248,7 @@ public class FarmInfoSaveActivity extends AppCompatActivity implements View.OnCl
                 // The cache is overwritten only when code is 1 and the list is non-empty. An empty
                 // or failed reply leaves the previously cached crops on screen, and onFailure
                 // changes nothing.
-                if (response.body().getCode() == 1 && response.body().getData().size() != 0){
+                if (response.body() != null && response.body().getCode() == 1 && response.body().getData().size() != 0){
                     // 清空已有数据
                     cropList.clear();
                     for (int i = 0; i < response.body().getData().size(); i++) {
