@@ -199,7 +199,13 @@ public class FarmWorkActivity extends AppCompatActivity {
                 // This listener only warns about widths above 8. The accept handler does the
                 // actual rejection.
                 if(!s.toString().trim().equals("")) {
-                    if(Double.valueOf(s.toString().trim()) <= 8) {
+                    double value;
+                    try {
+                        value = Double.valueOf(s.toString().trim());
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
+                    if(value <= 8) {
 
                     }else {
                         Toast.makeText(FarmWorkActivity.this, "宽幅不能超过8米", Toast.LENGTH_SHORT).show();
@@ -234,17 +240,20 @@ public class FarmWorkActivity extends AppCompatActivity {
         item3.setBackgroundColor(Color.parseColor("#EEEEEE"));
         icon3.setImageResource(R.drawable.button_three_no);
 
-        // Highlighting follows the stored mode, not the operationType field. An empty stored mode
-        // highlights mode 2, which matches the field's default.
+        // Highlighting and the operationType field follow the stored mode. An empty stored mode
+        // selects mode 2, which matches the field's default.
         if (operationTypeKey.equals("1")){
+            operationType = 1;
             text1.setTextColor(Color.parseColor("#D73435"));
             item1.setBackgroundColor(Color.parseColor("#1AD73435"));
             icon1.setImageResource(R.drawable.button_one);
         }else if (operationTypeKey.equals("2") || operationTypeKey.equals("")){
+            operationType = 2;
             text2.setTextColor(Color.parseColor("#D73435"));
             item2.setBackgroundColor(Color.parseColor("#1AD73435"));
             icon2.setImageResource(R.drawable.button_two);
         }else if (operationTypeKey.equals("3")){
+            operationType = 3;
             text3.setTextColor(Color.parseColor("#D73435"));
             item3.setBackgroundColor(Color.parseColor("#1AD73435"));
             icon3.setImageResource(R.drawable.button_three);
@@ -300,7 +309,11 @@ public class FarmWorkActivity extends AppCompatActivity {
             public void onClick(View v) {
                 double result_dailog = 0;
                 if (!dialog_code.getText().toString().equals("")) {
-                    result_dailog = Double.valueOf(dialog_code.getText().toString());
+                    try {
+                        result_dailog = Double.valueOf(dialog_code.getText().toString());
+                    } catch (NumberFormatException e) {
+                        result_dailog = 0;
+                    }
                 }
                 //入参宽度不可以为0、小于0
                 if (!dialog_code.getText().toString().equals("") && !dialog_code.getText().toString().equals("0")
@@ -404,7 +417,7 @@ public class FarmWorkActivity extends AppCompatActivity {
         area.setText(decimalFormat.format(workArea * 0.0015));
         EditText remarksIt = view.findViewById(R.id.dialog_deal_remarks);
         remarksIt.setText(remarks);
-        double income_double = workArea * 0.0015 * Double.valueOf(price);
+        double income_double = workArea * 0.0015 * (price.equals("") ? 0 : Double.valueOf(price));
         EditText income = view.findViewById(R.id.dialog_deal_income);
         income.setText(decimalFormat.format(income_double));
 
@@ -491,6 +504,7 @@ public class FarmWorkActivity extends AppCompatActivity {
                 } catch (Exception e) {
 
                 }
+                farmWorkAreaDbHelper.close();
 
                 // startBleService only writes a flag into MMKV: the net service polls while
                 // stopKey holds "1" and ends when it holds "2".
@@ -499,7 +513,11 @@ public class FarmWorkActivity extends AppCompatActivity {
             }
         } else {
             // This cancels the clock that startTimer created after the first fix.
-            timer.cancel();
+            if (null != timer) {
+                timer.cancel();
+            }
+            canLeave = true;
+            startButton.setEnabled(false);
             mmkv.encode("end_time",""+currentTimeMillis);
             mmkv.encode("workState" + strtoday, 1);
 
@@ -618,6 +636,7 @@ public class FarmWorkActivity extends AppCompatActivity {
 
             OperationAreaDbHelper operationAreaDbHelper = new OperationAreaDbHelper(context, "DataOperationArea.db3", null, 1);
             SQLiteDatabase operationDb = operationAreaDbHelper.getReadableDatabase();
+            operationAreaDbHelper.close();
 
             // 将数据上传至服务端接口
             uploadOperation(""+user_id,""+lng,""+lat,""+currentTimeMillis,resultArea2 +","+distanceArea+","+triangleArea,""+allcleanArea,""+hour_work,start_time,""+currentTimeMillis,"15,"+zuoyefangshi + ","+ kuandu+","+rate+","+distanceResultArea2);
@@ -749,7 +768,7 @@ public class FarmWorkActivity extends AppCompatActivity {
             public void onResponse(Call<ApiSetDeal> call, Response<ApiSetDeal> response) {
                 // 网络请求成功
                 ApiSetDeal data = response.body();
-                if (data.getCode() == 1){
+                if (data != null && data.getCode() == 1){
                     Intent intent = new Intent(context,DealListActivity.class);
                     startActivity(intent);
                     dialog.dismissDialog();
@@ -774,7 +793,7 @@ public class FarmWorkActivity extends AppCompatActivity {
             public void onResponse(Call<ApiSetOperationArea> call, Response<ApiSetOperationArea> response) {
                 // 网络请求成功
                 ApiSetOperationArea data = response.body();
-                if (data.getCode() == 1){
+                if (data != null && data.getCode() == 1){
                     showConfirmDialog(response.body().getData().getId());
                 }
             }
@@ -782,7 +801,7 @@ public class FarmWorkActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<ApiSetOperationArea> call, Throwable t) {
                 // 网络请求失败
-
+                Toast.makeText(context,"网络请求失败，作业数据未上传",Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -978,7 +997,7 @@ public class FarmWorkActivity extends AppCompatActivity {
                         loadingView.setText("开始");
                         loadingView.setTextSize(50);
                         waitingForFix = false;
-                        // From the first fix on, leaving the screen is refused.
+                        // From the first fix until the run ends, leaving the screen is refused.
                         if (canLeave) {
                             canLeave = false;
                         }

@@ -116,4 +116,18 @@ public class FarmWorkActivityTest {
         assertEquals(100 * 3 * 1.15 * 0.0015, Double.parseDouble(text(activity, R.id.areaView)), 0.01);
         assertEquals("45", text(activity, R.id.angleTextView));
     }
+
+    @Test
+    public void savingAWidthKeepsTheStoredWorkStyle() throws Exception {
+        MMKV.mmkvWithID("measurement").encode("farm_work_zuoyefangshi", "3");
+        DealListMenuActivity menu = MeasureTestSupport.pickFarmWorkFromToolsAt30();
+        FarmWorkActivity activity = Robolectric.buildActivity(FarmWorkActivity.class,
+                shadowOf(menu).getNextStartedActivity()).setup().get();
+        // the dialog shows style 3 chosen; only the width is typed before 保存
+        AppTestSupport.press(activity.findViewById(R.id.set));
+        Dialog width = ShadowDialog.getLatestDialog();
+        ((EditText) width.findViewById(R.id.dailog_et)).setText("3");
+        AppTestSupport.press(AppTestSupport.word(width.getWindow().getDecorView(), "保存"));
+        assertEquals("3", MMKV.mmkvWithID("measurement").decodeString("farm_work_zuoyefangshi", ""));
+    }
 }

@@ -2,6 +2,7 @@ package cn.welbero.liangdibao;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -116,5 +117,19 @@ public class FarmWorkStopTest {
         }
         assertEquals(shown, ((TextView) deals.getChildAt(0).findViewById(R.id.text_area)).getText().toString());
         assertEquals("15.60", ((TextView) deals.getChildAt(0).findViewById(R.id.text_total)).getText().toString());
+    }
+
+    @Test
+    public void endingARunBeforeTheFirstFixEndsItOnceAndLetsTheUserLeave() throws Exception {
+        DealListMenuActivity menu = MeasureTestSupport.pickFarmWorkFromToolsAt30();
+        FarmWorkActivity activity = Robolectric.buildActivity(FarmWorkActivity.class,
+                shadowOf(menu).getNextStartedActivity()).setup().get();
+        AppTestSupport.press(activity.findViewById(R.id.startButton));
+        assertEquals("结束", FarmWorkActivityTest.text(activity, R.id.startButton));
+        // no broadcast with enough satellites came: 结束 still ends the run, once
+        AppTestSupport.press(activity.findViewById(R.id.startButton));
+        assertFalse(activity.findViewById(R.id.startButton).isEnabled());
+        AppTestSupport.press(activity.findViewById(R.id.back));
+        assertTrue(activity.isFinishing());
     }
 }
