@@ -97,8 +97,8 @@ public class FilterActivity extends AppCompatActivity implements View.OnClickLis
         setContentView(R.layout.activity_filters);
         gson = new Gson();
 
-        // Starting color for new groups. showEditDialog replaces it only when it is given a
-        // non-empty color.
+        // Starting color for new groups. showEditDialog sets it to the given color, or back to
+        // this value when the given color is empty.
         color = getString(R.color.black_700);
 
         StatusBarHelper statusBarHelper = new StatusBarHelper(activity);
@@ -180,7 +180,7 @@ public class FilterActivity extends AppCompatActivity implements View.OnClickLis
             @Override
             public void onResponse(Call<ApiGetFarmGroupList> call, Response<ApiGetFarmGroupList> response) {
                 loadingLayout.setVisibility(View.GONE);
-                if(response.body().getCode() == 1){
+                if(response.body() != null && response.body().getCode() == 1){
                     if(response.body().getData().size() > 0){
                         if(groups != null && groups.size() > 0) {
                             groups.clear();
@@ -210,7 +210,8 @@ public class FilterActivity extends AppCompatActivity implements View.OnClickLis
 
             @Override
             public void onFailure(Call<ApiGetFarmGroupList> call, Throwable t) {
-
+                loadingLayout.setVisibility(View.GONE);
+                Toast.makeText(context,"网络连接失败",Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -259,6 +260,9 @@ public class FilterActivity extends AppCompatActivity implements View.OnClickLis
                 break;
             case R.id.select_all_and_add_farm:
                 // Toggles the selection following the inverted meaning of allSelected.
+                if(adapter == null) {
+                    break;
+                }
                 if(allSelected){
                     allSelected = false;
                     adapter.selectAll();
@@ -319,10 +323,11 @@ public class FilterActivity extends AppCompatActivity implements View.OnClickLis
         colorList.add(R.color.teal);
         colorList.add(R.color.purple);
         colorList.add(R.color.light);
-        // An empty color, which every create call passes, keeps the color of the last edited group
-        // or the initial black_700 value.
+        // An empty color, which every create call passes, resets to the initial black_700 value.
         if(!color.equals("")){
             this.color = color;
+        } else {
+            this.color = getString(R.color.black_700);
         }
         TextView btnCancel = view.findViewById(R.id.btn_cancel);
         btnCancel.setOnClickListener(new View.OnClickListener() {
@@ -367,7 +372,7 @@ public class FilterActivity extends AppCompatActivity implements View.OnClickLis
         apiService.setFarmGroup(apiToken,name,id,color).enqueue(new Callback<ApiSetFarmGroup>() {
             @Override
             public void onResponse(Call<ApiSetFarmGroup> call, Response<ApiSetFarmGroup> response) {
-                if(response.body().getCode() == 1){
+                if(response.body() != null && response.body().getCode() == 1){
                     dialogHelper.dismissDialog();
                     loadGroups();
                 } else {
@@ -392,7 +397,7 @@ public class FilterActivity extends AppCompatActivity implements View.OnClickLis
         ).enqueue(new Callback<ApiSetFarmGroupDel>() {
             @Override
             public void onResponse(Call<ApiSetFarmGroupDel> call, Response<ApiSetFarmGroupDel> response) {
-                if(response.body().getCode() == 1){
+                if(response.body() != null && response.body().getCode() == 1){
                     loadGroups();
                 }
             }
