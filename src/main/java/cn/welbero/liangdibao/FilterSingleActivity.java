@@ -75,8 +75,8 @@ public class FilterSingleActivity extends AppCompatActivity implements View.OnCl
         setContentView(R.layout.activity_filter_single);
 
         gson = new Gson();
-        // Starts as the gray resource's string. A dialog opened for a group with a non-empty color
-        // overwrites it, and nothing here resets it, so later dialogs submit that color too.
+        // Starts as the gray resource's string. Each dialog sets it to the group's color, or back
+        // to gray when that color is empty.
         defGroupName = getString(R.color.group_color_gray);
 
         StatusBarHelper statusBarHelper = new StatusBarHelper(act);
@@ -170,14 +170,14 @@ public class FilterSingleActivity extends AppCompatActivity implements View.OnCl
                     @Override
                     public void onResponse(Call<ApiGetFarmGroupList> call, Response<ApiGetFarmGroupList> response) {
                         loading.setVisibility(View.GONE);
-                        if (response.body().getCode() == 1) {
+                        if (response.body() != null && response.body().getCode() == 1) {
                             if (response.body().getData().size() > 0) {
                                 // groupList is the same object handed to the adapter on earlier
                                 // refreshes, so clearing it also empties the list they hold until
                                 // showGroupList replaces them.
                                 groupList.clear();
                                 // Stored with id "0" and an empty color. The empty color makes the
-                                // edit dialog keep defGroupName for this entry.
+                                // edit dialog use gray for this entry.
                                 groupList.add(new ApiGetFarmGroupList.DataBean("0","无分组", ""));
                                 for (int i = 0;i< response.body().getData().size();i++){
                                     groupList.add(response.body().getData().get(i));
@@ -202,7 +202,8 @@ public class FilterSingleActivity extends AppCompatActivity implements View.OnCl
 
                     @Override
                     public void onFailure(Call<ApiGetFarmGroupList> call, Throwable t) {
-
+                        loading.setVisibility(View.GONE);
+                        Toast.makeText(context, "加载失败", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -264,9 +265,11 @@ public class FilterSingleActivity extends AppCompatActivity implements View.OnCl
         colorList.add(R.color.group_color_plum);
         colorList.add(R.color.no_group_color);
 
-        // An empty color, as on "无分组" and on new groups, keeps the current defGroupName.
+        // An empty color, as on "无分组" and on new groups, resets defGroupName to gray.
         if (!currentColor.equals("")) {
             defGroupName = currentColor;
+        } else {
+            defGroupName = getString(R.color.group_color_gray);
         }
 
         TextView cancelDialog = dialogView.findViewById(R.id.text_dialog_cancel);
@@ -313,7 +316,7 @@ public class FilterSingleActivity extends AppCompatActivity implements View.OnCl
                 .enqueue(new Callback<ApiSetFarmGroup>() {
                     @Override
                     public void onResponse(Call<ApiSetFarmGroup> call, Response<ApiSetFarmGroup> response) {
-                        if (response.body().getCode() == 1) {
+                        if (response.body() != null && response.body().getCode() == 1) {
                             dialogHelper.dismissDialog();
                             loadGroupList();
                         } else {
@@ -336,7 +339,7 @@ public class FilterSingleActivity extends AppCompatActivity implements View.OnCl
                 .enqueue(new Callback<ApiSetFarmGroupDel>() {
                     @Override
                     public void onResponse(Call<ApiSetFarmGroupDel> call, Response<ApiSetFarmGroupDel> response) {
-                        if (response.body().getCode() == 1) {
+                        if (response.body() != null && response.body().getCode() == 1) {
                             loadGroupList();
                         }
                     }
@@ -363,7 +366,7 @@ public class FilterSingleActivity extends AppCompatActivity implements View.OnCl
                     @Override
                     public void onResponse(Call<ApiSetGroupByFarm> call, Response<ApiSetGroupByFarm> response) {
                         loading.setVisibility(View.GONE);
-                        if (response.body().getCode() == 1) {
+                        if (response.body() != null && response.body().getCode() == 1) {
                             DialogHelper messageDialog = new DialogHelper(context);
                             View view = messageDialog.showMessageDialog(R.layout.layout_dialog_message, R.style.DialogTransParentTheme, Gravity.CENTER, 2131820881, false);
 
@@ -406,7 +409,7 @@ public class FilterSingleActivity extends AppCompatActivity implements View.OnCl
                     @Override
                     public void onResponse(Call<ApiSetGroupByFarm> call, Response<ApiSetGroupByFarm> response) {
                         loading.setVisibility(View.GONE);
-                        if (response.body().getCode() == 1) {
+                        if (response.body() != null && response.body().getCode() == 1) {
                             DialogHelper messageDialog = new DialogHelper(context);
                             View view = messageDialog.showMessageDialog(R.layout.layout_dialog_message, R.style.DialogTransParentTheme, Gravity.CENTER, 2131820881, false);
 

@@ -112,4 +112,29 @@ public class FilterSingleActivityTest {
         assertEquals("不可创建无分组", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertEquals(0, farmApi.getFarmGroupList(apiToken).execute().body().getData().size());
     }
+
+    @Test
+    public void newGroupDoesNotTakeTheEditedGroupsColour() throws Exception {
+        farmApi.setFarmGroup(apiToken, "红组", "", "#E53935").execute();
+        FilterSingleActivity activity = Robolectric.buildActivity(FilterSingleActivity.class).setup().get();
+        settle();
+        RecyclerView list = activity.findViewById(R.id.recycler_single);
+        AppTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 2);
+        // the red group's edit dialog is opened and cancelled
+        AppTestSupport.press(list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.hint));
+        AppTestSupport.press(ShadowDialog.getLatestDialog().findViewById(R.id.text_dialog_cancel));
+        AppTestSupport.press(activity.findViewById(R.id.btn_btnAddGroup));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edit_group_content)).setText("东坡");
+        AppTestSupport.press(dialog.findViewById(R.id.text_dialog_save));
+        settle();
+
+        String colour = null;
+        for (ApiGetFarmGroupList.DataBean group : farmApi.getFarmGroupList(apiToken).execute().body().getData()) {
+            if ("东坡".equals(group.getName())) {
+                colour = group.getColor();
+            }
+        }
+        assertEquals(activity.getString(R.color.group_color_gray), colour);
+    }
 }
