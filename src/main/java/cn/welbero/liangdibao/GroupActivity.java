@@ -125,7 +125,7 @@ public class GroupActivity extends AppCompatActivity implements View.OnClickList
         getFarmGroupListCall.enqueue(new Callback<ApiGetFarmGroupList>() {
             @Override
             public void onResponse(Call<ApiGetFarmGroupList> call, Response<ApiGetFarmGroupList> response) {
-                if (response.body().getCode() == 1) {
+                if (response.body() != null && response.body().getCode() == 1) {
                     groups.clear();
                     groups.add(new ApiGetFarmGroupList.DataBean("0", "无分组", ""));
                     for (int i = 0; i < response.body().getData().size(); i++) {
@@ -137,15 +137,24 @@ public class GroupActivity extends AppCompatActivity implements View.OnClickList
 
                     if (response.body().getData().size() == 0) {
                         emptyView.setVisibility(View.VISIBLE);
+                    } else {
+                        emptyView.setVisibility(View.GONE);
                     }
 
                     displayGroups(groups);
+                } else if (loadingView != null && recyclerView != null) {
+                    loadingView.setVisibility(View.GONE);
+                    recyclerView.setVisibility(View.VISIBLE);
                 }
             }
 
             @Override
             public void onFailure(Call<ApiGetFarmGroupList> call, Throwable t) {
-
+                if (loadingView != null && recyclerView != null) {
+                    loadingView.setVisibility(View.GONE);
+                    recyclerView.setVisibility(View.VISIBLE);
+                }
+                Toast.makeText(context, "加载失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -195,9 +204,7 @@ public class GroupActivity extends AppCompatActivity implements View.OnClickList
         colors.add(R.color.group_color9);
         colors.add(R.color.group_color10);
 
-        if (!color.equals("")) {
-            defaultGroupName = color;
-        }
+        final String groupColor = color.equals("") ? defaultGroupName : color;
 
         TextView dialog8_cancel_button = (TextView) dialog.findViewById(R.id.dialog_8_cancel_button);
         TextView dialog8_confirm_button = (TextView) dialog.findViewById(R.id.dialog_8_confirm_button);
@@ -227,7 +234,7 @@ public class GroupActivity extends AppCompatActivity implements View.OnClickList
 
                         dialog8_confirm_button.setClickable(false);
 
-                        saveGroup(dialog8_text.getText().toString().trim(), dialogHelper, dialog8_confirm_button, id, defaultGroupName);
+                        saveGroup(dialog8_text.getText().toString().trim(), dialogHelper, dialog8_confirm_button, id, groupColor);
                     } else {
                         Toast.makeText(context, "请输入要添加的内容", Toast.LENGTH_SHORT).show();
                     }
@@ -245,7 +252,7 @@ public class GroupActivity extends AppCompatActivity implements View.OnClickList
             @Override
             public void onResponse(Call<ApiSetFarmGroup> call, Response<ApiSetFarmGroup> response) {
 
-                if (response.body().getCode() == 1) {
+                if (response.body() != null && response.body().getCode() == 1) {
                     dialogHelper.dismissDialog();
                     loadGroups();
                 } else {
@@ -267,7 +274,7 @@ public class GroupActivity extends AppCompatActivity implements View.OnClickList
             @Override
             public void onResponse(Call<ApiSetFarmGroupDel> call, Response<ApiSetFarmGroupDel> response) {
 
-                if (response.body().getCode() == 1) {
+                if (response.body() != null && response.body().getCode() == 1) {
                     loadGroups();
                 }
             }
