@@ -119,8 +119,8 @@ public class HeatMapActivity extends AppCompatActivity implements View.OnClickLi
     private TextView fullscreenToggleText;
     private RelativeLayout mapControlPanel;
     /**
-     * Stays 0 until the timeline button is first pressed. After that the seek-bar labels are never
-     * set again.
+     * Stays 0 until the timeline button first gives the seek bar its labels. After that the
+     * seek-bar labels are never set again.
      */
     private int timelineInitialized = 0;
     private RecyclerView dayListView;
@@ -163,7 +163,7 @@ public class HeatMapActivity extends AppCompatActivity implements View.OnClickLi
     private LatLng northEast = convertCoordinate(new LatLng(54.18681827877918, 134.9657883173511));   // 东北
 
     /**
-     * One entry per weather image. onTimeSelected indexes this list directly by seek-bar position.
+     * One entry per weather image. Entries are found by their saved image path.
      */
     private List<OverlayBean> overlayList = new ArrayList<>();
     /**
@@ -384,7 +384,7 @@ public class HeatMapActivity extends AppCompatActivity implements View.OnClickLi
                 public void onResponse(Call<ApiHeatData> call, Response<ApiHeatData> response) {
                     // Only code "1" (a string in this response) updates, caches and draws. Any
                     // other code just hides the loading view and leaves the current layer.
-                    if ("1".equals(response.body().code)) {
+                    if (response.body() != null && "1".equals(response.body().code)) {
                         heatPoints.clear();
                         if (response.body().data != null && response.body().data.size() > 0) {
                             for (int i = 0; i < response.body().data.size(); i++) {
@@ -430,7 +430,7 @@ public class HeatMapActivity extends AppCompatActivity implements View.OnClickLi
         call.enqueue(new Callback<ApiHotData>() {
             @Override
             public void onResponse(Call<ApiHotData> call, Response<ApiHotData> response) {
-                if (response.body().code == 1) {
+                if (response.body() != null && response.body().code == 1) {
                     hotValueView.setText(response.body().data);
                 } else {
                     hotValueView.setText("0");
@@ -457,9 +457,8 @@ public class HeatMapActivity extends AppCompatActivity implements View.OnClickLi
 
     /**
      * Always requests the current weather image list. The cached list and overlays are used when
-     * both stored strings exist and the in-memory list is empty or its first time equals the
-     * server's. Since the in-memory list is empty on the first call, the cache wins then whenever
-     * both keys exist. Otherwise the images are downloaded again.
+     * both stored strings exist and the cached list is empty or its first time equals the
+     * server's. Otherwise the images are downloaded again.
      */
     private void loadWeather() {
         String overlays = mmkvCache.decodeString("groundOverlayList");
@@ -476,11 +475,12 @@ public class HeatMapActivity extends AppCompatActivity implements View.OnClickLi
         call.enqueue(new Callback<ApiWeatherData>() {
             @Override
             public void onResponse(Call<ApiWeatherData> call, Response<ApiWeatherData> response) {
-                if (response.body().code == 1) {
+                if (response.body() != null && response.body().code == 1) {
                     if (response.body().data != null && response.body().data.size() > 0) {
+                        List<ApiWeatherData.DataDataBean> cachedWeather = weatherCached ? gson.fromJson(wString, new TypeToken<List<ApiWeatherData.DataDataBean>>() {}.getType()) : null;
                         // Only the first entry's time is compared to decide whether the cache is
                         // current.
-                        if (weatherCached && (weatherList == null || weatherList.size() <= 0 || weatherList.get(0).time.equals(response.body().data.get(0).time))) {
+                        if (weatherCached && (cachedWeather == null || cachedWeather.size() <= 0 || cachedWeather.get(0).time.equals(response.body().data.get(0).time))) {
                             Type weatherListType = new TypeToken<List<ApiWeatherData.DataDataBean>>() {}.getType();
                             weatherList = gson.fromJson(wString, weatherListType);
                             Type overlayListType = new TypeToken<List<OverlayBean>>() {}.getType();
@@ -552,7 +552,7 @@ public class HeatMapActivity extends AppCompatActivity implements View.OnClickLi
                         Log.e("看看", "没有数据");
                     }
                 } else {
-                    Log.e("看看", "errCode=" + response.body().code);
+                    Log.e("看看", "errCode=" + (response.body() != null ? response.body().code : response.code()));
                 }
             }
 
@@ -579,12 +579,12 @@ public class HeatMapActivity extends AppCompatActivity implements View.OnClickLi
                             imgDir.mkdirs();
                         }
                         File file = new File(dirPath + fileName);
-                        BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
-                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
-                        bos.flush();
-                        bos.close();
+                        try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file))) {
+                            bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
+                            bos.flush();
+                        }
                         // dirPath + fileName equals the path stored under "weather_img<time>".
-                        addOverlay(dirPath + fileName);
+                        runOnUiThread(() -> addOverlay(dirPath + fileName));
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -596,7 +596,7 @@ public class HeatMapActivity extends AppCompatActivity implements View.OnClickLi
     /**
      * Adds a hidden ground overlay for one saved image over the fixed box and appends it to
      * overlayList. It then posts the whole list so onGroundOverlayList can cache it once complete.
-     * This runs on the saving thread; the subscriber receives the post on the main thread.
+     * This runs on the main thread, where the subscriber also receives the post.
      */
     private void addOverlay(String filePath) {
         LatLngBounds bounds = new LatLngBounds.Builder()
@@ -815,9 +815,8 @@ public class HeatMapActivity extends AppCompatActivity implements View.OnClickLi
         refreshButton.setOnClickListener(HeatMapActivity.this);
         timePlayButton.setOnClickListener(HeatMapActivity.this);
 
-        // After 60 ms, shows the overlay at the selected index and fades the rest. The index is
-        // used on overlayList directly, so that list needs at least as many entries as there are
-        // labels.
+        // After 60 ms, shows the overlay for the selected index's weather time and fades the rest.
+        // The overlay is found by its cached image path, not by its place in overlayList.
         timeSeekBar.setOnTimeSelectedListener(new CustomSeekBar.OnTimeSelectedListener() {
             @Override
             public void onTimeSelected(int index, String timeLabel,long timeMillis) {
@@ -826,14 +825,7 @@ public class HeatMapActivity extends AppCompatActivity implements View.OnClickLi
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        overlayList.get(position).groundOverlayOptions.transparency(0.5f);
-                        overlayList.get(position).gOverlay.setVisible(true);
-                        aMap.runOnDrawFrame();
-                        for (int i = 0; i < overlayList.size(); i++) {
-                            if (i != position) {
-                                fadeOverlay(i);
-                            }
-                        }
+                        highlightOverlay(weatherList.get(position).time);
                     }
                 }, 60);
             }
@@ -898,6 +890,9 @@ public class HeatMapActivity extends AppCompatActivity implements View.OnClickLi
                         tileOpt.tileProvider(hPro);
 
                         if (heatOverlay != null && heatOverlay.isVisible()) {
+                            if (heatOverlayBackup != null) {
+                                heatOverlayBackup.remove();
+                            }
                             heatOverlayBackup = aMap.addTileOverlay(tileOpt);
                             heatOverlayBackup.setVisible(true);
                             try {
@@ -909,6 +904,9 @@ public class HeatMapActivity extends AppCompatActivity implements View.OnClickLi
                                 heatOverlay.setVisible(false);
                             }
                         } else {
+                            if (heatOverlay != null) {
+                                heatOverlay.remove();
+                            }
                             heatOverlay = aMap.addTileOverlay(tileOpt);
                             heatOverlay.setVisible(true);
                             try {
@@ -1042,7 +1040,7 @@ public class HeatMapActivity extends AppCompatActivity implements View.OnClickLi
                 mapControlPanel.setVisibility(View.GONE);
 
                 if (timeLabels.size() > 0) {
-                    // The start position is the first label whose hour equals the calendar's HOUR
+                    // The start position is the first label whose hour equals the calendar's HOUR_OF_DAY
                     // field and whose minute is equal to, or 1 to 5 minutes before, the current
                     // minute. Otherwise it is 0. Labels must have the form "MM/dd HH:mm".
                     if (timelineInitialized == 0) {
@@ -1050,7 +1048,7 @@ public class HeatMapActivity extends AppCompatActivity implements View.OnClickLi
                         int year = calendar.get(Calendar.YEAR);
                         int month = calendar.get(Calendar.MONTH);
                         int day = calendar.get(Calendar.DAY_OF_MONTH);
-                        int hour = calendar.get(Calendar.HOUR);
+                        int hour = calendar.get(Calendar.HOUR_OF_DAY);
                         int minute = calendar.get(Calendar.MINUTE);
 
                         int position = 0;
@@ -1076,12 +1074,12 @@ public class HeatMapActivity extends AppCompatActivity implements View.OnClickLi
                             }
                         }
                         timeSeekBar.setTimeLabels(timeLabels, position);
+                        timelineInitialized = 1;
                     }
                     timeSeekBar.setVisibility(View.VISIBLE);
                 } else {
                     timeSeekBar.setVisibility(View.GONE);
                 }
-                timelineInitialized = 1;
                 highlightOverlay("");
                 break;
             default:
