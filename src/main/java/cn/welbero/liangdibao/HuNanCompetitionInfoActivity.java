@@ -274,7 +274,7 @@ public class HuNanCompetitionInfoActivity extends AppCompatActivity implements V
         service.getHunanNewCompetitionInfo(token).enqueue(new Callback<ApiGetHunanNewCompetitionInfo>() {
             @Override
             public void onResponse(Call<ApiGetHunanNewCompetitionInfo> call, Response<ApiGetHunanNewCompetitionInfo> response) {
-                if (response.body().getCode() == 1) {
+                if (response.body() != null && response.body().getCode() == 1) {
                     List<HuNanJingSai> automatic = new ArrayList<>();
                     // The server figures are cached as one-entry lists in the same format the
                     // record screens use. showRecordData below then reads them back from storage,
@@ -697,16 +697,18 @@ public class HuNanCompetitionInfoActivity extends AppCompatActivity implements V
             public void onResponse(Call<ApiSetImage> call, Response<ApiSetImage> response) {
                 // Here the code is compared as the string "1". The info and submit calls compare
                 // it as an int.
-                if (response.body().getCode().equals("1")) {
+                if (response.body() != null && response.body().getCode().equals("1")) {
                     String image = response.body().getData().getImage();
                     submitInfo(image, hours);
                 } else {
+                    (submitType == 1 ? submit1 : submitType == 2 ? submit2 : submit3).setClickable(true);
                     loadingView.setVisibility(View.GONE);
                 }
             }
 
             @Override
             public void onFailure(Call<ApiSetImage> call, Throwable t) {
+                (submitType == 1 ? submit1 : submitType == 2 ? submit2 : submit3).setClickable(true);
                 loadingView.setVisibility(View.GONE);
             }
         });
@@ -726,12 +728,10 @@ public class HuNanCompetitionInfoActivity extends AppCompatActivity implements V
         service.setHunanCompetitionInfo(token, type, cacheImage, cacheData, machineId).enqueue(new Callback<ApiSetCompetitionInfo>() {
             @Override
             public void onResponse(Call<ApiSetCompetitionInfo> call, Response<ApiSetCompetitionInfo> response) {
-                // All three buttons become clickable here, and the submitted row is then locked
-                // again by disableButton below.
-                submit1.setClickable(true);
-                submit2.setClickable(true);
-                submit3.setClickable(true);
-                if (response.body().getCode() == 1) {
+                // The submitted row's button becomes clickable here, and on success it is then
+                // locked again by disableButton below.
+                (submitType == 1 ? submit1 : submitType == 2 ? submit2 : submit3).setClickable(true);
+                if (response.body() != null && response.body().getCode() == 1) {
                     if (submitType == 1) {
                         // Clearing the flag keeps this row locked across onResume until loadInfo
                         // resets the flags on a later day or for another machine.
@@ -783,6 +783,7 @@ public class HuNanCompetitionInfoActivity extends AppCompatActivity implements V
                     submit3.setClickable(true);
                     hours.setEnabled(true);
                 }
+                loadingView.setVisibility(View.GONE);
                 showResult("打卡失败");
             }
         });
