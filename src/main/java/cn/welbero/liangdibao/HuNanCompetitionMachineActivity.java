@@ -233,7 +233,7 @@ public class HuNanCompetitionMachineActivity extends AppCompatActivity implement
             public void onResponse(Call<ApiSetCompetitionMachine> call, Response<ApiSetCompetitionMachine> response) {
                 ApiSetCompetitionMachine info = response.body();
                 // Only a parsed body with code 1 counts as success; a null body or any other code
-                // leaves the screen as it is.
+                // hides the overlay and lets the user submit again.
                 if (info != null && info.getCode() == 1) {
                     Intent intent = new Intent(context, HuNanCompetitionInfoActivity.class);
                     startActivity(intent);
@@ -242,14 +242,22 @@ public class HuNanCompetitionMachineActivity extends AppCompatActivity implement
                     kv.encode("hu_nan_competition_status", "3");
                     kv.encode("hu_nan_competition_machine_name", machineTypeView.getText().toString().trim());
                     finish();
+                } else {
+                    resetSubmit();
                 }
             }
 
             @Override
             public void onFailure(Call<ApiSetCompetitionMachine> call, Throwable t) {
-
+                resetSubmit();
             }
         });
+    }
+
+    private void resetSubmit() {
+        progressLayout.setVisibility(View.GONE);
+        submitButton.setClickable(true);
+        Toast.makeText(context, "\u63d0\u4ea4\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5", Toast.LENGTH_LONG).show();
     }
 
     @Override
