@@ -100,7 +100,7 @@ public class HuNanCompetitionUserActivity extends AppCompatActivity implements V
         areaCall.enqueue(new Callback<ApiGetChinaArea>() {
             @Override
             public void onResponse(Call<ApiGetChinaArea> call, Response<ApiGetChinaArea> response) {
-                if (response.body().getCode() == 1) {
+                if (response.body() != null && response.body().getCode() == 1) {
                     areaData = new ArrayList<>();
                     for (int i = 0; i < response.body().getData().size(); i++) {
                         areaData.add(response.body().getData().get(i));
@@ -123,6 +123,11 @@ public class HuNanCompetitionUserActivity extends AppCompatActivity implements V
      * picks items.
      */
     public void showAddressDialog() {
+        if (areaData == null) {
+            Toast.makeText(context, "地址数据加载中，请稍后重试" ,Toast.LENGTH_LONG).show();
+            fetchChinaArea();
+            return;
+        }
         addressDialog = new DialogHelper(context);
         View menuLayout = addressDialog.showMessageDialog(R.layout.address_dialog, R.style.MessageDialogScale, Gravity.BOTTOM,2131820881,false);
 
@@ -184,6 +189,10 @@ public class HuNanCompetitionUserActivity extends AppCompatActivity implements V
             public void onResponse(Call<ApiSetCompetitionUser> call, Response<ApiSetCompetitionUser> response) {
                 // Status "2" is stored so other screens can tell the user step is done. The button
                 // is disabled before leaving.
+                if (response.body() == null) {
+                    Toast.makeText(context, "提交失败，请稍后重试" ,Toast.LENGTH_LONG).show();
+                    return;
+                }
                 if (response.body().getCode() == 1) {
                     submitButton.setClickable(false);
                     statusLayout.setVisibility(View.VISIBLE);
@@ -197,7 +206,7 @@ public class HuNanCompetitionUserActivity extends AppCompatActivity implements V
 
             @Override
             public void onFailure(Call<ApiSetCompetitionUser> call, Throwable t) {
-
+                Toast.makeText(context, "提交失败，请检查网络后重试" ,Toast.LENGTH_LONG).show();
             }
         });
 
@@ -335,14 +344,15 @@ public class HuNanCompetitionUserActivity extends AppCompatActivity implements V
 
 
     /**
-     * Drops an insertion only when it is exactly one space. Returning null keeps the input
-     * unchanged, so longer pasted text containing spaces passes through.
+     * Removes every space from the inserted text, typed or pasted. Returning null keeps input
+     * without spaces unchanged.
      */
     public class SpaceInputFilter implements InputFilter {
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-            if (source.equals(" "))  //判断是否为空格
-                return "";  //空格则过滤
+            String text = source.subSequence(start, end).toString();
+            if (text.contains(" "))  //判断是否含空格
+                return text.replace(" ", "");  //空格则过滤
             else
                 return null;
         }
