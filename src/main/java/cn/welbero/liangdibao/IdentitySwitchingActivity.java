@@ -97,7 +97,7 @@ public class IdentitySwitchingActivity extends AppCompatActivity implements View
             @Override
             public void onResponse(Call<ApiSetIdentity> call, Response<ApiSetIdentity> response) {
                 // The code is compared as the string "1" here, not as a number.
-                if (response.body().getCode().equals("1")) {
+                if (response.body() != null && response.body().getCode().equals("1")) {
 
                     Toast.makeText(context, "切换成功", Toast.LENGTH_SHORT).show();
                     kv.encode("identity_v2", identity);
@@ -107,12 +107,16 @@ public class IdentitySwitchingActivity extends AppCompatActivity implements View
                     // included, so back cannot return to the old identity's screens.
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(intent);
+                } else {
+                    loadingLayout.setVisibility(View.GONE);
+                    Toast.makeText(context, "切换失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<ApiSetIdentity> call, Throwable t) {
-
+                loadingLayout.setVisibility(View.GONE);
+                Toast.makeText(context, "切换失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
