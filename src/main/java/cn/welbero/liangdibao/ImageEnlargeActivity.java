@@ -62,6 +62,10 @@ public class ImageEnlargeActivity extends FragmentActivity implements View.OnCli
      * Collects every removed path while the screen is open and is returned to the caller.
      */
     public ArrayList<String> deletedPaths = new ArrayList<>();
+    /**
+     * URL of the download whose result may still be shown; cleared when another image is loaded.
+     */
+    private String pendingImageUrl;
 
     public Context context=this;
 
@@ -104,6 +108,10 @@ public class ImageEnlargeActivity extends FragmentActivity implements View.OnCli
             loadImage(imagePaths.get(currentIndex));
         } else if (currentIndex >= imagePaths.size() && imagePaths.size() > 0) {
             currentIndex = imagePaths.size()-1;
+            if (currentIndex == 0) {
+                prevButton.setEnabled(true);
+                prevButton.setVisibility(View.GONE);
+            }
             loadImage(imagePaths.get(currentIndex));
         } else if (imagePaths.size() == 0) {
             Intent intent = getIntent();
@@ -174,18 +182,30 @@ public class ImageEnlargeActivity extends FragmentActivity implements View.OnCli
             File file = new File(directory, fileName);
             savedFilePath = file.getAbsolutePath();
             FileOutputStream outputStream = null;
+            boolean written = false;
             try {
                 outputStream = new FileOutputStream(file);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
-                outputStream.close();
+                written = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (outputStream != null) {
+                    try {
+                        outputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
 
             // Navigation buttons are disabled while an image is pending and are re-enabled only
             // once one is shown, here for the download path.
             nextButton.setEnabled(true);
             prevButton.setEnabled(true);
+            if (!written) {
+                file.delete();
+                return;
+            }
             // Broadcasts a media scan so other apps can see the new file.
             scanMediaFile(savedFilePath);
             photoView.setImage(ImageSources.uri(savedFilePath));
@@ -201,6 +221,7 @@ public class ImageEnlargeActivity extends FragmentActivity implements View.OnCli
      * starting with "http" is downloaded as it is.
      */
     public void loadImage(String path) {
+        pendingImageUrl = null;
         File file = new File(path);
         if (file.isFile()) {
             loadingLayout.setVisibility(View.GONE);
@@ -257,9 +278,11 @@ public class ImageEnlargeActivity extends FragmentActivity implements View.OnCli
     }
     /**
      * The OkHttp callback runs off the main thread, so views are touched only inside
-     * runOnUiThread. A failure or a non-success response changes nothing on screen.
+     * runOnUiThread. A failure or a non-success response hides the spinner and re-enables the
+     * arrows. A result for an image that is no longer current is dropped.
      */
     public void downloadImage(String imageUrl) {
+        pendingImageUrl = imageUrl;
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder()
                 .url(imageUrl)
@@ -268,6 +291,7 @@ public class ImageEnlargeActivity extends FragmentActivity implements View.OnCli
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                onDownloadFailed(imageUrl);
             }
 
             @Override
@@ -279,15 +303,35 @@ public class ImageEnlargeActivity extends FragmentActivity implements View.OnCli
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (!imageUrl.equals(pendingImageUrl)) {
+                                return;
+                            }
                             loadingLayout.setVisibility(View.GONE);
                             saveBitmapToFile(bitmap);
 
                         }
                     });
+                } else {
+                    response.close();
+                    onDownloadFailed(imageUrl);
                 }
             }
         });
 }
+
+    private void onDownloadFailed(final String imageUrl) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (!imageUrl.equals(pendingImageUrl)) {
+                    return;
+                }
+                loadingLayout.setVisibility(View.GONE);
+                nextButton.setEnabled(true);
+                prevButton.setEnabled(true);
+            }
+        });
+    }
 
 
 
@@ -381,8 +425,7 @@ public class ImageEnlargeActivity extends FragmentActivity implements View.OnCli
 
     /**
      * Expects "list" to be non-empty and "position" to be within it. "boolean" shows the delete
-     * label. currentIndex always comes from the intent. The restored savedPosition is only written
-     * back on save.
+     * label. currentIndex and the lists come from the intent unless a saved state restores them.
      */
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -397,6 +440,11 @@ public class ImageEnlargeActivity extends FragmentActivity implements View.OnCli
         Intent intent = getIntent();
         currentIndex = intent.getIntExtra("position", 0);
         imagePaths = intent.getStringArrayListExtra("list");
+        if (savedInstanceState != null && savedInstanceState.containsKey("list")) {
+            currentIndex = savedPosition;
+            imagePaths = savedInstanceState.getStringArrayList("list");
+            deletedPaths = savedInstanceState.getStringArrayList("pathList_delete_image");
+        }
 
         boolean type_boolean = intent.getBooleanExtra("boolean", false);
         requestCode = intent.getIntExtra("requestCode", 0);
@@ -477,8 +525,11 @@ public class ImageEnlargeActivity extends FragmentActivity implements View.OnCli
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Stores savedPosition, not currentIndex.
+        // Stores the current index and both lists so a recreated screen keeps its place.
+        savedPosition = currentIndex;
         outState.putInt("position", savedPosition);
+        outState.putStringArrayList("list", imagePaths);
+        outState.putStringArrayList("pathList_delete_image", deletedPaths);
     }
 
     @Override
