@@ -252,8 +252,12 @@ public class IncomeDetailsActivity extends AppCompatActivity implements View.OnC
         call.enqueue(new Callback<cn.welbero.liangdibao.util.ApiGetIncome>() {
             @Override
             public void onResponse(Call<cn.welbero.liangdibao.util.ApiGetIncome> call, Response<cn.welbero.liangdibao.util.ApiGetIncome> response) {
-                // Code 1 means success. Any other code, or a network failure, leaves the form
-                // empty without notice.
+                // Code 1 means success. Any other code leaves the form empty without notice.
+                if (response.body() == null) {
+                    Toast.makeText(context, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
+                    confirmLayout.setClickable(false);
+                    return;
+                }
                 int code = response.body().getCode();
                 //判断状态码  1-成功
                 if (code == 1) {
@@ -277,6 +281,8 @@ public class IncomeDetailsActivity extends AppCompatActivity implements View.OnC
 
             @Override
             public void onFailure(Call<cn.welbero.liangdibao.util.ApiGetIncome> call, Throwable t) {
+                Toast.makeText(context, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
+                confirmLayout.setClickable(false);
             }
         });
     }
@@ -422,14 +428,18 @@ public class IncomeDetailsActivity extends AppCompatActivity implements View.OnC
             //提交
             case R.id.confirm_btn:
                 // Disabled to stop a second submit while uploads are running. It is re-enabled on
-                // validation failure and on upload network failure.
+                // validation failure and on any upload failure.
                 confirmLayout.setClickable(false);
                 //限制监控的输入框内输入的金额  double 取值的有效范围是 ±4.9E-324~±1.7976931348623157E+308
                 //金额数值不可多于1亿
                 String usage = receivedInput.getText().toString().trim();
                 double parsePrice = 0;
                 if (!usage.equals("")) {
-                    parsePrice = Double.valueOf(usage);
+                    try {
+                        parsePrice = Double.valueOf(usage);
+                    } catch (NumberFormatException e) {
+                        parsePrice = Double.NaN;
+                    }
                 }
                 // The negated form rejects NaN as well as values outside [0, 1E8). Empty input
                 // stays 0 and passes, so a record with no received amount can still be saved.
@@ -442,6 +452,9 @@ public class IncomeDetailsActivity extends AppCompatActivity implements View.OnC
                 }
 
                 loadingLayout.setVisibility(View.VISIBLE);
+                uploadedImages = "";
+                pendingUploads = 0;
+                uploadedCount = 0;
                 // Entries that exist as local files are new photos and are uploaded. Anything else
                 // is kept as-is, for example the server paths added by loadIncome.
                 if (photoPaths.size() > 0) {
@@ -489,7 +502,7 @@ public class IncomeDetailsActivity extends AppCompatActivity implements View.OnC
                 public void onResponse(Call<ApiSetImage> call, Response<ApiSetImage> response) {
                     // The code here is compared as the string "1", unlike the integer code checked
                     // in loadIncome.
-                    if (response.body().getCode().equals("1")) {
+                    if (response.body() != null && response.body().getCode().equals("1")) {
                         //将压缩过的图片存储在手机里
                         Bitmap albumBitmap = BitmapFactory.decodeFile(String.valueOf(compressedFile));
                         ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -518,6 +531,7 @@ public class IncomeDetailsActivity extends AppCompatActivity implements View.OnC
                     } else {
                         //关闭进度条
                         loadingLayout.setVisibility(View.GONE);
+                        confirmLayout.setClickable(true);
                     }
                 }
 
