@@ -149,7 +149,7 @@ public class InsuranceNewActivity extends AppCompatActivity {
         call.enqueue(new Callback<ApiGetInsuranceAd>() {
             @Override
             public void onResponse(Call<ApiGetInsuranceAd> call, Response<ApiGetInsuranceAd> response) {
-                if (response.body().getCode()==1){
+                if (response.body() != null && response.body().getCode()==1){
                     dataList.clear();
                     // 根据数据是否为空切换空布局
                     if (response.body().getData().size()>0){
