@@ -132,7 +132,7 @@ public class InsurancePolicyActivity extends AppCompatActivity {
         call.enqueue(new Callback<ApiGetInsurance>() {
             @Override
             public void onResponse(Call<ApiGetInsurance> call, Response<ApiGetInsurance> response) {
-                if (response.body().getCode()==1){
+                if (response.body() != null && response.body().getCode()==1){
                     dataList.clear();
                     // 根据数据是否为空切换空布局
                     if (response.body().getData().size()>0){
