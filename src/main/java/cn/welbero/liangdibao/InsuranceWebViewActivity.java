@@ -66,9 +66,9 @@ public class InsuranceWebViewActivity extends AppCompatActivity {
 
         //创建WebView组件
         webView = (WebView) findViewById(cn.welbero.liangdibao.R.id.web_view);
-        // 允许混合内容
+        // 禁止混合内容
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         //对WebView进行设置
         WebSettings webSettings = webView.getSettings();
@@ -89,8 +89,8 @@ public class InsuranceWebViewActivity extends AppCompatActivity {
         webSettings.setDatabaseEnabled(true);
         webSettings.setTextZoom(100);
 
-        //允许混合内容
-        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        //禁止混合内容
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         //允许访问内容
         webSettings.setAllowContentAccess(true);
         //禁止访问本地文件
