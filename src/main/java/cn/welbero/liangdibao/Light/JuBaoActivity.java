@@ -118,6 +118,10 @@ public class JuBaoActivity extends AppCompatActivity {
             call.enqueue(new Callback<ApiFeedback>() {
                 @Override
                 public void onResponse(Call<ApiFeedback> call, final Response<cn.welbero.liangdibao.util.ApiFeedback> response) {
+                    if (response.body() == null) {
+                        bt.setClickable(true);
+                        return;
+                    }
                     if (response.body().getCode() == 1) {
                         final DialogHelper dialogHelper = new DialogHelper(context);
                         View lqdialog = dialogHelper.showMessageDialog(R.layout.style_info_dialog, R.style.DialogTheme, Gravity.CENTER, R.style.CustomAlert, false);
@@ -131,13 +135,13 @@ public class JuBaoActivity extends AppCompatActivity {
                         yesBtn.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                // Confirming success resets the form. The adapter is notified only
+                                // Confirming success resets the form. The image list is refreshed only
                                 // when there were images to clear.
                                 et.setText("");
                                 uploaded_images = "";
                                 if (select_image_list != null && select_image_list.size() > 0) {
                                     select_image_list.clear();
-                                    imageAdapter.notifyDataSetChanged();
+                                    refresh_image_list(select_image_list);
                                 }
                                 dialogHelper.dismissDialog();
                             }
@@ -357,7 +361,7 @@ public class JuBaoActivity extends AppCompatActivity {
         call.enqueue(new Callback<ApiSetImage>() {
             @Override
             public void onResponse(Call<ApiSetImage> call, final Response<ApiSetImage> response) {
-                if (response.body().getCode().equals("1")) {
+                if (response.body() != null && "1".equals(response.body().getCode())) {
 
                     uploaded_image_count++;
                     uploaded_images = uploaded_images + "," + response.body().getData().getImage();
@@ -366,11 +370,16 @@ public class JuBaoActivity extends AppCompatActivity {
                         uploaded_images = uploaded_images.substring(1, uploaded_images.length());
                         fabu_yijian();
                     }
+                } else {
+                    bt.setClickable(true);
+                    Toast.makeText(context, "图片上传失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<ApiSetImage> call, Throwable t) {
+                bt.setClickable(true);
+                Toast.makeText(context, "图片上传失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
