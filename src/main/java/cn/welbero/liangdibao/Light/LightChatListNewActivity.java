@@ -104,8 +104,8 @@ public class LightChatListNewActivity extends AppCompatActivity {
             text_badge_view_layout.width = dpToPx(this.context, 20); // 设置宽度为20dp
             text_badge_view_layout.height = dpToPx(this.context, 20);
         } else {
-            text_badge_view_layout.width = dpToPx(this.context, ViewGroup.LayoutParams.WRAP_CONTENT);
-            text_badge_view_layout.height = dpToPx(this.context, ViewGroup.LayoutParams.WRAP_CONTENT);
+            text_badge_view_layout.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+            text_badge_view_layout.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             text_badge_view.setPadding(14, 0, 14, 0);
         }
 
