@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -116,6 +117,11 @@ public class LightCommonDetailsActivity extends AppCompatActivity implements Vie
         getLightCommonDetailsCall.enqueue(new Callback<ApiGetLightCommonInfo>() {
             @Override
             public void onResponse(Call<ApiGetLightCommonInfo> call, Response<ApiGetLightCommonInfo> response) {
+                if (response.body() == null) {
+                    Toast.makeText(context, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
+                    finish();
+                    return;
+                }
                 // Only code 1 hides the loading overlay. Any other code leaves it covering the
                 // page, and code 3 adds the deleted-entry dialog on top.
                 if (response.body().getCode() == 1) {
@@ -213,7 +219,8 @@ public class LightCommonDetailsActivity extends AppCompatActivity implements Vie
 
             @Override
             public void onFailure(Call<ApiGetLightCommonInfo> call, Throwable t) {
-
+                Toast.makeText(context, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
+                finish();
             }
 
         });
@@ -236,7 +243,7 @@ public class LightCommonDetailsActivity extends AppCompatActivity implements Vie
             @Override
             public void onResponse(Call<ApiSetLightCollection> call, Response<ApiSetLightCollection> response) {
 
-                if (response.body().getCode() == 1) {
+                if (response.body() != null && response.body().getCode() == 1) {
                     if (collectState.equals("2")) {
                         collectState = "1";
                         collectIcon.setImageResource(2131231918);
