@@ -233,7 +233,7 @@ public class LightCommoninfoAddActivity extends AppCompatActivity implements Vie
             public void onResponse(Call<ApiGetChinaArea> call, Response<ApiGetChinaArea> response) {
                 // A successful area list is cached in MMKV under "getChinaArea", so later openings
                 // parse the cache instead of calling the server.
-                if (response.body().getCode() == 1){
+                if (response.body() != null && response.body().getCode() == 1){
                     chinaAreas = new ArrayList<>();
                     for (int i = 0; i < response.body().getData().size(); i++) {
                         chinaAreas.add(response.body().getData().get(i));
@@ -331,6 +331,9 @@ public class LightCommoninfoAddActivity extends AppCompatActivity implements Vie
             locationClient.setLocationListener(new AMapLocationListener() {
                 @Override
                 public void onLocationChanged(AMapLocation aMapLocation) {
+                    if (aMapLocation == null || aMapLocation.getErrorCode() != 0) {
+                        return;
+                    }
                     double latitude = aMapLocation.getLatitude();
                     double longitude = aMapLocation.getLongitude();
                     address = aMapLocation.getAddress();
@@ -395,15 +398,9 @@ public class LightCommoninfoAddActivity extends AppCompatActivity implements Vie
             // 请求成功时的回调
             @Override
             public void onResponse(Call<ApiSetImage> call, Response<ApiSetImage> response) {
-                // 恢复按钮可点击状态
-                normalPublishView.setClickable(true);
-                paidPublishView.setClickable(true);
-                // 上传状态设为未上传
-                uploading = false;
-
                 // The upload response code is compared as the string "1", while the post and area
                 // responses compare it with the int 1.
-                if(response.body().getCode().equals("1")){ // 判断响应码是否为成功
+                if(response.body() != null && response.body().getCode().equals("1")){ // 判断响应码是否为成功
                     uploadedCount++; // 已上传图片数量加1
                     // 拼接已上传的图片
                     uploadedImageIds = uploadedImageIds + ","+ response.body().getData().getImage();
@@ -417,6 +414,11 @@ public class LightCommoninfoAddActivity extends AppCompatActivity implements Vie
                         setLightCommon(view); // 开始上传封面信息
                     }
                 }else{
+                    // 恢复按钮可点击状态
+                    normalPublishView.setClickable(true);
+                    paidPublishView.setClickable(true);
+                    // 上传状态设为未上传
+                    uploading = false;
                     // 显示上传失败提示
                     PhotoUtils.showSubmitFailure(context, view);
                 }
@@ -462,10 +464,23 @@ public class LightCommoninfoAddActivity extends AppCompatActivity implements Vie
                 // This is set before the worker thread starts, so the return button and the back
                 // key are blocked from the first upload on.
                 uploading = true; // 设置为正在上传状态
+                uploadedCount = 0; //复位
+                uploadedImageIds = ""; //清空
 
                 // 开启子线程执行上传操作
                 new Thread(new Runnable() {
                     public void run() {
+                        for (String path : imagePaths) {
+                            if (!new File(path).isFile()) {
+                                runOnUiThread(new Runnable() {
+                                    public void run() {
+                                        uploading = false;
+                                        PhotoUtils.showSubmitFailure(context, view);
+                                    }
+                                });
+                                return;
+                            }
+                        }
                         for(int i = 0; i<imagePaths.size(); i++){ // 循环处理所有要上传的图片
                             File file = new File(imagePaths.get(i)); // 获取图片文件
                             // Paths that no longer point to a file are skipped and never uploaded.
@@ -500,15 +515,15 @@ public class LightCommoninfoAddActivity extends AppCompatActivity implements Vie
             @Override
             public void onResponse(Call<ApiSetLightCommon> call, final Response<ApiSetLightCommon> response) {
 
-                // Counters and the id string are reset only on success, so a new publish starts
-                // from zero.
-                if(response.body().getCode() == 1){ //1成功
+                // Counters and the id string are reset on success, and again when a new publish
+                // starts, so it starts from zero.
+                if(response.body() != null && response.body().getCode() == 1){ //1成功
                     // The event name carries the category. For example, "COMMON_ADD_" plus the
                     // chosen text.
                     recordEvent("COMMON_ADD_"+ categoryView.getText().toString().trim()); // 记录事件
 
 
-                    // This reset happens only on a successful post.
+                    // Within this callback, this reset happens only on a successful post.
                     uploadedCount = 0; //复位
                     uploadedImageIds = ""; //清空
                     uploading = false; //设置为未上传
@@ -534,6 +549,7 @@ public class LightCommoninfoAddActivity extends AppCompatActivity implements Vie
                         }
                     });
                 }else{
+                    uploading = false;  //设置为未上传
                     PhotoUtils.showSubmitFailure(context, view);
                 }
             }

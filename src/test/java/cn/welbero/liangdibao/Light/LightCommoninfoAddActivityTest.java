@@ -60,4 +60,23 @@ public class LightCommoninfoAddActivityTest {
         // refused before any upload: the button takes taps again
         assertTrue(activity.findViewById(R.id.light_commoninfo_add_normal_publish).isClickable());
     }
+
+    @Test
+    public void postWithoutLocationFixIsRefused() throws Exception {
+        // no location fix: the client reports an error instead of a position
+        LightCommoninfoAddActivity activity = Robolectric.buildActivity(LightCommoninfoAddActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        AppTestSupport.press(activity.findViewById(R.id.light_commoninfo_add_category));
+        AppTestSupport.press(LightSteps.row(ShadowDialog.getLatestDialog().findViewById(R.id.normal_pick_dialog_rec), 1));
+        ((EditText) activity.findViewById(R.id.light_commoninfo_add_title)).setText("播种机");
+        ((EditText) activity.findViewById(R.id.light_commoninfo_add_content)).setText("出售二手播种机一台");
+        AppTestSupport.press(activity.findViewById(R.id.light_commoninfo_add_pick_photo));
+        AppTestSupport.press(ShadowDialog.getLatestDialog().findViewById(R.id.image_chose_dialog_get_album));
+        LightSteps.answerGallery(activity, "seeder.jpg");
+        AppTestSupport.press(activity.findViewById(R.id.light_commoninfo_add_normal_publish));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("没有定位", ShadowToast.getTextOfLatestToast());
+    }
 }
