@@ -221,7 +221,8 @@ public class LightFlyAddActivity extends AppCompatActivity implements View.OnCli
     //统计
     public SlsLogger eventLogger;
     /**
-     * Counts only successful uploads. It is reset to 0 after a successful submit.
+     * Counts only successful uploads. It is reset to 0 when a publish starts, after a submit and
+     * after a failed upload.
      */
     public int uploadedCount = 0;
     /**
@@ -464,10 +465,9 @@ public class LightFlyAddActivity extends AppCompatActivity implements View.OnCli
                 break;
             case R.id.existing_plot_layout:
                 //小地块
+                // The picker counts the plots passed in area_id against this limit, so it is the
+                // total of 5, not what is left.
                 int maxPhotoCount = 5;
-                if (ownerPhotoPaths != null){
-                    maxPhotoCount = maxPhotoCount - areaId.split(",").length;
-                }
                 intent = new Intent(context,ExistingPlotActivity.class);
                 // Request code 5 pairs with result code 5 in onActivityResult.
                 intent.putExtra("mode","5");
@@ -616,13 +616,7 @@ public class LightFlyAddActivity extends AppCompatActivity implements View.OnCli
             call.enqueue(new Callback<ApiSetImage>() {
                 @Override
                 public void onResponse(Call<ApiSetImage> call, Response<ApiSetImage> response) {
-                    // Both publish buttons are re-enabled on any server response.
-                    publishNormalButton.setClickable(true);
-                    publishPaidButton.setClickable(true);
-
-                    isSubmitting = false;
-
-                    if (response.body().getCode().equals("1")) {
+                    if (response.body() != null && response.body().getCode().equals("1")) {
                         uploadedCount++;
                         if (isOwnerImage) { // 本人照片上传完成
                             ownerImageIds += "," + response.body().getData().getImage();
@@ -633,6 +627,10 @@ public class LightFlyAddActivity extends AppCompatActivity implements View.OnCli
                         // lists, so one failed upload means it never fires. For example, with 2
                         // owner and 1 land photo, the third success triggers it.
                         if (uploadedCount == landPhotoPaths.size() + ownerPhotoPaths.size()) {
+                            // Both publish buttons are re-enabled once the last upload answers.
+                            publishNormalButton.setClickable(true);
+                            publishPaidButton.setClickable(true);
+
                             // Strips the leading comma only when an id follows it. For example,
                             // ",11,12" becomes "11,12".
                             if (ownerImageIds.trim().length() > 1) {
@@ -646,12 +644,19 @@ public class LightFlyAddActivity extends AppCompatActivity implements View.OnCli
                             submitLightWork(status, view);
                         }
                     } else {
+                        publishNormalButton.setClickable(true);
+                        publishPaidButton.setClickable(true);
+                        isSubmitting = false;
+                        resetUploadState();
                         PhotoUtils.showSubmitFailure(context, view);
                     }
                 }
                 @Override
                 public void onFailure(Call<ApiSetImage> call, Throwable t) {
+                    publishNormalButton.setClickable(true);
+                    publishPaidButton.setClickable(true);
                     isSubmitting = false;
+                    resetUploadState();
                     PhotoUtils.showSubmitFailure(context, view);
                 }
             });
@@ -676,7 +681,7 @@ public class LightFlyAddActivity extends AppCompatActivity implements View.OnCli
             @Override
             public void onResponse(Call<ApiSetLightWork> call, retrofit2.Response<ApiSetLightWork> response) {
                 isSubmitting = false;
-                if (response.body().getCode() == 1) {
+                if (response.body() != null && response.body().getCode() == 1) {
                     trackEvent("FLY_ADD_1");
 
                     // Cleared so a later publish starts counting and appending from scratch.
@@ -701,6 +706,7 @@ public class LightFlyAddActivity extends AppCompatActivity implements View.OnCli
                         }
                     });
                 } else {
+                    resetUploadState();
                     PhotoUtils.showSubmitFailure(context, view);
                 }
             }
@@ -708,9 +714,16 @@ public class LightFlyAddActivity extends AppCompatActivity implements View.OnCli
             @Override
             public void onFailure(Call<ApiSetLightWork> call, Throwable t) {
                 isSubmitting = false;
+                resetUploadState();
                 PhotoUtils.showSubmitFailure(context, view);
             }
         });
+    }
+
+    private void resetUploadState() {
+        uploadedCount = 0;
+        ownerImageIds = "";
+        landImageIds = "";
     }
 
     /**
@@ -1066,6 +1079,7 @@ public class LightFlyAddActivity extends AppCompatActivity implements View.OnCli
      */
     public void setRelease(View view) {
         view.setClickable(true);
+        resetUploadState();
         DialogHelper dialogHelper = new DialogHelper(this.context);
         View dialog = dialogHelper.showMatchWidthDialog(2131493275, 2131886873, Gravity.BOTTOM, 2131820881, false);
 
@@ -1238,7 +1252,7 @@ public class LightFlyAddActivity extends AppCompatActivity implements View.OnCli
         call.enqueue(new Callback<ApiGetChinaArea>() {
             @Override
             public void onResponse(Call<ApiGetChinaArea> call, Response<ApiGetChinaArea> response) {
-                if (response.body().getCode() == 1) {
+                if (response.body() != null && response.body().getCode() == 1) {
                     chinaAreas = new ArrayList<ApiGetChinaArea.DataBean>();
                     for (int i = 0; i < response.body().getData().size(); i++) {
                         chinaAreas.add(response.body().getData().get(i));
@@ -1270,6 +1284,7 @@ public class LightFlyAddActivity extends AppCompatActivity implements View.OnCli
             while ((line = br.readLine()) != null) {
                 stringBuilder.append(line);
             }
+            br.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
