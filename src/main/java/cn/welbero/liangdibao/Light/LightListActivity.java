@@ -206,7 +206,7 @@ public class LightListActivity extends AppCompatActivity implements View.OnClick
             public void onResponse(Call<ApiGetChinaArea> call, Response<ApiGetChinaArea> response) {
                 // The area list is cached once under "getChinaArea". onCreate fetches only when
                 // that cache is empty, so a cached list is not refreshed here.
-                if (response.body().getCode()==1) {
+                if (response.body() != null && response.body().getCode()==1) {
                     chinaAreaList = new ArrayList<>();
                     for (int i = 0; i < response.body().getData().size(); i++) {
                         chinaAreaList.add(response.body().getData().get(i));
@@ -250,7 +250,7 @@ public class LightListActivity extends AppCompatActivity implements View.OnClick
             public void onResponse(Call<ApiGetLightCommonList> call, Response<ApiGetLightCommonList> response) {
                 // Code 1 marks success. On any other code the old list, cache and markers stay as
                 // they are.
-                if (response.body().getCode() == 1) {
+                if (response.body() != null && response.body().getCode() == 1) {
                     if (commonDataList == null) {
                         commonDataList = new ArrayList<>();
                     }
@@ -265,11 +265,12 @@ public class LightListActivity extends AppCompatActivity implements View.OnClick
                             commonDataList.add(response.body().getData().get(i));
                         }
                     }
-                    // The response is written to MMKV and then read back through loadCommonCache.
-                    // Network data and cached data reach the map by the same path.
+                    // The response is written to MMKV and then read back through reloadCaches,
+                    // which removes the drawn markers first. Network data and cached data reach the
+                    // map by the same path.
                     String listAsJson = gson.toJson(commonDataList);
                     mmkv.encode("getLightCommonList", listAsJson);
-                    loadCommonCache();
+                    reloadCaches();
                 }
             }
 
@@ -284,7 +285,7 @@ public class LightListActivity extends AppCompatActivity implements View.OnClick
         RetrofitFactory.createRetrofit(baseUrl,false).create(FarmApi.class).getLightOperatorList(lng, lat, operatorKey).enqueue(new Callback<ApiGetLightOperatorList>() {
             @Override
             public void onResponse(Call<ApiGetLightOperatorList> call, Response<ApiGetLightOperatorList> response) {
-                if (response.body().getCode() == 1) {
+                if (response.body() != null && response.body().getCode() == 1) {
                     if (operatorDataList == null) {
                         operatorDataList = new ArrayList<>();
                     }
@@ -298,7 +299,7 @@ public class LightListActivity extends AppCompatActivity implements View.OnClick
                     }
                     String listAsJson = gson.toJson(operatorDataList);
                     mmkv.encode("getLightOperatorList", listAsJson);
-                    loadOperatorCache();
+                    reloadCaches();
                 }
             }
 
@@ -315,7 +316,7 @@ public class LightListActivity extends AppCompatActivity implements View.OnClick
         RetrofitFactory.createRetrofit(baseUrl,false).create(FarmApi.class).getLightWorkList(lng, lat, type, type.equals("1") ? workCategoryKey : workCropKey).enqueue(new Callback<ApiGetLightWorkList>() {
             @Override
             public void onResponse(Call<ApiGetLightWorkList> call, Response<ApiGetLightWorkList> response) {
-                if (response.body().getCode() == 1) {
+                if (response.body() != null && response.body().getCode() == 1) {
                     if (type.equals("1")) {
                         if (workDataList == null) {
                             workDataList = new ArrayList<>();
@@ -330,7 +331,7 @@ public class LightListActivity extends AppCompatActivity implements View.OnClick
                         }
                         String listAsJson = gson.toJson(workDataList);
                         mmkv.encode("getLightWorkList_work", listAsJson);
-                        loadWorkCache(type);
+                        reloadCaches();
                     } else {
                         if (type.equals("2")) {
                             if (flyWorkDataList == null) {
@@ -346,7 +347,7 @@ public class LightListActivity extends AppCompatActivity implements View.OnClick
                             }
                             String listAsJson = gson.toJson(flyWorkDataList);
                             mmkv.encode("getLightWorkList_fly", listAsJson);
-                            loadFlyCache(type);
+                            reloadCaches();
                         }
                     }
                 }
@@ -377,6 +378,12 @@ public class LightListActivity extends AppCompatActivity implements View.OnClick
             locationClient.setLocationListener(new AMapLocationListener() {
                 @Override
                 public void onLocationChanged(AMapLocation aMapLocation) {
+                    if (aMapLocation.getErrorCode() != 0) {
+                        locationClient.stopLocation();
+                        locationClient.onDestroy();
+                        loadingLayout.setVisibility(View.GONE);
+                        return;
+                    }
                     LatLng location = new LatLng(aMapLocation.getLatitude(), aMapLocation.getLongitude());
 
                     // latitude, longitude and centerLatLng must be set before refreshMapData. The
@@ -459,7 +466,7 @@ public class LightListActivity extends AppCompatActivity implements View.OnClick
             // Marker text stops before the first ASCII or full-width opening parenthesis. For
             // example, "交友(附近)" becomes "交友". The trimmed text is used only for drawing and for
             // the photo-marker check below.
-            String content = markerItems.get(i).getContent();
+            String content = markerItems.get(i).getContent() == null ? "" : markerItems.get(i).getContent();
             if (content!=null && content.contains("(")) {
                 content = content.substring(0, content.indexOf("("));
             } else if (content!=null && content.contains("（")) {
@@ -706,8 +713,8 @@ public class LightListActivity extends AppCompatActivity implements View.OnClick
 
     /**
      * deniedDate holds, as yyyy-MM-dd, the day three days after a denial. Empty means no waiting
-     * period. While that day is still in the future, nothing happens here: no prompt and no
-     * location request.
+     * period. While that day is still in the future and permission is still missing, nothing
+     * happens here: no prompt and no location request.
      */
     public void checkDeniedDate(){
         String deniedDateStr = mmkv.decodeString("deniedDate");
@@ -739,7 +746,7 @@ public class LightListActivity extends AppCompatActivity implements View.OnClick
                 // been reached. For example, a denial on the 10th stores the 13th, and the prompt
                 // comes back on the 13th.
                 long diff = deniedDay.getTime() - todayStartDay.getTime();
-                if (diff<=0) {
+                if (diff<=0 || hasLocationPermission()) {
                     if (hasLocationPermission()) {
                         mmkv.encode("deniedDate", "");
                         permissionLayout.setVisibility(View.GONE);
@@ -813,7 +820,25 @@ public class LightListActivity extends AppCompatActivity implements View.OnClick
             markers.get(i).remove();
         }
         markers.clear();
+        latLngList.clear();
+        mapItemList.clear();
         Log.e("list,map,marker,size2", "" + markers.size());
+    }
+
+    private void reloadCaches() {
+        clearMarkers();
+        if (mapStyle == 0) {
+            loadOperatorCache();
+            loadCommonCache();
+        } else if (mapStyle == 1) {
+            loadWorkCache("1");
+        } else if (mapStyle == 2) {
+            loadOperatorCache();
+        } else if (mapStyle == 3) {
+            loadCommonCache();
+        } else if (mapStyle == 4) {
+            loadFlyCache("2");
+        }
     }
 
     public void showCommonDetail(ApiGetLightCommonList.DataBean commonDataBean){
@@ -1067,6 +1092,8 @@ public class LightListActivity extends AppCompatActivity implements View.OnClick
                                     e.printStackTrace();
                                 }
                             }
+                        } else {
+                            response.close();
                         }
                     }
                 });
@@ -1158,7 +1185,7 @@ public class LightListActivity extends AppCompatActivity implements View.OnClick
             // the untrimmed text stored there: fixed labels for operator, work and fly items, and
             // getType() for common items. Any other value, including a common item's type, falls
             // through to the common detail panel.
-            String type = mapItemList.get(latLngPosition).getContent();
+            String type = mapItemList.get(latLngPosition).getContent() == null ? "" : mapItemList.get(latLngPosition).getContent();
             if (type.equals("农活")) {
                 selectedWorkType = "1";
                 workDetailLayout.setVisibility(View.VISIBLE);
@@ -1286,9 +1313,8 @@ public class LightListActivity extends AppCompatActivity implements View.OnClick
                 startActivity(operatorIntent);
                 break;
             case R.id.layerToggleView: //地图隐藏显示
-                // Flips the stored flag and saves it. The cache reload below ends in
-                // renderMapItems, which calls updateLayerToggle to apply the flag to the overlay
-                // and icon.
+                // Flips the stored flag and saves it. The cache reload below redraws the markers,
+                // and updateLayerToggle then applies the flag to the overlay, icon and label.
                 layersHidden = mmkv.decodeBool("lightlist_hiding_and_displaying_layers", false);
                 if (layersHidden){ //当前不显示地图图层
                     layersHidden = false;
@@ -1301,6 +1327,7 @@ public class LightListActivity extends AppCompatActivity implements View.OnClick
                 // MMKV.
                 mmkv.encode("lightlist_hiding_and_displaying_layers", layersHidden);
                 //激活缓存网点
+                clearMarkers();
                 if (mapStyle == 0) { //交友、农服
                     loadCommonCache();
                     loadOperatorCache();
@@ -1313,6 +1340,7 @@ public class LightListActivity extends AppCompatActivity implements View.OnClick
                 } else if (mapStyle == 4) { //飞防
                     loadFlyCache("2");
                 }
+                updateLayerToggle();
                 break;
             case R.id.tabMap:
                 tabLayoutCommon.setVisibility(View.VISIBLE);
