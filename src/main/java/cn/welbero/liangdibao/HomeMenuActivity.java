@@ -1858,10 +1858,9 @@ public class HomeMenuActivity extends AppCompatActivity {
                             if (aMap.getCameraPosition().zoom < 12) {
                                 double totalLat = 0, totalLng = 0;
                                 for (ClusterItem item : items) {
+                                    // Item positions were already converted when the farms
+                                    // were loaded.
                                     LatLng center = item.getPosition();
-                                    if (mapShowType == 3) {//星图
-                                        center = AddPlotNewActivity.transformRounded(center);
-                                    }
                                     totalLat += center.latitude;
                                     totalLng += center.longitude;
                                 }
@@ -2194,6 +2193,8 @@ public class HomeMenuActivity extends AppCompatActivity {
                     update_layout.setClickable(false);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         installPermissionGranted = homeActivity.getPackageManager().canRequestPackageInstalls();
+                    } else {
+                        installPermissionGranted = true;
                     }
                     if (!installPermissionGranted) {
                         update_layout.setClickable(true);

@@ -1047,6 +1047,8 @@ public class PersonalInformationMenuNewNewActivity extends AppCompatActivity imp
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         // 判断应用有没有安装的权限，如果没有 需要用户开启
                         unknownSourcesAllowed = appContext.getPackageManager().canRequestPackageInstalls();
+                    } else {
+                        unknownSourcesAllowed = true;
                     }
                     if (!unknownSourcesAllowed) {
                         back.setClickable(true);

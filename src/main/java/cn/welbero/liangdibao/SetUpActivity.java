@@ -333,10 +333,12 @@ public class SetUpActivity extends AppCompatActivity implements View.OnClickList
                     // reaches 100.
                     clickOk.setClickable(false);
                     // On API 26 and above the permission is read fresh on every tap. Below that
-                    // this field is not updated here and keeps its previous value.
+                    // no permission is needed.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         //先判断是否有安装未知来源应用的权限
                         canInstallUnknownApps = mContext.getPackageManager().canRequestPackageInstalls();
+                    } else {
+                        canInstallUnknownApps = true;
                     }
 
                     if (!canInstallUnknownApps) {
