@@ -1711,8 +1711,9 @@ public class QuickRecognitionActivity extends AppCompatActivity {
                                 // This inserts two edge entries, first at k-1 and then at k. The
                                 // edge lists then grow by one, in step with pointList.
                                 for (int offset = 1; offset >= 0; offset--) {
-                                    float edgeLength = AMapUtils.calculateLineDistance(this.pointList.get(this.selectedIndex), this.pointList.get(this.selectedIndex - 1));
-                                    double[] midPoint4 = this.midPoint(this.pointList.get(this.selectedIndex), this.pointList.get(this.selectedIndex - 1));
+                                    int neighbourIndex = offset == 1 ? this.selectedIndex - 1 : (this.selectedIndex + 1) % this.pointList.size();
+                                    float edgeLength = AMapUtils.calculateLineDistance(this.pointList.get(this.selectedIndex), this.pointList.get(neighbourIndex));
+                                    double[] midPoint4 = this.midPoint(this.pointList.get(this.selectedIndex), this.pointList.get(neighbourIndex));
                                     this.edgeLengths.add(this.selectedIndex - offset, edgeLength);
                                     View opening3dInflatedView10 = (LayoutInflater.from(this.context)).inflate(R.layout.layout_text, null, false);
                                     MarkerOptions edgeLabelOptions4 = (new MarkerOptions()).anchor(0.5f, 0.5f).zIndex(30.0f)
@@ -2141,7 +2142,7 @@ public class QuickRecognitionActivity extends AppCompatActivity {
 
                 // Only code 1 is handled. Any other code leaves the activity as it is, with no
                 // message.
-                if (response.body().getCode() == 1) {
+                if (response.body() != null && response.body().getCode() == 1) {
                     String areaId = response.body().getData().getId();
                     Intent preIntent = getIntent();
                     String str = "" + preIntent.getStringExtra("intent_class");
@@ -3428,7 +3429,7 @@ public class QuickRecognitionActivity extends AppCompatActivity {
                         distance= AMapUtils.calculateLineDistance(pointList.get(selectedIndex), pointList.get(selectedIndex - 1));
                         centernPosition = midPoint(pointList.get(selectedIndex), pointList.get(selectedIndex - 1));
                     }
-                    edgeLengths.add(distance);
+                    edgeLengths.add(selectedIndex - 1, distance);
 
                     View view = LayoutInflater.from(context).inflate(R.layout.item_edge_maker, null, false);
                     MarkerOptions markerOption = new MarkerOptions()
@@ -4209,7 +4210,7 @@ public class QuickRecognitionActivity extends AppCompatActivity {
             return true;
         }
         // Keys not handled above go to the default key handling.
-        return super.onKeyDown(keyCode, msg);
+        return super.onKeyUp(keyCode, msg);
     }
 
     @Override

@@ -2170,8 +2170,9 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
                                 //[lastIndex]点和[lastIndex-1]点之间的线
 
                                 //当前点到前一个点的线
-                                float length2 = AMapUtils.calculateLineDistance(mapPoints.get(lastIndex), mapPoints.get(lastIndex - 1));
-                                double[] midpoint2 = computeMidpoint(mapPoints.get(lastIndex), mapPoints.get(lastIndex - 1));
+                                int neighbourIndex = i == 1 ? lastIndex - 1 : (lastIndex + 1) % mapPoints.size();
+                                float length2 = AMapUtils.calculateLineDistance(mapPoints.get(lastIndex), mapPoints.get(neighbourIndex));
+                                double[] midpoint2 = computeMidpoint(mapPoints.get(lastIndex), mapPoints.get(neighbourIndex));
                                 // The two new entries go in at k-1 and k, so lengths and markers2
                                 // again hold one entry per edge.
                                 lengths.add(lastIndex - i, length2);
@@ -2182,7 +2183,7 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
                                 Marker marker2 = aMap.addMarker(markerOptions2);
                                 markers2.add(lastIndex - i, marker2);//点的集合
                                 addPointBounds(new LatLng(midpoint2[0], midpoint2[1]), 1, lastIndex - i, 1);
-                                addSegmentLabel(midpoint2, length2, 6, i, mapPoints.get(lastIndex), mapPoints.get(lastIndex - 1));
+                                addSegmentLabel(midpoint2, length2, 6, i, mapPoints.get(lastIndex), mapPoints.get(neighbourIndex));
                             }
                         } else {//[lastIndex]点改变
                             //相邻两点
@@ -2342,7 +2343,7 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
 
                 // Only code 1 continues. Any other code leaves the screen as it is, with no
                 // message.
-                if (response.body().getCode() == 1) {
+                if (response.body() != null && response.body().getCode() == 1) {
 
                     String id = response.body().getData().getId();
 
@@ -4240,7 +4241,7 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
             return true;
         }
 
-        return super.onKeyDown(keyCode, event);
+        return super.onKeyUp(keyCode, event);
     }
     @Override
     public void onPause() {
@@ -4949,7 +4950,7 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
 
                     }
 
-                    segmentLengths.add(segmentLength);
+                    segmentLengths.add(lastIndex - 1, segmentLength);
 
                     View view = LayoutInflater.from(context).inflate(2131493309, null, false);
 

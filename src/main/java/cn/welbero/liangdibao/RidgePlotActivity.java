@@ -2281,8 +2281,9 @@ public class RidgePlotActivity extends AppCompatActivity {
                                points.add(selectedIndex,newLatLng);
 
                                 for(int i=1;i>=0;i--){
-                                distance = AMapUtils.calculateLineDistance(points.get(selectedIndex), points.get(selectedIndex-1));
-                                midpoint = midpoint(points.get(selectedIndex), points.get(selectedIndex-1));
+                                int neighbourIndex = i == 1 ? selectedIndex - 1 : (selectedIndex + 1) % points.size();
+                                distance = AMapUtils.calculateLineDistance(points.get(selectedIndex), points.get(neighbourIndex));
+                                midpoint = midpoint(points.get(selectedIndex), points.get(neighbourIndex));
                                 segmentLengths.add(selectedIndex-i,(float)distance);
                                 placeDistanceLabel(midpoint,distance,6,i);
                                 }
@@ -4944,7 +4945,7 @@ public class RidgePlotActivity extends AppCompatActivity {
             }
             return true;
         }
-        return super.onKeyDown(keyCode, event);
+        return super.onKeyUp(keyCode, event);
     }
 
     @Override
