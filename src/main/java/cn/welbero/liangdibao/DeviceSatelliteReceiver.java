@@ -33,7 +33,14 @@ public class DeviceSatelliteReceiver extends BroadcastReceiver {
                     activity.isIdle = false;
                 }
                 AutomaticDeviceActivity.loadPointsFromDb(activity);
-                new Timer().schedule(new DeviceSatelliteTask(this, intent), 1000);
+                final Timer startTimer = new Timer();
+                startTimer.schedule(new DeviceSatelliteTask(this, intent) {
+                    @Override
+                    public void run() {
+                        super.run();
+                        startTimer.cancel();
+                    }
+                }, 1000);
 
             }
         } else {

@@ -32,7 +32,14 @@ public class MobileSatelliteReceiver extends BroadcastReceiver {
                     activity.isIdle = false;
                 }
                 AutomaticMobileActivity.loadPointsFromDb(activity);
-                new Timer().schedule(new MobileSatelliteTask(this, intent), 1000);
+                final Timer startTimer = new Timer();
+                startTimer.schedule(new MobileSatelliteTask(this, intent) {
+                    @Override
+                    public void run() {
+                        super.run();
+                        startTimer.cancel();
+                    }
+                }, 1000);
             }
         } else {
             activity.onSatelliteUpdate(intent);
