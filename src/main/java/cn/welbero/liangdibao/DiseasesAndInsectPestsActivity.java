@@ -106,6 +106,9 @@ public class DiseasesAndInsectPestsActivity extends AppCompatActivity implements
 	public boolean fromAlbum;
 
 	public final void takePhoto() {
+		if (camera == null) {
+			return;
+		}
 		tipText.setVisibility(View.VISIBLE);
 		camera.takePicture(null, null, new Camera.PictureCallback() {
 			@Override
@@ -141,20 +144,23 @@ public class DiseasesAndInsectPestsActivity extends AppCompatActivity implements
 			Camera.Parameters parameters = camera.getParameters();
 			parameters.setPictureFormat(ImageFormat.JPEG);
 			parameters.setJpegQuality(100);
-			for (String i : parameters.getSupportedColorEffects()) {
-				if (i.equals("solarize")) {
-					parameters.setColorEffect("aqua");
-					break;
+			List<String> colorEffects = parameters.getSupportedColorEffects();
+			if (colorEffects != null) {
+				for (String i : colorEffects) {
+					if (i.equals("solarize") && colorEffects.contains("aqua")) {
+						parameters.setColorEffect("aqua");
+						break;
+					}
 				}
 			}
 
 			List<String> focusModes = parameters.getSupportedFocusModes();
-			if (focusModes.contains(Camera.Parameters.FOCUS_MODE_AUTO)) {
+			if (focusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO)) {
 				parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
 			}
 
 			List<String> flashModes = parameters.getSupportedFlashModes();
-			if (flashModes.contains(Camera.Parameters.FLASH_MODE_AUTO)) {
+			if (flashModes != null && flashModes.contains(Camera.Parameters.FLASH_MODE_AUTO)) {
 				parameters.setFlashMode(Camera.Parameters.FLASH_MODE_AUTO);
 			}
 			camera.setDisplayOrientation(getCameraRotation());
@@ -165,10 +171,8 @@ public class DiseasesAndInsectPestsActivity extends AppCompatActivity implements
 			int height = 0;
 			while (iterator.hasNext()) {
 				Camera.Size size = iterator.next();
-				if (size.width > width) {
+				if (size.width * size.height > width * height) {
 					width = size.width;
-				}
-				if (size.height > height) {
 					height = size.height;
 				}
 			}

@@ -324,15 +324,13 @@ public class MyTakePhotoActivity extends AppCompatActivity implements SurfaceHol
             mCamera.setDisplayOrientation(getDisplayRotation());
             mCamera.setPreviewDisplay(surfaceHolder);
             List<Camera.Size> supportedPictureResolutions = parameters.getSupportedPictureSizes();
-            // Width and height are maximised separately; for sizes 4000x3000 and 3264x2448 this
+            // The listed size with the most pixels is used; for sizes 4000x3000 and 3264x2448 this
             // picks 4000x3000.
             int max_w = 0;
             int max_h = 0;
             for (Camera.Size tmpSize : supportedPictureResolutions) {
-                if(tmpSize.width > max_w) {
+                if(tmpSize.width * tmpSize.height > max_w * max_h) {
                     max_w = tmpSize.width;
-                }
-                if(tmpSize.height > max_h) {
                     max_h = tmpSize.height;
                 }
             }

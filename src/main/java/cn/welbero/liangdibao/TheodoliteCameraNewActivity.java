@@ -145,6 +145,9 @@ public class TheodoliteCameraNewActivity extends AppCompatActivity implements Su
             this.locationClient.setLocationListener(new AMapLocationListener() {
                 @Override
                 public void onLocationChanged(AMapLocation aMapLocation) {
+                    if (aMapLocation.getErrorCode() != AMapLocation.LOCATION_SUCCESS) {
+                        return;
+                    }
                     // Until this first fix arrives, latitude and longitude stay 0.0. A photo taken
                     // earlier is written with 0 coordinates, and the Ref helpers turn 0 into "S"
                     // and "W".
@@ -376,17 +379,13 @@ public class TheodoliteCameraNewActivity extends AppCompatActivity implements Su
             // The display orientation must be set before the preview starts.
             this.camera.setDisplayOrientation(getDisplayRotation());
             this.camera.setPreviewDisplay(this.previewHolder);
-            // Use the largest supported width and height for the picture
+            // Use the supported picture size with the most pixels
             int i = 0;
             int i2 = 0;
             for (Camera.Size size : parameters.getSupportedPictureSizes()) {
-                int i3 = size.width;
-                if (i3 > i) {
-                    i = i3;
-                }
-                int i4 = size.height;
-                if (i4 > i2) {
-                    i2 = i4;
+                if (size.width * size.height > i * i2) {
+                    i = size.width;
+                    i2 = size.height;
                 }
             }
             parameters.setPictureSize(i, i2);
