@@ -676,7 +676,7 @@ public class CompetitionRegistrationMachineActivity extends AppCompatActivity im
                 // Reset so a later submit starts counting from 0 again. showResultDialog resets it
                 // too.
                 uploadCount = 0;
-                if (response.body().getCode() == 1) {
+                if (response.body() != null && response.body().getCode() == 1) {
                     //提交申请成功，更新本地值
                     mmkv.encode("competition_main_machine_name", machine_name);
                     mmkv.encode("competition_main_model", model);
@@ -699,7 +699,7 @@ public class CompetitionRegistrationMachineActivity extends AppCompatActivity im
                         mmkv.encode("hunan_airborne_mobile_record", "");
                     }
                     showResultDialog("提交成功", true);
-                } else if (response.body().getCode() == 3) {
+                } else if (response.body() != null && response.body().getCode() == 3) {
                     // Only code 3 shows a failure dialog. Other codes only hide the loading
                     // overlay.
                     showResultDialog("提交失败，请重新提交", false);
@@ -708,7 +708,8 @@ public class CompetitionRegistrationMachineActivity extends AppCompatActivity im
 
             @Override
             public void onFailure(Call<ApiSetCompetitionMachine> call, Throwable t) {
-
+                loadingLayout.setVisibility(View.GONE);
+                showResultDialog("提交失败，请重新提交", false);
             }
         });
     }
