@@ -46,7 +46,12 @@ public class MobilePingCallback implements Callback<ApiPing> {
         @Override
         public void onResponse(Call<ApiPing> call, Response<ApiPing> response) {
             // Any code other than 1 does nothing, neither upload nor dialog.
-            if (response.body().getCode() == 1) {
+            ApiPing body = response.body();
+            if (body == null) {
+                onFailure(call, new Throwable("HTTP " + response.code()));
+                return;
+            }
+            if (body.getCode() == 1) {
                 activity.uploadFarm(bitmap);
             }
         }
