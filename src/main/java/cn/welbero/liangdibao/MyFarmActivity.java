@@ -956,7 +956,7 @@ public class MyFarmActivity extends AppCompatActivity implements View.OnClickLis
     /**
      * Create or edit dialog for a group. groupADD passes an empty groupId with flag true, and edit
      * passes the group's id with flag false. A non-empty groupColor replaces tv_color1; otherwise
-     * the colour from the previous dialog is kept.
+     * tv_color1 is reset to null.
      */
     public void addGroup(String title, String groupName, String groupId, boolean flag, String groupColor) {
         DialogHelper dialogHelper = new DialogHelper(mcontext);
@@ -995,6 +995,8 @@ public class MyFarmActivity extends AppCompatActivity implements View.OnClickLis
         color_lists.add(2131099707);
         if (!groupColor.equals("")) {
             tv_color1 = groupColor;
+        } else {
+            tv_color1 = null;
         }
         ((TextView) view.findViewById(2131300586)).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -970,6 +970,8 @@ public class FarmServiceListActivity extends AppCompatActivity implements View.O
 
         if (!color.equals("")) {
             groupColor = color;
+        } else {
+            groupColor = null;
         }
 
         TextView cancel = dialogView.findViewById(R.id.f_common_dialog_678_cancel);

@@ -2703,10 +2703,11 @@ public class FarmServiceListPageActivity extends AppCompatActivity implements Vi
         colors.add(2131099715);
         colors.add(2131099707);
 
-        // An empty color keeps groupColor from an earlier edit. A create call passes "", so it
-        // reuses the last edited group's color, or null if there was none.
+        // An empty color, which a create call passes, resets groupColor to null.
         if (!color.equals("")) {
             groupColor = color;
+        } else {
+            groupColor = null;
         }
 
         TextView cancel = (TextView) view.findViewById(R.id.cancel);

@@ -918,9 +918,11 @@ public class FarmServiceTaskPlotImportActivity extends AppCompatActivity {
         colorListData.add(2131099714);
         colorListData.add(2131099715);
         colorListData.add(2131099707);
-        // An empty color keeps the groupColor left by the previous dialog.
+        // An empty color resets groupColor to null.
         if (!color.equals("")) {
             groupColor = color;
+        } else {
+            groupColor = null;
         }
         TextView cancelEdit = (TextView) editView.findViewById(2131300586);
         cancelEdit.setOnClickListener(new View.OnClickListener() {
