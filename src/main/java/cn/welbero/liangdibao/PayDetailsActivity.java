@@ -163,6 +163,11 @@ public class PayDetailsActivity extends AppCompatActivity implements
             @Override
             public void onResponse(Call<ApiGetIncome> call, Response<ApiGetIncome> response) {
                 // 处理响应
+                if (response.body() == null) {
+                    Toast.makeText(context, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
+                    submitLayout.setClickable(false);
+                    return;
+                }
                 if (response.body().getCode()==1) {
                     titleView.setText(response.body().getData().getName());
                     categoryIcon.setImageResource(R.drawable.browse_income_24);
@@ -184,6 +189,8 @@ public class PayDetailsActivity extends AppCompatActivity implements
 
             @Override
             public void onFailure(Call<ApiGetIncome> call, Throwable t) {
+                Toast.makeText(context, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
+                submitLayout.setClickable(false);
             }
         });
     }
@@ -203,6 +210,11 @@ public class PayDetailsActivity extends AppCompatActivity implements
             @Override
             public void onResponse(Call<ApiGetPay> call, Response<ApiGetPay> response) {
                 // 处理响应
+                if (response.body() == null) {
+                    Toast.makeText(context, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
+                    submitLayout.setClickable(false);
+                    return;
+                }
                 if (response.body().getCode()==1) {
                     String categoryText = response.body().getData().getName();
                     titleView.setText(categoryText);
@@ -247,6 +259,8 @@ public class PayDetailsActivity extends AppCompatActivity implements
 
             @Override
             public void onFailure(Call<ApiGetPay> call, Throwable t) {
+                Toast.makeText(context, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
+                submitLayout.setClickable(false);
             }
         });
     }
@@ -309,7 +323,7 @@ public class PayDetailsActivity extends AppCompatActivity implements
                 @Override
                 public void onResponse(Call<ApiSetImage> call, Response<ApiSetImage> response) {
                     //  请求成功
-                    if (response.body().getCode().equals("1")) {
+                    if (response.body() != null && response.body().getCode().equals("1")) {
                         // 将压缩后的图片文件转换为Bitmap对象
                         Bitmap compressedBitmap = BitmapFactory.decodeFile(compressedImage.toString());
                         // 保存压缩后的图片
@@ -338,6 +352,9 @@ public class PayDetailsActivity extends AppCompatActivity implements
                             }
 
                         }
+                    } else {
+                        submitLayout.setClickable(true);
+                        loadingLayout.setVisibility(View.GONE);
                     }
                 }
                 @Override
@@ -431,7 +448,11 @@ public class PayDetailsActivity extends AppCompatActivity implements
                 String noStrPrice = priceEdit.getText().toString().trim();
                 Double money = 0.00;
                 if(!noStrPrice.equals("")) {
-                    money = Double.valueOf(noStrPrice);
+                    try {
+                        money = Double.valueOf(noStrPrice);
+                    } catch (NumberFormatException e) {
+                        money = Double.NaN;
+                    }
                 }
                 // An empty price counts as 0. Submitting is allowed only for amounts from 0 up to,
                 // but not including, 100000000.
@@ -439,6 +460,9 @@ public class PayDetailsActivity extends AppCompatActivity implements
                     // Submit is disabled until the uploads and submission are under way, so a
                     // second tap cannot start duplicate uploads.
                     submitLayout.setClickable(false);
+                    uploadedImages = "";
+                    pendingUploads = 0;
+                    uploadedCount = 0;
                     if (photoPaths.size() > 0) {
                         for (int i=0;i<photoPaths.size();i++){
                             //  判断图片是相册图片还是网络图片，相册图片需要上传到服务器
