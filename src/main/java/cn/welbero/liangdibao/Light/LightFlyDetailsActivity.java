@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -148,6 +149,11 @@ public class LightFlyDetailsActivity extends AppCompatActivity implements View.O
             public void onResponse(Call<ApiGetLightWorkInfo> call, Response<ApiGetLightWorkInfo> response) {
                 // Code 1 fills the screen and code 3 means the record was deleted. Any other code
                 // leaves the loading layer visible and changes nothing.
+                if (response.body() == null) {
+                    Toast.makeText(context, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
+                    finish();
+                    return;
+                }
                 if (response.body().getCode() == 1) {
                     loadingLayout.setVisibility(View.GONE);
                     workId = response.body().getData().getId();
@@ -332,7 +338,8 @@ public class LightFlyDetailsActivity extends AppCompatActivity implements View.O
 
             @Override
             public void onFailure(Call<ApiGetLightWorkInfo> call, Throwable t) {
-
+                Toast.makeText(context, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
+                finish();
             }
         });
     }
@@ -431,7 +438,7 @@ public class LightFlyDetailsActivity extends AppCompatActivity implements View.O
         call.enqueue(new Callback<ApiSetLightCollection>() {
             @Override
             public void onResponse(Call<ApiSetLightCollection> call, Response<ApiSetLightCollection> response) {
-                if (response.body().getCode() == 1) {
+                if (response.body() != null && response.body().getCode() == 1) {
                     if (collectStatus.equals("2")) {
                         collectStatus = "1";
                         collectIcon.setImageResource(2131231918);

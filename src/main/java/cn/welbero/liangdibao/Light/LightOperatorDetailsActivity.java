@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -264,8 +265,12 @@ public class LightOperatorDetailsActivity extends AppCompatActivity implements V
             @Override
             public void onResponse(Call<ApiGetLightOperatorInfo> call, Response<ApiGetLightOperatorInfo> response) {
                 // Code 1 fills the screen and code 3 reports the entry as deleted and closes. Any
-                // other code, and a failed request, leave the loading layer visible with nothing
-                // filled in.
+                // other code leaves the loading layer visible with nothing filled in.
+                if (response.body() == null) {
+                    Toast.makeText(context, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
+                    finish();
+                    return;
+                }
                 if (response.body().getCode() == 1) {
                     loadingLayout.setVisibility(View.GONE);
 
@@ -507,7 +512,8 @@ public class LightOperatorDetailsActivity extends AppCompatActivity implements V
 
             @Override
             public void onFailure(Call<ApiGetLightOperatorInfo> call, Throwable t) {
-
+                Toast.makeText(context, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
+                finish();
             }
 
         });
@@ -570,7 +576,7 @@ public class LightOperatorDetailsActivity extends AppCompatActivity implements V
                     @Override
                     public void onResponse(Call<ApiSetLightCollection> call, Response<ApiSetLightCollection> response) {
 
-                        if (response.body().getCode() == 1) {
+                        if (response.body() != null && response.body().getCode() == 1) {
 
                             // The state and display flip only after the server answers with code
                             // 1. On any other code, or on failure, they stay as they were. This

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -323,8 +324,13 @@ public class LightWorkDetailsActivity extends AppCompatActivity implements View.
         call.enqueue(new Callback<ApiGetLightWorkInfo>() {
             @Override
             public void onResponse(Call<ApiGetLightWorkInfo> call, Response<ApiGetLightWorkInfo> response) {
-                // Code 1 fills the screen and code 3 means the post was deleted. Any other code,
-                // and a network failure, leave the loading overlay showing.
+                // Code 1 fills the screen and code 3 means the post was deleted. Any other code
+                // leaves the loading overlay showing.
+                if (response.body() == null) {
+                    Toast.makeText(context, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
+                    finish();
+                    return;
+                }
                 if (response.body().getCode() == 1) {
                     loadingLayout.setVisibility(View.GONE);
                     workId = response.body().getData().getId();
@@ -518,6 +524,8 @@ public class LightWorkDetailsActivity extends AppCompatActivity implements View.
 
             @Override
             public void onFailure(Call<ApiGetLightWorkInfo> call, Throwable t) {
+                Toast.makeText(context, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
+                finish();
             }
         });
     }
@@ -613,7 +621,7 @@ public class LightWorkDetailsActivity extends AppCompatActivity implements View.
         call.enqueue(new Callback<ApiSetLightCollection>() {
             @Override
             public void onResponse(Call<ApiSetLightCollection> call, Response<ApiSetLightCollection> response) {
-                if (response.body().getCode() == 1) {
+                if (response.body() != null && response.body().getCode() == 1) {
                     if (collectStatus.equals("2")) {
                         collectStatus = "1";
                         collectIcon.setImageResource(R.drawable.collection_no);
