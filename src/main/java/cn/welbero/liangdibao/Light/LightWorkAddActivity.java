@@ -531,16 +531,10 @@ public class LightWorkAddActivity extends AppCompatActivity implements View.OnCl
                 selfPhotoMode = false;
                 showPhotoSourceChooser();
                 break;
-            // Allows up to 5 plots minus those already chosen, so area_id "3,7" leaves 3. With no
-            // self photos the limit is 5. Request code 5 matches the check in onActivityResult.
+            // Allows up to 5 plots in all; the picker counts those already in area_id against it.
+            // Request code 5 matches the check in onActivityResult.
             case R.id.light_work_add_plot_area_frame: {
-                int photoNumber = 0;
-                if (selfPhotos != null) {
-                    String a = area_id;
-                    photoNumber = 5 - a.split(",").length;
-                } else {
-                    photoNumber = 5;
-                }
+                int photoNumber = 5;
                 Intent intent = new Intent(context, ExistingPlotActivity.class);
                 intent.putExtra("mode", "5");
                 intent.putExtra("number", photoNumber);

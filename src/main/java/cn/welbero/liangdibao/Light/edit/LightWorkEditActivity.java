@@ -334,13 +334,9 @@ public class LightWorkEditActivity extends AppCompatActivity implements View.OnC
                                             showPhotoSourceDialog();
                                             return;
                                         case R.id.plot_select_layout:
-                                            // Plots still allowed, out of 5, given the
-                                            // comma-separated ids already picked. For example,
-                                            // "3,7" leaves 3.
+                                            // Plots allowed in all. The picker counts the ids
+                                            // already picked against it.
                                             int length = 5;
-                                            if (this.ownerImagePaths != null) {
-                                                length = 5 - this.plotIds.split(",").length;
-                                            }
                                             Intent intent = new Intent(this.context, ExistingPlotActivity.class);
                                             intent.putExtra("mode", "5");
                                             intent.putExtra("number", length);
