@@ -1847,7 +1847,7 @@ public class AccuratePlotActivity extends AppCompatActivity {
 
         LinearLayout settingsLayout = (LinearLayout) findViewById(2131296475);
         ((LinearLayout) findViewById(2131296471)).setVisibility(View.VISIBLE);
-        bottomActionText = (TextView) findViewById(2131296453);
+        titleView = titleText = bottomActionText = (TextView) findViewById(2131296453);
         bottomActionText.setOnClickListener(v -> onBottomActionClick(this));
         updateMeasureViews();
 
@@ -1862,7 +1862,7 @@ public class AccuratePlotActivity extends AppCompatActivity {
         });
         ((TextView) findViewById(2131296472)).setOnClickListener(v -> handleActionClick());
 
-        detailLayout = (ConstraintLayout) findViewById(2131297384);
+        centerLayout = detailLayout = (ConstraintLayout) findViewById(2131297384);
         detailToggleText = (TextView) findViewById(2131296445);
         detailToggleText.setOnClickListener(v -> {
             if (getDetailLayout(this).getVisibility() == View.VISIBLE) {
@@ -1882,7 +1882,7 @@ public class AccuratePlotActivity extends AppCompatActivity {
         mapTypeIcon = (ImageView) findViewById(2131296486);
         farmImageView = (ImageView) findViewById(R.id.farm_image_view);
         addressText = (TextView) findViewById(R.id.hint_text);
-        muView = (TextView) findViewById(R.id.area_mu_text);
+        areaText = muView = (TextView) findViewById(R.id.area_mu_text);
         hectareText = (TextView) findViewById(R.id.area_hectare_text);
         lengthText = (TextView) findViewById(R.id.acre_value_view);
         squareMeterText = (TextView) findViewById(R.id.area_square_meter_text);

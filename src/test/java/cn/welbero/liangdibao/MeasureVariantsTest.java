@@ -1,15 +1,20 @@
 package cn.welbero.liangdibao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import cn.welbero.liangdibao.util.ApiGetMapFarms;
+
 import com.amap.api.maps.AMapUtils;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.model.LatLng;
+
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,10 +33,12 @@ import org.robolectric.shadows.ShadowDialog;
 /** The measuring screen's variants: each one's own way of taking points. */
 public class MeasureVariantsTest {
 
+    private String token;
+
     @Before
     public void setUp() throws Exception {
         AppTestSupport.startBackend();
-        MeasureTestSupport.logInWithConfigsAllowingLocation("13800138002");
+        token = MeasureTestSupport.logInWithConfigsAllowingLocation("13800138002");
     }
 
     @After
@@ -92,6 +99,26 @@ public class MeasureVariantsTest {
         addCrosshairPoint(activity, -dLat, dLng);
         AppTestSupport.press(activity.findViewById(R.id.entrance_marker_text));
         assertEquals("删除\n入口", text(activity, R.id.entrance_marker_text));
+    }
+
+    /** "精准画" (AccuratePlotActivity): a triangle of crosshair points is saved with 保存 and reaches my plots. */
+    @Test
+    public void crosshairTriangleIsSavedWithTheSaveButton() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccuratePlotActivity.class);
+        intent.putExtra("jump", "jump");
+        intent.putExtra("intent", "HomeMenuActivity");
+        AccuratePlotActivity activity = Robolectric.buildActivity(AccuratePlotActivity.class, intent).setup().get();
+        AppTestSupport.idle(1000);
+        MeasureTestSupport.zoomToSquare(activity.mapView, activity.aMap);
+        addCrosshairPoint(activity, 0, 0);
+        addCrosshairPoint(activity, 0, MeasureTestSupport.lngDegreesOf100m());
+        addCrosshairPoint(activity, -MeasureTestSupport.latDegreesOf100m(), 0);
+        AppTestSupport.press(activity.findViewById(R.id.bottom_action_text));  // 保存
+        AppTestSupport.idle(6000);
+        assertNotNull(AppTestSupport.word(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "以后再说"));
+        List<ApiGetMapFarms.DataBean> plots = MeasureTestSupport.plots(token);
+        assertEquals(1, plots.size());
+        assertEquals(3, plots.get(0).getPoints().size());
     }
 
     /** Brings the point this far from (LAT, LNG) under the crosshair and presses 加点. */
