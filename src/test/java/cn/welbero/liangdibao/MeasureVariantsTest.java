@@ -1,7 +1,6 @@
 package cn.welbero.liangdibao;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
 import android.widget.TextView;
@@ -114,8 +113,8 @@ public class MeasureVariantsTest {
         addCrosshairPoint(activity, 0, MeasureTestSupport.lngDegreesOf100m());
         addCrosshairPoint(activity, -MeasureTestSupport.latDegreesOf100m(), 0);
         AppTestSupport.press(activity.findViewById(R.id.bottom_action_text));  // 保存
-        AppTestSupport.idle(6000);
-        assertNotNull(AppTestSupport.word(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "以后再说"));
+        AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && AppTestSupport.word(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "以后再说") != null);
         List<ApiGetMapFarms.DataBean> plots = MeasureTestSupport.plots(token);
         assertEquals(1, plots.size());
         assertEquals(3, plots.get(0).getPoints().size());
