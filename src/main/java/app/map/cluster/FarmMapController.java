@@ -1119,23 +1119,13 @@ public class FarmMapController implements AMap.OnCameraChangeListener, AMap.OnMa
                                                 chosen = true;
                                             }
                                         }
-                                        if (chosen) {
-                                            Polygon p = map.addPolygon((new PolygonOptions())
-                                                    .addAll(farmPolygonPoints.get(i1))
-                                                    .fillColor(Color.parseColor(farmColor))
-                                                    .strokeColor(Color.parseColor("#ffffff"))
-                                                    .strokeWidth(6)
-                                                    .zIndex(30));
-                                            polygons.add(p);
-                                        } else {
-                                            Polygon p = map.addPolygon((new PolygonOptions())
-                                                    .addAll(farmPolygonPoints.get(i1))
-                                                    .fillColor(Color.parseColor(changeStrokeColors))
-                                                    .strokeColor(Color.parseColor("#ffffff"))
-                                                    .strokeWidth(6)
-                                                    .zIndex(30));
-                                            polygons.add(p);
-                                        }
+                                        Polygon p = map.addPolygon((new PolygonOptions())
+                                                .addAll(farmPolygonPoints.get(i1))
+                                                .fillColor(Color.parseColor(chosen ? farmColor : changeStrokeColors))
+                                                .strokeColor(Color.parseColor("#ffffff"))
+                                                .strokeWidth(6)
+                                                .zIndex(30));
+                                        polygons.add(p);
                                     } else if (farmList.get(i1).isChoose()) {
                                         Polygon p = map.addPolygon((new PolygonOptions())
                                                 .addAll(farmPolygonPoints.get(i1))
