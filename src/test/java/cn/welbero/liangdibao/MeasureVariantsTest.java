@@ -48,12 +48,7 @@ public class MeasureVariantsTest {
     /** "精准画" (AccuratePlotActivity): the camera brings each corner under the crosshair and its button adds it. */
     @Test
     public void crosshairPointsOfAHundredMetreSquareGiveTenThousandSquareMetres() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccuratePlotActivity.class);
-        intent.putExtra("jump", "jump");
-        intent.putExtra("intent", "HomeMenuActivity");
-        AccuratePlotActivity activity = Robolectric.buildActivity(AccuratePlotActivity.class, intent).setup().get();
-        AppTestSupport.idle(1000);
-        MeasureTestSupport.zoomToSquare(activity.mapView, activity.aMap);
+        AccuratePlotActivity activity = openAccuratePlot();
         float zoom = activity.aMap.getCameraPosition().zoom;
         double dLat = MeasureTestSupport.latDegreesOf100m();
         double dLng = MeasureTestSupport.lngDegreesOf100m();
@@ -81,12 +76,7 @@ public class MeasureVariantsTest {
     /** "精准画" (AccuratePlotActivity): 撤销 takes back a second point, and a triangle takes an entrance (标记). */
     @Test
     public void crosshairSecondPointIsUndoneAndATriangleTakesAnEntrance() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccuratePlotActivity.class);
-        intent.putExtra("jump", "jump");
-        intent.putExtra("intent", "HomeMenuActivity");
-        AccuratePlotActivity activity = Robolectric.buildActivity(AccuratePlotActivity.class, intent).setup().get();
-        AppTestSupport.idle(1000);
-        MeasureTestSupport.zoomToSquare(activity.mapView, activity.aMap);
+        AccuratePlotActivity activity = openAccuratePlot();
         double dLat = MeasureTestSupport.latDegreesOf100m();
         double dLng = MeasureTestSupport.lngDegreesOf100m();
         addCrosshairPoint(activity, 0, 0);
@@ -103,12 +93,7 @@ public class MeasureVariantsTest {
     /** "精准画" (AccuratePlotActivity): a triangle of crosshair points is saved with 保存 and reaches my plots. */
     @Test
     public void crosshairTriangleIsSavedWithTheSaveButton() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccuratePlotActivity.class);
-        intent.putExtra("jump", "jump");
-        intent.putExtra("intent", "HomeMenuActivity");
-        AccuratePlotActivity activity = Robolectric.buildActivity(AccuratePlotActivity.class, intent).setup().get();
-        AppTestSupport.idle(1000);
-        MeasureTestSupport.zoomToSquare(activity.mapView, activity.aMap);
+        AccuratePlotActivity activity = openAccuratePlot();
         addCrosshairPoint(activity, 0, 0);
         addCrosshairPoint(activity, 0, MeasureTestSupport.lngDegreesOf100m());
         addCrosshairPoint(activity, -MeasureTestSupport.latDegreesOf100m(), 0);
@@ -118,6 +103,17 @@ public class MeasureVariantsTest {
         List<ApiGetMapFarms.DataBean> plots = MeasureTestSupport.plots(token);
         assertEquals(1, plots.size());
         assertEquals(3, plots.get(0).getPoints().size());
+    }
+
+    /** Opens 精准画 as the home page does and zooms the map to the scale of MeasureTestSupport's square. */
+    private static AccuratePlotActivity openAccuratePlot() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccuratePlotActivity.class);
+        intent.putExtra("jump", "jump");
+        intent.putExtra("intent", "HomeMenuActivity");
+        AccuratePlotActivity activity = Robolectric.buildActivity(AccuratePlotActivity.class, intent).setup().get();
+        AppTestSupport.idle(1000);
+        MeasureTestSupport.zoomToSquare(activity.mapView, activity.aMap);
+        return activity;
     }
 
     /** Brings the point this far from (LAT, LNG) under the crosshair and presses 加点. */
