@@ -839,7 +839,7 @@ public class LightListPageActivity extends AppCompatActivity implements View.OnC
 
                 // Only code 1 rebuilds the list and the cache. Any other code, and onFailure,
                 // leave the cached list on screen unchanged.
-                if (response.body().getCode() == 1) {
+                if (response.body() != null && response.body().getCode() == 1) {
                     if (LightListPageActivity.this.operatorList == null) {
                         LightListPageActivity.this.operatorList = new ArrayList<>();
                     }
@@ -866,6 +866,8 @@ public class LightListPageActivity extends AppCompatActivity implements View.OnC
 
             @Override
             public void onFailure(Call<ApiGetLightOperatorList> call, Throwable t) {
+                operatorRecyclerView.s();
+                operatorRecyclerView.r();
             }
         });
     }
@@ -880,7 +882,7 @@ public class LightListPageActivity extends AppCompatActivity implements View.OnC
                 commonRecyclerView.s();
                 commonRecyclerView.r();
 
-                if (response.body().getCode() == 1) {
+                if (response.body() != null && response.body().getCode() == 1) {
                     if (LightListPageActivity.this.commonList == null) {
                         LightListPageActivity.this.commonList = new ArrayList<>();
                     }
@@ -905,6 +907,8 @@ public class LightListPageActivity extends AppCompatActivity implements View.OnC
 
             @Override
             public void onFailure(Call<ApiGetLightCommonList> call, Throwable t) {
+                commonRecyclerView.s();
+                commonRecyclerView.r();
             }
         });
     }
@@ -929,7 +933,7 @@ public class LightListPageActivity extends AppCompatActivity implements View.OnC
 
                 // Only "1" and "2" are handled. A response for any other type is ignored after the
                 // loading calls above.
-                if (response.body().getCode() == 1) {
+                if (response.body() != null && response.body().getCode() == 1) {
                     if (type.equals("1")) {
                         if (LightListPageActivity.this.workList == null) {
                             LightListPageActivity.this.workList = new ArrayList<>();
@@ -976,6 +980,13 @@ public class LightListPageActivity extends AppCompatActivity implements View.OnC
 
             @Override
             public void onFailure(Call<ApiGetLightWorkList> call, Throwable t) {
+                if(type.equals("1")) {
+                    workRecyclerView.s();
+                    workRecyclerView.r();
+                }else {
+                    flyRecyclerView.s();
+                    flyRecyclerView.r();
+                }
             }
         });
     }
@@ -993,7 +1004,7 @@ public class LightListPageActivity extends AppCompatActivity implements View.OnC
             public void onResponse(Call<ApiGetChinaArea> call, Response<ApiGetChinaArea> response) {
                 // The area list is replaced as a whole and cached. Later launches read it from the
                 // cache and do not request it again.
-                if (response.body().getCode() == 1) {
+                if (response.body() != null && response.body().getCode() == 1) {
                     chinaAreaList = new ArrayList<>();
 
                     for (int i = 0; i < response.body().getData().size(); i++) {
@@ -1096,7 +1107,7 @@ public class LightListPageActivity extends AppCompatActivity implements View.OnC
                 } else if(mapStyle == 3){
                     commonAdapter = null;
                 }else if(mapStyle == 4){
-                    workAdapter = null;
+                    flyAdapter = null;
                 }
                 refreshTabs(); // 列表刷新（默认排序）
 
@@ -1117,7 +1128,7 @@ public class LightListPageActivity extends AppCompatActivity implements View.OnC
                 } else if(mapStyle == 3){
                     commonAdapter = null;
                 }else if(mapStyle == 4){
-                    workAdapter = null;
+                    flyAdapter = null;
                 }
                 refreshTabs(); // 列表刷新（距离排序）
 
