@@ -146,6 +146,11 @@ public class LightMapSelectLocationActivity extends AppCompatActivity implements
             AMapLocationListener aMapLocationListener = new AMapLocationListener() {
                 @Override
                 public void onLocationChanged(AMapLocation aMapLocation) {
+                    if (aMapLocation == null || aMapLocation.getErrorCode() != 0) {
+                        aMapLocationClient.stopLocation();
+                        aMapLocationClient.onDestroy();
+                        return;
+                    }
                     // 根据定位的经纬度
                     String addressContent = aMapLocation.getAddress();
                     addressText.setText(addressContent);
@@ -358,7 +363,10 @@ public class LightMapSelectLocationActivity extends AppCompatActivity implements
             addressText.setText(data.getStringExtra("address"));
             // Both "search_lat" and "search_lng" must be present and numeric, or Double.valueOf
             // throws.
-            TileOverlayHelper.createTileOverlay(context, map, Double.valueOf(data.getStringExtra("search_lat")), Double.valueOf(data.getStringExtra("search_lng")));
+            if (tileOverlay != null) {
+                tileOverlay.remove();
+            }
+            tileOverlay = TileOverlayHelper.createTileOverlay(context, map, Double.valueOf(data.getStringExtra("search_lat")), Double.valueOf(data.getStringExtra("search_lng")));
 
             LatLng currentLatLng = new LatLng(Double.valueOf(data.getStringExtra("search_lat")), Double.valueOf(data.getStringExtra("search_lng")));
             LatLngBounds.Builder builder = LatLngBounds.builder();
