@@ -85,6 +85,7 @@ public class LightMyCommonListActivity extends AppCompatActivity implements View
      * Also sent to the server as the work-list type and used as the cache-key selector.
      */
     public int workType = 1;//作业类型
+    private int selectedTabId = R.id.tab_common;//当前选中的标签
     public DecimalFormat distanceFormat;
 
     //定位
@@ -168,7 +169,7 @@ public class LightMyCommonListActivity extends AppCompatActivity implements View
 
         //重置页面并显示首页当前选中的数据
         hideAllLists();
-        workRecycler.setVisibility(View.VISIBLE);
+        commonRecycler.setVisibility(View.VISIBLE);
 
         resetTabStyles();
         //选中标签样式
@@ -200,11 +201,21 @@ public class LightMyCommonListActivity extends AppCompatActivity implements View
                 @Override
                 public void onLocationChanged(AMapLocation amapLocation) {
                     LatLng target = new LatLng(amapLocation.getLatitude(), amapLocation.getLongitude());
-                    currentLocation = new LatLng(amapLocation.getLatitude(), amapLocation.getLongitude());
-                    // Coordinates are kept as strings because they are passed straight into the
-                    // list requests.
-                    latitude = String.valueOf(amapLocation.getLatitude());
-                    longitude = String.valueOf(amapLocation.getLongitude());
+                    if (amapLocation.getErrorCode() == 0) {
+                        currentLocation = new LatLng(amapLocation.getLatitude(), amapLocation.getLongitude());
+                        // Coordinates are kept as strings because they are passed straight into the
+                        // list requests.
+                        latitude = String.valueOf(amapLocation.getLatitude());
+                        longitude = String.valueOf(amapLocation.getLongitude());
+                        //定位成功后按当前标签重新获取列表
+                        if (selectedTabId == R.id.tab_common) {
+                            requestCommonList(longitude, latitude);
+                        } else if (selectedTabId == R.id.tab_operator) {
+                            requestOperatorList(longitude, latitude);
+                        } else {
+                            requestWorkList(longitude, latitude, workType);
+                        }
+                    }
 
                     LatLngBounds.Builder builder = LatLngBounds.builder();
                     builder.include(target);
@@ -346,7 +357,7 @@ public class LightMyCommonListActivity extends AppCompatActivity implements View
             public void onResponse(Call<ApiSetLightCollection> call, Response<ApiSetLightCollection> response) {
                 // Only code 1 counts as success. For any other code, and in onFailure, the list is
                 // left as it was and no message is shown.
-                if (response.body().getCode() == 1) {
+                if (response.body() != null && response.body().getCode() == 1) {
                     //重新获取列表（3为全部收藏，1为作业，2为技术员）
                     if(type.equals("3")){
                         requestCommonList(longitude, latitude);
@@ -405,7 +416,7 @@ public class LightMyCommonListActivity extends AppCompatActivity implements View
         itemsCall.enqueue(new Callback<ApiGetLightCommonList>() {
             @Override
             public void onResponse(Call<ApiGetLightCommonList> call, Response<ApiGetLightCommonList> response) {
-                if (response.body().getCode() == 1) {
+                if (response.body() != null && response.body().getCode() == 1) {
                     //进行缓存记录
                     List<ApiGetLightCommonList.DataBean> data = new ArrayList<ApiGetLightCommonList.DataBean>();
                     // Each item's lat/lng strings are parsed with Double.valueOf. A non-numeric
@@ -423,13 +434,17 @@ public class LightMyCommonListActivity extends AppCompatActivity implements View
                     // showCommonList reads this key back. An empty server list is stored as "[]",
                     // which shows the empty layout.
                     cacheStore.encode("getLightMyCollectionCommonList", allData);
-                    showCommonList();
+                    if (selectedTabId == R.id.tab_common) {
+                        showCommonList();
+                    }
                 }
             }
 
             @Override
             public void onFailure(Call<ApiGetLightCommonList> call, Throwable t) {
-
+                if (selectedTabId == R.id.tab_common) {
+                    showCommonList();
+                }
             }
         });
     }
@@ -446,7 +461,7 @@ public class LightMyCommonListActivity extends AppCompatActivity implements View
         itemCall.enqueue(new Callback<ApiGetLightWorkList>() {
             @Override
             public void onResponse(Call<ApiGetLightWorkList> call, Response<ApiGetLightWorkList> response) {
-                if (response.body().getCode() == 1) {
+                if (response.body() != null && response.body().getCode() == 1) {
                     // Work (1) and fly (2) results go to separate cache keys. Any other type
                     // caches nothing but still calls showWorkList.
                     if (type == 1) {
@@ -485,13 +500,17 @@ public class LightMyCommonListActivity extends AppCompatActivity implements View
                     // showWorkList chooses the cache key from the field workType, not from this
                     // request's type argument. The cache written above and the list shown match
                     // only while the two are equal.
-                    showWorkList();
+                    if (type == workType && selectedTabId == (type == 1 ? R.id.tab_work : R.id.tab_fly)) {
+                        showWorkList();
+                    }
                 }
             }
 
             @Override
             public void onFailure(Call<ApiGetLightWorkList> call, Throwable t) {
-
+                if (type == workType && selectedTabId == (type == 1 ? R.id.tab_work : R.id.tab_fly)) {
+                    showWorkList();
+                }
             }
         });
     }
@@ -506,7 +525,7 @@ public class LightMyCommonListActivity extends AppCompatActivity implements View
         itemCall.enqueue(new Callback<ApiGetLightOperatorList>() {
             @Override
             public void onResponse(Call<ApiGetLightOperatorList> call, Response<ApiGetLightOperatorList> response) {
-                if (response.body().getCode() == 1) {
+                if (response.body() != null && response.body().getCode() == 1) {
                     //进行缓存记录
                     List<ApiGetLightOperatorList.DataBean> data = new ArrayList<ApiGetLightOperatorList.DataBean>();
                     if (data.size() > 0) {
@@ -522,13 +541,17 @@ public class LightMyCommonListActivity extends AppCompatActivity implements View
                     }
                     String allData = gson.toJson(data);
                     cacheStore.encode("getLightMyCollectionOperatorList", allData);
-                    showOperatorList();
+                    if (selectedTabId == R.id.tab_operator) {
+                        showOperatorList();
+                    }
                 }
             }
 
             @Override
             public void onFailure(Call<ApiGetLightOperatorList> call, Throwable t) {
-
+                if (selectedTabId == R.id.tab_operator) {
+                    showOperatorList();
+                }
             }
         });
     }
@@ -759,10 +782,11 @@ public class LightMyCommonListActivity extends AppCompatActivity implements View
     @Override
     public void onClick(View v) {
         int id = v.getId();
+        selectedTabId = id;
         switch (id) {
             case R.id.tab_common:
                 // Every list and the empty layout stay hidden until the response arrives and a
-                // show method reveals one. If the request fails, or returns a code other than 1,
+                // show method reveals one. If the request returns a code other than 1,
                 // the page stays blank.
                 hideAllLists();
                 resetTabStyles();
