@@ -207,7 +207,9 @@ public class LightMyListActivity extends AppCompatActivity implements View.OnCli
             // request as they are.
             loadWorkList(longitude, latitude, work_type);
         } else if (type.equals("2")) {
+            tab = 3;
             work_type = 2;
+            hideAllLists();
             tab_fly.setBackgroundResource(R.drawable.shape_dialog_button_left_bg);
             tab_fly.setTextColor(Color.parseColor("#FFFFFF"));
             showWorkList();
@@ -309,7 +311,7 @@ public class LightMyListActivity extends AppCompatActivity implements View.OnCli
         call.enqueue(new Callback<ApiGetLightCommonList>() {
             @Override
             public void onResponse(Call<ApiGetLightCommonList> call, Response<ApiGetLightCommonList> response) {
-                if (response.body().getCode() == 1) {
+                if (response.body() != null && response.body().getCode() == 1) {
                     List<ApiGetLightCommonList.DataBean> commonListTemp = new ArrayList<>();
                     for (int i = 0; i < response.body().getData().size(); i++) {
                         commonListTemp.add(response.body().getData().get(i));
@@ -411,7 +413,7 @@ public class LightMyListActivity extends AppCompatActivity implements View.OnCli
         call.enqueue(new Callback<ApiGetLightOperatorList>() {
             @Override
             public void onResponse(Call<ApiGetLightOperatorList> call, Response<ApiGetLightOperatorList> response) {
-                if (response.body().getCode() == 1) {
+                if (response.body() != null && response.body().getCode() == 1) {
                     List<ApiGetLightOperatorList.DataBean> operatorListTemp = new ArrayList<ApiGetLightOperatorList.DataBean>();
                     if (operatorListTemp.size() > 0) {
                         operatorListTemp.clear();
@@ -504,7 +506,7 @@ public class LightMyListActivity extends AppCompatActivity implements View.OnCli
         call.enqueue(new Callback<ApiGetLightWorkList>() {
             @Override
             public void onResponse(Call<ApiGetLightWorkList> call, Response<ApiGetLightWorkList> response) {
-                if (response.body().getCode() == 1) {
+                if (response.body() != null && response.body().getCode() == 1) {
                     // Branches on the request's own type, not on work_type, so a response is
                     // cached under the key of the request that produced it even if the user
                     // switched between the work and fly tabs while it was in flight.
@@ -665,8 +667,10 @@ public class LightMyListActivity extends AppCompatActivity implements View.OnCli
                 @Override
                 public void onLocationChanged(AMapLocation amapLocation) {
                     LatLng my_xy = new LatLng(amapLocation.getLatitude(), amapLocation.getLongitude());
-                    latitude = String.valueOf(amapLocation.getLatitude()); // 赋值纬度
-                    longitude = String.valueOf(amapLocation.getLongitude()); // 赋值经度
+                    if (amapLocation.getErrorCode() == 0) {
+                        latitude = String.valueOf(amapLocation.getLatitude()); // 赋值纬度
+                        longitude = String.valueOf(amapLocation.getLongitude()); // 赋值经度
+                    }
 
                     LatLngBounds.Builder boundBuilder = LatLngBounds.builder();
                     // 把定位点加入到boundBuilder中
@@ -740,7 +744,7 @@ public class LightMyListActivity extends AppCompatActivity implements View.OnCli
             public void onResponse(Call<ApiSetLightPublishDelete> call, Response<ApiSetLightPublishDelete> response) {
                 // This response is read through the public code field, while the list responses
                 // use getCode().
-                if (response.body().code == 1) {
+                if (response.body() != null && response.body().code == 1) {
                     if (type.equals("common")) {
                         loadCommonList(longitude, latitude);// 加载列表
                     } else if (type.equals("work")) {
@@ -785,7 +789,7 @@ public class LightMyListActivity extends AppCompatActivity implements View.OnCli
         call.enqueue(new Callback<ApiSetLightPublishDown>() {
             @Override
             public void onResponse(Call<ApiSetLightPublishDown> call, Response<ApiSetLightPublishDown> response) {
-                if (response.body().code == 1) {
+                if (response.body() != null && response.body().code == 1) {
                     if (type.equals("common")) {
                         loadCommonList(longitude, latitude);// 加载列表
                     } else if (type.equals("work")) {
@@ -829,7 +833,7 @@ public class LightMyListActivity extends AppCompatActivity implements View.OnCli
         call.enqueue(new Callback<ApiSetLightPublishRepublish>() {
             @Override
             public void onResponse(Call<ApiSetLightPublishRepublish> call, Response<ApiSetLightPublishRepublish> response) {
-                if (response.body().getCode() == 1) {
+                if (response.body() != null && response.body().getCode() == 1) {
                     if (type.equals("common")) {
                         loadCommonList(longitude, latitude);// 加载列表
                     } else if (type.equals("work")) {
