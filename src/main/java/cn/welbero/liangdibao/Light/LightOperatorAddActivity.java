@@ -537,7 +537,7 @@ public class LightOperatorAddActivity extends AppCompatActivity implements View.
         call.enqueue(new Callback<ApiGetChinaArea>() {
             @Override
             public void onResponse(Call<ApiGetChinaArea> call, Response<ApiGetChinaArea> response) {
-                if (response.body().getCode() == 1) {
+                if (response.body() != null && response.body().getCode() == 1) {
                     provinceBeans = new ArrayList<>();
                     for (int i = 0; i < response.body().getData().size(); i++) {
                         // Copies the area list and caches it as JSON under "getChinaArea", so
@@ -575,6 +575,7 @@ public class LightOperatorAddActivity extends AppCompatActivity implements View.
             while ((line = bufferedReader.readLine()) != null) {
                 stringBuilder.append(line);
             }
+            bufferedReader.close();
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -622,9 +623,9 @@ public class LightOperatorAddActivity extends AppCompatActivity implements View.
         album.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The album limit is the number of slots left out of 5 in the extra list, for
-                // example 5 - 3 = 2.
-                if (extraPhotoPaths == null) {
+                // In extra mode the album limit is the number of slots left out of 5 in the extra
+                // list, for example 5 - 3 = 2.
+                if (mainPhotoMode || extraPhotoPaths == null) {
                     pageHelper.openGalleryWithLimit(5);
                 } else {
                     pageHelper.openGalleryWithLimit(5 - extraPhotoPaths.size());
@@ -1056,6 +1057,10 @@ public class LightOperatorAddActivity extends AppCompatActivity implements View.
                 // From this point the back key and the back button are ignored until a response
                 // clears the flag.
                 isSubmitting = true;
+                mainUploadedCount = 0;
+                mainImageUrls = "";
+                extraUploadedCount = 0;
+                extraImageUrls = "";
                 loadingLayout.setVisibility(View.VISIBLE);
 
                 //多线程分别上传本人照片、其他照片至服务器，全部成功后提交发布信息
@@ -1121,12 +1126,9 @@ public class LightOperatorAddActivity extends AppCompatActivity implements View.
         call.enqueue(new Callback<ApiSetImage>() {
             @Override
             public void onResponse(Call<ApiSetImage> call, Response<ApiSetImage> response) {
-                freeSubmitButton.setClickable(true);
-                paidSubmitButton.setClickable(true);
-                isSubmitting = false;
                 // Counters and URL strings only grow on a successful upload. The publish call
                 // fires when the uploaded count reaches the size of each photo list.
-                if (response.body().getCode().equals("1")) {
+                if (response.body() != null && response.body().getCode().equals("1")) {
                     if (mainOrExtra) {
                         mainUploadedCount += 1;
                         // Each URL is appended with a leading comma no matter the order responses
@@ -1166,6 +1168,9 @@ public class LightOperatorAddActivity extends AppCompatActivity implements View.
                     }
 
                 } else {
+                    freeSubmitButton.setClickable(true);
+                    paidSubmitButton.setClickable(true);
+                    isSubmitting = false;
                     PhotoUtils.showSubmitFailure(appContext, view);
                 }
             }
@@ -1198,10 +1203,10 @@ public class LightOperatorAddActivity extends AppCompatActivity implements View.
             @Override
             public void onResponse(Call<ApiSetLightOperator> call, Response<ApiSetLightOperator> response) {
                 isSubmitting = false;
-                if (response.body().getCode() == 1) {
+                if (response.body() != null && response.body().getCode() == 1) {
                     trackEvent("OPERATOR_ADD_1");
-                    // The counters and URL strings are reset only after a successful publish, so
-                    // the next submission starts counting from zero.
+                    // The counters and URL strings are reset after a successful publish and again
+                    // when the next submission starts, so it counts from zero.
                     mainUploadedCount = 0;
                     mainImageUrls = "";
                     extraUploadedCount = 0;
@@ -1437,8 +1442,8 @@ public class LightOperatorAddActivity extends AppCompatActivity implements View.
         districtListView.setLayoutManager(layoutManager2);
         List<String> provinceNames = new ArrayList<>();
         // provinceBeans comes either from the cached JSON read in onCreate or from loadChinaAreas
-        // once it has succeeded.
-        for (int i = 0; i < provinceBeans.size(); i++) {
+        // once it has succeeded; until then the list is null and the dialog shows no province.
+        for (int i = 0; provinceBeans != null && i < provinceBeans.size(); i++) {
             provinceNames.add(provinceBeans.get(i).getName());
         }
         //选择地址
@@ -1733,8 +1738,8 @@ public class LightOperatorAddActivity extends AppCompatActivity implements View.
                             if(dialogHelper!=null){
                                 dialogHelper.dismissDialog();
                             }
-                            // Once the permission is granted, this opens the multi-picker with the
-                            // given request code rather than the camera screen.
+                            // Once the permission is granted, this opens the multi-picker for at most
+                            // the given number of photos rather than the camera screen.
                             pageHelper.openGalleryMulti(request);
                         })
                         .d(permissions -> {
