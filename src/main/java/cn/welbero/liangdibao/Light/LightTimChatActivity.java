@@ -296,6 +296,7 @@ public class LightTimChatActivity
         // messages, the tapped position selects the same entry there.
         if (LightTimChatActivity.this.messages.get(position).getContent_type() == 102)
         {
+          LightTimChatActivity.this.funImageUrl();
           Intent intent = new Intent(LightTimChatActivity.this.context, ImageEnlargeActivity.class);
           intent.putStringArrayListExtra("list", LightTimChatActivity.this.imageUrls);
           intent.putExtra("position", position);
