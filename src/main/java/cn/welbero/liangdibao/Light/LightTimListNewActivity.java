@@ -82,8 +82,8 @@ public class LightTimListNewActivity extends AppCompatActivity {
             lp.height = dpToPx(context,20);
         }
         else{
-            lp.width = dpToPx(context, -2);
-            lp.height = dpToPx(context, -2);
+            lp.width = LinearLayout.LayoutParams.WRAP_CONTENT;
+            lp.height = LinearLayout.LayoutParams.WRAP_CONTENT;
 
             msgcount.setPadding(14,0,14,0);
         }
