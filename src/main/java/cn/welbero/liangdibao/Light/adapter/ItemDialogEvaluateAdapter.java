@@ -41,6 +41,20 @@ public class ItemDialogEvaluateAdapter extends RecyclerView.Adapter<ItemDialogEv
     public void onBindViewHolder(@NonNull ItemDialogEvaluateViewHoulder holder, int position) {
         holder.nameText.setText(evaluates.get(position).getName());
 
+        // Show the stored rating, since this holder may still carry the images of another row.
+        String value = evaluates.get(position).getValue();
+        int rating = 0;
+        for (int i = 1; i <= 5; i++) {
+            if (String.valueOf(i).equals(value)) {
+                rating = i;
+            }
+        }
+        holder.star1.setImageResource(rating >= 1 ? 2131231275 : 2131231274);
+        holder.star2.setImageResource(rating >= 2 ? 2131231275 : 2131231274);
+        holder.star3.setImageResource(rating >= 3 ? 2131231275 : 2131231274);
+        holder.star4.setImageResource(rating >= 4 ? 2131231275 : 2131231274);
+        holder.star5.setImageResource(rating >= 5 ? 2131231275 : 2131231274);
+
         // Each bind replaces all five listeners. A click therefore writes to the item at the
         // position given by the latest bind of this holder.
         holder.star1.setOnClickListener(new View.OnClickListener() {
