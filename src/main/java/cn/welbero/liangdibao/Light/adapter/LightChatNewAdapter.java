@@ -76,6 +76,8 @@ public class LightChatNewAdapter extends RecyclerView.Adapter<LightChatNewAdapte
 
             if (!chats.get(position).getHead_portrait().equals("")) {
                 PhotoUtils.loadPhoto(context, holder.leftAvatar, baseUrl + "/" + chats.get(position).getHead_portrait());
+            } else {
+                holder.leftAvatar.setImageDrawable(null);
             }
 
             if (chats.get(position).getContent_type() == 2) {
@@ -108,6 +110,8 @@ public class LightChatNewAdapter extends RecyclerView.Adapter<LightChatNewAdapte
 
             if (!chats.get(position).getHead_portrait().equals("")) {
                 PhotoUtils.loadPhoto(context, holder.rightAvatar, baseUrl + "/" + chats.get(position).getHead_portrait());
+            } else {
+                holder.rightAvatar.setImageDrawable(null);
             }
 
             if (chats.get(position).getContent_type() == 2) {

@@ -118,6 +118,8 @@ public class LightTimChatAdapter extends RecyclerView.Adapter<LightTimChatAdapte
             // baseUrl with a "/".
             if (!messages.get(position).getHead_portrait().equals("")) {
                 PhotoUtils.loadPhoto(context, holder.leftAvatar, baseUrl + "/" + messages.get(position).getHead_portrait());
+            } else {
+                holder.leftAvatar.setImageDrawable(null);
             }
 
             int content_type = messages.get(position).getContent_type();
@@ -178,6 +180,8 @@ public class LightTimChatAdapter extends RecyclerView.Adapter<LightTimChatAdapte
 
             if (!messages.get(position).getHead_portrait().equals("")) {
                 PhotoUtils.loadPhoto(context, holder.rightAvatar, baseUrl + "/" + messages.get(position).getHead_portrait());
+            } else {
+                holder.rightAvatar.setImageDrawable(null);
             }
             int content_type = messages.get(position).getContent_type();
             if (content_type == 102) {
