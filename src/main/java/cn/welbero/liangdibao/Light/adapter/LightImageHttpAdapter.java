@@ -167,6 +167,8 @@ public class LightImageHttpAdapter extends RecyclerView.Adapter<LightImageHttpAd
                         }
                     });
 
+                } else {
+                    response.close();
                 }
 
             }
