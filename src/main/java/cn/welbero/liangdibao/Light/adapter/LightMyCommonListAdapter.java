@@ -48,7 +48,7 @@ public class LightMyCommonListAdapter extends RecyclerView.Adapter<LightMyCommon
     // 列表项点击监听
     public interface CommonListItemListener {
         /**
-         * Every callback receives the adapter position the row had when it was last bound.
+         * Every callback receives the row's current adapter position.
          */
         void onItemClick(int position);
 
@@ -99,7 +99,10 @@ public class LightMyCommonListAdapter extends RecyclerView.Adapter<LightMyCommon
         houlder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onItemClick(position);
+                int pos = houlder.getAdapterPosition();
+                if (pos != RecyclerView.NO_POSITION) {
+                    listener.onItemClick(pos);
+                }
             }
         });
 
@@ -176,25 +179,37 @@ public class LightMyCommonListAdapter extends RecyclerView.Adapter<LightMyCommon
         houlder.actionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onActionClick(position);
+                int pos = houlder.getAdapterPosition();
+                if (pos != RecyclerView.NO_POSITION) {
+                    listener.onActionClick(pos);
+                }
             }
         });
         houlder.renewButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onRenewClick(position);
+                int pos = houlder.getAdapterPosition();
+                if (pos != RecyclerView.NO_POSITION) {
+                    listener.onRenewClick(pos);
+                }
             }
         });
         houlder.offlineButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onOfflineClick(position);
+                int pos = houlder.getAdapterPosition();
+                if (pos != RecyclerView.NO_POSITION) {
+                    listener.onOfflineClick(pos);
+                }
             }
         });
         houlder.resubmitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onResubmitClick(position);
+                int pos = houlder.getAdapterPosition();
+                if (pos != RecyclerView.NO_POSITION) {
+                    listener.onResubmitClick(pos);
+                }
             }
         });
 
