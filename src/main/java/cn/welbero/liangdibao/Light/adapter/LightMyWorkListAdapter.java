@@ -113,8 +113,8 @@ public class LightMyWorkListAdapter extends RecyclerView.Adapter<LightMyWorkList
             houlder.actionButton.setTextColor(Color.parseColor("#ffffffff"));
             houlder.actionButton.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
 
-            // Only "1", "2", "3", "5" and "6" are matched. Any other status leaves the label text
-            // and the four buttons as they are.
+            // Only "1", "2", "3", "5" and "6" are matched. Any other status clears the label text
+            // and hides the four buttons.
             String status = dataList.get(position).getStatus();
             // Each branch sets all four buttons explicitly so a recycled holder never keeps
             // another status's buttons. Delete shows for rejected, published and expired, resubmit
@@ -153,6 +153,12 @@ public class LightMyWorkListAdapter extends RecyclerView.Adapter<LightMyWorkList
                 houlder.actionButton.setVisibility(View.VISIBLE);
                 houlder.renewButton.setVisibility(View.VISIBLE);
                 houlder.resubmitButton.setVisibility(View.VISIBLE);
+                houlder.offlineButton.setVisibility(View.GONE);
+            } else {
+                houlder.statusText.setText("");
+                houlder.actionButton.setVisibility(View.GONE);
+                houlder.renewButton.setVisibility(View.GONE);
+                houlder.resubmitButton.setVisibility(View.GONE);
                 houlder.offlineButton.setVisibility(View.GONE);
             }
         }else {
