@@ -164,7 +164,7 @@ public class LightTimChatAdapter extends RecyclerView.Adapter<LightTimChatAdapte
                             intent = new Intent(context, LightOperatorDetailsActivity.class);
                         }
                         intent.putExtra("id", id);
-                        activity.setIntent(intent);
+                        activity.startActivity(intent);
                     }
                 });
             } else {
@@ -211,7 +211,7 @@ public class LightTimChatAdapter extends RecyclerView.Adapter<LightTimChatAdapte
                 holder.rightCardTitle.setText(title);
 
                 PhotoUtils.loadPhoto(context, holder.rightCardImage, baseUrl + imagePath);
-                holder.cardAction.setOnClickListener(new View.OnClickListener() {
+                holder.itemView.findViewById(R.id.rightCardAction).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent intent;
@@ -223,7 +223,7 @@ public class LightTimChatAdapter extends RecyclerView.Adapter<LightTimChatAdapte
                             intent = new Intent(context, LightOperatorDetailsActivity.class);
                         }
                         intent.putExtra("id", id);
-                        activity.setIntent(intent);
+                        activity.startActivity(intent);
                     }
                 });
             } else {
