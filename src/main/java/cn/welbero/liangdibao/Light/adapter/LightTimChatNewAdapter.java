@@ -61,41 +61,41 @@ public class LightTimChatNewAdapter extends RecyclerView.Adapter<LightTimChatNew
         holder.leftImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onItemClick(position);
+                if (holder.getAdapterPosition() != RecyclerView.NO_POSITION) listener.onItemClick(holder.getAdapterPosition());
             }
         });
         holder.rightImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onItemClick(position);
+                if (holder.getAdapterPosition() != RecyclerView.NO_POSITION) listener.onItemClick(holder.getAdapterPosition());
             }
         });
         // Returning true consumes the long press, so no ordinary click fires after it.
         holder.leftImage.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                listener.onItemLongClick(view, holder.leftImage.getLeft(), holder.leftImage.getTop(), position);
+                if (holder.getAdapterPosition() != RecyclerView.NO_POSITION) listener.onItemLongClick(view, holder.leftImage.getLeft(), holder.leftImage.getTop(), holder.getAdapterPosition());
                 return true;
             }
         });
         holder.rightImage.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                listener.onItemLongClick(view, holder.rightImage.getLeft(), holder.rightImage.getTop(), position);
+                if (holder.getAdapterPosition() != RecyclerView.NO_POSITION) listener.onItemLongClick(view, holder.rightImage.getLeft(), holder.rightImage.getTop(), holder.getAdapterPosition());
                 return true;
             }
         });
         holder.leftText.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                listener.onItemLongClick(view, holder.leftText.getLeft(), holder.leftText.getTop(), position);
+                if (holder.getAdapterPosition() != RecyclerView.NO_POSITION) listener.onItemLongClick(view, holder.leftText.getLeft(), holder.leftText.getTop(), holder.getAdapterPosition());
                 return true;
             }
         });
         holder.rightText.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                listener.onItemLongClick(view, holder.rightText.getLeft(), holder.rightText.getTop(), position);
+                if (holder.getAdapterPosition() != RecyclerView.NO_POSITION) listener.onItemLongClick(view, holder.rightText.getLeft(), holder.rightText.getTop(), holder.getAdapterPosition());
                 return true;
             }
         });
