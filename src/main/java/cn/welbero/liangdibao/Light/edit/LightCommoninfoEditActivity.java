@@ -141,7 +141,7 @@ public class LightCommoninfoEditActivity extends AppCompatActivity implements Vi
                 .enqueue(new Callback<ApiGetChinaArea>() {
                     @Override
                     public void onResponse(Call<ApiGetChinaArea> call, Response<ApiGetChinaArea> response) {
-                        if (response.body().getCode() == 1) {
+                        if (response.body() != null && response.body().getCode() == 1) {
                             chinaAreas = new ArrayList<>();
                             for (int i = 0; i < response.body().getData().size(); i++) {
                                 chinaAreas.add(response.body().getData().get(i));
@@ -169,6 +169,9 @@ public class LightCommoninfoEditActivity extends AppCompatActivity implements Vi
                 .enqueue(new Callback<ApiGetLightCommonInfo>() {
                     @Override
                     public void onResponse(Call<ApiGetLightCommonInfo> call, Response<ApiGetLightCommonInfo> res) {
+                        if (res.body() == null) {
+                            return;
+                        }
                         if (res.body().getCode() == 1) {
                             // The loading overlay is only hidden on code 1. Any other code or a
                             // network failure leaves it covering the form.
@@ -302,10 +305,9 @@ public class LightCommoninfoEditActivity extends AppCompatActivity implements Vi
                     public void onResponse(Call<ApiSetImage> call, Response<ApiSetImage> response) {
                         normalReleaseBtn.setClickable(true);
                         payReleaseBtn.setClickable(true);
-                        isUploading = false;
                         // This response's code is compared as a String, unlike the int codes of
                         // the other responses.
-                        if (response.body().getCode().equals("1")) {
+                        if (response.body() != null && response.body().getCode().equals("1")) {
                             uploadedImageCount++;
                             uploadedImageUrls += ("," + response.body().getData().getImage());
                             // Local files still to upload = paths.size() - processedImages. For
@@ -315,6 +317,7 @@ public class LightCommoninfoEditActivity extends AppCompatActivity implements Vi
                                 setLightCommonUpdate(thisView);
                             }
                         } else {
+                            isUploading = false;
                             PhotoUtils.showSubmitFailure(context, thisView);
                         }
                     }
@@ -556,18 +559,23 @@ public class LightCommoninfoEditActivity extends AppCompatActivity implements Vi
                     public void run() {
                         // 非本地文件的图片直接拼接地址，不再上传
                         processedImages = 0;
+                        uploadedImageCount = 0;
+                        uploadedImageUrls = "";
                         for (int i = 0; i < paths.size(); i++) {
 
                             File path = new File(paths.get(i));
                             // A path that exists as a file is uploaded. Anything else is treated
                             // as an already-hosted image string and added to the URL list without
                             // uploading.
-                            if (path.isFile()) {
-                                uploadImage(path, v);
-
-                            } else {
+                            if (!path.isFile()) {
                                 processedImages++;
                                 uploadedImageUrls += ("," + paths.get(i));
+                            }
+                        }
+                        for (int i = 0; i < paths.size(); i++) {
+                            File path = new File(paths.get(i));
+                            if (path.isFile()) {
+                                uploadImage(path, v);
                             }
                         }
 
@@ -612,7 +620,7 @@ public class LightCommoninfoEditActivity extends AppCompatActivity implements Vi
                 .enqueue(new Callback<ApiSetLightCommon>() {
                     @Override
                     public void onResponse(Call<ApiSetLightCommon> call, Response<ApiSetLightCommon> res) {
-                        if (res.body().getCode() == 1) {
+                        if (res.body() != null && res.body().getCode() == 1) {
                             eventTracking("COMMON_ADD_"+tv_commonRulesInfo.getText().toString().trim());
                             // The upload counter and URL list are cleared here, after the server
                             // accepts the update.
@@ -639,6 +647,8 @@ public class LightCommoninfoEditActivity extends AppCompatActivity implements Vi
                                 }
                             });
                         } else {
+                            isUploading = false;
+                            loadingVC.setVisibility(View.GONE);
                             PhotoUtils.showSubmitFailure(context,thisView);
                         }
                     }
