@@ -250,7 +250,7 @@ public class LightOperatorEditActivity extends AppCompatActivity implements View
         call.enqueue(new Callback<ApiGetChinaArea>() {
             @Override
             public void onResponse(Call<ApiGetChinaArea> call, Response<ApiGetChinaArea> response) {
-                if (response.body().getCode() == 1) {
+                if (response.body() != null && response.body().getCode() == 1) {
                     chinaAreas = new ArrayList<>();
                     for (int a = 0; a < response.body().getData().size(); a++) {
                         chinaAreas.add(response.body().getData().get(a));
@@ -272,9 +272,8 @@ public class LightOperatorEditActivity extends AppCompatActivity implements View
         // Lines are concatenated without separators. On IOException the method returns whatever
         // was read, possibly an empty string.
         StringBuilder builder = new StringBuilder();
-        try {
-            AssetManager manager = this.getAssets();
-            BufferedReader reader = new BufferedReader(new InputStreamReader(manager.open(assetFileName)));
+        AssetManager manager = this.getAssets();
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(manager.open(assetFileName)))) {
             String line;
             while ((line = reader.readLine()) != null) {
                 builder.append(line);
@@ -295,6 +294,9 @@ public class LightOperatorEditActivity extends AppCompatActivity implements View
         call.enqueue(new Callback<ApiGetLightOperatorInfo>() {
             @Override
             public void onResponse(Call<ApiGetLightOperatorInfo> call, Response<ApiGetLightOperatorInfo> response) {
+                if (response.body() == null) {
+                    return;
+                }
                 if (response.body().getCode() == 1) {
                     descEdit.setText(response.body().getData().getDesc());
                     // areaText holds the start date and descHint the end date. judge and
@@ -538,6 +540,11 @@ public class LightOperatorEditActivity extends AppCompatActivity implements View
     public void showAreaPicker() {
         // Needs chinaAreas, filled from the cache or by loadChinaAreas. The province column is
         // built from it.
+        if (chinaAreas == null) {
+            Toast.makeText(appContext, "地区数据加载中，请稍后再试", Toast.LENGTH_SHORT).show();
+            loadChinaAreas();
+            return;
+        }
         payDialog = new DialogHelper(appContext);
         View view = payDialog.showMessageDialog(R.layout.light_operator_area_dialog,
                 R.style.mystyle2, Gravity.BOTTOM, 2131820881, false);
@@ -785,12 +792,11 @@ public class LightOperatorEditActivity extends AppCompatActivity implements View
         call.enqueue(new Callback<ApiSetImage>() {
             @Override
             public void onResponse(Call<ApiSetImage> call, Response<ApiSetImage> response) {
-                // The publish buttons and isBusy are released on every upload response, whether
-                // the upload succeeded or not.
+                // The publish buttons are released on every upload response, whether the upload
+                // succeeded or not; isBusy only when it failed.
                 normalPublishButton.setClickable(true);
                 paidPublishButton.setClickable(true);
-                isBusy = false;
-                if (response.body().getCode().equals("1")) {
+                if (response.body() != null && response.body().getCode().equals("1")) {
                     if (isMainPhoto) {
                         mainPhotoCount++;
                         // Each uploaded path is appended with a leading comma. setLightOperator
@@ -810,6 +816,7 @@ public class LightOperatorEditActivity extends AppCompatActivity implements View
                         setLightOperator(view);
                     }
                 } else {
+                    isBusy = false;
                     PhotoUtils.showSubmitFailure(appContext, view);
                 }
             }
@@ -902,11 +909,12 @@ public class LightOperatorEditActivity extends AppCompatActivity implements View
         cameraButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Gallery limit: in mode "2" it is 5 minus the machine photos already chosen, e.g.
-                // 3 chosen allows 2 more. In mode "1" the limit is one photo. With no mode chosen
-                // the gallery does not open, but the dialog still closes.
+                // Gallery limit: in mode "2" machine photos allow 5 minus those already chosen, e.g.
+                // 3 chosen allows 2 more, and main photos allow maxPhotos. In mode "1" the limit is
+                // one photo. With no mode chosen the gallery does not open, but the dialog still closes.
                 if (modeValue.equals("2")) {
-                    int maxSelect = machinePhotoPaths != null ? 5 - machinePhotoPaths.size() : 5;
+                    int maxSelect = pickingMainPhoto ? maxPhotos
+                            : machinePhotoPaths != null ? 5 - machinePhotoPaths.size() : 5;
                     photoHelper.openGalleryMulti(maxSelect);
                 } else if (modeValue.equals("1")) {
                     photoHelper.openGalleryMulti(1);
@@ -1223,8 +1231,8 @@ public class LightOperatorEditActivity extends AppCompatActivity implements View
                 if (areaList!=null){
                     areaList.clear();
                 }
-                if (duoXuanAdapter!=null){
-                    duoXuanAdapter.notifyDataSetChanged();
+                if (machineRecycler.getAdapter()!=null){
+                    machineRecycler.getAdapter().notifyDataSetChanged();
                 }
                 if(machinePhotoPaths!=null&&machinePhotoPaths.size()>0){
                     machinePhotoPaths.clear();
@@ -1246,8 +1254,8 @@ public class LightOperatorEditActivity extends AppCompatActivity implements View
                 if (areaList!=null){
                     areaList.clear();
                 }
-                if (duoXuanAdapter!=null){
-                    duoXuanAdapter.notifyDataSetChanged();
+                if (machineRecycler.getAdapter()!=null){
+                    machineRecycler.getAdapter().notifyDataSetChanged();
                 }
                 if(machinePhotoPaths!=null&&machinePhotoPaths.size()>0){
                     machinePhotoPaths.clear();
@@ -1519,7 +1527,7 @@ public class LightOperatorEditActivity extends AppCompatActivity implements View
             @Override
             public void onResponse(Call<ApiSetLightOperator> call, Response<ApiSetLightOperator> response) {
                 isBusy = false;
-                if (response.body().getCode() == 1) {
+                if (response.body() != null && response.body().getCode() == 1) {
                     logEvent("OPERATOR_ADD_1");
                     // Clearing the counters and comma lists lets a later submit from this screen
                     // rebuild them from scratch instead of appending to this run.
@@ -1598,22 +1606,34 @@ public class LightOperatorEditActivity extends AppCompatActivity implements View
                     public void run() {
                         missingMainPhotos = 0;
                         missingMachinePhotos = 0;
+                        mainPhotoCount = 0;
+                        machinePhotoCount = 0;
+                        mainPhotos = "";
+                        machinePhotos = "";
+                        // Server paths are counted and listed before any upload starts, so the
+                        // upload callbacks see the final counts.
+                        for (int i = 0; i < photoPaths.size(); i++) {
+                            if (!new File(photoPaths.get(i)).isFile()) {
+                                missingMainPhotos++;
+                                mainPhotos = mainPhotos + "," + photoPaths.get(i);
+                            }
+                        }
+                        for (int i = 0; i < machinePhotoPaths.size(); i++) {
+                            if (!new File(machinePhotoPaths.get(i)).isFile()) {
+                                missingMachinePhotos++;
+                                machinePhotos = machinePhotos + "," + machinePhotoPaths.get(i);
+                            }
+                        }
                         for (int i = 0; i < photoPaths.size(); i++) {
                             File file = new File(photoPaths.get(i));
                             if (file.isFile()) {
                                 uploadImage(file, true, v);
-                            } else {
-                                missingMainPhotos++;
-                                mainPhotos = mainPhotos + "," + photoPaths.get(i);
                             }
                         }
                         for (int i = 0; i < machinePhotoPaths.size(); i++) {
                             File file = new File(machinePhotoPaths.get(i));
                             if (file.isFile()) {
                                 uploadImage(file, false, v);
-                            } else {
-                                missingMachinePhotos++;
-                                machinePhotos = machinePhotos + "," + machinePhotoPaths.get(i);
                             }
                          }
                         // If every entry of both lists was such a path, no upload was started, so
