@@ -32,6 +32,8 @@ public class ImageDownloadCallback implements Callback {
             byte[] bitmapData = response.body().bytes();
             Bitmap bitmap = BitmapFactory.decodeByteArray(bitmapData, 0, bitmapData.length);
             activity.runOnUiThread(new SaveBitmapRunnable(this, bitmap));
+        } else {
+            response.close();
         }
     }
 }
