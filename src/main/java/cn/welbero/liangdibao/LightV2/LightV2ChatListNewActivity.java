@@ -110,8 +110,8 @@ public class LightV2ChatListNewActivity extends AppCompatActivity {
             params.width = dpToPx(context,20);
             params.height = dpToPx(context,20);
         }else {
-            params.width = dpToPx(context,-2);
-            params.height = dpToPx(context,-2);
+            params.width = LinearLayout.LayoutParams.WRAP_CONTENT;
+            params.height = LinearLayout.LayoutParams.WRAP_CONTENT;
             tvRedTip.setPadding(14, 0, 14, 0);
 
         }
