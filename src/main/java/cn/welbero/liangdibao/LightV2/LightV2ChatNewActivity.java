@@ -53,6 +53,7 @@ import app.adapter.StringListAdapter;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -151,52 +152,51 @@ public class LightV2ChatNewActivity extends AppCompatActivity implements View.On
     }
 
     public void onReceiveImageMessage(String other_id, String event_type, String other_event_id, String created_by_user_id, String other_user_name, String content){
-        // `&` does not short-circuit, so all three comparisons run. A message is shown only if the
+        // The comparisons short-circuit and allow a null event id. A message is shown only if the
         // peer, event type and event id all match this chat; messages for other chats are dropped.
-        if (otherUserId.equals(other_id) & eventType.equals(event_type) & eventId.equals(other_event_id)) {
-            // Received entries carry "1" as the sender marker. Content type 2 is an image and 1 is
-            // text, matching what refreshImageUrls and the item click test.
-            messages.add(new ApiLightChat(created_by_user_id, otherUserAvatar, other_user_name, "1", 2, content));
-            if (chatAdapter == null) {
-                chatAdapter = new LightChatNewAdapter(messages, hostContext, hostActivity);
-                messageRecycler.setAdapter(chatAdapter);
-            } else {// 更新消息
-                // Posted to the UI thread because adapter notifications must run there.
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
+        if (otherUserId.equals(other_id) && Objects.equals(eventType, event_type) && Objects.equals(eventId, other_event_id)) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    // Received entries carry "1" as the sender marker. Content type 2 is an image and 1 is
+                    // text, matching what refreshImageUrls and the item click test.
+                    messages.add(new ApiLightChat(created_by_user_id, otherUserAvatar, other_user_name, "1", 2, content));
+                    if (chatAdapter == null) {
+                        chatAdapter = new LightChatNewAdapter(messages, hostContext, hostActivity);
+                        messageRecycler.setAdapter(chatAdapter);
+                    } else {// 更新消息
                         chatAdapter.notifyDataSetChanged();
                     }
-                });
-            }
-            messageRecycler.smoothScrollToPosition(messages.size());
+                    messageRecycler.smoothScrollToPosition(messages.size());
 
-            // imageUrls is rebuilt after every image so its order stays the message order that the
-            // image viewer's position is computed against.
-            refreshImageUrls();
+                    // imageUrls is rebuilt after every image so its order stays the message order that the
+                    // image viewer's position is computed against.
+                    refreshImageUrls();
+                }
+            });
         }
     }
     public void onReceiveTextMessage(String other_id, String event_type, String other_event_id, String created_by_user_id, String other_user_name, String content) {
-        if (otherUserId.equals(other_id) & eventType.equals(event_type) & eventId.equals(other_event_id)) {
-            messages.add(new ApiLightChat(created_by_user_id, otherUserAvatar, other_user_name, "1", 1, content));
-            if (chatAdapter == null) {
-                chatAdapter = new LightChatNewAdapter(messages, hostContext, hostActivity);
-                messageRecycler.setAdapter(chatAdapter);
-            } else {// 更新消息
-                hostActivity.runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
+        if (otherUserId.equals(other_id) && Objects.equals(eventType, event_type) && Objects.equals(eventId, other_event_id)) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    messages.add(new ApiLightChat(created_by_user_id, otherUserAvatar, other_user_name, "1", 1, content));
+                    if (chatAdapter == null) {
+                        chatAdapter = new LightChatNewAdapter(messages, hostContext, hostActivity);
+                        messageRecycler.setAdapter(chatAdapter);
+                    } else {// 更新消息
                         chatAdapter.notifyDataSetChanged();
                     }
-                });
-            }
-            messageRecycler.smoothScrollToPosition(messages.size());
+                    messageRecycler.smoothScrollToPosition(messages.size());
+                }
+            });
         }
     }
     public final void sendImageMessage(String data) {
         if (!data.trim().equals("")) {
             String myUserId = kvStore.decodeString("user_id", "0");
-            String[] str = topTitle.split(",");
+            String[] str = topTitle == null ? new String[]{""} : topTitle.split(",");
             String topTitle1= "";
             // split drops trailing empty strings, so the array is empty, and the whole title is
             // kept, only when the title consists solely of commas.
@@ -218,31 +218,31 @@ public class LightV2ChatNewActivity extends AppCompatActivity implements View.On
         }
     }
     public void onSelfImageSent(String event_id, String event_name, String data) {
-        String myUserAvatar = kvStore.decodeString("avatar", "");
-        // Own messages enter the list only here, when the socket reports the send back;
-        // uploadImage and sendImageMessage add nothing locally. "2" marks the entry as sent by
-        // this user, and content type 2 marks it as an image.
-        messages.add(new ApiLightChat(event_id, myUserAvatar, event_name, "2", 2, data));
-        if (chatAdapter == null) {
-            chatAdapter = new LightChatNewAdapter(messages, hostContext, hostActivity);
-            messageRecycler.setAdapter(chatAdapter);
-        } else {// 更新消息
-            runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                String myUserAvatar = kvStore.decodeString("avatar", "");
+                // Own messages enter the list only here, when the socket reports the send back;
+                // uploadImage and sendImageMessage add nothing locally. "2" marks the entry as sent by
+                // this user, and content type 2 marks it as an image.
+                messages.add(new ApiLightChat(event_id, myUserAvatar, event_name, "2", 2, data));
+                if (chatAdapter == null) {
+                    chatAdapter = new LightChatNewAdapter(messages, hostContext, hostActivity);
+                    messageRecycler.setAdapter(chatAdapter);
+                } else {// 更新消息
                     chatAdapter.notifyDataSetChanged();
                 }
-            });
-        }
-        messageRecycler.smoothScrollToPosition(messages.size());
+                messageRecycler.smoothScrollToPosition(messages.size());
 
-        refreshImageUrls();
+                refreshImageUrls();
+            }
+        });
     }
     public final void sendCustomMessage(String data) {
         // Blank or whitespace-only input sends nothing.
         if (!data.trim().equals("")) {
             String myUserId = kvStore.decodeString("user_id", "0");
-            String[] str = topTitle.split(",");
+            String[] str = topTitle == null ? new String[]{""} : topTitle.split(",");
             String topTitle1= "";
             if(str.length>0){
                 topTitle1 = str[0];
@@ -257,23 +257,23 @@ public class LightV2ChatNewActivity extends AppCompatActivity implements View.On
         }
     }
     public void onSelfTextSent(String event_id, String event_name, String data) {
-        String myUserAvatar = kvStore.decodeString("avatar", "");
-        messages.add(new ApiLightChat(event_id, myUserAvatar, event_name, "2", 1, data));
-        if (chatAdapter == null) {
-            chatAdapter = new LightChatNewAdapter(messages, hostContext, hostActivity);
-            messageRecycler.setAdapter(chatAdapter);
-        } else {// 更新消息
-            runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                String myUserAvatar = kvStore.decodeString("avatar", "");
+                messages.add(new ApiLightChat(event_id, myUserAvatar, event_name, "2", 1, data));
+                if (chatAdapter == null) {
+                    chatAdapter = new LightChatNewAdapter(messages, hostContext, hostActivity);
+                    messageRecycler.setAdapter(chatAdapter);
+                } else {// 更新消息
                     chatAdapter.notifyDataSetChanged();
                     // The input is cleared only once the socket confirms the send, so the text
                     // stays in the box if the confirmation never arrives.
                     inputEdit.setText("");//设置编辑框为空
                 }
-            });
-        }
-        messageRecycler.smoothScrollToPosition(messages.size());
+                messageRecycler.smoothScrollToPosition(messages.size());
+            }
+        });
     }
 
     public void showMessageMenu(View v, int top, int bottom, int position) {
@@ -307,12 +307,14 @@ public class LightV2ChatNewActivity extends AppCompatActivity implements View.On
             Intent intent = new Intent();
             intent.putExtra("id", eventId);
             intent.putExtra("class", "LightV2ChatNewActivity");
-            if (eventType.equals("work")) {
+            if ("work".equals(eventType)) {
                 intent.setClass(hostContext, LightV2WorkInfoActivity.class);
-            } else if (eventType.equals("operator")) {
+            } else if ("operator".equals(eventType)) {
                 intent.setClass(hostContext, LightV2OperatorInfoActivity.class);
             }
-            startActivity(intent);
+            if (intent.getComponent() != null) {
+                startActivity(intent);
+            }
         } else if (listClass != null){
             Intent intent = new Intent(hostContext, LightV2ChatListNewActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -337,7 +339,7 @@ public class LightV2ChatNewActivity extends AppCompatActivity implements View.On
             comment1.uploadImage(taken, body).enqueue(new Callback<ApiSetImage>() {
                 @Override
                 public void onResponse(Call<ApiSetImage> call, Response<ApiSetImage> response) {
-                    if (response.body().getCode().equals("1")) {
+                    if (response.body() != null && response.body().getCode().equals("1")) {
                         postTextFor(LightV2ChatNewActivity.this, response.body().getData().getImage());
                     }
                 }
@@ -432,9 +434,9 @@ public class LightV2ChatNewActivity extends AppCompatActivity implements View.On
                 intent.putExtra("id", eventId);
                 intent.putExtra("class", "LightV2ChatNewActivity");
                 intent.putExtra("list_class", listClass);
-                if (eventType.equals("work")) {
+                if ("work".equals(eventType)) {
                     intent.setClass(hostContext, LightV2WorkInfoActivity.class);
-                } else if (eventType.equals("operator")) {
+                } else if ("operator".equals(eventType)) {
                     intent.setClass(hostContext, LightV2OperatorInfoActivity.class);
                 } else {
                     break;
@@ -607,7 +609,7 @@ public class LightV2ChatNewActivity extends AppCompatActivity implements View.On
         this.eventType = event_type;//消息事件类型
         TextView chatInfo = findViewById(2131299829);
         chatInfo.setOnClickListener(this);
-        if (event_type.equals("other")) {
+        if ("other".equals(event_type)) {
             chatInfo.setVisibility(View.GONE);
         }
         // With no event type the header is hidden, and eventId, topTitle and topImage stay null.
@@ -618,7 +620,7 @@ public class LightV2ChatNewActivity extends AppCompatActivity implements View.On
             this.topTitle = intent2.getStringExtra("tim_chat_top_title");//头部标题
             chatTopTitle.setText(topTitle);
             this.topImage = intent2.getStringExtra("tim_chat_top_image");//头部替换图片
-            chatTopLayout.setClickable(false);
+            chatTopLayout.setClickable(true);
 
             ImageLoaderUtil.loadRoundedImage(hostContext, chatTopImage, topImage, true, "/take_photo/", null, 45);
         }
