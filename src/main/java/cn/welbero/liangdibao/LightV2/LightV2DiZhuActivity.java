@@ -197,7 +197,7 @@ public class LightV2DiZhuActivity extends AppCompatActivity implements View.OnCl
         }
         popup = new PhotoPickerHelper(activity);
         Intent intent = getIntent();
-        intent.getStringExtra("farm_group_id");
+        farmGroupId = intent.getStringExtra("farm_group_id");
         listType = intent.getStringExtra("type");
         StatusBarHelper statusBarHelper = new StatusBarHelper(this);
         statusBarHelper.setWhiteStatusBar();
@@ -457,11 +457,11 @@ public class LightV2DiZhuActivity extends AppCompatActivity implements View.OnCl
                         locationClient.stopLocation();
                         fetchFarms();
                     }
-                    if (tileOverlay == null) {
+                    if (tileOverlay == null && amapLocation.getErrorCode() == 0) {
                         tileOverlay = TileOverlayHelper.createTileOverlay(context, aMap, amapLocation.getLatitude(), amapLocation.getLongitude());
                     }
                     if (tileOverlay != null) {
-                        tileOverlay.setVisible(true);
+                        tileOverlay.setVisible(kv.decodeBool("LightV2ListMapHomeActivity_MAP", false));
                     }
                 }
             });
@@ -513,7 +513,7 @@ public class LightV2DiZhuActivity extends AppCompatActivity implements View.OnCl
     // 显示图片选择弹窗
     public final void showPhotoDialog(String title, ArrayList<String> pathList, int type) {
         dialogType = type;
-        if (dialog != null || pathList.size() == 0) {
+        if (dialog != null) {
             dialog.dismissDialog();
             dialog = null;
         }
@@ -555,17 +555,21 @@ public class LightV2DiZhuActivity extends AppCompatActivity implements View.OnCl
                             for (int i = 0; i < pathList.size(); i++) {
                                 photoPaths.add(pathList.get(i));
                             }
+                            List<File> files = new ArrayList<>();
                             for (int i = 0; i < photoPaths.size(); i++) {
                                 File file = new File(photoPaths.get(i));
                                 if (file.isFile()) {
-                                    // uploadTotal is raised before each upload starts; uploadPhoto
-                                    // compares it with uploadDone to decide when every upload has
-                                    // finished.
+                                    // uploadTotal counts every file before any upload starts;
+                                    // uploadPhoto compares it with uploadDone to decide when every
+                                    // upload has finished.
                                     uploadTotal += 1;
-                                    uploadPhoto(file);
+                                    files.add(file);
                                 } else {
                                     pendingDeleteIds += "," + photoPaths.get(i);
                                 }
+                            }
+                            for (int i = 0; i < files.size(); i++) {
+                                uploadPhoto(files.get(i));
                             }
                         }
                     }).start();
@@ -706,6 +710,11 @@ public class LightV2DiZhuActivity extends AppCompatActivity implements View.OnCl
         call.enqueue(new Callback<ApiDZInfoBean>() {
             @Override
             public void onResponse(Call<ApiDZInfoBean> call, Response<ApiDZInfoBean> response) {
+                if (response.body() == null) {
+                    Log.e("Net Error:", "" + response.code());
+                    layoutLoading.setVisibility(View.GONE);
+                    return;
+                }
                 if (response.body().code.equals("1")) {
                     farmInfos.clear();
                     if (response.body().data.size() > 0) {
@@ -726,6 +735,7 @@ public class LightV2DiZhuActivity extends AppCompatActivity implements View.OnCl
             @Override
             public void onFailure(Call<ApiDZInfoBean> call, Throwable t) {
                 Log.e("Net Error:", t.toString());
+                layoutLoading.setVisibility(View.GONE);
             }
         });
     }
@@ -769,8 +779,9 @@ public class LightV2DiZhuActivity extends AppCompatActivity implements View.OnCl
                                     double farmLng = Double.parseDouble(farms.get(0).lng);
                                     tileOverlay = TileOverlayHelper.createTileOverlay(context, aMap, farmLat, farmLng);
                                 }
-                            } else {
-                                tileOverlay.setVisible(true);
+                            }
+                            if (tileOverlay != null) {
+                                tileOverlay.setVisible(kv.decodeBool("LightV2ListMapHomeActivity_MAP", false));
                             }
                         }
                         // Every outer pass walks all farm centers again, so polygonPoints holds
@@ -1123,6 +1134,11 @@ public class LightV2DiZhuActivity extends AppCompatActivity implements View.OnCl
     public void onDestroy() {
         super.onDestroy();
         mapView.onDestroy();
+        if (locationClient != null) {
+            locationClient.stopLocation();
+            locationClient.onDestroy();
+            locationClient = null;
+        }
     }
 
     @Override
@@ -1252,6 +1268,10 @@ public class LightV2DiZhuActivity extends AppCompatActivity implements View.OnCl
                 public void onResponse(Call<ApiSetImage> call, Response<ApiSetImage> response) {
                     if (response.body().getCode().equals("1")) {
                         pendingDeleteIds += "," + response.body().getData().getImage();
+                        int index = photoPaths.indexOf(f.getPath());
+                        if (index >= 0) {
+                            photoPaths.set(index, response.body().getData().getImage());
+                        }
                         Bitmap bitmap = BitmapFactory.decodeFile(imageFile.toString());
                         String[] getFilenames = response.body().getData().getImage().split("/");
                         // The local copy is saved under the last segment of the server path, e.g.
@@ -1269,7 +1289,13 @@ public class LightV2DiZhuActivity extends AppCompatActivity implements View.OnCl
 
                 @Override
                 public void onFailure(Call<ApiSetImage> call, Throwable t) {
-
+                    uploadDone += 1;
+                    if (uploadTotal == uploadDone) {
+                        if (dialog != null) {
+                            dialog.dismissDialog();
+                            submitDelete();
+                        }
+                    }
                 }
             });
         }
