@@ -231,6 +231,10 @@ public class LightV2JuBaoActivity extends AppCompatActivity {
                 @Override
                 public void onResponse(Call<ApiFeedback> call, Response<ApiFeedback> response) {
                     // 检查是否提交成功
+                    if (response.body() == null) {
+                        submitButton.setClickable(true);
+                        return;
+                    }
                     if (response.body().getCode() == 1){
                         // 初始化一个自定义dialog，居中显示
                         DialogHelper dialog = new DialogHelper(context);
@@ -382,7 +386,7 @@ public class LightV2JuBaoActivity extends AppCompatActivity {
             public void onResponse(Call<ApiSetImage> call, Response<ApiSetImage> response) {
                 // This response code is a String, compared with "1". ApiFeedback's code is
                 // compared as an int.
-                if (response.body().getCode().equals("1")){
+                if (response.body() != null && "1".equals(response.body().getCode())){
                     // 更新图片上传成功的信息
                     uploadedCount++;
                     // Each address is added with a leading comma. For example, uploads returning a
@@ -395,12 +399,17 @@ public class LightV2JuBaoActivity extends AppCompatActivity {
                         uploadedImages = uploadedImages.substring(1, uploadedImages.length());
                         submitFeedback();
                     }
+                } else {
+                    submitButton.setClickable(true);
+                    Toast.makeText(context, "图片上传失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<ApiSetImage> call, Throwable t) {
                 // API 请求失败
+                submitButton.setClickable(true);
+                Toast.makeText(context, "图片上传失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -428,9 +437,9 @@ public class LightV2JuBaoActivity extends AppCompatActivity {
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
             // 这里可以检查输入是否包含空格
-            if (source.equals(" ")) {
+            if (source.subSequence(start, end).toString().contains(" ")) {
                 // 拒绝输入空格
-                return "";
+                return source.subSequence(start, end).toString().replace(" ", "");
             }
             // 允许输入其他字符
             return null;
