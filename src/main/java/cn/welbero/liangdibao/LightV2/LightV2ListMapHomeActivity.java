@@ -1064,6 +1064,14 @@ public class LightV2ListMapHomeActivity extends AppCompatActivity implements Vie
             mLocationClient.setLocationListener(new AMapLocationListener() {
                 @Override
                 public void onLocationChanged(AMapLocation location) {
+                    if (location.getErrorCode() != 0) {
+                        getWorkList();  // 获取工作列表
+                        getOperatorList();  // 获取机手列表
+                        mLocationClient.stopLocation();
+                        mLocationClient.onDestroy();
+                        updateMapLayer();
+                        return;
+                    }
                     com.amap.api.maps.model.LatLng latLng = new com.amap.api.maps.model.LatLng(location.getLatitude(), location.getLongitude());
                     currentLatitude = String.valueOf(location.getLatitude());
                     currentLongitude = String.valueOf(location.getLongitude());
@@ -1148,8 +1156,10 @@ public class LightV2ListMapHomeActivity extends AppCompatActivity implements Vie
                         // 定位失败时移动到默认位置
                         com.amap.api.maps.model.LatLng latLng = new com.amap.api.maps.model.LatLng(39.918058, 116.397026);
                         // On a failed fix the camera jumps without animation to a fixed point at
-                        // zoom 16. The client is not stopped on this path.
+                        // zoom 16. The client is released on this path too.
                         aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 16));
+                        mLocationClient.stopLocation();
+                        mLocationClient.onDestroy();
                     }
                 }
             });
@@ -1242,6 +1252,9 @@ public class LightV2ListMapHomeActivity extends AppCompatActivity implements Vie
         call.enqueue(new Callback<ApiGetLightV2OperatorList>() {
             @Override
             public void onResponse(retrofit2.Call<ApiGetLightV2OperatorList> call , Response<ApiGetLightV2OperatorList> response) {
+                if (response.body() == null) {
+                    return;
+                }
                 int code = response.body().getCode();//获取返回码
                 if (code == 1) {
                     // The list object is cleared and refilled rather than replaced. Any holder of
@@ -1301,6 +1314,9 @@ public class LightV2ListMapHomeActivity extends AppCompatActivity implements Vie
         call.enqueue(new Callback<ApiGetLightV2WorkList>() {
             @Override
             public void onResponse(retrofit2.Call<ApiGetLightV2WorkList> call , Response<ApiGetLightV2WorkList> response) {
+                if (response.body() == null) {
+                    return;
+                }
                 int code = response.body().getCode();//获取返回码
                 if (code == 1) {
                     if (workList == null) {
@@ -1367,6 +1383,9 @@ public class LightV2ListMapHomeActivity extends AppCompatActivity implements Vie
      * @param v
      */
     public void getPopupWindowAddreess(View v) {
+        if (chinaAreaList == null) {
+            return;
+        }
         View layoutView = ((LayoutInflater) this.getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.popupwindow_select_address, null);
         operatorAreaPopup = new PopupWindow(layoutView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         operatorAreaPopup.setFocusable(true);
@@ -1658,8 +1677,11 @@ public class LightV2ListMapHomeActivity extends AppCompatActivity implements Vie
         Type type = new TypeToken<List<ApiGetLightV2Config.DataBean.CategoryBean>>() {
         }.getType();
         // categoryList is reloaded from the cached config on every open. If the config was never
-        // cached, the empty string parses to nothing and the loops below have no data.
+        // cached, the empty string parses to null and the popup is not shown.
         categoryList = gson.fromJson(category , type);
+        if (categoryList == null) {
+            return;
+        }
         //工种列表，有选择历史就是名称，没有选择就是全部工种
         if (operatorCategoryNames == null) {
             operatorCategoryNames = new ArrayList<>();
@@ -1945,6 +1967,9 @@ public class LightV2ListMapHomeActivity extends AppCompatActivity implements Vie
      * @param v
      */
     public void getPopupWindowWorkAddreess(View v) {
+        if (chinaAreaList == null) {
+            return;
+        }
         View layoutView = ((LayoutInflater) this.getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.popupwindow_select_address, null);
         workAreaPopup = new PopupWindow(layoutView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         workAreaPopup.setFocusable(true);
@@ -2200,6 +2225,9 @@ public class LightV2ListMapHomeActivity extends AppCompatActivity implements Vie
      * @param v
      */
     public void getPopupWindowWorkCategory1(final View v) {
+        if (categoryList == null) {
+            return;
+        }
         workCategoryName = "";
         workSubCategory = "";
         View layoutView = ((LayoutInflater) this.getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.popupwindow_select_address, null);
