@@ -137,6 +137,11 @@ public class MMKV {
 
     // ---- keys ----
 
+    /** Whether the store holds a value under the key. */
+    public boolean containsKey(String key) {
+        return store.contains(key);
+    }
+
     /** As SharedPreferences.Editor.remove: the key's value is removed. */
     public MMKV remove(String key) {
         store.edit().remove(key).apply();

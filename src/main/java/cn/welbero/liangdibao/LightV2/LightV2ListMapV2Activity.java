@@ -77,6 +77,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -274,8 +275,8 @@ public class LightV2ListMapV2Activity extends AppCompatActivity implements View.
                         LatLngBounds southwestBounds = southwestBuilder.build();
                         aMap.animateCamera(CameraUpdateFactory.newLatLngBounds(southwestBounds, 100));
 
-                        // The captured client is non-null here. It is stopped and destroyed only
-                        // on the success path.
+                        // The captured client is non-null here. It is stopped and destroyed
+                        // on both paths.
                         if (null != locationClient) {
                             locationClient.stopLocation();
                             locationClient.onDestroy();
@@ -284,6 +285,8 @@ public class LightV2ListMapV2Activity extends AppCompatActivity implements View.
                     else {
                         LatLng fixedLatLng = new LatLng(39.918058, 116.397026);
                         aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(fixedLatLng, 16));
+                        locationClient.stopLocation();
+                        locationClient.onDestroy();
                     }
                 }
             });
@@ -307,6 +310,9 @@ public class LightV2ListMapV2Activity extends AppCompatActivity implements View.
         apiCall.enqueue(new Callback<ApiGetLightV2MapOtherList>() {
                             @Override
                             public void onResponse(Call<ApiGetLightV2MapOtherList> call, Response<ApiGetLightV2MapOtherList> response) {
+                                if (response.body() == null || response.body().getData() == null) {
+                                    return;
+                                }
                                 if (pointList == null){
                                     pointList = new ArrayList<>();
                                 }else {
@@ -350,6 +356,12 @@ public class LightV2ListMapV2Activity extends AppCompatActivity implements View.
             locationClient.setLocationListener(new AMapLocationListener() {
                 @Override
                 public void onLocationChanged(AMapLocation amapLocation) {
+                    if (amapLocation.getErrorCode() != 0) {
+                        locationClient.stopLocation();
+                        locationClient.onDestroy();
+                        updateMapLayerUi();
+                        return;
+                    }
                     LatLng fixedLatLng = new LatLng(amapLocation.getLatitude(), amapLocation.getLongitude());
                     currentLat = String.valueOf(amapLocation.getLatitude());
                     currentLng = String.valueOf(amapLocation.getLongitude());
@@ -405,14 +417,15 @@ public class LightV2ListMapV2Activity extends AppCompatActivity implements View.
         }else {
             chatButton.setVisibility(View.VISIBLE);
         }
-        // With no stored fix these default to "0", and the distance is then measured from 0,0.
+        // With no stored fix these default to "0", and no distance is shown.
         String current_lat = kvStore.decodeString("current_lat","0");
         String current_lng = kvStore.decodeString("current_lng","0");
         LatLng current_location = new LatLng(Double.parseDouble(current_lat), Double.parseDouble(current_lng));
         Calendar calendar = Calendar.getInstance();
         Date currentTime = new Date();
         calendar.setTime(currentTime);
-        if (!lightDataBean.getLat().equals("")&& !lightDataBean.getLng().equals("")) {
+        distanceText.setText("");
+        if (kvStore.containsKey("current_lat") && kvStore.containsKey("current_lng") && !lightDataBean.getLat().equals("")&& !lightDataBean.getLng().equals("")) {
             LatLng near_location = new LatLng(Double.parseDouble(lightDataBean.getLat()), Double.parseDouble(lightDataBean.getLng()));
             float distance = AMapUtils.calculateLineDistance(current_location, near_location);
             // Truncates to two decimals, it does not round. 1234.567 m becomes "1.234567", which
@@ -440,6 +453,7 @@ public class LightV2ListMapV2Activity extends AppCompatActivity implements View.
         titleText.setText("师傅");
         category1Text.setVisibility(View.GONE);
         category2Text.setVisibility(View.GONE);
+        category2Text.setText("");
         category3Text.setVisibility(View.GONE);
         // The first two non-blank categories fill their text views. A third or later non-blank
         // entry only makes category3Text visible and leaves its text unchanged.
@@ -691,7 +705,9 @@ public class LightV2ListMapV2Activity extends AppCompatActivity implements View.
                 hideInfoPanel();
                 // Stays on this screen and redraws from the current pointList without refetching.
                 listType = "other";
-                refreshMapView();
+                if (pointList != null) {
+                    refreshMapView();
+                }
                 break;
             case R.id.list_map_dizhu:
                 listType = "other";
@@ -848,6 +864,7 @@ public class LightV2ListMapV2Activity extends AppCompatActivity implements View.
         ServiceSettings.updatePrivacyAgree(context, true);
         try {
             GeocodeSearch geocodeSearch = new GeocodeSearch(context);
+            final String requestedId = eventId;
             // 创建反向地理编码查询，传入经纬度
             RegeocodeQuery query = new RegeocodeQuery(new LatLonPoint(latitude, longitude), 200, GeocodeSearch.AMAP);
             // 发起反向地理编码请求
@@ -857,7 +874,7 @@ public class LightV2ListMapV2Activity extends AppCompatActivity implements View.
                 public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int rCode) {
                     // 1000 is AMap's success code. Only the city is shown. On any other code the
                     // address line keeps its previous text.
-                    if (rCode == 1000) {
+                    if (rCode == 1000 && Objects.equals(requestedId, eventId)) {
                         String address = regeocodeResult.getRegeocodeAddress().getCity();
                         addressText.setText(address + "·" + time + "刷新");
                     }
