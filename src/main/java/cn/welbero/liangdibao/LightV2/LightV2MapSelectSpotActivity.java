@@ -61,6 +61,7 @@ public class LightV2MapSelectSpotActivity extends AppCompatActivity implements V
     public TextView confirmView;
     public Context activityContext = this;
     public Activity activity = this;
+    public AMapLocationClient activeLocationClient;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -119,7 +120,9 @@ public class LightV2MapSelectSpotActivity extends AppCompatActivity implements V
                 longitude = String.valueOf(latLng.longitude);
                 // The previous marker is dropped before showMarker replaces spotMarker, so only
                 // one spot marker stays on the map.
-                spotMarker.remove();
+                if (spotMarker != null) {
+                    spotMarker.remove();
+                }
                 showMarker(latLng);
                 reverseGeocode(latLng);
 
@@ -205,14 +208,22 @@ public class LightV2MapSelectSpotActivity extends AppCompatActivity implements V
     public void locateCurrent() {
         AMapLocationClient.updatePrivacyShow(activityContext, true, true);
         AMapLocationClient.updatePrivacyAgree(activityContext, true);
+        if (activeLocationClient != null) {
+            releaseLocationClient(activeLocationClient);
+        }
         try {
             //初始化client
             AMapLocationClient locationClient = new AMapLocationClient(activityContext);
+            activeLocationClient = locationClient;
             AMapLocationClientOption locationOption = new AMapLocationClientOption();
             // 设置定位监听
             locationClient.setLocationListener(new AMapLocationListener() {
                 @Override
                 public void onLocationChanged(AMapLocation aMapLocation) {
+                    if (aMapLocation.getErrorCode() != AMapLocation.LOCATION_SUCCESS) {
+                        releaseLocationClient(locationClient);
+                        return;
+                    }
                     // The address comes from the location fix itself, so no reverse geocode is
                     // needed on this path.
                     addressView.setText(aMapLocation.getAddress());
@@ -239,8 +250,7 @@ public class LightV2MapSelectSpotActivity extends AppCompatActivity implements V
                         // The client is single-shot (setOnceLocation), so it is stopped and
                         // destroyed on its first fix. A new client is built on every locateCurrent
                         // call.
-                        locationClient.stopLocation();
-                        locationClient.onDestroy();
+                        releaseLocationClient(locationClient);
                     }
                     // 添加图层
                     if (tileOverlay == null) {
@@ -263,6 +273,14 @@ public class LightV2MapSelectSpotActivity extends AppCompatActivity implements V
             locationClient.startLocation();
         } catch (Exception ex) {
             ex.printStackTrace();
+        }
+    }
+
+    public void releaseLocationClient(AMapLocationClient client) {
+        client.stopLocation();
+        client.onDestroy();
+        if (activeLocationClient == client) {
+            activeLocationClient = null;
         }
     }
 
@@ -349,7 +367,9 @@ public class LightV2MapSelectSpotActivity extends AppCompatActivity implements V
             reverseGeocode(latLng);
             latitude = String.valueOf(latLng.latitude);
             longitude = String.valueOf(latLng.longitude);
-            spotMarker.remove();
+            if (spotMarker != null) {
+                spotMarker.remove();
+            }
             showMarker(latLng);
 
             final LatLngBounds bounds = builder.build();
@@ -379,6 +399,9 @@ public class LightV2MapSelectSpotActivity extends AppCompatActivity implements V
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (activeLocationClient != null) {
+            releaseLocationClient(activeLocationClient);
+        }
         mapView.onDestroy();
     }
 
@@ -415,6 +438,7 @@ public class LightV2MapSelectSpotActivity extends AppCompatActivity implements V
                 break;
             // Returns the spot currently shown, keeping its coordinates, unlike the cancel
             // branches.
+            case R.id.cv_map_bottom_confirm:
             case R.id.cv_map_top_clear:// 确认位置
                 returnResult();
                 break;
