@@ -154,12 +154,11 @@ public class LightV2MyReleaseListActivity extends AppCompatActivity implements V
         tabStatus6.setOnClickListener(this);
         tabStatus6Text=findViewById(R.id.light_v2_my_release_list_tab_status6_text);
         tabStatus6Indicator=findViewById(R.id.light_v2_my_release_list_tab_status6_indicator);
+        initView();
         tabAllText.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         tabAllIndicator.setVisibility(View.VISIBLE);
 
         emptyView=findViewById(R.id.light_v2_my_release_list_empty);
-
-        initView();
     }
 
     @Override
@@ -180,6 +179,9 @@ public class LightV2MyReleaseListActivity extends AppCompatActivity implements V
         call_workList.enqueue(new Callback<ApiGetLightV2MyWorkList>() {
             @Override
             public void onResponse(Call<ApiGetLightV2MyWorkList> call, Response<ApiGetLightV2MyWorkList> response) {
+                if (response.body()==null){
+                    return;
+                }
                 // The list is created on the first successful response and stays null until then.
                 if (workList==null){
                     workList=new ArrayList<>();
@@ -189,10 +191,9 @@ public class LightV2MyReleaseListActivity extends AppCompatActivity implements V
                 for (int i = 0; i <response.body().getData().size(); i++) {
                     workList.add(response.body().getData().get(i));
                 }
-                // The raw list is rendered here, so a status filter chosen earlier is not
-                // reapplied on reload.
+                // The current status filter is reapplied on reload.
                 if (listType.equals("work")){
-                    showWorkList(workList);
+                    applyStatusFilter();
                 }
             }
             @Override
@@ -209,6 +210,9 @@ public class LightV2MyReleaseListActivity extends AppCompatActivity implements V
         call_operatorList.enqueue(new Callback<ApiGetLightV2MyOperatorList>() {
             @Override
             public void onResponse(Call<ApiGetLightV2MyOperatorList> call, Response<ApiGetLightV2MyOperatorList> response) {
+                if (response.body()==null){
+                    return;
+                }
                 if (operatorList==null){
                     operatorList=new ArrayList<>();
                 }
@@ -218,7 +222,7 @@ public class LightV2MyReleaseListActivity extends AppCompatActivity implements V
                 }
 
                 if (listType.equals("operator")){
-                    showOperatorList(operatorList);
+                    applyStatusFilter();
                 }
             }
             @Override
@@ -232,18 +236,19 @@ public class LightV2MyReleaseListActivity extends AppCompatActivity implements V
         Retrofit retrofit= RetrofitFactory.createRetrofit("https://measure.fieldapp.example",false);
         final FarmApi deleteRelease_api=retrofit.create(FarmApi.class);
         // The type sent is the tab that is current when the call is made. The list reloaded is the
-        // tab that is current when the response arrives.
+        // same tab, even if the tab changes before the response arrives.
+        final String type=listType;
         Call<ApiSetLightV2PublishDelete> call_deleteRelease=deleteRelease_api.deleteLightV2Publish(apiToken,id,listType);
         call_deleteRelease.enqueue(new Callback<ApiSetLightV2PublishDelete>() {
             @Override
             public void onResponse(Call<ApiSetLightV2PublishDelete> call, Response<ApiSetLightV2PublishDelete> response) {
                 // Only a code of 1 triggers a reload. Any other code, and a failed call, leave the
                 // list unchanged.
-                if (response.body().getCode()==1){
+                if (response.body()!=null && response.body().getCode()==1){
 
-                    if (listType.equals("work")){
+                    if (type.equals("work")){
                         loadWorkList();
-                    }else if (listType.equals("operator")){
+                    }else if (type.equals("operator")){
                         loadOperatorList();
                     }
 
@@ -259,15 +264,16 @@ public class LightV2MyReleaseListActivity extends AppCompatActivity implements V
 
         Retrofit retrofit= RetrofitFactory.createRetrofit("https://measure.fieldapp.example",false);
         final FarmApi takeDownRelease_api=retrofit.create(FarmApi.class);
+        final String type=listType;
         Call<ApiSetLightV2PublishDown> call_takeDownRelease=takeDownRelease_api.takeDownLightV2Publish(apiToken,id,listType);
         call_takeDownRelease.enqueue(new Callback<ApiSetLightV2PublishDown>() {
             @Override
             public void onResponse(Call<ApiSetLightV2PublishDown> call, Response<ApiSetLightV2PublishDown> response) {
-                if (response.body().getCode()==1){
+                if (response.body()!=null && response.body().getCode()==1){
 
-                    if (listType.equals("work")){
+                    if (type.equals("work")){
                         loadWorkList();
-                    }else if (listType.equals("operator")){
+                    }else if (type.equals("operator")){
                         loadOperatorList();
                     }
 
@@ -289,7 +295,7 @@ public class LightV2MyReleaseListActivity extends AppCompatActivity implements V
         call_updateReleaseState.enqueue(new Callback<ApiGetLightV2MyCollectionWorkList>() {
             @Override
             public void onResponse(Call<ApiGetLightV2MyCollectionWorkList> call,Response<ApiGetLightV2MyCollectionWorkList> response) {
-                if (response.body().getCode()==1){
+                if (response.body()!=null && response.body().getCode()==1){
 
                     if (type.equals("work")){
                         loadWorkList();
@@ -476,6 +482,9 @@ public class LightV2MyReleaseListActivity extends AppCompatActivity implements V
      * not fetch anything.
      */
     public void applyStatusFilter(){
+        if ((listType.equals("work") && workList==null) || (listType.equals("operator") && operatorList==null)){
+            return;
+        }
         // "0" means no status filter: show every entry
         if (statusFilter.equals("0")){
             if (listType.equals("work")){
