@@ -150,6 +150,7 @@ public class LightV2OperatorActivity extends AppCompatActivity implements View.O
      * Last chosen "category,value". It is sent to the server and used to restore the dialog.
      */
     public String cv = "";
+    private AMapLocationClient mLocationClient;
 
     /**
      * Reuses one Toast, so a quick series of messages replaces the visible text instead of
@@ -315,7 +316,7 @@ public class LightV2OperatorActivity extends AppCompatActivity implements View.O
             public void onResponse(Call<ApiGetChinaArea> call, Response<ApiGetChinaArea> response) {
                 // Copies the area tree into areas and caches it as JSON. On failure the cache
                 // stays empty, so the next onCreate tries again.
-                if(response.body().getCode()==1){
+                if(response.body()!=null && response.body().getCode()==1){
                     areas=new ArrayList<>();
                     for (int i=0;i<response.body().getData().size();i++){
                         areas.add(response.body().getData().get(i));
@@ -344,7 +345,7 @@ public class LightV2OperatorActivity extends AppCompatActivity implements View.O
         call.enqueue(new Callback<ApiGetLightV2Config>() {
             @Override
             public void onResponse(Call<ApiGetLightV2Config> call, Response<ApiGetLightV2Config> response) {
-                if(response.body().getCode()==1){
+                if(response.body()!=null && response.body().getCode()==1){
                   List<ApiGetLightV2Config.DataBean.CategoryBean> data=new ArrayList<>();
                     for (int i=0;i<response.body().getData().getCategory().size();i++){
                        data.add(response.body().getData().getCategory().get(i));
@@ -368,7 +369,7 @@ public class LightV2OperatorActivity extends AppCompatActivity implements View.O
         AMapLocationClient. updatePrivacyShow(this.context, true, true);
         AMapLocationClient. updatePrivacyAgree(this.context, true);
         try {//声明AMapLocationClient类对象
-            AMapLocationClient mLocationClient = new AMapLocationClient(this.context);
+            mLocationClient = new AMapLocationClient(this.context);
             AMapLocationClientOption mLocationOption = new AMapLocationClientOption();
             //onLocationChanged回调
             mLocationClient.setLocationListener(new AMapLocationListener() {
@@ -396,6 +397,15 @@ public class LightV2OperatorActivity extends AppCompatActivity implements View.O
             e.printStackTrace();
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mLocationClient != null) {
+            mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
+        }
+        super.onDestroy();
     }
 
     /*提交成功提示框*/
@@ -480,7 +490,10 @@ public class LightV2OperatorActivity extends AppCompatActivity implements View.O
         linearLayoutManager_category_select3.setOrientation(LinearLayoutManager.VERTICAL);
         district_recyclerview.setLayoutManager(linearLayoutManager_category_select3);
         List<String> province=new ArrayList<>();
-        for (int i=0;i<areas.size();i++){
+        if (areas==null){
+            getChinaArea();
+        }
+        for (int i=0;areas!=null&&i<areas.size();i++){
             province.add(areas.get(i).getName());
         }
         Address3Adapter provinceAdapter= new Address3Adapter(context,province);
@@ -624,6 +637,11 @@ public class LightV2OperatorActivity extends AppCompatActivity implements View.O
         // Reads the category list cached by getLightV2Config.
         String category_str=kv.decodeString("getLightV2Config","");
         category = gson.fromJson(category_str,new TypeToken<List<ApiGetLightV2Config.DataBean.CategoryBean>>(){}.getType());
+        if (category == null) {
+            getLightV2Config();
+            showToast("正在获取分类，请稍后重试");
+            return;
+        }
         dialogHelper = new DialogHelper(context);
         View view=dialogHelper.showMessageDialog(R.layout.v2_activity_release, R.style.Cement_Dialog, Gravity.BOTTOM, 2131820881, false);
         RelativeLayout dismiss=view.findViewById(R.id.dialog_list_text_dismiss);
@@ -863,6 +881,9 @@ public class LightV2OperatorActivity extends AppCompatActivity implements View.O
                 qr_code.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {
+                        if(split[0]==null || split[0].equals("")){
+                            return false;
+                        }
                         // The file name is the last URL path segment without the query. For
                         // example ".../x/qr.png?t=1" gives "qr.png".
                         String[] picture_url = split[0].split("/");
@@ -921,11 +942,12 @@ public class LightV2OperatorActivity extends AppCompatActivity implements View.O
                     }
                 });
                 TextView mWeiXin = dialog_wx.findViewById(R.id.select_weixin);
-                mWeiXin.setText(split[1]);
+                String weixin = split.length > 1 ? split[1] : "";
+                mWeiXin.setText(weixin);
                 ClipboardManager cm = (ClipboardManager)getSystemService(Context.CLIPBOARD_SERVICE);
                 // Opening the dialog already copies the contact to the clipboard, without a
                 // separate tap.
-                cm.setPrimaryClip(ClipData.newPlainText("Label", split[1]));
+                cm.setPrimaryClip(ClipData.newPlainText("Label", weixin));
                 Toast.makeText(this.context, "客服微信号复制成功", Toast.LENGTH_LONG).show();
 
                 TextView dialog_dismiss = dialog_wx.findViewById(R.id.select_dismiss);
@@ -1029,9 +1051,9 @@ public class LightV2OperatorActivity extends AppCompatActivity implements View.O
      */
     public int file_count=0;
     /**
-     * Uploads one photo and appends its returned URL to pics. Paths that are not files are skipped
-     * and never counted, so the form is only sent when every path is a file. URLs are appended in
-     * response order, not list order.
+     * Uploads one photo and appends its returned URL to pics. A path that is not a file stops the
+     * submit and re-enables the button, so the form is only sent when every path is a file. URLs
+     * are appended in response order, not list order.
      */
     public void uploadImage(File file) {
         if (file.isFile()) {
@@ -1055,7 +1077,7 @@ public class LightV2OperatorActivity extends AppCompatActivity implements View.O
                 public void onResponse(Call<ApiSetImage> call, Response<ApiSetImage> response) {
                     // Here the code is compared as the string "1". The other responses compare it
                     // as the integer 1.
-                    if(response.body().getCode().equals("1")){
+                    if(response.body()!=null && response.body().getCode().equals("1")){
                         file_count++;
                         pics = pics+ "," +response.body().getData().getImage();
                         if(file_count == images.size()){
@@ -1082,6 +1104,10 @@ public class LightV2OperatorActivity extends AppCompatActivity implements View.O
                     submit_button.setClickable(true);
                 }
             });
+        } else {
+            view_progress_update.setVisibility(View.GONE);
+            submit_button.setClickable(true);
+            showToast("图片不存在，请重新选择");
         }
     }
 
@@ -1112,7 +1138,7 @@ public class LightV2OperatorActivity extends AppCompatActivity implements View.O
             @Override
             public void onResponse(Call<ApiSetLightV2Operator> call, Response<ApiSetLightV2Operator> response) {
                 //判断返回请求码是否成功
-                if (response.body().getCode() == 1) {
+                if (response.body() != null && response.body().getCode() == 1) {
                      show_submit_dialog();
                 } else {
                     view_progress_update.setVisibility(View.GONE);
