@@ -218,7 +218,7 @@ public class LightV2OperatorInfoActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<ApiGetLightV2OperatorInfo> call, Response<ApiGetLightV2OperatorInfo> response) {
 
-                if (response.body().getCode() == 1) {
+                if (response.body() != null && response.body().getCode() == 1) {
                     // 设置eventId
                     setEventId(response.body().getData().getId());
                     // 设置TIM用户ID
@@ -388,7 +388,7 @@ public class LightV2OperatorInfoActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<ApiSetLightV2Collection> call, Response<ApiSetLightV2Collection> response) {
 
-                if (response.body().getCode() == 1) {
+                if (response.body() != null && response.body().getCode() == 1) {
 
                     if (getCollectState().equals("1")) {
 
@@ -396,12 +396,14 @@ public class LightV2OperatorInfoActivity extends AppCompatActivity {
                     } else {
                         getCollectIcon().setImageResource(R.drawable.heart_icon);
                     }
+                } else {
+                    setCollectState(getCollectState().equals("1") ? "2" : "1");
                 }
             }
 
             @Override
             public void onFailure(Call<ApiSetLightV2Collection> call, Throwable t) {
-
+                setCollectState(getCollectState().equals("1") ? "2" : "1");
             }
         });
     }
