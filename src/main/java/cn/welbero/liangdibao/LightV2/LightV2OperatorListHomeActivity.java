@@ -57,6 +57,7 @@ import app.permission.PermissionHelper;
 import app.permission.PermissionRequest;
 
 import java.lang.reflect.Type;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
@@ -125,6 +126,8 @@ public class LightV2OperatorListHomeActivity extends AppCompatActivity implement
     public int pageNum = 1;
     public String categoryHistory = "";
     public boolean sortByDistance = false;
+    private AMapLocationClient activeLocationClient;
+    private int operatorRequestSerial;
 
     /**
      * All four permissions must be granted. Missing any one of them counts as no permission and
@@ -170,6 +173,7 @@ public class LightV2OperatorListHomeActivity extends AppCompatActivity implement
                 if (permissionDialog != null) {
                     permissionDialog.dismissDialog();
                 }
+                startLocation();
             });
             request.onDenied(permissions -> {
                 if (permissionDialog != null) {
@@ -200,7 +204,11 @@ public class LightV2OperatorListHomeActivity extends AppCompatActivity implement
         AMapLocationClient.updatePrivacyShow(context, true, true);
         AMapLocationClient.updatePrivacyAgree(context, true);
         try {
+            if (activeLocationClient != null) {
+                activeLocationClient.onDestroy();
+            }
             AMapLocationClient locationClient = new AMapLocationClient(context);
+            activeLocationClient = locationClient;
             AMapLocationClientOption clientOption = new AMapLocationClientOption();
             locationClient.setLocationListener(new AMapLocationListener() {
                 @Override
@@ -231,9 +239,9 @@ public class LightV2OperatorListHomeActivity extends AppCompatActivity implement
     public void loadOperatorList() {
         currentLat = kv.decodeString("current_lat", "0");
         currentLng = kv.decodeString("current_lng", "0");
-        // The "0" defaults are non-empty, so when no fix has ever been stored this still builds a
-        // LatLng of 0,0. Distances are then measured from that point.
-        if (!currentLat.equals("") && !currentLng.equals("")) {
+        // When no fix has ever been stored, the "0" defaults leave currentLocation unset, so no
+        // distance is measured from 0,0.
+        if (!currentLat.equals("") && !currentLng.equals("") && !currentLat.equals("0") && !currentLng.equals("0")) {
             currentLocation = new LatLng(Double.valueOf(currentLat), Double.valueOf(currentLng));
         }
         FarmApi api = RetrofitFactory.createRetrofit("https://api.example", false).create(FarmApi.class);
@@ -251,12 +259,16 @@ public class LightV2OperatorListHomeActivity extends AppCompatActivity implement
             }
             order = "1";
         }
+        final int requestSerial = ++operatorRequestSerial;
         api.getLightV2OperatorList(apiToken, categoryFilter, areaFilter, keyword, order, String.valueOf(pageNum)).enqueue(new Callback<ApiGetLightV2OperatorList>() {
             @Override
             public void onResponse(Call<ApiGetLightV2OperatorList> call, Response<ApiGetLightV2OperatorList> response) {
                 recyclerView.s();
                 recyclerView.r();
-                if (response.body().getCode() == 1) {
+                if (requestSerial != operatorRequestSerial) {
+                    return;
+                }
+                if (response.body() != null && response.body().getCode() == 1) {
                     // Page 1 replaces the list and any later page appends to it. Every filter,
                     // search or refresh resets pageNum to 1 before calling here, so old results
                     // never mix with a new filter.
@@ -271,7 +283,7 @@ public class LightV2OperatorListHomeActivity extends AppCompatActivity implement
                             // is cut to "1.23" below. The cut truncates rather than rounds, so
                             // 1.239 km shows as "1.23".
                             float distance = AMapUtils.calculateLineDistance(LightV2OperatorListHomeActivity.this.currentLocation, point) / 1000.0f;
-                            String distanceText = String.valueOf(distance);
+                            String distanceText = new BigDecimal(String.valueOf(distance)).toPlainString();
                             // Keep at most two decimals of the distance in km
                             if (distanceText.contains(".")) {
                                 String[] parts = distanceText.split("\\.");
@@ -335,6 +347,8 @@ public class LightV2OperatorListHomeActivity extends AppCompatActivity implement
                             startActivity(intent);
                         }
                     });
+                } else if (pageNum > 1) {
+                    pageNum--;
                 }
             }
 
@@ -342,6 +356,9 @@ public class LightV2OperatorListHomeActivity extends AppCompatActivity implement
             public void onFailure(Call<ApiGetLightV2OperatorList> call, Throwable t) {
                 recyclerView.s();
                 recyclerView.r();
+                if (requestSerial == operatorRequestSerial && pageNum > 1) {
+                    pageNum--;
+                }
             }
         });
     }
@@ -360,7 +377,7 @@ public class LightV2OperatorListHomeActivity extends AppCompatActivity implement
                         // Categories are only written to the MMKV cache here and the categories
                         // field is not touched. The category popup reads the cache each time it
                         // opens, so it sees nothing until one config response has arrived.
-                        if (response.body().getCode() == 1) {
+                        if (response.body() != null && response.body().getCode() == 1) {
                             List<ApiGetLightV2Config.DataBean.CategoryBean> categoryList = new ArrayList<>();
                             for (int i = 0; i < response.body().getData().getCategory().size(); i++) {
                                 ApiGetLightV2Config.DataBean.CategoryBean category = response.body().getData().getCategory().get(i);
@@ -384,7 +401,7 @@ public class LightV2OperatorListHomeActivity extends AppCompatActivity implement
 
                     @Override
                     public void onResponse(Call<ApiGetChinaArea> call, Response<ApiGetChinaArea> response) {
-                        if (response.body().getCode() == 1) {
+                        if (response.body() != null && response.body().getCode() == 1) {
                             // Every level of the area tree gets an "all" entry at index 0. The
                             // provinces get "全部区域" with no cities, each province's cities start
                             // with "全<province>" with no districts, and each city's districts
@@ -513,6 +530,10 @@ public class LightV2OperatorListHomeActivity extends AppCompatActivity implement
     }
 
     public void getPopupWindowAddreess(View anchorView) {
+        if (provinces == null) {
+            loadProvinces();
+            return;
+        }
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View popupView = inflater.inflate(R.layout.lightv2_popup_address, null);
         // The popup spans the full width and wraps its height. Focusable with outside touch off
@@ -728,6 +749,10 @@ public class LightV2OperatorListHomeActivity extends AppCompatActivity implement
         // The categories come from the cache that loadCategories writes, not from the network. The
         // list shown here is only as fresh as the last successful config response.
         categories = gson.fromJson(categoryConfig, type);
+        if (categories == null) {
+            loadCategories();
+            return;
+        }
         if (categoryNames == null) {
             categoryNames = new ArrayList<>();
         }
@@ -737,9 +762,9 @@ public class LightV2OperatorListHomeActivity extends AppCompatActivity implement
             categoryNames.add(categories.get(i).getName());
         }
         // A two-part history is split into a category name and a child label. The loop has no
-        // break, so if names repeat, the last match wins. If nothing matches, index stays 0, and
-        // index - 1 below becomes -1.
-        if (categoryHistory.contains(",")) {
+        // break, so if names repeat, the last match wins. A history whose category name is not
+        // listed skips this branch.
+        if (categoryHistory.contains(",") && categoryNames.indexOf(categoryHistory.split(",")[0]) > 0) {
             String[] parts = categoryHistory.split(",");
             int index = 0;
             for (int i = 0; i < categoryNames.size(); i++) {
@@ -1034,6 +1059,15 @@ public class LightV2OperatorListHomeActivity extends AppCompatActivity implement
     @Override
     public void onStop() {
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (activeLocationClient != null) {
+            activeLocationClient.onDestroy();
+            activeLocationClient = null;
+        }
+        super.onDestroy();
     }
 
     @Override
