@@ -142,7 +142,7 @@ public class LightV2OperatorUpdateActivity extends AppCompatActivity implements 
     public int provinceIndex; //省index
     public int cityIndex; //市index
     /**
-     * Holds "是" or "否". It is not sent itself; "否" makes submitOperator blank the location fields.
+     * Holds "是" or "否". It is not sent itself; "否" makes submitOperator send empty location fields.
      */
     public String hasLocation = "是";
     public RecyclerView firstLevelList;
@@ -176,6 +176,7 @@ public class LightV2OperatorUpdateActivity extends AppCompatActivity implements 
     public ScrollView scrollView;
     public RecyclerView selectedAreaList;
     public int maxServiceAreas = 10;
+    private AMapLocationClient locationClient;
     public String operatorId = "";
     public String isMe = "";
     /**
@@ -380,7 +381,7 @@ public class LightV2OperatorUpdateActivity extends AppCompatActivity implements 
         getChinaAreaApi.getChinaArea().enqueue(new Callback<ApiGetChinaArea>() {
             @Override
             public void onResponse(Call<ApiGetChinaArea> call, Response<ApiGetChinaArea> response) {
-                if (response.body().getCode() == 1) {
+                if (response.body() != null && response.body().getCode() == 1) {
                     chinaAreas = new ArrayList<>();
                     chinaAreas.clear();
                     List<ApiGetChinaArea.DataBean> area1 = new ArrayList<>();
@@ -437,7 +438,7 @@ public class LightV2OperatorUpdateActivity extends AppCompatActivity implements 
             public void onResponse(Call<ApiGetLightV2Config> call, Response<ApiGetLightV2Config> response) {
                 // The category list is only cached under "getLightV2Config" here.
                 // showCategoryDialog reads that key and needs it to be present.
-                if (response.body().getCode() == 1) {
+                if (response.body() != null && response.body().getCode() == 1) {
                     List<ApiGetLightV2Config.DataBean.CategoryBean> configCategoryReturn = new ArrayList<>();
                     for (int i = 0; i < response.body().getData().getCategory().size(); i++) {
                         configCategoryReturn.add(response.body().getData().getCategory().get(i));
@@ -465,7 +466,7 @@ public class LightV2OperatorUpdateActivity extends AppCompatActivity implements 
                 // The loading overlay is hidden as soon as any response arrives.
                 loadingLayout.setVisibility(View.GONE);
 
-                if (response.body().getCode() == 1) {
+                if (response.body() != null && response.body().getCode() == 1) {
                     String type = "";
                     for (int i = 0; i < response.body().getData().getCategory().size(); i++) {
                         // Each category entry is joined with commas. The leading comma is then
@@ -533,6 +534,7 @@ public class LightV2OperatorUpdateActivity extends AppCompatActivity implements 
             @Override
             public void onFailure(Call<ApiGetLightV2OperatorInfo> call, Throwable t) {
                 //失败
+                loadingLayout.setVisibility(View.GONE);
             }
         });
     }
@@ -580,6 +582,11 @@ public class LightV2OperatorUpdateActivity extends AppCompatActivity implements 
         String getConfig = kv.decodeString("getLightV2Config", "");
         categories = gson.fromJson(getConfig, new TypeToken<List<ApiGetLightV2Config.DataBean.CategoryBean>>() {
         }.getType());
+        if (categories == null) {
+            loadLightV2Config();
+            Toast.makeText(context, "数据加载中，请稍后重试", Toast.LENGTH_SHORT).show();
+            return;
+        }
 
         //显示对话框
         dialog = new DialogHelper(context);
@@ -679,6 +686,11 @@ public class LightV2OperatorUpdateActivity extends AppCompatActivity implements 
 
     //选择地区列表
     public void showAreaDialog() {
+        if (chinaAreas == null) {
+            loadChinaAreas();
+            Toast.makeText(context, "数据加载中，请稍后重试", Toast.LENGTH_SHORT).show();
+            return;
+        }
         DialogHelper aread_dialog = new DialogHelper(context);
         View view = aread_dialog.showMessageDialog(R.layout.dialog_add_address2, R.style.transparentFrameWindowStyle, Gravity.BOTTOM, R.style.mystyle, false);
         View closePopup = view.findViewById(R.id.close_area_popup);
@@ -762,7 +774,7 @@ public class LightV2OperatorUpdateActivity extends AppCompatActivity implements 
         AMapLocationClient.updatePrivacyShow(context, true, true);
         AMapLocationClient.updatePrivacyAgree(context, true);
         try {
-            AMapLocationClient locationClient = new AMapLocationClient(context);
+            locationClient = new AMapLocationClient(context);
             AMapLocationClientOption locationOption = new AMapLocationClientOption();
             //设置定位回调监听
             locationClient.setLocationListener(new AMapLocationListener() {
@@ -790,6 +802,15 @@ public class LightV2OperatorUpdateActivity extends AppCompatActivity implements 
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (locationClient != null) {
+            locationClient.onDestroy();
+            locationClient = null;
+        }
+        super.onDestroy();
     }
 
     //显示提交成功的弹窗
@@ -947,7 +968,7 @@ public class LightV2OperatorUpdateActivity extends AppCompatActivity implements 
                 public void onResponse(Call<ApiSetImage> call, Response<ApiSetImage> response) {
                     // Any non-"1" code or network failure lifts the overlay and re-enables submit.
                     // The upload round is not retried.
-                    if (response.body().getCode().equals("1")) {
+                    if (response.body() != null && response.body().getCode().equals("1")) {
                         //单张图上传成功，继续上传其他
                         imageUploadCount++;
                         //保存上传成功的图片地址
@@ -997,20 +1018,23 @@ public class LightV2OperatorUpdateActivity extends AppCompatActivity implements 
         String mobile = mobileEdit.getText().toString().trim();
         String images = uploadedImageUrls;
         String desc = descEdit.getText().toString().trim();
-        // "否" blanks the location fields themselves, not only what is sent.
+        // "否" sends empty location fields; the fields themselves are kept.
+        String sendAddress = address;
+        String sendLongitude = longitude;
+        String sendLatitude = latitude;
         if (hasLocation.equals("否")) {
-            address = "";
-            longitude = "";
-            latitude = "";
+            sendAddress = "";
+            sendLongitude = "";
+            sendLatitude = "";
         }
         Retrofit setLightV2Operator = RetrofitFactory.createRetrofit("https://api.example", false);
         FarmApi setLightV2OperatorApi = setLightV2Operator.create(FarmApi.class);
         // The reply is read only for its code. A success shows the dialog, which closes the screen
         // when dismissed.
-        setLightV2OperatorApi.updateLightV2Operator(apiToken, operatorId, selectedCategory, name, sex, mobile, selectedAreaText, images, longitude, latitude, address, desc).enqueue(new Callback<ApiGetOnlineCount>() {
+        setLightV2OperatorApi.updateLightV2Operator(apiToken, operatorId, selectedCategory, name, sex, mobile, selectedAreaText, images, sendLongitude, sendLatitude, sendAddress, desc).enqueue(new Callback<ApiGetOnlineCount>() {
             @Override
             public void onResponse(Call<ApiGetOnlineCount> call, Response<ApiGetOnlineCount> response) {
-                if (response.body().getCode() == 1) {
+                if (response.body() != null && response.body().getCode() == 1) {
                     showSubmitSuccessDialog();
                 } else {
                     loadingLayout.setVisibility(View.GONE);
