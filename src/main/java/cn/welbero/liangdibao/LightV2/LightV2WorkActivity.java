@@ -159,6 +159,8 @@ public class LightV2WorkActivity extends AppCompatActivity implements View.OnCli
     public RecyclerView rvImages;
     //成功上传的图片数量
     public int uploadedCount;
+    //当前上传轮次
+    private int uploadRound;
     //上传成功的图片服务器地址
     public String  uploadedImages="";
 
@@ -209,7 +211,7 @@ public class LightV2WorkActivity extends AppCompatActivity implements View.OnCli
         call.enqueue(new Callback<ApiGetLightV2Config>() {
             @Override
             public void onResponse(Call<ApiGetLightV2Config> call, Response<ApiGetLightV2Config> response) {
-                if (response.body().getCode() == 1 ){
+                if (response.body() != null && response.body().getCode() == 1 ){
                     // Copies the categories into a new list so that only the category array is
                     // serialized.
                     List<ApiGetLightV2Config.DataBean.CategoryBean>  categoryBeanList=new ArrayList<ApiGetLightV2Config.DataBean.CategoryBean>();
@@ -344,6 +346,7 @@ public class LightV2WorkActivity extends AppCompatActivity implements View.OnCli
      */
     public void uploadImage(File file){
         if (file.isFile()){
+            final int round = uploadRound;
             File compressImageFile = ImageLoaderUtil.compressImageFile(hostContext, file, 1000);
             MultipartBody.Part explicitPart = MultipartBody.Part.createFormData("api_token",apiToken);
 
@@ -358,10 +361,13 @@ public class LightV2WorkActivity extends AppCompatActivity implements View.OnCli
             call.enqueue(new Callback<ApiSetImage>() {
                 @Override
                 public void onResponse(Call<ApiSetImage> call, Response<ApiSetImage> response) {
+                    if (round != uploadRound) {
+                        return;
+                    }
 
                     // Each success appends ",url". The URLs end up in the order the responses
                     // arrive, which may differ from imagePaths order.
-                    if (response.body().getCode().equals("1")) {
+                    if (response.body() != null && response.body().getCode().equals("1")) {
                         uploadedCount++;
                         uploadedImages=uploadedImages+","+response.body().getData().getImage();
                         //判断已上传数量是否和所有图片数量相同
@@ -382,11 +388,17 @@ public class LightV2WorkActivity extends AppCompatActivity implements View.OnCli
 
                 @Override
                 public void onFailure(Call<ApiSetImage> call, Throwable t) {
+                    if (round != uploadRound) {
+                        return;
+                    }
                     layoutLoading.setVisibility(View.GONE);
                     tvSubmit.setClickable(true);
                 }
             });
 
+        }else {
+            layoutLoading.setVisibility(View.GONE);
+            tvSubmit.setClickable(true);
         }
     }
 
@@ -432,7 +444,7 @@ public class LightV2WorkActivity extends AppCompatActivity implements View.OnCli
 
                 // Only code 1 counts as success. Any other code re-enables submit so the user can
                 // retry.
-                if (response.body().getCode() == 1 ){
+                if (response.body() != null && response.body().getCode() == 1 ){
                     showSubmitSuccessDialog();
                 }else {
                     layoutLoading.setVisibility(View.GONE);
@@ -713,7 +725,11 @@ public class LightV2WorkActivity extends AppCompatActivity implements View.OnCli
                 // earlier launch.
                 String categoryStr = store.decodeString("getLightV2Config", "");
                 List<ApiGetLightV2Config.DataBean.CategoryBean>  categoryList = gson.fromJson(categoryStr,new TypeToken<List<ApiGetLightV2Config.DataBean.CategoryBean>>() {}.getType());
-                showCategoryDialog(categoryList,tvServiceCategory,"");
+                if (categoryList != null) {
+                    showCategoryDialog(categoryList,tvServiceCategory,"");
+                } else {
+                    loadLightV2Config();
+                }
 
                 break;
             }
@@ -801,6 +817,7 @@ public class LightV2WorkActivity extends AppCompatActivity implements View.OnCli
                     // Button, counters and loading state are reset before any upload starts. This
                     // ensures that callbacks from this round count from zero.
                     tvSubmit.setClickable(false);
+                    uploadRound++;
                     uploadedCount=0;
                     uploadedImages="";
                     layoutLoading.setVisibility(View.VISIBLE);
@@ -848,6 +865,9 @@ public class LightV2WorkActivity extends AppCompatActivity implements View.OnCli
                     @Override
                     public boolean onLongClick(View v) {
                         //长按保存图片
+                        if (wxInfo[0]==null||wxInfo[0].equals("")) {
+                            return false;
+                        }
 
                         String[] picPath = wxInfo[0].split("/");
                         String picName = picPath[picPath.length - 1];
@@ -907,6 +927,8 @@ public class LightV2WorkActivity extends AppCompatActivity implements View.OnCli
                                             Toast.makeText(hostContext, "图片保存成功", Toast.LENGTH_LONG).show();
                                         }
                                     });
+                                } else {
+                                    response.close();
                                 }
                             }
 
@@ -926,12 +948,13 @@ public class LightV2WorkActivity extends AppCompatActivity implements View.OnCli
 
 
                 TextView tvWxNum=dialogView.findViewById(R.id.IV_wx_number);
-                tvWxNum.setText(wxInfo[1]);
+                String wxNumber = wxInfo.length > 1 ? wxInfo[1] : "";
+                tvWxNum.setText(wxNumber);
 
                 ClipboardManager manager=(ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 
                 // The WeChat ID is copied as soon as the dialog opens, without waiting for a tap.
-                ClipData clipData = ClipData.newPlainText("Label",wxInfo[1]);
+                ClipData clipData = ClipData.newPlainText("Label",wxNumber);
                 manager.setPrimaryClip(clipData);
 
                 Toast.makeText(hostContext, "客服微信号复制成功", Toast.LENGTH_LONG).show();
