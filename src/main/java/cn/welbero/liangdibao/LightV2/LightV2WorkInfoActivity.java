@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -192,10 +193,12 @@ public class LightV2WorkInfoActivity extends AppCompatActivity implements View.O
             public void onResponse(Call<ApiGetLightV2WorkInfo> call, Response<ApiGetLightV2WorkInfo> response) {
                 // Only code 1 fills the screen. Any other code leaves the layout defaults in
                 // place.
-                if (response.body().getCode() == 1) {
+                if (response.body() != null && response.body().getCode() == 1) {
                     eventId = response.body().getData().getId();
                     otherUserId = response.body().getData().getTim_other_user_id();
-                    coverImage = response.body().getData().getImage().get(0);
+                    if (!response.body().getData().getImage().isEmpty()) {
+                        coverImage = response.body().getData().getImage().get(0);
+                    }
 
                     // 去掉前缀 "l" 后与当前用户 id 比较
                     String timOtherUserId = response.body().getData().getTim_other_user_id();
@@ -219,7 +222,9 @@ public class LightV2WorkInfoActivity extends AppCompatActivity implements View.O
 
                     pageIndicator.setText("1/" + response.body().getData().getImage().size());
 
-                    showImage(imageUrls.get(0), true);
+                    if (!imageUrls.isEmpty()) {
+                        showImage(imageUrls.get(0), true);
+                    }
 
                     chatTitleText.setText(response.body().getData().getCategory()+"（招"+response.body().getData().getType()+"）");
                     needTimeText.setText(response.body().getData().getNeedtime());
@@ -291,7 +296,7 @@ public class LightV2WorkInfoActivity extends AppCompatActivity implements View.O
 
             @Override
             public void onFailure(Call<ApiGetLightV2WorkInfo> call, Throwable t) {
-
+                Toast.makeText(context, "加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -395,18 +400,20 @@ public class LightV2WorkInfoActivity extends AppCompatActivity implements View.O
         call.enqueue(new Callback<ApiSetLightV2Collection>() {
             @Override
             public void onResponse(Call<ApiSetLightV2Collection> call, Response<ApiSetLightV2Collection> response) {
-                if (response.body().code == 1) {
+                if (response.body() != null && response.body().code == 1) {
                     if (collectFlag.equals("1")) {
                         statusIcon.setImageResource(R.drawable.collected_Icon);
                     } else {
                         statusIcon.setImageResource(R.drawable.collect_icon);
                     }
+                } else {
+                    collectFlag = collectFlag.equals("1") ? "2" : "1";
                 }
             }
 
             @Override
             public void onFailure(Call<ApiSetLightV2Collection> call, Throwable t) {
-
+                collectFlag = collectFlag.equals("1") ? "2" : "1";
             }
         });
     }
