@@ -123,7 +123,7 @@ public class LightV2WorkListCategoryActivity extends AppCompatActivity implement
             public void onResponse(Call<ApiGetChinaArea> call, Response<ApiGetChinaArea> response) {
                 // Only code 1 updates the areas. Any other code, or onFailure, leaves areaList
                 // unchanged and writes nothing to the cache.
-                if (response.body().getCode() == 1) {
+                if (response.body() != null && response.body().getCode() == 1) {
 
                     areaList = new ArrayList<>();
 
@@ -199,7 +199,7 @@ public class LightV2WorkListCategoryActivity extends AppCompatActivity implement
         call.enqueue(new Callback<ApiGetLightV2Config>() {
             @Override
             public void onResponse(Call<ApiGetLightV2Config> call, Response<ApiGetLightV2Config> response) {
-                if (response.body().getCode() == 1) {
+                if (response.body() != null && response.body().getCode() == 1) {
                     List<ApiGetLightV2Config.DataBean.CategoryBean> category = new ArrayList<>();
                     for (int i = 0; i < response.body().getData().getCategory().size(); i++) {
 
@@ -236,8 +236,10 @@ public class LightV2WorkListCategoryActivity extends AppCompatActivity implement
                                         selectedSubcategory = categories.get(i).getValue().get(j);
                                         // Unlike the cached path in onCreate, this callback leaves
                                         // category unchanged and shows the subcategory column
-                                        // straight away.
-                                        showSubcategories(i);
+                                        // straight away if the category popup has been built.
+                                        if (subcategoryList != null) {
+                                            showSubcategories(i);
+                                        }
                                         break;
                                     }
                                 }
@@ -307,7 +309,7 @@ public class LightV2WorkListCategoryActivity extends AppCompatActivity implement
         // 从MMKV加载数据
         String loadedJson = mmkvStore.decodeString("getLightV2Config", "");
         // categories must be filled before the category popup opens. Otherwise
-        // getPopupWindowCategory1 reads categories.size() on null.
+        // getPopupWindowCategory1 asks for them again without opening it.
         if (loadedJson.equals("")) {
             loadCategoryConfig();
         } else {
@@ -559,6 +561,10 @@ public class LightV2WorkListCategoryActivity extends AppCompatActivity implement
      * so category i is at row i + 1.
      */
     public void getPopupWindowCategory1(View anchor) {
+        if (categories == null) {
+            loadCategoryConfig();
+            return;
+        }
         selectedCategory = "";
         selectedSubcategory = "";
         LayoutInflater inflater = (LayoutInflater)
@@ -631,25 +637,27 @@ public class LightV2WorkListCategoryActivity extends AppCompatActivity implement
             }
             selectedCategory = categoryNames.get(a);
 
-            List<String> subcategoryNames = new ArrayList<>();
-            subcategoryNames.clear();
-            // This mirrors showSubcategories: entry 0 is "全部<name>". A saved filter like "A,全部A"
-            // therefore re-highlights entry 0.
-            subcategoryNames.add("全部" + categories.get(a - 1).getName());
-            for (int i = 0; i < categories.get(a - 1).getValue().size(); i++) {
-                subcategoryNames.add(categories.get(a - 1).getValue().get(i));
-            }
-
-            // b stays 0 when the second part matches nothing, which falls back to the "全部" entry.
-            int b = 0;
-            for (int i = 0; i < subcategoryNames.size(); i++) {
-                if (subcategoryNames.get(i).equals(categoryArray[1])) {
-                    b = i;
-                    break;
+            if (a > 0) {
+                List<String> subcategoryNames = new ArrayList<>();
+                subcategoryNames.clear();
+                // This mirrors showSubcategories: entry 0 is "全部<name>". A saved filter like "A,全部A"
+                // therefore re-highlights entry 0.
+                subcategoryNames.add("全部" + categories.get(a - 1).getName());
+                for (int i = 0; i < categories.get(a - 1).getValue().size(); i++) {
+                    subcategoryNames.add(categories.get(a - 1).getValue().get(i));
                 }
+
+                // b stays 0 when the second part matches nothing, which falls back to the "全部" entry.
+                int b = 0;
+                for (int i = 0; i < subcategoryNames.size(); i++) {
+                    if (subcategoryNames.get(i).equals(categoryArray[1])) {
+                        b = i;
+                        break;
+                    }
+                }
+                selectedSubcategory = subcategoryNames.get(b);
+                showSubcategories(a - 1);
             }
-            selectedSubcategory = subcategoryNames.get(b);
-            showSubcategories(a - 1);
         } else {
             if (!categoryFilter.equals("")) {
                 for (int i = 0; i < categories.size(); i++) {
@@ -833,6 +841,10 @@ public class LightV2WorkListCategoryActivity extends AppCompatActivity implement
      * and showDistricts dismiss it after a final pick.
      */
     public void getPopupWindowAddreess(View anchor) {
+        if (areaList == null) {
+            loadAreas();
+            return;
+        }
         LayoutInflater inflater = (LayoutInflater)
                 getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View popupView = inflater.inflate(R.layout.lightv2_worklist_category_poplist_view, null);
@@ -946,7 +958,7 @@ public class LightV2WorkListCategoryActivity extends AppCompatActivity implement
                 }
             }
             int a = 0;
-            for (int i = 0; i < areaList.get(selectedProvinceIndex).getArea().get(selectedCityIndex).getArea().size(); i++) {
+            for (int i = 0; selectedCityIndex > 0 && i < areaList.get(selectedProvinceIndex).getArea().get(selectedCityIndex).getArea().size(); i++) {
                 if (areaList.get(selectedProvinceIndex).getArea().get(selectedCityIndex).getArea().get(i).equals(addressSplit[2])) {
                     a = i;
                     break;
@@ -955,7 +967,9 @@ public class LightV2WorkListCategoryActivity extends AppCompatActivity implement
             selectedCity = addressSplit[1];
             selectedDistrict = addressSplit[2];
             showCities(selectedProvinceIndex);
-            showDistricts(selectedCityIndex);
+            if (selectedCityIndex > 0) {
+                showDistricts(selectedCityIndex);
+            }
         }
 
         List<String> provinceNames = new ArrayList<>();
@@ -1281,7 +1295,7 @@ public class LightV2WorkListCategoryActivity extends AppCompatActivity implement
             public void onResponse(Call<ApiGetLightV2WorkList> call, Response<ApiGetLightV2WorkList> response) {
                 // Only code 1 updates the screen. Another code or a failure leaves the previous
                 // list and its visibility unchanged.
-                if (response.body().getCode() == 1) {
+                if (response.body() != null && response.body().getCode() == 1) {
 
                     // workList is refilled in place and never reassigned after onCreate, so the
                     // list passed to the adapter on the first load is the same one later loads
