@@ -290,7 +290,7 @@ public class LightV2WorkListHomeNewActivity extends AppCompatActivity implements
         call.enqueue(new Callback<ApiGetChinaArea>() {
             @Override
             public void onResponse(Call<ApiGetChinaArea> call, Response<ApiGetChinaArea> response) {
-                if (response.body().getCode() == 1) {
+                if (response.body() != null && response.body().getCode() == 1) {
                     areaList = new ArrayList<>();
                     areaList.clear();
                     List<ApiGetChinaArea.DataBean> apiGetLightArea = new ArrayList<>();
@@ -352,7 +352,7 @@ public class LightV2WorkListHomeNewActivity extends AppCompatActivity implements
             public void onResponse(Call<ApiGetLightV2Config> call, Response<ApiGetLightV2Config> response) {
                 // Categories are cached under the same key onCreate reads, then read back from it.
                 // If the saved selection matches a value, the sub column is shown.
-                if (response.body().getCode() == 1) {
+                if (response.body() != null && response.body().getCode() == 1) {
                     List<ApiGetLightV2Config.DataBean.CategoryBean> categoryBeans = new ArrayList<>();
                     for (int i = 0; i < response.body().getData().getCategory().size(); i++) {
                         categoryBeans.add(response.body().getData().getCategory().get(i));
@@ -405,17 +405,22 @@ public class LightV2WorkListHomeNewActivity extends AppCompatActivity implements
             sortType2 = "2";
         }
         String page2 = String.valueOf(page);
+        final int requestPage = page;
         Call<ApiGetLightV2WorkList> call = getLightV2WorkList.getLightV2WorkList(apiToken, categoryFilter, workType, areaFilter, keyword, sortType2, page2);
         call.enqueue(new Callback<ApiGetLightV2WorkList>() {
             @Override
             public void onResponse(Call<ApiGetLightV2WorkList> call, Response<ApiGetLightV2WorkList> response) {
                 workRecyclerView.s();
                 workRecyclerView.r();
-                if (response.body().getCode() == 1) {
+                if (requestPage != page) {
+                    return;
+                }
+                if (response.body() != null && response.body().getCode() == 1) {
                     // Page 1 replaces the list, which is how a refresh or any filter change drops
                     // old rows. Later pages are appended.
-                    if (page == 1) {
+                    if (requestPage == 1) {
                         workList.clear();
+                        emptyLayout.setVisibility(View.GONE);
                     }
                     for (int i = 0; i < response.body().getData().size(); i++) {
                         workList.add(response.body().getData().get(i));
@@ -426,9 +431,9 @@ public class LightV2WorkListHomeNewActivity extends AppCompatActivity implements
                         workRecyclerView.setNoMore(true);
                     }
                     // A page with fewer than 10 items is treated as the last one, and
-                    // setNoMore(true) stops further load-more calls. An empty first page also
-                    // takes this branch, since 0 is below 10.
-                    if (response.body().getData().size() < 10) {
+                    // setNoMore(true) stops further load-more calls. An empty list is left to
+                    // the branch above.
+                    if (workList.size() != 0 && response.body().getData().size() < 10) {
                         emptyLayout.setVisibility(View.GONE);
                         workRecyclerView.t("", "我是有底线的");
                         workRecyclerView.setNoMore(true);
@@ -457,6 +462,8 @@ public class LightV2WorkListHomeNewActivity extends AppCompatActivity implements
                             startActivity(intent);
                         }
                     });
+                } else if (requestPage > 1) {
+                    page--;
                 }
             }
 
@@ -464,6 +471,9 @@ public class LightV2WorkListHomeNewActivity extends AppCompatActivity implements
             public void onFailure(Call<ApiGetLightV2WorkList> call, Throwable t) {
                 workRecyclerView.s();
                 workRecyclerView.r();
+                if (requestPage > 1 && requestPage == page) {
+                    page--;
+                }
             }
         });
     }
@@ -614,6 +624,10 @@ public class LightV2WorkListHomeNewActivity extends AppCompatActivity implements
     }
 
     public void getPopupWindowAddreess(View view){
+        if (areaList == null) {
+            loadAreaData();
+            return;
+        }
         View contentView = LayoutInflater.from(this).inflate(R.layout.light_v2_province_city_district, null);
         // Full width, height wrapped to content, anchored below the filter bar by showAsDropDown.
         addressPopup = new PopupWindow(contentView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -831,6 +845,10 @@ public class LightV2WorkListHomeNewActivity extends AppCompatActivity implements
     }
 
     public void getPopupWindowCategory1(View view) {
+        if (categories == null) {
+            loadCategoryConfig();
+            return;
+        }
         // Cleared so the highlighted rows are worked out again from categorySelection each time
         // the popup opens.
         categoryName = "";
