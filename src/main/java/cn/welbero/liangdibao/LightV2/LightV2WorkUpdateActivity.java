@@ -151,7 +151,7 @@ public class LightV2WorkUpdateActivity extends AppCompatActivity implements View
                 // The category list is cached as a JSON array of CategoryBean under
                 // "getLightV2Config" in the "measurement" store. The category picker reads it from
                 // there rather than calling the API.
-                if (res.getCode() == 1) {
+                if (res != null && res.getCode() == 1) {
                     List<ApiGetLightV2Config.DataBean.CategoryBean> list = new ArrayList<>();
                     for (int i = 0; i < res.getData().getCategory().size(); i++) {
                         list.add(res.getData().getCategory().get(i));
@@ -182,7 +182,7 @@ public class LightV2WorkUpdateActivity extends AppCompatActivity implements View
             public void onResponse(Call<ApiGetLightV2WorkInfo> call, Response<ApiGetLightV2WorkInfo> response) {
                 loadingView.setVisibility(View.GONE);
                 final ApiGetLightV2WorkInfo res = response.body();
-                if (res.getCode() == 1) {
+                if (res != null && res.getCode() == 1) {
                     // categoryText keeps the server's comma form and is sent back unchanged unless
                     // the picker replaces it. Only the view shows spaces.
                     categoryText = response.body().getData().getCategory();
@@ -271,6 +271,7 @@ public class LightV2WorkUpdateActivity extends AppCompatActivity implements View
 
             @Override
             public void onFailure(Call<ApiGetLightV2WorkInfo> call, Throwable t) {
+                loadingView.setVisibility(View.GONE);
 
             }
         });
@@ -350,7 +351,7 @@ public class LightV2WorkUpdateActivity extends AppCompatActivity implements View
                     subCategories.add(categories.get(position).getValue().get(i));
                 }
 
-                if (subAdapter == null) {
+                if (subAdapter == null || seclistRecycler.getAdapter() != subAdapter) {
                     subAdapter = new TextViewAdapter(context, subCategories);
                     seclistRecycler.setAdapter(subAdapter);
                 } else {
@@ -436,7 +437,7 @@ public class LightV2WorkUpdateActivity extends AppCompatActivity implements View
             public void onResponse(Call<ApiSetImage> call, Response<ApiSetImage> response) {
                 // The upload response code is compared as the string "1", while the other
                 // responses compare the integer 1.
-                if (response.body().getCode().equals("1")) {
+                if (response.body() != null && response.body().getCode().equals("1")) {
                     uploadedCount++;
                     // Each URL is appended with a leading comma and the first comma is stripped
                     // once all images are counted: "" becomes ",u1", then ",u1,u2", then "u1,u2".
@@ -507,7 +508,7 @@ public class LightV2WorkUpdateActivity extends AppCompatActivity implements View
 
             @Override
             public void onResponse(Call<ApiGetOnlineCount> call, Response<ApiGetOnlineCount> response) {
-                if (response.body().getCode() == 1) {
+                if (response.body() != null && response.body().getCode() == 1) {
                     showSubmitSuccess();
                 } else {
                     loadingView.setVisibility(View.GONE);
@@ -701,9 +702,14 @@ public class LightV2WorkUpdateActivity extends AppCompatActivity implements View
                 // 展示category分类
                 String category = mmkv.decodeString("getLightV2Config", "");
                 // The category list comes from the JSON cached by loadLightConfig. The picker only
-                // has data after that request has succeeded at least once.
+                // has data after that request has succeeded at least once; until then a tap asks
+                // for it again.
                 List<ApiGetLightV2Config.DataBean.CategoryBean> categoryBeanList = gson.fromJson(category, new TypeToken<List<ApiGetLightV2Config.DataBean.CategoryBean>>() {
                 }.getType());
+                if (categoryBeanList == null) {
+                    loadLightConfig();
+                    break;
+                }
                 // The category picker is opened with an empty title.
                 showCategoryPicker(categoryBeanList, categoryView, "");
                 break;
