@@ -48,6 +48,14 @@ public class SaveBitmapRunnable implements Runnable {
                 outputStream.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                imageFile.delete();
+                if (downloader.display) {
+                    downloader.activity.loadingBar.setVisibility(View.GONE);
+                    if (bitmap != null) {
+                        downloader.activity.photoView.setImage(ImageSources.bitmap(bitmap));
+                    }
+                }
+                return;
             }
 
             // With display false, the image is only saved to disk.
