@@ -133,6 +133,8 @@ public class LightV2MyCollectionListOperatorAdapter extends RecyclerView.Adapter
                 distanceText = numbers[0] + "." + numbers[1];
             }
             holder.distanceText.setText(distanceText + "公里");
+        } else {
+            holder.distanceText.setText("");
         }
 
         //加载头图
