@@ -129,6 +129,7 @@ public class LightV2MyReleaseListOperatorAdapter extends RecyclerView.Adapter<Li
         holder.secondActionButton.setVisibility(View.VISIBLE);
         holder.thirdActionButton.setVisibility(View.VISIBLE);
         holder.extraText.setVisibility(View.GONE);
+        holder.statusText.setText("");
 
         // Status "1" hides every action. "3" and "6" hide the second button and the layout. "5"
         // shows only the second button and the layout.
