@@ -125,6 +125,8 @@ public class LightV2MyReleaseListWorkAdapter extends RecyclerView.Adapter<LightV
             holder.actionLayout.setVisibility(View.GONE);
         } else if (items.get(position).getStatus().equals("3")) {
             holder.statusText.setText("审核失败");
+            holder.firstActionButton.setVisibility(View.VISIBLE);
+            holder.thirdActionButton.setVisibility(View.VISIBLE);
             holder.secondActionButton.setVisibility(View.GONE);
             holder.actionLayout.setVisibility(View.GONE);
         } else if (items.get(position).getStatus().equals("5")) {
@@ -135,6 +137,8 @@ public class LightV2MyReleaseListWorkAdapter extends RecyclerView.Adapter<LightV
             holder.actionLayout.setVisibility(View.VISIBLE);
         } else if (items.get(position).getStatus().equals("6")) {
             holder.statusText.setText("已下架");
+            holder.firstActionButton.setVisibility(View.VISIBLE);
+            holder.thirdActionButton.setVisibility(View.VISIBLE);
             holder.secondActionButton.setVisibility(View.GONE);
             holder.actionLayout.setVisibility(View.GONE);
         }
