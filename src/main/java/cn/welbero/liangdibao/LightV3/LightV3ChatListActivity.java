@@ -89,8 +89,8 @@ public class LightV3ChatListActivity extends AppCompatActivity {
             sysLayoutParams.width = dpToPx(context, 20);
             sysLayoutParams.height = dpToPx(context, 20);
         } else {
-            sysLayoutParams.width = dpToPx(context, -2);
-            sysLayoutParams.height = dpToPx(context, -2);
+            sysLayoutParams.width = LinearLayout.LayoutParams.WRAP_CONTENT;
+            sysLayoutParams.height = LinearLayout.LayoutParams.WRAP_CONTENT;
             sysMessageCountText.setPadding(14, 0, 14, 0);
         }
         sysMessageCountText.setLayoutParams(sysLayoutParams);
@@ -123,7 +123,7 @@ public class LightV3ChatListActivity extends AppCompatActivity {
             public void onResponse(Call<ApiGetChatList> call, Response<ApiGetChatList> response) {
                 // Only code 1 replaces the list. Other codes and failures leave the list and the
                 // empty view as they were.
-                if (response.body().code == 1) {
+                if (response.body() != null && response.body().code == 1) {
                     chatList.clear();
                     chatList.addAll(response.body().data);
                     reportEvent2();
