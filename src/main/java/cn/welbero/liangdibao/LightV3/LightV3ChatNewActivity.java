@@ -298,26 +298,46 @@ public class LightV3ChatNewActivity extends AppCompatActivity implements View.On
         ChatSocketClient.getInstance().setSendTextListener(new SendTextListener() {
             @Override
             public void onSendTextSuccess(String createTime,  String messageContent, String chat_id) {
-                addPeerMessage(createTime, messageContent, chat_id);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        addPeerMessage(createTime, messageContent, chat_id);
+                    }
+                });
             }
         });
         ChatSocketClient.getInstance().bindChatPage("chat", new ReceiveTextListener() {
             @Override
             public void onReceiveText(String sendUserId,String sendEventType,String sendEventId, String createTime, String messageContent,String chatId) {
-                addLocalMessage(sendUserId,sendEventType,sendEventId, createTime, messageContent,chatId);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        addLocalMessage(sendUserId,sendEventType,sendEventId, createTime, messageContent,chatId);
+                    }
+                });
             }
         });
         ChatSocketClient.getInstance().setSendImageListener(new SendImageListener() {
             @Override
             public void onSendImageSuccess(String createTime, String imageUrl, String chatId) {
-                addSelfMessage(createTime,imageUrl,chatId);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        addSelfMessage(createTime,imageUrl,chatId);
+                    }
+                });
             }
         });
         ChatSocketClient.getInstance().bindImagePage("chat", new ReceiveImageListener() {
 
             @Override
             public void onReceiveImage(String sendUserId, String sendEventType, String sendEventId, String createTime, String imageUrl, String chatId) {
-                addReceivedImage(sendUserId,sendEventType,sendEventId, createTime, imageUrl,chatId);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        addReceivedImage(sendUserId,sendEventType,sendEventId, createTime, imageUrl,chatId);
+                    }
+                });
             }
         });
 
@@ -326,7 +346,7 @@ public class LightV3ChatNewActivity extends AppCompatActivity implements View.On
     public void addReceivedImage(String sendUserId, String sendEventType, String sendEventId, String createTime, String imageUrl, String chatId) {
         // Only images for this conversation are shown: sender, event type and event id must all
         // match. Anything else is dropped.
-        if (otherUserId.equals(sendUserId)&eventType.equals(sendEventType)&eventId.equals(sendEventId)){
+        if (TextUtils.equals(otherUserId, sendUserId) && TextUtils.equals(eventType, sendEventType) && TextUtils.equals(eventId, sendEventId)){
             // Role "1" is the other party, and content type 2 is an image. otherAvatar is filled
             // from the first type-1 message that loadMessage sees.
             ApiLightChat apiLightChat = new ApiLightChat(createTime, otherAvatar, imageUrl, "1",2,chatId);
@@ -336,8 +356,6 @@ public class LightV3ChatNewActivity extends AppCompatActivity implements View.On
                 adapter = new LightV3ChatNewAdapter(list, context, activity);
                 recyclerView.setAdapter(adapter);
             } else {
-                // Socket listeners may call this off the main thread, so the adapter is notified
-                // through runOnUiThread.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -354,7 +372,7 @@ public class LightV3ChatNewActivity extends AppCompatActivity implements View.On
 
     public void addLocalMessage(String sendUserId, String sendEventType, String sendEventId, String createTime, String messageContent, String chatId) {
         // Same three-way match as for images. Incoming text from other chats is ignored.
-        if (otherUserId.equals(sendUserId)&eventType.equals(sendEventType)&eventId.equals(sendEventId)) {
+        if (TextUtils.equals(otherUserId, sendUserId) && TextUtils.equals(eventType, sendEventType) && TextUtils.equals(eventId, sendEventId)) {
             ApiLightChat apiLightChat = new ApiLightChat(createTime, otherAvatar, messageContent, "1",1,chatId);
             list.add(apiLightChat);
 
@@ -383,8 +401,8 @@ public class LightV3ChatNewActivity extends AppCompatActivity implements View.On
             String new_content ;
             // The send string below is comma-joined, so only the title text before the first comma
             // goes in, e.g. "Corn field, north" becomes "Corn field". The else branch covers a
-            // title made only of commas, where split returns an empty array.
-            String[] split = topTitle.split(",");
+            // missing title or one made only of commas, where split is an empty array.
+            String[] split = topTitle != null ? topTitle.split(",") : new String[0];
             if (split.length > 0){
                 new_content= split[0];
             }else {
@@ -426,7 +444,7 @@ public class LightV3ChatNewActivity extends AppCompatActivity implements View.On
                         public void onResponse(Call<ApiGetResult> call, Response<ApiGetResult> response) {
                             // After a successful send, the whole list is reloaded from the server
                             // rather than appended locally.
-                            if (response.body().code == 1) {
+                            if (response.body() != null && response.body().code == 1) {
                                 editText.setText("");
                                 loadMessage(toUserId);
                             }
@@ -518,7 +536,7 @@ public class LightV3ChatNewActivity extends AppCompatActivity implements View.On
                 .enqueue(new Callback<ApiGetLightMessage>() {
                     @Override
                     public void onResponse(Call<ApiGetLightMessage> call, Response<ApiGetLightMessage> response) {
-                        if (response.body().code == 1) {
+                        if (response.body() != null && response.body().code == 1) {
                             // A null or empty result leaves the current list and image URLs
                             // untouched.
                             if (response.body().data != null && response.body().data.size() > 0) {
@@ -584,7 +602,7 @@ public class LightV3ChatNewActivity extends AppCompatActivity implements View.On
                         public void onResponse(Call<ApiSetImage> call, Response<ApiSetImage> response) {
                             // Here the result code is compared as the string "1", unlike the int
                             // code of the message calls.
-                            if (response.body().getCode().equals("1")) {
+                            if (response.body() != null && response.body().getCode().equals("1")) {
                                 // The upload returns the server image URL, which is then sent over
                                 // the socket.
                                 sendImMessage(response.body().getData().getImage());
@@ -734,6 +752,9 @@ public class LightV3ChatNewActivity extends AppCompatActivity implements View.On
                 Intent intent = new Intent();
                 // Opens the details screen for the event kind, passing eventId as "id", then
                 // closes this screen.
+                if (TextUtils.isEmpty(eventType)) {
+                    break;
+                }
                 switch (eventType) {
                     case "common":
                         intent.setClass(context, LightCommonDetailsActivity.class);
