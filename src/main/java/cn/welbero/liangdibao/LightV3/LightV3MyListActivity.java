@@ -174,7 +174,7 @@ public class LightV3MyListActivity extends AppCompatActivity implements View.OnC
         apiService.getMyPublishList(apiToken).enqueue(new Callback<ApiLightSend>() {
             @Override
             public void onResponse(Call<ApiLightSend> call, Response<ApiLightSend> response) {
-                if (response.body().code == 1) {
+                if (response.body() != null && response.body().code == 1) {
                     if (response.body().data != null && response.body().data.size() > 0) {
                         emptyLayout.setVisibility(View.GONE);
 
@@ -224,6 +224,10 @@ public class LightV3MyListActivity extends AppCompatActivity implements View.OnC
                             }
                         });
                     } else {
+                        publishItems.clear();
+                        if (publishRecyclerView.getAdapter() != null) {
+                            publishRecyclerView.getAdapter().notifyDataSetChanged();
+                        }
                         emptyLayout.setVisibility(View.VISIBLE);
                     }
                 }
@@ -285,7 +289,7 @@ public class LightV3MyListActivity extends AppCompatActivity implements View.OnC
         apiService.setPublishStatus(apiToken, id,"1").enqueue(new Callback<ApiGetResult>() {
             @Override
             public void onResponse(Call<ApiGetResult> call, Response<ApiGetResult> response) {
-                if (response.body().code == 1) {
+                if (response.body() != null && response.body().code == 1) {
                     Toast.makeText(LightV3MyListActivity.this, "撤回成功", Toast.LENGTH_SHORT).show();
                     loadSendList();
                 }else{
@@ -304,7 +308,7 @@ public class LightV3MyListActivity extends AppCompatActivity implements View.OnC
         apiService.deleteLightPublishV3(apiToken, id).enqueue(new Callback<ApiGetResult>() {
             @Override
             public void onResponse(Call<ApiGetResult> call, Response<ApiGetResult> response) {
-                if (response.body().code == 1) {
+                if (response.body() != null && response.body().code == 1) {
                     Toast.makeText(LightV3MyListActivity.this, "删除成功", Toast.LENGTH_SHORT).show();
                     // The list is reloaded from the server instead of removing the row locally, so
                     // positions stay in step with publishItems.
@@ -323,7 +327,7 @@ public class LightV3MyListActivity extends AppCompatActivity implements View.OnC
 
     /**
      * Requests a single location fix to fill latitude and longitude as strings. Every list request
-     * and the edit intent read these values. They are null until the callback runs.
+     * and the edit intent read these values. They are null until a successful fix arrives.
      */
     public final void startLocation() {
         // Privacy consent is recorded before the client is built, because the location SDK needs
@@ -339,8 +343,10 @@ public class LightV3MyListActivity extends AppCompatActivity implements View.OnC
                 public void onLocationChanged(AMapLocation aMapLocation) {
                     LatLng myLoc = new LatLng(aMapLocation.getLatitude(), aMapLocation.getLongitude());
 
-                    latitude = String.valueOf(aMapLocation.getLatitude());
-                    longitude = String.valueOf(aMapLocation.getLongitude());
+                    if (aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
+                        latitude = String.valueOf(aMapLocation.getLatitude());
+                        longitude = String.valueOf(aMapLocation.getLongitude());
+                    }
 
                     LatLngBounds.Builder builder = LatLngBounds.builder();
                     builder.include(myLoc);
@@ -376,7 +382,7 @@ public class LightV3MyListActivity extends AppCompatActivity implements View.OnC
             // 连接成功
             @Override
             public void onResponse(Call<ApiSetLightPublishDelete> call, Response<ApiSetLightPublishDelete> response) {
-                if(response.body().code == 1){
+                if(response.body() != null && response.body().code == 1){
                     if(type.equals("common")){
                         loadCommonList(longitude,latitude);
                     }else if(type.equals("work")){
@@ -410,6 +416,7 @@ public class LightV3MyListActivity extends AppCompatActivity implements View.OnC
             // 连接失败
             @Override
             public void onFailure(Call<ApiSetLightPublishDelete> call, Throwable t) {
+                Toast.makeText(LightV3MyListActivity.this, "删除失败,请稍候重试", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -425,7 +432,7 @@ public class LightV3MyListActivity extends AppCompatActivity implements View.OnC
             // 连接成功
             @Override
             public void onResponse(Call<ApiSetLightPublishDown> call, Response<ApiSetLightPublishDown> response) {
-                if(response.body().code == 1){
+                if(response.body() != null && response.body().code == 1){
                     if(type.equals("common")){
                         loadCommonList(longitude,latitude);
                     }else if(type.equals("work")){
@@ -454,7 +461,7 @@ public class LightV3MyListActivity extends AppCompatActivity implements View.OnC
             // 连接失败
             @Override
             public void onFailure(Call<ApiSetLightPublishDown> call, Throwable t) {
-
+                Toast.makeText(LightV3MyListActivity.this, "下架失败,请稍候重试", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -470,7 +477,7 @@ public class LightV3MyListActivity extends AppCompatActivity implements View.OnC
             // 连接成功
             @Override
             public void onResponse(Call<ApiSetLightPublishRepublish> call, Response<ApiSetLightPublishRepublish> response) {
-                if(response.body().getCode() == 1){
+                if(response.body() != null && response.body().getCode() == 1){
                     if(type.equals("common")){
                         loadCommonList(longitude,latitude);
                     }else if(type.equals("work")){
@@ -498,7 +505,7 @@ public class LightV3MyListActivity extends AppCompatActivity implements View.OnC
             // 连接失败
             @Override
             public void onFailure(Call<ApiSetLightPublishRepublish> call, Throwable t) {
-
+                Toast.makeText(LightV3MyListActivity.this, "重新发布失败,请稍候重试", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -625,7 +632,7 @@ public class LightV3MyListActivity extends AppCompatActivity implements View.OnC
             // 连接成功
             @Override
             public void onResponse(Call<ApiGetLightCommonList> call, Response<ApiGetLightCommonList> response) {
-                if (response.body().getCode() == 1) {
+                if (response.body() != null && response.body().getCode() == 1) {
                     List listItem=new ArrayList();//先定义一个list才能用于下面的add
                     for(int i=0;i<response.body().getData().size();i++){
                         listItem.add(response.body().getData().get(i));
@@ -731,7 +738,7 @@ public class LightV3MyListActivity extends AppCompatActivity implements View.OnC
         apiService.getMyOperatorList(apiToken, lng, lat).enqueue(new Callback<ApiGetLightOperatorList>() {
             @Override
             public void onResponse(Call<ApiGetLightOperatorList> call, Response<ApiGetLightOperatorList> response) {
-                if (response.body().getCode() == 1) {
+                if (response.body() != null && response.body().getCode() == 1) {
 
                     List listItem=new ArrayList();//先定义一个list才能用于下面的add
 
@@ -840,7 +847,7 @@ public class LightV3MyListActivity extends AppCompatActivity implements View.OnC
         apiService.getMyLightWorkList(apiToken, lng, lat, String.valueOf(work_type)).enqueue(new Callback<ApiGetLightWorkList>() {
             @Override
             public void onResponse(Call<ApiGetLightWorkList> call, Response<ApiGetLightWorkList> response) {
-                if (response.body().getCode() == 1) {
+                if (response.body() != null && response.body().getCode() == 1) {
 
                     if(work_type == 1){
                         List listItem=new ArrayList();//先定义一个list才能用于下面的add
