@@ -17,6 +17,8 @@ import cn.welbero.liangdibao.util.ApiLightChat;
 
 import app.input.PhotoUtils;
 
+import com.bumptech.glide.Glide;
+
 import java.io.File;
 import java.util.List;
 
@@ -56,6 +58,7 @@ public class LightV3ChatNewAdapter extends RecyclerView.Adapter<LightV3ChatNewAd
 
 			if (!messages.get(position).getHead_portrait().equals(""))
 				PhotoUtils.loadPhoto(context, houlder.leftAvatar, baseUrl + "/" + messages.get(position).getHead_portrait());
+			else Glide.with(context).clear(houlder.leftAvatar);
 
 			// Left messages show an image only for content type 3, right ones only for content
 			// type 2; any other value is shown as text.
@@ -85,6 +88,7 @@ public class LightV3ChatNewAdapter extends RecyclerView.Adapter<LightV3ChatNewAd
 
 			if (!messages.get(position).getHead_portrait().equals(""))
 				PhotoUtils.loadPhoto(context, houlder.rightAvatar, baseUrl + "/" + messages.get(position).getHead_portrait());
+			else Glide.with(context).clear(houlder.rightAvatar);
 
 			if (messages.get(position).getContent_type() == 2)
 			{
