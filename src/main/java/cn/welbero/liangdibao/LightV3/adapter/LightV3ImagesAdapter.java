@@ -50,7 +50,10 @@ public class LightV3ImagesAdapter extends RecyclerView.Adapter<LightV3ImagesAdap
 			url = url.substring(0, index);
 		}
 		// The host is prefixed with no separator, so stored paths must start with a slash.
-		Glide.with(context).asBitmap().load(RetrofitFactory.backendUrl("https://media.example" + url))
+		if (holder.target != null) {
+			Glide.with(context).clear(holder.target);
+		}
+		holder.target = Glide.with(context).asBitmap().load(RetrofitFactory.backendUrl("https://media.example" + url))
 				.into(new CustomTarget<Bitmap>() {
 					@Override
 					public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition
@@ -60,7 +63,7 @@ public class LightV3ImagesAdapter extends RecyclerView.Adapter<LightV3ImagesAdap
 
 					@Override
 					public void onLoadCleared(@Nullable Drawable placeholder) {
-
+						holder.imageView.setImageDrawable(placeholder);
 					}
 				});
 
@@ -101,6 +104,7 @@ public class LightV3ImagesAdapter extends RecyclerView.Adapter<LightV3ImagesAdap
 
 	public class MyViewHouler extends RecyclerView.ViewHolder {
 		public ImageView imageView;
+		CustomTarget<Bitmap> target;
 
 		public MyViewHouler(@NonNull View itemView) {
 			super(itemView);
