@@ -284,6 +284,7 @@ public class LoginNewActivity extends AppCompatActivity implements View.OnTouchL
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        countDownTimer.cancel();
         if (locationClient != null) {
             locationClient.stopLocation();
             locationClient.onDestroy();
@@ -403,6 +404,12 @@ public class LoginNewActivity extends AppCompatActivity implements View.OnTouchL
             public void onResponse(@NonNull Call<ApiUser> call, @NonNull Response<ApiUser> response) {
                 //进入主界面
                 loadingLayout.setVisibility(View.VISIBLE);
+                if (response.body() == null || response.body().getCode() != 1) {
+                    Toast.makeText(context, "登录失败", Toast.LENGTH_LONG).show();
+                    loadingLayout.setVisibility(View.GONE);
+                    loginButton.setClickable(true);
+                    return;
+                }
                 if (response.body() != null) {
                     if (response.body().getCode() == 1) {
                         String mobile = response.body().getData().getMobile();
@@ -431,9 +438,11 @@ public class LoginNewActivity extends AppCompatActivity implements View.OnTouchL
                         storage.encode("weidian_status", weidian_url);
                         storage.encode("api_token", api_token);
                         storage.encode("city_current",city);
-                        loginType = "2";
-                        //上报登录事件并打开首页
-                        reportLoginEvent();
+                        if (!loginType.equals("1")) {
+                            loginType = "2";
+                            //上报登录事件并打开首页
+                            reportLoginEvent();
+                        }
                         enterHomeWithToken(api_token);
                     }
                 }
@@ -441,6 +450,9 @@ public class LoginNewActivity extends AppCompatActivity implements View.OnTouchL
 
             @Override
             public void onFailure(@NonNull Call<ApiUser> call, Throwable t) {
+                Toast.makeText(context, "网络超时，请稍后在试", Toast.LENGTH_LONG).show();
+                loadingLayout.setVisibility(View.GONE);
+                loginButton.setClickable(true);
             }
         });
     }
@@ -607,7 +619,7 @@ public class LoginNewActivity extends AppCompatActivity implements View.OnTouchL
                         public void onResponse(@NonNull Call<ApiLoginToken> call, @NonNull Response<ApiLoginToken> response) {
                             // Only code 1 counts here, unlike SMS login, which also accepts 2. The
                             // token is stored before requestUserInfo runs.
-                            if (response.body().getCode() == 1) {
+                            if (response.body() != null && response.body().getCode() == 1) {
                                 storage.encode("api_token", response.body().getData().getApi_token());
                                 // The field logger is created only once per activity instance.
                                 // reportLoginEvent builds its own local SlsLogger on every call
@@ -709,6 +721,12 @@ public class LoginNewActivity extends AppCompatActivity implements View.OnTouchL
                             getCodeRet.enqueue(new Callback<ApiGetCode>() {
                                 @Override
                                 public void onResponse(@NonNull Call<ApiGetCode> call, @NonNull Response<ApiGetCode> response) {
+                                    if (response.body() == null) {
+                                        Toast.makeText(context, "验证码发送失败", Toast.LENGTH_SHORT).show();
+                                        countDownTimer.cancel();
+                                        countDownTimer.onFinish();
+                                        return;
+                                    }
                                     canSendCode = false;
                                     // Codes "1" and "2" both count as sent, "3" means the earlier
                                     // code is still valid, and "4" means sending failed. Any other
@@ -723,6 +741,9 @@ public class LoginNewActivity extends AppCompatActivity implements View.OnTouchL
                                 }
                                 @Override
                                 public void onFailure(@NonNull Call<ApiGetCode> call, @NonNull Throwable t) {
+                                    Toast.makeText(context, "验证码发送失败", Toast.LENGTH_SHORT).show();
+                                    countDownTimer.cancel();
+                                    countDownTimer.onFinish();
                                 }
                             });
                             // The countdown starts as soon as the request is queued, before any
@@ -748,8 +769,8 @@ public class LoginNewActivity extends AppCompatActivity implements View.OnTouchL
                 } else {
                     //校验用户协议和隐私政策是否勾选
                     if (agreementChecked) {
-                        // Blocks repeat taps while the request is in flight. Only onFailure and
-                        // result codes 3 to 6 make the button clickable again.
+                        // Blocks repeat taps while the request is in flight. Failures, empty replies
+                        // and result codes 3 to 6 make the button clickable again.
                         loginButton.setClickable(false);
                         FarmApi farmApi = RetrofitFactory.createRetrofit(serverUrl, true).create(FarmApi.class);
                         Call<ApiLogin> login = farmApi.loginWithCode(phoneInput.getText().toString(),codeInput.getText().toString(),
@@ -766,6 +787,12 @@ public class LoginNewActivity extends AppCompatActivity implements View.OnTouchL
                             @Override
                             public void onResponse(@NonNull Call<ApiLogin> call, @NonNull Response<ApiLogin> response) {
                                 //response.body().getCode()以数值表示的结果码
+                                if (response.body() == null) {
+                                    Toast.makeText(context, "登录失败", Toast.LENGTH_LONG).show();
+                                    loadingLayout.setVisibility(View.GONE);
+                                    loginButton.setClickable(true);
+                                    return;
+                                }
                                 resultCode = response.body().getCode();
                                 // Codes 1 and 2 are both treated as success. Codes 3 to 6 show a
                                 // message, hide the loading view and make the login button
