@@ -256,8 +256,8 @@ public class MapPageActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // Stays disabled until renderFarms or startLocationUpdates makes it clickable
-                // again, so repeated taps cannot queue several fetches. A failed fetch leaves it
-                // disabled.
+                // again, so repeated taps cannot queue several fetches. A failed fetch makes it
+                // clickable again.
                 mapClickLayout.setClickable(false);
                 loadFarms();
             }
@@ -447,8 +447,11 @@ public class MapPageActivity extends AppCompatActivity {
         aMap.setOnMapClickListener(new AMap.OnMapClickListener() {
             @Override
             public void onMapClick(LatLng latLng) {
-                // Set on every tap, even a miss. renderFarms reads it to choose the detail panel
-                // over the totals panel.
+                if (farmOverlayManager == null) {
+                    return;
+                }
+                // Set on every tap once the overlays exist, even a miss. renderFarms reads it to
+                // choose the detail panel over the totals panel.
                 polygonMode = true;
                 polygons = farmOverlayManager.getPolygons();
                 List<Polygon> filteredPolygons = new ArrayList<>();
@@ -536,7 +539,6 @@ public class MapPageActivity extends AppCompatActivity {
                             if (farms.get(i).getPoints().size() == polylines.get(tappedPolylineIndex).getPoints().size()) {
                                 for (int j = 0; j < farms.get(i).getPoints().size(); j++) {
                                     for (int k = 0; k < polylines.get(tappedPolylineIndex).getPoints().size(); k++) {
-                                        selectedFarmIndex = i;
                                         if (isNearLatLng(new LatLng(farms.get(i).getPoints().get(j).getLatitude(), farms.get(i).getPoints().get(j).getLongitude()), polylines.get(tappedPolylineIndex).getPoints().get(k))) {
                                             selectedFarmIndex = i;
                                             break;
@@ -612,7 +614,6 @@ public class MapPageActivity extends AppCompatActivity {
                                 // one point are considered.
                                 if (farms.get(i).getPoints().size() == 1) {
                                     for (int j = 0; j < farms.get(i).getPoints().size(); j++) {
-                                        selectedFarmIndex = i;
                                         if (isNearLatLng(new LatLng(farms.get(i).getPoints().get(j).getLatitude(), farms.get(i).getPoints().get(j).getLongitude()), markers.get(tappedMarkerIndex).getPosition())) {
                                             selectedFarmIndex = i;
                                             break;
@@ -1179,12 +1180,18 @@ public class MapPageActivity extends AppCompatActivity {
                             for (int i = 0; i < photoPaths.size(); i++) {
                                 File file = new File(photoPaths.get(i));
                                 if (file.isFile()) {
-                                    // photoIndex counts the files handed to uploadPhoto. The
-                                    // upload callback compares it with uploadedCount.
+                                    // photoIndex counts the files handed to uploadPhoto, all
+                                    // before the first upload starts. The upload callback
+                                    // compares it with uploadedCount.
                                     photoIndex = photoIndex + 1;
-                                    uploadPhoto(file);
                                 } else {
                                     uploadPaths = uploadPaths + "," + photoPaths.get(i);
+                                }
+                            }
+                            for (int i = 0; i < photoPaths.size(); i++) {
+                                File file = new File(photoPaths.get(i));
+                                if (file.isFile()) {
+                                    uploadPhoto(file);
                                 }
                             }
 
@@ -1478,6 +1485,11 @@ public class MapPageActivity extends AppCompatActivity {
     public void onDestroy() {
         super.onDestroy();
         mapView.onDestroy();
+        if (locationClient != null) {
+            locationClient.stopLocation();
+            locationClient.onDestroy();
+            locationClient = null;
+        }
         // Clears the highlight colours and outlines written during taps, so they do not remain in
         // the "measurement" store.
         kvStorage.encode("changeStrokeColor", -1);
@@ -1532,8 +1544,8 @@ public class MapPageActivity extends AppCompatActivity {
         Intent intent = new Intent(context, ParcelsEditingActivity.class);
         intent.putExtra("id", selectedFarm.getId());
         intent.putExtra("polygon_list_databean", polygonJson);
-        // Needs a farm chosen by a tap, since selectedFarm and tapLatLng are null until then. The
-        // tap is passed as "lat,lng".
+        // Needs a chosen farm, since selectedFarm and tapLatLng are null until a tap or the farm
+        // id from the intent sets them. The tap is passed as "lat,lng".
         intent.putExtra("latLng1", tapLatLng.latitude + "," + tapLatLng.longitude);
         intent.putExtra("name", "plotMap");
         startActivity(intent);
@@ -1759,8 +1771,8 @@ public class MapPageActivity extends AppCompatActivity {
         // For 20000 that is "20000", "20.00", "2.00" and "30.00".
         areaMuView.setText(areaFormat.format(areaNum * 0.0015));
         addressView.setText(farm.getAddress());
-        // The remarks row follows the owner mobile value: "无" or "" hides it, and null shows it.
-        if (farm.getOwner_mobile() != null && (farm.getOwner_mobile().equals("无") || farm.getOwner_mobile().equals(""))) {
+        // The remarks row follows the remarks value: "无" or "" hides it, and null shows it.
+        if (farm.getRemarks() != null && (farm.getRemarks().equals("无") || farm.getRemarks().equals(""))) {
             remarksLayout.setVisibility(View.GONE);
         } else {
             remarksLayout.setVisibility(View.VISIBLE);
@@ -1808,7 +1820,7 @@ public class MapPageActivity extends AppCompatActivity {
         if (farmCrop.equals("无") && farmYear.equals("")) {
             cropYearLayout.setVisibility(View.GONE);
         } else {
-            cropYearLayout.setVisibility(View.INVISIBLE);
+            cropYearLayout.setVisibility(View.VISIBLE);
             cropYearView.setText(farmCrop + "    " + farmYear);
         }
         // With no photos, all 9 slots are free. Otherwise the photos are copied into photoPaths
@@ -1875,7 +1887,8 @@ public class MapPageActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ApiGetMapFarms> call, Throwable throwable) {
-
+                loadingLayout.setVisibility(View.GONE);
+                mapClickLayout.setClickable(true);
             }
         });
     }
@@ -2067,6 +2080,9 @@ public class MapPageActivity extends AppCompatActivity {
             if (!TextUtils.isEmpty(farmIdFromIntent)) {
                 for (int i = 0; i < localList.size(); i++) {
                     if (localList.get(i).getId().equals(farmIdFromIntent)) {
+                        selectedFarmIndex = i;
+                        tapLatLng = new LatLng(localList.get(i).getPoints().get(0).getLatitude(), localList.get(i).getPoints().get(0).getLongitude());
+                        polygonJson = gson.toJson(farmList);
                         int colorbright = adjustColorBrightness(Color.parseColor(localList.get(i).getFarm_color()));
                         kvStorage.encode("changeStrokeColor", colorbright);
                         kvStorage.encode("changeFillColor", Color.parseColor(localList.get(i).getFarm_color()));
