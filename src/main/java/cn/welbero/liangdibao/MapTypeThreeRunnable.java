@@ -59,7 +59,6 @@ public class MapTypeThreeRunnable implements Runnable {
         // is entered from any other type.
         if (oldMapType != 3) {
             QuickRecognitionNewActivity.setBaseLayer(clickListener.panel.listener.activity, null);
-            QuickRecognitionNewActivity.setSatelliteLayer(clickListener.panel.listener.activity, null);
             QuickRecognitionNewActivity.resetSelection(clickListener.panel.listener.activity);
         }
         LayerButtonClickListener buttonListener = clickListener.panel.listener;
