@@ -69,7 +69,6 @@ public class ModeThreeApplyTask implements Runnable {
                     // 从其他图层切换过来时清理覆盖层并重置测量状态
                     if (previousIndex != 3) {
                         QuickRecognitionNewActivity.setBaseLayer(optionClick.popup.layerSwitch.activity, null);
-                        QuickRecognitionNewActivity.setSatelliteLayer(optionClick.popup.layerSwitch.activity, null);
                         QuickRecognitionNewActivity.resetSelection(optionClick.popup.layerSwitch.activity);
                     }
 
