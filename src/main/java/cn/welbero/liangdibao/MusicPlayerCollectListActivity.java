@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
@@ -140,6 +141,10 @@ public class MusicPlayerCollectListActivity extends AppCompatActivity {
             public void onResponse(Call<ApiGetAudioList> call, Response<ApiGetAudioList> response) {
                 // Code 1 is handled as success and code 3 as an empty collection. Any other code
                 // changes nothing on screen.
+                if (response.body() == null) {
+                    loadingLayout.setVisibility(View.GONE);
+                    return;
+                }
                 if (response.body().getCode() == 1) {
 
                     //如果是第一页，首先清空当前列表页的数据
@@ -180,8 +185,8 @@ public class MusicPlayerCollectListActivity extends AppCompatActivity {
                         cache.encode("getAudioCollectList_Total", response.body().getData().getTotal());
                         cache.encode("getAudioCollectList", videoCacheJson);
 
-                    } else {
-                        // An empty page clears the cached list, so the refreshList call below
+                    } else if (page.equals("1")) {
+                        // An empty first page clears the cached list, so the refreshList call below
                         // shows the empty view.
                         loadingLayout.setVisibility(View.GONE);
                         emptyLayout.setVisibility(View.VISIBLE);
@@ -203,7 +208,8 @@ public class MusicPlayerCollectListActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ApiGetAudioList> call, Throwable t) {
-
+                loadingLayout.setVisibility(View.GONE);
+                Toast.makeText(context, "网络连接失败", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -302,7 +308,7 @@ public class MusicPlayerCollectListActivity extends AppCompatActivity {
                          @Override
                          public void onResponse(Call<ApiPing> call, Response<ApiPing> response) {
                              // A ping reply with any code other than 1 does nothing.
-                             if (response.body().getCode() == 1) {
+                             if (response.body() != null && response.body().getCode() == 1) {
                                  //如果网络正常，首先判断一下当前列表是否为空
                                  //然后把position传到播放界面
                                  if (videoList.get(position) != null) {
