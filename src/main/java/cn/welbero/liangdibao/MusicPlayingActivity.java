@@ -232,7 +232,7 @@ public class MusicPlayingActivity extends AppCompatActivity implements View.OnCl
         api.getVideoComments(itemId).enqueue(new Callback<ApiGetVideoCommentList>() {
             @Override
             public void onResponse(Call<ApiGetVideoCommentList> call, Response<ApiGetVideoCommentList> response) {
-                if (response.body().getCode() == 1) {
+                if (response.body() != null && response.body().getCode() == 1) {
                     List<ApiGetVideoCommentList.DataBean> commentList = new ArrayList<>();
                     for (int i = 0; i < response.body().getData().size(); i++) {
                         commentList.add(response.body().getData().get(i));
@@ -308,7 +308,7 @@ public class MusicPlayingActivity extends AppCompatActivity implements View.OnCl
         api.collectVideo(token, itemId).enqueue(new Callback<ApiSetVideoCollect>() {
             @Override
             public void onResponse(Call<ApiSetVideoCollect> call, Response<ApiSetVideoCollect> response) {
-                if (response.body().getCode() == 1) {
+                if (response.body() != null && response.body().getCode() == 1) {
                     collected = false;
                     isCollect = "1";
                     collectText.setText("已收藏");
@@ -337,7 +337,7 @@ public class MusicPlayingActivity extends AppCompatActivity implements View.OnCl
         api.deleteVideoCollect(token, itemId).enqueue(new Callback<ApiSetVideoCollectDelete>() {
             @Override
             public void onResponse(Call<ApiSetVideoCollectDelete> call, Response<ApiSetVideoCollectDelete> response) {
-                if (response.body().getCode() == 1) {
+                if (response.body() != null && response.body().getCode() == 1) {
                     collected = true;
                     isCollect = "0";
                     collectText.setText("加入收藏");
@@ -360,15 +360,15 @@ public class MusicPlayingActivity extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     * The submit button was disabled before this call and is re-enabled only on a code of 1,
-     * together with clearing the input.
+     * The submit button was disabled before this call and is re-enabled once the request ends. A
+     * code of 1 also clears the input.
      */
     public void postComment(String input) {
         api.commentVideo(token, itemId, input).enqueue(new Callback<ApiSetVideoComment>() {
             @Override
             public void onResponse(Call<ApiSetVideoComment> call, Response<ApiSetVideoComment> response) {
-                if (response.body().getCode() == 1) {
-                    submitButton.setClickable(true);
+                submitButton.setClickable(true);
+                if (response.body() != null && response.body().getCode() == 1) {
                     commentInput.setText("");
                     MusicPlayingActivity.this.showCommentSuccessDialog();
                 }
@@ -376,6 +376,8 @@ public class MusicPlayingActivity extends AppCompatActivity implements View.OnCl
 
             @Override
             public void onFailure(Call<ApiSetVideoComment> call, Throwable t) {
+                submitButton.setClickable(true);
+                Toast.makeText(context, "网络连接失败", Toast.LENGTH_SHORT).show();
 
             }
         });
@@ -383,13 +385,14 @@ public class MusicPlayingActivity extends AppCompatActivity implements View.OnCl
 
     /**
      * This is called right after a click has already shown the like. It sends api.likeVideo, and a
-     * code other than 1 rolls the display back to not liked and lowers the count.
+     * code other than 1 or a failed request rolls the display back to not liked and lowers the
+     * count.
      */
     public void unlikeVideo() {
         api.likeVideo(token, itemId).enqueue(new Callback<ApiGetVideoLike>() {
             @Override
             public void onResponse(Call<ApiGetVideoLike> call, Response<ApiGetVideoLike> response) {
-                if (response.body().getCode() != 1) {
+                if (response.body() == null || response.body().getCode() != 1) {
                     liked = true;
                     likeIcon.setImageResource(R.mipmap.ic_unlike);
                     likeCount--;
@@ -400,6 +403,11 @@ public class MusicPlayingActivity extends AppCompatActivity implements View.OnCl
 
             @Override
             public void onFailure(Call<ApiGetVideoLike> call, Throwable t) {
+                liked = true;
+                likeIcon.setImageResource(R.mipmap.ic_unlike);
+                likeCount--;
+                isLike = "0";
+                likeCountView.setText(likeCount + "");
 
             }
         });
@@ -407,14 +415,14 @@ public class MusicPlayingActivity extends AppCompatActivity implements View.OnCl
 
     /**
      * This is called right after a click has already shown the removal of a like. It sends
-     * api.unlikeVideo, and a code other than 1 rolls the display back to liked and raises the
-     * count.
+     * api.unlikeVideo, and a code other than 1 or a failed request rolls the display back to liked
+     * and raises the count.
      */
     public void likeVideo() {
         api.unlikeVideo(token, itemId).enqueue(new Callback<ApiGetVideoLike>() {
             @Override
             public void onResponse(Call<ApiGetVideoLike> call, Response<ApiGetVideoLike> response) {
-                if (response.body().getCode() != 1) {
+                if (response.body() == null || response.body().getCode() != 1) {
                     liked = false;
                     likeIcon.setImageResource(R.mipmap.ic_liked);
                     likeCount++;
@@ -425,6 +433,11 @@ public class MusicPlayingActivity extends AppCompatActivity implements View.OnCl
 
             @Override
             public void onFailure(Call<ApiGetVideoLike> call, Throwable t) {
+                liked = false;
+                likeIcon.setImageResource(R.mipmap.ic_liked);
+                likeCount++;
+                isLike = "1";
+                likeCountView.setText(likeCount + "");
 
             }
         });
@@ -521,6 +534,9 @@ public class MusicPlayingActivity extends AppCompatActivity implements View.OnCl
                 finishWithResult();
                 break;
             case R.id.music_playing_playButton:
+                if (playerBinder == null) {
+                    break;
+                }
                 // The play button stays disabled until a recordView callback enables it again. The
                 // pause branch enables it at once.
                 playButton.setClickable(false);
