@@ -562,9 +562,11 @@ public class MyFarmActivity extends AppCompatActivity implements View.OnClickLis
                             DialogHelper dialogHelper = new DialogHelper(mcontext);
                             View view = dialogHelper.showDialog(2131493298, 2131886873, Gravity.CENTER, 2131821097, false);
                             TextView textView = view.findViewById(2131297760);
-                            // Codes 1, 2, 4, 5 and 6 each set their own message. Any other code
-                            // sets no message here.
-                            if (response.body().getCode() == 1) {
+                            // A missing body reads as a failed share. Codes 1, 2, 4, 5 and 6 each
+                            // set their own message. Any other code sets no message here.
+                            if (response.body() == null) {
+                                textView.setText("\u5206\u4eab\u5931\u8d25!!!");
+                            } else if (response.body().getCode() == 1) {
                                 textView.setText("\u5206\u4eab\u6210\u529f!!!");
                             } else if (response.body().getCode() == 2) {
                                 textView.setText("\u5206\u4eab\u5931\u8d25!!!");
@@ -587,6 +589,7 @@ public class MyFarmActivity extends AppCompatActivity implements View.OnClickLis
 
                         @Override
                         public void onFailure(Call<ApiSaveOtherShare> call, Throwable t) {
+                            Toast.makeText(mcontext, "\u7f51\u7edc\u8fde\u63a5\u5931\u8d25", Toast.LENGTH_SHORT).show();
                         }
                     });
                 } else {
@@ -775,6 +778,7 @@ public class MyFarmActivity extends AppCompatActivity implements View.OnClickLis
         // Example: with only mode 3 and crop "rice" set, the builder gives "mode=3|crop=rice|",
         // trimmed to "mode=3|crop=rice". With no filters at all the string stays empty.
         String finalWhere = !TextUtils.isEmpty(where) && where.endsWith("|") ? where.substring(0, where.length() - 1) : where;
+        share_count = tvFarmTotal.getText().toString();
         RetrofitFactory.createRetrofit(baseUrl, true).create(FarmApi.class).saveShareV2(apiToken, finalWhere).enqueue(new Callback<ApiSaveShare>() {
             @Override
             public void onFailure(Call<ApiSaveShare> call, Throwable t) {
@@ -918,11 +922,9 @@ public class MyFarmActivity extends AppCompatActivity implements View.OnClickLis
                                     }
                                 }
                                 countyAdapter.notifyDataSetChanged();
-                                // The chip is built from the province, city and county fields,
-                                // which choosePlaceFast sets from the picker labels, not from the
-                                // names just tapped. Duplicates are skipped through
-                                // ApiFarmPlaceArea's equals.
-                                ApiFarmPlaceArea area = new ApiFarmPlaceArea(province, city, county);
+                                // The chip is built from the province, city and county names just
+                                // tapped. Duplicates are skipped through ApiFarmPlaceArea's equals.
+                                ApiFarmPlaceArea area = new ApiFarmPlaceArea(placeName, cityName, countyName);
                                 if (placeList.size() == 0) {
                                     placeList.add(area);
                                 } else if (!placeList.contains(area)) {
@@ -1064,7 +1066,7 @@ public class MyFarmActivity extends AppCompatActivity implements View.OnClickLis
         farmApi.setFarmGroup(apiToken, search, groupId, tv_color).enqueue(new Callback<ApiSetFarmGroup>() {
             @Override
             public void onResponse(Call<ApiSetFarmGroup> call, Response<ApiSetFarmGroup> response) {
-                if (response.body().getCode() == 1) {
+                if (response.body() != null && response.body().getCode() == 1) {
                     dialogHelper.dismiss();
                     getFarmGroupList();
                 } else {
@@ -1083,7 +1085,7 @@ public class MyFarmActivity extends AppCompatActivity implements View.OnClickLis
         farmApi.deleteFarmGroup(apiToken, groupId).enqueue(new Callback<ApiSetFarmGroupDel>() {
             @Override
             public void onResponse(Call<ApiSetFarmGroupDel> call, Response<ApiSetFarmGroupDel> response) {
-                if (response.body().getCode() == 1) {
+                if (response.body() != null && response.body().getCode() == 1) {
                     getFarmGroupList();
                 }
             }
@@ -1322,7 +1324,9 @@ public class MyFarmActivity extends AppCompatActivity implements View.OnClickLis
                             jsonObject.getString("color")));
                 }
                 // A malformed cache is only logged, and the server request below still runs.
-                showGroupList(groups);
+                grouplist.clear();
+                grouplist.addAll(groups);
+                showGroupList(grouplist);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -2032,6 +2036,7 @@ public class MyFarmActivity extends AppCompatActivity implements View.OnClickLis
             if (farmAdapter != null) {
                 farmAdapter.initCheckStates();
             }
+            pageIndex = "0";
             getFarms("", true);
         }
     }
@@ -2522,6 +2527,7 @@ public class MyFarmActivity extends AppCompatActivity implements View.OnClickLis
                 }
                 groupIds = buffer.toString().substring(0, buffer.toString().length() - 1);
             }
+            pageIndex = "0";
             getFarms(groupIds, noCache);
         }
         if (farmAdapter != null) {
@@ -2565,7 +2571,7 @@ public class MyFarmActivity extends AppCompatActivity implements View.OnClickLis
         farmApi.getChinaArea().enqueue(new Callback<ApiGetChinaArea>() {
             @Override
             public void onResponse(Call<ApiGetChinaArea> call, Response<ApiGetChinaArea> response) {
-                if (response.body().getCode() == 1) {
+                if (response.body() != null && response.body().getCode() == 1) {
                     for (int i = 0; i < response.body().getData().size(); i++) {
                         chinaAreas.add(response.body().getData().get(i));
                     }
@@ -2587,7 +2593,7 @@ public class MyFarmActivity extends AppCompatActivity implements View.OnClickLis
         farmApi.getCrops(apiToken).enqueue(new Callback<ApiGetCrops>() {
             @Override
             public void onResponse(Call<ApiGetCrops> call, Response<ApiGetCrops> response) {
-                if (response.body().getCode() == 1 && response.body().getData().size() != 0) {
+                if (response.body() != null && response.body().getCode() == 1 && response.body().getData().size() != 0) {
                     cropList.clear();
                     for (int i = 0; i < response.body().getData().size(); i++) {
                         cropList.add(new Crop(response.body().getData().get(i).getName(),
@@ -2640,7 +2646,7 @@ public class MyFarmActivity extends AppCompatActivity implements View.OnClickLis
             @Override
             public void onResponse(Call<ApiDelFarm> call, Response<ApiDelFarm> response) {
                 farmAdapter.initCheckStates();
-                if (response.body().getCode() == 1) {
+                if (response.body() != null && response.body().getCode() == 1) {
                     layoutBusy.setVisibility(View.GONE);
                     DialogHelper dialogHelper = new DialogHelper(mcontext);
                     View view = dialogHelper.showDialog(2131493298, 2131886873, Gravity.CENTER, 2131821097, false);
@@ -2672,7 +2678,7 @@ public class MyFarmActivity extends AppCompatActivity implements View.OnClickLis
         RetrofitFactory.createRetrofit("https://farm-service.example", true).create(FarmApi.class).getFarmGroupList(apiToken).enqueue(new Callback<ApiGetFarmGroupList>() {
             @Override
             public void onResponse(Call<ApiGetFarmGroupList> call, Response<ApiGetFarmGroupList> response) {
-                if (response.body().getCode() == 1) {
+                if (response.body() != null && response.body().getCode() == 1) {
                     if (response.body().getData().size() > 0) {
                         grouplist.clear();
                         grouplist.add(new ApiGetFarmGroupList.DataBean("0", "\u65e0\u5206\u7ec4", ""));
@@ -2767,6 +2773,10 @@ public class MyFarmActivity extends AppCompatActivity implements View.OnClickLis
                             layoutBusy.setVisibility(View.GONE);
                             farmEmpty.setVisibility(View.GONE);
                             farmLayoutAll.setVisibility(View.VISIBLE);
+                            tvMapSwitch.setText("\u5730\u56fe");
+                            layout_produce_cancel.setVisibility(View.GONE);
+                            layoutSearch.setVisibility(View.VISIBLE);
+                            onelayout = true;
                         }
                         // The first page replaces the list, and later pages are appended to it.
                         if ("0".equals(pageIndex)) {
@@ -2829,9 +2839,13 @@ public class MyFarmActivity extends AppCompatActivity implements View.OnClickLis
                             // showFarmsCache rebuilds list from the JSON just written. Network
                             // results and cached results therefore render through the same path.
                             showFarmsCache();
+                        } else if (!"0".equals(pageIndex)) {
+                            // An empty later page only ends paging and keeps the farms already shown.
+                            farmListRecycler.setNoMore(true);
+                            layoutBusy.setVisibility(View.GONE);
                         } else {
-                            // An empty result ends paging and switches to the empty state with the
-                            // normal layout, leaving edit or share mode.
+                            // An empty first page ends paging and switches to the empty state with
+                            // the normal layout, leaving edit or share mode.
                             farmListRecycler.setNoMore(true);
                             layoutBusy.setVisibility(View.GONE);
                             farmEmpty.setVisibility(View.VISIBLE);
@@ -2894,6 +2908,10 @@ public class MyFarmActivity extends AppCompatActivity implements View.OnClickLis
 
             @Override
             public void onFailure(Call<ApiGetFarmsLimit> call, Throwable t) {
+                layoutBusy.setVisibility(View.GONE);
+                farmListRecycler.s();
+                farmListRecycler.r();
+                Toast.makeText(mcontext, "\u7f51\u7edc\u8fde\u63a5\u5931\u8d25", Toast.LENGTH_SHORT).show();
             }
         });
     }
