@@ -161,7 +161,7 @@ public class NJHomeActivity extends AppCompatActivity implements View.OnClickLis
             // Only an insertion that is exactly one space is dropped, because returning ""
             // discards the insertion and null keeps it. Pasted text that contains spaces still
             // gets through.
-            if (source.equals(" ")) { // 过滤掉空格输入
+            if (" ".contentEquals(source)) { // 过滤掉空格输入
                 return "";
             }
             // 允许其他字符输入
@@ -177,7 +177,7 @@ public class NJHomeActivity extends AppCompatActivity implements View.OnClickLis
         call.enqueue(new Callback<ApiGetNJProductBrandHome>() {
             @Override
             public void onResponse(Call<ApiGetNJProductBrandHome> call, Response<ApiGetNJProductBrandHome> response) {
-                if(response.body().getCode() == 1) {
+                if(response.body() != null && response.body().getCode() == 1) {
                     // The previous list is emptied before the field is pointed at the new server
                     // list.
                     if(brands != null){
@@ -212,7 +212,7 @@ public class NJHomeActivity extends AppCompatActivity implements View.OnClickLis
         call.enqueue(new Callback<ApiGetNJProductCategoryHome>() {
             @Override
             public void onResponse(Call<ApiGetNJProductCategoryHome> call, Response<ApiGetNJProductCategoryHome> response) {
-                if(response.body().getCode() == 1) {
+                if(response.body() != null && response.body().getCode() == 1) {
                     if(categories != null){
                         categories.clear();
                     }
@@ -293,7 +293,7 @@ public class NJHomeActivity extends AppCompatActivity implements View.OnClickLis
         call.enqueue(new Callback<ApiGetNJProductHome>() {
             @Override
             public void onResponse(Call<ApiGetNJProductHome> call, Response<ApiGetNJProductHome> response) {
-                if(response.body().getCode() == 1) {
+                if(response.body() != null && response.body().getCode() == 1) {
                     // The old list is emptied before the field is replaced by the new response
                     // data.
                     if (products.size() > 0) {
@@ -368,7 +368,7 @@ public class NJHomeActivity extends AppCompatActivity implements View.OnClickLis
             public void onResponse(Call<ApiGetHomeTopAd> call, Response<ApiGetHomeTopAd> response) {
                 // Only code 1 counts as success. Any other code, or a failed call, leaves the
                 // banner and cache exactly as they were.
-                if(response.body().getCode()==1){
+                if(response.body() != null && response.body().getCode()==1){
                     banner.setVisibility(View.VISIBLE);
                     if(response.body().getData().size()>0){
                         topAds.clear();
