@@ -195,7 +195,7 @@ public class NJProductActivity extends AppCompatActivity implements View.OnTouch
         apiGetNJProduct.enqueue(new Callback<ApiGetNJProduct>() {
             @Override
             public void onResponse(Call<ApiGetNJProduct> call, Response<ApiGetNJProduct> response) {
-                if (response.body().getCode() == 1) {
+                if (response.body() != null && response.body().getCode() == 1) {
                     // 图片加载
                     String pic = response.body().getData().getPic();
                     // Pictures arrive as one comma-separated string, so "a.jpg,b.jpg" gives two
@@ -337,7 +337,7 @@ public class NJProductActivity extends AppCompatActivity implements View.OnTouch
      * runs off the main thread, so decoding happens there and only the display step moves to the
      * UI thread.
      */
-    public void downloadImage(String url) {
+    public void downloadImage(final String url) {
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder()
                 .url(url)
@@ -357,9 +357,13 @@ public class NJProductActivity extends AppCompatActivity implements View.OnTouch
                     NJProductActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            showBitmap(bitmap);
+                            if (index < pictures.size() && url.equals(pictures.get(index))) {
+                                showBitmap(bitmap);
+                            }
                         }
                     });
+                } else {
+                    response.close();
                 }
             }
         });
@@ -372,7 +376,7 @@ public class NJProductActivity extends AppCompatActivity implements View.OnTouch
     /**
      * Writes the bitmap as a JPEG at quality 100 to saveDir/fileName, using the values last set by
      * showImage. A later showImage of the same url then finds it in the cache. The picture is
-     * shown from the saved path even if writing threw.
+     * shown from the saved path only if writing succeeded; otherwise the partial file is removed.
      */
     public final void saveBitmapToFile(Bitmap bitmap) {
         File directory = new File(saveDir);
@@ -387,12 +391,23 @@ public class NJProductActivity extends AppCompatActivity implements View.OnTouch
             File file = new File(directory, fileName);
             String filePath = file.getAbsolutePath();
 
+            OutputStream outputStream = null;
             try {
-                OutputStream outputStream = new FileOutputStream(file);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+                outputStream = new FileOutputStream(file);
+                if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)) {
+                    throw new IOException("compress failed");
+                }
                 outputStream.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                if (outputStream != null) {
+                    try {
+                        outputStream.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+                file.delete();
+                return;
             }
             pinView.setImage(ImageSources.uri(filePath));
         }
