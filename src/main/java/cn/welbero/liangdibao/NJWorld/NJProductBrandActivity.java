@@ -75,7 +75,7 @@ public class NJProductBrandActivity extends AppCompatActivity {
             public void onResponse(Call<ApiGetNJProductBrand> call, Response<ApiGetNJProductBrand> response) {
                 // Only code 1 fills the lists. A failure or any other code leaves them as they
                 // are.
-                if (response.body().getCode() == 1) {
+                if (response.body() != null && response.body().getCode() == 1) {
                     // Clears the old list before the field is pointed at the response's list, and
                     // the new adapter gets the response list.
                     if (getBrands().size() > 0) {
