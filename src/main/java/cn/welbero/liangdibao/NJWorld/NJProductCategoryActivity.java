@@ -105,7 +105,7 @@ public class NJProductCategoryActivity extends AppCompatActivity {
         call.enqueue(new Callback<ApiGetNJProductCategory>() {
             @Override
             public void onResponse(Call<ApiGetNJProductCategory> call, Response<ApiGetNJProductCategory> response) {
-                if (response.body().getCode() == 1) {
+                if (response.body() != null && response.body().getCode() == 1) {
                     // Both lists are cleared together so their indexes stay aligned for the
                     // position lookup in the click handler.
                     categories.clear();
