@@ -50,7 +50,7 @@ public class AgriculturalOrganizationBrandListTextAdapter extends RecyclerView.A
     public void onBindViewHolder(@NonNull AgriculturalOrganizationBrandListTextAdapter.AgriculturalOrganizationBrandListTextViewHoulder houlder, int position) {
         // Text colour and background are set on every bind, so a recycled holder does not keep
         // another item's look.
-        houlder.textView.setTextColor(Color.parseColor("#333333"));
+        houlder.textView.setTextColor(Color.parseColor(checkedStates.get(position) ? "#FF195EE1" : "#333333"));
         houlder.textView.setBackgroundResource(R.drawable.brand_list_shape);//设置背景
         houlder.textView.setText(brandNames.get(position));
         houlder.textView.setOnClickListener(new View.OnClickListener() {
@@ -64,9 +64,9 @@ public class AgriculturalOrganizationBrandListTextAdapter extends RecyclerView.A
                 //点击某项时，更新各项的选中状态
                 for (int i = 0; i < brandNames.size(); i++) {
                     if (i == position) {
-                        checkedStates.add(i, true);
+                        checkedStates.set(i, true);
                     } else {
-                        checkedStates.add(i, false);
+                        checkedStates.set(i, false);
                     }
                 }
 
