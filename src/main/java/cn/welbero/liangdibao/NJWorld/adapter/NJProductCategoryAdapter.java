@@ -171,8 +171,10 @@ public class NJProductCategoryAdapter extends RecyclerView.Adapter<NJProductCate
 
     // 重置
     public void resetSelection(List<ApiGetNJProductCategory> categories) {
+        selected.clear();
         for (int i = 0; i < categories.size(); i++) {
             selected.add(i, false);
         }
+        notifyDataSetChanged();
     }
 }
