@@ -29,8 +29,13 @@ public class NJProductSubsidyAdapter  extends RecyclerView.Adapter <NJProductSub
     @Override
     public void onBindViewHolder(@NonNull NJProductSubsidyViewHoulder holder, final int position) {
         // String.split drops trailing empty fields, so "100,,,," yields a single element. A short
-        // record writes only the views it has fields for. The others keep whatever text the
-        // recycled holder last showed.
+        // record writes only the views it has fields for. The others are cleared first so they
+        // show no text from the record the recycled holder last showed.
+        holder.text0.setText("");
+        holder.text1.setText("");
+        holder.text2.setText("");
+        holder.text3.setText("");
+        holder.text4.setText("");
         String item[]=items.get(position).split(",");
 
         // Fields past the fifth are ignored. A record with fewer than five fields never reaches
