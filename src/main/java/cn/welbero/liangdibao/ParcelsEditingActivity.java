@@ -738,8 +738,8 @@ public class ParcelsEditingActivity extends AppCompatActivity implements View.On
             remarks_name_ = MultipartBody.Part.createFormData("remarks", remarksText.getText().toString());
         }
         // cropYearAdapter is set only once a farm-info response has arrived. Submitting before
-        // then throws a NullPointerException.
-        yearIds = cropYearAdapter.getSelectedNames();
+        // then sends no cropping pattern.
+        yearIds = cropYearAdapter == null ? "" : cropYearAdapter.getSelectedNames();
         MultipartBody.Part year_name = MultipartBody.Part.createFormData("year", yearIds);
         if (cropsAdapter == null){
             cropIds = "";
@@ -777,12 +777,16 @@ public class ParcelsEditingActivity extends AppCompatActivity implements View.On
                 if (response.body().getCode().equals("1")){
                     mmkv.encode("identity_v2",identity1);
                     submitForm();
+                } else {
+                    submitBtn.setEnabled(true);
+                    loadingLayout.setVisibility(View.GONE);
                 }
             }
 
             @Override
             public void onFailure(Call<ApiSetIdentity> call, Throwable t) {
-
+                submitBtn.setEnabled(true);
+                loadingLayout.setVisibility(View.GONE);
             }
         });
     }
