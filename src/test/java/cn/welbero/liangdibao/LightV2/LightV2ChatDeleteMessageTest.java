@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -60,5 +63,30 @@ public class LightV2ChatDeleteMessageTest {
         assertEquals("哪天能来", LightSteps.text(list.getChildAt(0), R.id.right_text));
         LightSteps.deleteFirstMessage(list, R.id.linear_layout);
         LightSteps.waitForRows(list, 0);
+    }
+
+    @Test
+    public void tappedHeaderOpensTheWork() throws Exception {
+        String owner = AppTestSupport.logIn("13800138093");
+        AppTestSupport.farmApi().setLightV2Work(owner, "耕地,旋耕", "2030-05-01", "3", "40", "旋耕四十亩", "1",
+                "13800138093", "老李", "湖南省长沙市", "1", "upload/a.jpg", "112.9", "28.2").execute();
+        String id = backend.Backend.data().table("light_posts").get(0).get("id").getAsString();
+        AppTestSupport.logIn("13800138094");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LightV2WorkInfoActivity.class);
+        intent.putExtra("id", id);
+        LightV2WorkInfoActivity info = Robolectric.buildActivity(LightV2WorkInfoActivity.class, intent).setup().get();
+        AppTestSupport.idle(1000);
+        AppTestSupport.press(info.findViewById(R.id.title_text));
+        LightV2ChatNewActivity chat = Robolectric.buildActivity(LightV2ChatNewActivity.class,
+                shadowOf(info).getNextStartedActivity()).setup().get();
+        // the header is tapped with the finger, as a user does: a click reaches only a clickable view
+        View header = AppTestSupport.pressable(chat.findViewById(R.id.chat_top_layout));
+        long t = SystemClock.uptimeMillis();
+        header.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, header.getWidth() / 2f, header.getHeight() / 2f, 0));
+        header.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, header.getWidth() / 2f, header.getHeight() / 2f, 0));
+        AppTestSupport.idle(300);
+        Intent next = shadowOf(chat).getNextStartedActivity();
+        assertEquals(LightV2WorkInfoActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(id, next.getStringExtra("id"));
     }
 }

@@ -124,4 +124,31 @@ public class LightV2WorkActivityTest {
         assertEquals(View.VISIBLE, saved.getVisibility());
         assertEquals("耕地,深翻（招农机）", ((TextView) row(saved, 0).findViewById(R.id.category_text)).getText().toString());
     }
+
+    @Test
+    public void spotTappedWithoutALocationFixIsReturned() throws Exception {
+        // no location permission: the spot screen's own fix fails and places no marker
+        AppTestSupport.logIn("13800138053");
+        LightV2ReleaseActivity release = Robolectric.buildActivity(LightV2ReleaseActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LightV2ReleaseActivity.class)).setup().get();
+        AppTestSupport.press(release.findViewById(R.id.light_v2_work));
+        LightV2WorkActivity form = (LightV2WorkActivity) follow(release);
+        AppTestSupport.press(form.findViewById(R.id.layout_ad));
+        Intent spotIntent = new Intent(form, LightV2MapSelectSpotActivity.class);
+        spotIntent.putExtra("address_lng", form.locationLng);
+        spotIntent.putExtra("address_lat", form.locationLat);
+        spotIntent.putExtra("address_name", ((TextView) form.findViewById(R.id.TV_address)).getText().toString());
+        LightV2MapSelectSpotActivity spot = Robolectric.buildActivity(LightV2MapSelectSpotActivity.class, spotIntent).setup().get();
+        AppTestSupport.idle(1000);
+        int[] centre = new int[2];
+        spot.mapView.getLocationInWindow(centre);
+        centre[0] += spot.mapView.getWidth() / 2;
+        centre[1] += spot.mapView.getHeight() / 2;
+        long t = SystemClock.uptimeMillis();
+        spot.mapView.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, centre[0], centre[1], 0));
+        spot.mapView.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, centre[0], centre[1], 0));
+        AppTestSupport.idle(300);
+        AppTestSupport.press(spot.findViewById(R.id.cv_map_top_clear));  // 确认位置: returns the spot
+        assertFalse(shadowOf(spot).getResultIntent().getStringExtra("lat").isEmpty());
+    }
 }
