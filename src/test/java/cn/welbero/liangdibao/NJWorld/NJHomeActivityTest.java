@@ -1,6 +1,7 @@
 package cn.welbero.liangdibao.NJWorld;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -14,6 +15,7 @@ import backend.Backend;
 import cn.welbero.liangdibao.AppTestSupport;
 import cn.welbero.liangdibao.R;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -99,5 +101,52 @@ public class NJHomeActivityTest {
         Intent product = shadowOf(home).getNextStartedActivity();
         assertEquals(NJProductActivity.class.getName(), product.getComponent().getClassName());
         assertEquals("p3", product.getStringExtra("id"));
+    }
+
+    @Test
+    public void theHomePageStaysWhenItsServerAnswersWithAnError() throws Exception {
+        String[] paths = {"/api/liangdibao/getNJProductBrandHome", "/api_v2/measure/getNJProductCategoryHome",
+                "/api_v2/measure/getNJProductHome", "/api_v2/measure/getNJHomeTopAd"};
+        Method routeFor = Backend.class.getDeclaredMethod("routeFor", String.class);
+        routeFor.setAccessible(true);
+        Backend.Endpoint[] kept = new Backend.Endpoint[paths.length];
+        for (int i = 0; i < paths.length; i++) {
+            kept[i] = (Backend.Endpoint) routeFor.invoke(null, paths[i]);
+            // the server fails on the request: an HTTP 500
+            Backend.route(paths[i], (request, data) -> {
+                throw new IllegalStateException("down");
+            });
+        }
+        try {
+            NJHomeActivity home = Robolectric.buildActivity(NJHomeActivity.class).setup().get();
+            AppTestSupport.idle(800);
+            assertFalse(home.isFinishing());
+            assertEquals(0, home.products.size());
+        } finally {
+            for (int i = 0; i < paths.length; i++) {
+                Backend.route(paths[i], kept[i]);
+            }
+        }
+    }
+
+    @Test
+    public void theBrandPageMarksTheChosenInitial() throws Exception {
+        // brands whose logos the server no longer holds
+        Backend.store("NJBrands", "[{\"id\":\"b1\",\"name\":\"东方红\",\"pic\":\"https://measure.e-agri.cn/upload/b1.png\",\"first\":\"D\"},"
+                + "{\"id\":\"b2\",\"name\":\"雷沃\",\"pic\":\"https://measure.e-agri.cn/upload/b2.png\",\"first\":\"L\"}]");
+        NJHomeActivity home = Robolectric.buildActivity(NJHomeActivity.class).setup().get();
+        AppTestSupport.idle(800);
+        AppTestSupport.press(home.brandButton);
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(NJProductBrandActivity.class.getName(), started.getComponent().getClassName());
+        NJProductBrandActivity brands = Robolectric.buildActivity(NJProductBrandActivity.class, started).setup().get();
+        AppTestSupport.idle(800);
+
+        AppTestSupport.press(row(brands.brandRecyclerView, 1).itemView.findViewById(R.id.recycleViewBrandText));
+        TextView chosen = row(brands.brandRecyclerView, 1).itemView.findViewById(R.id.recycleViewBrandText);
+        TextView other = row(brands.brandRecyclerView, 0).itemView.findViewById(R.id.recycleViewBrandText);
+        assertEquals("L", chosen.getText().toString());
+        assertEquals(0xFF195EE1, chosen.getCurrentTextColor());
+        assertEquals(0xFF333333, other.getCurrentTextColor());
     }
 }
