@@ -7,6 +7,7 @@ import static cn.welbero.liangdibao.Light.LightSteps.pickInDialog;
 import static cn.welbero.liangdibao.Light.LightSteps.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -150,5 +151,35 @@ public class LightV2WorkActivityTest {
         AppTestSupport.idle(300);
         AppTestSupport.press(spot.findViewById(R.id.cv_map_top_clear));  // 确认位置: returns the spot
         assertFalse(shadowOf(spot).getResultIntent().getStringExtra("lat").isEmpty());
+    }
+
+    @Test
+    public void aTakenDownWorkIsUpdatedWithAKindPickedAgain() throws Exception {
+        String farmer = AppTestSupport.logIn("13800138054");
+        assertEquals(1, AppTestSupport.farmApi().setLightV2Work(farmer, "植保,打药", "1", "2099-01-02", "20", "打药", "",
+                "13800138054", "老王", "湖南 长沙", "1", "", "112.9", "28.2").execute().body().getCode());
+        LightV2MyReleaseListActivity mine = Robolectric.buildActivity(LightV2MyReleaseListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LightV2MyReleaseListActivity.class)).setup().get();
+        AppTestSupport.press(mine.findViewById(R.id.light_v2_my_release_list_workTab));
+        AppTestSupport.idle(1000);
+        RecyclerView works = mine.findViewById(R.id.light_v2_my_release_list_workRecycler);
+        AppTestSupport.press(row(works, 0).findViewById(R.id.cell_light_list_v2_work_second_action));  // 下架
+        AppTestSupport.idle(1000);
+        // the same row, now taken down, offers 修改 again
+        AppTestSupport.press(row(works, 0).findViewById(R.id.cell_light_list_v2_work_first_action));
+        LightV2WorkUpdateActivity update = (LightV2WorkUpdateActivity) follow(mine);
+        AppTestSupport.idle(1500);
+        // the picker opened a second time still shows the kinds of the category tapped
+        for (int i = 0; i < 2; i++) {
+            AppTestSupport.press(update.findViewById(R.id.show_category));
+            pickInDialog(R.id.picker_e_image_goods_name_list_id, 2);
+            if (i == 0) {
+                AppTestSupport.press(ShadowDialog.getLatestDialog().findViewById(R.id.picker_e_image_id));
+            }
+        }
+        RecyclerView kinds = ShadowDialog.getLatestDialog().findViewById(R.id.picker_e_image_goods_time_list_id);
+        assertTrue("the kinds of 植保 show", kinds.getAdapter() != null && kinds.getAdapter().getItemCount() == 3);
+        pickInDialog(R.id.picker_e_image_goods_time_list_id, 2);
+        assertEquals("植保  飞防", ((TextView) update.findViewById(R.id.category_in_input)).getText().toString());
     }
 }
