@@ -107,10 +107,14 @@ public class LightWorkAddActivity extends AppCompatActivity implements View.OnCl
     private ArrayList<String> plotPhotos = new ArrayList<>();
     private TextView plotPhotoLabel;
     /**
-     * Successful uploads across both photo groups. It is compared with their combined size and
-     * reset only after a successful submit.
+     * Successful uploads across both photo groups. It is compared with uploadTotal and reset when
+     * a submit starts and after a successful submit.
      */
     private int uploadedCount = 0;
+    /**
+     * Photo files sent in the current submit, counted when it starts.
+     */
+    private int uploadTotal = 0;
     /**
      * Comma-joined uploaded URLs, built with a leading comma that is cut once all uploads finish.
      */
@@ -357,7 +361,7 @@ public class LightWorkAddActivity extends AppCompatActivity implements View.OnCl
         call.enqueue(new Callback<ApiGetChinaArea>() {
             @Override
             public void onResponse(Call<ApiGetChinaArea> call, Response<ApiGetChinaArea> response) {
-                if (response.body().getCode() == 1) {
+                if (response.body() != null && response.body().getCode() == 1) {
                     chinaAreas = new ArrayList<>();
                     for (int i = 0; i < response.body().getData().size(); i++) {
                         chinaAreas.add(response.body().getData().get(i));
@@ -380,9 +384,8 @@ public class LightWorkAddActivity extends AppCompatActivity implements View.OnCl
      */
     private String readAssetText(String assetName) {
         StringBuilder text = new StringBuilder();
-        try {
-            AssetManager assetManager = getAssets();
-            BufferedReader bf = new BufferedReader(new InputStreamReader(assetManager.open(assetName)));
+        AssetManager assetManager = getAssets();
+        try (BufferedReader bf = new BufferedReader(new InputStreamReader(assetManager.open(assetName)))) {
             String line;
             while ((line = bf.readLine()) != null) {
                 text.append(line);
@@ -438,7 +441,7 @@ public class LightWorkAddActivity extends AppCompatActivity implements View.OnCl
                         // A leading dot gets a zero in front, since output is still empty in this
                         // case.
                         if (dian == 0) {//输入的第一个字符是点
-                            pp1 = "0" + editStr.substring(dian);
+                            pp1 = "0" + pp1;
                         }
                     output = output + pp1;
                 } else {
@@ -458,6 +461,14 @@ public class LightWorkAddActivity extends AppCompatActivity implements View.OnCl
             }
         }
     };
+
+    private int countFiles(List<String> paths) {
+        int count = 0;
+        for (String path : paths) {
+            if (new File(path).isFile()) count++;
+        }
+        return count;
+    }
 
     private boolean isTextScrollable(EditText text) {
         return text.canScrollVertically(-1) ||
@@ -1101,6 +1112,10 @@ public class LightWorkAddActivity extends AppCompatActivity implements View.OnCl
                     // nothing.
                     submitting = true;
                     loadingLayout.setVisibility(View.VISIBLE);
+                    uploadedCount = 0;
+                    selfPhotoUrls = "";
+                    plotPhotoUrls = "";
+                    uploadTotal = countFiles(selfPhotos) + countFiles(plotPhotos);
 
                     // Compression and the upload calls start off the main thread. Entries that are
                     // not regular files are skipped.
@@ -1156,10 +1171,9 @@ public class LightWorkAddActivity extends AppCompatActivity implements View.OnCl
             public void onResponse(Call<ApiSetImage> call, Response<ApiSetImage> response) {
                 normalPublishButton.setClickable(true);
                 paidPublishButton.setClickable(true);
-                submitting = false;
-                if (response.body().getCode().equals("1")) {
+                if (response.body() != null && response.body().getCode().equals("1")) {
                     // Each success appends ",url", so two self photos give ",a,b". The work is
-                    // submitted only when uploadedCount reaches the size of both lists together.
+                    // submitted only when uploadedCount reaches the number of photo files sent.
                     uploadedCount++;
                     if (self) {
                         selfPhotoUrls += "," + response.body().getData().getImage();
@@ -1169,7 +1183,7 @@ public class LightWorkAddActivity extends AppCompatActivity implements View.OnCl
 
 
                     // Counts both groups, so submit waits for self and plot uploads alike.
-                    int allSize = plotPhotos.size() + selfPhotos.size();
+                    int allSize = uploadTotal;
                     if (uploadedCount == allSize) {
                         // 全部上传完成，去掉开头的逗号
                         if (selfPhotoUrls.trim().length() > 1) {
@@ -1184,6 +1198,7 @@ public class LightWorkAddActivity extends AppCompatActivity implements View.OnCl
                         submitWork("1", v);
                     }
                 } else {
+                    submitting = false;
                     PhotoUtils.showSubmitFailure(context, v);
                 }
             }
@@ -1219,9 +1234,9 @@ public class LightWorkAddActivity extends AppCompatActivity implements View.OnCl
             @Override
             public void onResponse(Call<ApiSetLightWork> call, Response<ApiSetLightWork> response) {
                 submitting = false;
-                if (response.body().getCode() == 1) {
+                if (response.body() != null && response.body().getCode() == 1) {
                     logEvent("WORK_ADD_1");
-                    // Reset only on success, so a new submit starts its count and URL strings from
+                    // Reset on success too, so a new submit starts its count and URL strings from
                     // empty.
                     uploadedCount = 0;
                     selfPhotoUrls = "";
