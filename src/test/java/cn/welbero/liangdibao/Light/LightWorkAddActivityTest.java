@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.widget.DatePicker;
 import android.widget.EditText;
 
+import java.io.File;
+
 import cn.welbero.liangdibao.AppTestSupport;
 import cn.welbero.liangdibao.R;
 
@@ -49,6 +51,16 @@ public class LightWorkAddActivityTest {
         LightSteps.tapInDialog(R.id.datetime_confirm);
     }
 
+    /** When the gallery was last opened: the photo picker ignores an opening within 800 ms of the last, as a double tap. */
+    private static long galleryOpened;
+
+    private void openGallery(int frameId) throws Exception {
+        AppTestSupport.waitFor(() -> System.currentTimeMillis() - galleryOpened > 800);
+        AppTestSupport.press(form.findViewById(frameId));
+        LightSteps.tapInDialog(R.id.photo_source_gallery);
+        galleryOpened = System.currentTimeMillis();
+    }
+
     /** Everything the form asks for, with the dates given. */
     private void fillIn(int startDay, int endDay) throws Exception {
         AppTestSupport.press(form.findViewById(R.id.light_work_add_identity_two_frame));
@@ -65,8 +77,7 @@ public class LightWorkAddActivityTest {
         LightSteps.pickInDialog(R.id.filter_left, 1);
         LightSteps.pickInDialog(R.id.filter_right, 0);
         ((EditText) form.findViewById(R.id.light_work_add_description)).setText("自带药械");
-        AppTestSupport.press(form.findViewById(R.id.light_work_add_self_photos_frame));
-        LightSteps.tapInDialog(R.id.photo_source_gallery);
+        openGallery(R.id.light_work_add_self_photos_frame);
         LightSteps.answerGallery(form, "me.jpg");
     }
 
@@ -81,6 +92,27 @@ public class LightWorkAddActivityTest {
         assertEquals("0.5", price.getText().toString());
         price.setText("123456789");
         assertEquals("12345678", price.getText().toString());
+    }
+
+    @Test
+    public void aLeadingDotKeepsTwoDecimals() {
+        EditText price = form.findViewById(R.id.light_work_add_unit_price);
+        price.setText(".125");
+        assertEquals("0.12", price.getText().toString());
+    }
+
+    @Test
+    public void aPhotoGoneFromDiskDoesNotHoldUpTheSubmit() throws Exception {
+        fillIn(8, 10);
+        openGallery(R.id.light_work_add_plot_photos_frame);
+        LightSteps.answerGallery(form, "plot.jpg");
+        assertTrue(new File(RuntimeEnvironment.getApplication().getCacheDir(), "plot.jpg").delete());
+        ShadowToast.reset();
+        AppTestSupport.press(form.findViewById(R.id.light_work_add_normal_submit));
+        LightSteps.tapInDialog(R.id.inventory_mode_text);
+        AppTestSupport.idle(2000);
+        // the work is sent once the one photo left is up: the server's answer (no plot) shows
+        assertEquals("提交失败，请稍后重试", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
