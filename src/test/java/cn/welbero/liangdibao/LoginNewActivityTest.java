@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import backend.Backend;
 
@@ -107,5 +108,25 @@ public class LoginNewActivityTest {
         // the resend lock: a second code is not asked for while the countdown runs
         AppTestSupport.press(activity.findViewById(R.id.btn_get_code));
         assertEquals("请验证码过时后再点击", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aCodeThatCouldNotBeSentCanBeAskedForAgain() throws Exception {
+        LoginNewActivity activity = Robolectric.buildActivity(LoginNewActivity.class,
+                new Intent(org.robolectric.RuntimeEnvironment.getApplication(), LoginNewActivity.class)).setup().get();
+        ((EditText) activity.findViewById(R.id.input_phone)).setText(MOBILE);
+        // the phone has no connection to the server
+        System.setProperty("backend.url", "http://127.0.0.1:1");
+        try {
+            AppTestSupport.press(activity.findViewById(R.id.btn_get_code));
+            HomeMenuActivityTest.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        } finally {
+            System.setProperty("backend.url", Backend.url());
+        }
+        assertEquals("验证码发送失败", ShadowToast.getTextOfLatestToast());
+        assertEquals("重新发送", ((TextView) activity.findViewById(R.id.btn_get_code)).getText().toString());
+        AppTestSupport.press(activity.findViewById(R.id.btn_get_code));
+        HomeMenuActivityTest.waitFor(() -> Backend.lastSmsCode(MOBILE) != null);
+        assertNotNull("the code is sent", Backend.lastSmsCode(MOBILE));
     }
 }

@@ -1,10 +1,13 @@
 package cn.welbero.liangdibao.Light;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -18,6 +21,7 @@ import backend.Backend;
 import cn.welbero.liangdibao.AppTestSupport;
 import cn.welbero.liangdibao.LightV3.Light3SendActivity;
 import cn.welbero.liangdibao.LightV3.LightV3MapListActivity;
+import cn.welbero.liangdibao.LightV3.LightV3MyListActivity;
 import cn.welbero.liangdibao.LightV3.LightV3PlotImportActivity;
 import cn.welbero.liangdibao.R;
 
@@ -144,5 +148,44 @@ public class LightV3PublishTest {
         assertEquals(28.25, Double.parseDouble(post.get("lat").getAsString()), 1e-9);
         assertEquals(112.95, Double.parseDouble(post.get("lng").getAsString()), 1e-9);
         assertTrue(form.isFinishing());
+    }
+
+    @Test
+    public void theMapOpensWithAnApproximateLocation() throws Exception {
+        // the user allowed only the approximate location
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LightV3MapListActivity map = Robolectric.buildActivity(LightV3MapListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LightV3MapListActivity.class)).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(map).getLastRequestedPermission();
+        if (asked != null) {
+            // the system's dialog answers with what the user allows
+            map.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                    new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
+        }
+        AppTestSupport.idle(1000);
+        assertFalse(map.isFinishing());
+        assertEquals(28.3, Double.parseDouble(map.currentLat), 1e-9);
+    }
+
+    @Test
+    public void deletingTheOnlyPostEmptiesMyPosts() throws Exception {
+        Light3SendActivity form = openFilledForm();
+        AppTestSupport.pressShown(form.findViewById(R.id.current_rb));
+        AppTestSupport.pressShown(form.findViewById(R.id.force_btn));
+        AppTestSupport.idle(1000);
+        onlyPost();
+
+        LightV3MapListActivity map = Robolectric.buildActivity(LightV3MapListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LightV3MapListActivity.class)).setup().get();
+        AppTestSupport.idle(1000);
+        AppTestSupport.pressShown(map.findViewById(R.id.light_v3_map_list_mine));
+        LightV3MyListActivity mine = (LightV3MyListActivity) LightSteps.follow(map);
+        AppTestSupport.waitFor(() -> mine.publishItems.size() == 1);
+        RecyclerView posts = mine.findViewById(R.id.recyclerView);
+        AppTestSupport.pressShown(LightSteps.row(posts, 0).findViewById(R.id.secondary_button));
+        AppTestSupport.pressShown(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_submit_btn2));
+        AppTestSupport.waitFor(() -> mine.findViewById(R.id.emptyLayout).isShown());
+        assertTrue(Backend.data().table("light_posts").isEmpty());
+        assertEquals(0, posts.getAdapter().getItemCount());
     }
 }

@@ -17,11 +17,15 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.socket.ChatSocketClient;
+
 import cn.welbero.liangdibao.AppTestSupport;
 import cn.welbero.liangdibao.Light.LightSteps;
 import cn.welbero.liangdibao.R;
 
 import com.tencent.mmkv.MMKV;
+
+import java.net.URI;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,11 +35,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** V3 messages: a text sent on the chat screen shows in both users' V3 chat lists and opens again from there. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class LightV3ChatNewActivityTest {
+
+    private ChatSocketClient otherPhone;
 
     @Before
     public void start() {
@@ -43,7 +50,10 @@ public class LightV3ChatNewActivityTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
+        if (otherPhone != null) {
+            otherPhone.closeBlocking();
+        }
         AppTestSupport.stopBackend();
     }
 
@@ -119,5 +129,36 @@ public class LightV3ChatNewActivityTest {
         int middle = messages.getWidth() / 2;
         assertTrue(in[0] + received.getWidth() < middle && out[0] > middle);
         assertTrue(LightSteps.row(messages, 1).getHeight() * 5 < messages.getHeight());
+    }
+
+    @Test
+    public void photoFromTheGalleryShowsInAChatOpenedFromTheList() throws Exception {
+        AppTestSupport.logIn("13800138061");
+        String farmer = MMKV.mmkvWithID("measurement").decodeString("user_id", "");
+        AppTestSupport.logIn("13800138062");
+        String operator = MMKV.mmkvWithID("measurement").decodeString("user_id", "");
+        LightSteps.closeChatClient();
+
+        // as the chat list opens a chat: no post, so no event type and no title
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LightV3ChatNewActivity.class);
+        intent.putExtra("to_user_id", farmer);
+        intent.putExtra("toBack", 3);
+        LightV3ChatNewActivity chat = Robolectric.buildActivity(LightV3ChatNewActivity.class, intent).setup().get();
+        LightSteps.waitForChatClient();
+        // meanwhile the farmer writes from another phone about one of the operator's posts
+        otherPhone = new ChatSocketClient(URI.create(System.getProperty("chat.url")));
+        otherPhone.setSendTextListener((time, text, id) -> { });
+        otherPhone.connect(farmer, "", "", "");
+        AppTestSupport.waitFor(() -> otherPhone.isOpen());
+        otherPhone.sendText(operator + ",work,5,upload/a.png,收割小麦,在吗," + farmer);
+        AppTestSupport.idle(1000);
+        AppTestSupport.press(chat.findViewById(R.id.llv4_iv_panel_goto));
+        AppTestSupport.press(chat.findViewById(R.id.llv4_ll_chat_more));
+        AppTestSupport.press(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_chat_photo));
+        LightSteps.answerGallery(chat, "chat.jpg");
+
+        RecyclerView messages = LightSteps.waitForRows(chat.findViewById(R.id.llv3_rv_chat_list), 1);
+        // the photo is the user's own message
+        assertTrue(LightSteps.row(messages, 0).findViewById(R.id.light_chat_left_ll).isShown());
     }
 }
