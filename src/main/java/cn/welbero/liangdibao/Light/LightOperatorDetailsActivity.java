@@ -720,7 +720,7 @@ public class LightOperatorDetailsActivity extends AppCompatActivity implements V
                     @Override
                     public void onResponse(Call<ApiSetEvaluation> call, Response<ApiSetEvaluation> response) {
 
-                        if (response.body().code == 1) {
+                        if (response.body() != null && response.body().code == 1) {
                             evaluateButton.setText(context.getString(2131820649));
                             helpers.dismissDialog();
                             DialogHelper dialogHelper = new DialogHelper(context);
