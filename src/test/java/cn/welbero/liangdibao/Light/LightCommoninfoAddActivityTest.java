@@ -4,7 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -20,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -78,5 +84,23 @@ public class LightCommoninfoAddActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("没有定位", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPlaceWhoseFixFailedIsNoPlace() throws Exception {
+        // location allowed, but the GPS is off: the fix reports an error instead of a position
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_WIFI_STATE,
+                Manifest.permission.CHANGE_WIFI_STATE);
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        // the place picker, as the form's 位置 row opens it; its 完成 returns the place it has
+        Activity map = Robolectric.buildActivity(LightMapSelectLocationActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LightMapSelectLocationActivity.class)).setup().get();
+        AppTestSupport.idle(500);
+        AppTestSupport.press(map.findViewById(R.id.title_close));
+        assertEquals(33, shadowOf(map).getResultCode());
+        assertEquals("", shadowOf(map).getResultIntent().getStringExtra("lat"));
+        assertEquals("", shadowOf(map).getResultIntent().getStringExtra("lng"));
     }
 }

@@ -72,4 +72,26 @@ public class LightMyCommonListActivityTest {
         LightMyCommonListActivity after = savedWorks();
         assertEquals(View.VISIBLE, after.findViewById(R.id.light_empty_layout).getVisibility());
     }
+
+    @Test
+    public void savedPostsOpenOnTheirOwnListOnly() throws Exception {
+        String owner = AppTestSupport.logIn("13800138033");
+        String id = String.valueOf(AppTestSupport.farmApi().setLightCommon(owner, "1", "出售玉米", "新收的玉米", "112.9", "28.2",
+                "湖南省长沙市", "upload/a.jpg").execute().body().getData().getId());
+        String viewer = AppTestSupport.logIn("13800138034");
+        assertEquals(1, AppTestSupport.farmApi().setLightCollection(viewer, id, "3", "1").execute().body().getCode());
+        LightSteps.locateAt(28.3, 112.9);
+
+        // the first visit keeps the saved posts; the second opens on them
+        Robolectric.buildActivity(LightMyCommonListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LightMyCommonListActivity.class)).setup().get();
+        AppTestSupport.idle(1000);
+        LightMyCommonListActivity saved = Robolectric.buildActivity(LightMyCommonListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LightMyCommonListActivity.class)).setup().get();
+        AppTestSupport.idle(1000);
+        RecyclerView common = saved.findViewById(R.id.light_common_list_recyclerView);
+        assertEquals(View.VISIBLE, common.getVisibility());
+        assertEquals(1, common.getAdapter().getItemCount());
+        assertEquals(View.GONE, saved.findViewById(R.id.light_work_recyclerView).getVisibility());
+    }
 }

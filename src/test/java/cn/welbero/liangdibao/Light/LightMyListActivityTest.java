@@ -4,12 +4,17 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.welbero.liangdibao.AppTestSupport;
 import cn.welbero.liangdibao.R;
+
+import backend.Backend;
+
+import com.tencent.mmkv.MMKV;
 
 import org.junit.After;
 import org.junit.Before;
@@ -87,5 +92,47 @@ public class LightMyListActivityTest {
         AppTestSupport.idle(1500);
         assertEquals(1, list.workList.size());
         assertEquals("小麦收割", list.workList.get(0).getCategory());
+    }
+
+    @Test
+    public void aServerErrorOnTheListLeavesTheScreenUp() throws Exception {
+        AppTestSupport.logIn("13800138023");
+        // the server fails on the list (HTTP 500)
+        Runnable restore = LightSteps.answering("/api/light/getLightMyCommonList", (request, data) -> {
+            throw new IllegalStateException("server error");
+        });
+        try {
+            LightMyListActivity mine = Robolectric.buildActivity(LightMyListActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), LightMyListActivity.class)).setup().get();
+            AppTestSupport.idle(1500);
+            assertEquals(View.VISIBLE, mine.findViewById(R.id.layout_empty).getVisibility());
+        } finally {
+            restore.run();
+        }
+    }
+
+    @Test
+    public void aPaidFlyPostOpensMyPostsOnTheFlyTab() throws Exception {
+        Backend.setConfig("light_publish_pay_2", "0,50,80");
+        String token = AppTestSupport.logInOnScreen("13800138024");
+        String plot = LightSteps.savePlot(token, "西坡地", "湖南省长沙市", 28.2, 112.9);
+        String id = String.valueOf(AppTestSupport.farmApi().setLightWork(token, "植保", "2030-05-01", "2030-05-03", "10元/亩", "200",
+                "水稻", "", plot, "水稻打药", "飞手", "1", "upload/a.jpg", "2", "").execute().body().getData().getId());
+        // the fly post's edit form, on a paid release, notes where the pay screen leads and opens it
+        MMKV.mmkvWithID("measurement").encode("WX", "亮起来我的发布_列表");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LightPublishPayActivity.class);
+        intent.putExtra("id", id);
+        intent.putExtra("cate", "1");
+        intent.putExtra("type", "2");
+        LightPublishPayActivity pay = Robolectric.buildActivity(LightPublishPayActivity.class, intent).setup().get();
+        AppTestSupport.press(pay.findViewById(R.id.light_publish_pay_rl_5));
+        AppTestSupport.press(pay.findViewById(R.id.light_publish_pay_tv_4));
+        AppTestSupport.idle(1000);
+        LightSteps.tapInDialog(R.id.queding);
+        LightMyListActivity mine = (LightMyListActivity) LightSteps.follow(pay);
+        RecyclerView flies = mine.findViewById(R.id.mylist_fly);
+        AppTestSupport.waitFor(() -> flies.getAdapter() != null && flies.getAdapter().getItemCount() == 1);
+        assertEquals(View.VISIBLE, flies.getVisibility());
+        assertEquals("植保", LightSteps.text(LightSteps.row(flies, 0), R.id.tv_light_work_category));
     }
 }

@@ -6,12 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.welbero.liangdibao.AppTestSupport;
 import cn.welbero.liangdibao.R;
+
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Before;
@@ -105,5 +110,49 @@ public class LightWorkPublishTest {
         assertEquals("未收藏", LightSteps.text(details, R.id.light_work_details_collection_text));
         // 不带农机 on the form
         assertEquals("否", LightSteps.text(details, R.id.light_work_details_machine_value));
+    }
+
+    /** Pulls the list down from its middle, as a user asks for a refresh. */
+    private static void pullDown(View list) {
+        AppTestSupport.pressable(list);
+        float x = list.getWidth() / 2f;
+        float from = list.getHeight() / 2f;
+        float to = from + 150 * list.getResources().getDisplayMetrics().density;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_MOVE, x, to, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x, to, 0));
+    }
+
+    @Test
+    public void aRefreshThatFailsCanBeAskedForAgain() throws Exception {
+        String token = AppTestSupport.logIn("13800138013");
+        String plot = LightSteps.savePlot(token, "坡上地", "湖南省长沙市", 28.2, 112.9);
+        assertEquals(1, AppTestSupport.farmApi().setLightWork(token, "旋耕", "2030-05-01", "2030-05-03", "35元/亩", "120", "小麦",
+                "", plot, "麦地平整", "地主", "1", "upload/a.jpg", "1", "").execute().body().getCode());
+        AppTestSupport.logIn("13800138014");
+        LightSteps.locateAt(28.3, 112.9);
+        LightListPageActivity list = Robolectric.buildActivity(LightListPageActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LightListPageActivity.class)).setup().get();
+        LightSteps.waitForFirstTab("getLightCommonList");
+        AppTestSupport.press(list.findViewById(R.id.ll_work));
+        AppTestSupport.waitFor(() -> list.workList != null && list.workList.size() == 1);
+
+        // an answer the app can't read (as through a broken connection) fails the refresh
+        AtomicInteger asked = new AtomicInteger();
+        Runnable restore = LightSteps.answering("/api_v2/light/getLightWorkList", (request, data) -> {
+            asked.incrementAndGet();
+            return "网络异常";
+        });
+        try {
+            pullDown(list.workRecyclerView);
+            AppTestSupport.waitFor(() -> asked.get() == 1);
+            AppTestSupport.idle(1000);
+            pullDown(list.workRecyclerView);
+            AppTestSupport.idle(1000);
+            assertEquals(2, asked.get());
+        } finally {
+            restore.run();
+        }
     }
 }
