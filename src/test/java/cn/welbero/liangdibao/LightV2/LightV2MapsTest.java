@@ -133,4 +133,42 @@ public class LightV2MapsTest {
         AppTestSupport.waitFor(() -> list.operatorList.size() == 1);
         assertEquals(null, AppTestSupport.word(list.getWindow().getDecorView(), "暂无数据"));
     }
+
+    @Test
+    public void anOperatorUnderAMetreAwayListsAtZeroKilometres() throws Exception {
+        String operator = AppTestSupport.logIn("13800138065");
+        assertEquals(1, AppTestSupport.farmApi().setLightV2Operator(operator, "耕地,旋耕", "李师傅", "男", "13800138065", "湖南省,长沙市,芙蓉区",
+                "", "湖南 长沙", "十年机手", "112.900005", "28.2", "1").execute().body().getCode());
+        AppTestSupport.logIn("13800138066");
+        locateAt(28.2, 112.9);
+        LightV2ListMapHomeActivity home = mapHome();
+        AppTestSupport.press(AppTestSupport.pressable(home.findViewById(R.id.switch_to_list)));
+        LightV2ListMapV2Activity operators = (LightV2ListMapV2Activity) follow(home);
+        AppTestSupport.idle(1000);
+        AppTestSupport.press(operators.findViewById(R.id.list_map_menu));
+        LightV2OperatorListHomeActivity list = (LightV2OperatorListHomeActivity) follow(operators);
+        AppTestSupport.waitFor(() -> list.operatorList.size() == 1);
+        // about half a metre off (4.9E-4 km): 0 km, not the exponent cut off to 4.89 km
+        AppTestSupport.idle(300);
+        assertEquals(R.id.cell_light_list_v2_distance, AppTestSupport.word(list.getWindow().getDecorView(), "0公里").getId());
+    }
+
+    @Test
+    public void withoutALocationTheOperatorListShowsNoDistance() throws Exception {
+        String operator = AppTestSupport.logIn("13800138067");
+        assertEquals(1, AppTestSupport.farmApi().setLightV2Operator(operator, "耕地,旋耕", "李师傅", "男", "13800138067", "湖南省,长沙市,芙蓉区",
+                "", "湖南 长沙", "十年机手", "112.9", "28.2", "1").execute().body().getCode());
+        // this user gives the app no location permission, so no fix is ever stored
+        AppTestSupport.logIn("13800138068");
+        LightV2ListMapHomeActivity home = mapHome();
+        AppTestSupport.press(AppTestSupport.pressable(home.findViewById(R.id.switch_to_list)));
+        LightV2ListMapV2Activity operators = (LightV2ListMapV2Activity) follow(home);
+        AppTestSupport.idle(1000);
+        AppTestSupport.press(operators.findViewById(R.id.list_map_menu));
+        LightV2OperatorListHomeActivity list = (LightV2OperatorListHomeActivity) follow(operators);
+        AppTestSupport.waitFor(() -> list.operatorList.size() == 1);
+        AppTestSupport.idle(300);
+        // no distance measured from latitude 0, longitude 0
+        assertEquals(R.id.cell_light_list_v2_distance, AppTestSupport.word(list.getWindow().getDecorView(), "无").getId());
+    }
 }

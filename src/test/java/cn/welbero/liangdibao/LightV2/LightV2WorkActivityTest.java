@@ -17,6 +17,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.io.File;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.welbero.liangdibao.AppTestSupport;
@@ -181,5 +183,69 @@ public class LightV2WorkActivityTest {
         assertTrue("the kinds of 植保 show", kinds.getAdapter() != null && kinds.getAdapter().getItemCount() == 3);
         pickInDialog(R.id.picker_e_image_goods_time_list_id, 2);
         assertEquals("植保  飞防", ((TextView) update.findViewById(R.id.category_in_input)).getText().toString());
+    }
+
+    @Test
+    public void aPhotoGoneBeforeSubmitLiftsTheLoadingAgain() throws Exception {
+        AppTestSupport.logIn("13800138055");
+        locateAt(28.2, 112.9);
+        LightV2ReleaseActivity release = Robolectric.buildActivity(LightV2ReleaseActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LightV2ReleaseActivity.class)).setup().get();
+        AppTestSupport.press(release.findViewById(R.id.light_v2_work));
+        LightV2WorkActivity form = (LightV2WorkActivity) follow(release);
+        AppTestSupport.press(form.findViewById(R.id.layout_type_a));
+        AppTestSupport.press(form.findViewById(R.id.layout_sc));
+        pickInDialog(R.id.RV_category, 0);
+        pickInDialog(R.id.RV_subcategory, 1);
+        AppTestSupport.press(form.findViewById(R.id.layout_dt));
+        AppTestSupport.press(ShadowDialog.getLatestDialog().findViewById(R.id.TV_date_ok));
+        ((EditText) form.findViewById(R.id.ET_area)).setText("50");
+        ((EditText) form.findViewById(R.id.ET_machine_count)).setText("2");
+        ((EditText) form.findViewById(R.id.ET_contact_person)).setText("老王");
+        ((EditText) form.findViewById(R.id.ET_phone)).setText("13800138055");
+        ((EditText) form.findViewById(R.id.ET_service_demand)).setText("深翻五十亩");
+        AppTestSupport.press(form.findViewById(R.id.RL_select_image));
+        answerGallery(form, "gone.jpg");
+        // the spot screen is answered as in the test above
+        AppTestSupport.press(form.findViewById(R.id.layout_ad));
+        Intent spotIntent = new Intent(form, LightV2MapSelectSpotActivity.class);
+        spotIntent.putExtra("address_lng", form.locationLng);
+        spotIntent.putExtra("address_lat", form.locationLat);
+        spotIntent.putExtra("address_name", ((TextView) form.findViewById(R.id.TV_address)).getText().toString());
+        LightV2MapSelectSpotActivity spot = Robolectric.buildActivity(LightV2MapSelectSpotActivity.class, spotIntent).setup().get();
+        AppTestSupport.idle(1000);
+        int[] centre = new int[2];
+        spot.mapView.getLocationInWindow(centre);
+        centre[0] += spot.mapView.getWidth() / 2;
+        centre[1] += spot.mapView.getHeight() / 2 - 200;
+        long t = SystemClock.uptimeMillis();
+        spot.mapView.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, centre[0], centre[1], 0));
+        spot.mapView.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, centre[0], centre[1], 0));
+        AppTestSupport.idle(300);
+        AppTestSupport.press(spot.findViewById(R.id.cv_map_top_clear));
+        form.onActivityResult(33, shadowOf(spot).getResultCode(), shadowOf(spot).getResultIntent());
+        assertFalse(((TextView) form.findViewById(R.id.TV_address)).getText().toString().isEmpty());
+        // the chosen photo is deleted from the phone before 提交
+        new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone.jpg").delete();
+        AppTestSupport.press(form.findViewById(R.id.TV_submit));
+        AppTestSupport.idle(1000);
+        assertEquals(View.GONE, form.layoutLoading.getVisibility());
+        assertTrue(form.tvSubmit.isClickable());
+    }
+
+    @Test
+    public void aWorkWithoutPhotosOpensItsInfo() throws Exception {
+        String farmer = AppTestSupport.logIn("13800138056");
+        assertEquals(1, AppTestSupport.farmApi().setLightV2Work(farmer, "耕地,深翻", "2099-01-02", "", "50", "深翻五十亩", "2",
+                "13800138056", "老王", "湖南 长沙", "农机", "", "112.9", "28.2").execute().body().getCode());
+        AppTestSupport.logIn("13800138057");
+        LightV2WorkListHomeActivity home = Robolectric.buildActivity(LightV2WorkListHomeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LightV2WorkListHomeActivity.class)).setup().get();
+        AppTestSupport.idle(1500);
+        AppTestSupport.press(row(home.findViewById(R.id.light_v2_work_list_home_work_recyclerview), 0));
+        LightV2WorkInfoActivity info = (LightV2WorkInfoActivity) follow(home);
+        AppTestSupport.idle(1000);
+        assertEquals("耕地,深翻（招农机）", ((TextView) info.findViewById(R.id.chat_title_text)).getText().toString());
+        assertEquals("50亩", ((TextView) info.findViewById(R.id.duration_value)).getText().toString());
     }
 }
