@@ -172,6 +172,7 @@ public class MyTakePhotoActivity extends AppCompatActivity implements SurfaceHol
                 }
             });
         } catch (Exception e) {
+            uploadTv.setVisibility(View.GONE);
         }
     }
 
