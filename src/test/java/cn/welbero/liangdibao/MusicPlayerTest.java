@@ -12,13 +12,19 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import backend.Backend;
 
 import cn.welbero.liangdibao.service.PlayingMusicService;
 
+import com.sun.net.httpserver.HttpServer;
 import com.tencent.mmkv.MMKV;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -82,6 +89,14 @@ public class MusicPlayerTest {
 
     /** Opens the list as the tools page does and taps the first track; returns the player screen it starts. */
     private MusicPlayingActivity openFirstTrack() throws Exception {
+        return openFirstTrack(null, true);
+    }
+
+    /**
+     * As openFirstTrack(); the player screen talks to server where one is given, and its service connects only when
+     * connects (else it has not connected yet).
+     */
+    private MusicPlayingActivity openFirstTrack(String server, boolean connects) throws Exception {
         MusicPlayerListActivity list = Robolectric.buildActivity(MusicPlayerListActivity.class).setup().get();
         AppTestSupport.idle(1000);
         assertEquals("the stored list shows", 2, list.videoList.size());
@@ -94,8 +109,19 @@ public class MusicPlayerTest {
         // The system's part: the service the screen starts and binds, its binder handed to the screen's bindService.
         service = Robolectric.buildService(PlayingMusicService.class).create().get();
         ComponentName name = new ComponentName(RuntimeEnvironment.getApplication(), PlayingMusicService.class);
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(name, service.onBind(null));
-        playerController = Robolectric.buildActivity(MusicPlayingActivity.class, started).setup();
+        if (connects) {
+            shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(name, service.onBind(null));
+        } else {
+            shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(name);
+        }
+        if (server != null) {
+            System.setProperty(Backend.URL_PROPERTY, server);
+        }
+        try {
+            playerController = Robolectric.buildActivity(MusicPlayingActivity.class, started).setup();
+        } finally {
+            System.setProperty(Backend.URL_PROPERTY, Backend.url());
+        }
         MusicPlayingActivity player = playerController.get();
         assertEquals(name, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent());
         AppTestSupport.idle(500);
@@ -146,5 +172,85 @@ public class MusicPlayerTest {
         assertNull(shadowOf(list).getNextStartedActivity());
         TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.dlg_message);
         assertEquals("没有网络连接，且没有缓存数据", message.getText().toString());
+    }
+
+    /** A server that answers every call with HTTP 500, as an overloaded gateway does. */
+    private static HttpServer failingServer() throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        server.start();
+        return server;
+    }
+
+    @Test
+    public void serverErrorsLeaveThePlayerOpenAndTakeALikeBack() throws Exception {
+        onWifi();
+        HttpServer failing = failingServer();
+        try {
+            MusicPlayingActivity player = openFirstTrack("http://127.0.0.1:" + failing.getAddress().getPort(), true);
+            assertFalse(player.isFinishing());
+            String likes = player.likeCountView.getText().toString();
+            AppTestSupport.press(player.findViewById(R.id.playing_music_like_button));
+            AppTestSupport.idle(1000);
+            assertEquals("the like is taken back", likes, player.likeCountView.getText().toString());
+        } finally {
+            failing.stop(0);
+        }
+    }
+
+    @Test
+    public void offlineACommentCanBeSentAgainAndALikeIsTakenBack() throws Exception {
+        onWifi();
+        MusicPlayingActivity player = openFirstTrack();
+        String likes = player.likeCountView.getText().toString();
+        AppTestSupport.stopBackend();
+        AppTestSupport.press(player.findViewById(R.id.playing_music_like_button));
+        player.commentInput.setText("好听");
+        AppTestSupport.press(player.submitButton);
+        AppTestSupport.idle(1500);
+
+        assertEquals("the like is taken back", likes, player.likeCountView.getText().toString());
+        assertTrue("发送 can be pressed again", player.submitButton.isClickable());
+        assertEquals("网络连接失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void playBeforeTheServiceConnectsWaitsForIt() throws Exception {
+        onWifi();
+        MusicPlayingActivity player = openFirstTrack(null, false);
+        AppTestSupport.press(player.findViewById(R.id.music_playing_playButton));
+        AppTestSupport.idle(500);
+        assertTrue(player.paused);
+        assertTrue("play can be pressed again", player.playButton.isClickable());
+    }
+
+    /** Opens the audio list and its 我的收藏; the collections screen talks to server. */
+    private MusicPlayerCollectListActivity openCollections(String server) throws Exception {
+        MusicPlayerListActivity list = Robolectric.buildActivity(MusicPlayerListActivity.class).setup().get();
+        AppTestSupport.idle(1000);
+        AppTestSupport.press(list.findViewById(R.id.my_collect_btn));
+        Intent started = AppTestSupport.nextScreen(list);
+        assertEquals(MusicPlayerCollectListActivity.class.getName(), started.getComponent().getClassName());
+        System.setProperty(Backend.URL_PROPERTY, server);
+        MusicPlayerCollectListActivity collections = Robolectric.buildActivity(MusicPlayerCollectListActivity.class, started)
+                .setup().get();
+        AppTestSupport.idle(1000);
+        return collections;
+    }
+
+    @Test
+    public void aServerErrorLeavesTheCollectionsUsable() throws Exception {
+        HttpServer failing = failingServer();
+        try {
+            MusicPlayerCollectListActivity collections = openCollections("http://127.0.0.1:" + failing.getAddress().getPort());
+            assertFalse(collections.isFinishing());
+            assertEquals(View.GONE, collections.loadingLayout.getVisibility());
+        } finally {
+            System.setProperty(Backend.URL_PROPERTY, Backend.url());
+            failing.stop(0);
+        }
     }
 }

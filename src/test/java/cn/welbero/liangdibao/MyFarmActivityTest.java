@@ -1,6 +1,8 @@
 package cn.welbero.liangdibao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +17,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import backend.Backend;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+
 import cn.welbero.liangdibao.adapter.MyFarmAdapter;
 import cn.welbero.liangdibao.adapter.MyFarmChooseGroupAdapter;
 import cn.welbero.liangdibao.util.ApiGetFarmGroupList;
@@ -26,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** My plots: the plots saved through the server are listed; a group filter narrows the list. */
@@ -142,5 +150,76 @@ public class MyFarmActivityTest {
         AppTestSupport.press(activity.findViewById(R.id.my_farm_group_confirm));
         assertEquals("请选择分组", ShadowToast.getTextOfLatestToast());
         assertEquals("", activity.groupIds);
+    }
+
+    @Test
+    public void aTappedCountyIsAddedAsThatPlace() throws Exception {
+        AppTestSupport.logIn(MOBILE);
+        MyFarmActivity activity = openMyFarm();
+        AppTestSupport.press(activity.findViewById(R.id.crop_text));  // 位置
+        AppTestSupport.press(row(activity.chooseList, 2).itemView.findViewById(R.id.nameText));
+        AppTestSupport.press(row(activity.chooseListCity, 0).itemView.findViewById(R.id.nameText));
+        AppTestSupport.press(row(activity.chooseListCounty, 0).itemView.findViewById(R.id.title_view));
+
+        TextView chip = row(activity.farm_chooseList_place, 0).itemView.findViewById(R.id.title_view);
+        assertEquals("河北省 石家庄市 正定县 ", chip.getText().toString());
+    }
+
+    @Test
+    public void anEmptyPageAfterTheLastKeepsThePlots() throws Exception {
+        String token = AppTestSupport.logIn(MOBILE);
+        for (int i = 0; i < 20; i++) {
+            HomeMenuActivityTest.savePlot(token, "地" + i, 28.2, 112.8 + i * 0.01, null);
+        }
+        MyFarmActivity activity = openMyFarm();
+        RecyclerView list = activity.findViewById(R.id.my_farm_recycler);
+        assertEquals(20, list.getAdapter().getItemCount());
+
+        // scrolled to its end, the list asks for the plots after the last, which the server answers empty
+        list.smoothScrollToPosition(19);
+        AppTestSupport.idle(1500);
+        assertNotEquals("the next page was asked for", "0", activity.pageIndex);
+        assertEquals(View.GONE, activity.farmEmpty.getVisibility());
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(20, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void offlineTheLoadingOverlayGoesAndSaysSo() throws Exception {
+        AppTestSupport.logIn(MOBILE);
+        MyFarmActivity activity = openMyFarm();
+        AppTestSupport.stopBackend();
+        AppTestSupport.press(activity.findViewById(R.id.area_unit_text));  // 分组
+        AppTestSupport.press(activity.findViewById(R.id.my_farm_group_confirm));
+        AppTestSupport.idle(1500);
+        assertEquals(View.GONE, activity.layoutBusy.getVisibility());
+        assertEquals("网络连接失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aServerErrorOnDeleteLeavesTheListOpen() throws Exception {
+        String token = AppTestSupport.logIn(MOBILE);
+        HomeMenuActivityTest.savePlot(token, "东头地", 28.2, 112.9, null);
+        MyFarmActivity activity = openMyFarm();
+        RecyclerView list = activity.findViewById(R.id.my_farm_recycler);
+        AppTestSupport.press(activity.findViewById(R.id.my_farm_delete_plot));  // 编辑
+        AppTestSupport.press(row(list, 0).itemView);
+        AppTestSupport.press(activity.findViewById(R.id.my_farm_delete_plots));  // 删除
+        HttpServer failing = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+        failing.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        failing.start();
+        System.setProperty(Backend.URL_PROPERTY, "http://127.0.0.1:" + failing.getAddress().getPort());
+        try {
+            AppTestSupport.press(ShadowDialog.getLatestDialog().findViewById(R.id.queding));
+            AppTestSupport.idle(1000);
+        } finally {
+            System.setProperty(Backend.URL_PROPERTY, Backend.url());
+            failing.stop(0);
+        }
+        assertFalse(activity.isFinishing());
+        assertEquals(View.GONE, activity.layoutBusy.getVisibility());
     }
 }

@@ -25,6 +25,7 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.LatLngBounds;
 import com.amap.api.maps.model.Polygon;
 import com.amap.api.maps.model.Text;
+import com.amap.api.maps.model.TileOverlay;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -150,5 +151,30 @@ public class QuickRecognitionNewActivityTest {
         assertEquals(1, plots.size());
         assertEquals(activity.area, Double.parseDouble(plots.get(0).getArea_num()), 0.01);
         assertEquals(4, plots.get(0).getPoints().size());
+    }
+
+    /** Opens the layer panel with the layer button and picks one of its rows. */
+    private static void chooseLayer(QuickRecognitionNewActivity activity, int row) throws InterruptedException {
+        AppTestSupport.press(activity.findViewById(R.id.layer));
+        AppTestSupport.idle(300);
+        AppTestSupport.press(ShadowDialog.getLatestDialog().findViewById(row));
+        AppTestSupport.idle(300);
+    }
+
+    @Test
+    public void theStarMapGoesWhenAnotherLayerIsChosen() throws Exception {
+        HomeMenuActivity home = HomeMenuActivityTest.openHome();
+        AppTestSupport.press(home.findViewById(R.id.home_jump_quick));
+        QuickRecognitionNewActivity activity = Robolectric.buildActivity(QuickRecognitionNewActivity.class,
+                AppTestSupport.nextScreen(home)).setup().get();
+        AppTestSupport.idle(1500);
+        chooseLayer(activity, R.id.map_type_layout_aviation);
+        chooseLayer(activity, R.id.map_type_layout_xingtu);
+        TileOverlay starMap = activity.xingtuTileOverlay;
+        assertNotNull("the star map shows", starMap);
+        assertTrue(starMap.isVisible());
+
+        chooseLayer(activity, R.id.map_type_layout_aviation);
+        assertFalse(starMap.isVisible());
     }
 }
