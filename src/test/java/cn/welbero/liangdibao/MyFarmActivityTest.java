@@ -222,4 +222,23 @@ public class MyFarmActivityTest {
         assertFalse(activity.isFinishing());
         assertEquals(View.GONE, activity.layoutBusy.getVisibility());
     }
+
+    @Test
+    public void offlineTheMapOfThePlotsStopsLoadingAndTakesATap() throws Exception {
+        AppTestSupport.logIn(MOBILE);
+        MyFarmActivity activity = openMyFarm();
+        AppTestSupport.stopBackend();
+        AppTestSupport.press(activity.findViewById(R.id.my_farm_text_map));  // 地图
+        MapPageActivity map = Robolectric.buildActivity(MapPageActivity.class, AppTestSupport.nextScreen(activity))
+                .setup().get();
+        AppTestSupport.idle(1500);
+        assertEquals(View.GONE, map.loadingLayout.getVisibility());
+        AppTestSupport.press(map.mapClickLayout);  // 刷新
+        AppTestSupport.idle(1500);
+        assertEquals(View.GONE, map.loadingLayout.getVisibility());
+        assertTrue("刷新 can be pressed again", map.mapClickLayout.isClickable());
+
+        MeasureTestSupport.tapAll(map.mapView, new int[][]{{200, 400}});
+        assertFalse(map.isFinishing());
+    }
 }
