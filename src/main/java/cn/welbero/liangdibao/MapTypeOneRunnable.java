@@ -55,9 +55,9 @@ public class MapTypeOneRunnable implements Runnable {
             }
         }
 
-        // Switching away from type 3 drops both layer references and resets the selection.
+        // Switching away from type 3 drops the hidden satellite layer and resets the selection; the
+        // base layer just shown is kept, so that type 3 can hide it again.
         if (oldMapType == 3) {
-            QuickRecognitionNewActivity.setBaseLayer(clickListener.panel.listener.activity, null);
             QuickRecognitionNewActivity.setSatelliteLayer(clickListener.panel.listener.activity, null);
             QuickRecognitionNewActivity.resetSelection(clickListener.panel.listener.activity);
         }

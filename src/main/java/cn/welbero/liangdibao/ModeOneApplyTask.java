@@ -61,7 +61,6 @@ public class ModeOneApplyTask implements Runnable {
 
                     // 从星图切换过来时清理覆盖层并重置测量状态
                     if (previousIndex == 3) {
-                        QuickRecognitionNewActivity.setBaseLayer(optionClick.popup.layerSwitch.activity, null);
                         QuickRecognitionNewActivity.setSatelliteLayer(optionClick.popup.layerSwitch.activity, null);
                         QuickRecognitionNewActivity.resetSelection(optionClick.popup.layerSwitch.activity);
                     }

@@ -176,5 +176,10 @@ public class QuickRecognitionNewActivityTest {
 
         chooseLayer(activity, R.id.map_type_layout_aviation);
         assertFalse(starMap.isVisible());
+        // the aerial layer shown again goes under the star map too
+        TileOverlay aerial = activity.baseLayer;
+        assertTrue(aerial.isVisible());
+        chooseLayer(activity, R.id.map_type_layout_xingtu);
+        assertFalse(aerial.isVisible());
     }
 }
