@@ -242,10 +242,10 @@ public final class Backend {
         return paths;
     }
 
-    /** Adds an endpoint at a path ("/api/liangdibao/getFarms"); each area brings its own. */
-    public static void route(String path, Endpoint endpoint) {
+    /** Adds an endpoint at a path ("/api/liangdibao/getFarms"); each area brings its own. Returns the one it replaces. */
+    public static Endpoint route(String path, Endpoint endpoint) {
         synchronized (ROUTES) {
-            ROUTES.put(path, endpoint);
+            return ROUTES.put(path, endpoint);
         }
     }
 

@@ -48,6 +48,12 @@ public final class AppTestSupport {
         Backend.stop();
     }
 
+    /** The server answers "path" with "endpoint" until the returned step gives it its own answer back. */
+    public static Runnable answering(String path, Backend.Endpoint endpoint) {
+        Backend.Endpoint own = Backend.route(path, endpoint);
+        return () -> Backend.route(path, own);
+    }
+
     public static FarmApi farmApi() {
         return new Retrofit.Builder().baseUrl(Backend.url()).addConverterFactory(GsonConverterFactory.create())
                 .build().create(FarmApi.class);

@@ -17,11 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import backend.Backend;
 
-import com.sun.net.httpserver.HttpServer;
-
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-
 import cn.welbero.liangdibao.adapter.MyFarmAdapter;
 import cn.welbero.liangdibao.adapter.MyFarmChooseGroupAdapter;
 import cn.welbero.liangdibao.util.ApiGetFarmGroupList;
@@ -205,19 +200,15 @@ public class MyFarmActivityTest {
         AppTestSupport.press(activity.findViewById(R.id.my_farm_delete_plot));  // 编辑
         AppTestSupport.press(row(list, 0).itemView);
         AppTestSupport.press(activity.findViewById(R.id.my_farm_delete_plots));  // 删除
-        HttpServer failing = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
-        failing.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(500, -1);
-            exchange.close();
+        // the server fails on the delete: an HTTP 500
+        Runnable restore = AppTestSupport.answering("/api/liangdibao/delFarm", (request, data) -> {
+            throw new IllegalStateException("down");
         });
-        failing.start();
-        System.setProperty(Backend.URL_PROPERTY, "http://127.0.0.1:" + failing.getAddress().getPort());
         try {
             AppTestSupport.press(ShadowDialog.getLatestDialog().findViewById(R.id.queding));
             AppTestSupport.idle(1000);
         } finally {
-            System.setProperty(Backend.URL_PROPERTY, Backend.url());
-            failing.stop(0);
+            restore.run();
         }
         assertFalse(activity.isFinishing());
         assertEquals(View.GONE, activity.layoutBusy.getVisibility());

@@ -98,7 +98,7 @@ public class LightMyListActivityTest {
     public void aServerErrorOnTheListLeavesTheScreenUp() throws Exception {
         AppTestSupport.logIn("13800138023");
         // the server fails on the list (HTTP 500)
-        Runnable restore = LightSteps.answering("/api/light/getLightMyCommonList", (request, data) -> {
+        Runnable restore = AppTestSupport.answering("/api/light/getLightMyCommonList", (request, data) -> {
             throw new IllegalStateException("server error");
         });
         try {

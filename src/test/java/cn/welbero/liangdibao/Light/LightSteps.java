@@ -34,10 +34,8 @@ import com.tencent.mmkv.MMKV;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Map;
 
 import backend.Backend;
 
@@ -123,16 +121,6 @@ public final class LightSteps {
         try (Response response = new OkHttpClient().newCall(request).execute()) {
             return JsonParser.parseString(response.body().string()).getAsJsonObject().getAsJsonObject("data").get("id").getAsString();
         }
-    }
-
-    /** The server answers "path" with "endpoint" until the returned step gives it its own answer back. */
-    @SuppressWarnings("unchecked")
-    public static Runnable answering(String path, Backend.Endpoint endpoint) throws Exception {
-        Field routes = Backend.class.getDeclaredField("ROUTES");
-        routes.setAccessible(true);
-        Backend.Endpoint own = ((Map<String, Backend.Endpoint>) routes.get(null)).get(path);
-        Backend.route(path, endpoint);
-        return () -> Backend.route(path, own);
     }
 
     /** Answers the gallery that "activity" opened with one photo (a real image file). */

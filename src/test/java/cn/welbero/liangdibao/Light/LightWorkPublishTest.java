@@ -140,7 +140,7 @@ public class LightWorkPublishTest {
 
         // an answer the app can't read (as through a broken connection) fails the refresh
         AtomicInteger asked = new AtomicInteger();
-        Runnable restore = LightSteps.answering("/api_v2/light/getLightWorkList", (request, data) -> {
+        Runnable restore = AppTestSupport.answering("/api_v2/light/getLightWorkList", (request, data) -> {
             asked.incrementAndGet();
             return "网络异常";
         });

@@ -15,7 +15,6 @@ import backend.Backend;
 import cn.welbero.liangdibao.AppTestSupport;
 import cn.welbero.liangdibao.R;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -107,15 +106,12 @@ public class NJHomeActivityTest {
     public void theHomePageStaysWhenItsServerAnswersWithAnError() throws Exception {
         String[] paths = {"/api/liangdibao/getNJProductBrandHome", "/api_v2/measure/getNJProductCategoryHome",
                 "/api_v2/measure/getNJProductHome", "/api_v2/measure/getNJHomeTopAd"};
-        Method routeFor = Backend.class.getDeclaredMethod("routeFor", String.class);
-        routeFor.setAccessible(true);
-        Backend.Endpoint[] kept = new Backend.Endpoint[paths.length];
-        for (int i = 0; i < paths.length; i++) {
-            kept[i] = (Backend.Endpoint) routeFor.invoke(null, paths[i]);
+        List<Runnable> restore = new ArrayList<>();
+        for (String path : paths) {
             // the server fails on the request: an HTTP 500
-            Backend.route(paths[i], (request, data) -> {
+            restore.add(AppTestSupport.answering(path, (request, data) -> {
                 throw new IllegalStateException("down");
-            });
+            }));
         }
         try {
             NJHomeActivity home = Robolectric.buildActivity(NJHomeActivity.class).setup().get();
@@ -123,9 +119,7 @@ public class NJHomeActivityTest {
             assertFalse(home.isFinishing());
             assertEquals(0, home.products.size());
         } finally {
-            for (int i = 0; i < paths.length; i++) {
-                Backend.route(paths[i], kept[i]);
-            }
+            restore.forEach(Runnable::run);
         }
     }
 
