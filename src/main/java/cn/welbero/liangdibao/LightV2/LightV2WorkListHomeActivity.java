@@ -323,6 +323,9 @@ public class LightV2WorkListHomeActivity extends AppCompatActivity implements Vi
                 wxQrCode.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View view) {
+                        if (wxInfo[0] == null || wxInfo[0].equals("")) {
+                            return false;
+                        }
                         // The file name is the last path segment with the query string dropped.
                         // For example ".../x/qr.png?v=2" gives "qr.png".
                         String[] urlParts = wxInfo[0].split("/");
@@ -375,9 +378,10 @@ public class LightV2WorkListHomeActivity extends AppCompatActivity implements Vi
                         return true;
                     }
                 });
-                ((TextView) dialogView.findViewById(2131297784)).setText(wxInfo[1]);
+                String wxNumber = wxInfo.length > 1 ? wxInfo[1] : "";
+                ((TextView) dialogView.findViewById(2131297784)).setText(wxNumber);
                 ((ClipboardManager) getSystemService(CLIPBOARD_SERVICE))
-                        .setPrimaryClip(ClipData.newPlainText("Label", wxInfo[1]));
+                        .setPrimaryClip(ClipData.newPlainText("Label", wxNumber));
                 Toast.makeText(context, "客服微信号复制成功", Toast.LENGTH_LONG).show();
                 ((TextView) dialogView.findViewById(2131297783)).setOnClickListener(new View.OnClickListener() {
                     @Override
