@@ -75,6 +75,7 @@ import app.input.PhotoUtils;
 import app.ui.StatusBarHelper;
 
 import java.lang.reflect.Type;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -672,8 +673,8 @@ public class LightV2ListMapHomeActivity extends AppCompatActivity implements Vie
         calendar.setTime(date);
         if (!entity.getLat().equals("") && !entity.getLng().equals("")) {
             // calculateLineDistance returns metres, so dividing by 1000 gives kilometres.
-            String distance = String.valueOf(AMapUtils.calculateLineDistance(current,
-                    new LatLng(Double.valueOf(entity.getLat()), Double.valueOf(entity.getLng()))) / 1000.0F);
+            String distance = new BigDecimal(String.valueOf(AMapUtils.calculateLineDistance(current,
+                    new LatLng(Double.valueOf(entity.getLat()), Double.valueOf(entity.getLng()))) / 1000.0F)).toPlainString();
             // 距离保留两位小数
             if (distance.contains(".")) {
                 // The decimals are cut, not rounded. For example, "3.14159" becomes "3.14" and

@@ -22,6 +22,7 @@ import com.tencent.mmkv.MMKV;
 import app.helper.MeasureUtils;
 import app.input.PhotoUtils;
 
+import java.math.BigDecimal;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -121,7 +122,7 @@ public class LightV2MyCollectionListOperatorAdapter extends RecyclerView.Adapter
             // calculateLineDistance returns metres as a float, and dividing by 1000 gives
             // kilometres.
             LatLng destLatLng = new LatLng(Double.valueOf(items.get(position).getLat()), Double.valueOf(items.get(position).getLng()));
-            String distanceText = String.valueOf(AMapUtils.calculateLineDistance(currentLocation, destLatLng) / 1000);
+            String distanceText = new BigDecimal(String.valueOf(AMapUtils.calculateLineDistance(currentLocation, destLatLng) / 1000)).toPlainString();
             //保留两位位小数
             if (distanceText.contains(".")) {
                 // Truncates to two decimals instead of rounding: 12.3456 becomes 12.34, and 3.5
