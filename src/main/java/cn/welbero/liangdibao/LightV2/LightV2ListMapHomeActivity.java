@@ -664,14 +664,16 @@ public class LightV2ListMapHomeActivity extends AppCompatActivity implements Vie
         operatorCard.setVisibility(View.VISIBLE);
         geocodeLocation(Double.valueOf(entity.getLat()), Double.valueOf(entity.getLng()));
         // Distance is measured from the last location stored by the location callback. Before any
-        // accurate fix has been stored, the defaults give the point (0, 0).
+        // accurate fix has been stored, the "0" defaults show 无 instead of a distance.
         String currentLat = kv.decodeString("current_lat", "0");
         String currentLng = kv.decodeString("current_lng", "0");
         LatLng current = new LatLng(Double.valueOf(currentLat), Double.valueOf(currentLng));
         Calendar calendar = Calendar.getInstance();
         Date date = new Date();
         calendar.setTime(date);
-        if (!entity.getLat().equals("") && !entity.getLng().equals("")) {
+        if (currentLat.equals("0") || currentLng.equals("0")) {
+            distanceText.setText("无");
+        } else if (!entity.getLat().equals("") && !entity.getLng().equals("")) {
             // calculateLineDistance returns metres, so dividing by 1000 gives kilometres.
             String distance = new BigDecimal(String.valueOf(AMapUtils.calculateLineDistance(current,
                     new LatLng(Double.valueOf(entity.getLat()), Double.valueOf(entity.getLng()))) / 1000.0F)).toPlainString();

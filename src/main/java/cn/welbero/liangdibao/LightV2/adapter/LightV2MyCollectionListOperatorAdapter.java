@@ -47,15 +47,17 @@ public class LightV2MyCollectionListOperatorAdapter extends RecyclerView.Adapter
     public String today, yesterday, dayBeforeYesterday;
 
     /**
-     * With no cached position, both coordinates default to "0", so distances are measured from
-     * latitude 0, longitude 0.
+     * With no cached position, both coordinates default to "0", currentLocation stays null and
+     * no distance is measured.
      */
     public LightV2MyCollectionListOperatorAdapter(Context context, List<ApiGetLightV2MyCollectionOperatorList.DataBean> items) {
         //从缓存获取当前位置的经纬度
         String currentLatString = measurementStore.decodeString("current_lat", "0");
         String currentLngString = measurementStore.decodeString("current_lng", "0");
         // A cached value that is not a number throws NumberFormatException here.
-        currentLocation = new LatLng(Double.parseDouble(currentLatString), Double.parseDouble(currentLngString));
+        if (!currentLatString.equals("0") && !currentLngString.equals("0")) {
+            currentLocation = new LatLng(Double.parseDouble(currentLatString), Double.parseDouble(currentLngString));
+        }
 
         //获取HOT刷新时间需要的几个全局变量
         Calendar calendar = Calendar.getInstance();
@@ -118,7 +120,9 @@ public class LightV2MyCollectionListOperatorAdapter extends RecyclerView.Adapter
         holder.footerLayout.setVisibility(View.GONE);
 
         //计算当前位置与信息标注位置的距离（经纬度为空时不计算）
-        if(!items.get(position).getLat().equals("") && !items.get(position).getLng().equals("")) {
+        if (currentLocation == null) {
+            holder.distanceText.setText("无");
+        } else if(!items.get(position).getLat().equals("") && !items.get(position).getLng().equals("")) {
             // calculateLineDistance returns metres as a float, and dividing by 1000 gives
             // kilometres.
             LatLng destLatLng = new LatLng(Double.valueOf(items.get(position).getLat()), Double.valueOf(items.get(position).getLng()));
