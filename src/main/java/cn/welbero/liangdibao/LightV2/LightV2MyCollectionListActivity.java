@@ -56,6 +56,7 @@ public class LightV2MyCollectionListActivity extends AppCompatActivity implement
     public LightV2MyCollectionListOperatorAdapter operatorAdapter;
     public List<ApiGetLightV2MyCollectionWorkList.DataBean> workList;
     public LightV2MyCollectionWorkAdapter workAdapter;
+    private AMapLocationClient locationClient;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -317,7 +318,7 @@ public class LightV2MyCollectionListActivity extends AppCompatActivity implement
         AMapLocationClient.updatePrivacyAgree(context, true);
         try {
             //用高德SDK获取用户当前位置
-            AMapLocationClient locationClient = new AMapLocationClient(context);
+            locationClient = new AMapLocationClient(context);
             AMapLocationClientOption locationOption = new AMapLocationClientOption();
             locationClient.setLocationListener(new AMapLocationListener() {
                 @Override
@@ -347,6 +348,15 @@ public class LightV2MyCollectionListActivity extends AppCompatActivity implement
             // loaded from here.
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (locationClient != null) {
+            locationClient.stopLocation();
+            locationClient.onDestroy();
+        }
+        super.onDestroy();
     }
 
     /**
