@@ -171,4 +171,32 @@ public class LightV2MapsTest {
         // no distance measured from latitude 0, longitude 0
         assertEquals(R.id.cell_light_list_v2_distance, AppTestSupport.word(list.getWindow().getDecorView(), "无").getId());
     }
+
+    @Test
+    public void anOperatorUnderAMetreAwayShowsZeroKilometresOnTheMapCard() throws Exception {
+        String operator = AppTestSupport.logIn("13800138069");
+        assertEquals(1, AppTestSupport.farmApi().setLightV2Operator(operator, "耕地,旋耕", "李师傅", "男", "13800138069", "湖南省,长沙市,芙蓉区",
+                "", "湖南 长沙", "十年机手", "112.9", "28.2", "1").execute().body().getCode());
+        AppTestSupport.logIn("13800138070");
+        locateAt(28.200005, 112.9);
+        LightV2ListMapHomeActivity home = mapHome();
+        AppTestSupport.press(AppTestSupport.pressable(home.findViewById(R.id.operator_tab)));
+        tapTheOnlyMarker(home.mapView, home.aMap);
+        // about half a metre off (5.6E-4 km): 0.00 km, not the exponent cut off to 5.55 km
+        assertEquals(home.distanceText, AppTestSupport.word(home.findViewById(R.id.operator_card), "0.00公里"));
+    }
+
+    @Test
+    public void withoutALocationTheMapCardShowsNoDistance() throws Exception {
+        String operator = AppTestSupport.logIn("13800138071");
+        assertEquals(1, AppTestSupport.farmApi().setLightV2Operator(operator, "耕地,旋耕", "李师傅", "男", "13800138071", "湖南省,长沙市,芙蓉区",
+                "", "湖南 长沙", "十年机手", "112.9", "28.2", "1").execute().body().getCode());
+        // this user gives the app no location permission, so no fix is ever stored
+        AppTestSupport.logIn("13800138072");
+        LightV2ListMapHomeActivity home = mapHome();
+        AppTestSupport.press(AppTestSupport.pressable(home.findViewById(R.id.operator_tab)));
+        tapTheOnlyMarker(home.mapView, home.aMap);
+        // no distance measured from latitude 0, longitude 0
+        assertEquals(home.distanceText, AppTestSupport.word(home.findViewById(R.id.operator_card), "无"));
+    }
 }
