@@ -53,21 +53,17 @@ public class LightV2WorkActivityTest {
         AppTestSupport.stopBackend();
     }
 
-    @Test
-    public void publishedWorkShowsInTheListItsInfoAndMyCollections() throws Exception {
-        AppTestSupport.logIn("13800138051");
-        locateAt(28.2, 112.9);
+    /** 发布 → 招工: the work form. */
+    private static LightV2WorkActivity openForm() throws Exception {
         LightV2ReleaseActivity release = Robolectric.buildActivity(LightV2ReleaseActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), LightV2ReleaseActivity.class)).setup().get();
         AppTestSupport.press(release.findViewById(R.id.light_v2_work));
-        LightV2WorkActivity form = (LightV2WorkActivity) follow(release);
-        // the form scrolls to its 提交, which first asks for what is missing
-        AppTestSupport.press(form.findViewById(R.id.TV_submit));
-        assertEquals("请选择服务工种", ShadowToast.getTextOfLatestToast());
+        return (LightV2WorkActivity) follow(release);
+    }
+
+    /** Fills in a 农机 work of 50 亩 with two machines and one photo from the gallery. */
+    private static void fillIn(LightV2WorkActivity form, String phone, String photo) throws Exception {
         AppTestSupport.press(form.findViewById(R.id.layout_type_a));
-        // 农机 asks for machines and area, not for working hours or workers
-        assertFalse(form.findViewById(R.id.ET_worker_work_time).isShown());
-        assertFalse(form.findViewById(R.id.ET_labor_count).isShown());
         AppTestSupport.press(form.findViewById(R.id.layout_sc));
         pickInDialog(R.id.RV_category, 0);
         pickInDialog(R.id.RV_subcategory, 1);
@@ -76,12 +72,18 @@ public class LightV2WorkActivityTest {
         ((EditText) form.findViewById(R.id.ET_area)).setText("50");
         ((EditText) form.findViewById(R.id.ET_machine_count)).setText("2");
         ((EditText) form.findViewById(R.id.ET_contact_person)).setText("老王");
-        ((EditText) form.findViewById(R.id.ET_phone)).setText("13800138051");
+        ((EditText) form.findViewById(R.id.ET_phone)).setText(phone);
         ((EditText) form.findViewById(R.id.ET_service_demand)).setText("深翻五十亩");
         AppTestSupport.press(form.findViewById(R.id.RL_select_image));
-        answerGallery(form, "field.jpg");
-        // The form opens the spot screen with startActivityIfNeeded(intent, 33), which Robolectric does not record:
-        // the screen is started with the Intent the form builds and its answer handed back as Android would.
+        answerGallery(form, photo);
+    }
+
+    /**
+     * Opens the spot screen from the form, taps the map "above" pixels above its centre and confirms (确认位置).
+     * The form opens it with startActivityIfNeeded(intent, 33), which Robolectric does not record: the screen is
+     * started with the Intent the form builds.
+     */
+    private static LightV2MapSelectSpotActivity pickSpot(LightV2WorkActivity form, int above) throws Exception {
         AppTestSupport.press(form.findViewById(R.id.layout_ad));
         Intent spotIntent = new Intent(form, LightV2MapSelectSpotActivity.class);
         spotIntent.putExtra("address_lng", form.locationLng);
@@ -89,16 +91,32 @@ public class LightV2WorkActivityTest {
         spotIntent.putExtra("address_name", ((TextView) form.findViewById(R.id.TV_address)).getText().toString());
         LightV2MapSelectSpotActivity spot = Robolectric.buildActivity(LightV2MapSelectSpotActivity.class, spotIntent).setup().get();
         AppTestSupport.idle(1000);
-        // a spot beside the marker is tapped on the map, which names it
         int[] centre = new int[2];
         spot.mapView.getLocationInWindow(centre);
         centre[0] += spot.mapView.getWidth() / 2;
-        centre[1] += spot.mapView.getHeight() / 2 - 200;
+        centre[1] += spot.mapView.getHeight() / 2 - above;
         long t = SystemClock.uptimeMillis();
         spot.mapView.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, centre[0], centre[1], 0));
         spot.mapView.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, centre[0], centre[1], 0));
         AppTestSupport.idle(300);
         AppTestSupport.press(spot.findViewById(R.id.cv_map_top_clear));  // 确认位置: returns the spot
+        return spot;
+    }
+
+    @Test
+    public void publishedWorkShowsInTheListItsInfoAndMyCollections() throws Exception {
+        AppTestSupport.logIn("13800138051");
+        locateAt(28.2, 112.9);
+        LightV2WorkActivity form = openForm();
+        // the form scrolls to its 提交, which first asks for what is missing
+        AppTestSupport.press(form.findViewById(R.id.TV_submit));
+        assertEquals("请选择服务工种", ShadowToast.getTextOfLatestToast());
+        fillIn(form, "13800138051", "field.jpg");
+        // 农机 asks for machines and area, not for working hours or workers
+        assertFalse(form.findViewById(R.id.ET_worker_work_time).isShown());
+        assertFalse(form.findViewById(R.id.ET_labor_count).isShown());
+        // a spot beside the marker is tapped on the map, which names it; its answer is handed back as Android would
+        LightV2MapSelectSpotActivity spot = pickSpot(form, 200);
         form.onActivityResult(33, shadowOf(spot).getResultCode(), shadowOf(spot).getResultIntent());
         AppTestSupport.press(form.findViewById(R.id.TV_submit));
         AppTestSupport.idle(2000);
@@ -132,26 +150,7 @@ public class LightV2WorkActivityTest {
     public void spotTappedWithoutALocationFixIsReturned() throws Exception {
         // no location permission: the spot screen's own fix fails and places no marker
         AppTestSupport.logIn("13800138053");
-        LightV2ReleaseActivity release = Robolectric.buildActivity(LightV2ReleaseActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), LightV2ReleaseActivity.class)).setup().get();
-        AppTestSupport.press(release.findViewById(R.id.light_v2_work));
-        LightV2WorkActivity form = (LightV2WorkActivity) follow(release);
-        AppTestSupport.press(form.findViewById(R.id.layout_ad));
-        Intent spotIntent = new Intent(form, LightV2MapSelectSpotActivity.class);
-        spotIntent.putExtra("address_lng", form.locationLng);
-        spotIntent.putExtra("address_lat", form.locationLat);
-        spotIntent.putExtra("address_name", ((TextView) form.findViewById(R.id.TV_address)).getText().toString());
-        LightV2MapSelectSpotActivity spot = Robolectric.buildActivity(LightV2MapSelectSpotActivity.class, spotIntent).setup().get();
-        AppTestSupport.idle(1000);
-        int[] centre = new int[2];
-        spot.mapView.getLocationInWindow(centre);
-        centre[0] += spot.mapView.getWidth() / 2;
-        centre[1] += spot.mapView.getHeight() / 2;
-        long t = SystemClock.uptimeMillis();
-        spot.mapView.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, centre[0], centre[1], 0));
-        spot.mapView.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, centre[0], centre[1], 0));
-        AppTestSupport.idle(300);
-        AppTestSupport.press(spot.findViewById(R.id.cv_map_top_clear));  // 确认位置: returns the spot
+        LightV2MapSelectSpotActivity spot = pickSpot(openForm(), 0);
         assertFalse(shadowOf(spot).getResultIntent().getStringExtra("lat").isEmpty());
     }
 
@@ -189,40 +188,9 @@ public class LightV2WorkActivityTest {
     public void aPhotoGoneBeforeSubmitLiftsTheLoadingAgain() throws Exception {
         AppTestSupport.logIn("13800138055");
         locateAt(28.2, 112.9);
-        LightV2ReleaseActivity release = Robolectric.buildActivity(LightV2ReleaseActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), LightV2ReleaseActivity.class)).setup().get();
-        AppTestSupport.press(release.findViewById(R.id.light_v2_work));
-        LightV2WorkActivity form = (LightV2WorkActivity) follow(release);
-        AppTestSupport.press(form.findViewById(R.id.layout_type_a));
-        AppTestSupport.press(form.findViewById(R.id.layout_sc));
-        pickInDialog(R.id.RV_category, 0);
-        pickInDialog(R.id.RV_subcategory, 1);
-        AppTestSupport.press(form.findViewById(R.id.layout_dt));
-        AppTestSupport.press(ShadowDialog.getLatestDialog().findViewById(R.id.TV_date_ok));
-        ((EditText) form.findViewById(R.id.ET_area)).setText("50");
-        ((EditText) form.findViewById(R.id.ET_machine_count)).setText("2");
-        ((EditText) form.findViewById(R.id.ET_contact_person)).setText("老王");
-        ((EditText) form.findViewById(R.id.ET_phone)).setText("13800138055");
-        ((EditText) form.findViewById(R.id.ET_service_demand)).setText("深翻五十亩");
-        AppTestSupport.press(form.findViewById(R.id.RL_select_image));
-        answerGallery(form, "gone.jpg");
-        // the spot screen is answered as in the test above
-        AppTestSupport.press(form.findViewById(R.id.layout_ad));
-        Intent spotIntent = new Intent(form, LightV2MapSelectSpotActivity.class);
-        spotIntent.putExtra("address_lng", form.locationLng);
-        spotIntent.putExtra("address_lat", form.locationLat);
-        spotIntent.putExtra("address_name", ((TextView) form.findViewById(R.id.TV_address)).getText().toString());
-        LightV2MapSelectSpotActivity spot = Robolectric.buildActivity(LightV2MapSelectSpotActivity.class, spotIntent).setup().get();
-        AppTestSupport.idle(1000);
-        int[] centre = new int[2];
-        spot.mapView.getLocationInWindow(centre);
-        centre[0] += spot.mapView.getWidth() / 2;
-        centre[1] += spot.mapView.getHeight() / 2 - 200;
-        long t = SystemClock.uptimeMillis();
-        spot.mapView.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, centre[0], centre[1], 0));
-        spot.mapView.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, centre[0], centre[1], 0));
-        AppTestSupport.idle(300);
-        AppTestSupport.press(spot.findViewById(R.id.cv_map_top_clear));
+        LightV2WorkActivity form = openForm();
+        fillIn(form, "13800138055", "gone.jpg");
+        LightV2MapSelectSpotActivity spot = pickSpot(form, 200);
         form.onActivityResult(33, shadowOf(spot).getResultCode(), shadowOf(spot).getResultIntent());
         assertFalse(((TextView) form.findViewById(R.id.TV_address)).getText().toString().isEmpty());
         // the chosen photo is deleted from the phone before 提交
