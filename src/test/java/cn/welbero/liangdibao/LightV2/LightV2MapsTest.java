@@ -134,69 +134,44 @@ public class LightV2MapsTest {
         assertEquals(null, AppTestSupport.word(list.getWindow().getDecorView(), "暂无数据"));
     }
 
-    @Test
-    public void anOperatorUnderAMetreAwayListsAtZeroKilometres() throws Exception {
-        String operator = AppTestSupport.logIn("13800138065");
-        assertEquals(1, AppTestSupport.farmApi().setLightV2Operator(operator, "耕地,旋耕", "李师傅", "男", "13800138065", "湖南省,长沙市,芙蓉区",
-                "", "湖南 长沙", "十年机手", "112.900005", "28.2", "1").execute().body().getCode());
-        AppTestSupport.logIn("13800138066");
-        locateAt(28.2, 112.9);
+    /** A V2 operator (李师傅, 耕地 旋耕 in 长沙) published by "phone" at the given place. */
+    private static void publishOperator(String phone, String lng, String lat) throws Exception {
+        String operator = AppTestSupport.logIn(phone);
+        assertEquals(1, AppTestSupport.farmApi().setLightV2Operator(operator, "耕地,旋耕", "李师傅", "男", phone, "湖南省,长沙市,芙蓉区",
+                "", "湖南 长沙", "十年机手", lng, lat, "1").execute().body().getCode());
+    }
+
+    /** The only operator's distance on its card on the map home (机手 tab), then in the operator list (列表, 菜单). */
+    private static void assertDistances(String onCard, String inList) throws Exception {
         LightV2ListMapHomeActivity home = mapHome();
+        AppTestSupport.press(AppTestSupport.pressable(home.findViewById(R.id.operator_tab)));
+        tapTheOnlyMarker(home.mapView, home.aMap);
+        assertEquals(home.distanceText, AppTestSupport.word(home.findViewById(R.id.operator_card), onCard));
         AppTestSupport.press(AppTestSupport.pressable(home.findViewById(R.id.switch_to_list)));
         LightV2ListMapV2Activity operators = (LightV2ListMapV2Activity) follow(home);
         AppTestSupport.idle(1000);
         AppTestSupport.press(operators.findViewById(R.id.list_map_menu));
         LightV2OperatorListHomeActivity list = (LightV2OperatorListHomeActivity) follow(operators);
         AppTestSupport.waitFor(() -> list.operatorList.size() == 1);
-        // about half a metre off (4.9E-4 km): 0 km, not the exponent cut off to 4.89 km
         AppTestSupport.idle(300);
-        assertEquals(R.id.cell_light_list_v2_distance, AppTestSupport.word(list.getWindow().getDecorView(), "0公里").getId());
+        assertEquals(R.id.cell_light_list_v2_distance, AppTestSupport.word(list.getWindow().getDecorView(), inList).getId());
     }
 
     @Test
-    public void withoutALocationTheOperatorListShowsNoDistance() throws Exception {
-        String operator = AppTestSupport.logIn("13800138067");
-        assertEquals(1, AppTestSupport.farmApi().setLightV2Operator(operator, "耕地,旋耕", "李师傅", "男", "13800138067", "湖南省,长沙市,芙蓉区",
-                "", "湖南 长沙", "十年机手", "112.9", "28.2", "1").execute().body().getCode());
+    public void anOperatorUnderAMetreAwayIsZeroKilometresAway() throws Exception {
+        publishOperator("13800138065", "112.9", "28.2");
+        AppTestSupport.logIn("13800138066");
+        locateAt(28.200005, 112.9);
+        // about half a metre off (5.6E-4 km): 0 km, not the exponent cut off to 5.55 km
+        assertDistances("0.00公里", "0公里");
+    }
+
+    @Test
+    public void withoutALocationNoDistanceShows() throws Exception {
+        publishOperator("13800138067", "112.9", "28.2");
         // this user gives the app no location permission, so no fix is ever stored
         AppTestSupport.logIn("13800138068");
-        LightV2ListMapHomeActivity home = mapHome();
-        AppTestSupport.press(AppTestSupport.pressable(home.findViewById(R.id.switch_to_list)));
-        LightV2ListMapV2Activity operators = (LightV2ListMapV2Activity) follow(home);
-        AppTestSupport.idle(1000);
-        AppTestSupport.press(operators.findViewById(R.id.list_map_menu));
-        LightV2OperatorListHomeActivity list = (LightV2OperatorListHomeActivity) follow(operators);
-        AppTestSupport.waitFor(() -> list.operatorList.size() == 1);
-        AppTestSupport.idle(300);
         // no distance measured from latitude 0, longitude 0
-        assertEquals(R.id.cell_light_list_v2_distance, AppTestSupport.word(list.getWindow().getDecorView(), "无").getId());
-    }
-
-    @Test
-    public void anOperatorUnderAMetreAwayShowsZeroKilometresOnTheMapCard() throws Exception {
-        String operator = AppTestSupport.logIn("13800138069");
-        assertEquals(1, AppTestSupport.farmApi().setLightV2Operator(operator, "耕地,旋耕", "李师傅", "男", "13800138069", "湖南省,长沙市,芙蓉区",
-                "", "湖南 长沙", "十年机手", "112.9", "28.2", "1").execute().body().getCode());
-        AppTestSupport.logIn("13800138070");
-        locateAt(28.200005, 112.9);
-        LightV2ListMapHomeActivity home = mapHome();
-        AppTestSupport.press(AppTestSupport.pressable(home.findViewById(R.id.operator_tab)));
-        tapTheOnlyMarker(home.mapView, home.aMap);
-        // about half a metre off (5.6E-4 km): 0.00 km, not the exponent cut off to 5.55 km
-        assertEquals(home.distanceText, AppTestSupport.word(home.findViewById(R.id.operator_card), "0.00公里"));
-    }
-
-    @Test
-    public void withoutALocationTheMapCardShowsNoDistance() throws Exception {
-        String operator = AppTestSupport.logIn("13800138071");
-        assertEquals(1, AppTestSupport.farmApi().setLightV2Operator(operator, "耕地,旋耕", "李师傅", "男", "13800138071", "湖南省,长沙市,芙蓉区",
-                "", "湖南 长沙", "十年机手", "112.9", "28.2", "1").execute().body().getCode());
-        // this user gives the app no location permission, so no fix is ever stored
-        AppTestSupport.logIn("13800138072");
-        LightV2ListMapHomeActivity home = mapHome();
-        AppTestSupport.press(AppTestSupport.pressable(home.findViewById(R.id.operator_tab)));
-        tapTheOnlyMarker(home.mapView, home.aMap);
-        // no distance measured from latitude 0, longitude 0
-        assertEquals(home.distanceText, AppTestSupport.word(home.findViewById(R.id.operator_card), "无"));
+        assertDistances("无", "无");
     }
 }
