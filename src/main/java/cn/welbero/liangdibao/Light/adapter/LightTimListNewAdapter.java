@@ -81,8 +81,8 @@ public class LightTimListNewAdapter extends BaseAdapter {
             layoutParams.width = dpToPx(context, 20);
             layoutParams.height = dpToPx(context, 20);
         } else {
-            layoutParams.width = dpToPx(context, -2);
-            layoutParams.height = dpToPx(context, -2);
+            layoutParams.width = LinearLayout.LayoutParams.WRAP_CONTENT;
+            layoutParams.height = LinearLayout.LayoutParams.WRAP_CONTENT;
             holder.numberText.setPadding(14, 0, 14, 0);
         }
         holder.numberText.setLayoutParams(layoutParams);

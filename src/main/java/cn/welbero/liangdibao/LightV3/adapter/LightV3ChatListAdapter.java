@@ -124,9 +124,9 @@ public class LightV3ChatListAdapter extends BaseAdapter {
 			int height = dpToPx(context, 20);
 			layoutParams.height = height;
 		} else {
-			int width = dpToPx(context, -2);
+			int width = RelativeLayout.LayoutParams.WRAP_CONTENT;
 			layoutParams.width = width;
-			int height = dpToPx(context, -2);
+			int height = RelativeLayout.LayoutParams.WRAP_CONTENT;
 			layoutParams.height = height;
 
 			viewHoulder.unreadText.setPadding(14, 0, 14, 0);
