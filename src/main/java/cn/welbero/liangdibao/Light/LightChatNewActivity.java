@@ -205,7 +205,7 @@ public class LightChatNewActivity extends AppCompatActivity implements View.OnCl
         // Only a message whose sender, event type and event id all match this page's conversation
         // is shown; any other message is dropped without notice. Image messages from the other
         // user enter the list with content type 2 and marker "1".
-        if (otherUserId.equals(senderId) & eventType.equals(eventType2) & eventId.equals(eventId2)){
+        if (otherUserId.equals(senderId) && TextUtils.equals(eventType, eventType2) && TextUtils.equals(eventId, eventId2)){
             ApiLightChat chat = new ApiLightChat(userNameFrom2, userAvatar, userAvatar3, "1", 2, imageData);
             chatList.add(chat);
 
@@ -236,7 +236,7 @@ public class LightChatNewActivity extends AppCompatActivity implements View.OnCl
     }
 
     public void onOtherMessageReceived(String senderId, String eventType2, String eventId2, String userNameFrom2, String userAvatar3, String imageData){
-        if (otherUserId.equals(senderId) & eventType.equals(eventType2) & eventId.equals(eventId2)){
+        if (otherUserId.equals(senderId) && TextUtils.equals(eventType, eventType2) && TextUtils.equals(eventId, eventId2)){
             ApiLightChat chat = new ApiLightChat(userNameFrom2, userAvatar, userAvatar3, "1", 1, imageData);
             chatList.add(chat);
 
