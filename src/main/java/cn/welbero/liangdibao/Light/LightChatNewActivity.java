@@ -174,28 +174,48 @@ public class LightChatNewActivity extends AppCompatActivity implements View.OnCl
         ChatSocketClient.getInstance().setSendTextListener(new SendTextListener() {
             @Override
             public void onSendTextSuccess(String messageId, String content, String date) {
-                onPeerMessageReceived(messageId, content, date);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        onPeerMessageReceived(messageId, content, date);
+                    }
+                });
             }
         });
 
         ChatSocketClient.getInstance().bindChatPage("chat",new ReceiveTextListener() {
             @Override
             public void onReceiveText(String senderId, String eventType, String eventId, String userNameFrom, String userAvatar3, String messageData) {
-                onOtherMessageReceived(senderId, eventType, eventId, userNameFrom, userAvatar3, messageData);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        onOtherMessageReceived(senderId, eventType, eventId, userNameFrom, userAvatar3, messageData);
+                    }
+                });
             }
         });
 
         ChatSocketClient.getInstance().setSendImageListener(new SendImageListener() {
             @Override
             public void onSendImageSuccess(String messageId, String content, String date) {
-                onSystemMessageReceived(messageId, content, date);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        onSystemMessageReceived(messageId, content, date);
+                    }
+                });
             }
         });
 
         ChatSocketClient.getInstance().bindImagePage("chat",new ReceiveImageListener() {
             @Override
             public void onReceiveImage(String senderId, String eventType, String eventId, String userNameFrom, String userAvatar3, String imageData) {
-                onSelfMessageReceived(senderId,eventType,eventId,userNameFrom,userAvatar3,imageData);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        onSelfMessageReceived(senderId,eventType,eventId,userNameFrom,userAvatar3,imageData);
+                    }
+                });
             }
         });
 
@@ -215,8 +235,6 @@ public class LightChatNewActivity extends AppCompatActivity implements View.OnCl
 
                 recyclerView.setAdapter(adapter);
             }else {
-                // The refresh is posted through runOnUiThread, so it runs on the main thread
-                // whichever thread delivers the socket callback.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
