@@ -283,11 +283,11 @@ public class LightChatNewActivity extends AppCompatActivity implements View.OnCl
         }
 
         String userId = kv.decodeString("user_id","0");
-        String[] titles = topTitle.split(",");
+        String[] titles = topTitle == null ? new String[]{""} : topTitle.split(",");
         String newTitle = "";
         // A title of only commas, such as ",", splits to an empty array, so the whole title is
-        // sent unchanged. topTitle must be non-null, and onCreate sets it only when event_type is
-        // non-empty.
+        // sent unchanged. onCreate sets topTitle only when event_type is non-empty; without it no
+        // title is sent.
         if (titles.length > 0){
             newTitle = titles[0];
         }else {
@@ -347,7 +347,7 @@ public class LightChatNewActivity extends AppCompatActivity implements View.OnCl
         }
 
         String userId = kv.decodeString("user_id","0");
-        String[] titles = topTitle.split(",");
+        String[] titles = topTitle == null ? new String[]{""} : topTitle.split(",");
         String newTitle = "";
         if (titles.length > 0){
             newTitle = titles[0];
