@@ -968,7 +968,6 @@ public class LightFlyEditActivity extends AppCompatActivity implements View.OnCl
                 // Each upload response re-enables both release buttons, whatever its result.
                 normalReleaseButton.setClickable(true);
                 paidReleaseButton.setClickable(true);
-                isUploading = false;
                 if (response.body().getCode().equals("1")) {
                     uploadedCount++;
                     if (self) {
@@ -985,6 +984,7 @@ public class LightFlyEditActivity extends AppCompatActivity implements View.OnCl
                         submitLightWork("2", view);
                     }
                 } else {
+                    isUploading = false;
                     PhotoUtils.showSubmitFailure(context, view);
                 }
             }
@@ -1232,7 +1232,7 @@ public class LightFlyEditActivity extends AppCompatActivity implements View.OnCl
             public void onClick(View view) {
                 dialogHelper.dismissDialog();
                 // While this is true, back presses are ignored, both in onKeyDown and on the back
-                // layout. It is cleared only in the upload and submit callbacks.
+                // layout. It is cleared only by a failed upload and by the submit callbacks.
                 isUploading = true;
                 loadingLayout.setVisibility(View.VISIBLE);
                 // Runs on a worker thread. Paths that are real local files are uploaded. Any other

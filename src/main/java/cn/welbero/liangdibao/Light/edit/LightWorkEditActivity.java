@@ -1161,7 +1161,6 @@ public class LightWorkEditActivity extends AppCompatActivity implements View.OnC
             public void onResponse(Call<ApiSetImage> call, Response<ApiSetImage> res) {
                 freeReleaseButton.setClickable(true);
                 paidReleaseButton.setClickable(true);
-                isSubmitting = false;
                 if (res.body().getCode().equals("1")) {
                     uploadedCount++;
                     if (isOwnerImage) {
@@ -1178,6 +1177,7 @@ public class LightWorkEditActivity extends AppCompatActivity implements View.OnC
                     }
 
                 } else {
+                    isSubmitting = false;
                     PhotoUtils.showSubmitFailure(context, v);
                 }
             }
