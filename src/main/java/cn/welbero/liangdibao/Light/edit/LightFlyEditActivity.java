@@ -968,7 +968,7 @@ public class LightFlyEditActivity extends AppCompatActivity implements View.OnCl
                 // Each upload response re-enables both release buttons, whatever its result.
                 normalReleaseButton.setClickable(true);
                 paidReleaseButton.setClickable(true);
-                if (response.body().getCode().equals("1")) {
+                if (response.body() != null && response.body().getCode().equals("1")) {
                     uploadedCount++;
                     if (self) {
                         // Ids are collected as ",a,b". submitLightWork strips the leading comma

@@ -1161,7 +1161,7 @@ public class LightWorkEditActivity extends AppCompatActivity implements View.OnC
             public void onResponse(Call<ApiSetImage> call, Response<ApiSetImage> res) {
                 freeReleaseButton.setClickable(true);
                 paidReleaseButton.setClickable(true);
-                if (res.body().getCode().equals("1")) {
+                if (res.body() != null && res.body().getCode().equals("1")) {
                     uploadedCount++;
                     if (isOwnerImage) {
                         ownerImageUrls += "," + res.body().getData().getImage();
