@@ -139,8 +139,8 @@ public class LightFlyEditActivity extends AppCompatActivity implements View.OnCl
     private PhotoPickerHelper imageHelper;
 
     /**
-     * This counts successful uploads in the current submit. It is reset only after a successful
-     * submit.
+     * This counts successful uploads in the current submit. It is reset when a submit starts and
+     * after a successful submit.
      */
     private int uploadedCount = 0;
     private String selfImageIds = "";
@@ -1043,8 +1043,8 @@ public class LightFlyEditActivity extends AppCompatActivity implements View.OnCl
                 if(response.body().getCode() == 1){
 
                     trackEvent("FLY_ADD_1");
-                    // Upload state is reset only on success, so the next submit does not reuse the
-                    // old ids. On failure the ids gathered so far remain.
+                    // Upload state is reset on success, so the next submit does not reuse the old
+                    // ids; a submit after a failure resets it when it starts.
                     uploadedCount = 0;
                     selfImageIds = "";
                     licenseImageIds = "";
@@ -1241,10 +1241,13 @@ public class LightFlyEditActivity extends AppCompatActivity implements View.OnCl
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        // The skip counters are reset before the loops because the upload callback
-                        // compares the upload count against them.
+                        // The counters and id strings are reset before the loops because the upload
+                        // callback compares the upload count against them.
                         selfSkipCount = 0;
                         licenseSkipCount = 0;
+                        uploadedCount = 0;
+                        selfImageIds = "";
+                        licenseImageIds = "";
                         // 本地文件需上传，其余视为已上传的图片地址
                         for (int i = 0; i < selfPhotoPaths.size(); i++) {
                             File catchFile = new File(selfPhotoPaths.get(i));

@@ -1109,6 +1109,9 @@ public class LightWorkEditActivity extends AppCompatActivity implements View.OnC
                         // pending, so the completion check in uploadImage can subtract it.
                         pendingOwnerCount = 0;
                         pendingLicenseCount = 0;
+                        uploadedCount = 0;
+                        ownerImageUrls = "";
+                        licenseImageUrls = "";
 
                         for (int o = 0; o < ownerImagePaths.size(); o++) {
                             File file = new File(ownerImagePaths.get(o));
@@ -1230,8 +1233,8 @@ public class LightWorkEditActivity extends AppCompatActivity implements View.OnC
                 isSubmitting = false;
                 if (res.body().getCode() == 1) {
                     trackEvent("WORK_ADD_1");
-                    // The collected URL strings and the upload counter are reset only after a
-                    // successful submit.
+                    // The collected URL strings and the upload counter are reset after a
+                    // successful submit, and again when a submit starts.
                     uploadedCount = 0;
                     ownerImageUrls = "";
                     licenseImageUrls = "";
