@@ -645,6 +645,10 @@ public class LightOperatorEditActivity extends AppCompatActivity implements View
             locationClient.setLocationListener(new AMapLocationListener() {
                 @Override
                 public void onLocationChanged(AMapLocation amapLocation) {
+                    if (amapLocation.getErrorCode() != 0) {
+                        locationClient.stopLocation();
+                        return;
+                    }
                     // 获取定位结果
                     double latitude = amapLocation.getLatitude(); // 获取纬度
                     double longitude = amapLocation.getLongitude(); // 获取经度
