@@ -51,9 +51,9 @@ public class AgriculturalOrganizationTextAdapter extends RecyclerView.Adapter<Ag
             public void onClick(View v) {
                 for (int i = 0; i < texts.size(); i++) {
                     if (i == position) {
-                        selected.add(i, true);
+                        selected.set(i, true);
                     } else {
-                        selected.add(i, false);
+                        selected.set(i, false);
                     }
                 }
                 // Every row's style depends on the selection, so all rows are redrawn, not just
