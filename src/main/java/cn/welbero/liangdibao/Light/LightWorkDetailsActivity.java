@@ -574,7 +574,7 @@ public class LightWorkDetailsActivity extends AppCompatActivity implements View.
         call2.enqueue(new Callback<ApiSetEvaluation>() {
             @Override
             public void onResponse(Call<ApiSetEvaluation> call2, Response<ApiSetEvaluation> response2) {
-                if (response2.body().code == 1) {
+                if (response2.body() != null && response2.body().code == 1) {
                     evaluateButton.setText(context.getString(R.string.light_assets_item_evaluation_two));
                     dialogHelper.dismissDialog();
 
