@@ -652,14 +652,16 @@ public class LightChatNewActivity extends AppCompatActivity implements View.OnCl
             case R.id.chat_top_re:
                 Intent proIntent = new Intent();
                 proIntent.putExtra("id",eventId);
-                if (eventType.equals("common")){
+                if ("common".equals(eventType)){
                     proIntent.setClass(context,LightCommonDetailsActivity.class);
-                }else if(eventType.equals("work")){
+                }else if("work".equals(eventType)){
                     proIntent.setClass(context, LightWorkDetailsActivity.class);
-                }else if (eventType.equals("operator")){
+                }else if ("operator".equals(eventType)){
                     proIntent.setClass(context,LightOperatorDetailsActivity.class);
                 }
-                startActivity(proIntent);
+                if (proIntent.getComponent() != null) {
+                    startActivity(proIntent);
+                }
                 finish();
 
                 break;
@@ -673,21 +675,23 @@ public class LightChatNewActivity extends AppCompatActivity implements View.OnCl
 
 
     /**
-     * Only "common", "work" and "operator" give the intent a target class. The chat finishes after
-     * opening the details page.
+     * Only "common", "work" and "operator" give the intent a target class; any other or no event
+     * type only closes the chat. The chat finishes after opening the details page.
      */
     public final void goBackToDetails(){
 
         Intent commonIntent = new Intent();
         commonIntent.putExtra("id", eventId);
-        if (eventType.equals("common")){
+        if ("common".equals(eventType)){
             commonIntent.setClass(context, LightCommonDetailsActivity.class);
-        }else if (eventType.equals("work")){
+        }else if ("work".equals(eventType)){
             commonIntent.setClass(context, LightWorkDetailsActivity.class);
-        }else if (eventType.equals("operator")){
+        }else if ("operator".equals(eventType)){
             commonIntent.setClass(context, LightOperatorDetailsActivity.class);
         }
-        startActivity(commonIntent);
+        if (commonIntent.getComponent() != null) {
+            startActivity(commonIntent);
+        }
         finish();
     }
 
