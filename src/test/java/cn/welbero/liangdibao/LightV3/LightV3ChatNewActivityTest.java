@@ -113,7 +113,7 @@ public class LightV3ChatNewActivityTest {
         assertEquals(1, messages.getAdapter().getItemCount());
         ((EditText) reply.findViewById(R.id.llv3_et_send)).setText("好的");
         AppTestSupport.press(reply.findViewById(R.id.llv3_tv_send));
-        AppTestSupport.idle(1000);
+        LightSteps.waitForRows(messages, 2);
         // each row shows one side: the received text on the left, the sent one on the right (the adapter fills its
         // "right" views with received messages and its "left" ones with the user's own), and rows are short enough that
         // several fit
