@@ -158,8 +158,7 @@ public class FarmServiceTeamTest {
         // the admin's own number is in the team already
         ((EditText) add.findViewById(R.id.phoneInput)).setText(ADMIN_MOBILE);
         press(add.findViewById(R.id.addMember));
-        AppTestSupport.idle(500);
-        assertEquals("该账号已存在", ShadowToast.getTextOfLatestToast());
+        AppTestSupport.waitFor(() -> "该账号已存在".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, AppTestSupport.farmApi().getMemberList(MMKV.mmkvWithID("measurement").decodeString("api_token"))
                 .execute().body().data.size());
     }
@@ -268,6 +267,7 @@ public class FarmServiceTeamTest {
                 + "[{\"latitude\":39.90,\"longitude\":116.40,\"time\":\"08:00\"},{\"latitude\":39.91,\"longitude\":116.41,\"time\":\"09:00\"}]}}}");
         press(list.findViewById(R.id.tab_map_text));
         FarmServiceMachineMapActivity map = (FarmServiceMachineMapActivity) follow(list);
+        AppTestSupport.waitFor(() -> !map.map.getMarkers().isEmpty());
         List<Marker> markers = map.map.getMarkers();
         assertEquals(1, markers.size());
         assertEquals(39.91, markers.get(0).getPosition().latitude, 1e-9);
