@@ -39,22 +39,31 @@ public class LightV2ChatDeleteMessageTest {
         AppTestSupport.stopBackend();
     }
 
-    @Test
-    public void deletedMessageLeavesTheChat() throws Exception {
-        String owner = AppTestSupport.logIn("13800138091");
-        AppTestSupport.farmApi().setLightV2Work(owner, "耕地,旋耕", "2030-05-01", "3", "40", "旋耕四十亩", "1",
-                "13800138091", "老李", "湖南省长沙市", "1", "upload/a.jpg", "112.9", "28.2").execute();
-        String id = backend.Backend.data().table("light_posts").get(0).get("id").getAsString();
-        AppTestSupport.logIn("13800138092");
+    /** "owner" publishes a V2 work; "user" opens its info page and presses 聊天: the chat screen that starts. */
+    private static LightV2ChatNewActivity chatOnAWorkOf(String owner, String user) throws Exception {
+        String token = AppTestSupport.logIn(owner);
+        AppTestSupport.farmApi().setLightV2Work(token, "耕地,旋耕", "2030-05-01", "3", "40", "旋耕四十亩", "1",
+                owner, "老李", "湖南省长沙市", "1", "upload/a.jpg", "112.9", "28.2").execute();
+        AppTestSupport.logIn(user);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LightV2WorkInfoActivity.class);
-        intent.putExtra("id", id);
+        intent.putExtra("id", workId());
         LightV2WorkInfoActivity info = Robolectric.buildActivity(LightV2WorkInfoActivity.class, intent).setup().get();
         AppTestSupport.idle(1000);
         assertEquals(info.findViewById(R.id.title_text), AppTestSupport.word(info.getWindow().getDecorView(), "聊天"));
         AppTestSupport.press(info.findViewById(R.id.title_text));
         Intent next = shadowOf(info).getNextStartedActivity();
         assertEquals(LightV2ChatNewActivity.class.getName(), next.getComponent().getClassName());
-        LightV2ChatNewActivity chat = Robolectric.buildActivity(LightV2ChatNewActivity.class, next).setup().get();
+        return Robolectric.buildActivity(LightV2ChatNewActivity.class, next).setup().get();
+    }
+
+    /** The id of the one post the server keeps. */
+    private static String workId() {
+        return backend.Backend.data().table("light_posts").get(0).get("id").getAsString();
+    }
+
+    @Test
+    public void deletedMessageLeavesTheChat() throws Exception {
+        LightV2ChatNewActivity chat = chatOnAWorkOf("13800138091", "13800138092");
         LightSteps.waitForChatClient();
 
         ((EditText) chat.findViewById(R.id.input_edit)).setText("哪天能来");
@@ -67,18 +76,7 @@ public class LightV2ChatDeleteMessageTest {
 
     @Test
     public void tappedHeaderOpensTheWork() throws Exception {
-        String owner = AppTestSupport.logIn("13800138093");
-        AppTestSupport.farmApi().setLightV2Work(owner, "耕地,旋耕", "2030-05-01", "3", "40", "旋耕四十亩", "1",
-                "13800138093", "老李", "湖南省长沙市", "1", "upload/a.jpg", "112.9", "28.2").execute();
-        String id = backend.Backend.data().table("light_posts").get(0).get("id").getAsString();
-        AppTestSupport.logIn("13800138094");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LightV2WorkInfoActivity.class);
-        intent.putExtra("id", id);
-        LightV2WorkInfoActivity info = Robolectric.buildActivity(LightV2WorkInfoActivity.class, intent).setup().get();
-        AppTestSupport.idle(1000);
-        AppTestSupport.press(info.findViewById(R.id.title_text));
-        LightV2ChatNewActivity chat = Robolectric.buildActivity(LightV2ChatNewActivity.class,
-                shadowOf(info).getNextStartedActivity()).setup().get();
+        LightV2ChatNewActivity chat = chatOnAWorkOf("13800138093", "13800138094");
         // the header is tapped with the finger, as a user does: a click reaches only a clickable view
         View header = AppTestSupport.pressable(chat.findViewById(R.id.chat_top_layout));
         long t = SystemClock.uptimeMillis();
@@ -87,6 +85,6 @@ public class LightV2ChatDeleteMessageTest {
         AppTestSupport.idle(300);
         Intent next = shadowOf(chat).getNextStartedActivity();
         assertEquals(LightV2WorkInfoActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(id, next.getStringExtra("id"));
+        assertEquals(workId(), next.getStringExtra("id"));
     }
 }
