@@ -25,7 +25,7 @@ public class PayOrderCallback implements Callback<ApiOrderType> {
 
     @Override
     public void onResponse(Call<ApiOrderType> call, Response<ApiOrderType> response) {
-        if (response.body().code == 1) {
+        if (response.body() != null && response.body().code == 1) {
             NoAdPayNewActivity.getLoadingLayout().setVisibility(View.VISIBLE);
             Retrofit retrofit = RetrofitFactory.createRetrofit("https://api.example", true);
             FarmApi farmApi = retrofit.create(FarmApi.class);
