@@ -36,6 +36,11 @@ public class PdfDownloadCallback implements Callback {
 
     @Override
     public void onResponse(Call call, Response response) throws IOException {
+        if (!response.isSuccessful()) {
+            response.close();
+            owner.runOnUiThread(new DownloadErrorRunnable(this));
+            return;
+        }
         WebViewPdfActivity.setFileName(owner, WebViewPdfActivity.getPdfUrl(owner).substring(WebViewPdfActivity.getPdfUrl(owner).lastIndexOf("/") + 1));
 
         String filePath = Environment.getExternalStorageDirectory() + "/documents";
@@ -51,20 +56,24 @@ public class PdfDownloadCallback implements Callback {
         }
 
         filePath = fileDir2.getAbsolutePath();
+        InputStream is = null;
+        FileOutputStream fos = null;
         try {
             byte[] buf = new byte[2048 * 100];
             int len = 0;
-            InputStream is = response.body().byteStream();
+            is = response.body().byteStream();
             long total = response.body().contentLength();
             File file = new File(filePath, WebViewPdfActivity.getFileName(owner));
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
 
             long sum = 0;
             while ((len = is.read(buf)) != -1) {
                 fos.write(buf, 0, len);
                 sum += len;
-                int currentProgress = (int) (sum * 1.0f / total * 100);
-                owner.runOnUiThread(new DownloadProgressRunnable(this, currentProgress));
+                if (total > 0) {
+                    int currentProgress = (int) (sum * 1.0f / total * 100);
+                    owner.runOnUiThread(new DownloadProgressRunnable(this, currentProgress));
+                }
             }
             fos.flush();
             if (null != is) {
@@ -75,6 +84,19 @@ public class PdfDownloadCallback implements Callback {
 
         } catch (Exception e) {
             owner.runOnUiThread(new DownloadErrorRunnable(this));
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 }
