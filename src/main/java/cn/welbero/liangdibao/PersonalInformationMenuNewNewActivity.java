@@ -232,7 +232,7 @@ public class PersonalInformationMenuNewNewActivity extends AppCompatActivity imp
 
     /**
      * Sets show_ad before loading so that scheduleInterstitialAd returns early until the ad
-     * closes. Only adCloseMessage clears show_ad again.
+     * closes. adCloseMessage, or a failed load, clears show_ad again.
      */
     public final void showInterstitialAd(long totalInterval) {
         kvStorage = MMKV.mmkvWithID("measurement");
@@ -248,6 +248,11 @@ public class PersonalInformationMenuNewNewActivity extends AppCompatActivity imp
                     kvStorage.encode("LastInterADShow", System.currentTimeMillis());
                     kvStorage.encode("RemainingInterval", totalInterval);
                     kvStorage.encode("GlobalAdStartTime", System.currentTimeMillis());
+                } else if (!status) {
+                    // No close event follows a failed load, so the flag is cleared here.
+                    kvStorage.encode("show_ad", false);
+                    isAdPlaying = false;
+                    scheduleAdDelay(totalInterval);
                 }
             }
         });
@@ -458,13 +463,14 @@ public class PersonalInformationMenuNewNewActivity extends AppCompatActivity imp
         farmApiGetAllFarmslistCall.enqueue(new Callback<ApiSetAvatar>() {
             @Override
             public void onResponse(Call<ApiSetAvatar> call, Response<ApiSetAvatar> response) {
-                if (response.body().getCode() == 1) {
+                if (response.isSuccessful() && response.body() != null && response.body().getCode() == 1) {
                     kvStorage.encode("avatar", response.body().getData().getImage());
                 }
             }
 
             @Override
             public void onFailure(Call<ApiSetAvatar> farmApiGetAllFarmslistCall, Throwable throwable) {
+                Toast.makeText(appContext, "头像上传失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -634,7 +640,7 @@ public class PersonalInformationMenuNewNewActivity extends AppCompatActivity imp
                 String str = kvStorage.decodeString("config_youmei_page", "");
                 String[] strs_0 = str.split(",");
                 String jumpSdk = "";
-                if (!strs_0[3].equals("0")) {
+                if (strs_0.length > 3 && !strs_0[3].equals("0")) {
                     jumpSdk = strs_0[3];
                 }
                 YoumeiReporter youmeiReporter = new YoumeiReporter(appContext);
