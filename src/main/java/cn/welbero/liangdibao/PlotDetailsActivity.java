@@ -551,7 +551,9 @@ public class PlotDetailsActivity extends AppCompatActivity {
                             // Codes 1, 2, 4, 5 and 6 each get their own text. Any other code
                             // leaves the layout's default text. A failed request does nothing, and
                             // the input dialog stays open.
-                            if (response.body().getCode() == 1) {
+                            if (response.body() == null) {
+                                textView.setText("分享失败!!!");
+                            } else if (response.body().getCode() == 1) {
                                 textView.setText("分享成功!!!");
                             } else if (response.body().getCode() == 2) {
                                 textView.setText("分享失败!!!");
@@ -612,7 +614,7 @@ public class PlotDetailsActivity extends AppCompatActivity {
                     break;
             }
             plotId = plotIds.get(index);
-            int index2 = index - 1;
+            int index2 = prenext.equals("pre") ? index + 1 : index - 1;
             String id4 = index2 < 0 ? plotIds.get(0) : plotIds.get(index2);
 
             String locked_ids = storage.decodeString("locked_ids", "");
@@ -702,6 +704,7 @@ public class PlotDetailsActivity extends AppCompatActivity {
 
             @Override
             public void onResponse(Call<ApiSaveShare> call, Response<ApiSaveShare> response) {
+                loadingLayout.setVisibility(View.GONE);
                 if (response.body() != null) {
                     if (response.body().getCode() == 1) {
                         loadingLayout.setVisibility(View.GONE);
@@ -740,7 +743,7 @@ public class PlotDetailsActivity extends AppCompatActivity {
                 loadingLayout.setVisibility(View.GONE);
                 // The distance labels are removed before the reload because loadFarmDetails adds a
                 // new set for every edge.
-                if (response.body().getCode() == 1) {
+                if (response.body() != null && response.body().getCode() == 1) {
                     if (textLabels != null && textLabels.size() > 0) {
                         for (int i = 0; i < textLabels.size(); i++) {
                             textLabels.get(i).remove();
@@ -812,10 +815,10 @@ public class PlotDetailsActivity extends AppCompatActivity {
             api.uploadImage(body, myImage).enqueue(new Callback<ApiSetImage>() {
                 @Override
                 public void onResponse(Call<ApiSetImage> call, Response<ApiSetImage> response) {
-                    Log.e("ssssssssssssssssss", "response.body().getCode():" + response.body().getCode());
+                    Log.e("ssssssssssssssssss", "response.body().getCode():" + (response.body() != null ? response.body().getCode() : response.code()));
                     // This response carries its code as a String, unlike the other endpoints here,
                     // which return int codes.
-                    if (response.body().getCode().equals("1")) {
+                    if (response.body() != null && response.body().getCode().equals("1")) {
 
                         // The server path is appended with a leading comma. saveGroupAndRefresh
                         // strips the first comma before sending.
@@ -837,18 +840,22 @@ public class PlotDetailsActivity extends AppCompatActivity {
                             try {
                                 fos.write(baos.toByteArray());
                                 fos.flush();
-                                fos.close();
                             } catch (IOException e) {
                                 e.printStackTrace();
+                            } finally {
+                                try {
+                                    fos.close();
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                }
                             }
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
                         }
 
-                        // photoCount and uploadedCount only ever grow within this activity, so the
-                        // check compares running totals across batches. An upload that fails or
-                        // returns another code is not counted, and the list for that batch is then
-                        // never saved.
+                        // photoCount and uploadedCount are running totals across batches within
+                        // this activity. An upload that fails or returns another code takes itself
+                        // off photoCount, so the rest of its batch is still saved.
                         uploadedCount = uploadedCount + 1;
 
                         if (photoCount == uploadedCount) {
@@ -857,11 +864,21 @@ public class PlotDetailsActivity extends AppCompatActivity {
 
                     } else {
                         loadingLayout.setVisibility(View.GONE);
+                        photoCount = photoCount - 1;
+                        if (photoCount == uploadedCount) {
+                            saveGroupAndRefresh();
+                        }
                     }
                 }
 
                 @Override
-                public void onFailure(Call<ApiSetImage> call, Throwable t) {}
+                public void onFailure(Call<ApiSetImage> call, Throwable t) {
+                    loadingLayout.setVisibility(View.GONE);
+                    photoCount = photoCount - 1;
+                    if (photoCount == uploadedCount) {
+                        saveGroupAndRefresh();
+                    }
+                }
             });
         }
     }
@@ -1184,7 +1201,7 @@ public class PlotDetailsActivity extends AppCompatActivity {
                 // uploadEnabled is set false after an editor deletion is saved and back to true at
                 // the start of every onActivityResult.
                 if (uploadEnabled) {
-                    new Thread(new Runnable() {
+                    runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             imageUris = "";
@@ -1206,12 +1223,17 @@ public class PlotDetailsActivity extends AppCompatActivity {
                                     photoNoExis += 1;
                                     imageUris = imageUris + "," + selectedPhotos.get(i);
                                     if (photoNoExis == selectedPhotos.size()) {
-                                        loadingLayout.setVisibility(View.GONE);
+                                        runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                loadingLayout.setVisibility(View.GONE);
+                                            }
+                                        });
                                     }
                                 }
                             }
                         }
-                    }).start();
+                    });
                 }
             }
         });
@@ -1316,6 +1338,7 @@ public class PlotDetailsActivity extends AppCompatActivity {
      */
     public final void clearAndReloadPlot() {
         aMap.clear();
+        locationMarker = null;
         loadFarmDetails();
     }
 
@@ -1391,6 +1414,9 @@ public class PlotDetailsActivity extends AppCompatActivity {
         AMapLocationClient.updatePrivacyAgree(context, true);
 
         try {
+            if (locationClient != null) {
+                locationClient.onDestroy();
+            }
             locationClient = new AMapLocationClient(context);
 
             if (locationClient.getLastKnownLocation() != null) {
@@ -1484,7 +1510,7 @@ public class PlotDetailsActivity extends AppCompatActivity {
                 loadingLayout.setVisibility(View.GONE);
                 // Any code other than 1 hides the loading layer without drawing anything. The
                 // previous plot's details and shapes stay on screen.
-                if (response.body().getCode() == 1) {
+                if (response.body() != null && response.body().getCode() == 1) {
                     statusLayout.setVisibility(View.VISIBLE);
                     // A false reloadAllowed keeps the upload dialog open through one response
                     // only, because the flag is reset to true on the next line.
@@ -1945,7 +1971,7 @@ public class PlotDetailsActivity extends AppCompatActivity {
                 .enqueue(new Callback<ApiGeovisToken>() {
             @Override
             public void onResponse(Call<ApiGeovisToken> call, Response<ApiGeovisToken> response) {
-                if (response.body().code.intValue() == 1) {
+                if (response.body() != null && response.body().code.intValue() == 1) {
                     String xingtu_tile_url_xingtu_token = storage.decodeString("config_tile_url_xingtu", "")
                             + response.body().data.token;
                     storage.encode("xingtu_app_id", response.body().data.app_id);
@@ -1981,7 +2007,7 @@ public class PlotDetailsActivity extends AppCompatActivity {
                     .enqueue(new Callback<ApiGeovisToken>() {
                 @Override
                 public void onResponse(Call<ApiGeovisToken> call, Response<ApiGeovisToken> response) {
-                    if (response.body().code.intValue() == 1) {
+                    if (response.body() != null && response.body().code.intValue() == 1) {
                         storage.encode("xingtu_app_id", response.body().data.app_id);
                         storage.encode("xingtu_token", response.body().data.token);
                         storage.encode("xingtu_start_time", response.body().data.start_time);
@@ -2034,7 +2060,7 @@ public class PlotDetailsActivity extends AppCompatActivity {
                     needRefresh = true;
                     imageEnlargeEnabled = true;
                     if (mode == 1) {
-                        new Thread(new Runnable() {
+                        runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 // The new paths are appended to photoPaths, then every local file
@@ -2059,7 +2085,7 @@ public class PlotDetailsActivity extends AppCompatActivity {
                                     }
                                 }
                             }
-                        }).start();
+                        });
                         confirm.setClickable(false);
                         progressLayout.setVisibility(View.VISIBLE);
                     } else if (mode == 2) {
@@ -2827,6 +2853,9 @@ public class PlotDetailsActivity extends AppCompatActivity {
         if (locationClient != null) {
             locationClient.onDestroy();
             locationClient = null;
+        }
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
         // The paused-time values are cleared so that a later instance does not resume a countdown
         // from this one.

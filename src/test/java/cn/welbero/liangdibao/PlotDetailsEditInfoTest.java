@@ -110,6 +110,21 @@ public class PlotDetailsEditInfoTest {
         assertTrue(form.findViewById(R.id.year_select).getBottom() <= submit.getTop());
     }
 
+    /** The server fails on the plot's details (HTTP 500): the screen stays up with its loading layer gone. */
+    @Test
+    public void aServerErrorOnTheDetailsLeavesTheScreenUp() throws Exception {
+        Runnable restore = AppTestSupport.answering("/api/liangdibao/getFarmDetails", (request, data) -> {
+            throw new IllegalStateException("server error");
+        });
+        try {
+            PlotDetailsActivity details = openDetails("13400134012", 1);
+            assertFalse(details.isFinishing());
+            assertEquals(View.GONE, details.loadingLayout.getVisibility());
+        } finally {
+            restore.run();
+        }
+    }
+
     /** The edit form of a user with five plots and no identity, from the plot's details. */
     private ParcelsEditingActivity openFormWithIdentityRow(String mobile) throws Exception {
         PlotDetailsActivity details = openDetails(mobile, 5);
