@@ -213,7 +213,7 @@ public class PointActivity extends AppCompatActivity implements View.OnClickList
             @Override
             public void onResponse(Call<ApiGetPointTaskList> call, Response<ApiGetPointTaskList> response) {
 
-                if (response.body().getCode() == 1)
+                if (response.body() != null && response.body().getCode() == 1)
                 {
                     listData.clear();
 
@@ -349,7 +349,7 @@ public class PointActivity extends AppCompatActivity implements View.OnClickList
             @Override
             public void onResponse(Call<ApiSetPointSign> call, Response<ApiSetPointSign> response) {
 
-                if (response.body().getCode() == 1)
+                if (response.body() != null && response.body().getCode() == 1)
                 {
                     // Clickability is not changed on success. After a tap on the button it stays
                     // disabled; after a call from the task row it keeps whatever state it had.

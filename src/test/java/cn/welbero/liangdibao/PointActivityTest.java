@@ -2,6 +2,7 @@ package cn.welbero.liangdibao;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -100,6 +101,23 @@ public class PointActivityTest {
                 AppTestSupport.nextScreen(tutorials)).setup().get();
         AppTestSupport.idle(500);
         AppTestSupport.pressable(AppTestSupport.word(feedback.getWindow().getDecorView(), "问答反馈"));
+    }
+
+    /** The server fails on the sign-in (HTTP 500): the screen stays up and 签到 can be pressed again. */
+    @Test
+    public void aServerErrorOnTheSignInLetsTheUserSignInAgain() throws Exception {
+        PointActivity points = openFromProfile();
+        Runnable restore = AppTestSupport.answering("/api/liangdibao/setPointSign", (request, data) -> {
+            throw new IllegalStateException("server error");
+        });
+        try {
+            tap(points.constraintLayout_sign);
+            AppTestSupport.idle(1000);
+            assertTrue(points.constraintLayout_sign.isClickable());
+            assertEquals("签到", points.text_sign.getText().toString());
+        } finally {
+            restore.run();
+        }
     }
 
     @Test
