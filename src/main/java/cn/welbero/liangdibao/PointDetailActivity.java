@@ -96,7 +96,7 @@ public class PointDetailActivity extends AppCompatActivity implements View.OnCli
             @Override
             public void onResponse(Call<ApiGetPointList> call, Response<ApiGetPointList> response) {
 
-                if (response.body().getCode() == 1)
+                if (response.body() != null && response.body().getCode() == 1)
                 {
                     // Appends to dataItems. The only caller is onCreate, so the list starts empty.
                     for (int i=0; i<response.body().getData().size(); i++)
