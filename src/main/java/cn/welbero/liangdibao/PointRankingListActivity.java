@@ -107,7 +107,7 @@ public class PointRankingListActivity extends AppCompatActivity
             @Override
             public void onResponse(Call<ApiGetPointRankingList> call, Response<ApiGetPointRankingList> response) {
 
-                if (response.body().getCode() == 1)
+                if (response.body() != null && response.body().getCode() == 1)
                 {
                     constraintLayout_holder.setVisibility(View.GONE);
 
