@@ -63,6 +63,12 @@ public class ProvincePickerOpener implements View.OnClickListener {
         NoAdPayNewActivity.getProvinceItems(owner).clear();
         NoAdPayNewActivity.getCityItems(owner).clear();
         NoAdPayNewActivity.getDistrictItems(owner).clear();
+        if (cityList.getAdapter() != null) {
+            cityList.getAdapter().notifyDataSetChanged();
+        }
+        if (districtList.getAdapter() != null) {
+            districtList.getAdapter().notifyDataSetChanged();
+        }
         for (int provIndex = 0; provIndex < NoAdPayNewActivity.getProvinces(owner).size(); provIndex++) {
             NoAdPayNewActivity.getProvinceItems(owner).add(
                     new ApiFarmPlaceArea(((ApiGetChinaArea.DataBean) NoAdPayNewActivity.getProvinces(owner).get(provIndex)).getName(), false));
