@@ -56,7 +56,7 @@ public class QAFeedbackActivity extends AppCompatActivity {
             // The same list object the adapter holds is cleared and refilled, so
             // notifyDataSetChanged shows the new rows without building a new adapter.
             qaList.clear();
-            for(int i = 0; i < list.size(); i++){
+            for(int i = 0; list != null && i < list.size(); i++){
                 qaList.add(list.get(i));
             }
             if(adapter == null){
