@@ -99,8 +99,8 @@ public class QANewActivity extends AppCompatActivity{
     public int maxImages = 3;
     public ImageView photoButton;
     /**
-     * This field and uploadedImageNames build up across upload callbacks. Both are reset only by
-     * the OK button of the success dialog.
+     * This field and uploadedImageNames build up across upload callbacks. Both are reset by each
+     * submit click and by the OK button of the success dialog.
      */
     public int uploadedCount = 0;
     public String uploadedImageNames = "";
@@ -122,6 +122,10 @@ public class QANewActivity extends AppCompatActivity{
             call.enqueue(new retrofit2.Callback<ApiFeedback>() {
                 @Override
                 public void onResponse(retrofit2.Call<ApiFeedback> call, retrofit2.Response<ApiFeedback> response) {
+                    if (response.body() == null) {
+                        submitButton.setClickable(true);
+                        return;
+                    }
                     if (response.body().getCode() == 1) {
                         final DialogHelper dialogHelper = new DialogHelper(context);
                         View view_dialog = dialogHelper.showMessageDialog(R.layout.dialog_image, R.style.fadeDialogTheme, Gravity.CENTER, R.string.dialog_title, false);
@@ -198,6 +202,8 @@ public class QANewActivity extends AppCompatActivity{
                             qrImage.setImageBitmap(qrBitmap);
                         }
                     });
+                } else {
+                    response.close();
                 }
             }
         });
@@ -315,7 +321,7 @@ public class QANewActivity extends AppCompatActivity{
             public void onResponse(Call<ApiSetImage> call, Response<ApiSetImage> response) {
                 // This code is a String compared with "1", unlike the numeric code in ApiFeedback.
                 // Only a "1" response advances the count.
-                if(response.body().getCode().equals("1")) {
+                if(response.body() != null && response.body().getCode().equals("1")) {
                     uploadedCount++;
                     // Names are added with a leading comma in the order uploads finish, which need
                     // not match the selection order. Example: ",a,b" becomes "a,b" once the count
@@ -327,12 +333,15 @@ public class QANewActivity extends AppCompatActivity{
                         uploadedImageNames = uploadedImageNames.substring(1,uploadedImageNames.length());
                         submitFeedback();
                     }
+                } else {
+                    submitButton.setClickable(true);
                 }
             }
 
             @Override
             public void onFailure(Call<ApiSetImage> call, Throwable t) {
-
+                submitButton.setClickable(true);
+                Toast.makeText(context, "图片上传失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -499,6 +508,8 @@ public class QANewActivity extends AppCompatActivity{
             @Override
             public void onClick(View v) {
                 submitButton.setClickable(false);//防止多次连续点击
+                uploadedCount = 0;
+                uploadedImageNames = "";
                 // With images, the text is not sent here. All uploads start at once and the last
                 // successful callback submits.
                 if(selectedImages.size()>0){

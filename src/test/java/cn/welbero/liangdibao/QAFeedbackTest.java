@@ -104,6 +104,23 @@ public class QAFeedbackTest {
     }
 
     @Test
+    public void aServerErrorOnSendingLeavesTheFormUsable() throws Exception {
+        QANewActivity form = openForm();
+        ((EditText) form.findViewById(R.id.input_qa_new)).setText("测量面积偏小");
+        // the server fails on the feedback: an HTTP 500
+        Runnable restore = AppTestSupport.answering("/api/liangdibao/feedback", (request, data) -> {
+            throw new IllegalStateException("down");
+        });
+        try {
+            AppTestSupport.press(form.findViewById(R.id.submit_button_new_qa));
+            AppTestSupport.idle(800);
+        } finally {
+            restore.run();
+        }
+        assertTrue("the button works again", form.findViewById(R.id.submit_button_new_qa).isClickable());
+    }
+
+    @Test
     public void emptyFeedbackIsRefused() throws Exception {
         QANewActivity form = openForm();
         form.findViewById(R.id.submit_button_new_qa).performClick();
