@@ -221,11 +221,12 @@ public class QuickLoginNewActivity extends AppCompatActivity {
 //                         Failure回调表示网络请求失败或者解析数据失败
             @Override
             public void onFailure(retrofit2.Call<ApiUser> call, Throwable t) {
+                openCodeLogin();
             }
 //                         Response回调中包含请求码、请求头以及数据
             @Override
             public void onResponse(retrofit2.Call<ApiUser> call, Response<ApiUser> response) {
-                loading_l.setVisibility(View.VISIBLE);
+                loading_l.setVisibility(View.GONE);
                 if (response.body() != null) {
                     int api_code = response.body().getCode();
                     if (api_code == 1) {
@@ -261,7 +262,11 @@ public class QuickLoginNewActivity extends AppCompatActivity {
                         openHomeMenu();
 
 
+                    } else {
+                        openCodeLogin();
                     }
+                } else {
+                    openCodeLogin();
                 }
 
             }
@@ -277,6 +282,17 @@ public class QuickLoginNewActivity extends AppCompatActivity {
         kv_data.encode("show_round", true);
         Intent intent = new Intent(appContext, HomeMenuActivity.class);
         intent.putExtra("login", "1");
+        startActivity(intent);
+        finish();
+    }
+
+    /**
+     * 一键登录后换取token或获取用户信息失败时，改用验证码登录
+     */
+    public void openCodeLogin(){
+        loading_l.setVisibility(View.GONE);
+        Toast.makeText(appContext, "登录失败，请使用验证码登录", Toast.LENGTH_LONG).show();
+        Intent intent = new Intent(appContext, LoginNewActivity.class);
         startActivity(intent);
         finish();
     }
@@ -434,6 +450,7 @@ public class QuickLoginNewActivity extends AppCompatActivity {
 //                         Failure回调表示网络请求失败或者解析数据失败
                         @Override
                         public void onFailure(retrofit2.Call<ApiLoginToken> call, Throwable t) {
+                            openCodeLogin();
                         }
 //                         Response回调中包含请求码、请求头以及数据
                         @Override
