@@ -133,7 +133,7 @@ public class RecordActivity extends AppCompatActivity {
             public void onResponse(Call<ApiOperationListMonth> call, Response<ApiOperationListMonth> response) {
                 // The code is compared as a number here but as the string "1" in loadDayRecords.
                 // Any other code leaves the calendar without totals and shows no message.
-                if (response.body().getCode() == 1) {
+                if (response.body() != null && response.body().getCode() == 1) {
                     //判断返回数据是否有值
                     if (response.body().getData().size() != 0) {
                         for (int i = 0; i < response.body().getData().size(); i++) {
@@ -244,7 +244,7 @@ public class RecordActivity extends AppCompatActivity {
             @SuppressLint("WrongConstant")
             @Override
             public void onResponse(Call<ApiOperationListDate> call, Response<ApiOperationListDate> response) {
-                if (response.body().getCode().toString().equals("1")) {
+                if (date.equals(selectedDate) && response.body() != null && response.body().getCode().toString().equals("1")) {
                     LinearLayoutManager layoutManager = new LinearLayoutManager(RecordActivity.this);
                     layoutManager.setOrientation(OrientationHelper.VERTICAL);
                     recyclerView.setLayoutManager(layoutManager);
@@ -299,11 +299,16 @@ public class RecordActivity extends AppCompatActivity {
                         // nothing.
                         recyclerView.setVisibility(View.GONE);
                     }
+                } else if (date.equals(selectedDate) && response.body() == null) {
+                    recyclerView.setVisibility(View.GONE);
                 }
             }
 
             @Override
             public void onFailure(Call<ApiOperationListDate> call, Throwable t) {
+                if (date.equals(selectedDate)) {
+                    recyclerView.setVisibility(View.GONE);
+                }
             }
         });
 

@@ -218,4 +218,24 @@ public class AirborneMobileNewActivityTest {
         assertEquals("暂停", pause.getText().toString());
         service.destroy();
     }
+
+    @Test
+    public void recordsOpenWithNoListWhenTheServerFails() throws Exception {
+        AirborneMobileNewActivity activity = Robolectric.buildActivity(AirborneMobileNewActivity.class).setup().get();
+        Runnable month = AppTestSupport.answering("/api/liangdibao/operation_list_month", (request, data) -> {
+            throw new IllegalStateException("down");
+        });
+        Runnable day = AppTestSupport.answering("/api/liangdibao/operation_list_date", (request, data) -> {
+            throw new IllegalStateException("down");
+        });
+        try {
+            AppTestSupport.press(activity.findViewById(R.id.logoCL));
+            RecordActivity records = Robolectric.buildActivity(RecordActivity.class, AppTestSupport.nextScreen(activity)).setup().get();
+            AppTestSupport.idle(1500);
+            assertFalse(records.findViewById(R.id.recyclerView).isShown());
+        } finally {
+            month.run();
+            day.run();
+        }
+    }
 }
