@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -134,7 +135,7 @@ public class RecordDetailPageActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<ApiOperationDetails> call, Response<ApiOperationDetails> response) {
                 // Any code other than "1" leaves every field and the map empty.
-                if (response.body().getCode().toString().equals("1")) {
+                if (response.body() != null && response.body().getCode().toString().equals("1")) {
                     String zuoyefangshi = response.body().getData().getZuoyefangshi();
                     //操作方式
                     if (zuoyefangshi.equals("1")) {
@@ -199,7 +200,7 @@ public class RecordDetailPageActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ApiOperationDetails> call, Throwable t) {
-
+                Toast.makeText(mContext, "网络连接失败", Toast.LENGTH_SHORT).show();
             }
         });
 
