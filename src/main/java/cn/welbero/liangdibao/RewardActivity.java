@@ -207,7 +207,7 @@ public class RewardActivity extends AppCompatActivity implements View.OnClickLis
                         if(arr[1].toString().length() >= 2
                                 && arr[1].toString().length() <= 4){
                             amount = arr[0] + "." + arr[1].substring(0,2);
-                        }else {
+                        }else if (s.toString().trim().indexOf(".") == s.toString().trim().lastIndexOf(".")) {
                             amount = s.toString().trim();
                         }
 
@@ -473,11 +473,14 @@ public class RewardActivity extends AppCompatActivity implements View.OnClickLis
                     } else {
                         Toast.makeText(context, "请先安装微信", Toast.LENGTH_SHORT).show();
                     }
+                } else {
+                    Toast.makeText(context, "支付请求失败，请稍后重试", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<ApiSetNoAdPay> call, Throwable t) {
+                Toast.makeText(context, "支付请求失败，请稍后重试", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -530,11 +533,14 @@ public class RewardActivity extends AppCompatActivity implements View.OnClickLis
                             payHandler.sendMessage(msg);
                         }
                     }).start();
+                } else {
+                    Toast.makeText(context, "支付请求失败，请稍后重试", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<ApiSetNoAdPay> call, Throwable t) {
+                Toast.makeText(context, "支付请求失败，请稍后重试", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import backend.Backend;
@@ -41,15 +42,20 @@ public class RewardDonationTest {
         AppTestSupport.stopBackend();
     }
 
-    /** Opens the donation page from the profile, picks the pay type (null: the page's own) and confirms the amount. */
-    private static RewardActivity donate(Integer payType) throws Exception {
+    /** Opens the donation page from the profile. */
+    private static RewardActivity open() throws Exception {
         PersonalInformationMenuNewNewActivity profile =
                 Robolectric.buildActivity(PersonalInformationMenuNewNewActivity.class).setup().get();
         AppTestSupport.idle(300);
         AppTestSupport.press(profile.findViewById(R.id.rewardView));
         Intent next = shadowOf(profile).getNextStartedActivity();
         assertEquals(RewardActivity.class.getName(), next.getComponent().getClassName());
-        RewardActivity reward = Robolectric.buildActivity(RewardActivity.class, next).setup().get();
+        return Robolectric.buildActivity(RewardActivity.class, next).setup().get();
+    }
+
+    /** Opens the donation page, picks the pay type (null: the page's own) and confirms the amount. */
+    private static RewardActivity donate(Integer payType) throws Exception {
+        RewardActivity reward = open();
         if (payType != null) {
             AppTestSupport.press(reward.findViewById(payType));
         }
@@ -83,5 +89,18 @@ public class RewardDonationTest {
         PayTask.nextResultForTest("9000", "", "");
         donate(R.id.main_reward_type_2);
         assertEquals("支付成功,如遇高峰期可能会延迟到账，请耐心等待", latestDialogText());
+    }
+
+    @Test
+    public void aSecondDotInTheOwnAmountIsRefused() throws Exception {
+        RewardActivity reward = open();
+        AppTestSupport.press(reward.findViewById(R.id.main_reward_amount_custom));
+        EditText amount = reward.findViewById(R.id.main_reward_amount_custom_input);
+        for (String key : new String[] {"1", ".", "2", "."}) {
+            amount.append(key);
+        }
+        assertEquals("1.2", amount.getText().toString());
+        AppTestSupport.press(reward.findViewById(R.id.main_reward_confirm_button));
+        assertEquals(reward.getString(R.string.reward_two_tips), latestDialogText());
     }
 }
