@@ -77,7 +77,7 @@ public class SanNongActivity extends AppCompatActivity {
         });
         webView = findViewById(R.id.service_main);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webSettings = webView.getSettings();
         webSettings.setLoadWithOverviewMode(true);
@@ -92,7 +92,7 @@ public class SanNongActivity extends AppCompatActivity {
         webSettings.setDatabaseEnabled(true);
 
         webSettings.setTextZoom(100);
-        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         webSettings.setAllowContentAccess(true);
         webSettings.setAllowFileAccess(true);
         CookieManager.getInstance().setAcceptCookie(true);
