@@ -191,7 +191,8 @@ public class ShareMyActivity extends AppCompatActivity implements View.OnClickLi
                                     @Override
                                     public void onShareClick(int position) {
                                         //分享
-                                        String url = "https://measure.example/wechat/share?share="+ response.body().getData().get(position).getId();
+                                        final ApiGetMyShares.DataBean share = myShares.get(position);
+                                        String url = "https://measure.example/wechat/share?share="+ share.getId();
 
                                         //图片下载进行了耗时操作，无法直接使用bitmap进行分享
                                         new AsyncTask<Void, Void, Bitmap>() {
@@ -201,7 +202,7 @@ public class ShareMyActivity extends AppCompatActivity implements View.OnClickLi
                                                 try {
                                                     bitmap = Glide.with(context)
                                                             .asBitmap()
-                                                            .load(serverUrl + "/"+response.body().getData().get(position).getBitmap())
+                                                            .load(serverUrl + "/"+share.getBitmap())
                                                             .submit(360, 480)
                                                             .get();
                                                     bitmap = ImageLoaderUtil.compressBitmap(bitmap,50);
@@ -217,7 +218,7 @@ public class ShareMyActivity extends AppCompatActivity implements View.OnClickLi
                                                 // Worked example: an area_num of 2000 gives 2000 ×
                                                 // 0.0015 = 3.0, which the "0.00" pattern shows as
                                                 // "3.00".
-                                                Double mu= Double.valueOf(response.body().getData().get(position).getArea_num())*0.0015;
+                                                Double mu= Double.valueOf(share.getArea_num())*0.0015;
                                                 WeChatShare.shareWebpage(context,"YOUR_WECHAT_APP_ID",url,"量地宝","我分享了"+df.format(mu)+"亩土地",bitmap);
                                             }
                                         }.execute();
@@ -225,7 +226,7 @@ public class ShareMyActivity extends AppCompatActivity implements View.OnClickLi
                                     @Override
                                     public void getItem(int position){
                                         Intent intent = new Intent(context, SharingDetailsActivity.class);
-                                        intent.putExtra("id",response.body().getData().get(position).getId());
+                                        intent.putExtra("id",myShares.get(position).getId());
                                         startActivity(intent);
                                     }
                                 });
@@ -241,6 +242,9 @@ public class ShareMyActivity extends AppCompatActivity implements View.OnClickLi
                             recyclerView.setVisibility(View.GONE);
                         }
                     }else {
+                        Loading.setVisibility(View.GONE);
+                        emptyLayout.setVisibility(View.VISIBLE);
+                        recyclerView.setVisibility(View.GONE);
                         emptyImage.setImageResource(R.drawable.empty_no_internet);
                         emptyText.setText("暂无网络");
                     }
@@ -248,6 +252,9 @@ public class ShareMyActivity extends AppCompatActivity implements View.OnClickLi
             }
             @Override
             public void onFailure(Call<ApiGetMyShares> call, Throwable t) {
+                Loading.setVisibility(View.GONE);
+                emptyLayout.setVisibility(View.VISIBLE);
+                recyclerView.setVisibility(View.GONE);
                 emptyImage.setImageResource(R.drawable.empty_no_internet);
                 emptyText.setText("暂无网络");
             }
@@ -302,10 +309,9 @@ public class ShareMyActivity extends AppCompatActivity implements View.OnClickLi
                                     public void onItemClick(View v, int position, int secondaryPosition) {
                                         //查看
                                         Intent intent = new Intent(context, SharingDetailsActivity.class);
-                                        // secondaryPosition indexes the response data here, which
-                                        // lines up with otherShares because that list was copied
-                                        // in order.
-                                        intent.putExtra("id", response.body().getData().get(secondaryPosition).getId());
+                                        // secondaryPosition indexes otherShares, the adapter's own
+                                        // list, which loses a deleted row just as the screen does.
+                                        intent.putExtra("id", otherShares.get(secondaryPosition).getId());
                                         startActivity(intent);
                                     }
                                 });
@@ -321,6 +327,9 @@ public class ShareMyActivity extends AppCompatActivity implements View.OnClickLi
                             recyclerView.setVisibility(View.GONE);
                         }
                     }else {
+                        Loading.setVisibility(View.GONE);
+                        emptyLayout.setVisibility(View.VISIBLE);
+                        recyclerView.setVisibility(View.GONE);
                         emptyImage.setImageResource(R.drawable.empty_no_internet);
                         emptyText.setText("暂无网络");
                     }
@@ -329,6 +338,9 @@ public class ShareMyActivity extends AppCompatActivity implements View.OnClickLi
 
             @Override
             public void onFailure(Call<ApiGetOtherShares> call, Throwable t) {
+                Loading.setVisibility(View.GONE);
+                emptyLayout.setVisibility(View.VISIBLE);
+                recyclerView.setVisibility(View.GONE);
                 emptyImage.setImageResource(R.drawable.empty_no_internet);
                 emptyText.setText("暂无网络");
             }
@@ -341,8 +353,8 @@ public class ShareMyActivity extends AppCompatActivity implements View.OnClickLi
         apiService.deleteShare(apiToken, id).enqueue(new Callback<ApiDelShare>() {
             @Override
             public void onResponse(Call<ApiDelShare> call, Response<ApiDelShare> response) {
-                // Only code 1 hides the overlay and reloads the current tab. Any other code, a
-                // null body or a failure leaves the overlay and the "deleting" text showing.
+                // Only code 1 reports success. Any other code, a null body or a failure hides the
+                // overlay and reloads the current tab so the removed row comes back.
                 if (response.body() != null && response.body().getCode() == 1) {
                     Loading.setVisibility(View.GONE);
                     Toast.makeText(context,"删除成功",Toast.LENGTH_LONG).show();
@@ -354,13 +366,26 @@ public class ShareMyActivity extends AppCompatActivity implements View.OnClickLi
                     }else if(!myShareChoose){
                         loadOtherShares();
                     }
+                } else {
+                    onDeleteFailed();
                 }
             }
 
             @Override
             public void onFailure(Call<ApiDelShare> call, Throwable t) {
+                onDeleteFailed();
             }
         });
+    }
+
+    private void onDeleteFailed() {
+        Loading.setVisibility(View.GONE);
+        Toast.makeText(context,"删除失败",Toast.LENGTH_SHORT).show();
+        if (myShareChoose){
+            loadMyShares();
+        }else {
+            loadOtherShares();
+        }
     }
 
     /**
@@ -427,10 +452,12 @@ public class ShareMyActivity extends AppCompatActivity implements View.OnClickLi
                 apiService.setOtherShareFarm(apiToken, id).enqueue(new Callback<ApiSetOtherSetFarm>() {
                     @Override
                     public void onResponse(Call<ApiSetOtherSetFarm> call, Response<ApiSetOtherSetFarm> response) {
-                        // A null body returns before the overlay is hidden. Code 1 means the plot
-                        // was saved, and code 2 means it had already been saved. Other codes
-                        // change nothing.
+                        // A null body hides the overlay and reports the failure. Code 1 means the
+                        // plot was saved, and code 2 means it had already been saved. Other codes
+                        // report the failure too.
                         if (response.body() == null) {
+                            Loading.setVisibility(View.GONE);
+                            Toast.makeText(context,"地块保存失败",Toast.LENGTH_SHORT).show();
                             return;
                         }
                         if(response.body().getCode() == 1){
@@ -439,11 +466,15 @@ public class ShareMyActivity extends AppCompatActivity implements View.OnClickLi
                         }else if(response.body().getCode() == 2){
                             Loading.setVisibility(View.GONE);
                             Toast.makeText(context,"地块已经保存过了",Toast.LENGTH_SHORT).show();
+                        }else {
+                            Loading.setVisibility(View.GONE);
+                            Toast.makeText(context,"地块保存失败",Toast.LENGTH_SHORT).show();
                         }
                     }
                     @Override
                     public void onFailure(Call<ApiSetOtherSetFarm> call, Throwable t) {
-
+                        Loading.setVisibility(View.GONE);
+                        Toast.makeText(context,"地块保存失败",Toast.LENGTH_SHORT).show();
                     }
                 });
             }
