@@ -90,6 +90,10 @@ public class SharingDetailsActivity extends AppCompatActivity {
      * both lists are appended under the same condition.
      */
     public List<List<LatLng>> polygonGroups = new ArrayList<>();
+    /**
+     * Index into the response data list for each entry of polygonGroups.
+     */
+    private List<Integer> polygonDataIndices = new ArrayList<>();
     public List<ApiGetShareDetails> parcelDetails = new ArrayList<>();
     //多边形序号
     public int polygonIndex = 0;
@@ -146,7 +150,7 @@ public class SharingDetailsActivity extends AppCompatActivity {
     public boolean locationCameraPending = false;
     /**
      * Holds the point count of the last parcel processed, not a total. The map click handler is
-     * active only while this is non-zero.
+     * active only once at least one polygon has been drawn.
      */
     public int pointCount;
 
@@ -175,7 +179,7 @@ public class SharingDetailsActivity extends AppCompatActivity {
             public void onResponse(Call<ApiGetShareDetails> call, Response<ApiGetShareDetails> response) {
                 // The response is used only when code is 1 and data is non-empty. Otherwise
                 // nothing is drawn and the totals stay at 0.
-                if (response.body().getCode() == 1 && response.body().getData().size() != 0) {
+                if (response.body() != null && response.body().getCode() == 1 && response.body().getData().size() != 0) {
                     for (int i = 0; i < response.body().getData().size(); i++) {
                         // The totals include parcels with no points, which are never drawn.
                         // Area_num and Perimeter arrive as strings; a non-numeric value throws
@@ -232,6 +236,7 @@ public class SharingDetailsActivity extends AppCompatActivity {
                             //整个多边形的中心点
                             LatLng center = MeasureUtils.boundsCenter(currentPoints);
                             polygonGroups.add(points);
+                            polygonDataIndices.add(i);
                             //面积文本，面积在3个点以上才有效
                             if (currentPoints.size() >= 3) {
                                 // Treats Area_num as square metres and multiplies by 0.0015 to get
@@ -250,6 +255,7 @@ public class SharingDetailsActivity extends AppCompatActivity {
                                     .zIndex(29));
                         }
                         //获取照片地址
+                        photoUrls = new ArrayList<>();
                         for (int p = 0; p < response.body().getData().get(i).getPhoto().size(); p++) {
                             photoUrls.add(response.body().getData().get(i).getPhoto().get(p));
                         }
@@ -400,8 +406,8 @@ public class SharingDetailsActivity extends AppCompatActivity {
             locationClient.setLocationListener(new AMapLocationListener() {
                 @Override
                 public void onLocationChanged(AMapLocation location) {
-                    // The tile overlay and pending-camera steps further down run whatever the
-                    // error code is, using the coordinates the callback carries.
+                    // The tile overlay step further down runs whatever the error code is, using
+                    // the coordinates the callback carries.
                     if (location.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                         int satelliteCount = location.getSatellites();
                         LatLng currentLocation = new LatLng(location.getLatitude(), location.getLongitude());
@@ -421,7 +427,7 @@ public class SharingDetailsActivity extends AppCompatActivity {
                     if (tileOverlay != null) {
                         tileOverlay.setVisible(true);
                     }
-                    if (locationCameraPending) {
+                    if (locationCameraPending && location.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                         LatLngBounds.Builder builder = LatLngBounds.builder();
                         builder.include(new LatLng(location.getLatitude(), location.getLongitude()));
                         LatLngBounds bounds = builder.build();
@@ -549,7 +555,7 @@ public class SharingDetailsActivity extends AppCompatActivity {
         remarksView = findViewById(R.id.remarks_view);
         shareButton = findViewById(R.id.share_button);
 
-        // Loads asynchronously. Until the response arrives, pointCount is 0 and map taps are
+        // Loads asynchronously. Until the response arrives, no polygon exists and map taps are
         // ignored.
         loadShareDetails();
         LinearLayout detailLayout = findViewById(R.id.total_detail_view);
@@ -559,7 +565,7 @@ public class SharingDetailsActivity extends AppCompatActivity {
         map.setOnMapClickListener(new AMap.OnMapClickListener() {
             @Override
             public void onMapClick(LatLng latLng) {
-                if (pointCount != 0) {
+                if (!polygonGroups.isEmpty()) {
                     // The first polygon containing the tap wins and the method returns. A miss on
                     // an earlier polygon shows the totals panel, but a later hit still overrides
                     // it.
@@ -571,15 +577,16 @@ public class SharingDetailsActivity extends AppCompatActivity {
                             detailLayout.setVisibility(View.GONE);
                             dataScrollView.setVisibility(View.VISIBLE);
                             shareButton.setVisibility(View.VISIBLE);
+                            int d = polygonDataIndices.get(i);
                             String address = parcelDetails.get(i).getData().get(0).getAddress();
-                            addressView.setText(parcelDetails.get(i).getData().get(i).getAddress());
-                            groupNameView.setText(parcelDetails.get(i).getData().get(i).getFarm_group_name());
-                            nameView.setText(parcelDetails.get(i).getData().get(i).getName());
+                            addressView.setText(parcelDetails.get(i).getData().get(d).getAddress());
+                            groupNameView.setText(parcelDetails.get(i).getData().get(d).getFarm_group_name());
+                            nameView.setText(parcelDetails.get(i).getData().get(d).getName());
                             // Concatenating with "" turns null into the string "null", hence the
                             // checks below. A missing crop shows "无" and a missing year shows
                             // nothing.
-                            String crop=""+parcelDetails.get(i).getData().get(i).getCrop();
-                            String year=""+parcelDetails.get(i).getData().get(i).getYear();
+                            String crop=""+parcelDetails.get(i).getData().get(d).getCrop();
+                            String year=""+parcelDetails.get(i).getData().get(d).getYear();
                             if (crop.equals("null")||crop.equals("")){
                                 crop="无";
                             }
@@ -589,21 +596,22 @@ public class SharingDetailsActivity extends AppCompatActivity {
                             cropYearView.setText(crop + "    " + year);
                             // The parcel's first vertex becomes the navigation target for the
                             // share button.
-                            latitude = parcelDetails.get(i).getData().get(i).getPoints().get(0).getLatitude();
-                            longitude = parcelDetails.get(i).getData().get(i).getPoints().get(0).getLongitude();
-                            double areaNum = Double.valueOf(parcelDetails.get(i).getData().get(i).getArea_num());
-                            double perimeter = Double.valueOf(parcelDetails.get(i).getData().get(i).getPerimeter());
+                            latitude = parcelDetails.get(i).getData().get(d).getPoints().get(0).getLatitude();
+                            longitude = parcelDetails.get(i).getData().get(d).getPoints().get(0).getLongitude();
+                            double areaNum = Double.valueOf(parcelDetails.get(i).getData().get(d).getArea_num());
+                            double perimeter = Double.valueOf(parcelDetails.get(i).getData().get(d).getPerimeter());
                             areaView.setText(intFormat.format(areaNum));
                             areaMuView.setText(twoDecimalFormat.format(areaNum / 1000));
                             perimeterView.setText(twoDecimalFormat.format(areaNum * 0.0001));
                             muView.setText(twoDecimalFormat.format(areaNum * 0.0015));
                             totalPerimeterView.setText(twoDecimalFormat.format(perimeter));
-                            remarksView.setText(remarks.get(i));
-                            ArrayList photos = photoLists.get(i);
-                            // An empty photo list hides the title. Nothing in this handler shows
-                            // it again.
+                            remarksView.setText(remarks.get(d));
+                            ArrayList photos = photoLists.get(d);
+                            // An empty photo list hides the title; otherwise it is shown.
                             if (photos.size() == 0) {
                                 photoTitleView.setVisibility(View.GONE);
+                            } else {
+                                photoTitleView.setVisibility(View.VISIBLE);
                             }
 
                             // A new adapter is built on every hit, so the photo strip always
@@ -728,6 +736,10 @@ public class SharingDetailsActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (locationClient != null) {
+            locationClient.stopLocation();
+            locationClient.onDestroy();
+        }
 
         mapView.onDestroy();
     }
