@@ -24,6 +24,7 @@ import cn.welbero.liangdibao.util.MessageWrap;
 import cn.welbero.liangdibao.util.ShopWebMessage;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.luck.picture.lib.immersive.LightStatusBarUtils;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -80,9 +81,13 @@ public class ShopWebActivity extends AppCompatActivity {
 
         if(!TextUtils.isEmpty(msgContent)){
             Gson gson = new Gson();
-            ShopWebMessage shopWebMessage = gson.fromJson(msgContent,ShopWebMessage.class);
-            if (isWebUrl(shopWebMessage.n_extras.shop_url)) {
-                shop_url = shopWebMessage.n_extras.shop_url+mobile;
+            try {
+                ShopWebMessage shopWebMessage = gson.fromJson(msgContent,ShopWebMessage.class);
+                if (shopWebMessage != null && shopWebMessage.n_extras != null && isWebUrl(shopWebMessage.n_extras.shop_url)) {
+                    shop_url = shopWebMessage.n_extras.shop_url+mobile;
+                }
+            } catch (JsonParseException e) {
+                Log.w("shop_web", "msg content is not json");
             }
         }
         Log.w("shop_web", "msg content is " + msgContent);
@@ -240,7 +245,9 @@ public class ShopWebActivity extends AppCompatActivity {
             webView.goBack(); // Activity管理回退事件
             return true;
         }
-        fanhui();
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            fanhui();
+        }
         return super.onKeyDown(keyCode, event);
     }
 
@@ -257,7 +264,7 @@ public class ShopWebActivity extends AppCompatActivity {
             farmApi.setShopPay(api_token,productid,cost,paytype).enqueue(new Callback<ApiGetShopPayBean>() {
                 @Override
                 public void onResponse(Call<ApiGetShopPayBean> call, Response<ApiGetShopPayBean> response) {
-                    if (response.body().code==1){
+                    if (response.body() != null && response.body().code==1){
                         PayReq req = new PayReq();
                         req.appId = response.body().data.appid;
                         req.partnerId = response.body().data.partnerid;
@@ -284,7 +291,7 @@ public class ShopWebActivity extends AppCompatActivity {
 
                 @Override
                 public void onFailure(Call<ApiGetShopPayBean> call, Throwable t) {
-
+                    Toast.makeText(ShopWebActivity.this, "支付请求失败，请检查网络", Toast.LENGTH_SHORT).show();
                 }
             });
             return null;
