@@ -88,8 +88,8 @@ public class StarMapAuthenticationActivity extends AppCompatActivity implements 
             // starts at 299 on the first tick. The remaining time in whole seconds only decides
             // when the countdown ends.
             int time = Integer.valueOf(String.valueOf(millisUntilFinished / 1000));
-            // The button is made clickable again and the counter reset to 300 only here, when the
-            // whole-second remainder reaches 0. onFinish does nothing.
+            // The button is made clickable again and the counter reset to 300 here, when the
+            // whole-second remainder reaches 0, and again in onFinish.
             if (time == 0) {
                 countDownTimer.cancel();
                 getCodeButton.setText("重新获取验证码");
@@ -104,8 +104,9 @@ public class StarMapAuthenticationActivity extends AppCompatActivity implements 
         //倒计时完成回调
         @Override
         public void onFinish() {
-
-
+            getCodeButton.setText("重新获取验证码");
+            countDownTime = 5 * 60;
+            getCodeButton.setClickable(true);
         }
     };
 
@@ -361,7 +362,7 @@ public class StarMapAuthenticationActivity extends AppCompatActivity implements 
             public void onResponse(Call<ApiGetStarMapArea> call, Response<ApiGetStarMapArea> response) {
                 // A code of 1 means success. Any other code, and any failure, leaves the list as
                 // it was, which is empty on a first launch with no cache.
-                if (response.body().code == 1) {
+                if (response.body() != null && response.body().code == 1) {
                     // The list is refilled in place and then serialized, so the next launch can
                     // skip this request.
                     getStarMapAreas.clear();
@@ -389,14 +390,18 @@ public class StarMapAuthenticationActivity extends AppCompatActivity implements 
         call.enqueue(new Callback<ApiStarAuth>() {
             @Override
             public void onResponse(Call<ApiStarAuth> call, Response<ApiStarAuth> response) {
-                if (response.body().code == 1) {
+                if (response.body() != null && response.body().code == 1) {
                     Toast.makeText(StarMapAuthenticationActivity.this, "发送成功，请注意查收！", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<ApiStarAuth> call, Throwable t) {
-
+                countDownTimer.cancel();
+                countDownTime = 5 * 60;
+                getCodeButton.setText("重新获取验证码");
+                getCodeButton.setClickable(true);
+                Toast.makeText(StarMapAuthenticationActivity.this, "发送失败，请重试", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -415,7 +420,7 @@ public class StarMapAuthenticationActivity extends AppCompatActivity implements 
             public void onResponse(Call<ApiStarAuthCommit> call, Response<ApiStarAuthCommit> response) {
                 // On success, map_show_type 3 and star_map_auth true are stored. Any failure below
                 // stores 1 and false instead.
-                if (response.body().code == 1) {
+                if (response.body() != null && response.body().code == 1) {
                     Toast.makeText(StarMapAuthenticationActivity.this, response.body().data, Toast.LENGTH_SHORT).show();
                     mmkv.encode("map_show_type", 3);
                     mmkv.encode("star_map_auth", true);
@@ -429,7 +434,7 @@ public class StarMapAuthenticationActivity extends AppCompatActivity implements 
                     }
                 } else {
                     // An empty server message falls back to the generic failure text.
-                    if (TextUtils.isEmpty(response.body().data)) {
+                    if (response.body() == null || TextUtils.isEmpty(response.body().data)) {
                         Toast.makeText(StarMapAuthenticationActivity.this, "认证失败请重试", Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(StarMapAuthenticationActivity.this, response.body().data, Toast.LENGTH_SHORT).show();
