@@ -52,6 +52,7 @@ public class SubsidyActivity extends AppCompatActivity implements View.OnClickLi
     public MMKV mmkv;
     public List<String> regions = new ArrayList<>();
     public Gson gson = new Gson();
+    private TextViewAdapter regionAdapter;
 
     public void close(){
         finish();
@@ -73,6 +74,7 @@ public class SubsidyActivity extends AppCompatActivity implements View.OnClickLi
             dialogHelper.dismissDialog();
         }else if(!is_loading){
             TextViewAdapter adapter = new TextViewAdapter(context,regions);
+            regionAdapter = adapter;
             dialogRegionList.setAdapter(adapter);
             adapter.setListener(new TextViewAdapter.ItemClickListener() {
                 @Override
@@ -104,7 +106,7 @@ public class SubsidyActivity extends AppCompatActivity implements View.OnClickLi
         call.enqueue(new Callback<ApiGetSubsidy>() {
             @Override
             public void onResponse(Call<ApiGetSubsidy> call, Response<ApiGetSubsidy> response) {
-                if(response.body().getCode()==1){
+                if(response.body()!=null && response.body().getCode()==1){
                     List<String> region = response.body().getData().getRegion();
                     List<String> pinyin = response.body().getData().getPinyin();
                     // These cached keys are read back in onCreate, so the next launch can show
@@ -116,6 +118,9 @@ public class SubsidyActivity extends AppCompatActivity implements View.OnClickLi
                     regions.clear();
                     for (int i=0;i<region.size();i++){
                         regions.add(region.get(i));
+                    }
+                    if(regionAdapter!=null){
+                        regionAdapter.notifyDataSetChanged();
                     }
                 }
             }
