@@ -59,7 +59,7 @@ public class SubsidyDetailsActivity extends AppCompatActivity {
         call.enqueue(new Callback<ApiGetSubsidyInfo>() {
             @Override
             public void onResponse(Call<ApiGetSubsidyInfo> call, Response<ApiGetSubsidyInfo> response) {
-                if(response.body().getCode()==1){
+                if(response.body()!=null && response.body().getCode()==1){
                     loadingLayout.setVisibility(View.GONE);
                     if(response.body().getData().size()>0){
                         emptyLayout.setVisibility(View.GONE);
@@ -77,10 +77,12 @@ public class SubsidyDetailsActivity extends AppCompatActivity {
                         // The count is the number of records received, e.g. three records show
                         // "3".
                         countText.setText(details.size()+"");
+                        countText.setVisibility(View.VISIBLE);
                     }else{
                         // With no records, the count is hidden and the empty view is shown. The
-                        // list layout stays hidden as set in onCreate.
+                        // list layout is hidden too, since an earlier load may have shown it.
                         countText.setVisibility(View.GONE);
+                        listLayout.setVisibility(View.GONE);
                         emptyLayout.setVisibility(View.VISIBLE);
                     }
                 }
