@@ -59,7 +59,7 @@ public class SubsidyDetailsNewActivity extends AppCompatActivity {
         call.enqueue(new Callback<ApiGetSubsidyInfoByMachine>() {
             @Override
             public void onResponse(Call<ApiGetSubsidyInfoByMachine> call, Response<ApiGetSubsidyInfoByMachine> response) {
-                if(response.body().getCode()==1){
+                if(response.body()!=null && response.body().getCode()==1){
                     loadingLayout.setVisibility(View.GONE);
                     if(response.body().getData().size()>0){
                         emptyLayout.setVisibility(View.GONE);
@@ -112,6 +112,7 @@ public class SubsidyDetailsNewActivity extends AppCompatActivity {
                 emptyIcon.setImageResource(R.drawable.offline);
                 TextView emptyTip = findViewById(R.id.emptyTip);
                 emptyTip.setText("暂无网络");
+                refreshFlag = "";
             }
         });
     }
@@ -174,6 +175,8 @@ public class SubsidyDetailsNewActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         // The first load happens here, using the id taken from the extras in onCreate.
-        loadDetails();
+        if (adapter == null) {
+            loadDetails();
+        }
     }
 }

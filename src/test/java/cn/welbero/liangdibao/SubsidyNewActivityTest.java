@@ -152,4 +152,24 @@ public class SubsidyNewActivityTest {
         assertNotNull(AppTestSupport.word(details.emptyLayout, "暂无数据"));
         assertEquals(0, details.details.size());
     }
+
+    @Test
+    public void aServerErrorOnTheSearchLeavesTheDetailsOpen() throws Exception {
+        SubsidyNewActivity search = openFromTools();
+        pickRegion(search, 0);
+        pickMachine(search, 0, 0, 2);
+        AppTestSupport.press(search.findViewById(R.id.activity_subsidy_detail_confirm));
+        Runnable restore = AppTestSupport.answering("/api/liangdibao/getSubsidyInfoByMachine2021", (request, data) -> {
+            throw new IllegalStateException("down");
+        });
+        try {
+            SubsidyDetailsNewActivity details = Robolectric.buildActivity(SubsidyDetailsNewActivity.class,
+                    AppTestSupport.nextScreen(search)).setup().get();
+            AppTestSupport.idle(1000);
+            assertFalse(details.isFinishing());
+            assertEquals(0, details.details.size());
+        } finally {
+            restore.run();
+        }
+    }
 }
