@@ -84,10 +84,9 @@ public class SubsidyNewActivity extends AppCompatActivity implements View.OnClic
     //读取txt
     public String readAssetText(String fileName){
         StringBuilder stringBuilder=new StringBuilder();
-        try {
-            AssetManager assetManager=getAssets();
-            BufferedReader bf = new BufferedReader(new InputStreamReader(
-                    assetManager.open(fileName)));
+        AssetManager assetManager=getAssets();
+        try (BufferedReader bf = new BufferedReader(new InputStreamReader(
+                assetManager.open(fileName)))) {
             String line;
             while ((line = bf.readLine()) != null) {
                 stringBuilder.append(line);
@@ -125,6 +124,12 @@ public class SubsidyNewActivity extends AppCompatActivity implements View.OnClic
                 // subsidyList, so provinces from an earlier region are dropped.
                 String jsonString = readAssetText(pinyin+"_2021.json");
                 subsidyList = gson.fromJson(jsonString, new TypeToken<List<SubsidyNew>>(){}.getType());
+                if (subsidyList == null) {
+                    regionTextView.setText("");
+                }
+                // A new region discards the scope chosen for the previous one.
+                scopeTextView.setText("");
+                selectedCounty = null;
 
                 dialog.dismissDialog();
             }
@@ -282,6 +287,9 @@ public class SubsidyNewActivity extends AppCompatActivity implements View.OnClic
             public void onResponse(Call<ApiGetSubsidy> call, Response<ApiGetSubsidy> response) {
                 // Only code 1 updates the cache and the lists. Any other code, or a failure, keeps
                 // what onCreate restored from MMKV.
+                if (response.body() == null) {
+                    return;
+                }
                 int code = response.body().getCode();
 
                 if(code == 1) {
@@ -376,7 +384,7 @@ public class SubsidyNewActivity extends AppCompatActivity implements View.OnClic
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
 
-            if (source.equals(" ")) {
+            if (" ".contentEquals(source)) {
                 return "";
             }
 

@@ -1,6 +1,7 @@
 package cn.welbero.liangdibao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -151,6 +152,22 @@ public class SubsidyNewActivityTest {
         assertEquals(View.VISIBLE, details.emptyLayout.getVisibility());
         assertNotNull(AppTestSupport.word(details.emptyLayout, "暂无数据"));
         assertEquals(0, details.details.size());
+    }
+
+    @Test
+    public void aServerErrorOnTheRegionListLeavesTheSearchOpen() throws Exception {
+        Runnable restore = AppTestSupport.answering("/api/liangdibao/getSubsidy2021", (request, data) -> {
+            throw new IllegalStateException("down");
+        });
+        try {
+            SubsidyNewActivity search = Robolectric.buildActivity(SubsidyNewActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), SubsidyNewActivity.class)).setup().get();
+            AppTestSupport.idle(1000);
+            assertFalse(search.isFinishing());
+            assertEquals(0, search.regionNames.size());
+        } finally {
+            restore.run();
+        }
     }
 
     @Test
