@@ -127,6 +127,7 @@ public class ToolActivity extends AppCompatActivity implements View.OnClickListe
                 startActivity(intent);
                 finish();
                 break;
+            case R.id.farm_entry_layout:
             case R.id.farm_layout:
                 intent.setClass(context, LightV2ListMapV2Activity.class);
                 startActivity(intent);
