@@ -107,6 +107,8 @@ public class ToolNewActivity extends AppCompatActivity implements View.OnClickLi
             Manifest.permission.CHANGE_WIFI_STATE
     };
 
+    private AMapLocationClient mLocationClient;
+
     /**
      * 定位
      */
@@ -119,6 +121,10 @@ public class ToolNewActivity extends AppCompatActivity implements View.OnClickLi
         try {
             //初始化客户端
             AMapLocationClient locationClient = new AMapLocationClient(this);
+            if (mLocationClient != null) {
+                mLocationClient.onDestroy();
+            }
+            mLocationClient = locationClient;
             AMapLocationClientOption option = new AMapLocationClientOption();
             //设置定位回调监听，定位成功后保存位置信息
             locationClient.setLocationListener(new AMapLocationListener() {
@@ -749,6 +755,16 @@ public class ToolNewActivity extends AppCompatActivity implements View.OnClickLi
             return true;
         }
         return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mLocationClient != null) {
+            mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
+            mLocationClient = null;
+        }
+        super.onDestroy();
     }
 
 }
