@@ -58,6 +58,10 @@ public class TutorialListActivity extends AppCompatActivity implements View.OnCl
      * Item count reported by the server, compared with videoList to stop load-more.
      */
     public int total = 0;
+    /**
+     * Raised on every refresh so responses to requests sent before it are dropped.
+     */
+    private int refreshCount = 0;
 
 
 
@@ -99,7 +103,11 @@ public class TutorialListActivity extends AppCompatActivity implements View.OnCl
                 // response creates a fresh adapter.
                 page = 1;
                 pageNumber = "1";
+                refreshCount += 1;
                 videoList.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 loadingLayout.setVisibility(View.VISIBLE);
                 loadVideos();
                 recyclerView.s();
@@ -107,16 +115,16 @@ public class TutorialListActivity extends AppCompatActivity implements View.OnCl
             @Override
             public void onLoadMore() {
                 recyclerView.r();
+                // Stop once every item the server reported has been loaded.
+                if(videoList.size()==total){
+                    recyclerView.t("", "我是有底线的");
+                    recyclerView.setNoMore(true);
+                    return;
+                }
                 // Both page forms advance together and must always match.
                 page += 1;
                 pageNumber = String.valueOf(page);
                 loadVideos();
-                // enqueue returns at once, so this compares total with the items loaded before
-                // this page arrives.
-                if(videoList.size()==total){
-                    recyclerView.t("", "我是有底线的");
-                    recyclerView.setNoMore(true);
-                }
             }
         });
         //初始化数据&处理上拉下拉事件
@@ -136,11 +144,16 @@ public class TutorialListActivity extends AppCompatActivity implements View.OnCl
         retrofit = RetrofitFactory.createRetrofit(apiUrl,checkSSL);
         FarmApi farmApi = retrofit.create(FarmApi.class);
         Call<ApiGetVodTutorialList> call = farmApi.getVodTutorialList(pageNumber);
+        final String requestPage = pageNumber;
+        final int requestRefresh = refreshCount;
         call.enqueue(new Callback<ApiGetVodTutorialList>() {
             @Override
             public void onResponse(Call<ApiGetVodTutorialList> call, Response<ApiGetVodTutorialList> response) {
-                // Only code 1 counts as success. Any other code or an empty body changes nothing,
-                // and the loading layout stays visible.
+                if (requestRefresh != refreshCount) {
+                    return;
+                }
+                // Only code 1 counts as success. Any other code or an empty body hides the
+                // loading layout and shows the error dialog.
                 if(response.body() != null && response.body().getCode()==1) {
                     // Integer.valueOf throws NumberFormatException if total is not numeric.
                     total = Integer.valueOf(response.body().getData().getTotal());
@@ -151,7 +164,7 @@ public class TutorialListActivity extends AppCompatActivity implements View.OnCl
                     // The adapter wraps videoList itself, so later pages only need
                     // notifyDataSetChanged. adapter is null until a first page succeeds, and
                     // vodStsBean is taken from the first page only.
-                    if (pageNumber.equals("1")) {
+                    if (requestPage.equals("1")) {
                         vodStsBean = response.body().getData().getVodSts();
                         adapter = new TutorialListAdapter(context, activity, videoList);
                         recyclerView.setAdapter(adapter);
@@ -164,6 +177,9 @@ public class TutorialListActivity extends AppCompatActivity implements View.OnCl
                     } else {
                         adapter.notifyDataSetChanged();
                     }
+                } else {
+                    loadingLayout.setVisibility(View.GONE);
+                    showErrorDialog();
                 }
             }
 
