@@ -86,6 +86,7 @@ public class TutorialListVideoPlaybackActivity extends AppCompatActivity impleme
      * When true, the next scheduled auto-hide may hide the controls.
      */
     public boolean hideControlsPending = true;
+    private boolean playerReleased = false;
 
     /**
      * Builds the player from the STS credentials passed in, starts it straight away, and wires UI
@@ -287,8 +288,19 @@ public class TutorialListVideoPlaybackActivity extends AppCompatActivity impleme
             player.pause();
             player.stop();
             player.release();
+            playerReleased = true;
         }
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (player != null && !playerReleased) {
+            player.stop();
+            player.release();
+            playerReleased = true;
+        }
     }
 
     /**
@@ -393,12 +405,12 @@ public class TutorialListVideoPlaybackActivity extends AppCompatActivity impleme
                     playButton.setImageResource(R.drawable.play);
                 }
                 break;
-            // A tap on the video toggles the controls. During playback it also arms a new
-            // auto-hide.
+            // A tap on the video toggles the controls. During playback, showing them also arms a
+            // new auto-hide.
             case R.id.activity_exoplayer_surface_view:
                 toggleControls();
-                if (!paused) {
-                    hideControlsPending = true;
+                hideControlsPending = !paused && topBar.getVisibility() == View.VISIBLE;
+                if (hideControlsPending) {
                     scheduleHideControls();
                 }
                 break;
