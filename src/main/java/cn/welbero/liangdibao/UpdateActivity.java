@@ -134,6 +134,16 @@ public class UpdateActivity extends AppCompatActivity {
         ActivityReporter.reportActivity(hostActivity);
     }
 
+    @Override
+    protected void onDestroy() {
+        // 停止传输
+        if (yModem != null) {
+            yModem.stop();
+        }
+        BleManager.getInstance().disconnectAllDevice();
+        super.onDestroy();
+    }
+
     /**
      * Raw GATT path, with autoConnect false. The chain is: connect, discover services, request
      * MTU, then enable notifications in onMtuChanged. It returns true once connectGatt has been
@@ -416,6 +426,14 @@ public class UpdateActivity extends AppCompatActivity {
 
             @Override
             public void onConnectFail(BleDevice bleDevice, BleException exception) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        logText = logView.getText().toString();
+                        logText += "ble_connect_fail:" + exception + "\n";
+                        logView.setText(logText);
+                    }
+                });
             }
 
             @Override
@@ -430,19 +448,27 @@ public class UpdateActivity extends AppCompatActivity {
                 });
                 UpdateActivity.this.bleDevice = bleDevice;
                 UpdateActivity.this.gatt = BleManager.getInstance().getBluetoothGatt(bleDevice);
-                // The last service iterated is kept as serviceUuid. writeUuid and notifyUuid come
-                // from whichever characteristics match the exact property masks.
+                // The first service holding both a write and a notify characteristic is kept as
+                // serviceUuid. writeUuid and notifyUuid come from its characteristics that match
+                // the exact property masks.
                 List<BluetoothGattService> bleGattService = UpdateActivity.this.gatt.getServices();
                 for (BluetoothGattService service : bleGattService) {
-                    UpdateActivity.this.serviceUuid = service.getUuid();
+                    UUID foundWrite = null;
+                    UUID foundNotify = null;
                     for (BluetoothGattCharacteristic characteristic : service.getCharacteristics()) {
                         int charaProp = characteristic.getProperties();
                         if (charaProp == (BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE)) {
-                            UpdateActivity.this.writeUuid = characteristic.getUuid();
+                            foundWrite = characteristic.getUuid();
                         }
                         if (charaProp == BluetoothGattCharacteristic.PROPERTY_NOTIFY) {
-                            UpdateActivity.this.notifyUuid = characteristic.getUuid();
+                            foundNotify = characteristic.getUuid();
                         }
+                    }
+                    if (foundWrite != null && foundNotify != null) {
+                        UpdateActivity.this.serviceUuid = service.getUuid();
+                        UpdateActivity.this.writeUuid = foundWrite;
+                        UpdateActivity.this.notifyUuid = foundNotify;
+                        break;
                     }
                 }
                 // 监听对端消息
