@@ -131,9 +131,10 @@ public class VideoActivity extends AppCompatActivity implements View.OnClickList
     public String shareUrl = "https://a.app.qq.com/o/simple.jsp?pkgname=cn.welbero.liangdibao";
     /**
      * True while an auto-hide of the controls may still run. It is cleared by pause, onPause and
-     * the first timer that fires.
+     * the latest timer when it fires.
      */
     public boolean hideControlsPending = true;
+    private int hideControlsToken;
     public SlsLogger analyticsLogger;
 
     /**
@@ -152,7 +153,6 @@ public class VideoActivity extends AppCompatActivity implements View.OnClickList
         getWindow().setSoftInputMode(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // 设置页面常亮
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_video);
         mmkv = MMKV.mmkvWithID("measurement");
         apiToken = mmkv.decodeString("api_token","");
@@ -604,6 +604,8 @@ public class VideoActivity extends AppCompatActivity implements View.OnClickList
                         Bitmap bitmap = BitmapFactory.decodeByteArray(result, 0, result.length);
                         File f = ImageLoaderUtil.saveCompressedJpegAsPng(context, bitmap, 32, images[0]);
                         thumbnail = BitmapFactory.decodeFile(f.toString());
+                    } else {
+                        response.close();
                     }
                 }
                 @Override
@@ -622,7 +624,7 @@ public class VideoActivity extends AppCompatActivity implements View.OnClickList
             public void onResponse(retrofit2.Call<ApiGetVideoCommentList> call, retrofit2.Response<ApiGetVideoCommentList> response) {
                 // Only code 1 replaces the list. Any other code leaves the current comments on
                 // screen.
-                if (response.body().getCode() == 1) {
+                if (response.body() != null && response.body().getCode() == 1) {
                     comments.clear();
                     for (int i = 0; i < response.body().getData().size(); i++) {
                         comments.add(response.body().getData().get(i));
@@ -642,6 +644,7 @@ public class VideoActivity extends AppCompatActivity implements View.OnClickList
         topControls.setVisibility(View.VISIBLE);
         playButton.setVisibility(View.VISIBLE);
         bottomControls.setVisibility(View.VISIBLE);
+        final int token = ++hideControlsToken;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -651,10 +654,9 @@ public class VideoActivity extends AppCompatActivity implements View.OnClickList
                         @Override
                         public void run() {
                             // The flag is a one-shot cancel switch. Pausing or leaving the screen
-                            // clears it, so a sleeping timer does nothing when it wakes. The first
-                            // timer that does fire also clears it, so later timers from earlier
-                            // taps are ignored.
-                            if (hideControlsPending) {
+                            // clears it, so a sleeping timer does nothing when it wakes. Only the
+                            // timer from the latest call acts, and it also clears the flag.
+                            if (hideControlsPending && token == hideControlsToken) {
                                 hideControlsPending = false;
                                 // The controls were made visible just before the delay, so
                                 // toggling here hides them.
@@ -775,12 +777,14 @@ public class VideoActivity extends AppCompatActivity implements View.OnClickList
                 }
                 break;
             case R.id.surfaceView:
-                // A tap on the video toggles the controls. While playing, it also restarts the
-                // 3-second auto-hide.
+                // A tap on the video toggles the controls. While playing, showing them also
+                // restarts the 3-second auto-hide.
                 toggleControls();
-                if (!isPaused) {
+                if (!isPaused && topControls.getVisibility() == View.VISIBLE) {
                     hideControlsPending = true;
                     showControlsTemporarily();
+                } else {
+                    hideControlsPending = false;
                 }
                 break;
             case R.id.button_share:
@@ -792,8 +796,7 @@ public class VideoActivity extends AppCompatActivity implements View.OnClickList
                 break;
             case R.id.like_button_video:
                 if (canLike) {
-                    // The button is disabled until the server answers. It is enabled again only in
-                    // the success branch of likeVideo or unlikeVideo.
+                    // The button is disabled until the server answers or the request fails.
                     likeButton.setClickable(false);
                     likeVideo();
                 } else {
@@ -852,14 +855,19 @@ public class VideoActivity extends AppCompatActivity implements View.OnClickList
             public void onResponse(retrofit2.Call<ApiSetVideoComment> call, retrofit2.Response<ApiSetVideoComment> response) {
                 // On success the input is cleared and a notice is shown, but the comment list is
                 // not reloaded.
-                if (response.body().getCode() == 1) {
+                if (response.body() != null && response.body().getCode() == 1) {
                     sendButton.setClickable(true);
                     commentInput.setText("");
                     showCommentSuccessDialog();
+                } else {
+                    sendButton.setClickable(true);
+                    Toast.makeText(context, "评论失败", Toast.LENGTH_SHORT).show();
                 }
             }
             @Override
             public void onFailure(retrofit2.Call<ApiSetVideoComment> call, Throwable t) {
+                sendButton.setClickable(true);
+                Toast.makeText(context, "评论失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -894,19 +902,23 @@ public class VideoActivity extends AppCompatActivity implements View.OnClickList
         call.enqueue(new retrofit2.Callback<ApiGetVideoLike>() {
             @Override
             public void onResponse(retrofit2.Call<ApiGetVideoLike> call, retrofit2.Response<ApiGetVideoLike> response) {
-                if (response.body().getCode() == 1) {
+                if (response.body() != null && response.body().getCode() == 1) {
                     likeButton.setClickable(true);
                     canLike = false;
                     likeIcon.setImageResource(R.drawable.like_selected);
                     likeCount++;
                     isLikeState = "1";
                     likeCountView.setText(""+ likeCount);
+                } else {
+                    likeButton.setClickable(true);
+                    Toast.makeText(context, "操作失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(retrofit2.Call<ApiGetVideoLike> call, Throwable t) {
-
+                likeButton.setClickable(true);
+                Toast.makeText(context, "操作失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -916,17 +928,22 @@ public class VideoActivity extends AppCompatActivity implements View.OnClickList
         call.enqueue(new retrofit2.Callback<ApiGetVideoLike>() {
             @Override
             public void onResponse(retrofit2.Call<ApiGetVideoLike> call, retrofit2.Response<ApiGetVideoLike> response) {
-                if (response.body().getCode() == 1) {
+                if (response.body() != null && response.body().getCode() == 1) {
                     likeButton.setClickable(true);
                     canLike = true;
                     likeIcon.setImageResource(R.drawable.like_unselected);
                     likeCount--;
                     isLikeState = "0";
                     likeCountView.setText(""+ likeCount);
+                } else {
+                    likeButton.setClickable(true);
+                    Toast.makeText(context, "操作失败", Toast.LENGTH_SHORT).show();
                 }
             }
             @Override
             public void onFailure(retrofit2.Call<ApiGetVideoLike> call, Throwable t) {
+                likeButton.setClickable(true);
+                Toast.makeText(context, "操作失败", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -83,6 +83,23 @@ public class VideoActivityTest {
     }
 
     @Test
+    public void aLikeTheServerFailsLeavesTheButtonToPressAgain() throws Exception {
+        VideoActivity activity = open();
+        // the server fails on the like: an HTTP 500
+        Runnable restore = AppTestSupport.answering("/api/liangdibao/setVideoLike", (request, data) -> {
+            throw new IllegalStateException("down");
+        });
+        try {
+            AppTestSupport.press(activity.findViewById(R.id.like_button_video));
+            AppTestSupport.idle(1000);
+        } finally {
+            restore.run();
+        }
+        assertEquals("0", ((TextView) activity.findViewById(R.id.like_count_of_video)).getText().toString());
+        assertTrue("点赞 answers again", activity.findViewById(R.id.like_button_video).isClickable());
+    }
+
+    @Test
     public void feedOpensFromTheVideoListAndPauses() throws Exception {
         Intent videos = ToolNewActivityTest.tileIntent(ToolNewActivityTest.toolsOfHome(), "农业视频");
         VideoListActivity list = Robolectric.buildActivity(VideoListActivity.class, videos).setup().get();
