@@ -72,6 +72,7 @@ public class VideoListActivity extends AppCompatActivity implements View.OnClick
     private String pageNo = "1";
     private int pageIndex = 1;
     private int videoTotal = 0;
+    private int loadGeneration = 0;
     private LinearLayout orderButton;
     private VideoAdapter videoAdapter;
     private int clickedPosition;
@@ -80,14 +81,28 @@ public class VideoListActivity extends AppCompatActivity implements View.OnClick
 
     /**
      * Requests page pageNo in the current order and appends the results to videoList. The loading
-     * overlay is shown here and hidden only when the response code is 1.
+     * overlay is shown here and hidden when a current response arrives.
      */
     private void loadVideoList() {
         loadingLayout.setVisibility(View.VISIBLE);
+        // A page-1 request starts a new generation; responses from older generations are ignored.
+        if (pageNo.equals("1")) {
+            loadGeneration++;
+        }
+        final int generation = loadGeneration;
+        final String requestPageNo = pageNo;
         FarmApi retrofit = RetrofitFactory.createRetrofit("https://api.fieldtools.example", false).create(FarmApi.class);
         retrofit.getVodVideoList(apiToken, pageNo, order).enqueue(new Callback<ApiGetVodVideoList>() {
             @Override
             public void onResponse(Call<ApiGetVodVideoList> call, Response<ApiGetVodVideoList> response) {
+                if (generation != loadGeneration) {
+                    return;
+                }
+                if (response.body() == null || response.body().getCode() != 1) {
+                    loadingLayout.setVisibility(View.GONE);
+                    showErrorDialog();
+                    return;
+                }
                 if (response.body().getCode() == 1) {
                     // The total arrives as a string. onLoadMore compares it with videoList.size()
                     // to decide when to stop paging.
@@ -98,7 +113,7 @@ public class VideoListActivity extends AppCompatActivity implements View.OnClick
                     }
                     // A page-1 load builds a new adapter over videoList and stores vodSts for the
                     // player. Later pages only notify the existing adapter.
-                    if (pageNo.equals("1")) {
+                    if (requestPageNo.equals("1")) {
                         vodSts = response.body().getData().getVodSts();
                         videoAdapter = new VideoAdapter(context, activity, videoList, vodSts);
                         recyclerView.setAdapter(videoAdapter);

@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * One video (VideoActivity) with its likes: a like is counted once on the server and on the page, a second tap takes it
@@ -97,6 +98,24 @@ public class VideoActivityTest {
         }
         assertEquals("0", ((TextView) activity.findViewById(R.id.like_count_of_video)).getText().toString());
         assertTrue("点赞 answers again", activity.findViewById(R.id.like_button_video).isClickable());
+    }
+
+    @Test
+    public void theVideoListSaysSoWhenItsServerFails() throws Exception {
+        Intent videos = ToolNewActivityTest.tileIntent(ToolNewActivityTest.toolsOfHome(), "农业视频");
+        // the server fails on the list: an HTTP 500
+        Runnable restore = AppTestSupport.answering("/api/liangdibao/getVodVideoList", (request, data) -> {
+            throw new IllegalStateException("down");
+        });
+        VideoListActivity list;
+        try {
+            list = Robolectric.buildActivity(VideoListActivity.class, videos).setup().get();
+            AppTestSupport.idle(1000);
+        } finally {
+            restore.run();
+        }
+        assertEquals(View.GONE, list.findViewById(R.id.constraintLayout_videolist_loading).getVisibility());
+        assertEquals("请求失败,请稍后再试", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_message)).getText().toString());
     }
 
     @Test
