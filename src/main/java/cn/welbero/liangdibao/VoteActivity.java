@@ -132,7 +132,7 @@ public class VoteActivity extends AppCompatActivity implements View.OnClickListe
         retrofit.getVotes(apiToken).enqueue(new Callback<ApiGetVotes>() {
             @Override
             public void onResponse(Call<ApiGetVotes> call, Response<ApiGetVotes> response) {
-                if (response.body().getCode() == 1) {
+                if (response.body() != null && response.body().getCode() == 1) {
                     List<ApiGetVotes.DataBean> votes = new ArrayList<>();
                     // The cache is rewritten on every pass with the items so far, and after the
                     // loop it holds all of them. An empty response stores nothing, so the next
@@ -185,6 +185,8 @@ public class VoteActivity extends AppCompatActivity implements View.OnClickListe
                     } else {
                         like_number = 0;
                     }
+                    votes.get(position).setLike_number(String.valueOf(like_number));
+                    votes.get(position).setIs_like(is_like);
                 }
 
                 // Re-reads the cache so changes to other items are kept. The position must match
@@ -207,11 +209,12 @@ public class VoteActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onShared(int position) {
                 // A share adds one to the shown count, for example "3" gives 4. A missing or empty
-                // count is stored as 0.
-                int share_number = 0;
+                // count is taken as 0.
+                int share_number = 1;
                 if (votes.get(position).getShare_number()!=null && !votes.get(position).getShare_number().equals("")) {
                     share_number = Integer.valueOf(votes.get(position).getShare_number()) + 1;
                 }
+                votes.get(position).setShare_number(String.valueOf(share_number));
                 String jsonGetVotes = kv.decodeString("getVotes", "");
                 Gson gson = new Gson();
                 List<ApiGetVotes.DataBean> VotesList = gson.fromJson(jsonGetVotes, new TypeToken<List<ApiGetVotes.DataBean>>() {
