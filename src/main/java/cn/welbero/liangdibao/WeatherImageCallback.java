@@ -31,6 +31,8 @@ public class WeatherImageCallback implements Callback {
             byte[] bytes = response.body().bytes();
             Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
             new Thread(new BitmapSaveTask(this, bitmap)).start();
+        } else {
+            response.close();
         }
     }
 
