@@ -85,6 +85,10 @@ public class WeatherWebActivity extends AppCompatActivity implements View.OnClic
                 locationClient.setLocationListener(new AMapLocationListener() {
                     @Override
                     public void onLocationChanged(AMapLocation aMapLocation) {
+                        if (aMapLocation == null || aMapLocation.getErrorCode() != 0) {
+                            locationClient.stopLocation();
+                            return;
+                        }
                         // The doubles are appended as text. For example, 39.9 and 116.4 give
                         // "lat=39.9&lng=116.4".
                         String weatherUrl = "http://wx.weather.com.cn/jsyb/?lat=" + aMapLocation.getLatitude() + "&lng=" + aMapLocation.getLongitude();
