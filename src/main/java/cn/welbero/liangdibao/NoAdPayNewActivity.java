@@ -626,7 +626,7 @@ public class NoAdPayNewActivity extends AppCompatActivity implements View.OnClic
             @Override
             public void onResponse(Call<ApiSetNoAdPay> call, Response<ApiSetNoAdPay> response) {
                 // Any code other than 1 only clears the loading state and launches no payment.
-                if (response.body().getCode() == 1) {
+                if (response.body() != null && response.body().getCode() == 1) {
                     // Every PayReq field is copied exactly as the server returned it, because sign
                     // covers these values.
                     PayReq req = new PayReq();

@@ -33,7 +33,7 @@ public class WxPayCallback implements Callback<ApiSetNoAdPay> {
 
     @Override
     public void onResponse(Call<ApiSetNoAdPay> call, Response<ApiSetNoAdPay> response) {
-        if (response.body().getCode() == 1) {
+        if (response.body() != null && response.body().getCode() == 1) {
             // Fields are copied exactly as received, because the server-provided sign covers them.
             PayReq req = new PayReq();
             req.appId = response.body().getData().getAppid();
