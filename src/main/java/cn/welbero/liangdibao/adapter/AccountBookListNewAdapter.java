@@ -100,18 +100,20 @@ public class AccountBookListNewAdapter extends RecyclerView.Adapter {
                 itemHolder.monthYear.setText(date[0]);
             } else {
                 itemHolder.monthHeader.setVisibility(View.GONE);
-                // 确保下一个项目存在
-                if (itemPosition + 1 < items.size()) {
-                    String[] date = items.get(itemPosition).getDate().split("-");
-                    String[] nextDate = items.get(itemPosition + 1).getDate().split("-");
-                    String dateMonth = date[0] + date[1];
-                    String nextDateMonth = nextDate[0] + nextDate[1];
-                    if (!dateMonth.equals(nextDateMonth)) {
-                        itemHolder.divider.setVisibility(View.GONE);
-                    } else {
-                        itemHolder.divider.setVisibility(View.VISIBLE);
-                    }
+            }
+            // 确保下一个项目存在
+            if (itemPosition + 1 < items.size()) {
+                String[] date = items.get(itemPosition).getDate().split("-");
+                String[] nextDate = items.get(itemPosition + 1).getDate().split("-");
+                String dateMonth = date[0] + date[1];
+                String nextDateMonth = nextDate[0] + nextDate[1];
+                if (!dateMonth.equals(nextDateMonth)) {
+                    itemHolder.divider.setVisibility(View.GONE);
+                } else {
+                    itemHolder.divider.setVisibility(View.VISIBLE);
                 }
+            } else {
+                itemHolder.divider.setVisibility(View.GONE);
             }
 
             itemHolder.name.setText(items.get(itemPosition).getName());
