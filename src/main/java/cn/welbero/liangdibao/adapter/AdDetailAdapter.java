@@ -55,6 +55,7 @@ public class AdDetailAdapter extends RecyclerView.Adapter<AdDetailAdapter.AdDeta
         holder.image.setVisibility(View.VISIBLE);
         // A file saved by an earlier load is decoded directly, skipping the network.
         if (file.isFile()) {
+            Glide.with(context).clear(holder.image);
             Bitmap bitmap = BitmapFactory.decodeFile(fileName);
             holder.image.setImageBitmap(bitmap);
         } else {
