@@ -83,6 +83,8 @@ public class AutoRankingListAdapter extends RecyclerView.Adapter<AutoRankingList
                 }
 
             }else {
+                //设置徽章背景
+                holder.rankView.setBackgroundResource(R.drawable.rank);
                 //设置徽章内容
                 if(rankings.get(position).user_ranking.equals("0"))
                 {
