@@ -47,6 +47,7 @@ public class DealListAdapter extends RecyclerView.Adapter<DealListAdapter.DealLi
      * returned.
      */
     public List<String> getSelectedIds() {
+        selectedIds.clear();
         for (int i = 0; i < dataList.size(); i++) {
             if (checkedMap.get(i)) {
                 selectedIds.add(dataList.get(i).getId());
@@ -131,12 +132,13 @@ public class DealListAdapter extends RecyclerView.Adapter<DealListAdapter.DealLi
         double price = Double.valueOf(priceStr);
 
         holder.totalText.setText(decimalFormat.format(area * price));
-        // Received is parsed and shown with two decimals, so "35" becomes "35.00".
-        holder.receivedText.setText(decimalFormat.format(Double.valueOf(dataList.get(position).getReceived())));
+        // A non-blank received value is parsed and shown with two decimals, so "35" becomes "35.00".
+        holder.receivedText.setText(dataList.get(position).getReceived().trim().equals("") ? ""
+                : decimalFormat.format(Double.valueOf(dataList.get(position).getReceived())));
         holder.dateText.setText(dataList.get(position).getDate());
 
         // The label and the receive click handler are set only when the received text is
-        // non-blank.
+        // non-blank; otherwise they are cleared.
         if (!dataList.get(position).getReceived().trim().equals("")) {
             holder.receivedLabel.setText("实收" + dataList.get(position).getReceived());
             holder.receiveButton.setOnClickListener(new View.OnClickListener() {
@@ -147,6 +149,9 @@ public class DealListAdapter extends RecyclerView.Adapter<DealListAdapter.DealLi
                     listener.onReceive(position);
                 }
             });
+        } else {
+            holder.receivedLabel.setText("");
+            holder.receiveButton.setOnClickListener(null);
         }
 
         // setEditMode does not rebind, so the checkbox visibility changes only after the list is
