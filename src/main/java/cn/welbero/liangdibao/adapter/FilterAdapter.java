@@ -90,6 +90,9 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.ScreenView
         if(position ==0){
             holder.selectLayout.setVisibility(View.GONE);
             holder.hintLayout.setVisibility(View.GONE);
+        }else{
+            holder.selectLayout.setVisibility(View.VISIBLE);
+            holder.hintLayout.setVisibility(View.VISIBLE);
         }
         holder.nameText.setText(groups.get(position).getName());
         holder.checkIcon.setVisibility(View.VISIBLE);
@@ -102,6 +105,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.ScreenView
         }
         // A non-empty colour string is drawn as the group's swatch. It has to be a form
         // Color.parseColor accepts, such as "#RRGGBB".
+        holder.colorView.setVisibility(View.VISIBLE);
         if(!groups.get(position).getColor().equals("")){
             holder.colorView.setBackgroundColor(Color.parseColor(groups.get(position).getColor()));
         }else{
