@@ -60,6 +60,9 @@ public class FilterSingleAdapter extends RecyclerView.Adapter<FilterSingleAdapte
         if (position == 0) {
             holder.selectLayout.setVisibility(View.GONE);
             holder.hintLayout.setVisibility(View.GONE);
+        } else {
+            holder.selectLayout.setVisibility(View.VISIBLE);
+            holder.hintLayout.setVisibility(View.VISIBLE);
         }
         holder.nameText.setText(groups.get(position).getName());
         holder.checkIcon.setVisibility(View.VISIBLE);
