@@ -85,7 +85,7 @@ public class HomeAdAdapter extends RecyclerView.Adapter<HomeAdAdapter.HomeAdView
                     if (MeasureUtils.isPackageInstalled(activity,"com.taobao.taobao")) {
                         try {
                             Intent intent = new Intent();
-                            intent.setAction("Android.intent.action.VIEW");
+                            intent.setAction(Intent.ACTION_VIEW);
                             /*此处设置商品页面等的url地址*/
                             intent.setData(Uri.parse(ad.getValue()));
                             intent.setClassName("com.taobao.taobao", "com.taobao.android.shop.activity.ShopUrlRouterActivity");
@@ -98,7 +98,7 @@ public class HomeAdAdapter extends RecyclerView.Adapter<HomeAdAdapter.HomeAdView
                 }else if(ad.getType() == 6){
                     String value = ad.getValue();
                     // Type 6 reports a value of "0" as an empty value.
-                    if(value.equals("0")) value = "";
+                    if(value == null || value.equals("0")) value = "";
                     YoumeiReporter adClickReporter = new YoumeiReporter(context);
                     adClickReporter.reportYoumeiClick(value, 5);
 
