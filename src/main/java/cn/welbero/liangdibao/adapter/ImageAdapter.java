@@ -62,6 +62,7 @@ public class ImageAdapter extends BannerAdapter<DataBean, ImageAdapter.ImageHold
         else if(data.viewType == 1){
             holder.image.setVisibility(View.VISIBLE);
             holder.icon.setVisibility(View.VISIBLE);
+            ImageLoaderUtil.loadUrlImage(context, data.imageUrl, holder.image);
         }
         else if(data.viewType == 2){
             holder.container.setVisibility(View.VISIBLE);
