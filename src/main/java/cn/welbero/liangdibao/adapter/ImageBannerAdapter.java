@@ -109,7 +109,7 @@ public class ImageBannerAdapter extends BannerAdapter<ApiGetHomeTopAd.DataBean, 
                     if (MeasureUtils.isPackageInstalled(activity, "com.taobao.taobao")) {
                         try{
                             Intent intent = new Intent();
-                            intent.setAction("Android.intent.action.VIEW");
+                            intent.setAction(Intent.ACTION_VIEW);
                             Uri contentUrl = Uri
                                     .parse(data.getValue());
                             intent.setData(contentUrl);
@@ -123,7 +123,7 @@ public class ImageBannerAdapter extends BannerAdapter<ApiGetHomeTopAd.DataBean, 
                 }
                 else if(data.getType()==6){
                     String adId="";
-                    if(!data.getValue().equals("0")){
+                    if(data.getValue() != null && !data.getValue().equals("0")){
                         adId=data.getValue();
                     }
                     YoumeiReporter reporter = new YoumeiReporter(context);
