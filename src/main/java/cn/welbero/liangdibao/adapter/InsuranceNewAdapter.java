@@ -66,6 +66,8 @@ public class InsuranceNewAdapter extends RecyclerView.Adapter<InsuranceNewAdapte
         holder.titleView.setText(arr[0]);
         // Only more than three parts builds the nested lists. With two or three parts, only arr[0]
         // and the last part are shown.
+        holder.flexList.setAdapter(null);
+        holder.listView.setAdapter(null);
         if (arr.length > 3) {
             FlexboxLayoutManager flexbox = new FlexboxLayoutManager(context);
             flexbox.setFlexDirection(FlexDirection.ROW);
