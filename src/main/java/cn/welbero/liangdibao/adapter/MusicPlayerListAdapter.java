@@ -18,6 +18,7 @@ import app.helper.MeasureUtils;
 import app.helper.ImageLoaderUtil;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -113,12 +114,14 @@ public class MusicPlayerListAdapter extends RecyclerView.Adapter<MusicPlayerList
                     if (!folder.exists()) {
                         folder.mkdirs();
                     }
+                    InputStream inputStream = null;
+                    FileOutputStream outputStream = null;
                     try {
                         URL downloadUrl = new URL(url);
                         URLConnection conenction = downloadUrl.openConnection();
                         conenction.connect();
-                        InputStream inputStream = new BufferedInputStream(downloadUrl.openStream());
-                        FileOutputStream outputStream = new FileOutputStream(targetImg);
+                        inputStream = new BufferedInputStream(downloadUrl.openStream());
+                        outputStream = new FileOutputStream(targetImg);
                         byte buffer[] = new byte[1024];
                         int count = 0;
                         // Copies the stream in 1024-byte chunks until read returns -1 at end of
@@ -130,10 +133,22 @@ public class MusicPlayerListAdapter extends RecyclerView.Adapter<MusicPlayerList
                         outputStream.close();
                         inputStream.close();
                     } catch (Exception e) {
+                        closeQuietly(outputStream);
+                        closeQuietly(inputStream);
+                        targetImg.delete();
                     }
                 }
             });
             saveVideoCover.start();
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (Exception ignored) {
+            }
         }
     }
 
