@@ -27,6 +27,7 @@ import cn.welbero.liangdibao.util.ApiGetAudioList;
 import com.tencent.mmkv.MMKV;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -141,8 +142,8 @@ public class MusicPlayerListNewAdapter extends RecyclerView.Adapter<MusicPlayerL
         }
       };
       spannableStringBuilder.setSpan(youClickableSpan, start, end, 0);
-      // A ClickableSpan receives touches only with this movement method set.
-      holder.titleText.setMovementMethod(LinkMovementMethod.getInstance());
+      // The span's click does nothing, so no movement method is set and title taps reach the row.
+      holder.titleText.setMovementMethod(null);
       holder.titleText.setText(spannableStringBuilder, TextView.BufferType.SPANNABLE);
       //清除TextView中的下划线
       holder.titleText.getPaint().setFlags(0);
@@ -232,6 +233,8 @@ public class MusicPlayerListNewAdapter extends RecyclerView.Adapter<MusicPlayerL
             // Creates the whole cache directory path when it is missing.
             file.mkdirs();
           }
+          InputStream is = null;
+          FileOutputStream fos = null;
           try {
             //创建新url对象
             URL url = new URL(coverURL);
@@ -240,9 +243,9 @@ public class MusicPlayerListNewAdapter extends RecyclerView.Adapter<MusicPlayerL
             //连接
             urlConnection.connect();
             //获取链接输入流
-            InputStream is = new BufferedInputStream(url.openStream());
+            is = new BufferedInputStream(url.openStream());
             // Any existing file with this name is overwritten.
-            FileOutputStream fos = new FileOutputStream(file1);
+            fos = new FileOutputStream(file1);
             //存放数据的缓冲区域
             byte[] bytes = new byte[1024];
             int len = 0;
@@ -254,9 +257,22 @@ public class MusicPlayerListNewAdapter extends RecyclerView.Adapter<MusicPlayerL
             fos.close();
             is.close();
           } catch (Exception e) {
+            closeQuietly(fos);
+            closeQuietly(is);
+            file1.delete();
           }
         }
       }).start();
+    }
+  }
+
+  private static void closeQuietly(Closeable c) {
+    if (c == null) {
+      return;
+    }
+    try {
+      c.close();
+    } catch (Exception ignored) {
     }
   }
 }
