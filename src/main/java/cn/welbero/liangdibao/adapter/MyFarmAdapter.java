@@ -85,6 +85,7 @@ public class MyFarmAdapter extends RecyclerView.Adapter<MyFarmAdapter.MyViewHoul
         return farms.size();
     }
     public void initCheckStates() {
+        checkStates.clear();
         for (int i = 0; i < farms.size(); i++)
             checkStates.put(i, false);
     }
@@ -153,9 +154,7 @@ public class MyFarmAdapter extends RecyclerView.Adapter<MyFarmAdapter.MyViewHoul
         if(!hideChecks&&!farms.get(position).isLocked){
             holder.checkIcon.setVisibility(View.VISIBLE);
         }else{
-            if(hideChecks){//判断全局，仅编辑页可见
-                holder.checkIcon.setVisibility(View.GONE);
-            }
+            holder.checkIcon.setVisibility(View.GONE);//判断全局，仅编辑页可见
         }
         String baseUrl = RetrofitFactory.backendUrl(imageBaseUrl);
         DecimalFormat df = new DecimalFormat("0.00");
