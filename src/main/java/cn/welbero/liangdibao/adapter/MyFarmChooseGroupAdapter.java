@@ -57,6 +57,9 @@ public class MyFarmChooseGroupAdapter extends RecyclerView.Adapter<MyFarmChooseG
         if("无分组".equals(items.get(position).getName())){
             editLayout.setVisibility(View.INVISIBLE);
             deleteLayout.setVisibility(View.INVISIBLE);
+        }else{
+            editLayout.setVisibility(View.VISIBLE);
+            deleteLayout.setVisibility(View.VISIBLE);
         }
         nameText.setOnClickListener(new View.OnClickListener() {
             @Override
