@@ -2,7 +2,9 @@ package cn.welbero.liangdibao.adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,6 +63,10 @@ public class PointAdapter extends RecyclerView.Adapter<PointAdapter.PointViewHou
             holder.actionView.setText("已完成");
             holder.actionView.setTextColor(Color.parseColor("#B2B2B2"));
             holder.actionView.setBackgroundResource(R.drawable.shape_gray_corner);
+        } else {
+            holder.actionView.setText(holder.defaultActionText);
+            holder.actionView.setTextColor(holder.defaultActionColors);
+            holder.actionView.setBackground(holder.defaultActionBackground);
         }
         holder.actionView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -89,12 +95,18 @@ public class PointAdapter extends RecyclerView.Adapter<PointAdapter.PointViewHou
     public class PointViewHoulder extends RecyclerView.ViewHolder {
 
         public TextView titleView,valueView,actionView;
+        private CharSequence defaultActionText;
+        private ColorStateList defaultActionColors;
+        private Drawable defaultActionBackground;
 
         public PointViewHoulder(@NonNull View itemView) {
             super(itemView);
             titleView = itemView.findViewById(R.id.tv_title);
             valueView = itemView.findViewById(R.id.tv_value);
             actionView = itemView.findViewById(R.id.tv_action);
+            defaultActionText = actionView.getText();
+            defaultActionColors = actionView.getTextColors();
+            defaultActionBackground = actionView.getBackground();
         }
     }
 }
