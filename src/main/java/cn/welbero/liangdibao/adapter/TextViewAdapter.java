@@ -1,6 +1,7 @@
 package cn.welbero.liangdibao.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -35,6 +36,7 @@ public class TextViewAdapter extends RecyclerView.Adapter<TextViewAdapter.TextVi
     @Override
     public void onBindViewHolder(@NonNull TextViewHoulder holder, int position) {
         holder.textView.setText(items.get(position));
+        holder.textView.setTextColor(holder.defaultTextColors);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -60,10 +62,12 @@ public class TextViewAdapter extends RecyclerView.Adapter<TextViewAdapter.TextVi
 
     public class TextViewHoulder extends RecyclerView.ViewHolder {
         public TextView textView;
+        private final ColorStateList defaultTextColors;
 
         public TextViewHoulder(@NonNull View itemView) {
             super(itemView);
             textView = itemView.findViewById(2131298582);
+            defaultTextColors = textView.getTextColors();
         }
     }
 
