@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import cn.welbero.liangdibao.R;
 import cn.welbero.liangdibao.util.ApiTool;
 
 import com.tencent.mmkv.MMKV;
@@ -79,11 +80,13 @@ public class ToolListNewAdapter extends RecyclerView.Adapter<ToolListNewAdapter.
         } else if (tools.get(position).toolName.equals("车载")) {
             holder.hintIcon.setVisibility(View.VISIBLE);
             holder.hintIcon.setImageResource(2131624128);
+        } else {
+            holder.hintIcon.setImageResource(R.drawable.placeholder_locked);
         }
 
         holder.icon.setImageResource(tools.get(position).toolIcon);
 
-        // Only this tool's badge is set here; when the flag is on, its text comes from a separate
+        // Only this tool can show a badge; when the flag is on, its text comes from a separate
         // key and is shown exactly as stored.
         if (tools.get(position).toolName.equals("投票")) {
             boolean showRed = mmkvStore.decodeBool("vote_xiaohongdian", false);
@@ -95,6 +98,8 @@ public class ToolListNewAdapter extends RecyclerView.Adapter<ToolListNewAdapter.
                 holder.redDot.setVisibility(View.VISIBLE);
                 holder.redDot.setText(xiaoHongDianVoteWeiShuRed);
             }
+        } else {
+            holder.redDot.setVisibility(View.GONE);
         }
 
         holder.itemLayout.setOnClickListener(new View.OnClickListener() {
