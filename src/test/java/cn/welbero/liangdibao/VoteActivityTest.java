@@ -106,6 +106,23 @@ public class VoteActivityTest {
     }
 
     @Test
+    public void aLikeTheServerFailsIsTakenBack() throws Exception {
+        View poll = poll(openFromTools());
+        assertEquals("0", text(poll, R.id.like_num));
+        // the server fails on the like: an HTTP 500
+        Runnable restore = AppTestSupport.answering("/api/liangdibao/setVoteLike", (request, data) -> {
+            throw new IllegalStateException("down");
+        });
+        try {
+            AppTestSupport.press(poll.findViewById(R.id.like_ll));
+            AppTestSupport.idle(1000);
+        } finally {
+            restore.run();
+        }
+        assertEquals("the count the server never took is taken back", "0", text(poll, R.id.like_num));
+    }
+
+    @Test
     public void anEndedPollShowsItsCountsAndTakesNoVote() throws Exception {
         Backend.store("getVotes", "[{\"vote_id\": \"8\", \"title\": \"去年的投票\", \"is_top\": \"1\", \"end\": \"2000-01-01\","
                 + " \"options\": [{\"vote_option_id\": \"81\", \"title\": \"收割机\"}]}]");

@@ -120,10 +120,12 @@ public class VoteNewAdapter extends RecyclerView.Adapter<VoteNewAdapter.VoteNewV
         } else {
             holder.endTime.setText("还有" + day + "天结束");
         }
-        // vote is the collapsed list, holding at most the first four options. optionsBeans below
-        // always holds all of them.
+        // vote is the shown list, holding at most the first four options unless expandStates marks
+        // the row expanded. optionsBeans below always holds all of them.
         List<ApiGetVotes.DataBean.OptionsBean> vote = new ArrayList<>();
-        if (votes.get(position).getOptions().size() > 4) {
+        boolean expanded = Boolean.TRUE.equals(expandStates.get(position));
+        holder.isMoreText.setText(expanded ? "隐藏选项" : "查看全部选项");
+        if (votes.get(position).getOptions().size() > 4 && !expanded) {
             for (int i = 0; i < 4; i++) {
                 vote.add(votes.get(position).getOptions().get(i));
             }
@@ -137,6 +139,8 @@ public class VoteNewAdapter extends RecyclerView.Adapter<VoteNewAdapter.VoteNewV
         // when there are more than four.
         if (votes.get(position).getOptions().size() < 4) {
             holder.isMore.setVisibility(View.GONE);
+        } else {
+            holder.isMore.setVisibility(View.VISIBLE);
         }
         // j is the total of every option's count, passed on as the overall vote total. For
         // example, counts 3, 5 and 2 give 10. Every count must parse as an integer.
@@ -343,22 +347,26 @@ public class VoteNewAdapter extends RecyclerView.Adapter<VoteNewAdapter.VoteNewV
         //设置Retrofit请求地址
         FarmApi retrofit = RetrofitFactory.createRetrofit("https://api.example", false).create(FarmApi.class);
         // Action "1" is like and "2" is un-like. Code 1 is success and notifies the listener. On
-        // failure, the icon and count already changed stay as they are.
+        // any failure, the like state, icon and count are put back.
         retrofit.likeVote(api_token, vote_id, action).enqueue(new Callback<ApiSetVoteLike>() {
             @Override
             public void onResponse(Call<ApiSetVoteLike> call, Response<ApiSetVoteLike> response) {
-                if (response.body().getCode() == 1) {
+                if (response.isSuccessful() && response.body() != null && response.body().getCode() == 1) {
                     if (action.equals("1")) {
                         listener.onLikeChanged(position, true);
                     } else if (action.equals("2")) {
                         listener.onLikeChanged(position, false);
                     }
+                } else {
+                    likeStates.put(position, !action.equals("1"));
+                    applyLikeState(holder, position, false, "2");
                 }
             }
 
             @Override
             public void onFailure(Call<ApiSetVoteLike> call, Throwable t) {
-
+                likeStates.put(position, !action.equals("1"));
+                applyLikeState(holder, position, false, "2");
             }
         });
     }
@@ -370,10 +378,11 @@ public class VoteNewAdapter extends RecyclerView.Adapter<VoteNewAdapter.VoteNewV
         retrofit.shareVote(api_token, vote_id).enqueue(new Callback<ApiSetVoteShare>() {
             @Override
             public void onResponse(Call<ApiSetVoteShare> call, Response<ApiSetVoteShare> response) {
-                if (response.body().getCode() == 1) {
+                if (response.isSuccessful() && response.body() != null && response.body().getCode() == 1) {
                     // The new count is the bound item's share_number plus one, not the displayed
-                    // text. For example, "7" shows 8.
-                    int shareNum = Integer.valueOf(votes.get(position).getShare_number());
+                    // text. For example, "7" shows 8, and an empty value shows 1.
+                    String bound = votes.get(position).getShare_number();
+                    int shareNum = bound.equals("") ? 0 : Integer.valueOf(bound);
                     shareNum++;
                     holder.shareNum.setText(String.valueOf(shareNum));
                     listener.onShared(position);
