@@ -183,9 +183,8 @@ public class TTAdManagerHolder {
 
     private static String getFromAssets(String fileName, Context context) {
         String text = "";
-        try {
-            InputStreamReader inputReader = new InputStreamReader(context.getResources().getAssets().open(fileName));
-            BufferedReader bufReader = new BufferedReader(inputReader);
+        try (InputStreamReader inputReader = new InputStreamReader(context.getResources().getAssets().open(fileName));
+             BufferedReader bufReader = new BufferedReader(inputReader)) {
             String line = "";
             // readLine drops line breaks, so the lines are joined with nothing between them. That
             // is harmless for JSON.
