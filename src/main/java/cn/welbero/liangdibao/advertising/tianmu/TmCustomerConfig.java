@@ -43,6 +43,7 @@ public class TmCustomerConfig extends MediationCustomInitLoader {
     public void initializeADN(Context context, MediationCustomInitConfig customInitConfig,
                               Map<String, Object> map) {
         mContext = context;
+        kv = MMKV.mmkvWithID("measurement");
 
         // Init runs on a ThreadUtils thread, so initializeADN returns before the SDK has finished.
         // The caller must wait for callInitSuccess.
