@@ -131,10 +131,12 @@ public class NewSplashAD {
             public void onSplashLoadFail(CSJAdError csjAdError) {
                 Log.e(TAG, "splash load fail, errCode: " + csjAdError.getCode() + ", errMsg: " +
                         csjAdError.getMsg());
-                // Only error 20005 leaves for the home screen. Other load failures keep this
-                // activity open.
+                // Error 20005 is logged as LOAD_FAILED. Every load failure leaves for the home
+                // screen.
                 if (csjAdError.getCode() == 20005) {
                     set_send_log("LOAD_FAILED");
+                    skipToHome();
+                } else {
                     skipToHome();
                 }
             }
@@ -160,9 +162,11 @@ public class NewSplashAD {
             public void onSplashRenderFail(CSJSplashAd csjSplashAd, CSJAdError csjAdError) {
                 Log.e(TAG, "splash render fail, errCode: " + csjAdError.getCode() + ", errMsg: " +
                         csjAdError.getMsg());
-                // Only errors 10003 and 20005 leave for home. Other render failures stay here.
+                // Errors 10003 and 20005 are logged as LOAD_FAILED. Every render failure leaves for home.
                 if (csjAdError.getCode() == 10003 || csjAdError.getCode() == 20005) {
                     set_send_log("LOAD_FAILED");
+                    skipToHome();
+                } else {
                     skipToHome();
                 }
             }
