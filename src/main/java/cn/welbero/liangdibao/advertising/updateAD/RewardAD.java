@@ -90,6 +90,11 @@ public  class RewardAD {
 
                         @Override
                         public void onResponse(Call<ApiAdRewardNoAd> call, Response<ApiAdRewardNoAd> resultData) {
+                            if (!resultData.isSuccessful() || resultData.body() == null || resultData.body().data == null) {
+                                Log.d(TAG, "请求错误：" + resultData.code());
+                                set_send_log("NOADFAILURE");
+                                return;
+                            }
                             set_send_log("NOAD");
                             set_send_log2("COMPLETE");
                             kv.encode("show_time",show_time);
