@@ -131,7 +131,16 @@ public class FarmMachineryWebViewActivity extends AppCompatActivity {
 
                 private void onPermissionDenied(List<String> permissions) {
                     if (dialog != null) {dialog.dismissDialog();}
-                    storage.encode("hasAlways", -1);
+                    if (PermissionHelper.hasAlwaysDeniedPermission(FarmMachineryWebViewActivity.this, permissions)) {
+                        if (storage.decodeInt("hasAlways", -1) == -1) {
+                            storage.encode("hasAlways", 1);
+                        } else {
+                            openLocationGuide();
+                            return;
+                        }
+                    } else {
+                        storage.encode("hasAlways", -1);
+                    }
                     loadPage();
                 }
 
@@ -198,7 +207,7 @@ public class FarmMachineryWebViewActivity extends AppCompatActivity {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // 在应用程序内加载新 URL
                 webView.loadUrl(url);
-                return super.shouldOverrideUrlLoading(view, url);
+                return true;
             }
         });
 
@@ -250,7 +259,7 @@ public class FarmMachineryWebViewActivity extends AppCompatActivity {
         if (webView.canGoBack() && keyCode == KeyEvent.KEYCODE_BACK) {
             webView.goBack(); // 返回前一个页面
             return true; // 表示事件已处理
-        } else {
+        } else if (keyCode == KeyEvent.KEYCODE_BACK) {
             fanhui();
         }
 
