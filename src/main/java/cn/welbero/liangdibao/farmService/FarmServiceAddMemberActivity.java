@@ -76,7 +76,7 @@ public class FarmServiceAddMemberActivity extends AppCompatActivity implements V
     }
 
     public void processPhoto(File photoFile, int index) {
-        if (loadingLayout.getVisibility() == View.GONE) {
+        if (photoFile.isFile() && loadingLayout.getVisibility() == View.GONE) {
             loadingLayout.setVisibility(View.VISIBLE);
         }
 
@@ -154,7 +154,7 @@ public class FarmServiceAddMemberActivity extends AppCompatActivity implements V
                 @Override
                 public void onResponse(Call<ApiSetImage> call, Response<ApiSetImage> response) {
                     loadingLayout.setVisibility(View.GONE);
-                    if (response.body().getCode().equals("1")) {
+                    if (response.body() != null && response.body().getCode().equals("1")) {
 
                         currentPhotoUrl = response.body().getData().getImage();
 
@@ -171,11 +171,18 @@ public class FarmServiceAddMemberActivity extends AppCompatActivity implements V
                             fos = new FileOutputStream(appDir);
                             fos.write(baos.toByteArray());
                             fos.flush();
-                            fos.close();
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
                         } catch (IOException e) {
                             e.printStackTrace();
+                        } finally {
+                            if (fos != null) {
+                                try {
+                                    fos.close();
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                }
+                            }
                         }
 
                         if (index == 0) {
@@ -200,6 +207,9 @@ public class FarmServiceAddMemberActivity extends AppCompatActivity implements V
         call.enqueue(new Callback<ApiMemberData>() {
             @Override
             public void onResponse(Call<ApiMemberData> call, Response<ApiMemberData> response) {
+                if (response.body() == null) {
+                    return;
+                }
                 if (response.body().code == 1) {    //成功
                     Toast.makeText(FarmServiceAddMemberActivity.this, "添加成功", Toast.LENGTH_SHORT).show();
                     exitToMemberList();
@@ -212,7 +222,7 @@ public class FarmServiceAddMemberActivity extends AppCompatActivity implements V
 
             @Override
             public void onFailure(Call<ApiMemberData> call, Throwable t) {
-
+                Toast.makeText(FarmServiceAddMemberActivity.this, "网络异常，添加失败", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -164,6 +164,28 @@ public class FarmServiceTeamTest {
     }
 
     @Test
+    public void aServerErrorOnAddingAMemberLeavesTheFormOpen() throws Exception {
+        FarmServiceTaskStatisticsListActivity hub = hubOfNewTeam("二队");
+        FarmServiceScreens.pressMenu(hub, R.id.ll_slide_member);
+        Activity members = follow(hub);
+        clickText(members, "添加成员");
+        Activity add = follow(members);
+        ((EditText) add.findViewById(R.id.nameInput)).setText("张三");
+        ((EditText) add.findViewById(R.id.phoneInput)).setText(MEMBER_MOBILE);
+        // the server fails on the request: an HTTP 500
+        Runnable restore = AppTestSupport.answering("/api/service/setMemberInfo", (request, data) -> {
+            throw new IllegalStateException("down");
+        });
+        try {
+            press(add.findViewById(R.id.addMember));
+            AppTestSupport.idle(1000);
+        } finally {
+            restore.run();
+        }
+        assertFalse(add.isFinishing());
+    }
+
+    @Test
     public void aMembersSignInIsStoredOnceADay() throws Exception {
         AppTestSupport.logIn(MEMBER_MOBILE);
         String adminToken = AppTestSupport.logIn(ADMIN_MOBILE);
