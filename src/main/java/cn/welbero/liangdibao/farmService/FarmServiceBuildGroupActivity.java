@@ -157,7 +157,7 @@ public class FarmServiceBuildGroupActivity extends AppCompatActivity implements 
             apiCall.enqueue(new Callback<ApiGroupInfo>() {
                 @Override
                 public void onResponse(Call<ApiGroupInfo> call, Response<ApiGroupInfo> response) {
-                    if(response.body().code == 1){
+                    if(response.body() != null && response.body().code == 1){
                         nameInput.setText(response.body().data.name);
                         boolean isAnother = true;
                         for(int i = 0; i < groups.size(); i++){
@@ -182,7 +182,7 @@ public class FarmServiceBuildGroupActivity extends AppCompatActivity implements 
 
                 @Override
                 public void onFailure(Call<ApiGroupInfo> call, Throwable t) {
-
+                    Toast.makeText(FarmServiceBuildGroupActivity.this,"网络请求失败",Toast.LENGTH_SHORT).show();
                 }
             });
         }
@@ -259,6 +259,7 @@ public class FarmServiceBuildGroupActivity extends AppCompatActivity implements 
                 }
                 break;
             case R.id.tv_delete:
+                deleteCount = 1;
                 showMessageDialog("提示第"+deleteCount+"次","确定删除？\n" +
                         "组织删除后，所有作业单记录，地块，机器，人员信息和数据将会被全部销毁，无法恢复，请谨慎操作。");
         }
@@ -277,7 +278,7 @@ public class FarmServiceBuildGroupActivity extends AppCompatActivity implements 
         apiCall.enqueue(new Callback<ApiMemberData>() {
             @Override
             public void onResponse(Call<ApiMemberData> call, Response<ApiMemberData> response) {
-                if(response.body().code == 1){
+                if(response.body() != null && response.body().code == 1){
                     if(groupMode == 0){
                         Toast.makeText(FarmServiceBuildGroupActivity.this,"建立成功",Toast.LENGTH_SHORT).show();
                     }else if(groupMode == 1){
@@ -290,7 +291,7 @@ public class FarmServiceBuildGroupActivity extends AppCompatActivity implements 
 
             @Override
             public void onFailure(Call<ApiMemberData> call, Throwable t) {
-
+                Toast.makeText(FarmServiceBuildGroupActivity.this,"网络请求失败",Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -330,7 +331,7 @@ public class FarmServiceBuildGroupActivity extends AppCompatActivity implements 
                 }else{
                     deleteCount++;
                     if(deleteCount > 3){
-                        showMessageDialog("信息","操作成功");
+                        requestDeleteGroup(groupId);
                     }else{
                         showMessageDialog("提示第"+deleteCount+"次","确定删除？\n" +
                                 "组织删除后，所有作业单记录，地块，机器，人员信息和数据将会被全部销毁，无法恢复，请谨慎操作。");
@@ -348,14 +349,15 @@ public class FarmServiceBuildGroupActivity extends AppCompatActivity implements 
         apiCall.enqueue(new Callback<ApiMemberData>() {
             @Override
             public void onResponse(Call<ApiMemberData> call, Response<ApiMemberData> response) {
-                if(response.body().code == 1){
+                if(response.body() != null && response.body().code == 1){
+                    Toast.makeText(FarmServiceBuildGroupActivity.this,"操作成功",Toast.LENGTH_SHORT).show();
                     openChangeActivity();
                 }
             }
 
             @Override
             public void onFailure(Call<ApiMemberData> call, Throwable t) {
-
+                Toast.makeText(FarmServiceBuildGroupActivity.this,"网络请求失败",Toast.LENGTH_SHORT).show();
             }
         });
     }

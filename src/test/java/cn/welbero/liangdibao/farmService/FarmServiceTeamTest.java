@@ -186,6 +186,26 @@ public class FarmServiceTeamTest {
     }
 
     @Test
+    public void aTeamIsDeletedOnTheThirdConfirmation() throws Exception {
+        FarmServiceTaskStatisticsListActivity hub = hubOfNewTeam("六队");
+        FarmServiceScreens.pressMenu(hub, R.id.ll_slide_group);
+        Activity teams = follow(hub);
+        press(rowWith(teams, "六队").findViewById(R.id.farm_manage_user));
+        Activity edit = follow(teams);
+        press(edit.findViewById(R.id.tv_delete));
+        for (int i = 1; i <= 3; i++) {
+            Dialog confirm = ShadowDialog.getLatestDialog();
+            assertTrue(texts(confirm.getWindow().getDecorView()).contains("提示第" + i + "次"));
+            press(confirm.findViewById(R.id.tv_save));
+        }
+        AppTestSupport.idle(1000);
+        assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(Backend.data().where("service_teams", "name", "六队").isEmpty());
+        teams = follow(edit);
+        assertFalse(texts(teams).contains("六队"));
+    }
+
+    @Test
     public void aMembersSignInIsStoredOnceADay() throws Exception {
         AppTestSupport.logIn(MEMBER_MOBILE);
         String adminToken = AppTestSupport.logIn(ADMIN_MOBILE);
