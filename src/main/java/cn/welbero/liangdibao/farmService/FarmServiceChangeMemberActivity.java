@@ -104,7 +104,7 @@ public class FarmServiceChangeMemberActivity extends AppCompatActivity implement
                 public void onResponse(Call<ApiMemberData> call, Response<ApiMemberData> response) {
                     // Only code 1 counts as success. Other codes and network failures keep the
                     // user on this page with no message.
-                    if (response.body().code == 1){
+                    if (response.body() != null && response.body().code == 1){
                         Toast.makeText(FarmServiceChangeMemberActivity.this, "转让成功", Toast.LENGTH_SHORT).show();
                         onTransferDone(FarmServiceChangeMemberActivity.this);
                     }
@@ -118,7 +118,7 @@ public class FarmServiceChangeMemberActivity extends AppCompatActivity implement
             farmApi.setTeamLeader(apiToken,id).enqueue(new Callback<ApiMemberData>() {
                 @Override
                 public void onResponse(Call<ApiMemberData> call, Response<ApiMemberData> response) {
-                    if (response.body().code == 1){
+                    if (response.body() != null && response.body().code == 1){
                         Toast.makeText(FarmServiceChangeMemberActivity.this, "添加成功", Toast.LENGTH_SHORT).show();
                         onTransferDone(FarmServiceChangeMemberActivity.this);
                     }

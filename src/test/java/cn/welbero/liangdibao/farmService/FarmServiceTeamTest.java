@@ -186,6 +186,30 @@ public class FarmServiceTeamTest {
     }
 
     @Test
+    public void aServerErrorOnMakingALeaderLeavesTheChoiceOpen() throws Exception {
+        String token = FarmServiceScreens.logInWithTeam(ADMIN_MOBILE, "二队");
+        AppTestSupport.farmApi().setMemberInfo(token, "", "", "张三", MEMBER_MOBILE, "", "").execute();
+        openHub();
+        FarmServiceTaskStatisticsListActivity hub = openHub();
+        FarmServiceScreens.pressMenu(hub, R.id.ll_slide_member);
+        Activity members = follow(hub);
+        clickText(members, "设置队长");
+        Activity leader = follow(members);
+        press(rowWith(leader, "张三").findViewById(R.id.member_change_item_layout));
+        // the server fails on the request: an HTTP 500
+        Runnable restore = AppTestSupport.answering("/api/service/setMemberLeader", (request, data) -> {
+            throw new IllegalStateException("down");
+        });
+        try {
+            press(leader.findViewById(R.id.idTxt));
+            AppTestSupport.idle(1000);
+        } finally {
+            restore.run();
+        }
+        assertFalse(leader.isFinishing());
+    }
+
+    @Test
     public void aTeamIsDeletedOnTheThirdConfirmation() throws Exception {
         FarmServiceTaskStatisticsListActivity hub = hubOfNewTeam("六队");
         FarmServiceScreens.pressMenu(hub, R.id.ll_slide_group);
