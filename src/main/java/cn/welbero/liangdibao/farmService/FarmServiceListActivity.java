@@ -320,7 +320,7 @@ public class FarmServiceListActivity extends AppCompatActivity implements View.O
             public void onResponse(Call<ApiDelFarm> call, Response<ApiDelFarm> response) {
                 // Selection states are reset on any response, even when deletion fails.
                 farmAdapter.initStates();
-                if(response.body().getCode()==1) {
+                if(response.body() != null && response.body().getCode()==1) {
                     loadingLayout.setVisibility(View.GONE);
                     DialogHelper dialogHelper = new DialogHelper(context);
                     View dialogView =
@@ -492,6 +492,9 @@ public class FarmServiceListActivity extends AppCompatActivity implements View.O
                             // An empty result or non-1 code shows the empty view and leaves edit
                             // mode. forceReload goes back to true so the next load restores the
                             // normal chrome.
+                            totalArea = 0;
+                            massifCountText.setText("0");
+                            areaText.setText(decimalFormat.format(0));
                             loadingLayout.setVisibility(View.GONE);
                             emptyLayout.setVisibility(View.VISIBLE);
                             farmRecycler.setVisibility(View.GONE);
@@ -538,6 +541,8 @@ public class FarmServiceListActivity extends AppCompatActivity implements View.O
 
             @Override
             public void onFailure(Call<ApiGetFarms> call, Throwable t) {
+                loadingLayout.setVisibility(View.GONE);
+                Toast.makeText(context, "加载失败，请检查网络", Toast.LENGTH_SHORT).show();
 
             }
         });
@@ -663,6 +668,7 @@ public class FarmServiceListActivity extends AppCompatActivity implements View.O
 
     /** 4:确认删除分组弹窗 */
     public final void showDeleteGroupDialog(int x) {
+        String delGroupId = groupList.get(x).getId();
         DialogHelper dialogHelper = new DialogHelper(context);
         View dialogView =
                 dialogHelper.showMessageDialog(2131493298,
@@ -683,9 +689,9 @@ public class FarmServiceListActivity extends AppCompatActivity implements View.O
         confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The position is resolved only when confirm is tapped, against whatever groupList
-                // holds then.
-                deleteGroup(groupList.get(x).getId());
+                // The group id is resolved when the dialog opens, so later list refreshes do not
+                // shift it.
+                deleteGroup(delGroupId);
                 dialogHelper.dismissDialog();
             }
 
@@ -760,6 +766,9 @@ public class FarmServiceListActivity extends AppCompatActivity implements View.O
             @Override public void onClick(View v) {
                 // allFarmsChecked == true means the next tap selects every farm. After selecting,
                 // it flips to false so the following tap clears the selections again.
+                if (farmAdapter == null) {
+                    return;
+                }
                 if(allFarmsChecked) {
                     editIcon.setImageResource(2131231717);
                     farmAdapter.selectAll();
@@ -1504,7 +1513,9 @@ public class FarmServiceListActivity extends AppCompatActivity implements View.O
                     JSONObject obj = arr.getJSONObject(i);
                     farmGroupList.add(new ApiGetFarmGroupList.DataBean(obj.getString("id"), obj.getString("name"), obj.getString("color")));
                 }
-                setupGroupList(farmGroupList);
+                groupList.clear();
+                groupList.addAll(farmGroupList);
+                setupGroupList(groupList);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -1770,7 +1781,7 @@ public class FarmServiceListActivity extends AppCompatActivity implements View.O
                                     }
                                 }
                                 quAdapter.notifyDataSetChanged();
-                                ApiFarmPlaceArea areaSelect = new ApiFarmPlaceArea(province, city, area);
+                                ApiFarmPlaceArea areaSelect = new ApiFarmPlaceArea(placeName, townName, streetName);
                                 if (selectedPlaces.size() == 0) {
                                     selectedPlaces.add(areaSelect);
                                 } else {

@@ -40,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The plots by place and crop (FarmServiceListActivity), opened from 派活's 选择 (the team page, which the app's own ad names): each
@@ -119,6 +120,22 @@ public class FarmServiceListTest {
             AppTestSupport.press(work.findViewById(R.id.idBack)); // 返回
             assertTrue(work.isFinishing());
         }
+    }
+
+    /** Offline, the plots list that 派活's 选择 opens stops showing that it loads and says that the load failed. */
+    @Test
+    public void offlineThePlotsListStopsLoading() throws Exception {
+        AppTestSupport.logInOnScreen("13900139064");
+        Activity team = Robolectric.buildActivity(FarmServiceManageActivity.class,
+                MeasureTestSupport.openByPlotSaveAd(FarmServiceManageActivity.class)).setup().get();
+        AppTestSupport.press(team.findViewById(R.id.idGetWork)); // 派活
+        Activity hire = follow(team);
+        AppTestSupport.stopBackend();
+        AppTestSupport.press(hire.findViewById(R.id.idChooseTxt)); // 选择
+        Activity plots = follow(hire);
+        AppTestSupport.idle(1000);
+        assertFalse(plots.findViewById(R.id.constraint_my_farm_jiazai).isShown());
+        assertEquals("加载失败，请检查网络", ShadowToast.getTextOfLatestToast());
     }
 
     /** Two or more of the list's rows show with their centre inside the list where it lies on the screen. */
