@@ -142,6 +142,11 @@ public class MMKV {
         return store.contains(key);
     }
 
+    /** The key's value is removed. */
+    public void removeValueForKey(String key) {
+        remove(key);
+    }
+
     /** As SharedPreferences.Editor.remove: the key's value is removed. */
     public MMKV remove(String key) {
         store.edit().remove(key).apply();

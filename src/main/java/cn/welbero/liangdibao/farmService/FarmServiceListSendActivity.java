@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -237,8 +238,12 @@ public class FarmServiceListSendActivity extends AppCompatActivity implements Vi
         // give "37.50" in both the total and the income field. The income field is overwritten on
         // every price or area change, so a hand-edited income only survives until the next change.
         if (price_et.getText().toString().trim().length() > 0 && area_et.getText().toString().trim().length() > 0) {
-            price_m = Double.valueOf(price_et.getText().toString().trim());
-            area_m = Double.valueOf(area_et.getText().toString().trim());
+            try {
+                price_m = Double.valueOf(price_et.getText().toString().trim());
+                area_m = Double.valueOf(area_et.getText().toString().trim());
+            } catch (NumberFormatException e) {
+                return;
+            }
 
             total_tv.setText(dF.format(price_m * area_m));
             income_et.setText(dF.format(area_m * price_m));
@@ -287,6 +292,7 @@ public class FarmServiceListSendActivity extends AppCompatActivity implements Vi
          * 面积改变
          */
 
+        area_et.addTextChangedListener(new DecimalInputWatcher(area_et, 20, 2));
         area_et.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -300,7 +306,6 @@ public class FarmServiceListSendActivity extends AppCompatActivity implements Vi
 
             @Override
             public void afterTextChanged(Editable s) {
-                DecimalInputWatcher dI = new DecimalInputWatcher(area_et, 20, 2);
                 calculateTotal();
             }
         });
@@ -502,6 +507,10 @@ public class FarmServiceListSendActivity extends AppCompatActivity implements Vi
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
+        if (requestCode == REQUEST_ENABLE_BT && resultCode == Activity.RESULT_OK) {
+            startBleScan();
+        }
+
         // Results are only applied when the result code equals the request code (2, 3 or 5). The
         // returned intent is expected to carry area, area_id and mode. Mode "1" makes the area
         // editable again; any other mode locks it to the chosen plot.
@@ -690,9 +699,15 @@ public class FarmServiceListSendActivity extends AppCompatActivity implements Vi
 
 
     public String formatMoney(String money) {
-        // The value must parse as a double; an empty string throws NumberFormatException. For
-        // example, "3" gives "3.00" and "12.345" gives "12.35" (HALF_EVEN rounding).
-        Double params = Double.valueOf(money);
+        // The value is parsed as a double; a lone "." counts as 0. The callers check for an
+        // empty value first. For example, "3" gives "3.00" and "12.345" gives "12.35"
+        // (HALF_EVEN rounding).
+        Double params;
+        try {
+            params = Double.valueOf(money);
+        } catch (NumberFormatException e) {
+            params = 0.0;
+        }
         return dF.format(params);
     }
 
@@ -707,7 +722,7 @@ public class FarmServiceListSendActivity extends AppCompatActivity implements Vi
         call.enqueue(new Callback<ApiSetDeal>() {
             @Override//返回成功
             public void onResponse(Call<ApiSetDeal> call, Response<ApiSetDeal> response) {
-                int status = response.body().getCode();
+                int status = response.body() != null ? response.body().getCode() : -1;
                 // Code 1 means the deal was saved. The deal list receives the caller's
                 // "class_dikuai" extra, and this screen only closes when that extra was supplied.
                 if (status == 1) {
@@ -733,6 +748,9 @@ public class FarmServiceListSendActivity extends AppCompatActivity implements Vi
 
             @Override//返回失败
             public void onFailure(Call<ApiSetDeal> call, Throwable t) {
+                Toast.makeText(context, "提交失败", Toast.LENGTH_SHORT).show();
+                onResume();
+                confirm.setClickable(true);
             }
         });
     }
@@ -814,11 +832,14 @@ public class FarmServiceListSendActivity extends AppCompatActivity implements Vi
         call.enqueue(new Callback<ApiSetMac>() {
             @Override//返回成功
             public void onResponse(Call<ApiSetMac> call, Response<ApiSetMac> response) {
-                response.body().getCode();
+                if (response.body() == null || response.body().getCode() != 1) {
+                    kv.removeValueForKey("mac");
+                }
             }
 
             @Override//返回失败
             public void onFailure(Call<ApiSetMac> call, Throwable t) {
+                kv.removeValueForKey("mac");
             }
         });
     }
@@ -843,7 +864,7 @@ public class FarmServiceListSendActivity extends AppCompatActivity implements Vi
                     // Concatenating onto "" turns a null into the text "null". Both an empty value
                     // and "null" count as no device bound, which starts the permission request and
                     // a scan.
-                    mac+=response.body().getData().getMac().toString();
+                    mac+=response.body().getData().getMac();
                     //服务器没有绑定的mac时扫描蓝牙
                     if(mac.equals("")||mac.equals("null")){
                         requestBlePermissions();
@@ -877,21 +898,41 @@ public class FarmServiceListSendActivity extends AppCompatActivity implements Vi
         }
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] perms, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, perms, grantResults);
+        if (requestCode == 100 && grantResults.length > 0) {
+            for (int r : grantResults) {
+                if (r != PackageManager.PERMISSION_GRANTED) {
+                    return;
+                }
+            }
+            startBleScan();
+        }
+    }
+
     /**
      * 开启蓝牙扫描
      */
     public final void startBleScan() {
+        for (String s : permissions) {
+            if (ContextCompat.checkSelfPermission(context, s) != PackageManager.PERMISSION_GRANTED) {
+                return;
+            }
+        }
         loadingLayout.setVisibility(View.VISIBLE);
 
         //初始化蓝牙适配器
         final BluetoothManager bluetoothManager =
                 (BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE);
         mBluetoothAdapter = bluetoothManager.getAdapter();
-        // If Bluetooth is off, this asks the user to turn it on. The code below still builds the
-        // callback and starts scanning without waiting for the answer.
+        // If Bluetooth is off, this asks the user to turn it on and waits; the scan starts again
+        // from onActivityResult once it is enabled.
         if (mBluetoothAdapter == null || !mBluetoothAdapter.isEnabled()) {
+            loadingLayout.setVisibility(View.GONE);
             Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
             startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT);
+            return;
         }
         //扫描
         mLeScanCallback = new BluetoothAdapter.LeScanCallback() {//蓝牙扫描回调
@@ -993,6 +1034,9 @@ public class FarmServiceListSendActivity extends AppCompatActivity implements Vi
         /*
          *  取消蓝牙搜索
          */
+        mHandler.removeCallbacksAndMessages(null);
+        if (mBluetoothAdapter != null && mLeScanCallback != null)
+            mBluetoothAdapter.stopLeScan(mLeScanCallback);
         if (mBluetoothAdapter != null)
             mBluetoothAdapter.cancelDiscovery();
     }

@@ -15,6 +15,7 @@ import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import backend.Backend;
@@ -40,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -136,6 +138,22 @@ public class FarmServiceListTest {
         AppTestSupport.idle(1000);
         assertFalse(plots.findViewById(R.id.constraint_my_farm_jiazai).isShown());
         assertEquals("加载失败，请检查网络", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** On the form that the team page's 领取 opens, a price typed as a lone "." counts as 0: the totals and the signing dialog stay up. */
+    @Test
+    public void aLonePointTypedAsThePriceIsSignedAsZero() throws Exception {
+        AppTestSupport.logInOnScreen("13900139063");
+        Activity team = Robolectric.buildActivity(FarmServiceManageActivity.class,
+                MeasureTestSupport.openByPlotSaveAd(FarmServiceManageActivity.class)).setup().get();
+        AppTestSupport.press(team.findViewById(R.id.idReceive));
+        Activity form = follow(team);
+        ((EditText) form.findViewById(R.id.et_area_id)).setText("3");
+        ((EditText) form.findViewById(R.id.et_price_et_id)).setText("12");
+        ((EditText) form.findViewById(R.id.et_price_et_id)).setText(".");
+        AppTestSupport.press(form.findViewById(R.id.out_sign_id)); // 签字
+        TextView price = ShadowDialog.getLatestDialog().findViewById(R.id.op_price);
+        assertEquals("0.00元", price.getText().toString());
     }
 
     /** Two or more of the list's rows show with their centre inside the list where it lies on the screen. */
