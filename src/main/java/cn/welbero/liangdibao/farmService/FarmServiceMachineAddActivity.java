@@ -72,6 +72,7 @@ public class FarmServiceMachineAddActivity extends AppCompatActivity implements 
      * picked.
      */
     public String imagePaths = "";
+    private Call<ApiSetImage> uploadCall;
     public RelativeLayout backLayout;//返回布局
     public LinearLayout machineTypeHeader;//机器类型标题
     public LinearLayout terminalHeader;//终端类型标题
@@ -160,7 +161,7 @@ public class FarmServiceMachineAddActivity extends AppCompatActivity implements 
             public void onResponse(Call<ApiMemberData> call, Response<ApiMemberData> response) {
                 // Only code 1 counts as success and leaves the screen. Any other code resets
                 // submitState so the user can submit again.
-                if(response.body().code == 1){
+                if(response.body() != null && response.body().code == 1){
                     Toast.makeText(FarmServiceMachineAddActivity.this, "添加成功", Toast.LENGTH_SHORT).show();
 
                     backToMachineList();
@@ -272,7 +273,7 @@ public class FarmServiceMachineAddActivity extends AppCompatActivity implements 
         farmApi.getServiceDeviceList(apiToken, "").enqueue(new Callback<ApiTerminalListData>() {
             @Override
             public void onResponse(Call<ApiTerminalListData> call, Response<ApiTerminalListData> response) {
-                if(response.body().code == 1){
+                if(response.body() != null && response.body().code == 1 && response.body().data != null){
                     terminalList.clear();
                     terminalList.addAll(response.body().data);
 
@@ -432,13 +433,14 @@ public class FarmServiceMachineAddActivity extends AppCompatActivity implements 
             // The callback decodes this compressed file, not the original, for the local copy.
             final File uploadFile = imageFile;
             Call<ApiSetImage> call = farmApi.uploadImage(apiTokenBody, imageBody);
+            uploadCall = call;
             call.enqueue(new Callback<ApiSetImage>() {
                 @Override
                 public void onResponse(Call<ApiSetImage> call, Response<ApiSetImage> response) {
                     // On success the server path is appended with a leading comma, which
                     // submitMachine strips later. On failure imagePaths keeps the value set before
                     // the upload, normally "", so submit stays blocked at the image check.
-                    if (response.body().getCode().equals("1")) {//上传成功
+                    if (response.body() != null && response.body().getCode().equals("1")) {//上传成功
                         imagePaths += ","+response.body().getData().getImage();
 
                         Bitmap bmp = BitmapFactory.decodeFile(uploadFile.toString());
@@ -572,26 +574,29 @@ public class FarmServiceMachineAddActivity extends AppCompatActivity implements 
                             Glide.with(this).load(paths.get(0).toString()).into(photoView);
                         }
 
-                        // The worker resets imagePaths, so a new pick replaces the earlier image.
-                        // A real file is uploaded on the main thread. Anything else is stored as a
-                        // raw path and submitted as is.
+                        // The main thread resets imagePaths, so a new pick replaces the earlier
+                        // image. A real file is uploaded on the main thread. Anything else is
+                        // stored as a raw path and submitted as is.
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                imagePaths = "";
                                 final File file = new File(paths.get(0).toString());
-                                if (file.isFile()) {
-                                    runOnUiThread(new Runnable() {//回到主线程上传
-                                        @Override
-                                        public void run() {
+                                final boolean isFile = file.isFile();
+                                runOnUiThread(new Runnable() {//回到主线程上传
+                                    @Override
+                                    public void run() {
+                                        if (uploadCall != null) {
+                                            uploadCall.cancel();
+                                        }
+                                        imagePaths = "";
+                                        if (isFile) {
                                             uploadPhoto(file);
                                         }
-                                    });
-                                }
-                                else{
-                                    imagePaths += ","+paths.get(0).toString();
-
-                                }
+                                        else{
+                                            imagePaths += ","+paths.get(0).toString();
+                                        }
+                                    }
+                                });
 
                             }
 
@@ -640,7 +645,7 @@ public class FarmServiceMachineAddActivity extends AppCompatActivity implements 
                 showPhotoDialog();
                 break;
             case R.id.submitButton:
-                if("类型".equals(machineTypeText.getText().toString())){
+                if("类型".equals(machineTypeText.getText().toString()) || "机器".equals(machineTypeText.getText().toString())){
                     Toast.makeText(FarmServiceMachineAddActivity.this, "请选择类型", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -733,22 +738,25 @@ public class FarmServiceMachineAddActivity extends AppCompatActivity implements 
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    // Reset before the file check, so the previous image is always
-                                    // dropped.
-                                    imagePaths = "";
                                     final File file = new File(paths.get(0).toString());
-                                    if (file.isFile()) {
-                                        runOnUiThread(new Runnable() {//回到主线程上传
-                                            @Override
-                                            public void run() {
+                                    final boolean isFile = file.isFile();
+                                    runOnUiThread(new Runnable() {//回到主线程上传
+                                        @Override
+                                        public void run() {
+                                            // Reset before the file check, so the previous image
+                                            // is always dropped, also by an upload still on its way.
+                                            if (uploadCall != null) {
+                                                uploadCall.cancel();
+                                            }
+                                            imagePaths = "";
+                                            if (isFile) {
                                                 uploadPhoto(file);
                                             }
-                                        });
-                                    }
-                                    else{
-                                        imagePaths += ","+paths.get(0).toString();
-
-                                    }
+                                            else{
+                                                imagePaths += ","+paths.get(0).toString();
+                                            }
+                                        }
+                                    });
 
                                 }
 
