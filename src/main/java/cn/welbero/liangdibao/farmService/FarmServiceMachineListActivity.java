@@ -125,6 +125,9 @@ public class FarmServiceMachineListActivity extends AppCompatActivity implements
     // 签到状态
     public int signState = -1;
 
+    // 定位客户端
+    private AMapLocationClient mLocationClient;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -591,6 +594,10 @@ public class FarmServiceMachineListActivity extends AppCompatActivity implements
         AMapLocationClient.updatePrivacyAgree(this, true);
         try {
             AMapLocationClient locationClient = new AMapLocationClient(this);
+            if (mLocationClient != null) {
+                mLocationClient.onDestroy();
+            }
+            mLocationClient = locationClient;
             AMapLocationClientOption locationOption = new AMapLocationClientOption();
             //设置定位回调监听
             locationClient.setLocationListener(new AMapLocationListener() {
@@ -662,7 +669,7 @@ public class FarmServiceMachineListActivity extends AppCompatActivity implements
                 // The list is cleared before it is refilled, so each search or resume replaces the
                 // rows instead of appending to them.
                 machineList.clear();
-                if (response.body().code == 1) {
+                if (response.body() != null && response.body().code == 1) {
                     if (!TextUtils.isEmpty(response.body().data.machine_num)) {
                         machineCountText.setVisibility(View.VISIBLE);
                         String plainText = response.body().data.machine_num;
@@ -725,6 +732,11 @@ public class FarmServiceMachineListActivity extends AppCompatActivity implements
 
                             }
                         });
+                    } else {
+                        if (machineAdapter != null) {
+                            machineAdapter.notifyDataSetChanged();
+                        }
+                        emptyLayout.setVisibility(View.VISIBLE);
                     }
                 } else {
                     // 设置适配器
@@ -822,6 +834,16 @@ public class FarmServiceMachineListActivity extends AppCompatActivity implements
         loadMachineList();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mLocationClient != null) {
+            mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
+            mLocationClient = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * 显示权限开启提示对话框
      */
@@ -904,7 +926,7 @@ public class FarmServiceMachineListActivity extends AppCompatActivity implements
             public void onResponse(Call<ApiSign> call, Response<ApiSign> response) {
                 // 恢复签到状态
                 signState = -1;
-                if (response.body().getCode() == 1) {
+                if (response.body() != null && response.body().getCode() == 1) {
                     // 关闭dialog
                     loadingDialog.dismissDialog();
                     // 记录签到时间

@@ -340,6 +340,24 @@ public class FarmServiceTeamTest {
         assertTrue(texts(map).contains("全部数量：1"));
     }
 
+    /** A machine list that the server fails to give (an HTTP 500) leaves the list page open, empty. */
+    @Test
+    public void aServerErrorOnTheMachineListLeavesItOpenAndEmpty() throws Exception {
+        FarmServiceTaskStatisticsListActivity hub = hubOfNewTeam("六队");
+        Runnable restore = AppTestSupport.answering("/api/service/getMachineListV2", (request, data) -> {
+            throw new IllegalStateException("down");
+        });
+        try {
+            FarmServiceScreens.pressMenu(hub, R.id.ll_slide_machine);
+            Activity list = follow(hub);
+            AppTestSupport.idle(1000);
+            assertFalse(list.isFinishing());
+            assertTrue(list.findViewById(R.id.empty_layout).isShown());
+        } finally {
+            restore.run();
+        }
+    }
+
     @Test
     public void aMachineFormIsRefusedWithoutTypeWidthOrPhoto() throws Exception {
         String token = FarmServiceScreens.logInWithTeam(ADMIN_MOBILE, "四队");
