@@ -177,6 +177,13 @@ public class FarmServiceMachineMapActivity extends AppCompatActivity implements 
         if(mapView != null){
             mapView.onDestroy();
         }
+        if(overtimeTimer != null){
+            overtimeTimer.cancel();
+        }
+        if(mLocationClient != null){
+            mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
+        }
     }
 
     /**
@@ -381,8 +388,8 @@ public class FarmServiceMachineMapActivity extends AppCompatActivity implements 
             @Override
             public void onResponse(Call<ApiMachineMapDataV2> call, Response<ApiMachineMapDataV2> response) {
                 loadingLayout.setVisibility(View.GONE);
-                if(response.body().code == 1){
-                    if(response.body().data.machine_num != null){
+                if(response.body() != null && response.body().code == 1){
+                    if(response.body().data != null && response.body().data.machine_num != null){
                         machineNumLayout.setVisibility(View.VISIBLE);
                         machineNumList.clear();
                         machineNumList.addAll(response.body().data.machine_num);
@@ -408,18 +415,19 @@ public class FarmServiceMachineMapActivity extends AppCompatActivity implements 
                         machineNumLayout.setVisibility(View.GONE);
                     }
 
-                    if(response.body().data != null && response.body().data.machine_list.size() > 0){
+                    // Old markers are removed on every successful response, so an empty machine
+                    // list clears the map.
+                    if(markers.size() > 0){
+                        for(int i=0;i<markers.size();i++){
+                            Marker marker = markers.get(i);
+                            marker.remove();
+                        }
+                        markers.clear();
+                    }
+                    markerCount = 0;
+                    if(response.body().data != null && response.body().data.machine_list != null && response.body().data.machine_list.size() > 0){
                         machineList.clear();
                         machineList.addAll(response.body().data.machine_list);
-                        // Old markers are removed only when the response carries a non-empty
-                        // machine list. An empty list leaves the previous markers on the map.
-                        if(markers.size() > 0){
-                            for(int i=0;i<markers.size();i++){
-                                Marker marker = markers.get(i);
-                                marker.remove();
-                            }
-                            markers.clear();
-                        }
                         // One marker is added per sub_data entry. Machines without sub_data add
                         // none.
                         for(int i=0;i<machineList.size();i++){
@@ -567,7 +575,7 @@ public class FarmServiceMachineMapActivity extends AppCompatActivity implements 
         LinearLayout avatarView = findViewById(R.id.action_avatar_layout);
         ImageView avatarImage = findViewById(R.id.avatar);
         String imageUrl = store.decodeString("avatar","");
-        if((imageUrl == null && imageUrl.equals(""))|| apiToken.equals("")){
+        if((imageUrl == null || imageUrl.equals(""))|| apiToken.equals("")){
             avatarImage.setImageResource(R.mipmap.service_img_default_avatar);
         }else{
             ImageLoaderUtil.loadRoundedImage(this, avatarImage, imageUrl, true, "/take_photo/", null, 90);
@@ -728,7 +736,7 @@ public class FarmServiceMachineMapActivity extends AppCompatActivity implements 
 
         if(TextUtils.isEmpty(userIcon)){
             String iconUrl = store.decodeString("avatar","");
-            if((iconUrl == null && iconUrl.equals(""))|| apiToken.equals("")){
+            if((iconUrl == null || iconUrl.equals(""))|| apiToken.equals("")){
                 action_user_headicon.setImageResource(R.mipmap.service_img_default_avatar);
             }else{
                 ImageLoaderUtil.loadRoundedImage(this, action_user_headicon, iconUrl, true, "/take_photo/", null, 90);
@@ -1107,6 +1115,10 @@ public class FarmServiceMachineMapActivity extends AppCompatActivity implements 
     public final void startLocation(){
         try
         {
+            if(mLocationClient != null){
+                mLocationClient.stopLocation();
+                mLocationClient.onDestroy();
+            }
             mLocationClient = new AMapLocationClient(this);
             if(mLocationClient.getLastKnownLocation() != null){
                 currentLatLng = new LatLng(mLocationClient.getLastKnownLocation().getLatitude(),mLocationClient.getLastKnownLocation().getLongitude());
@@ -1169,7 +1181,7 @@ public class FarmServiceMachineMapActivity extends AppCompatActivity implements 
                 // again once this call has returned.
                 signStatus = -1;
                 ApiSign value = response.body();
-                if(value.getCode() == 1){
+                if(value != null && value.getCode() == 1){
                     signDialog.dismissDialog();
                     store.encode("sign_date",today);
                     Toast.makeText(FarmServiceMachineMapActivity.this, "签到成功！！！",Toast.LENGTH_SHORT).show();
