@@ -60,6 +60,7 @@ import java.math.RoundingMode;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import retrofit2.Call;
@@ -140,6 +141,7 @@ public class FarmServiceMachineTrajectoryMapActivity extends AppCompatActivity i
     private List<Polygon> areaPolygons = new ArrayList<>();
     private List<TileOverlay> heatmapOverlays = new ArrayList<>();
     private List<List<LatLng>> heatmapPoints = new ArrayList<>();
+    private List<Call<ApiServiceDateBean>> pendingCalls = new ArrayList<>();
 
 
 
@@ -197,6 +199,10 @@ public class FarmServiceMachineTrajectoryMapActivity extends AppCompatActivity i
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        for (int i = 0; i < pendingCalls.size(); i++) {
+            pendingCalls.get(i).cancel();
+        }
+        pendingCalls.clear();
         // Passes destruction on to the MapView so that the map releases its resources.
         if (mapView != null) {
             mapView.onDestroy();
@@ -313,11 +319,13 @@ public class FarmServiceMachineTrajectoryMapActivity extends AppCompatActivity i
                 farmCheckBox.setChecked(false);
                 // setChecked fires onCheckedChanged only when the state actually changes. These
                 // calls therefore run the checkbox handlers: unchecking removes layers already
-                // cleared above. Checking the trajectory box starts a type 1 fetch for the still
-                // unchanged currentDate, before the fetch below for the new date.
+                // cleared above. The trajectory box is checked with its listener detached, so only
+                // the fetch below for the new date runs.
                 areaCheckBox.setChecked(false);
                 heatmapCheckBox.setChecked(false);
+                trajectoryCheckBox.setOnCheckedChangeListener(null);
                 trajectoryCheckBox.setChecked(true);
+                trajectoryCheckBox.setOnCheckedChangeListener(this);
 
                 // 强制更新地图
                 fitPending = 1;
@@ -498,13 +506,15 @@ public class FarmServiceMachineTrajectoryMapActivity extends AppCompatActivity i
                     heatmapOverlays.clear();
                 }
 
-                // setChecked fires onCheckedChanged only when the state actually changes. Checking
-                // the trajectory box here starts a type 1 fetch for the still unchanged
-                // currentDate, ahead of the fetch below for nextDate.
+                // setChecked fires onCheckedChanged only when the state actually changes. The
+                // trajectory box is checked with its listener detached, so only the fetch below
+                // for nextDate runs.
                 farmCheckBox.setChecked(false);
                 areaCheckBox.setChecked(false);
                 heatmapCheckBox.setChecked(false);
+                trajectoryCheckBox.setOnCheckedChangeListener(null);
                 trajectoryCheckBox.setChecked(true);
+                trajectoryCheckBox.setOnCheckedChangeListener(this);
                 // Makes the next trajectory draw refit the camera to the new day's track, even
                 // after autoFit has been used up.
                 fitPending = 1;
@@ -659,13 +669,15 @@ public class FarmServiceMachineTrajectoryMapActivity extends AppCompatActivity i
         FarmApi api = retrofit.create(FarmApi.class);
 
         Call<ApiServiceDateBean> resultCall = api.getMachineDataByDate(apiToken, sn, date, id);
+        pendingCalls.add(resultCall);
         resultCall.enqueue(new Callback<ApiServiceDateBean> () {
             @Override
             public void onResponse(Call<ApiServiceDateBean> call, Response<ApiServiceDateBean> response) {
                 // Retrofit on Android delivers this callback on the main thread, which is what
                 // allows the view and map calls below.
+                pendingCalls.remove(call);
                 loadingLayout.setVisibility(View.GONE);
-                if (response.body().code == 1) {
+                if (response.body() != null && response.body().code == 1) {
                     // Every type is processed only when the response carries trajectory points. A
                     // day with farms or heatmap data but no points leaves the layer unchanged and
                     // shows no toast.
@@ -730,6 +742,10 @@ public class FarmServiceMachineTrajectoryMapActivity extends AppCompatActivity i
 
             @Override
             public void onFailure(Call<ApiServiceDateBean> call, Throwable t) {
+                pendingCalls.remove(call);
+                if (call.isCanceled()) {
+                    return;
+                }
                 loadingLayout.setVisibility(View.GONE);
                 Toast.makeText(FarmServiceMachineTrajectoryMapActivity.this, "暂无当天数据", Toast.LENGTH_SHORT).show();
             }
@@ -1002,8 +1018,8 @@ public class FarmServiceMachineTrajectoryMapActivity extends AppCompatActivity i
                 // 自适应地块
                 LatLngBounds.Builder builder = LatLngBounds.builder();
                 for (int i = 0; i < farmPolygons.size(); i++) {
-                    if (farmPolygons.get(i).getPoints().size() > 0) {
-                        builder.include(farmPolygons.get(i).getPoints().get(0));
+                    for (LatLng farmPoint : farmPolygons.get(i).getPoints()) {
+                        builder.include(farmPoint);
                     }
                 }
                 LatLngBounds bounds = builder.build();
@@ -1018,7 +1034,7 @@ public class FarmServiceMachineTrajectoryMapActivity extends AppCompatActivity i
                 // Each area is rounded to two decimals before summing, so the total agrees with
                 // the rounded row values. Two areas of 0.004 show a total of 0.00, not 0.01.
                 for (int i = 0; i < areaList.size(); i++) {
-                    areaNumber += Double.parseDouble(String.format("%.2f", areaList.get(i)));
+                    areaNumber += Double.parseDouble(String.format(Locale.ROOT, "%.2f", areaList.get(i)));
                 }
                 String strAreaNumber = String.format("%.2f", areaNumber);
                 totalAreaText.setText(strAreaNumber);
@@ -1034,7 +1050,7 @@ public class FarmServiceMachineTrajectoryMapActivity extends AppCompatActivity i
                     public void onItemClick(int position) {
                         // position indexes farmPolygons directly, so rows map to polygons by
                         // order. When no farm polygons are on the map the click does nothing.
-                        if (farmPolygons != null && farmPolygons.size() > 0) {
+                        if (farmPolygons != null && position < farmPolygons.size()) {
                             LatLngBounds.Builder builder = LatLngBounds.builder();
                             for (int i = 0; i < farmPolygons.get(position).getPoints().size(); i++) {
                                 LatLng farmPoint = new LatLng(farmPolygons.get(position).getPoints().get(i).latitude, farmPolygons.get(position).getPoints().get(i).longitude);
@@ -1054,9 +1070,10 @@ public class FarmServiceMachineTrajectoryMapActivity extends AppCompatActivity i
                     }
                     heatmapOverlays.clear();
                 }
+                this.heatmapPoints.clear();
                 for (int i = 0; i < heatmapList.size(); i++) {
                     // This local list shadows the heatmapPoints field. The bounds loop below reads
-                    // the field, which this method adds to but does not clear.
+                    // the field, which this method clears and then refills.
                     List<LatLng> heatmapPoints = new ArrayList<>();
                     for (int j = 0; j < heatmapList.get(i).size(); j++) {
                         LatLng heatmapPoint = new LatLng(heatmapList.get(i).get(j).latitude, heatmapList.get(i).get(j).longitude);

@@ -359,6 +359,37 @@ public class FarmServiceTeamTest {
     }
 
     @Test
+    public void aServerErrorOnAMachinesTrajectoryLeavesTheMapOpen() throws Exception {
+        String token = FarmServiceScreens.logInWithTeam(ADMIN_MOBILE, "四队");
+        AppTestSupport.farmApi().setServiceDeviceInfo(token, "", "北斗终端", "SN20240002").execute();
+        AppTestSupport.farmApi().setMachineInfo(token, "", "东方红", "SN20240002", "2020", "一拖", "拖拉机", "", "", "", "", "2.5")
+                .execute();
+        // what the terminal recorded in the field
+        Backend.store("machineData", "{\"SN20240002\":{\"2024-05-01\":{\"date\":\"2024-05-01\",\"area\":\"12.5\","
+                + "\"hour\":\"1\",\"distance\":\"3\",\"device_sn\":\"SN20240002\"}}}");
+        Backend.store("machineDataDate", "{\"SN20240002\":{\"2024-05-01\":{\"address\":\"北京\",\"points\":"
+                + "[{\"latitude\":39.90,\"longitude\":116.40,\"time\":\"08:00\"},{\"latitude\":39.91,\"longitude\":116.41,\"time\":\"09:00\"}]}}}");
+        openHub();
+        FarmServiceTaskStatisticsListActivity hub = openHub();
+        FarmServiceScreens.pressMenu(hub, R.id.ll_slide_machine);
+        Activity list = follow(hub);
+        press(rowWith(list, "东方红").findViewById(R.id.machine_top4_layout));
+        Activity details = follow(list);
+        // the server fails on the day's trajectory: an HTTP 500
+        Runnable restore = AppTestSupport.answering("/api/service/getMachineDataDateV2", (request, data) -> {
+            throw new IllegalStateException("down");
+        });
+        try {
+            press(details.findViewById(R.id.linear_trajectory_playback));
+            Activity map = follow(details);
+            assertFalse(map.isFinishing());
+            assertEquals("暂无当天数据", ShadowToast.getTextOfLatestToast());
+        } finally {
+            restore.run();
+        }
+    }
+
+    @Test
     public void aMachineFormIsRefusedWithoutTypeWidthOrPhoto() throws Exception {
         String token = FarmServiceScreens.logInWithTeam(ADMIN_MOBILE, "四队");
         AppTestSupport.farmApi().setServiceDeviceInfo(token, "", "北斗终端", "SN20240002").execute();
