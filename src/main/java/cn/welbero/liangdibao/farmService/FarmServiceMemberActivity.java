@@ -110,6 +110,8 @@ public class FarmServiceMemberActivity extends AppCompatActivity implements View
      */
     public String role = "";
 
+    private AMapLocationClient activeLocationClient;
+
     /**
      * Each list gets its own adapter over the matching role list. Item positions index directly
      * into leaders or members, so those lists must not change between binding and a click.
@@ -307,12 +309,11 @@ public class FarmServiceMemberActivity extends AppCompatActivity implements View
                                 @Override
                                 public void onClick(View v) {
                                     FarmServiceMemberActivity.this.signState = 1;
-                                    // With permissions already granted, signIn runs at once on
-                                    // whatever coordinates are in MMKV ("0" if none were ever
-                                    // stored). Without them, the location path started after the
-                                    // grant calls signIn.
+                                    // With permissions already granted, locating starts at once
+                                    // and its first fix calls signIn. Without them, the location
+                                    // path started after the grant calls signIn.
                                     if (hasPermissions()) {
-                                        signIn();
+                                        startLocating();
                                     } else {
                                         showPermissionDialog();
                                     }
@@ -332,7 +333,7 @@ public class FarmServiceMemberActivity extends AppCompatActivity implements View
                                     public void onClick(View v) {
                                         FarmServiceMemberActivity.this.signState = 1;
                                         if (hasPermissions()) {
-                                            signIn();
+                                            startLocating();
                                         } else {
                                             showPermissionDialog();
                                         }
@@ -542,8 +543,10 @@ public class FarmServiceMemberActivity extends AppCompatActivity implements View
         AMapLocationClient.updatePrivacyShow(this, true, true);
         // 设置是否已经取得用户同意。
         AMapLocationClient.updatePrivacyAgree(this, true);
+        releaseLocationClient();
         try {
             AMapLocationClient locationClient = new AMapLocationClient(this);
+            activeLocationClient = locationClient;
             AMapLocationClientOption option = new AMapLocationClientOption();
             locationClient.setLocationListener(new AMapLocationListener() {
                 @Override
@@ -576,6 +579,10 @@ public class FarmServiceMemberActivity extends AppCompatActivity implements View
                             signIn();
                         }
                         locationClient.stopLocation();
+                        locationClient.onDestroy();
+                        if (activeLocationClient == locationClient) {
+                            activeLocationClient = null;
+                        }
                     }
                 }
             });
@@ -817,6 +824,20 @@ public class FarmServiceMemberActivity extends AppCompatActivity implements View
     public final void goToStatistics() {
         startActivity(new Intent(this, FarmServiceTaskStatisticsListActivity.class));
         finish();
+    }
+
+    private void releaseLocationClient() {
+        if (activeLocationClient != null) {
+            activeLocationClient.stopLocation();
+            activeLocationClient.onDestroy();
+            activeLocationClient = null;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        releaseLocationClient();
+        super.onDestroy();
     }
 
     /**
