@@ -108,6 +108,7 @@ public class FarmServiceMemberMapActivity extends AppCompatActivity implements V
     };
     public List<Marker> markers = new ArrayList<>();// 成员地图标记
     public int defaultZoom = 35;//地图层级
+    private AMapLocationClient locationClient;
 
     // 坐标转换
     public static LatLng convertCoordinate(LatLng bdMarkerPoint) {
@@ -158,7 +159,10 @@ public class FarmServiceMemberMapActivity extends AppCompatActivity implements V
         AMapLocationClient.updatePrivacyAgree(this, true);
 
         try {
-            AMapLocationClient locationClient = new AMapLocationClient(this);
+            if (locationClient != null) {
+                locationClient.onDestroy();
+            }
+            locationClient = new AMapLocationClient(this);
             AMapLocationClientOption locationOption = new AMapLocationClientOption();
 
             //设置定位监听
@@ -350,6 +354,10 @@ public class FarmServiceMemberMapActivity extends AppCompatActivity implements V
         super.onDestroy();
         if (mapView != null) {
             mapView.onDestroy();
+        }
+        if (locationClient != null) {
+            locationClient.onDestroy();
+            locationClient = null;
         }
     }
 
@@ -589,12 +597,12 @@ public class FarmServiceMemberMapActivity extends AppCompatActivity implements V
                                 @Override
                                 public void onClick(View view) {
                                     pendingSign = 1;
-                                    // With permissions already granted, signIn sends whatever
-                                    // coordinates are cached without taking a new fix. Otherwise
-                                    // the permission dialog leads to requestLocation, and the
-                                    // resulting fix calls signIn through pendingSign.
+                                    // With permissions already granted, requestLocation takes a
+                                    // new fix at once. Otherwise the permission dialog leads to
+                                    // requestLocation. The resulting fix calls signIn through
+                                    // pendingSign.
                                     if (hasLocationPermissions()) {
-                                        signIn();
+                                        requestLocation();
                                     } else {
                                         showSignDialog();
                                     }
@@ -619,7 +627,7 @@ public class FarmServiceMemberMapActivity extends AppCompatActivity implements V
                                     public void onClick(View view) {
                                         pendingSign = 1;
                                         if (hasLocationPermissions()) {
-                                            signIn();
+                                            requestLocation();
                                         } else {
                                             showSignDialog();
                                         }
@@ -876,6 +884,8 @@ public class FarmServiceMemberMapActivity extends AppCompatActivity implements V
             @Override
             public void onResponse(Call<ApiSign> call, Response<ApiSign> response) {
                 pendingSign = 1;
+                if (response.body() == null)
+                    return;
                 if (response.body().getCode() == 1) {
                     signDialog.dismissDialog();
                     // Saving today's string here is what makes the sign-in check report "already
