@@ -89,6 +89,7 @@ public class FarmServiceMemberTrajectoryActivity extends AppCompatActivity imple
     public String startTimeText = "", endTimeText = "";
     public int overTimeMinutes = 35;
     public CountDownTimer overTimer;
+    private AMapLocationClient locationClient;
     /**
      * This is computed in int arithmetic before widening: 35 * 60 * 1000 = 2,100,000 ms. Values
      * above about 35,791 minutes would overflow int.
@@ -123,6 +124,11 @@ public class FarmServiceMemberTrajectoryActivity extends AppCompatActivity imple
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (locationClient != null) {
+            locationClient.stopLocation();
+            locationClient.onDestroy();
+            locationClient = null;
+        }
         if (mapView != null) {
             mapView.onDestroy();
         }
@@ -424,7 +430,11 @@ public class FarmServiceMemberTrajectoryActivity extends AppCompatActivity imple
      */
     public final void startLocationUpdates() {
         try {
-            AMapLocationClient locationClient = new AMapLocationClient(this);
+            if (locationClient != null) {
+                locationClient.stopLocation();
+                locationClient.onDestroy();
+            }
+            locationClient = new AMapLocationClient(this);
             if (locationClient.getLastKnownLocation() != null) {
                 // The last known fix gives a position before the first callback arrives.
                 currentLocation = new LatLng(locationClient.getLastKnownLocation().getLatitude(), locationClient.getLastKnownLocation().getLongitude());
@@ -570,7 +580,7 @@ public class FarmServiceMemberTrajectoryActivity extends AppCompatActivity imple
                     // On code 1 with points, the old line and markers are removed before
                     // redrawing, so repeated queries do not stack. An empty or unsuccessful result
                     // keeps the previous drawing and only shows a message.
-                    if (response.body().code == 1) {
+                    if (response.body() != null && response.body().code == 1) {
                         if (response.body().data != null && response.body().data.size() > 0) {
                             if (trajectoryLine != null) {
                                 trajectoryLine.remove();
