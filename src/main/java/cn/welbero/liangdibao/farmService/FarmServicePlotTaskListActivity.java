@@ -118,14 +118,27 @@ public class FarmServicePlotTaskListActivity extends AppCompatActivity implement
     public String statisticsType;
     public String statisticsContent;
     /**
-     * Per-content counters used to number tasks with the same content in loadTaskList. They are
-     * fields, so whatever value a load leaves them at is where the next load starts.
+     * Per-content counters used to number tasks with the same content in loadTaskList. Each load
+     * resets them to 0 before counting.
      */
     public int sowingCount = 1, fertilizingCount = 1, seedlingCheckCount = 1, weedingCount = 1;
 
 
     public final void finishActivity() {
         finish();
+    }
+
+    private void removeTaskById(int position, String id) {
+        if (position < tasks.size() && (tasks.get(position).id + "").equals(id)) {
+            tasks.remove(position);
+            return;
+        }
+        for (int j = tasks.size() - 1; j >= 0; j--) {
+            if ((tasks.get(j).id + "").equals(id)) {
+                tasks.remove(j);
+                return;
+            }
+        }
     }
 
     /**
@@ -143,9 +156,9 @@ public class FarmServicePlotTaskListActivity extends AppCompatActivity implement
 
     /**
      * taskIndex holds comma-joined positions in tasks, in ascending order, taken when the delete
-     * was confirmed. taskId holds the matching server ids. The positions must still match tasks
-     * when the response arrives, because they are removed by position and the list is not
-     * reloaded.
+     * was confirmed. taskId holds the matching server ids. Each row is removed at its stored
+     * position when its id still matches there, otherwise wherever its id is found, because the
+     * list is not reloaded.
      */
     public final void requestDeleteTasks(String taskIndex, String taskId) {
 
@@ -156,18 +169,19 @@ public class FarmServicePlotTaskListActivity extends AppCompatActivity implement
             public void onResponse(Call<ApiFarmMapSave> call, Response<ApiFarmMapSave> response) {
                 // Local rows are removed only when the server reports code 1. Any other code, or a
                 // failed call, leaves the list and the bulk bar unchanged.
-                if (response.body().code == 1) {
+                if (response.body() != null && response.body().code == 1) {
                     Toast.makeText(FarmServicePlotTaskListActivity.this, "删除成功!!", Toast.LENGTH_SHORT).show();
                     // A single selection has no comma, for example "3". Several selections look
                     // like "0,2,5".
                     if (taskIndex.contains(",")) {
                         String[] itemIndex = taskIndex.split(",");
+                        String[] itemIds = taskId.split(",");
                         // 下标按升序拼接，倒序删除以免前面的删除使后面的下标错位
                         for (int k = itemIndex.length - 1; k >= 0; k--) {
-                            tasks.remove(Integer.parseInt(itemIndex[k]));
+                            removeTaskById(Integer.parseInt(itemIndex[k]), itemIds[k]);
                         }
                     } else {
-                        tasks.remove(Integer.parseInt(taskIndex));
+                        removeTaskById(Integer.parseInt(taskIndex), taskId);
                     }
 
                     // Leaving select mode here keeps deleteButton's text in step with the toggle
@@ -200,19 +214,24 @@ public class FarmServicePlotTaskListActivity extends AppCompatActivity implement
             @Override
             public void onResponse(Call<ApiTaskMapContent> call, final Response<ApiTaskMapContent> response) {
                 ApiTaskMapContent apiResponse = response.body();
-                if (apiResponse.code == 1) {
+                if (apiResponse != null && apiResponse.code == 1) {
                     contentOptions.clear();
                     contentOptions.addAll(response.body().data);
                     // The loop keeps going after a match, so each option whose name equals
                     // statisticsContent is marked and triggers another load.
                     if (!TextUtils.isEmpty(statisticsType) && statisticsType.equals("内容")) {
+                        boolean matched = false;
                         for (int i = 0; i < contentOptions.size(); i++) {
                             if (statisticsContent.equals(contentOptions.get(i).name)) {
+                                matched = true;
                                 contentOptions.get(i).isChoose = true;
                                 taskContent = statisticsContent;
                                 contentText.setText(statisticsContent);
                                 loadTaskList();
                             }
+                        }
+                        if (!matched && !TextUtils.isEmpty(statisticsContent)) {
+                            loadTaskList();
                         }
 
                     }
@@ -239,12 +258,14 @@ public class FarmServicePlotTaskListActivity extends AppCompatActivity implement
             @Override
             public void onResponse(Call<ApiTaskMember> call, final Response<ApiTaskMember> response) {
                 ApiTaskMember apiResponse = response.body();
-                if (apiResponse.code == 1) {
+                if (apiResponse != null && apiResponse.code == 1) {
                     peopleOptions.clear();
                     peopleOptions.addAll(response.body().data);
                     if (!TextUtils.isEmpty(statisticsType) && statisticsType.equals("人员")) {
+                        boolean matched = false;
                         for (int i = 0; i < peopleOptions.size(); i++) {
                             if (statisticsContent.equals(peopleOptions.get(i).name)) {
+                                matched = true;
                                 peopleOptions.get(i).isChoose = true;
                                 // The people filter is sent by id, but the statistics match is
                                 // made by display name.
@@ -252,6 +273,9 @@ public class FarmServicePlotTaskListActivity extends AppCompatActivity implement
                                 peopleText.setText(statisticsContent);
                                 loadTaskList();
                             }
+                        }
+                        if (!matched && !TextUtils.isEmpty(statisticsContent)) {
+                            loadTaskList();
                         }
 
                     }
@@ -279,12 +303,16 @@ public class FarmServicePlotTaskListActivity extends AppCompatActivity implement
                 // than 1 leaves the screen empty.
                 tasks.clear();
 
-                if (response.body().code == 1) {
+                if (response.body() != null && response.body().code == 1) {
                     // Two passes number tasks that share a content. The first pass raises the
                     // counter once per match. The second pass appends the counter and then lowers
-                    // it. For example, with three "播种" tasks and the counter at 1, the first pass
-                    // raises it to 4 and the second labels them 播种4, 播种3, 播种2.
+                    // it. For example, with three "播种" tasks the counter starts at 0, the first
+                    // pass raises it to 3 and the second labels them 播种3, 播种2, 播种1.
                     if (response.body().data.size() > 0) {
+                        sowingCount = 0;
+                        fertilizingCount = 0;
+                        seedlingCheckCount = 0;
+                        weedingCount = 0;
                         for (int i = 0; i < response.body().data.size(); i++) {
                             if (response.body().data.get(i).content.equals("播种")) {
                                 sowingCount++;
@@ -402,12 +430,12 @@ public class FarmServicePlotTaskListActivity extends AppCompatActivity implement
     }
 
     /**
-     * When statistics content was passed in, the first list load is left to the option loaders, so
-     * the list is not fetched once unfiltered and then again filtered.
+     * When statistics content was passed in with type "人员" or "内容", the first list load is left
+     * to the option loaders, so the list is not fetched once unfiltered and then again filtered.
      */
     public final void initData() {
 
-        if (TextUtils.isEmpty(statisticsContent)) {
+        if (TextUtils.isEmpty(statisticsContent) || !("人员".equals(statisticsType) || "内容".equals(statisticsType))) {
             loadTaskList();
         }
         loadPeopleOptions();

@@ -12,8 +12,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.ViewGroup;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import backend.Backend;
@@ -84,5 +87,28 @@ public class FarmServicePlotTaskListTest {
         assertTrue(shown.toString(), !shown.contains("2024-05-01 至 2024-05-01") && shown.contains("2024-06-01 至 2024-06-01"));
         List<JsonObject> kept = Backend.data().table("service_tasks");
         assertTrue(kept.toString(), kept.size() == 2 && kept.stream().noneMatch(task -> "2024-05-01".equals(task.get("start").getAsString())));
+    }
+
+    @Test
+    public void aServerErrorOnTheListsLeavesTheScreenOpen() throws Exception {
+        String token = FarmServiceScreens.logInWithTeam("13900139092", "十二队");
+        FarmServiceScreens.keepTeamPlot(token, "东洼地", "6000", "330.5", "王五", "小麦", "13900139099");
+        Activity details = FarmServiceScreens.openTeamPlot("东洼地");
+        // the server fails on the task list and its filters: an HTTP 500
+        List<Runnable> restore = new ArrayList<>();
+        for (String path : new String[]{"getTaskList", "getTaskContent", "getTaskMemberList"}) {
+            restore.add(AppTestSupport.answering("/api/service/" + path, (request, data) -> {
+                throw new IllegalStateException("down");
+            }));
+        }
+        try {
+            press(details.findViewById(R.id.tv_task));
+            Activity list = follow(details);
+            AppTestSupport.idle(1000);
+            assertFalse(list.isFinishing());
+            assertEquals(0, ((RecyclerView) list.findViewById(R.id.task_recycler)).getAdapter().getItemCount());
+        } finally {
+            restore.forEach(Runnable::run);
+        }
     }
 }
