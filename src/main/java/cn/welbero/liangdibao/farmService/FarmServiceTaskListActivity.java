@@ -223,6 +223,7 @@ public class FarmServiceTaskListActivity extends AppCompatActivity implements Vi
     public LinearLayout sortMenuLayout;
     public TextView sortButton;
     public int currentSortType = 1;
+    private AMapLocationClient locationClient;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -300,7 +301,9 @@ public class FarmServiceTaskListActivity extends AppCompatActivity implements Vi
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-            openStatistics();
+            if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                openStatistics();
+            }
             return true;
         }
         return super.dispatchKeyEvent(event);
@@ -405,7 +408,7 @@ public class FarmServiceTaskListActivity extends AppCompatActivity implements Vi
                 // Only code 1 closes the sign dialog and records today in sign_date. That value
                 // makes the next tap on the same day show "您已签到" instead of the dialog. Any other
                 // code resets signType silently and keeps the dialog open.
-                if (response.body().getCode() == 1) {
+                if (response.body() != null && response.body().getCode() == 1) {
                     dialogHelper.dismissDialog();
                     mmkv.encode("sign_date", todayDate);
                     Toast.makeText(FarmServiceTaskListActivity.this, "签到成功！！！", Toast.LENGTH_SHORT).show();
@@ -422,6 +425,15 @@ public class FarmServiceTaskListActivity extends AppCompatActivity implements Vi
     }
 
 
+    @Override
+    protected void onDestroy() {
+        if (locationClient != null) {
+            locationClient.onDestroy();
+            locationClient = null;
+        }
+        super.onDestroy();
+    }
+
     public void startLocation() {
         // The AMap SDK needs both privacy calls before a location client is created. Without them,
         // creating the client fails and the catch below swallows it.
@@ -431,7 +443,11 @@ public class FarmServiceTaskListActivity extends AppCompatActivity implements Vi
         // then stays pending, with signType still SIGN_IN.
         try {
             // 初始化定位
+            if (locationClient != null) {
+                locationClient.onDestroy();
+            }
             AMapLocationClient mLocationClient = new AMapLocationClient(FarmServiceTaskListActivity.this);
+            locationClient = mLocationClient;
             // 初始化AMapLocationClientOption对象
             AMapLocationClientOption mLocationOption = new AMapLocationClientOption();
             AMapLocationListener mLocationListener = new AMapLocationListener() {
@@ -667,15 +683,20 @@ public class FarmServiceTaskListActivity extends AppCompatActivity implements Vi
         // bare "状态" label, are mapped to an empty filter here before the request.
         if ("全部".equals(typeFilter)) {
             typeFilter = "";
-        } else if ("-1".equals(memberFilter)) {
+        }
+        if ("-1".equals(memberFilter)) {
             memberFilter = "";
-        } else if ("全部".equals(statusFilter)) {
+        }
+        if ("全部".equals(statusFilter)) {
             statusFilter = "";
-        } else if ("全部".equals(yearFilter)) {
+        }
+        if ("全部".equals(yearFilter)) {
             yearFilter = "";
-        } else if ("全部".equals(ownerFilter)) {
+        }
+        if ("全部".equals(ownerFilter)) {
             ownerFilter = "";
-        } else if ("状态".equals(statusFilter)) {
+        }
+        if ("状态".equals(statusFilter)) {
             statusFilter = "";
         }
 
@@ -699,9 +720,9 @@ public class FarmServiceTaskListActivity extends AppCompatActivity implements Vi
                 taskList.clear();
                 topLayout.setVisibility(View.GONE);
                 emptyStateLayout.setVisibility(View.GONE);
-                // Only a non-1 code or a failed call shows the empty-state view. A code-1 response
-                // with an empty list adds nothing and leaves the empty-state view hidden.
-                if (response.body().code == 1) {
+                // Only a non-1 code, a missing body or a failed call shows the empty-state view. A
+                // code-1 response with an empty list adds nothing and leaves the empty-state view hidden.
+                if (response.body() != null && response.body().code == 1) {
                     if (response.body().data.list.size() > 0) {
 
                         // First pass counts each work type, starting from 1. With three "播种"
@@ -901,7 +922,7 @@ public class FarmServiceTaskListActivity extends AppCompatActivity implements Vi
         call.enqueue(new Callback<ApiTaskMember>() {
             @Override
             public void onResponse(Call<ApiTaskMember> call, Response<ApiTaskMember> response) {
-                if (response.body().code == 1) {
+                if (response.body() != null && response.body().code == 1) {
                     memberList.clear();
                     memberList.addAll(response.body().data);
                     // "全部" is added at index 0 with id "-1". loadTasks treats that id as no member
@@ -940,7 +961,7 @@ public class FarmServiceTaskListActivity extends AppCompatActivity implements Vi
         call.enqueue(new Callback<ApiTaskMapContent>() {
             @Override
             public void onResponse(Call<ApiTaskMapContent> call, Response<ApiTaskMapContent> response) {
-                if (response.body().code == 1) {
+                if (response.body() != null && response.body().code == 1) {
                     contentList.clear();
                     contentList.addAll(response.body().data);
                     contentList.add(0, new ApiTaskMapContent.DataDataBean("全部"));
@@ -980,7 +1001,7 @@ public class FarmServiceTaskListActivity extends AppCompatActivity implements Vi
             @Override
             public void onResponse(Call<ApiTaskMachine> call, Response<ApiTaskMachine> response) {
 
-                if (response.body().code == 1) {
+                if (response.body() != null && response.body().code == 1) {
                     if (response.body().data != null) {
                         if (response.body().data.size() > 0) {
                             machineList.clear();
@@ -1080,7 +1101,7 @@ public class FarmServiceTaskListActivity extends AppCompatActivity implements Vi
             @Override
             public void onResponse(Call<ApiTaskStatus> call, Response<ApiTaskStatus> response) {
 
-                if (response.body().code == 1) {
+                if (response.body() != null && response.body().code == 1) {
                     if (response.body().data != null) {
                         if (response.body().data.size() > 0) {
                             statusList.clear();
@@ -1203,7 +1224,7 @@ public class FarmServiceTaskListActivity extends AppCompatActivity implements Vi
             @Override
             public void onResponse(Call<ApiTaskYear> call, Response<ApiTaskYear> response) {
 
-                if (response.body().code == 1) {
+                if (response.body() != null && response.body().code == 1) {
                     if (response.body().data != null) {
                         if (response.body().data.size() > 0) {
                             yearList.clear();
@@ -1312,7 +1333,7 @@ public class FarmServiceTaskListActivity extends AppCompatActivity implements Vi
             @Override
             public void onResponse(Call<ApiTaskMapOwner> call, Response<ApiTaskMapOwner> response) {
 
-                if (response.body().code == 1) {
+                if (response.body() != null && response.body().code == 1) {
                     ownerList.clear();
 
                     for (int i = 0; i < response.body().data.size(); i++) {
@@ -1322,7 +1343,7 @@ public class FarmServiceTaskListActivity extends AppCompatActivity implements Vi
                     // "全部" goes to index 0 after the server names, so it is always the first row.
                     ownerList.add(0, new ApiTaskMapOwner.DataDataBean("全部"));
 
-                    for (int i = 0; i < ownerList.size(); i++) {
+                    for (int i = ownerList.size() - 1; i >= 0; i--) {
                         String str = ownerList.get(i).name;
                         if (TextUtils.isEmpty(str)) {
                             ownerList.remove(i);
@@ -1389,6 +1410,8 @@ public class FarmServiceTaskListActivity extends AppCompatActivity implements Vi
                 startDateText.setText("开始时间");
                 endDateText.setText("结束时间");
                 yearLabel.setText("年度");
+                ownerLabel.setText("地主");
+                machineLabel.setText("机器");
 
                 memberFilter = "";
                 typeFilter = "";
@@ -1396,6 +1419,8 @@ public class FarmServiceTaskListActivity extends AppCompatActivity implements Vi
                 startDate = "";
                 endDate = "";
                 yearFilter = "";
+                ownerFilter = "";
+                machineFilter = "";
 
                 for (int i = 0; i < memberList.size(); i++) {
                     memberList.get(i).isChoose = false;
@@ -1420,6 +1445,18 @@ public class FarmServiceTaskListActivity extends AppCompatActivity implements Vi
                 }
                 if (null != yearPickerAdapter) {
                     yearPickerAdapter.notifyDataSetChanged();
+                }
+                for (int i = 0; i < ownerList.size(); i++) {
+                    ownerList.get(i).isChoose = false;
+                }
+                if (null != ownerPickerAdapter) {
+                    ownerPickerAdapter.notifyDataSetChanged();
+                }
+                for (int i = 0; i < machineList.size(); i++) {
+                    machineList.get(i).isChoose = false;
+                }
+                if (null != machineAdapter) {
+                    machineAdapter.notifyDataSetChanged();
                 }
                 //清空筛选的状态
                 topLayout.setVisibility(View.VISIBLE);
@@ -2102,7 +2139,7 @@ public class FarmServiceTaskListActivity extends AppCompatActivity implements Vi
         call.enqueue(new Callback<ApiFarmMapSave>() {
             @Override
             public void onResponse(Call<ApiFarmMapSave> call, Response<ApiFarmMapSave> response) {
-                if (response.body().code == 1) {
+                if (response.body() != null && response.body().code == 1) {
                     Toast.makeText(FarmServiceTaskListActivity.this, "删除成功!!", Toast.LENGTH_SHORT).show();
 
                     // Positions come from the delete click in ascending order, for example "1,3".
@@ -2240,13 +2277,13 @@ public class FarmServiceTaskListActivity extends AppCompatActivity implements Vi
                                     // again.
                                     signType = SIGN_IN;
 
-                                    // With permissions already granted, signIn() runs at once with
-                                    // the coordinates last saved in MMKV, which default to "0" if
-                                    // no fix has ever been stored. Without permissions, the dialog
-                                    // path asks for them and signs in only after a fresh fix.
+                                    // With permissions already granted, location starts at once
+                                    // and signIn() runs after the first usable fix. Without
+                                    // permissions, the dialog path asks for them and signs in only
+                                    // after a fresh fix.
                                     if (hasLocationPermissions()) {
-                                        //直接开始签到
-                                        signIn();
+                                        //开始定位，定位成功后签到
+                                        startLocation();
                                     } else {
                                         showPermissionDialog();
                                     }
@@ -2272,7 +2309,7 @@ public class FarmServiceTaskListActivity extends AppCompatActivity implements Vi
                                     public void onClick(View view) {
                                         signType = SIGN_IN;
                                         if (hasLocationPermissions()) {
-                                            signIn();
+                                            startLocation();
                                         } else {
                                             showPermissionDialog();
                                         }

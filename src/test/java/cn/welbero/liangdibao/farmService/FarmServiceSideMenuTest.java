@@ -3,6 +3,7 @@ package cn.welbero.liangdibao.farmService;
 import static cn.welbero.liangdibao.farmService.FarmServiceScreens.follow;
 import static cn.welbero.liangdibao.farmService.FarmServiceScreens.openHub;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,9 @@ import cn.welbero.liangdibao.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Before;
@@ -73,6 +77,35 @@ public class FarmServiceSideMenuTest {
         AppTestSupport.idle(500);
         press(terminalList, R.id.menu_one_button);
         assertEquals(FarmServiceTaskStatisticsListActivity.class, follow(terminalList).getClass());
+    }
+
+    @Test
+    public void aServerErrorOnTheTaskListShowsItsEmptyState() throws Exception {
+        String token = AppTestSupport.logIn("13900139052");
+        AppTestSupport.farmApi().setGroupInfo(token, "八队", "作业队", "").execute();
+        openHub();
+        FarmServiceTaskStatisticsListActivity hub = openHub();
+        press(hub, R.id.ll_menu);
+        AppTestSupport.idle(500);
+        press(hub, R.id.ll_slide_task);
+        // the server fails on the task list and on its first filter list: an HTTP 500
+        List<Runnable> restore = new ArrayList<>();
+        AtomicInteger asked = new AtomicInteger();
+        for (String path : new String[]{"getTaskMemberList", "getTaskListV2"}) {
+            restore.add(AppTestSupport.answering("/api/service/" + path, (request, data) -> {
+                asked.incrementAndGet();
+                throw new IllegalStateException("down");
+            }));
+        }
+        try {
+            Activity list = follow(hub);
+            AppTestSupport.waitFor(() -> asked.get() == 2);
+            AppTestSupport.idle(500);
+            assertFalse(list.isFinishing());
+            assertEquals(View.VISIBLE, list.findViewById(R.id.lay_empty_state).getVisibility());
+        } finally {
+            restore.forEach(Runnable::run);
+        }
     }
 
     /** Presses a view the way a user can: only when it is drawn with a size, whole, on the screen. */
