@@ -57,6 +57,8 @@ public class FarmServiceTeachVideoListActivity extends AppCompatActivity impleme
     public Activity activity = this;
     public MMKV kvStore;
     public TutorialListAdapter adapter;
+    private int latestRequest = 0;
+    private boolean loadPending = false;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -86,6 +88,9 @@ public class FarmServiceTeachVideoListActivity extends AppCompatActivity impleme
                 page = 1;
                 pageParam = "1";
                 videos.clear();
+                if(adapter != null){
+                    adapter.notifyDataSetChanged();
+                }
                 emptyLayout.setVisibility(View.VISIBLE);
                 loadVideos();
                 videoList.s();
@@ -94,15 +99,14 @@ public class FarmServiceTeachVideoListActivity extends AppCompatActivity impleme
             @Override
             public void onLoadMore() {
                 videoList.r();
+                // a page still on its way is appended first; the next one waits for another scroll
+                if(loadPending){
+                    return;
+                }
                 // page and pageParam both advance, so after page 3 the next request asks for "4".
                 page++;
                 pageParam = String.valueOf(page);
                 loadVideos();
-                // all items loaded: show the end-of-list footer
-                if(videos.size() == totalCount){
-                    videoList.t("", "我是有底线的");
-                    videoList.setNoMore(true);
-                }
             }
         });
         loadVideos();
@@ -117,9 +121,20 @@ public class FarmServiceTeachVideoListActivity extends AppCompatActivity impleme
         Retrofit retrofit = RetrofitFactory.createRetrofit("https://service.example", false);
         FarmApi service = retrofit.create(FarmApi.class);
         Call<ApiGetVodTutorialList> getTutorialList = service.getVodServiceTutorialList(pageParam);
+        final int requestId = ++latestRequest;
+        loadPending = true;
         getTutorialList.enqueue(new Callback<ApiGetVodTutorialList>() {
             @Override
             public void onResponse(Call<ApiGetVodTutorialList> call, Response<ApiGetVodTutorialList> response) {
+                // a reply to a request that a later one replaced is dropped
+                if(requestId != latestRequest){
+                    return;
+                }
+                loadPending = false;
+                if(response.body() == null){
+                    showRequestFailedDialog();
+                    return;
+                }
                 if(response.body().getCode() == 1){
                     // The total arrives as a string. Integer.valueOf throws NumberFormatException
                     // if it is not numeric.
@@ -145,11 +160,19 @@ public class FarmServiceTeachVideoListActivity extends AppCompatActivity impleme
                     }else {
                         adapter.notifyDataSetChanged();
                     }
+                    // all items loaded: show the end-of-list footer
+                    if(videos.size() == totalCount){
+                        videoList.t("", "我是有底线的");
+                        videoList.setNoMore(true);
+                    }
                 }
             }
 
             @Override
             public void onFailure(Call<ApiGetVodTutorialList> call, Throwable t) {
+                if(requestId == latestRequest){
+                    loadPending = false;
+                }
                 showRequestFailedDialog();
             }
         });
