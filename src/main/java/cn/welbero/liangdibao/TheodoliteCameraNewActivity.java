@@ -60,6 +60,7 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 public class TheodoliteCameraNewActivity extends AppCompatActivity implements SurfaceHolder.Callback, View.OnClickListener {
     public AMapLocationClient locationClient;
@@ -126,7 +127,7 @@ public class TheodoliteCameraNewActivity extends AppCompatActivity implements Su
         initView();
         initData();
         // When camera permission is missing, location is started later from the permission result
-        // for request code 234 instead.
+        // instead: for request code 123 when location is already held, else for 234.
         if (hasCameraPermission()) {
             startLocation();
         }
@@ -140,6 +141,10 @@ public class TheodoliteCameraNewActivity extends AppCompatActivity implements Su
         AMapLocationClient.updatePrivacyShow(context, true, true);
         AMapLocationClient.updatePrivacyAgree(context, true);
         try {
+            if (this.locationClient != null) {
+                this.locationClient.stopLocation();
+                this.locationClient.onDestroy();
+            }
             this.locationClient = new AMapLocationClient(context);
             AMapLocationClientOption locationOption = new AMapLocationClientOption();
             this.locationClient.setLocationListener(new AMapLocationListener() {
@@ -172,7 +177,7 @@ public class TheodoliteCameraNewActivity extends AppCompatActivity implements Su
     }
 
     public void saveImage(Bitmap bitmap, String str, Context context) {
-        FileOutputStream fileOutputStream;
+        FileOutputStream fileOutputStream = null;
         String str2 = Build.BRAND;
         String str3 = Build.MODEL;
         // On Xiaomi devices the file goes into DCIM/Camera; on all other brands it goes directly
@@ -213,6 +218,14 @@ public class TheodoliteCameraNewActivity extends AppCompatActivity implements Su
             e.printStackTrace();
         } catch (IOException e2) {
             e2.printStackTrace();
+        } finally {
+            if (fileOutputStream != null) {
+                try {
+                    fileOutputStream.close();
+                } catch (IOException e3) {
+                    e3.printStackTrace();
+                }
+            }
         }
         // The scan broadcast lets the gallery pick up the new file. It runs even when the write
         // above failed.
@@ -245,6 +258,8 @@ public class TheodoliteCameraNewActivity extends AppCompatActivity implements Su
     public void checkLocationPermission() {
         if (!hasLocationPermissions()) {
             requestPermissionFor(1);
+        } else {
+            this.permissionLayout.setVisibility(View.GONE);
         }
     }
 
@@ -444,9 +459,9 @@ public class TheodoliteCameraNewActivity extends AppCompatActivity implements Su
         textPaint.setStyle(Paint.Style.FILL);
         textPaint.setTextSize(textSize);
         String text = "量地宝\r\n" + charSequence3 + "\r\n" + charSequence4 + "\r\n" + charSequence2 + "\r\n" + charSequence;
-        // The layout width is the full canvas width, so a long address wraps instead of running
-        // off the image.
-        StaticLayout layout = new StaticLayout(text, textPaint, canvas.getWidth(), Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
+        // The layout width is the canvas width less a 40 px margin on each side, so a long address
+        // wraps instead of running off the image.
+        StaticLayout layout = new StaticLayout(text, textPaint, canvas.getWidth() - 80, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
         // Places the text block 40 px from the left edge, with its bottom 40 px above the bottom
         // of the image.
         canvas.translate(40.0f, f3 - 40.0f - layout.getHeight());
@@ -572,6 +587,9 @@ public class TheodoliteCameraNewActivity extends AppCompatActivity implements Su
             // Location is asked only after the camera answer, so one system dialog shows at a
             // time.
             checkLocationPermission();
+            if (hasLocationPermissions()) {
+                startLocation();
+            }
         } else if (requestCode == 234) {
             this.permissionLayout.setVisibility(View.GONE);
             if (grantResults.length <= 0 || grantResults[0] != 0) {
@@ -630,14 +648,15 @@ public class TheodoliteCameraNewActivity extends AppCompatActivity implements Su
         // Worked example: 116.3975 gives 116 degrees, 0.3975 × 60 = 23.85, so 23 minutes, and 0.85
         // × 60 = 51.00 seconds, producing "116/1,23/1,510000.0/10000". Seconds are rounded to two
         // decimals before being scaled by 10000.
+        d = Math.abs(d);
         int i = (int) d;
         double d2 = d - i;
-        // For negative input the sign stays only on the degree part, because minutes and seconds
-        // go through Math.abs. The hemisphere is carried separately by the Ref tags.
+        // Negative input is converted as its absolute value. The hemisphere is carried separately
+        // by the Ref tags.
         double d3 = d2 * 60.0d;
         int i2 = (int) d3;
         double d4 = d3 - i2;
-        String format = String.format("%.2f", Double.valueOf(Math.abs(d4 * 60.0d)));
+        String format = String.format(Locale.US, "%.2f", Double.valueOf(Math.abs(d4 * 60.0d)));
         return i + "/1," + Math.abs(i2) + "/1," + (Double.valueOf(format).doubleValue() * 10000.0d) + "/10000";
     }
 

@@ -143,6 +143,20 @@ public class TheodoliteCameraNewActivityTest {
         assertEquals(112.9388, latLong[1], 1e-4);
     }
 
+    @Test
+    public void aCameraAllowedOnTheScreenStillTakesThePositionWhenLocationWasAllowedBefore() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        TheodoliteCameraNewActivity camera = openFromTools();
+        // the user allows the camera in the system dialog
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        camera.onRequestPermissionsResult(123, new String[]{Manifest.permission.CAMERA},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        feed(28.2282, 112.9388);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("经度：112.9388", camera.longitudeText.getText().toString());
+        assertEquals("纬度：28.2282", camera.latitudeText.getText().toString());
+    }
+
     static Intent nextScreen(TheodoliteCameraNewActivity camera) {
         Intent next = shadowOf(camera).getNextStartedActivity();
         while (next != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) {
