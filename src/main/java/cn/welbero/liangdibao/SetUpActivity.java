@@ -207,6 +207,8 @@ public class SetUpActivity extends AppCompatActivity implements View.OnClickList
             }
         });
 
+        refreshAuthStatus();
+
         ActivityReporter.reportActivity(hostActivity);
     }
 
@@ -534,6 +536,9 @@ public class SetUpActivity extends AppCompatActivity implements View.OnClickList
             public void onResponse(Call<ApiGetAuthStatus> call, Response<ApiGetAuthStatus> response) {
                 // code 1 with null data changes nothing. Codes other than 1 and 4, and network
                 // failures, also leave the current state as it is.
+                if (response.body() == null) {
+                    return;
+                }
                 if (response.body().code == 1) {
                     ApiGetAuthStatus responseBody = response.body();
                     if (responseBody.getDataAsObject() != null) {
@@ -672,7 +677,7 @@ public class SetUpActivity extends AppCompatActivity implements View.OnClickList
         call.enqueue(new Callback<ApiGetResult>() {
             @Override
             public void onResponse(Call<ApiGetResult> call, Response<ApiGetResult> response) {
-                if (response.body().code == 1) {
+                if (response.body() != null && response.body().code == 1) {
                     // The chosen role is cached first. The refreshAuthStatus call that follows
                     // overwrites it with the server's identity and also sets authorized and
                     // jingyibaoAuthId.
@@ -702,7 +707,7 @@ public class SetUpActivity extends AppCompatActivity implements View.OnClickList
         call.enqueue(new Callback<ApiGetResult>() {
             @Override
             public void onResponse(Call<ApiGetResult> call, Response<ApiGetResult> response) {
-                if (response.body().code == 1) {
+                if (response.body() != null && response.body().code == 1) {
                     authorized = false;
                     highStandardFarmAuthStatus.setText("未授权");
                     // Reset to -1, the value meaning no authorization is loaded. Another cancel

@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import backend.Backend;
 
+import com.google.gson.JsonObject;
+
 import com.tencent.mmkv.MMKV;
 
 import org.junit.After;
@@ -119,5 +121,36 @@ public class ProfileTest {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, restart).setup().get();
         AppTestSupport.press(ShadowDialog.getLatestDialog().findViewById(R.id.btn_agree_no));
         next(splash, QuickLoginNewActivity.class);
+    }
+
+    @Test
+    public void anAuthorisedUserCanAskToCancelAndAFailedCancelKeepsTheAuthorisation() throws Exception {
+        JsonObject auth = new JsonObject();
+        auth.addProperty("identity", "地主");
+        auth.addProperty("status", "1");
+        auth.addProperty("id", 7);
+        Runnable status = AppTestSupport.answering("/api_v3/lightv3/getLightv3Auth", (request, data) -> Backend.reply(1, "", auth));
+        Runnable cancel = AppTestSupport.answering("/api_v3/lightv3/setLightv3AuthDel", (request, data) -> {
+            throw new IllegalStateException("down");
+        });
+        try {
+            PersonalInformationMenuNewNewActivity profile =
+                    Robolectric.buildActivity(PersonalInformationMenuNewNewActivity.class).setup().get();
+            AppTestSupport.idle(500);
+            AppTestSupport.press(profile.findViewById(R.id.setting));
+            SetUpActivity settings = Robolectric.buildActivity(SetUpActivity.class, next(profile, SetUpActivity.class))
+                    .setup().get();
+            TextView state = settings.findViewById(R.id.high_standard_farm_authorization_text);
+            AppTestSupport.waitFor(() -> "已授权:  地主".equals(state.getText().toString()));
+            AppTestSupport.press(settings.findViewById(R.id.jingyibao_auth_switch));
+            View ask = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            assertNotNull(AppTestSupport.word(ask, "确定取消授权吗？"));
+            AppTestSupport.press(AppTestSupport.word(ask, "确定"));
+            AppTestSupport.idle(1000);
+            assertEquals("已授权:  地主", state.getText().toString());
+        } finally {
+            status.run();
+            cancel.run();
+        }
     }
 }
