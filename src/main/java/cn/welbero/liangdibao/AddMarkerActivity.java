@@ -5720,7 +5720,7 @@ public class AddMarkerActivity extends AppCompatActivity {
             dialogHelper.dismissDialog();
         } else if (beans.get(position).getType() == 6) {
             // A value of "0" is reported as an empty string.
-            String value = beans.get(position).getValue().equals("0") ? "" : beans.get(position).getValue() ;
+            String value = beans.get(position).getValue() == null || beans.get(position).getValue().equals("0") ? "" : beans.get(position).getValue() ;
             new YoumeiReporter(context).reportYoumeiClick(value,6);
         } else if (beans.get(position).getType() == 7) {
         } else if (beans.get(position).getType() == 12) {
