@@ -1755,7 +1755,7 @@ public class AutomaticDeviceActivity extends AppCompatActivity implements AMapLo
             dialogHelper.dismissDialog();
         } else if (adList.get(index).getType() == 6) {
             String activityName = "";
-            if (!adList.get(index).getValue().equals("0")) {
+            if (adList.get(index).getValue() != null && !adList.get(index).getValue().equals("0")) {
                 activityName = adList.get(index).getValue();
             }
             YoumeiReporter youmeiReporter = new YoumeiReporter(context);
