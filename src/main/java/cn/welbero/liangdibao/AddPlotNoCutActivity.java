@@ -3297,7 +3297,7 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
                 startActivity(intent4);
             } else if (dataBean.getType() == 6) {
                 // A value of "0" skips the report.
-                if (!value.equals("0")) {
+                if (value != null && !value.equals("0")) {
                     new YoumeiReporter(this.context).reportYoumeiClick(value, 6);
                 }
             } else {
@@ -5682,7 +5682,7 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
         } else if (dataBeanList.get(i).getType() == 6) {
             String youmei_id_str;
             // A value of "0" is reported as an empty id. This type leaves the dialog open.
-            if (!dataBeanList.get(i).getValue().equals("0")) {
+            if (dataBeanList.get(i).getValue() != null && !dataBeanList.get(i).getValue().equals("0")) {
                 youmei_id_str = dataBeanList.get(i).getValue();
             } else {
                 youmei_id_str = "";
