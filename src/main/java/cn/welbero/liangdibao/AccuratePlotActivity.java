@@ -5015,7 +5015,7 @@ public class AccuratePlotActivity extends AppCompatActivity {
         {
             String youmeiSlotId = "";
             // A value of "0" means no slot id, so an empty id is reported.
-            if (!adList.get(index).getValue().equals("0"))
+            if (adList.get(index).getValue() != null && !adList.get(index).getValue().equals("0"))
             {
                 youmeiSlotId = adList.get(index).getValue();
             }
