@@ -3975,7 +3975,7 @@ public class RidgePlotActivity extends AppCompatActivity {
         } else if (dataListList.get(position).getType() == 6) {
             String adId = "";
             // A value of "0" is reported as an empty ad id.
-            if (!dataListList.get(position).getValue().equals("0")) {
+            if (dataListList.get(position).getValue() != null && !dataListList.get(position).getValue().equals("0")) {
                 adId = dataListList.get(position).getValue();
             }
             YoumeiReporter adManager = new YoumeiReporter(context);
