@@ -1311,7 +1311,7 @@ public class PlotDetailsActivity extends AppCompatActivity {
                 intent.putExtra("intent_class", intentClass);
                 startActivity(intent);
             } else if (data.getType() == 6) {
-                if (!value.equals("0")) {
+                if (value != null && !value.equals("0")) {
                     new YoumeiReporter(this.context).reportYoumeiClick(value, 6);
                 }
             } else if (data.getType() != 7 && data.getType() == 12) {
