@@ -112,7 +112,7 @@ public class ImageBannerNJAdapter extends BannerAdapter<ApiGetHomeTopAd.DataBean
                 if (MeasureUtils.isPackageInstalled(activity, "com.taobao.taobao")) {
                     try {
                         Intent intent0 = new Intent();
-                        intent0.setAction("Android.intent.action.VIEW");
+                        intent0.setAction(Intent.ACTION_VIEW);
                         Uri content_url = Uri.parse(data.getValue());
                         intent0.setData(content_url);
                         intent0.setClassName("com.taobao.taobao", "com.taobao.android.shop.activity.ShopUrlRouterActivity");
