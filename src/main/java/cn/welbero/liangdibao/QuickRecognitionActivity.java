@@ -1086,7 +1086,7 @@ public class QuickRecognitionActivity extends AppCompatActivity {
         double d_x = b1.latitude - a1.latitude;
         double d_y = b1.longitude - a1.longitude;
 
-        double denominator = s1_y * s2_x - s1_x * s2_y;
+        double denominator = s1_x * s2_y - s1_y * s2_x;
         // 平行或共线时不算相交
         if (denominator != 0.0) {
             double s = (d_x * s1_y - d_y * s1_x) / denominator;
@@ -1975,8 +1975,8 @@ public class QuickRecognitionActivity extends AppCompatActivity {
 
     // 缩放条加一级
     public void additionSeek(View v) {
-        // Moves the zoom bar up one step. The follow-up work is delayed 100 ms and passes progress
-        // + 1 to applySeekProgress.
+        // Moves the zoom bar up one step. The follow-up work is delayed 100 ms and passes the new
+        // progress to applySeekProgress.
         zoomSeekBar.setProgress(zoomSeekBar.getProgress() + 1);
         bottomLayout.setVisibility(View.VISIBLE);
 
@@ -1988,7 +1988,7 @@ public class QuickRecognitionActivity extends AppCompatActivity {
                 try {
                     // Seek progress is applied only once a farm name is set.
                     if (!TextUtils.isEmpty(getFarmName(QuickRecognitionActivity.this))){
-                        applySeekProgress(QuickRecognitionActivity.this,getFarmName(QuickRecognitionActivity.this),getZoomSeekBar(QuickRecognitionActivity.this).getProgress()+1,getPendingText(QuickRecognitionActivity.this));
+                        applySeekProgress(QuickRecognitionActivity.this,getFarmName(QuickRecognitionActivity.this),getZoomSeekBar(QuickRecognitionActivity.this).getProgress(),getPendingText(QuickRecognitionActivity.this));
                     }
                     if (getMarkerPanel(QuickRecognitionActivity.this).getVisibility() == View.VISIBLE) {
                         getMarkerPanel(QuickRecognitionActivity.this).setVisibility(View.GONE);
@@ -2229,7 +2229,7 @@ public class QuickRecognitionActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<ApiServiceSaveFarm> call, Response<ApiServiceSaveFarm> response) {
                 // Only code 1 moves on. A failed save shows nothing.
-                if (response.body().code == 1) {
+                if (response.body() != null && response.body().code == 1) {
                     Toast.makeText(QuickRecognitionActivity.this, "新增地块成功！！", Toast.LENGTH_LONG).show();
                     ApiGetMapFarms.DataBean dataBean = new ApiGetMapFarms.DataBean();
                     dataBean.setArea_num(response.body().data.area_num);
@@ -2272,6 +2272,8 @@ public class QuickRecognitionActivity extends AppCompatActivity {
         FarmDbHelper dbHelper = new FarmDbHelper(this.context, "DataAutoFarm.db3", null, 1);
         SQLiteDatabase writeObj = dbHelper.getReadableDatabase();
         writeObj.execSQL("insert into farm values(null,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)", new String[]{picture, farm_line_type, area, farm_area_group, perimeter, address, farmName, farmGroupId, remarks, owner_name, owner_mobile, area_source, area_source_year, uuid, remarks2});
+        writeObj.close();
+        dbHelper.close();
         // handleJumpIntent runs on the UI thread, so this method may be called from a worker
         // thread.
         runOnUiThread(new Runnable() {
@@ -2751,6 +2753,7 @@ public class QuickRecognitionActivity extends AppCompatActivity {
                     polygon.remove();
                     polygon=null;
                 }
+                clearOutline();
 
                 if(pendingId.size()>0){
                     pendingId.clear();
@@ -2807,6 +2810,8 @@ public class QuickRecognitionActivity extends AppCompatActivity {
      * second tap cannot start another capture while one is pending.
      */
     public void captureMapScreenshot() {
+        gridPoints.clear();
+        gridPoints.addAll(pointList);
         if (gridPoints.size() > 0) {
             captureText.setEnabled(false);
             if (mapType.equals("3")) {
@@ -3089,8 +3094,10 @@ public class QuickRecognitionActivity extends AppCompatActivity {
             labelMarkers.get(i).setVisible(false);
         }
         // All editing overlays are hidden so that only the finished polygon remains visible.
-        drawController.isShowFarms = false;
-        drawController.setOverlaysVisible(false);
+        if (drawController != null) {
+            drawController.isShowFarms = false;
+            drawController.setOverlaysVisible(false);
+        }
 
         // 定义一个矩形
         LatLngBounds build = aLatLngBounds.build();
@@ -3344,6 +3351,9 @@ public class QuickRecognitionActivity extends AppCompatActivity {
                 if (polygon != null) {
                     polygon.remove();
                 }
+                if (areaPolygon != null) {
+                    areaPolygon.remove();
+                }
                 polyline = aMap.addPolyline(new PolylineOptions().
                         addAll(pointList).width(lineWidth).color(Color.parseColor(defaultFarmColor))
                         .zIndex(30));
@@ -3354,6 +3364,9 @@ public class QuickRecognitionActivity extends AppCompatActivity {
             } else {
                 if (polygon != null) {
                     polygon.remove();
+                }
+                if (areaPolygon != null) {
+                    areaPolygon.remove();
                 }
                 vertexMarkers.get(selectedIndex).remove();
                 vertexMarkers.remove(selectedIndex);
@@ -3450,6 +3463,7 @@ public class QuickRecognitionActivity extends AppCompatActivity {
                         addAll(pointList).fillColor(Color.parseColor(fillColor)).strokeColor(Color.parseColor(defaultFarmColor))
                         .strokeWidth(strokeWidth)
                         .zIndex(30));
+                areaPolygon = polygon;
                 //计算多边形面积
                 float s = AMapUtils.calculateArea(polygon.getPoints());
                 shouldDisplay = false;
@@ -3974,6 +3988,8 @@ public class QuickRecognitionActivity extends AppCompatActivity {
                         knownX.execSQL("DELETE FROM real_gps_area");
                     } catch (Exception exception){
                     }
+                    knownX.close();
+                    gpsHelper.close();
                     refreshPlotData(QuickRecognitionActivity.this);
                 }
                 else   if (getTotalAreaLabel(QuickRecognitionActivity.this).getText().toString().trim().equals("结束找地边")){
@@ -4245,7 +4261,9 @@ public class QuickRecognitionActivity extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         //判断请求码
         if (requestCode == 123) {
-            confirmLayout.setVisibility(View.GONE);
+            if (confirmLayout != null) {
+                confirmLayout.setVisibility(View.GONE);
+            }
             //判断请求结果
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (adDialog != null) {
@@ -4570,7 +4588,7 @@ public class QuickRecognitionActivity extends AppCompatActivity {
             public void run() {
                 try {
                     if (!TextUtils.isEmpty(getFarmName(QuickRecognitionActivity.this))) {
-                        QuickRecognitionActivity.applySeekProgress(QuickRecognitionActivity.this, getFarmName(QuickRecognitionActivity.this), getZoomSeekBar(QuickRecognitionActivity.this).getProgress() - 1, getPendingText(QuickRecognitionActivity.this));
+                        QuickRecognitionActivity.applySeekProgress(QuickRecognitionActivity.this, getFarmName(QuickRecognitionActivity.this), getZoomSeekBar(QuickRecognitionActivity.this).getProgress(), getPendingText(QuickRecognitionActivity.this));
                     }
                     if (getMarkerPanel(QuickRecognitionActivity.this).getVisibility() == View.VISIBLE) {
                         getMarkerPanel(QuickRecognitionActivity.this).setVisibility(View.GONE);
@@ -4614,6 +4632,10 @@ public class QuickRecognitionActivity extends AppCompatActivity {
         AMapLocationClient.updatePrivacyShow(context, true, true);
         AMapLocationClient.updatePrivacyAgree(context, true);
         try {
+            if (locationClient != null) {
+                locationClient.stopLocation();
+                locationClient.onDestroy();
+            }
             locationClient = new AMapLocationClient(context);
             // The last known fix, when present, gives an immediate position before the first
             // callback arrives. With coordType 3 it is converted to GCJ-02 to match the map.
