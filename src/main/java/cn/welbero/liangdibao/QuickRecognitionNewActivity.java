@@ -386,6 +386,9 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
             @Override
             public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
                 seekProgress = progress;
+                if (opacityTipLayout == null || opacityValueText == null) {
+                    return;
+                }
                 // While the user drags, the opacity tip appears only if there is a center marker
                 // and at least one vertex marker. Otherwise it is hidden.
                 if (getCenterMarker(QuickRecognitionNewActivity.this) != null && vertexMarkers.size() != 0) {
@@ -399,6 +402,9 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
 
             @Override
             public void onStopTrackingTouch(SeekBar bar) {
+                if (opacityTipLayout == null || sliderPanel == null) {
+                    return;
+                }
                 opacityTipLayout.setVisibility(View.GONE);
                 sliderPanel.setVisibility(View.VISIBLE);
                 // A no-argument Handler binds to the calling thread's looper. This callback comes
@@ -1036,24 +1042,24 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
     public final int[] hitTestLabel(Point point) {
         int[] result = {0, 0};
         LatLng touched = aMap.getProjection().fromScreenLocation(point);
-        int size = boxTopLeftPoints.size();
+        int size = altLineStartPoints.size();
         for (int i = 0; i < size; i++) {
             // A point is inside when its latitude lies between the two corners and its longitude
             // lies between them. Each top-left corner must therefore have the larger latitude and
             // the smaller longitude, or the box never matches. Later indices overwrite earlier
             // ones, so among overlapping boxes the highest index wins.
-            if (touched.latitude <= boxTopLeftPoints.get(i).latitude && touched.latitude >= boxBottomRightPoints.get(i).latitude
-                    && touched.longitude >= boxTopLeftPoints.get(i).longitude && touched.longitude <= boxBottomRightPoints.get(i).longitude) {
+            if (touched.latitude <= altLineStartPoints.get(i).latitude && touched.latitude >= altLineEndPoints.get(i).latitude
+                    && touched.longitude >= altLineStartPoints.get(i).longitude && touched.longitude <= altLineEndPoints.get(i).longitude) {
                 result[0] = 2;
                 result[1] = i;
             }
         }
         // This loop runs after the first one, so a hit here replaces a hit in the first set even
         // when both sets contain the point.
-        int altSize = altBoxTopLeftPoints.size();
+        int altSize = cornerPoints.size();
         for (int i = 0; i < altSize; i++) {
-            if (touched.latitude <= altBoxTopLeftPoints.get(i).latitude && touched.latitude >= altBoxBottomRightPoints.get(i).latitude
-                    && touched.longitude >= altBoxTopLeftPoints.get(i).longitude && touched.longitude <= altBoxBottomRightPoints.get(i).longitude) {
+            if (touched.latitude <= cornerPoints.get(i).latitude && touched.latitude >= shapePoints.get(i).latitude
+                    && touched.longitude >= cornerPoints.get(i).longitude && touched.longitude <= shapePoints.get(i).longitude) {
                 result[0] = 1;
                 result[1] = i;
             }
@@ -1067,6 +1073,10 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
         AMapLocationClient.updatePrivacyShow(context, true, true);
         AMapLocationClient.updatePrivacyAgree(context, true);
         try {
+            if (locationClient != null) {
+                locationClient.stopLocation();
+                locationClient.onDestroy();
+            }
             locationClient = new AMapLocationClient(context);
             // The last known fix seeds currentLocation before the first callback arrives. When
             // there is no such fix, currentLocation keeps whatever it held.
@@ -2102,9 +2112,9 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
                             lastIndex = markers.size();
                             markers.add(lastIndex, markers2.get(markers2.size() - 1));
                             markers2.remove(lastIndex - 1);
-                            textList.get(lastIndex - 1).remove();
-                            textList.remove(lastIndex - 1);
-                            // The removed midpoint's entries in list2/list4 go too, keeping those
+                            labelTexts.get(lastIndex - 1).remove();
+                            labelTexts.remove(lastIndex - 1);
+                            // The removed midpoint's entries in cornerPoints/shapePoints go too, keeping those
                             // lists aligned with markers2.
                             removeSegmentPoint(1, lastIndex - 1);
                             lengths.remove(lastIndex - 1);
@@ -2158,8 +2168,8 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
                             markers.add(lastIndex, markers2.get(lastIndex - 1));
                             markers2.remove(lastIndex - 1);//将中点list移除
                             removeSegmentPoint(1, lastIndex - 1);
-                            textList.get(lastIndex - 1).remove();
-                            textList.remove(lastIndex - 1);
+                            labelTexts.get(lastIndex - 1).remove();
+                            labelTexts.remove(lastIndex - 1);
                             lengths.remove(lastIndex - 1);
                             markers.get(lastIndex).setIcon(BitmapDescriptorFactory.fromView(point));
                             markers.get(lastIndex).setPosition(target);
@@ -2277,16 +2287,16 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
     }
 
     /**
-     * Drops the same index from a pair of parallel lists: list2/list4 when flag is 1, otherwise
-     * list1/list3.
+     * Drops the same index from a pair of parallel lists that addPointBounds fills:
+     * cornerPoints/shapePoints when flag is 1, otherwise altLineStartPoints/altLineEndPoints.
      */
     public final void removeSegmentPoint(int flag, int index) {
         if (flag == 1) {
-            list2.remove(index);
-            list4.remove(index);
+            cornerPoints.remove(index);
+            shapePoints.remove(index);
         } else {
-            list1.remove(index);
-            list3.remove(index);
+            altLineStartPoints.remove(index);
+            altLineEndPoints.remove(index);
         }
     }
 
@@ -2452,8 +2462,7 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
         serviceFarm.enqueue(new Callback<ApiServiceSaveFarm>() {
             @Override
             public void onResponse(Call<ApiServiceSaveFarm> call, Response<ApiServiceSaveFarm> response) {
-                int status = response.body().code;
-                if (status == 1) {
+                if (response.body() != null && response.body().code == 1) {
                     Toast.makeText(QuickRecognitionNewActivity.this, "新增地块成功！！", Toast.LENGTH_LONG).show();
 
                     ApiGetMapFarms.DataBean bean = new ApiGetMapFarms.DataBean();
@@ -2502,6 +2511,7 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
                 remarks, ownerName, ownerMobile, crop, year, farmColor, farmAlpha};
         FarmDbHelper dbHelper = new FarmDbHelper(this.context, "DataAutoFarm.db3", null, 1);
         dbHelper.getReadableDatabase().execSQL("insert into farm values(null,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)", farm);
+        dbHelper.close();
         // Navigation is posted to the UI thread so this method can also be called from a
         // background thread.
         runOnUiThread(new Runnable() {
@@ -3028,8 +3038,9 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
         try {
             // The button text records whether trimming is on. If it reads stop, it is switched
             // back and editState returns to 0.
-            if ("停止\n修剪".equals(coordText.getText().toString())) {
-                coordText.setText("开启\n修剪");
+            if ("停止\n修剪".equals(trimButton.getText().toString())) {
+                trimButton.setText("开启\n修剪");
+                pointIndex = 0;
                 editState = 0;
             }
             if (drawLine != null) {
@@ -3753,6 +3764,7 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
                     getProgressLayout(QuickRecognitionNewActivity.this).setVisibility(View.GONE);
                     getAMap(QuickRecognitionNewActivity.this).getUiSettings().setScrollGesturesEnabled(true);
                     getAMap(QuickRecognitionNewActivity.this).getUiSettings().setZoomGesturesEnabled(true);
+                    getBottomBar(QuickRecognitionNewActivity.this).setVisibility(View.VISIBLE);
                 }
 
                 private void uploadAndRestore() {
@@ -3773,6 +3785,7 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
                             }
                             setCountdown(QuickRecognitionNewActivity.this, 15);
                             getProgressLayout(QuickRecognitionNewActivity.this).setVisibility(View.GONE);
+                            restoreMapGestures();
                             return;
                         }
                         QuickRecognitionNewActivity host = QuickRecognitionNewActivity.this;
@@ -3783,6 +3796,8 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
                         // uploadScreenshot returns.
                         Executors.newSingleThreadExecutor().execute(() -> uploadAndRestore());
                     } catch (Exception e) {
+                        restoreMapGestures();
+                        Toast.makeText(getContext(QuickRecognitionNewActivity.this), "截图保存失败，请重试", Toast.LENGTH_SHORT).show();
                     }
                 }
 
@@ -3998,6 +4013,7 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
                     db2.execSQL("DELETE FROM real_gps_area");
                 } catch (Exception ignored) {
                 }
+                db2.close();
                 callStartLocationService(this);
             } else if (getEdgeStatusText(this).getText().toString().trim().equals("结束找地边")) {
                 getEdgeStatusText(this).setText("开始找地边");
@@ -4405,9 +4421,9 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
      */
     public final void requestLocationPermission() {
         bottomPanel = findViewById(R.id.bottom_panel);
-        areaText2 = findViewById(R.id.tv_area2);
+        TextView requestText = findViewById(R.id.tv_area2);
         bottomPanel.setVisibility(View.VISIBLE);
-        areaText2.setText(getString(R.string.str_request));
+        requestText.setText(getString(R.string.str_request));
         ActivityCompat.requestPermissions(this,
                 new String[]{Manifest.permission.ACCESS_FINE_LOCATION,Manifest.permission.ACCESS_WIFI_STATE,
                         Manifest.permission.ACCESS_COARSE_LOCATION,Manifest.permission.CHANGE_WIFI_STATE}, 123);
@@ -4698,8 +4714,10 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
         for (int i = 0; i < p; i++) {
             midMarkers.get(i).setVisible(false);
         }
-        mapTool.isShowFarms = false;
-        mapTool.setOverlaysVisible(false);
+        if (mapTool != null) {
+            mapTool.isShowFarms = false;
+            mapTool.setOverlaysVisible(false);
+        }
         LatLngBounds globalBounds = boundsBuilder.build();
         if (boundaryLine != null) {
             boundaryLine.setVisible(false);
@@ -4968,6 +4986,7 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
 
 
 
+                    lastPointIndex = lastIndex;
                     updateLabel(midpoint, segmentLength, zoomLevel,-1);
                 }
 
@@ -5046,10 +5065,14 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
                 // Selection moves to the previous vertex, wrapping to the last one when vertex 0
                 // was removed.
                 if (lastIndex == 0) {
-                    activeMarker.setPosition(markers.get(markers.size() - 1).getPosition());
+                    if (activeMarker != null) {
+                        activeMarker.setPosition(markers.get(markers.size() - 1).getPosition());
+                    }
                     lastIndex = (int) markers.get(markers.size() - 1).getObject();
                 } else {
-                    activeMarker.setPosition(markers.get(lastIndex - 1).getPosition());
+                    if (activeMarker != null) {
+                        activeMarker.setPosition(markers.get(lastIndex - 1).getPosition());
+                    }
                     lastIndex = (int) markers.get(lastIndex - 1).getObject();
                 }
 

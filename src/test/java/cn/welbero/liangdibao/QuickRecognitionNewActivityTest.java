@@ -11,7 +11,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Point;
 import android.view.View;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,6 +25,7 @@ import com.amap.api.maps.model.BitmapDescriptorFactory;
 import com.amap.api.maps.model.GroundOverlayOptions;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.LatLngBounds;
+import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.Polygon;
 import com.amap.api.maps.model.Text;
 import com.amap.api.maps.model.TileOverlay;
@@ -151,6 +154,50 @@ public class QuickRecognitionNewActivityTest {
         assertEquals(1, plots.size());
         assertEquals(activity.area, Double.parseDouble(plots.get(0).getArea_num()), 0.01);
         assertEquals(4, plots.get(0).getPoints().size());
+    }
+
+    @Test
+    public void draggingAnEdgesMidpointAddsACorner() throws Exception {
+        HomeMenuActivity home = HomeMenuActivityTest.openHome();
+        AppTestSupport.press(home.findViewById(R.id.home_jump_quick));
+        QuickRecognitionNewActivity activity = Robolectric.buildActivity(QuickRecognitionNewActivity.class,
+                AppTestSupport.nextScreen(home)).setup().get();
+        AppTestSupport.idle(1500);
+        MeasureTestSupport.zoomToSquare(activity.mapView, activity.aMap);
+        showImagery(activity.aMap, 60);
+        AppTestSupport.idle(300);
+        AppTestSupport.press(activity.findViewById(R.id.screenshotButton));  // 识别
+        AppTestSupport.idle(4000);
+        assertEquals(4, activity.mapPoints.size());
+        double square = activity.area;
+
+        // the north edge's midpoint, taken just above its centre (its handle points north), pulled 60 px (20 m) north
+        Point north = null;
+        for (Marker midpoint : activity.markers2) {
+            Point at = activity.aMap.getProjection().toScreenLocation(midpoint.getPosition());
+            if (north == null || at.y < north.y) {
+                north = at;
+            }
+        }
+        MeasureTestSupport.drag(activity.mapView, north.x, north.y - 10, north.x, north.y - 70);
+        assertEquals(5, activity.mapPoints.size());
+        assertEquals(5, activity.labelTexts.size());
+        // a triangle of the edge's length and 20 m high is added
+        assertEquals(square + 0.5 * Math.sqrt(square) * 20, activity.area, 30);
+    }
+
+    @Test
+    public void theUprightSliderCanBeDragged() throws Exception {
+        HomeMenuActivity home = HomeMenuActivityTest.openHome();
+        AppTestSupport.press(home.findViewById(R.id.home_jump_quick));
+        QuickRecognitionNewActivity activity = Robolectric.buildActivity(QuickRecognitionNewActivity.class,
+                AppTestSupport.nextScreen(home)).setup().get();
+        AppTestSupport.idle(1500);
+        SeekBar slider = (SeekBar) AppTestSupport.pressable(activity.findViewById(R.id.scrollbar_handle));
+        int x = slider.getWidth() / 2;
+        MeasureTestSupport.drag(slider, x, slider.getHeight() - slider.getPaddingBottom(), x, slider.getPaddingTop());
+        assertEquals(slider.getMax(), slider.getProgress());
+        assertEquals(slider.getMax(), activity.seekProgress);
     }
 
     /** Opens the layer panel with the layer button and picks one of its rows. */
