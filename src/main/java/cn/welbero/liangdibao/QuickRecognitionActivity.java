@@ -4443,7 +4443,7 @@ public class QuickRecognitionActivity extends AppCompatActivity {
             final String severYoumeiProId;
             // A value of "0" means no product and is reported as an empty id. This type leaves the
             // dialog open.
-            if (data_ad.get(position).getValue().equals("0")) {
+            if (data_ad.get(position).getValue() == null || data_ad.get(position).getValue().equals("0")) {
                 severYoumeiProId = "";//无
             } else {
                 severYoumeiProId = data_ad.get(position).getValue();
