@@ -1197,7 +1197,7 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
         RetrofitFactory.createRetrofit(baseUrl, true).create(FarmApi.class).getGeovisToken(authToken).enqueue(new Callback<ApiGeovisToken>() {
             @Override
             public void onResponse(Call<ApiGeovisToken> call, Response<ApiGeovisToken> response) {
-                if (response.body().code.intValue() == 1) {
+                if (response.body() != null && response.body().code.intValue() == 1) {
                     String tileUrl = QuickRecognitionNewActivity.getKvStore(QuickRecognitionNewActivity.this)
                             .decodeString("config_tile_url_xingtu", "") + response.body().data.token;
                     QuickRecognitionNewActivity.getKvStore(QuickRecognitionNewActivity.this)
@@ -1237,7 +1237,7 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
             RetrofitFactory.createRetrofit(baseUrl, true).create(FarmApi.class).refreshGeovisToken(apiToken, appId).enqueue(new Callback<ApiGeovisToken>() {
                 @Override
                 public void onResponse(Call<ApiGeovisToken> call, Response<ApiGeovisToken> response) {
-                    if (response.body().code.intValue() == 1) {
+                    if (response.body() != null && response.body().code.intValue() == 1) {
                         QuickRecognitionNewActivity.getKvStore(QuickRecognitionNewActivity.this)
                                 .encode("xingtu_app_id", response.body().data.app_id);
                         QuickRecognitionNewActivity.getKvStore(QuickRecognitionNewActivity.this)
@@ -1305,7 +1305,7 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
                     // Codes 1 and 2 both count as success. The list is cleared and refilled, so an
                     // empty data list empties both the list and the cached "getMapFarms" JSON. Any
                     // other code, or a failed call, leaves both unchanged.
-                    if (response.body().getCode() == 1 || response.body().getCode() == 2) {
+                    if (response.body() != null && (response.body().getCode() == 1 || response.body().getCode() == 2)) {
                         QuickRecognitionNewActivity.getFarmList(QuickRecognitionNewActivity.this).clear();
                         if (response.body().getData().size() > 0) {
                             for (int i = 0; i < response.body().getData().size(); i++) {
@@ -1329,7 +1329,7 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
                 @Override
                 public void onResponse(Call<ApiGetMapFarms> call, Response<ApiGetMapFarms> response) {
 
-                    if (response.body().getCode() == 1 || response.body().getCode() == 2) {
+                    if (response.body() != null && (response.body().getCode() == 1 || response.body().getCode() == 2)) {
                         QuickRecognitionNewActivity.getFarmList(QuickRecognitionNewActivity.this).clear();
                         if (response.body().getData().size() > 0) {
                             for (int i = 0; i < response.body().getData().size(); i++) {
