@@ -1117,6 +1117,10 @@ public class HomeMenuActivity extends AppCompatActivity {
         AMapLocationClient.updatePrivacyAgree(homeActivity, true);
         try {
             // 初始化高德定位客户端
+            if (locationClient != null) {
+                locationClient.stopLocation();
+                locationClient.onDestroy();
+            }
             locationClient = new AMapLocationClient(homeActivity);
 
             if (locationClient.getLastKnownLocation() != null) {
