@@ -5135,6 +5135,10 @@ public class RidgePlotActivity extends AppCompatActivity {
         AMapLocationClient.updatePrivacyAgree(context, true);
 
         try {
+            if (locationClient != null) {
+                locationClient.stopLocation();
+                locationClient.onDestroy();
+            }
             AMapLocationClient mLocationClient = new AMapLocationClient(context);
             locationClient = mLocationClient;
             if (mLocationClient.getLastKnownLocation() != null) {
