@@ -175,7 +175,7 @@ public class FarmServiceTaskStatisticsListActivity extends AppCompatActivity imp
     public DialogHelper sign;
     public DialogHelper processDialog;
     /**
-     * Set to 1 only by the side-menu sign-in confirm. While it is 1, the next usable location fix
+     * Set to 1 by a sign-in confirm. While it is 1, the next usable location fix
      * calls signIn. signIn sets it back to -1.
      */
     public int choose = -1;
@@ -904,15 +904,17 @@ public class FarmServiceTaskStatisticsListActivity extends AppCompatActivity imp
                                             sign = new DialogHelper(FarmServiceTaskStatisticsListActivity.this);
                                             View v = sign.showDialog(2131493714, Gravity.CENTER);
                                             Button confirm = v.findViewById(2131297180);
-                                            // This confirm path does not set choose. After a
-                                            // permission grant, the location fix does not sign in
-                                            // by itself here, unlike the side-menu path.
+                                            // This confirm path sets choose only with permissions
+                                            // already granted, so that the fix it starts signs in.
+                                            // After a permission grant, the location fix does not
+                                            // sign in by itself here, unlike the side-menu path.
                                             confirm.setOnClickListener(new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View v) {
-                                                    if (hasLocationPermissions())
-                                                        signIn();
-                                                    else
+                                                    if (hasLocationPermissions()) {
+                                                        choose = 1;
+                                                        startLocation();
+                                                    } else
                                                         showSignDialog();
                                                 }
                                             });
@@ -931,9 +933,10 @@ public class FarmServiceTaskStatisticsListActivity extends AppCompatActivity imp
                                                 confirm.setOnClickListener(new View.OnClickListener() {
                                                     @Override
                                                     public void onClick(View v) {
-                                                        if (hasLocationPermissions())
-                                                            signIn();
-                                                        else
+                                                        if (hasLocationPermissions()) {
+                                                            choose = 1;
+                                                            startLocation();
+                                                        } else
                                                             showSignDialog();
                                                     }
                                                 });
@@ -965,6 +968,8 @@ public class FarmServiceTaskStatisticsListActivity extends AppCompatActivity imp
                 });
     }
 
+    private AMapLocationClient locationClient;
+
     /**
      * Starts location updates used only for sign-in. The privacy flags are set before the client
      * is created, because creating the client can throw, hence the try.
@@ -973,7 +978,11 @@ public class FarmServiceTaskStatisticsListActivity extends AppCompatActivity imp
         AMapLocationClient.updatePrivacyShow(this, true, true);
         AMapLocationClient.updatePrivacyAgree(this, true);
         try {
+            if (locationClient != null) {
+                locationClient.onDestroy();
+            }
             AMapLocationClient client = new AMapLocationClient(this);
+            locationClient = client;
             AMapLocationClientOption option = new AMapLocationClientOption();
             client.setLocationListener(new AMapLocationListener() {
                 @Override
@@ -1001,8 +1010,8 @@ public class FarmServiceTaskStatisticsListActivity extends AppCompatActivity imp
                         // to "0" when none were stored.
                         mmkv.encode("current_lat", String.valueOf(aMapLocation.getLatitude()));
                         mmkv.encode("current_lng", String.valueOf(aMapLocation.getLongitude()));
-                        // choose is 1 only after the user confirmed the side-menu sign-in dialog.
-                        // In that case the fresh fix is sent at once.
+                        // choose is 1 only after the user confirmed a sign-in dialog. In that case
+                        // the fresh fix is sent at once.
                         if (choose == 1) {
                             signIn();
                         }
@@ -1919,6 +1928,10 @@ public class FarmServiceTaskStatisticsListActivity extends AppCompatActivity imp
             processDialog.dismiss();
             processDialog = null;
         }
+        if (locationClient != null) {
+            locationClient.onDestroy();
+            locationClient = null;
+        }
     }
 
     /**
@@ -2255,7 +2268,7 @@ public class FarmServiceTaskStatisticsListActivity extends AppCompatActivity imp
                                     // permission grant complete the sign-in on its own.
                                     choose = 1;
                                     if (hasLocationPermissions())
-                                        signIn();
+                                        startLocation();
                                     else
                                         showSignDialog();
                                 }
@@ -2275,7 +2288,7 @@ public class FarmServiceTaskStatisticsListActivity extends AppCompatActivity imp
                                     public void onClick(View v) {
                                         choose = 1;
                                         if (hasLocationPermissions())
-                                            signIn();
+                                            startLocation();
                                         else
                                             showSignDialog();
                                     }
@@ -2585,7 +2598,7 @@ public class FarmServiceTaskStatisticsListActivity extends AppCompatActivity imp
                         // choose goes back to -1 on every outcome, so later location fixes do not
                         // sign in again.
                         choose = -1;
-                        if (response.body().getCode() == 1) {
+                        if (response.body() != null && response.body().getCode() == 1) {
                             sign.dismiss();
                             // The date stored here is what the dialogs above compare with today to
                             // decide whether to prompt again.

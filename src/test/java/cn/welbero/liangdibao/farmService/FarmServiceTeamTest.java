@@ -267,6 +267,29 @@ public class FarmServiceTeamTest {
         }
     }
 
+    /** A sign-in that the server fails (an HTTP 500) leaves the hub open with its prompt. */
+    @Test
+    public void aServerErrorOnASignInLeavesTheHubOpen() throws Exception {
+        String adminToken = FarmServiceScreens.logInWithTeam(ADMIN_MOBILE, "三队");
+        AppTestSupport.farmApi().setMemberInfo(adminToken, "", "", "张三", MEMBER_MOBILE, "", "").execute();
+        AppTestSupport.logIn(MEMBER_MOBILE);
+        LightSteps.locateAt(39.9, 116.4);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(FarmServiceTaskStatisticsListActivity.LOCATION_PERMISSIONS);
+        FarmServiceTaskStatisticsListActivity hub = openHub();
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        Runnable restore = AppTestSupport.answering("/api/service/setSign", (request, data) -> {
+            throw new IllegalStateException("down");
+        });
+        try {
+            press(prompt.findViewById(R.id.btn_commit));
+            AppTestSupport.idle(1000);
+            assertFalse(hub.isFinishing());
+            assertTrue(prompt.isShowing());
+        } finally {
+            restore.run();
+        }
+    }
+
     @Test
     public void theAdminIsNotAskedToSignIn() throws Exception {
         FarmServiceTaskStatisticsListActivity hub = hubOfNewTeam("三队");
