@@ -2129,9 +2129,9 @@ public class FarmServiceTaskListActivity extends AppCompatActivity implements Vi
     }
 
     /**
-     * Only the ids go to the server; positions are used only to update the local list after code
-     * 1. Any other code, or a failed call, leaves the list and delete mode unchanged and shows
-     * nothing.
+     * Only the ids go to the server; after code 1 the local rows with those ids are removed and
+     * the positions are not used. Any other code, or a failed call, leaves the list and delete
+     * mode unchanged and shows nothing.
      */
     public final void deleteTask(String deletePositions, String deleteIds) {
         FarmApi apiService = RetrofitFactory.createRetrofit("https://api.example", true).create(FarmApi.class);
@@ -2142,21 +2142,14 @@ public class FarmServiceTaskListActivity extends AppCompatActivity implements Vi
                 if (response.body() != null && response.body().code == 1) {
                     Toast.makeText(FarmServiceTaskListActivity.this, "删除成功!!", Toast.LENGTH_SHORT).show();
 
-                    // Positions come from the delete click in ascending order, for example "1,3".
-                    // The loop walks them backwards, removing index 3 before index 1. They are
-                    // indexes into taskList as it stood when delete was pressed, so the list must
-                    // not be reloaded before this response for them to match.
-                    if (deletePositions.contains(",")) {
-                        String[] positionStrs = deletePositions.split(",");
-
-                        // 从后往前删除，避免下标错位
-                        for (int i = positionStrs.length - 1; i >= 0; i--) {
-                            taskList.remove(Integer.parseInt(positionStrs[i]));
+                    // Rows are removed by id, for example ids "15,42", so a list reloaded while
+                    // the delete was pending loses only the deleted tasks.
+                    String ids = "," + deleteIds + ",";
+                    // 从后往前删除，避免下标错位
+                    for (int i = taskList.size() - 1; i >= 0; i--) {
+                        if (ids.contains("," + taskList.get(i).id + ",")) {
+                            taskList.remove(i);
                         }
-
-                    } else {
-                        // A single selection has no comma and is parsed directly as one index.
-                        taskList.remove(Integer.parseInt(deletePositions));
                     }
 
                     deleteBar.setVisibility(View.GONE);
