@@ -1108,8 +1108,8 @@ public class FarmServiceMachineTrajectoryMapActivity extends AppCompatActivity i
                 // 自适应热力图
                 LatLngBounds.Builder builder = LatLngBounds.builder();
                 for (int i = 0; i < heatmapPoints.size(); i++) {
-                    if (heatmapPoints.get(i).size() > 0) {
-                        builder.include(heatmapPoints.get(i).get(0));
+                    for (LatLng heatmapPoint : heatmapPoints.get(i)) {
+                        builder.include(heatmapPoint);
                     }
                 }
                 LatLngBounds bounds = builder.build();
