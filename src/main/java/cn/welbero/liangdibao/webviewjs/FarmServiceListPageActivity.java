@@ -1198,7 +1198,7 @@ public class FarmServiceListPageActivity extends AppCompatActivity implements Vi
                                 }
                                 districtAdapter.notifyDataSetChanged();
                                 //显示已选中的地区列表
-                                ApiFarmPlaceArea apiFarmPlaceArea = new ApiFarmPlaceArea(provinceName, cityName, areaName);
+                                ApiFarmPlaceArea apiFarmPlaceArea = new ApiFarmPlaceArea(placeName, selectedCityName, selectedAreaName);
                                 // List.contains relies on ApiFarmPlaceArea equality, so a place
                                 // counts as a duplicate only as far as that equality says.
                                 if (selectedPlaces.size() == 0) {
