@@ -220,6 +220,9 @@ public class VideoListActivity extends AppCompatActivity implements View.OnClick
                 pageIndex = 1;
                 pageNo = "1";
                 videoList.clear();
+                if (videoAdapter != null) {
+                    videoAdapter.notifyDataSetChanged();
+                }
                 loadVideoList();
                 // Called right after the request is queued, not when the response arrives.
                 recyclerView.refreshComplete();
@@ -228,16 +231,17 @@ public class VideoListActivity extends AppCompatActivity implements View.OnClick
             @Override
             public void onLoadMore() {
                 recyclerView.loadMoreComplete();
+                // Stop once every item the server reported has been loaded. With 20 loaded of a
+                // total of 20, the footer switches to no more and no page is asked for.
+                if (videoList.size() == videoTotal) {
+                    recyclerView.setFootViewText("","我是有底线的");
+                    recyclerView.setNoMore(true);
+                    return;
+                }
                 // For example, pageIndex 2 becomes 3 and pageNo becomes "3".
                 pageIndex = pageIndex + 1;
                 pageNo = String.valueOf(pageIndex);
                 loadVideoList();
-                // The request above is asynchronous, so this compares the count from earlier
-                // pages. With 20 loaded of a total of 20, the footer switches to no more.
-                if (videoList.size() == videoTotal) {
-                    recyclerView.setFootViewText("","我是有底线的");
-                    recyclerView.setNoMore(true);
-                }
             }
         });
 
@@ -339,6 +343,10 @@ public class VideoListActivity extends AppCompatActivity implements View.OnClick
                 pageIndex = 1;
                 pageNo = "1";
                 videoList.clear();
+                if (videoAdapter != null) {
+                    videoAdapter.notifyDataSetChanged();
+                }
+                recyclerView.setNoMore(false);
                 kv.encode("getVodVideoList_order", order);
                 loadVideoList();
 
@@ -354,6 +362,10 @@ public class VideoListActivity extends AppCompatActivity implements View.OnClick
                 pageIndex = 1;
                 pageNo = "1";
                 videoList.clear();
+                if (videoAdapter != null) {
+                    videoAdapter.notifyDataSetChanged();
+                }
+                recyclerView.setNoMore(false);
                 kv.encode("getVodVideoList_order", order);
                 loadVideoList();
 

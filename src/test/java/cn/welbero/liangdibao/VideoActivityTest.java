@@ -11,11 +11,15 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import backend.Backend;
 
 import cn.welbero.liangdibao.util.ApiGetVodVideoList;
 import cn.welbero.liangdibao.videoList.video2.VideoListNew2Activity;
 import cn.welbero.liangdibao.videoList.video2.aLilistView.AliyunListPlayerView;
+
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Before;
@@ -116,6 +120,45 @@ public class VideoActivityTest {
         }
         assertEquals(View.GONE, list.findViewById(R.id.constraintLayout_videolist_loading).getVisibility());
         assertEquals("请求失败,请稍后再试", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_message)).getText().toString());
+    }
+
+    @Test
+    public void theVideoListScrollsWhileAPullReloadsIt() throws Exception {
+        StringBuilder videos = new StringBuilder();
+        for (int i = 0; i < 20; i++) {
+            videos.append(i == 0 ? "[" : ",").append("{\"id\":\"v" + i + "\",\"VideoId\":\"vod" + i + "\",\"Title\":\"视频" + i
+                    + "\",\"Duration\":\"95.5\",\"time\":\"2024-05-01\",\"is_top\":\"0\"}");
+        }
+        Backend.store("getVodVideoList", videos + "]");
+        Intent intent = ToolNewActivityTest.tileIntent(ToolNewActivityTest.toolsOfHome(), "农业视频");
+        VideoListActivity list = Robolectric.buildActivity(VideoListActivity.class, intent).setup().get();
+        RecyclerView rows = (RecyclerView) AppTestSupport.pressable(list.findViewById(R.id.xr_videoList));
+        AppTestSupport.waitFor(() -> rows.getAdapter() != null);
+        int x = rows.getWidth() / 2;
+        int bottom = rows.getHeight() - 50;
+        // to the end of the first page: the second comes
+        MeasureTestSupport.drag(rows, x, bottom, x, 50);
+        AppTestSupport.waitFor(() -> rows.getAdapter().getItemCount() == 20);
+        MeasureTestSupport.drag(rows, x, 50, x, bottom);
+        // the server is slow to answer the pull, and the list is scrolled meanwhile
+        CountDownLatch answer = new CountDownLatch(1);
+        Backend.Endpoint[] own = new Backend.Endpoint[1];
+        own[0] = Backend.route("/api/liangdibao/getVodVideoList", (request, data) -> {
+            try {
+                answer.await();
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            return own[0].answer(request, data);
+        });
+        try {
+            MeasureTestSupport.drag(rows, x, 10, x, 10 + (int) (150 * list.getResources().getDisplayMetrics().density));
+            MeasureTestSupport.drag(rows, x, bottom, x, 50);
+        } finally {
+            answer.countDown();
+            Backend.route("/api/liangdibao/getVodVideoList", own[0]);
+        }
+        AppTestSupport.waitFor(() -> rows.getAdapter().getItemCount() == 10);
     }
 
     @Test
