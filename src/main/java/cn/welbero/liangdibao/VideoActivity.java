@@ -104,6 +104,7 @@ public class VideoActivity extends AppCompatActivity implements View.OnClickList
 
     // Video variables
     public AliPlayer player;
+    private boolean playerReleased = false;
     /**
      * The state starts paused and is set to playing in initPlayer once start is called.
      */
@@ -334,6 +335,7 @@ public class VideoActivity extends AppCompatActivity implements View.OnClickList
                 player.pause();
                 player.stop();
                 player.release();
+                playerReleased = true;
             }
             // 可对点赞进行跟踪，为 1 就是点赞
             Intent data = new Intent();
@@ -343,6 +345,16 @@ public class VideoActivity extends AppCompatActivity implements View.OnClickList
             // the caller can update its own copy of the item.
             setResult(11, data);
             finish();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (player != null && !playerReleased) {
+            player.stop();
+            player.release();
+            playerReleased = true;
         }
     }
     // 监听返回键和音量键
