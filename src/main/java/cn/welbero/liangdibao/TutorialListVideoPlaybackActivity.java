@@ -86,6 +86,7 @@ public class TutorialListVideoPlaybackActivity extends AppCompatActivity impleme
      * When true, the next scheduled auto-hide may hide the controls.
      */
     public boolean hideControlsPending = true;
+    private int hideControlsToken;
     private boolean playerReleased = false;
 
     /**
@@ -305,9 +306,11 @@ public class TutorialListVideoPlaybackActivity extends AppCompatActivity impleme
 
     /**
      * Hides the controls about three seconds after the call, on the UI thread, unless
-     * hideControlsPending was cleared in the meantime. Each call starts its own thread.
+     * hideControlsPending was cleared in the meantime or a later call was made. Each call starts
+     * its own thread.
      */
     public void scheduleHideControls() {
+        final int token = ++hideControlsToken;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -316,10 +319,10 @@ public class TutorialListVideoPlaybackActivity extends AppCompatActivity impleme
                     TutorialListVideoPlaybackActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            // Only the first delay to fire with the flag still set hides the
-                            // controls. Clearing the flag makes later overlapping delays do
-                            // nothing. Pausing clears it too, which cancels any pending hide.
-                            if (hideControlsPending) {
+                            // Only the delay of the latest call hides the controls, and only
+                            // while the flag is still set. Pausing clears the flag, which cancels
+                            // the pending hide.
+                            if (hideControlsPending && token == hideControlsToken) {
                                 hideControlsPending = false;
                                 toggleControls();
                             }
