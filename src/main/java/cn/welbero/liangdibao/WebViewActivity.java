@@ -64,7 +64,7 @@ public class WebViewActivity extends AppCompatActivity {
         ConstraintLayout constraintLayout = (ConstraintLayout) findViewById(R.id.loading_bg);
         webView = (WebView) findViewById(R.id.web_view);
         if (Build.VERSION.SDK_INT >= 21) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         WebSettings settings = webView.getSettings();
         settings.setLoadWithOverviewMode(true);
@@ -76,8 +76,7 @@ public class WebViewActivity extends AppCompatActivity {
         settings.setJavaScriptEnabled(true);
         settings.setDatabaseEnabled(true);
         settings.setTextZoom(100);
-        // 0 is MIXED_CONTENT_ALWAYS_ALLOW, the same mode set above.
-        settings.setMixedContentMode(0);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         settings.setAllowContentAccess(true);
         settings.setAllowFileAccess(true);
         WebView.setWebContentsDebuggingEnabled(false);
