@@ -222,12 +222,8 @@ public class AirborneMobileNewActivityTest {
     @Test
     public void recordsOpenWithNoListWhenTheServerFails() throws Exception {
         AirborneMobileNewActivity activity = Robolectric.buildActivity(AirborneMobileNewActivity.class).setup().get();
-        Runnable month = AppTestSupport.answering("/api/liangdibao/operation_list_month", (request, data) -> {
-            throw new IllegalStateException("down");
-        });
-        Runnable day = AppTestSupport.answering("/api/liangdibao/operation_list_date", (request, data) -> {
-            throw new IllegalStateException("down");
-        });
+        Runnable month = AppTestSupport.failing("/api/liangdibao/operation_list_month");
+        Runnable day = AppTestSupport.failing("/api/liangdibao/operation_list_date");
         try {
             AppTestSupport.press(activity.findViewById(R.id.logoCL));
             RecordActivity records = Robolectric.buildActivity(RecordActivity.class, AppTestSupport.nextScreen(activity)).setup().get();

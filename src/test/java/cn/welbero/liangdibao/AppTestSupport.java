@@ -54,6 +54,13 @@ public final class AppTestSupport {
         return () -> Backend.route(path, own);
     }
 
+    /** The server answers "path" with an HTTP 500 until the returned step gives it its own answer back. */
+    public static Runnable failing(String path) {
+        return answering(path, (request, data) -> {
+            throw new IllegalStateException("down");
+        });
+    }
+
     public static FarmApi farmApi() {
         return new Retrofit.Builder().baseUrl(Backend.url()).addConverterFactory(GsonConverterFactory.create())
                 .build().create(FarmApi.class);

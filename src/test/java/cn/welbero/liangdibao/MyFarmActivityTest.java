@@ -201,9 +201,7 @@ public class MyFarmActivityTest {
         AppTestSupport.press(row(list, 0).itemView);
         AppTestSupport.press(activity.findViewById(R.id.my_farm_delete_plots));  // 删除
         // the server fails on the delete: an HTTP 500
-        Runnable restore = AppTestSupport.answering("/api/liangdibao/delFarm", (request, data) -> {
-            throw new IllegalStateException("down");
-        });
+        Runnable restore = AppTestSupport.failing("/api/liangdibao/delFarm");
         try {
             AppTestSupport.press(ShadowDialog.getLatestDialog().findViewById(R.id.queding));
             AppTestSupport.idle(1000);

@@ -130,9 +130,7 @@ public class ProfileTest {
         auth.addProperty("status", "1");
         auth.addProperty("id", 7);
         Runnable status = AppTestSupport.answering("/api_v3/lightv3/getLightv3Auth", (request, data) -> Backend.reply(1, "", auth));
-        Runnable cancel = AppTestSupport.answering("/api_v3/lightv3/setLightv3AuthDel", (request, data) -> {
-            throw new IllegalStateException("down");
-        });
+        Runnable cancel = AppTestSupport.failing("/api_v3/lightv3/setLightv3AuthDel");
         try {
             PersonalInformationMenuNewNewActivity profile =
                     Robolectric.buildActivity(PersonalInformationMenuNewNewActivity.class).setup().get();

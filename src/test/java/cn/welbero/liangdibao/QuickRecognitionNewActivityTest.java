@@ -81,17 +81,23 @@ public class QuickRecognitionNewActivityTest {
                 .positionFromBounds(bounds));
     }
 
+    /** Opens 快识别 from the home screen's button. */
+    private static QuickRecognitionNewActivity openFromHome() throws Exception {
+        HomeMenuActivity home = HomeMenuActivityTest.openHome();
+        AppTestSupport.press(home.findViewById(R.id.home_jump_quick));
+        QuickRecognitionNewActivity activity = Robolectric.buildActivity(QuickRecognitionNewActivity.class,
+                AppTestSupport.nextScreen(home)).setup().get();
+        AppTestSupport.idle(1500);
+        return activity;
+    }
+
     private static String text(QuickRecognitionNewActivity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test
     public void oneClearFieldUnderTheCrosshairIsOutlinedMeasuredAndSaved() throws Exception {
-        HomeMenuActivity home = HomeMenuActivityTest.openHome();
-        AppTestSupport.press(home.findViewById(R.id.home_jump_quick));
-        QuickRecognitionNewActivity activity = Robolectric.buildActivity(QuickRecognitionNewActivity.class,
-                AppTestSupport.nextScreen(home)).setup().get();
-        AppTestSupport.idle(1500);
+        QuickRecognitionNewActivity activity = openFromHome();
         MeasureTestSupport.zoomToSquare(activity.mapView, activity.aMap);
         showImagery(activity.aMap, 60);
         AppTestSupport.idle(300);
@@ -158,11 +164,7 @@ public class QuickRecognitionNewActivityTest {
 
     @Test
     public void draggingAnEdgesMidpointAddsACorner() throws Exception {
-        HomeMenuActivity home = HomeMenuActivityTest.openHome();
-        AppTestSupport.press(home.findViewById(R.id.home_jump_quick));
-        QuickRecognitionNewActivity activity = Robolectric.buildActivity(QuickRecognitionNewActivity.class,
-                AppTestSupport.nextScreen(home)).setup().get();
-        AppTestSupport.idle(1500);
+        QuickRecognitionNewActivity activity = openFromHome();
         MeasureTestSupport.zoomToSquare(activity.mapView, activity.aMap);
         showImagery(activity.aMap, 60);
         AppTestSupport.idle(300);
@@ -188,11 +190,7 @@ public class QuickRecognitionNewActivityTest {
 
     @Test
     public void theUprightSliderCanBeDragged() throws Exception {
-        HomeMenuActivity home = HomeMenuActivityTest.openHome();
-        AppTestSupport.press(home.findViewById(R.id.home_jump_quick));
-        QuickRecognitionNewActivity activity = Robolectric.buildActivity(QuickRecognitionNewActivity.class,
-                AppTestSupport.nextScreen(home)).setup().get();
-        AppTestSupport.idle(1500);
+        QuickRecognitionNewActivity activity = openFromHome();
         SeekBar slider = (SeekBar) AppTestSupport.pressable(activity.findViewById(R.id.scrollbar_handle));
         int x = slider.getWidth() / 2;
         MeasureTestSupport.drag(slider, x, slider.getHeight() - slider.getPaddingBottom(), x, slider.getPaddingTop());
@@ -210,11 +208,7 @@ public class QuickRecognitionNewActivityTest {
 
     @Test
     public void theStarMapGoesWhenAnotherLayerIsChosen() throws Exception {
-        HomeMenuActivity home = HomeMenuActivityTest.openHome();
-        AppTestSupport.press(home.findViewById(R.id.home_jump_quick));
-        QuickRecognitionNewActivity activity = Robolectric.buildActivity(QuickRecognitionNewActivity.class,
-                AppTestSupport.nextScreen(home)).setup().get();
-        AppTestSupport.idle(1500);
+        QuickRecognitionNewActivity activity = openFromHome();
         chooseLayer(activity, R.id.map_type_layout_aviation);
         chooseLayer(activity, R.id.map_type_layout_xingtu);
         TileOverlay starMap = activity.xingtuTileOverlay;

@@ -156,9 +156,7 @@ public class SubsidyNewActivityTest {
 
     @Test
     public void aServerErrorOnTheRegionListLeavesTheSearchOpen() throws Exception {
-        Runnable restore = AppTestSupport.answering("/api/liangdibao/getSubsidy2021", (request, data) -> {
-            throw new IllegalStateException("down");
-        });
+        Runnable restore = AppTestSupport.failing("/api/liangdibao/getSubsidy2021");
         try {
             SubsidyNewActivity search = Robolectric.buildActivity(SubsidyNewActivity.class,
                     new Intent(RuntimeEnvironment.getApplication(), SubsidyNewActivity.class)).setup().get();
@@ -176,9 +174,7 @@ public class SubsidyNewActivityTest {
         pickRegion(search, 0);
         pickMachine(search, 0, 0, 2);
         AppTestSupport.press(search.findViewById(R.id.activity_subsidy_detail_confirm));
-        Runnable restore = AppTestSupport.answering("/api/liangdibao/getSubsidyInfoByMachine2021", (request, data) -> {
-            throw new IllegalStateException("down");
-        });
+        Runnable restore = AppTestSupport.failing("/api/liangdibao/getSubsidyInfoByMachine2021");
         try {
             SubsidyDetailsNewActivity details = Robolectric.buildActivity(SubsidyDetailsNewActivity.class,
                     AppTestSupport.nextScreen(search)).setup().get();

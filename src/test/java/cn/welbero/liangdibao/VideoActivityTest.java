@@ -91,9 +91,7 @@ public class VideoActivityTest {
     public void aLikeTheServerFailsLeavesTheButtonToPressAgain() throws Exception {
         VideoActivity activity = open();
         // the server fails on the like: an HTTP 500
-        Runnable restore = AppTestSupport.answering("/api/liangdibao/setVideoLike", (request, data) -> {
-            throw new IllegalStateException("down");
-        });
+        Runnable restore = AppTestSupport.failing("/api/liangdibao/setVideoLike");
         try {
             AppTestSupport.press(activity.findViewById(R.id.like_button_video));
             AppTestSupport.idle(1000);
@@ -108,9 +106,7 @@ public class VideoActivityTest {
     public void theVideoListSaysSoWhenItsServerFails() throws Exception {
         Intent videos = ToolNewActivityTest.tileIntent(ToolNewActivityTest.toolsOfHome(), "农业视频");
         // the server fails on the list: an HTTP 500
-        Runnable restore = AppTestSupport.answering("/api/liangdibao/getVodVideoList", (request, data) -> {
-            throw new IllegalStateException("down");
-        });
+        Runnable restore = AppTestSupport.failing("/api/liangdibao/getVodVideoList");
         VideoListActivity list;
         try {
             list = Robolectric.buildActivity(VideoListActivity.class, videos).setup().get();

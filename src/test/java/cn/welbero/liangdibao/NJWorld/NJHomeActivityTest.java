@@ -109,9 +109,7 @@ public class NJHomeActivityTest {
         List<Runnable> restore = new ArrayList<>();
         for (String path : paths) {
             // the server fails on the request: an HTTP 500
-            restore.add(AppTestSupport.answering(path, (request, data) -> {
-                throw new IllegalStateException("down");
-            }));
+            restore.add(AppTestSupport.failing(path));
         }
         try {
             NJHomeActivity home = Robolectric.buildActivity(NJHomeActivity.class).setup().get();

@@ -173,9 +173,7 @@ public class FarmServiceTeamTest {
         ((EditText) add.findViewById(R.id.nameInput)).setText("张三");
         ((EditText) add.findViewById(R.id.phoneInput)).setText(MEMBER_MOBILE);
         // the server fails on the request: an HTTP 500
-        Runnable restore = AppTestSupport.answering("/api/service/setMemberInfo", (request, data) -> {
-            throw new IllegalStateException("down");
-        });
+        Runnable restore = AppTestSupport.failing("/api/service/setMemberInfo");
         try {
             press(add.findViewById(R.id.addMember));
             AppTestSupport.idle(1000);
@@ -197,9 +195,7 @@ public class FarmServiceTeamTest {
         Activity leader = follow(members);
         press(rowWith(leader, "张三").findViewById(R.id.member_change_item_layout));
         // the server fails on the request: an HTTP 500
-        Runnable restore = AppTestSupport.answering("/api/service/setMemberLeader", (request, data) -> {
-            throw new IllegalStateException("down");
-        });
+        Runnable restore = AppTestSupport.failing("/api/service/setMemberLeader");
         try {
             press(leader.findViewById(R.id.idTxt));
             AppTestSupport.idle(1000);
@@ -277,9 +273,7 @@ public class FarmServiceTeamTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(FarmServiceTaskStatisticsListActivity.LOCATION_PERMISSIONS);
         FarmServiceTaskStatisticsListActivity hub = openHub();
         Dialog prompt = ShadowDialog.getLatestDialog();
-        Runnable restore = AppTestSupport.answering("/api/service/setSign", (request, data) -> {
-            throw new IllegalStateException("down");
-        });
+        Runnable restore = AppTestSupport.failing("/api/service/setSign");
         try {
             press(prompt.findViewById(R.id.btn_commit));
             AppTestSupport.idle(1000);
@@ -367,9 +361,7 @@ public class FarmServiceTeamTest {
     @Test
     public void aServerErrorOnTheMachineListLeavesItOpenAndEmpty() throws Exception {
         FarmServiceTaskStatisticsListActivity hub = hubOfNewTeam("六队");
-        Runnable restore = AppTestSupport.answering("/api/service/getMachineListV2", (request, data) -> {
-            throw new IllegalStateException("down");
-        });
+        Runnable restore = AppTestSupport.failing("/api/service/getMachineListV2");
         try {
             FarmServiceScreens.pressMenu(hub, R.id.ll_slide_machine);
             Activity list = follow(hub);
@@ -399,9 +391,7 @@ public class FarmServiceTeamTest {
         press(rowWith(list, "东方红").findViewById(R.id.machine_top4_layout));
         Activity details = follow(list);
         // the server fails on the day's trajectory: an HTTP 500
-        Runnable restore = AppTestSupport.answering("/api/service/getMachineDataDateV2", (request, data) -> {
-            throw new IllegalStateException("down");
-        });
+        Runnable restore = AppTestSupport.failing("/api/service/getMachineDataDateV2");
         try {
             press(details.findViewById(R.id.linear_trajectory_playback));
             Activity map = follow(details);

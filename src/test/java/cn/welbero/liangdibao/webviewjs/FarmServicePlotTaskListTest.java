@@ -97,9 +97,7 @@ public class FarmServicePlotTaskListTest {
         // the server fails on the task list and its filters: an HTTP 500
         List<Runnable> restore = new ArrayList<>();
         for (String path : new String[]{"getTaskList", "getTaskContent", "getTaskMemberList"}) {
-            restore.add(AppTestSupport.answering("/api/service/" + path, (request, data) -> {
-                throw new IllegalStateException("down");
-            }));
+            restore.add(AppTestSupport.failing("/api/service/" + path));
         }
         try {
             press(details.findViewById(R.id.tv_task));
