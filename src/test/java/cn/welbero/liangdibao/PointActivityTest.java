@@ -46,7 +46,7 @@ public class PointActivityTest {
     static PointActivity openFromProfile() throws InterruptedException {
         PointActivity activity = Robolectric.buildActivity(PointActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), PointActivity.class)).setup().get();
-        for (int i = 0; i < 40 && activity.adapter == null; i++) {
+        for (int i = 0; i < 40 && (activity.adapter == null || activity.text_pointTotal.length() == 0); i++) {
             AppTestSupport.idle(100);
         }
         return activity;
@@ -83,8 +83,7 @@ public class PointActivityTest {
         View signRow = taskRow(points, "每日签到");
         String taskPoints = text(signRow, R.id.tv_value);
         AppTestSupport.press(signRow.findViewById(R.id.tv_action));
-        AppTestSupport.idle(1000);
-        assertEquals(taskPoints, points.text_pointTotal.getText().toString());
+        AppTestSupport.waitFor(() -> taskPoints.equals(points.text_pointTotal.getText().toString()));
         assertEquals("明日再来", points.text_sign.getText().toString());
     }
 
@@ -107,9 +106,7 @@ public class PointActivityTest {
     @Test
     public void aServerErrorOnTheSignInLetsTheUserSignInAgain() throws Exception {
         PointActivity points = openFromProfile();
-        Runnable restore = AppTestSupport.answering("/api/liangdibao/setPointSign", (request, data) -> {
-            throw new IllegalStateException("server error");
-        });
+        Runnable restore = AppTestSupport.failing("/api/liangdibao/setPointSign");
         try {
             tap(points.constraintLayout_sign);
             AppTestSupport.idle(1000);

@@ -78,7 +78,7 @@ public class QAFeedbackTest {
     public void sentFeedbackIsListed() throws Exception {
         ActivityController<QAFeedbackActivity> listScreen = Robolectric.buildActivity(QAFeedbackActivity.class).setup();
         QAFeedbackActivity list = listScreen.get();
-        AppTestSupport.idle(500);
+        AppTestSupport.waitFor(() -> list.emptyView.isShown());
         assertEquals("nothing sent yet: the empty notice", View.VISIBLE, AppTestSupport.pressable(list.emptyView).getVisibility());
 
         for (String text : new String[] {"测量面积偏小", "地图加载慢"}) {
