@@ -346,6 +346,24 @@ public class FarmServiceMachineAddActivity extends AppCompatActivity implements 
     }
 
     /**
+     * Replaces the chosen image on the main thread: an upload still on its way is cancelled and the
+     * earlier image dropped before the file check; a real file is uploaded, anything else is stored
+     * as a raw path and submitted as is.
+     */
+    private void replacePhoto(File file, boolean isFile, String path) {
+        if (uploadCall != null) {
+            uploadCall.cancel();
+        }
+        imagePaths = "";
+        if (isFile) {
+            uploadPhoto(file);
+        }
+        else{
+            imagePaths += ","+path;
+        }
+    }
+
+    /**
      * Reads EXIF from the original file, compresses it, then writes the same tags onto the
      * compressed copy. Nothing happens unless the argument is a regular file.
      */
@@ -585,16 +603,7 @@ public class FarmServiceMachineAddActivity extends AppCompatActivity implements 
                                 runOnUiThread(new Runnable() {//回到主线程上传
                                     @Override
                                     public void run() {
-                                        if (uploadCall != null) {
-                                            uploadCall.cancel();
-                                        }
-                                        imagePaths = "";
-                                        if (isFile) {
-                                            uploadPhoto(file);
-                                        }
-                                        else{
-                                            imagePaths += ","+paths.get(0).toString();
-                                        }
+                                        replacePhoto(file, isFile, paths.get(0).toString());
                                     }
                                 });
 
@@ -743,18 +752,7 @@ public class FarmServiceMachineAddActivity extends AppCompatActivity implements 
                                     runOnUiThread(new Runnable() {//回到主线程上传
                                         @Override
                                         public void run() {
-                                            // Reset before the file check, so the previous image
-                                            // is always dropped, also by an upload still on its way.
-                                            if (uploadCall != null) {
-                                                uploadCall.cancel();
-                                            }
-                                            imagePaths = "";
-                                            if (isFile) {
-                                                uploadPhoto(file);
-                                            }
-                                            else{
-                                                imagePaths += ","+paths.get(0).toString();
-                                            }
+                                            replacePhoto(file, isFile, paths.get(0).toString());
                                         }
                                     });
 
