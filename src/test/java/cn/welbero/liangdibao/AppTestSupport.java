@@ -61,6 +61,17 @@ public final class AppTestSupport {
         });
     }
 
+    /** Presses the view while the server answers "path" with an HTTP 500, and gives the answer a second to come. */
+    public static void pressWhileFailing(String path, View view) throws InterruptedException {
+        Runnable restore = failing(path);
+        try {
+            press(view);
+            idle(1000);
+        } finally {
+            restore.run();
+        }
+    }
+
     public static FarmApi farmApi() {
         return new Retrofit.Builder().baseUrl(Backend.url()).addConverterFactory(GsonConverterFactory.create())
                 .build().create(FarmApi.class);

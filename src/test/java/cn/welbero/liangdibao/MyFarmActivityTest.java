@@ -201,13 +201,7 @@ public class MyFarmActivityTest {
         AppTestSupport.press(row(list, 0).itemView);
         AppTestSupport.press(activity.findViewById(R.id.my_farm_delete_plots));  // 删除
         // the server fails on the delete: an HTTP 500
-        Runnable restore = AppTestSupport.failing("/api/liangdibao/delFarm");
-        try {
-            AppTestSupport.press(ShadowDialog.getLatestDialog().findViewById(R.id.queding));
-            AppTestSupport.idle(1000);
-        } finally {
-            restore.run();
-        }
+        AppTestSupport.pressWhileFailing("/api/liangdibao/delFarm", ShadowDialog.getLatestDialog().findViewById(R.id.queding));
         assertFalse(activity.isFinishing());
         assertEquals(View.GONE, activity.layoutBusy.getVisibility());
     }

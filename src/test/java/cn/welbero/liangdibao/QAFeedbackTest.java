@@ -108,13 +108,7 @@ public class QAFeedbackTest {
         QANewActivity form = openForm();
         ((EditText) form.findViewById(R.id.input_qa_new)).setText("测量面积偏小");
         // the server fails on the feedback: an HTTP 500
-        Runnable restore = AppTestSupport.failing("/api/liangdibao/feedback");
-        try {
-            AppTestSupport.press(form.findViewById(R.id.submit_button_new_qa));
-            AppTestSupport.idle(800);
-        } finally {
-            restore.run();
-        }
+        AppTestSupport.pressWhileFailing("/api/liangdibao/feedback", form.findViewById(R.id.submit_button_new_qa));
         assertTrue("the button works again", form.findViewById(R.id.submit_button_new_qa).isClickable());
     }
 

@@ -91,13 +91,7 @@ public class VideoActivityTest {
     public void aLikeTheServerFailsLeavesTheButtonToPressAgain() throws Exception {
         VideoActivity activity = open();
         // the server fails on the like: an HTTP 500
-        Runnable restore = AppTestSupport.failing("/api/liangdibao/setVideoLike");
-        try {
-            AppTestSupport.press(activity.findViewById(R.id.like_button_video));
-            AppTestSupport.idle(1000);
-        } finally {
-            restore.run();
-        }
+        AppTestSupport.pressWhileFailing("/api/liangdibao/setVideoLike", activity.findViewById(R.id.like_button_video));
         assertEquals("0", ((TextView) activity.findViewById(R.id.like_count_of_video)).getText().toString());
         assertTrue("点赞 answers again", activity.findViewById(R.id.like_button_video).isClickable());
     }

@@ -110,13 +110,7 @@ public class VoteActivityTest {
         View poll = poll(openFromTools());
         assertEquals("0", text(poll, R.id.like_num));
         // the server fails on the like: an HTTP 500
-        Runnable restore = AppTestSupport.failing("/api/liangdibao/setVoteLike");
-        try {
-            AppTestSupport.press(poll.findViewById(R.id.like_ll));
-            AppTestSupport.idle(1000);
-        } finally {
-            restore.run();
-        }
+        AppTestSupport.pressWhileFailing("/api/liangdibao/setVoteLike", poll.findViewById(R.id.like_ll));
         assertEquals("the count the server never took is taken back", "0", text(poll, R.id.like_num));
     }
 

@@ -173,13 +173,7 @@ public class FarmServiceTeamTest {
         ((EditText) add.findViewById(R.id.nameInput)).setText("张三");
         ((EditText) add.findViewById(R.id.phoneInput)).setText(MEMBER_MOBILE);
         // the server fails on the request: an HTTP 500
-        Runnable restore = AppTestSupport.failing("/api/service/setMemberInfo");
-        try {
-            press(add.findViewById(R.id.addMember));
-            AppTestSupport.idle(1000);
-        } finally {
-            restore.run();
-        }
+        AppTestSupport.pressWhileFailing("/api/service/setMemberInfo", add.findViewById(R.id.addMember));
         assertFalse(add.isFinishing());
     }
 
@@ -195,13 +189,7 @@ public class FarmServiceTeamTest {
         Activity leader = follow(members);
         press(rowWith(leader, "张三").findViewById(R.id.member_change_item_layout));
         // the server fails on the request: an HTTP 500
-        Runnable restore = AppTestSupport.failing("/api/service/setMemberLeader");
-        try {
-            press(leader.findViewById(R.id.idTxt));
-            AppTestSupport.idle(1000);
-        } finally {
-            restore.run();
-        }
+        AppTestSupport.pressWhileFailing("/api/service/setMemberLeader", leader.findViewById(R.id.idTxt));
         assertFalse(leader.isFinishing());
     }
 
