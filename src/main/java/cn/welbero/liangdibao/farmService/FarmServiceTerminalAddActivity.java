@@ -135,7 +135,7 @@ public class FarmServiceTerminalAddActivity extends AppCompatActivity implements
             public void onResponse(Call<ApiMemberData> call, Response<ApiMemberData> response) {
                 // The form is left only on code 1. Any other code keeps the activity open with no
                 // message.
-                if (response.body().code==1){
+                if (response.body() != null && response.body().code==1){
                     Toast.makeText(FarmServiceTerminalAddActivity.this,"添加成功",Toast.LENGTH_SHORT).show();
 
                     returnToList();
@@ -144,7 +144,7 @@ public class FarmServiceTerminalAddActivity extends AppCompatActivity implements
 
             @Override
             public void onFailure(Call<ApiMemberData> call, Throwable t) {
-
+                Toast.makeText(FarmServiceTerminalAddActivity.this,"添加失败",Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -165,7 +165,7 @@ public class FarmServiceTerminalAddActivity extends AppCompatActivity implements
         farmServiceInfoApi.getMachineType(apiToken).enqueue(new Callback<ApiMachineType>() {
             @Override
             public void onResponse(Call<ApiMachineType> call, Response<ApiMachineType> response) {
-                if (response.body().code == 1) {
+                if (response.body() != null && response.body().code == 1) {
                     // A null or empty list keeps the previous types and the previous adapter
                     // state.
                     if (response.body().data != null && response.body().data.size() > 0) {
@@ -239,7 +239,7 @@ public class FarmServiceTerminalAddActivity extends AppCompatActivity implements
 
             @Override
             public void onFailure(Call<ApiMachineType> call, Throwable t) {
-
+                Toast.makeText(FarmServiceTerminalAddActivity.this,"机器类型加载失败",Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -340,7 +340,7 @@ public class FarmServiceTerminalAddActivity extends AppCompatActivity implements
                 public void onResponse(Call<ApiSetImage> call, Response<ApiSetImage> response) {
                     // This API reports its code as a string, unlike the integer code checked
                     // elsewhere.
-                    if (response.body().getCode().equals("1")){
+                    if (response.body() != null && response.body().getCode().equals("1")){
                         imageList = imageList+","+response.body().getData().getImage();
 
 
@@ -355,7 +355,7 @@ public class FarmServiceTerminalAddActivity extends AppCompatActivity implements
 
                 @Override
                 public void onFailure(Call<ApiSetImage> call, Throwable t) {
-
+                    Toast.makeText(FarmServiceTerminalAddActivity.this,"上传失败",Toast.LENGTH_SHORT).show();
                 }
             });
 
@@ -543,7 +543,7 @@ public class FarmServiceTerminalAddActivity extends AppCompatActivity implements
                         public void run() {
 
                             // Each pick starts a fresh list, so only the latest image is kept.
-                            imageList = "";
+                            runOnUiThread(() -> imageList = "");
                             File sourceFile = new File(paths.get(0).toString());
                             if (sourceFile.isFile()) {
                                 // The upload itself is started from the main thread; only the file
@@ -557,7 +557,7 @@ public class FarmServiceTerminalAddActivity extends AppCompatActivity implements
                             } else {
                                 // A path that is not a readable file is stored as is, without
                                 // uploading.
-                                imageList = imageList + "," + paths.get(0).toString();
+                                runOnUiThread(() -> imageList = imageList + "," + paths.get(0).toString());
                             }
 
                         }

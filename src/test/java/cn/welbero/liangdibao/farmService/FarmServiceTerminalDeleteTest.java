@@ -10,6 +10,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.EditText;
 
 import cn.welbero.liangdibao.AppTestSupport;
 import cn.welbero.liangdibao.R;
@@ -25,7 +26,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The terminal list's own 删除 on a row: asked once, the terminal is gone from the list and from the server. */
+/**
+ * The terminal list's own 删除 on a row: asked once, the terminal is gone from the list and from the server. Its
+ * search, and the add and edit pages it opens when the server fails.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class FarmServiceTerminalDeleteTest {
@@ -63,5 +67,35 @@ public class FarmServiceTerminalDeleteTest {
         assertFalse(texts(list).contains("SN20240011"));
         assertTrue(texts(list).contains("SN20240012"));
         assertEquals(1, AppTestSupport.farmApi().getServiceDeviceList(token, "").execute().body().data.size());
+    }
+
+    /** The team's terminal list, opened from the hub's side menu, showing its two terminals. */
+    private static Activity terminals(String mobile, String teamName) throws Exception {
+        String token = FarmServiceScreens.logInWithTeam(mobile, teamName);
+        AppTestSupport.farmApi().setServiceDeviceInfo(token, "", "北斗终端", "SN20240011").execute();
+        AppTestSupport.farmApi().setServiceDeviceInfo(token, "", "备用终端", "SN20240012").execute();
+        openHub();
+        FarmServiceTaskStatisticsListActivity hub = openHub();
+        FarmServiceScreens.pressMenu(hub, R.id.ll_slide_terminal);
+        Activity list = follow(hub);
+        rowWith(list, "SN20240011");
+        return list;
+    }
+
+    @Test
+    public void aServerErrorLeavesTheAddPageOpen() throws Exception {
+        Activity list = terminals("13900139064", "八队");
+        Runnable restore = AppTestSupport.failing("/api/service/getMachineType");
+        Activity add;
+        try {
+            press(list.findViewById(R.id.add_layout));
+            add = follow(list);
+        } finally {
+            restore.run();
+        }
+        ((EditText) add.findViewById(R.id.machine_sn_edit_text)).setText("SN20240013");
+        ((EditText) add.findViewById(R.id.machine_name_edit_text)).setText("三号终端");
+        AppTestSupport.pressWhileFailing("/api/service/setServiceDeviceInfo", add.findViewById(R.id.submit_text));
+        assertFalse(add.isFinishing());
     }
 }
