@@ -297,8 +297,8 @@ public class FarmServiceTerminalEditActivity extends AppCompatActivity implement
                     @Override
                     public void onResponse(Call<ApiSetImage> call, Response<ApiSetImage> response) {
                         // This response compares its code as the string "1", while delete and edit
-                        // compare an int 1. Non-"1" codes and failures are silently ignored.
-                        if (response.body().getCode().equals("1")) {
+                        // compare an int 1. Non-"1" codes are silently ignored.
+                        if (response.body() != null && "1".equals(response.body().getCode())) {
                             imagePaths = imagePaths + "," + response.body().getData().getImage();
                             Bitmap bitmap = BitmapFactory.decodeFile(uploadFile.toString());
                             // The local copy is named after the last segment of the returned path:
@@ -311,6 +311,7 @@ public class FarmServiceTerminalEditActivity extends AppCompatActivity implement
 
                     @Override
                     public void onFailure(Call<ApiSetImage> call, Throwable t) {
+                        Toast.makeText(FarmServiceTerminalEditActivity.this, "上传失败", Toast.LENGTH_SHORT).show();
                     }
                 });
 
@@ -384,9 +385,9 @@ public class FarmServiceTerminalEditActivity extends AppCompatActivity implement
                 .enqueue(new Callback<ApiMemberData>() {
                     @Override
                     public void onResponse(Call<ApiMemberData> call, Response<ApiMemberData> response) {
-                        // Only code 1 leaves the page. Other codes and network failures keep the
-                        // user here with no message.
-                        if (response.body().code == 1) {
+                        // Only code 1 leaves the page. Other codes keep the user here with no
+                        // message.
+                        if (response.body() != null && response.body().code == 1) {
                             Toast.makeText(FarmServiceTerminalEditActivity.this, "删除成功", Toast.LENGTH_SHORT).show();
                             back();
                         }
@@ -394,7 +395,7 @@ public class FarmServiceTerminalEditActivity extends AppCompatActivity implement
 
                     @Override
                     public void onFailure(Call<ApiMemberData> call, Throwable t) {
-
+                        Toast.makeText(FarmServiceTerminalEditActivity.this, "删除失败", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -414,7 +415,7 @@ public class FarmServiceTerminalEditActivity extends AppCompatActivity implement
                 .enqueue(new Callback<ApiMemberData>() {
                     @Override
                     public void onResponse(Call<ApiMemberData> call, Response<ApiMemberData> response) {
-                        if (response.body().code == 1) {
+                        if (response.body() != null && response.body().code == 1) {
                             Toast.makeText(FarmServiceTerminalEditActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
                             back();
                         }
@@ -422,7 +423,7 @@ public class FarmServiceTerminalEditActivity extends AppCompatActivity implement
 
                     @Override
                     public void onFailure(Call<ApiMemberData> call, Throwable t) {
-
+                        Toast.makeText(FarmServiceTerminalEditActivity.this, "修改失败", Toast.LENGTH_SHORT).show();
                     }
                 });
     }

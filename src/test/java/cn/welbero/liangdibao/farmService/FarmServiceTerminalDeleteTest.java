@@ -98,4 +98,18 @@ public class FarmServiceTerminalDeleteTest {
         AppTestSupport.pressWhileFailing("/api/service/setServiceDeviceInfo", add.findViewById(R.id.submit_text));
         assertFalse(add.isFinishing());
     }
+
+    @Test
+    public void aServerErrorLeavesTheEditPageOpen() throws Exception {
+        Activity list = terminals("13900139065", "九队");
+        press(rowWith(list, "SN20240011").findViewById(R.id.item_detail));
+        Activity edit = follow(list);
+        ((EditText) edit.findViewById(R.id.et_name)).setText("主终端");
+        AppTestSupport.pressWhileFailing("/api/service/setServiceDeviceInfo", edit.findViewById(R.id.tv_save));
+        assertFalse(edit.isFinishing());
+        press(edit.findViewById(R.id.tv_delete));
+        AppTestSupport.pressWhileFailing("/api/service/deleteServiceDevice",
+                ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
+        assertFalse(edit.isFinishing());
+    }
 }
