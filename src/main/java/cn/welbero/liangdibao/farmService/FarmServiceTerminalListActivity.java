@@ -90,6 +90,7 @@ public class FarmServiceTerminalListActivity extends AppCompatActivity implement
     private int signState = -1; // 签到状态，-1：空闲，1：签到中
     private String userRole = ""; // 用户角色
     private String apiToken;
+    private AMapLocationClient locationClient;
     /**
      * The same four permissions are requested together here and checked one by one in
      * checkPermissions().
@@ -207,6 +208,8 @@ public class FarmServiceTerminalListActivity extends AppCompatActivity implement
                                 });
                             }
                         });
+                    } else if (adapter != null) {
+                        adapter.notifyDataSetChanged();
                     }
                 } else {
 
@@ -239,6 +242,7 @@ public class FarmServiceTerminalListActivity extends AppCompatActivity implement
 
             @Override
             public void onFailure(Call<ApiMemberData> call, Throwable t) {
+                Toast.makeText(FarmServiceTerminalListActivity.this, "删除失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -415,7 +419,7 @@ public class FarmServiceTerminalListActivity extends AppCompatActivity implement
                                     signState = 1;
                                     if (checkPermissions()) {
                                         // 有位置权限定位
-                                        signIn();
+                                        startLocation();
                                     } else {
                                         showPermissionDialog();
                                     }
@@ -436,7 +440,7 @@ public class FarmServiceTerminalListActivity extends AppCompatActivity implement
                                         signState = 1;
                                         if (checkPermissions()) {
                                             // 有位置权限定位
-                                            signIn();
+                                            startLocation();
                                         } else {
                                             showPermissionDialog();
                                         }
@@ -659,7 +663,11 @@ public class FarmServiceTerminalListActivity extends AppCompatActivity implement
         AMapLocationClientOption mLocationOption = null;
         try {
             AMapLocationListener locationListener;
+            if (locationClient != null) {
+                locationClient.onDestroy();
+            }
             mlocationClient = new AMapLocationClient(this);
+            locationClient = mlocationClient;
             //初始化定位参数
             mLocationOption = new AMapLocationClientOption();
             // The listener keeps this copy so it can stop the client from inside the callback.
@@ -742,6 +750,15 @@ public class FarmServiceTerminalListActivity extends AppCompatActivity implement
     public void onBackPressed() {
         super.onBackPressed();
         goToTaskStatistics();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (locationClient != null) {
+            locationClient.onDestroy();
+            locationClient = null;
+        }
+        super.onDestroy();
     }
 
     private void goToTaskStatistics() {

@@ -83,6 +83,16 @@ public class FarmServiceTerminalDeleteTest {
     }
 
     @Test
+    public void aSearchThatFindsNoTerminalEmptiesTheList() throws Exception {
+        Activity list = terminals("13900139063", "七队");
+        ((EditText) list.findViewById(R.id.search_input)).setText("拖拉机");
+        press(list.findViewById(R.id.search_button));
+        AppTestSupport.idle(1000);
+        assertFalse(texts(list).contains("SN20240011"));
+        assertFalse(texts(list).contains("SN20240012"));
+    }
+
+    @Test
     public void aServerErrorLeavesTheAddPageOpen() throws Exception {
         Activity list = terminals("13900139064", "八队");
         Runnable restore = AppTestSupport.failing("/api/service/getMachineType");
