@@ -113,6 +113,8 @@ public class FarmServiceTerminalMapActivity extends AppCompatActivity implements
 
     public LatLng currentLatLng;
 
+    private AMapLocationClient locationClient;
+
     /**
      * 将高德地图坐标转换为星图模式所用坐标（保留10位小数）
      *
@@ -163,7 +165,11 @@ public class FarmServiceTerminalMapActivity extends AppCompatActivity implements
         try {
             // A new client is created on every call. In this class that happens only after
             // permissions are granted from the dialog in updateOverlays.
-            AMapLocationClient locationClient = new AMapLocationClient(this);
+            if (locationClient != null) {
+                locationClient.stopLocation();
+                locationClient.onDestroy();
+            }
+            locationClient = new AMapLocationClient(this);
             // 获取最近一次成功定位（定位完成后会覆盖）
             if (locationClient.getLastKnownLocation() != null) {
                 currentLatLng = new LatLng(locationClient.getLastKnownLocation().getLatitude(), locationClient.getLastKnownLocation().getLongitude());
@@ -825,6 +831,11 @@ public class FarmServiceTerminalMapActivity extends AppCompatActivity implements
     public void onDestroy() {
         super.onDestroy();
         // 释放资源
+        if (locationClient != null) {
+            locationClient.stopLocation();
+            locationClient.onDestroy();
+            locationClient = null;
+        }
         if (mapView != null) {
             mapView.onDestroy();
         }
