@@ -361,6 +361,7 @@ public class FarmServiceUpdateMemberActivity extends AppCompatActivity implement
             loadingLayout.setVisibility(View.VISIBLE);
         }
         if (!file.isFile()) {
+            loadingLayout.setVisibility(View.GONE);
             return;
         }
 
@@ -431,7 +432,7 @@ public class FarmServiceUpdateMemberActivity extends AppCompatActivity implement
                 // The upload reports success as the string "1", while the member calls compare an
                 // int code with 1. The id-card path changes only on success, so saving before then
                 // sends the previous path.
-                if (response.body().getCode().equals("1")) {
+                if (response.body() != null && response.body().getCode().equals("1")) {
                     pendingImage = response.body().getData().getImage();
 
                     //保存图片
@@ -487,7 +488,7 @@ public class FarmServiceUpdateMemberActivity extends AppCompatActivity implement
             public void onResponse(Call<ApiMemberData> call, Response<ApiMemberData> response) {
                 // Success toasts and leaves the page; a non-1 code leaves the user on the page
                 // with no message.
-                if (response.body().code == 1) {
+                if (response.body() != null && response.body().code == 1) {
                     Toast.makeText(FarmServiceUpdateMemberActivity.this, "删除成功", Toast.LENGTH_SHORT).show();
                     // Leaves for the member list once the member is deleted.
                     navigateToMemberList();
@@ -511,7 +512,7 @@ public class FarmServiceUpdateMemberActivity extends AppCompatActivity implement
         call.enqueue(new Callback<ApiMemberData>() {
             @Override
             public void onResponse(Call<ApiMemberData> call, Response<ApiMemberData> response) {
-                if (response.body().code == 1) {
+                if (response.body() != null && response.body().code == 1) {
                     Toast.makeText(FarmServiceUpdateMemberActivity.this, "编辑成功", Toast.LENGTH_SHORT).show();
                     navigateToMemberList();
                 }
@@ -535,7 +536,7 @@ public class FarmServiceUpdateMemberActivity extends AppCompatActivity implement
         call.enqueue(new Callback<ApiMemberData>() {
             @Override
             public void onResponse(Call<ApiMemberData> call, Response<ApiMemberData> response) {
-                if (response.body().code == 1) {
+                if (response.body() != null && response.body().code == 1) {
                     Toast.makeText(FarmServiceUpdateMemberActivity.this, "转换成功", Toast.LENGTH_SHORT).show();
                     navigateToMemberList();
                 }

@@ -194,6 +194,22 @@ public class FarmServiceTeamTest {
     }
 
     @Test
+    public void aServerErrorOnEditingAMemberLeavesTheFormOpen() throws Exception {
+        String token = FarmServiceScreens.logInWithTeam(ADMIN_MOBILE, "二队");
+        AppTestSupport.farmApi().setMemberInfo(token, "", "", "张三", MEMBER_MOBILE, "", "").execute();
+        openHub();
+        FarmServiceTaskStatisticsListActivity hub = openHub();
+        FarmServiceScreens.pressMenu(hub, R.id.ll_slide_member);
+        Activity members = follow(hub);
+        press(rowWith(members, "张三").findViewById(R.id.ll_member_item));
+        Activity edit = follow(members);
+        ((EditText) edit.findViewById(R.id.edit_name)).setText("张四");
+        // the server fails on the request: an HTTP 500
+        AppTestSupport.pressWhileFailing("/api/service/setMemberInfo", edit.findViewById(R.id.text_save));
+        assertFalse(edit.isFinishing());
+    }
+
+    @Test
     public void aTeamIsDeletedOnTheThirdConfirmation() throws Exception {
         FarmServiceTaskStatisticsListActivity hub = hubOfNewTeam("六队");
         FarmServiceScreens.pressMenu(hub, R.id.ll_slide_group);
