@@ -361,22 +361,31 @@ public class FarmServiceYieldMapActivity extends AppCompatActivity {
                 @Override
                 public void onResponse(Call<ApiSetImage> call, Response<ApiSetImage> response) {
                     if (response.body().getCode().equals("1")) {
-                        uploadedImageList = uploadedImageList + "," + response.body().getData().getImage();
-                        Bitmap bmp = BitmapFactory.decodeFile(finalCompressedFile.toString());
-                        String[] split = response.body().getData().getImage().split("/");
-                        //保存图片
-                        ImageLoaderUtil.saveBitmap(context, bmp, split[split.length - 1], "/take_photo/");
-                        uploadedCount++;
-                        //当所有图片上传完毕后调用
-                        if (uploadCount == uploadedCount && loadingDialog != null) {
-                            loadingDialog.dismissDialog();
-                            saveFarmPhotos();
+                        synchronized (FarmServiceYieldMapActivity.this) {
+                            uploadedImageList = uploadedImageList + "," + response.body().getData().getImage();
+                            Bitmap bmp = BitmapFactory.decodeFile(finalCompressedFile.toString());
+                            String[] split = response.body().getData().getImage().split("/");
+                            //保存图片
+                            ImageLoaderUtil.saveBitmap(context, bmp, split[split.length - 1], "/take_photo/");
+                            uploadedCount++;
+                            //当所有图片上传完毕后调用
+                            if (uploadCount == uploadedCount && loadingDialog != null) {
+                                loadingDialog.dismissDialog();
+                                saveFarmPhotos();
+                            }
                         }
                     }
                 }
 
                 @Override
                 public void onFailure(Call<ApiSetImage> call, Throwable t) {
+                    synchronized (FarmServiceYieldMapActivity.this) {
+                        uploadCount--;
+                        if (uploadCount == uploadedCount && loadingDialog != null) {
+                            loadingDialog.dismissDialog();
+                            saveFarmPhotos();
+                        }
+                    }
                 }
             });
         }
@@ -384,6 +393,12 @@ public class FarmServiceYieldMapActivity extends AppCompatActivity {
 
     public final void refreshFarmMap() {
         if (farmBeanList.size() == 0) {
+            if (clusterOverlayManager != null) {
+                clusterOverlayManager.destroy();
+                clusterOverlayManager = null;
+            }
+            llFarmSummary.setVisibility(View.GONE);
+            llFarmMessage.setVisibility(View.GONE);
             return;
         }
         drawnFarms.clear();
@@ -469,7 +484,7 @@ public class FarmServiceYieldMapActivity extends AppCompatActivity {
             if (count_work_time == 0) {
                 avgYieldRateText.setText(String.format("%.2f", (yield_rate_Value / 1000 / average_denominator)));
             } else {
-                avgYieldRateText.setText(String.format("%.2f", (count_production / 1000 / count_work_time / average_denominator)));
+                avgYieldRateText.setText(String.format("%.2f", (count_production / 1000 / count_work_time)));
             }
         }
         //平均含水量
@@ -725,7 +740,7 @@ public class FarmServiceYieldMapActivity extends AppCompatActivity {
         tv_farm_navigation.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ApiGetMapFarms.DataBean farmBean = clusterOverlayManager.getFarmList().get(postion);
+                ApiGetMapFarms.DataBean farmBean = drawnFarms.get(postion);
                 if (farmBean.getPoints().size() > 0) {
                     double longitude = farmBean.getPoints().get(0).getLongitude();
                     double latitude = farmBean.getPoints().get(0).getLatitude();
@@ -962,6 +977,7 @@ public class FarmServiceYieldMapActivity extends AppCompatActivity {
                                     dottedPolylines.add(polyline);
                                 }
 
+                                postion = drawnFarms.indexOf(clusterFarms.get(i));
                                 showFarmDetail(clusterFarms.get(i));
                             } else {
                                 clusterFarms.get(i).setSelect(false);
@@ -1335,6 +1351,10 @@ public class FarmServiceYieldMapActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (locationClient != null) {
+            locationClient.stopLocation();
+            locationClient.onDestroy();
+        }
         mapView.onDestroy();
     }
 
@@ -1504,21 +1524,27 @@ public class FarmServiceYieldMapActivity extends AppCompatActivity {
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            uploadedImageList = "";
-                            uploadCount = 0;
-                            uploadedCount = 0;
-                            for (int i = 0; i < paths.size(); i++) {
-                                photoPaths.add(paths.get(i));
-                            }
-                            //本地文件上传，已有的网络地址直接拼接
-                            for (int i = 0; i < photoPaths.size(); i++) {
-                                File file = new File(photoPaths.get(i));
-                                if (file.isFile()) {
-                                    uploadCount++;
-                                    uploadImage(file);
-                                } else {
-                                    uploadedImageList = uploadedImageList + "," + photoPaths.get(i);
+                            List<File> files = new ArrayList<>();
+                            synchronized (FarmServiceYieldMapActivity.this) {
+                                uploadedImageList = "";
+                                uploadCount = 0;
+                                uploadedCount = 0;
+                                for (int i = 0; i < paths.size(); i++) {
+                                    photoPaths.add(paths.get(i));
                                 }
+                                //本地文件上传，已有的网络地址直接拼接
+                                for (int i = 0; i < photoPaths.size(); i++) {
+                                    File file = new File(photoPaths.get(i));
+                                    if (file.isFile()) {
+                                        uploadCount++;
+                                        files.add(file);
+                                    } else {
+                                        uploadedImageList = uploadedImageList + "," + photoPaths.get(i);
+                                    }
+                                }
+                            }
+                            for (int i = 0; i < files.size(); i++) {
+                                uploadImage(files.get(i));
                             }
                         }
                     }).start();
@@ -1562,6 +1588,7 @@ public class FarmServiceYieldMapActivity extends AppCompatActivity {
             tvFarmDetailButton.setVisibility(View.VISIBLE);
             ll_detail_describe_production.setVisibility(View.VISIBLE);
             ll_detail_describe_area.setVisibility(View.VISIBLE);
+            ll_detail_describe_work_time.setVisibility(View.VISIBLE);
             ll_detail_describe_yield_rate.setVisibility(View.VISIBLE);
             ll_detail_describe_moisture.setVisibility(View.VISIBLE);
             ll_detail_describe_average_yield.setVisibility(View.VISIBLE);
@@ -1670,7 +1697,8 @@ public class FarmServiceYieldMapActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<ApiGetMapFarms> call, Response<ApiGetMapFarms> response) {
                 llLoading.setVisibility(View.GONE);
-                if (response.body().getCode() == 1) {
+                refreshButton.setClickable(true);
+                if (response.body() != null && response.body().getCode() == 1) {
                     farmBeanList.clear();
                     if (response.body().getData().size() > 0) {
                         for (int i = 0; i < response.body().getData().size(); i++) {
@@ -1694,6 +1722,19 @@ public class FarmServiceYieldMapActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ApiGetMapFarms> call, Throwable t) {
+                llLoading.setVisibility(View.GONE);
+                refreshButton.setClickable(true);
+                final DialogHelper dialog = new DialogHelper(FarmServiceYieldMapActivity.this);
+                View confirmView = dialog.showMessageDialog(2131493258, 2131886873, Gravity.CENTER, 2131820881, false);
+                TextView tv_confirm_message = confirmView.findViewById(2131297620);
+                tv_confirm_message.setText("网络连接失败");
+                TextView tv_cencel_confirm = confirmView.findViewById(2131297622);
+                tv_cencel_confirm.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        dialog.dismissDialog();
+                    }
+                });
             }
         });
     }
