@@ -85,14 +85,15 @@ public class SimpleTreeRecyclerAdapter extends TreeRecyclerAdapter {
         }
 
         myHolder.title.setText(treeNode.getLabel());
+        final int rowCheckState = checkState;
         myHolder.checkBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
                 // isChecked() already reflects the toggle made by this click.
                 setNodeChecked(treeNode, myHolder.checkBox.isChecked());
-                // Passes the shared checkState, which is whatever the most recent bind left there.
-                listener2.onItemClick(treeNode, checkState);
+                // Passes the checkState recorded when this row was bound.
+                listener2.onItemClick(treeNode, rowCheckState);
 
             }
         });
