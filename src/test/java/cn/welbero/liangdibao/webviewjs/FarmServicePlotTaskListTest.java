@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -87,6 +88,35 @@ public class FarmServicePlotTaskListTest {
         assertTrue(shown.toString(), !shown.contains("2024-05-01 至 2024-05-01") && shown.contains("2024-06-01 至 2024-06-01"));
         List<JsonObject> kept = Backend.data().table("service_tasks");
         assertTrue(kept.toString(), kept.size() == 2 && kept.stream().noneMatch(task -> "2024-05-01".equals(task.get("start").getAsString())));
+    }
+
+    @Test
+    public void aChosenTaskStaysChosenWhileTheListScrolls() throws Exception {
+        String token = FarmServiceScreens.logInWithTeam("13900139093", "十三队");
+        FarmServiceScreens.keepTeamPlot(token, "南洼地", "6000", "330.5", "王五", "小麦", "13900139099");
+        String farmId = Backend.data().table("service_farms").get(0).get("id").getAsString();
+        for (int day = 1; day <= 8; day++) {
+            AppTestSupport.farmApi().setTaskInfo(token, "", farmId, "", "", "", "旋耕", "", "2024-05-0" + day, "2024-05-0" + day, "",
+                    "2024", "", "王五", "", "", "", "").execute();
+        }
+        Activity details = FarmServiceScreens.openTeamPlot("南洼地");
+        press(details.findViewById(R.id.tv_task));
+        Activity list = follow(details);
+
+        // 删除 → choose the first task, swipe down to the last one (its card's holder takes other tasks), 确定删除 → 确定
+        press(list.findViewById(R.id.delete_button));
+        RecyclerView tasks = list.findViewById(R.id.task_recycler);
+        String chosen = ((TextView) tasks.getChildAt(0).findViewById(R.id.task_item_date_range)).getText().toString();
+        press(tasks.getChildAt(0).findViewById(R.id.pop_item_check_box));
+        for (int swipe = 0; swipe < 8; swipe++) {
+            tasks.scrollBy(0, tasks.getHeight() / 2);
+        }
+        press(list.findViewById(R.id.confirm_delete_button));
+        press(ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn));
+        AppTestSupport.idle(1000);
+        List<JsonObject> kept = Backend.data().table("service_tasks");
+        assertTrue(chosen + " " + kept, kept.size() == 7
+                && kept.stream().noneMatch(task -> chosen.startsWith(task.get("start").getAsString() + " ")));
     }
 
     @Test

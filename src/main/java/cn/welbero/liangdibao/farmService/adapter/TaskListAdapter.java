@@ -93,6 +93,7 @@ public class TaskListAdapter extends RecyclerView.Adapter<TaskListAdapter.Member
     }
 
     // Holders are recycled, so the box state is restored from the item's isSelect on every bind.
+    holder.checkBox.setOnCheckedChangeListener(null);
     holder.checkBox.setChecked(taskList.get(position).isSelect);
     holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
