@@ -109,6 +109,7 @@ public class TaskListTopAdapter extends RecyclerView.Adapter<TaskListTopAdapter.
     }
 
     // Holders are recycled, so the box state is restored from isSelect on every bind.
+    holder.checkBox.setOnCheckedChangeListener(null);
     holder.checkBox.setChecked(topList.get(position).isSelect);
     holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
