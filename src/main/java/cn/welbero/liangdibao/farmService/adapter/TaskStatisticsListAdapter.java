@@ -57,7 +57,7 @@ public class TaskStatisticsListAdapter extends RecyclerView.Adapter<TaskStatisti
         float taskTotal = Math.round(Float.parseFloat(dataList.get(position).task_total));
         float taskComplete = Math.round(Float.parseFloat(dataList.get(position).task_complete));
         float taskRemaining = taskTotal - taskComplete;
-        float taskweight = taskComplete/taskTotal*10;
+        float taskweight = taskTotal == 0 ? 0 : taskComplete/taskTotal*10;
 
         // Any nonzero progress under one tenth is raised to 1 so a small completed part stays
         // visible. Here 0.75 becomes 1, leaving 9 for the remaining segment. The two segment
@@ -138,7 +138,7 @@ public class TaskStatisticsListAdapter extends RecyclerView.Adapter<TaskStatisti
         float farmAreaTotal = Math.round(Float.parseFloat(dataList.get(position).farm_total_area));
         float farmAreaComplete = Math.round(Float.parseFloat(dataList.get(position).farm_complete_area));
         float farmAreaRemaining = farmAreaTotal - farmAreaComplete;
-        float farmAreaweight = farmAreaComplete/farmAreaTotal*10;
+        float farmAreaweight = farmAreaTotal == 0 ? 0 : farmAreaComplete/farmAreaTotal*10;
 
         if (farmAreaweight < 1&&farmAreaweight>0){
             farmAreaweight = 1;
@@ -206,7 +206,7 @@ public class TaskStatisticsListAdapter extends RecyclerView.Adapter<TaskStatisti
         float farmTotal = Math.round(Float.parseFloat(dataList.get(position).farm_total));
         float farmComplete = Math.round(Float.parseFloat(dataList.get(position).farm_complete));
         float farmRemaining = farmTotal - farmComplete;
-        float farmweight = farmComplete/farmTotal*10;
+        float farmweight = farmTotal == 0 ? 0 : farmComplete/farmTotal*10;
 
         if (farmweight < 1&&farmweight>0){
             farmweight = 1;
