@@ -159,17 +159,23 @@ public class FirstPlayFragment extends Fragment implements View.OnClickListener 
         surfaceView.getHolder().addCallback(new SurfaceHolder.Callback() {
             @Override
             public void surfaceCreated(SurfaceHolder holder) {
-                player.setDisplay(holder);
+                if (player != null) {
+                    player.setDisplay(holder);
+                }
             }
 
             @Override
             public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-                player.redraw();
+                if (player != null) {
+                    player.redraw();
+                }
             }
 
             @Override
             public void surfaceDestroyed(SurfaceHolder holder) {
-                player.setDisplay(null);
+                if (player != null) {
+                    player.setDisplay(null);
+                }
             }
         });
         player.setOnRenderingStartListener(new IPlayer.OnRenderingStartListener() {
@@ -327,6 +333,7 @@ public class FirstPlayFragment extends Fragment implements View.OnClickListener 
             player.pause();
             player.stop();
             player.release();
+            player = null;
         }
         // Interrupting wakes the hide thread from its sleep, so it ends without hiding the
         // controls. join waits until it has finished.
@@ -411,10 +418,15 @@ public class FirstPlayFragment extends Fragment implements View.OnClickListener 
             case R.id.video_view:
                 // 切换控件显示状态
                 toggleControls();
-                // While playing, every tap restarts the 3 s auto-hide countdown.
+                // While playing, every tap that shows the controls restarts the 3 s auto-hide countdown.
                 if (!paused) {
-                    controlsShown = true;
-                    scheduleHideControls();
+                    controlsShown = controlLayout.getVisibility() == View.VISIBLE;
+                    if (controlsShown) {
+                        if (hideThread != null) {
+                            hideThread.interrupt();
+                        }
+                        scheduleHideControls();
+                    }
                 }
                 break;
         }
@@ -575,7 +587,9 @@ public class FirstPlayFragment extends Fragment implements View.OnClickListener 
         // This mirrors the pause branch of onClick, so the UI shows paused with the play icon when
         // the fragment returns.
         paused = true;
-        player.pause();
+        if (player != null) {
+            player.pause();
+        }
         controlsShown = false;
         controlLayout.setVisibility(View.VISIBLE);
         playPauseButton.setVisibility(View.VISIBLE);
