@@ -30,6 +30,12 @@ public class DouYinLayoutManager extends LinearLayoutManager
         super.onAttachedToWindow(view);
     }
 
+    @Override
+    public void onDetachedFromWindow(RecyclerView view, RecyclerView.Recycler recycler) {
+        view.removeOnChildAttachStateChangeListener(this);
+        super.onDetachedFromWindow(view, recycler);
+    }
+
     // A child whose height matches the last scroll distance has just been paged in.
     @Override
     public void onChildViewAttachedToWindow(@NonNull View view) {
