@@ -521,7 +521,7 @@ public class NoAd30Activity extends AppCompatActivity implements View.OnClickLis
         call.enqueue(new retrofit2.Callback<ApiGetChinaArea>() {
             @Override
             public void onResponse(Call<ApiGetChinaArea> call, Response<ApiGetChinaArea> response) {
-                if (response.body().getCode() == 1) {
+                if (response.body() != null && response.body().getCode() == 1) {
                     // 清除旧数据
                     chinaAreas.clear();
                     // 将请求到的省市区信息保存到列表中
@@ -549,7 +549,7 @@ public class NoAd30Activity extends AppCompatActivity implements View.OnClickLis
         call.enqueue(new Callback<ApiConfigs>() {
             @Override
             public void onResponse(Call<ApiConfigs> call, Response<ApiConfigs> response) {
-                if (response.body().getCode() == 1) {
+                if (response.body() != null && response.body().getCode() == 1) {
                     if (response.body().getData().size() > 0) {
                         for (int j = 0; j < response.body().getData().size(); j++) {
                             String name = response.body().getData().get(j).getName();
@@ -571,9 +571,11 @@ public class NoAd30Activity extends AppCompatActivity implements View.OnClickLis
                                 devicePrices = value;
                             }
                             if (key.equals("config_nongxiaoyi_pay_intro")) {
+                                payIntro = value;
                                 payIntroUrl = "http://images.fieldtool.example" + value;
                             }
                             if (key.equals("config_subscribe_agreement_v1")) {
+                                    subscribeAgreement = value;
                                     agreementText = "";
                                     // Same splitting as in onCreate: "a,b" becomes "a\nb\n".
                                     if (value.contains(",")) {
@@ -583,7 +585,7 @@ public class NoAd30Activity extends AppCompatActivity implements View.OnClickLis
                                             agreementText += split[k] + "\n";
                                         }
                                     } else {
-                                        agreementText = subscribeAgreement;
+                                        agreementText = value;
                                     }
                             }
                             kv.encode(key, value);
@@ -670,7 +672,7 @@ public class NoAd30Activity extends AppCompatActivity implements View.OnClickLis
             @Override
             public void onResponse(Call<ApiGetOrderStatus> call, Response<ApiGetOrderStatus> response) {
                 // 处理响应
-                if (response.body().code == 1) {
+                if (response.body() != null && response.body().code == 1) {
                     progressLayout.setVisibility(View.GONE);
                     // 成功获取订单状态的情况
                     if (response.body().data.status == 3) {
@@ -706,7 +708,7 @@ public class NoAd30Activity extends AppCompatActivity implements View.OnClickLis
             @Override
             public void onResponse(Call<ApiGetPayNum> call, Response<ApiGetPayNum> response) {
                 // 处理响应
-                if (response.body().code == 1) {
+                if (response.body() != null && response.body().code == 1) {
                     // 成功获取支付用户数量的情况
                     titleText.setText("已有" + response.body().data + "位农友购买了免广告服务");
                 } else {
@@ -735,7 +737,7 @@ public class NoAd30Activity extends AppCompatActivity implements View.OnClickLis
             @Override
             public void onResponse(Call<ApiSubscribeFirst> call, Response<ApiSubscribeFirst> response) {
                 // 处理响应
-                if (response.body().code == 1) {
+                if (response.body() != null && response.body().code == 1) {
                     payIsFirst = response.body().data.is_first;
                 } else {
                     // 处理用户订阅计划首次购买信息失败的情况
@@ -823,7 +825,7 @@ public class NoAd30Activity extends AppCompatActivity implements View.OnClickLis
         call.enqueue(new Callback<ApiSubscribeManagerInfo>() {
             @Override
             public void onResponse(Call<ApiSubscribeManagerInfo> call, Response<ApiSubscribeManagerInfo> response) {
-                if (response.body().code == 1) {
+                if (response.body() != null && response.body().code == 1) {
                     DialogHelper dialogHelper = new DialogHelper(context);
                     View dialogView = dialogHelper.showMessageDialog(R.layout.nw_message_dialog_layout, R.style.Theme_BaseDialogTheme, Gravity.CENTER, R.style.InBottomDialogAnimation, false);
                     TextView messageTitleText = dialogView.findViewById(R.id.tv_feedback_title);
@@ -1616,6 +1618,9 @@ public class NoAd30Activity extends AppCompatActivity implements View.OnClickLis
         call.enqueue(new retrofit2.Callback<ApiSetNoAdOrder>() {
             @Override
             public void onResponse(Call<ApiSetNoAdOrder> call, Response<ApiSetNoAdOrder> response) {
+                if (response.body() == null) {
+                    return;
+                }
                 if (response.body().getCode() == 1) {
                     if (paymentResult.equals("1")) {
                         // 支付成功的情况
@@ -1672,7 +1677,7 @@ public class NoAd30Activity extends AppCompatActivity implements View.OnClickLis
                 call.enqueue(new retrofit2.Callback<ApiSetNoAdPay>() {
                     @Override
                     public void onResponse(Call<ApiSetNoAdPay> call, Response<ApiSetNoAdPay> response) {
-                        if (response.body().getCode() == 1) {
+                        if (response.body() != null && response.body().getCode() == 1) {
                             String param = response.body().data.order_info;
                             startBackgroundTask(param);
                             Calendar calendar = Calendar.getInstance();
@@ -1700,7 +1705,7 @@ public class NoAd30Activity extends AppCompatActivity implements View.OnClickLis
                     @Override
                     public void onResponse(Call<ApiSetNoAdPay> call, Response<ApiSetNoAdPay> response) {
                         // 处理响应
-                        if (response.body().getCode() == 1) {
+                        if (response.body() != null && response.body().getCode() == 1) {
                             PayReq req = new PayReq();
                             // 设置参数
                             req.appId = response.body().getData().getAppid();
@@ -1754,13 +1759,13 @@ public class NoAd30Activity extends AppCompatActivity implements View.OnClickLis
         call.enqueue(new retrofit2.Callback<ApiSetNoAdPay>() {
             @Override
             public void onResponse(Call<ApiSetNoAdPay> call, Response<ApiSetNoAdPay> response) {
-                if (response.body().getCode() == 1) {
+                if (response.body() != null && response.body().getCode() == 1) {
                     String param = response.body().data.order_info;
                     startBackgroundTask(param);
                     Calendar calendar = Calendar.getInstance();
                     kv.encode("getNoAdPayDetail_date", calendar.getTimeInMillis());
                     kv.encode("getNoAdPayDetail_date_bool", true);
-                } else if (response.body().getCode() == 5) {
+                } else if (response.body() != null && response.body().getCode() == 5) {
                     // 已有订阅计划
                     showMessageDialog(alreadySubscribedTips);
                 }
@@ -1797,7 +1802,7 @@ public class NoAd30Activity extends AppCompatActivity implements View.OnClickLis
         call.enqueue(new retrofit2.Callback<ApiSetNoAdPay>() {
             @Override
             public void onResponse(Call<ApiSetNoAdPay> call, Response<ApiSetNoAdPay> response) {
-                if (response.body().getCode() == 1) {
+                if (response.body() != null && response.body().getCode() == 1) {
                     resumeState = 1;
                     String url = response.body().data.url;
                     Intent intent = new Intent();
@@ -1835,6 +1840,7 @@ public class NoAd30Activity extends AppCompatActivity implements View.OnClickLis
     public void onDestroy() {
         super.onDestroy();
         if (dialog != null) {
+            dialog.dismissDialog();
             dialog = null;
         }
     }
@@ -1981,7 +1987,7 @@ public class NoAd30Activity extends AppCompatActivity implements View.OnClickLis
 
     public void showResultDialog(Context context, String message) {
         // 处理网络出错的情况
-        if (message.equals("网络出错，请退出当前页面并确保网络连接后重试！！！")) {
+        if (message.equals("网络出错，请退出当前页面并确保网络连接后重试！！！") && !firstTabBeans.isEmpty()) {
             // The network-error text also resets the first tab to item 0 before the dialog shows.
             selectFirstTabItem(0);
         }
