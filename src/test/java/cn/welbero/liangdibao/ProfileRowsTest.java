@@ -122,4 +122,22 @@ public class ProfileRowsTest {
         tabs.getChildAt(0).performClick();
         assertEquals(HomeMenuActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
     }
+
+    /** 订阅管理 opened while its subscription request fails (an HTTP error, no body) shows no auto-renewal to cancel. */
+    @Test
+    public void subscriptionsWithTheirRequestFailingShowNoAutoRenewal() throws Exception {
+        AppTestSupport.logIn("13800138079");
+        SetUpActivity setUp = Robolectric.buildActivity(SetUpActivity.class).setup().get();
+        AppTestSupport.idle(300);
+        Intent subscriptions = press(setUp, R.id.subscribe_management, "订阅管理");
+        Runnable restore = AppTestSupport.failing("/liangdibao/pay/getSubscribeAlipayInfo");
+        try {
+            SubscribeManageActivity manage = Robolectric.buildActivity(SubscribeManageActivity.class, subscriptions).setup().get();
+            AppTestSupport.idle(1000);
+            assertEquals("未开通自动续费", ((TextView) manage.findViewById(R.id.txt_sub_status)).getText().toString());
+            assertFalse(manage.findViewById(R.id.ly_cancel).isClickable());
+        } finally {
+            restore.run();
+        }
+    }
 }

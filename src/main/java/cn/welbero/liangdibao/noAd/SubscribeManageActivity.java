@@ -106,7 +106,7 @@ public class SubscribeManageActivity extends AppCompatActivity implements View.O
               // Only code 1 counts as active auto-renewal. It fills in type, price, execution time
               // and payment type, then enables cancelling and gives the button its active
               // background.
-              if (response.body().code == 1) {
+              if (response.body() != null && response.body().code == 1) {
                   typeText.setText(response.body().data.type);
                   priceText.setText(response.body().data.price);
                   executeTimeText.setText(response.body().data.execute_time);
@@ -146,7 +146,7 @@ public class SubscribeManageActivity extends AppCompatActivity implements View.O
         call.enqueue(new Callback<ApiUnSubscribe>() {
             @Override
             public void onResponse(Call<ApiUnSubscribe> call, Response<ApiUnSubscribe> response) {
-                int code = response.body().code;
+                int code = response.body() != null ? response.body().code : 0;
                 if (code == 1) {
                     showResultDialog("取消成功,如遇高峰期可能会延迟，请耐心等待");
                 }
