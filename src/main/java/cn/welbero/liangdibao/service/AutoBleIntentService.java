@@ -322,11 +322,18 @@ public class AutoBleIntentService extends IntentService {
 
                             sendIntent.putExtra("satellites", AutoBleIntentService.this.satellites);
 
-                        sendCount++;
+                        int count;
+
+                        synchronized (AutoBleIntentService.this) {
+
+                            sendCount++;
+
+                            count = sendCount;
+                        }
 
                         sendIntent.putExtra("currentAccuracy", accuracy);
 
-                        sendIntent.putExtra("data", "已连接有信号"+sendCount);
+                        sendIntent.putExtra("data", "已连接有信号"+count);
 
                         Log.e("ble,service,send","send");
 
