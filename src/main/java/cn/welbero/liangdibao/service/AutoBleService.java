@@ -279,14 +279,16 @@ public class AutoBleService extends Service {
                         sendBroadcast(intent);
 
 
-                        heartbeatCount++;
-                        // heartbeatCount starts at 1 and resets to 1, so a heartbeat goes out
-                        // every 59 packets.
-                        if (heartbeatCount == 60) {
-                            heartbeatCount = 1;
-                            // Posted to the handler so the write runs on the looper the service
-                            // was created on, not on this worker thread.
-                            handler.post(heartRunnable);
+                        synchronized (AutoBleService.this) {
+                            heartbeatCount++;
+                            // heartbeatCount starts at 1 and resets to 1, so a heartbeat goes out
+                            // every 59 packets.
+                            if (heartbeatCount == 60) {
+                                heartbeatCount = 1;
+                                // Posted to the handler so the write runs on the looper the service
+                                // was created on, not on this worker thread.
+                                handler.post(heartRunnable);
+                            }
                         }
                         store.encode("showNum", satellites + "");
                     } catch (InterruptedException e) {
@@ -295,10 +297,12 @@ public class AutoBleService extends Service {
                 }
             }).start();
         } else {
-            heartbeatCount++;
-            if (heartbeatCount == 60) {
-                heartbeatCount = 1;
-                handler.post(heartRunnable);
+            synchronized (AutoBleService.this) {
+                heartbeatCount++;
+                if (heartbeatCount == 60) {
+                    heartbeatCount = 1;
+                    handler.post(heartRunnable);
+                }
             }
             if (satellites > 0) {
                 store.encode("showNum", satellites + "");
@@ -589,6 +593,9 @@ public class AutoBleService extends Service {
         super.onDestroy();
         Log.e("ble,service,destroy", "start");
         disconnect();
+        if (areaDbHelper != null) {
+            areaDbHelper.close();
+        }
     }
 
 }
