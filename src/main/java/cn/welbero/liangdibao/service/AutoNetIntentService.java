@@ -129,6 +129,8 @@ public class AutoNetIntentService extends IntentService {
                 }
             }
         }
+        areaDbHelper.close();
+        positionDbHelper.close();
 
     }
 
@@ -148,7 +150,7 @@ public class AutoNetIntentService extends IntentService {
             call.enqueue(new Callback<ApiGetDataPositionList>() {
                 @Override
                 public void onResponse(@NonNull Call<ApiGetDataPositionList> call1, @NonNull Response<ApiGetDataPositionList> response1) {
-                    if (response1.body().getCode() == 1) {
+                    if (response1.body() != null && response1.body().getCode() == 1 && areaDatabase.isOpen()) {
                         for (int i = 0; i < response1.body().getData().size(); i++) {
                             double longitude = Double.valueOf(response1.body().getData().get(i).getLongitude());
                             double latitude = Double.valueOf(response1.body().getData().get(i).getLatitude());
@@ -171,9 +173,9 @@ public class AutoNetIntentService extends IntentService {
                                 getStore().encode("lat", String.valueOf(latitude));
                                 getStore().encode("lng", String.valueOf(longitude));
 
-                                // Distance stays 0 unless a previous point exists and both
-                                // coordinates differ from it as strings.
-                                if (!lastLat.equals("0") && !lastLng.equals("0") && !lastLat.equals(String.valueOf(latitude)) && !lastLng.equals(String.valueOf(longitude)))
+                                // Distance stays 0 unless a previous point exists and at least one
+                                // coordinate differs from it as a string.
+                                if (!lastLat.equals("0") && !lastLng.equals("0") && !(lastLat.equals(String.valueOf(latitude)) && lastLng.equals(String.valueOf(longitude))))
                                     distance = AMapUtils.calculateLineDistance(new LatLng(Double.valueOf(lastLat), Double.valueOf(lastLng)), new LatLng(latitude, longitude));
                                 getStore().encode("accuracy", String.valueOf(accuracy));
 
