@@ -149,7 +149,7 @@ public class BaleNetIntentService extends IntentService {
             call.enqueue(new Callback<ApiGetDataBaleList>() {
                 @Override
                 public void onResponse(@NonNull Call<ApiGetDataBaleList> call1, @NonNull Response<ApiGetDataBaleList> response1) {
-                    if (response1.body().getCode() == 1) {
+                    if (response1.body() != null && response1.body().getCode() == 1) {
                         for (int i = 0; i < response1.body().getData().size(); i++) {
                             double longitude = Double.valueOf(response1.body().getData().get(i).getLongitude());
                             double latitude = Double.valueOf(response1.body().getData().get(i).getLatitude());
@@ -191,7 +191,6 @@ public class BaleNetIntentService extends IntentService {
                                 } else {
                                     moving = false;
                                 }
-                                moving = true;
 
                                 // Reloaded from the store for each point and written back after
                                 // adding, so the total persists until the key is cleared.
