@@ -117,6 +117,29 @@ public class FarmWorkActivityTest {
         assertEquals("45", text(activity, R.id.angleTextView));
     }
 
+    /** Opens the farm-work screen from the tools' menu and runs the service it starts on a worker thread. */
+    FarmWorkActivity startRun() {
+        DealListMenuActivity menu = MeasureTestSupport.pickFarmWorkFromToolsAt30();
+        FarmWorkActivity activity = Robolectric.buildActivity(FarmWorkActivity.class,
+                shadowOf(menu).getNextStartedActivity()).setup().get();
+        Intent serviceIntent = shadowOf(app).getNextStartedService();
+        FarmWorkNetIntentService service = Robolectric.buildIntentService(FarmWorkNetIntentService.class, serviceIntent).create().get();
+        worker = new Thread(() -> service.onHandleIntent(serviceIntent));
+        worker.start();
+        return activity;
+    }
+
+    @Test
+    public void aPointWithoutAPositionLeavesTheRunGoing() throws Exception {
+        // the server's first answer holds a point with empty coordinates
+        Backend.store("getDataSubsoilingList", "[{\"longitude\": \"\", \"latitude\": \"\", \"speed\": \"1.5\","
+                + " \"accuracy\": \"0.8\", \"bearing\": \"45\", \"satellites\": \"12\", \"angle\": \"45\", \"working_status\": \"1\"}]");
+        FarmWorkActivity activity = startRun();
+        AppTestSupport.idle(1500);
+        Backend.store("getDataSubsoilingList", track());
+        AppTestSupport.waitFor(() -> text(activity, R.id.satelliteCountView).equals("12"));
+    }
+
     @Test
     public void savingAWidthKeepsTheStoredWorkStyle() throws Exception {
         MMKV.mmkvWithID("measurement").encode("farm_work_zuoyefangshi", "3");

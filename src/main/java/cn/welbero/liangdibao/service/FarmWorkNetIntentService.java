@@ -205,8 +205,8 @@ public class FarmWorkNetIntentService extends IntentService {
         Retrofit retrofit = RetrofitFactory.createRetrofit("https://api.example", false);
         FarmApi wea = retrofit.create(FarmApi.class);
         String token = kv.decodeString("api_token", "");
-        // The window end is stored before the request is sent, so the next poll starts from here
-        // whether or not this call succeeds.
+        // The window end is stored before the request is sent, so the next poll starts from here;
+        // a call that fails before the next poll sets it back to this window's start.
         kv.encode("get_start_time",current_time);
         try {
             Call<ApiGetDataSubsoilingList> call = wea.getDataSubsoilingList(token,last_time,current_time);
@@ -216,10 +216,11 @@ public class FarmWorkNetIntentService extends IntentService {
 
                     // Only a non-null body with code 1 is processed; anything else leaves the
                     // state and broadcast untouched.
+                    try {
                     if (response.body() != null && response.body().getCode() == 1){
                         for (int i=0; i < response.body().getData().size(); i++) {
                             // Coordinates, speed and satellites arrive as strings; a non-numeric
-                            // value throws NumberFormatException out of onResponse and no
+                            // value throws NumberFormatException, caught below, and no
                             // broadcast is sent for this poll.
                             double lls_point_lng = Double.valueOf(response.body().getData().get(i).getLongitude());
                             double lls_point_lat = Double.valueOf(response.body().getData().get(i).getLatitude());
@@ -259,7 +260,7 @@ public class FarmWorkNetIntentService extends IntentService {
                                 }else{
                                     setWorking(false);
                                 }
-                                if (sockfd_recv){
+                                if (sockfd_recv && speed_double > 0.2){
                                     setWorking(true);
                                 }
 
@@ -378,13 +379,19 @@ public class FarmWorkNetIntentService extends IntentService {
                             }
                         }).start();
                     }
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                    }
                 }
 
-                // Failures are dropped without a broadcast, and the window already saved in
-                // get_start_time is not requested again.
+                // Failures are dropped without a broadcast. Unless a later poll has already moved
+                // get_start_time on, it is set back to this window's start so the window is
+                // requested again.
                 @Override
                 public void onFailure(Call<ApiGetDataSubsoilingList> call, Throwable t) {
-
+                    if (current_time.equals(kv.decodeString("get_start_time", ""))) {
+                        kv.encode("get_start_time", last_time);
+                    }
                 }
             });
 
