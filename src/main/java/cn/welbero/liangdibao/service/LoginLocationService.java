@@ -85,6 +85,8 @@ public class LoginLocationService extends Service {
         //停止定位
         if (null != locationClient) {
             locationClient.stopLocation();
+            locationClient.onDestroy();
+            locationClient = null;
         }
     }
 
