@@ -28,6 +28,7 @@ import java.net.URLConnection;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Bound service that owns a single MediaPlayer for looping music. On Android O and later it runs
@@ -146,12 +147,13 @@ public class PlayingMusicService extends Service {
 
         //判断媒体文件是否在本地是否存在
         File file = new File(musicDir, file_name);
+        boolean fileExists = file.exists();
 
 
 
         // The background download only runs on Wi-Fi. Either way, this call still streams from the
         // URL.
-        if (!file.exists()){
+        if (!fileExists){
             //如果文件不存在，在后台或无线连接下，不阻塞下载
             Thread thread = new Thread(new Runnable() {
                 @Override
@@ -169,7 +171,7 @@ public class PlayingMusicService extends Service {
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             // The local file is played only if its size matches the Content-Length saved for this
             // music_video_id.
-            if (file.exists()) {
+            if (fileExists) {
                 String key = musicVideoId+"_length";
                 String lengthOfLocal = kv.decodeString(key, "");
                 String lengthOfLocal2 = String.valueOf(file.length());
@@ -220,20 +222,19 @@ public class PlayingMusicService extends Service {
             // 连接
             conn.connect();
             // 得到输入流
-            InputStream is = new BufferedInputStream(myURL.openStream());
-            // 创建输出流
-            FileOutputStream fos = new FileOutputStream(file);
-            // 缓冲区
-            byte[] bs = new byte[1024];
-            // 读取出来的数据大小
-            int len;
-            // 开始读文件
-            while ((len = is.read(bs)) != -1) {
-                fos.write(bs, 0, len);
+            try (InputStream is = new BufferedInputStream(myURL.openStream());
+                 // 创建输出流
+                 FileOutputStream fos = new FileOutputStream(file)) {
+                // 缓冲区
+                byte[] bs = new byte[1024];
+                // 读取出来的数据大小
+                int len;
+                // 开始读文件
+                while ((len = is.read(bs)) != -1) {
+                    fos.write(bs, 0, len);
+                }
+                fos.flush();
             }
-            fos.flush();
-            fos.close();
-            is.close();
         } catch (Exception e) {
         }
     }
@@ -248,8 +249,8 @@ public class PlayingMusicService extends Service {
         Thread thread1 = new Thread(new Runnable() {
             @Override
             public void run() {
-                try {
-                    String headerValue = okHttpClient.newCall(request).execute().header("Content-Length");
+                try (Response response = okHttpClient.newCall(request).execute()) {
+                    String headerValue = response.header("Content-Length");
                     PlayingMusicService.getKv(PlayingMusicService.this).encode(videoId+"_length", headerValue);
                 } catch (IOException e) {
                     e.printStackTrace();
