@@ -93,6 +93,7 @@ public class SubNetIntentService extends IntentService {
         kv = MMKV.mmkvWithID("measurement");
 
         // 实例化业务类
+        closeDatabases();
         positionHelper = new PositionDbHelper(
                 this, "DataPosition.db3", null, 1);
         // 只有调用该方法，创建、升级数据库的代码才会被执行
@@ -109,6 +110,7 @@ public class SubNetIntentService extends IntentService {
         // For net_sub_stop, "2" ends the loop and "1" fetches the next window. Any other value
         // keeps get_start_time at now minus 3 s, so measuring resumes from recent data rather than
         // a stale window. Only the "1" path sleeps, inside fetchSubsoilingData.
+        running = true;
         while(running){
             final String netSubStop = kv.decodeString("net_sub_stop", "1");
             if (netSubStop.equals("2")){
@@ -165,7 +167,7 @@ public class SubNetIntentService extends IntentService {
             call.enqueue(new Callback<ApiGetDataSubsoilingList>() {
                 @Override
                 public void onResponse(Call<ApiGetDataSubsoilingList> call, Response<ApiGetDataSubsoilingList> response) {
-                    if (response.body().getCode() == 1){
+                    if (response.body() != null && response.body().getCode() == 1 && netAreaDatabase.isOpen()){
                         for (int i =0; i <response.body().getData().size(); i++){
                             double lng = Double.valueOf(response.body().getData().get(i).getLongitude());
                             double lat = Double.valueOf(response.body().getData().get(i).getLatitude());
@@ -399,6 +401,18 @@ public class SubNetIntentService extends IntentService {
         if ("cn.welbero.measurement.service.action.SUB.NET".equals(intent.getAction())){
             startPolling();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        closeDatabases();
+        super.onDestroy();
+    }
+
+    private void closeDatabases() {
+        if (positionHelper != null) positionHelper.close();
+        if (netAreaHelper != null) netAreaHelper.close();
+        if (standardAreaHelper != null) standardAreaHelper.close();
     }
 
     static public SQLiteDatabase getNetAreaDatabase(SubNetIntentService service) {
