@@ -104,7 +104,9 @@ public class uploadIntentService extends IntentService {
         if (apiToken.equals("")) {
             return;
         }
-        farmHelper = new FarmDbHelper(this, "DataAutoFarm.db3", null, 1);
+        if (farmHelper == null) {
+            farmHelper = new FarmDbHelper(this, "DataAutoFarm.db3", null, 1);
+        }
         farmDatabase = farmHelper.getReadableDatabase();
 
         final Thread thread = new Thread(new Runnable() {
@@ -114,6 +116,11 @@ public class uploadIntentService extends IntentService {
             }
         });
         thread.start();
+        try {
+            thread.join();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
     }
 
     public final void startPositionUpload() {
@@ -135,7 +142,9 @@ public class uploadIntentService extends IntentService {
         if (apiToken.equals("")) {
             return;
         }
-        positionHelper = new PositionDbHelper(this, "DataPosition.db3", null, 1);
+        if (positionHelper == null) {
+            positionHelper = new PositionDbHelper(this, "DataPosition.db3", null, 1);
+        }
         positionDatabase = positionHelper.getReadableDatabase();
 
         final Thread thread = new Thread(new Runnable() {
@@ -152,6 +161,11 @@ public class uploadIntentService extends IntentService {
             }
         });
         thread.start();
+        try {
+            thread.join();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
     }
 
     public final void startLogUpload() {
@@ -171,7 +185,9 @@ public class uploadIntentService extends IntentService {
         if (apiToken.equals("")) {
             return;
         }
-        logHelper = new LogDbHelper(this, "Log.db3", null, 1);
+        if (logHelper == null) {
+            logHelper = new LogDbHelper(this, "Log.db3", null, 1);
+        }
         logDatabase = logHelper.getReadableDatabase();
 
         final Thread thread = new Thread(new Runnable() {
@@ -181,6 +197,11 @@ public class uploadIntentService extends IntentService {
             }
         });
         thread.start();
+        try {
+            thread.join();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
     }
 
     public final void startOperationAreaUpload() {
@@ -200,7 +221,9 @@ public class uploadIntentService extends IntentService {
         if (apiToken.equals("")) {
             return;
         }
-        operationAreaHelper = new OperationAreaDbHelper(this, "DataOperationArea.db3", null, 1);
+        if (operationAreaHelper == null) {
+            operationAreaHelper = new OperationAreaDbHelper(this, "DataOperationArea.db3", null, 1);
+        }
         operationAreaDatabase = operationAreaHelper.getReadableDatabase();
 
         final Thread thread = new Thread(new Runnable() {
@@ -210,6 +233,11 @@ public class uploadIntentService extends IntentService {
             }
         });
         thread.start();
+        try {
+            thread.join();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
     }
 
     public final void uploadPositions() {
