@@ -22,19 +22,16 @@ public class GridSpaceItemDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
-        // A view being removed has no adapter position, so this returns -1. In Java -1 % 2 is -1,
-        // so such a view takes the left-spacing branch.
+        // A view being removed has no adapter position, so this returns -1. In Java -1 % spanCount
+        // is -1, so such a view gets col -1.
         int pos = parent.getChildAdapterPosition(view);
         // A spanCount of 0 throws ArithmeticException here.
         int col = pos % spanCount;
         int space = ((GridLayoutManager) parent.getLayoutManager()).getSpanCount();
         outRect.top = spaceTop;
-        // Spacing follows the parity of the adapter position, not spanCount. Odd positions get
-        // right spacing and even positions get left spacing.
-        if (pos % 2 == 1) {
-            outRect.right = spaceSide;
-        } else {
-            outRect.left = spaceSide;
-        }
+        // Spacing follows the column. The first column gets left spacing and the last column gets
+        // right spacing, spread so every column keeps the same width.
+        outRect.left = spaceSide - 2 * col * spaceSide / spanCount;
+        outRect.right = 2 * (col + 1) * spaceSide / spanCount - spaceSide;
     }
 }
