@@ -9,7 +9,7 @@ public class ApiGetStarMapArea implements Serializable {
     public DataDataBean data;
 
 
-    public static class DataDataBean {
+    public static class DataDataBean implements Serializable {
 
         public Integer statusCode;
 
@@ -17,10 +17,10 @@ public class ApiGetStarMapArea implements Serializable {
 
 
 
-        public static class DataDataBean_ {
+        public static class DataDataBean_ implements Serializable {
             public List<StatesDataBean> states;
 
-            public static class StatesDataBean {
+            public static class StatesDataBean implements Serializable {
                 /**
                  * code : 110000
                  * coords :
@@ -43,7 +43,7 @@ public class ApiGetStarMapArea implements Serializable {
                 public List<CitiesDataBean> citys;
             }
 
-            public static class CitiesDataBean {
+            public static class CitiesDataBean implements Serializable {
 
                 /**
                  * code : 110100
