@@ -7,7 +7,7 @@ public class ApiSubscribeFirst  implements Serializable { //判断是否是第�
     public Integer code;
     public DataDataBean data;
 
-    public static class DataDataBean {
+    public static class DataDataBean implements Serializable {
 
         public String price;
         /**
