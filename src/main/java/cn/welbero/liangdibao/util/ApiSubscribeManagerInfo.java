@@ -7,7 +7,7 @@ public class ApiSubscribeManagerInfo  implements Serializable {
     public Integer code;
     public DataDataBean data;
 
-    public static class DataDataBean {
+    public static class DataDataBean implements Serializable {
 
         /**
          * All four values are strings, including price and execute_time; parse them before use.
