@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.google.android.material.bottomnavigation.BottomNavigationItemView;
 import com.google.android.material.bottomnavigation.BottomNavigationMenuView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.bottomnavigation.LabelVisibilityMode;
 import com.tencent.mmkv.MMKV;
 
 import java.lang.reflect.Field;
@@ -27,7 +28,7 @@ public class BottomNavigationViewHelper {
         BottomNavigationMenuView menuView = (BottomNavigationMenuView) view.getChildAt(0);
         try {
             // Looked up by its private field name through reflection. If the field does not exist,
-            // the exception is swallowed, shifting stays unchanged, and the item loop below never
+            // labels are set to always show instead, and the item loop below never
             // runs.
             Field shiftingMode = menuView.getClass().getDeclaredField("mShiftingMode");
             shiftingMode.setAccessible(true);
@@ -41,25 +42,28 @@ public class BottomNavigationViewHelper {
                 item.setChecked(item.getItemData().isChecked());
             }
         } catch (NoSuchFieldException e) {
-
+            view.setLabelVisibilityMode(LabelVisibilityMode.LABEL_VISIBILITY_LABELED);
         } catch (IllegalAccessException e) {
         }
     }
 
     /**
-     * Tab index 3 (the fourth item) carries the message badge. Every call adds one more inflated
-     * badge view to that item.
+     * Tab index 3 (the fourth item) carries the message badge. A badge view is added to that item
+     * only if none is attached yet.
      */
     public static Integer getBottomNumberMessages(Context mContext, BottomNavigationView navigation) {
         BottomNavigationMenuView menuView = (BottomNavigationMenuView) navigation.getChildAt(0);
 
         BottomNavigationItemView complete = (BottomNavigationItemView) menuView.getChildAt(3);
 
-        View inflate2 = LayoutInflater.from(mContext).inflate(R.layout.item_bottomnavigation_new_xiaoxi, null, false);
+        TextView message = complete.findViewById(R.id.new_bottomnavigation_complete_message);
+        if (message == null) {
+            View inflate2 = LayoutInflater.from(mContext).inflate(R.layout.item_bottomnavigation_new_xiaoxi, null, false);
 
-        complete.addView(inflate2);
-        TextView message = inflate2.findViewById(R.id.new_bottomnavigation_complete_message);
-        // The text read comes from the newly inflated layout. Blank returns 0; any non-numeric
+            complete.addView(inflate2);
+            message = inflate2.findViewById(R.id.new_bottomnavigation_complete_message);
+        }
+        // The text read comes from the attached badge, or a newly inflated one. Blank returns 0; any non-numeric
         // text makes Integer.valueOf throw NumberFormatException.
         if (message.getText().toString().trim().equals("")) {
             return 0;
@@ -110,10 +114,13 @@ public class BottomNavigationViewHelper {
         BottomNavigationMenuView menuView = (BottomNavigationMenuView) navigation.getChildAt(0);
 
         BottomNavigationItemView complete = (BottomNavigationItemView) menuView.getChildAt(3);
-        View inflate2 = LayoutInflater.from(mContext).inflate(R.layout.item_bottomnavigation_new_xiaoxi, null, false);
+        TextView message = complete.findViewById(R.id.new_bottomnavigation_complete_message);
+        if (message == null) {
+            View inflate2 = LayoutInflater.from(mContext).inflate(R.layout.item_bottomnavigation_new_xiaoxi, null, false);
 
-        complete.addView(inflate2);
-        TextView message = inflate2.findViewById(R.id.new_bottomnavigation_complete_message);
+            complete.addView(inflate2);
+            message = inflate2.findViewById(R.id.new_bottomnavigation_complete_message);
+        }
         message.setGravity(Gravity.CENTER);
         message.setVisibility(View.GONE);
 
