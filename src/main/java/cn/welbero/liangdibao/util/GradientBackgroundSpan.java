@@ -2,6 +2,7 @@ package cn.welbero.liangdibao.util;
 
 import android.graphics.Canvas;
 import android.graphics.LinearGradient;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Shader;
 import android.text.style.ReplacementSpan;
@@ -36,6 +37,9 @@ public class GradientBackgroundSpan extends ReplacementSpan {
         Shader shader = paint.getShader();
 
         // 2、设置渐变Shader
+        Matrix matrix = new Matrix();
+        matrix.setTranslate(0, top);
+        gradient.setLocalMatrix(matrix);
         paint.setShader(gradient);
         // 3、绘制背景矩形
         canvas.drawRect(x, top, x + paint.measureText(text, start, end), bottom, paint);
