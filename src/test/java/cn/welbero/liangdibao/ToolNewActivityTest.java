@@ -1,12 +1,15 @@
 package cn.welbero.liangdibao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,6 +18,7 @@ import backend.Backend;
 
 import cn.welbero.liangdibao.adapter.ToolListNewAdapter;
 import cn.welbero.liangdibao.noAd.NoAd7Activity;
+import cn.welbero.liangdibao.util.HomeDFS.DFSGoodsWebActivity;
 import cn.welbero.liangdibao.view.BottomView;
 
 import com.tencent.mmkv.MMKV;
@@ -128,6 +132,19 @@ public class ToolNewActivityTest {
         assertTrue("the page lies below 返回", pageAt[1] >= barAt[1] + bar.getHeight());
         assertTrue("the page is " + page.webView.getHeight() + " px tall",
                 page.webView.getHeight() > page.getResources().getDisplayMetrics().heightPixels / 3);
+    }
+
+    /** The 大丰收 tile's shop page stays open on a volume key; back leaves it for the tools. */
+    @Test
+    public void theHarvestShopLeavesOnBackOnly() throws Exception {
+        Intent shop = tileIntent(toolsFromHome(), "大丰收");
+        DFSGoodsWebActivity page = Robolectric.buildActivity(DFSGoodsWebActivity.class, shop).setup().get();
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(page.isFinishing());
+        assertNull(shadowOf(page).getNextStartedActivity());
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(page.isFinishing());
+        assertEquals(ToolNewActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -85,7 +85,9 @@ public class DFSGoodsWebActivity extends AppCompatActivity {
             dfs_web.goBack();//返回上一页面
             return true;
         }else {
-            fanhui();
+            if (keyCode == KeyEvent.KEYCODE_BACK) {
+                fanhui();
+            }
             return super.onKeyDown(keyCode, event);
         }
 
