@@ -60,12 +60,14 @@ public class HomeDFSAdapter extends RecyclerView.Adapter<HomeDFSAdapter.Holder> 
         if ("goods".equals(type)) {
             holder.tv.setText(datas.get(position).goods_name);
 
-            holder.tv_price_sale_zheng.setText(datas.get(position).price_sales.split("\\.")[0]+".");
-            holder.tv_price_sale_fen.setText(datas.get(position).price_sales.split("\\.")[1]);
+            String[] priceParts = datas.get(position).price_sales.split("\\.");
+            holder.tv_price_sale_zheng.setText(priceParts[0]+".");
+            holder.tv_price_sale_fen.setText(priceParts.length > 1 ? priceParts[1] : "00");
             holder.tv_price.setText("￥"+datas.get(position).goods_marketprice);
             holder.tv_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
             holder.tv_price.getPaint().setAntiAlias(true);//去除锯齿
 
+            holder.tv_promotion.setVisibility(View.GONE);
             if (datas.get(position).promotion != null){
                 if (datas.get(position).promotion.aName != null && !TextUtils.isEmpty(datas.get(position).promotion.aName)){
                     holder.tv_promotion.setVisibility(View.VISIBLE);
