@@ -47,7 +47,7 @@ public class VideoListNew2Activity extends AppCompatActivity {
     public int total;
     public int pageIndex = 1;               // 当前页码，从1开始
     /**
-     * Static flag that fetchVideoList reads when the response arrives: false replaces the list,
+     * Static flag that fetchVideoList reads when the request is sent: false replaces the list,
      * true appends to it.
      */
     public static boolean appendMode;
@@ -97,6 +97,8 @@ public class VideoListNew2Activity extends AppCompatActivity {
     public final void fetchVideoList() {
         FarmApi reservoirWaterApi = RetrofitFactory.createRetrofit("https://service.example", true).create(FarmApi.class);
         Call<ApiGetVodVideoList> reservoirListCall = reservoirWaterApi.getVodVideoList(apiToken, page, videoOrder);
+        final boolean append = isAppendMode();
+        final int requestedIndex = pageIndex;
         reservoirListCall.enqueue(new Callback<ApiGetVodVideoList>() {
             // Maps each list position to the random id passed to addVideo for that video.
             public SparseArray<String> correlationTable;
@@ -104,13 +106,14 @@ public class VideoListNew2Activity extends AppCompatActivity {
             @Override
             public void onResponse(Call<ApiGetVodVideoList> call, Response<ApiGetVodVideoList> response) {
                 // Only code 1 changes the list. The list is refreshed below whatever the code is.
-                if (response.body().getCode() == 1) {
+                if (response.body() != null && response.body().getCode() == 1) {
                     int listSize = 0;
-                    Integer.valueOf(response.body().getData().getTotal()).intValue();
+                    total = Integer.valueOf(response.body().getData().getTotal()).intValue();
                     List<ApiGetVodVideoList.DataBean.VideoListBean> videoList = response.body().getData().getVideoList(); //网络视频流
                     if (null != getPlayerView()) {
+                        getPlayerView().totalCount = total;
                         if (null != videoList) {
-                            if (!isAppendMode()) {
+                            if (!append) {
                                 correlationTable = new SparseArray<>();
                                 getPlayerView().setData(videoList);
                             } else {
@@ -144,7 +147,14 @@ public class VideoListNew2Activity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ApiGetVodVideoList> call, Throwable t) {
-
+                if (append && pageIndex == requestedIndex) {
+                    pageIndex--;
+                    page = String.valueOf(pageIndex);
+                }
+                if (null != getPlayerView()) {
+                    getPlayerView().loadingMore = false;
+                    getPlayerView().stopRefreshing();
+                }
             }
         });
     }
@@ -268,6 +278,7 @@ public class VideoListNew2Activity extends AppCompatActivity {
         super.onDestroy();
         if (playerView != null) {
             playerView.stopPlayer();
+            playerView = null;
         }
     }
 
@@ -275,9 +286,17 @@ public class VideoListNew2Activity extends AppCompatActivity {
     public void onPause() {
         super.onPause();
         if (playerView != null) {
-            // Both onPause and onStop mark the player as in the background. Only onStart clears
-            // it.
+            // Both onPause and onStop mark the player as in the background. onStart and onResume
+            // clear it.
             playerView.setOnBackground(true);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (playerView != null) {
+            playerView.setOnBackground(false);
         }
     }
 
