@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,6 +20,8 @@ import cn.welbero.liangdibao.util.ApiGetVodVideoList;
 import cn.welbero.liangdibao.videoList.video2.VideoListNew2Activity;
 import cn.welbero.liangdibao.videoList.video2.aLilistView.AliyunListPlayerView;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
@@ -30,11 +33,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * One video (VideoActivity) with its likes: a like is counted once on the server and on the page, a second tap takes it
  * back, and the page hands the state back to the list it came from; the feed opened from the video list shows its row,
- * its cover taken off once the video plays.
+ * its cover taken off once the video plays, stays usable when its server fails, and pages on after a page lost offline.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
@@ -151,12 +155,15 @@ public class VideoActivityTest {
         AppTestSupport.waitFor(() -> rows.getAdapter().getItemCount() == 10);
     }
 
-    @Test
-    public void feedOpensFromTheVideoListAndPauses() throws Exception {
+    /**
+     * Opens the video list from the tools page and its row titled title, which opens the feed; the server answers
+     * each of the failing paths with an HTTP 500 while the feed opens.
+     */
+    private static VideoListNew2Activity openFeed(String title, String... failing) throws Exception {
         Intent videos = ToolNewActivityTest.tileIntent(ToolNewActivityTest.toolsOfHome(), "农业视频");
         VideoListActivity list = Robolectric.buildActivity(VideoListActivity.class, videos).setup().get();
-        HomeMenuActivityTest.waitFor(() -> AppTestSupport.word(list.getWindow().getDecorView(), "插秧") != null);
-        View row = AppTestSupport.word(list.getWindow().getDecorView(), "插秧");
+        HomeMenuActivityTest.waitFor(() -> AppTestSupport.word(list.getWindow().getDecorView(), title) != null);
+        View row = AppTestSupport.word(list.getWindow().getDecorView(), title);
         while (row.getParent() != list.findViewById(R.id.xr_videoList)) {
             row = (View) row.getParent();
         }
@@ -164,8 +171,22 @@ public class VideoActivityTest {
 
         Intent feedIntent = AppTestSupport.nextScreen(list);
         assertEquals(VideoListNew2Activity.class.getName(), feedIntent.getComponent().getClassName());
-        VideoListNew2Activity feed = Robolectric.buildActivity(VideoListNew2Activity.class, feedIntent).setup().get();
-        AppTestSupport.idle(1000);
+        List<Runnable> restore = new ArrayList<>();
+        for (String path : failing) {
+            restore.add(AppTestSupport.failing(path));
+        }
+        try {
+            VideoListNew2Activity feed = Robolectric.buildActivity(VideoListNew2Activity.class, feedIntent).setup().get();
+            AppTestSupport.idle(1000);
+            return feed;
+        } finally {
+            restore.forEach(Runnable::run);
+        }
+    }
+
+    @Test
+    public void feedOpensFromTheVideoListAndPauses() throws Exception {
+        VideoListNew2Activity feed = openFeed("插秧");
         AliyunListPlayerView player = feed.findViewById(R.id.aliyun_vod_list_player_view);
         assertNotNull("the first row holds the player", player.rootView.getParent());
         assertTrue("the list has the feed's room: " + player.statisticsRecycler.getHeight() + " of " + player.getHeight(),
@@ -187,5 +208,70 @@ public class VideoActivityTest {
         View share = player.rootView.findViewById(R.id.ll_shang);
         AppTestSupport.press(share);
         assertTrue("分享 answered where it lies", !share.isClickable());
+    }
+
+    @Test
+    public void theFeedKeepsWorkingWhenItsServerFails() throws Exception {
+        // the server fails on the comments of the video that opens and on the next page, which its one video asks for
+        VideoListNew2Activity feed = openFeed("插秧", "/api/liangdibao/getVideoCommentList", "/api/liangdibao/getVodVideoList");
+        AliyunListPlayerView player = feed.findViewById(R.id.aliyun_vod_list_player_view);
+        assertEquals(1, player.statisticsRecycler.getAdapter().getItemCount());
+        View like = player.rootView.findViewById(R.id.iv_like);
+        AppTestSupport.pressWhileFailing("/api/liangdibao/setVideoLike", like);
+        assertEquals("0", player.likeCountText.getText().toString());
+        assertTrue("点赞 answers again", like.isClickable());
+
+        AppTestSupport.press(player.rootView.findViewById(R.id.ll_comment_layout));
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((EditText) dialog.findViewById(R.id.et_input_message)).setText("好视频");
+        View send = dialog.findViewById(R.id.tv_send);
+        AppTestSupport.pressWhileFailing("/api/liangdibao/setVideoComment", send);
+        assertTrue("发送 answers again", send.isClickable());
+        assertEquals("评论失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Stores count videos titled 视频0, 视频1, ... */
+    private static void storeVideos(int count) throws Exception {
+        String cover = AppTestSupport.storeVideo("getVodVideoList", "v0", "vod0", "视频0", "95.5");
+        StringBuilder videos = new StringBuilder();
+        for (int i = 0; i < count; i++) {
+            videos.append(i == 0 ? "[" : ",").append("{\"id\":\"v" + i + "\",\"VideoId\":\"vod" + i + "\",\"Title\":\"视频" + i
+                    + "\",\"Duration\":\"95.5\",\"CoverURL\":\"" + cover + "\",\"time\":\"2024-05-01\",\"is_top\":\"0\"}");
+        }
+        Backend.store("getVodVideoList", videos + "]");
+    }
+
+    /** A finger moving from fromY to toY in ten steps over 100 ms. */
+    private static void swipe(View view, int x, int fromY, int toY) throws InterruptedException {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, fromY, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, fromY + (toY - fromY) * i / 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, toY, 0));
+        AppTestSupport.idle(1000);
+    }
+
+    @Test
+    public void aPageLostOfflineComesOnTheNextSwipeShortAsItIs() throws Exception {
+        storeVideos(13);
+        AliyunListPlayerView player = openFeed("视频0").findViewById(R.id.aliyun_vod_list_player_view);
+        RecyclerView rows = player.statisticsRecycler;
+        assertEquals(10, rows.getAdapter().getItemCount());
+        int x = rows.getWidth() / 2;
+        for (int i = 0; i < 5; i++) {
+            swipe(player.getRootView(), x, rows.getHeight() - 50, 50);
+        }
+        // offline on the seventh video, where four are left and the feed asks for the next page
+        String server = Backend.url();
+        AppTestSupport.stopBackend();
+        System.setProperty(Backend.URL_PROPERTY, server);
+        swipe(player.getRootView(), x, rows.getHeight() - 50, 50);
+        assertEquals(10, rows.getAdapter().getItemCount());
+        AppTestSupport.startBackend();
+        storeVideos(13);
+        // the eighth asks again, for the same page: its three videos
+        swipe(player.getRootView(), x, rows.getHeight() - 50, 50);
+        AppTestSupport.waitFor(() -> rows.getAdapter().getItemCount() == 13);
     }
 }

@@ -66,6 +66,7 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 import java.util.TimeZone;
 
 import okhttp3.Call;
@@ -142,6 +143,7 @@ public class AliyunListPlayerView extends FrameLayout {
      */
     public View rootView;
     public TextureView textureView;
+    private Surface playerSurface;
     public ImageView pauseIcon;
     public GestureDetector gestureDetector;
     /**
@@ -230,6 +232,7 @@ public class AliyunListPlayerView extends FrameLayout {
                         File file = ImageLoaderUtil.saveCompressedJpegAsPng(appContext, bitmap, 32, split1[0]);
                         coverBitmap = BitmapFactory.decodeFile(file.toString());
                     }
+                    response.close();
                 }
             });
         }
@@ -446,6 +449,10 @@ public class AliyunListPlayerView extends FrameLayout {
                     player.setSurface(s);
                     player.redraw();
                 }
+                if (playerSurface != null) {
+                    playerSurface.release();
+                }
+                playerSurface = s;
             }
 
             @Override
@@ -497,12 +504,11 @@ public class AliyunListPlayerView extends FrameLayout {
             @Override
             public void onClick(View v) {
                 if (notLiked) {
-                    // sideBar is made unclickable until a response with code 1 arrives. Other
-                    // codes and failures leave it unclickable.
-                    sideBar.setClickable(false);
+                    // likeIcon is made unclickable until the request completes.
+                    likeIcon.setClickable(false);
                     likeVideo();
                 } else {
-                    sideBar.setClickable(false);
+                    likeIcon.setClickable(false);
                     unlikeVideo();
                 }
             }
@@ -750,7 +756,7 @@ public class AliyunListPlayerView extends FrameLayout {
         call.enqueue(new retrofit2.Callback<ApiGetVideoCommentList>() {
             @Override
             public void onResponse(retrofit2.Call<ApiGetVideoCommentList> call, retrofit2.Response<ApiGetVideoCommentList> response) {
-                if (response.body().getCode() == 1) {
+                if (response.body() != null && response.body().getCode() == 1) {
                     // The list is replaced only on code 1. Any other result keeps the previous
                     // comments in place.
                     commentList.clear();
@@ -825,18 +831,18 @@ public class AliyunListPlayerView extends FrameLayout {
      * @param youtubeVideos
      */
     public void appendVideos(List<ApiGetVodVideoList.DataBean.VideoListBean> youtubeVideos) {
-        // A batch of fewer than 10 items, or null, is taken as the last page. Only noMoreData is
-        // set here, which stops all later loadMore requests from the paging callbacks.
+        // A batch of fewer than 10 items, or null, is taken as the last page. noMoreData then
+        // stops all later loadMore requests from the paging callbacks.
         if (youtubeVideos == null || youtubeVideos.size() < 10) {
             noMoreData = true;
         } else {
             noMoreData = false;
-            loadingMore = false;
-            if(adapter != null){
-                adapter.addMoreData(youtubeVideos);
-            }
-            stopRefreshing();
         }
+        loadingMore = false;
+        if(adapter != null && youtubeVideos != null){
+            adapter.addMoreData(youtubeVideos);
+        }
+        stopRefreshing();
     }
 
     /**
@@ -941,6 +947,7 @@ public class AliyunListPlayerView extends FrameLayout {
         //新锁定位置，初始化暂停状态
         paused = false;
         pauseIcon.setVisibility(GONE);
+        shareLayout.setClickable(true);
         AliyunRecyclerViewAdapter.MyViewHolder holder = (AliyunRecyclerViewAdapter.MyViewHolder) statisticsRecycler.findViewHolderForLayoutPosition(position);
         ViewParent viewParent = rootView.getParent();
 
@@ -984,23 +991,28 @@ public class AliyunListPlayerView extends FrameLayout {
         Retrofit retrofit = RetrofitFactory.createRetrofit("https://api.example", true);
         FarmApi measureApi = retrofit.create(FarmApi.class);
         retrofit2.Call<ApiGetVideoLike> call = measureApi.likeVideo(apiToken, videoId);
+        final String likedId = videoId;
         call.enqueue(new retrofit2.Callback<ApiGetVideoLike>() {
             @Override
             public void onResponse(retrofit2.Call<ApiGetVideoLike> call, retrofit2.Response<ApiGetVideoLike> response) {
-                if (response.body().getCode() == 1) {
+                likeIcon.setClickable(true);
+                if (response.body() != null && response.body().getCode() == 1) {
                     sideBar.setClickable(true);
-                    notLiked = false;
-                    // 已点赞图标
-                    likeIcon.setImageResource(2131623973);
-                    likeStatus = "1";
                     // The count is parsed from the label text, so a non-numeric label throws
-                    // NumberFormatException. Both the label and the list entry are updated, so the
-                    // new count also holds when onPrepared rebinds the page.
-                    int likeCount = Integer.parseInt(likeCountText.getText().toString());
-                    likeCount++;
-                    likeCountText.setText("" + likeCount);
+                    // NumberFormatException. The label is updated while the liked video is still
+                    // shown, and the list entry is updated too, so the new count also holds when
+                    // onPrepared rebinds the page.
+                    if (Objects.equals(likedId, videoId)) {
+                        notLiked = false;
+                        // 已点赞图标
+                        likeIcon.setImageResource(2131623973);
+                        likeStatus = "1";
+                        int likeCount = Integer.parseInt(likeCountText.getText().toString());
+                        likeCount++;
+                        likeCountText.setText("" + likeCount);
+                    }
                     for (int i = 0; i < videoList.size(); i++) {
-                        if (videoList.get(i).getVideoId().equals(videoList.get(currentIndex).getVideoId())) {
+                        if (Objects.equals(videoList.get(i).getId(), likedId)) {
                             videoList.get(i).setIs_like("1");
                             int count;
                             int videoCount = Integer.parseInt(videoList.get(i).getLike());
@@ -1015,7 +1027,7 @@ public class AliyunListPlayerView extends FrameLayout {
 
             @Override
             public void onFailure(retrofit2.Call<ApiGetVideoLike> call, Throwable t) {
-
+                likeIcon.setClickable(true);
             }
         });
     }
@@ -1024,22 +1036,26 @@ public class AliyunListPlayerView extends FrameLayout {
         Retrofit retrofit = RetrofitFactory.createRetrofit("https://api.example", true);
         FarmApi measureApi = retrofit.create(FarmApi.class);
         retrofit2.Call<ApiGetVideoLike> call = measureApi.unlikeVideo(apiToken, videoId);
+        final String unlikedId = videoId;
         call.enqueue(new retrofit2.Callback<ApiGetVideoLike>() {
             @Override
             public void onResponse(retrofit2.Call<ApiGetVideoLike> call, retrofit2.Response<ApiGetVideoLike> response) {
-                if (response.body().getCode() == 1) {
+                likeIcon.setClickable(true);
+                if (response.body() != null && response.body().getCode() == 1) {
                     sideBar.setClickable(true);
-                    notLiked = true;
-                    // 未点赞图标
-                    likeIcon.setImageResource(2131623972);
-                    likeStatus = "0";
                     // Mirror of likeVideo: the label and the matching list entries are each
                     // decremented by one.
-                    int likeCount = Integer.parseInt(likeCountText.getText().toString());
-                    likeCount--;
-                    likeCountText.setText("" + likeCount);
+                    if (Objects.equals(unlikedId, videoId)) {
+                        notLiked = true;
+                        // 未点赞图标
+                        likeIcon.setImageResource(2131623972);
+                        likeStatus = "0";
+                        int likeCount = Integer.parseInt(likeCountText.getText().toString());
+                        likeCount--;
+                        likeCountText.setText("" + likeCount);
+                    }
                     for (int i = 0; i < videoList.size(); i++) {
-                        if (videoList.get(i).getVideoId().equals(videoList.get(currentIndex).getVideoId())) {
+                        if (Objects.equals(videoList.get(i).getId(), unlikedId)) {
                             videoList.get(i).setIs_like("0");
                             int count;
                             int videoCount = Integer.parseInt(videoList.get(i).getLike());
@@ -1054,7 +1070,7 @@ public class AliyunListPlayerView extends FrameLayout {
 
             @Override
             public void onFailure(retrofit2.Call<ApiGetVideoLike> call, Throwable t) {
-
+                likeIcon.setClickable(true);
             }
         });
 
@@ -1113,16 +1129,19 @@ public class AliyunListPlayerView extends FrameLayout {
                         call.enqueue(new retrofit2.Callback<ApiSetVideoComment>() {
                             @Override
                             public void onResponse(retrofit2.Call<ApiSetVideoComment> call, retrofit2.Response<ApiSetVideoComment> response) {
-                                if (response.body().getCode() == 1) {
-                                    sendMessageTv.setClickable(true);
+                                sendMessageTv.setClickable(true);
+                                if (response.body() != null && response.body().getCode() == 1) {
                                     inputMessage.setText("");
                                     getMyDiaLog();
+                                } else {
+                                    Toast.makeText(appContext, "评论失败", Toast.LENGTH_SHORT).show();
                                 }
                             }
 
                             @Override
                             public void onFailure(retrofit2.Call<ApiSetVideoComment> call, Throwable t) {
-
+                                sendMessageTv.setClickable(true);
+                                Toast.makeText(appContext, "评论失败", Toast.LENGTH_SHORT).show();
                             }
                         });
 
