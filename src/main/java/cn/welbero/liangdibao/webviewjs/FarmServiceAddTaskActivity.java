@@ -488,7 +488,7 @@ public class FarmServiceAddTaskActivity extends AppCompatActivity implements Vie
         farmApiService.getCrops(apiToken).enqueue(new Callback<ApiGetCrops>() {
             @Override
             public void onResponse(Call<ApiGetCrops> call, Response<ApiGetCrops> response) {
-                if(response.body().getCode()==1){
+                if(response.body() != null && response.body().getCode()==1){
                     if(response.body().getData().size()!=0){
                         cropList.clear();
                         cropList.addAll(response.body().getData());
@@ -513,7 +513,7 @@ public class FarmServiceAddTaskActivity extends AppCompatActivity implements Vie
         farmApiService.getServiceMachineList(apiToken,"").enqueue(new Callback<ApiTaskMapMachine>() {
             @Override
             public void onResponse(@NonNull Call<ApiTaskMapMachine> call, @NonNull Response<ApiTaskMapMachine> response) {
-                if (response.body().code == 1) {
+                if (response.body() != null && response.body().code == 1) {
                     machineList.clear();
                     machineList.addAll(response.body().data);
                     if(taskInfo!=null){
@@ -562,7 +562,7 @@ public class FarmServiceAddTaskActivity extends AppCompatActivity implements Vie
         farmApiService.getMaterialList(apiToken).enqueue(new Callback<ApiTaskMapMaterial>() {
             @Override
             public void onResponse(@NonNull Call<ApiTaskMapMaterial> call, @NonNull Response<ApiTaskMapMaterial> response) {
-                if (response.body().code == 1) {
+                if (response.body() != null && response.body().code == 1) {
                     materialList.clear();
                     materialList.addAll(response.body().data);
                     if(taskInfo!=null){
@@ -609,7 +609,7 @@ public class FarmServiceAddTaskActivity extends AppCompatActivity implements Vie
         farmApiService.getTaskMemberList(apiToken).enqueue(new Callback<ApiTaskMember>() {
             @Override
             public void onResponse(@NonNull Call<ApiTaskMember> call, @NonNull Response<ApiTaskMember> response) {
-                if (response.body().code == 1) {
+                if (response.body() != null && response.body().code == 1) {
                     memberList.clear();
                     memberList.addAll(response.body().data);
 
@@ -1081,7 +1081,7 @@ public class FarmServiceAddTaskActivity extends AppCompatActivity implements Vie
                     }
 
                     // 判断是否填写季节
-                    if(season.equals("选择作业季")) {
+                    if(season.equals("选择作业季") || season.equals("选择作业季节")) {
                         Toast.makeText(this, "请选择作业季!!!", Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -1175,6 +1175,10 @@ public class FarmServiceAddTaskActivity extends AppCompatActivity implements Vie
         farmApiService.setTaskInfo(apiToken, taskId, farmIds, peopleIds, machineIds, materialIds, taskType, describe, start, end, "", season, crop, "", "", "", "", "").enqueue(new Callback<ApiFarmMapSave>() {
             @Override
             public void onResponse(Call<ApiFarmMapSave> call, Response<ApiFarmMapSave> response) {
+                if (response.body() == null) {
+                    Toast.makeText(FarmServiceAddTaskActivity.this, "修改失败！！！", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 if(response.body().code == 1){
                     kvStore.encode("plot_id_choose","");
                     kvStore.encode("plot_content_choose","");
@@ -1205,6 +1209,10 @@ public class FarmServiceAddTaskActivity extends AppCompatActivity implements Vie
         farmApiService.setTaskInfo(apiToken, "", farmIds, peopleIds, machineIds, materialIds, taskType, describe, start, end, "", season, crop, "", "", "", "", "").enqueue(new Callback<ApiFarmMapSave>() {
             @Override
             public void onResponse(Call<ApiFarmMapSave> call, Response<ApiFarmMapSave> response) {
+                if (response.body() == null) {
+                    Toast.makeText(FarmServiceAddTaskActivity.this, "保存失败！！！", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 if(response.body().code == 1){
                     Toast.makeText(FarmServiceAddTaskActivity.this, "保存成功！！！", Toast.LENGTH_SHORT).show();
                     kvStore.encode("plot_id_choose","");

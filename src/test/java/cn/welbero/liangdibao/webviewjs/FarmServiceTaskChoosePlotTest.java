@@ -129,11 +129,18 @@ public class FarmServiceTaskChoosePlotTest {
         assertEquals(List.of("1", "6.00亩"), plotsOf(rowWith(save(again), "6.00亩")));
     }
 
-    /** Picks the member and the dates on the task form and presses 保存; the task list it then opens. */
+    /**
+     * Picks the member, the season and the dates on the task form and presses 保存 (refused with no season, kept on the
+     * form while the server fails); the task list it then opens.
+     */
     private static Activity save(Activity form) throws Exception {
         press(form.findViewById(R.id.people_text));
         FarmServiceScreens.clickText(form, "张三");
         press(form.findViewById(R.id.btn_stat));
+        press(form.findViewById(R.id.btn_save));
+        assertEquals("请选择作业季!!!", ShadowToast.getTextOfLatestToast());
+        press(form.findViewById(R.id.season_text));
+        FarmServiceScreens.clickText(form, "2024");
         DatePicker picker = form.findViewById(R.id.date_picker);
         press(form.findViewById(R.id.start_date_text));
         AppTestSupport.pressable(picker);
@@ -141,6 +148,9 @@ public class FarmServiceTaskChoosePlotTest {
         press(form.findViewById(R.id.end_date_text));
         AppTestSupport.pressable(picker);
         picker.updateDate(2024, 4, 3);
+        AppTestSupport.pressWhileFailing("/api/service/setTaskInfo", form.findViewById(R.id.btn_save));
+        assertEquals("保存失败！！！", ShadowToast.getTextOfLatestToast());
+        assertFalse(form.isFinishing());
         int toasts = ShadowToast.shownToastCount();
         press(form.findViewById(R.id.btn_save));
         AppTestSupport.waitFor(() -> ShadowToast.shownToastCount() > toasts);
