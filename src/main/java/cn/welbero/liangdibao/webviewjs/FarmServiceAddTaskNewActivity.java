@@ -310,7 +310,7 @@ public class FarmServiceAddTaskNewActivity extends AppCompatActivity implements 
         farmApi.getCropList(apiToken).enqueue(new Callback<ApiGetCrops>() {
             @Override
             public void onResponse(@NonNull Call<ApiGetCrops> call, @NonNull Response<ApiGetCrops> response) {
-                if (response.body().getCode() == 1) {
+                if (response.body() != null && response.body().getCode() == 1) {
                     if (response.body().getData().size() == 0) {
                         return;
                     }
@@ -1291,6 +1291,8 @@ public class FarmServiceAddTaskNewActivity extends AppCompatActivity implements 
 
                         // The loop above leaves at most one machine chosen; its name and id are
                         // kept.
+                        machineName = "";
+                        machineIds = "";
                         for (int i = 0; i < machineList.size(); i++) {
                             if (machineList.get(i).isChoose) {
                                 machineName = machineList.get(i).name;
@@ -1669,7 +1671,7 @@ public class FarmServiceAddTaskNewActivity extends AppCompatActivity implements 
 
             @Override
             public void onFailure(Call<ApiFarmMapSave> call, Throwable t) {
-
+                Toast.makeText(FarmServiceAddTaskNewActivity.this, "删除失败！！！", Toast.LENGTH_SHORT).show();
             }
         });
     }

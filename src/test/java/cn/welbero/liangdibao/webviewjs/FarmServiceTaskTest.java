@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.model.LatLng;
@@ -118,6 +119,12 @@ public class FarmServiceTaskTest {
         press(add.findViewById(R.id.tv_confirm));
         press(add.findViewById(R.id.tv_machine));
         clickText(add, "东方红");
+        // the machine tapped again in its list is let go: none is kept
+        press(add.findViewById(R.id.tv_machine));
+        press(AppTestSupport.word(add.findViewById(R.id.rv_machine), "东方红"));
+        assertEquals("请选择作业机器", ((TextView) add.findViewById(R.id.tv_machine)).getText().toString());
+        press(add.findViewById(R.id.tv_machine));
+        press(AppTestSupport.word(add.findViewById(R.id.rv_machine), "东方红"));
         // one date picker, in the popup that each date opens and a picked day closes
         DatePicker picker = add.findViewById(R.id.date_picker);
         assertFalse(picker.isShown());
