@@ -798,7 +798,7 @@ public class FarmServiceAddTaskPlotActivity extends AppCompatActivity {
      * flags the load as done.
      */
     public final void loadMapFarms(){
-        // Only made visible here; nothing in this method hides it again.
+        // Shown here. On success refreshMapFarms hides it; otherwise the callback does.
         loadingLayout.setVisibility(View.VISIBLE);
         Retrofit retrofitService=RetrofitFactory.createRetrofit(baseUrl,true);
         FarmApi farmApi=retrofitService.create(FarmApi.class);
@@ -814,7 +814,7 @@ public class FarmServiceAddTaskPlotActivity extends AppCompatActivity {
             // leaves farmBeans, the stored JSON and hasLoaded as they were.
             @Override
             public void onResponse(Call<ApiGetMapFarms> call, Response<ApiGetMapFarms> response) {
-                if(response.body().getCode() == 1 || response.body().getCode() == 2){
+                if(response.body() != null && (response.body().getCode() == 1 || response.body().getCode() == 2)){
                     // Cleared before refilling so repeated loads replace the list instead of
                     // appending duplicates.
                     getFarmBeans(FarmServiceAddTaskPlotActivity.this).clear();
@@ -864,11 +864,16 @@ public class FarmServiceAddTaskPlotActivity extends AppCompatActivity {
                     // Set only after the list and the stored JSON are both up to date.
                     FarmServiceAddTaskPlotActivity.this.setHasLoaded(true);
                     FarmServiceAddTaskPlotActivity.this.refreshMapFarms(true);
+                } else {
+                    loadingLayout.setVisibility(View.GONE);
+                    farmListLayout.setClickable(true);
                 }
             }
             @Override
             public void onFailure(Call<ApiGetMapFarms> call, Throwable t) {
-
+                loadingLayout.setVisibility(View.GONE);
+                farmListLayout.setClickable(true);
+                Toast.makeText(FarmServiceAddTaskPlotActivity.this, "加载失败！！！", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -1105,13 +1110,13 @@ public class FarmServiceAddTaskPlotActivity extends AppCompatActivity {
                 intent.putExtra("position", position);
                 intent.putExtra("boolean", true);
                 // The extra tells the viewer which mode opened it. The result always comes back
-                // under the photo request code.
+                // under the delete request code.
                 if (fullscreenEnabled) {
                     intent.putExtra("requestCode", getEditRequestCode(FarmServiceAddTaskPlotActivity.this));
                 } else {
-                    intent.putExtra("requestCode", getPhotoRequestCode(FarmServiceAddTaskPlotActivity.this));
+                    intent.putExtra("requestCode", deleteRequestCode);
                 }
-                FarmServiceAddTaskPlotActivity.this.startActivityForResult(intent, getPhotoRequestCode(FarmServiceAddTaskPlotActivity.this));
+                FarmServiceAddTaskPlotActivity.this.startActivityForResult(intent, deleteRequestCode);
             }
         });
     }
@@ -3111,6 +3116,7 @@ public class FarmServiceAddTaskPlotActivity extends AppCompatActivity {
 			}
 		} catch (Exception e) {
 			Log.e("ERROR:",e.toString());
+			Toast.makeText(this, "保存失败！！！", Toast.LENGTH_SHORT).show();
 		}
 
 	}
@@ -3894,7 +3900,7 @@ public class FarmServiceAddTaskPlotActivity extends AppCompatActivity {
         chooseName = intent.getStringExtra("choose_name");
         areaDescription = intent.getStringExtra("update_data");
         selectedTagText = intent.getStringExtra("update_farm_list");
-        selectedNamesText = intent.getStringExtra("task_type");
+        taskType = intent.getStringExtra("task_type");
         lastGroupName = intent.getStringExtra("list_jump");
         farmIds = intent.getStringExtra("farm_ids");
 
@@ -4340,6 +4346,10 @@ public class FarmServiceAddTaskPlotActivity extends AppCompatActivity {
 
         super.onDestroy();
         mapView.onDestroy();
+        if (locationClient != null) {
+            locationClient.stopLocation();
+            locationClient.onDestroy();
+        }
         // Clears the stored polygon selection and resets both colours to -1, so the next screen
         // that reads these keys does not pick up this screen's choice.
         kvStore.encode("choosePolygon", "");
@@ -4351,8 +4361,9 @@ public class FarmServiceAddTaskPlotActivity extends AppCompatActivity {
     public boolean onKeyDown(int keyCode, android.view.KeyEvent event) {
 
         // Back is always consumed. With no "list_jump" extra it restarts HomeMenuActivity in a
-        // cleared task; with "jsWeb" it returns to MyJsWebViewActivity; with any other value
-        // nothing starts and the screen stays open.
+        // cleared task; with "jsWeb" it returns to MyJsWebViewActivity; with "add_task" or
+        // "update" it acts like the back button of the layout; with any other value nothing
+        // starts and the screen stays open.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             String list_jump;
             list_jump = getIntent().getStringExtra("list_jump");
@@ -4366,6 +4377,8 @@ public class FarmServiceAddTaskPlotActivity extends AppCompatActivity {
                 Intent i = new Intent(context, MyJsWebViewActivity.class);
                 startActivity(i);//启动页面
                 finish();    //销毁当前界面
+            } else if (list_jump.equals("add_task") || list_jump.equals("update")) {
+                findViewById(2131300545).performClick();
             }
             return true;
         } else {
@@ -4773,7 +4786,7 @@ public class FarmServiceAddTaskPlotActivity extends AppCompatActivity {
         // Stored before the dialog is built, so it always holds the action of the most recently
         // opened dialog.
         actionType = action;
-        if (photoDialog != null || paths.size() == 0) {
+        if (photoDialog != null) {
             photoDialog.dismiss();
             photoDialog = null;
         }
@@ -4825,11 +4838,18 @@ public class FarmServiceAddTaskPlotActivity extends AppCompatActivity {
                                     //本地文件需要上传
                                     FarmServiceAddTaskPlotActivity.setUploadCount(FarmServiceAddTaskPlotActivity.this,
                                             FarmServiceAddTaskPlotActivity.getUploadCount(FarmServiceAddTaskPlotActivity.this) + 1);
-                                    FarmServiceAddTaskPlotActivity.this.uploadPhoto(file);
                                 } else {
                                     FarmServiceAddTaskPlotActivity.setFarmPhotoIds(FarmServiceAddTaskPlotActivity.this,
                                             FarmServiceAddTaskPlotActivity.getFarmPhotoIds(FarmServiceAddTaskPlotActivity.this) + ","
                                             + (String) FarmServiceAddTaskPlotActivity.getPhotoPathList(FarmServiceAddTaskPlotActivity.this).get(i));
+                                }
+                            }
+                            // Uploads start only after the count and the server ids are complete,
+                            // so the upload callbacks never see them still changing.
+                            for (int i = 0; i < FarmServiceAddTaskPlotActivity.getPhotoPathList(FarmServiceAddTaskPlotActivity.this).size(); i++) {
+                                File file = new File((String) FarmServiceAddTaskPlotActivity.getPhotoPathList(FarmServiceAddTaskPlotActivity.this).get(i));
+                                if (file.isFile()) {
+                                    FarmServiceAddTaskPlotActivity.this.uploadPhoto(file);
                                 }
                             }
                         }
@@ -4907,7 +4927,7 @@ public class FarmServiceAddTaskPlotActivity extends AppCompatActivity {
 
         // The server may send the literal text "null". Color.parseColor throws
         // IllegalArgumentException for any other string it cannot parse.
-        if (dataBean.getFarm_color().equals("null") || dataBean.getFarm_color().equals("")) {
+        if (dataBean.getFarm_color() == null || dataBean.getFarm_color().equals("null") || dataBean.getFarm_color().equals("")) {
             groupNameText.setBackgroundColor(ContextCompat.getColor(context, R.color.farm_Green));
         } else {
             groupNameText.setBackgroundColor(Color.parseColor(dataBean.getFarm_color()));
@@ -4948,7 +4968,7 @@ public class FarmServiceAddTaskPlotActivity extends AppCompatActivity {
         if (dataCrop.equals("无") && dataYear.equals("")) {
             cropYearLayout.setVisibility(View.GONE);
         } else {
-            cropYearLayout.setVisibility(View.INVISIBLE);
+            cropYearLayout.setVisibility(View.VISIBLE);
             cropTextView.setText(dataCrop + "    " + dataYear);
         }
         int size = dataBean.getPhoto().size();

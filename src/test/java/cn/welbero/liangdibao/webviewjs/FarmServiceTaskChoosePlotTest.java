@@ -97,6 +97,10 @@ public class FarmServiceTaskChoosePlotTest {
         press(confirm);
         assertEquals("请选择选择地块！", ShadowToast.getTextOfLatestToast());
         assertFalse(teamPlots.isFinishing());
+        // 刷新 while the plots cannot load takes the loading cover away and can be pressed again
+        AppTestSupport.pressWhileFailing("/api/service/getMapFarmsList", refresh);
+        assertFalse(teamPlots.findViewById(R.id.constraint_my_farm_jiazai).isShown());
+        assertTrue(refresh.isClickable());
         FarmServiceScreens.keepTeamPlot(token, "西坡", "3000", "220", "孙八", "大豆", "13900139070");
         FarmServiceScreens.keepTeamPlot(token, "东坡", "5000", "280", "周九", "大豆", "13900139073", "[{\"latitude\":39.901,"
                 + "\"longitude\":116.40},{\"latitude\":39.91,\"longitude\":116.40},{\"latitude\":39.91,\"longitude\":116.409}]");
