@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -167,7 +168,8 @@ public class FarmServiceChooseContentActivity extends AppCompatActivity implemen
 
     /**
      * Runs asynchronously. The list and grid are filled only when the body is present and code is
-     * 1. On any other code or a failure the grid stays empty and selectedContent stays null.
+     * 1. On any other code or a failure the grid stays empty and selectedContent stays null, and a
+     * failure also shows a short message.
      */
     public final void loadContentList() {
         RetrofitFactory.createRetrofit("https://measure.service.example",true).create(FarmApi.class).getTaskContent(apiToken).enqueue(new Callback<ApiTaskMapContent>() {
@@ -239,6 +241,7 @@ public class FarmServiceChooseContentActivity extends AppCompatActivity implemen
             }
             @Override
             public void onFailure(Call<ApiTaskMapContent> call, Throwable t) {
+                Toast.makeText(getApplicationContext(), "加载失败，请检查网络后重试", Toast.LENGTH_SHORT).show();
             }
         });
     }
