@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -237,6 +238,7 @@ public class FarmServiceChooseContentNewActivity extends AppCompatActivity imple
             }
             @Override
             public void onFailure(Call<ApiTaskMapContent> call, Throwable t) {
+                Toast.makeText(getApplicationContext(), "作业内容加载失败，请检查网络后重试", Toast.LENGTH_SHORT).show();
             }
         });
     }
