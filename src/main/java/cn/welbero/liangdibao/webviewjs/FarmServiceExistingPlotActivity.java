@@ -101,21 +101,21 @@ public class FarmServiceExistingPlotActivity extends AppCompatActivity implement
         Call<ApiGetFarms> call = itemService.getServiceFarmsList(token, "", "", "", "", "", "", "");
 
         // A new list is made on each load, so the confirm result only carries the latest response.
-        plotList = new ArrayList<>();
-        plotList.clear();
+        final List<ApiGetFarms.DataBean> newList = new ArrayList<>();
+        newList.clear();
         call.enqueue(new Callback<ApiGetFarms>() {
             @Override
             public void onResponse(Call<ApiGetFarms> call, Response<ApiGetFarms> response) {
                 // Only a code of 1 hides the loading overlay. Other codes and network failures
                 // leave it showing.
-                if(response.body().getCode() == 1) {
+                if(response.body() != null && response.body().getCode() == 1) {
                     loadingLayout.setVisibility(View.GONE);
 
                     // With an empty data list no adapter is set. Confirm then finishes without
                     // setting any result.
                     if (response.body().getData().size() != 0) {
                         for (int i = 0; i < response.body().getData().size(); i++) {
-                            plotList.add(response.body().getData().get(i));
+                            newList.add(response.body().getData().get(i));
                         }
 
                         List<String> selectedIds = new ArrayList<>();//初始化已选列表
@@ -127,6 +127,7 @@ public class FarmServiceExistingPlotActivity extends AppCompatActivity implement
                             }
                         }
 
+                        plotList = newList;
                         adapter = new ExistingPlotAdapter(plotList, context, selectedIds, plotNumber);
                         recyclerView.setAdapter(adapter);
                     }
@@ -179,6 +180,9 @@ public class FarmServiceExistingPlotActivity extends AppCompatActivity implement
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyUp(keyCode, event);
+        }
         Intent intent = new Intent();
         intent.putExtra("area_id", areaId);
         intent.putExtra("area", "");
