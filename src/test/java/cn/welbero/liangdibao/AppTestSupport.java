@@ -61,6 +61,13 @@ public final class AppTestSupport {
         });
     }
 
+    /** The connection drops on "path" (as with no network) until the returned step gives it its own answer back. */
+    public static Runnable offline(String path) {
+        return answering(path, (request, data) -> {
+            throw new Error("connection dropped");
+        });
+    }
+
     /** Presses the view while the server answers "path" with an HTTP 500, and gives the answer a second to come. */
     public static void pressWhileFailing(String path, View view) throws InterruptedException {
         Runnable restore = failing(path);

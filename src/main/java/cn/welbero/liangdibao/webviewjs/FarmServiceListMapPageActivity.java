@@ -252,7 +252,7 @@ public class FarmServiceListMapPageActivity extends AppCompatActivity {
         setupDrawerMenu();
 
         signButton = findViewById(R.id.SignButton);
-        // The button is disabled until renderFarms finishes, which blocks repeated reloads.
+        // The button is disabled until the reload finishes, which blocks repeated reloads.
         signButton.setOnClickListener(v -> {
             signButton.setClickable(false);
             loadMapFarms();
@@ -445,6 +445,9 @@ public class FarmServiceListMapPageActivity extends AppCompatActivity {
         aMap.setOnMapClickListener(new AMap.OnMapClickListener() {
             @Override
             public void onMapClick(LatLng latLng) {
+                if (clusterManager == null) {
+                    return;
+                }
                 listMode = true;
                 polygons = clusterManager.getPolygons();
                 List<ApiGetMapFarms.DataBean> farms = clusterManager.getFarmList();
@@ -462,6 +465,7 @@ public class FarmServiceListMapPageActivity extends AppCompatActivity {
                         }
                     }
                     if (contain) {
+                        selectedFarmIndex = containId;
                         for (int i = 0; i < farms.size(); i++) {
                             if (farms.get(i).equals(farms.get(containId))) {
                                 farms.get(i).setClickContain(true);
@@ -1426,8 +1430,8 @@ public class FarmServiceListMapPageActivity extends AppCompatActivity {
 
         detailAddressText.setText(info.getAddress());
 
-        // An owner value of "无" or empty hides the row, while null leaves it visible.
-        if (null != info.getOwner_mobile() && (info.getOwner_mobile().equals("无") || info.getOwner_mobile().equals(""))) {
+        // A remarks value of "无" or empty hides the row, while null leaves it visible.
+        if (null != info.getRemarks() && (info.getRemarks().equals("无") || info.getRemarks().equals(""))) {
             remarksRow.setVisibility(View.GONE);
         } else {
             remarksRow.setVisibility(View.VISIBLE);
@@ -1552,6 +1556,8 @@ public class FarmServiceListMapPageActivity extends AppCompatActivity {
 
                 @Override
                 public void onFailure(Call<ApiGetMapFarms> call, Throwable t) {
+                    signButton.setClickable(true);
+                    loadingLayout.setVisibility(View.GONE);
 
                 }
             });
@@ -1577,8 +1583,8 @@ public class FarmServiceListMapPageActivity extends AppCompatActivity {
                 cameraButton.setVisibility(View.GONE);
                 albumButton.setVisibility(View.GONE);
             } else {
-                cameraButton.setVisibility(View.GONE);
-                albumButton.setVisibility(View.GONE);
+                cameraButton.setVisibility(View.VISIBLE);
+                albumButton.setVisibility(View.VISIBLE);
             }
             // The selected farm's photo list is cleared and refilled so it mirrors paths exactly.
             farms.get(selectedFarmIndex).getPhoto().clear();
@@ -1738,6 +1744,7 @@ public class FarmServiceListMapPageActivity extends AppCompatActivity {
                         for (int j = 0; j < photoPaths.size(); j++) {
                             if (photoPaths.get(j).equals(photoList.get(i))) {
                                 photoPaths.remove(j);
+                                j--;
                             }
                         }
                     }
@@ -1782,6 +1789,7 @@ public class FarmServiceListMapPageActivity extends AppCompatActivity {
 
     public void uploadPhoto(File file) {
         if (file.isFile()) {
+            String localPath = file.getPath();
             try {
                 // All of these tags are read from the original file before compressImageFile runs.
                 // They are then written onto the file it returns, so the uploaded copy keeps the
@@ -1842,6 +1850,10 @@ public class FarmServiceListMapPageActivity extends AppCompatActivity {
                         // Server image paths are appended in reply order, which need not match the
                         // order the files were chosen.
                         uploadedPhotoPaths = uploadedPhotoPaths + "," + response.body().getData().getImage();
+                        int localIndex = photoPaths.indexOf(localPath);
+                        if (localIndex >= 0) {
+                            photoPaths.set(localIndex, response.body().getData().getImage());
+                        }
                         Bitmap bitMap = BitmapFactory.decodeFile(imageFile.toString());
                         String[] urlSplit = response.body().getData().getImage().split("/");
                         // A local copy is stored under the same file name the server returned, in
@@ -1862,6 +1874,12 @@ public class FarmServiceListMapPageActivity extends AppCompatActivity {
 
                 @Override
                 public void onFailure(Call<ApiSetImage> call, Throwable t) {
+                    Toast.makeText(FarmServiceListMapPageActivity.this, "图片上传失败", Toast.LENGTH_SHORT).show();
+                    uploadedCount++;
+                    if (uploadCount == uploadedCount && currentDialog != null) {
+                        currentDialog.dismissDialog();
+                        saveGroupByFarm();
+                    }
                 }
             });
         }
@@ -2183,6 +2201,10 @@ public class FarmServiceListMapPageActivity extends AppCompatActivity {
     public void onDestroy() {
         super.onDestroy();
         mapView.onDestroy();
+        if (locationClient != null) {
+            locationClient.stopLocation();
+            locationClient.onDestroy();
+        }
         // The highlight keys written on map taps are reset so they do not outlive this page.
         kvStore.encode("changeStrokeColor", -1);
         kvStore.encode("changeFillColor", -1);

@@ -110,6 +110,34 @@ public class FarmServicePlotsTest {
     }
 
     @Test
+    public void theMapPageTakesATapAndARefreshAfterAFailedLoad() throws Exception {
+        FarmServiceScreens.keepTeamPlot(token, "西洼地", "6000", "330.5", "王五", "小麦", "13900139059");
+        openHub();
+        FarmServiceTaskStatisticsListActivity hub = openHub();
+        FarmServiceScreens.pressMenu(hub, R.id.ll_slide_plot);
+        Activity list = follow(hub);
+        Runnable restore = AppTestSupport.offline("/api/service/getMapFarmsList");
+        press(list.findViewById(R.id.create_btn_sub_map_create_layout2));
+        FarmServiceListMapPageActivity map = (FarmServiceListMapPageActivity) follow(list);
+        // a tap on the map before any plot is drawn leaves the page as it is
+        tap(map, map.findViewById(R.id.MapView));
+        // 刷新 while the server still fails, then once it answers again: the plot shows
+        tap(map, map.signButton);
+        AppTestSupport.idle(1000);
+        restore.run();
+        tap(map, map.signButton);
+        AppTestSupport.idle(1500);
+        assertEquals(1, map.aMap.getPolygons().size());
+    }
+
+    /** A finger's tap on the middle of the view (a view that no longer takes clicks ignores it). */
+    static void tap(Activity screen, View view) throws InterruptedException {
+        int[] at = new int[2];
+        AppTestSupport.pressable(view).getLocationInWindow(at);
+        MeasureTestSupport.tapAll(screen.getWindow().getDecorView(), new int[][]{{at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2}});
+    }
+
+    @Test
     public void theDetailsControlsDoWhatTheyRead() throws Exception {
         FarmServiceScreens.keepTeamPlot(token, "东岗地", "4000", "250.5", "赵六", "玉米", "13900139058");
         FarmServiceScreens.keepTeamPlot(token, "西洼地", "6000", "330.5", "王五", "小麦", "13900139059");
