@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -224,7 +225,11 @@ public class FarmServiceMapActivity extends AppCompatActivity {
         StringBuilder text = new StringBuilder();
         text.append(TextUtils.isEmpty(farm.getName()) ? "未命名地块" : farm.getName());
         if (!TextUtils.isEmpty(farm.getArea_num())) {
-            text.append("  ").append(String.format("%.2f", Double.parseDouble(farm.getArea_num()) * 0.0015)).append(" 亩");
+            try {
+                text.append("  ").append(String.format("%.2f", Double.parseDouble(farm.getArea_num()) * 0.0015)).append(" 亩");
+            } catch (NumberFormatException e) {
+                // an area that is not a number is not shown
+            }
         }
         if (!TextUtils.isEmpty(farm.getCrop())) {
             text.append("  ").append(farm.getCrop());
@@ -344,6 +349,7 @@ public class FarmServiceMapActivity extends AppCompatActivity {
 
         @Override
         public void onFailure(Call<ApiGetMapFarms> call, Throwable t) {
+            Toast.makeText(FarmServiceMapActivity.this, "网络异常，请稍后再试", Toast.LENGTH_SHORT).show();
         }
     }
 
