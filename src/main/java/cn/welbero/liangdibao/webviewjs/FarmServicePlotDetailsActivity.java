@@ -878,7 +878,12 @@ public class FarmServicePlotDetailsActivity extends AppCompatActivity {
                                 // When no entry needed uploading, the spinner is hidden here,
                                 // because no upload callback will do it.
                                 if (sum == selectedImages.size()) {
-                                    layoutProgress.setVisibility(GONE);
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            layoutProgress.setVisibility(GONE);
+                                        }
+                                    });
                                 }
                             }
                         }
@@ -1257,7 +1262,7 @@ public class FarmServicePlotDetailsActivity extends AppCompatActivity {
         // Remembered so the enlarge screen's result can reopen this dialog with the same title and
         // task.
         pendingAction = task;
-        if (dialog != null || (pathList.size() == 0)) {
+        if (dialog != null) {
             dialog.dismissDialog();
             dialog = null;
         }
@@ -1815,7 +1820,11 @@ public class FarmServicePlotDetailsActivity extends AppCompatActivity {
 
                 @Override
                 public void onFailure(Call<ApiSetImage> call, Throwable t) {
-
+                    layoutProgress.setVisibility(GONE);
+                    uploadCount += 1;
+                    if (uploadedTotal == uploadCount) {
+                        updateFarmGroup();
+                    }
                 }
             });
         }
