@@ -1222,15 +1222,18 @@ public class FarmServiceTaskChoosePlotActivity extends AppCompatActivity {
         if (!jsonArrayStr.equals("")) {
             List<ApiGetMapFarms.DataBean> datas = gson.fromJson(jsonArrayStr, new TypeToken<List<ApiGetMapFarms.DataBean>>() {}.getType());
             // farms and farmPolygonPoints are cleared and refilled in place. A controller built on
-            // an earlier call keeps the same list objects and so sees the new contents. farmItems,
-            // by contrast, is a new list on every call.
+            // an earlier call keeps the same list objects and so sees the new contents. farmItems
+            // is created once and then cleared and refilled the same way.
             farms.clear();//每次都清空
             polygons.clear();
             farmPolygonPoints.clear();
             polygonPoints2.clear();
 
 
-            farmItems = new ArrayList<>();
+            if (farmItems == null) {
+                farmItems = new ArrayList<>();
+            }
+            farmItems.clear();
 
             double areaShun = 0, perimeterShun = 0;
             for (int q = 0; q < datas.size(); q++) {
@@ -3093,6 +3096,7 @@ public class FarmServiceTaskChoosePlotActivity extends AppCompatActivity {
             // stored under plot_id_choose, or a non-empty farmFilter.
             if (TextUtils.isEmpty(plotId) && TextUtils.isEmpty(kvStore.decodeString("plot_id_choose", "")) && TextUtils.isEmpty(farmFilter)){
                 Toast.makeText(this, "请选择地块！！", Toast.LENGTH_SHORT).show();
+                layoutConfirm.setClickable(true);
             }
             else {
                 // The stored id is overwritten with this pass's selection, which can be empty when
@@ -3754,10 +3758,10 @@ public class FarmServiceTaskChoosePlotActivity extends AppCompatActivity {
             Toast.makeText(this, "请选择分组", Toast.LENGTH_SHORT).show();
             return;
         }
-        // When every group is selected, groupIds is left empty instead of listing each id. Only
+        // When every group is selected, searchKeyword is left empty instead of listing each id. Only
         // the counts are compared.
         if (groupList.size() == selectedGroups.size()) {
-            groupIds = "";
+            searchKeyword = "";
         } else {
             StringBuffer buffer = new StringBuffer();
             // For example, group ids 4 and 9 give "4,9".
@@ -3765,7 +3769,7 @@ public class FarmServiceTaskChoosePlotActivity extends AppCompatActivity {
                 buffer.append(selectedGroups.get(i).getId());
                 buffer.append(",");
             }
-            groupIds = buffer.substring(0, buffer.length() - 1).toString();
+            searchKeyword = buffer.substring(0, buffer.length() - 1).toString();
         }
         filterLayout.setVisibility(View.GONE);
         editIcon.setSelected(false);
@@ -4265,6 +4269,9 @@ public class FarmServiceTaskChoosePlotActivity extends AppCompatActivity {
             public void onMapClick(LatLng lng) {
                 FarmServiceTaskChoosePlotActivity.setMapClicked(FarmServiceTaskChoosePlotActivity.this, true);
                 FarmServiceTaskChoosePlotActivity activity = FarmServiceTaskChoosePlotActivity.this;
+                if (FarmServiceTaskChoosePlotActivity.getLayerHelper(activity) == null) {
+                    return;
+                }
                 // Fetch the polygon list again on every tap so the index match uses the polygons
                 // currently on the layer, not an older set.
                 FarmServiceTaskChoosePlotActivity.setFarmPolygons(activity, FarmServiceTaskChoosePlotActivity.getLayerHelper(activity).getPolygons());
@@ -4432,6 +4439,11 @@ public class FarmServiceTaskChoosePlotActivity extends AppCompatActivity {
     public void onDestroy() {
         super.onDestroy();
         mapView.onDestroy();
+        if (mLocationClient != null) {
+            mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
+            mLocationClient = null;
+        }
         // Clear the placement data
         kvStore.encode("choosePolygon", "");
         // Clear the stroke color
@@ -4914,11 +4926,17 @@ public class FarmServiceTaskChoosePlotActivity extends AppCompatActivity {
                                 if (file.isFile()) { //如果是文件
                                     FarmServiceTaskChoosePlotActivity.setPageNum(activity,
                                             FarmServiceTaskChoosePlotActivity.getPageNum(activity) + 1);
-                                    activity.uploadPhoto(file);
                                 } else {
                                     FarmServiceTaskChoosePlotActivity.setSelectedPlot(activity,
                                             FarmServiceTaskChoosePlotActivity.getSelectedPlot(activity) + ","
                                                     + (String) FarmServiceTaskChoosePlotActivity.getSelectedNames(activity).get(i));
+                                }
+                            }
+                            // Uploads start only after every entry is counted and joined above.
+                            for (int i = 0; i < FarmServiceTaskChoosePlotActivity.getSelectedNames(activity).size(); i++) {
+                                File file = new File((String) FarmServiceTaskChoosePlotActivity.getSelectedNames(activity).get(i));
+                                if (file.isFile()) {
+                                    activity.uploadPhoto(file);
                                 }
                             }
                         }
