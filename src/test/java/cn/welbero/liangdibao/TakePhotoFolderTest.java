@@ -54,7 +54,7 @@ public class TakePhotoFolderTest {
         AppTestSupport.stopBackend();
     }
 
-    static byte[] png() {
+    public static byte[] png() {
         Bitmap bitmap = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.rgb(40, 140, 60));
         ByteArrayOutputStream out = new ByteArrayOutputStream();

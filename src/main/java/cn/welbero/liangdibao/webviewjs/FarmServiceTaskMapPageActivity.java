@@ -623,7 +623,7 @@ public class FarmServiceTaskMapPageActivity extends AppCompatActivity {
     }
 
     public static String getKeyword(FarmServiceTaskMapPageActivity activity) {
-        return activity.keyword;
+        return activity.filterKeyword;
     }
 
     public static TextView getDurationText(FarmServiceTaskMapPageActivity activity) {
@@ -631,7 +631,7 @@ public class FarmServiceTaskMapPageActivity extends AppCompatActivity {
     }
 
     public static String setKeyword(FarmServiceTaskMapPageActivity activity, String value) {
-        activity.keyword = value;
+        activity.filterKeyword = value;
         return value;
     }
 
@@ -1347,12 +1347,18 @@ public class FarmServiceTaskMapPageActivity extends AppCompatActivity {
                     FarmServiceTaskMapPageActivity.getPrefsEditor(FarmServiceTaskMapPageActivity.this).commit();
                     // Drawing comes last, once mapFarms and its choose flags are final.
                     FarmServiceTaskMapPageActivity.this.drawFarms(true);
+                } else {
+                    loadingLayout.setVisibility(View.GONE);
+                    Toast.makeText(FarmServiceTaskMapPageActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
-            // Failures are ignored: nothing on screen or in the lists changes here.
+            // On failure the loading overlay is hidden and a message is shown; the lists do not change.
             @Override
-            public void onFailure(Call<ApiGetMapFarms> call, Throwable t) {}
+            public void onFailure(Call<ApiGetMapFarms> call, Throwable t) {
+                loadingLayout.setVisibility(View.GONE);
+                Toast.makeText(FarmServiceTaskMapPageActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
+            }
         });
     }
 
@@ -1729,7 +1735,10 @@ public class FarmServiceTaskMapPageActivity extends AppCompatActivity {
             polygons.clear();
             allPolygons.clear();
             allPoints.clear();
-            markers = new ArrayList<>();
+            if (markers == null) {
+                markers = new ArrayList<>();
+            }
+            markers.clear();
             double totalArea = 0d;
             double totalPerimeter = 0d;
             for (int ii = 0; ii < farmList.size(); ii++) {
@@ -1844,8 +1853,7 @@ public class FarmServiceTaskMapPageActivity extends AppCompatActivity {
 
             if (adapter == null) {
                 // Created only on the first draw with data. Later draws keep this controller and
-                // the lists it received here, even though markers is replaced with a new list on
-                // each draw.
+                // the lists it received here, which each draw clears and refills.
                 adapter = new FarmMapController(aMap, markers, dpToPx(getApplicationContext(), maxSelectCount), getApplicationContext(), farmList3, allPolygons);
                 //设置聚合的中心点图标
                 adapter.setIconProvider(new ClusterIconProvider() {
@@ -2073,7 +2081,11 @@ public class FarmServiceTaskMapPageActivity extends AppCompatActivity {
         // 检查是否已经拥有所有必需的权限
         if (!hasLocationPermissions()) {
             // 创建并显示权限提示对话框
+            if (mapOverlayHelper != null) {
+                mapOverlayHelper.dismissDialog();
+            }
             dialog = new DialogHelper(context);
+            mapOverlayHelper = dialog;
             View dialogView = dialog.showConfigurableDialog(R.layout.dialog, Gravity.CENTER, true, true);
             TextView title = dialogView.findViewById(R.id.dialog_title);
             Button okButton = dialogView.findViewById(R.id.btn_ok);
@@ -2860,14 +2872,14 @@ public class FarmServiceTaskMapPageActivity extends AppCompatActivity {
             @Override
             public void onItemChoose(int position, boolean isChecked) {
                 if (isChecked) {
-                    // The group choice list is only kept in step 5. In other steps only the item's
-                    // own isChoose flag changes.
-                    if (getCurrentStep(FarmServiceTaskMapPageActivity.this) == 5) {
+                    // The group choice list is only kept while the group filter (filterType 5) is
+                    // open. Otherwise only the item's own isChoose flag changes.
+                    if (filterType == 5) {
                         getGroupChoices(FarmServiceTaskMapPageActivity.this).add(list.get(position));
                     }
 
                 } else {
-                    if (getCurrentStep(FarmServiceTaskMapPageActivity.this) == 5) {
+                    if (filterType == 5) {
                         getGroupChoices(FarmServiceTaskMapPageActivity.this).remove(list.get(position));
                     }
                 }
@@ -4707,6 +4719,11 @@ public class FarmServiceTaskMapPageActivity extends AppCompatActivity {
         // The MapView lifecycle must be forwarded from each activity callback, otherwise the
         // native map resources are not released.
         mapView.onDestroy();
+        if (locationClient != null) {
+            locationClient.stopLocation();
+            locationClient.onDestroy();
+            locationClient = null;
+        }
 
         // 页面销毁时清空所有选区状态
         SharedPreferences prefs = getSharedPreferences("measurement", MODE_PRIVATE);
@@ -5199,9 +5216,14 @@ public class FarmServiceTaskMapPageActivity extends AppCompatActivity {
                                 File file=new File((String) getSelectedIds(activity).get(i));
                                 if (file.isFile()){
                                     setPageIndex(activity, getPageIndex(activity)+1);
-                                    uploadPhoto(file);
                                 }else {
                                     setKeyword(activity, getKeyword(activity)+","+(String) getSelectedIds(activity).get(i));
+                                }
+                            }
+                            for (int i=0;i<getSelectedIds(activity).size();i++){
+                                File file=new File((String) getSelectedIds(activity).get(i));
+                                if (file.isFile()){
+                                    uploadPhoto(file);
                                 }
                             }
                         }
@@ -5266,8 +5288,8 @@ public class FarmServiceTaskMapPageActivity extends AppCompatActivity {
             cropText.setText(item.getFarm_group_name());
         }
         // Color.parseColor throws IllegalArgumentException on text it cannot parse, so farm_color
-        // must be "null", empty, or a valid colour string.
-        if (item.getFarm_color().equals("null") || item.getFarm_color().equals("")) {
+        // must be null, "null", empty, or a valid colour string.
+        if (item.getFarm_color() == null || item.getFarm_color().equals("null") || item.getFarm_color().equals("")) {
             cropText.setBackgroundColor(ContextCompat.getColor(context, R.color.dark_bg));
         } else {
             cropText.setBackgroundColor(Color.parseColor(item.getFarm_color()));
@@ -5303,7 +5325,7 @@ public class FarmServiceTaskMapPageActivity extends AppCompatActivity {
         if (crop.equals("无")&&year.equals("")){
             cropYearLayout.setVisibility(View.GONE);
         }else {
-            cropYearLayout.setVisibility(View.INVISIBLE);
+            cropYearLayout.setVisibility(View.VISIBLE);
             cropYearText.setText(crop+"    "+year);
         }
         int farmPicCount=item.getPhoto().size();

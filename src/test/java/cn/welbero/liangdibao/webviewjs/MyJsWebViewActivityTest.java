@@ -6,16 +6,23 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Point;
 import android.webkit.WebView;
 
 import cn.welbero.liangdibao.AppTestSupport;
 import cn.welbero.liangdibao.MeasureTestSupport;
 import cn.welbero.liangdibao.R;
+import cn.welbero.liangdibao.TakePhotoFolderTest;
 import cn.welbero.liangdibao.farmService.FarmServiceScreens;
+
+import backend.Backend;
 
 import com.amap.api.maps.model.LatLng;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -25,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 /** The web portal: the page's JavaScript reaches the app through the "androidweb" bridge. */
@@ -95,5 +103,37 @@ public class MyJsWebViewActivityTest {
         map.findViewById(R.id.map_page_bottom_message).getLocationOnScreen(panel);
         assertTrue(list[1] + " " + panel[1], list[1] + map.findViewById(R.id.map_page_list).getHeight() <= panel[1] && origin[1] + at.y < panel[1]);
         AppTestSupport.pressable(AppTestSupport.word(map.findViewById(R.id.map_page_bottom_message), "交易"));
+    }
+
+    @Test
+    public void aPhotoTakenForAPlotOnTheTaskMapIsKeptWithIt() throws Exception {
+        String token = FarmServiceScreens.logInWithTeam("13900139063", "十队");
+        FarmServiceScreens.keepTeamPlot(token, "北坡", "2000", "200", "钱七", "小麦", "13900139078");
+        MyJsWebViewActivity portal = Robolectric.buildActivity(MyJsWebViewActivity.class).setup().get();
+        WebView webView = (WebView) ((com.tencent.smtt.sdk.WebView) portal.findViewById(R.id.web_view)).getView();
+        ((MyJsWebViewActivity.JsBridge) shadowOf(webView).getJavascriptInterface("androidweb")).jsToFarmServiceTaskMap();
+        FarmServiceTaskMapPageActivity map = (FarmServiceTaskMapPageActivity) follow(portal);
+        FarmServiceTaskTest.tapMap(map.mapView, map.aMap, new LatLng(39.903, 116.407));
+        AppTestSupport.idle(300);
+        // the camera hands back its picture, and the upload dialog's 确定 keeps it with the plot
+        AppTestSupport.press(map.findViewById(R.id.map_page_album_image));
+        File picture = new File(map.getCacheDir(), "plot.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            out.write(TakePhotoFolderTest.png());
+        }
+        shadowOf(map).receiveResult(shadowOf(map).getNextStartedActivityForResult().intent, 99,
+                new Intent().putExtra("fileName", picture.getPath()));
+        List<String> sent = new ArrayList<>();
+        Runnable restore = AppTestSupport.answering("/api/liangdibao/setFarmImage", (request, data) -> {
+            sent.add(request.text("id") + " " + request.text("photo"));
+            return Backend.reply(1, "保存成功", null);
+        });
+        AppTestSupport.press(ShadowDialog.getLatestDialog().findViewById(R.id.enter));
+        AppTestSupport.waitFor(() -> !sent.isEmpty());
+        restore.run();
+        String plot = AppTestSupport.farmApi().getMapFarmsList(token, "", "", "", "", "", "", "").execute().body().getData().get(0).getId();
+        assertTrue(sent.toString(), sent.get(0).startsWith(plot + " /upload/") && sent.get(0).endsWith("plot.png"));
+        AppTestSupport.idle(500);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
