@@ -352,10 +352,10 @@ public class FarmServiceTaskPlotImportActivity extends AppCompatActivity {
         } else {
             groupNameText.setText(buildingBean.getFarm_group_name());
         }
-        // getFarm_color() must not be null here. The text "null" and an empty string both fall
-        // back to the resource color. Anything else must be a format Color.parseColor accepts, or
-        // it throws IllegalArgumentException.
-        if (buildingBean.getFarm_color().equals("null") || buildingBean.getFarm_color().equals("")) {
+        // A null color, the text "null" and an empty string all fall back to the resource color.
+        // Anything else must be a format Color.parseColor accepts, or it throws
+        // IllegalArgumentException.
+        if (buildingBean.getFarm_color() == null || buildingBean.getFarm_color().equals("null") || buildingBean.getFarm_color().equals("")) {
             groupNameText.setBackgroundColor(ContextCompat.getColor(context, 2131099708));
         } else {
             groupNameText.setBackgroundColor(Color.parseColor(buildingBean.getFarm_color()));
@@ -386,7 +386,7 @@ public class FarmServiceTaskPlotImportActivity extends AppCompatActivity {
         if (crop.equals("无") && year0.equals("")) {
             cropLayout.setVisibility(View.GONE);
         } else {
-            cropLayout.setVisibility(View.INVISIBLE);
+            cropLayout.setVisibility(View.VISIBLE);
             cropYearText.setText(crop + "    " + year0);
         }
         // getPhoto() must not be null. With no photos the picker limit returns to 9. Otherwise
@@ -444,7 +444,8 @@ public class FarmServiceTaskPlotImportActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ApiGetMapFarms> call, Throwable t) {
-
+                loadingLayout.setVisibility(View.GONE);
+                filterButton.setClickable(true);
             }
         });
     }
@@ -791,7 +792,7 @@ public class FarmServiceTaskPlotImportActivity extends AppCompatActivity {
                                     }
                                 }
                                 districtAdapter.notifyDataSetChanged();
-                                ApiFarmPlaceArea placeArea = new ApiFarmPlaceArea(provinceName, cityName, districtCode);
+                                ApiFarmPlaceArea placeArea = new ApiFarmPlaceArea(placeProvince, placeCity, placeDistrict);
                                 if (placeAreaItems.size() == 0) {
                                     placeAreaItems.add(placeArea);
                                 } else {
@@ -1880,9 +1881,14 @@ public class FarmServiceTaskPlotImportActivity extends AppCompatActivity {
                                 File f = new File(photoPaths.get(i));
                                 if (f.isFile()) {
                                     uploadTotal++;
-                                    uploadPhoto(f);
                                 } else {
                                     chosenPhotoPaths = chosenPhotoPaths + "," + photoPaths.get(i);
+                                }
+                            }
+                            for (int i = 0; i < photoPaths.size(); i++) {
+                                File f = new File(photoPaths.get(i));
+                                if (f.isFile()) {
+                                    uploadPhoto(f);
                                 }
                             }
                         }
@@ -1929,8 +1935,8 @@ public class FarmServiceTaskPlotImportActivity extends AppCompatActivity {
                 addPhotoButton.setVisibility(View.GONE);
                 photoRemoveButton.setVisibility(View.GONE);
             } else {
-                addPhotoButton.setVisibility(View.GONE);
-                photoRemoveButton.setVisibility(View.GONE);
+                addPhotoButton.setVisibility(View.VISIBLE);
+                photoRemoveButton.setVisibility(View.VISIBLE);
             }
             // mapFarmList and selectedIndex must follow the same plot order as the controller's
             // list.
@@ -2742,6 +2748,11 @@ public class FarmServiceTaskPlotImportActivity extends AppCompatActivity {
 
                 @Override
                 public void onFailure(Call<ApiSetImage> call, Throwable t) {
+                    uploadedCount++;
+                    if (uploadTotal == uploadedCount && dialog != null) {
+                        dialog.dismissDialog();
+                        saveGroupChoice();
+                    }
                 }
             });
         }
@@ -2795,6 +2806,10 @@ public class FarmServiceTaskPlotImportActivity extends AppCompatActivity {
     public void onDestroy() {
         super.onDestroy();
         mapView.onDestroy();
+        if (mLocationClient != null) {
+            mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
+        }
         // Clears the chosen-polygon cache and resets both color keys to -1 when the screen is
         // destroyed.
         kvStore.encode("choosePolygon", "");

@@ -165,6 +165,31 @@ public class FarmServiceTaskTest {
         assertTrue(texts(list, R.id.task_rv_id).isEmpty());
     }
 
+    @Test
+    public void theImportMapTakesATapAndARefreshAfterAFailedLoad() throws Exception {
+        FarmServiceScreens.keepTeamPlot(token, "西洼地", "6000", "330.5", "王五", "小麦", "13900139049");
+        openHub();
+        FarmServiceTaskStatisticsListActivity hub = openHub();
+        FarmServiceScreens.pressMenu(hub, R.id.ll_slide_task);
+        Activity list = follow(hub);
+        press(list.findViewById(R.id.add_task_button_id));
+        Activity add = follow(list);
+        Runnable restore = AppTestSupport.offline("/api/service/getMapFarmsList");
+        press(add.findViewById(R.id.rl_plot_import));
+        FarmServiceTaskPlotImportActivity teamMap = Robolectric.buildActivity(FarmServiceTaskPlotImportActivity.class,
+                shadowOf(add).getNextStartedActivityForResult().intent).setup().get();
+        AppTestSupport.idle(1500);
+        // a tap on the map before any plot is drawn leaves the page as it is
+        FarmServicePlotsTest.tap(teamMap, teamMap.mapView);
+        // 刷新 while the server still fails, then once it answers again: the plot shows
+        FarmServicePlotsTest.tap(teamMap, teamMap.filterButton);
+        AppTestSupport.idle(1000);
+        restore.run();
+        FarmServicePlotsTest.tap(teamMap, teamMap.filterButton);
+        AppTestSupport.idle(1500);
+        assertEquals(1, teamMap.aMap.getPolygons().size());
+    }
+
     /** A finger's tap on the screen where the map shows the place (what lies over the map there takes it first). */
     public static void tapMap(View mapView, AMap map, LatLng at) {
         android.graphics.Point p = map.getProjection().toScreenLocation(at);
