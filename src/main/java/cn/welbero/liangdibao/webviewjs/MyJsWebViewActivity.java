@@ -328,8 +328,8 @@ public class MyJsWebViewActivity extends AppCompatActivity {
             call.enqueue(new Callback<ApiSetImage>() {
                 @Override
                 public void onResponse(Call<ApiSetImage> call, Response<ApiSetImage> response) {
-                    String resultCode = response.body().getCode();
-                    if (resultCode.equals("1")) {
+                    String resultCode = response.body() == null ? null : response.body().getCode();
+                    if ("1".equals(resultCode)) {
                         String fileInfo=  response.body().getData().getImage();
                         String imageUrl ="http://images.app.example/public"+fileInfo;
                         kv.encode("jsImageUrl",imageUrl);
@@ -352,7 +352,6 @@ public class MyJsWebViewActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         navigateBack();
     }
     @Override

@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import cn.welbero.liangdibao.AppTestSupport;
 import cn.welbero.liangdibao.MeasureTestSupport;
 import cn.welbero.liangdibao.R;
+import cn.welbero.liangdibao.Light.LightSteps;
 import cn.welbero.liangdibao.TakePhotoFolderTest;
 import cn.welbero.liangdibao.farmService.FarmServiceScreens;
 
@@ -67,6 +68,25 @@ public class MyJsWebViewActivityTest {
         // a page of another site that the portal links to gets no token
         web.getWebViewClient().onPageStarted(webView, "https://other.example/page.html", null);
         assertEquals("", bridge.jsToken());
+    }
+
+    /** A photo that the page asks for (jsToImage) whose upload the server fails (an HTTP 500) leaves the portal open, no photo handed on. */
+    @Test
+    public void aServerErrorOnAPhotoUploadLeavesThePortalOpen() throws Exception {
+        AppTestSupport.logIn("13900139063");
+        MyJsWebViewActivity portal = Robolectric.buildActivity(MyJsWebViewActivity.class).setup().get();
+        WebView webView = (WebView) ((com.tencent.smtt.sdk.WebView) portal.findViewById(R.id.web_view)).getView();
+        MyJsWebViewActivity.JsBridge bridge = (MyJsWebViewActivity.JsBridge) shadowOf(webView).getJavascriptInterface("androidweb");
+        bridge.jsToImage();
+        Runnable restore = AppTestSupport.failing("/api/liangdibao/setImage");
+        try {
+            LightSteps.answerGallery(portal, "field.jpg");
+            AppTestSupport.idle(1000);
+        } finally {
+            restore.run();
+        }
+        assertFalse(portal.isFinishing());
+        assertEquals("", bridge.jsGetImage());
     }
 
     @Test
