@@ -34,6 +34,7 @@ public class MyFarmServiceTaskChooseCropsGridAdapter extends RecyclerView.Adapte
         ImageView checkIcon = houler.checkIcon;
 
         nameView.setText(crops.get(position).getName());
+        checkIcon.setVisibility(crops.get(position).isChoose() ? View.VISIBLE : View.INVISIBLE);
 
         container.setOnClickListener(new View.OnClickListener() {
             @Override
