@@ -66,8 +66,14 @@ public class MyFarmServiceTaskChooseMaterialUnitAdapter extends RecyclerView.Ada
       unitText.setText(units[0]);
     }
 
+    if(holder.numberWatcher != null){
+      numberEdit.removeTextChangedListener(holder.numberWatcher);
+    }
+
     if(!TextUtils.isEmpty(items.get(position).unit_num)){
       numberEdit.setText(items.get(position).unit_num);
+    }else{
+      numberEdit.setText("");
     }
 
     // Tapping the unit area turns the arrow down before the popup opens. Picking a unit in the
@@ -80,7 +86,7 @@ public class MyFarmServiceTaskChooseMaterialUnitAdapter extends RecyclerView.Ada
       }
     });
 
-    numberEdit.addTextChangedListener(new TextWatcher() {
+    holder.numberWatcher = new TextWatcher() {
       @Override
       public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -101,7 +107,8 @@ public class MyFarmServiceTaskChooseMaterialUnitAdapter extends RecyclerView.Ada
 
         }
       }
-    });
+    };
+    numberEdit.addTextChangedListener(holder.numberWatcher);
   }
 
   @Override
@@ -116,6 +123,7 @@ public class MyFarmServiceTaskChooseMaterialUnitAdapter extends RecyclerView.Ada
     public TextView unitText;
     public ImageView arrowImage;
     public EditText numberEdit;
+    private TextWatcher numberWatcher;
 
     public MyViewHolder(@NonNull View itemView) {
       super(itemView);
