@@ -66,6 +66,7 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
             switch (resp.getType()) {
                 case ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM://微信小程序返回
                     Log.d("小程序Log", "拉起失败");
+                    finish();
                     break;
                 case ConstantsAPI.COMMAND_PAY_BY_WX://微信支付结果返回
                     new AlertDialog.Builder(this).setTitle("支付失败");
