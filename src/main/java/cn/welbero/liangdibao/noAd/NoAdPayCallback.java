@@ -26,7 +26,7 @@ public class NoAdPayCallback implements Callback<ApiSetNoAdPay> {
 
     @Override
     public void onResponse(Call<ApiSetNoAdPay> call, Response<ApiSetNoAdPay> response) {
-        if (response.body().getCode() == 1) {
+        if (response.body() != null && response.body().getCode() == 1) {
             NoAd30Activity.setOrderInfo(orderCallback.submit.activity, response.body().data.order_info);
             long millis = Calendar.getInstance().getTimeInMillis();
             // Stores the time in milliseconds plus a flag, under the same keys WxPayCallback
