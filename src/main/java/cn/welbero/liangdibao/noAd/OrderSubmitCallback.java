@@ -37,7 +37,7 @@ public class OrderSubmitCallback implements Callback<ApiOrderType> {
     @Override
     public void onResponse(Call<ApiOrderType> call, Response<ApiOrderType> response) {
         // Any other code leaves the saved fields and the screen unchanged.
-        if (response.body().code == 1) {
+        if (response.body() != null && response.body().code == 1) {
             NoAd30Activity.getKv(submit.activity).encode("name_pay_199", name);
             NoAd30Activity.getKv(submit.activity).encode("phone_pay_199", phone);
             // Region and detail are saved under separate keys, unlike the joined address sent with
