@@ -34,7 +34,7 @@ public class WxPayCallback implements Callback<ApiSetNoAdPay> {
 
     @Override
     public void onResponse(Call<ApiSetNoAdPay> call, Response<ApiSetNoAdPay> response) {
-        if (response.body().getCode() == 1) {
+        if (response.body() != null && response.body().getCode() == 1) {
             // Every field is passed exactly as the server returned it.
             PayReq request = new PayReq();
             request.appId = response.body().getData().getAppid();
