@@ -340,7 +340,7 @@ public class NoAd3Activity extends AppCompatActivity implements View.OnClickList
             public void onResponse(Call<ApiGetChinaArea> call, Response<ApiGetChinaArea> response) {
                 // Each successful response replaces the cached area list in MMKV as JSON; a
                 // failure keeps the previous cache.
-                if (response.body().getCode() == 1) {
+                if (response.body() != null && response.body().getCode() == 1) {
                     chinaAreas.clear();
                     chinaAreas.addAll(response.body().getData());
                     Gson gson = new Gson();
@@ -365,7 +365,7 @@ public class NoAd3Activity extends AppCompatActivity implements View.OnClickList
         farmApi.getConfigs().enqueue(new Callback<ApiConfigs>() {
             @Override
             public void onResponse(Call<ApiConfigs> call, Response<ApiConfigs> response) {
-                if (response.body().getCode() == 1) {
+                if (response.body() != null && response.body().getCode() == 1) {
                     if (response.body().getData().size() > 0) {
                         for (int i = 0; i < response.body().getData().size(); i++) {
                             String configName = response.body().getData().get(i).getName();
@@ -477,7 +477,7 @@ public class NoAd3Activity extends AppCompatActivity implements View.OnClickList
         farmApi.getNoAd(apiToken).enqueue(new Callback<ApiGetNoAd>() {
             @Override
             public void onResponse(Call<ApiGetNoAd> call, Response<ApiGetNoAd> response) {
-                if (response.body().getCode() == 1) {
+                if (response.body() != null && response.body().getCode() == 1) {
                     String start = response.body().getData().getStart();
                     // A null or empty start and end are stored as "", and a missing status is
                     // stored as "1".
@@ -518,7 +518,7 @@ public class NoAd3Activity extends AppCompatActivity implements View.OnClickList
             public void onResponse(Call<ApiGetOrderStatus> call, Response<ApiGetOrderStatus> response) {
                 // Order status 3 is treated as an error; any other status continues to
                 // querySubscribeFirst.
-                if (response.body().code == 1) {
+                if (response.body() != null && response.body().code == 1) {
                     progressLayout.setVisibility(View.GONE);
                     if (response.body().data.status != 3) {
                         querySubscribeFirst();//查询订阅是首月支付还是包月连续支付
@@ -549,7 +549,7 @@ public class NoAd3Activity extends AppCompatActivity implements View.OnClickList
         farmApi.getPayNum(apiToken).enqueue(new Callback<ApiGetPayNum>() {
             @Override
             public void onResponse(Call<ApiGetPayNum> call, Response<ApiGetPayNum> response) {
-                if (response.body().code == 1) {
+                if (response.body() != null && response.body().code == 1) {
                     titleText.setText("已有" + response.body().data + "位农友购买了免广告服务");
                 } else {
                     titleText.setText("已有0位农友购买了免广告服务");
@@ -572,7 +572,7 @@ public class NoAd3Activity extends AppCompatActivity implements View.OnClickList
         farmApi.getSubscribeFirst(apiToken).enqueue(new Callback<ApiSubscribeFirst>() {
             @Override
             public void onResponse(Call<ApiSubscribeFirst> call, Response<ApiSubscribeFirst> response) {
-                if (response.body().code == 1) {
+                if (response.body() != null && response.body().code == 1) {
                     // Any response code other than 1 falls back to 2, the field's initial value.
                     payIsFirst = response.body().data.is_first;
                 } else {
@@ -657,7 +657,7 @@ public class NoAd3Activity extends AppCompatActivity implements View.OnClickList
         farmApi.getSubscribeAlipayInfo(apiToken).enqueue(new Callback<ApiSubscribeManagerInfo>() {
             @Override
             public void onResponse(Call<ApiSubscribeManagerInfo> call, Response<ApiSubscribeManagerInfo> response) {
-                if (response.body().code == 1) {
+                if (response.body() != null && response.body().code == 1) {
                     // Only a code-1 response shows the dialog; otherwise resumeState stays 1.
                     DialogHelper dialogUtil = new DialogHelper(context);
                     View messageView = dialogUtil.showMessageDialog(
@@ -1169,6 +1169,9 @@ public class NoAd3Activity extends AppCompatActivity implements View.OnClickList
             public void onResponse(Call<ApiSetNoAdOrder> call, Response<ApiSetNoAdOrder> response) {
                 // Code 1 leads to queryNoAd only for a reported success. A reported failure
                 // answered with code 1 shows nothing.
+                if (response.body() == null) {
+                    return;
+                }
                 if (response.body().getCode() == 1 && status.equals("1")) {
                     queryNoAd();
                 } else if (response.body().getCode() == 2) {
@@ -1221,7 +1224,7 @@ public class NoAd3Activity extends AppCompatActivity implements View.OnClickList
                     @Override
                     public void onResponse(Call<ApiSetNoAdPay> call, Response<ApiSetNoAdPay> response) {
                         // The payment time is recorded only when an order was created.
-                        if (response.body().getCode() == 1) {
+                        if (response.body() != null && response.body().getCode() == 1) {
                             launchAliPay(response.body().data.order_info);
 
                             //本地记录支付时间
@@ -1250,7 +1253,7 @@ public class NoAd3Activity extends AppCompatActivity implements View.OnClickList
                 ).enqueue(new Callback<ApiSetNoAdPay>() {
                     @Override
                     public void onResponse(Call<ApiSetNoAdPay> call, Response<ApiSetNoAdPay> response) {
-                        if (response.body().getCode() == 1) {
+                        if (response.body() != null && response.body().getCode() == 1) {
                             PayReq req = new PayReq();
                             req.appId = response.body().getData().getAppid();
                             req.partnerId = response.body().getData().getPartnerid();
@@ -1315,14 +1318,14 @@ public class NoAd3Activity extends AppCompatActivity implements View.OnClickList
         ).enqueue(new Callback<ApiSetNoAdPay>() {
             @Override
             public void onResponse(Call<ApiSetNoAdPay> call, Response<ApiSetNoAdPay> response) {
-                if (response.body().getCode() == 1) {
+                if (response.body() != null && response.body().getCode() == 1) {
                     launchAliPay(response.body().data.order_info);
 
                     //本地记录支付时间
                     Calendar calendar = Calendar.getInstance();
                     kv.encode("getNoAdPayDetail_date", calendar.getTimeInMillis());
                     kv.encode("getNoAdPayDetail_date_bool", true);
-                } else if (response.body().getCode() == 5) {
+                } else if (response.body() != null && response.body().getCode() == 5) {
                     showMessageDialog(alreadySubscribedTips);
                 }
                 payButton.setClickable(true);
@@ -1350,7 +1353,7 @@ public class NoAd3Activity extends AppCompatActivity implements View.OnClickList
         ).enqueue(new Callback<ApiSetNoAdPay>() {
             @Override
             public void onResponse(Call<ApiSetNoAdPay> call, Response<ApiSetNoAdPay> response) {
-                if (response.body().getCode() == 1) {
+                if (response.body() != null && response.body().getCode() == 1) {
                     // Set before leaving the app so that onRestart checks the signing result on
                     // return.
                     resumeState = 1;
@@ -2313,7 +2316,7 @@ public class NoAd3Activity extends AppCompatActivity implements View.OnClickList
 
             @Override
             public void onResponse(Call<ApiOrderType> call, Response<ApiOrderType> response) {
-                if (response.body().code == 1) {
+                if (response.body() != null && response.body().code == 1) {
                     this.submitListener.activity.kv.encode("name_pay_199", name);
                     this.submitListener.activity.kv.encode("phone_pay_199", phone);
                     this.submitListener.activity.kv.encode("address_pay_199", this.submitListener.addressView.getText().toString());
@@ -2348,7 +2351,7 @@ public class NoAd3Activity extends AppCompatActivity implements View.OnClickList
 
                 @Override
                 public void onResponse(Call<ApiSetNoAdPay> call, Response<ApiSetNoAdPay> response) {
-                    if (response.body().getCode() == 1) {
+                    if (response.body() != null && response.body().getCode() == 1) {
                         this.orderCallback.submitListener.activity.launchAliPay(response.body().data.order_info);
                         Calendar calendar = Calendar.getInstance();
                         this.orderCallback.submitListener.activity.kv.encode("getNoAdPayDetail_date", calendar.getTimeInMillis());
@@ -2374,7 +2377,7 @@ public class NoAd3Activity extends AppCompatActivity implements View.OnClickList
 
                 @Override
                 public void onResponse(Call<ApiSetNoAdPay> call, Response<ApiSetNoAdPay> response) {
-                    if (response.body().getCode() == 1) {
+                    if (response.body() != null && response.body().getCode() == 1) {
                         PayReq request = new PayReq();           //调起微信APP的对象
                         request.appId = response.body().getData().getAppid();           //appId
                         request.partnerId = response.body().getData().getPartnerid();          //商户号

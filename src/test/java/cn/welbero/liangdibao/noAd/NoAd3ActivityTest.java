@@ -166,6 +166,22 @@ public class NoAd3ActivityTest {
         }
     }
 
+    /** The page's settings fail on its first open (an HTTP error, no body): it says so and its 确定 leaves. */
+    @Test
+    public void settingsFailingOnTheFirstOpenShowTheNetworkErrorAndItsOkLeaves() throws Exception {
+        Runnable restore = AppTestSupport.failing("/api/liangdibao/getConfigs");
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), NoAd3Activity.class);
+            intent.putExtra("from_top", "NoAd3Activity");
+            NoAd3Activity activity = Robolectric.buildActivity(NoAd3Activity.class, intent).setup().get();
+            waitForDialogText(R.id.tv_message, "网络出错，请退出当前页面并确保网络连接后重试！！！");
+            clickInLatestDialog(R.id.tv_ok);
+            assertTrue(activity.isFinishing());
+        } finally {
+            restore.run();
+        }
+    }
+
     private NoAd3Activity openPage() throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NoAd3Activity.class);
         intent.putExtra("from_top", "NoAd3Activity");
