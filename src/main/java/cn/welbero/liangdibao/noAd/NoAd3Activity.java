@@ -2053,6 +2053,7 @@ public class NoAd3Activity extends AppCompatActivity implements View.OnClickList
         super.onDestroy();
 
         if (dialog != null) {
+            dialog.dismissDialog();
             dialog = null;
         }
     }
