@@ -525,7 +525,7 @@ public class NoAdPayNewActivity extends AppCompatActivity implements View.OnClic
         farmApi.getChinaArea().enqueue(new Callback<ApiGetChinaArea>() {
             @Override
             public void onResponse(Call<ApiGetChinaArea> call, Response<ApiGetChinaArea> response) {
-                if (response.body().getCode() == 1) {
+                if (response.body() != null && response.body().getCode() == 1) {
                     getProvinces(NoAdPayNewActivity.this).clear();
                     getProvinces(NoAdPayNewActivity.this).addAll(response.body().getData());
                     String jsonStr = new Gson().toJson(getProvinces(NoAdPayNewActivity.this));
@@ -548,7 +548,7 @@ public class NoAdPayNewActivity extends AppCompatActivity implements View.OnClic
                 // Status 1 shows the active panel and the normal pay button. Statuses 2 and 3 show
                 // the expired panel and the supplement pay layout. Any other status leaves the
                 // views as onResume set them.
-                if (response.body().code == 1) {
+                if (response.body() != null && response.body().code == 1) {
                     if (response.body().data.status == 1) {
                         getActivePanel(NoAdPayNewActivity.this).setVisibility(View.VISIBLE);
                         getExpiredPanel(NoAdPayNewActivity.this).setVisibility(View.GONE);
