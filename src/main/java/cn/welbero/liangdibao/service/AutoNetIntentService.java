@@ -190,7 +190,6 @@ public class AutoNetIntentService extends IntentService {
                                 } else {
                                     moving = false;
                                 }
-                                moving=true;
                                 // Reloaded from the store for each point and written back after
                                 // adding, so the total persists across runs until the key is
                                 // cleared.
