@@ -93,6 +93,7 @@ public class AutoNetIntentService extends IntentService {
         areaDatabase = areaDbHelper.getReadableDatabase();
 
         String autoNet;
+        running = true;
         while (running) {
             // "2" ends the loop and the service, "1" fetches, and any other value pauses. The key
             // lives in the shared "measurement" store.
