@@ -97,6 +97,7 @@ public class BaleNetIntentService extends IntentService {
         areaDatabase = baleAreaDbHelper.getReadableDatabase();
 
         String autoNet;
+        running = true;
         while (running) {
             // "2" ends the loop and the service, "1" fetches, and any other value pauses while
             // keeping the start time 3 s behind now.
