@@ -186,6 +186,7 @@ public class FarmWorkNetIntentService extends IntentService {
 
         // Only "1" triggers a sync and "2" ends the loop; the default "1" means a missing key
         // keeps polling.
+        running = true;
         while (running){
             String net_work_stop = kv.decodeString("net_work_stop", "1");
             if (net_work_stop.equals("2")){
