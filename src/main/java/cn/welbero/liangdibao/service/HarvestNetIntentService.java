@@ -277,6 +277,7 @@ public class HarvestNetIntentService extends IntentService {
         positionDbHelper.getReadableDatabase();
         harvestDbHelper = new HarvestNetAreaDbHelper(this, "DataHarvestNetArea.db3", null, 1);
         database = harvestDbHelper.getReadableDatabase();
+        running = true;
         while (running) {
 
             // Control flag: "2" stops the loop, "1" polls, and any other value pauses.
