@@ -134,6 +134,7 @@ public class AirNetIntentService extends IntentService {
         airborneDbHelper = new AirborneNetAreaDbHelper(this,"DataAirborneNetArea.db3",null,1);
         db = airborneDbHelper.getReadableDatabase();
 
+        running = true;
         while (running) {
 
             // 读取停止标志
