@@ -151,6 +151,7 @@ public class AutoNetIntentService extends IntentService {
             call.enqueue(new Callback<ApiGetDataPositionList>() {
                 @Override
                 public void onResponse(@NonNull Call<ApiGetDataPositionList> call1, @NonNull Response<ApiGetDataPositionList> response1) {
+                    try {
                     if (response1.body() != null && response1.body().getCode() == 1 && areaDatabase.isOpen()) {
                         for (int i = 0; i < response1.body().getData().size(); i++) {
                             double longitude = Double.valueOf(response1.body().getData().get(i).getLongitude());
@@ -181,7 +182,8 @@ public class AutoNetIntentService extends IntentService {
                                 getStore().encode("accuracy", String.valueOf(accuracy));
 
                                 // The satellite count must parse as an integer. A non-numeric
-                                // value throws and stops processing the rest of this response.
+                                // value throws, caught below, and stops processing the rest of
+                                // this response.
                                 setSatellites(Integer.valueOf(satellites));
                                 setAccuracy(accuracy);
 
@@ -235,6 +237,9 @@ public class AutoNetIntentService extends IntentService {
                         }).start();
 
 
+                    }
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
                     }
                 }
 
