@@ -150,6 +150,7 @@ public class BaleNetIntentService extends IntentService {
             call.enqueue(new Callback<ApiGetDataBaleList>() {
                 @Override
                 public void onResponse(@NonNull Call<ApiGetDataBaleList> call1, @NonNull Response<ApiGetDataBaleList> response1) {
+                    try {
                     if (response1.body() != null && response1.body().getCode() == 1) {
                         for (int i = 0; i < response1.body().getData().size(); i++) {
                             double longitude = Double.valueOf(response1.body().getData().get(i).getLongitude());
@@ -181,7 +182,8 @@ public class BaleNetIntentService extends IntentService {
                                 getStore().encode("accuracy", String.valueOf(accuracy));
 
                                 // Satellites and speed must parse as numbers. A non-numeric value
-                                // throws and stops processing the rest of this response.
+                                // throws, caught below, and stops processing the rest of this
+                                // response.
                                 setSatellites(Integer.valueOf(satellites));
                                 setAccuracy(accuracy);
 
@@ -275,6 +277,9 @@ public class BaleNetIntentService extends IntentService {
                                 setWorkNum((int) (getWorkNum() / zhuangkuan));
                             }
                         }
+                    }
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
                     }
                     // Unlike AutoNetIntentService, this broadcast is sent whether or not code is
                     // 1, with whatever values the fields currently hold.
