@@ -167,6 +167,7 @@ public class SubNetIntentService extends IntentService {
             call.enqueue(new Callback<ApiGetDataSubsoilingList>() {
                 @Override
                 public void onResponse(Call<ApiGetDataSubsoilingList> call, Response<ApiGetDataSubsoilingList> response) {
+                    try {
                     if (response.body() != null && response.body().getCode() == 1 && netAreaDatabase.isOpen()){
                         for (int i =0; i <response.body().getData().size(); i++){
                             double lng = Double.valueOf(response.body().getData().get(i).getLongitude());
@@ -338,6 +339,9 @@ public class SubNetIntentService extends IntentService {
 
                             standardWorkNum = calculator2.calculateWorkNum(SubNetIntentService.getContext(SubNetIntentService.this), "start", adjusted_kuandu, 1);
                         }
+                    }
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
                     }
 
                     // Sent after 100 ms on a separate thread, even when the response code is not
