@@ -85,7 +85,7 @@ public class HarvestNetIntentService extends IntentService {
                 new Callback<ApiGetDataHarvestList>() {
                     @Override
                     public void onResponse(Call<ApiGetDataHarvestList> call, Response<ApiGetDataHarvestList> response) {
-                        if (response.body().getCode() == 1) {
+                        if (response.body() != null && response.body().getCode() == 1) {
                             for (int i = 0; i < response.body().getData().size(); i++) {
                                 double longitude = Double.valueOf(response.body().getData().get(i).getLongitude());
                                 double latitude = Double.valueOf(response.body().getData().get(i).getLatitude());
