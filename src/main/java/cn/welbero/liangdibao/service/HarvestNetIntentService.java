@@ -85,6 +85,7 @@ public class HarvestNetIntentService extends IntentService {
                 new Callback<ApiGetDataHarvestList>() {
                     @Override
                     public void onResponse(Call<ApiGetDataHarvestList> call, Response<ApiGetDataHarvestList> response) {
+                        try {
                         if (response.body() != null && response.body().getCode() == 1) {
                             for (int i = 0; i < response.body().getData().size(); i++) {
                                 double longitude = Double.valueOf(response.body().getData().get(i).getLongitude());
@@ -204,6 +205,9 @@ public class HarvestNetIntentService extends IntentService {
                                     workNum = (int) (workNum / v);
                                 }
                             }
+                        }
+                        } catch (NumberFormatException e) {
+                            e.printStackTrace();
                         }
 
                         // The broadcast is sent even when the code is not 1. It carries whatever
