@@ -204,6 +204,7 @@ public class AirNetIntentService extends IntentService {
                         @Override
                         public void onResponse(Call<ApiGetDataPositionList> call, Response<ApiGetDataPositionList> response) {
 
+                            try {
                             if (response.body() != null && response.body().getCode() == 1) {
 
 
@@ -350,6 +351,9 @@ public class AirNetIntentService extends IntentService {
                                 }).start();
 
 
+                            }
+                            } catch (NumberFormatException e) {
+                                e.printStackTrace();
                             }
                         }
 
