@@ -260,8 +260,6 @@ public class AirNetIntentService extends IntentService {
                                             setMoving((false));
                                         }
 
-                                        AirNetIntentService.this.setMoving(true);
-
                                         setWorkDistance(mmkv.decodeFloat("workDistance",0f)); //获取作业里程
 
                                         //初次定义起点
