@@ -127,7 +127,6 @@ public class HarvestNetIntentService extends IntentService {
                                     } else {
                                         working = false;
                                     }
-                                    working = true;
                                     workDistance = mmkv.decodeFloat("workDistance", 0);
 
                                     // The first point of a chain has no previous point, so it is
