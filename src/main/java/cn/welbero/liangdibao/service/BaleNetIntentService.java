@@ -174,10 +174,10 @@ public class BaleNetIntentService extends IntentService {
                                 getStore().encode("lat", String.valueOf(latitude));
                                 getStore().encode("lng", String.valueOf(longitude));
 
-                                // Distance stays 0 unless a previous point exists and both
-                                // coordinates differ from it as strings. The lat/lng keys are
+                                // Distance stays 0 unless a previous point exists and at least one
+                                // coordinate differs from it as a string. The lat/lng keys are
                                 // shared with AutoNetIntentService.
-                                if (!lastLat.equals("0") && !lastLng.equals("0") && !lastLat.equals(String.valueOf(latitude)) && !lastLng.equals(String.valueOf(longitude)))
+                                if (!lastLat.equals("0") && !lastLng.equals("0") && !(lastLat.equals(String.valueOf(latitude)) && lastLng.equals(String.valueOf(longitude))))
                                     distance = AMapUtils.calculateLineDistance(new LatLng(Double.valueOf(lastLat), Double.valueOf(lastLng)), new LatLng(latitude, longitude));
                                 getStore().encode("accuracy", String.valueOf(accuracy));
 
