@@ -141,6 +141,23 @@ public class FarmWorkActivityTest {
     }
 
     @Test
+    public void aTrackDueNorthCountsItsDistance() throws Exception {
+        // five points 25 m apart on one meridian: each shares its longitude with the one before
+        StringBuilder json = new StringBuilder("[");
+        for (int i = 0; i < 5; i++) {
+            json.append(i == 0 ? "" : ",").append("{\"longitude\": \"").append(LNG).append("\", \"latitude\": \"")
+                    .append(LAT + i * 25 / 111195.08).append("\", \"speed\": \"1.5\", \"accuracy\": \"0.8\",")
+                    .append(" \"bearing\": \"0\", \"satellites\": \"12\", \"angle\": \"0\", \"working_status\": \"1\"}");
+        }
+        Backend.store("getDataSubsoilingList", json.append("]").toString());
+        FarmWorkActivity activity = startRun();
+        AppTestSupport.waitFor(() -> text(activity, R.id.satelliteCountView).equals("12"));
+        Backend.store("getDataSubsoilingList", "[]");
+        AppTestSupport.waitFor(() -> text(activity, R.id.distanceView).matches("[0-9.]+"));
+        assertEquals(100, Double.parseDouble(text(activity, R.id.distanceView)), 0.5);
+    }
+
+    @Test
     public void savingAWidthKeepsTheStoredWorkStyle() throws Exception {
         MMKV.mmkvWithID("measurement").encode("farm_work_zuoyefangshi", "3");
         DealListMenuActivity menu = MeasureTestSupport.pickFarmWorkFromToolsAt30();

@@ -244,9 +244,9 @@ public class FarmWorkNetIntentService extends IntentService {
                                 getKv().encode("lat", String.valueOf(lls_point_lat));
                                 getKv().encode("lng", String.valueOf(lls_point_lng));
                                 float distance = 0;
-                                // Distance is measured only when an earlier point exists and both
-                                // latitude and longitude changed; otherwise it stays 0.
-                                if (!last_lat.equals("0") && !last_lng.equals("0") && !last_lat.equals(String.valueOf(lls_point_lat)) && !last_lng.equals(String.valueOf(lls_point_lng))) {
+                                // Distance is measured only when an earlier point exists and the
+                                // latitude or the longitude changed; otherwise it stays 0.
+                                if (!last_lat.equals("0") && !last_lng.equals("0") && !(last_lat.equals(String.valueOf(lls_point_lat)) && last_lng.equals(String.valueOf(lls_point_lng)))) {
                                     distance = AMapUtils.calculateLineDistance(new LatLng(Double.valueOf(last_lat), Double.valueOf(last_lng)), new LatLng(lls_point_lat, lls_point_lng));
                                 }
 
