@@ -201,9 +201,9 @@ public class SubNetIntentService extends IntentService {
 
                                 float distance = 0;
                                 // Distance stays 0 when there is no previous point (stored as
-                                // "0"), or when either coordinate matches the previous one as
+                                // "0"), or when both coordinates match the previous ones as
                                 // text.
-                                if ((slat.equals("0") || slng.equals("0")) || (slat.equals(String.valueOf(lat)) || slng.equals(String.valueOf(lng)))){
+                                if ((slat.equals("0") || slng.equals("0")) || (slat.equals(String.valueOf(lat)) && slng.equals(String.valueOf(lng)))){
                                     distance = 0;
                                 }else{
                                     distance = AMapUtils.calculateLineDistance(new LatLng(Double.valueOf(slat), Double.valueOf(slng)), new LatLng(lat, lng));
