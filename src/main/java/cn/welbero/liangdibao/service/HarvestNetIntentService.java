@@ -109,9 +109,8 @@ public class HarvestNetIntentService extends IntentService {
                                     mmkv.encode("lng", String.valueOf(longitude));
                                     float moveDistance = 0;
                                     // Distance is measured only when a previous point exists and
-                                    // both coordinate strings changed. A move along one axis
-                                    // leaves moveDistance at 0.
-                                    if (!oldLatitude.equals("0") && !oldLongitude.equals("0") && !oldLatitude.equals(String.valueOf(latitude)) && !oldLongitude.equals(String.valueOf(longitude))) {
+                                    // at least one coordinate string changed.
+                                    if (!oldLatitude.equals("0") && !oldLongitude.equals("0") && !(oldLatitude.equals(String.valueOf(latitude)) && oldLongitude.equals(String.valueOf(longitude)))) {
                                         LatLng startLatLng = new LatLng(Double.valueOf(oldLatitude), Double.valueOf(oldLongitude));
                                         LatLng endLatLng = new LatLng(latitude, longitude);
                                         // Straight-line distance between the two fixes, in meters.
