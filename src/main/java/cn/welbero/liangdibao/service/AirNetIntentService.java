@@ -236,7 +236,7 @@ public class AirNetIntentService extends IntentService {
 
                                         float distance = 0;
 
-                                        if (lat_before.equals("0")||lng_before.equals("0")||lat_before.equals(String.valueOf(latitude))||lng_before.equals(String.valueOf(longitude))){
+                                        if (lat_before.equals("0")||lng_before.equals("0")||(lat_before.equals(String.valueOf(latitude))&&lng_before.equals(String.valueOf(longitude)))){
 
                                             //相等无需计算，距离为0
                                         }else {
