@@ -131,6 +131,8 @@ public class BaleNetIntentService extends IntentService {
                 }
             }
         }
+        baleAreaDbHelper.close();
+        positionDbHelper.close();
 
     }
 
@@ -151,7 +153,7 @@ public class BaleNetIntentService extends IntentService {
                 @Override
                 public void onResponse(@NonNull Call<ApiGetDataBaleList> call1, @NonNull Response<ApiGetDataBaleList> response1) {
                     try {
-                    if (response1.body() != null && response1.body().getCode() == 1) {
+                    if (response1.body() != null && response1.body().getCode() == 1 && areaDatabase.isOpen()) {
                         for (int i = 0; i < response1.body().getData().size(); i++) {
                             double longitude = Double.valueOf(response1.body().getData().get(i).getLongitude());
                             double latitude = Double.valueOf(response1.body().getData().get(i).getLatitude());
