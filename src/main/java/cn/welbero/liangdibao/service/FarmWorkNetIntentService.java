@@ -198,6 +198,7 @@ public class FarmWorkNetIntentService extends IntentService {
 
             }
         }
+        dbHelper.close();
 
     }
 
@@ -218,7 +219,7 @@ public class FarmWorkNetIntentService extends IntentService {
                     // Only a non-null body with code 1 is processed; anything else leaves the
                     // state and broadcast untouched.
                     try {
-                    if (response.body() != null && response.body().getCode() == 1){
+                    if (response.body() != null && response.body().getCode() == 1 && database.isOpen()){
                         for (int i=0; i < response.body().getData().size(); i++) {
                             // Coordinates, speed and satellites arrive as strings; a non-numeric
                             // value throws NumberFormatException, caught below, and no
