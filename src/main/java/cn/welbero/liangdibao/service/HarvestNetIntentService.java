@@ -86,7 +86,7 @@ public class HarvestNetIntentService extends IntentService {
                     @Override
                     public void onResponse(Call<ApiGetDataHarvestList> call, Response<ApiGetDataHarvestList> response) {
                         try {
-                        if (response.body() != null && response.body().getCode() == 1) {
+                        if (response.body() != null && response.body().getCode() == 1 && database.isOpen()) {
                             for (int i = 0; i < response.body().getData().size(); i++) {
                                 double longitude = Double.valueOf(response.body().getData().get(i).getLongitude());
                                 double latitude = Double.valueOf(response.body().getData().get(i).getLatitude());
@@ -308,5 +308,7 @@ public class HarvestNetIntentService extends IntentService {
                 mmkv.encode("get_start_time", endTime);
             }
         }
+        harvestDbHelper.close();
+        positionDbHelper.close();
     }
 }
