@@ -176,6 +176,8 @@ public class AirNetIntentService extends IntentService {
                 mmkv.encode("get_start_time",endTimeStamp);
             }
         }
+        airborneDbHelper.close();
+        positionDbHelper.close();
 
     }
 
@@ -205,7 +207,7 @@ public class AirNetIntentService extends IntentService {
                         public void onResponse(Call<ApiGetDataPositionList> call, Response<ApiGetDataPositionList> response) {
 
                             try {
-                            if (response.body() != null && response.body().getCode() == 1) {
+                            if (response.body() != null && response.body().getCode() == 1 && db.isOpen()) {
 
 
                                 for(int position = 0;position < response.body().getData().size();position++) {
