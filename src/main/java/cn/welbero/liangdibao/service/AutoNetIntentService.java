@@ -143,8 +143,8 @@ public class AutoNetIntentService extends IntentService {
         DecimalFormat df = new DecimalFormat("0");
         String get_start_time = df.format(Double.valueOf(startTime));
         String get_end_time = df.format(Double.valueOf(endTime));
-        // Stored before the request is sent, so the windows stay back to back even when a call
-        // fails or returns nothing.
+        // Stored before the request is sent, so the windows stay back to back; a call that fails
+        // before the next poll sets it back to this window's start.
         store.encode("get_start_time", get_end_time);//本次获取 position 的结束时间即下次获取 position 的开始时间
         try {
             Call<ApiGetDataPositionList> call = api.getDataPositionList(api_token, get_start_time, get_end_time);
@@ -245,7 +245,9 @@ public class AutoNetIntentService extends IntentService {
 
                 @Override
                 public void onFailure(@NonNull Call<ApiGetDataPositionList> call1, @NonNull Throwable t1) {
-
+                    if (get_end_time.equals(getStore().decodeString("get_start_time", ""))) {
+                        getStore().encode("get_start_time", get_start_time);
+                    }
                 }
             });
             // This sleep paces the loop at one 3 s window per request. The response is handled
