@@ -144,8 +144,9 @@ public class BaleNetIntentService extends IntentService {
         DecimalFormat df = new DecimalFormat("0");
         String get_start_time = df.format(Double.valueOf(startTime));
         String get_end_time = df.format(Double.valueOf(endTime));
-        // Stored before the request is sent, so the windows stay back to back even when a call
-        // fails. The key is shared with AutoNetIntentService.
+        // Stored before the request is sent, so the windows stay back to back; a call that fails
+        // before the next poll sets it back to this window's start. The key is shared with
+        // AutoNetIntentService.
         store.encode("get_start_time", get_end_time);// 本次获取 position 的结束时间即下次获取 position 的开始时间
         try {
             Call<ApiGetDataBaleList> call = api.getDataBaleList(api_token, get_start_time, get_end_time);
@@ -315,7 +316,9 @@ public class BaleNetIntentService extends IntentService {
 
                 @Override
                 public void onFailure(@NonNull Call<ApiGetDataBaleList> call1, @NonNull Throwable t1) {
-
+                    if (get_end_time.equals(getStore().decodeString("get_start_time", ""))) {
+                        getStore().encode("get_start_time", get_start_time);
+                    }
                 }
             });
             // This sleep paces the loop at one 3 s window per request. The response may arrive
