@@ -146,8 +146,9 @@ public class SubNetIntentService extends IntentService {
 
     /**
      * Requests the points between start and end, both in ms. It saves end as the next start before
-     * the request completes, so windows stay contiguous and a failed window is not requested
-     * again. The 3 s sleep paces the polling loop.
+     * the request completes, so windows stay contiguous; a call that fails before the next poll
+     * sets it back to start, so the window is requested again. The 3 s sleep paces the polling
+     * loop.
      */
     public void fetchSubsoilingData(final String start,  final String end){
         // start 和 end 为毫秒单位的unix时间戳
@@ -388,7 +389,9 @@ public class SubNetIntentService extends IntentService {
 
                 @Override
                 public void onFailure(Call<ApiGetDataSubsoilingList> call, Throwable t) {
-
+                    if (endStr.equals(kv.decodeString("get_start_time", ""))) {
+                        kv.encode("get_start_time", startStr);
+                    }
                 }
             });
 
