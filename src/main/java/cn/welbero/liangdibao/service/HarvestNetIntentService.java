@@ -77,9 +77,10 @@ public class HarvestNetIntentService extends IntentService {
         DecimalFormat decimalFormat = new DecimalFormat("0");
         lastEndTime = decimalFormat.format(Double.valueOf(lastEndTime));
         endTime = decimalFormat.format(Double.valueOf(endTime));
-        // The window end is saved before the request finishes, so the next window starts from here
-        // even if this call fails. onFailure is empty, so a failed window is never fetched again.
+        // The window end is saved before the request finishes, so the next window starts from here;
+        // a call that fails before the next poll sets it back to this window's start.
         mmkv.encode("get_start_time", endTime);
+        final String windowStart = lastEndTime, windowEnd = endTime;
         try {
             harvestApi.getDataHarvestList(token, lastEndTime, endTime).enqueue(
                 new Callback<ApiGetDataHarvestList>() {
@@ -243,6 +244,9 @@ public class HarvestNetIntentService extends IntentService {
 
                     @Override
                     public void onFailure(Call<ApiGetDataHarvestList> call, Throwable t) {
+                        if (windowEnd.equals(mmkv.decodeString("get_start_time", ""))) {
+                            mmkv.encode("get_start_time", windowStart);
+                        }
                     }
                 });
             // Blocks the worker thread for 3 s, matching the 3000 ms window, so each loop
