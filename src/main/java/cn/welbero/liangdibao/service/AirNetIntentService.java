@@ -197,6 +197,8 @@ public class AirNetIntentService extends IntentService {
 
         //记录本次的结束时间
         mmkv.encode("get_start_time",endTimeStamp);
+        // A call that fails before the next poll sets it back to this window's start.
+        final String windowStart = startTimeStamp, windowEnd = endTimeStamp;
 
         try {
 
@@ -359,7 +361,9 @@ public class AirNetIntentService extends IntentService {
 
                         @Override
                         public void onFailure(Call<ApiGetDataPositionList> call, Throwable t) {
-
+                            if (windowEnd.equals(mmkv.decodeString("get_start_time", ""))) {
+                                mmkv.encode("get_start_time", windowStart);
+                            }
                         }
                     });
 
