@@ -196,7 +196,7 @@ public class FarmServiceTerminalEditActivity extends AppCompatActivity implement
                     public void run() {
                         // Each pick clears imagePaths, so only the latest photo is kept. Entries
                         // carry a leading comma: one successful upload gives ",<server path>".
-                        imagePaths = "";
+                        runOnUiThread(() -> imagePaths = "");
                         File file = new File(paths.get(0).toString());
                         if (file.isFile()) {
                             runOnUiThread(new Runnable() {
@@ -208,7 +208,7 @@ public class FarmServiceTerminalEditActivity extends AppCompatActivity implement
                         } else {
                             // A picked path that is not a file is stored as-is, with the same
                             // leading comma.
-                            imagePaths = imagePaths + "," + paths.get(0).toString();
+                            runOnUiThread(() -> imagePaths = imagePaths + "," + paths.get(0).toString());
 
                         }
                     }
