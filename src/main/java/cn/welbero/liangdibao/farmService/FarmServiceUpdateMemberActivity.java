@@ -471,6 +471,7 @@ public class FarmServiceUpdateMemberActivity extends AppCompatActivity implement
             @Override
             public void onFailure(Call<ApiSetImage> call, Throwable t) {
                 loadingLayout.setVisibility(View.GONE);
+                Toast.makeText(FarmServiceUpdateMemberActivity.this, "上传失败", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -497,7 +498,7 @@ public class FarmServiceUpdateMemberActivity extends AppCompatActivity implement
 
             @Override
             public void onFailure(Call<ApiMemberData> call, Throwable t) {
-
+                Toast.makeText(FarmServiceUpdateMemberActivity.this, "删除失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -520,7 +521,7 @@ public class FarmServiceUpdateMemberActivity extends AppCompatActivity implement
 
             @Override
             public void onFailure(Call<ApiMemberData> call, Throwable t) {
-
+                Toast.makeText(FarmServiceUpdateMemberActivity.this, "编辑失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -544,7 +545,7 @@ public class FarmServiceUpdateMemberActivity extends AppCompatActivity implement
 
             @Override
             public void onFailure(Call<ApiMemberData> call, Throwable t) {
-
+                Toast.makeText(FarmServiceUpdateMemberActivity.this, "转换失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
