@@ -258,10 +258,10 @@ public class FarmServiceMachineListActivity extends AppCompatActivity implements
                                     signState = 1;
                                     // 判断权限
                                     if (checkLocationPermissions()) {
-                                        // With permission already granted, sign-in sends the
-                                        // coordinates stored by the last location fix, or "0" if
-                                        // none has been stored.
-                                        signIn();
+                                        // With permission already granted, a fresh fix is taken
+                                        // first; startLocation then calls signIn because
+                                        // signState is 1.
+                                        startLocation();
                                     } else {
                                         // Without permission, signing in waits until permission is
                                         // granted and a location fix arrives. startLocation then
@@ -292,7 +292,7 @@ public class FarmServiceMachineListActivity extends AppCompatActivity implements
                                         signState = 1;
                                         // 判断权限
                                         if (checkLocationPermissions()) {
-                                            signIn();
+                                            startLocation();
                                         } else {
                                             showPermissionDialog();
                                         }
