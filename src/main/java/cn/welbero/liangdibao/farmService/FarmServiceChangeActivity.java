@@ -509,7 +509,7 @@ public class FarmServiceChangeActivity extends AppCompatActivity implements View
                                 public void onClick(View view) {
                                     signStatus = 1;
                                     if (checkPermissions()) {
-                                        signIn();
+                                        requestLocation();
                                     } else {
                                         showPermissionDialog();
                                     }
@@ -531,7 +531,7 @@ public class FarmServiceChangeActivity extends AppCompatActivity implements View
                                     public void onClick(View view) {
                                         signStatus = 1;
                                         if (checkPermissions()) {
-                                            signIn();
+                                            requestLocation();
                                         } else {
                                             showPermissionDialog();
                                         }
