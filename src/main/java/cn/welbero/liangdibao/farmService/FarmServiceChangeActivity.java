@@ -107,6 +107,7 @@ public class FarmServiceChangeActivity extends AppCompatActivity implements View
     public String today;
     public String userType;
     public View panelShade;
+    private AMapLocationClient activeLocationClient;
 
 
     @Override
@@ -245,6 +246,15 @@ public class FarmServiceChangeActivity extends AppCompatActivity implements View
     }
 
     @Override
+    protected void onDestroy() {
+        if (activeLocationClient != null) {
+            activeLocationClient.onDestroy();
+            activeLocationClient = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onKeyDown(int keyCode, android.view.KeyEvent event) {
         if (keyCode == android.view.KeyEvent.KEYCODE_BACK) {
             // Back is consumed here, so the default handling does not run for this key.
@@ -316,7 +326,11 @@ public class FarmServiceChangeActivity extends AppCompatActivity implements View
         AMapLocationClient.updatePrivacyShow(this, true, true);
         AMapLocationClient.updatePrivacyAgree(this, true);
         try {
+            if (activeLocationClient != null) {
+                activeLocationClient.onDestroy();
+            }
             AMapLocationClient locationClient = new AMapLocationClient(this);
+            activeLocationClient = locationClient;
             AMapLocationClientOption locationClientOption = new AMapLocationClientOption();
             locationClient.setLocationListener(new AMapLocationListener() {
                 @Override
