@@ -134,7 +134,7 @@ public class FarmServiceMachineEditActivity extends AppCompatActivity implements
                 .enqueue(new Callback<ApiMachineType>() {
                     @Override
                     public void onResponse(Call<ApiMachineType> call, Response<ApiMachineType> response) {
-                        if (response.body().code == 1) {
+                        if (response.body() != null && response.body().code == 1) {
                             // An empty or missing list leaves the previous list and adapter
                             // unchanged.
                             if (response.body().data != null && response.body().data.size() > 0) {
@@ -211,7 +211,7 @@ public class FarmServiceMachineEditActivity extends AppCompatActivity implements
                         // deviceId and sn. That way a save without touching the list keeps the
                         // current terminal. With no match, every entry is unchosen and deviceId
                         // stays "".
-                        if (response.body().code == 1) {
+                        if (response.body() != null && response.body().code == 1) {
                             terminalList.clear();
                             terminalList.addAll(response.body().data);
 
@@ -356,7 +356,7 @@ public class FarmServiceMachineEditActivity extends AppCompatActivity implements
                     .enqueue(new Callback<ApiSetImage>() {
                         @Override
                         public void onResponse(Call<ApiSetImage> call, Response<ApiSetImage> response) {
-                            if (response.body().getCode().equals("1")) {
+                            if (response.body() != null && response.body().getCode().equals("1")) {
                                 // imagePath was emptied by the caller, so a single upload leaves
                                 // exactly ",<server path>".
                                 imagePath += "," + response.body().getData().getImage();
@@ -422,7 +422,7 @@ public class FarmServiceMachineEditActivity extends AppCompatActivity implements
                 .enqueue(new Callback<ApiMemberData>() {
                     @Override
                     public void onResponse(Call<ApiMemberData> call, Response<ApiMemberData> response) {
-                        if (response.body().code == 1) {
+                        if (response.body() != null && response.body().code == 1) {
                             Toast.makeText(FarmServiceMachineEditActivity.this, "删除成功",Toast.LENGTH_SHORT).show();
                             Intent intent = new Intent(FarmServiceMachineEditActivity.this, FarmServiceMachineListActivity.class);
                             startActivity(intent);
@@ -467,7 +467,7 @@ public class FarmServiceMachineEditActivity extends AppCompatActivity implements
                 .enqueue(new Callback<ApiMemberData>() {
                     @Override
                     public void onResponse(Call<ApiMemberData> call, Response<ApiMemberData> response) {
-                        if (response.body().code == 1) {
+                        if (response.body() != null && response.body().code == 1) {
                             Toast.makeText(FarmServiceMachineEditActivity.this, "修改成功",Toast.LENGTH_SHORT).show();
                             openMachineDetails();
                         }

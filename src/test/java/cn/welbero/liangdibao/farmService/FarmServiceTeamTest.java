@@ -407,6 +407,28 @@ public class FarmServiceTeamTest {
     }
 
     @Test
+    public void aServerErrorLeavesTheMachineEditPageOpen() throws Exception {
+        String token = FarmServiceScreens.logInWithTeam(ADMIN_MOBILE, "四队");
+        AppTestSupport.farmApi().setServiceDeviceInfo(token, "", "北斗终端", "SN20240002").execute();
+        AppTestSupport.farmApi().setMachineInfo(token, "", "东方红", "SN20240002", "2020", "一拖", "拖拉机", "", "", "", "", "2.5")
+                .execute();
+        openHub();
+        FarmServiceTaskStatisticsListActivity hub = openHub();
+        FarmServiceScreens.pressMenu(hub, R.id.ll_slide_machine);
+        Activity list = follow(hub);
+        press(rowWith(list, "东方红").findViewById(R.id.machine_top4_layout));
+        Activity details = follow(list);
+        press(details.findViewById(R.id.tbutton_edit));
+        Activity edit = follow(details);
+        ((EditText) edit.findViewById(R.id.farm_service_machine_edit_name)).setText("东方红二号");
+        // the server fails on each request: an HTTP 500
+        AppTestSupport.pressWhileFailing("/api/service/setMachineInfo", edit.findViewById(R.id.farm_service_machine_edit_save));
+        assertFalse(edit.isFinishing());
+        AppTestSupport.pressWhileFailing("/api/service/setMachineDelete", edit.findViewById(R.id.farm_service_machine_edit_delete));
+        assertFalse(edit.isFinishing());
+    }
+
+    @Test
     public void aMachineFormIsRefusedWithoutTypeWidthOrPhoto() throws Exception {
         String token = FarmServiceScreens.logInWithTeam(ADMIN_MOBILE, "四队");
         AppTestSupport.farmApi().setServiceDeviceInfo(token, "", "北斗终端", "SN20240002").execute();
