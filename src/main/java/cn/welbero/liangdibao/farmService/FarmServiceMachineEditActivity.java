@@ -191,7 +191,7 @@ public class FarmServiceMachineEditActivity extends AppCompatActivity implements
 
                     @Override
                     public void onFailure(Call<ApiMachineType> call, Throwable t) {
-
+                        Toast.makeText(FarmServiceMachineEditActivity.this, "机器类型加载失败",Toast.LENGTH_SHORT).show();
                     }
                 });
 
@@ -372,7 +372,7 @@ public class FarmServiceMachineEditActivity extends AppCompatActivity implements
 
                         @Override
                         public void onFailure(Call<ApiSetImage> call, Throwable t) {
-
+                            Toast.makeText(FarmServiceMachineEditActivity.this, "上传失败",Toast.LENGTH_SHORT).show();
                         }
                     });
         }
@@ -432,7 +432,7 @@ public class FarmServiceMachineEditActivity extends AppCompatActivity implements
 
                     @Override
                     public void onFailure(Call<ApiMemberData> call, Throwable t) {
-
+                        Toast.makeText(FarmServiceMachineEditActivity.this, "删除失败",Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -475,7 +475,7 @@ public class FarmServiceMachineEditActivity extends AppCompatActivity implements
 
                     @Override
                     public void onFailure(Call<ApiMemberData> call, Throwable t) {
-
+                        Toast.makeText(FarmServiceMachineEditActivity.this, "修改失败",Toast.LENGTH_SHORT).show();
                     }
                 });
     }
