@@ -580,7 +580,7 @@ public class FarmServiceMachineEditActivity extends AppCompatActivity implements
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                imagePath = "";
+                                runOnUiThread(() -> imagePath = "");
                                 File file = new File(img_paths.get(0).toString());
                                 if(file.isFile()) {
                                     runOnUiThread(new Runnable() {
@@ -590,7 +590,7 @@ public class FarmServiceMachineEditActivity extends AppCompatActivity implements
                                         }
                                     });
                                 }else{
-                                    imagePath += "," + img_paths.get(0).toString();
+                                    runOnUiThread(() -> imagePath += "," + img_paths.get(0).toString());
                                 }
                             }
                         }).start();
@@ -704,7 +704,7 @@ public class FarmServiceMachineEditActivity extends AppCompatActivity implements
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    imagePath = "";
+                                    runOnUiThread(() -> imagePath = "");
                                     File file = new File(img_paths.get(0).toString());
                                     if(file.isFile()) {
                                         runOnUiThread(new Runnable() {
@@ -714,7 +714,7 @@ public class FarmServiceMachineEditActivity extends AppCompatActivity implements
                                             }
                                         });
                                     }else{
-                                        imagePath += "," + img_paths.get(0).toString();
+                                        runOnUiThread(() -> imagePath += "," + img_paths.get(0).toString());
                                     }
                                 }
                             }).start();
