@@ -200,7 +200,7 @@ public class FarmServiceMachineAddActivity extends AppCompatActivity implements 
             public void onResponse(Call<ApiMachineType> call, Response<ApiMachineType> response) {
                 // The list is replaced only on code 1 with non-empty data. An empty or failed
                 // response keeps whatever was loaded before.
-                if(response.body().code == 1){
+                if(response.body() != null && response.body().code == 1){
                     if(response.body().data != null){
                         if(response.body().data.size() > 0){
                             machineTypeList.clear();
