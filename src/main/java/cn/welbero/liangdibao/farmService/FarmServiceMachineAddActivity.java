@@ -177,6 +177,7 @@ public class FarmServiceMachineAddActivity extends AppCompatActivity implements 
             @Override
             public void onFailure(Call<ApiMemberData> call, Throwable t) {
                 submitState = 0;
+                Toast.makeText(FarmServiceMachineAddActivity.this, "添加失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -264,6 +265,7 @@ public class FarmServiceMachineAddActivity extends AppCompatActivity implements 
 
             @Override
             public void onFailure(Call<ApiMachineType> call, Throwable t) {
+                Toast.makeText(FarmServiceMachineAddActivity.this, "机器类型加载失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
