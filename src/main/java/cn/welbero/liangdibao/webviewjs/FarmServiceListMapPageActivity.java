@@ -1931,7 +1931,10 @@ public class FarmServiceListMapPageActivity extends AppCompatActivity {
             polygons.clear();
             farmPolygonPoints.clear();
             allPoints.clear();
-            clusterItems = new ArrayList<>();
+            if (clusterItems == null) {
+                clusterItems = new ArrayList<>();
+            }
+            clusterItems.clear();
             double totalAreaAllFarms = 0;
             double perimeterAllFarms = 0;
             // A farm with no points is still added to farms and counted in farmCountText. It adds
