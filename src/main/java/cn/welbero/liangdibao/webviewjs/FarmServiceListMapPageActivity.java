@@ -1724,9 +1724,14 @@ public class FarmServiceListMapPageActivity extends AppCompatActivity {
                                 File file = new File(photoPaths.get(i));
                                 if (file.isFile()) {
                                     uploadCount++;
-                                    uploadPhoto(file);
                                 } else {
                                     uploadedPhotoPaths = uploadedPhotoPaths + "," + photoPaths.get(i);
+                                }
+                            }
+                            for (int i = 0; i < photoPaths.size(); i++) {
+                                File file = new File(photoPaths.get(i));
+                                if (file.isFile()) {
+                                    uploadPhoto(file);
                                 }
                             }
                         }
