@@ -5006,7 +5006,7 @@ public class FarmServiceTaskChoosePlotActivity extends AppCompatActivity {
             bottomView.setText(farm.getFarm_group_name());
         }
         // 地块着色
-        if (farm.getFarm_color().equals("null") || farm.getFarm_color().equals("")) {
+        if (farm.getFarm_color() == null || farm.getFarm_color().equals("null") || farm.getFarm_color().equals("")) {
             bottomView.setBackgroundColor(ContextCompat.getColor(context, R.color.text_gray));
         } else {
             // The colour must be in a form Color.parseColor accepts, such as "#RRGGBB", or it
