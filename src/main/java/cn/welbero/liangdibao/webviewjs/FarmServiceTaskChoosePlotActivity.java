@@ -5042,7 +5042,7 @@ public class FarmServiceTaskChoosePlotActivity extends AppCompatActivity {
         if (crop.equals("无") && year.equals("")) {
             contentLayout.setVisibility(View.GONE);
         } else {
-            contentLayout.setVisibility(View.INVISIBLE);
+            contentLayout.setVisibility(View.VISIBLE);
             jobText.setText(crop + "    " + year);
         }
         /**
