@@ -4989,8 +4989,8 @@ public class FarmServiceTaskChoosePlotActivity extends AppCompatActivity {
         cityText.setText(twoDForm.format(area * 0.0001));
         materialLabelView.setText(twoDForm.format(area * 0.0015));
         endText.setText(farm.getAddress());
-        // Only "无" or an empty value hides this row; a null mobile takes the visible branch.
-        if (farm.getOwner_mobile() != null && (farm.getOwner_mobile().equals("无") || farm.getOwner_mobile().equals(""))) {
+        // Only "无" or an empty value hides this row; null remarks take the visible branch.
+        if (farm.getRemarks() != null && (farm.getRemarks().equals("无") || farm.getRemarks().equals(""))) {
             filterLayoutThree.setVisibility(View.GONE);
         } else {
             filterLayoutThree.setVisibility(View.VISIBLE);
