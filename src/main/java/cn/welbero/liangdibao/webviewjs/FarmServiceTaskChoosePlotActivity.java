@@ -900,7 +900,7 @@ public class FarmServiceTaskChoosePlotActivity extends AppCompatActivity {
 
                     @Override
                     public void onFailure(Call<ApiGetMapFarms> call, Throwable t) {
-
+                        layoutLoading.setVisibility(View.GONE);
                     }
                 });
     }
