@@ -2352,8 +2352,7 @@ public class FarmServiceTaskChoosePlotActivity extends AppCompatActivity {
                                 parts[parts.length - 1], "/take_photo/");
 
                         FarmServiceTaskChoosePlotActivity activity = FarmServiceTaskChoosePlotActivity.this;
-                        // Only successful uploads reach this counter. A failed upload does
-                        // nothing, so it is never counted.
+                        // Successful uploads are counted here, failed ones in onFailure.
                         FarmServiceTaskChoosePlotActivity.setTotalCount(activity,
                                 FarmServiceTaskChoosePlotActivity.getTotalCount(activity) + 1);
 
@@ -2371,6 +2370,13 @@ public class FarmServiceTaskChoosePlotActivity extends AppCompatActivity {
 
                 @Override
                 public void onFailure(Call<ApiSetImage> call, Throwable t) {
+                    FarmServiceTaskChoosePlotActivity activity = FarmServiceTaskChoosePlotActivity.this;
+                    FarmServiceTaskChoosePlotActivity.setTotalCount(activity, FarmServiceTaskChoosePlotActivity.getTotalCount(activity) + 1);
+                    if (FarmServiceTaskChoosePlotActivity.getPageNum(activity) == FarmServiceTaskChoosePlotActivity.getTotalCount(activity)
+                            && FarmServiceTaskChoosePlotActivity.getFarmHelper(activity) != null) {
+                        FarmServiceTaskChoosePlotActivity.getFarmHelper(activity).dismissDialog();
+                        activity.submitGroupBinding();
+                    }
                 }
             });
         }
