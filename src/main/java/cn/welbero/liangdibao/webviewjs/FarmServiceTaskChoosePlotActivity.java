@@ -4959,6 +4959,7 @@ public class FarmServiceTaskChoosePlotActivity extends AppCompatActivity {
                         for (int k = 0; k < FarmServiceTaskChoosePlotActivity.getSelectedNames(activity).size(); k++) {
                             if (((String) FarmServiceTaskChoosePlotActivity.getSelectedNames(activity).get(k)).equals(photos.get(i))) {
                                 FarmServiceTaskChoosePlotActivity.getSelectedNames(activity).remove(k);
+                                k--;
                             }
                         }
                     }
