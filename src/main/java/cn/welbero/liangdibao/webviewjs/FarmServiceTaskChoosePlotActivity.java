@@ -2343,6 +2343,10 @@ public class FarmServiceTaskChoosePlotActivity extends AppCompatActivity {
                         FarmServiceTaskChoosePlotActivity.setSelectedPlot(FarmServiceTaskChoosePlotActivity.this,
                                 FarmServiceTaskChoosePlotActivity.getSelectedPlot(FarmServiceTaskChoosePlotActivity.this) + ","
                                 + response.body().getData().getImage());
+                        int localIndex = FarmServiceTaskChoosePlotActivity.getSelectedNames(FarmServiceTaskChoosePlotActivity.this).indexOf(photoFile.getPath());
+                        if (localIndex >= 0) {
+                            FarmServiceTaskChoosePlotActivity.getSelectedNames(FarmServiceTaskChoosePlotActivity.this).set(localIndex, response.body().getData().getImage());
+                        }
                         Bitmap bitmap = BitmapFactory.decodeFile(uploadFile.toString());
                         // Keeps a local copy of the uploaded bitmap under the server's file name,
                         // the last path segment. For "img/2/abc.jpg" it is saved as "abc.jpg" in
