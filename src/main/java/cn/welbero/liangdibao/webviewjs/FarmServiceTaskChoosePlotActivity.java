@@ -1014,8 +1014,8 @@ public class FarmServiceTaskChoosePlotActivity extends AppCompatActivity {
                 addPhotoIcon.setVisibility(View.GONE);
                 deletePhotoIcon.setVisibility(View.GONE);
             } else {
-                addPhotoIcon.setVisibility(View.GONE);
-                deletePhotoIcon.setVisibility(View.GONE);
+                addPhotoIcon.setVisibility(View.VISIBLE);
+                deletePhotoIcon.setVisibility(View.VISIBLE);
             }
             // currentIndex must be a valid index into farms. The farm's photos are cleared and
             // refilled, so afterwards they mirror arrayList.
@@ -4133,6 +4133,9 @@ public class FarmServiceTaskChoosePlotActivity extends AppCompatActivity {
                         .openGallery(FarmServiceTaskChoosePlotActivity.getMaxPhotoCount(FarmServiceTaskChoosePlotActivity.this));
             }
         });
+        // showPhotos knows the camera and album controls under these names.
+        addPhotoIcon = addPhotoImage;
+        deletePhotoIcon = photoImage;
 
         final ImageView imgMap = (ImageView) findViewById(2131301093);
         // The "loading" field holds the plot-label switch, not a load state. It starts from the
