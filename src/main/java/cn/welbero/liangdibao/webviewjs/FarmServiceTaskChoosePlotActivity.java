@@ -4296,6 +4296,7 @@ public class FarmServiceTaskChoosePlotActivity extends AppCompatActivity {
                         if (((Polygon) FarmServiceTaskChoosePlotActivity.getFarmPolygons(FarmServiceTaskChoosePlotActivity.this)
                                 .get(index)).contains(lng)) {
                             FarmServiceTaskChoosePlotActivity.setSelectedPosition(FarmServiceTaskChoosePlotActivity.this, index);
+                            currentIndex = index;
                             String color = ""
                                     + ((ApiGetMapFarms.DataBean) farms.get(FarmServiceTaskChoosePlotActivity.getSelectedPosition(FarmServiceTaskChoosePlotActivity.this)))
                                     .getFarm_color();
