@@ -5269,10 +5269,10 @@ public class FarmServiceTaskMapPageActivity extends AppCompatActivity {
         areaHectareText.setText(df.format(ar*0.0001));
         areaMuText.setText(df.format(ar*0.0015));
         addressText.setText(item.getAddress());
-        // Only "无" or an empty string hides the panel; a null mobile falls through to the visible
-        // branch. The same test decides layoutMaterial below.
-        if (item.getOwner_mobile()!=null
-                && (item.getOwner_mobile().equals("无")||item.getOwner_mobile().equals(""))){
+        // Only "无" or an empty string hides the panel; null remarks fall through to the visible
+        // branch.
+        if (item.getRemarks()!=null
+                && (item.getRemarks().equals("无")||item.getRemarks().equals(""))){
             bottomPanel.setVisibility(View.GONE);
         }else {
             bottomPanel.setVisibility(View.VISIBLE);
