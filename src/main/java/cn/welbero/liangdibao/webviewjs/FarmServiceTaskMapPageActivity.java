@@ -2826,8 +2826,7 @@ public class FarmServiceTaskMapPageActivity extends AppCompatActivity {
                         // as "c.jpg". A path with no slash is used whole.
                         String[] split = response.body().getData().getImage().split("/");
                         ImageLoaderUtil.saveBitmap(getAppContext(FarmServiceTaskMapPageActivity.this), bitmap, split[split.length - 1], "/take_photo/");
-                        // Counts successful uploads only. A failed upload does not advance this
-                        // counter.
+                        // Counts successful uploads here, failed ones in onFailure.
                         setPageSize(FarmServiceTaskMapPageActivity.this, getPageSize(FarmServiceTaskMapPageActivity.this) + 1);
 
                         // Closing the dialog and saveGroupByFarm run only when the counter equals
@@ -2842,6 +2841,11 @@ public class FarmServiceTaskMapPageActivity extends AppCompatActivity {
 
                 @Override
                 public void onFailure(Call<ApiSetImage> call, Throwable t) {
+                    setPageSize(FarmServiceTaskMapPageActivity.this, getPageSize(FarmServiceTaskMapPageActivity.this) + 1);
+                    if (getPageIndex(FarmServiceTaskMapPageActivity.this) == getPageSize(FarmServiceTaskMapPageActivity.this) && getOverlayHelper(FarmServiceTaskMapPageActivity.this) != null) {
+                        getOverlayHelper(FarmServiceTaskMapPageActivity.this).dismissDialog();
+                        saveGroupByFarm();
+                    }
                 }
             });
         }
