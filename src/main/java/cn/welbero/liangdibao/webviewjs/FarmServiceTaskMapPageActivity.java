@@ -5243,6 +5243,7 @@ public class FarmServiceTaskMapPageActivity extends AppCompatActivity {
                         for (int j=0;j<getSelectedIds(activity).size();j++){
                             if (((String) getSelectedIds(activity).get(j)).equals(mSelectedPaths.get(i))){
                                 getSelectedIds(activity).remove(j);
+                                j--;
                             }
                         }
                     }
