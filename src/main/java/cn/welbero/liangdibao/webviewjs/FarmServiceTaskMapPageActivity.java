@@ -2762,6 +2762,7 @@ public class FarmServiceTaskMapPageActivity extends AppCompatActivity {
      */
     public void uploadPhoto(File file) {
         if (file.isFile()) {
+            String localPath = file.getPath();
             // Compress the photo and copy its EXIF data onto the compressed file before uploading it
             ExifInterface oldExif;
             ExifInterface newExif;
@@ -2821,6 +2822,10 @@ public class FarmServiceTaskMapPageActivity extends AppCompatActivity {
                         // Each successful upload appends "," plus the returned image path. A list
                         // that started empty therefore begins with a comma.
                         setKeyword(FarmServiceTaskMapPageActivity.this, getKeyword(FarmServiceTaskMapPageActivity.this) + "," + response.body().getData().getImage());
+                        int localIndex = getSelectedIds(FarmServiceTaskMapPageActivity.this).indexOf(localPath);
+                        if (localIndex >= 0) {
+                            getSelectedIds(FarmServiceTaskMapPageActivity.this).set(localIndex, response.body().getData().getImage());
+                        }
                         Bitmap bitmap = BitmapFactory.decodeFile(photo.toString());
                         // The last path segment becomes the local file name, so "up/2/c.jpg" saves
                         // as "c.jpg". A path with no slash is used whole.
