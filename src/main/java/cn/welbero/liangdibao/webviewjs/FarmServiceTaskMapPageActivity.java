@@ -4598,6 +4598,9 @@ public class FarmServiceTaskMapPageActivity extends AppCompatActivity {
         aMap.setOnMapClickListener(new AMap.OnMapClickListener() {
             @Override
             public void onMapClick(LatLng latLng) {
+                if (getTaskHelper(FarmServiceTaskMapPageActivity.this) == null) {
+                    return;
+                }
                 setLoading(FarmServiceTaskMapPageActivity.this, true);
 
                 setPolygons(FarmServiceTaskMapPageActivity.this, getTaskHelper(FarmServiceTaskMapPageActivity.this).getPolygons());
