@@ -1584,8 +1584,8 @@ public class FarmServiceTaskMapPageActivity extends AppCompatActivity {
                 ivAddIcon.setVisibility(View.GONE);
                 ivAddPhoto.setVisibility(View.GONE);
             } else {
-                ivAddIcon.setVisibility(View.GONE);
-                ivAddPhoto.setVisibility(View.GONE);
+                ivAddIcon.setVisibility(View.VISIBLE);
+                ivAddPhoto.setVisibility(View.VISIBLE);
             }
             // Replaces the photo list of the farm at currentIndex with the shown photos, so
             // currentIndex must be a valid position in farmList3.
@@ -4457,6 +4457,9 @@ public class FarmServiceTaskMapPageActivity extends AppCompatActivity {
                 getMapLayerHelper(FarmServiceTaskMapPageActivity.this).openGalleryWithLimit(getMapZoom(FarmServiceTaskMapPageActivity.this));
             }
         });
+        // showPhotos knows the camera and album controls under these names.
+        ivAddIcon = compassIcon;
+        ivAddPhoto = clearIcon2;
         ImageView groupTabIcon = findViewById(2131301093);
         // The toggle defaults to true when "MapPageWenzi" has never been saved.
         isMapReady = prefs.getBoolean("MapPageWenzi", true);
