@@ -4616,6 +4616,7 @@ public class FarmServiceTaskMapPageActivity extends AppCompatActivity {
                         boolean isInPolygon = getPolygons(FarmServiceTaskMapPageActivity.this).get(i).contains(latLng);
                         if (isInPolygon) {
                             setMapType(FarmServiceTaskMapPageActivity.this, i);
+                            currentIndex = i;
                             String farmColor = "" + farmList.get(getMapType(FarmServiceTaskMapPageActivity.this)).getFarm_color();
                             // Concatenating with "" turns a null colour into the text "null", so
                             // both "null" and empty fall back to the default green.
