@@ -334,9 +334,9 @@ public class FarmServiceTaskPlotImportActivity extends AppCompatActivity {
         double mu = idArea * 0.0015;
         areaMuText.setText(df.format(mu));
         addressText.setText(buildingBean.getAddress());
-        // An owner mobile of "无" or empty hides the remarks row. A null mobile fails the first
-        // test, so the row is shown.
-        if (buildingBean.getOwner_mobile() != null && (buildingBean.getOwner_mobile().equals("无") || buildingBean.getOwner_mobile().equals(""))) {
+        // Remarks of "无" or empty hide the remarks row. Null remarks fail the first test, so
+        // the row is shown.
+        if (buildingBean.getRemarks() != null && (buildingBean.getRemarks().equals("无") || buildingBean.getRemarks().equals(""))) {
             remarksLayout.setVisibility(View.GONE);
         } else {
             remarksLayout.setVisibility(View.VISIBLE);
