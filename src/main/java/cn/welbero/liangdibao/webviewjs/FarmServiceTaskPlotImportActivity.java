@@ -2522,7 +2522,10 @@ public class FarmServiceTaskPlotImportActivity extends AppCompatActivity {
             polygonList.clear();
             polygonPointsGroups.clear();
             boundsLatLngList.clear();
-            clusterItems = new ArrayList<>();
+            if (clusterItems == null) {
+                clusterItems = new ArrayList<>();
+            }
+            clusterItems.clear();
             double areaTotal = 0, perimeterTotal = 0;
             for (int k = 0; k < farmLists.size(); k++) {
                 // Farms without points are still added to mapFarmList and counted in
