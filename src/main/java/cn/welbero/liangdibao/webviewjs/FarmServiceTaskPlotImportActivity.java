@@ -1725,6 +1725,9 @@ public class FarmServiceTaskPlotImportActivity extends AppCompatActivity {
         aMap.setOnMapClickListener(new AMap.OnMapClickListener() {
             @Override
             public void onMapClick(LatLng latLng) {
+                if (mapOverlayController == null) {
+                    return;
+                }
                 boolean noneChosen = true;
                 mapClicked = true;
                 polygonList = mapOverlayController.getPolygons();
