@@ -1908,6 +1908,7 @@ public class FarmServiceTaskPlotImportActivity extends AppCompatActivity {
                         for (int j = 0; j < photoPaths.size(); j++) {
                             if (photoPaths.get(j).equals(pathList.get(i))) {
                                 photoPaths.remove(j);
+                                j--;
                             }
                         }
                     }
