@@ -2740,6 +2740,10 @@ public class FarmServiceTaskPlotImportActivity extends AppCompatActivity {
                     // still set.
                     if (response.body().getCode().equals("1")) {
                         chosenPhotoPaths = chosenPhotoPaths + "," + response.body().getData().getImage();
+                        int localIndex = photoPaths.indexOf(imageFile.getPath());
+                        if (localIndex >= 0) {
+                            photoPaths.set(localIndex, response.body().getData().getImage());
+                        }
                         Bitmap bitmap = BitmapFactory.decodeFile(finalCompressedImage.toString());
                         String[] imgData = response.body().getData().getImage().split("/");
                         ImageLoaderUtil.saveBitmap(context, bitmap, imgData[imgData.length - 1], "/take_photo/");
