@@ -1341,6 +1341,7 @@ public class FarmServicePlotDetailsActivity extends AppCompatActivity {
                             for (int j = 0; j < chosenPhotos.size(); j++) {
                                 if (chosenPhotos.get(j).equals(pathList.get(i))) {
                                     chosenPhotos.remove(j);
+                                    j--;
                                 }
                             }
                         }
@@ -1911,6 +1912,7 @@ public class FarmServicePlotDetailsActivity extends AppCompatActivity {
                 for (int j = 0; j < selectedImages.size(); j++) {
                     if (selectedImages.get(j).equals(pathList_delete_image.get(i))) {
                         selectedImages.remove(j);
+                        j--;
                     }
                 }
             }
