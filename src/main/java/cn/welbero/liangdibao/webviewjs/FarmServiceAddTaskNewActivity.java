@@ -407,7 +407,7 @@ public class FarmServiceAddTaskNewActivity extends AppCompatActivity implements 
         machineApiManager.getServiceMachineList(apiToken, "").enqueue(new Callback<ApiTaskMapMachine>() {
             @Override
             public void onResponse(Call<ApiTaskMapMachine> call, Response<ApiTaskMapMachine> machineMapResponse) {
-                if (machineMapResponse.body().code == 1) {
+                if (machineMapResponse.body() != null && machineMapResponse.body().code == 1) {
                     machineList.clear();
                     machineList.addAll(machineMapResponse.body().data);
 
@@ -1687,6 +1687,10 @@ public class FarmServiceAddTaskNewActivity extends AppCompatActivity implements 
         fieldService.setTaskInfo(apiToken, "", plotId, memberId, machineId, propId, content, remarks, start, end, "", jiExtra, cropExtra, ownerName, terminalId, kuanfu, etCost.getText().toString().trim(), etArea.getText().toString().trim()).enqueue(new Callback<ApiFarmMapSave>() {
             @Override
             public void onResponse(Call<ApiFarmMapSave> call, Response<ApiFarmMapSave> response) {
+                if (response.body() == null) {
+                    Toast.makeText(FarmServiceAddTaskNewActivity.this, "保存失败！！！", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 if (response.body().code == 1) {
                     Toast.makeText(FarmServiceAddTaskNewActivity.this, "保存成功！！！", Toast.LENGTH_SHORT).show();
                     // Clears the two stored choice keys only after the server accepts the task. A
@@ -1719,6 +1723,10 @@ public class FarmServiceAddTaskNewActivity extends AppCompatActivity implements 
         farmApi.setTaskInfo(apiToken, taskId, plotId, memberId, machineId, propId, content, remarks, start, end, "", jiExtra, cropExtra, ownerName, terminalId, kuanfu, etCost.getText().toString().trim(), etArea.getText().toString().trim()).enqueue(new Callback<ApiFarmMapSave>() {
             @Override
             public void onResponse(Call<ApiFarmMapSave> call, Response<ApiFarmMapSave> response) {
+                if (response.body() == null) {
+                    Toast.makeText(FarmServiceAddTaskNewActivity.this, "修改失败！！！", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 if (response.body().code == 1) {
                     mmkv.encode("plot_id_choose", "");
                     mmkv.encode("plot_content_choose", "");
