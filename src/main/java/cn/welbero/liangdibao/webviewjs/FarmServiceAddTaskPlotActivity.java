@@ -925,7 +925,7 @@ public class FarmServiceAddTaskPlotActivity extends AppCompatActivity {
            public void onResponse(Call<ApiTaskMapMaterial> call, Response<ApiTaskMapMaterial> response) {
                // Only code 1 changes any state; other codes and network failures leave the lists
                // as they were.
-               if (response.body().code==1) {
+               if (response.body() != null && response.body().code==1) {
 
                    // The list is cleared before filling, so it holds exactly the latest response.
                    getMapMaterials(FarmServiceAddTaskPlotActivity.this).clear();
@@ -1024,7 +1024,7 @@ public class FarmServiceAddTaskPlotActivity extends AppCompatActivity {
         call.enqueue(new Callback<ApiTaskMember>() {
             @Override
             public void onResponse(Call<ApiTaskMember> call, Response<ApiTaskMember> response) {
-                if (response.body().code==1) {
+                if (response.body() != null && response.body().code==1) {
 
                     getMemberList(FarmServiceAddTaskPlotActivity.this).clear();
                     getMemberList(FarmServiceAddTaskPlotActivity.this).addAll(response.body().data);
@@ -4590,7 +4590,7 @@ public class FarmServiceAddTaskPlotActivity extends AppCompatActivity {
 
                 // An empty crop list leaves both the "getCrops" cache and the chosen list
                 // untouched.
-                if (response.body().getCode() == 1 && response.body().getData().size() != 0) {
+                if (response.body() != null && response.body().getCode() == 1 && response.body().getData().size() != 0) {
                     copList.clear();
                     for (int i = 0; i < response.body().getData().size(); i++) {
                         copList.add(new Crop(response.body().getData().get(i).getName(), response.body().getData().get(i).getId()));
