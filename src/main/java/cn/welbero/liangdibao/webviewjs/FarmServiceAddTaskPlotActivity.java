@@ -1252,9 +1252,12 @@ public class FarmServiceAddTaskPlotActivity extends AppCompatActivity {
             polygons.clear();
             pointGroups.clear();
             plotPoints.clear();
-            // materialItems is reassigned to a new list on each refresh, while the other lists are
-            // cleared and refilled in place.
-            materialItems = new ArrayList<>();
+            // materialItems is cleared and refilled in place like the other lists, since the
+            // controller keeps the list it was built with.
+            if (materialItems == null) {
+                materialItems = new ArrayList<>();
+            }
+            materialItems.clear();
             double doubleArea = 0.00;
             double doubleCirc = 0.00;
             for (int i = 0; i < dataBeans.size(); i++) {
