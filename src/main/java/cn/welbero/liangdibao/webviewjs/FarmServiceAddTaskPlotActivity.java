@@ -4872,6 +4872,7 @@ public class FarmServiceAddTaskPlotActivity extends AppCompatActivity {
                             if (((String) FarmServiceAddTaskPlotActivity.getPhotoPathList(FarmServiceAddTaskPlotActivity.this).get(j))
                                     .equals(paths.get(i))) {
                                 FarmServiceAddTaskPlotActivity.getPhotoPathList(FarmServiceAddTaskPlotActivity.this).remove(j);
+                                j--;
                             }
                         }
                     }
