@@ -254,6 +254,7 @@ public class FarmServiceListPageActivity extends AppCompatActivity implements Vi
     public String identity;
     public String initialOwner;
     public String role;
+    private AMapLocationClient locationClient;
 
     public FarmServiceListPageActivity() {
         // Registered in the constructor, before the activity starts, as the Activity Result API
@@ -302,7 +303,7 @@ public class FarmServiceListPageActivity extends AppCompatActivity implements Vi
             public void onResponse(Call<ApiDelFarm> call, Response<ApiDelFarm> response) {
                 // Checks are cleared as soon as any response arrives, whatever its code.
                 farmAdapter.initCheckedStates();
-                if (response.body().getCode() == 1) {
+                if (response.body() != null && response.body().getCode() == 1) {
                     loadingLayout.setVisibility(View.GONE);
                     DialogHelper dialogHelper = new DialogHelper(context);
                     View messageDialog = dialogHelper.showMessageDialog(R.layout.dialog_update_hint
@@ -374,7 +375,7 @@ public class FarmServiceListPageActivity extends AppCompatActivity implements Vi
         call.enqueue(new Callback<ApiGetFarmGroupList>() {
             @Override
             public void onResponse(Call<ApiGetFarmGroupList> call, Response<ApiGetFarmGroupList> response) {
-                if (response.body().getCode() == 1) {
+                if (response.body() != null && response.body().getCode() == 1) {
                     if (response.body().getData().size() > 0) {
                         groupOptions.clear();
                         // A synthetic "无分组" entry with id "0" is always placed first. After any
@@ -470,7 +471,6 @@ public class FarmServiceListPageActivity extends AppCompatActivity implements Vi
         if (filterOverlay.getVisibility() == View.VISIBLE) {
             farmRecycler.setVisibility(View.GONE);
         }
-        mapMode = false;
         // 如果需要显示加载动画
         if (progress) {
             loadingText.setText("正在加载");
@@ -504,6 +504,7 @@ public class FarmServiceListPageActivity extends AppCompatActivity implements Vi
         apiFarmFilterChoose.aGroupId = groupId;
         apiFarmFilterChoose.aSearchName = searchName;
         apiFarmFilterChoose.aPlaceOldCity = oldCity;
+        apiFarmFilterChoose.aOwnerName = ownerFilter;
 
 
         Gson gson = new Gson();
@@ -740,7 +741,11 @@ public class FarmServiceListPageActivity extends AppCompatActivity implements Vi
         AMapLocationClient.updatePrivacyShow(this, true, true);
         AMapLocationClient.updatePrivacyAgree(this, true);
         try {
+            if (locationClient != null) {
+                locationClient.onDestroy();
+            }
             AMapLocationClient mLocationClient = new AMapLocationClient(this);
+            locationClient = mLocationClient;
             //初始化定位参数
             AMapLocationClientOption mLocationOption = new AMapLocationClientOption();
             //设置回调监听
@@ -777,6 +782,10 @@ public class FarmServiceListPageActivity extends AppCompatActivity implements Vi
                         // The option below asks for continuous updates, so stopping here after the
                         // first usable fix is what makes this a one-shot lookup.
                         mLocationClient.stopLocation();
+                        mLocationClient.onDestroy();
+                        if (locationClient == mLocationClient) {
+                            locationClient = null;
+                        }
                     }
                 }
             });
@@ -2480,6 +2489,7 @@ public class FarmServiceListPageActivity extends AppCompatActivity implements Vi
         initView();
         registerWeChat();
         loadHomeInfo();
+        loadFarmGroups();
         // restoreFilters runs after initView because it writes to the tab labels found there. It
         // also runs before onResume's first loadFarms, so saved filters apply to that request.
         restoreFilters();
@@ -2517,6 +2527,7 @@ public class FarmServiceListPageActivity extends AppCompatActivity implements Vi
         }else {
             if (!(apiFarmFilterChoose == null) && !(TextUtils.isEmpty(apiFarmFilterChoose.aOwnerName))) {
                 ownerText.setText(apiFarmFilterChoose.aOwnerName);
+                ownerFilter = apiFarmFilterChoose.aOwnerName;
             } else {
                 ownerText.setText("地主");
             }
@@ -2567,6 +2578,10 @@ public class FarmServiceListPageActivity extends AppCompatActivity implements Vi
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         unregisterReceiver(wxReceiver);
+        if (locationClient != null) {
+            locationClient.onDestroy();
+            locationClient = null;
+        }
         // Clearing the cache means the next instance starts empty, so its first onResume shows the
         // loading overlay and fetches anew.
         kvStore.encode("FarmService_getFarms", "");
@@ -2612,6 +2627,8 @@ public class FarmServiceListPageActivity extends AppCompatActivity implements Vi
         mapLayout.setVisibility(View.VISIBLE);
         progressLayout.setVisibility(View.GONE);
         deleteText.setVisibility(View.GONE);
+        mapMode = false;
+        reloadOnShow = true;
         farmsJson = kvStore.decodeString("FarmService_getFarms", "");
         boolean logic ;
         // The loading overlay is requested only when nothing is cached. With a cached list, the
@@ -2949,7 +2966,7 @@ public class FarmServiceListPageActivity extends AppCompatActivity implements Vi
                 // signStatus goes back to -1 on both outcomes, so later location updates do not
                 // start another sign-in.
                 signStatus = -1;
-                if (response.body().getCode() == 1) {
+                if (response.body() != null && response.body().getCode() == 1) {
                     signDialog.dismissDialog();
                     // Only the success path stores today as sign_date. The drawer check then
                     // refuses a second sign-in until the day changes, while a failed attempt can

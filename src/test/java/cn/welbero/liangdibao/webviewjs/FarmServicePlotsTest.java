@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.graphics.Point;
 import android.view.View;
 import android.widget.EditText;
@@ -34,6 +35,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -107,6 +109,41 @@ public class FarmServicePlotsTest {
         FarmServiceScreens.clickText(details, "编辑");
         Activity form = follow(details);
         assertTrue(texts(form).toString(), form instanceof ParcelsEditingActivity && texts(form).contains("西洼地"));
+    }
+
+    /** A delete that the server fails (an HTTP 500) leaves the list open with its plot, its loading notice gone. */
+    @Test
+    public void aServerErrorOnADeleteLeavesThePlotListed() throws Exception {
+        FarmServiceScreens.keepTeamPlot(token, "西洼地", "6000", "330.5", "王五", "小麦", "13900139059");
+        openHub();
+        FarmServiceTaskStatisticsListActivity hub = openHub();
+        FarmServiceScreens.pressMenu(hub, R.id.ll_slide_plot);
+        Activity list = follow(hub);
+        press(list.findViewById(R.id.choose_list_layout)); // 多选
+        press(rowWith(list, "西洼地"));
+        press(list.findViewById(R.id.customAddressDelete));
+        AppTestSupport.pressWhileFailing("/api/service/setFarmsDelete", ShadowDialog.getLatestDialog().findViewById(R.id.btn_update));
+        assertFalse(list.isFinishing() || list.findViewById(R.id.loading_layout).isShown());
+        assertTrue(texts(list).contains("西洼地"));
+    }
+
+    /** A member's 签到 from the plot list's menu that the server fails (an HTTP 500) leaves the list open with its prompt. */
+    @Test
+    public void aServerErrorOnASignInLeavesThePlotListOpen() throws Exception {
+        AppTestSupport.farmApi().setMemberInfo(token, "", "", "张三", "13900139052", "", "").execute();
+        AppTestSupport.logIn("13900139052");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(FarmServiceListPageActivity.locationPermissions);
+        openHub();
+        FarmServiceTaskStatisticsListActivity hub = openHub();
+        FarmServiceScreens.pressMenu(hub, R.id.ll_slide_plot);
+        Activity list = follow(hub);
+        press(list.findViewById(R.id.version_one_back)); // 菜单
+        AppTestSupport.idle(500);
+        press(list.findViewById(R.id.version_night)); // 签到
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        AppTestSupport.pressWhileFailing("/api/service/setSign", prompt.findViewById(R.id.dialog_per_positive_btn));
+        assertFalse(list.isFinishing());
+        assertTrue(prompt.isShowing());
     }
 
     @Test
