@@ -428,7 +428,6 @@ public class FarmServiceListActivity extends AppCompatActivity implements View.O
         if (emptyLayout.getVisibility() == View.VISIBLE) {
             farmRecycler.setVisibility(View.GONE);
         }
-        isEditing = false;
         if (show) {
             loadingText.setText("正在加载");
             loadingLayout.setVisibility(View.VISIBLE);
@@ -2142,6 +2141,8 @@ public class FarmServiceListActivity extends AppCompatActivity implements View.O
         bottomActionLayout.setVisibility(View.VISIBLE);
         progressLayout.setVisibility(View.GONE);
         cancelText.setVisibility(View.GONE);
+        isEditing = false;
+        forceReload = true;
         farmsJson = prefs.getString("MyFarmActivity_getFarms", "");
         // The loading overlay is shown only when nothing is cached. Otherwise the cached list
         // painted by refreshFarmList stays visible while fresh data loads.
