@@ -862,7 +862,7 @@ public class FarmServiceChangeActivity extends AppCompatActivity implements View
                 // Cleared before the code is checked, so later location fixes do not submit the
                 // sign-in again, whatever the result.
                 signStatus = -1;
-                if (response.body().getCode() == 1) {
+                if (response.body() != null && response.body().getCode() == 1) {
                     signDialog.dismissDialog();
                     // Stores the day computed when the sign button was tapped, which is the value
                     // the next tap compares against.
