@@ -4908,7 +4908,7 @@ public class FarmServiceAddTaskPlotActivity extends AppCompatActivity {
         areaMuText.setText(df2.format(area2 * 0.0015));
         addressText.setText(dataBean.getAddress());
 
-        if (dataBean.getOwner_mobile() != null && (dataBean.getOwner_mobile().equals("无") || dataBean.getOwner_mobile().equals(""))) {
+        if (dataBean.getRemarks() != null && (dataBean.getRemarks().equals("无") || dataBean.getRemarks().equals(""))) {
             materialPanel.setVisibility(View.GONE);
         } else {
 
