@@ -1091,8 +1091,8 @@ public class FarmServiceAddTaskPlotActivity extends AppCompatActivity {
                 addPhotoButton.setVisibility(View.GONE);
                 photoAddButton.setVisibility(View.GONE);
             } else {
-                addPhotoButton.setVisibility(View.GONE);
-                photoAddButton.setVisibility(View.GONE);
+                addPhotoButton.setVisibility(View.VISIBLE);
+                photoAddButton.setVisibility(View.VISIBLE);
             }
             // currentIndex must be a valid index into farmList. The farm's photo list is replaced,
             // not appended to.
