@@ -2285,11 +2285,11 @@ public class FarmServiceAddTaskPlotActivity extends AppCompatActivity {
                                 bitmap, strings[strings.length - 1], "/take_photo/");
 
                         FarmServiceAddTaskPlotActivity activity = FarmServiceAddTaskPlotActivity.this;
-                        // Only successful uploads are counted. A failed call or a code other than
-                        // "1" leaves the count short, and the step below is skipped for that
-                        // batch.
+                        // Successful uploads are counted here, failed calls in onFailure. A code
+                        // other than "1" leaves the count short, and the step below is skipped
+                        // for that batch.
                         FarmServiceAddTaskPlotActivity.setUploadedCount(activity, FarmServiceAddTaskPlotActivity.getUploadedCount(activity) + 1);
-                        // The photo ids are sent only once the count of successful uploads equals
+                        // The photo ids are sent only once the count of finished uploads equals
                         // the count of uploads started and the photo dialog is present.
                         if (FarmServiceAddTaskPlotActivity.getUploadCount(FarmServiceAddTaskPlotActivity.this)
                                 == FarmServiceAddTaskPlotActivity.getUploadedCount(FarmServiceAddTaskPlotActivity.this)
@@ -2303,6 +2303,13 @@ public class FarmServiceAddTaskPlotActivity extends AppCompatActivity {
 
                 @Override
                 public void onFailure(Call<ApiSetImage> call, Throwable t) {
+                    FarmServiceAddTaskPlotActivity activity = FarmServiceAddTaskPlotActivity.this;
+                    FarmServiceAddTaskPlotActivity.setUploadedCount(activity, FarmServiceAddTaskPlotActivity.getUploadedCount(activity) + 1);
+                    if (FarmServiceAddTaskPlotActivity.getUploadCount(activity) == FarmServiceAddTaskPlotActivity.getUploadedCount(activity)
+                            && FarmServiceAddTaskPlotActivity.getPhotoDialog(activity) != null) {
+                        FarmServiceAddTaskPlotActivity.getPhotoDialog(activity).dismissDialog();
+                        activity.bindGroupsToFarm();
+                    }
                 }
             });
         }

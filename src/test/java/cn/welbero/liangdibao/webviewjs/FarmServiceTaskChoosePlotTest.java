@@ -10,6 +10,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -17,12 +18,22 @@ import android.widget.DatePicker;
 import android.widget.TextView;
 
 import com.amap.api.maps.model.LatLng;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.entity.LocalMedia;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import backend.Backend;
 
 import cn.welbero.liangdibao.AppTestSupport;
 import cn.welbero.liangdibao.R;
+import cn.welbero.liangdibao.TakePhotoFolderTest;
 import cn.welbero.liangdibao.farmService.FarmServiceScreens;
+import cn.welbero.liangdibao.util.ApiGetMapFarms;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The older task path: plots are picked first on the plot chooser, then the content, then the task's details. */
@@ -131,6 +143,76 @@ public class FarmServiceTaskChoosePlotTest {
         Activity again = Robolectric.buildActivity(FarmServiceAddTaskActivity.class, task.getIntent()).setup().get();
         AppTestSupport.idle(1000);
         assertEquals(List.of("1", "6.00亩"), plotsOf(rowWith(save(again), "6.00亩")));
+    }
+
+    /** Pictures added to a plot tapped on the task's plot chooser are kept with its own photos, even when one upload drops. */
+    @Test
+    public void photosAddedToATappedPlotAreKeptWithItsOwnEvenWhenOneUploadDrops() throws Exception {
+        FarmServiceScreens.keepTeamPlot(token, "东坡", "5000", "280", "周九", "大豆", "13900139073", "[{\"latitude\":39.92,"
+                + "\"longitude\":116.42},{\"latitude\":39.92,\"longitude\":116.43},{\"latitude\":39.93,\"longitude\":116.43}]");
+        List<ApiGetMapFarms.DataBean> kept = AppTestSupport.farmApi().getMapFarmsList(token, "", "", "", "", "", "", "")
+                .execute().body().getData();
+        AppTestSupport.farmApi().setServiceFarmImage(token, kept.get(0).getId(), "/upload/1/east.png").execute();
+        // the task form's plot control, reached as above
+        FarmServiceTaskChoosePlotActivity first = Robolectric.buildActivity(FarmServiceTaskChoosePlotActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FarmServiceTaskChoosePlotActivity.class)).setup().get();
+        AppTestSupport.idle(1500);
+        FarmServiceTaskTest.tapMap(first.mapView, first.aMap, new LatLng(39.903, 116.407));
+        AppTestSupport.idle(300);
+        press(first.findViewById(R.id.choose_plot_next));
+        Activity contents = follow(first);
+        press(rowWith(contents, "旋耕").findViewById(R.id.linearlayout_text_grid));
+        press(AppTestSupport.word(contents.getWindow().getDecorView(), "确定"));
+        Activity task = follow(contents);
+        press(task.findViewById(R.id.plot_text));
+        FarmServiceAddTaskPlotActivity plots = Robolectric.buildActivity(FarmServiceAddTaskPlotActivity.class,
+                AppTestSupport.nextScreen(task)).setup().get();
+        AppTestSupport.idle(1500);
+        // 东坡 is tapped and gets two pictures from the album
+        FarmServiceTaskTest.tapMap(plots.mapView, plots.aMap, new LatLng(39.922, 116.428));
+        AppTestSupport.idle(300);
+        assertEquals("东坡", ((TextView) plots.findViewById(R.id.map_page_name)).getText().toString());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        press(plots.findViewById(R.id.map_page_image));
+        ArrayList<LocalMedia> chosen = new ArrayList<>();
+        for (String name : new String[]{"a.png", "b.png"}) {
+            File picture = new File(plots.getCacheDir(), name);
+            try (FileOutputStream out = new FileOutputStream(picture)) {
+                out.write(TakePhotoFolderTest.png());
+            }
+            LocalMedia media = new LocalMedia();
+            media.setPath(picture.getPath());
+            media.setAndroidQToPath(picture.getPath());
+            chosen.add(media);
+        }
+        shadowOf(plots).receiveResult(shadowOf(plots).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                PictureSelector.putIntentResult(chosen));
+        // the first upload to reach the server drops; 确定 keeps 东坡's own photo and the one that did upload
+        AtomicInteger uploads = new AtomicInteger();
+        Backend.Endpoint[] upload = new Backend.Endpoint[1];
+        upload[0] = Backend.route("/api/liangdibao/setImage", (request, data) -> {
+            if (uploads.getAndIncrement() == 0) {
+                throw new Error("connection dropped");
+            }
+            return upload[0].answer(request, data);
+        });
+        List<String> sent = new ArrayList<>();
+        Runnable restore = AppTestSupport.answering("/api/liangdibao/setFarmImage", (request, data) -> {
+            sent.add(request.text("id") + " " + request.text("photo"));
+            return Backend.reply(1, "保存成功", null);
+        });
+        try {
+            press(ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button_2));
+            AppTestSupport.waitFor(() -> !sent.isEmpty());
+        } finally {
+            restore.run();
+            Backend.route("/api/liangdibao/setImage", upload[0]);
+        }
+        String[] photos = sent.get(0).split(" ")[1].split(",");
+        assertEquals(sent.toString(), kept.get(0).getId() + " /upload/1/east.png", sent.get(0).split(",")[0]);
+        assertEquals(sent.toString(), 2, photos.length);
+        assertTrue(sent.toString(), photos[1].startsWith("/upload/") && photos[1].endsWith(".png"));
     }
 
     /**
