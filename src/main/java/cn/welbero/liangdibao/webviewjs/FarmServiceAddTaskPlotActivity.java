@@ -2274,6 +2274,12 @@ public class FarmServiceAddTaskPlotActivity extends AppCompatActivity {
                         FarmServiceAddTaskPlotActivity.setFarmPhotoIds(FarmServiceAddTaskPlotActivity.this,
                                 FarmServiceAddTaskPlotActivity.getFarmPhotoIds(FarmServiceAddTaskPlotActivity.this) + ","
                                 + response.body().getData().getImage());
+                        // The local path is replaced by the server path, so a later batch does
+                        // not upload this photo again.
+                        int localIndex = FarmServiceAddTaskPlotActivity.getPhotoPathList(FarmServiceAddTaskPlotActivity.this).indexOf(file.getPath());
+                        if (localIndex >= 0) {
+                            FarmServiceAddTaskPlotActivity.getPhotoPathList(FarmServiceAddTaskPlotActivity.this).set(localIndex, response.body().getData().getImage());
+                        }
 
                         Bitmap bitmap = BitmapFactory.decodeFile(finalFile.toString());
 
