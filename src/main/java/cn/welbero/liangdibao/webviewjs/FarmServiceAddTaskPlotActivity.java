@@ -4236,6 +4236,7 @@ public class FarmServiceAddTaskPlotActivity extends AppCompatActivity {
                         if (Boolean.valueOf(((Polygon) FarmServiceAddTaskPlotActivity.getPolygons(FarmServiceAddTaskPlotActivity.this)
                                 .get(i)).contains(latLng))){
                             FarmServiceAddTaskPlotActivity.setSelectedIndex(FarmServiceAddTaskPlotActivity.this, i);
+                            currentIndex = i;
                             int selectedIndex = FarmServiceAddTaskPlotActivity.getSelectedIndex(FarmServiceAddTaskPlotActivity.this);
 
                             String colorStr;

@@ -153,6 +153,7 @@ public class FarmServiceTaskChoosePlotTest {
         List<ApiGetMapFarms.DataBean> kept = AppTestSupport.farmApi().getMapFarmsList(token, "", "", "", "", "", "", "")
                 .execute().body().getData();
         AppTestSupport.farmApi().setServiceFarmImage(token, kept.get(0).getId(), "/upload/1/east.png").execute();
+        AppTestSupport.farmApi().setServiceFarmImage(token, kept.get(1).getId(), "/upload/2/south.png").execute();
         // the task form's plot control, reached as above
         FarmServiceTaskChoosePlotActivity first = Robolectric.buildActivity(FarmServiceTaskChoosePlotActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), FarmServiceTaskChoosePlotActivity.class)).setup().get();
@@ -168,7 +169,9 @@ public class FarmServiceTaskChoosePlotTest {
         FarmServiceAddTaskPlotActivity plots = Robolectric.buildActivity(FarmServiceAddTaskPlotActivity.class,
                 AppTestSupport.nextScreen(task)).setup().get();
         AppTestSupport.idle(1500);
-        // 东坡 is tapped and gets two pictures from the album
+        // 南坡 is tapped before 东坡, then 东坡 gets two pictures from the album
+        FarmServiceTaskTest.tapMap(plots.mapView, plots.aMap, new LatLng(39.903, 116.407));
+        AppTestSupport.idle(300);
         FarmServiceTaskTest.tapMap(plots.mapView, plots.aMap, new LatLng(39.922, 116.428));
         AppTestSupport.idle(300);
         assertEquals("东坡", ((TextView) plots.findViewById(R.id.map_page_name)).getText().toString());
