@@ -2172,7 +2172,7 @@ public class FarmServiceListMapPageActivity extends AppCompatActivity {
                 // The pending flag is cleared on any reply. sign_date is stored only on code 1,
                 // which is what later suppresses a second sign-in the same day.
                 pendingSignAction = -1;
-                if (response.body().getCode() == 1) {
+                if (response.body() != null && response.body().getCode() == 1) {
                     signDialog.dismissDialog();
                     kvStore.encode("sign_date", todayDate);
                     Toast.makeText(FarmServiceListMapPageActivity.this, "签到成功！！！", Toast.LENGTH_SHORT).show();
