@@ -290,7 +290,7 @@ public class FarmServiceYieldMapActivity extends AppCompatActivity {
         call.enqueue(new Callback<ApiSetGroupByFarm>() {
             @Override
             public void onResponse(Call<ApiSetGroupByFarm> call, Response<ApiSetGroupByFarm> response) {
-                if (response.body().getCode() == 1) {
+                if (response.body() != null && response.body().getCode() == 1) {
                     loadingDialog.dismissDialog();
                     uploadFinished = true;
                     //根据照片数量更新布局
@@ -360,7 +360,7 @@ public class FarmServiceYieldMapActivity extends AppCompatActivity {
             call.enqueue(new Callback<ApiSetImage>() {
                 @Override
                 public void onResponse(Call<ApiSetImage> call, Response<ApiSetImage> response) {
-                    if (response.body().getCode().equals("1")) {
+                    if (response.body() != null && response.body().getCode().equals("1")) {
                         synchronized (FarmServiceYieldMapActivity.this) {
                             uploadedImageList = uploadedImageList + "," + response.body().getData().getImage();
                             Bitmap bmp = BitmapFactory.decodeFile(finalCompressedFile.toString());
@@ -1431,7 +1431,7 @@ public class FarmServiceYieldMapActivity extends AppCompatActivity {
         call.enqueue(new Callback<ApiGetCrops>() {
             @Override
             public void onResponse(Call<ApiGetCrops> call, Response<ApiGetCrops> response) {
-                if (response.body().getCode() == 1) {
+                if (response.body() != null && response.body().getCode() == 1) {
                     if (response.body().getData().size() != 0) {
                         listCrops.clear();
                         listCrops.addAll(response.body().getData());
@@ -1747,7 +1747,7 @@ public class FarmServiceYieldMapActivity extends AppCompatActivity {
         call.enqueue(new Callback<ApiGetRoles>() {
             @Override
             public void onResponse(Call<ApiGetRoles> call, Response<ApiGetRoles> response) {
-                if (response.body().code.intValue() == 1) {
+                if (response.body() != null && response.body().code.intValue() == 1) {
                     if (response.body().data.size() != 0) {
                         listOrgans.clear();
                         listOrgans.addAll(response.body().data);
