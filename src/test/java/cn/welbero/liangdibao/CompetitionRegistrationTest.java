@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -93,7 +94,7 @@ public class CompetitionRegistrationTest {
     public void registrationIsStoredAndShowsOnTheCompetitionPage() throws Exception {
         HomeMenuActivityTest.savePlot(token, "东头地", 28.2, 112.9, null);
         CompetitionMainActivity main = Robolectric.buildActivity(CompetitionMainActivity.class).setup().get();
-        AppTestSupport.idle(500);
+        AppTestSupport.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
 
         // Not registered: the personal form.
         CompetitionRegistrationPersonalActivity personal = Robolectric.buildActivity(
@@ -140,7 +141,8 @@ public class CompetitionRegistrationTest {
         // Registered: the competition page shows the entrant, the machine and the standing.
         CompetitionMainActivity page = Robolectric.buildActivity(CompetitionMainActivity.class,
                 next(machine, CompetitionMainActivity.class)).setup().get();
-        AppTestSupport.idle(500);
+        // the standing is in once the plot's area shows (the page shows the stored values first)
+        AppTestSupport.waitFor(() -> "15.00".equals(page.areaView.getText().toString()));
         assertFalse("no more registration", page.isFinishing());
         assertEquals("王大明", page.nameView.getText().toString());
         assertEquals("收割机\n雷沃GK100", page.machineInfoView.getText().toString());
@@ -157,11 +159,13 @@ public class CompetitionRegistrationTest {
         choosePhoto(page, AppTestSupport.pressable(page.findViewById(R.id.competition_main_image_work_layout)), "engine-hours.png");
         ((EditText) AppTestSupport.pressable(page.hoursInput)).setText("160");
         ((EditText) AppTestSupport.pressable(page.oilInput)).setText("20");
+        Dialog before = ShadowDialog.getLatestDialog();
         AppTestSupport.press(page.submitButton);
-        AppTestSupport.idle(1500);
+        AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != before
+                && ShadowDialog.getLatestDialog().findViewById(R.id.queding) != null);
         AppTestSupport.press(ShadowDialog.getLatestDialog().findViewById(R.id.queding));
         CompetitionMainActivity again = Robolectric.buildActivity(CompetitionMainActivity.class).setup().get();
-        AppTestSupport.idle(500);
+        AppTestSupport.waitFor(() -> "1".equals(again.countView.getText().toString()));
         assertEquals("1", again.countView.getText().toString());
         assertEquals("作业小时: 160 less the machine's 120.5", "39.5", again.endHourView.getText().toString());
         assertEquals("累计加油", "20.0", again.oilView.getText().toString());

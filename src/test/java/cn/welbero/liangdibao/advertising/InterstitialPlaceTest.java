@@ -105,7 +105,7 @@ public class InterstitialPlaceTest {
     public void homeAsksForNoAdOnceTheMembershipReadsAdFree() throws Exception {
         Backend.setNoAd(MOBILE, "2", "2024-01-01", "2099-12-31");
         HomeMenuActivity home = openHome();
-        assertEquals("2", MMKV.mmkvWithID("measurement").decodeString("getNoAd_status", ""));
+        AppTestSupport.waitFor(() -> "2".equals(MMKV.mmkvWithID("measurement").decodeString("getNoAd_status", "")));
         waitForTheDelay();
 
         assertTrue(adRequests().isEmpty());

@@ -2,7 +2,6 @@ package cn.welbero.liangdibao.webviewjs;
 
 import static cn.welbero.liangdibao.farmService.FarmServiceScreens.openHub;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.TextView;
@@ -47,9 +46,8 @@ public class FarmServiceMapAreaTest {
         AppTestSupport.press(hub.findViewById(R.id.map_tab));
         FarmServiceMapActivity map = Robolectric.buildActivity(FarmServiceMapActivity.class,
                 shadowOf(hub).getNextStartedActivity()).setup().get();
-        AppTestSupport.idle(1000);
-        String summary = ((TextView) map.findViewById(R.id.farm_service_map_summary)).getText().toString();
-        assertTrue(summary, summary.contains("共 20.01 亩"));
+        TextView summary = map.findViewById(R.id.farm_service_map_summary);
+        AppTestSupport.waitFor(() -> summary.getText().toString().contains("共 20.01 亩"));
 
         FarmServiceTaskTest.tapMap(map.mapView, map.aMap, new LatLng(39.903, 116.407));
         TextView detail = map.findViewById(R.id.farm_service_map_detail);
