@@ -75,13 +75,18 @@ public final class FarmServiceScreens {
 
     /** Opens a team plot's details from the hub: 菜单 → 地块 → the plot's row. */
     public static Activity openTeamPlot(String name) throws Exception {
+        Activity list = openTeamPlots();
+        AppTestSupport.press(rowWith(list, name));
+        return follow(list);
+    }
+
+    /** Opens the team's plot list from the hub's side menu. */
+    public static Activity openTeamPlots() throws Exception {
         // the first opening learns the team; the hub opens its pages from the second on
         openHub();
         FarmServiceTaskStatisticsListActivity hub = openHub();
         pressMenu(hub, R.id.ll_slide_plot);
-        Activity list = follow(hub);
-        AppTestSupport.press(rowWith(list, name));
-        return follow(list);
+        return follow(hub);
     }
 
     /** Opens the hub's side menu with its 菜单 and presses one of its entries, as a user does. */

@@ -177,14 +177,19 @@ public class FarmServiceTeamTest {
         assertFalse(add.isFinishing());
     }
 
-    @Test
-    public void aServerErrorOnMakingALeaderLeavesTheChoiceOpen() throws Exception {
+    /** The members page of team 二队, where the admin has added 张三 through the server. */
+    private static Activity membersWithZhangSan() throws Exception {
         String token = FarmServiceScreens.logInWithTeam(ADMIN_MOBILE, "二队");
         AppTestSupport.farmApi().setMemberInfo(token, "", "", "张三", MEMBER_MOBILE, "", "").execute();
         openHub();
         FarmServiceTaskStatisticsListActivity hub = openHub();
         FarmServiceScreens.pressMenu(hub, R.id.ll_slide_member);
-        Activity members = follow(hub);
+        return follow(hub);
+    }
+
+    @Test
+    public void aServerErrorOnMakingALeaderLeavesTheChoiceOpen() throws Exception {
+        Activity members = membersWithZhangSan();
         clickText(members, "设置队长");
         Activity leader = follow(members);
         press(rowWith(leader, "张三").findViewById(R.id.member_change_item_layout));
@@ -195,12 +200,7 @@ public class FarmServiceTeamTest {
 
     @Test
     public void aServerErrorOnEditingAMemberLeavesTheFormOpen() throws Exception {
-        String token = FarmServiceScreens.logInWithTeam(ADMIN_MOBILE, "二队");
-        AppTestSupport.farmApi().setMemberInfo(token, "", "", "张三", MEMBER_MOBILE, "", "").execute();
-        openHub();
-        FarmServiceTaskStatisticsListActivity hub = openHub();
-        FarmServiceScreens.pressMenu(hub, R.id.ll_slide_member);
-        Activity members = follow(hub);
+        Activity members = membersWithZhangSan();
         press(rowWith(members, "张三").findViewById(R.id.ll_member_item));
         Activity edit = follow(members);
         ((EditText) edit.findViewById(R.id.edit_name)).setText("张四");

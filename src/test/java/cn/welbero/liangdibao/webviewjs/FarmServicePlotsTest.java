@@ -3,7 +3,6 @@ package cn.welbero.liangdibao.webviewjs;
 import static cn.welbero.liangdibao.AppTestSupport.press;
 import static cn.welbero.liangdibao.farmService.FarmServiceScreens.clickText;
 import static cn.welbero.liangdibao.farmService.FarmServiceScreens.follow;
-import static cn.welbero.liangdibao.farmService.FarmServiceScreens.openHub;
 import static cn.welbero.liangdibao.farmService.FarmServiceScreens.rowWith;
 import static cn.welbero.liangdibao.farmService.FarmServiceScreens.texts;
 import static org.junit.Assert.assertEquals;
@@ -28,7 +27,6 @@ import cn.welbero.liangdibao.MeasureTestSupport;
 import cn.welbero.liangdibao.ParcelsEditingActivity;
 import cn.welbero.liangdibao.R;
 import cn.welbero.liangdibao.farmService.FarmServiceScreens;
-import cn.welbero.liangdibao.farmService.FarmServiceTaskStatisticsListActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,10 +59,7 @@ public class FarmServicePlotsTest {
     public void aTeamPlotShowsInTheListOnTheMapAndInItsDetails() throws Exception {
         FarmServiceScreens.keepTeamPlot(token, "西洼地", "6000", "330.5", "王五", "小麦", "13900139059");
 
-        openHub();
-        FarmServiceTaskStatisticsListActivity hub = openHub();
-        FarmServiceScreens.pressMenu(hub, R.id.ll_slide_plot);
-        Activity list = follow(hub);
+        Activity list = FarmServiceScreens.openTeamPlots();
         // the list row shows the plot's name and its area in mu (6000 square metres)
         List<String> row = texts(rowWith(list, "西洼地"));
         assertTrue(row.toString(), row.contains("9.00") && row.contains("北京市"));
@@ -115,10 +110,7 @@ public class FarmServicePlotsTest {
     @Test
     public void aServerErrorOnADeleteLeavesThePlotListed() throws Exception {
         FarmServiceScreens.keepTeamPlot(token, "西洼地", "6000", "330.5", "王五", "小麦", "13900139059");
-        openHub();
-        FarmServiceTaskStatisticsListActivity hub = openHub();
-        FarmServiceScreens.pressMenu(hub, R.id.ll_slide_plot);
-        Activity list = follow(hub);
+        Activity list = FarmServiceScreens.openTeamPlots();
         press(list.findViewById(R.id.choose_list_layout)); // 多选
         press(rowWith(list, "西洼地"));
         press(list.findViewById(R.id.customAddressDelete));
@@ -133,10 +125,7 @@ public class FarmServicePlotsTest {
         AppTestSupport.farmApi().setMemberInfo(token, "", "", "张三", "13900139052", "", "").execute();
         AppTestSupport.logIn("13900139052");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(FarmServiceListPageActivity.locationPermissions);
-        openHub();
-        FarmServiceTaskStatisticsListActivity hub = openHub();
-        FarmServiceScreens.pressMenu(hub, R.id.ll_slide_plot);
-        Activity list = follow(hub);
+        Activity list = FarmServiceScreens.openTeamPlots();
         press(list.findViewById(R.id.version_one_back)); // 菜单
         AppTestSupport.idle(500);
         press(list.findViewById(R.id.version_night)); // 签到
@@ -149,10 +138,7 @@ public class FarmServicePlotsTest {
     @Test
     public void theMapPageTakesATapAndARefreshAfterAFailedLoad() throws Exception {
         FarmServiceScreens.keepTeamPlot(token, "西洼地", "6000", "330.5", "王五", "小麦", "13900139059");
-        openHub();
-        FarmServiceTaskStatisticsListActivity hub = openHub();
-        FarmServiceScreens.pressMenu(hub, R.id.ll_slide_plot);
-        Activity list = follow(hub);
+        Activity list = FarmServiceScreens.openTeamPlots();
         Runnable restore = AppTestSupport.offline("/api/service/getMapFarmsList");
         press(list.findViewById(R.id.create_btn_sub_map_create_layout2));
         FarmServiceListMapPageActivity map = (FarmServiceListMapPageActivity) follow(list);
