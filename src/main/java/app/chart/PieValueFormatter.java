@@ -2,12 +2,11 @@ package app.chart;
 
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.PieEntry;
-
-import e.i.a.a.f.d_2;
+import com.github.mikephil.charting.formatter.ValueFormatter;
 
 import java.text.DecimalFormat;
 
-public class PieValueFormatter extends d_2 {
+public class PieValueFormatter extends ValueFormatter {
 
     public DecimalFormat formatter;
 
@@ -30,18 +29,18 @@ public class PieValueFormatter extends d_2 {
     }
 
     @Override
-    public String d(float value) {
+    public String getFormattedValue(float value) {
 
         return formatter.format(value) + " %";
     }
 
     @Override
-    public String e(float value, PieEntry pieEntry) {
+    public String getPieLabel(float value, PieEntry pieEntry) {
 
-        // Percent suffix only when a chart is set and its O() is true.
-        if (chart != null && chart.O()) {
+        // Percent suffix only when a chart is set and its isUsePercentValuesEnabled() is true.
+        if (chart != null && chart.isUsePercentValuesEnabled()) {
 
-            return d(value);
+            return getFormattedValue(value);
 
         } else {
 

@@ -1,27 +1,25 @@
 // Stand-in for MPAndroidChart (com.github.mikephil.charting), not served here. The charts are Views
 // that hold their data, axes, legend, description and selection; they draw nothing.
-// A bar chart: x axis, left and right y axes, the visible x range (W), the x the view is moved to
-// (T), and the bounds (Y) and position (G) of a bar in value units (it draws nothing, so it has no
-// pixels to give).
+// A bar chart: x axis, left and right y axes, the visible x range, the x the view is moved to, and
+// the bounds and position of a bar in value units (it draws nothing, so it has no pixels to give).
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 
+import com.github.mikephil.charting.animation.Easing;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.utils.MPPointF;
 
-import e.i.a.a.a.b_2;
-import e.i.a.a.d.h_2;
-import e.i.a.a.d.i_2;
-import e.i.a.a.e.a_2;
-import e.i.a.a.m.e_2;
-
-public class BarChart extends Chart<a_2> {
-    private final h_2 xAxis = new h_2();
-    private final i_2 axisLeft = new i_2(i_2.a_2.LEFT);
-    private final i_2 axisRight = new i_2(i_2.a_2.RIGHT);
+public class BarChart extends Chart<BarData> {
+    private final XAxis xAxis = new XAxis();
+    private final YAxis axisLeft = new YAxis(YAxis.AxisDependency.LEFT);
+    private final YAxis axisRight = new YAxis(YAxis.AxisDependency.RIGHT);
     public boolean drawBarShadow;
     public boolean drawValueAboveBar = true;
     public boolean pinchZoom;
@@ -45,15 +43,15 @@ public class BarChart extends Chart<a_2> {
         super(context, attrs, defStyle);
     }
 
-    public h_2 getXAxis() {
+    public XAxis getXAxis() {
         return xAxis;
     }
 
-    public i_2 getAxisLeft() {
+    public YAxis getAxisLeft() {
         return axisLeft;
     }
 
-    public i_2 getAxisRight() {
+    public YAxis getAxisRight() {
         return axisRight;
     }
 
@@ -82,40 +80,40 @@ public class BarChart extends Chart<a_2> {
     }
 
     /** Animates the x values in over the given time. */
-    public void g(int durationMillis, b_2 easing) {
+    public void animateX(int durationMillis, Easing.EasingFunction easing) {
         animationMillisX = durationMillis;
         animationEasing = easing;
         invalidate();
     }
 
     /** The data changed: the chart takes it again. */
-    public void w() {
+    public void notifyDataSetChanged() {
         dataChanges++;
         invalidate();
     }
 
     /** Shows between min and max x values at once. */
-    public void W(float min, float max) {
+    public void setVisibleXRange(float min, float max) {
         visibleXRangeMin = min;
         visibleXRangeMax = max;
     }
 
     /** Moves the view so that x is at its left edge. */
-    public void T(float x) {
+    public void moveViewToX(float x) {
         viewX = x;
         invalidate();
     }
 
     /** The bar of the entry, in value units: its width around x, from 0 to y. */
-    public void Y(BarEntry entry, RectF outputRect) {
+    public void getBarBounds(BarEntry entry, RectF outputRect) {
         float half = (data == null ? 0.85f : data.barWidth) / 2f;
-        float top = Math.max(entry.f(), 0f);
-        float bottom = Math.min(entry.f(), 0f);
-        outputRect.set(entry.j() - half, top, entry.j() + half, bottom);
+        float top = Math.max(entry.getY(), 0f);
+        float bottom = Math.min(entry.getY(), 0f);
+        outputRect.set(entry.getX() - half, top, entry.getX() + half, bottom);
     }
 
     /** The position of the entry, in value units. */
-    public e_2 G(Entry entry, i_2.a_2 axis) {
-        return e_2.c(entry.j(), entry.f());
+    public MPPointF getPosition(Entry entry, YAxis.AxisDependency axis) {
+        return MPPointF.getInstance(entry.getX(), entry.getY());
     }
 }

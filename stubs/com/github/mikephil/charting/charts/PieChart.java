@@ -39,7 +39,7 @@ public class PieChart extends Chart<PieData> {
     }
 
     /** Whether values are shown as percentages. */
-    public boolean O() {
+    public boolean isUsePercentValuesEnabled() {
         return usePercentValues;
     }
 

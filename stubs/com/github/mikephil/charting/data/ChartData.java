@@ -1,17 +1,16 @@
 // Stand-in for MPAndroidChart (com.github.mikephil.charting), not served here. The charts are Views
 // that hold their data, axes, legend, description and selection; they draw nothing.
-// Base of the chart data: its data sets; u sets the value formatter, w the value text size, v the
-// value text colour; f counts the data sets, e(i) gives one, t tells it the data changed.
+// Base of the chart data: its data sets, the value formatter, value text size and value text colour.
 package com.github.mikephil.charting.data;
 
-import e.i.a.a.f.d_2;
+import com.github.mikephil.charting.formatter.ValueFormatter;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public abstract class ChartData<T> {
     public final List<T> dataSets = new ArrayList<>();
-    public d_2 valueFormatter;
+    public ValueFormatter valueFormatter;
     public float valueTextSize = 10f;
     public int valueTextColor;
     public int changes;
@@ -22,27 +21,27 @@ public abstract class ChartData<T> {
         }
     }
 
-    public int f() {
+    public int getDataSetCount() {
         return dataSets.size();
     }
 
-    public T e(int index) {
+    public T getDataSetByIndex(int index) {
         return dataSets.get(index);
     }
 
-    public void t() {
+    public void notifyDataChanged() {
         changes++;
     }
 
-    public void u(d_2 formatter) {
+    public void setValueFormatter(ValueFormatter formatter) {
         valueFormatter = formatter;
     }
 
-    public void w(float size) {
+    public void setValueTextSize(float size) {
         valueTextSize = size;
     }
 
-    public void v(int color) {
+    public void setValueTextColor(int color) {
         valueTextColor = color;
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for MPAndroidChart (com.github.mikephil.charting), not served here. The charts are Views
 // that hold their data, axes, legend, description and selection; they draw nothing.
-// Base of the data sets: entries, label, colours (y0 a list) and whether values are drawn (z0).
+// Base of the data sets: entries, label, colours and whether icons are drawn.
 package com.github.mikephil.charting.data;
 
 import java.util.ArrayList;
@@ -10,7 +10,7 @@ public abstract class DataSet<T extends Entry> {
     public final List<T> values = new ArrayList<>();
     public final String label;
     public final List<Integer> colors = new ArrayList<>();
-    public boolean drawValues = true;
+    public boolean drawIcons = true;
 
     protected DataSet(List<T> values, String label) {
         if (values != null) {
@@ -19,11 +19,11 @@ public abstract class DataSet<T extends Entry> {
         this.label = label;
     }
 
-    public void z0(boolean drawValues) {
-        this.drawValues = drawValues;
+    public void setDrawIcons(boolean drawIcons) {
+        this.drawIcons = drawIcons;
     }
 
-    public void y0(List<Integer> colors) {
+    public void setColors(List<Integer> colors) {
         this.colors.clear();
         this.colors.addAll(colors);
     }

@@ -1,6 +1,6 @@
 // Stand-in for MPAndroidChart (com.github.mikephil.charting), not served here. The charts are Views
 // that hold their data, axes, legend, description and selection; they draw nothing.
-// An entry: x, y (f) and the caller's data (d); j is x.
+// An entry: x, y and the caller's data.
 package com.github.mikephil.charting.data;
 
 public class Entry {
@@ -14,15 +14,15 @@ public class Entry {
         this.data = data;
     }
 
-    public float j() {
+    public float getX() {
         return x;
     }
 
-    public float f() {
+    public float getY() {
         return y;
     }
 
-    public Object d() {
+    public Object getData() {
         return data;
     }
 }

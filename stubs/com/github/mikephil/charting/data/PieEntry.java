@@ -12,7 +12,7 @@ public class PieEntry extends Entry {
     }
 
     /** The slice's value. */
-    public float m() {
-        return f();
+    public float getValue() {
+        return getY();
     }
 }

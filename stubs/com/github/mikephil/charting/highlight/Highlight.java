@@ -1,6 +1,6 @@
 // Stand-in for MPAndroidChart (com.github.mikephil.charting), not served here. The charts are Views
 // that hold their data, axes, legend, description and selection; they draw nothing.
-// A selected value: x (g), y and the index of its data set (c).
+// A selected value: x, y and the index of its data set.
 package com.github.mikephil.charting.highlight;
 
 public class Highlight {
@@ -14,11 +14,11 @@ public class Highlight {
         this.dataSetIndex = dataSetIndex;
     }
 
-    public float g() {
+    public float getX() {
         return x;
     }
 
-    public int c() {
+    public int getDataSetIndex() {
         return dataSetIndex;
     }
 }

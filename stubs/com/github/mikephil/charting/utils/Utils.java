@@ -7,7 +7,7 @@ import android.content.res.Resources;
 public class Utils {
 
     /** dp to pixels on this device. */
-    public static float e(float dp) {
+    public static float convertDpToPixel(float dp) {
         return dp * Resources.getSystem().getDisplayMetrics().density;
     }
 }

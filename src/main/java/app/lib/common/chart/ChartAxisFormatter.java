@@ -1,13 +1,12 @@
 package app.lib.common.chart;
 
 import com.github.mikephil.charting.charts.BarChart;
-
-import e.i.a.a.f.d_2;
+import com.github.mikephil.charting.formatter.ValueFormatter;
 
 /**
  * x 轴日期格式化：第 n 根柱子（x = n，从 1 开始）显示 dateLabels[n - 1]
  */
-public class ChartAxisFormatter extends d_2 {
+public class ChartAxisFormatter extends ValueFormatter {
 
     /**
      * The dates of the bars in order; the caller sets them before it fills the chart.
@@ -21,7 +20,7 @@ public class ChartAxisFormatter extends d_2 {
     }
 
     @Override
-    public String d(float value) {
+    public String getFormattedValue(float value) {
         int index = Math.round(value) - 1;
         if (dateLabels == null || index < 0 || index >= dateLabels.length || dateLabels[index] == null) {
             return "";

@@ -48,9 +48,20 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
+import com.github.mikephil.charting.animation.Easing;
 import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.formatter.ValueFormatter;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
+import com.github.mikephil.charting.utils.MPPointF;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.tencent.mmkv.MMKV;
@@ -65,12 +76,6 @@ import app.helper.ImageLoaderUtil;
 import app.helper.RetrofitFactory;
 import app.helper.TileOverlayHelper;
 import app.ui.StatusBarHelper;
-
-import e.i.a.a.d.h_2;
-import e.i.a.a.d.i_2;
-import e.i.a.a.g.c_2;
-import e.i.a.a.j.d_2;
-import e.i.a.a.m.e_2;
 
 import java.lang.reflect.Type;
 import java.math.BigDecimal;
@@ -92,7 +97,7 @@ import retrofit2.Retrofit;
 /**
  * 机具详情页
  */
-public class FarmServiceMachineDetailsActivity extends AppCompatActivity implements d_2, View.OnClickListener {
+public class FarmServiceMachineDetailsActivity extends AppCompatActivity implements OnChartValueSelectedListener, View.OnClickListener {
 
     public MMKV cacheStore;
     public String apiToken;
@@ -264,16 +269,16 @@ public class FarmServiceMachineDetailsActivity extends AppCompatActivity impleme
     public final RectF mOnValueSelectedRectF = new RectF();
 
     @Override
-    public void c(Entry e, c_2 h) {
+    public void onValueSelected(Entry e, Highlight h) {
         if (e == null)
             return;
         RectF bounds = mOnValueSelectedRectF;
 
-        barChart.Y((BarEntry) e, bounds);
-        e_2.e(barChart.G(e, i_2.a_2.LEFT));
+        barChart.getBarBounds((BarEntry) e, bounds);
+        MPPointF.recycleInstance(barChart.getPosition(e, YAxis.AxisDependency.LEFT));
         // The first comma-separated field is the date key, because drawBarChart stores
         // "key,value,sn". Keys must not contain commas, or no day matches.
-        String val2 = e.d().toString();
+        String val2 = e.getData().toString();
         String[] strs = val2.split(",");
         // A matching day replaces the summary fields and loads that day's track, the same as the
         // initial load.
@@ -303,7 +308,7 @@ public class FarmServiceMachineDetailsActivity extends AppCompatActivity impleme
     }
 
     @Override
-    public void O() {
+    public void onNothingSelected() {
 
     }
 
@@ -693,7 +698,7 @@ public class FarmServiceMachineDetailsActivity extends AppCompatActivity impleme
         barChart.setDrawBarShadow(true); //是否绘制柱状图阴影背景；
         barChart.setDrawValueAboveBar(true);
 
-        barChart.getDescription().g(false);
+        barChart.getDescription().setEnabled(false);
 
         // 只能一个方向上的触控（要不然直接居中缩放）
         barChart.setPinchZoom(false);
@@ -701,36 +706,36 @@ public class FarmServiceMachineDetailsActivity extends AppCompatActivity impleme
         // 是否绘制背景色
         barChart.setDrawGridBackground(false);
 
-        barChart.h(1000, e.i.a.a.a.b_2.a);
-        barChart.g(1000, e.i.a.a.a.b_2.a);
+        barChart.animateY(1000, Easing.Linear);
+        barChart.animateX(1000, Easing.Linear);
         barChart.setScaleXEnabled(false);
         barChart.setScaleYEnabled(false);
 
         ChartAxisFormatter xAxisFormatter = new ChartAxisFormatter(barChart);
 
         // x轴属性
-        h_2 xAxis = barChart.getXAxis();
-        xAxis.Q(h_2.a_2.BOTTOM); // 设置x轴的显示位置
-        xAxis.E(false);
-        xAxis.K(1f);
-        xAxis.J(5f);
-        xAxis.G(1f);
-        xAxis.P(310f);
-        xAxis.L(xAxisFormatter);
+        XAxis xAxis = barChart.getXAxis();
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM); // 设置x轴的显示位置
+        xAxis.setDrawGridLines(false);
+        xAxis.setSpaceMin(1f);
+        xAxis.setSpaceMax(5f);
+        xAxis.setGranularity(1f);
+        xAxis.setLabelRotationAngle(310f);
+        xAxis.setValueFormatter(xAxisFormatter);
 
         // y属性
-        e.i.a.a.d.a_2 leftAxis = barChart.getAxisLeft();
-        leftAxis.E(false);
-        leftAxis.D(0f);
-        leftAxis.G(1f);
-        leftAxis.I(5,true);
+        AxisBase leftAxis = barChart.getAxisLeft();
+        leftAxis.setDrawGridLines(false);
+        leftAxis.setAxisMinimum(0f);
+        leftAxis.setGranularity(1f);
+        leftAxis.setLabelCount(5,true);
 
-        e.i.a.a.d.a_2 rightAxis = barChart.getAxisRight();
+        AxisBase rightAxis = barChart.getAxisRight();
         if(rightAxis != null) {
-            rightAxis.F(false);
+            rightAxis.setDrawLabels(false);
         }
 
-        barChart.getLegend().g(false);
+        barChart.getLegend().setEnabled(false);
     }
 
     public final void initDatePickers() {
@@ -1279,21 +1284,21 @@ public class FarmServiceMachineDetailsActivity extends AppCompatActivity impleme
         ChartAxisFormatter.dateLabels = date_index;
 
         if (barChart.getData() != null &&
-                ((e.i.a.a.e.a_2) barChart.getData()).f() > 0) {
-            e.i.a.a.e.b_2 set1 = (e.i.a.a.e.b_2) ((e.i.a.a.e.a_2) barChart.getData()).e(0);
-            set1.F0(yVals1);
-            set1.H0(Color.RED);
-            ((e.i.a.a.e.a_2) barChart.getData()).t();
-            barChart.w();
+                barChart.getData().getDataSetCount() > 0) {
+            BarDataSet set1 = (BarDataSet) barChart.getData().getDataSetByIndex(0);
+            set1.setValues(yVals1);
+            set1.setHighLightColor(Color.RED);
+            barChart.getData().notifyDataChanged();
+            barChart.notifyDataSetChanged();
             barChart.invalidate();
         } else {
-            e.i.a.a.e.b_2 set1 = new e.i.a.a.e.b_2(yVals1, "");
-            set1.z0(false);
+            BarDataSet set1 = new BarDataSet(yVals1, "");
+            set1.setDrawIcons(false);
             String taskContentListStr = cacheStore.decodeString("type_content");
 
             if(TextUtils.isEmpty(taskContentListStr)) {
                 //柱状图颜色
-                set1.x0(Color.rgb(253, 134, 10));
+                set1.setColor(Color.rgb(253, 134, 10));
             } else {
                 Type taskContentListType = new TypeToken<List<ApiTaskMapContent.DataDataBean>>(){}.getType();
                 taskContentList = gson.fromJson(taskContentListStr, taskContentListType);
@@ -1312,59 +1317,59 @@ public class FarmServiceMachineDetailsActivity extends AppCompatActivity impleme
                         }
                     }
                     if (barColors.size() == dateDataMap.size()) {
-                        set1.y0(barColors);
+                        set1.setColors(barColors);
                     }
                 }
             }
 
-            set1.L0(Color.parseColor("#80E0E0E0"));
+            set1.setBarShadowColor(Color.parseColor("#80E0E0E0"));
 
-            ArrayList<e.i.a.a.h.b.a_2> dataSets = new ArrayList<>();
+            ArrayList<IBarDataSet> dataSets = new ArrayList<>();
             dataSets.add(set1);
-            e.i.a.a.e.a_2 data = new e.i.a.a.e.a_2(dataSets);
+            BarData data = new BarData(dataSets);
 
             // 初始化format 对象，用来格式化value
-            data.u(new e.i.a.a.f.d_2() {
+            data.setValueFormatter(new ValueFormatter() {
 
 
                 @SuppressLint("DefaultLocale")
                 @Override
-                public String d(float number) {
+                public String getFormattedValue(float number) {
                     // Small values get extra decimals: 0.056 becomes "0.06", 0.0042 becomes
                     // "0.004" and 0.00037 becomes "0.0004". Values outside these open ranges,
                     // including exactly 0.01, 0.001 and 0.0001, use String.valueOf, so 12.5
                     // becomes "12.5".
                     if( 0.01 < number && number < 0.1) {
                         DecimalFormat decimalFormat = new DecimalFormat("0.00");
-                        data.w(6f);
+                        data.setValueTextSize(6f);
                         return decimalFormat.format(number);
                     } else if( 0.001 < number && number < 0.01 ) {
                         DecimalFormat decimalFormat = new DecimalFormat("0.000");
-                        data.w(5f);
+                        data.setValueTextSize(5f);
                         return decimalFormat.format(number);
 
                     } else if( 0.0001 < number && number < 0.001 ) {
                         DecimalFormat decimalFormat = new DecimalFormat("0.0000");
-                        data.w(4f);
+                        data.setValueTextSize(4f);
                         return decimalFormat.format(number);
                     } else {
-                        data.w(7f);
+                        data.setValueTextSize(7f);
                         return String.valueOf(number);
                     }
 
                 }
             });
 
-            data.y(0.9f); //0-1 柱子的宽度占比
+            data.setBarWidth(0.9f); //0-1 柱子的宽度占比
             barChart.setData(data);
 
-            barChart.W(12f,12f);
+            barChart.setVisibleXRange(12f,12f);
 
             // The guard keeps an empty chart from indexing the last entry.
             if(!yVals1.isEmpty()) {
-                c_2 nativeHL = new c_2(yVals1.get(yVals1.size()-1).j(), yVals1.get(yVals1.size()-1).f(), 0);
-                barChart.p(nativeHL, false);
-                barChart.T(yVals1.get(yVals1.size()-1).j());
+                Highlight nativeHL = new Highlight(yVals1.get(yVals1.size()-1).getX(), yVals1.get(yVals1.size()-1).getY(), 0);
+                barChart.highlightValue(nativeHL, false);
+                barChart.moveViewToX(yVals1.get(yVals1.size()-1).getX());
             }
 
             barChart.invalidate();

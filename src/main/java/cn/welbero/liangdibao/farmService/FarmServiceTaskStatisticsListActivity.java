@@ -82,6 +82,7 @@ import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.PieData;
 import com.github.mikephil.charting.data.PieDataSet;
 import com.github.mikephil.charting.data.PieEntry;
+import com.github.mikephil.charting.formatter.PercentFormatter;
 import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 import com.github.mikephil.charting.utils.ColorTemplate;
@@ -535,8 +536,8 @@ public class FarmServiceTaskStatisticsListActivity extends AppCompatActivity imp
     public void onValueSelected(Entry e, Highlight h) {
         if (e == null)
             return;
-        Log.i("看看", "Value: " + e.f() + ", index: " + h.g()
-                + ", DataSet index: " + h.c() + ", data: " + e.d());
+        Log.i("看看", "Value: " + e.getY() + ", index: " + h.getX()
+                + ", DataSet index: " + h.getDataSetIndex() + ", data: " + e.getData());
     }
 
     @Override
@@ -1356,7 +1357,7 @@ public class FarmServiceTaskStatisticsListActivity extends AppCompatActivity imp
             endDate = endDateCache;
         }
         progressBar = findViewById(2131301601);
-        progressBar.setMarginNum((int) Utils.e(10f));
+        progressBar.setMarginNum((int) Utils.convertDpToPixel(10f));
         taskTab = findViewById(2131302395);
         mapTab = findViewById(2131302396);
         chartBlock = findViewById(2131300346);
@@ -1981,9 +1982,9 @@ public class FarmServiceTaskStatisticsListActivity extends AppCompatActivity imp
     public final void initAreaToChart() {
         pieChart = findViewById(2131297237);
         pieChart.setUsePercentValues(true);
-        pieChart.getDescription().g(false);
+        pieChart.getDescription().setEnabled(false);
         pieChart.setNoDataText("");
-        pieChart.getLegend().g(false);
+        pieChart.getLegend().setEnabled(false);
         pieChart.setDragDecelerationFrictionCoef(0.55f);//旋转阻力系数
 
         pieChart.setDrawHoleEnabled(false);
@@ -1997,7 +1998,7 @@ public class FarmServiceTaskStatisticsListActivity extends AppCompatActivity imp
         pieChart.setRotationEnabled(true); //可以手动旋转
         pieChart.setHighlightPerTapEnabled(true);//点击时被放大
         pieChart.setOnChartValueSelectedListener(this);
-        pieChart.h(1400, Easing.b);
+        pieChart.animateY(1400, Easing.EaseInOutQuad);
         pieChart.setEntryLabelColor(Color.BLACK);
         pieChart.setEntryLabelTextSize(6f);
     }
@@ -2010,9 +2011,9 @@ public class FarmServiceTaskStatisticsListActivity extends AppCompatActivity imp
         chartTabList = findViewById(2131301367);
         pieChart1 = findViewById(2131297238);
         pieChart1.setUsePercentValues(true);
-        pieChart1.getDescription().g(false);
+        pieChart1.getDescription().setEnabled(false);
         pieChart1.setNoDataText("");
-        pieChart1.getLegend().g(false);
+        pieChart1.getLegend().setEnabled(false);
         pieChart1.setDragDecelerationFrictionCoef(0.55f);
 
         pieChart1.setDrawHoleEnabled(false);
@@ -2026,7 +2027,7 @@ public class FarmServiceTaskStatisticsListActivity extends AppCompatActivity imp
         pieChart1.setRotationEnabled(true); //可以手动旋转
         pieChart1.setHighlightPerTapEnabled(true);//点击时被放大
         pieChart1.setOnChartValueSelectedListener(this);
-        pieChart1.h(1400, Easing.b);
+        pieChart1.animateY(1400, Easing.EaseInOutQuad);
         pieChart1.setEntryLabelColor(Color.BLACK);
         pieChart1.setEntryLabelTextSize(10f);
     }
@@ -2056,32 +2057,32 @@ public class FarmServiceTaskStatisticsListActivity extends AppCompatActivity imp
         }
         pieChart.setVisibility(View.GONE);
         PieDataSet dataSet = new PieDataSet(yVals1, "");
-        dataSet.z0(false);
-        dataSet.J0(1f);
-        dataSet.I0(10f);
+        dataSet.setDrawIcons(false);
+        dataSet.setSliceSpace(1f);
+        dataSet.setSelectionShift(10f);
         ArrayList<Integer> colors = new ArrayList<>();
 
         // Several stock palettes are joined so slices do not run out of colours.
-        for (int c : ColorTemplate.e)
+        for (int c : ColorTemplate.VORDIPLOM_COLORS)
             colors.add(c);
-        for (int c : ColorTemplate.b)
+        for (int c : ColorTemplate.JOYFUL_COLORS)
             colors.add(c);
-        for (int c : ColorTemplate.d)
+        for (int c : ColorTemplate.COLORFUL_COLORS)
             colors.add(c);
-        for (int c : ColorTemplate.a)
+        for (int c : ColorTemplate.LIBERTY_COLORS)
             colors.add(c);
-        for (int c : ColorTemplate.c)
+        for (int c : ColorTemplate.PASTEL_COLORS)
             colors.add(c);
 
-        colors.add(ColorTemplate.b());
+        colors.add(ColorTemplate.getHoloBlue());
 
-        dataSet.y0(colors);
+        dataSet.setColors(colors);
         PieData data = new PieData(dataSet);
-        data.u(new e.i.a.a.f.c_2());
-        data.w(10f);
-        data.v(Color.BLACK);
+        data.setValueFormatter(new PercentFormatter());
+        data.setValueTextSize(10f);
+        data.setValueTextColor(Color.BLACK);
         pieChart.setData(data);
-        pieChart.q(null);
+        pieChart.highlightValues(null);
         pieChart.invalidate();
     }
 
@@ -2124,10 +2125,10 @@ public class FarmServiceTaskStatisticsListActivity extends AppCompatActivity imp
         chartLayout.setVisibility(View.VISIBLE);
         chartBottomLayout.setVisibility(View.VISIBLE);
         PieDataSet dataSet = new PieDataSet(yVals1, "");
-        dataSet.z0(false);
-        dataSet.A0(true);
-        dataSet.J0(1f);
-        dataSet.I0(10f);
+        dataSet.setDrawIcons(false);
+        dataSet.setDrawValues(true);
+        dataSet.setSliceSpace(1f);
+        dataSet.setSelectionShift(10f);
         chartList.clear();
         ArrayList<Integer> colors = new ArrayList<>();
         // Slices are matched to typeList by name, and each match adds one colour and one legend
@@ -2139,13 +2140,13 @@ public class FarmServiceTaskStatisticsListActivity extends AppCompatActivity imp
                 // The entry data is built as "name;formatted area" in the loop above. Splitting on
                 // ";" only works while type names contain no semicolon; a name with one would be
                 // cut short and would not match.
-                String typeName = yVals1.get(i).d().toString().split(";")[0];
-                String farmLandConent = yVals1.get(i).d().toString().split(";")[1];
+                String typeName = yVals1.get(i).getData().toString().split(";")[0];
+                String farmLandConent = yVals1.get(i).getData().toString().split(";")[1];
                 if (typeName.equals(typeList.get(j).name)) {
                     // This writes percent and area onto the same bean objects held by typeList.
                     // Those beans are also the rows of the type filter adapter, so the values stay
                     // on them between reloads.
-                    typeList.get(j).percent = yVals1.get(i).m() + "%";
+                    typeList.get(j).percent = yVals1.get(i).getValue() + "%";
                     typeList.get(j).area = farmLandConent;
                     chartList.add(typeList.get(j));
                     int color = Color.parseColor(typeList.get(j).color);
@@ -2181,13 +2182,13 @@ public class FarmServiceTaskStatisticsListActivity extends AppCompatActivity imp
             }
         }
 
-        dataSet.y0(colors);
+        dataSet.setColors(colors);
         PieData data = new PieData(dataSet);
-        data.u(new PieValueFormatter(pieChart1));
-        data.w(10f);
-        data.v(Color.BLACK);
+        data.setValueFormatter(new PieValueFormatter(pieChart1));
+        data.setValueTextSize(10f);
+        data.setValueTextColor(Color.BLACK);
         pieChart1.setData(data);
-        pieChart1.q(null);
+        pieChart1.highlightValues(null);
         pieChart1.invalidate();
     }
 
