@@ -18,6 +18,7 @@ import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -28,8 +29,8 @@ public class RetrofitFactory {
      * Each call builds a new OkHttpClient and Retrofit; nothing is cached.
      */
     public static Retrofit createRetrofit(String baseUrl, boolean isDevEnv) {
-        LoggingInterceptor logInterceptor = new LoggingInterceptor(new HttpLogger());
-        logInterceptor.setLevel(LoggingInterceptor.Level.BODY);
+        HttpLoggingInterceptor logInterceptor = new HttpLoggingInterceptor(new HttpLogger());
+        logInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
 
         // A failed connection is reported rather than silently retried. Connect and read timeouts
         // are both 20 s.
@@ -105,7 +106,7 @@ public class RetrofitFactory {
         }
     }
 
-    public static class HttpLogger implements LoggingInterceptor.Logger {
+    public static class HttpLogger implements HttpLoggingInterceptor.Logger {
         @Override
         public void log(String message) {
             // All log output goes to tag "okh3" at info level.
