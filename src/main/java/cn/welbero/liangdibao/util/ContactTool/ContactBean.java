@@ -1,6 +1,6 @@
 package cn.welbero.liangdibao.util.ContactTool;
 
-import indexable.IndexableEntity;
+import me.yokeyword.indexablerv.IndexableEntity;
 
 public class ContactBean implements IndexableEntity {
     //联系人姓名

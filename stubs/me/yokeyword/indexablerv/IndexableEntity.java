@@ -1,6 +1,6 @@
-// Stand-in for the indexed-list library's entry interface (indexable.IndexableEntity), not served
+// Stand-in for the indexed-list library's entry interface (IndexableRecyclerView, me.yokeyword.indexablerv), not served
 // here: an entry names the field its list is indexed by.
-package indexable;
+package me.yokeyword.indexablerv;
 
 public interface IndexableEntity {
     String getFieldIndexBy();
