@@ -26,8 +26,8 @@ import app.helper.ActivityReporter;
 import app.helper.ImageLoaderUtil;
 import app.helper.MeasureUtils;
 import app.helper.RetrofitFactory;
-import app.lib.core.util.image.ImageSources;
-import app.lib.core.util.image.ZoomImageView;
+import com.davemorrissey.labs.subscaleview.ImageSource;
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,7 +44,7 @@ public class ImageEnlargeActivity extends FragmentActivity implements View.OnCli
     public int currentIndex;
     public ArrayList<String> imagePaths;
     public ImageView nextButton, prevButton;
-    public ZoomImageView photoView;
+    public SubsamplingScaleImageView photoView;
     public GestureDetector gestureDetector;
     public int savedPosition;
     public ConstraintLayout loadingLayout;
@@ -208,7 +208,7 @@ public class ImageEnlargeActivity extends FragmentActivity implements View.OnCli
             }
             // Broadcasts a media scan so other apps can see the new file.
             scanMediaFile(savedFilePath);
-            photoView.setImage(ImageSources.uri(savedFilePath));
+            photoView.setImage(ImageSource.uri(savedFilePath));
 
         }
     }
@@ -233,9 +233,9 @@ public class ImageEnlargeActivity extends FragmentActivity implements View.OnCli
                 bitmap = ImageLoaderUtil.rotateBitmap(imageRotation, bitmap);
             }
             if (bitmap != null) {
-                photoView.setImage(ImageSources.bitmap(bitmap));
+                photoView.setImage(ImageSource.bitmap(bitmap));
             } else {
-                photoView.setImage(ImageSources.uri(path));
+                photoView.setImage(ImageSource.uri(path));
             }
             nextButton.setEnabled(true);
             prevButton.setEnabled(true);
@@ -259,9 +259,9 @@ public class ImageEnlargeActivity extends FragmentActivity implements View.OnCli
                     bitmap = ImageLoaderUtil.rotateBitmap(imageRotation, bitmap);
                 }
                 if (bitmap != null) {
-                    photoView.setImage(ImageSources.bitmap(bitmap));
+                    photoView.setImage(ImageSource.bitmap(bitmap));
                 } else {
-                    photoView.setImage(ImageSources.uri(newSavePath));
+                    photoView.setImage(ImageSource.uri(newSavePath));
                 }
                 nextButton.setEnabled(true);
                 prevButton.setEnabled(true);

@@ -29,7 +29,7 @@ import app.api.FarmApi;
 import app.helper.ImageLoaderUtil;
 import app.helper.MeasureUtils;
 import app.helper.RetrofitFactory;
-import app.lib.core.util.image.ImageSources;
+import com.davemorrissey.labs.subscaleview.ImageSource;
 import app.ui.StatusBarHelper;
 
 import java.io.File;
@@ -380,9 +380,9 @@ public class LightV2WorkInfoActivity extends AppCompatActivity implements View.O
 
             // With flag false, nothing is displayed, though the loading bar is still hidden.
             if (b != null && flag)
-                photoView.setImage(ImageSources.bitmap(b));
+                photoView.setImage(ImageSource.bitmap(b));
             else if (flag) {
-                photoView.setImage(ImageSources.uri(filePath));
+                photoView.setImage(ImageSource.uri(filePath));
             }
 
             loadingBar.setVisibility(View.GONE);

@@ -3,7 +3,7 @@ package cn.welbero.liangdibao.LightV2;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import app.lib.core.util.image.ImageSources;
+import com.davemorrissey.labs.subscaleview.ImageSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -52,7 +52,7 @@ public class SaveBitmapRunnable implements Runnable {
                 if (downloader.display) {
                     downloader.activity.loadingBar.setVisibility(View.GONE);
                     if (bitmap != null) {
-                        downloader.activity.photoView.setImage(ImageSources.bitmap(bitmap));
+                        downloader.activity.photoView.setImage(ImageSource.bitmap(bitmap));
                     }
                 }
                 return;
@@ -61,7 +61,7 @@ public class SaveBitmapRunnable implements Runnable {
             // With display false, the image is only saved to disk.
             if (downloader.display) {
                 downloader.activity.loadingBar.setVisibility(View.GONE);
-                downloader.activity.photoView.setImage(ImageSources.uri(imagePath));
+                downloader.activity.photoView.setImage(ImageSource.uri(imagePath));
             }
         }
     }

@@ -31,7 +31,7 @@ import app.helper.ActivityReporter;
 import app.helper.ImageLoaderUtil;
 import app.helper.MeasureUtils;
 import app.helper.RetrofitFactory;
-import app.lib.core.util.image.ImageSources;
+import com.davemorrissey.labs.subscaleview.ImageSource;
 import app.ui.StatusBarHelper;
 
 import java.io.File;
@@ -284,9 +284,9 @@ public class NJProductActivity extends AppCompatActivity implements View.OnTouch
                 bitmapIx = ImageLoaderUtil.rotateBitmap(rotation, bitmapIx);
             }
             if (bitmapIx != null) {
-                pinView.setImage(ImageSources.bitmap(bitmapIx));
+                pinView.setImage(ImageSource.bitmap(bitmapIx));
             } else {
-                pinView.setImage(ImageSources.uri(url));
+                pinView.setImage(ImageSource.uri(url));
             }
         } else if (!file.isFile()) {
             // 先查找本地缓存，没有再下载
@@ -304,9 +304,9 @@ public class NJProductActivity extends AppCompatActivity implements View.OnTouch
                     bitmapIx = ImageLoaderUtil.rotateBitmap(rotation, bitmapIx);
                 }
                 if (bitmapIx != null) {
-                    pinView.setImage(ImageSources.bitmap(bitmapIx));
+                    pinView.setImage(ImageSource.bitmap(bitmapIx));
                 } else {
-                    pinView.setImage(ImageSources.uri(urlLocal));
+                    pinView.setImage(ImageSource.uri(urlLocal));
                 }
             } else {
                 downloadImage(url);
@@ -409,7 +409,7 @@ public class NJProductActivity extends AppCompatActivity implements View.OnTouch
                 file.delete();
                 return;
             }
-            pinView.setImage(ImageSources.uri(filePath));
+            pinView.setImage(ImageSource.uri(filePath));
         }
     }
 

@@ -9,9 +9,9 @@ import android.graphics.PointF;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 
-import app.lib.core.util.image.ZoomImageView;
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 
-public class RxPinView extends ZoomImageView {
+public class RxPinView extends SubsamplingScaleImageView {
     public RxPinView(Context context, AttributeSet attr) {
         super(context, attr);
 

@@ -2,6 +2,7 @@ package cn.welbero.liangdibao.NJWorld;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -94,7 +95,7 @@ public class NJCatalogueTest {
         settle();
 
         assertEquals(1, backend.Backend.data().where("nj_product_views", "product_id", "p3").size());
-        assertNotNull("the product's picture shows", activity.pinView.getDrawable());
+        assertTrue("the product's picture shows", activity.pinView.getSWidth() > 0);
         assertEquals(0, backend.Backend.data().where("nj_product_views", "product_id", "p1").size());
     }
 }
