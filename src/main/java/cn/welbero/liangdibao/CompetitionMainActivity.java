@@ -57,7 +57,7 @@ public class CompetitionMainActivity extends AppCompatActivity implements View.O
     public TextView nameView;
     public int pictureType;
     public PhotoPickerHelper picker;
-    public MMKV G;
+    public MMKV kv;
     public String apiToken;
     public ImageView workPhotoView;
     public ImageView hourPhotoView;
@@ -119,33 +119,33 @@ public class CompetitionMainActivity extends AppCompatActivity implements View.O
             public void onResponse(final Call<ApiGetCompetitionInfo> call, final Response<ApiGetCompetitionInfo> response) {
                 if (response.body() != null && response.body().getCode() == 1) {
                     final int status = response.body().getData().getStatus();
-                    CompetitionMainActivity.this.G.encode("competition_main_status", status);
-                    CompetitionMainActivity.this.G.encode("competition_main_name", response.body().getData().getName());
-                    CompetitionMainActivity.this.G.encode("competition_main_mobile", response.body().getData().getMobile());
-                    CompetitionMainActivity.this.G.encode("competition_main_address", response.body().getData().getAddress());
-                    CompetitionMainActivity.this.G.encode("competition_main_id_recommend", response.body().getData().getRecommend());
+                    CompetitionMainActivity.this.kv.encode("competition_main_status", status);
+                    CompetitionMainActivity.this.kv.encode("competition_main_name", response.body().getData().getName());
+                    CompetitionMainActivity.this.kv.encode("competition_main_mobile", response.body().getData().getMobile());
+                    CompetitionMainActivity.this.kv.encode("competition_main_address", response.body().getData().getAddress());
+                    CompetitionMainActivity.this.kv.encode("competition_main_id_recommend", response.body().getData().getRecommend());
                     // Machine fields, including the start hour used by validateAndUpload, come
                     // only from the first machine. With no machines the previously cached values
                     // stay, or the "0" default applies.
                     if (response.body().getData().getMachines() != null && response.body().getData().getMachines().size() > 0) {
-                        CompetitionMainActivity.this.G.encode("competition_main_machine_name", response.body().getData().getMachines().get(0).getName());
-                        CompetitionMainActivity.this.G.encode("competition_main_model", response.body().getData().getMachines().get(0).getModel());
-                        CompetitionMainActivity.this.G.encode("competition_main_name_plate", response.body().getData().getMachines().get(0).getName_plate());
-                        CompetitionMainActivity.this.G.encode("competition_main_image_machine", response.body().getData().getMachines().get(0).getImage_machine());
-                        CompetitionMainActivity.this.G.encode("competition_main_image_license", response.body().getData().getMachines().get(0).getImage_license());
-                        CompetitionMainActivity.this.G.encode("competition_main_image_work_hour", response.body().getData().getMachines().get(0).getImage_work_hour());
-                        CompetitionMainActivity.this.G.encode("start_work_hour_local", response.body().getData().getMachines().get(0).getWork_hour());
+                        CompetitionMainActivity.this.kv.encode("competition_main_machine_name", response.body().getData().getMachines().get(0).getName());
+                        CompetitionMainActivity.this.kv.encode("competition_main_model", response.body().getData().getMachines().get(0).getModel());
+                        CompetitionMainActivity.this.kv.encode("competition_main_name_plate", response.body().getData().getMachines().get(0).getName_plate());
+                        CompetitionMainActivity.this.kv.encode("competition_main_image_machine", response.body().getData().getMachines().get(0).getImage_machine());
+                        CompetitionMainActivity.this.kv.encode("competition_main_image_license", response.body().getData().getMachines().get(0).getImage_license());
+                        CompetitionMainActivity.this.kv.encode("competition_main_image_work_hour", response.body().getData().getMachines().get(0).getImage_work_hour());
+                        CompetitionMainActivity.this.kv.encode("start_work_hour_local", response.body().getData().getMachines().get(0).getWork_hour());
                     }
-                    CompetitionMainActivity.this.G.encode("competition_main_insurance_company", response.body().getData().getInsurance_company());
-                    CompetitionMainActivity.this.G.encode("competition_main_policy_no", response.body().getData().getPolicy_no());
-                    CompetitionMainActivity.this.G.encode("competition_main_machine_id", response.body().getData().getMachine_id());
-                    CompetitionMainActivity.this.G.encode("end_work_hour_local", response.body().getData().getWork_hour());
-                    CompetitionMainActivity.this.G.encode("count_local", response.body().getData().getCount());
-                    CompetitionMainActivity.this.G.encode("area", response.body().getData().getArea());
-                    CompetitionMainActivity.this.G.encode("oil_local", response.body().getData().getOil());
+                    CompetitionMainActivity.this.kv.encode("competition_main_insurance_company", response.body().getData().getInsurance_company());
+                    CompetitionMainActivity.this.kv.encode("competition_main_policy_no", response.body().getData().getPolicy_no());
+                    CompetitionMainActivity.this.kv.encode("competition_main_machine_id", response.body().getData().getMachine_id());
+                    CompetitionMainActivity.this.kv.encode("end_work_hour_local", response.body().getData().getWork_hour());
+                    CompetitionMainActivity.this.kv.encode("count_local", response.body().getData().getCount());
+                    CompetitionMainActivity.this.kv.encode("area", response.body().getData().getArea());
+                    CompetitionMainActivity.this.kv.encode("oil_local", response.body().getData().getOil());
                     // Written before any redirect so that the registration screens and later
                     // refreshDisplay calls read the new values.
-                    CompetitionMainActivity.this.G.commit();
+                    CompetitionMainActivity.this.kv.commit();
                     // Status 1 goes to personal registration and status 2 to machine registration,
                     // and this screen finishes in both cases. Any other status stays here.
                     if (status == 1) {
@@ -230,8 +230,8 @@ public class CompetitionMainActivity extends AppCompatActivity implements View.O
         }
         else {
             final String trim = this.hoursInput.getText().toString().trim();
-            final String decodeString = this.G.decodeString("start_work_hour_local", "0");
-            this.G.decodeString("end_work_hour_local", "0");
+            final String decodeString = this.kv.decodeString("start_work_hour_local", "0");
+            this.kv.decodeString("end_work_hour_local", "0");
             // The new reading must be strictly greater than the cached start hour. With a start of
             // "120.5", "130" is accepted, while "120.5" or "100" is rejected.
             if (Double.valueOf(trim) > Double.valueOf(decodeString)) {
@@ -283,7 +283,7 @@ public class CompetitionMainActivity extends AppCompatActivity implements View.O
      * none is cached). On success it updates the local running totals.
      */
     public void submitCompetitionInfo() {
-        final String decodeString = this.G.decodeString("competition_main_machine_id", "0");
+        final String decodeString = this.kv.decodeString("competition_main_machine_id", "0");
         final String hours = this.hoursInput.getText().toString().trim();
         final String oil = this.oilInput.getText().toString().trim();
         RetrofitFactory.createRetrofit("https://api.example", false).create(FarmApi.class).setCompetitionInfo(this.apiToken, hours, oil, this.workImageUrl, this.hourImageUrl, this.meterImageUrl, decodeString).enqueue(new Callback<ApiSetCompetitionInfo>() {
@@ -292,16 +292,16 @@ public class CompetitionMainActivity extends AppCompatActivity implements View.O
                 CompetitionMainActivity.this.loadingLayout.setVisibility(8);
                 CompetitionMainActivity.this.submitButton.setClickable(true);
                 if (response.body() != null && response.body().getCode() == 1) {
-                    final String decodeString = CompetitionMainActivity.this.G.decodeString("count_local", "0");
-                    final String decodeString2 = CompetitionMainActivity.this.G.decodeString("oil_local", "0");
+                    final String decodeString = CompetitionMainActivity.this.kv.decodeString("count_local", "0");
+                    final String decodeString2 = CompetitionMainActivity.this.kv.decodeString("oil_local", "0");
                     // count_local is parsed as an integer and increased by one, so "4" becomes
                     // "5". It must hold integer text for Integer.valueOf to parse.
                     CompetitionMainActivity.this.checkInCount = Integer.valueOf(decodeString) + 1;
-                    CompetitionMainActivity.this.G.encode("count_local", "" + CompetitionMainActivity.this.checkInCount);
+                    CompetitionMainActivity.this.kv.encode("count_local", "" + CompetitionMainActivity.this.checkInCount);
                     // Stores the hours worked since the first reading. For example, an entry of
                     // 130 with a start of 120.5 stores "9.5".
-                    final Double n = Double.valueOf(hours) - Double.valueOf(CompetitionMainActivity.this.G.decodeString("start_work_hour_local", "0"));
-                    CompetitionMainActivity.this.G.encode("end_work_hour_local", "" + n);
+                    final Double n = Double.valueOf(hours) - Double.valueOf(CompetitionMainActivity.this.kv.decodeString("start_work_hour_local", "0"));
+                    CompetitionMainActivity.this.kv.encode("end_work_hour_local", "" + n);
                     final String oilText = CompetitionMainActivity.this.oilInput.getText().toString().trim();
                     // An empty oil field adds 0 to the total.
                     String string = "0";
@@ -311,8 +311,8 @@ public class CompetitionMainActivity extends AppCompatActivity implements View.O
                     // Running oil total: a cached "12.0" plus an entry of "3.5" is stored as
                     // "15.5".
                     CompetitionMainActivity.this.totalOil = Double.valueOf(decodeString2) + Double.valueOf(string);
-                    CompetitionMainActivity.this.G.encode("oil_local", "" + CompetitionMainActivity.this.totalOil);
-                    CompetitionMainActivity.this.G.commit();
+                    CompetitionMainActivity.this.kv.encode("oil_local", "" + CompetitionMainActivity.this.totalOil);
+                    CompetitionMainActivity.this.kv.commit();
                     final DialogHelper dialogHelper = new DialogHelper(CompetitionMainActivity.this.context);
                     final View dialogView = dialogHelper.showDialog(2131493298, 2131886873, 17, 2131820881, false);
                     final TextView textView = (TextView) dialogView.findViewById(2131297760);
@@ -459,18 +459,18 @@ public class CompetitionMainActivity extends AppCompatActivity implements View.O
      * Reads only from MMKV; numeric fields default to "0" and names to "".
      */
     public void refreshDisplay() {
-        final String decodeString = this.G.decodeString("count_local", "0");
+        final String decodeString = this.kv.decodeString("count_local", "0");
         this.countView.setText(decodeString);
-        final String decodeString2 = this.G.decodeString("end_work_hour_local", "0");
+        final String decodeString2 = this.kv.decodeString("end_work_hour_local", "0");
         this.endHourView.setText(decodeString2);
-        final String decodeString3 = this.G.decodeString("oil_local", "0");
+        final String decodeString3 = this.kv.decodeString("oil_local", "0");
         this.oilView.setText(decodeString3);
-        final String decodeString4 = this.G.decodeString("competition_main_name", "");
+        final String decodeString4 = this.kv.decodeString("competition_main_name", "");
         this.nameView.setText(decodeString4);
-        final String decodeString5 = this.G.decodeString("area", "0");
+        final String decodeString5 = this.kv.decodeString("area", "0");
         this.areaView.setText(decodeString5);
         // Machine name and model are shown on two lines.
-        this.machineInfoView.setText(this.G.decodeString("competition_main_machine_name", "") + "\n" + this.G.decodeString("competition_main_model", ""));
+        this.machineInfoView.setText(this.kv.decodeString("competition_main_machine_name", "") + "\n" + this.kv.decodeString("competition_main_model", ""));
     }
 
     @Override
@@ -637,10 +637,10 @@ public class CompetitionMainActivity extends AppCompatActivity implements View.O
         this.setContentView(2131492920);
         this.picker = new PhotoPickerHelper(this.activity);
         new StatusBarHelper(this.activity).setWhiteStatusBar();
-        // G and apiToken must be set before initViews, because initViews calls refreshDisplay and
+        // kv and apiToken must be set before initViews, because initViews calls refreshDisplay and
         // loadCompetitionInfo, which both read them.
-        this.G = MMKV.mmkvWithID("measurement");
-        this.apiToken = this.G.decodeString("api_token", "");
+        this.kv = MMKV.mmkvWithID("measurement");
+        this.apiToken = this.kv.decodeString("api_token", "");
         // getStringExtra returns null when the extra is absent, which exitToHome treats the same
         // as an empty string.
         this.fromClass = this.getIntent().getStringExtra("class");
