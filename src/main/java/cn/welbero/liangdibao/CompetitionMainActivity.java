@@ -229,12 +229,12 @@ public class CompetitionMainActivity extends AppCompatActivity implements View.O
             this.loadingLayout.setVisibility(8);
         }
         else {
-            final String trim = this.hoursInput.getText().toString().trim();
-            final String decodeString = this.kv.decodeString("start_work_hour_local", "0");
+            final String newHours = this.hoursInput.getText().toString().trim();
+            final String startHours = this.kv.decodeString("start_work_hour_local", "0");
             this.kv.decodeString("end_work_hour_local", "0");
             // The new reading must be strictly greater than the cached start hour. With a start of
             // "120.5", "130" is accepted, while "120.5" or "100" is rejected.
-            if (Double.valueOf(trim) > Double.valueOf(decodeString)) {
+            if (Double.valueOf(newHours) > Double.valueOf(startHours)) {
                 // Clicks are blocked while the three uploads are in flight so that a second tap
                 // cannot start another set. The upload callbacks or the success dialog re-enable
                 // the button.
@@ -283,34 +283,34 @@ public class CompetitionMainActivity extends AppCompatActivity implements View.O
      * none is cached). On success it updates the local running totals.
      */
     public void submitCompetitionInfo() {
-        final String decodeString = this.kv.decodeString("competition_main_machine_id", "0");
+        final String machineId = this.kv.decodeString("competition_main_machine_id", "0");
         final String hours = this.hoursInput.getText().toString().trim();
         final String oil = this.oilInput.getText().toString().trim();
-        RetrofitFactory.createRetrofit("https://api.example", false).create(FarmApi.class).setCompetitionInfo(this.apiToken, hours, oil, this.workImageUrl, this.hourImageUrl, this.meterImageUrl, decodeString).enqueue(new Callback<ApiSetCompetitionInfo>() {
+        RetrofitFactory.createRetrofit("https://api.example", false).create(FarmApi.class).setCompetitionInfo(this.apiToken, hours, oil, this.workImageUrl, this.hourImageUrl, this.meterImageUrl, machineId).enqueue(new Callback<ApiSetCompetitionInfo>() {
             @Override
             public void onResponse(final Call<ApiSetCompetitionInfo> call, final Response<ApiSetCompetitionInfo> response) {
                 CompetitionMainActivity.this.loadingLayout.setVisibility(8);
                 CompetitionMainActivity.this.submitButton.setClickable(true);
                 if (response.body() != null && response.body().getCode() == 1) {
-                    final String decodeString = CompetitionMainActivity.this.kv.decodeString("count_local", "0");
-                    final String decodeString2 = CompetitionMainActivity.this.kv.decodeString("oil_local", "0");
+                    final String countText = CompetitionMainActivity.this.kv.decodeString("count_local", "0");
+                    final String oilTotalText = CompetitionMainActivity.this.kv.decodeString("oil_local", "0");
                     // count_local is parsed as an integer and increased by one, so "4" becomes
                     // "5". It must hold integer text for Integer.valueOf to parse.
-                    CompetitionMainActivity.this.checkInCount = Integer.valueOf(decodeString) + 1;
+                    CompetitionMainActivity.this.checkInCount = Integer.valueOf(countText) + 1;
                     CompetitionMainActivity.this.kv.encode("count_local", "" + CompetitionMainActivity.this.checkInCount);
                     // Stores the hours worked since the first reading. For example, an entry of
                     // 130 with a start of 120.5 stores "9.5".
-                    final Double n = Double.valueOf(hours) - Double.valueOf(CompetitionMainActivity.this.kv.decodeString("start_work_hour_local", "0"));
-                    CompetitionMainActivity.this.kv.encode("end_work_hour_local", "" + n);
+                    final Double hoursWorked = Double.valueOf(hours) - Double.valueOf(CompetitionMainActivity.this.kv.decodeString("start_work_hour_local", "0"));
+                    CompetitionMainActivity.this.kv.encode("end_work_hour_local", "" + hoursWorked);
                     final String oilText = CompetitionMainActivity.this.oilInput.getText().toString().trim();
                     // An empty oil field adds 0 to the total.
-                    String string = "0";
+                    String oilAdded = "0";
                     if (!oilText.equals("")) {
-                        string = oilText;
+                        oilAdded = oilText;
                     }
                     // Running oil total: a cached "12.0" plus an entry of "3.5" is stored as
                     // "15.5".
-                    CompetitionMainActivity.this.totalOil = Double.valueOf(decodeString2) + Double.valueOf(string);
+                    CompetitionMainActivity.this.totalOil = Double.valueOf(oilTotalText) + Double.valueOf(oilAdded);
                     CompetitionMainActivity.this.kv.encode("oil_local", "" + CompetitionMainActivity.this.totalOil);
                     CompetitionMainActivity.this.kv.commit();
                     final DialogHelper dialogHelper = new DialogHelper(CompetitionMainActivity.this.context);
@@ -365,9 +365,9 @@ public class CompetitionMainActivity extends AppCompatActivity implements View.O
             // The upload body uses the compressed file, but the part keeps the original file's
             // name.
             final File compressImageFile = ImageLoaderUtil.compressImageFile(this.context, file, 300);
-            final MultipartBody.Part formData = MultipartBody.Part.createFormData("api_token", this.apiToken);
-            final MultipartBody.Part formData2 = MultipartBody.Part.createFormData("image", file.getName(), RequestBody.create(MediaType.parse("multipart/form-data"), compressImageFile));
-            RetrofitFactory.createRetrofit("https://api.example", false).create(FarmApi.class).uploadImage(formData, formData2).enqueue(new Callback<ApiSetImage>() {
+            final MultipartBody.Part tokenPart = MultipartBody.Part.createFormData("api_token", this.apiToken);
+            final MultipartBody.Part imagePart = MultipartBody.Part.createFormData("image", file.getName(), RequestBody.create(MediaType.parse("multipart/form-data"), compressImageFile));
+            RetrofitFactory.createRetrofit("https://api.example", false).create(FarmApi.class).uploadImage(tokenPart, imagePart).enqueue(new Callback<ApiSetImage>() {
                 @Override
                 public void onResponse(final Call<ApiSetImage> call, final Response<ApiSetImage> response) {
                     // This API's success code is compared as the string "1", while the competition
@@ -403,9 +403,9 @@ public class CompetitionMainActivity extends AppCompatActivity implements View.O
     public void uploadWorkImage(final File file) {
         if (file.isFile()) {
             final File compressImageFile = ImageLoaderUtil.compressImageFile(this.context, file, 300);
-            final MultipartBody.Part formData = MultipartBody.Part.createFormData("api_token", this.apiToken);
-            final MultipartBody.Part formData2 = MultipartBody.Part.createFormData("image", file.getName(), RequestBody.create(MediaType.parse("multipart/form-data"), compressImageFile));
-            RetrofitFactory.createRetrofit("https://api.example", false).create(FarmApi.class).uploadImage(formData, formData2).enqueue(new Callback<ApiSetImage>() {
+            final MultipartBody.Part tokenPart = MultipartBody.Part.createFormData("api_token", this.apiToken);
+            final MultipartBody.Part imagePart = MultipartBody.Part.createFormData("image", file.getName(), RequestBody.create(MediaType.parse("multipart/form-data"), compressImageFile));
+            RetrofitFactory.createRetrofit("https://api.example", false).create(FarmApi.class).uploadImage(tokenPart, imagePart).enqueue(new Callback<ApiSetImage>() {
                 @Override
                 public void onResponse(final Call<ApiSetImage> call, final Response<ApiSetImage> response) {
                     if (response.body() != null && response.body().getCode().equals("1")) {
@@ -432,9 +432,9 @@ public class CompetitionMainActivity extends AppCompatActivity implements View.O
     public void uploadHourImage(final File file) {
         if (file.isFile()) {
             final File compressImageFile = ImageLoaderUtil.compressImageFile(this.context, file, 300);
-            final MultipartBody.Part formData = MultipartBody.Part.createFormData("api_token", this.apiToken);
-            final MultipartBody.Part formData2 = MultipartBody.Part.createFormData("image", file.getName(), RequestBody.create(MediaType.parse("multipart/form-data"), compressImageFile));
-            RetrofitFactory.createRetrofit("https://api.example", false).create(FarmApi.class).uploadImage(formData, formData2).enqueue(new Callback<ApiSetImage>() {
+            final MultipartBody.Part tokenPart = MultipartBody.Part.createFormData("api_token", this.apiToken);
+            final MultipartBody.Part imagePart = MultipartBody.Part.createFormData("image", file.getName(), RequestBody.create(MediaType.parse("multipart/form-data"), compressImageFile));
+            RetrofitFactory.createRetrofit("https://api.example", false).create(FarmApi.class).uploadImage(tokenPart, imagePart).enqueue(new Callback<ApiSetImage>() {
                 @Override
                 public void onResponse(final Call<ApiSetImage> call, final Response<ApiSetImage> response) {
                     if (response.body() != null && response.body().getCode().equals("1")) {
@@ -474,60 +474,60 @@ public class CompetitionMainActivity extends AppCompatActivity implements View.O
     }
 
     @Override
-    public void onActivityResult(final int n, final int n2, @Nullable final Intent intent) {
-        super.onActivityResult(n, n2, intent);
+    public void onActivityResult(final int requestCode, final int resultCode, @Nullable final Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // Result code 99 returns a "fileName" path. Request codes 11, 22 and 33 fill the work,
         // hour and meter photo in that order.
-        if (n2 == 99) {
-            final String stringExtra = intent.getStringExtra("fileName");
-            if (n == 11) {
-                this.workPhotoPath = stringExtra;
-                ImageLoaderUtil.loadUrlImage(this.context, stringExtra, this.workPhotoView);
+        if (resultCode == 99) {
+            final String fileName = intent.getStringExtra("fileName");
+            if (requestCode == 11) {
+                this.workPhotoPath = fileName;
+                ImageLoaderUtil.loadUrlImage(this.context, fileName, this.workPhotoView);
                 this.workPhotoDeleteView.setVisibility(0);
                 this.workPhotoView.setVisibility(0);
             }
-            else if (n == 22) {
-                this.hourPhotoPath = stringExtra;
-                ImageLoaderUtil.loadUrlImage(this.context, stringExtra, this.hourPhotoView);
+            else if (requestCode == 22) {
+                this.hourPhotoPath = fileName;
+                ImageLoaderUtil.loadUrlImage(this.context, fileName, this.hourPhotoView);
                 this.hourPhotoDeleteView.setVisibility(0);
                 this.hourPhotoView.setVisibility(0);
             }
-            else if (n == 33) {
-                this.meterPhotoPath = stringExtra;
-                ImageLoaderUtil.loadUrlImage(this.context, stringExtra, this.meterPhotoView);
+            else if (requestCode == 33) {
+                this.meterPhotoPath = fileName;
+                ImageLoaderUtil.loadUrlImage(this.context, fileName, this.meterPhotoView);
                 this.meterPhotoDeleteView.setVisibility(0);
                 this.meterPhotoView.setVisibility(0);
             }
         }
-        else if (n2 == -1 && n == 188) {
+        else if (resultCode == -1 && requestCode == 188) {
             final List<LocalMedia> multipleResult = PictureSelector.obtainMultipleResult(intent);
-            String s;
+            String path;
             // Above API 28 the library's Android Q path is used in place of getPath. Only the
             // first selected item is read.
             if (Build.VERSION.SDK_INT > 28) {
-                s = multipleResult.get(0).getAndroidQToPath();
+                path = multipleResult.get(0).getAndroidQToPath();
             }
             else {
-                s = multipleResult.get(0).getPath();
+                path = multipleResult.get(0).getPath();
             }
             final int type = this.pictureType;
             if (type == 0) {
-                this.workPhotoPath = s;
+                this.workPhotoPath = path;
                 this.workPhotoDeleteView.setVisibility(0);
                 this.workPhotoView.setVisibility(0);
-                ImageLoaderUtil.loadUrlImage(this.context, s, this.workPhotoView);
+                ImageLoaderUtil.loadUrlImage(this.context, path, this.workPhotoView);
             }
             else if (type == 1) {
-                this.hourPhotoPath = s;
+                this.hourPhotoPath = path;
                 this.hourPhotoDeleteView.setVisibility(0);
                 this.hourPhotoView.setVisibility(0);
-                ImageLoaderUtil.loadUrlImage(this.context, s, this.hourPhotoView);
+                ImageLoaderUtil.loadUrlImage(this.context, path, this.hourPhotoView);
             }
             else if (type == 2) {
-                this.meterPhotoPath = s;
+                this.meterPhotoPath = path;
                 this.meterPhotoDeleteView.setVisibility(0);
                 this.meterPhotoView.setVisibility(0);
-                ImageLoaderUtil.loadUrlImage(this.context, s, this.meterPhotoView);
+                ImageLoaderUtil.loadUrlImage(this.context, path, this.meterPhotoView);
             }
         }
     }
