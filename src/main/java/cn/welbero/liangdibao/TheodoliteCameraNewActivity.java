@@ -100,20 +100,20 @@ public class TheodoliteCameraNewActivity extends AppCompatActivity implements Su
         // id.
         Camera.getCameraInfo(0, cameraInfo);
         int rotation = getWindowManager().getDefaultDisplay().getRotation();
-        int i = 0;
+        int degrees = 0;
         if (rotation != 0) {
             if (rotation == 1) {
-                i = 90;
+                degrees = 90;
             } else if (rotation == 2) {
-                i = 180;
+                degrees = 180;
             } else if (rotation == 3) {
-                i = 270;
+                degrees = 270;
             }
         }
         // Front cameras are mirrored, so their result is subtracted from 360. Example: a back
         // sensor at 90 on a display rotated to 90 gives (90 - 90 + 360) % 360 = 0. A front sensor
         // at 270 on an unrotated display gives (360 - 270) % 360 = 90.
-        return cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT ? (360 - ((cameraInfo.orientation + i) % 360)) % 360 : ((cameraInfo.orientation - i) + 360) % 360;
+        return cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT ? (360 - ((cameraInfo.orientation + degrees) % 360)) % 360 : ((cameraInfo.orientation - degrees) + 360) % 360;
     }
 
     @Override
@@ -176,13 +176,13 @@ public class TheodoliteCameraNewActivity extends AppCompatActivity implements Su
         }
     }
 
-    public void saveImage(Bitmap bitmap, String str, Context context) {
+    public void saveImage(Bitmap bitmap, String fileName, Context context) {
         FileOutputStream fileOutputStream = null;
-        String str2 = Build.BRAND;
-        String str3 = Build.MODEL;
+        String brand = Build.BRAND;
+        String model = Build.MODEL;
         // On Xiaomi devices the file goes into DCIM/Camera; on all other brands it goes directly
         // under DCIM.
-        String path = str2.equals("Xiaomi") ? Environment.getExternalStorageDirectory().getPath() + "/DCIM/Camera/" + str : Environment.getExternalStorageDirectory().getPath() + "/DCIM/" + str;
+        String path = brand.equals("Xiaomi") ? Environment.getExternalStorageDirectory().getPath() + "/DCIM/Camera/" + fileName : Environment.getExternalStorageDirectory().getPath() + "/DCIM/" + fileName;
         File file = new File(path);
         if (file.exists()) {
             file.delete();
@@ -198,19 +198,19 @@ public class TheodoliteCameraNewActivity extends AppCompatActivity implements Su
                 this.savedFile = file;
                 // EXIF DateTime must use colons in the date part. This is the standard EXIF
                 // format.
-                String format = new SimpleDateFormat("yyyy:MM:dd HH:mm:ss").format(Long.valueOf(System.currentTimeMillis()));
+                String dateTime = new SimpleDateFormat("yyyy:MM:dd HH:mm:ss").format(Long.valueOf(System.currentTimeMillis()));
                 // Write device, time and GPS position into the saved JPEG
                 ExifInterface exifInterface = new ExifInterface(file.toString());
-                String exifRational = toExifRational(this.latitude);
+                String latitudeRational = toExifRational(this.latitude);
                 String latitudeRef = getLatitudeRef(Double.valueOf(this.latitude));
-                String exifRational2 = toExifRational(this.longitude);
+                String longitudeRational = toExifRational(this.longitude);
                 String longitudeRef = getLongitudeRef(Double.valueOf(this.longitude));
-                exifInterface.setAttribute(ExifInterface.TAG_MAKE, str2);
-                exifInterface.setAttribute(ExifInterface.TAG_MODEL, str3);
-                exifInterface.setAttribute(ExifInterface.TAG_DATETIME, format);
-                exifInterface.setAttribute(ExifInterface.TAG_GPS_LATITUDE, exifRational);
+                exifInterface.setAttribute(ExifInterface.TAG_MAKE, brand);
+                exifInterface.setAttribute(ExifInterface.TAG_MODEL, model);
+                exifInterface.setAttribute(ExifInterface.TAG_DATETIME, dateTime);
+                exifInterface.setAttribute(ExifInterface.TAG_GPS_LATITUDE, latitudeRational);
                 exifInterface.setAttribute(ExifInterface.TAG_GPS_LATITUDE_REF, latitudeRef);
-                exifInterface.setAttribute(ExifInterface.TAG_GPS_LONGITUDE, exifRational2);
+                exifInterface.setAttribute(ExifInterface.TAG_GPS_LONGITUDE, longitudeRational);
                 exifInterface.setAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF, longitudeRef);
                 exifInterface.saveAttributes();
             }
@@ -395,15 +395,15 @@ public class TheodoliteCameraNewActivity extends AppCompatActivity implements Su
             this.camera.setDisplayOrientation(getDisplayRotation());
             this.camera.setPreviewDisplay(this.previewHolder);
             // Use the supported picture size with the most pixels
-            int i = 0;
-            int i2 = 0;
+            int bestWidth = 0;
+            int bestHeight = 0;
             for (Camera.Size size : parameters.getSupportedPictureSizes()) {
-                if (size.width * size.height > i * i2) {
-                    i = size.width;
-                    i2 = size.height;
+                if (size.width * size.height > bestWidth * bestHeight) {
+                    bestWidth = size.width;
+                    bestHeight = size.height;
                 }
             }
-            parameters.setPictureSize(i, i2);
+            parameters.setPictureSize(bestWidth, bestHeight);
             this.camera.setParameters(parameters);
             this.camera.startPreview();
         } catch (Exception e) {
@@ -422,25 +422,25 @@ public class TheodoliteCameraNewActivity extends AppCompatActivity implements Su
         }
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
-        int i = getResources().getDisplayMetrics().widthPixels;
-        float f = width;
+        int screenWidth = getResources().getDisplayMetrics().widthPixels;
+        float photoWidth = width;
         // Scales on-screen sizes to photo pixels. Example: a 3000 px wide photo on a 1080 px
         // screen gives scale ≈ 2.78. 16 sp at scaledDensity 3 is 48 px on screen, so the text
         // becomes about 133 px on the photo.
-        this.scale = f / i;
-        Bitmap createBitmap = Bitmap.createBitmap(width, height, config);
-        Canvas canvas = new Canvas(createBitmap);
+        this.scale = photoWidth / screenWidth;
+        Bitmap result = Bitmap.createBitmap(width, height, config);
+        Canvas canvas = new Canvas(result);
         canvas.drawBitmap(bitmap, 0.0f, 0.0f, null);
-        Bitmap decodeResource = BitmapFactory.decodeResource(getResources(), R.drawable.edge_theodolite);
-        int width2 = decodeResource.getWidth();
-        int height2 = decodeResource.getHeight();
-        float f3 = height;
+        Bitmap edgeMark = BitmapFactory.decodeResource(getResources(), R.drawable.edge_theodolite);
+        int edgeWidth = edgeMark.getWidth();
+        int edgeHeight = edgeMark.getHeight();
+        float photoHeight = height;
         Matrix matrix = new Matrix();
-        matrix.postScale(f, f3);
-        canvas.drawBitmap(decodeResource, width2 / 2, 0.0f, null);
-        canvas.drawBitmap(decodeResource, width2 / 2, height - (height2 * 2), null);
-        canvas.drawBitmap(decodeResource, width - width2, height2 / 2, null);
-        canvas.drawBitmap(decodeResource, width - width2, height - height2, null);
+        matrix.postScale(photoWidth, photoHeight);
+        canvas.drawBitmap(edgeMark, edgeWidth / 2, 0.0f, null);
+        canvas.drawBitmap(edgeMark, edgeWidth / 2, height - (edgeHeight * 2), null);
+        canvas.drawBitmap(edgeMark, width - edgeWidth, edgeHeight / 2, null);
+        canvas.drawBitmap(edgeMark, width - edgeWidth, height - edgeHeight, null);
         Paint paint = new Paint(1);
         paint.setColor(-1);
         paint.setDither(true);
@@ -449,25 +449,25 @@ public class TheodoliteCameraNewActivity extends AppCompatActivity implements Su
         Rect rect = new Rect();
         // The watermark copies whatever the text views show at capture time. The time is the one
         // set by initData(), not the shutter time.
-        String charSequence = this.addressText.getText().toString();
-        String charSequence2 = this.timeText.getText().toString();
-        String charSequence3 = this.longitudeText.getText().toString();
-        String charSequence4 = this.latitudeText.getText().toString();
+        String addressLine = this.addressText.getText().toString();
+        String timeLine = this.timeText.getText().toString();
+        String longitudeLine = this.longitudeText.getText().toString();
+        String latitudeLine = this.latitudeText.getText().toString();
         float textSize = sp2px(this, 16.0f) * this.scale;
         TextPaint textPaint = new TextPaint();
         textPaint.setColor(-1);
         textPaint.setStyle(Paint.Style.FILL);
         textPaint.setTextSize(textSize);
-        String text = "量地宝\r\n" + charSequence3 + "\r\n" + charSequence4 + "\r\n" + charSequence2 + "\r\n" + charSequence;
+        String text = "量地宝\r\n" + longitudeLine + "\r\n" + latitudeLine + "\r\n" + timeLine + "\r\n" + addressLine;
         // The layout width is the canvas width less a 40 px margin on each side, so a long address
         // wraps instead of running off the image.
         StaticLayout layout = new StaticLayout(text, textPaint, canvas.getWidth() - 80, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
         // Places the text block 40 px from the left edge, with its bottom 40 px above the bottom
         // of the image.
-        canvas.translate(40.0f, f3 - 40.0f - layout.getHeight());
+        canvas.translate(40.0f, photoHeight - 40.0f - layout.getHeight());
         layout.draw(canvas);
         canvas.save();
-        return createBitmap;
+        return result;
     }
 
     public final void releaseCamera() {
@@ -543,14 +543,14 @@ public class TheodoliteCameraNewActivity extends AppCompatActivity implements Su
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
         // 4 is KeyEvent.KEYCODE_BACK. Back navigates through launchTargetActivity() instead of
         // just finishing.
-        if (i == 4) {
+        if (keyCode == 4) {
             launchTargetActivity();
             return true;
         }
-        return super.onKeyDown(i, keyEvent);
+        return super.onKeyDown(keyCode, keyEvent);
     }
 
     @Override
@@ -633,44 +633,44 @@ public class TheodoliteCameraNewActivity extends AppCompatActivity implements Su
         releaseCamera();
     }
 
-    public String getLatitudeRef(Double d) {
+    public String getLatitudeRef(Double value) {
         // Only strictly positive values are north. 0 maps to "S".
-        return d.doubleValue() > 0.0d ? "N" : "S";
+        return value.doubleValue() > 0.0d ? "N" : "S";
     }
 
-    public String getLongitudeRef(Double d) {
+    public String getLongitudeRef(Double value) {
         // Only strictly positive values are east. 0 maps to "W".
-        return d.doubleValue() > 0.0d ? "E" : "W";
+        return value.doubleValue() > 0.0d ? "E" : "W";
     }
 
     // Converts decimal degrees to the EXIF rational form "deg/1,min/1,sec*10000/10000"
-    public static String toExifRational(double d) {
+    public static String toExifRational(double decimalDegrees) {
         // Worked example: 116.3975 gives 116 degrees, 0.3975 × 60 = 23.85, so 23 minutes, and 0.85
         // × 60 = 51.00 seconds, producing "116/1,23/1,510000.0/10000". Seconds are rounded to two
         // decimals before being scaled by 10000.
-        d = Math.abs(d);
-        int i = (int) d;
-        double d2 = d - i;
+        decimalDegrees = Math.abs(decimalDegrees);
+        int degrees = (int) decimalDegrees;
+        double degreeFraction = decimalDegrees - degrees;
         // Negative input is converted as its absolute value. The hemisphere is carried separately
         // by the Ref tags.
-        double d3 = d2 * 60.0d;
-        int i2 = (int) d3;
-        double d4 = d3 - i2;
-        String format = String.format(Locale.US, "%.2f", Double.valueOf(Math.abs(d4 * 60.0d)));
-        return i + "/1," + Math.abs(i2) + "/1," + (Double.valueOf(format).doubleValue() * 10000.0d) + "/10000";
+        double minutes = degreeFraction * 60.0d;
+        int wholeMinutes = (int) minutes;
+        double minuteFraction = minutes - wholeMinutes;
+        String seconds = String.format(Locale.US, "%.2f", Double.valueOf(Math.abs(minuteFraction * 60.0d)));
+        return degrees + "/1," + Math.abs(wholeMinutes) + "/1," + (Double.valueOf(seconds).doubleValue() * 10000.0d) + "/10000";
     }
 
-    public static int sp2px(Context context, float f) {
+    public static int sp2px(Context context, float spValue) {
         // Adding 0.5 before truncating rounds to the nearest pixel. Example: 16 sp at
         // scaledDensity 1.3 is 20.8, plus 0.5 gives 21.3, which truncates to 21.
-        return (int) ((f * context.getResources().getDisplayMetrics().scaledDensity) + 0.5f);
+        return (int) ((spValue * context.getResources().getDisplayMetrics().scaledDensity) + 0.5f);
     }
 
-    public String formatTwoDigits(int i) {
+    public String formatTwoDigits(int value) {
         // Pads only single-digit values. The year and two-digit values pass through unchanged.
-        if (i < 10) {
-            return "0" + i;
+        if (value < 10) {
+            return "0" + value;
         }
-        return i + "";
+        return value + "";
     }
 }
