@@ -27,38 +27,38 @@ public class ExpressionCalculator {
             int length = stack.size();
             switch (tokens[i]) {
                 case "+":
-                    double d = 0.0d;
+                    double sum = 0.0d;
                     if (length >= 2) {
                         // remove(length - 2) takes the left operand, and the right one then slides
                         // into the same index: "8, 2, -" gives 8 - 2. With fewer than two
                         // operands, 0.0 is pushed. Results go back as String.valueOf(double), e.g.
                         // "6.0" or "1.0E10", which BigDecimal still parses.
-                        d = new BigDecimal(stack.remove(length -= 2)).add(new BigDecimal(stack.remove(length))).doubleValue();
+                        sum = new BigDecimal(stack.remove(length -= 2)).add(new BigDecimal(stack.remove(length))).doubleValue();
                     }
-                    stack.add(String.valueOf(d));
+                    stack.add(String.valueOf(sum));
                     break;
                 case "-":
-                    double d2 = 0.0d;
+                    double difference = 0.0d;
                     if (length >= 2) {
-                        d2 = new BigDecimal(stack.remove(length -= 2)).subtract(new BigDecimal(stack.remove(length))).doubleValue();
+                        difference = new BigDecimal(stack.remove(length -= 2)).subtract(new BigDecimal(stack.remove(length))).doubleValue();
                     }
-                    stack.add(String.valueOf(d2));
+                    stack.add(String.valueOf(difference));
                     break;
                 case "×":
-                    double d3 = 0.0d;
+                    double product = 0.0d;
                     if (length >= 2) {
-                        d3 = new BigDecimal(stack.remove(length -= 2)).multiply(new BigDecimal(stack.remove(length))).doubleValue();
+                        product = new BigDecimal(stack.remove(length -= 2)).multiply(new BigDecimal(stack.remove(length))).doubleValue();
                     }
-                    stack.add(String.valueOf(d3));
+                    stack.add(String.valueOf(product));
                     break;
                 case "÷":
-                    double d4 = 0.0d;
+                    double quotient = 0.0d;
                     if (length >= 2) {
                         // The quotient is rounded to 10 decimal places, half up. A zero divisor
                         // throws ArithmeticException.
-                        d4 = new BigDecimal(stack.remove(length -= 2)).divide(new BigDecimal(stack.remove(length)), 10, RoundingMode.HALF_UP).doubleValue();
+                        quotient = new BigDecimal(stack.remove(length -= 2)).divide(new BigDecimal(stack.remove(length)), 10, RoundingMode.HALF_UP).doubleValue();
                     }
-                    stack.add(String.valueOf(d4));
+                    stack.add(String.valueOf(quotient));
                     break;
                 default:
                     stack.add(tokens[i]);
@@ -75,26 +75,26 @@ public class ExpressionCalculator {
      * multiplication and division.
      */
     public String toPostfix(StringBuilder infix) {
-        String substring = infix.substring(0, infix.length());
+        String text = infix.substring(0, infix.length());
         List<String> infixExpArray = new ArrayList<>();
         List<Character> infixExpOpArray = new ArrayList<>();
         int numLength = 0;
-        char[] charArray = substring.trim().toCharArray();
+        char[] charArray = text.trim().toCharArray();
         for (int i = 0; i < charArray.length; i++) {
-            char charAt = charArray[i];
+            char ch = charArray[i];
             // 'E' counts as part of a number so that exponent results such as "1.0E10" stay one
             // token. Number characters are only counted here and are copied out when an operator
             // or the end is reached.
-            if (Character.isDigit(charAt) || charAt == '.' || charAt == 'E'
-                    || (charAt == '-' && numLength > 0 && charArray[i - 1] == 'E')) {
+            if (Character.isDigit(ch) || ch == '.' || ch == 'E'
+                    || (ch == '-' && numLength > 0 && charArray[i - 1] == 'E')) {
                 numLength++;
-            } else if ("×÷+-()".indexOf(charAt) != -1) {
+            } else if ("×÷+-()".indexOf(ch) != -1) {
                 if (numLength > 0) {
                     infixExpArray.add(String.valueOf(Arrays.copyOfRange(charArray, i - numLength, i)));
                     numLength = 0;
                 }
-                if (charAt == '(' ) {
-                    infixExpOpArray.add(Character.valueOf(charAt));
+                if (ch == '(' ) {
+                    infixExpOpArray.add(Character.valueOf(ch));
                     // an opening bracket skips the end-of-input flush below
                     continue;
                 } else {
@@ -102,25 +102,25 @@ public class ExpressionCalculator {
                         int top = infixExpOpArray.size() - 1;
                         boolean flag = false;
                         // On ')', operators move to the output until the matching '(' is on top.
-                        while (top >= 0 && charAt == ')' && infixExpOpArray.get(top) != '(' ) {
+                        while (top >= 0 && ch == ')' && infixExpOpArray.get(top) != '(' ) {
                             infixExpArray.add(String.valueOf(infixExpOpArray.remove(top)));
                             top--;
                             flag = true;
                         }
                         // flag keeps a ')' from also running the precedence pops below.
-                        if (charAt == ')' && infixExpOpArray.get(top) == '(' ) {
+                        if (ch == ')' && infixExpOpArray.get(top) == '(' ) {
                             flag = true;
                         }
                         // Pops while the stacked operator binds at least as tightly, so equal
                         // precedence is left-associative: "8-2-1" gives "8, 2, -, 1, -". '(' has
                         // precedence 0, so it is never popped here.
-                        while (top >= 0 && !flag && PRECEDENCE.get(infixExpOpArray.get(top)) >= PRECEDENCE.get(charAt)) {
+                        while (top >= 0 && !flag && PRECEDENCE.get(infixExpOpArray.get(top)) >= PRECEDENCE.get(ch)) {
                             infixExpArray.add(String.valueOf(infixExpOpArray.remove(top)));
                             top--;
                         }
                     }
-                    if (charAt != ')' ) {
-                        infixExpOpArray.add(charAt);
+                    if (ch != ')' ) {
+                        infixExpOpArray.add(ch);
                     } else {
                         // The '(' now on top is dropped, so brackets never reach the output.
                         infixExpOpArray.remove(infixExpOpArray.size() - 1);
@@ -141,8 +141,8 @@ public class ExpressionCalculator {
         }
         // List.toString gives "[3, 4, +]". Stripping the brackets leaves the ", "-separated form
         // that evaluate splits on.
-        String infixExpArray2 = infixExpArray.toString();
-        return infixExpArray2.substring(1, infixExpArray2.length() - 1);
+        String joined = infixExpArray.toString();
+        return joined.substring(1, joined.length() - 1);
     }
 
     static {

@@ -28,33 +28,33 @@ public class MarketUtils {
      * Matching is case-sensitive, so callers pass the upper-cased brand. An unknown brand gives
      * "", never null.
      */
-    public final String getMarketPackage(String str) {
-        if ("HUAWEI".equals(str)) {
+    public final String getMarketPackage(String brand) {
+        if ("HUAWEI".equals(brand)) {
             return "com.huawei.appmarket";
         }
-        if ("OPPO".equals(str)) {
+        if ("OPPO".equals(brand)) {
             return "com.heytap.market";
         }
-        if ("VIVO".equals(str)) {
+        if ("VIVO".equals(brand)) {
             return "com.bbk.appstore";
         }
-        if ("XIAOMI".equals(str)) {
+        if ("XIAOMI".equals(brand)) {
             return "com.xiaomi.market";
         }
-        return "HONOR".equals(str) ? "com.hihonor.appmarket" : "";
+        return "HONOR".equals(brand) ? "com.hihonor.appmarket" : "";
     }
 
     public final String getBrand() {
         return Build.BRAND;
     }
 
-    public final boolean openMarket(Context context, String str, String str2) {
+    public final boolean openMarket(Context context, String appId, String marketPackage) {
         try {
-            Uri parse = Uri.parse("market://details?id=" + str);
-            Intent intent = new Intent("android.intent.action.VIEW", parse);
+            Uri uri = Uri.parse("market://details?id=" + appId);
+            Intent intent = new Intent("android.intent.action.VIEW", uri);
             // setPackage pins the intent to that store. If the store is not installed,
             // startActivity throws ActivityNotFoundException and false is returned.
-            intent.setPackage(str2);
+            intent.setPackage(marketPackage);
             // 268435456 is FLAG_ACTIVITY_NEW_TASK (0x10000000), needed when context is not an
             // Activity.
             intent.addFlags(268435456);
@@ -83,10 +83,10 @@ public class MarketUtils {
                         return openMarketSafe(context, appId, marketPackage);
                     }
                     try {
-                        Uri parse = Uri.parse("http://www.samsungapps.com/appquery/appDetail.as?appId=" + appId);
+                        Uri uri = Uri.parse("http://www.samsungapps.com/appquery/appDetail.as?appId=" + appId);
                         Intent intent = new Intent();
                         intent.setClassName("com.sec.android.app.samsungapps", "com.sec.android.app.samsungapps.Main");
-                        intent.setData(parse);
+                        intent.setData(uri);
                         context.startActivity(intent);
                         return true;
                     } catch (ActivityNotFoundException unused) {
