@@ -539,9 +539,9 @@ public class FarmServiceTaskMapPageActivity extends AppCompatActivity {
     /**
      * Passes all four arguments unchanged to showShareDialog, in the same order.
      */
-    public static void saveShareRecord(FarmServiceTaskMapPageActivity activity, String title, String url,
-            ApiSaveShare.DataBean bean, String text) {
-        activity.showShareDialog(title, url, bean, text);
+    public static void showShareDialog(FarmServiceTaskMapPageActivity activity, String share, String title,
+            ApiSaveShare.DataBean bean, String url) {
+        activity.showShareDialog(share, title, bean, url);
     }
 
     public static int getSelectedCityIndex(FarmServiceTaskMapPageActivity activity) {
@@ -1695,14 +1695,14 @@ public class FarmServiceTaskMapPageActivity extends AppCompatActivity {
     }
 
     /**
-     * Draws the farms cached in preferences. z decides whether an empty cache only hides the top
+     * Draws the farms cached in preferences. afterFetch decides whether an empty cache only hides the top
      * bar (true) or triggers a fetch (false).
      */
-    public void drawFarms(boolean z) {
+    public void drawFarms(boolean afterFetch) {
         String farmsJson = prefs.getString("getMapFarms", "");
         // The top bar stays visible while drawing and is hidden again once the draw finishes.
         constraintLayoutTop.setVisibility(View.VISIBLE);
-        // An empty cache under "getMapFarms" means no farms are stored. With z set, the top bar is
+        // An empty cache under "getMapFarms" means no farms are stored. With afterFetch set, the top bar is
         // just hidden. Otherwise the farms are requested, and the request is expected to call back
         // into this method.
         if (!farmsJson.equals("")) {
@@ -1933,7 +1933,7 @@ public class FarmServiceTaskMapPageActivity extends AppCompatActivity {
             layoutBack.setClickable(true);
             constraintLayoutTop.setVisibility(View.GONE);
         } else {
-            if (z) {
+            if (afterFetch) {
                 constraintLayoutTop.setVisibility(View.GONE);
             } else {
                 loadMapFarms();
@@ -2355,7 +2355,7 @@ public class FarmServiceTaskMapPageActivity extends AppCompatActivity {
 
                     // Passes both the extracted fields and the whole data object, so the record
                     // can use more than the share code and title.
-                    FarmServiceTaskMapPageActivity.saveShareRecord(FarmServiceTaskMapPageActivity.this, share, title, response.body().getData(), url);
+                    FarmServiceTaskMapPageActivity.showShareDialog(FarmServiceTaskMapPageActivity.this, share, title, response.body().getData(), url);
 
                 }
             }
@@ -3158,18 +3158,18 @@ public class FarmServiceTaskMapPageActivity extends AppCompatActivity {
 
     public void farmSave(View view) {
         try {
-            String string = this.taskNameText.getText().toString().trim();
-            String string2 = this.remarkEdit.getText().toString().trim();
-            String string3 = this.startDateText.getText().toString().trim();
-            String string4 = this.endDateText.getText().toString().trim();
-            String string5 = this.priceText.getText().toString().trim();
+            String taskName = this.taskNameText.getText().toString().trim();
+            String remark = this.remarkEdit.getText().toString().trim();
+            String startDate = this.startDateText.getText().toString().trim();
+            String endDate = this.endDateText.getText().toString().trim();
+            String price = this.priceText.getText().toString().trim();
             // The picker writes unpadded text such as "2024-3-5". It still parses because
             // SimpleDateFormat ignores field width when parsing numeric fields separated by "-".
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
             // Equal dates give 0 and are rejected below, so a start date strictly before the end
             // date is required. Text that does not parse throws, so nothing is sent and the error
             // is only logged.
-            int i = simpleDateFormat.parse(string3).compareTo(simpleDateFormat.parse(string4));
+            int i = simpleDateFormat.parse(startDate).compareTo(simpleDateFormat.parse(endDate));
             if (i < 0) {
                 StringBuilder sb = new StringBuilder();
                 // Ids of chosen farms are joined with a trailing comma that is trimmed below. For
@@ -3190,9 +3190,9 @@ public class FarmServiceTaskMapPageActivity extends AppCompatActivity {
                 if (TextUtils.isEmpty(ids)) {
                     Toast.makeText(this, "请选择地块！！", 0).show();
                 } else if (TextUtils.isEmpty(editingMapId)) {
-                    saveNewFarmMap(ids, this.memberIds, this.machineIds, this.materialIds, string, string2, string3, string4, string5);
+                    saveNewFarmMap(ids, this.memberIds, this.machineIds, this.materialIds, taskName, remark, startDate, endDate, price);
                 } else {
-                    updateFarmMap(editingMapId, ids, this.memberIds, this.machineIds, this.materialIds, string, string2, string3, string4, string5);
+                    updateFarmMap(editingMapId, ids, this.memberIds, this.machineIds, this.materialIds, taskName, remark, startDate, endDate, price);
                 }
             } else if (i > 0) {
                 Toast.makeText(this, "开始时间不能晚于结束时间！！", 0).show();
@@ -3250,11 +3250,11 @@ public class FarmServiceTaskMapPageActivity extends AppCompatActivity {
     public TextView endDateText;
     public RelativeLayout endDatePickerLayout;
 
-    public final void saveNewFarmMap(String str, String str2, String str3, String str4, String str5, String str6, String str7, String str8, String str9) {
+    public final void saveNewFarmMap(String farmIds, String memberIds, String machineIds, String materialIds, String taskName, String remark, String startDate, String endDate, String price) {
         // Arguments are positional. The second slot is the task id, left empty here for a new
         // task, and the price goes after one empty slot. Keep this order in step with
         // updateFarmMap.
-        RetrofitFactory.createRetrofit("https://api.farm-service.example", true).create(FarmApi.class).setTaskInfo(this.apiToken, "", str, str2, str3, str4, str5, str6, str7, str8, "", str9, "", "", "", "", "", "").enqueue(new Callback<ApiFarmMapSave>() {
+        RetrofitFactory.createRetrofit("https://api.farm-service.example", true).create(FarmApi.class).setTaskInfo(this.apiToken, "", farmIds, memberIds, machineIds, materialIds, taskName, remark, startDate, endDate, "", price, "", "", "", "", "", "").enqueue(new Callback<ApiFarmMapSave>() {
             @Override
             public void onFailure(Call<ApiFarmMapSave> call, Throwable th) {
                 Toast.makeText(FarmServiceTaskMapPageActivity.this, "保存失败！！！", 0).show();
@@ -3277,7 +3277,7 @@ public class FarmServiceTaskMapPageActivity extends AppCompatActivity {
         });
     }
 
-    public final void showShareDialog(final String str, final String str2, final ApiSaveShare.DataBean dataBean, final String str3) {
+    public final void showShareDialog(final String share, final String title, final ApiSaveShare.DataBean dataBean, final String url) {
         final DialogHelper dialog = new DialogHelper(this.context);
         View dialogView = dialog.showDialog(R.layout.layout_share_dialog, R.style.DialogStyle, Gravity.CENTER, R.style.AVerticalDialog, false);
         TextView textView = dialogView.findViewById(R.id.pengyou);
@@ -3294,7 +3294,7 @@ public class FarmServiceTaskMapPageActivity extends AppCompatActivity {
                 // The dialog is dismissed before sharing in each branch, so a share never leaves
                 // it open.
                 dialog.dismiss();
-                FarmServiceTaskMapPageActivity.this.showPhoneShareDialog(str, str2);
+                FarmServiceTaskMapPageActivity.this.showPhoneShareDialog(share, title);
             }
         });
         textView2.setOnClickListener(new View.OnClickListener() {
@@ -3322,7 +3322,7 @@ public class FarmServiceTaskMapPageActivity extends AppCompatActivity {
                     public void onPostExecute(Bitmap bitmap) {
                         FarmServiceTaskMapPageActivity.this.trackEvent("SHARE_EVENT", "MapPage");
                         FarmServiceTaskMapPageActivity.this.trackShare("MAP_SHARE");
-                        WeChatShare.shareWebpage(FarmServiceTaskMapPageActivity.getContextOf(FarmServiceTaskMapPageActivity.this), "YOUR_WECHAT_APP_ID", str3, dataBean.getTitle(), dataBean.getContent(), bitmap);
+                        WeChatShare.shareWebpage(FarmServiceTaskMapPageActivity.getContextOf(FarmServiceTaskMapPageActivity.this), "YOUR_WECHAT_APP_ID", url, dataBean.getTitle(), dataBean.getContent(), bitmap);
                     }
                 }.execute(new Void[0]);
             }
@@ -3458,10 +3458,10 @@ public class FarmServiceTaskMapPageActivity extends AppCompatActivity {
         loadMapFarms();
     }
 
-    public final void updateFarmMap(String str, String str2, String str3, String str4, String str5, String str6, String str7, String str8, String str9, String str10) {
+    public final void updateFarmMap(String taskId, String farmIds, String memberIds, String machineIds, String materialIds, String taskName, String remark, String startDate, String endDate, String price) {
         // Same call and argument order as saveNewFarmMap, except the task id fills the second slot
         // so the existing task is updated.
-        RetrofitFactory.createRetrofit("https://api.farm-service.example", true).create(FarmApi.class).setTaskInfo(this.apiToken, str, str2, str3, str4, str5, str6, str7, str8, str9, "", str10, "", "", "", "", "", "").enqueue(new Callback<ApiFarmMapSave>() {
+        RetrofitFactory.createRetrofit("https://api.farm-service.example", true).create(FarmApi.class).setTaskInfo(this.apiToken, taskId, farmIds, memberIds, machineIds, materialIds, taskName, remark, startDate, endDate, "", price, "", "", "", "", "", "").enqueue(new Callback<ApiFarmMapSave>() {
             @Override
             public void onFailure(Call<ApiFarmMapSave> call, Throwable th) {
                 Toast.makeText(FarmServiceTaskMapPageActivity.this, "保存失败！！！", 0).show();
