@@ -728,7 +728,7 @@ public class CompetitionRegistrationMachineActivity extends AppCompatActivity im
         resultTextView.setText(text);
         TextView resultTextView2 = (TextView) pickDialog7.findViewById(R.id.text_result_info2);
         resultTextView2.setVisibility(View.GONE);
-        View viewView = (View) pickDialog7.findViewById(R.id.view_line3);
+        View viewView = pickDialog7.findViewById(R.id.view_line3);
         viewView.setVisibility(View.GONE);
         TextView noButton = (TextView) pickDialog7.findViewById(R.id.text_no_button);
         noButton.setOnClickListener(new View.OnClickListener() {

@@ -218,7 +218,7 @@ public class CompetitionRegistrationPersonalActivity extends AppCompatActivity i
         TextView leftButton = (TextView) view.findViewById(R.id.competition_content_dialog_tips_1_txt_cancel);
         leftButton.setVisibility(View.GONE);
 
-        View splitLine = (View) view.findViewById(R.id.competition_content_dialog_tips_1_split);
+        View splitLine = view.findViewById(R.id.competition_content_dialog_tips_1_split);
         splitLine.setVisibility(View.GONE);
 
         TextView rightButton = (TextView) view.findViewById(R.id.competition_content_dialog_tips_1_txt_ok);

@@ -171,7 +171,7 @@ public class GuangGaoWebViewActivity extends AppCompatActivity {
                         TextView dialog8_cancel_button = (TextView) inflate.findViewById(R.id.dialog_11_cancel_button);
                         dialog8_cancel_button.setVisibility(View.GONE);
 
-                        View lineView = (View) inflate.findViewById(R.id.dialog_11_line_view);
+                        View lineView = inflate.findViewById(R.id.dialog_11_line_view);
                         lineView.setVisibility(View.GONE);
 
                         TextView dialog8_confirm_button = (TextView) inflate.findViewById(R.id.dialog_11_confirm_button);

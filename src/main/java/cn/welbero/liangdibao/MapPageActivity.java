@@ -1630,10 +1630,10 @@ public class MapPageActivity extends AppCompatActivity {
                     (int) (textCenterPoint.x - textWidth / 2),
                     (int) (textCenterPoint.y - textHeight),
                     (int) (textCenterPoint.x + textWidth / 2),
-                    (int) (textCenterPoint.y)
+                    textCenterPoint.y
             );
 
-            if (textBoundingBox.contains((int) tapPoint.x, (int) tapPoint.y)) {
+            if (textBoundingBox.contains(tapPoint.x, tapPoint.y)) {
                 tappedLabelIndex = i;
                 return true;
             }

@@ -792,10 +792,10 @@ public class MusicPlayingActivity extends AppCompatActivity implements View.OnCl
 
         tabLayoutA = (LinearLayout) findViewById(R.id.music_playing_tabLayoutA);
         tabLayoutA.setOnClickListener(this);
-        tabIndicatorA = (View) findViewById(R.id.music_playing_tabIndicatorA);
+        tabIndicatorA = findViewById(R.id.music_playing_tabIndicatorA);
         tabLayoutB = (LinearLayout) findViewById(R.id.music_playing_tabLayoutB);
         tabLayoutB.setOnClickListener(this);
-        tabIndicatorB = (View) findViewById(R.id.music_playing_tabIndicatorB);
+        tabIndicatorB = findViewById(R.id.music_playing_tabIndicatorB);
 
         panelA = (ConstraintLayout) findViewById(R.id.music_playing_tabPanelA);
         panelA.setVisibility(View.VISIBLE);

@@ -336,7 +336,7 @@ public class QuickRecognitionActivity extends AppCompatActivity {
                                                 // Point markers are hidden before the capture, so
                                                 // they are not part of the captured image.
                                                 for (int i = 0; i < getPointMarkers(QuickRecognitionActivity.this).size(); i++) {
-                                                    ((Marker) getPointMarkers(QuickRecognitionActivity.this).get(i)).setVisible(false);
+                                                    getPointMarkers(QuickRecognitionActivity.this).get(i).setVisible(false);
                                                 }
                                                 getAMap(QuickRecognitionActivity.this).getMapScreenShot(new AMap.OnMapScreenShotListener() {
                                                     @Override

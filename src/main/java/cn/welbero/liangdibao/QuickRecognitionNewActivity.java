@@ -1990,7 +1990,7 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
                     // centre and the selected point.
                     MarkerOptions markerOption = new MarkerOptions().anchor(0.5f, 0.0f).zIndex(30f)
                             .icon(BitmapDescriptorFactory.fromView(view)).
-                            position(nearestPoint).rotateAngle((float) (calculateBearing(MeasureUtils.boundsCenter(mapPoints), moveMark.getPosition(), false)))
+                            position(nearestPoint).rotateAngle(calculateBearing(MeasureUtils.boundsCenter(mapPoints), moveMark.getPosition(), false))
                             .setFlat(true);
                     moveMark1 = aMap.addMarker(markerOption);
                     // Tagged 99999 so a later press on the handle is not read as a vertex or
@@ -2049,8 +2049,8 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
                         aMap.getUiSettings().setScrollGesturesEnabled(false);
                         // The offset keeps the grabbed spot under the finger instead of snapping
                         // the handle's anchor to it.
-                        offsetX = x - (int) screenLocation.x;
-                        offsetY = y - (int) screenLocation.y;
+                        offsetX = x - screenLocation.x;
+                        offsetY = y - screenLocation.y;
 //每次点击的地方有点偏差，应该是手指落下时目标位置的中心刚好符合
                     } else {
                         // A press outside the handle clears the drag flag, so the following moves
@@ -3693,13 +3693,13 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
             List labels = getLabels(this);
             if (labels != null) {
                 for (int i = 0; i < getLabels(this).size(); i++) {
-                    ((Text) getLabels(this).get(i)).remove();
+                    getLabels(this).get(i).remove();
                 }
                 getLabels(this).clear();
             }
             if (getTextLabels(this) != null) {
                 for (int i = 0; i < getTextLabels(this).size(); i++) {
-                    ((Text) getTextLabels(this).get(i)).remove();
+                    getTextLabels(this).get(i).remove();
                 }
                 getTextLabels(this).clear();
             }
@@ -3712,14 +3712,14 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
             }
             if (getCenterMarkers(this) != null) {
                 for (int i = 0; i < getCenterMarkers(this).size(); i++) {
-                    ((Marker) getCenterMarkers(this).get(i)).remove();
+                    getCenterMarkers(this).get(i).remove();
                 }
                 getCenterMarkers(this).clear();
             }
             // 清除当前边界点标记
             if (getPointMarkers(this) != null) {
                 for (int i = 0; i < getPointMarkers(this).size(); i++) {
-                    ((Marker) getPointMarkers(this).get(i)).remove();
+                    getPointMarkers(this).get(i).remove();
                 }
                 getPointMarkers(this).clear();
             }

@@ -436,7 +436,7 @@ public class LightChatNewActivity extends AppCompatActivity implements View.OnCl
                 //聊天中的图片，点击放大全屏显示
                 if (chatList.get(position).getContent_type() == 2){
 
-                    String imagePath = ((ApiLightChat) chatList.get(position)).getContent();
+                    String imagePath = chatList.get(position).getContent();
                     int index = 0;
                     for (int i = 0; i < contentImages.size(); i++) {
                         if (contentImages.get(i).equals(imagePath)) {

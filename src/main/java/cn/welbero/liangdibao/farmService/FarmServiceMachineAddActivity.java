@@ -484,7 +484,7 @@ public class FarmServiceMachineAddActivity extends AppCompatActivity implements 
         final DialogHelper dialogHelper = new DialogHelper(this);
         View dialogView = dialogHelper.showMessageDialog(R.layout.farm_service_dialog_photo_add, R.style.MyDialog, Gravity.BOTTOM, 2131820881, false);
 
-        View lineView = (View)dialogView.findViewById(R.id.lineView);
+        View lineView = dialogView.findViewById(R.id.lineView);
         TextView cameraTv = (TextView)dialogView.findViewById(R.id.cameraTv);
         TextView albumTv = (TextView)dialogView.findViewById(R.id.albumTv);
 

@@ -555,7 +555,7 @@ public class FarmServiceYieldMapActivity extends AppCompatActivity {
                 LatLngBounds.Builder builder = new LatLngBounds.Builder();
                 for (ClusterItem clusterItem : clusterItems) {
                     for (int i = 0; i < clusterItem.getPoints().size(); i++) {
-                        builder.include((LatLng) clusterItem.getPoints().get(i));
+                        builder.include(clusterItem.getPoints().get(i));
                     }
                 }
                 LatLngBounds latLngBounds = builder.build();

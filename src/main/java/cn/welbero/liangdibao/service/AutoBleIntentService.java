@@ -602,7 +602,7 @@ public class AutoBleIntentService extends IntentService {
                                 String lon_tmp_s = lon_tmp.substring(3);
                                 // Longitude has three degree digits (dddmm.mmmm). For example
                                 // 12030.0000 gives 120 + 30/60 = 120.5.
-                                double lon=(double) Integer.parseInt((String) lon_tmp.substring(0,3))+ Double.parseDouble(lon_tmp_s) / 60;
+                                double lon=(double) Integer.parseInt(lon_tmp.substring(0,3))+ Double.parseDouble(lon_tmp_s) / 60;
                                 Log.e("ble,arr,lat",""+lat);
                                 Log.e("ble,arr,lon",""+lon);
                             }
@@ -791,7 +791,7 @@ public class AutoBleIntentService extends IntentService {
 
         System.out.println(bytes);
 
-        return (float) Float.intBitsToFloat(bytes);
+        return Float.intBitsToFloat(bytes);
     }
 
 

@@ -103,10 +103,10 @@ public class AutoBleService extends Service {
      */
     private static float bytesToFloat(byte[] b) {
         int tmp = 0;
-        tmp |= (int) (((int) b[0] & 0xFF)) << 0;
-        tmp |= (int) (((int) b[1] & 0xFF)) << 8;
-        tmp |= (int) (((int) b[2] & 0xFF)) << 16;
-        tmp |= (int) (((int) b[3] & 0xFF)) << 24;
+        tmp |= ((int) b[0] & 0xFF) << 0;
+        tmp |= ((int) b[1] & 0xFF) << 8;
+        tmp |= ((int) b[2] & 0xFF) << 16;
+        tmp |= ((int) b[3] & 0xFF) << 24;
         System.out.println(tmp);
         return Float.intBitsToFloat(tmp);
     }

@@ -1383,12 +1383,12 @@ public class FarmServiceTaskMapPageActivity extends AppCompatActivity {
                                 // Materials are matched by name, not id. A material whose name
                                 // appears in several task entries is added to chosenMaterials once
                                 // per match.
-                                if (((ApiTaskMapMaterial.DataDataBean) FarmServiceTaskMapPageActivity.getMaterials(FarmServiceTaskMapPageActivity.this)
-                                        .get(i)).name
+                                if (FarmServiceTaskMapPageActivity.getMaterials(FarmServiceTaskMapPageActivity.this)
+                                        .get(i).name
                                         .equals(((ApiTaskInfo.DataDataBean.MaterialDataDataBean) FarmServiceTaskMapPageActivity.getTaskMaterials(FarmServiceTaskMapPageActivity.this)
                                         .get(j)).name)) {
-                                    ((ApiTaskMapMaterial.DataDataBean) FarmServiceTaskMapPageActivity.getMaterials(FarmServiceTaskMapPageActivity.this)
-                                            .get(i)).isChoose = true;
+                                    FarmServiceTaskMapPageActivity.getMaterials(FarmServiceTaskMapPageActivity.this)
+                                            .get(i).isChoose = true;
                                     FarmServiceTaskMapPageActivity.getChosenMaterials(FarmServiceTaskMapPageActivity.this)
                                             .add(FarmServiceTaskMapPageActivity.getMaterials(FarmServiceTaskMapPageActivity.this)
                                             .get(i));
@@ -1399,8 +1399,8 @@ public class FarmServiceTaskMapPageActivity extends AppCompatActivity {
                             StringBuilder builder = new StringBuilder();
                             for (int i = 0; i
                                     < FarmServiceTaskMapPageActivity.getChosenMaterials(FarmServiceTaskMapPageActivity.this).size(); i++) {
-                                builder.append(((ApiTaskMapMaterial.DataDataBean) FarmServiceTaskMapPageActivity.getChosenMaterials(FarmServiceTaskMapPageActivity.this)
-                                        .get(i)).id);
+                                builder.append(FarmServiceTaskMapPageActivity.getChosenMaterials(FarmServiceTaskMapPageActivity.this)
+                                        .get(i).id);
                                 builder.append(",");
                             }
                             // Ids are joined with a trailing comma, which the substring drops: ids
@@ -1526,9 +1526,9 @@ public class FarmServiceTaskMapPageActivity extends AppCompatActivity {
                             && FarmServiceTaskMapPageActivity.getTaskMemberInfos(FarmServiceTaskMapPageActivity.this).size() > 0) {
                         for (int i = 0; i < FarmServiceTaskMapPageActivity.getTaskMemberList(FarmServiceTaskMapPageActivity.this).size(); i++) {
                             for (int j = 0; j < FarmServiceTaskMapPageActivity.getTaskMemberInfos(FarmServiceTaskMapPageActivity.this).size(); j++) {
-                                if (((ApiTaskMember.DataDataBean) FarmServiceTaskMapPageActivity.getTaskMemberList(FarmServiceTaskMapPageActivity.this).get(i)).name
-                                        .equals(((ApiTaskInfo.DataDataBean.MemberDataDataBean) FarmServiceTaskMapPageActivity.getTaskMemberInfos(FarmServiceTaskMapPageActivity.this).get(j)).name)) {
-                                    ((ApiTaskMember.DataDataBean) FarmServiceTaskMapPageActivity.getTaskMemberList(FarmServiceTaskMapPageActivity.this).get(i)).isChoose = true;
+                                if (FarmServiceTaskMapPageActivity.getTaskMemberList(FarmServiceTaskMapPageActivity.this).get(i).name
+                                        .equals(FarmServiceTaskMapPageActivity.getTaskMemberInfos(FarmServiceTaskMapPageActivity.this).get(j).name)) {
+                                    FarmServiceTaskMapPageActivity.getTaskMemberList(FarmServiceTaskMapPageActivity.this).get(i).isChoose = true;
                                     // A member is added once for every task member entry with the
                                     // same name, and names are compared exactly.
                                     FarmServiceTaskMapPageActivity.getSelectedMembers(FarmServiceTaskMapPageActivity.this)
@@ -1539,7 +1539,7 @@ public class FarmServiceTaskMapPageActivity extends AppCompatActivity {
                         if (FarmServiceTaskMapPageActivity.getSelectedMembers(FarmServiceTaskMapPageActivity.this).size() > 0) {
                             StringBuilder builder = new StringBuilder();
                             for (int i = 0; i < FarmServiceTaskMapPageActivity.getSelectedMembers(FarmServiceTaskMapPageActivity.this).size(); i++) {
-                                builder.append(((ApiTaskMember.DataDataBean) FarmServiceTaskMapPageActivity.getSelectedMembers(FarmServiceTaskMapPageActivity.this).get(i)).id);
+                                builder.append(FarmServiceTaskMapPageActivity.getSelectedMembers(FarmServiceTaskMapPageActivity.this).get(i).id);
                                 builder.append(",");
                             }
                             // Drops the trailing comma, so ids 3 and 7 give "3,7". This only runs
@@ -3619,8 +3619,8 @@ public class FarmServiceTaskMapPageActivity extends AppCompatActivity {
                 if (isChoose) {
                     // On selection, the header shows the chosen item's name.
                     FarmServiceTaskMapPageActivity.getContentText(FarmServiceTaskMapPageActivity.this)
-                            .setText(((ApiTaskMapContent.DataDataBean) FarmServiceTaskMapPageActivity.getContentList(FarmServiceTaskMapPageActivity.this)
-                            .get(position)).name);
+                            .setText(FarmServiceTaskMapPageActivity.getContentList(FarmServiceTaskMapPageActivity.this)
+                            .get(position).name);
                 }
                 else{
                     // Deselecting restores the placeholder text.
@@ -3632,12 +3632,12 @@ public class FarmServiceTaskMapPageActivity extends AppCompatActivity {
                    // choosing row 2 of four leaves only row 2 true, and unchoosing row 2 leaves
                    // all four false.
                    if (i == position && isChoose) {
-                       ((ApiTaskMapContent.DataDataBean) FarmServiceTaskMapPageActivity.getContentList(FarmServiceTaskMapPageActivity.this)
-                               .get(i)).isChoose = true;
+                       FarmServiceTaskMapPageActivity.getContentList(FarmServiceTaskMapPageActivity.this)
+                               .get(i).isChoose = true;
                    }
                    else{
-                       ((ApiTaskMapContent.DataDataBean) FarmServiceTaskMapPageActivity.getContentList(FarmServiceTaskMapPageActivity.this)
-                               .get(i)).isChoose = false;
+                       FarmServiceTaskMapPageActivity.getContentList(FarmServiceTaskMapPageActivity.this)
+                               .get(i).isChoose = false;
                    }
 
                 }
@@ -3740,8 +3740,8 @@ public class FarmServiceTaskMapPageActivity extends AppCompatActivity {
                     FarmServiceTaskMapPageActivity.getSelectedMachines(FarmServiceTaskMapPageActivity.this)
                             .remove(FarmServiceTaskMapPageActivity.getMachineList(FarmServiceTaskMapPageActivity.this).get(position));
                 }
-                ((ApiTaskMapMachine.DataDataBean) FarmServiceTaskMapPageActivity.getMachineList(FarmServiceTaskMapPageActivity.this)
-                        .get(position)).isChoose = isChoose;
+                FarmServiceTaskMapPageActivity.getMachineList(FarmServiceTaskMapPageActivity.this)
+                        .get(position).isChoose = isChoose;
                 // Both lists are redrawn because the flag in machineList and the content of
                 // selectedMachines change together.
                 FarmServiceTaskMapPageActivity.getMachineAdapter(FarmServiceTaskMapPageActivity.this).notifyDataSetChanged();
@@ -3756,10 +3756,10 @@ public class FarmServiceTaskMapPageActivity extends AppCompatActivity {
                 // selectedMachines.get(position). Swapping the order would clear the wrong flag,
                 // or throw when the last entry was removed.
                 for (int i = 0; i < FarmServiceTaskMapPageActivity.getMachineList(FarmServiceTaskMapPageActivity.this).size(); i++) {
-                    if(((ApiTaskMapMachine.DataDataBean) FarmServiceTaskMapPageActivity.getMachineList(FarmServiceTaskMapPageActivity.this).get(i))
+                    if(FarmServiceTaskMapPageActivity.getMachineList(FarmServiceTaskMapPageActivity.this).get(i)
                             .equals(FarmServiceTaskMapPageActivity.getSelectedMachines(FarmServiceTaskMapPageActivity.this).get(position))){
-                        ((ApiTaskMapMachine.DataDataBean) FarmServiceTaskMapPageActivity.getMachineList(FarmServiceTaskMapPageActivity.this)
-                                .get(i)).isChoose = false;
+                        FarmServiceTaskMapPageActivity.getMachineList(FarmServiceTaskMapPageActivity.this)
+                                .get(i).isChoose = false;
                     }
                 }
                 // An int argument calls remove(int index), so this removes by position in
@@ -3789,8 +3789,8 @@ public class FarmServiceTaskMapPageActivity extends AppCompatActivity {
                     // 以逗号拼接已选机器的 id
                     StringBuilder idsBuilder = new StringBuilder();
                     for (int i = 0; i < FarmServiceTaskMapPageActivity.getSelectedMachines(FarmServiceTaskMapPageActivity.this).size(); i++) {
-                        idsBuilder.append(((ApiTaskMapMachine.DataDataBean) FarmServiceTaskMapPageActivity.getSelectedMachines(FarmServiceTaskMapPageActivity.this)
-                                .get(i)).id).append(",");
+                        idsBuilder.append(FarmServiceTaskMapPageActivity.getSelectedMachines(FarmServiceTaskMapPageActivity.this)
+                                .get(i).id).append(",");
                     }
                     // This drops the trailing comma. For example, ids 3 and 7 build "3,7," and are
                     // stored as "3,7".
@@ -3865,8 +3865,8 @@ public class FarmServiceTaskMapPageActivity extends AppCompatActivity {
                     FarmServiceTaskMapPageActivity.getSelectedMaterials(FarmServiceTaskMapPageActivity.this)
                             .remove(FarmServiceTaskMapPageActivity.getMaterialList(FarmServiceTaskMapPageActivity.this).get(position));
                 }
-                ((ApiTaskMapMaterial.DataDataBean) FarmServiceTaskMapPageActivity.getMaterialList(FarmServiceTaskMapPageActivity.this)
-                        .get(position)).isChoose = isChoose;
+                FarmServiceTaskMapPageActivity.getMaterialList(FarmServiceTaskMapPageActivity.this)
+                        .get(position).isChoose = isChoose;
                 // Both lists are redrawn because the flag in materialList and the content of
                 // selectedMaterials change together.
                 FarmServiceTaskMapPageActivity.getMaterialAdapter(FarmServiceTaskMapPageActivity.this).notifyDataSetChanged();
@@ -3880,10 +3880,10 @@ public class FarmServiceTaskMapPageActivity extends AppCompatActivity {
                 // This loop must run before remove(position) below, because it reads
                 // selectedMaterials.get(position) to find the row whose flag to clear.
                 for (int i = 0; i < FarmServiceTaskMapPageActivity.getMaterialList(FarmServiceTaskMapPageActivity.this).size(); i++) {
-                    if(((ApiTaskMapMaterial.DataDataBean) FarmServiceTaskMapPageActivity.getMaterialList(FarmServiceTaskMapPageActivity.this).get(i))
+                    if(FarmServiceTaskMapPageActivity.getMaterialList(FarmServiceTaskMapPageActivity.this).get(i)
                             .equals(FarmServiceTaskMapPageActivity.getSelectedMaterials(FarmServiceTaskMapPageActivity.this).get(position))){
-                        ((ApiTaskMapMaterial.DataDataBean) FarmServiceTaskMapPageActivity.getMaterialList(FarmServiceTaskMapPageActivity.this)
-                                .get(i)).isChoose = false;
+                        FarmServiceTaskMapPageActivity.getMaterialList(FarmServiceTaskMapPageActivity.this)
+                                .get(i).isChoose = false;
                     }
                 }
                 // This removes by index in selectedMaterials, not by object.
@@ -5408,9 +5408,9 @@ public class FarmServiceTaskMapPageActivity extends AppCompatActivity {
                             if (getCurrentTask(activity)!=null && getTaskMachineInfos(activity).size()>0){
                                 for (int i=0;i<getTaskMachineList(activity).size();i++){
                                     for (int j=0;j<getTaskMachineInfos(activity).size();j++){
-                                        if (((ApiTaskMapMachine.DataDataBean) getTaskMachineList(activity).get(i)).name
-                                                .equals(((ApiTaskInfo.DataDataBean.MachineDataDataBean) getTaskMachineInfos(activity).get(j)).name)){
-                                            ((ApiTaskMapMachine.DataDataBean) getTaskMachineList(activity).get(i)).isChoose = true;
+                                        if (getTaskMachineList(activity).get(i).name
+                                                .equals(getTaskMachineInfos(activity).get(j).name)){
+                                            getTaskMachineList(activity).get(i).isChoose = true;
                                             getSelectedMachines(activity).add(getTaskMachineList(activity).get(i));
                                         }
                                     }
@@ -5422,7 +5422,7 @@ public class FarmServiceTaskMapPageActivity extends AppCompatActivity {
                                     // "".
                                     StringBuilder ids= new StringBuilder();
                                     for (int i=0;i<getSelectedMachines(activity).size();i++){
-                                        ids.append(((ApiTaskMapMachine.DataDataBean) getSelectedMachines(activity).get(i)).id).append(",");
+                                        ids.append(getSelectedMachines(activity).get(i).id).append(",");
                                     }
                                     setPendingEndDate(activity, ids.substring(0, ids.length() - 1).toString());
                                 }else {

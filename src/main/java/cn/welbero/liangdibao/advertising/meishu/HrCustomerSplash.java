@@ -25,7 +25,7 @@ public class HrCustomerSplash extends MediationCustomSplashLoader {
     /**
      * 5 * 1000 = 5000, handed to SplashAdLoader as its timeout.
      */
-    private int timeout = (int) ( 5 * 1000);
+    private int timeout = 5 * 1000;
 
     private SplashAdLoader splashAdLoader;
     private ISplashAd mSplashAd;

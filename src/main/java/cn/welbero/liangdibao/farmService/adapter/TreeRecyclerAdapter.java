@@ -85,7 +85,7 @@ public abstract class TreeRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
     public <T, B> void setChildrenChecked(TreeNode<T, B> expandNode, boolean isChecked) {
         if (!expandNode.isLeaf()) {
             expandNode.setExpanded(isChecked);
-            for (final TreeNode item : (List< TreeNode >) expandNode.getChildren()) {
+            for (final TreeNode item : expandNode.getChildren()) {
                 setChildrenChecked(item, isChecked);
             }
         } else {
