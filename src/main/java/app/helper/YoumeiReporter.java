@@ -29,10 +29,10 @@ public class YoumeiReporter {
      */
     public void reportYoumeiClick(String city, int dspId) {
         store = MMKV.mmkvWithID("measurement");
-        String string = this.store.decodeString("registrationId_not", "");
+        String registrationId = this.store.decodeString("registrationId_not", "");
         String userId = this.store.decodeString("user_id", "0");
         String channelName = this.store.decodeString("channel_name", "normal");
-        this.SLSLogger.sendMethodLog(string, userId, "youmei_click", "" + dspId, channelName);
+        this.SLSLogger.sendMethodLog(registrationId, userId, "youmei_click", "" + dspId, channelName);
 
         String mobile = store.decodeString("mobile", "");
         String name = store.decodeString("name", "");

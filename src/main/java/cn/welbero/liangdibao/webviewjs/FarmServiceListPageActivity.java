@@ -1062,10 +1062,10 @@ public class FarmServiceListPageActivity extends AppCompatActivity implements Vi
                         loadingLayout.setVisibility(View.GONE);
                         String share = response.body().getData().getShare();
                         // The share link carries the token returned by the server.
-                        String string = "https://measure.example/wechat/share?share=" + share;
+                        String url = "https://measure.example/wechat/share?share=" + share;
                         BitmapFactory.decodeResource(getResources(), 2131231642, null);
                         String title = response.body().getData().getTitle();
-                        showSharePoster(share, title, response.body().getData(), string);
+                        showSharePoster(share, title, response.body().getData(), url);
                         // Checks are cleared only after a successful share.
                         farmAdapter.initCheckedStates();
                     }else {
@@ -2703,8 +2703,8 @@ public class FarmServiceListPageActivity extends AppCompatActivity implements Vi
 
             @Override
             public void afterTextChanged(Editable s) {
-                String string = s.toString().trim();
-                limit.setText(string.length() + "/10");
+                String text = s.toString().trim();
+                limit.setText(text.length() + "/10");
             }
         });
 
