@@ -459,16 +459,11 @@ public class CompetitionMainActivity extends AppCompatActivity implements View.O
      * Reads only from MMKV; numeric fields default to "0" and names to "".
      */
     public void refreshDisplay() {
-        final String decodeString = this.kv.decodeString("count_local", "0");
-        this.countView.setText(decodeString);
-        final String decodeString2 = this.kv.decodeString("end_work_hour_local", "0");
-        this.endHourView.setText(decodeString2);
-        final String decodeString3 = this.kv.decodeString("oil_local", "0");
-        this.oilView.setText(decodeString3);
-        final String decodeString4 = this.kv.decodeString("competition_main_name", "");
-        this.nameView.setText(decodeString4);
-        final String decodeString5 = this.kv.decodeString("area", "0");
-        this.areaView.setText(decodeString5);
+        this.countView.setText(this.kv.decodeString("count_local", "0"));
+        this.endHourView.setText(this.kv.decodeString("end_work_hour_local", "0"));
+        this.oilView.setText(this.kv.decodeString("oil_local", "0"));
+        this.nameView.setText(this.kv.decodeString("competition_main_name", ""));
+        this.areaView.setText(this.kv.decodeString("area", "0"));
         // Machine name and model are shown on two lines.
         this.machineInfoView.setText(this.kv.decodeString("competition_main_machine_name", "") + "\n" + this.kv.decodeString("competition_main_model", ""));
     }

@@ -406,8 +406,7 @@ public class HuNanCompetitionInfoActivity extends AppCompatActivity implements V
                     // Long.valueOf throws.
                     totalHectares += Long.valueOf(cacheListHarvestRecord.get(i).getShichang().equals("") ? "0" : cacheListHarvestRecord.get(i).getShichang());
                 }
-                String str = formatDuration(totalHectares);
-                hectares.setText(str);
+                hectares.setText(formatDuration(totalHectares));
             }
         }
     }

@@ -257,8 +257,7 @@ public class MyTakePhotoActivity extends AppCompatActivity implements SurfaceHol
         int width = origin.getWidth();
         int height = origin.getHeight();
         // Sizes are truncated: 0.4 * 1001 = 400.4 gives 400.
-        Bitmap newBM = Bitmap.createScaledBitmap(origin, (int) (ratio * width), (int) (ratio * height), true);
-        return newBM;
+        return Bitmap.createScaledBitmap(origin, (int) (ratio * width), (int) (ratio * height), true);
     }
 
     /**

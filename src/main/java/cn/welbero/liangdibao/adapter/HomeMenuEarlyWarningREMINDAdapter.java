@@ -44,8 +44,7 @@ public class HomeMenuEarlyWarningREMINDAdapter extends RecyclerView.Adapter<Home
     @Override
     public HomeMenuEarlyWarningREMINDViewHoulder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(context).inflate(R.layout.home_menu_early_warning_reminder_item, parent, false);
-        HomeMenuEarlyWarningREMINDViewHoulder homeMenuEarlyWarningREMINDViewHoulder=new HomeMenuEarlyWarningREMINDViewHoulder(itemView);
-        return homeMenuEarlyWarningREMINDViewHoulder;
+        return new HomeMenuEarlyWarningREMINDViewHoulder(itemView);
     }
 
     @Override

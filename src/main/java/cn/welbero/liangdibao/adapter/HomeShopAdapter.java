@@ -67,8 +67,7 @@ public class HomeShopAdapter extends RecyclerView.Adapter<HomeShopAdapter.Holder
     @Override
     public HomeShopAdapter.Holder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_shop, parent, false);
-        Holder holder = new Holder(view);
-        return holder;
+        return new Holder(view);
     }
 
     @Override

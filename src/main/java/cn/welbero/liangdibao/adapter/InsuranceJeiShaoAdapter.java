@@ -34,8 +34,7 @@ public class InsuranceJeiShaoAdapter extends RecyclerView.Adapter<InsuranceJeiSh
     @Override
     public InsuranceJeiShaoViewHoulder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(context).inflate(layoutId, parent, false);
-        InsuranceJeiShaoViewHoulder insuranceJeiShaoViewHoulder = new InsuranceJeiShaoViewHoulder(itemView);
-        return insuranceJeiShaoViewHoulder;
+        return new InsuranceJeiShaoViewHoulder(itemView);
     }
 
     @Override

@@ -40,8 +40,7 @@ public class QAAdapter extends RecyclerView.Adapter<QAAdapter.QAViewHoulder> {
     @Override
     public QAViewHoulder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.card_question_answer, parent, false);
-        QAViewHoulder holder = new QAViewHoulder(view);
-        return holder;
+        return new QAViewHoulder(view);
     }
 
     @Override

@@ -81,8 +81,7 @@ public class QAFeedbackdapter extends RecyclerView.Adapter<QAFeedbackdapter.QAFe
     @Override
     public QAFeedbackViewHoulder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.card_question_answer_expanded, parent, false);
-        QAFeedbackViewHoulder holder = new QAFeedbackViewHoulder(view);
-        return holder;
+        return new QAFeedbackViewHoulder(view);
     }
 
     @Override

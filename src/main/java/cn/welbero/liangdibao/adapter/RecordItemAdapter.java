@@ -61,8 +61,7 @@ public class RecordItemAdapter extends RecyclerView.Adapter<RecordItemAdapter.My
     @Override
     public MyViewHoulder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.card_record_item, parent, false);
-        MyViewHoulder holder = new MyViewHoulder(view);
-        return holder;
+        return new MyViewHoulder(view);
     }
 
     public void setClickListener(RecordItemClickListener listener) {

@@ -38,8 +38,7 @@ public class ReleaseTypeAdapter extends RecyclerView.Adapter<ReleaseTypeAdapter.
     @Override
     public ReleaseTypeHoulder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.card_release, parent, false);
-        ReleaseTypeHoulder holder = new ReleaseTypeHoulder(view);
-        return holder;
+        return new ReleaseTypeHoulder(view);
     }
 
     @Override

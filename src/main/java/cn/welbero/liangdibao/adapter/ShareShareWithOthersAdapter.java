@@ -153,8 +153,7 @@ public class ShareShareWithOthersAdapter extends RecyclerView.Adapter<ShareShare
     @Override
     public ShareShareWithOthersHoulder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.card_share_with_others, parent, false);
-        ShareShareWithOthersHoulder holder = new ShareShareWithOthersHoulder(view);
-        return holder;
+        return new ShareShareWithOthersHoulder(view);
     }
 
     public class ShareShareWithOthersHoulder extends RecyclerView.ViewHolder {

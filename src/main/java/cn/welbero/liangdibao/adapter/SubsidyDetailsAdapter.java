@@ -49,8 +49,7 @@ public class SubsidyDetailsAdapter extends RecyclerView.Adapter<SubsidyDetailsAd
     @Override
     public SubsidyDetailsViewHoulder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.card_subsidy_msg, parent, false);
-        SubsidyDetailsViewHoulder holder = new SubsidyDetailsViewHoulder(view);
-        return holder;
+        return new SubsidyDetailsViewHoulder(view);
     }
 
     @Override

@@ -55,8 +55,7 @@ public class SubsidyDetailsNewAdapter extends RecyclerView.Adapter<SubsidyDetail
     @Override
     public SubsidyDetailsNewViewHoulder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.card_subsidy_machine_msg, parent, false);
-        SubsidyDetailsNewViewHoulder holder = new SubsidyDetailsNewViewHoulder(view);
-        return holder;
+        return new SubsidyDetailsNewViewHoulder(view);
     }
 
     @Override

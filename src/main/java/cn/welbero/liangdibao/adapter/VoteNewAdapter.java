@@ -70,8 +70,7 @@ public class VoteNewAdapter extends RecyclerView.Adapter<VoteNewAdapter.VoteNewV
     @Override
     public VoteNewAdapter.VoteNewViewHoulder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_vote, parent, false);
-        VoteNewAdapter.VoteNewViewHoulder voteNewViewHoulder = new VoteNewAdapter.VoteNewViewHoulder(view);
-        return voteNewViewHoulder;
+        return new VoteNewAdapter.VoteNewViewHoulder(view);
     }
 
     @Override

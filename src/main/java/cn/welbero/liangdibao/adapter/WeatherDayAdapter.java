@@ -54,8 +54,7 @@ public class WeatherDayAdapter extends RecyclerView.Adapter<WeatherDayAdapter.We
         int screenWidth = metrics.widthPixels;
         //设置view的宽高
         view.setLayoutParams(new LinearLayout.LayoutParams((screenWidth - 64) / 5, LinearLayout.LayoutParams.WRAP_CONTENT));
-        WeatherTopViewHoulder weatherViewHoulder = new WeatherTopViewHoulder(view);
-        return weatherViewHoulder;
+        return new WeatherTopViewHoulder(view);
     }
 
     @Override

@@ -30,8 +30,7 @@ public class WeatherWarningTipsAdapter extends RecyclerView.Adapter<WeatherWarni
     @Override
     public WeatherWarningTipsAdapter.WeatherWarningTipsViewHoulder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_weather_warning_tips, parent, false);
-        WeatherWarningTipsAdapter.WeatherWarningTipsViewHoulder weatherWarningTipsViewHoulder = new WeatherWarningTipsAdapter.WeatherWarningTipsViewHoulder(view);
-        return weatherWarningTipsViewHoulder;
+        return new WeatherWarningTipsAdapter.WeatherWarningTipsViewHoulder(view);
     }
 
     @Override

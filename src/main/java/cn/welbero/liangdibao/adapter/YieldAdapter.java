@@ -36,8 +36,7 @@ public class YieldAdapter extends RecyclerView.Adapter<YieldAdapter.YieldViewHou
     @Override
     public YieldAdapter.YieldViewHoulder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_yield, parent, false);
-        YieldAdapter.YieldViewHoulder collectViewHoulder = new YieldAdapter.YieldViewHoulder(view);
-        return collectViewHoulder;
+        return new YieldAdapter.YieldViewHoulder(view);
     }
 
     @Override

@@ -558,8 +558,7 @@ public class FarmServiceMemberTrajectoryActivity extends AppCompatActivity imple
         // the 11th decides the last digit.
         BigDecimal latitude = new BigDecimal(lat).setScale(10, RoundingMode.HALF_UP);
         BigDecimal longitude = new BigDecimal(lng).setScale(10, RoundingMode.HALF_UP);
-        LatLng targetLatLng = new LatLng(latitude.doubleValue(), longitude.doubleValue());
-        return targetLatLng;
+        return new LatLng(latitude.doubleValue(), longitude.doubleValue());
     }
 
     /**

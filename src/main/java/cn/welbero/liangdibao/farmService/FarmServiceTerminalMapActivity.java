@@ -146,8 +146,7 @@ public class FarmServiceTerminalMapActivity extends AppCompatActivity implements
         // e.g. 39.123456789876 becomes 39.1234567899. Each is then turned back into the nearest
         // double.
         BigDecimal bigLngResult = new BigDecimal(lngResultD).setScale(10, RoundingMode.HALF_UP);
-        LatLng val = new LatLng(bigLatResult.doubleValue(), bigLngResult.doubleValue());
-        return val;
+        return new LatLng(bigLatResult.doubleValue(), bigLngResult.doubleValue());
     }
 
 

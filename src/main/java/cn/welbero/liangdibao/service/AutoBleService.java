@@ -93,8 +93,7 @@ public class AutoBleService extends Service {
     private static int bytesToInt(byte src[]) {
         // 一个byte数据左移24位变成0x??000000，再右移8位变成0x00??0000
 
-        int value = (src[0] & 0xFF) | (src[1] << 8) & 0xff00 | src[2] << 24 >>> 8 | (src[3] << 24);
-        return value;
+        return (src[0] & 0xFF) | (src[1] << 8) & 0xff00 | src[2] << 24 >>> 8 | (src[3] << 24);
     }
 
     /**

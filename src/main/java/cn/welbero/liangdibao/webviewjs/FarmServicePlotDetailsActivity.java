@@ -1672,8 +1672,7 @@ public class FarmServicePlotDetailsActivity extends AppCompatActivity {
             int length = baos.toByteArray().length;
         }
         // Decodes the final bytes, so the returned bitmap carries the JPEG loss of the last pass.
-        Bitmap decodeStream = BitmapFactory.decodeByteArray(baos.toByteArray(), 0, baos.toByteArray().length);
-        return decodeStream;
+        return BitmapFactory.decodeByteArray(baos.toByteArray(), 0, baos.toByteArray().length);
     }
 
 

@@ -47,8 +47,7 @@ public class LightV2WorkListAdapter extends RecyclerView.Adapter<LightV2WorkList
     public LightV2WorkListViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         //加载布局（子项）
         View view = LayoutInflater.from(context).inflate(R.layout.item_light_v2_work_list, parent, false);
-        LightV2WorkListViewHolder viewHolder = new LightV2WorkListViewHolder(view);
-        return viewHolder;
+        return new LightV2WorkListViewHolder(view);
     }
 
     @Override

@@ -85,8 +85,7 @@ public class LightV3ImagesAdapter extends RecyclerView.Adapter<LightV3ImagesAdap
 	public MyViewHouler onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 		View view = LayoutInflater.from(context).inflate(R.layout.light_select_size_cla_item,
 				parent, false);
-		MyViewHouler myViewHouler = new MyViewHouler(view);
-		return myViewHouler;
+		return new MyViewHouler(view);
 	}
 
 	public void setListener(ImageClickListener listener) {

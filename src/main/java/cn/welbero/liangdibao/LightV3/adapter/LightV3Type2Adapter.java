@@ -81,8 +81,7 @@ public class LightV3Type2Adapter extends RecyclerView.Adapter<LightV3Type2Adapte
 	@Override
 	public MyViewHouler onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 		View view = LayoutInflater.from(context).inflate(R.layout.light_common_type2_item, parent, false);
-		MyViewHouler myViewHouler = new MyViewHouler(view);
-		return myViewHouler;
+		return new MyViewHouler(view);
 	}
 
 	public void setListener(Type2ChooseListener listener) {

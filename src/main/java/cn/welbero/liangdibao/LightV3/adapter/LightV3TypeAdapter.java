@@ -78,8 +78,7 @@ public class LightV3TypeAdapter extends RecyclerView.Adapter<LightV3TypeAdapter.
 	@Override
 	public MyViewHouler onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 		View view = LayoutInflater.from(context).inflate(R.layout.light_common_type_item, parent, false);
-		MyViewHouler myViewHouler = new MyViewHouler(view);
-		return myViewHouler;
+		return new MyViewHouler(view);
 	}
 
 	public void setListener(TypeChooseListener listener) {

@@ -37,8 +37,7 @@ public class FarmServeMapTaskInfoAdapter extends RecyclerView.Adapter<FarmServeM
     @Override
     public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.farm_serve_statistics_task_map_task_info_item_layout, parent, false);
-        MyViewHolder myViewHolder = new MyViewHolder(view);
-        return myViewHolder;
+        return new MyViewHolder(view);
     }
 
     @Override

@@ -50,8 +50,7 @@ public class FarmServeMaterirlLibAdapter extends RecyclerView.Adapter<FarmServeM
         // Reuses the farm list row layout. Only date, name and the check icon are filled, so the
         // other views keep their layout defaults.
         View view= LayoutInflater.from(context).inflate(R.layout.farm_serve_list_layout,parent,false);
-        FarmServeMaterirlLibAdapter.MyViewHouler myViewHouler=new FarmServeMaterirlLibAdapter.MyViewHouler(view);
-        return myViewHouler;
+        return new FarmServeMaterirlLibAdapter.MyViewHouler(view);
     }
 
     @Override

@@ -32,8 +32,7 @@ public class MachineEditChooseAdapter extends RecyclerView.Adapter<MachineEditCh
     @Override
     public MemberListViewHoulder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view= LayoutInflater.from(context).inflate(R.layout.machine_edit_item_choose_layout,parent,false);
-        MemberListViewHoulder memberListViewHoulder=new MemberListViewHoulder(view);
-        return memberListViewHoulder;
+        return new MemberListViewHoulder(view);
     }
 
     @Override

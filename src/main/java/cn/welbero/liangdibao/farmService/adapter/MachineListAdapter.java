@@ -48,8 +48,7 @@ public class MachineListAdapter extends RecyclerView.Adapter<MachineListAdapter.
     @Override
     public MemberListViewHoulder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view= LayoutInflater.from(context).inflate(R.layout.machine_list_item_layout,parent,false);
-        MemberListViewHoulder memberListViewHoulder=new MemberListViewHoulder(view);
-        return memberListViewHoulder;
+        return new MemberListViewHoulder(view);
     }
 
     @Override

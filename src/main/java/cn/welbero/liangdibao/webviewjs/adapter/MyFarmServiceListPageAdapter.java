@@ -87,8 +87,7 @@ public class MyFarmServiceListPageAdapter extends RecyclerView.Adapter<MyFarmSer
             }
         }
         // Drops the trailing comma left by the loop.
-        String result = stringBuffer.substring(0, stringBuffer.length() - 1).toString();
-        return result;
+        return stringBuffer.substring(0, stringBuffer.length() - 1).toString();
     }
 
     @Override
