@@ -701,20 +701,20 @@ public class QuickRecognitionActivity extends AppCompatActivity {
     public List<List<LatLng>> farmPolygons;
     public int selectedFarmIndex;
 
-    public static LatLng convertWithCoordPoint(LatLng lng) {
-        BigDecimal decimal = new BigDecimal(lng.latitude);
-        BigDecimal decimal1 = new BigDecimal(lng.longitude);
-        ConvertedCoordinate converted = new CoordPoint(decimal.doubleValue(), decimal1.doubleValue()).toGcj02();
+    public static LatLng toGcj02(LatLng point) {
+        BigDecimal latitude = new BigDecimal(point.latitude);
+        BigDecimal longitude = new BigDecimal(point.longitude);
+        ConvertedCoordinate converted = new CoordPoint(latitude.doubleValue(), longitude.doubleValue()).toGcj02();
         // Each axis is rounded half-up to 10 decimal places, so 116.39747123456789 becomes
         // 116.3974712346. Both converters round identically; keep them in step.
         return new LatLng(new BigDecimal(converted.getLatitude()).setScale(10, RoundingMode.HALF_UP).doubleValue(),
                 new BigDecimal(converted.getLongitude()).setScale(10, RoundingMode.HALF_UP).doubleValue());
     }
 
-    public static LatLng convertWithConverter2(LatLng lng) {
-        BigDecimal decimal = new BigDecimal(lng.latitude);
-        BigDecimal decimal1 = new BigDecimal(lng.longitude);
-        ConvertedCoordinate converted = new CoordinateConverter2(decimal.doubleValue(), decimal1.doubleValue()).convert();
+    public static LatLng toWgs84(LatLng point) {
+        BigDecimal latitude = new BigDecimal(point.latitude);
+        BigDecimal longitude = new BigDecimal(point.longitude);
+        ConvertedCoordinate converted = new CoordinateConverter2(latitude.doubleValue(), longitude.doubleValue()).convert();
         return new LatLng(new BigDecimal(converted.getLatitude()).setScale(10, RoundingMode.HALF_UP).doubleValue(),
                 new BigDecimal(converted.getLongitude()).setScale(10, RoundingMode.HALF_UP).doubleValue());
     }
@@ -922,7 +922,7 @@ public class QuickRecognitionActivity extends AppCompatActivity {
                         // With coordType 3, the stored points are converted to GCJ-02 before the
                         // bounds are built, so they line up with the map.
                         if (coordType == 3) {
-                            latLngConvertToGcj02 = convertWithCoordPoint(latLngConvertToGcj02);
+                            latLngConvertToGcj02 = toGcj02(latLngConvertToGcj02);
                         }
                         builderInclude.include(latLngConvertToGcj02);
                     }
@@ -3617,7 +3617,7 @@ public class QuickRecognitionActivity extends AppCompatActivity {
                 // For coordType 3 the searched point is passed through convertToGcj02 before the
                 // camera moves.
                 if (coordType == 3) {
-                    latLng = convertWithCoordPoint(latLng);
+                    latLng = toGcj02(latLng);
                 }
                 // The bounds contain one point, so northeast is that point itself.
                 LatLngBounds.Builder aLatLngBounds = LatLngBounds.builder();
@@ -4484,7 +4484,7 @@ public class QuickRecognitionActivity extends AppCompatActivity {
         if (coordType == 3) {
             List<LatLng> shCoordinateList = new ArrayList<>();
             for (int i = 0; i < pointList.size(); i++) {
-                shCoordinateList.add(convertWithConverter2(pointList.get(i)));
+                shCoordinateList.add(toWgs84(pointList.get(i)));
             }
             pointsJson = gson.toJson(shCoordinateList);
         } else {
@@ -4513,7 +4513,7 @@ public class QuickRecognitionActivity extends AppCompatActivity {
         String rukouString = "";
         if (entranceMarker != null) {
             if (coordType == 3) {
-                rukouString = gson.toJson(convertWithConverter2(entranceMarker.getPosition()));
+                rukouString = gson.toJson(toWgs84(entranceMarker.getPosition()));
             } else {
                 rukouString = gson.toJson(entranceMarker.getPosition());
             }
@@ -4642,7 +4642,7 @@ public class QuickRecognitionActivity extends AppCompatActivity {
             if (locationClient.getLastKnownLocation() != null) {
                 currentLatLng = new LatLng(locationClient.getLastKnownLocation().getLatitude(), locationClient.getLastKnownLocation().getLongitude());
                 if (coordType == 3) {
-                    currentLatLng = convertWithCoordPoint(currentLatLng);
+                    currentLatLng = toGcj02(currentLatLng);
                 }
             }
             AMapLocationClientOption option = new AMapLocationClientOption();
@@ -4656,7 +4656,7 @@ public class QuickRecognitionActivity extends AppCompatActivity {
                         getKvStore(QuickRecognitionActivity.this).encode("add_plot_pointlist", "");
                         setCenterPoint(QuickRecognitionActivity.this, new LatLng(aMapLocation.getLatitude(), aMapLocation.getLongitude()));
                         if (getPageIndex(QuickRecognitionActivity.this) == 3) {
-                            setCenterPoint(QuickRecognitionActivity.this, QuickRecognitionActivity.convertWithCoordPoint(getCenterPoint(QuickRecognitionActivity.this)));
+                            setCenterPoint(QuickRecognitionActivity.this, QuickRecognitionActivity.toGcj02(getCenterPoint(QuickRecognitionActivity.this)));
                         }
                     } else {
                         setCenterPoint(QuickRecognitionActivity.this, new LatLng(39.918058, 116.397026));
