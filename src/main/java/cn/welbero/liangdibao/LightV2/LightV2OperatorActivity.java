@@ -149,7 +149,7 @@ public class LightV2OperatorActivity extends AppCompatActivity implements View.O
     /**
      * Last chosen "category,value". It is sent to the server and used to restore the dialog.
      */
-    public String cv = "";
+    public String categoryValue = "";
     private AMapLocationClient mLocationClient;
 
     /**
@@ -656,10 +656,10 @@ public class LightV2OperatorActivity extends AppCompatActivity implements View.O
         selectValuemanager.setOrientation(LinearLayoutManager.VERTICAL);
         dialog_list_value_rv.setLayoutManager(selectValuemanager);
         int status=0;
-        // Restores the previous choice from cv ("category,value"). If a name is no longer in the
+        // Restores the previous choice from categoryValue ("category,value"). If a name is no longer in the
         // config, the index stays 0 and the first entry is highlighted.
-        if (cv.contains(",")){
-            String[] split = cv.split(",");
+        if (categoryValue.contains(",")){
+            String[] split = categoryValue.split(",");
             for (int i =0;i<category.size();i++){
                 if (category.get(i).getName().equals(split[0])){
                     status=i;
@@ -691,7 +691,7 @@ public class LightV2OperatorActivity extends AppCompatActivity implements View.O
             @Override
             public void onItemClick(int position) {
                 // The value list is rebuilt for the tapped category. The chosen item is only
-                // written to cv when a value is tapped.
+                // written to categoryValue when a value is tapped.
                 adapter.notifyDataSetChanged();
                 showValue(position);
             }
@@ -729,9 +729,9 @@ public class LightV2OperatorActivity extends AppCompatActivity implements View.O
         adapter.setOnItemClickListener(new LightV2DiaLogTextAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                // cv keeps the comma form that showCategory parses back. The label uses two spaces
+                // categoryValue keeps the comma form that showCategory parses back. The label uses two spaces
                 // instead.
-                cv= category.get(p).getName() + "," + table_data.get(position);
+                categoryValue= category.get(p).getName() + "," + table_data.get(position);
                 category_tv.setText(category.get(p).getName() + "  " + table_data.get(position));
                 dialogHelper.dismissDialog();
             }
@@ -1123,9 +1123,9 @@ public class LightV2OperatorActivity extends AppCompatActivity implements View.O
         FarmApi service = retrofit.create(FarmApi.class);
 
 
-        // cv is "category,value" from the category dialog. lat, lng and address stay empty strings
+        // categoryValue is "category,value" from the category dialog. lat, lng and address stay empty strings
         // if no location fix has arrived yet.
-        Call<ApiSetLightV2Operator> call = service.setLightV2Operator(apiToken, cv, persion, gender, contact, res, pic, address, cps, lng, lat, is_team);
+        Call<ApiSetLightV2Operator> call = service.setLightV2Operator(apiToken, categoryValue, persion, gender, contact, res, pic, address, cps, lng, lat, is_team);
         call.enqueue(new Callback<ApiSetLightV2Operator>() {
             @Override
             public void onFailure(Call<ApiSetLightV2Operator> call, Throwable t) {
