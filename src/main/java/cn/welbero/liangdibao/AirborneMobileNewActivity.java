@@ -465,8 +465,8 @@ public class AirborneMobileNewActivity extends AppCompatActivity {
                     if (amountView.getText().toString().equals("0")) {
                         totalView.setText("0");
                     } else {
-                        double textView1 = left * Double.parseDouble(amountView.getText().toString());
-                        totalView.setText(dF.format(textView1));
+                        double totalIncome = left * Double.parseDouble(amountView.getText().toString());
+                        totalView.setText(dF.format(totalIncome));
                     }
 
                     double left1 = 0;

@@ -131,29 +131,29 @@ public class WeatherWebActivity extends AppCompatActivity implements View.OnClic
             }
 
             @Override
-            public void onPageStarted(WebView webView, String str, Bitmap bitmap) {
-                super.onPageStarted(webView, str, bitmap);
+            public void onPageStarted(WebView webView, String pageUrl, Bitmap bitmap) {
+                super.onPageStarted(webView, pageUrl, bitmap);
             }
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String str) {
+            public boolean shouldOverrideUrlLoading(WebView webView, String pageUrl) {
                 // Only http and https links are loaded inside this WebView. Other schemes return
                 // false and get the WebView's default handling.
-                if ((str == null || !str.startsWith("http://"))
-                        && (str == null || !str.startsWith("https://"))) {
+                if ((pageUrl == null || !pageUrl.startsWith("http://"))
+                        && (pageUrl == null || !pageUrl.startsWith("https://"))) {
                     return false;
                 }
-                webView.loadUrl(str);
+                webView.loadUrl(pageUrl);
                 return true;
             }
         });
         webView.loadUrl(url);
         webView.setOnKeyListener(new View.OnKeyListener() {
             @Override
-            public boolean onKey(View view, int i, KeyEvent keyEvent) {
+            public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
                 // Back steps through the page history first. On the first page it returns false,
                 // so the activity's onKeyDown finishes.
-                if (keyEvent.getAction() != KeyEvent.ACTION_DOWN || i != KeyEvent.KEYCODE_BACK
+                if (keyEvent.getAction() != KeyEvent.ACTION_DOWN || keyCode != KeyEvent.KEYCODE_BACK
                         || !webView.canGoBack()) {
                     return false;
                 }

@@ -204,12 +204,12 @@ public class WebViewActivity extends AppCompatActivity {
     }
 
     @TargetApi(21)
-    public final void handleFileResult(int i, int i2, Intent intent) {
+    public final void handleFileResult(int requestCode, int resultCode, Intent intent) {
         Uri[] uriArr;
         String dataString;
-        if (i == 10000 && this.filePathCallback != null) {
+        if (requestCode == 10000 && this.filePathCallback != null) {
             ClipData clipData = null;
-            if (i2 != -1 || intent == null) {
+            if (resultCode != -1 || intent == null) {
                 uriArr = null;
             } else {
                 dataString = intent.getDataString();
@@ -217,8 +217,8 @@ public class WebViewActivity extends AppCompatActivity {
                 // Multi-select results arrive as ClipData items.
                 if (clipData != null) {
                     uriArr = new Uri[clipData.getItemCount()];
-                    for (int i3 = 0; i3 < clipData.getItemCount(); i3++) {
-                        uriArr[i3] = clipData.getItemAt(i3).getUri();
+                    for (int i = 0; i < clipData.getItemCount(); i++) {
+                        uriArr[i] = clipData.getItemAt(i).getUri();
                     }
                 } else {
                     uriArr = null;
