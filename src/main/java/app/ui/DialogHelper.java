@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import cn.welbero.liangdibao.R;
 
-import k.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Builds dialogs on one Context, which must be an Activity because every show method casts it.
@@ -57,13 +57,13 @@ public class DialogHelper {
 
         }
         // Returning true consumes the back key, so it never closes the dialog. "signBack" is
-        // passed to c_2.c().i instead.
+        // passed to EventBus.getDefault().post instead.
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {//按下返回键
-                    c_2.c().i("signBack");
+                    EventBus.getDefault().post("signBack");
                     return true;
                 }
                 return false;
@@ -202,7 +202,7 @@ public class DialogHelper {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {//按下返回键
-                    c_2.c().i("signBack");
+                    EventBus.getDefault().post("signBack");
                     return true;
                 }
                 return false;

@@ -47,7 +47,7 @@ import com.tencent.mmkv.MMKV;
 
 import app.helper.MeasureUtils;
 
-import k.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -142,7 +142,7 @@ public class FarmMapController implements AMap.OnCameraChangeListener, AMap.OnMa
             checkBtn.setText("显示\n地块");
             // Writing the key back normalises it to exactly 1 or 0.
             mmkv.encode("plot_is_show", 1);
-            c_2.c().i(new MapShowMessageWrap(1));
+            EventBus.getDefault().post(new MapShowMessageWrap(1));
             setOverlaysVisible(isShowFarms);
             setPolygonsVisible(isShowFarms);
         } else {
@@ -150,7 +150,7 @@ public class FarmMapController implements AMap.OnCameraChangeListener, AMap.OnMa
             isShowFarms = true;
             checkBtn.setText("隐藏\n地块");
             mmkv.encode("plot_is_show", 0);
-            c_2.c().i(new MapShowMessageWrap(0));
+            EventBus.getDefault().post(new MapShowMessageWrap(0));
             setOverlaysVisible(isShowFarms);
             setPolygonsVisible(isShowFarms);
         }
@@ -177,7 +177,7 @@ public class FarmMapController implements AMap.OnCameraChangeListener, AMap.OnMa
                     mmkv.encode("jump_lat", amap.getCameraPosition().target.latitude);
                     mmkv.encode("jump_lng", amap.getCameraPosition().target.longitude);
                     mmkv.encode("jump_zoom", amap.getCameraPosition().zoom);
-                    c_2.c().i(new MapShowMessageWrap(0));
+                    EventBus.getDefault().post(new MapShowMessageWrap(0));
                     setOverlaysVisible(isShowFarms);
                 } else {
                     isShowPoints = 1;
@@ -187,7 +187,7 @@ public class FarmMapController implements AMap.OnCameraChangeListener, AMap.OnMa
                     mmkv.encode("jump_lat", amap.getCameraPosition().target.latitude);
                     mmkv.encode("jump_lng", amap.getCameraPosition().target.longitude);
                     mmkv.encode("jump_zoom", amap.getCameraPosition().zoom);
-                    c_2.c().i(new MapShowMessageWrap(1));
+                    EventBus.getDefault().post(new MapShowMessageWrap(1));
                     setOverlaysVisible(isShowFarms);
                 }
             }
@@ -317,7 +317,7 @@ public class FarmMapController implements AMap.OnCameraChangeListener, AMap.OnMa
         scale = map.getScalePerPixel();
         mClusterDistance = scale * clusterRadius;
         Log.e("cluster,zoom", map.getCameraPosition().zoom + ";");
-        c_2.c().i(String.valueOf(map.getCameraPosition().zoom));
+        EventBus.getDefault().post(String.valueOf(map.getCameraPosition().zoom));
         if (!TextUtils.isEmpty(mapType) && "service_statistics_map".equals(mapType)) {
             // isShowPlot changes only through setPolygonsVisible. While it is false, camera moves
             // on the statistics map do nothing beyond recomputing the cluster distance.
@@ -351,7 +351,7 @@ public class FarmMapController implements AMap.OnCameraChangeListener, AMap.OnMa
                         }
                         farmPolygons.clear();
                     }
-                    c_2.c().i("moveCamera");
+                    EventBus.getDefault().post("moveCamera");
                 } else if (polylines == null || polylines.size() == 0) {
                     for (Marker marker : markers) {
                         marker.remove();
@@ -415,7 +415,7 @@ public class FarmMapController implements AMap.OnCameraChangeListener, AMap.OnMa
                         farmPolygons.get(i).polygon.remove();
                     }
                     farmPolygons.clear();
-                    c_2.c().i("moveCamera");
+                    EventBus.getDefault().post("moveCamera");
                 }
             } else {
                 // showType picks which of the four marker groups are shown: "地主" shows owner
@@ -793,7 +793,7 @@ public class FarmMapController implements AMap.OnCameraChangeListener, AMap.OnMa
         // default marker click handling.
         if (marker.getObject() instanceof String) {
             if (marker.getObject().toString().contains("machineID")) {
-                c_2.c().i(marker.getObject().toString());
+                EventBus.getDefault().post(marker.getObject().toString());
                 return true;
             }
             if (marker.getObject().toString().contains("publish_id")) {
@@ -921,11 +921,11 @@ public class FarmMapController implements AMap.OnCameraChangeListener, AMap.OnMa
         for (int i = 0; i < farmPolygons.size(); i++) {
             boolean isStain = farmPolygons.get(i).polygon.contains(latLng);
             if (!isStain) {
-                c_2.c().i("clickIDFalse" + i);
+                EventBus.getDefault().post("clickIDFalse" + i);
                 farmPolygons.get(i).polygon.setStrokeWidth(6.0f);
             } else {
 
-                c_2.c().i("clickIDTrue:" + gson.toJson(farmPolygons.get(i).farmPointsDataBean));
+                EventBus.getDefault().post("clickIDTrue:" + gson.toJson(farmPolygons.get(i).farmPointsDataBean));
                 farmPolygons.get(i).polygon.setStrokeWidth(0);
                 selectIndex = i;
                 for (int j = 0; j < farmPolygons.get(i).polygon.getPoints().size(); j++) {
@@ -1366,7 +1366,7 @@ public class FarmMapController implements AMap.OnCameraChangeListener, AMap.OnMa
      * 地图点击地块跳转地块信息
      */
     public final void postJump(int type, String content, LatLng farmLatLng) {
-        c_2.c().i(new JumpData(type, content, farmLatLng));
+        EventBus.getDefault().post(new JumpData(type, content, farmLatLng));
     }
 
     public void destroy() {
@@ -1486,7 +1486,7 @@ public class FarmMapController implements AMap.OnCameraChangeListener, AMap.OnMa
                     mmkv.encode("jump_lat", map.getCameraPosition().target.latitude);
                     mmkv.encode("jump_lng", map.getCameraPosition().target.longitude);
                     mmkv.encode("jump_zoom", map.getCameraPosition().zoom);
-                    c_2.c().i(new MapShowMessageWrap(0));
+                    EventBus.getDefault().post(new MapShowMessageWrap(0));
                     setOverlaysVisible(isShowFarms);
                 } else {
                     isShowPoints = 1;
@@ -1495,7 +1495,7 @@ public class FarmMapController implements AMap.OnCameraChangeListener, AMap.OnMa
                     mmkv.encode("jump_lat", map.getCameraPosition().target.latitude);
                     mmkv.encode("jump_lng", map.getCameraPosition().target.longitude);
                     mmkv.encode("jump_zoom", map.getCameraPosition().zoom);
-                    c_2.c().i(new MapShowMessageWrap(1));
+                    EventBus.getDefault().post(new MapShowMessageWrap(1));
                     setOverlaysVisible(isShowFarms);
                 }
             }

@@ -46,7 +46,7 @@ import com.tencent.mmkv.MMKV;
 
 import app.helper.MeasureUtils;
 
-import k.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -237,7 +237,7 @@ public class FarmMapController2 implements AMap.OnCameraChangeListener, AMap.OnM
 
             // 启用图层显示并刷新叠加层
             if (showPlots) {
-                c_2.c().i("home_location:");
+                EventBus.getDefault().post("home_location:");
                 refreshOverlays();
             }
 
@@ -286,7 +286,7 @@ public class FarmMapController2 implements AMap.OnCameraChangeListener, AMap.OnM
                     farmPolygons.get(i).polygon.remove();
                 }
                 farmPolygons.clear();
-                c_2.c().i("moveCamera");
+                EventBus.getDefault().post("moveCamera");
             }
         }
     }
@@ -712,7 +712,7 @@ public class FarmMapController2 implements AMap.OnCameraChangeListener, AMap.OnM
         public void onPostExecute(String result) {
             // onPostExecute runs on the main thread and receives "home:" followed by either the
             // farm's JSON or "null".
-            c_2.c().i(result);
+            EventBus.getDefault().post(result);
         }
     }
 
@@ -1011,14 +1011,14 @@ public class FarmMapController2 implements AMap.OnCameraChangeListener, AMap.OnM
                     showPlots = true;
                     labelView.setText(context.getString(R.string.show_label));
                     store.encode("plot_is_show",0);
-                    c_2.c().i(new MapShowMessageWrap(0));
+                    EventBus.getDefault().post(new MapShowMessageWrap(0));
                     setOverlaysVisible(showPlots);
                 } else {
                     plotState = 1;
                     showPlots = false;
                     labelView.setText(context.getString(R.string.hide_label));
                     store.encode("plot_is_show",1);
-                    c_2.c().i(new MapShowMessageWrap(1));
+                    EventBus.getDefault().post(new MapShowMessageWrap(1));
                     setOverlaysVisible(showPlots);
                 }
             }

@@ -53,6 +53,7 @@ import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.google.gson.Gson;
 import com.tencent.mmkv.MMKV;
+import org.greenrobot.eventbus.EventBus;
 
 import app.helper.RetrofitFactory;
 import app.map.info.MarkerInfoWindowAdapter;
@@ -563,7 +564,7 @@ public class MarkerClusterManager implements AMap.OnCameraChangeListener, AMap.O
         // every move.
         scalePerPixel = map.getScalePerPixel();
         clusterDistance = scalePerPixel * clusterRadiusPx;
-        k.b.a.c_2.c().i(map.getCameraPosition().zoom + "");
+        EventBus.getDefault().post(map.getCameraPosition().zoom + "");
         // For "service_statistics_map" markers are neither clustered nor refreshed; the emptiness
         // test adds nothing to the equals test.
         if (TextUtils.isEmpty(pageKey) || !"service_statistics_map".equals(pageKey)) {
@@ -572,7 +573,7 @@ public class MarkerClusterManager implements AMap.OnCameraChangeListener, AMap.O
             if (map.getCameraPosition().zoom < minClusterZoom) {//最小聚合层级可设
                 clearMarkers();
                 requestRecompute();
-                k.b.a.c_2.c().i("moveCamera");
+                EventBus.getDefault().post("moveCamera");
             } else {
                 clearClusterMarkers();
                 refreshAuthMarkers();
@@ -705,7 +706,7 @@ public class MarkerClusterManager implements AMap.OnCameraChangeListener, AMap.O
         // Cluster.
         if (marker.getObject() instanceof String) {
             if (marker.getObject().toString().contains("machineID")) {
-                k.b.a.c_2.c().i(marker.getObject().toString());
+                EventBus.getDefault().post(marker.getObject().toString());
                 return true;
             }
             if (marker.getObject().toString().contains("publish_id")) {
@@ -735,7 +736,7 @@ public class MarkerClusterManager implements AMap.OnCameraChangeListener, AMap.O
     }
 
     public final void postJump(int pageCode, String tag, LatLng latLng) {
-        k.b.a.c_2.c().i(new JumpData(pageCode, tag, latLng));
+        EventBus.getDefault().post(new JumpData(pageCode, tag, latLng));
     }
 
     /**

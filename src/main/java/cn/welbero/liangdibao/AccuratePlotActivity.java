@@ -117,7 +117,6 @@ import com.aliyun.sls.android.producer.LogProducerException;
 import app.db.FarmDbHelper;
 import app.helper.SlsLogger;
 import app.helper.YoumeiReporter;
-import k.b.a.c_2;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.os.Build;
@@ -3940,7 +3939,7 @@ public class AccuratePlotActivity extends AppCompatActivity {
                     // The posted message is the literal prefix "update_add_plot" followed directly
                     // by the plot JSON, with no separator, so receivers must strip exactly that
                     // prefix before parsing.
-                    c_2.c().i("update_add_plot"+AccuratePlotActivity.getGson(AccuratePlotActivity.this).toJson(dataBean));
+                    EventBus.getDefault().post("update_add_plot"+AccuratePlotActivity.getGson(AccuratePlotActivity.this).toJson(dataBean));
                     AccuratePlotActivity.this.finish();
 
                 }

@@ -120,7 +120,7 @@ import cn.welbero.liangdibao.util.ApiSaveFarm;
 import cn.welbero.liangdibao.util.ApiSetImage;
 import cn.welbero.liangdibao.util.ApiServiceSaveFarm;
 import cn.welbero.liangdibao.util.HuNanJingSai;
-import k.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 import java.lang.reflect.Type;
 import androidx.annotation.Nullable;
 import com.aliyun.sls.android.producer.LogProducerException;
@@ -3313,7 +3313,7 @@ public class AddMarkerActivity extends AppCompatActivity {
                     dataBean.setDate(response.body().data.date);
                     // The message is the "update_add_plot" prefix directly followed by the farm
                     // JSON, with no separator. A receiver must strip the prefix before parsing.
-                    c_2.c().i("update_add_plot"+getGson(AddMarkerActivity.this).toJson(dataBean));
+                    EventBus.getDefault().post("update_add_plot"+getGson(AddMarkerActivity.this).toJson(dataBean));
                     AddMarkerActivity.this.finish();
                 }
             }
@@ -3913,7 +3913,7 @@ public class AddMarkerActivity extends AppCompatActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(2131492901);
 
-        c_2.c().m(this);
+        EventBus.getDefault().register(this);
 
         // The "measurement" store holds voice, map type, plot visibility, draw mode and ad flags
         // for this screen.
@@ -4822,7 +4822,7 @@ public class AddMarkerActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c_2.c().o(this);
+        EventBus.getDefault().unregister(this);
         mapView.onDestroy();
         stopLocationService();
         this.speechHelper.release();

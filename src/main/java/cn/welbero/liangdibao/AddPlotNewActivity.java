@@ -82,7 +82,6 @@ import com.amap.api.maps.model.TextOptions;
 import app.api.FarmApi;
 import app.db.FarmDbHelper;
 import java.lang.reflect.Type;
-import k.b.a.c_2;
 import okhttp3.MultipartBody;
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -3014,7 +3013,7 @@ public class AddPlotNewActivity extends AppCompatActivity {
                     dataBean2.setDate(response.body().data.date);
                     // The payload is the prefix immediately followed by the JSON, with no
                     // separator between them.
-                    c_2.c().i("update_add_plot" + getGson(AddPlotNewActivity.this).toJson(dataBean2));
+                    EventBus.getDefault().post("update_add_plot" + getGson(AddPlotNewActivity.this).toJson(dataBean2));
                     finish();
                 }
             }
@@ -4775,7 +4774,7 @@ public class AddPlotNewActivity extends AppCompatActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(2131492904);
         Log.e("add,create", "start");
-        c_2.c().m(this);
+        EventBus.getDefault().register(this);
         kvStore = MMKV.mmkvWithID("measurement");
         // config_farm_mode holds "|"-separated entries, each comma-separated. The first field of
         // the first entry containing "画地块" becomes imageName. For example, "a.png,画地块|b.png,x"

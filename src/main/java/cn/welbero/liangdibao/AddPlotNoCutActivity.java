@@ -118,7 +118,6 @@ import app.helper.AdPayReporter;
 import app.helper.YoumeiReporter;
 import app.helper.ImageLoaderUtil;
 import java.io.File;
-import k.b.a.c_2;
 import okhttp3.MultipartBody;
 import androidx.annotation.Nullable;
 import com.aliyun.sls.android.producer.LogProducerException;
@@ -3243,7 +3242,7 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
                     dataBean.setDate(response.body().data.date);
                     // The prefix "update_add_plot" is followed directly by the JSON, with no
                     // separator.
-                    c_2.c().i("update_add_plot" + getGson(AddPlotNoCutActivity.this).toJson(dataBean));
+                    EventBus.getDefault().post("update_add_plot" + getGson(AddPlotNoCutActivity.this).toJson(dataBean));
                     AddPlotNoCutActivity.this.finish();
                 }
             }
@@ -3883,7 +3882,7 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
         setContentView(R.layout.activity_add_plot_nocut);
 
         Log.e("add,create","start");
-        c_2.c().m(this);
+        EventBus.getDefault().register(this);
         kvStore = MMKV.mmkvWithID("measurement");
         permissionLayout=findViewById(R.id.have_permission_layout);
         // The permission banner is hidden once isHavePermissions is stored as true. Tapping it

@@ -92,7 +92,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import k.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -2356,7 +2356,7 @@ public class MyFarmActivity extends AppCompatActivity implements View.OnClickLis
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(2131493063);
-        c_2.c().m(this);
+        EventBus.getDefault().register(this);
         if (sls == null) {
             sls = new SlsLogger();
             try {
@@ -2426,7 +2426,7 @@ public class MyFarmActivity extends AppCompatActivity implements View.OnClickLis
             interstitialRunnable = null;
         }
         super.onDestroy();
-        c_2.c().o(this);
+        EventBus.getDefault().unregister(this);
         unregisterReceiver(wxReceiver);
         // The next time this screen opens, paging starts from the first farm again.
         kv.encode("last_id", "0");

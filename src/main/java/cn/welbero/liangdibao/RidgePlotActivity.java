@@ -100,7 +100,7 @@ import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.MyLocationStyle;
 import app.db.FarmDbHelper;
 import app.ui.ColorPalette;
-import k.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 import okhttp3.MultipartBody;
 import android.widget.EditText;
 import cn.welbero.liangdibao.util.ApiGetAdPay;
@@ -2659,7 +2659,7 @@ public class RidgePlotActivity extends AppCompatActivity {
                     dataBean.setImage(response.body().data.image);
                     dataBean.setId(response.body().data.id);
                     dataBean.setDate(response.body().data.date);
-                    c_2.c().i("update_add_plot" + getGson(RidgePlotActivity.this).toJson(dataBean));
+                    EventBus.getDefault().post("update_add_plot" + getGson(RidgePlotActivity.this).toJson(dataBean));
                     finish();
                 }
 
@@ -4146,7 +4146,7 @@ public class RidgePlotActivity extends AppCompatActivity {
         // content has been added.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_ridge_plot);
-        c_2.c().m(this);
+        EventBus.getDefault().register(this);
 
         kvStore = MMKV.mmkvWithID("measurement");
 
@@ -4878,7 +4878,7 @@ public class RidgePlotActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c_2.c().o(this);
+        EventBus.getDefault().unregister(this);
         speechHelper.stop();
         mapView.onDestroy();
         CountDownTimer timer = this.countDownTimer;

@@ -36,6 +36,7 @@ import com.tencent.smtt.sdk.WebViewClient;
 
 import java.util.Calendar;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -58,7 +59,7 @@ public class ShopWebActivity extends AppCompatActivity {
         LightStatusBarUtils.setLightStatusBar(this, true);
 
 
-        k.b.a.c_2.c().m(this);
+        EventBus.getDefault().register(this);
         mmkv = MMKV.mmkvWithID("measurement");
         String mobile = mmkv.decodeString("mobile","");
         String shop_url = mmkv.decodeString("config_shop_url","")+mobile;
@@ -225,7 +226,7 @@ public class ShopWebActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        k.b.a.c_2.c().o(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

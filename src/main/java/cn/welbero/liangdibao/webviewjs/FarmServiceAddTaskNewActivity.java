@@ -78,7 +78,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import k.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -198,7 +198,7 @@ public class FarmServiceAddTaskNewActivity extends AppCompatActivity implements 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_farm_service_task_add_new);
         // Paired with the matching call in onDestroy.
-        c_2.c().m(this);
+        EventBus.getDefault().register(this);
         StatusBarHelper statusBarHelper = new StatusBarHelper(this);
         statusBarHelper.setWhiteStatusBar();
 
@@ -2003,6 +2003,6 @@ public class FarmServiceAddTaskNewActivity extends AppCompatActivity implements 
     public void onDestroy() {
         // Balances the call made in onCreate; the two must stay paired.
         super.onDestroy();
-        c_2.c().o(this);
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -20,7 +20,7 @@ import app.helper.SlsLogger;
 import java.util.ArrayList;
 import java.util.List;
 
-import k.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class InterstitialFullAD {
     private Activity mActivity;
@@ -159,7 +159,7 @@ public class InterstitialFullAD {
     }
 
     /**
-     * Every path that does not show the ad clears show_ad and calls c_2.c().i("onAdClose"). Only
+     * Every path that does not show the ad clears show_ad and calls EventBus.getDefault().post("onAdClose"). Only
      * the not-loaded path also reports failure through the status callback.
      */
     public void showInterstitialFullAD() {
@@ -205,7 +205,7 @@ public class InterstitialFullAD {
                         Log.e(TAG, "onAdClose");
                         kv = MMKV.mmkvWithID("measurement");
                         kv.encode("show_ad", false);
-                        c_2.c().i("onAdClose");
+                        EventBus.getDefault().post("onAdClose");
                         // Close releases this ad's mediation manager, but mTTFullScreenVideoAd
                         // keeps its reference.
                         if (mTTFullScreenVideoAd != null && mTTFullScreenVideoAd.getMediationManager() != null) {
@@ -218,7 +218,7 @@ public class InterstitialFullAD {
                         Log.e(TAG, "onSkippedVideo");
                         kv = MMKV.mmkvWithID("measurement");
                         kv.encode("show_ad", false);
-                        c_2.c().i("onAdClose");
+                        EventBus.getDefault().post("onAdClose");
                         if (mTTFullScreenVideoAd != null && mTTFullScreenVideoAd.getMediationManager() != null) {
                             mTTFullScreenVideoAd.getMediationManager().destroy();
                         }
@@ -229,13 +229,13 @@ public class InterstitialFullAD {
                 Log.e(TAG, "FullScreenVideo is not ready");
                 kv = MMKV.mmkvWithID("measurement");
                 kv.encode("show_ad", false);
-                c_2.c().i("onAdClose");
+                EventBus.getDefault().post("onAdClose");
             }
         }else{
             Log.e(TAG, "广告尚未加载完毕");
             kv = MMKV.mmkvWithID("measurement");
             kv.encode("show_ad", false);
-            c_2.c().i("onAdClose");
+            EventBus.getDefault().post("onAdClose");
             // setStatusClick must be called before loading or showing. Every status callback here
             // uses getStatusClick without a null check.
             getStatusClick.getStatus(false);
