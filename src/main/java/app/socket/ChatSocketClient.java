@@ -8,11 +8,11 @@ import app.socket.listener.SuccessCallback;
 
 import java.net.URI;
 
-import k.c.f.b_2;
-import k.c.h.d_2;
-import k.c.l.h_2;
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.enums.ReadyState;
+import org.java_websocket.handshake.ServerHandshake;
 
-public class ChatSocketClient extends b_2 {
+public class ChatSocketClient extends WebSocketClient {
     /**
      * getInstance always returns this one shared instance; credentials arrive later through
      * connect. The chat server's address comes from the system property "chat.url".
@@ -31,15 +31,15 @@ public class ChatSocketClient extends b_2 {
 
 
     @Override
-    public void R(int closeCode, String message, boolean byRemote) {
+    public void onClose(int closeCode, String message, boolean byRemote) {
     }
 
     @Override
-    public void U(Exception e) {
+    public void onError(Exception e) {
     }
 
     @Override
-    public void V(String str) {
+    public void onMessage(String str) {
         // Messages are comma-separated; the first field picks the type, and a line with another
         // field count is ignored.
         if (!str.equals("ping")) {
@@ -71,15 +71,15 @@ public class ChatSocketClient extends b_2 {
     }
 
     @Override
-    public void X(h_2 handshake) {
+    public void onOpen(ServerHandshake handshake) {
         // Fields come from the last connect call, or "" before it. Example:
         // "login,<id>,<name>,<key>,<token>,3".
-        d0("login," + this.userId + "," + this.userName + "," + this.userKey + "," + this.userToken + "," + 3);
+        send("login," + this.userId + "," + this.userName + "," + this.userKey + "," + this.userToken + "," + 3);
     }
 
     public ChatSocketClient(URI serverUri) {
         super(serverUri);
-        // Strings start empty, not null, so currentPage.equals in V works before any bind.
+        // Strings start empty, not null, so currentPage.equals in onMessage works before any bind.
         this.userId = "";
         this.userName = "";
         this.userKey = "";
@@ -115,32 +115,32 @@ public class ChatSocketClient extends b_2 {
     }
 
     public void connect(String userId, String userName, String userKey, String userToken) {
-        // Credentials are stored before any connect attempt, since X reads them when the handshake
+        // Credentials are stored before any connect attempt, since onOpen reads them when the handshake
         // completes.
         this.userId = userId;
         this.userName = userName;
         this.userKey = userKey;
         this.userToken = userToken;
-        // Does nothing when Q() is true or the state is not NOT_YET_CONNECTED, CLOSING or CLOSED;
-        // K() and b0() each run on a new thread.
-        if (!Q()) {
-            if (M().equals(d_2.NOT_YET_CONNECTED)) {
+        // Does nothing when isOpen() is true or the state is not NOT_YET_CONNECTED, CLOSING or CLOSED;
+        // connect() and reconnectBlocking() each run on a new thread.
+        if (!isOpen()) {
+            if (getReadyState().equals(ReadyState.NOT_YET_CONNECTED)) {
                 new Thread() {
                     @Override
                     public void run() {
                         try {
-                            ChatSocketClient.this.K();
+                            ChatSocketClient.this.connect();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
                 }.start();
-            } else if (M().equals(d_2.CLOSING) || M().equals(d_2.CLOSED)) {
+            } else if (getReadyState().equals(ReadyState.CLOSING) || getReadyState().equals(ReadyState.CLOSED)) {
                 new Thread() {
                     @Override
                     public void run() {
                         try {
-                            ChatSocketClient.this.b0();
+                            ChatSocketClient.this.reconnectBlocking();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -152,29 +152,29 @@ public class ChatSocketClient extends b_2 {
 
     public void sendImage(String base64) {
         String sendMessage = "send_image," + base64 + "," + 3;
-        // When O() is true the message is not sent, only b0() runs; it is not kept for later.
-        if (O()) {
+        // When isClosed() is true the message is not sent, only reconnectBlocking() runs; it is not kept for later.
+        if (isClosed()) {
             try {
-                b0();
+                reconnectBlocking();
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-        } else if (Q()) {
-            d0(sendMessage);
+        } else if (isOpen()) {
+            send(sendMessage);
         }
     }
 
     public void sendText(String message) {
         // Example: "hi" goes out as "send_text,hi,3".
         String sendMessage = "send_text," + message + "," + 3;
-        if (O()) {
+        if (isClosed()) {
             try {
-                b0();
+                reconnectBlocking();
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-        } else if (Q()) {
-            d0(sendMessage);
+        } else if (isOpen()) {
+            send(sendMessage);
         }
     }
 }
