@@ -62,7 +62,7 @@ import app.ui.StatusBarHelper;
 
 import e.f.c.d_2;
 import e.f.c.p;
-import e.k.a.h_2;
+import com.gyf.immersionbar.ImmersionBar;
 
 import java.util.List;
 import java.util.Map;
@@ -763,13 +763,13 @@ public class SplashActivity extends AppCompatActivity {
      * 初始化状态栏
      */
     public void initStatusBar() {
-        h_2 statusBar = h_2.d0(this);
-        statusBar.i(false);
-        statusBar.a0();
+        ImmersionBar statusBar = ImmersionBar.with(this);
+        statusBar.fitsSystemWindows(false);
+        statusBar.transparentStatusBar();
         if (useLightStatusBar()) {
-            statusBar.Y(true, 0.2f);
+            statusBar.statusBarDarkFont(true, 0.2f);
         }
-        statusBar.B();
+        statusBar.init();
     }
 
     public void reportSplashEvent(String type, String event, int no, String message) {
