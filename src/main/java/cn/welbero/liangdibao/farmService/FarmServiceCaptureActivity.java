@@ -12,11 +12,11 @@ import cn.welbero.liangdibao.R;
 
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 
-import e.m.a.j_2;
+import com.journeyapps.barcodescanner.CaptureManager;
 
 public class FarmServiceCaptureActivity extends AppCompatActivity implements DecoratedBarcodeView.TorchListener {
 
-    public j_2 captureManager;
+    public CaptureManager captureManager;
     public DecoratedBarcodeView barcodeView;
 
     @Override
@@ -28,9 +28,9 @@ public class FarmServiceCaptureActivity extends AppCompatActivity implements Dec
         barcodeView = findViewById(R.id.barcode_scanner);
         barcodeView.setTorchListener(this);
 
-        captureManager = new j_2(this,barcodeView);
-        captureManager.m(getIntent(),savedInstanceState);
-        captureManager.i();
+        captureManager = new CaptureManager(this,barcodeView);
+        captureManager.initializeFromIntent(getIntent(),savedInstanceState);
+        captureManager.decode();
     }
 
     public final void closeScanner(){
@@ -46,7 +46,7 @@ public class FarmServiceCaptureActivity extends AppCompatActivity implements Dec
     @Override
     public void onDestroy() {
         super.onDestroy();
-        captureManager.u();
+        captureManager.onDestroy();
     }
 
     @Override
@@ -63,7 +63,7 @@ public class FarmServiceCaptureActivity extends AppCompatActivity implements Dec
     @Override
     public void onPause() {
         super.onPause();
-        captureManager.v();
+        captureManager.onPause();
     }
 
     @Override
@@ -74,19 +74,19 @@ public class FarmServiceCaptureActivity extends AppCompatActivity implements Dec
     @Override
     public void onResume() {
         super.onResume();
-        captureManager.x();
+        captureManager.onResume();
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        captureManager.y(outState);
+        captureManager.onSaveInstanceState(outState);
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
         super.onSaveInstanceState(outState, outPersistentState);
-        captureManager.y(outState);
+        captureManager.onSaveInstanceState(outState);
     }
 
     @Override
