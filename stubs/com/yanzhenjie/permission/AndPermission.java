@@ -1,6 +1,10 @@
-// Stand-in for AndPermission (com.yanzhenjie.permission), not served here. A request answers from
+// Stand-in for AndPermission (com.yanzhenjie.permission): 2.0.2 is served but fails here. A request answers from
 // Android's own permission state (ContextCompat.checkSelfPermission): all granted -> onGranted with
 // the list, else onDenied with the ones not granted.
+// The served 2.0.2 (an AAR) builds, but a run fails: its runtime().permission(...) checks each permission
+// against the manifest (IllegalStateException for ACCESS_WIFI_STATE, which the location requests name and
+// the manifest does not), and it asks through its own BridgeService and BridgeActivity in a ":permission"
+// process, which its AAR's manifest declares (with ${applicationId} placeholders) and the app's does not.
 package com.yanzhenjie.permission;
 
 import android.app.Activity;
@@ -11,27 +15,15 @@ import android.content.pm.PackageManager;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import com.yanzhenjie.permission.runtime.RuntimeOption;
+import com.yanzhenjie.permission.option.Option;
 
 import java.util.Arrays;
 import java.util.List;
 
 public class AndPermission {
 
-    public static Options with(Context context) {
-        return new Options(context);
-    }
-
-    public static class Options {
-        private final Context context;
-
-        Options(Context context) {
-            this.context = context;
-        }
-
-        public RuntimeOption runtime() {
-            return new RuntimeOption(context);
-        }
+    public static Option with(Context context) {
+        return new Option(context);
     }
 
     /**

@@ -139,7 +139,7 @@ import android.content.pm.PackageManager;
 import android.view.KeyEvent;
 import cn.welbero.liangdibao.util.MapShowMessageWrap;
 import com.amap.api.maps.CameraUpdate;
-import e.u.a.b_2;
+import com.yanzhenjie.permission.AndPermission;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -5632,7 +5632,7 @@ public class AddPlotNewActivity extends AppCompatActivity {
                 }
 
                 // 权限被永久拒绝
-                if(b_2.f(context, permissions)){
+                if(AndPermission.hasAlwaysDeniedPermission(context, permissions)){
                     //弹窗
                     if (kvStore.decodeInt("hasAlways", -1) == -1) {
                         kvStore.encode("hasAlways", 1);

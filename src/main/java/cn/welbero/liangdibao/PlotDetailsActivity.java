@@ -114,8 +114,8 @@ import app.map.MapNavigator;
 import app.ui.DialogHelper;
 import app.ui.StatusBarHelper;
 
-import e.u.a.b_2;
-import e.u.a.j.f_2;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.runtime.PermissionRequest;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -494,9 +494,9 @@ public class PlotDetailsActivity extends AppCompatActivity {
         if (TextUtils.isEmpty(storage.decodeString("deniedDate"))) {
             storage.encode("deniedDate", format.format(calendar.getTime()));
         }
-        // Once b_2.e reports true, the first time only records hasAlways = 1. Any later such
+        // Once hasAlwaysDeniedPermission reports true, the first time only records hasAlways = 1. Any later such
         // denial opens the permission guide screen, which also finishes this activity.
-        if (b_2.e(context, list)) {
+        if (AndPermission.hasAlwaysDeniedPermission(context, list)) {
             if (storage.decodeInt("hasAlways", -1) == -1) {
                 storage.encode("hasAlways", 1);
             } else {
@@ -1036,9 +1036,9 @@ public class PlotDetailsActivity extends AppCompatActivity {
     }
 
     public final void requestLocationPermissions() {
-        f_2 request = b_2.j(context).a().a(locationPermissions);
-        request.c(list -> onPermissionGranted(list));
-        request.d(list -> onPermissionDenied(list));
+        PermissionRequest request = AndPermission.with(context).runtime().permission(locationPermissions);
+        request.onGranted(list -> onPermissionGranted(list));
+        request.onDenied(list -> onPermissionDenied(list));
         request.start();
     }
 

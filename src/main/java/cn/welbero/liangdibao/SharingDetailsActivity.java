@@ -55,8 +55,8 @@ import app.map.MapNavigator;
 import app.ui.DialogHelper;
 import app.ui.StatusBarHelper;
 
-import e.u.a.b_2;
-import e.u.a.j.f_2;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.runtime.PermissionRequest;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -338,14 +338,14 @@ public class SharingDetailsActivity extends AppCompatActivity {
      * Asks for all of locationPermissions at once. Grant and denial go to the two handlers below.
      */
     public final void requestPermissions() {
-        f_2 request = b_2.j(this.context)
-                .a()
-                .a(locationPermissions);
-        request.c(list -> {
+        PermissionRequest request = AndPermission.with(this.context)
+                .runtime()
+                .permission(locationPermissions);
+        request.onGranted(list -> {
             // 权限授予处理
             onPermissionsGranted(list);
         });
-        request.d(list -> {
+        request.onDenied(list -> {
             // 权限拒绝处理
             onPermissionsDenied(list);
         });
@@ -367,7 +367,7 @@ public class SharingDetailsActivity extends AppCompatActivity {
 
         // The first denial that passes this check only records hasAlways = 1. The next one opens
         // the guide screen.
-        if (b_2.e(this.context, deniedPermissions)) {
+        if (AndPermission.hasAlwaysDeniedPermission(this.context, deniedPermissions)) {
             int hasAlways = kv.decodeInt("hasAlways", -1);
             if (hasAlways == -1) {
                 kv.encode("hasAlways", 1);

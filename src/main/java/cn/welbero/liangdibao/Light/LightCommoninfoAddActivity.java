@@ -62,8 +62,8 @@ import app.input.PhotoUtils;
 import app.ui.DialogHelper;
 import app.ui.StatusBarHelper;
 
-import e.u.a.b_2;
-import e.u.a.j.f_2;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.runtime.PermissionRequest;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -732,9 +732,9 @@ public class LightCommoninfoAddActivity extends AppCompatActivity implements Vie
                 if (dialogHelper != null) {
                     dialogHelper.dismissDialog();
                 }
-                f_2 permissionRequest = b_2.j(context).a().a(cameraPermissions);
+                PermissionRequest permissionRequest = AndPermission.with(context).runtime().permission(cameraPermissions);
                 // This callback opens the camera once the permission is granted.
-                permissionRequest.c(data -> {
+                permissionRequest.onGranted(data -> {
                     if (dialogHelper != null) {
                         dialogHelper.dismissDialog();
                     }
@@ -743,12 +743,12 @@ public class LightCommoninfoAddActivity extends AppCompatActivity implements Vie
                     startActivity(intent); //打开相机
                 });
 
-                // On denial, the app's system settings page opens only when b_2.c returns true.
-                permissionRequest.d(data -> {
+                // On denial, the app's system settings page opens only when hasAlwaysDeniedPermission returns true.
+                permissionRequest.onDenied(data -> {
                     if (dialogHelper != null) {
                         dialogHelper.dismissDialog();
                     }
-                    if (b_2.c(LightCommoninfoAddActivity.this, data)) {
+                    if (AndPermission.hasAlwaysDeniedPermission(LightCommoninfoAddActivity.this, data)) {
                         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                         Uri uri = Uri.fromParts("package", getPackageName(), null);
                         intent.setData(uri);

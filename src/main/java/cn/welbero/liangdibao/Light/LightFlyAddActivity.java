@@ -65,8 +65,8 @@ import app.input.PhotoUtils;
 import app.ui.DialogHelper;
 import app.ui.StatusBarHelper;
 
-import e.u.a.b_2;
-import e.u.a.j.f_2;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.runtime.PermissionRequest;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -563,10 +563,10 @@ public class LightFlyAddActivity extends AppCompatActivity implements View.OnCli
                 if (dialogHelper != null) {
                     dialogHelper.dismissDialog();
                 }
-                // The c callback opens the camera screen, and the d callback goes to openSettings.
-                f_2 permissionRequest = b_2.j(context).a().a(cameraPermissions);
-                permissionRequest.c(data -> openCamera(dialogHelper, data));
-                permissionRequest.d(data -> openSettings(dialogHelper, data));
+                // The onGranted callback opens the camera screen, and the onDenied callback goes to openSettings.
+                PermissionRequest permissionRequest = AndPermission.with(context).runtime().permission(cameraPermissions);
+                permissionRequest.onGranted(data -> openCamera(dialogHelper, data));
+                permissionRequest.onDenied(data -> openSettings(dialogHelper, data));
                 permissionRequest.start();
             }
         });
@@ -583,8 +583,8 @@ public class LightFlyAddActivity extends AppCompatActivity implements View.OnCli
     }
     private void openSettings(DialogHelper dialogHelper, List data) {
         if (dialogHelper != null) { dialogHelper.dismissDialog(); }
-        // Opens this app's system details page only when b_2.c returns true for the given list.
-        if (b_2.c(LightFlyAddActivity.this, data)) {
+        // Opens this app's system details page only when hasAlwaysDeniedPermission returns true for the given list.
+        if (AndPermission.hasAlwaysDeniedPermission(LightFlyAddActivity.this, data)) {
             Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             Uri uri = Uri.fromParts("package", getPackageName(), null);
             intent.setData(uri);
@@ -1051,8 +1051,8 @@ public class LightFlyAddActivity extends AppCompatActivity implements View.OnCli
                 if (dialogHelper != null) {
                     dialogHelper.dismissDialog();
                 }
-                f_2 permissionRequest = b_2.j(context).a().a(locationPermissions);
-                permissionRequest.c(data -> {
+                PermissionRequest permissionRequest = AndPermission.with(context).runtime().permission(locationPermissions);
+                permissionRequest.onGranted(data -> {
                     //允许
                     if (dialogHelper != null) {
                         dialogHelper.dismissDialog();
@@ -1063,7 +1063,7 @@ public class LightFlyAddActivity extends AppCompatActivity implements View.OnCli
                     intent.putExtra("intent","LightWork");
                     startActivity(intent);
                 });
-                permissionRequest.d(data -> {
+                permissionRequest.onDenied(data -> {
                     if (dialogHelper != null) {
                         dialogHelper.dismissDialog();
                     }

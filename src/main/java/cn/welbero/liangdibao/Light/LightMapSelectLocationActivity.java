@@ -50,8 +50,8 @@ import app.helper.TileOverlayHelper;
 import app.ui.DialogHelper;
 import app.ui.StatusBarHelper;
 
-import e.u.a.b_2;
-import e.u.a.j.f_2;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.runtime.PermissionRequest;
 
 /**
  * Screen for picking a point on the map. Coordinates are kept as strings, and an empty string
@@ -249,15 +249,15 @@ public class LightMapSelectLocationActivity extends AppCompatActivity implements
                     dialog.dismissDialog();
                 }
 
-                f_2 request = b_2.j(getContext(LightMapSelectLocationActivity.this)).a().a(getLocationPermissions());
-                request.c(permissions -> {
+                PermissionRequest request = AndPermission.with(getContext(LightMapSelectLocationActivity.this)).runtime().permission(getLocationPermissions());
+                request.onGranted(permissions -> {
                     if (dialog != null) {
                         dialog.dismissDialog();
                     }
 
                     startLocation();
                 });
-                request.d(permissions -> {
+                request.onDenied(permissions -> {
                     if (dialog != null) {
                         dialog.dismissDialog();
                     }

@@ -71,7 +71,7 @@ import app.input.PhotoUtils;
 import app.ui.DialogHelper;
 import app.ui.StatusBarHelper;
 
-import e.u.a.b_2;
+import com.yanzhenjie.permission.AndPermission;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -1731,10 +1731,10 @@ public class LightOperatorAddActivity extends AppCompatActivity implements View.
                 if(dialogHelper!=null){
                     dialogHelper.dismissDialog();
                 }
-                b_2.j(appContext)
-                        .a()
-                        .a(CAMERA_PERMISSIONS)
-                        .c(permissions -> { //权限同意的回调
+                AndPermission.with(appContext)
+                        .runtime()
+                        .permission(CAMERA_PERMISSIONS)
+                        .onGranted(permissions -> { //权限同意的回调
                             if(dialogHelper!=null){
                                 dialogHelper.dismissDialog();
                             }
@@ -1742,13 +1742,13 @@ public class LightOperatorAddActivity extends AppCompatActivity implements View.
                             // the given number of photos rather than the camera screen.
                             pageHelper.openGalleryMulti(request);
                         })
-                        .d(permissions -> {
+                        .onDenied(permissions -> {
                             //权限拒绝的回调
                             if(dialogHelper!=null){
                                 dialogHelper.dismissDialog();
                             }
                             //点击不再询问拒绝时，打开设置页开启权限
-                            if (b_2.c(activity, permissions)) {
+                            if (AndPermission.hasAlwaysDeniedPermission(activity, permissions)) {
                                 Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                                 intent.setData(Uri.fromParts("package", activity.getPackageName(), null));
                                 startActivity(intent);

@@ -67,8 +67,8 @@ import app.input.PhotoUtils;
 import app.ui.DialogHelper;
 import app.ui.StatusBarHelper;
 
-import e.u.a.b_2;
-import e.u.a.j.f_2;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.runtime.PermissionRequest;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -845,8 +845,8 @@ public class LightWorkAddActivity extends AppCompatActivity implements View.OnCl
                 if (dialog != null) {
                     dialog.dismissDialog();
                 }
-                f_2 request = b_2.j(context).a().a(cameraPermissions);
-                request.c(granted -> {
+                PermissionRequest request = AndPermission.with(context).runtime().permission(cameraPermissions);
+                request.onGranted(granted -> {
                             if (dialog != null) {
                                 dialog.dismissDialog();
                             }
@@ -854,11 +854,11 @@ public class LightWorkAddActivity extends AppCompatActivity implements View.OnCl
                             intent.putExtra("photo_from", "light_work_add");
                             startActivity(intent);
                         });
-                request.d(denied -> {
+                request.onDenied(denied -> {
                             if (dialog != null) {
                                 dialog.dismissDialog();
                             }
-                            if (b_2.c(LightWorkAddActivity.this, denied)) {
+                            if (AndPermission.hasAlwaysDeniedPermission(LightWorkAddActivity.this, denied)) {
                                 Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                                 Uri uri = Uri.fromParts("package", getPackageName(), null);
                                 intent.setData(uri);
@@ -896,8 +896,8 @@ public class LightWorkAddActivity extends AppCompatActivity implements View.OnCl
                 if (dialog != null) {
                     dialog.dismissDialog();
                 }
-                f_2 request = b_2.j(context).a().a(locationPermissions);
-                request.c(granted -> {
+                PermissionRequest request = AndPermission.with(context).runtime().permission(locationPermissions);
+                request.onGranted(granted -> {
                             if (dialog != null) {
                                 dialog.dismissDialog();
                             }
@@ -907,7 +907,7 @@ public class LightWorkAddActivity extends AppCompatActivity implements View.OnCl
                             intent.putExtra("intent", "LightWork");
                             startActivity(intent);
                         });
-                request.d(denied -> {
+                request.onDenied(denied -> {
                             if (dialog != null) {
                                 dialog.dismissDialog();
                             }

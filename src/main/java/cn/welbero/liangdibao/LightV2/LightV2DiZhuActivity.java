@@ -93,8 +93,8 @@ import app.map.cluster.PoiMarkerData;
 import app.ui.DialogHelper;
 import app.ui.StatusBarHelper;
 
-import e.u.a.b_2;
-import e.u.a.j.f_2;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.runtime.PermissionRequest;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -953,13 +953,13 @@ public class LightV2DiZhuActivity extends AppCompatActivity implements View.OnCl
                     permissionDialog.dismissDialog();
                 }
                 // 显示权限请求窗口
-                f_2 request = b_2.j(context)
-                        .a()
-                        .a(getPermissions());
-                request.c(data -> {
+                PermissionRequest request = AndPermission.with(context)
+                        .runtime()
+                        .permission(getPermissions());
+                request.onGranted(data -> {
                     onPermissionsGranted(permissionDialog, data);
                 });
-                request.d(data -> {
+                request.onDenied(data -> {
                     // 用户拒绝权限或未完全授予权限
                     if (permissionDialog != null) {
                         permissionDialog.dismissDialog();

@@ -53,8 +53,8 @@ import app.image.ImageSignature;
 import app.ui.DialogHelper;
 import app.ui.StatusBarHelper;
 
-import e.u.a.b_2;
-import e.u.a.j.f_2;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.runtime.PermissionRequest;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -761,9 +761,9 @@ public class FarmServiceMemberActivity extends AppCompatActivity implements View
                 // On grant, locating starts, and the location listener performs a pending sign-in.
                 // On denial, only a toast is shown, and signState stays 1 until a later signIn
                 // resets it.
-                f_2 request = b_2.i(FarmServiceMemberActivity.this).a()
-                        .a(LOCATION_PERMISSIONS);
-                request.c(grantedList -> {
+                PermissionRequest request = AndPermission.with(FarmServiceMemberActivity.this).runtime()
+                        .permission(LOCATION_PERMISSIONS);
+                request.onGranted(grantedList -> {
                     if (permissionDialog != null) {
                         permissionDialog.dismissDialog();
                     }
@@ -772,7 +772,7 @@ public class FarmServiceMemberActivity extends AppCompatActivity implements View
                         Toast.makeText(FarmServiceMemberActivity.this, "权限获取成功，正在签到，请稍后。", Toast.LENGTH_LONG).show();
                     }
                 });
-                request.d(deniedList -> {
+                request.onDenied(deniedList -> {
                     if (permissionDialog != null) {
                         permissionDialog.dismissDialog();
                     }

@@ -91,7 +91,7 @@ import com.google.gson.Gson;
 import com.luck.picture.lib.permissions.PermissionChecker;
 import com.tencent.mmkv.MMKV;
 
-import e.u.a.j.f_2;
+import com.yanzhenjie.permission.runtime.PermissionRequest;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -2542,8 +2542,8 @@ public class FarmServiceTaskStatisticsListActivity extends AppCompatActivity imp
                 }
                 // On a grant, location starts. On a denial, a toast explains the failure and
                 // nothing else happens.
-                f_2 tt = e.u.a.b_2.i(FarmServiceTaskStatisticsListActivity.this).a().a(LOCATION_PERMISSIONS);
-                tt.c(permissions -> {
+                PermissionRequest tt = com.yanzhenjie.permission.AndPermission.with(FarmServiceTaskStatisticsListActivity.this).runtime().permission(LOCATION_PERMISSIONS);
+                tt.onGranted(permissions -> {
                     if (dialog != null) {
                         dialog.dismiss();
                     }
@@ -2553,7 +2553,7 @@ public class FarmServiceTaskStatisticsListActivity extends AppCompatActivity imp
                     if (choose == 1)
                         Toast.makeText(FarmServiceTaskStatisticsListActivity.this, "权限获取成功，正在签到，请稍后。", Toast.LENGTH_LONG).show();
                 });
-                tt.d(permissions -> {
+                tt.onDenied(permissions -> {
                     if (dialog != null) {
                         dialog.dismiss();
                     }

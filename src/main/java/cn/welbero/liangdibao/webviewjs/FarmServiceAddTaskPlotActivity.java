@@ -89,7 +89,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import cn.welbero.liangdibao.util.ApiSaveOtherShare;
 import cn.welbero.liangdibao.util.ApiSaveShare;
-import e.u.a.j.f_2;
+import com.yanzhenjie.permission.runtime.PermissionRequest;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.Toast;
@@ -1646,9 +1646,9 @@ public class FarmServiceAddTaskPlotActivity extends AppCompatActivity {
                     if (FarmServiceAddTaskPlotActivity.getConfirmDialog(FarmServiceAddTaskPlotActivity.this) != null) {
                         FarmServiceAddTaskPlotActivity.getConfirmDialog(FarmServiceAddTaskPlotActivity.this).dismissDialog();
                     }
-                    f_2 permissionRequest = e.u.a.b_2.j(FarmServiceAddTaskPlotActivity.getActivityContext(FarmServiceAddTaskPlotActivity.this)).a().a(FarmServiceAddTaskPlotActivity.permissionList());
-                    permissionRequest.c(permissions -> onPermissionGranted(permissions));
-                    permissionRequest.d(permissions -> onPermissionDenied(permissions));
+                    PermissionRequest permissionRequest = com.yanzhenjie.permission.AndPermission.with(FarmServiceAddTaskPlotActivity.getActivityContext(FarmServiceAddTaskPlotActivity.this)).runtime().permission(FarmServiceAddTaskPlotActivity.permissionList());
+                    permissionRequest.onGranted(permissions -> onPermissionGranted(permissions));
+                    permissionRequest.onDenied(permissions -> onPermissionDenied(permissions));
                     permissionRequest.start();
                 }
             });

@@ -114,8 +114,8 @@ import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.permissions.PermissionChecker;
 import com.tencent.mmkv.MMKV;
 
-import e.u.a.b_2;
-import e.u.a.j.f_2;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.runtime.PermissionRequest;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -628,9 +628,9 @@ public class FarmServiceListMapPageActivity extends AppCompatActivity {
     }
 
     public final void requestLocationPermissions() {
-        f_2 request = b_2.j(context).a().a(LOCATION_PERMISSIONS);
-        request.c(permissions -> onPermissionsGranted(permissions));
-        request.d(permissions -> onPermissionsDenied(permissions));
+        PermissionRequest request = AndPermission.with(context).runtime().permission(LOCATION_PERMISSIONS);
+        request.onGranted(permissions -> onPermissionsGranted(permissions));
+        request.onDenied(permissions -> onPermissionsDenied(permissions));
         request.start();
     }
 
@@ -654,12 +654,12 @@ public class FarmServiceListMapPageActivity extends AppCompatActivity {
 
 
     /**
-     * Only denials that pass the b_2.e check are counted. The first one records hasAlways = 1, and
+     * Only denials that pass the hasAlwaysDeniedPermission check are counted. The first one records hasAlways = 1, and
      * a later one opens the guide screen. A grant resets hasAlways to -1.
      */
     private void onPermissionsDenied(List<String> permissions) {
         kvStore.encode("isHavePermissions", false);
-        if (b_2.e(context, permissions)) {
+        if (AndPermission.hasAlwaysDeniedPermission(context, permissions)) {
             int hasAlways = kvStore.decodeInt("hasAlways", -1);
             if (hasAlways == -1) {
                 kvStore.encode("hasAlways", 1);

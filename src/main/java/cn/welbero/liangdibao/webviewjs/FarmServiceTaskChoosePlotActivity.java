@@ -88,8 +88,8 @@ import android.view.WindowManager;
 import android.widget.Button;
 import cn.welbero.liangdibao.util.ApiSaveOtherShare;
 import cn.welbero.liangdibao.util.ApiSaveShare;
-import e.u.a.b_2;
-import e.u.a.j.f_2;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.runtime.PermissionRequest;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.Toast;
@@ -1711,15 +1711,15 @@ public class FarmServiceTaskChoosePlotActivity extends AppCompatActivity {
                 if (getGeoHelper(this) != null) getGeoHelper(this).dismissDialog();
                 // The request is built from the activity's context and the location permission
                 // list, then started below.
-                f_2 request = b_2.j(getContext(this))
-                        .a()
-                        .a(getLocationPermissions());
+                PermissionRequest request = AndPermission.with(getContext(this))
+                        .runtime()
+                        .permission(getLocationPermissions());
                 // The granted and denied callbacks both just close the prompt again. The null
                 // check covers the case where no helper exists.
-                request.c((permissions) -> {
+                request.onGranted((permissions) -> {
                     if (getGeoHelper(this) != null) getGeoHelper(this).dismissDialog();
                 });
-                request.d((permissions) -> {
+                request.onDenied((permissions) -> {
                     if (getGeoHelper(this) != null) getGeoHelper(this).dismissDialog();
                 });
                 request.start();

@@ -123,8 +123,8 @@ import app.map.cluster.ClusterItem;
 import app.map.cluster.FarmMapController;
 import app.map.cluster.PoiMarkerData;
 
-import e.u.a.b_2;
-import e.u.a.j.f_2;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.runtime.PermissionRequest;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -1371,9 +1371,9 @@ public class FarmServiceTaskPlotImportActivity extends AppCompatActivity {
     public final void requestLocationPermissions() {
         // The request covers all four entries of locationPermissions. The handlers given to it are
         // onPermissionGranted and onPermissionDenied, and start() sends it.
-        f_2 request = b_2.j(context).a().a(locationPermissions);
-        request.c(permissions -> onPermissionGranted(permissions));
-        request.d(permissions -> onPermissionDenied(permissions));
+        PermissionRequest request = AndPermission.with(context).runtime().permission(locationPermissions);
+        request.onGranted(permissions -> onPermissionGranted(permissions));
+        request.onDenied(permissions -> onPermissionDenied(permissions));
         request.start();
     }
 
@@ -1392,7 +1392,7 @@ public class FarmServiceTaskPlotImportActivity extends AppCompatActivity {
         // hasAlways of -1 means no denial has been recorded. When the call below returns true, the
         // first time only stores 1. The next time opens LocationPermissionGuideActivity, which
         // finishes this screen.
-        if (b_2.e(context, permissions)) {
+        if (AndPermission.hasAlwaysDeniedPermission(context, permissions)) {
             int hasAlways = kvStore.decodeInt("hasAlways", -1);
             if (hasAlways == -1) {
                 kvStore.encode("hasAlways", 1);

@@ -1,9 +1,11 @@
-// Stand-in for AndPermission (com.yanzhenjie.permission), not served here. A request answers from
+// Stand-in for AndPermission (com.yanzhenjie.permission): 2.0.2 is served but fails here. A request answers from
 // Android's own permission state (ContextCompat.checkSelfPermission): all granted -> onGranted with
 // the list, else onDenied with the ones not granted.
-package com.yanzhenjie.permission.runtime;
+package com.yanzhenjie.permission.runtime.option;
 
 import android.content.Context;
+
+import com.yanzhenjie.permission.runtime.PermissionRequest;
 
 public class RuntimeOption {
     private final Context context;
