@@ -1,8 +1,9 @@
 // Stand-in for the CalendarView library (com.othershe.calendarview), not served here.
 // A month grid (weeks from Sunday) of day cells, each showing its day and the text given for that
-// date. It holds: o the texts by "year.month.day", m the month to show first ("year.month"), n the
-// chosen day ("year.month.day"), f builds the grid; i and j page to the month before and after and
-// tell the pager listener; tapping a day chooses it and tells the choose listener.
+// date. It holds: setSpecifyMap the texts by "year.month.day", setInitDate the month to show first
+// ("year.month"), setSingleDate the chosen day ("year.month.day"), init builds the grid; lastMonth and
+// nextMonth page to the month before and after and tell the pager listener; tapping a day chooses it and
+// tells the choose listener.
 package com.othershe.calendarview.weiget;
 
 import android.content.Context;
@@ -13,10 +14,10 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import e.r.a.a.b_2;
-import e.r.a.b.c_2;
-import e.r.a.b.d_2;
-import e.r.a.c.a_2;
+import com.othershe.calendarview.bean.DateBean;
+import com.othershe.calendarview.listener.OnPagerChangeListener;
+import com.othershe.calendarview.listener.OnSingleChooseListener;
+import com.othershe.calendarview.utils.CalendarUtil;
 
 import java.util.Calendar;
 import java.util.HashMap;
@@ -27,8 +28,8 @@ public class CalendarView extends LinearLayout {
     private int year;
     private int month;
     private int[] chosen;
-    private c_2 pagerListener;
-    private d_2 chooseListener;
+    private OnPagerChangeListener pagerListener;
+    private OnSingleChooseListener chooseListener;
 
     public CalendarView(Context context) {
         this(context, null);
@@ -37,21 +38,21 @@ public class CalendarView extends LinearLayout {
     public CalendarView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
-        int[] today = a_2.c();
+        int[] today = CalendarUtil.getCurrentDate();
         year = today[0];
         month = today[1];
         build();
     }
 
-    public void setOnPagerChangeListener(c_2 listener) {
+    public void setOnPagerChangeListener(OnPagerChangeListener listener) {
         pagerListener = listener;
     }
 
-    public void setOnSingleChooseListener(d_2 listener) {
+    public void setOnSingleChooseListener(OnSingleChooseListener listener) {
         chooseListener = listener;
     }
 
-    public CalendarView o(Map<String, String> texts) {
+    public CalendarView setSpecifyMap(Map<String, String> texts) {
         dayTexts.clear();
         if (texts != null) {
             dayTexts.putAll(texts);
@@ -59,31 +60,31 @@ public class CalendarView extends LinearLayout {
         return this;
     }
 
-    public CalendarView m(String yearMonth) {
+    public CalendarView setInitDate(String yearMonth) {
         String[] parts = yearMonth.split("\\.");
         year = Integer.parseInt(parts[0].trim());
         month = Integer.parseInt(parts[1].trim());
         return this;
     }
 
-    public CalendarView n(String yearMonthDay) {
+    public CalendarView setSingleDate(String yearMonthDay) {
         String[] parts = yearMonthDay.split("\\.");
         chosen = new int[]{Integer.parseInt(parts[0].trim()), Integer.parseInt(parts[1].trim()),
                 Integer.parseInt(parts[2].trim())};
         return this;
     }
 
-    public void f() {
+    public void init() {
         build();
     }
 
     /** The month before. */
-    public void i() {
+    public void lastMonth() {
         page(-1);
     }
 
     /** The month after. */
-    public void j() {
+    public void nextMonth() {
         page(1);
     }
 
@@ -98,7 +99,7 @@ public class CalendarView extends LinearLayout {
         }
         build();
         if (pagerListener != null) {
-            pagerListener.a(new int[]{year, month});
+            pagerListener.onPagerChanged(new int[]{year, month});
         }
     }
 
@@ -152,7 +153,7 @@ public class CalendarView extends LinearLayout {
             chosen = date;
             build();
             if (chooseListener != null) {
-                chooseListener.a(view, new b_2(1, date));
+                chooseListener.onSingleChoose(view, new DateBean(1, date));
             }
         }
     }

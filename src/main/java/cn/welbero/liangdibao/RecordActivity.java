@@ -28,10 +28,10 @@ import app.helper.RetrofitFactory;
 import app.ui.DialogHelper;
 import app.ui.StatusBarHelper;
 
-import e.r.a.a.b_2;
-import e.r.a.b.c_2;
-import e.r.a.b.d_2;
-import e.r.a.c.a_2;
+import com.othershe.calendarview.bean.DateBean;
+import com.othershe.calendarview.listener.OnPagerChangeListener;
+import com.othershe.calendarview.listener.OnSingleChooseListener;
+import com.othershe.calendarview.utils.CalendarUtil;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -63,7 +63,7 @@ public class RecordActivity extends AppCompatActivity {
      * Read by index as year, month, day: [0]年[1]月 for the title, and "[0].[1]" or "[0].[1].[2]"
      * for the calendar calls after the totals load.
      */
-    private int[] todayYearMonth = a_2.c();
+    private int[] todayYearMonth = CalendarUtil.getCurrentDate();
     /**
      * Keys are "year.month.day" without zero padding, and values are area strings with two
      * decimals. Only loadMonthTotals fills it and it is never cleared, so a date sent twice keeps
@@ -151,10 +151,10 @@ public class RecordActivity extends AppCompatActivity {
                         }
                         // The map is handed over only after every date is in it. The month and day
                         // strings use the same dot form as the keys.
-                        calendarView.o(monthTotals);
-                        calendarView.m(todayYearMonth[0] + "." + todayYearMonth[1]);
-                        calendarView.n(todayYearMonth[0] + "." + todayYearMonth[1] + "." + todayYearMonth[2]);
-                        calendarView.f();
+                        calendarView.setSpecifyMap(monthTotals);
+                        calendarView.setInitDate(todayYearMonth[0] + "." + todayYearMonth[1]);
+                        calendarView.setSingleDate(todayYearMonth[0] + "." + todayYearMonth[1] + "." + todayYearMonth[2]);
+                        calendarView.init();
                     } else {
                         // With no dates in the last six months, the button closes this page as
                         // well as the dialog.
@@ -199,31 +199,31 @@ public class RecordActivity extends AppCompatActivity {
         prevMonthLayer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                calendarView.i();
+                calendarView.lastMonth();
             }
         });
         nextMonthLayer = (ConstraintLayout) findViewById(R.id.next_month_layer);
         nextMonthLayer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                calendarView.j();
+                calendarView.nextMonth();
             }
         });
-        calendarView.setOnPagerChangeListener(new c_2() {
+        calendarView.setOnPagerChangeListener(new OnPagerChangeListener() {
             @Override
-            public void a(int[] date) {
+            public void onPagerChanged(int[] date) {
                 // The title follows the paged month in the same 年/月 form as the initial title.
                 String title = date[0] + "年" + date[1] + "月";
                 calendarTitleYearAndMonth.setText(title);
             }
         });
-        calendarView.setOnSingleChooseListener(new d_2() {
+        calendarView.setOnSingleChooseListener(new OnSingleChooseListener() {
             @Override
-            public void a(View view, b_2 calendarDate) {
+            public void onSingleChoose(View view, DateBean calendarDate) {
                 // Only dates of type 1 start a query; for any other type selectedDate stays as it
                 // was.
                 if (calendarDate.getType() == 1) {
-                    selectedDate = calendarDate.c()[0] + "-" + calendarDate.c()[1] + "-" + calendarDate.c()[2];
+                    selectedDate = calendarDate.getSolar()[0] + "-" + calendarDate.getSolar()[1] + "-" + calendarDate.getSolar()[2];
                     loadDayRecords(selectedDate);
                 }
             }
