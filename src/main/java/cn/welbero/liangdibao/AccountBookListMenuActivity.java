@@ -98,8 +98,8 @@ public class AccountBookListMenuActivity extends AppCompatActivity implements Vi
             public void onResponse(Call<ApiGetAccountBookListNew> call, Response<ApiGetAccountBookListNew> response) {
                 loadingLayout.setVisibility(View.GONE);
                 if (recyclerView != null) {
-                    recyclerView.s();
-                    recyclerView.r();
+                    recyclerView.refreshComplete();
+                    recyclerView.loadMoreComplete();
                 }
 
                 if (response.body() != null && response.body().getCode() == 1) {
@@ -181,8 +181,8 @@ public class AccountBookListMenuActivity extends AppCompatActivity implements Vi
             public void onFailure(Call<ApiGetAccountBookListNew> call, Throwable t) {
                 loadingLayout.setVisibility(View.GONE);
                 if (recyclerView != null) {
-                    recyclerView.s();
-                    recyclerView.r();
+                    recyclerView.refreshComplete();
+                    recyclerView.loadMoreComplete();
                 }
             }
         });

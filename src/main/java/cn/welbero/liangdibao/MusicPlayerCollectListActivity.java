@@ -108,7 +108,7 @@ public class MusicPlayerCollectListActivity extends AppCompatActivity {
         recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onRefresh() {
-                recyclerView.s();
+                recyclerView.refreshComplete();
                 page = "1";
                 // Dropping the adapter makes refreshList create and attach a new one for the
                 // reloaded first page.
@@ -118,7 +118,7 @@ public class MusicPlayerCollectListActivity extends AppCompatActivity {
 
             @Override
             public void onLoadMore() {
-                recyclerView.r();
+                recyclerView.loadMoreComplete();
                 int i = Integer.valueOf(page) + 1;
                 page = String.valueOf(i);
                 fetchCollectList();

@@ -95,8 +95,8 @@ public class MusicPlayerListActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<ApiGetAudioList> call, Response<ApiGetAudioList> response) {
                 // 结束刷新与加载状态
-                recyclerView.s();
-                recyclerView.r();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
                 if (response.body().getCode() == 1) {
                     total = response.body().getData().getTotal();
                     // Merges the page into videoList by id, so a page that comes back twice adds
@@ -135,8 +135,8 @@ public class MusicPlayerListActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<ApiGetAudioList> call, Throwable t) {
                 // 结束刷新与加载状态
-                recyclerView.s();
-                recyclerView.r();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
             }
         });
     }

@@ -2712,8 +2712,8 @@ public class MyFarmActivity extends AppCompatActivity implements View.OnClickLis
      */
     public void getFarms(String farmGroupId, boolean showLoading) {
         if (farmListRecycler != null) {
-            farmListRecycler.s();
-            farmListRecycler.r();
+            farmListRecycler.refreshComplete();
+            farmListRecycler.loadMoreComplete();
         }
         if (farmEmpty.getVisibility() == View.VISIBLE) {
             farmListRecycler.setVisibility(View.GONE);
@@ -2909,8 +2909,8 @@ public class MyFarmActivity extends AppCompatActivity implements View.OnClickLis
             @Override
             public void onFailure(Call<ApiGetFarmsLimit> call, Throwable t) {
                 layoutBusy.setVisibility(View.GONE);
-                farmListRecycler.s();
-                farmListRecycler.r();
+                farmListRecycler.refreshComplete();
+                farmListRecycler.loadMoreComplete();
                 Toast.makeText(mcontext, "\u7f51\u7edc\u8fde\u63a5\u5931\u8d25", Toast.LENGTH_SHORT).show();
             }
         });
@@ -2922,8 +2922,8 @@ public class MyFarmActivity extends AppCompatActivity implements View.OnClickLis
      */
     public void showFarmsCache() {
         if (farmListRecycler != null) {
-            farmListRecycler.s();
-            farmListRecycler.r();
+            farmListRecycler.refreshComplete();
+            farmListRecycler.loadMoreComplete();
         }
         farmsCache = kv.decodeString("MyFarmActivity_getFarms", "");
         if (!farmsCache.equals("")) {

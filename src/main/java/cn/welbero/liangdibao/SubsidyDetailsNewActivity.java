@@ -153,13 +153,13 @@ public class SubsidyDetailsNewActivity extends AppCompatActivity {
                 // Resetting the cursor makes the next response clear the list. Setting refreshFlag
                 // blocks load-more until that response arrives.
                 id = "";
-                recyclerView.s();
+                recyclerView.refreshComplete();
                 refreshFlag = "true";
                 loadDetails();
             }
             @Override
             public void onLoadMore() {
-                recyclerView.r();
+                recyclerView.loadMoreComplete();
                 // Pages further only when no refresh is pending, the list is non-empty and the
                 // last item is not the null end marker. The cursor becomes the last record's id.
                 if(refreshFlag.equals("") && details.size()>0 && details.get(details.size()-1)!=null) {

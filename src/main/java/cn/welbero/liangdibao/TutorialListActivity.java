@@ -110,14 +110,14 @@ public class TutorialListActivity extends AppCompatActivity implements View.OnCl
                 }
                 loadingLayout.setVisibility(View.VISIBLE);
                 loadVideos();
-                recyclerView.s();
+                recyclerView.refreshComplete();
             }
             @Override
             public void onLoadMore() {
-                recyclerView.r();
+                recyclerView.loadMoreComplete();
                 // Stop once every item the server reported has been loaded.
                 if(videoList.size()==total){
-                    recyclerView.t("", "我是有底线的");
+                    recyclerView.setFootViewText("", "我是有底线的");
                     recyclerView.setNoMore(true);
                     return;
                 }

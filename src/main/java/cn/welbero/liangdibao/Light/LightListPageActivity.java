@@ -479,7 +479,7 @@ public class LightListPageActivity extends AppCompatActivity implements View.OnC
         // successful response with no items. Both cases show the shared empty view.
         if (!workJson.equals("") && !workJson.equals("[]")) {
 
-            workRecyclerView.t("","我是有底线的");
+            workRecyclerView.setFootViewText("","我是有底线的");
             workRecyclerView.setNoMore(true);
 
             Type tp = new TypeToken<List<ApiGetLightWorkList.DataBean>>() {
@@ -564,7 +564,7 @@ public class LightListPageActivity extends AppCompatActivity implements View.OnC
         String commonJson = mmkv.decodeString("getLightCommonList", "");
         if (!commonJson.equals("") && !commonJson.equals("[]")) {
 
-            commonRecyclerView.t("","我是有底线的");
+            commonRecyclerView.setFootViewText("","我是有底线的");
             commonRecyclerView.setNoMore(true);
 
             Type tp = new TypeToken<List<ApiGetLightCommonList.DataBean>>() {
@@ -632,7 +632,7 @@ public class LightListPageActivity extends AppCompatActivity implements View.OnC
         String operatorJson = mmkv.decodeString("getLightOperatorList", "");
         if (!operatorJson.equals("") && !operatorJson.equals("[]")) {
 
-            operatorRecyclerView.t("","我是有底线的");
+            operatorRecyclerView.setFootViewText("","我是有底线的");
             operatorRecyclerView.setNoMore(true);
 
             Type tp = new TypeToken<List<ApiGetLightOperatorList.DataBean>>() {
@@ -702,7 +702,7 @@ public class LightListPageActivity extends AppCompatActivity implements View.OnC
         String flyJson = mmkv.decodeString("getLightWorkList_fly", "");
         if (!flyJson.equals("") && !flyJson.equals("[]")) {
 
-            flyRecyclerView.t("","我是有底线的");
+            flyRecyclerView.setFootViewText("","我是有底线的");
             flyRecyclerView.setNoMore(true);
 
             Type tp = new TypeToken<List<ApiGetLightWorkList.DataBean>>() {
@@ -834,8 +834,8 @@ public class LightListPageActivity extends AppCompatActivity implements View.OnC
         farmApi.getLightOperatorList(longitude, latitude, operatorFilter).enqueue(new Callback<ApiGetLightOperatorList>() {
             @Override
             public void onResponse(Call<ApiGetLightOperatorList> call, Response<ApiGetLightOperatorList> response) {
-                operatorRecyclerView.s();
-                operatorRecyclerView.r();
+                operatorRecyclerView.refreshComplete();
+                operatorRecyclerView.loadMoreComplete();
 
                 // Only code 1 rebuilds the list and the cache. Any other code, and onFailure,
                 // leave the cached list on screen unchanged.
@@ -866,8 +866,8 @@ public class LightListPageActivity extends AppCompatActivity implements View.OnC
 
             @Override
             public void onFailure(Call<ApiGetLightOperatorList> call, Throwable t) {
-                operatorRecyclerView.s();
-                operatorRecyclerView.r();
+                operatorRecyclerView.refreshComplete();
+                operatorRecyclerView.loadMoreComplete();
             }
         });
     }
@@ -879,8 +879,8 @@ public class LightListPageActivity extends AppCompatActivity implements View.OnC
         farmApi.getLightCommonList(longitude, latitude, commonFilter).enqueue(new Callback<ApiGetLightCommonList>() {
             @Override
             public void onResponse(Call<ApiGetLightCommonList> call, Response<ApiGetLightCommonList> response) {
-                commonRecyclerView.s();
-                commonRecyclerView.r();
+                commonRecyclerView.refreshComplete();
+                commonRecyclerView.loadMoreComplete();
 
                 if (response.body() != null && response.body().getCode() == 1) {
                     if (LightListPageActivity.this.commonList == null) {
@@ -907,8 +907,8 @@ public class LightListPageActivity extends AppCompatActivity implements View.OnC
 
             @Override
             public void onFailure(Call<ApiGetLightCommonList> call, Throwable t) {
-                commonRecyclerView.s();
-                commonRecyclerView.r();
+                commonRecyclerView.refreshComplete();
+                commonRecyclerView.loadMoreComplete();
             }
         });
     }
@@ -924,11 +924,11 @@ public class LightListPageActivity extends AppCompatActivity implements View.OnC
                 // Which list is updated here follows the type captured when the request was sent,
                 // not the current mapStyle.
                 if(type.equals("1")) {
-                    workRecyclerView.s();
-                    workRecyclerView.r();
+                    workRecyclerView.refreshComplete();
+                    workRecyclerView.loadMoreComplete();
                 }else {
-                    flyRecyclerView.s();
-                    flyRecyclerView.r();
+                    flyRecyclerView.refreshComplete();
+                    flyRecyclerView.loadMoreComplete();
                 }
 
                 // Only "1" and "2" are handled. A response for any other type is ignored after the
@@ -981,11 +981,11 @@ public class LightListPageActivity extends AppCompatActivity implements View.OnC
             @Override
             public void onFailure(Call<ApiGetLightWorkList> call, Throwable t) {
                 if(type.equals("1")) {
-                    workRecyclerView.s();
-                    workRecyclerView.r();
+                    workRecyclerView.refreshComplete();
+                    workRecyclerView.loadMoreComplete();
                 }else {
-                    flyRecyclerView.s();
-                    flyRecyclerView.r();
+                    flyRecyclerView.refreshComplete();
+                    flyRecyclerView.loadMoreComplete();
                 }
             }
         });

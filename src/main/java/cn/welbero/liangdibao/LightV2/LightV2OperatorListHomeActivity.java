@@ -263,8 +263,8 @@ public class LightV2OperatorListHomeActivity extends AppCompatActivity implement
         api.getLightV2OperatorList(apiToken, categoryFilter, areaFilter, keyword, order, String.valueOf(pageNum)).enqueue(new Callback<ApiGetLightV2OperatorList>() {
             @Override
             public void onResponse(Call<ApiGetLightV2OperatorList> call, Response<ApiGetLightV2OperatorList> response) {
-                recyclerView.s();
-                recyclerView.r();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
                 if (requestSerial != operatorRequestSerial) {
                     return;
                 }
@@ -314,11 +314,11 @@ public class LightV2OperatorListHomeActivity extends AppCompatActivity implement
                     emptyView.setVisibility(View.GONE);
                     if (operatorList.size() == 0) {
                         emptyView.setVisibility(View.VISIBLE);
-                        recyclerView.t("", "");
+                        recyclerView.setFootViewText("", "");
                         recyclerView.setNoMore(true);
                     } else if (response.body().getData().size() < 10) {
                         emptyView.setVisibility(View.GONE);
-                        recyclerView.t("", "我是有底线的");
+                        recyclerView.setFootViewText("", "我是有底线的");
                         recyclerView.setNoMore(true);
                     }
                     Calendar calendar = Calendar.getInstance();
@@ -354,8 +354,8 @@ public class LightV2OperatorListHomeActivity extends AppCompatActivity implement
 
             @Override
             public void onFailure(Call<ApiGetLightV2OperatorList> call, Throwable t) {
-                recyclerView.s();
-                recyclerView.r();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
                 if (requestSerial == operatorRequestSerial && pageNum > 1) {
                     pageNum--;
                 }

@@ -410,8 +410,8 @@ public class LightV2WorkListHomeNewActivity extends AppCompatActivity implements
         call.enqueue(new Callback<ApiGetLightV2WorkList>() {
             @Override
             public void onResponse(Call<ApiGetLightV2WorkList> call, Response<ApiGetLightV2WorkList> response) {
-                workRecyclerView.s();
-                workRecyclerView.r();
+                workRecyclerView.refreshComplete();
+                workRecyclerView.loadMoreComplete();
                 if (requestPage != page) {
                     return;
                 }
@@ -427,7 +427,7 @@ public class LightV2WorkListHomeNewActivity extends AppCompatActivity implements
                     }
                     if (workList.size() == 0) {
                         emptyLayout.setVisibility(View.VISIBLE);
-                        workRecyclerView.t("", "");
+                        workRecyclerView.setFootViewText("", "");
                         workRecyclerView.setNoMore(true);
                     }
                     // A page with fewer than 10 items is treated as the last one, and
@@ -435,7 +435,7 @@ public class LightV2WorkListHomeNewActivity extends AppCompatActivity implements
                     // the branch above.
                     if (workList.size() != 0 && response.body().getData().size() < 10) {
                         emptyLayout.setVisibility(View.GONE);
-                        workRecyclerView.t("", "我是有底线的");
+                        workRecyclerView.setFootViewText("", "我是有底线的");
                         workRecyclerView.setNoMore(true);
                     }
                     final Calendar c = Calendar.getInstance();
@@ -469,8 +469,8 @@ public class LightV2WorkListHomeNewActivity extends AppCompatActivity implements
 
             @Override
             public void onFailure(Call<ApiGetLightV2WorkList> call, Throwable t) {
-                workRecyclerView.s();
-                workRecyclerView.r();
+                workRecyclerView.refreshComplete();
+                workRecyclerView.loadMoreComplete();
                 if (requestPage > 1 && requestPage == page) {
                     page--;
                 }

@@ -206,7 +206,7 @@ public class NJProductListActivity extends AppCompatActivity implements View.OnC
             @Override
             public void onLoadMore() {
                 //拉到底加载更多
-                productList.r();
+                productList.loadMoreComplete();
                 // The paging cursor is the id of the last product already shown. The server
                 // returns the items after it, and the list appends them.
                 lastProductId = products.get(products.size() - 1).getId();
@@ -217,7 +217,7 @@ public class NJProductListActivity extends AppCompatActivity implements View.OnC
             public void onRefresh() {
                 //从上刷新
                 lastProductId = "";
-                productList.s();
+                productList.refreshComplete();
                 resetAndReload();
             }
         });
@@ -369,7 +369,7 @@ public class NJProductListActivity extends AppCompatActivity implements View.OnC
                     // A page shorter than 20 items is treated as the last one. For example, a
                     // response with 13 items turns off further loading; exactly 20 leaves it on.
                     if (response.body().getData().size() < 20) {
-                        productList.t("", "我是有底线的");
+                        productList.setFootViewText("", "我是有底线的");
                         productList.setNoMore(true);
                     }
 

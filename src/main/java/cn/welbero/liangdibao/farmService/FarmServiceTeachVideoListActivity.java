@@ -93,12 +93,12 @@ public class FarmServiceTeachVideoListActivity extends AppCompatActivity impleme
                 }
                 emptyLayout.setVisibility(View.VISIBLE);
                 loadVideos();
-                videoList.s();
+                videoList.refreshComplete();
             }
 
             @Override
             public void onLoadMore() {
-                videoList.r();
+                videoList.loadMoreComplete();
                 // a page still on its way is appended first; the next one waits for another scroll
                 if(loadPending){
                     return;
@@ -162,7 +162,7 @@ public class FarmServiceTeachVideoListActivity extends AppCompatActivity impleme
                     }
                     // all items loaded: show the end-of-list footer
                     if(videos.size() == totalCount){
-                        videoList.t("", "我是有底线的");
+                        videoList.setFootViewText("", "我是有底线的");
                         videoList.setNoMore(true);
                     }
                 }
