@@ -44,6 +44,9 @@ import com.aliyun.sls.android.producer.LogProducerException;
 import com.bun.miitmdid.core.MdidSdkHelper;
 import com.bun.miitmdid.interfaces.IIdentifierListener;
 import com.bun.miitmdid.interfaces.IdSupplier;
+import com.bytedance.applog.AppLog;
+import com.bytedance.applog.IDataObserver;
+import com.bytedance.applog.InitConfig;
 import com.bytedance.applog.attribution.AttributionHelper;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.google.gson.Gson;
@@ -60,8 +63,6 @@ import app.helper.SlsLogger;
 import app.ui.DialogHelper;
 import app.ui.StatusBarHelper;
 
-import e.f.c.d_2;
-import e.f.c.p;
 import com.gyf.immersionbar.ImmersionBar;
 
 import java.util.List;
@@ -444,7 +445,7 @@ public class SplashActivity extends AppCompatActivity {
             jumpWhenCanClick();
         }
         canJumpImmediately = true;
-        e.f.c.a_2.g(this) ;
+        AppLog.g(this) ;
         //获取token
         apiToken = storage.decodeString("api_token", "");
 
@@ -607,7 +608,7 @@ public class SplashActivity extends AppCompatActivity {
                 newSplashAd.onDestroy();
             }
         }
-        e.f.c.a_2.f(this);
+        AppLog.f(this);
         if (countDownTimer != null) {
             countDownTimer.cancel();
             countDownTimer = null;
@@ -820,14 +821,14 @@ public class SplashActivity extends AppCompatActivity {
         try {
             // Any exception in the analytics setup is swallowed, so a failure there never stops
             // startup.
-            p config = new p("YOUR_APPLOG_APP_ID", "抖音");
+            InitConfig config = new InitConfig("YOUR_APPLOG_APP_ID", "抖音");
             config.J0(0);
-            e.f.c.a_2.i(true);
+            AppLog.i(true);
             config.F0(false);
             config.D0(true);
             config.E0(false);
             //AppLog创建
-            e.f.c.a_2.h(new e.f.c.t.a_2() {
+            AppLog.h(new e.f.c.t.a_2() {
                 @Override
                 public void a(@Nullable Map<String, String> map, @Nullable Exception e) {
                 }
@@ -841,18 +842,18 @@ public class SplashActivity extends AppCompatActivity {
                 }
             });
 
-            e.f.c.a_2.a(new d_2() {
+            AppLog.addDataObserver(new IDataObserver() {
                 @Override
-                public void d(boolean result, String s, String s1, String s2, String s3, String s4, String s5) {
+                public void onRemoteIdGet(boolean result, String s, String s1, String s2, String s3, String s4, String s5) {
                     // The reported id is stored when it is non-empty; otherwise the value from
-                    // e.f.c.a_2.b() is stored instead.
+                    // AppLog.getDid() is stored instead.
                     if (!TextUtils.isEmpty(s1)) {
                         storage.encode("appLog_did", s1);
                     } else {
-                        String did = e.f.c.a_2.b();
+                        String did = AppLog.getDid();
                         storage.encode("appLog_did", did);
                     }
-                    Log.d("看看",s1+"---"+e.f.c.a_2.b());
+                    Log.d("看看",s1+"---"+AppLog.getDid());
                 }
 
                 @Override
@@ -864,12 +865,12 @@ public class SplashActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void b(String s, String s1) {
+                public void onAbVidsChange(String s, String s1) {
 
                 }
 
                 @Override
-                public void a(String error, String sid, String message) {
+                public void onIdLoaded(String did, String iid, String ssid) {
                 }
 
             });
@@ -898,8 +899,8 @@ public class SplashActivity extends AppCompatActivity {
 
             AttributionHelper.INSTANCE.init();
             //applog初始化
-            e.f.c.a_2.d(appContext, config, this);
-            e.f.c.a_2.j("csj_attribution", 1);
+            AppLog.init(appContext, config, this);
+            AppLog.setHeaderInfo("csj_attribution", 1);
         } catch (Exception e) {
         }
     }

@@ -1,10 +1,9 @@
-// Stand-in for the AppLog analytics SDK under its obfuscated names (e.f.c.*), not served here (remote
-// service). The names are the library's own; nothing is sent anywhere, so no device id ever arrives and
-// the observers are kept but never called.
-// p is the SDK's init config: app id, channel and switches.
-package e.f.c;
+// Stand-in for the AppLog analytics SDK (com.bytedance.applog), not served here (remote service).
+// InitConfig is the SDK's init config: app id, channel and switches. Its setters keep their obfuscated
+// names (J0, B0-F0, b: which real setter each is is not known here).
+package com.bytedance.applog;
 
-public class p {
+public class InitConfig {
     public final String appId;
     public final String channel;
     public int j0;
@@ -15,7 +14,7 @@ public class p {
     public boolean f0;
     public boolean built;
 
-    public p(String appId, String channel) {
+    public InitConfig(String appId, String channel) {
         this.appId = appId;
         this.channel = channel;
     }
