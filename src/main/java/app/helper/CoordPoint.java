@@ -7,12 +7,12 @@ public class CoordPoint extends ConvertedCoordinate {
         this.lng = lng;
     }
 
-    public CoordinateConverter2 toGcj02(){
+    public Gcj02ToWgs84Converter toGcj02(){
         // Points outside the bounds keep their coordinates. Inside, delta[0] is added to latitude
         // and delta[1] to longitude.
         if (CoordTransform.outOfChina(this.lat,this.lng))
-            return new CoordinateConverter2(this.lat,this.lng);
+            return new Gcj02ToWgs84Converter(this.lat,this.lng);
         double[] delta = CoordTransform.transform(this.lat,this.lng);
-        return new CoordinateConverter2(this.lat +delta[0], this.lng+delta[1]);
+        return new Gcj02ToWgs84Converter(this.lat +delta[0], this.lng+delta[1]);
     }
 }

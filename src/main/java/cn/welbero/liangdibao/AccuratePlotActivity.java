@@ -48,7 +48,7 @@ import androidx.fragment.app.FragmentTransaction;
 import app.api.FarmApi;
 import app.helper.ConvertedCoordinate;
 import app.helper.CoordPoint;
-import app.helper.CoordinateConverter2;
+import app.helper.Gcj02ToWgs84Converter;
 import app.helper.RetrofitFactory;
 import app.helper.SpeechHelper;
 import app.ui.StatusBarHelper;
@@ -952,7 +952,7 @@ public class AccuratePlotActivity extends AppCompatActivity {
         BigDecimal latitude = new BigDecimal(gcj02Point.latitude);
         BigDecimal longitude = new BigDecimal(gcj02Point.longitude);
         // 创建坐标转换对象
-        CoordinateConverter2 coordinateConverter2 = new CoordinateConverter2(latitude.doubleValue(), longitude.doubleValue());
+        Gcj02ToWgs84Converter coordinateConverter2 = new Gcj02ToWgs84Converter(latitude.doubleValue(), longitude.doubleValue());
         // 进行 GCJ-02 到 WGS-84 的转换
         ConvertedCoordinate wgsConvertedCoordinate = coordinateConverter2.convert();
         // 将转换后的坐标返回为 LatLng 对象

@@ -1,7 +1,7 @@
 package cn.welbero.liangdibao;
 
 import app.helper.CoordPoint;
-import app.helper.CoordinateConverter2;
+import app.helper.Gcj02ToWgs84Converter;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -484,13 +484,13 @@ public class AddMarkerActivity extends AppCompatActivity {
         return url;
     }
 
-    // Converts a point with CoordinateConverter2, rounding both coordinates to 10 decimal places
+    // Converts a point with Gcj02ToWgs84Converter, rounding both coordinates to 10 decimal places
     public static LatLng convertLatLng(LatLng latLng) {
         // new BigDecimal(double) is exact, so doubleValue() gives the converter the very same
         // coordinates. The rounding applies only to the converter's output.
         BigDecimal latDecimal = new BigDecimal(latLng.latitude);
         BigDecimal lngDecimal = new BigDecimal(latLng.longitude);
-        ConvertedCoordinate converted = new CoordinateConverter2(latDecimal.doubleValue(), lngDecimal.doubleValue()).convert();
+        ConvertedCoordinate converted = new Gcj02ToWgs84Converter(latDecimal.doubleValue(), lngDecimal.doubleValue()).convert();
         return new LatLng(new BigDecimal(converted.getLatitude()).setScale(10, RoundingMode.HALF_UP).doubleValue(),
                 new BigDecimal(converted.getLongitude()).setScale(10, RoundingMode.HALF_UP).doubleValue());
     }

@@ -1,6 +1,6 @@
 package cn.welbero.liangdibao;
 
-import app.helper.CoordinateConverter2;
+import app.helper.Gcj02ToWgs84Converter;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -727,7 +727,7 @@ public class AddPlotNewActivity extends AppCompatActivity {
     public static LatLng convertLatLng(LatLng source) {
         BigDecimal latitude = new BigDecimal(source.latitude);
         BigDecimal longitude = new BigDecimal(source.longitude);
-        ConvertedCoordinate converted = new CoordinateConverter2(latitude.doubleValue(), longitude.doubleValue()).convert();
+        ConvertedCoordinate converted = new Gcj02ToWgs84Converter(latitude.doubleValue(), longitude.doubleValue()).convert();
         return new LatLng(new BigDecimal(converted.getLatitude()).setScale(10, RoundingMode.HALF_UP).doubleValue(),
                 new BigDecimal(converted.getLongitude()).setScale(10, RoundingMode.HALF_UP).doubleValue());
     }

@@ -64,7 +64,7 @@ import com.amap.api.services.geocoder.RegeocodeResult;
 import com.google.gson.reflect.TypeToken;
 import app.api.FarmApi;
 import app.helper.CoordPoint;
-import app.helper.CoordinateConverter2;
+import app.helper.Gcj02ToWgs84Converter;
 import app.helper.ConvertedCoordinate;
 import app.helper.RetrofitFactory;
 import java.math.BigDecimal;
@@ -565,7 +565,7 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
     }
 
     /**
-     * Runs the point through CoordinateConverter2 and rounds both results to 10 decimal places,
+     * Runs the point through Gcj02ToWgs84Converter and rounds both results to 10 decimal places,
      * half up. BigDecimal(double) keeps the exact binary value, so 0.1 (really
      * 0.1000000000000000055...) becomes 0.1000000000.
      */
@@ -573,7 +573,7 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
         BigDecimal lat = new BigDecimal(mapLatLng.latitude);
         BigDecimal lng = new BigDecimal(mapLatLng.longitude);
 
-        ConvertedCoordinate c = new CoordinateConverter2(lat.doubleValue(),lng.doubleValue()).convert();
+        ConvertedCoordinate c = new Gcj02ToWgs84Converter(lat.doubleValue(),lng.doubleValue()).convert();
 
         // One step at 10 decimal places is 1e-10 degrees, about 0.01 mm of latitude, so the
         // rounding never moves a point visibly.

@@ -99,7 +99,7 @@ import com.tencent.mmkv.MMKV;
 import app.api.FarmApi;
 import app.helper.ActivityReporter;
 import app.helper.AdPayReporter;
-import app.helper.CoordinateConverter2;
+import app.helper.Gcj02ToWgs84Converter;
 import app.helper.ConvertedCoordinate;
 import app.helper.ImageLoaderUtil;
 import app.helper.MeasureUtils;
@@ -439,7 +439,7 @@ public class PlotDetailsActivity extends AppCompatActivity {
     }
 
     /**
-     * The conversion itself is done by CoordinateConverter2. Wrapping the input in BigDecimal and
+     * The conversion itself is done by Gcj02ToWgs84Converter. Wrapping the input in BigDecimal and
      * unwrapping it again returns the same doubles. Only the output is rounded, HALF_UP to 10
      * decimal places. Every coordinate drawn on base-map type 3 goes through this call so that
      * plot, entrance and location line up.
@@ -447,7 +447,7 @@ public class PlotDetailsActivity extends AppCompatActivity {
     public static LatLng transformToGcj02(LatLng latLng) {
         BigDecimal lat = new BigDecimal(latLng.latitude);
         BigDecimal lng = new BigDecimal(latLng.longitude);
-        ConvertedCoordinate converted = new CoordinateConverter2(lat.doubleValue(), lng.doubleValue()).convert();
+        ConvertedCoordinate converted = new Gcj02ToWgs84Converter(lat.doubleValue(), lng.doubleValue()).convert();
         return new LatLng(new BigDecimal(converted.getLatitude()).setScale(10, RoundingMode.HALF_UP).doubleValue(),
                 new BigDecimal(converted.getLongitude()).setScale(10, RoundingMode.HALF_UP).doubleValue());
     }

@@ -49,7 +49,7 @@ import com.amap.api.maps.UiSettings;
 import app.api.FarmApi;
 import app.helper.ConvertedCoordinate;
 import app.helper.CoordPoint;
-import app.helper.CoordinateConverter2;
+import app.helper.Gcj02ToWgs84Converter;
 import app.helper.RetrofitFactory;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -714,7 +714,7 @@ public class QuickRecognitionActivity extends AppCompatActivity {
     public static LatLng toWgs84(LatLng point) {
         BigDecimal latitude = new BigDecimal(point.latitude);
         BigDecimal longitude = new BigDecimal(point.longitude);
-        ConvertedCoordinate converted = new CoordinateConverter2(latitude.doubleValue(), longitude.doubleValue()).convert();
+        ConvertedCoordinate converted = new Gcj02ToWgs84Converter(latitude.doubleValue(), longitude.doubleValue()).convert();
         return new LatLng(new BigDecimal(converted.getLatitude()).setScale(10, RoundingMode.HALF_UP).doubleValue(),
                 new BigDecimal(converted.getLongitude()).setScale(10, RoundingMode.HALF_UP).doubleValue());
     }

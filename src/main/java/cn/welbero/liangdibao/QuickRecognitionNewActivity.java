@@ -1,6 +1,6 @@
 package cn.welbero.liangdibao;
 import app.helper.CoordPoint;
-import app.helper.CoordinateConverter2;
+import app.helper.Gcj02ToWgs84Converter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -1028,9 +1028,9 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
     public static LatLng convertForMapType(LatLng lng) {
         BigDecimal latitude = new BigDecimal(lng.latitude);
         BigDecimal longitude = new BigDecimal(lng.longitude);
-        ConvertedCoordinate converted = new CoordinateConverter2(latitude.doubleValue(), longitude.doubleValue()).convert();
+        ConvertedCoordinate converted = new Gcj02ToWgs84Converter(latitude.doubleValue(), longitude.doubleValue()).convert();
         // The rounding matches convertLatLng, but the conversion goes through
-        // CoordinateConverter2. The location code applies it only when mapType is 3.
+        // Gcj02ToWgs84Converter. The location code applies it only when mapType is 3.
         return new LatLng(new BigDecimal(converted.getLatitude()).setScale(10, RoundingMode.HALF_UP).doubleValue(),
                 new BigDecimal(converted.getLongitude()).setScale(10, RoundingMode.HALF_UP).doubleValue());
     }

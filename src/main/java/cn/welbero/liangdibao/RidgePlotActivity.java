@@ -58,7 +58,7 @@ import com.amap.api.maps.model.LatLngBounds;
 import com.google.gson.reflect.TypeToken;
 import app.api.FarmApi;
 import app.helper.CoordPoint;
-import app.helper.CoordinateConverter2;
+import app.helper.Gcj02ToWgs84Converter;
 import app.helper.ConvertedCoordinate;
 import app.helper.RetrofitFactory;
 import java.math.BigDecimal;
@@ -845,7 +845,7 @@ public class RidgePlotActivity extends AppCompatActivity {
      */
 
     public static LatLng toGcj02(LatLng latLng) {
-        CoordinateConverter2 coordinateConverter = new CoordinateConverter2(new BigDecimal(latLng.latitude).doubleValue(), new BigDecimal(latLng.longitude).doubleValue());
+        Gcj02ToWgs84Converter coordinateConverter = new Gcj02ToWgs84Converter(new BigDecimal(latLng.latitude).doubleValue(), new BigDecimal(latLng.longitude).doubleValue());
         ConvertedCoordinate c = coordinateConverter.convert();
         // The converter's output is rounded to 10 decimal places, half up.
         BigDecimal aa = new BigDecimal(c.getLatitude()).setScale(10, RoundingMode.HALF_UP);

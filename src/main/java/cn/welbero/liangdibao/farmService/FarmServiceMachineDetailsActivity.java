@@ -71,7 +71,7 @@ import app.lib.common.chart.ChartAxisFormatter;
 import app.image.ImageSignature;
 import app.helper.ActivityReporter;
 import app.helper.ConvertedCoordinate;
-import app.helper.CoordinateConverter2;
+import app.helper.Gcj02ToWgs84Converter;
 import app.helper.ImageLoaderUtil;
 import app.helper.RetrofitFactory;
 import app.helper.TileOverlayHelper;
@@ -159,7 +159,7 @@ public class FarmServiceMachineDetailsActivity extends AppCompatActivity impleme
     public static LatLng wgs84ToGcj02(LatLng wgs84) {
         BigDecimal bigDecLat = new BigDecimal(wgs84.latitude);
         BigDecimal bigDecLng = new BigDecimal(wgs84.longitude);
-        CoordinateConverter2 coordinateConverter2 = new CoordinateConverter2(bigDecLat.doubleValue(),bigDecLng.doubleValue());
+        Gcj02ToWgs84Converter coordinateConverter2 = new Gcj02ToWgs84Converter(bigDecLat.doubleValue(),bigDecLng.doubleValue());
         ConvertedCoordinate convertedCoordinate = coordinateConverter2.convert();
         BigDecimal resultLat = new BigDecimal(convertedCoordinate.getLatitude());
         resultLat = resultLat.setScale(10, RoundingMode.HALF_UP);

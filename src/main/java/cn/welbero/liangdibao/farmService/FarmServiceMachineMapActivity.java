@@ -64,7 +64,7 @@ import com.tencent.mmkv.MMKV;
 
 import app.api.FarmApi;
 import app.helper.ActivityReporter;
-import app.helper.CoordinateConverter2;
+import app.helper.Gcj02ToWgs84Converter;
 import app.helper.ConvertedCoordinate;
 import app.helper.ImageLoaderUtil;
 import app.helper.RetrofitFactory;
@@ -149,7 +149,7 @@ public class FarmServiceMachineMapActivity extends AppCompatActivity implements 
         // doubles. Only the converted values are rounded.
         BigDecimal srclat = new BigDecimal(sourceLatLng.latitude);
         BigDecimal srclon = new BigDecimal(sourceLatLng.longitude);
-        CoordinateConverter2 helper = new CoordinateConverter2(srclat.doubleValue(),srclon.doubleValue());
+        Gcj02ToWgs84Converter helper = new Gcj02ToWgs84Converter(srclat.doubleValue(),srclon.doubleValue());
         ConvertedCoordinate converterCoord = helper.convert();
 
         BigDecimal converts_lat = new BigDecimal(converterCoord.getLatitude());

@@ -49,7 +49,7 @@ import com.tencent.mmkv.MMKV;
 
 import app.api.FarmApi;
 import app.helper.TileOverlayHelper;
-import app.helper.CoordinateConverter2;
+import app.helper.Gcj02ToWgs84Converter;
 import app.helper.ConvertedCoordinate;
 import app.helper.RetrofitFactory;
 import app.helper.ActivityReporter;
@@ -1127,7 +1127,7 @@ public class FarmServiceMachineTrajectoryMapActivity extends AppCompatActivity i
         // back to the same double, so only the rounding below changes values.
         BigDecimal lat = new BigDecimal(gcjLatLng.latitude);
         BigDecimal lng = new BigDecimal(gcjLatLng.longitude);
-        CoordinateConverter2 converter = new CoordinateConverter2(lat.doubleValue(), lng.doubleValue());
+        Gcj02ToWgs84Converter converter = new Gcj02ToWgs84Converter(lat.doubleValue(), lng.doubleValue());
         ConvertedCoordinate bdLatLng = converter.convert();
         // Rounds the converted values to 10 decimal places, half up, before turning them back into
         // doubles.

@@ -56,7 +56,7 @@ import com.tencent.mmkv.MMKV;
 
 import app.api.FarmApi;
 import app.image.ImageSignature;
-import app.helper.CoordinateConverter2;
+import app.helper.Gcj02ToWgs84Converter;
 import app.helper.ConvertedCoordinate;
 import app.helper.ImageLoaderUtil;
 import app.helper.RetrofitFactory;
@@ -114,7 +114,7 @@ public class FarmServiceMemberMapActivity extends AppCompatActivity implements V
     public static LatLng convertCoordinate(LatLng bdMarkerPoint) {
         BigDecimal bd1 = new BigDecimal(bdMarkerPoint.latitude);
         BigDecimal bd2 = new BigDecimal(bdMarkerPoint.longitude);
-        CoordinateConverter2 coordinateConverter = new CoordinateConverter2(bd1.doubleValue(), bd2.doubleValue());
+        Gcj02ToWgs84Converter coordinateConverter = new Gcj02ToWgs84Converter(bd1.doubleValue(), bd2.doubleValue());
         ConvertedCoordinate convertedCoordinate = coordinateConverter.convert();
 
         BigDecimal bdLat = new BigDecimal(convertedCoordinate.getLatitude());

@@ -46,7 +46,7 @@ import com.tencent.mmkv.MMKV;
 
 import app.api.FarmApi;
 import app.helper.TileOverlayHelper;
-import app.helper.CoordinateConverter2;
+import app.helper.Gcj02ToWgs84Converter;
 import app.helper.ConvertedCoordinate;
 import app.helper.RetrofitFactory;
 import app.helper.ActivityReporter;
@@ -550,7 +550,7 @@ public class FarmServiceMemberTrajectoryActivity extends AppCompatActivity imple
     public static LatLng convertCoordinate(LatLng sourceLatLng) {
         BigDecimal decimal_lat = new BigDecimal(sourceLatLng.latitude);
         BigDecimal decimal_lng = new BigDecimal(sourceLatLng.longitude);
-        CoordinateConverter2 coordinateConverter2 = new CoordinateConverter2(decimal_lat.doubleValue(), decimal_lng.doubleValue());
+        Gcj02ToWgs84Converter coordinateConverter2 = new Gcj02ToWgs84Converter(decimal_lat.doubleValue(), decimal_lng.doubleValue());
         ConvertedCoordinate convertedCoordinate = coordinateConverter2.convert();
         double lat = convertedCoordinate.getLatitude();
         double lng = convertedCoordinate.getLongitude();

@@ -47,7 +47,7 @@ import com.tencent.mmkv.MMKV;
 
 import app.api.FarmApi;
 import app.helper.ActivityReporter;
-import app.helper.CoordinateConverter2;
+import app.helper.Gcj02ToWgs84Converter;
 import app.helper.ConvertedCoordinate;
 import app.helper.ImageLoaderUtil;
 import app.helper.RetrofitFactory;
@@ -129,7 +129,7 @@ public class FarmServiceTerminalMapActivity extends AppCompatActivity implements
         BigDecimal bigLongitude = new BigDecimal(latLngGD.longitude);
 
         // 初始化坐标转换工具
-        CoordinateConverter2 coordinateConverter = new CoordinateConverter2(
+        Gcj02ToWgs84Converter coordinateConverter = new Gcj02ToWgs84Converter(
                 bigLatitude.doubleValue(),
                 bigLongitude.doubleValue()
         );

@@ -4,13 +4,13 @@ package app.helper;
  * GCJ-02（高德地图坐标）转 WGS-84。星图底图（地图类型 3）的瓦片是 WGS-84 影像，
  * 在其上绘制的地块、入口和定位点都经过这里，才能与影像对齐；CoordPoint.toGcj02 是它的逆转换。
  */
-public class CoordinateConverter2 extends ConvertedCoordinate {
+public class Gcj02ToWgs84Converter extends ConvertedCoordinate {
 
     // 迭代的最大次数与收敛精度（度）
     public static final int MAX_ITERATIONS = 10;
     public static final double PRECISION = 1e-10;
 
-    public CoordinateConverter2(double lat, double lng) {
+    public Gcj02ToWgs84Converter(double lat, double lng) {
         super(lat, lng);
     }
 
