@@ -88,7 +88,7 @@ import app.helper.TileOverlayHelper;
 import app.map.cluster.ClusterClickListener;
 import app.map.cluster.ClusterIconProvider;
 import app.map.cluster.ClusterItem;
-import app.map.cluster.FarmMapController2;
+import app.map.cluster.HomeFarmMapController;
 import app.map.cluster.PoiMarkerData;
 import app.map.MapNavigator;
 import app.ui.DialogHelper;
@@ -141,7 +141,7 @@ public class HomeMenuActivity extends AppCompatActivity {
     public Double selectedLat;
     public Double selectedLng;
 
-    public FarmMapController2 clusterManager;
+    public HomeFarmMapController clusterManager;
     public List<ClusterItem> clusterItems;
     public LatLng currentLocation;
     public String currentDate = "";
@@ -1797,7 +1797,7 @@ public class HomeMenuActivity extends AppCompatActivity {
                         @Override
                         public void run() {
                             if (clusterManager == null) {
-                                clusterManager = new FarmMapController2(
+                                clusterManager = new HomeFarmMapController(
                                         aMap,
                                         clusterItems,
                                         dpToPx(getApplicationContext(), clusterIconDp),

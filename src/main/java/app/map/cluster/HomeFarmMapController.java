@@ -60,7 +60,7 @@ import java.util.Map;
  * <br/>
  * 处理地图 amap 的聚合GPS点逻辑
  */
-public class FarmMapController2 implements AMap.OnCameraChangeListener, AMap.OnMarkerClickListener, AMap.OnMapClickListener {
+public class HomeFarmMapController implements AMap.OnCameraChangeListener, AMap.OnMarkerClickListener, AMap.OnMapClickListener {
 
     public Context                 context;                //上下文
     public List<ClusterItem>       points;                 //需要聚合的GPS点
@@ -112,7 +112,7 @@ public class FarmMapController2 implements AMap.OnCameraChangeListener, AMap.OnM
      * Builds the controller and starts clustering at once, so the map's current projection and
      * zoom are what the first clustering pass uses.
      */
-    public FarmMapController2(AMap map, List<ClusterItem> points, int gridSize, Context context, List<ApiGetMapFarms.DataBean> farmData, List<List<LatLng>> polygonPoints) {
+    public HomeFarmMapController(AMap map, List<ClusterItem> points, int gridSize, Context context, List<ApiGetMapFarms.DataBean> farmData, List<List<LatLng>> polygonPoints) {
         this.farmData = farmData;
         this.polygonPoints = polygonPoints;
         store= MMKV.mmkvWithID("measurement");
@@ -125,7 +125,7 @@ public class FarmMapController2 implements AMap.OnCameraChangeListener, AMap.OnM
             @Override
             public void entryRemoved(boolean evicted, Integer key, BitmapDescriptor oldValue, BitmapDescriptor newValue) {
                 //缓存项被移除时回收其关联的Bitmap
-                FarmMapController2.this.recycleBitmap(oldValue.getBitmap());
+                HomeFarmMapController.this.recycleBitmap(oldValue.getBitmap());
             }
         };
 
@@ -997,7 +997,7 @@ public class FarmMapController2 implements AMap.OnCameraChangeListener, AMap.OnM
      * Also wires containerLayout as a toggle for plot overlays, with labelView showing the current
      * state.
      */
-    public FarmMapController2(final AMap map, List<ClusterItem> points, int gridSize, Context context, List<ApiGetMapFarms.DataBean> farmData, List<List<LatLng>> polygonPoints, LinearLayout containerLayout, TextView labelView) {
+    public HomeFarmMapController(final AMap map, List<ClusterItem> points, int gridSize, Context context, List<ApiGetMapFarms.DataBean> farmData, List<List<LatLng>> polygonPoints, LinearLayout containerLayout, TextView labelView) {
         this(map, points, gridSize, context, farmData, polygonPoints);
 
         this.containerLayout = containerLayout;
