@@ -353,13 +353,13 @@ public class AddPlotNewActivity extends AppCompatActivity {
                 AddPlotNewActivity.setCameraTarget(AddPlotNewActivity.this, position.target);
                 float zoom = position.zoom;
                 // 缩放级别不小于14时显示地块提示，否则两个提示都隐藏
-                if (zoom >= 14.0F && (AddPlotNewActivity.getZoomTipText(AddPlotNewActivity.this).getVisibility() == 8
-                        || AddPlotNewActivity.getFarmTipText(AddPlotNewActivity.this).getVisibility() == 8)) {
-                    AddPlotNewActivity.getZoomTipText(AddPlotNewActivity.this).setVisibility(8);
-                    AddPlotNewActivity.getFarmTipText(AddPlotNewActivity.this).setVisibility(0);
+                if (zoom >= 14.0F && (AddPlotNewActivity.getZoomTipText(AddPlotNewActivity.this).getVisibility() == View.GONE
+                        || AddPlotNewActivity.getFarmTipText(AddPlotNewActivity.this).getVisibility() == View.GONE)) {
+                    AddPlotNewActivity.getZoomTipText(AddPlotNewActivity.this).setVisibility(View.GONE);
+                    AddPlotNewActivity.getFarmTipText(AddPlotNewActivity.this).setVisibility(View.VISIBLE);
                 } else if (zoom < 14.0F) {
-                    AddPlotNewActivity.getZoomTipText(AddPlotNewActivity.this).setVisibility(8);
-                    AddPlotNewActivity.getFarmTipText(AddPlotNewActivity.this).setVisibility(8);
+                    AddPlotNewActivity.getZoomTipText(AddPlotNewActivity.this).setVisibility(View.GONE);
+                    AddPlotNewActivity.getFarmTipText(AddPlotNewActivity.this).setVisibility(View.GONE);
                 }
                 // These run on every camera stop, after the tip visibility is settled and after
                 // the new target has been stored.

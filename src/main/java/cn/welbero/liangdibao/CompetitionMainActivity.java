@@ -180,13 +180,13 @@ public class CompetitionMainActivity extends AppCompatActivity implements View.O
         this.meterPhotoView = (ImageView) this.findViewById(2131297293);
         this.oilInput = (EditText) this.findViewById(2131297311);
         this.hoursInput = (EditText) this.findViewById(2131297310);
-        (this.loadingLayout = (ConstraintLayout) this.findViewById(2131297306)).setVisibility(8);
+        (this.loadingLayout = (ConstraintLayout) this.findViewById(2131297306)).setVisibility(View.GONE);
         (this.meterPhotoDeleteView = (ImageView) this.findViewById(2131297294)).setOnClickListener(this);
-        this.meterPhotoDeleteView.setVisibility(8);
+        this.meterPhotoDeleteView.setVisibility(View.GONE);
         (this.hourPhotoDeleteView = (ImageView) this.findViewById(2131297300)).setOnClickListener(this);
-        this.hourPhotoDeleteView.setVisibility(8);
+        this.hourPhotoDeleteView.setVisibility(View.GONE);
         (this.workPhotoDeleteView = (ImageView) this.findViewById(2131297297)).setOnClickListener(this);
-        this.workPhotoDeleteView.setVisibility(8);
+        this.workPhotoDeleteView.setVisibility(View.GONE);
         (this.submitButton = (TextView) this.findViewById(2131297308)).setOnClickListener(this);
         ((ConstraintLayout) this.findViewById(2131297292)).setOnClickListener(this);
         (this.machineInfoLayout = (LinearLayout) this.findViewById(2131297303)).setOnClickListener(this);
@@ -214,19 +214,19 @@ public class CompetitionMainActivity extends AppCompatActivity implements View.O
         final double hours = hoursText != null && hoursText.length() > 0 ? parseHours(hoursText) : 0.0;
         if (this.workPhotoPath.equals("")) {
             Toast.makeText(this.context, "请上传作业照片", 1).show();
-            this.loadingLayout.setVisibility(8);
+            this.loadingLayout.setVisibility(View.GONE);
         }
         else if (this.hourPhotoPath.equals("")) {
             Toast.makeText(this.context, "请上传发动机当前工作小时照片", 1).show();
-            this.loadingLayout.setVisibility(8);
+            this.loadingLayout.setVisibility(View.GONE);
         }
         else if (hoursText.equals("")) {
             Toast.makeText(this.context, "请填写发动机当前工作小时数", 1).show();
-            this.loadingLayout.setVisibility(8);
+            this.loadingLayout.setVisibility(View.GONE);
         }
         else if (hours == 0.0) {
             Toast.makeText(this.context, "请输发动机正确的当前工作小时数", 1).show();
-            this.loadingLayout.setVisibility(8);
+            this.loadingLayout.setVisibility(View.GONE);
         }
         else {
             final String newHours = this.hoursInput.getText().toString().trim();
@@ -248,7 +248,7 @@ public class CompetitionMainActivity extends AppCompatActivity implements View.O
             }
             else {
                 this.submitButton.setClickable(true);
-                this.loadingLayout.setVisibility(8);
+                this.loadingLayout.setVisibility(View.GONE);
                 Toast.makeText(this.context, "当前工作小时数需要大于第一次小时数", 1).show();
             }
         }
@@ -264,7 +264,7 @@ public class CompetitionMainActivity extends AppCompatActivity implements View.O
     }
 
     private void showUploadFailed() {
-        this.loadingLayout.setVisibility(8);
+        this.loadingLayout.setVisibility(View.GONE);
         this.submitButton.setClickable(true);
         Toast.makeText(this.context, "图片上传失败，请重试", 1).show();
     }
@@ -289,7 +289,7 @@ public class CompetitionMainActivity extends AppCompatActivity implements View.O
         RetrofitFactory.createRetrofit("https://api.example", false).create(FarmApi.class).setCompetitionInfo(this.apiToken, hours, oil, this.workImageUrl, this.hourImageUrl, this.meterImageUrl, machineId).enqueue(new Callback<ApiSetCompetitionInfo>() {
             @Override
             public void onResponse(final Call<ApiSetCompetitionInfo> call, final Response<ApiSetCompetitionInfo> response) {
-                CompetitionMainActivity.this.loadingLayout.setVisibility(8);
+                CompetitionMainActivity.this.loadingLayout.setVisibility(View.GONE);
                 CompetitionMainActivity.this.submitButton.setClickable(true);
                 if (response.body() != null && response.body().getCode() == 1) {
                     final String countText = CompetitionMainActivity.this.kv.decodeString("count_local", "0");
@@ -318,8 +318,8 @@ public class CompetitionMainActivity extends AppCompatActivity implements View.O
                     final TextView textView = (TextView) dialogView.findViewById(2131297760);
                     textView.setGravity(17);
                     textView.setText("打卡成功");
-                    ((TextView) dialogView.findViewById(2131297757)).setVisibility(8);
-                    dialogView.findViewById(2131297761).setVisibility(8);
+                    ((TextView) dialogView.findViewById(2131297757)).setVisibility(View.GONE);
+                    dialogView.findViewById(2131297761).setVisibility(View.GONE);
                     ((TextView) dialogView.findViewById(2131297762)).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(final View view) {
@@ -331,12 +331,12 @@ public class CompetitionMainActivity extends AppCompatActivity implements View.O
                             CompetitionMainActivity.this.hourPhotoPath = "";
                             CompetitionMainActivity.this.meterImageUrl = "";
                             CompetitionMainActivity.this.meterPhotoPath = "";
-                            CompetitionMainActivity.this.workPhotoDeleteView.setVisibility(8);
-                            CompetitionMainActivity.this.workPhotoView.setVisibility(8);
-                            CompetitionMainActivity.this.hourPhotoDeleteView.setVisibility(8);
-                            CompetitionMainActivity.this.hourPhotoView.setVisibility(8);
-                            CompetitionMainActivity.this.meterPhotoDeleteView.setVisibility(8);
-                            CompetitionMainActivity.this.meterPhotoView.setVisibility(8);
+                            CompetitionMainActivity.this.workPhotoDeleteView.setVisibility(View.GONE);
+                            CompetitionMainActivity.this.workPhotoView.setVisibility(View.GONE);
+                            CompetitionMainActivity.this.hourPhotoDeleteView.setVisibility(View.GONE);
+                            CompetitionMainActivity.this.hourPhotoView.setVisibility(View.GONE);
+                            CompetitionMainActivity.this.meterPhotoDeleteView.setVisibility(View.GONE);
+                            CompetitionMainActivity.this.meterPhotoView.setVisibility(View.GONE);
                             CompetitionMainActivity.this.hoursInput.setText("");
                             CompetitionMainActivity.this.oilInput.setText("");
                             CompetitionMainActivity.this.submitButton.setClickable(true);
@@ -349,7 +349,7 @@ public class CompetitionMainActivity extends AppCompatActivity implements View.O
 
             @Override
             public void onFailure(final Call<ApiSetCompetitionInfo> call, final Throwable t) {
-                CompetitionMainActivity.this.loadingLayout.setVisibility(8);
+                CompetitionMainActivity.this.loadingLayout.setVisibility(View.GONE);
                 CompetitionMainActivity.this.submitButton.setClickable(true);
                 Toast.makeText(CompetitionMainActivity.this.context, "提交失败，请重试", 1).show();
             }
@@ -478,20 +478,20 @@ public class CompetitionMainActivity extends AppCompatActivity implements View.O
             if (requestCode == 11) {
                 this.workPhotoPath = fileName;
                 ImageLoaderUtil.loadUrlImage(this.context, fileName, this.workPhotoView);
-                this.workPhotoDeleteView.setVisibility(0);
-                this.workPhotoView.setVisibility(0);
+                this.workPhotoDeleteView.setVisibility(View.VISIBLE);
+                this.workPhotoView.setVisibility(View.VISIBLE);
             }
             else if (requestCode == 22) {
                 this.hourPhotoPath = fileName;
                 ImageLoaderUtil.loadUrlImage(this.context, fileName, this.hourPhotoView);
-                this.hourPhotoDeleteView.setVisibility(0);
-                this.hourPhotoView.setVisibility(0);
+                this.hourPhotoDeleteView.setVisibility(View.VISIBLE);
+                this.hourPhotoView.setVisibility(View.VISIBLE);
             }
             else if (requestCode == 33) {
                 this.meterPhotoPath = fileName;
                 ImageLoaderUtil.loadUrlImage(this.context, fileName, this.meterPhotoView);
-                this.meterPhotoDeleteView.setVisibility(0);
-                this.meterPhotoView.setVisibility(0);
+                this.meterPhotoDeleteView.setVisibility(View.VISIBLE);
+                this.meterPhotoView.setVisibility(View.VISIBLE);
             }
         }
         else if (resultCode == -1 && requestCode == 188) {
@@ -508,20 +508,20 @@ public class CompetitionMainActivity extends AppCompatActivity implements View.O
             final int type = this.pictureType;
             if (type == 0) {
                 this.workPhotoPath = path;
-                this.workPhotoDeleteView.setVisibility(0);
-                this.workPhotoView.setVisibility(0);
+                this.workPhotoDeleteView.setVisibility(View.VISIBLE);
+                this.workPhotoView.setVisibility(View.VISIBLE);
                 ImageLoaderUtil.loadUrlImage(this.context, path, this.workPhotoView);
             }
             else if (type == 1) {
                 this.hourPhotoPath = path;
-                this.hourPhotoDeleteView.setVisibility(0);
-                this.hourPhotoView.setVisibility(0);
+                this.hourPhotoDeleteView.setVisibility(View.VISIBLE);
+                this.hourPhotoView.setVisibility(View.VISIBLE);
                 ImageLoaderUtil.loadUrlImage(this.context, path, this.hourPhotoView);
             }
             else if (type == 2) {
                 this.meterPhotoPath = path;
-                this.meterPhotoDeleteView.setVisibility(0);
-                this.meterPhotoView.setVisibility(0);
+                this.meterPhotoDeleteView.setVisibility(View.VISIBLE);
+                this.meterPhotoView.setVisibility(View.VISIBLE);
                 ImageLoaderUtil.loadUrlImage(this.context, path, this.meterPhotoView);
             }
         }
@@ -602,7 +602,7 @@ public class CompetitionMainActivity extends AppCompatActivity implements View.O
             case 2131297308: {
                 // The overlay is shown first; validation is then posted back to the UI thread from
                 // a short-lived thread, because it touches views and shows toasts.
-                this.loadingLayout.setVisibility(0);
+                this.loadingLayout.setVisibility(View.VISIBLE);
                 new Thread(new Runnable() {
                     @Override
                     public void run() {

@@ -326,20 +326,19 @@ public class NoAdPayNewActivity extends AppCompatActivity implements View.OnClic
                 yearlyOption.setBackgroundResource(R.drawable.no_ad_option_selected_bg);
                 lifetimeOption.setBackgroundResource(R.drawable.no_ad_option_bg);
                 packageOption.setBackgroundResource(R.drawable.no_ad_option_bg);
-                // 8 is View.GONE and 0 is View.VISIBLE. The yearly choice shows only the yearly
-                // hint.
-                choicePanel.setVisibility(8);
-                planHint.setVisibility(8);
-                yearlyHint.setVisibility(0);
+                // The yearly choice shows only the yearly hint.
+                choicePanel.setVisibility(View.GONE);
+                planHint.setVisibility(View.GONE);
+                yearlyHint.setVisibility(View.VISIBLE);
                 return;
             case R.id.lifetime_option:// 终身
                 selectedAmount = lifetimeLabel.getText().toString();
                 lifetimeOption.setBackgroundResource(R.drawable.no_ad_option_selected_bg);
                 yearlyOption.setBackgroundResource(R.drawable.no_ad_option_bg);
                 packageOption.setBackgroundResource(R.drawable.no_ad_option_bg);
-                choicePanel.setVisibility(0);
-                yearlyHint.setVisibility(8);
-                planHint.setVisibility(8);
+                choicePanel.setVisibility(View.VISIBLE);
+                yearlyHint.setVisibility(View.GONE);
+                planHint.setVisibility(View.GONE);
                 return;
             case R.id.no_ad_detail:
                 startActivity(new Intent(appContext, NoAdPayDetailActivity.class));
@@ -349,9 +348,9 @@ public class NoAdPayNewActivity extends AppCompatActivity implements View.OnClic
                 packageOption.setBackgroundResource(R.drawable.no_ad_option_selected_bg);
                 lifetimeOption.setBackgroundResource(R.drawable.no_ad_option_bg);
                 yearlyOption.setBackgroundResource(R.drawable.no_ad_option_bg);
-                choicePanel.setVisibility(0);
-                yearlyHint.setVisibility(8);
-                planHint.setVisibility(0);
+                choicePanel.setVisibility(View.VISIBLE);
+                yearlyHint.setVisibility(View.GONE);
+                planHint.setVisibility(View.VISIBLE);
                 return;
             default:
                 return;

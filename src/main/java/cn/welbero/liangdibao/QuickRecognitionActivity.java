@@ -1425,9 +1425,9 @@ public class QuickRecognitionActivity extends AppCompatActivity {
                     // The area text is shown only while a vertex is selected. An edge label
                     // selection hides it with GONE.
                     if (this.selectedIndex >= 0) {
-                        this.areaValueText.setVisibility(0);
+                        this.areaValueText.setVisibility(View.VISIBLE);
                     } else {
-                        this.areaValueText.setVisibility(8);
+                        this.areaValueText.setVisibility(View.GONE);
                     }
                 }
             }
@@ -1495,7 +1495,7 @@ public class QuickRecognitionActivity extends AppCompatActivity {
                         LatLng newPosition = this.aMap.getProjection().fromScreenLocation(new Point(touchX - this.clickCount, touchY - this.dragOffsetY));
                         this.centerMarker2.setPosition(newPosition);
                         if (this.selectedIndex >= 0 && this.selectedIndex < 99999) {
-                            this.areaValueText.setVisibility(0);
+                            this.areaValueText.setVisibility(View.VISIBLE);
                         }
                         // With a single point, the only possible selection is index 0.
                         if (this.pointList.size() == 1) {
@@ -1832,14 +1832,14 @@ public class QuickRecognitionActivity extends AppCompatActivity {
             public void onResponse(Call<ApiSaveSam> call, Response<ApiSaveSam> response) {
                 showRecognizedOutline(response.body());
                 ConstraintLayout layout = bottomLayout;
-                layout.setVisibility(8);
+                layout.setVisibility(View.GONE);
             }
 
             @Override
             public void onFailure(Call<ApiSaveSam> call, Throwable t) {
                 showRecognizedOutline(null);
                 ConstraintLayout layout = bottomLayout;
-                layout.setVisibility(8);
+                layout.setVisibility(View.GONE);
             }
         });
     }

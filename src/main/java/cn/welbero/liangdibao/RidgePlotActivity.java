@@ -2788,13 +2788,13 @@ public class RidgePlotActivity extends AppCompatActivity {
                         RidgePlotActivity.getMuText(RidgePlotActivity.this).setText("0");
                         updateDistance(RidgePlotActivity.getSegmentLengths(RidgePlotActivity.this));
                     }
-                    RidgePlotActivity.getUnitLabel(RidgePlotActivity.this).setVisibility(8);
+                    RidgePlotActivity.getUnitLabel(RidgePlotActivity.this).setVisibility(View.GONE);
                     RidgePlotActivity.getWidthView(RidgePlotActivity.this).setText(RidgePlotActivity.getRidgeWidth(RidgePlotActivity.this));
                     RidgePlotActivity.getCountView(RidgePlotActivity.this).setText(RidgePlotActivity.getRidgeCount(RidgePlotActivity.this));
                     RidgePlotActivity.getTipText(RidgePlotActivity.this).setText("操作提示：再次点击保存,可保存地块");
                     RidgePlotActivity.getCompassView(RidgePlotActivity.this).setImageResource(2131231284);
                     RidgePlotActivity.getCompassView(RidgePlotActivity.this).setEnabled(false);
-                    RidgePlotActivity.this.area_text.setVisibility(8);
+                    RidgePlotActivity.this.area_text.setVisibility(View.GONE);
                     // The end marker is removed once the plot is closed.
                     if (RidgePlotActivity.getEndMarker(RidgePlotActivity.this) != null) {
                         RidgePlotActivity.getEndMarker(RidgePlotActivity.this).remove();
@@ -2821,8 +2821,8 @@ public class RidgePlotActivity extends AppCompatActivity {
         tvMessage.setText("网络不好，地块列表更新会不及时，请在有网络的情况下查看。");
         // Gravity 3 left-aligns the longer message text.
         tvMessage.setGravity(3);
-        ((TextView) inflate.findViewById(2131297757)).setVisibility(8);
-        inflate.findViewById(2131297761).setVisibility(8);
+        ((TextView) inflate.findViewById(2131297757)).setVisibility(View.GONE);
+        inflate.findViewById(2131297761).setVisibility(View.GONE);
         ((TextView) inflate.findViewById(2131297762)).setOnClickListener(new RidgePlotFileOpenClickListener(this, needFile, customDialog));
     }
 
@@ -2876,7 +2876,7 @@ public class RidgePlotActivity extends AppCompatActivity {
         final DialogHelper customDialog = new DialogHelper(this.mContext);
         View inflate = customDialog.showMessageDialog(2131493269, 2131886873, 17, 2131820881, false);
         final ImageView advertising = (ImageView) inflate.findViewById(2131297644);
-        advertising.setVisibility(8);
+        advertising.setVisibility(View.GONE);
         TextView dialogSliuchengtu = (TextView) inflate.findViewById(2131297643);
         dialogSliuchengtu.setText("以后再说");
         dialogSliuchengtu.setOnClickListener(new View.OnClickListener() {
@@ -2937,7 +2937,7 @@ public class RidgePlotActivity extends AppCompatActivity {
                     // The ad is shown when the status is "1" or not yet stored. Any other value
                     // hides it.
                     if (noAd.equals("1") || noAd.equals("")) {
-                        advertising.setVisibility(0);
+                        advertising.setVisibility(View.VISIBLE);
                         ((ImageLoaderUtil) null).loadAdImage(this.mContext, advertising, "http://images.farmapp.example" + dataBeans.get(i2).getImage(), true, "/take_photo/", null);
                         // These are final copies so the click listener keeps the matched entry and
                         // dialog.
@@ -2951,7 +2951,7 @@ public class RidgePlotActivity extends AppCompatActivity {
                         });
                         return;
                     } else {
-                        advertising.setVisibility(8);
+                        advertising.setVisibility(View.GONE);
                         return;
                     }
                 } else {
@@ -4975,7 +4975,7 @@ public class RidgePlotActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 123) {
-            loadingLayout.setVisibility(8);
+            loadingLayout.setVisibility(View.GONE);
             // 0 in grantResults is PERMISSION_GRANTED. Granting clears the denial bookkeeping so a
             // later denial starts fresh.
             if (grantResults.length > 0 && grantResults[0] == 0) {
@@ -4983,7 +4983,7 @@ public class RidgePlotActivity extends AppCompatActivity {
                 if (dialog != null) {
                     dialog.dismissDialog();
                 }
-                permissionTipLayout.setVisibility(8);
+                permissionTipLayout.setVisibility(View.GONE);
                 kvStore.encode("deniedDate", "");
                 kvStore.encode("hasAlways", -1);
                 kvStore.encode("isHavePermissions", true);
@@ -4991,7 +4991,7 @@ public class RidgePlotActivity extends AppCompatActivity {
                 startLocating(true);
             } else {
                 kvStore.encode("isHavePermissions", false);
-                permissionTipLayout.setVisibility(0);
+                permissionTipLayout.setVisibility(View.VISIBLE);
                 DialogHelper dialog = loadingDialog;
                 if (dialog != null) {
                     dialog.dismissDialog();
@@ -5056,10 +5056,10 @@ public class RidgePlotActivity extends AppCompatActivity {
         mapView.onResume();
         if (hasLocationPermissions()) {
             kvStore.encode("isHavePermissions", true);
-            permissionTipLayout.setVisibility(8);
+            permissionTipLayout.setVisibility(View.GONE);
         } else {
             kvStore.encode("isHavePermissions", false);
-            permissionTipLayout.setVisibility(0);
+            permissionTipLayout.setVisibility(View.VISIBLE);
         }
         // The screenshot is requested 2 seconds later on a worker thread, only when imageList has
         // been set.
@@ -5079,17 +5079,17 @@ public class RidgePlotActivity extends AppCompatActivity {
         }
         showLoading("首先在地块左侧的地边上打点测量该地边的长度，选中标记点可以用手指拖动调整，点击保存，输入垄宽和垄数，保存后即可");
         LinearLayout layout = permissionTipLayout;
-        if (layout != null && layout.getVisibility() == 0) {
+        if (layout != null && layout.getVisibility() == View.VISIBLE) {
             RelativeLayout loading = loadingLayout;
-            if (loading != null && loading.getVisibility() == 0) {
+            if (loading != null && loading.getVisibility() == View.VISIBLE) {
                 // This runs only when both the permission and loading layouts are visible. maxZoom
                 // alternates between 1 and 2, so the loading layout is shown on one such resume
                 // and hidden on the next.
                 if (maxZoom == 1) {
-                    loadingLayout.setVisibility(0);
+                    loadingLayout.setVisibility(View.VISIBLE);
                     maxZoom++;
                 } else {
-                    loadingLayout.setVisibility(8);
+                    loadingLayout.setVisibility(View.GONE);
                     maxZoom = 1;
                 }
             }

@@ -135,7 +135,7 @@ public class LightPublishPayActivity
           final DialogHelper dialogHelper = new DialogHelper(LightPublishPayActivity.this.context);
           View dialogView = dialogHelper.showMessageDialog(2131493298, 2131886873, 17, 2131820881, false);
           ((TextView)dialogView.findViewById(2131297760)).setText("提交成功，正在审核中");
-          ((TextView)dialogView.findViewById(2131297757)).setVisibility(8);
+          ((TextView)dialogView.findViewById(2131297757)).setVisibility(View.GONE);
           ((TextView)dialogView.findViewById(2131297762)).setOnClickListener(new View.OnClickListener()
           {
             @Override

@@ -212,18 +212,18 @@ public class LightTimChatActivity
       if (getWindow().getAttributes().softInputMode == 0) {
         ((InputMethodManager)getSystemService("input_method")).hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
       }
-      // 0 is VISIBLE and 8 is GONE. The emoji grid is closed first, so at most one of the two
+      // The emoji grid is closed first, so at most one of the two
       // panels shows. The icon follows the function panel's state.
-      if (this.emojiGrid.getVisibility() == 0) {
-        this.emojiGrid.setVisibility(8);
+      if (this.emojiGrid.getVisibility() == View.VISIBLE) {
+        this.emojiGrid.setVisibility(View.GONE);
       }
-      if (this.functionPanel.getVisibility() == 0)
+      if (this.functionPanel.getVisibility() == View.VISIBLE)
       {
-        this.functionPanel.setVisibility(8);
+        this.functionPanel.setVisibility(View.GONE);
         this.moreButton.setImageResource(2131231051);
         return;
       }
-      this.functionPanel.setVisibility(0);
+      this.functionPanel.setVisibility(View.VISIBLE);
       this.moreButton.setImageResource(2131231270);
       return;
     case 2131299823: 
@@ -236,17 +236,17 @@ public class LightTimChatActivity
       if (getWindow().getAttributes().softInputMode == 0) {
         ((InputMethodManager)getSystemService("input_method")).hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
       }
-      if (this.functionPanel.getVisibility() == 0)
+      if (this.functionPanel.getVisibility() == View.VISIBLE)
       {
-        this.functionPanel.setVisibility(8);
+        this.functionPanel.setVisibility(View.GONE);
         this.moreButton.setImageResource(2131231051);
       }
-      if (this.emojiGrid.getVisibility() == 8)
+      if (this.emojiGrid.getVisibility() == View.GONE)
       {
-        this.emojiGrid.setVisibility(0);
+        this.emojiGrid.setVisibility(View.VISIBLE);
         return;
       }
-      this.emojiGrid.setVisibility(8);
+      this.emojiGrid.setVisibility(View.GONE);
       return;
     // Both header views open the details screen chosen by publishType: "common", "work" or
     // "operator". The publication id is passed as "id".
@@ -333,12 +333,12 @@ public class LightTimChatActivity
       public void onClick(View view)
       {
         // Tapping the input closes both panels and restores the function panel icon.
-        if (LightTimChatActivity.this.emojiGrid.getVisibility() == 0) {
-          LightTimChatActivity.this.emojiGrid.setVisibility(8);
+        if (LightTimChatActivity.this.emojiGrid.getVisibility() == View.VISIBLE) {
+          LightTimChatActivity.this.emojiGrid.setVisibility(View.GONE);
         }
-        if (LightTimChatActivity.this.functionPanel.getVisibility() == 0)
+        if (LightTimChatActivity.this.functionPanel.getVisibility() == View.VISIBLE)
         {
-          LightTimChatActivity.this.functionPanel.setVisibility(8);
+          LightTimChatActivity.this.functionPanel.setVisibility(View.GONE);
           LightTimChatActivity.this.moreButton.setImageResource(2131231051);
         }
       }
@@ -378,7 +378,7 @@ public class LightTimChatActivity
     // read, so publishId stays null. Both paths log "TIM_CHAT" and report the activity.
     if (this.publishType.equals(""))
     {
-      publishLayout.setVisibility(8);
+      publishLayout.setVisibility(View.GONE);
       funLog("TIM_CHAT");
       ActivityReporter.reportActivity(this.activity);
       return;

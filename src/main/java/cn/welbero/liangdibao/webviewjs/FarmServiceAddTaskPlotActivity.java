@@ -1711,8 +1711,8 @@ public class FarmServiceAddTaskPlotActivity extends AppCompatActivity {
                                     tvOkMsg.setText("分享失败,手机号错误!!!");
                                 }
                             }
-                            ((TextView) rootView.findViewById(R.id.tvOkTitle)).setVisibility(8);
-                            rootView.findViewById(R.id.view).setVisibility(8);
+                            ((TextView) rootView.findViewById(R.id.tvOkTitle)).setVisibility(View.GONE);
+                            rootView.findViewById(R.id.view).setVisibility(View.GONE);
                             TextView tvOkReturn = (TextView) rootView.findViewById(R.id.tvOkReturn);
                             final DialogHelper dialog1 = dialog;
                             tvOkReturn.setOnClickListener(new View.OnClickListener() {
@@ -1733,8 +1733,8 @@ public class FarmServiceAddTaskPlotActivity extends AppCompatActivity {
                     return;
                 }
                 // Reached for empty input or any length other than 11; only the length is checked.
-                // 0 is View.VISIBLE, and the message stays visible on later attempts.
-                shareTitle12.setVisibility(0);
+                // The message stays visible on later attempts.
+                shareTitle12.setVisibility(View.VISIBLE);
                 shareTitle12.setText("手机号有误，请重新输入！");
             }
         });

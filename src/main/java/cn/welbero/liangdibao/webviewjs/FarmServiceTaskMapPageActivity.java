@@ -1298,8 +1298,8 @@ public class FarmServiceTaskMapPageActivity extends AppCompatActivity {
     }
 
     public final void loadMapFarms() {
-        // 0 is View.VISIBLE, so the loading overlay is shown before the request starts.
-        loadingLayout.setVisibility(0);
+        // The loading overlay is shown before the request starts.
+        loadingLayout.setVisibility(View.VISIBLE);
         // The request filters on the current modeId, cropIds, placeAddress, keyword, searchKeyword
         // and groupIds values, read when the call is built.
         RetrofitFactory.createRetrofit(baseUrl, true).create(FarmApi.class).getMapFarmsList(apiToken, modeId, cropIds, placeAddress, keyword, searchKeyword, groupIds, "").enqueue(new Callback<ApiGetMapFarms>() {
@@ -3082,14 +3082,14 @@ public class FarmServiceTaskMapPageActivity extends AppCompatActivity {
      * shows at a time.
      */
     public void endDateClick(View view) {
-        if (this.startDateLayout.getVisibility() == 0) {
-            this.startDateLayout.setVisibility(8);
+        if (this.startDateLayout.getVisibility() == View.VISIBLE) {
+            this.startDateLayout.setVisibility(View.GONE);
         }
-        // 0 is View.VISIBLE and 8 is View.GONE, so each tap toggles the picker.
-        if (this.endDatePickerLayout.getVisibility() == 0) {
-            this.endDatePickerLayout.setVisibility(8);
+        // Each tap toggles the picker.
+        if (this.endDatePickerLayout.getVisibility() == View.VISIBLE) {
+            this.endDatePickerLayout.setVisibility(View.GONE);
         } else {
-            this.endDatePickerLayout.setVisibility(0);
+            this.endDatePickerLayout.setVisibility(View.VISIBLE);
         }
         // Calendar fields 1, 2 and 5 are year, month and day of month. The picker is reset to
         // today on every open.
@@ -3102,7 +3102,7 @@ public class FarmServiceTaskMapPageActivity extends AppCompatActivity {
             public void onDateChanged(DatePicker datePicker, int i, int i2, int i3) {
                 // DatePicker months are zero-based, so month index 2 is shown as 3.
                 FarmServiceTaskMapPageActivity.getEndDateTextOf(FarmServiceTaskMapPageActivity.this).setText(i + "-" + (i2 + 1) + "-" + i3);
-                FarmServiceTaskMapPageActivity.getEndDateLayoutOf(FarmServiceTaskMapPageActivity.this).setVisibility(8);
+                FarmServiceTaskMapPageActivity.getEndDateLayoutOf(FarmServiceTaskMapPageActivity.this).setVisibility(View.GONE);
             }
         });
     }
@@ -3113,9 +3113,9 @@ public class FarmServiceTaskMapPageActivity extends AppCompatActivity {
      * restores the last applied province, city and area text.
      */
     public void farmPlace(View view) {
-        // 4 is View.INVISIBLE, so the lists keep their layout space while hidden.
-        this.cityRecycler.setVisibility(4);
-        this.areaRecycler.setVisibility(4);
+        // INVISIBLE: the lists keep their layout space while hidden.
+        this.cityRecycler.setVisibility(View.INVISIBLE);
+        this.areaRecycler.setVisibility(View.INVISIBLE);
         if (this.filterType == 4 && this.placeArrow.isSelected()) {
             this.provinceText.setText(this.provinceName);
             // choosePlaceFast clears cityName for district-style names and keeps them in
@@ -3126,10 +3126,10 @@ public class FarmServiceTaskMapPageActivity extends AppCompatActivity {
             this.cityText.setText(this.cityName);
             this.areaText.setText(this.areaName);
             this.placeArrow.setSelected(false);
-            this.filterPanel.setVisibility(8);
-            this.cityAreaLayout.setVisibility(8);
-            this.cityRecycler.setVisibility(8);
-            this.areaRecycler.setVisibility(8);
+            this.filterPanel.setVisibility(View.GONE);
+            this.cityAreaLayout.setVisibility(View.GONE);
+            this.cityRecycler.setVisibility(View.GONE);
+            this.areaRecycler.setVisibility(View.GONE);
             return;
         }
         this.filterType = 4;
@@ -3143,15 +3143,15 @@ public class FarmServiceTaskMapPageActivity extends AppCompatActivity {
         this.cropArrow.setSelected(false);
         this.placeArrow.setSelected(true);
         this.groupArrow.setSelected(false);
-        this.filterPanel.setVisibility(0);
+        this.filterPanel.setVisibility(View.VISIBLE);
         // The city/area row only appears once a province has been applied.
         if (!TextUtils.isEmpty(this.provinceName)) {
-            this.cityAreaLayout.setVisibility(0);
+            this.cityAreaLayout.setVisibility(View.VISIBLE);
         } else {
-            this.cityAreaLayout.setVisibility(8);
+            this.cityAreaLayout.setVisibility(View.GONE);
         }
-        this.groupLayout.setVisibility(8);
-        this.placeLayout.setVisibility(0);
+        this.groupLayout.setVisibility(View.GONE);
+        this.placeLayout.setVisibility(View.VISIBLE);
     }
 
     public List<ApiFarmPlaceArea> provinceList = new ArrayList();
@@ -3224,7 +3224,7 @@ public class FarmServiceTaskMapPageActivity extends AppCompatActivity {
         // With the city cleared above, the address is just province plus area.
         this.placeAddress = this.provinceName + this.cityName + this.areaName;
         this.placeArrow.setSelected(false);
-        this.filterPanel.setVisibility(8);
+        this.filterPanel.setVisibility(View.GONE);
         // Applying the place closes the panel and reloads the map farms with the new address.
         loadMapFarms();
     }
@@ -3243,8 +3243,8 @@ public class FarmServiceTaskMapPageActivity extends AppCompatActivity {
             this.provinceList.get(i).isSelect = false;
         }
         this.placeAdapter.notifyDataSetChanged();
-        this.cityRecycler.setVisibility(4);
-        this.areaRecycler.setVisibility(4);
+        this.cityRecycler.setVisibility(View.INVISIBLE);
+        this.areaRecycler.setVisibility(View.INVISIBLE);
     }
 
     public TextView endDateText;
@@ -3333,7 +3333,7 @@ public class FarmServiceTaskMapPageActivity extends AppCompatActivity {
         // filterType 5 is the group filter. A second tap while it is open only closes the panel.
         if (this.filterType != 5 || !this.groupArrow.isSelected()) {
             this.filterType = 5;
-            this.cityAreaLayout.setVisibility(8);
+            this.cityAreaLayout.setVisibility(View.GONE);
             // On the first open with nothing selected, every group is preselected. The flag stops
             // this from happening again after the user deselects all. farmAll clears the flag.
             if (!this.groupListInitialized && this.selectedGroups.size() == 0) {
@@ -3359,15 +3359,15 @@ public class FarmServiceTaskMapPageActivity extends AppCompatActivity {
             this.cropArrow.setSelected(false);
             this.placeArrow.setSelected(false);
             this.groupArrow.setSelected(true);
-            this.filterPanel.setVisibility(0);
-            this.groupLayout.setVisibility(0);
-            this.cityRecycler.setVisibility(8);
-            this.areaRecycler.setVisibility(8);
-            this.placeLayout.setVisibility(8);
+            this.filterPanel.setVisibility(View.VISIBLE);
+            this.groupLayout.setVisibility(View.VISIBLE);
+            this.cityRecycler.setVisibility(View.GONE);
+            this.areaRecycler.setVisibility(View.GONE);
+            this.placeLayout.setVisibility(View.GONE);
             return;
         }
         this.groupArrow.setSelected(false);
-        this.filterPanel.setVisibility(8);
+        this.filterPanel.setVisibility(View.GONE);
     }
 
     /**
@@ -3391,8 +3391,8 @@ public class FarmServiceTaskMapPageActivity extends AppCompatActivity {
         this.cropTabText.setText("作物");
         this.placeTabText.setText("位置");
         this.selectedGroups.clear();
-        this.cityAreaLayout.setVisibility(8);
-        this.streetRecycler.setVisibility(8);
+        this.cityAreaLayout.setVisibility(View.GONE);
+        this.streetRecycler.setVisibility(View.GONE);
         for (int i = 0; i < this.modeList.size(); i++) {
             this.modeList.get(i).isChoose = false;
         }
@@ -3425,11 +3425,11 @@ public class FarmServiceTaskMapPageActivity extends AppCompatActivity {
         this.cropArrow.setSelected(false);
         this.placeArrow.setSelected(false);
         this.groupArrow.setSelected(false);
-        this.filterPanel.setVisibility(8);
-        this.groupLayout.setVisibility(8);
-        this.cityRecycler.setVisibility(8);
-        this.areaRecycler.setVisibility(8);
-        this.placeLayout.setVisibility(8);
+        this.filterPanel.setVisibility(View.GONE);
+        this.groupLayout.setVisibility(View.GONE);
+        this.cityRecycler.setVisibility(View.GONE);
+        this.areaRecycler.setVisibility(View.GONE);
+        this.placeLayout.setVisibility(View.GONE);
         this.modeId = "";
         this.placeCode = "";
         this.cropIds = "";
@@ -3487,7 +3487,7 @@ public class FarmServiceTaskMapPageActivity extends AppCompatActivity {
         // filterType 3 is the crop filter. A second tap while it is open only closes the panel.
         if (this.filterType != 3 || !this.cropArrow.isSelected()) {
             this.filterType = 3;
-            this.cityAreaLayout.setVisibility(8);
+            this.cityAreaLayout.setVisibility(View.GONE);
             initChooseList(this.cropList, this.filterType);
             this.allTabText.setTextColor(Color.parseColor("#999999"));
             this.modeTabText.setTextColor(Color.parseColor("#999999"));
@@ -3498,15 +3498,15 @@ public class FarmServiceTaskMapPageActivity extends AppCompatActivity {
             this.cropArrow.setSelected(true);
             this.placeArrow.setSelected(false);
             this.groupArrow.setSelected(false);
-            this.filterPanel.setVisibility(0);
-            this.groupLayout.setVisibility(8);
-            this.cityRecycler.setVisibility(8);
-            this.areaRecycler.setVisibility(8);
-            this.placeLayout.setVisibility(8);
+            this.filterPanel.setVisibility(View.VISIBLE);
+            this.groupLayout.setVisibility(View.GONE);
+            this.cityRecycler.setVisibility(View.GONE);
+            this.areaRecycler.setVisibility(View.GONE);
+            this.placeLayout.setVisibility(View.GONE);
             return;
         }
         this.cropArrow.setSelected(false);
-        this.filterPanel.setVisibility(8);
+        this.filterPanel.setVisibility(View.GONE);
     }
 
     public String extraInfo;
@@ -3516,7 +3516,7 @@ public class FarmServiceTaskMapPageActivity extends AppCompatActivity {
         // filterType 2 is the mode filter. A second tap while it is open only closes the panel.
         if (this.filterType != 2 || !this.modeArrow.isSelected()) {
             this.filterType = 2;
-            this.cityAreaLayout.setVisibility(8);
+            this.cityAreaLayout.setVisibility(View.GONE);
             initChooseList(this.modeList, this.filterType);
             this.allTabText.setTextColor(Color.parseColor("#999999"));
             this.modeTabText.setTextColor(Color.parseColor("#333333"));
@@ -3527,15 +3527,15 @@ public class FarmServiceTaskMapPageActivity extends AppCompatActivity {
             this.cropArrow.setSelected(false);
             this.placeArrow.setSelected(false);
             this.groupArrow.setSelected(false);
-            this.filterPanel.setVisibility(0);
-            this.groupLayout.setVisibility(8);
-            this.cityRecycler.setVisibility(8);
-            this.areaRecycler.setVisibility(8);
-            this.placeLayout.setVisibility(8);
+            this.filterPanel.setVisibility(View.VISIBLE);
+            this.groupLayout.setVisibility(View.GONE);
+            this.cityRecycler.setVisibility(View.GONE);
+            this.areaRecycler.setVisibility(View.GONE);
+            this.placeLayout.setVisibility(View.GONE);
             return;
         }
         this.modeArrow.setSelected(false);
-        this.filterPanel.setVisibility(8);
+        this.filterPanel.setVisibility(View.GONE);
     }
 
     /**
