@@ -213,19 +213,19 @@ public class CompetitionMainActivity extends AppCompatActivity implements View.O
         // a number also becomes 0.0 and is reported by the zero check.
         final double hours = hoursText != null && hoursText.length() > 0 ? parseHours(hoursText) : 0.0;
         if (this.workPhotoPath.equals("")) {
-            Toast.makeText(this.context, "请上传作业照片", 1).show();
+            Toast.makeText(this.context, "请上传作业照片", Toast.LENGTH_LONG).show();
             this.loadingLayout.setVisibility(View.GONE);
         }
         else if (this.hourPhotoPath.equals("")) {
-            Toast.makeText(this.context, "请上传发动机当前工作小时照片", 1).show();
+            Toast.makeText(this.context, "请上传发动机当前工作小时照片", Toast.LENGTH_LONG).show();
             this.loadingLayout.setVisibility(View.GONE);
         }
         else if (hoursText.equals("")) {
-            Toast.makeText(this.context, "请填写发动机当前工作小时数", 1).show();
+            Toast.makeText(this.context, "请填写发动机当前工作小时数", Toast.LENGTH_LONG).show();
             this.loadingLayout.setVisibility(View.GONE);
         }
         else if (hours == 0.0) {
-            Toast.makeText(this.context, "请输发动机正确的当前工作小时数", 1).show();
+            Toast.makeText(this.context, "请输发动机正确的当前工作小时数", Toast.LENGTH_LONG).show();
             this.loadingLayout.setVisibility(View.GONE);
         }
         else {
@@ -249,7 +249,7 @@ public class CompetitionMainActivity extends AppCompatActivity implements View.O
             else {
                 this.submitButton.setClickable(true);
                 this.loadingLayout.setVisibility(View.GONE);
-                Toast.makeText(this.context, "当前工作小时数需要大于第一次小时数", 1).show();
+                Toast.makeText(this.context, "当前工作小时数需要大于第一次小时数", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -266,7 +266,7 @@ public class CompetitionMainActivity extends AppCompatActivity implements View.O
     private void showUploadFailed() {
         this.loadingLayout.setVisibility(View.GONE);
         this.submitButton.setClickable(true);
-        Toast.makeText(this.context, "图片上传失败，请重试", 1).show();
+        Toast.makeText(this.context, "图片上传失败，请重试", Toast.LENGTH_LONG).show();
     }
 
     private static double parseHours(final String text) {
@@ -351,7 +351,7 @@ public class CompetitionMainActivity extends AppCompatActivity implements View.O
             public void onFailure(final Call<ApiSetCompetitionInfo> call, final Throwable t) {
                 CompetitionMainActivity.this.loadingLayout.setVisibility(View.GONE);
                 CompetitionMainActivity.this.submitButton.setClickable(true);
-                Toast.makeText(CompetitionMainActivity.this.context, "提交失败，请重试", 1).show();
+                Toast.makeText(CompetitionMainActivity.this.context, "提交失败，请重试", Toast.LENGTH_LONG).show();
             }
         });
     }

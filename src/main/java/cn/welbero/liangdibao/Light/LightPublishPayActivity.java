@@ -127,8 +127,7 @@ public class LightPublishPayActivity
               wxApi.sendReq(payReq);
               return;
             }
-            // 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(LightPublishPayActivity.this, "请先安装微信", 0).show();
+            Toast.makeText(LightPublishPayActivity.this, "请先安装微信", Toast.LENGTH_SHORT).show();
             return;
           }
           // free publish: no payment, show the review notice instead

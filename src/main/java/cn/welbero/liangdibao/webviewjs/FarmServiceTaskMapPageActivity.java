@@ -3188,16 +3188,16 @@ public class FarmServiceTaskMapPageActivity extends AppCompatActivity {
                 }
                 // With no farm chosen, nothing is saved and only a toast is shown.
                 if (TextUtils.isEmpty(ids)) {
-                    Toast.makeText(this, "请选择地块！！", 0).show();
+                    Toast.makeText(this, "请选择地块！！", Toast.LENGTH_SHORT).show();
                 } else if (TextUtils.isEmpty(editingMapId)) {
                     saveNewFarmMap(ids, this.memberIds, this.machineIds, this.materialIds, taskName, remark, startDate, endDate, price);
                 } else {
                     updateFarmMap(editingMapId, ids, this.memberIds, this.machineIds, this.materialIds, taskName, remark, startDate, endDate, price);
                 }
             } else if (i > 0) {
-                Toast.makeText(this, "开始时间不能晚于结束时间！！", 0).show();
+                Toast.makeText(this, "开始时间不能晚于结束时间！！", Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(this, "开始时间不能等于结束时间！！", 0).show();
+                Toast.makeText(this, "开始时间不能等于结束时间！！", Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
             Log.e("ERROR:", e.toString());
@@ -3257,7 +3257,7 @@ public class FarmServiceTaskMapPageActivity extends AppCompatActivity {
         RetrofitFactory.createRetrofit("https://api.farm-service.example", true).create(FarmApi.class).setTaskInfo(this.apiToken, "", farmIds, memberIds, machineIds, materialIds, taskName, remark, startDate, endDate, "", price, "", "", "", "", "", "").enqueue(new Callback<ApiFarmMapSave>() {
             @Override
             public void onFailure(Call<ApiFarmMapSave> call, Throwable th) {
-                Toast.makeText(FarmServiceTaskMapPageActivity.this, "保存失败！！！", 0).show();
+                Toast.makeText(FarmServiceTaskMapPageActivity.this, "保存失败！！！", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -3265,14 +3265,14 @@ public class FarmServiceTaskMapPageActivity extends AppCompatActivity {
                 // Only code 1 counts as saved. It opens the task list and closes this page. Any
                 // other code shows the "already saved" toast and leaves the page open.
                 if (response.body().code == 1) {
-                    Toast.makeText(FarmServiceTaskMapPageActivity.this, "保存成功！！！", 0).show();
+                    Toast.makeText(FarmServiceTaskMapPageActivity.this, "保存成功！！！", Toast.LENGTH_SHORT).show();
                     Intent intent = new Intent(FarmServiceTaskMapPageActivity.getContextOf(FarmServiceTaskMapPageActivity.this), FarmServiceTaskListActivity.class);
                     intent.putExtra("list_jump", "jsWeb");
                     FarmServiceTaskMapPageActivity.this.startActivity(intent);
                     FarmServiceTaskMapPageActivity.this.finish();
                     return;
                 }
-                Toast.makeText(FarmServiceTaskMapPageActivity.this, "已经保存过了", 0).show();
+                Toast.makeText(FarmServiceTaskMapPageActivity.this, "已经保存过了", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -3464,21 +3464,21 @@ public class FarmServiceTaskMapPageActivity extends AppCompatActivity {
         RetrofitFactory.createRetrofit("https://api.farm-service.example", true).create(FarmApi.class).setTaskInfo(this.apiToken, taskId, farmIds, memberIds, machineIds, materialIds, taskName, remark, startDate, endDate, "", price, "", "", "", "", "", "").enqueue(new Callback<ApiFarmMapSave>() {
             @Override
             public void onFailure(Call<ApiFarmMapSave> call, Throwable th) {
-                Toast.makeText(FarmServiceTaskMapPageActivity.this, "保存失败！！！", 0).show();
+                Toast.makeText(FarmServiceTaskMapPageActivity.this, "保存失败！！！", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onResponse(Call<ApiFarmMapSave> call, Response<ApiFarmMapSave> response) {
                 // Only code 1 counts as updated. Any other code leaves the page open.
                 if (response.body().code == 1) {
-                    Toast.makeText(FarmServiceTaskMapPageActivity.this, "修改并保存成功！！！", 0).show();
+                    Toast.makeText(FarmServiceTaskMapPageActivity.this, "修改并保存成功！！！", Toast.LENGTH_SHORT).show();
                     Intent intent = new Intent(FarmServiceTaskMapPageActivity.getContextOf(FarmServiceTaskMapPageActivity.this), FarmServiceTaskListActivity.class);
                     intent.putExtra("list_jump", "jsWeb");
                     FarmServiceTaskMapPageActivity.this.startActivity(intent);
                     FarmServiceTaskMapPageActivity.this.finish();
                     return;
                 }
-                Toast.makeText(FarmServiceTaskMapPageActivity.this, "已经保存过了", 0).show();
+                Toast.makeText(FarmServiceTaskMapPageActivity.this, "已经保存过了", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -969,17 +969,17 @@ public class LightWorkEditActivity extends AppCompatActivity implements View.OnC
         String startText = this.startDateText.getText().toString().trim();
         String endText = this.endDateText.getText().toString().trim();
         if (this.identity.equals("")) {
-            Toast.makeText(this.context, "请选择我的身份", 0).show();
+            Toast.makeText(this.context, "请选择我的身份", Toast.LENGTH_SHORT).show();
             v.setClickable(true);
             return;
         }
         if (this.machineType.equals("")) {
-            Toast.makeText(this.context, "请选择是否自备农机", 0).show();
+            Toast.makeText(this.context, "请选择是否自备农机", Toast.LENGTH_SHORT).show();
             v.setClickable(true);
             return;
         }
         if (this.plotIds.equals("")) {
-            Toast.makeText(this.context, "请添加地块", 0).show();
+            Toast.makeText(this.context, "请添加地块", Toast.LENGTH_SHORT).show();
             v.setClickable(true);
             return;
         }
@@ -987,36 +987,36 @@ public class LightWorkEditActivity extends AppCompatActivity implements View.OnC
             if (!startText.equals("") && !startText.equals("请选择开始时间")) {
                 if (!endText.equals("") && !endText.equals("请选择结束时间")) {
                     if (this.priceUnit.equals("")) {
-                        Toast.makeText(this.context, "请选择价格单位", 0).show();
+                        Toast.makeText(this.context, "请选择价格单位", Toast.LENGTH_SHORT).show();
                         v.setClickable(true);
                         return;
                     }
                     if (this.unitPriceEdit.getText().toString().trim().equals("")) {
-                        Toast.makeText(this.context, "请输入单价", 0).show();
+                        Toast.makeText(this.context, "请输入单价", Toast.LENGTH_SHORT).show();
                         v.setClickable(true);
                         return;
                     }
 
                     if (this.quantityEdit.getText().toString().trim().equals("")) {
-                        Toast.makeText(this.context, "请输入需求数量", 0).show();
+                        Toast.makeText(this.context, "请输入需求数量", Toast.LENGTH_SHORT).show();
                         v.setClickable(true);
                         return;
                     }
                     if (this.cropTypeText.getText().toString().trim().equals("") || this.cropTypeText.getText().toString().trim().equals("请选择作物类别")) {
-                        Toast.makeText(this.context, "请选择作物类别", 0).show();
+                        Toast.makeText(this.context, "请选择作物类别", Toast.LENGTH_SHORT).show();
                         v.setClickable(true);
                         return;
                     } else if (this.descEdit.getText().toString().trim().equals("")) {
-                        Toast.makeText(this.context, "请描述一下其他条件", 0).show();
+                        Toast.makeText(this.context, "请描述一下其他条件", Toast.LENGTH_SHORT).show();
                         v.setClickable(true);
                         return;
                     } else if (this.ownerImagePaths == null || this.ownerImagePaths.size() == 0) {
-                        Toast.makeText(this.context, "请添加本人照片", 0).show();
+                        Toast.makeText(this.context, "请添加本人照片", Toast.LENGTH_SHORT).show();
                         v.setClickable(true);
                         return;
 
                     } else if (MeasureUtils.dateStringToLong(startText) > MeasureUtils.dateStringToLong(endText)) {
-                        Toast.makeText(this.context, "结束时间不能小于开始时间", 0).show();
+                        Toast.makeText(this.context, "结束时间不能小于开始时间", Toast.LENGTH_SHORT).show();
                         v.setClickable(true);
                         return;
 
@@ -1025,15 +1025,15 @@ public class LightWorkEditActivity extends AppCompatActivity implements View.OnC
                         return;
                     }
                 }
-                Toast.makeText(this.context, "请选择结束时间", 0).show();
+                Toast.makeText(this.context, "请选择结束时间", Toast.LENGTH_SHORT).show();
                 v.setClickable(true);
                 return;
             }
-            Toast.makeText(this.context, "请选择开始时间", 0).show();
+            Toast.makeText(this.context, "请选择开始时间", Toast.LENGTH_SHORT).show();
             v.setClickable(true);
             return;
         }
-        Toast.makeText(this.context, "请选择农活类别", 0).show();
+        Toast.makeText(this.context, "请选择农活类别", Toast.LENGTH_SHORT).show();
         v.setClickable(true);
     }
 
