@@ -5000,16 +5000,16 @@ public class RidgePlotActivity extends AppCompatActivity {
                 // yyyy-MM-dd. It is written only when deniedDate is empty, so repeated denials do
                 // not push the date further out.
                 Calendar startOfToday = Calendar.getInstance();
-                startOfToday.set(11, 0);
-                startOfToday.set(12, 0);
-                startOfToday.set(13, 0);
-                startOfToday.set(14, 0);
+                startOfToday.set(Calendar.HOUR_OF_DAY, 0);
+                startOfToday.set(Calendar.MINUTE, 0);
+                startOfToday.set(Calendar.SECOND, 0);
+                startOfToday.set(Calendar.MILLISECOND, 0);
                 Calendar threeDaysLater = (Calendar) startOfToday.clone();
-                threeDaysLater.add(6, 3);
-                threeDaysLater.set(11, 0);
-                threeDaysLater.set(12, 0);
-                threeDaysLater.set(13, 0);
-                threeDaysLater.set(14, 0);
+                threeDaysLater.add(Calendar.DAY_OF_YEAR, 3);
+                threeDaysLater.set(Calendar.HOUR_OF_DAY, 0);
+                threeDaysLater.set(Calendar.MINUTE, 0);
+                threeDaysLater.set(Calendar.SECOND, 0);
+                threeDaysLater.set(Calendar.MILLISECOND, 0);
                 SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
                 if (TextUtils.isEmpty(kvStore.decodeString("deniedDate"))) {
                     kvStore.encode("deniedDate", dateFormat.format(threeDaysLater.getTime()));

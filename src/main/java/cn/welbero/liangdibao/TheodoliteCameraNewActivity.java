@@ -279,10 +279,9 @@ public class TheodoliteCameraNewActivity extends AppCompatActivity implements Su
 
     public final void initData() {
         Calendar instance = Calendar.getInstance();
-        // Calendar fields 1, 2, 5, 11, 12, 13 are YEAR, MONTH, DAY_OF_MONTH, HOUR_OF_DAY, MINUTE
-        // and SECOND. MONTH is 0-based, hence the +1. The result has the form "yyyy-MM-dd
+        // MONTH is 0-based, hence the +1. The result has the form "yyyy-MM-dd
         // HH:mm:ss" with two spaces.
-        this.timeString = formatTwoDigits(instance.get(1)) + "-" + formatTwoDigits(instance.get(2) + 1) + "-" + formatTwoDigits(instance.get(5)) + "  " + formatTwoDigits(instance.get(11)) + ":" + formatTwoDigits(instance.get(12)) + ":" + formatTwoDigits(instance.get(13));
+        this.timeString = formatTwoDigits(instance.get(Calendar.YEAR)) + "-" + formatTwoDigits(instance.get(Calendar.MONTH) + 1) + "-" + formatTwoDigits(instance.get(Calendar.DAY_OF_MONTH)) + "  " + formatTwoDigits(instance.get(Calendar.HOUR_OF_DAY)) + ":" + formatTwoDigits(instance.get(Calendar.MINUTE)) + ":" + formatTwoDigits(instance.get(Calendar.SECOND));
         this.timeText.setText("时间：" + this.timeString);
     }
 

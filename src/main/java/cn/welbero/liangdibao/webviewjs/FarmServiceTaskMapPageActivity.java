@@ -3091,12 +3091,11 @@ public class FarmServiceTaskMapPageActivity extends AppCompatActivity {
         } else {
             this.endDatePickerLayout.setVisibility(View.VISIBLE);
         }
-        // Calendar fields 1, 2 and 5 are year, month and day of month. The picker is reset to
-        // today on every open.
+        // The picker is reset to today on every open.
         Calendar calendar = Calendar.getInstance();
-        int i = calendar.get(1);
-        int i2 = calendar.get(2);
-        int i3 = calendar.get(5);
+        int i = calendar.get(Calendar.YEAR);
+        int i2 = calendar.get(Calendar.MONTH);
+        int i3 = calendar.get(Calendar.DAY_OF_MONTH);
         this.endDatePicker.init(i, i2, i3, new DatePicker.OnDateChangedListener() {
             @Override
             public void onDateChanged(DatePicker datePicker, int i, int i2, int i3) {

@@ -409,10 +409,10 @@ public class LightWorkEditActivity extends AppCompatActivity implements View.OnC
         TextView confirmText = (TextView) dialogView.findViewById(R.id.txt_dialog_confirm);
         ConstraintLayout constraintLayout = (ConstraintLayout) dialogView.findViewById(R.id.date_picker_layout);
         Calendar calendar = Calendar.getInstance();
-        // Calendar fields 1, 2 and 5 are YEAR, MONTH (zero-based, hence the +1) and DAY_OF_MONTH.
-        int currentYear = calendar.get(1);
-        int currentMonth = calendar.get(2);
-        int currentDay = calendar.get(5);
+        // MONTH is zero-based, hence the +1.
+        int currentYear = calendar.get(Calendar.YEAR);
+        int currentMonth = calendar.get(Calendar.MONTH);
+        int currentDay = calendar.get(Calendar.DAY_OF_MONTH);
         StringBuilder sb = new StringBuilder();
         sb.append(currentYear);
         sb.append("-");
