@@ -55,9 +55,8 @@ public class MarketUtils {
             // setPackage pins the intent to that store. If the store is not installed,
             // startActivity throws ActivityNotFoundException and false is returned.
             intent.setPackage(marketPackage);
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK (0x10000000), needed when context is not an
-            // Activity.
-            intent.addFlags(268435456);
+            // FLAG_ACTIVITY_NEW_TASK is needed when context is not an Activity.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
             return true;
         } catch (ActivityNotFoundException e) {

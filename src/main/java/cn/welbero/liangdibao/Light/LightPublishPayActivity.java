@@ -146,14 +146,13 @@ public class LightPublishPayActivity
               if (LightPublishPayActivity.this.store.decodeString("WX", "").equals("亮起来我的发布_列表"))
               {
                 Intent listIntent = new Intent(LightPublishPayActivity.this.context, LightMyListActivity.class);
-                // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK
-                listIntent.setFlags(268468224);
+                listIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 LightPublishPayActivity.this.startActivity(listIntent);
                 LightPublishPayActivity.this.overridePendingTransition(0, 0);
                 return;
               }
               Intent publishIntent = new Intent(LightPublishPayActivity.this.context, LightPublishActivity.class);
-              publishIntent.setFlags(268468224);
+              publishIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
               LightPublishPayActivity.this.startActivity(publishIntent);
               LightPublishPayActivity.this.overridePendingTransition(0, 0);
             }
