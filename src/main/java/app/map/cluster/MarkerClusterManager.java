@@ -18,6 +18,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.LruCache;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -816,8 +817,7 @@ public class MarkerClusterManager implements AMap.OnCameraChangeListener, AMap.O
             if (num >= 1) {
                 textView.setText(String.valueOf(num));
             }
-            // 17 is Gravity.CENTER.
-            textView.setGravity(17);
+            textView.setGravity(Gravity.CENTER);
 
 
             textView.setTextColor(Color.BLACK);

@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -298,7 +299,7 @@ public class AccountBookAddActivity extends AppCompatActivity implements View.On
         counterDialog = new PhotoPickerHelper(activity);
         DialogHelper modifyHelper1 = new DialogHelper(context);
         View layoutView = modifyHelper1.showMessageDialog(R.layout.layout_add_amount,
-                R.style.DialogTheme,17,
+                R.style.DialogTheme,Gravity.CENTER,
                 R.string.delete,false);
         // Remarks and photos are keyed by the category's string resource id, not its view id. The
         // dialog therefore reopens with what was saved for that category.

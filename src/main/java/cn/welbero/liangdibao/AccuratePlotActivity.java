@@ -5635,7 +5635,7 @@ public class AccuratePlotActivity extends AppCompatActivity {
 
     public final void showPermissionDeniedDialog() {
         DialogHelper dialog = new DialogHelper(this);
-        View view = dialog.createDialogView(2131493298, 2131886873, 17, 2131820881, false);
+        View view = dialog.createDialogView(2131493298, 2131886873, Gravity.CENTER, 2131820881, false);
         ((TextView) view.findViewById(2131297760)).setText("拒绝了一些必要权限，请查看开启教程后重试");
         TextView cancelView = (TextView) view.findViewById(2131297757);
         view.findViewById(2131297761);

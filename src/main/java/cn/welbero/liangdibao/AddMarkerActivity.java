@@ -400,7 +400,7 @@ public class AddMarkerActivity extends AppCompatActivity {
                     if (!AddMarkerActivity.isSameBounds(addMarkerActivity, latLng,
                             ((Marker) AddMarkerActivity.getMarkerList(addMarkerActivity).get(0)).getPosition())) {
                         final DialogHelper dialogHelper = new DialogHelper(AddMarkerActivity.getActivityContext(AddMarkerActivity.this));
-                        View dialogView = dialogHelper.showMessageDialog(2131493298, 2131886873, 17, 2131820881, false);
+                        View dialogView = dialogHelper.showMessageDialog(2131493298, 2131886873, Gravity.CENTER, 2131820881, false);
                         ((TextView) dialogView.findViewById(2131297760)).setText("\u662f\u5426\u8981\u4fdd\u5b58");
                         TextView cancelButton = (TextView) dialogView.findViewById(2131297757);
                         dialogView.findViewById(2131297761);
@@ -3394,7 +3394,7 @@ public class AddMarkerActivity extends AppCompatActivity {
 
     public void showSuccessDialog(String farmId) {
         dialog = new DialogHelper(context);
-        View dialogView = dialog.showMessageDialog(2131493269, 2131886873, 17, 2131820881, false);
+        View dialogView = dialog.showMessageDialog(2131493269, 2131886873, Gravity.CENTER, 2131820881, false);
         ImageView adView = (ImageView) dialogView.findViewById(2131297644);
         adView.setVisibility(View.GONE);
         TextView laterView = (TextView) dialogView.findViewById(2131297643);
@@ -4253,7 +4253,7 @@ public class AddMarkerActivity extends AppCompatActivity {
                                 && AddMarkerActivity.getMarkerPoints(AddMarkerActivity.this).size() > 0) {
                             AddMarkerActivity activity = AddMarkerActivity.this;
                             AddMarkerActivity.setTipDialog(activity, new DialogHelper(AddMarkerActivity.getPageContext(activity)));
-                            AddMarkerActivity.getTipDialog(AddMarkerActivity.this).showConfigurableDialog(2131493297, 17, true, true)
+                            AddMarkerActivity.getTipDialog(AddMarkerActivity.this).showConfigurableDialog(2131493297, Gravity.CENTER, true, true)
                                     .findViewById(2131297768).setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
@@ -4265,7 +4265,7 @@ public class AddMarkerActivity extends AppCompatActivity {
                         AddMarkerActivity activity = AddMarkerActivity.this;
                         AddMarkerActivity.setMapTypeDialog(activity, new DialogHelper(AddMarkerActivity.getPageContext(activity)));
                         View inflate = AddMarkerActivity.getMapTypeDialog(AddMarkerActivity.this)
-                                .showMessageDialog(2131493292, 2131886873, 17, 2131820881, false);
+                                .showMessageDialog(2131493292, 2131886873, Gravity.CENTER, 2131820881, false);
                         AddMarkerActivity activity1;
                         // activity1 is assigned inside the condition and only evaluated when the
                         // config is "2". The two rows are hidden only when the config is "2" and

@@ -3136,7 +3136,7 @@ public class AddPlotNewActivity extends AppCompatActivity {
     public final void showNetworkError(File file) {
         // 显示网络错误对话框
         dataTaskE = new DialogHelper(context);
-        View dialogView = dataTaskE.createDialogView(2131493298, 2131886873, 17, 2131820881, false);
+        View dialogView = dataTaskE.createDialogView(2131493298, 2131886873, Gravity.CENTER, 2131820881, false);
 
         TextView cancelButton = dialogView.findViewById(2131297757);
         TextView confirmButton = dialogView.findViewById(2131297762);
@@ -3302,7 +3302,7 @@ public class AddPlotNewActivity extends AppCompatActivity {
         View inflate = dialogHelper.showMessageDialog(
                 R.layout.add_plot_controller_v2,
                 2131886873,
-                17, 2131820881, cancelButton);
+                Gravity.CENTER, 2131820881, cancelButton);
         SeekBar seekBar = inflate.findViewById(R.id.trans_seek_bar);
         seekBar.setProgress(this.colorIndex);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -5035,12 +5035,12 @@ public class AddPlotNewActivity extends AppCompatActivity {
                 // Switching layers is blocked once at least one point is placed. Only a notice
                 // dialog is shown, and the layer picker does not open.
                 setDrawingDialog(this, new DialogHelper(getContextOf(this)));
-                getDrawingDialog(this).showDialog(2131493297, 17, true, true)
+                getDrawingDialog(this).showDialog(2131493297, Gravity.CENTER, true, true)
                         .findViewById(2131297768).setOnClickListener(v1 -> getDrawingDialog(this).dismiss());
                 return;
             }
             setLayerDialog(this, new DialogHelper(getContextOf(this)));
-            View dialogView = getLayerDialog(this).showStyledDialog(2131493292, 2131886873, 17, 2131820881, false);
+            View dialogView = getLayerDialog(this).showStyledDialog(2131493292, 2131886873, Gravity.CENTER, 2131820881, false);
             // Star map rows are hidden when config_is_show_tile_xingtu is "2" and the position is
             // outside the star map range. In every other case they are shown.
             if ("2".equals(getShowTileXingtu(this))

@@ -1699,7 +1699,7 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
      */
     public void showStyleDialog() {
         colorDialog = new DialogHelper(context);
-        View customView = colorDialog.showMessageDialog(R.layout.view_style_dialog_ui, 2131886873,17,2131820881,false);
+        View customView = colorDialog.showMessageDialog(R.layout.view_style_dialog_ui, 2131886873,Gravity.CENTER,2131820881,false);
 
         SeekBar transSeekBar = customView.findViewById(R.id.style_slection_seekbar);
         // The seek bar progress is used directly as an index into getAlphaHexValues(), so its
@@ -1998,7 +1998,7 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
      */
     public final void openMiniProgram(String path) {
         DialogHelper dialogHelper = new DialogHelper(context);
-        View customView = dialogHelper.showMessageDialog(R.layout.layout_dialog_confirm, 2131886873,17,2131820881,false);
+        View customView = dialogHelper.showMessageDialog(R.layout.layout_dialog_confirm, 2131886873,Gravity.CENTER,2131820881,false);
         TextView titleText = customView.findViewById(R.id.f_multi_column_title_txv);
         titleText.setText(R.string.open_mini_program);
 
@@ -2879,7 +2879,7 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
 
     public void showSuccessDialog(String plotId) {
         this.polygonDialog = new DialogHelper(this.context);
-        View dialogView = this.polygonDialog.showMessageDialog(R.layout.add_compelete_two, R.string.optimize, 17, R.mipmap.bai, false);
+        View dialogView = this.polygonDialog.showMessageDialog(R.layout.add_compelete_two, R.string.optimize, Gravity.CENTER, R.mipmap.bai, false);
         ImageView imageView = (ImageView) dialogView.findViewById(R.id.add_compelete_ad);
         // The ad image stays hidden unless a qualifying ad is found below.
         imageView.setVisibility(View.GONE);

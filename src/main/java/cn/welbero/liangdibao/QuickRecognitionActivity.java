@@ -4709,7 +4709,7 @@ public class QuickRecognitionActivity extends AppCompatActivity {
 
         DialogHelper dialog = new DialogHelper(context);
 
-        View dialogView = dialog.showMessageDialog(2131493298, 2131886873, 17,
+        View dialogView = dialog.showMessageDialog(2131493298, 2131886873, Gravity.CENTER,
                 2131820881, false);
 
         TextView lvContent = dialogView.findViewById(R.id.tv_title);

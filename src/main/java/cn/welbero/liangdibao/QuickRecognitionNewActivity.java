@@ -1649,7 +1649,7 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
     }
     public void showSelectorDialog() {
         DialogHelper dialog = new DialogHelper(this.context);
-        View dialogView = dialog.showMessageDialog(R.layout.dialog_selector, 2131886873, 17, 2131820881, false);
+        View dialogView = dialog.showMessageDialog(R.layout.dialog_selector, 2131886873, Gravity.CENTER, 2131820881, false);
         // Initialize the SeekBar
         SeekBar seekBar = dialogView.findViewById(R.id.seekBar);
         // The progress doubles as an index into the ColorPalette alpha list, so the SeekBar
@@ -1786,7 +1786,7 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
 
     public final void showWechatMiniProgramDialog(String path) {
         DialogHelper dialog = new DialogHelper(this.context);
-        View dialogView = dialog.showMessageDialog(R.layout.dialog_wechat_mini_program, 2131886873, 17, 2131820881, false);
+        View dialogView = dialog.showMessageDialog(R.layout.dialog_wechat_mini_program, 2131886873, Gravity.CENTER, 2131820881, false);
         TextView contentText = dialogView.findViewById(R.id.content_text);
         contentText.setText(R.string.phone_permission_apply_thought);
         TextView negativeButton = dialogView.findViewById(R.id.negative_button);

@@ -1777,7 +1777,7 @@ public class RidgePlotActivity extends AppCompatActivity {
         // The cancel and allow buttons both dismiss the dialog first. Only allow goes on to
         // contact WeChat.
         DialogHelper dialogHelper = new DialogHelper(context);
-        View view = dialogHelper.createDialogView(2131493298, 2131886873, 17, 2131820881, false);
+        View view = dialogHelper.createDialogView(2131493298, 2131886873, Gravity.CENTER, 2131820881, false);
         ((TextView) view.findViewById(2131297760)).setText(2131820798);
         TextView cancelView = (TextView) view.findViewById(2131297757);
         cancelView.setText("\u53d6\u6d88");
@@ -2727,7 +2727,7 @@ public class RidgePlotActivity extends AppCompatActivity {
 
     public void showInputDialog() {
         final DialogHelper customDialog = new DialogHelper(this.mContext);
-        View inflate = customDialog.showMessageDialog(2131493262, 2131886873, 17, 2131820881, false);
+        View inflate = customDialog.showMessageDialog(2131493262, 2131886873, Gravity.CENTER, 2131820881, false);
         final EditText editText_sign_out = (EditText) inflate.findViewById(2131297634);
         getEdittext_sign_out(editText_sign_out);
         editText_sign_out.addTextChangedListener(new DecimalInputWatcher(editText_sign_out, 20, 2));
@@ -2816,11 +2816,11 @@ public class RidgePlotActivity extends AppCompatActivity {
 
     public final void showNetworkTipDialog(File needFile) {
         DialogHelper customDialog = new DialogHelper(this.mContext);
-        View inflate = customDialog.showMessageDialog(2131493298, 2131886873, 17, 2131820881, false);
+        View inflate = customDialog.showMessageDialog(2131493298, 2131886873, Gravity.CENTER, 2131820881, false);
         TextView tvMessage = (TextView) inflate.findViewById(2131297760);
         tvMessage.setText("网络不好，地块列表更新会不及时，请在有网络的情况下查看。");
-        // Gravity 3 left-aligns the longer message text.
-        tvMessage.setGravity(3);
+        // The longer message text is left-aligned.
+        tvMessage.setGravity(Gravity.LEFT);
         ((TextView) inflate.findViewById(2131297757)).setVisibility(View.GONE);
         inflate.findViewById(2131297761).setVisibility(View.GONE);
         ((TextView) inflate.findViewById(2131297762)).setOnClickListener(new RidgePlotFileOpenClickListener(this, needFile, customDialog));
@@ -2874,7 +2874,7 @@ public class RidgePlotActivity extends AppCompatActivity {
 
     public void showOptionsDialog(final String id) {
         final DialogHelper customDialog = new DialogHelper(this.mContext);
-        View inflate = customDialog.showMessageDialog(2131493269, 2131886873, 17, 2131820881, false);
+        View inflate = customDialog.showMessageDialog(2131493269, 2131886873, Gravity.CENTER, 2131820881, false);
         final ImageView advertising = (ImageView) inflate.findViewById(2131297644);
         advertising.setVisibility(View.GONE);
         TextView dialogSliuchengtu = (TextView) inflate.findViewById(2131297643);
@@ -3482,7 +3482,7 @@ public class RidgePlotActivity extends AppCompatActivity {
 
     public final void showPermissionDeniedDialog() {
         DialogHelper dialogHelper = new DialogHelper(this);
-        View inflate = dialogHelper.showMessageDialog(R.layout.dialog_permission_denied, R.style.dialog_theme, 17, R.string.sure, false);
+        View inflate = dialogHelper.showMessageDialog(R.layout.dialog_permission_denied, R.style.dialog_theme, Gravity.CENTER, R.string.sure, false);
         TextView dialog_msg = (TextView) inflate.findViewById(R.id.tv_dialog_msg);
         dialog_msg.setText("拒绝了一些必要权限，请查看开启教程后重试");
         TextView refuseBtn = (TextView) inflate.findViewById(R.id.tv_permission_refuse);
@@ -5265,7 +5265,7 @@ public class RidgePlotActivity extends AppCompatActivity {
         speechHelper.stop();
         final DialogHelper dialog = new DialogHelper(context);
 
-        View messageView = dialog.showMessageDialog(R.layout.pp_message, 2131886873, 17, 2131820881, false);
+        View messageView = dialog.showMessageDialog(R.layout.pp_message, 2131886873, Gravity.CENTER, 2131820881, false);
 
         TextView tvMessage = messageView.findViewById(R.id.kk_tvMessage);
         tvMessage.setText("还未保存,是否放弃当前操作");

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -132,7 +133,7 @@ public class LightPublishPayActivity
           }
           // free publish: no payment, show the review notice instead
           final DialogHelper dialogHelper = new DialogHelper(LightPublishPayActivity.this.context);
-          View dialogView = dialogHelper.showMessageDialog(2131493298, 2131886873, 17, 2131820881, false);
+          View dialogView = dialogHelper.showMessageDialog(2131493298, 2131886873, Gravity.CENTER, 2131820881, false);
           ((TextView)dialogView.findViewById(2131297760)).setText("提交成功，正在审核中");
           ((TextView)dialogView.findViewById(2131297757)).setVisibility(View.GONE);
           ((TextView)dialogView.findViewById(2131297762)).setOnClickListener(new View.OnClickListener()

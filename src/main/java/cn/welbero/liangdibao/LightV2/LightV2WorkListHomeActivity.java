@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -306,7 +307,7 @@ public class LightV2WorkListHomeActivity extends AppCompatActivity implements Vi
                 // right away.
                 String[] wxInfo = mmkv.decodeString("config_wx_info", "").split(",");
                 DialogHelper dialogHelper = new DialogHelper(context);
-                View dialogView = dialogHelper.showDialog(2131493301, 2131886873, 17, 2131820881, false);
+                View dialogView = dialogHelper.showDialog(2131493301, 2131886873, Gravity.CENTER, 2131820881, false);
                 ((ConstraintLayout) dialogView.findViewById(2131297782)).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

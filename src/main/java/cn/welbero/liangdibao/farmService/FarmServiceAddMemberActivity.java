@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -229,7 +230,7 @@ public class FarmServiceAddMemberActivity extends AppCompatActivity implements V
 
     private void showPhotoSourceDialog() {
         DialogHelper dialog = new DialogHelper(this);
-        View showMessageView = dialog.showMessageDialog(R.layout.sel_photo_dialog, R.style.DialogAnimation, 80, 2131820881, false);
+        View showMessageView = dialog.showMessageDialog(R.layout.sel_photo_dialog, R.style.DialogAnimation, Gravity.BOTTOM, 2131820881, false);
 
         View cancel_btn = showMessageView.findViewById(R.id.dialog_cancel_btn);
         TextView takePhoto = showMessageView.findViewById(R.id.takePhoto);

@@ -14,6 +14,7 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -325,7 +326,7 @@ public class FarmServiceListActivity extends AppCompatActivity implements View.O
                     DialogHelper dialogHelper = new DialogHelper(context);
                     View dialogView =
                             dialogHelper.showMessageDialog(2131493298,
-                                    2131886873, 17, 2131821097,
+                                    2131886873, Gravity.CENTER, 2131821097,
                                     false);
                     TextView textView = dialogView.findViewById(R.id.f_common_dialog_718_content);
                     textView.setText("删除成功");
@@ -671,7 +672,7 @@ public class FarmServiceListActivity extends AppCompatActivity implements View.O
         DialogHelper dialogHelper = new DialogHelper(context);
         View dialogView =
                 dialogHelper.showMessageDialog(2131493298,
-                        2131886873, 17, 2131821097,
+                        2131886873, Gravity.CENTER, 2131821097,
                         false);
         TextView textView = dialogView.findViewById(R.id.f_common_dialog_718_content);
         textView.setText("是否确认删除");
@@ -936,7 +937,7 @@ public class FarmServiceListActivity extends AppCompatActivity implements View.O
         DialogHelper dialogHelper = new DialogHelper(context);
         View dialogView =
                 dialogHelper.showMessageDialog(2131493279,
-                        2131886873, 17, 2131820881,
+                        2131886873, Gravity.CENTER, 2131820881,
                         false);
         TextView textView = dialogView.findViewById(R.id.f_common_dialog_678_title);
         textView.setText(title);
@@ -1370,7 +1371,7 @@ public class FarmServiceListActivity extends AppCompatActivity implements View.O
         DialogHelper dialogHelper = new DialogHelper(context);
         View dialogView =
                 dialogHelper.showMessageDialog(2131493266,
-                        2131886873, 17, 2131820881,
+                        2131886873, Gravity.CENTER, 2131820881,
                         false);
         TextView cancel = dialogView.findViewById(R.id.f_common_dialog_665_cancel);
         TextView confirm = dialogView.findViewById(R.id.f_common_dialog_665_save);
@@ -1901,7 +1902,7 @@ public class FarmServiceListActivity extends AppCompatActivity implements View.O
                 DialogHelper dialogHelper = new DialogHelper(context);
                 View dialogView =
                         dialogHelper.showMessageDialog(2131493298,
-                                2131886873, 17, 2131821097,
+                                2131886873, Gravity.CENTER, 2131821097,
                                 false);
                 TextView textView = dialogView.findViewById(R.id.f_common_dialog_718_content);
                 textView.setText("是否确认删除");

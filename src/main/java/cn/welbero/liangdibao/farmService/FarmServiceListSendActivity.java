@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -586,7 +587,7 @@ public class FarmServiceListSendActivity extends AppCompatActivity implements Vi
     public void outSignDialog() {
 
         DialogHelper helper1 = new DialogHelper(context);
-        View view1 = helper1.showMessageDialog(R.layout.out_sign_dialog, R.style.myDialog, 17, R.dimen.dialog_w_middle, false);
+        View view1 = helper1.showMessageDialog(R.layout.out_sign_dialog, R.style.myDialog, Gravity.CENTER, R.dimen.dialog_w_middle, false);
         //确定信息框
         TextView tv_incom = (TextView) view1.findViewById(R.id.op_income);//实际收入
         TextView tv_sum = (TextView) view1.findViewById(R.id.op_totalprice);//合计
@@ -775,10 +776,9 @@ public class FarmServiceListSendActivity extends AppCompatActivity implements Vi
     public void showReplaceContactDialog(String owner_name_replace, String owner_mobile_replace) {
 
         DialogHelper helper = new DialogHelper(context);
-        View view = helper.showMessageDialog(R.layout.show_message_dialog, R.style.myDialog, 17, R.dimen.dialog_w_middle, false);
+        View view = helper.showMessageDialog(R.layout.show_message_dialog, R.style.myDialog, Gravity.CENTER, R.dimen.dialog_w_middle, false);
         TextView tv_dig_message = (TextView) view.findViewById(R.id.tv_delete_message_id);
-        // 17 is Gravity.CENTER.
-        tv_dig_message.setGravity(17);
+        tv_dig_message.setGravity(Gravity.CENTER);
         tv_dig_message.setText("是否替换联系方式");
 
         //取消
@@ -1003,7 +1003,7 @@ public class FarmServiceListSendActivity extends AppCompatActivity implements Vi
         loadingLayout.setVisibility(View.GONE);
 
         DialogHelper dialogHelper = new DialogHelper(context);
-        View dialog = dialogHelper.showMessageDialog(R.layout.show_message_dialog, R.style.myDialog, 17, 2131821097, false);
+        View dialog = dialogHelper.showMessageDialog(R.layout.show_message_dialog, R.style.myDialog, Gravity.CENTER, 2131821097, false);
         TextView title =(TextView)dialog.findViewById(R.id.tv_delete_message_id);
         title.setText(varMsg);
         TextView btn_cancel =(TextView)dialog.findViewById(R.id.tv_cancel_id);

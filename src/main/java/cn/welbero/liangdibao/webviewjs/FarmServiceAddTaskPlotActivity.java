@@ -1609,7 +1609,7 @@ public class FarmServiceAddTaskPlotActivity extends AppCompatActivity {
             this.confirmDialog = dialogHelper;
             // The helper is kept in confirmDialog so each button listener can reach it through
             // getConfirmDialog. A later call replaces the stored helper.
-            View thisDialog = dialogHelper.showConfigurableDialog(2131493712, 17, true, true);
+            View thisDialog = dialogHelper.showConfigurableDialog(2131493712, Gravity.CENTER, true, true);
             TextView titleView = (TextView) thisDialog.findViewById(R.id.farm_tvTitle);
             Button negativeBtn = (Button) thisDialog.findViewById(R.id.farm_btnNegative);
             Button positiveBtn = (Button) thisDialog.findViewById(R.id.farm_btnPositive);
@@ -1667,8 +1667,8 @@ public class FarmServiceAddTaskPlotActivity extends AppCompatActivity {
         shareDialog.setCancelable(false);
         Window window = shareDialog.getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
-        // 17 is Gravity.CENTER; -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        lp.gravity = 17;
+        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
+        lp.gravity = Gravity.CENTER;
         lp.width = -1;
         lp.height = -2;
         window.setAttributes(lp);
@@ -1693,7 +1693,7 @@ public class FarmServiceAddTaskPlotActivity extends AppCompatActivity {
                             // The input dialog closes on every response, including a null body.
                             shareDialog.dismiss();
                             DialogHelper dialog = new DialogHelper(FarmServiceAddTaskPlotActivity.getActivityContext(FarmServiceAddTaskPlotActivity.this));
-                            View rootView = dialog.showMessageDialog(2131493298, 2131886873, 17, 2131821097, false);
+                            View rootView = dialog.showMessageDialog(2131493298, 2131886873, Gravity.CENTER, 2131821097, false);
                             TextView tvOkMsg = (TextView) rootView.findViewById(R.id.tvOkMsg);
                             if (response.body() != null) {
                                 // Code 1 means shared, 2 failed, 4 no such share, 5 already
@@ -4808,7 +4808,7 @@ public class FarmServiceAddTaskPlotActivity extends AppCompatActivity {
             photoDialog = null;
         }
         photoDialog = new DialogHelper(context);
-        View view = photoDialog.createDialog(2131493299, 2131886873, 17, 2131820881, false);
+        View view = photoDialog.createDialog(2131493299, 2131886873, Gravity.CENTER, 2131820881, false);
         RelativeLayout progressLayout = (RelativeLayout) view.findViewById(2131297772);
         ((TextView) view.findViewById(2131297776)).setText(title);
         RecyclerView photoRecycler = (RecyclerView) view.findViewById(2131297774);

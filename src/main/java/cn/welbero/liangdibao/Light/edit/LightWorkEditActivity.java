@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -369,7 +370,7 @@ public class LightWorkEditActivity extends AppCompatActivity implements View.OnC
      */
     public final void showPhotoSourceDialog() {
         DialogHelper dialogHelper = new DialogHelper(this);
-        View view = dialogHelper.showMessageDialog(2131493676, 2131886873, 80, 2131820881, false);
+        View view = dialogHelper.showMessageDialog(2131493676, 2131886873, Gravity.BOTTOM, 2131820881, false);
         View background = view.findViewById(2131302512);
         TextView cameraButton = (TextView) view.findViewById(R.id.dialog_camera);
         TextView albumButton = (TextView) view.findViewById(R.id.dialog_album);
@@ -404,7 +405,7 @@ public class LightWorkEditActivity extends AppCompatActivity implements View.OnC
      */
     public void showDatePicker(TextView target) {
         DialogHelper dialogHelper = new DialogHelper(this.context);
-        View dialogView = dialogHelper.showMessageDialog(2131493259, 2131886873, 48, 2131820881, false);
+        View dialogView = dialogHelper.showMessageDialog(2131493259, 2131886873, Gravity.TOP, 2131820881, false);
         DatePicker datePicker = (DatePicker) dialogView.findViewById(R.id.date_picker);
         TextView confirmText = (TextView) dialogView.findViewById(R.id.txt_dialog_confirm);
         ConstraintLayout constraintLayout = (ConstraintLayout) dialogView.findViewById(R.id.date_picker_layout);
@@ -857,7 +858,7 @@ public class LightWorkEditActivity extends AppCompatActivity implements View.OnC
 
                 } else if (res.body().getCode() == 3) {
                     DialogHelper dialogHelper = new DialogHelper(context);
-                    View inflate = dialogHelper.showMessageDialog(2131493298, 2131886873, 17, 2131820881, false);
+                    View inflate = dialogHelper.showMessageDialog(2131493298, 2131886873, Gravity.CENTER, 2131820881, false);
                     ((TextView) inflate.findViewById(R.id.single_dialog_title)).setText("当前信息已删除");
                     ((TextView) inflate.findViewById(R.id.single_dialog_tip)).setVisibility(View.GONE);
                     inflate.findViewById(2131297761).setVisibility(View.GONE);
@@ -906,7 +907,7 @@ public class LightWorkEditActivity extends AppCompatActivity implements View.OnC
      */
     public void showCategoryPicker(List<LightType> typeList, TextView target, String title) {
         DialogHelper dialogHelper = new DialogHelper(this.context);
-        View dialogView = dialogHelper.showMessageDialog(2131493251, 2131886873, 80, 2131820881, false);
+        View dialogView = dialogHelper.showMessageDialog(2131493251, 2131886873, Gravity.BOTTOM, 2131820881, false);
         RelativeLayout scrollContent = dialogView.findViewById(R.id.scroll_content);
         TextView titleText = dialogView.findViewById(R.id.e_account_title);
         titleText.setVisibility(View.VISIBLE);
@@ -1082,7 +1083,7 @@ public class LightWorkEditActivity extends AppCompatActivity implements View.OnC
     public void setRelease(View v) {
         v.setClickable(true);
         DialogHelper dialogHelper = new DialogHelper(this.context);
-        View inflate = dialogHelper.showMessageDialog(2131493275, 2131886873, 80, 2131820881, false);
+        View inflate = dialogHelper.showMessageDialog(2131493275, 2131886873, Gravity.BOTTOM, 2131820881, false);
         ((ImageView) inflate.findViewById(R.id.measure_case_option_1)).setImageResource(2131231647);
         ((ImageView) inflate.findViewById(R.id.measure_case_option_2)).setImageResource(2131231647);
         ((ImageView) inflate.findViewById(R.id.measure_case_option_3)).setImageResource(2131231647);
