@@ -169,7 +169,7 @@ public class LightListPageActivity extends AppCompatActivity implements View.OnC
         this.workRecyclerView = (XRecyclerView) findViewById(R.id.list_work);
         LinearLayoutManager workLayoutManager = new LinearLayoutManager(this.context);
         // Orientation 1 is LinearLayoutManager.VERTICAL.
-        workLayoutManager.setOrientation(1);
+        workLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         this.workRecyclerView.setLayoutManager(workLayoutManager);
         this.workRecyclerView.setVisibility(View.GONE);
         this.workRecyclerView.setPullRefreshEnabled(true);
@@ -177,7 +177,7 @@ public class LightListPageActivity extends AppCompatActivity implements View.OnC
 
         this.flyRecyclerView = (XRecyclerView) findViewById(R.id.list_fly);
         LinearLayoutManager flyLayoutManager = new LinearLayoutManager(this.context);
-        flyLayoutManager.setOrientation(1);
+        flyLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         this.flyRecyclerView.setLayoutManager(flyLayoutManager);
         this.flyRecyclerView.setVisibility(View.GONE);
         this.flyRecyclerView.setPullRefreshEnabled(true);
@@ -185,7 +185,7 @@ public class LightListPageActivity extends AppCompatActivity implements View.OnC
 
         this.commonRecyclerView = (XRecyclerView) findViewById(R.id.list_common);
         LinearLayoutManager commonLayoutManager = new LinearLayoutManager(this.context);
-        commonLayoutManager.setOrientation(1);
+        commonLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         this.commonRecyclerView.setLayoutManager(commonLayoutManager);
         this.commonRecyclerView.setVisibility(View.GONE);
         this.commonRecyclerView.setPullRefreshEnabled(true);
@@ -193,7 +193,7 @@ public class LightListPageActivity extends AppCompatActivity implements View.OnC
 
         this.operatorRecyclerView = (XRecyclerView) findViewById(R.id.list_operator);
         LinearLayoutManager operatorLayoutManager = new LinearLayoutManager(this.context);
-        operatorLayoutManager.setOrientation(1);
+        operatorLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         this.operatorRecyclerView.setLayoutManager(operatorLayoutManager);
         this.operatorRecyclerView.setVisibility(View.GONE);
         this.operatorRecyclerView.setPullRefreshEnabled(true);

@@ -280,8 +280,7 @@ public class LightTimChatActivity
     this.photoPicker = new PhotoPickerHelper(this.activity);
     this.recyclerView = ((RecyclerView)findViewById(2131299841));
     LinearLayoutManager layoutManager = new LinearLayoutManager(this.activity);
-    // 1 is VERTICAL.
-    layoutManager.setOrientation(1);
+    layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
     this.recyclerView.setLayoutManager(layoutManager);
     this.store = MMKV.mmkvWithID("measurement");
     this.lightTimChatAdapter = new LightTimChatAdapter(this.messages, this.context, this.activity);

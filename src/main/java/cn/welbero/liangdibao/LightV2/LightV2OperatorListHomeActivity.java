@@ -543,18 +543,18 @@ public class LightV2OperatorListHomeActivity extends AppCompatActivity implement
         addressPopup.setOutsideTouchable(false);
         RecyclerView provinceRecycler = popupView.findViewById(R.id.lightv2_address_province);
         LinearLayoutManager provinceLayoutManager = new LinearLayoutManager(context);
-        provinceLayoutManager.setOrientation(1);
+        provinceLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         provinceRecycler.setLayoutManager(provinceLayoutManager);
         cityList = popupView.findViewById(R.id.lightv2_address_city);
         LinearLayoutManager cityLayoutManager = new LinearLayoutManager(context);
-        cityLayoutManager.setOrientation(1);
+        cityLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         cityList.setLayoutManager(cityLayoutManager);
         districtList = popupView.findViewById(R.id.lightv2_address_district);
         // The district column starts INVISIBLE rather than GONE, so it keeps its space until a
         // city is picked.
         districtList.setVisibility(View.INVISIBLE);
         LinearLayoutManager districtLayoutManager = new LinearLayoutManager(context);
-        districtLayoutManager.setOrientation(1);
+        districtLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         districtList.setLayoutManager(districtLayoutManager);
         popupView.findViewById(R.id.popup_lightv2_address_queding).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -723,11 +723,11 @@ public class LightV2OperatorListHomeActivity extends AppCompatActivity implement
         categoryPopup.setOutsideTouchable(false);
         RecyclerView categoryRecycler = popupView.findViewById(R.id.lightv2_address_province);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         categoryRecycler.setLayoutManager(layoutManager);
         categoryList = popupView.findViewById(R.id.lightv2_address_city);
         LinearLayoutManager childLayoutManager = new LinearLayoutManager(context);
-        childLayoutManager.setOrientation(1);
+        childLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         categoryList.setLayoutManager(childLayoutManager);
         RecyclerView districtRecycler = popupView.findViewById(R.id.lightv2_address_district);
         districtRecycler.setVisibility(View.GONE);
@@ -847,7 +847,7 @@ public class LightV2OperatorListHomeActivity extends AppCompatActivity implement
         orderPopup.setOutsideTouchable(false);
         RecyclerView orderRecycler = popupView.findViewById(R.id.lightv2_address_province);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         orderRecycler.setLayoutManager(layoutManager);
         popupView.findViewById(R.id.lightv2_address_city).setVisibility(View.GONE);
         popupView.findViewById(R.id.lightv2_address_district).setVisibility(View.GONE);
@@ -984,7 +984,7 @@ public class LightV2OperatorListHomeActivity extends AppCompatActivity implement
         headerLayout = findViewById(R.id.lightv2_top);
         recyclerView = findViewById(R.id.lightv2_recyclerview);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
-        linearLayoutManager.setOrientation(1);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setLoadingMoreProgressStyle(4);
         recyclerView.setPullRefreshEnabled(true);

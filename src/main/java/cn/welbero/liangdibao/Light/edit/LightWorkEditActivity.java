@@ -499,14 +499,14 @@ public class LightWorkEditActivity extends AppCompatActivity implements View.OnC
         this.ownerImageAddLayout.setOnClickListener(this);
         this.ownerImageList = (RecyclerView) findViewById(R.id.owner_image_list);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this.context);
-        linearLayoutManager.setOrientation(0);
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         this.ownerImageList.setLayoutManager(linearLayoutManager);
         this.ownerImageLabel = (TextView) findViewById(R.id.owner_image_label);
         this.plotSelectLayout = (LinearLayout) findViewById(R.id.plot_select_layout);
         this.plotSelectLayout.setOnClickListener(this);
         this.farmImageList = (RecyclerView) findViewById(R.id.farm_image_list);
         LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(this.context);
-        linearLayoutManager2.setOrientation(0);
+        linearLayoutManager2.setOrientation(LinearLayoutManager.HORIZONTAL);
         this.farmImageList.setLayoutManager(linearLayoutManager2);
         this.freeReleaseButton = (TextView) findViewById(R.id.free_release_button);
         this.freeReleaseButton.setOnClickListener(this);
@@ -514,7 +514,7 @@ public class LightWorkEditActivity extends AppCompatActivity implements View.OnC
         this.licenseImageLayout.setOnClickListener(this);
         this.licenseImageRecycler = (RecyclerView) findViewById(R.id.license_image_recycler);
         LinearLayoutManager linearLayoutManager3 = new LinearLayoutManager(this.context);
-        linearLayoutManager3.setOrientation(0);
+        linearLayoutManager3.setOrientation(LinearLayoutManager.HORIZONTAL);
         this.licenseImageRecycler.setLayoutManager(linearLayoutManager3);
         this.licenseImageLabel = (TextView) findViewById(R.id.license_image_label);
         this.workCategoryText = (TextView) findViewById(R.id.work_category_text);
@@ -915,11 +915,11 @@ public class LightWorkEditActivity extends AppCompatActivity implements View.OnC
         dialogView.findViewById(R.id.wait_for_dispatch_list).setVisibility(View.GONE);
         RecyclerView parentList = dialogView.findViewById(R.id.my_order_execute_list);
         LinearLayoutManager parentLayoutManager = new LinearLayoutManager(this.context);
-        parentLayoutManager.setOrientation(1);
+        parentLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         parentList.setLayoutManager(parentLayoutManager);
         RecyclerView childList = dialogView.findViewById(R.id.my_order_complete_list);
         LinearLayoutManager childLayoutManager = new LinearLayoutManager(this.context);
-        childLayoutManager.setOrientation(1);
+        childLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         childList.setLayoutManager(childLayoutManager);
         List<String> parentNames = new ArrayList<>();
         for (int i = 0; i < typeList.size(); i++) {

@@ -9,6 +9,7 @@ import cn.welbero.liangdibao.util.ApiAdRewardNoAd;
 
 import com.aliyun.sls.android.producer.LogProducerException;
 import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
@@ -197,7 +198,7 @@ public  class RewardAD {
                 .setCodeId(mediaId) //广告位id
                 .setAdCount(1)
                 .setUserID(user_id)//用户id,必传参数
-                .setOrientation(1) //必填参数，期望视频的播放方向
+                .setOrientation(TTAdConstant.VERTICAL) //必填参数，期望视频的播放方向
                 .setMediaExtra("") //用户透传的信息，可不传
                 .setMediationAdSlot(new MediationAdSlot.Builder()
                         .setExtraObject("key_baidu_appsid", "")
