@@ -1667,10 +1667,9 @@ public class FarmServiceAddTaskPlotActivity extends AppCompatActivity {
         shareDialog.setCancelable(false);
         Window window = shareDialog.getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
         lp.gravity = Gravity.CENTER;
-        lp.width = -1;
-        lp.height = -2;
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         window.setAttributes(lp);
         shareDialog.show();
         TextView shareTitle1 = (TextView) inflate.findViewById(R.id.tvShareTitle);
