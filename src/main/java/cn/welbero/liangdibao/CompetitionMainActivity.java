@@ -646,8 +646,8 @@ public class CompetitionMainActivity extends AppCompatActivity implements View.O
 
     @Override
     public boolean onKeyDown(final int n, final KeyEvent keyEvent) {
-        // 4 is KeyEvent.KEYCODE_BACK. Back is routed through exitToHome and consumed.
-        if (n == 4) {
+        // Back is routed through exitToHome and consumed.
+        if (n == KeyEvent.KEYCODE_BACK) {
             this.exitToHome();
             return true;
         }

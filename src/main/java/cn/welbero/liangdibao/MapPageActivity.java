@@ -1468,9 +1468,9 @@ public class MapPageActivity extends AppCompatActivity {
 
     @Override
     public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        // 4 is KeyEvent.KEYCODE_BACK. Back goes to HomeMenuActivity in a fresh task, just like the
+        // Back goes to HomeMenuActivity in a fresh task, just like the
         // back button.
-        if (i == 4) {
+        if (i == KeyEvent.KEYCODE_BACK) {
             Intent intent = new Intent(context, HomeMenuActivity.class);
             overridePendingTransition(0, 0);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -4241,7 +4241,7 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
 
 
         // 屏蔽音量静音键
-        if (keyCode == 164) { // KEYCODE_VOLUME_MUTE 的值是 164
+        if (keyCode == KeyEvent.KEYCODE_VOLUME_MUTE) {
             return false;
         }
 

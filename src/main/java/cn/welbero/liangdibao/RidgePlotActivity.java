@@ -4925,19 +4925,19 @@ public class RidgePlotActivity extends AppCompatActivity {
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        // Volume down (25), volume up (24) and mute (164) return false, so the activity does not
+        // Volume down, volume up and mute return false, so the activity does not
         // handle them.
-        if (keyCode == 25) {
+        if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
             return false;
         }
-        if (keyCode == 24) {
+        if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
             return false;
         }
-        if (keyCode == 164) {
+        if (keyCode == KeyEvent.KEYCODE_VOLUME_MUTE) {
             return false;
         }
         // Back asks for confirmation only while drawn points exist; otherwise it leaves at once.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (points.size() > 0) {
                 showUnsavedDialog();
             } else {

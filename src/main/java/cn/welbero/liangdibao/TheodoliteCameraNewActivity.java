@@ -543,9 +543,9 @@ public class TheodoliteCameraNewActivity extends AppCompatActivity implements Su
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
-        // 4 is KeyEvent.KEYCODE_BACK. Back navigates through launchTargetActivity() instead of
+        // Back navigates through launchTargetActivity() instead of
         // just finishing.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             launchTargetActivity();
             return true;
         }

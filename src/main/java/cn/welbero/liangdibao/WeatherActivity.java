@@ -210,9 +210,9 @@ public class WeatherActivity extends AppCompatActivity {
 
     @Override
     public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        // 4 is KeyEvent.KEYCODE_BACK. Back is routed through exitToHome so the cached path returns
+        // Back is routed through exitToHome so the cached path returns
         // home, and the event is consumed.
-        if (i != 4) {//返回键
+        if (i != KeyEvent.KEYCODE_BACK) {//返回键
             return super.onKeyDown(i, keyEvent);
         }
         exitToHome();

@@ -172,7 +172,7 @@ public class WeatherWebActivity extends AppCompatActivity implements View.OnClic
 
     @Override
     public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        if (i != 4) {//返回键
+        if (i != KeyEvent.KEYCODE_BACK) {//返回键
             return super.onKeyDown(i, keyEvent);
         }
         finish();

@@ -1026,9 +1026,9 @@ public class LightListPageActivity extends AppCompatActivity implements View.OnC
     // 返回键回到首页
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key code 4 is KEYCODE_BACK. Back opens the home menu with the current tab and finishes
+        // Back opens the home menu with the current tab and finishes
         // this page instead of returning to the previous activity.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             Intent intent = new Intent(context, HomeMenuActivity.class);
             intent.putExtra("int_style_map", mapStyle);
             startActivity(intent);

@@ -281,9 +281,9 @@ public class LightPublishPayActivity
   @Override
   public boolean onKeyDown(int keyCode, KeyEvent event)
   {
-    // 4 is KEYCODE_BACK. The event is consumed so that closePage runs instead of the default back
+    // The event is consumed so that closePage runs instead of the default back
     // handling.
-    if (keyCode == 4)
+    if (keyCode == KeyEvent.KEYCODE_BACK)
     {
       closePage();
       return true;

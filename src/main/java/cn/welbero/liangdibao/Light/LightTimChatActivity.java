@@ -395,8 +395,8 @@ public class LightTimChatActivity
   @Override
   public boolean onKeyDown(int keyCode, KeyEvent event)
   {
-    // 4 is KEYCODE_BACK; it goes through closePage so the chat list can be reopened.
-    if (keyCode == 4)
+    // Back goes through closePage so the chat list can be reopened.
+    if (keyCode == KeyEvent.KEYCODE_BACK)
     {
       closePage();
       return true;

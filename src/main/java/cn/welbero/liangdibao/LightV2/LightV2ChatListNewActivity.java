@@ -67,8 +67,8 @@ public class LightV2ChatListNewActivity extends AppCompatActivity {
         finish();
     }
     @Override
-    public boolean onKeyDown(int keyCode, KeyEvent event) {   // 4是返回键
-        if (keyCode ==4){
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode ==KeyEvent.KEYCODE_BACK){
             fanhui();
             return true;
         }

@@ -1268,9 +1268,9 @@ public class LightWorkEditActivity extends AppCompatActivity implements View.OnC
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
-        // Key code 4 is the back key. It is swallowed while a submit is in progress, so the screen
+        // Back is swallowed while a submit is in progress, so the screen
         // cannot be left during uploading.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (this.isSubmitting) {
                 return false;
             }
