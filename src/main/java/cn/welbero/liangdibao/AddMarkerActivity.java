@@ -2697,10 +2697,10 @@ public class AddMarkerActivity extends AppCompatActivity {
             return;
         }
 
-        // Action 0 is ACTION_DOWN, 2 is ACTION_MOVE and 1 is ACTION_UP. On press, result[0] of 1
+        // On press, result[0] of 1
         // picks a distance marker and 2 picks a vertex marker, both at position result[1]. A value
         // of 0 means nothing was hit, and map clicks are no longer ignored.
-        if (action == 0) {
+        if (action == MotionEvent.ACTION_DOWN) {
             int[] result = this.findBoundsIndex(new Point(x, y));
             if (result[0] > 0) {
                 this.ignoreClicks = true;
@@ -2788,7 +2788,7 @@ public class AddMarkerActivity extends AppCompatActivity {
                     topBound = centerScreenLocation.y - width;
                 }
 
-                if (action == 0) {
+                if (action == MotionEvent.ACTION_DOWN) {
                     Log.e("add,touch,down","start");
                     Point leftTop = new Point(leftBound, topBound);
                     Point rightBottom = new Point(rightBound, bottomBound);
@@ -2803,7 +2803,7 @@ public class AddMarkerActivity extends AppCompatActivity {
                     } else {
                         this.dragOffsetY = 0;
                     }
-                } else if (action == 2 && this.dragOffsetY != 0) {
+                } else if (action == MotionEvent.ACTION_MOVE && this.dragOffsetY != 0) {
                     LatLng newPosition = this.aMap.getProjection().fromScreenLocation(new Point(x - this.dragOffsetX, y - this.dragOffsetY));
                     this.centerMarker.setPosition(newPosition);
                     int index = this.selectedIndex;
@@ -3072,7 +3072,7 @@ public class AddMarkerActivity extends AppCompatActivity {
 
                         this.refreshBottomPanel();
                     }
-                } else if (action == 1) {
+                } else if (action == MotionEvent.ACTION_UP) {
                     // Releasing always gives map panning back, whether or not the handle was being
                     // dragged.
                     this.aMap.getUiSettings().setScrollGesturesEnabled(true);
@@ -3111,7 +3111,7 @@ public class AddMarkerActivity extends AppCompatActivity {
         if (entranceMarker == null) {
             return entranceDragging;
         }
-        if (type == 0) {
+        if (type == MotionEvent.ACTION_DOWN) {
             // 触摸开始时判断是否触摸到入口标志
             Point markerScreenPosition = aMap.getProjection().toScreenLocation(entranceMarker.getPosition());
             // The hit box spans 23dp to each side of the anchor and 60dp above it, matching an
@@ -3146,7 +3146,7 @@ public class AddMarkerActivity extends AppCompatActivity {
                 LatLng newPosition = aMap.getProjection().fromScreenLocation(targetScreenPoint);
                 entranceMarker.setPosition(newPosition);
             }
-        } else if (type == 1) {
+        } else if (type == MotionEvent.ACTION_UP) {
             // 触摸结束，重置拖动状态
             aMap.getUiSettings().setScrollGesturesEnabled(true);
             // On release, panning is always re-enabled and false is returned, so handleTouchEvent

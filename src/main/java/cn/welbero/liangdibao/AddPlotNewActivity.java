@@ -2836,8 +2836,7 @@ public class AddPlotNewActivity extends AppCompatActivity {
 
         // 检查是否有入口标记存在
         if (centerMarker2 != null) {
-            // Action codes follow MotionEvent: 0 is down, 2 is move, 1 is up.
-            if (action == 0) { // 按下事件
+            if (action == MotionEvent.ACTION_DOWN) { // 按下事件
 
                 // 获取入口的位置并转换为屏幕坐标
                 Point screenPoint = aMap.getProjection().toScreenLocation(centerMarker2.getPosition());
@@ -2866,7 +2865,7 @@ public class AddPlotNewActivity extends AppCompatActivity {
                     dragOffsetX = 0;
                     dragOffsetY = 0;
                 }
-            } else if (action == 2) { // 移动事件
+            } else if (action == MotionEvent.ACTION_MOVE) { // 移动事件
                 // Zero offsets, set when a press lands outside the box, mean no drag is in
                 // progress, so the marker stays put.
                 if (dragOffsetX != 0 || dragOffsetY != 0) {
@@ -2875,7 +2874,7 @@ public class AddPlotNewActivity extends AppCompatActivity {
                     LatLng newPosition = aMap.getProjection().fromScreenLocation(newPoint);
                     centerMarker2.setPosition(newPosition);
                 }
-            } else if (action == 1) { // 释放事件
+            } else if (action == MotionEvent.ACTION_UP) { // 释放事件
                 // 恢复地图拖动
                 aMap.getUiSettings().setScrollGesturesEnabled(true);
                 draggingEntrance = false; // 设置为不可以拖动

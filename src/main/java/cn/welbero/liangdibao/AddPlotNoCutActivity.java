@@ -2970,8 +2970,7 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
 
     public boolean handleEntranceDrag(int action, int x, int y) {
         if (this.centerMarker != null) {
-            // action: 0 = down, 2 = move, 1 = up
-            if (action == 0) {
+            if (action == MotionEvent.ACTION_DOWN) {
                 Point screenLocation = this.aMap.getProjection().toScreenLocation(this.centerMarker.getPosition());
                 int halfWidth = MeasureUtils.dpToPx(23, this.context);
                 int height = MeasureUtils.dpToPx(60, this.context);
@@ -2991,14 +2990,14 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
                     this.activePointType = 0;
                     this.activeIndex = 0;
                 }
-            } else if (action == 2) {
+            } else if (action == MotionEvent.ACTION_MOVE) {
                 // An offset of (0, 0) means no grab, so a down exactly on the anchor pixel also
                 // leaves the marker in place. Subtracting the offset keeps the marker under the
                 // same spot of the finger: a move to (600, 700) puts the anchor at (590, 740).
                 if (!(this.activePointType == 0 && this.activeIndex == 0)) {
                     this.centerMarker.setPosition(this.aMap.getProjection().fromScreenLocation(new Point(x - this.activePointType, y - this.activeIndex)));
                 }
-            } else if (action == 1) {
+            } else if (action == MotionEvent.ACTION_UP) {
                 // Scrolling is turned back on for every up, whether or not a drag started.
                 this.aMap.getUiSettings().setScrollGesturesEnabled(true);
                 this.isEditing = false;

@@ -1374,8 +1374,7 @@ public class QuickRecognitionActivity extends AppCompatActivity {
         if (this.handleEntranceDrag(actionEvent, touchX, touchY)) {
             return;
         }
-        // Action 0 is ACTION_DOWN, 2 is ACTION_MOVE and 1 is ACTION_UP.
-        if (actionEvent == 0) {
+        if (actionEvent == MotionEvent.ACTION_DOWN) {
             Point touchPoint = new Point(touchX, touchY);
             int[] markerHit = this.hitTestPoint(touchPoint);
             if (markerHit[0] > 0) {
@@ -1471,7 +1470,7 @@ public class QuickRecognitionActivity extends AppCompatActivity {
                     maxY = 0;
                     maxX = 0;
                 }
-                if (actionEvent == 0) {
+                if (actionEvent == MotionEvent.ACTION_DOWN) {
                     Log.e("add,touch,down", "start");
                     if (this.isPointInRect(
                             new Point(minX, minY),
@@ -1488,7 +1487,7 @@ public class QuickRecognitionActivity extends AppCompatActivity {
                         // A grab whose vertical offset is exactly 0 is treated the same as a miss.
                         this.dragOffsetY = 0;
                     }
-                } else if (actionEvent == 2) {
+                } else if (actionEvent == MotionEvent.ACTION_MOVE) {
                     if (this.dragOffsetY != 0) {
                         // Subtracting the grab offset maps the finger position back to the point
                         // under the handle's anchor.
@@ -1803,7 +1802,7 @@ public class QuickRecognitionActivity extends AppCompatActivity {
                             this.refreshListVisibility();
                         }
                     }
-                } else if (actionEvent == 1) {
+                } else if (actionEvent == MotionEvent.ACTION_UP) {
                     // Lifting the finger re-enables the map scrolling that was disabled when the
                     // handle was grabbed.
                     this.aMap.getUiSettings().setScrollGesturesEnabled(true);

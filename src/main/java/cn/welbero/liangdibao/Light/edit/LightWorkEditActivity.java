@@ -525,14 +525,14 @@ public class LightWorkEditActivity extends AppCompatActivity implements View.OnC
         TextView descCount = (TextView) findViewById(R.id.desc_count);
         this.descEdit = (EditText) findViewById(R.id.desc_edit);
         // While the description can scroll, the parent is told not to intercept, so drags scroll
-        // the text. Action 1 (ACTION_UP) hands the touch back. Returning false lets the EditText
+        // the text. ACTION_UP hands the touch back. Returning false lets the EditText
         // still handle the event.
         this.descEdit.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent event) {
                 if (view.getId() == R.id.desc_edit && canTextScroll(descEdit)) {
                     view.getParent().requestDisallowInterceptTouchEvent(true);
-                    if (event.getAction() == 1) {
+                    if (event.getAction() == MotionEvent.ACTION_UP) {
                         view.getParent().requestDisallowInterceptTouchEvent(false);
                     }
                 }
