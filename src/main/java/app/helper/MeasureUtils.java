@@ -369,7 +369,7 @@ public class MeasureUtils {
     public static Bitmap drawableToBitmap(Drawable drawable) {
         // Below API 21, wrapping and mutating keeps the drawing from changing state shared with
         // other drawables from the same resource.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             drawable = DrawableCompat.wrap(drawable).mutate();
         }
         // The bitmap uses the intrinsic size. A drawable reporting -1, such as a plain color,
@@ -390,7 +390,7 @@ public class MeasureUtils {
         String mDestDir;
         // From API 27 the app's own external cache directory is used. Earlier versions write into
         // the shared DCIM/Camera folder. Only the first path ends with a separator.
-        if (Build.VERSION.SDK_INT >= 27) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
             mDestDir = context.getExternalCacheDir() + File.separator;
         } else {
             mDestDir = Environment.getExternalStorageDirectory() + File.separator + "DCIM" + File.separator + "Camera";
@@ -600,7 +600,7 @@ public class MeasureUtils {
         Intent intent = new Intent();
         // The grant flags let the installer open the content URI used from API 24. Below 24 no
         // NEW_TASK flag is added, so the context should then be an Activity.
-        if(Build.VERSION.SDK_INT>=24){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION|Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }

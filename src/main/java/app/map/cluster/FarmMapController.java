@@ -203,7 +203,7 @@ public class FarmMapController implements AMap.OnCameraChangeListener, AMap.OnMa
         }
         // Manual recycling happens only on API level 10 and below; on newer levels this method
         // does nothing.
-        if (Build.VERSION.SDK_INT <= 10) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
             if (!bm.isRecycled()) {
                 bm.recycle();
             }

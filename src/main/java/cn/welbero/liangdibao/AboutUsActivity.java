@@ -105,7 +105,7 @@ public class AboutUsActivity extends AppCompatActivity {
                 public void onClick(View view) {
                     installButton.setClickable(false);
 
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         setInstallPermissionGranted(getContext().getPackageManager().canRequestPackageInstalls());
                     } else {
                         setInstallPermissionGranted(true);

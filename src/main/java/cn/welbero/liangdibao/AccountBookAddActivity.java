@@ -1005,7 +1005,7 @@ public class AccountBookAddActivity extends AppCompatActivity implements View.On
                 // On SDK levels above 28 the picker's getAndroidQToPath is used, and on older
                 // levels getPath. These paths are later opened as File objects for upload.
                 for (int i = 0;i<selectList.size();i++)
-                    if (Build.VERSION.SDK_INT>28)
+                    if (Build.VERSION.SDK_INT>Build.VERSION_CODES.P)
                         selectedPhotos.add(selectList.get(i).getAndroidQToPath());
                     else
                         selectedPhotos.add(selectList.get(i).getPath());

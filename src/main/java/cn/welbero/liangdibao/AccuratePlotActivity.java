@@ -4564,7 +4564,7 @@ public class AccuratePlotActivity extends AppCompatActivity {
         launchIntent = new Intent(context, LocationRealService.class);
         // From Android 8.0 (API 26) a service started this way must use startForegroundService and
         // then call startForeground itself.
-        if (Build.VERSION.SDK_INT >= 26)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
         {
             context.startForegroundService(launchIntent);
         }

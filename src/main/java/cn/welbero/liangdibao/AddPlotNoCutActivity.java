@@ -5221,7 +5221,7 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
         intent = new Intent(context, LocationRealService.class);
         // From API 26 a service started this way must call startForeground itself soon after
         // starting.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             context.startForegroundService(intent);
         } else {
             context.startService(intent);

@@ -39,7 +39,7 @@ public class AndroidOPermissionActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         // Below API 26 no request is made, and the screen closes without calling the callback.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.REQUEST_INSTALL_PACKAGES}, 1);
         } else {
             finish();

@@ -500,7 +500,7 @@ public class CompetitionMainActivity extends AppCompatActivity implements View.O
             String path;
             // Above API 28 the library's Android Q path is used in place of getPath. Only the
             // first selected item is read.
-            if (Build.VERSION.SDK_INT > 28) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                 path = multipleResult.get(0).getAndroidQToPath();
             }
             else {

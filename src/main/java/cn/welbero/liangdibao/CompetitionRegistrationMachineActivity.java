@@ -217,7 +217,7 @@ public class CompetitionRegistrationMachineActivity extends AppCompatActivity im
             // From API 29, scoped storage limits direct file paths, so the picker's Android Q path
             // is used, since it can be opened as a File for upload. Only the first selected item
             // is used.
-            if (android.os.Build.VERSION.SDK_INT > 28) {
+            if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.P) {
                 // API 29
                 lastPhotoPath = selectList.get(0).getAndroidQToPath();
             } else {

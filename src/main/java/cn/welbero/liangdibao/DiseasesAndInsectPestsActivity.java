@@ -596,7 +596,7 @@ public class DiseasesAndInsectPestsActivity extends AppCompatActivity implements
 					// Only the first selected item is read.
 					for (int i = 0; i < 1; i++) {
 						// Above API 28 the path from getAndroidQToPath is used, otherwise getPath.
-						if (Build.VERSION.SDK_INT > 28) {
+						if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
 							imagePath = selectList.get(i).getAndroidQToPath();
 						} else {
 							imagePath = selectList.get(i).getPath();

@@ -306,7 +306,7 @@ public class FarmInfoSaveActivity extends AppCompatActivity implements View.OnCl
                 for (int i = 0; i < selectList.size(); i++) {
                     // From API level 29 on, the path from getAndroidQToPath is used; on older
                     // versions the raw path from getPath is used.
-                    if(Build.VERSION.SDK_INT > 28) {
+                    if(Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                         imagePaths.add(selectList.get(i).getAndroidQToPath());
                     } else {
                         imagePaths.add(selectList.get(i).getPath());

@@ -495,7 +495,7 @@ public class HuNanCompetitionMainNewActivity extends AppCompatActivity implement
                 String imagePath;
                 // On API levels above 28 the copied Android Q path is used instead of the raw
                 // media path.
-                if (android.os.Build.VERSION.SDK_INT>28){
+                if (android.os.Build.VERSION.SDK_INT>android.os.Build.VERSION_CODES.P){
                     imagePath = media.get(0).getAndroidQToPath();
                 } else {
                     imagePath = media.get(0).getPath();

@@ -1423,7 +1423,7 @@ public class MapPageActivity extends AppCompatActivity {
                 mediaPaths.clear();
                 for (int i = 0; i < selectList.size(); i++) {
                     int apiVersion = Build.VERSION.SDK_INT;
-                    if (apiVersion > 28) {
+                    if (apiVersion > Build.VERSION_CODES.P) {
                         // 大于等于Android 10（Android Q）
                         mediaPaths.add(selectList.get(i).getAndroidQToPath());
                     } else {

@@ -804,7 +804,7 @@ public class ParcelsEditingActivity extends AppCompatActivity implements View.On
                     for (int i = 0; i < selectList.size(); i++) {
                         // Above API 28, the picker's Android Q copy path is used. Older versions
                         // use the plain path.
-                        if (Build.VERSION.SDK_INT > 28) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                             photoPaths.add(selectList.get(i).getAndroidQToPath());
                         } else {
                             photoPaths.add(selectList.get(i).getPath());

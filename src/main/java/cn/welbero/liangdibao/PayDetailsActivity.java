@@ -416,7 +416,7 @@ public class PayDetailsActivity extends AppCompatActivity implements
                 List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
                 for (int i=0;i<selectList.size();i++) {
                     // Above API 28 the library's Android Q path is stored in place of getPath().
-                    if (Build.VERSION.SDK_INT > 28) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                         photoPaths.add(selectList.get(i).getAndroidQToPath());
                     } else {
                         photoPaths.add(selectList.get(i).getPath());

@@ -301,7 +301,7 @@ public class PersonalInformationMenuNewNewActivity extends AppCompatActivity imp
                     int sdkVersion = Build.VERSION.SDK_INT;
                     // Above API 28 the copied path from getAndroidQToPath is used. On either
                     // branch a cropped item's cut path takes precedence.
-                    if (sdkVersion > 28) {
+                    if (sdkVersion > Build.VERSION_CODES.P) {
                         path = selectList.get(i).getAndroidQToPath();
                         if (selectList.get(i).isCut()) {
                             path = selectList.get(i).getCutPath();

@@ -2161,7 +2161,7 @@ public class PlotDetailsActivity extends AppCompatActivity {
             paths.clear();
             for (int i = 0; i < list.size(); i++) {
                 // On API levels above 28, getAndroidQToPath is used in place of getPath.
-                if (Build.VERSION.SDK_INT > 28) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                     paths.add(list.get(i).getAndroidQToPath());
                 } else {
                     paths.add(list.get(i).getPath());

@@ -399,7 +399,7 @@ public class QANewActivity extends AppCompatActivity{
             if(requestCode==188|| requestCode == 909) {
                 List<LocalMedia> tempStrList = PictureSelector.obtainMultipleResult(data);
                 for (int i = 0; i < tempStrList.size(); i++) {
-                    if (Build.VERSION.SDK_INT > 28) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                         selectedImages.add(tempStrList.get(i).getAndroidQToPath());
                     } else {
                         selectedImages.add(tempStrList.get(i).getPath());

@@ -3101,7 +3101,7 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
         intent = new Intent(context, LocationRealService.class);
         // From API 26, a service started from the background has to go through
         // startForegroundService.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             context.startForegroundService(intent);
         } else {
             context.startService(intent);

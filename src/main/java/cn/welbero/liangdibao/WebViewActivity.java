@@ -63,7 +63,7 @@ public class WebViewActivity extends AppCompatActivity {
         ((TextView) findViewById(R.id.text_view)).setText(str);
         ConstraintLayout constraintLayout = (ConstraintLayout) findViewById(R.id.loading_bg);
         webView = (WebView) findViewById(R.id.web_view);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         WebSettings settings = webView.getSettings();

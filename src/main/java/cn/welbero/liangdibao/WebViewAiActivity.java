@@ -152,7 +152,7 @@ public class WebViewAiActivity extends AppCompatActivity {
 
 
         //加载网页协议配置
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             webView.getSettings().setMixedContentMode(0);
         }
         WebSettings webSettings = webView.getSettings();

@@ -435,7 +435,7 @@ public class JuBaoActivity extends AppCompatActivity {
                 List<LocalMedia> list = PictureSelector.obtainMultipleResult(data);
                 for (int i = 0; i < list.size(); i++) {
                     // On API 29 and above, LocalMedia's Android Q path is used instead of getPath.
-                    if (Build.VERSION.SDK_INT > 28) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                         select_image_list.add(list.get(i).getAndroidQToPath());
                     } else {
                         select_image_list.add(list.get(i).getPath());

@@ -615,7 +615,7 @@ public class LightCommoninfoAddActivity extends AppCompatActivity implements Vie
                 for (int i = 0; i < selectList.size(); i++) {
                     // From API 29 on, the path from getAndroidQToPath is used; up to API 28, the
                     // plain getPath.
-                    if (Build.VERSION.SDK_INT > 28) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                         imagePaths.add(selectList.get(i).getAndroidQToPath());
                     } else {
                         imagePaths.add(selectList.get(i).getPath());

@@ -182,7 +182,7 @@ public class LightTimChatActivity
       {
         String path;
         // Above API 28 the path from getAndroidQToPath is used; otherwise getPath is used.
-        if (Build.VERSION.SDK_INT > 28)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P)
         {
           this.selectedImageList.add(list.get(index).getAndroidQToPath());
           path = list.get(index).getAndroidQToPath();

@@ -387,7 +387,7 @@ public class LightV2ChatNewActivity extends AppCompatActivity implements View.On
                     int sdkVersion = Build.VERSION.SDK_INT;//安卓版本
                     // Above API 28 the picker's Android Q path is used, otherwise the plain path.
                     // Both go into imagePaths and to the upload.
-                    if (sdkVersion > 28) {//如果大于28（安卓9.0）
+                    if (sdkVersion > Build.VERSION_CODES.P) {//如果大于28（安卓9.0）
                         imagePaths.add(selectList.get(i).getAndroidQToPath());
                         originalPath = selectList.get(i).getAndroidQToPath();
                     } else {

@@ -618,7 +618,7 @@ public class LightV2DiZhuActivity extends AppCompatActivity implements View.OnCl
                 ArrayList<String> pathList = new ArrayList<>();
                 pathList.clear();
                 for (int i = 0; i < selectList.size(); i++) {
-                    if (Build.VERSION.SDK_INT > 28) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                         pathList.add(selectList.get(i).getAndroidQToPath());
                     } else {
                         pathList.add(selectList.get(i).getPath());

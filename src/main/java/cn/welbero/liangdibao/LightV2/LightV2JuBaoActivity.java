@@ -298,7 +298,7 @@ public class LightV2JuBaoActivity extends AppCompatActivity {
                     for (int i = 0; i < selectList.size(); i++) {
                         // On API 29 and above, the library's Android Q path is used instead of
                         // getPath.
-                        if(Build.VERSION.SDK_INT > 28){
+                        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.P){
                             imagePaths.add(selectList.get(i).getAndroidQToPath());
                         }else {
                             imagePaths.add(selectList.get(i).getPath());

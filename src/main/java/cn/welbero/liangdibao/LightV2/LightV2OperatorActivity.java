@@ -808,7 +808,7 @@ public class LightV2OperatorActivity extends AppCompatActivity implements View.O
                 backs.clear();
                 for (int i=0;i<pictures.size();i++){
                     // Above API 28, the path is taken from getAndroidQToPath instead of getPath.
-                    if (Build.VERSION.SDK_INT>28){
+                    if (Build.VERSION.SDK_INT>Build.VERSION_CODES.P){
                         backs.add(pictures.get(i).getAndroidQToPath());
                     }else{
                         backs.add(pictures.get(i).getPath());

@@ -585,7 +585,7 @@ public class LightV2WorkUpdateActivity extends AppCompatActivity implements View
                 tempList.clear();
                 for (int i = 0; i < selection.size(); i++) {
                     // Above API level 28 the Android Q path is used instead of getPath.
-                    if (Build.VERSION.SDK_INT > 28) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                         tempList.add(selection.get(i).getAndroidQToPath());
                     } else {
                         tempList.add(selection.get(i).getPath());

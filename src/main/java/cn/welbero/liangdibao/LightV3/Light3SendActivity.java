@@ -737,7 +737,7 @@ public class Light3SendActivity extends AppCompatActivity {
             for (int i = 0; i < photos.size(); i++) {
                 // On API 29 and above, the Android Q path from LocalMedia is used instead of
                 // getPath.
-                if (Build.VERSION.SDK_INT > 28) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                     paths.add(photos.get(i).getAndroidQToPath());
                 } else
                     paths.add(photos.get(i).getPath());

@@ -295,7 +295,7 @@ public class FarmServiceAddMemberActivity extends AppCompatActivity implements V
                         tmpImages.clear();
                         for (int i = 0; i < selectList.size(); i++) {
                             // 根据不同的Android版本选择相应的路径保存图片路径到tmpImages中
-                            if (Build.VERSION.SDK_INT > 28) {
+                            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                                 tmpImages.add(selectList.get(i).getAndroidQToPath());
 
                             } else {

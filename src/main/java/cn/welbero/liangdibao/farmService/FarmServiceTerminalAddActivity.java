@@ -521,7 +521,7 @@ public class FarmServiceTerminalAddActivity extends AppCompatActivity implements
                     for (int i = 0; i < localMedias.size(); i++) {
                         // On API 29 and above, the picker's Android Q path is used instead of the
                         // raw path.
-                        if (Build.VERSION.SDK_INT > 28) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                             paths.add(localMedias.get(i).getAndroidQToPath());
                         } else {
                             paths.add(localMedias.get(i).getPath());

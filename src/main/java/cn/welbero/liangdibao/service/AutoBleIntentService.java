@@ -105,7 +105,7 @@ public class AutoBleIntentService extends IntentService {
 
         // Channels and the two-argument Builder exist only from API 26. Below that, no foreground
         // notification is posted.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
             NotificationChannel mChannel = new NotificationChannel(channelId, "量地宝", NotificationManager.IMPORTANCE_HIGH);
 

@@ -83,7 +83,7 @@ public class BaleNetIntentService extends IntentService {
         NotificationManager notificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
         // From API 26 the service runs in the foreground with notification id 2 on channel
         // "world", the same ids as AutoNetIntentService.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel(channelId, "量地宝", NotificationManager.IMPORTANCE_HIGH);
             notificationManager.createNotificationChannel(channel);
             startForeground(2, new Notification.Builder(this.getApplicationContext(), channelId).build());

@@ -278,7 +278,7 @@ public class LocationAutoService extends Service {
                         intent.setAction(action);
                         // From API 26 a service started from the background must go through
                         // startForegroundService.
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             context.startForegroundService(intent);
                         } else {
                             context.startService(intent);

@@ -85,7 +85,7 @@ public class uploadIntentService extends IntentService {
         // Notification channels and foreground notifications built with a channel id exist only
         // from API 26. Below that, the service does not enter the foreground. Re-creating a
         // channel with the same id on each call is allowed.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(channelId, "量地宝", NotificationManager.IMPORTANCE_HIGH));
             Notification notification = new Notification.Builder(getApplicationContext(), channelId).build();
             // Farm and log uploads share notification id 3, so one replaces the other's
@@ -125,7 +125,7 @@ public class uploadIntentService extends IntentService {
 
     public final void startPositionUpload() {
         NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(channelId, "量地宝", NotificationManager.IMPORTANCE_HIGH));
             Notification notification = new Notification.Builder(getApplicationContext(), channelId).build();
             // Position and operation-area uploads share notification id 2.
@@ -170,7 +170,7 @@ public class uploadIntentService extends IntentService {
 
     public final void startLogUpload() {
         NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(channelId, "量地宝", NotificationManager.IMPORTANCE_HIGH));
             Notification notification = new Notification.Builder(getApplicationContext(), channelId).build();
             startForeground(3, notification);
@@ -206,7 +206,7 @@ public class uploadIntentService extends IntentService {
 
     public final void startOperationAreaUpload() {
         NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(channelId, "量地宝", NotificationManager.IMPORTANCE_HIGH));
             Notification notification = new Notification.Builder(getApplicationContext(), channelId).build();
             startForeground(2, notification);

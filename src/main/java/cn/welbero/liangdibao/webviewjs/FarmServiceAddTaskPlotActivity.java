@@ -3830,7 +3830,7 @@ public class FarmServiceAddTaskPlotActivity extends AppCompatActivity {
                 for (int i = 0; i < selectList.size(); i++) {
                     // From API 29 (Android 10) on, the copied sandbox path is used instead of the
                     // raw path.
-                    if (Build.VERSION.SDK_INT > 28) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                         pathList.add(selectList.get(i).getAndroidQToPath());
                     } else {
                         pathList.add(selectList.get(i).getPath());

@@ -1629,7 +1629,7 @@ public class FarmServiceListMapPageActivity extends AppCompatActivity {
                 pathList_photopick.clear();
                 for (int i = 0; i < selectList.size(); i++) {
                     // Above API 28 the picker's AndroidQ path is used instead of getPath.
-                    if (Build.VERSION.SDK_INT > 28) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                         pathList_photopick.add(selectList.get(i).getAndroidQToPath());
                     } else {
                         pathList_photopick.add(selectList.get(i).getPath());

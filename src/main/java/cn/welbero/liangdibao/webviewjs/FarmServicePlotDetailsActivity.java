@@ -1863,7 +1863,7 @@ public class FarmServicePlotDetailsActivity extends AppCompatActivity {
             ArrayList<String> list = new ArrayList<>();
             list.clear();
             for (int i = 0; i < selectList.size(); i++) {
-                if (Build.VERSION.SDK_INT > 28) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
 
                     list.add(selectList.get(i).getAndroidQToPath());
                 } else {

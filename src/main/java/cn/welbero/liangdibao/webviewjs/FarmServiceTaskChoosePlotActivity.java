@@ -3857,7 +3857,7 @@ public class FarmServiceTaskChoosePlotActivity extends AppCompatActivity {
                     String filePath = null;
                     // Above SDK 28, meaning Android 10 and later, the copied path from
                     // getAndroidQToPath is used. Earlier versions use the plain path.
-                    if (Build.VERSION.SDK_INT > 28) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                         filePath = selectedMediaList.get(i).getAndroidQToPath();
                     } else {
                         filePath = selectedMediaList.get(i).getPath();

@@ -4239,7 +4239,7 @@ public class FarmServiceTaskMapPageActivity extends AppCompatActivity {
                 for (int i = 0; i < images.size(); i++) {
                     // API levels above 28 (Android 10 and later) use the path the picker copies
                     // for scoped storage. Older levels use the original file path.
-                    if (Build.VERSION.SDK_INT > 28) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                         pathList.add(images.get(i).getAndroidQToPath());
                     } else {
                         pathList.add(images.get(i).getPath());

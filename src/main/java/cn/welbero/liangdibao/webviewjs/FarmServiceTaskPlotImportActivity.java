@@ -1454,7 +1454,7 @@ public class FarmServiceTaskPlotImportActivity extends AppCompatActivity {
                 tmpPaths.clear();
                 for (int i = 0; i < localMediaList.size(); i++) {
                     // Above API 28, the picker's Android Q path is used instead of getPath.
-                    if (Build.VERSION.SDK_INT > 28) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                         tmpPaths.add(localMediaList.get(i).getAndroidQToPath());
                     } else {
                         tmpPaths.add(localMediaList.get(i).getPath());

@@ -302,7 +302,7 @@ public class MyJsWebViewActivity extends AppCompatActivity {
             // upload finished last before the page polled.
             for(int i=0;i<selectList.size();i++) {
                 // Above API 28 the picker's Android Q path is used instead of the raw media path.
-                if (Build.VERSION.SDK_INT > 28) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                     uploadImage(selectList.get(i).getAndroidQToPath());
                 } else {
                     uploadImage(selectList.get(i).getPath());

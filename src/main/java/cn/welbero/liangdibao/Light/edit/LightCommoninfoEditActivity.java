@@ -463,7 +463,7 @@ public class LightCommoninfoEditActivity extends AppCompatActivity implements Vi
                 List<LocalMedia> mSelectList = PictureSelector.obtainMultipleResult(data);
                 for (int i = 0; i < mSelectList.size(); i++) {
                     // From API 29 the Android Q path accessor is used. Older versions use getPath.
-                    if (Build.VERSION.SDK_INT > 28) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                         paths.add(mSelectList.get(i).getAndroidQToPath());
                     } else {
                         paths.add(mSelectList.get(i).getPath());

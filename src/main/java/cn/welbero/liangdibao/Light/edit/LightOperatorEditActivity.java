@@ -1051,7 +1051,7 @@ public class LightOperatorEditActivity extends AppCompatActivity implements View
                     for (int i = 0; i < selectList.size(); i++) {
                         // Above API 28 the Android Q path of each item is stored, otherwise the
                         // plain path. Either way setRelease later opens it with new File.
-                        if (Build.VERSION.SDK_INT > 28) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                             photoPaths.add(selectList.get(i).getAndroidQToPath());
                         } else {
                             photoPaths.add(selectList.get(i).getPath());
@@ -1066,7 +1066,7 @@ public class LightOperatorEditActivity extends AppCompatActivity implements View
                 } else {
 
                     for (int i = 0; i < selectList.size(); i++) {
-                        if (Build.VERSION.SDK_INT > 28) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                             machinePhotoPaths.add(selectList.get(i).getAndroidQToPath());
                         } else {
                             machinePhotoPaths.add(selectList.get(i).getPath());

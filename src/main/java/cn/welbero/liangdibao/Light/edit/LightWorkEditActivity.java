@@ -634,7 +634,7 @@ public class LightWorkEditActivity extends AppCompatActivity implements View.OnC
                 for (int i = 0; i < selectedMedia.size(); i++) {
                     // SDK_INT above 28 means API 29 or later, where getAndroidQToPath is used
                     // instead of getPath.
-                    if (Build.VERSION.SDK_INT > 28) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                         this.ownerImagePaths.add(selectedMedia.get(i).getAndroidQToPath());
                     } else {
                         this.ownerImagePaths.add(selectedMedia.get(i).getPath());
@@ -648,7 +648,7 @@ public class LightWorkEditActivity extends AppCompatActivity implements View.OnC
                     this.licenseImagePaths.clear();
                 }
                 for (int i = 0; i < selectedMedia.size(); i++) {
-                    if (Build.VERSION.SDK_INT > 28) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                         this.licenseImagePaths.add(selectedMedia.get(i).getAndroidQToPath());
                     } else {
                         this.licenseImagePaths.add(selectedMedia.get(i).getPath());
