@@ -2,6 +2,7 @@ package cn.welbero.liangdibao;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.location.Location;
@@ -4976,9 +4977,8 @@ public class RidgePlotActivity extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 123) {
             loadingLayout.setVisibility(View.GONE);
-            // 0 in grantResults is PERMISSION_GRANTED. Granting clears the denial bookkeeping so a
-            // later denial starts fresh.
-            if (grantResults.length > 0 && grantResults[0] == 0) {
+            // Granting clears the denial bookkeeping so a later denial starts fresh.
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 DialogHelper dialog = loadingDialog;
                 if (dialog != null) {
                     dialog.dismissDialog();

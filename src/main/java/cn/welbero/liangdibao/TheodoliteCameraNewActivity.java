@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -557,9 +558,8 @@ public class TheodoliteCameraNewActivity extends AppCompatActivity implements Su
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 123) {
             this.permissionLayout.setVisibility(View.GONE);
-            // 0 is PERMISSION_GRANTED. For the location request only the first result, fine
-            // location, is checked.
-            if (grantResults.length <= 0 || grantResults[0] != 0) {
+            // For the location request only the first result, fine location, is checked.
+            if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 DialogHelper dialogHelper = this.loadingDialog;
                 if (dialogHelper != null) {
                     dialogHelper.dismiss();
@@ -591,7 +591,7 @@ public class TheodoliteCameraNewActivity extends AppCompatActivity implements Su
             }
         } else if (requestCode == 234) {
             this.permissionLayout.setVisibility(View.GONE);
-            if (grantResults.length <= 0 || grantResults[0] != 0) {
+            if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 DialogHelper dialogHelper3 = this.loadingDialog;
                 if (dialogHelper3 != null) {
                     dialogHelper3.dismiss();
