@@ -118,9 +118,9 @@ public class AndroidOPermissionActivity extends AppCompatActivity {
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // -1 is RESULT_OK. Any other result or request code counts as denied, and the screen
+        // Any other result or request code counts as denied, and the screen
         // closes in every case.
-        if (requestCode == 1 && resultCode == -1) {
+        if (requestCode == 1 && resultCode == RESULT_OK) {
             if(permissionCallback != null){
                 permissionCallback.onGranted();
             }

@@ -495,7 +495,7 @@ public class CompetitionMainActivity extends AppCompatActivity implements View.O
                 this.meterPhotoView.setVisibility(View.VISIBLE);
             }
         }
-        else if (resultCode == -1 && requestCode == 188) {
+        else if (resultCode == RESULT_OK && requestCode == 188) {
             final List<LocalMedia> multipleResult = PictureSelector.obtainMultipleResult(intent);
             String path;
             // Above API 28 the library's Android Q path is used in place of getPath. Only the

@@ -209,7 +209,7 @@ public class WebViewActivity extends AppCompatActivity {
         String dataString;
         if (requestCode == 10000 && this.filePathCallback != null) {
             ClipData clipData = null;
-            if (resultCode != -1 || intent == null) {
+            if (resultCode != RESULT_OK || intent == null) {
                 uriArr = null;
             } else {
                 dataString = intent.getDataString();
@@ -244,7 +244,7 @@ public class WebViewActivity extends AppCompatActivity {
                 return;
             }
             // Single Uri for the older callback, null on cancel or missing data.
-            Uri data = (intent == null || resultCode != -1) ? null : intent.getData();
+            Uri data = (intent == null || resultCode != RESULT_OK) ? null : intent.getData();
             if (this.filePathCallback != null) {
                 handleFileResult(requestCode, resultCode, intent);
             } else {

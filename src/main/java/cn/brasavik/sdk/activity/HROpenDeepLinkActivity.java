@@ -43,7 +43,7 @@ public class HROpenDeepLinkActivity extends Activity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_CODE_DEEP_LINK) {
             try {
-                if (resultCode == 0) {//结果为取消时，延迟100ms再按是否进入后台判断
+                if (resultCode == RESULT_CANCELED) {//结果为取消时，延迟100ms再按是否进入后台判断
                     SdkHandler.getInstance().postDelay(() -> {
                         resolveDeepLinkResult();
                     }, 100);

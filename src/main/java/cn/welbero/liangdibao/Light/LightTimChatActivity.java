@@ -152,9 +152,9 @@ public class LightTimChatActivity
   public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data)
   {
     super.onActivityResult(requestCode, resultCode, data);
-    // -1 is RESULT_OK. The image list screen is recognised only when both the request and result
+    // The image list screen is recognised only when both the request and result
     // codes equal imageListCode.
-    if (resultCode != -1)
+    if (resultCode != RESULT_OK)
     {
       // the image list screen answers with the same code it was started with
       if ((resultCode == this.imageListCode) && (requestCode == this.imageListCode))

@@ -622,9 +622,9 @@ public class LightWorkEditActivity extends AppCompatActivity implements View.OnC
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK. In this branch only request codes 188 and 909 are handled, and any
+        // In this branch only request codes 188 and 909 are handled, and any
         // other is ignored. A new selection replaces the chosen list instead of adding to it.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             if (requestCode != 188 && requestCode != 909) {
                 return;
             }
