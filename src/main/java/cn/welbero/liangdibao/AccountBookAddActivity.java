@@ -30,6 +30,7 @@ import cn.welbero.liangdibao.util.Income;
 import cn.welbero.liangdibao.util.Pay;
 
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.tencent.mmkv.MMKV;
 
@@ -996,7 +997,7 @@ public class AccountBookAddActivity extends AppCompatActivity implements View.On
             // Picker results with request codes 188 or 909 append to the photos of the category
             // whose button opened the picker. currentFieldId must therefore be set before the
             // picker opens.
-            if ((requestCode == 188)||(requestCode==909)){
+            if ((requestCode == PictureConfig.CHOOSE_REQUEST)||(requestCode==PictureConfig.REQUEST_CAMERA)){
                 List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
                 if (PhotosMap.get(currentFieldId)!=null)
                     selectedPhotos = PhotosMap.get(currentFieldId);

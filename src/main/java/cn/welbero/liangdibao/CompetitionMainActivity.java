@@ -25,6 +25,7 @@ import cn.welbero.liangdibao.util.ApiSetCompetitionInfo;
 import cn.welbero.liangdibao.util.ApiSetImage;
 
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.tencent.mmkv.MMKV;
 
@@ -495,7 +496,7 @@ public class CompetitionMainActivity extends AppCompatActivity implements View.O
                 this.meterPhotoView.setVisibility(View.VISIBLE);
             }
         }
-        else if (resultCode == RESULT_OK && requestCode == 188) {
+        else if (resultCode == RESULT_OK && requestCode == PictureConfig.CHOOSE_REQUEST) {
             final List<LocalMedia> multipleResult = PictureSelector.obtainMultipleResult(intent);
             String path;
             // Above API 28 the library's Android Q path is used in place of getPath. Only the

@@ -38,6 +38,7 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.tencent.mmkv.MMKV;
 
@@ -212,7 +213,7 @@ public class CompetitionRegistrationMachineActivity extends AppCompatActivity im
                 ImageLoaderUtil.loadUrlImage(context, fileName, workHourPhotoView);
                 workHourPhotoAddView.setVisibility(View.VISIBLE);
             }
-        } else if (resultCode == Activity.RESULT_OK && requestCode == 188) {
+        } else if (resultCode == Activity.RESULT_OK && requestCode == PictureConfig.CHOOSE_REQUEST) {
             List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
             // From API 29, scoped storage limits direct file paths, so the picker's Android Q path
             // is used, since it can be opened as a File for upload. Only the first selected item

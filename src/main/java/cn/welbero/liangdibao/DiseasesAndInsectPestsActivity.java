@@ -40,6 +40,7 @@ import cn.welbero.liangdibao.adapter.TextViewAdapter;
 
 import com.amap.api.location.AMapLocationClient;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.permissions.PermissionChecker;
 import com.tencent.mmkv.MMKV;
@@ -590,8 +591,8 @@ public class DiseasesAndInsectPestsActivity extends AppCompatActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-				case 188:
-				case 909:
+				case PictureConfig.CHOOSE_REQUEST:
+				case PictureConfig.REQUEST_CAMERA:
 					List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
 					// Only the first selected item is read.
 					for (int i = 0; i < 1; i++) {

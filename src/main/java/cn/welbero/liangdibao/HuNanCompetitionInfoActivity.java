@@ -33,6 +33,7 @@ import cn.welbero.liangdibao.util.HuNanJingSai;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.tencent.mmkv.MMKV;
 
@@ -517,7 +518,7 @@ public class HuNanCompetitionInfoActivity extends AppCompatActivity implements V
                     ImageLoaderUtil.loadUrlImage(context, imagePath, photo3);
                 }
             }
-        } else if (resultCode == RESULT_OK && requestCode == 188) {
+        } else if (resultCode == RESULT_OK && requestCode == PictureConfig.CHOOSE_REQUEST) {
             selectList = PictureSelector.obtainMultipleResult(data);
             // Above Android P, the path comes from getAndroidQToPath instead of getPath.
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {

@@ -76,6 +76,7 @@ import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.permissions.PermissionChecker;
 import com.tencent.mmkv.MMKV;
@@ -1410,7 +1411,7 @@ public class MapPageActivity extends AppCompatActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent imageData) {
         super.onActivityResult(requestCode, resultCode, imageData);
-        int addImageRequestCode = 188;
+        int addImageRequestCode = PictureConfig.CHOOSE_REQUEST;
         String title = "上传图片时间较长";
         String delete = "是否删除这些图片";
         // Gallery picks come back under request code 188 with RESULT_OK. Results from

@@ -44,6 +44,7 @@ import cn.welbero.liangdibao.webviewjs.FarmServicePlotDetailsActivity;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.tencent.mmkv.MMKV;
 
@@ -798,7 +799,7 @@ public class ParcelsEditingActivity extends AppCompatActivity implements View.On
             switch (positions) {
                 // 188 carries a PictureSelector result, which is read with obtainMultipleResult.
                 // New picks are appended to the existing photos.
-                case 188:
+                case PictureConfig.CHOOSE_REQUEST:
                     List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(dataList);
                     //照片集合
                     for (int i = 0; i < selectList.size(); i++) {

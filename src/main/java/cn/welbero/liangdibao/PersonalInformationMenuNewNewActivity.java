@@ -50,6 +50,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.permissions.PermissionChecker;
 import com.tencent.mmkv.MMKV;
@@ -294,7 +295,7 @@ public class PersonalInformationMenuNewNewActivity extends AppCompatActivity imp
             }
 
             // Picture selector results (camera or gallery)
-            if (requestCode == 909 || requestCode == 188) {
+            if (requestCode == PictureConfig.REQUEST_CAMERA || requestCode == PictureConfig.CHOOSE_REQUEST) {
                 List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
                 for (int i = 0; i < selectList.size(); i++) {
                     String path = "";

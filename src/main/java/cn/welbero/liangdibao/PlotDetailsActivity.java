@@ -89,6 +89,7 @@ import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.permissions.PermissionChecker;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
@@ -2155,7 +2156,7 @@ public class PlotDetailsActivity extends AppCompatActivity {
         uploadEnabled = true;
         String uploadHint = "上传图片时间较长";
         // 188 is the request code for results read with PictureSelector.
-        if (resultCode == RESULT_OK && requestCode == 188) {
+        if (resultCode == RESULT_OK && requestCode == PictureConfig.CHOOSE_REQUEST) {
             List<LocalMedia> list = PictureSelector.obtainMultipleResult(data);
             ArrayList<String> paths = new ArrayList<>();
             paths.clear();

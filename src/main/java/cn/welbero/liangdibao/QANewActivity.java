@@ -41,6 +41,7 @@ import cn.welbero.liangdibao.util.ApiSetImage;
 import cn.welbero.liangdibao.util.ContactTool.DataHolder;
 
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.permissions.PermissionChecker;
 import com.tencent.mmkv.MMKV;
@@ -396,7 +397,7 @@ public class QANewActivity extends AppCompatActivity{
         // Picker results are added to the existing selection. From API 29 on, the Android Q path
         // is used; below that, getPath.
         if (resultCode == Activity.RESULT_OK) {
-            if(requestCode==188|| requestCode == 909) {
+            if(requestCode==PictureConfig.CHOOSE_REQUEST|| requestCode == PictureConfig.REQUEST_CAMERA) {
                 List<LocalMedia> tempStrList = PictureSelector.obtainMultipleResult(data);
                 for (int i = 0; i < tempStrList.size(); i++) {
                     if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {

@@ -37,6 +37,7 @@ import cn.welbero.liangdibao.util.ApiSetImage;
 import cn.welbero.liangdibao.util.ContactTool.DataHolder;
 
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.tencent.mmkv.MMKV;
 
@@ -431,7 +432,7 @@ public class JuBaoActivity extends AppCompatActivity {
         if (resultCode == RESULT_OK) {
             // Results for request codes 188 and 909 are read as PictureSelector results and
             // appended to the current selection.
-            if (requestCode == 188 || requestCode == 909) {
+            if (requestCode == PictureConfig.CHOOSE_REQUEST || requestCode == PictureConfig.REQUEST_CAMERA) {
                 List<LocalMedia> list = PictureSelector.obtainMultipleResult(data);
                 for (int i = 0; i < list.size(); i++) {
                     // On API 29 and above, LocalMedia's Android Q path is used instead of getPath.

@@ -817,7 +817,7 @@ public class LightChatNewActivity extends AppCompatActivity implements View.OnCl
         super.onActivityResult(requestCode, resultCode, data);
 
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == PictureConfig.CHOOSE_REQUEST || requestCode == 909 ) {
+            if (requestCode == PictureConfig.CHOOSE_REQUEST || requestCode == PictureConfig.REQUEST_CAMERA ) {
                 if (!ChatSocketClient.getInstance().isOpen()){
                     ChatSocketClient.getInstance().reconnect();
                 }

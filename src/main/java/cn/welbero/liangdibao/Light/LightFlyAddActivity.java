@@ -50,6 +50,7 @@ import com.aliyun.sls.android.producer.LogProducerException;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.permissions.PermissionChecker;
 import com.tencent.mmkv.MMKV;
@@ -1169,7 +1170,7 @@ public class LightFlyAddActivity extends AppCompatActivity implements View.OnCli
         //列表图片
         if (resultCode == RESULT_OK) { // 接收图片
             // A new selection replaces the previous list rather than adding to it.
-            if (requestCode == 188 || requestCode == 909) { // 多图选择
+            if (requestCode == PictureConfig.CHOOSE_REQUEST || requestCode == PictureConfig.REQUEST_CAMERA) { // 多图选择
                 List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
 
                 if (isOwnerPhotoMode) { // 本人照片

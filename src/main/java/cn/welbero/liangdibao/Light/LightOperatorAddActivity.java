@@ -56,6 +56,7 @@ import com.amap.api.location.AMapLocationListener;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.permissions.PermissionChecker;
 import com.tencent.mmkv.MMKV;
@@ -650,7 +651,7 @@ public class LightOperatorAddActivity extends AppCompatActivity implements View.
         if (resultCode == RESULT_OK) {
             // Picker results under request codes 188 and 909 are handled the same way.
             // mainPhotoMode decides which list receives them.
-            if (requestCode == 188 || requestCode == 909) {
+            if (requestCode == PictureConfig.CHOOSE_REQUEST || requestCode == PictureConfig.REQUEST_CAMERA) {
                 List<LocalMedia> localMedia = PictureSelector.obtainMultipleResult(data);
 
                 // Main mode replaces the whole list, while extra mode appends to what is already

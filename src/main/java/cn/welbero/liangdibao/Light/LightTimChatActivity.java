@@ -39,6 +39,7 @@ import cn.welbero.liangdibao.util.ApiLightTimChat;
 
 import com.aliyun.sls.android.producer.LogProducerException;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.tencent.mmkv.MMKV;
 
@@ -169,7 +170,7 @@ public class LightTimChatActivity
         this.selectedImageList = data.getStringArrayListExtra("list");
       }
     }
-    else if ((requestCode == 188) || (requestCode == 909))
+    else if ((requestCode == PictureConfig.CHOOSE_REQUEST) || (requestCode == PictureConfig.REQUEST_CAMERA))
     {
       // Codes 188 and 909 carry picker results. New paths are appended, so earlier selections are
       // kept.

@@ -33,6 +33,7 @@ import cn.welbero.liangdibao.util.ApiLightChat;
 import cn.welbero.liangdibao.util.ApiSetImage;
 
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.tencent.mmkv.MMKV;
 
@@ -372,7 +373,7 @@ public class LightV2ChatNewActivity extends AppCompatActivity implements View.On
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {//调用系统相机返回
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) { // 调用系统相册返回
-            if (requestCode == 909 || requestCode == 188) {    // requestCode: 在启动Activity时填写的请求码, resultCode: 在结束Activity时填写的结果码
+            if (requestCode == PictureConfig.REQUEST_CAMERA || requestCode == PictureConfig.CHOOSE_REQUEST) {    // requestCode: 在启动Activity时填写的请求码, resultCode: 在结束Activity时填写的结果码
                 // The socket is reconnected before uploading because the image URL returned by the
                 // upload is sent over it.
                 if (!ChatSocketClient.getInstance().isOpen()) {

@@ -38,6 +38,7 @@ import cn.welbero.liangdibao.util.ApiSetImage;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.tencent.mmkv.MMKV;
 
@@ -576,7 +577,7 @@ public class LightV2WorkUpdateActivity extends AppCompatActivity implements View
         super.onActivityResult(requestCode, resultCode, data);
 
         // 选择图片结束后 展示图片
-        if (resultCode == RESULT_OK && requestCode == 188) {
+        if (resultCode == RESULT_OK && requestCode == PictureConfig.CHOOSE_REQUEST) {
             // This branch reads the picker's selection. Newly picked paths are placed before the
             // existing ones, so the newest images come first.
             List<LocalMedia> selection = PictureSelector.obtainMultipleResult(data);

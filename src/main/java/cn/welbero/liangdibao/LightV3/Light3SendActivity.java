@@ -42,6 +42,7 @@ import cn.welbero.liangdibao.view.MaxHeightRecyclerView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.tencent.mmkv.MMKV;
 
@@ -729,7 +730,7 @@ public class Light3SendActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         //相册选择回调
-        if (resultCode == RESULT_OK && requestCode == 188) {
+        if (resultCode == RESULT_OK && requestCode == PictureConfig.CHOOSE_REQUEST) {
 
             List<LocalMedia> photos = PictureSelector.obtainMultipleResult(data);
             ArrayList<String> paths = new ArrayList<>();

@@ -57,6 +57,7 @@ import cn.welbero.liangdibao.util.ApiSetImage;
 import cn.welbero.liangdibao.util.ContactTool.DataHolder;
 
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.tencent.mmkv.MMKV;
 
@@ -682,7 +683,7 @@ public class LightV3ChatNewActivity extends AppCompatActivity implements View.On
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            if (requestCode == 188 || requestCode == 909) {
+            if (requestCode == PictureConfig.CHOOSE_REQUEST || requestCode == PictureConfig.REQUEST_CAMERA) {
                 if (!ChatSocketClient.getInstance().isOpen()) {
                     ChatSocketClient.getInstance().reconnect();
                 }

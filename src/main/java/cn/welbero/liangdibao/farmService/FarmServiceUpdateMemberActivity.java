@@ -30,6 +30,7 @@ import cn.welbero.liangdibao.util.ContactTool.DataHolder;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.tencent.mmkv.MMKV;
 
@@ -322,7 +323,7 @@ public class FarmServiceUpdateMemberActivity extends AppCompatActivity implement
         super.onActivityResult(requestCode, resultCode, data);
         // Only RESULT_OK results for request codes 188 and 909 are handled. Only the first
         // selected item is used, and the gallery is opened with a limit of 1.
-        if (resultCode == RESULT_OK && (requestCode == 188 || requestCode == 909)) {
+        if (resultCode == RESULT_OK && (requestCode == PictureConfig.CHOOSE_REQUEST || requestCode == PictureConfig.REQUEST_CAMERA)) {
             List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
             if (selectList.size() > 0) {
                 ArrayList<String> photoList = new ArrayList<>();

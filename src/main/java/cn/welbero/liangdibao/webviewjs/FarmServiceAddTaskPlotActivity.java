@@ -44,6 +44,7 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Polygon;
 import com.amap.api.maps.model.TileOverlay;
 import com.google.gson.Gson;
+import com.luck.picture.lib.config.PictureConfig;
 import com.tencent.mmkv.MMKV;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -3819,7 +3820,7 @@ public class FarmServiceAddTaskPlotActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, code, data);
 
         // 188 为图片选择器的请求码
-        if (code == Activity.RESULT_OK && requestCode == 188) {
+        if (code == Activity.RESULT_OK && requestCode == PictureConfig.CHOOSE_REQUEST) {
 
             // 图片选择结果回调
             List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);

@@ -110,6 +110,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.permissions.PermissionChecker;
 import com.tencent.mmkv.MMKV;
@@ -1622,7 +1623,7 @@ public class FarmServiceListMapPageActivity extends AppCompatActivity {
         // Result pairs handled here are: 188 for the gallery picker, 36/36 for a delete selection
         // from the main row, 17/36 for an edited list from a dialog, and 99/11 for the camera
         // screen. Any other pair is ignored.
-        if (resultCode == RESULT_OK && requestCode == 188) {
+        if (resultCode == RESULT_OK && requestCode == PictureConfig.CHOOSE_REQUEST) {
             List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
             if (selectList.size() > 0) {
                 ArrayList<String> pathList_photopick = new ArrayList<>();

@@ -36,6 +36,7 @@ import app.helper.PhotoPickerHelper;
 import app.helper.RetrofitFactory;
 import app.map.cluster.ClusterItem;
 
+import com.luck.picture.lib.config.PictureConfig;
 import java.io.ByteArrayOutputStream;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -3845,7 +3846,7 @@ public class FarmServiceTaskChoosePlotActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         // An empty selection shows no dialog.
-        if (resultCode == Activity.RESULT_OK && requestCode == 188) {//相册和拍照
+        if (resultCode == Activity.RESULT_OK && requestCode == PictureConfig.CHOOSE_REQUEST) {//相册和拍照
             // 在 onActivityResult 中获取选中的媒体信息
             List<LocalMedia> selectedMediaList = PictureSelector.obtainMultipleResult(data);
             if (selectedMediaList.size() > 0) {

@@ -101,6 +101,7 @@ import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.permissions.PermissionChecker;
 import com.tencent.mmkv.MMKV;
@@ -1447,7 +1448,7 @@ public class FarmServiceTaskPlotImportActivity extends AppCompatActivity {
         // 36 reopens the preview dialog with the returned list in the current mode. Result 99
         // under request 11 is a file from CompetitionPhotoActivity. Each route ends in
         // showPhotoDialog with mode 1 to upload or mode 2 to delete.
-        if (resultCode == RESULT_OK && requestCode == 188) {
+        if (resultCode == RESULT_OK && requestCode == PictureConfig.CHOOSE_REQUEST) {
             List<LocalMedia> localMediaList = PictureSelector.obtainMultipleResult(data);
             if (localMediaList.size() > 0) {
                 ArrayList<String> tmpPaths = new ArrayList<>();

@@ -30,6 +30,7 @@ import cn.welbero.liangdibao.util.ContactTool.ContactBean;
 
 import com.google.gson.Gson;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.tencent.mmkv.MMKV;
 import com.tencent.smtt.export.external.interfaces.GeolocationPermissionsCallback;
@@ -295,7 +296,7 @@ public class MyJsWebViewActivity extends AppCompatActivity {
                 ContactBean contactBean = new Gson().fromJson(dataJson, ContactBean.class);
                 Toast.makeText(this, contactBean.phone, Toast.LENGTH_SHORT).show();
             }
-        }else if(requestCode == 188){
+        }else if(requestCode == PictureConfig.CHOOSE_REQUEST){
             // Images chosen in the picker are uploaded one by one
             List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
             // Every upload writes the same keys. With several images, jsGetImage returns whichever

@@ -43,6 +43,7 @@ import com.amap.api.location.AMapLocationClient;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.tencent.mmkv.MMKV;
 
@@ -459,7 +460,7 @@ public class LightCommoninfoEditActivity extends AppCompatActivity implements Vi
         if (resultCode == Activity.RESULT_OK) {
             // Results from the gallery picker, for request codes 188 and 909. Selected items are
             // appended to paths, not substituted.
-            if (requestCode == 188 || requestCode == 909) {
+            if (requestCode == PictureConfig.CHOOSE_REQUEST || requestCode == PictureConfig.REQUEST_CAMERA) {
                 List<LocalMedia> mSelectList = PictureSelector.obtainMultipleResult(data);
                 for (int i = 0; i < mSelectList.size(); i++) {
                     // From API 29 the Android Q path accessor is used. Older versions use getPath.

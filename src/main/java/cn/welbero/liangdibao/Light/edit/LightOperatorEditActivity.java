@@ -53,6 +53,7 @@ import com.amap.api.location.AMapLocationListener;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.tencent.mmkv.MMKV;
 
@@ -1040,7 +1041,7 @@ public class LightOperatorEditActivity extends AppCompatActivity implements View
         if (resultCode == RESULT_OK) {
             // 188 and 909 are the request codes the picker results arrive under. A pick for main
             // photos replaces the whole main list, while a pick for machine photos appends to it.
-            if (requestCode == 188 || requestCode == 909) {
+            if (requestCode == PictureConfig.CHOOSE_REQUEST || requestCode == PictureConfig.REQUEST_CAMERA) {
                 List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
                 if (pickingMainPhoto) {
                     if (photoPaths == null) {

@@ -47,6 +47,7 @@ import com.aliyun.sls.android.producer.LogProducerException;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.tencent.mmkv.MMKV;
 
@@ -625,7 +626,7 @@ public class LightWorkEditActivity extends AppCompatActivity implements View.OnC
         // In this branch only request codes 188 and 909 are handled, and any
         // other is ignored. A new selection replaces the chosen list instead of adding to it.
         if (resultCode == RESULT_OK) {
-            if (requestCode != 188 && requestCode != 909) {
+            if (requestCode != PictureConfig.CHOOSE_REQUEST && requestCode != PictureConfig.REQUEST_CAMERA) {
                 return;
             }
             List<LocalMedia> selectedMedia = PictureSelector.obtainMultipleResult(data);
