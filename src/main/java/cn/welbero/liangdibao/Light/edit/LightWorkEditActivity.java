@@ -14,6 +14,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -455,8 +456,8 @@ public class LightWorkEditActivity extends AppCompatActivity implements View.OnC
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 32 is SOFT_INPUT_ADJUST_RESIZE, so the window is resized when the soft keyboard opens.
-        getWindow().setSoftInputMode(32);
+        // The window pans, rather than resizes, to keep the focused field above the soft keyboard.
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         setContentView(2131493049);
         this.imagePicker = new PhotoPickerHelper(this.activity);
         new StatusBarHelper(this.activity).setWhiteStatusBar();
