@@ -97,7 +97,7 @@ public class FarmMachineryWebViewActivity extends AppCompatActivity {
         settings.setPluginState(WebSettings.PluginState.ON_DEMAND);
 
         // 设置缓存模式为默认模式
-        settings.setCacheMode(-1);
+        settings.setCacheMode(WebSettings.LOAD_DEFAULT);
 
         // 启用宽视图端口
         settings.setUseWideViewPort(true);
