@@ -2652,7 +2652,7 @@ public class AccuratePlotActivity extends AppCompatActivity {
                 labelMarkers.add(addMarker);
                 updateFieldPoint(new LatLng(midpoint[0], midpoint[1]), 1, Color.WHITE, 1);
 
-                updateDistanceLabel(midpoint, distance, 10, Color.WHITE, points.get(points.size() - 1), points.get(points.size() - 2));
+                updateDistanceLabel(midpoint, distance, 10, -1, points.get(points.size() - 1), points.get(points.size() - 2));
 
                 trackLine = aMap.addPolyline(new PolylineOptions()
                         .addAll(points)
@@ -2732,7 +2732,7 @@ public class AccuratePlotActivity extends AppCompatActivity {
                 updateFieldPoint(new LatLng(bc[0], bc[1]), 1, Color.WHITE, 1);
                 MeasureUtils.boundsCenter(points);
 
-                updateDistanceLabel(bc, distance, 11, Color.WHITE, points.get(points.size() - 1), points.get(points.size() - 2));
+                updateDistanceLabel(bc, distance, 11, -1, points.get(points.size() - 1), points.get(points.size() - 2));
                 float distance2 = AMapUtils.calculateLineDistance(points.get(points.size() - 1), points.get(0));
 
                 View labelView2 = LayoutInflater.from(context).inflate(R.layout.marker_label_view, null, false);
@@ -2752,7 +2752,7 @@ public class AccuratePlotActivity extends AppCompatActivity {
 
                 updateFieldPoint(new LatLng(closeMid[0], closeMid[1]), 1, Color.WHITE, 1);
 
-                updateDistanceLabel(closeMid, distance2, 12, Color.WHITE, points.get(points.size() - 1), points.get(0));
+                updateDistanceLabel(closeMid, distance2, 12, -1, points.get(points.size() - 1), points.get(0));
 
                 float areaM2 = AMapUtils.calculateArea(points);
                 // 0.0015 mu and 0.0001 hectare per square metre, so 1000 m² shows 1.5 mu, 0.1
