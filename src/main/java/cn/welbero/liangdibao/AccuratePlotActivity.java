@@ -2610,7 +2610,7 @@ public class AccuratePlotActivity extends AppCompatActivity {
 
             pointMarkers.add(marker);
 
-            updateFieldPoint(points.get(points.size() - 1), 2, Color.WHITE, 1);
+            updateFieldPoint(points.get(points.size() - 1), 2, -1, 1);
             // 99999 means no vertex is selected. Otherwise the selected vertex's icon is reset to
             // the plain point view.
             if (selectedIndex >= 0 && selectedIndex < 99999) {
@@ -2650,7 +2650,7 @@ public class AccuratePlotActivity extends AppCompatActivity {
                 Marker addMarker = aMap.addMarker(markerOptions);
                 addMarker.setObject(-1);
                 labelMarkers.add(addMarker);
-                updateFieldPoint(new LatLng(midpoint[0], midpoint[1]), 1, Color.WHITE, 1);
+                updateFieldPoint(new LatLng(midpoint[0], midpoint[1]), 1, -1, 1);
 
                 updateDistanceLabel(midpoint, distance, 10, -1, points.get(points.size() - 1), points.get(points.size() - 2));
 
@@ -2729,7 +2729,7 @@ public class AccuratePlotActivity extends AppCompatActivity {
                 // For example, with 4 points the new edge from point 2 to point 3 is tagged -3.
                 addMarker2.setObject(-(pointsSize - 1));
                 labelMarkers.add(addMarker2);
-                updateFieldPoint(new LatLng(bc[0], bc[1]), 1, Color.WHITE, 1);
+                updateFieldPoint(new LatLng(bc[0], bc[1]), 1, -1, 1);
                 MeasureUtils.boundsCenter(points);
 
                 updateDistanceLabel(bc, distance, 11, -1, points.get(points.size() - 1), points.get(points.size() - 2));
@@ -2750,7 +2750,7 @@ public class AccuratePlotActivity extends AppCompatActivity {
                 closeMarker.setObject(-99999);
                 labelMarkers.add(closeMarker);
 
-                updateFieldPoint(new LatLng(closeMid[0], closeMid[1]), 1, Color.WHITE, 1);
+                updateFieldPoint(new LatLng(closeMid[0], closeMid[1]), 1, -1, 1);
 
                 updateDistanceLabel(closeMid, distance2, 12, -1, points.get(points.size() - 1), points.get(0));
 
