@@ -468,10 +468,10 @@ public class HomeFarmMapController implements AMap.OnCameraChangeListener, AMap.
                                 // Labels here are created hidden. They appear only through
                                 // setTextVisible when isOpen is true.
                                 if(showLabels)
-                                    textLabels.add(map.addText(new TextOptions().backgroundColor(0).fontSize(35).text(farmName).position(centerPos).zIndex(31.0F).fontColor(Color.WHITE).visible(false)));
+                                    textLabels.add(map.addText(new TextOptions().backgroundColor(Color.TRANSPARENT).fontSize(35).text(farmName).position(centerPos).zIndex(31.0F).fontColor(Color.WHITE).visible(false)));
                             } else {
                                 if(showLabels)
-                                    textLabels.add(map.addText(new TextOptions().backgroundColor(0).fontSize(35).text(farmName + "  " + show_area + "亩").position(centerPos).zIndex(31.0F).fontColor(Color.WHITE).visible(false)));
+                                    textLabels.add(map.addText(new TextOptions().backgroundColor(Color.TRANSPARENT).fontSize(35).text(farmName + "  " + show_area + "亩").position(centerPos).zIndex(31.0F).fontColor(Color.WHITE).visible(false)));
                             }
                             String fill_color = farmData.get(i).getFarm_color() + "";
                             // A null or empty colour falls back to the default. Colours shorter
@@ -542,10 +542,10 @@ public class HomeFarmMapController implements AMap.OnCameraChangeListener, AMap.
                             // number.
                             if (Double.parseDouble(area) == 0) {
                                 if(showLabels)
-                                    textLabels.add(map.addText(new TextOptions().backgroundColor(0).fontSize(35).text(farmName).position(centerPos).zIndex(31.0F).fontColor(Color.WHITE).visible(true)));
+                                    textLabels.add(map.addText(new TextOptions().backgroundColor(Color.TRANSPARENT).fontSize(35).text(farmName).position(centerPos).zIndex(31.0F).fontColor(Color.WHITE).visible(true)));
                             } else {
                                 if(showLabels)
-                                    textLabels.add(map.addText(new TextOptions().backgroundColor(0).fontSize(35).text(farmName +" "+ area +"亩").position(centerPos).zIndex(31.0F).fontColor(Color.WHITE).visible(true)));
+                                    textLabels.add(map.addText(new TextOptions().backgroundColor(Color.TRANSPARENT).fontSize(35).text(farmName +" "+ area +"亩").position(centerPos).zIndex(31.0F).fontColor(Color.WHITE).visible(true)));
                             }
 
                             int changeStrokeColor = store.decodeInt("changeStrokeColor", -1);

@@ -3487,7 +3487,7 @@ public class AddPlotNewActivity extends AppCompatActivity {
         Bitmap tempBitmap = Bitmap.createBitmap(screenWidth, screenHeight, Bitmap.Config.ARGB_8888);
         Canvas tempCanvas = new Canvas(tempBitmap);
         Paint setPaint = new Paint();
-        tempCanvas.drawColor(-1);
+        tempCanvas.drawColor(Color.WHITE);
         tempCanvas.drawBitmap(image, -offsetX, -offsetY, setPaint);
         tempCanvas.save();
         tempCanvas.restore();

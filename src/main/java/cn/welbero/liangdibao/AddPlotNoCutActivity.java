@@ -3201,7 +3201,7 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
                 labelTexts.get(index - 1).setText(twoDecimalFormat.format(length) + "米");
                 labelTexts.get(index - 1).setRotate(computeAngle);
             } else if (mode == 6) {
-                labelTexts.add(maxArea - index, aMap.addText(new TextOptions().backgroundColor(this.currentIndex).fontSize(labelTextSize).rotate(computeAngle).text(twoDecimalFormat.format(length) + "米").position(lngFdPoint).zIndex(30).fontColor(-1)));
+                labelTexts.add(maxArea - index, aMap.addText(new TextOptions().backgroundColor(this.currentIndex).fontSize(labelTextSize).rotate(computeAngle).text(twoDecimalFormat.format(length) + "米").position(lngFdPoint).zIndex(30).fontColor(Color.WHITE)));
             } else if (mode == 7) {
                 labelTexts.get(maxArea - 1).setPosition(lngFdPoint);
                 labelTexts.get(maxArea - 1).setText(twoDecimalFormat.format(length) + "米");
@@ -3211,11 +3211,11 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
                 labelTexts.get(maxArea).setText(twoDecimalFormat.format(length) + "米");
                 labelTexts.get(maxArea).setRotate(computeAngle);
             } else if (mode == 14) {
-                labelTexts.add(maxArea - 1, aMap.addText(new TextOptions().backgroundColor(this.currentIndex).fontSize(labelTextSize).rotate(computeAngle).text(twoDecimalFormat.format(length) + "米").position(lngFdPoint).zIndex(30).fontColor(-1)));
+                labelTexts.add(maxArea - 1, aMap.addText(new TextOptions().backgroundColor(this.currentIndex).fontSize(labelTextSize).rotate(computeAngle).text(twoDecimalFormat.format(length) + "米").position(lngFdPoint).zIndex(30).fontColor(Color.WHITE)));
             }
         } else {
             // fontColor -1 is opaque white as an ARGB int.
-            labelTexts.add(aMap.addText(new TextOptions().backgroundColor(this.currentIndex).fontSize(labelTextSize).rotate(computeAngle).text(twoDecimalFormat.format(length) + "米").position(lngFdPoint).zIndex(30).fontColor(-1)));
+            labelTexts.add(aMap.addText(new TextOptions().backgroundColor(this.currentIndex).fontSize(labelTextSize).rotate(computeAngle).text(twoDecimalFormat.format(length) + "米").position(lngFdPoint).zIndex(30).fontColor(Color.WHITE)));
         }
     }
 

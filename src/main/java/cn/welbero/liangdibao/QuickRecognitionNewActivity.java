@@ -2875,7 +2875,7 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
             Text textLabel = this.aMap.addText((new TextOptions()).backgroundColor(this.textBackgroundColor)
                     .fontSize(this.textSize).rotate(bearing)
                     .text(this.areaFormat.format(displayAreaOrDistance) + "米").position(newPosition).zIndex(30.0F)
-                    .fontColor(-1)); //字体颜色
+                    .fontColor(Color.WHITE)); //字体颜色
             this.labelTexts.add(textLabel);
         }else if (operationType == 3) { //倒数第2个点的图标
             Text textLabel = this.labelTexts.get(0);
@@ -2893,7 +2893,7 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
             Text textLabel = this.aMap.addText((new TextOptions()).backgroundColor(this.textBackgroundColor)
                     .fontSize(this.textSize).rotate(bearing)
                     .text(this.areaFormat.format(displayAreaOrDistance) + "米").position(newPosition).zIndex(30.0F)
-                    .fontColor(-1));
+                    .fontColor(Color.WHITE));
             // The index is counted from lastPointIndex back by pointIndex. The order of labelTexts
             // must keep following the order of the edges, or later type 3, 4, 7 and 8 updates will
             // move the wrong label.
@@ -2913,7 +2913,7 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
             Text textLabel = this.aMap.addText((new TextOptions()).backgroundColor(this.textBackgroundColor)
                     .fontSize(this.textSize).rotate(bearing)
                     .text(this.areaFormat.format(displayAreaOrDistance) + "米").position(newPosition).zIndex(30.0F)
-                    .fontColor(-1));
+                    .fontColor(Color.WHITE));
             // The insert index must be within 0..size of labelTexts or add throws.
             this.labelTexts.add(this.lastPointIndex - 1, textLabel);
         }

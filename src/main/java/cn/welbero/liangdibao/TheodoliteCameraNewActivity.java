@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ImageFormat;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -442,7 +443,7 @@ public class TheodoliteCameraNewActivity extends AppCompatActivity implements Su
         canvas.drawBitmap(edgeMark, width - edgeWidth, edgeHeight / 2, null);
         canvas.drawBitmap(edgeMark, width - edgeWidth, height - edgeHeight, null);
         Paint paint = new Paint(1);
-        paint.setColor(-1);
+        paint.setColor(Color.WHITE);
         paint.setDither(true);
         paint.setFilterBitmap(true);
         paint.setTextSize(sp2px(this, 16.0f) * this.scale);
@@ -455,7 +456,7 @@ public class TheodoliteCameraNewActivity extends AppCompatActivity implements Su
         String latitudeLine = this.latitudeText.getText().toString();
         float textSize = sp2px(this, 16.0f) * this.scale;
         TextPaint textPaint = new TextPaint();
-        textPaint.setColor(-1);
+        textPaint.setColor(Color.WHITE);
         textPaint.setStyle(Paint.Style.FILL);
         textPaint.setTextSize(textSize);
         String text = "量地宝\r\n" + longitudeLine + "\r\n" + latitudeLine + "\r\n" + timeLine + "\r\n" + addressLine;
