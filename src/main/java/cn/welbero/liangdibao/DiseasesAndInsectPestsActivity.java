@@ -456,8 +456,8 @@ public class DiseasesAndInsectPestsActivity extends AppCompatActivity implements
 				degree = 270;
 				break;
 		}
-		if (cameraInfo.facing == 1) {
-			// Front-facing camera (facing == 1): the result is mirrored. Example: orientation 270,
+		if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
+			// Front-facing camera: the result is mirrored. Example: orientation 270,
 			// display rotation 90 gives (360 - 0) % 360 = 0.
 			return (360 - ((cameraInfo.orientation + degree) % 360)) % 360;
 		} else {
