@@ -442,7 +442,7 @@ public class TheodoliteCameraNewActivity extends AppCompatActivity implements Su
         canvas.drawBitmap(edgeMark, edgeWidth / 2, height - (edgeHeight * 2), null);
         canvas.drawBitmap(edgeMark, width - edgeWidth, edgeHeight / 2, null);
         canvas.drawBitmap(edgeMark, width - edgeWidth, height - edgeHeight, null);
-        Paint paint = new Paint(1);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(Color.WHITE);
         paint.setDither(true);
         paint.setFilterBitmap(true);
