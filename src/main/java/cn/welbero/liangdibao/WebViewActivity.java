@@ -203,7 +203,7 @@ public class WebViewActivity extends AppCompatActivity {
         ActivityReporter.reportActivity(activity);
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public final void handleFileResult(int requestCode, int resultCode, Intent intent) {
         Uri[] uriArr;
         String dataString;
