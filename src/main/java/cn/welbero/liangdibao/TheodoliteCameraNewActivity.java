@@ -559,7 +559,6 @@ public class TheodoliteCameraNewActivity extends AppCompatActivity implements Su
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 123) {
             this.permissionLayout.setVisibility(View.GONE);
-            // For the location request only the first result, fine location, is checked.
             if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 DialogHelper dialogHelper = this.loadingDialog;
                 if (dialogHelper != null) {
@@ -592,6 +591,7 @@ public class TheodoliteCameraNewActivity extends AppCompatActivity implements Su
             }
         } else if (requestCode == 234) {
             this.permissionLayout.setVisibility(View.GONE);
+            // For the location request only the first result, fine location, is checked.
             if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 DialogHelper dialogHelper3 = this.loadingDialog;
                 if (dialogHelper3 != null) {
