@@ -91,7 +91,7 @@ public class AboutUsActivity extends AppCompatActivity {
             );
             LinearLayout cancelButton = dialogView.findViewById(cn.welbero.liangdibao.R.id.cancel);
             LinearLayout installButton = dialogView.findViewById(R.id.install_button);
-            dialogView.findViewById(2131297209);
+            dialogView.findViewById(R.id.cancel_banbenxiazai_view);
             TextView downloadProgressText = dialogView.findViewById(R.id.download_progress_text);
             ProgressBar downloadProgressBar = dialogView.findViewById(R.id.download_progress_bar);
             cancelButton.setOnClickListener(new View.OnClickListener() {

@@ -1788,7 +1788,7 @@ public class AccuratePlotActivity extends AppCompatActivity {
     public long lastClickTime;
 
     public final void initViews() {
-        ImageView voiceButton = (ImageView) findViewById(2131296488);
+        ImageView voiceButton = (ImageView) findViewById(R.id.voice_button);
         if (voiceEnabled) {
             voiceButton.setImageResource(2131232274);
         } else {
@@ -1808,10 +1808,10 @@ public class AccuratePlotActivity extends AppCompatActivity {
             getKvStore(this).encode("bool_voice", isVoiceEnabled(this));
         });
 
-        contentLayout = (ConstraintLayout) findViewById(2131297385);
-        tutorialView = findViewById(2131296464);
-        searchHintText = (TextView) findViewById(2131296484);
-        blockSearchLayout = (RelativeLayout) findViewById(2131296481);
+        contentLayout = (ConstraintLayout) findViewById(R.id.constraint_my_farm_jiazai);
+        tutorialView = findViewById(R.id.tutorial_view);
+        searchHintText = (TextView) findViewById(R.id.search_hint_text);
+        blockSearchLayout = (RelativeLayout) findViewById(R.id.block_search_layout);
         // Request code 0 is used here, and the search result comes back through onActivityResult
         // with that code.
         blockSearchLayout.setOnClickListener(v -> {
@@ -1820,21 +1820,21 @@ public class AccuratePlotActivity extends AppCompatActivity {
             startActivityForResult(searchIntent, 0);
         });
 
-        RelativeLayout measureTutorialLayout = (RelativeLayout) findViewById(2131296451);
+        RelativeLayout measureTutorialLayout = (RelativeLayout) findViewById(R.id.measure_tutorial_layout);
         measureTutorialLayout.setVisibility(View.GONE);
         measureTutorialLayout.setOnClickListener(v -> {
             getSpeechPlayer(this).stop();
             getTutorialView(this).setVisibility(View.VISIBLE);
-            loadVideoTutorial("AddPlotActivity", 2131296464, getFarmName(this), "\u70b9\u6d4b\u6559\u7a0b");
+            loadVideoTutorial("AddPlotActivity", R.id.tutorial_view, getFarmName(this), "\u70b9\u6d4b\u6559\u7a0b");
             // The tutorial is marked as seen by storing the string "true", not a boolean.
             getKvStore(this).encode("AddPlotActivity_getVodTutorialList", "true");
         });
 
-        horizontalGuideText = (TextView) findViewById(2131296490);
-        verticalGuideText = (TextView) findViewById(2131296465);
-        pointButtonText = (TextView) findViewById(2131296479);
-        undoText = (TextView) findViewById(2131296480);
-        currentPointText = (TextView) findViewById(2131296452);
+        horizontalGuideText = (TextView) findViewById(R.id.horizontal_guide_text);
+        verticalGuideText = (TextView) findViewById(R.id.vertical_guide_text);
+        pointButtonText = (TextView) findViewById(R.id.point_button_text);
+        undoText = (TextView) findViewById(R.id.undo_text);
+        currentPointText = (TextView) findViewById(R.id.current_point_text);
 
         // getReadableDatabase opens or creates each database file at startup, so its creation runs
         // before first use. The returned handle is not kept.
@@ -1844,13 +1844,13 @@ public class AccuratePlotActivity extends AppCompatActivity {
         manualAreaDb = new ManualAreaDbHelper(this.context, "DataManualArea.db3", null, 1);
         manualAreaDb.getReadableDatabase();
 
-        LinearLayout settingsLayout = (LinearLayout) findViewById(2131296475);
-        ((LinearLayout) findViewById(2131296471)).setVisibility(View.VISIBLE);
-        titleView = titleText = bottomActionText = (TextView) findViewById(2131296453);
+        LinearLayout settingsLayout = (LinearLayout) findViewById(R.id.settings_layout);
+        ((LinearLayout) findViewById(R.id.accurate_plot_ll_1)).setVisibility(View.VISIBLE);
+        titleView = titleText = bottomActionText = (TextView) findViewById(R.id.bottom_action_text);
         bottomActionText.setOnClickListener(v -> onBottomActionClick(this));
         updateMeasureViews();
 
-        ((ConstraintLayout) findViewById(2131296463)).setOnClickListener(v -> {
+        ((ConstraintLayout) findViewById(R.id.accurate_plot_cl_1)).setOnClickListener(v -> {
             // With placed points, the back control goes through handleBackWithPoints; an empty
             // list goes straight to handleBack.
             if (getPointList(this).size() > 0) {
@@ -1859,10 +1859,10 @@ public class AccuratePlotActivity extends AppCompatActivity {
                 handleBackNavigation();
             }
         });
-        ((TextView) findViewById(2131296472)).setOnClickListener(v -> handleActionClick());
+        ((TextView) findViewById(R.id.accurate_plot_tv_1)).setOnClickListener(v -> handleActionClick());
 
-        centerLayout = detailLayout = (ConstraintLayout) findViewById(2131297384);
-        detailToggleText = (TextView) findViewById(2131296445);
+        centerLayout = detailLayout = (ConstraintLayout) findViewById(R.id.constraint_jiazai);
+        detailToggleText = (TextView) findViewById(R.id.detail_toggle_text);
         detailToggleText.setOnClickListener(v -> {
             if (getDetailLayout(this).getVisibility() == View.VISIBLE) {
                 hideDetailLayout(this);
@@ -1871,14 +1871,14 @@ public class AccuratePlotActivity extends AppCompatActivity {
             showDetailLayout();
         });
 
-        mapSourceText = (TextView) findViewById(2131296478);
+        mapSourceText = (TextView) findViewById(R.id.map_source_text);
         // aMap and kvStore must already be set before initViews runs, because both are
         // dereferenced here without a null check.
         satelliteApprovalNumber = this.aMap.getSatelliteImageApprovalNumber();
         mapContentApprovalNumber = this.aMap.getMapContentApprovalNumber();
         mapShowType = kvStore.decodeInt("map_show_type", -1);
-        ViewGroup mapTypeButton = (ConstraintLayout) findViewById(2131296485);
-        mapTypeIcon = (ImageView) findViewById(2131296486);
+        ViewGroup mapTypeButton = (ConstraintLayout) findViewById(R.id.map_type_button);
+        mapTypeIcon = (ImageView) findViewById(R.id.map_type_icon);
         farmImageView = (ImageView) findViewById(R.id.farm_image_view);
         addressText = (TextView) findViewById(R.id.hint_text);
         areaText = muView = (TextView) findViewById(R.id.area_mu_text);
@@ -1904,7 +1904,7 @@ public class AccuratePlotActivity extends AppCompatActivity {
             // shown.
             if (getPointList(this) != null && getPointList(this).size() > 0) {
                 DialogHelper tipDialog = new DialogHelper(getActivityContext(this));
-                tipDialog.showConfigurableDialog(2131493297, Gravity.CENTER, true, true).findViewById(2131297768)
+                tipDialog.showConfigurableDialog(2131493297, Gravity.CENTER, true, true).findViewById(R.id.close_loc)
                         .setOnClickListener(v1 -> tipDialog.dismissDialog());
                 return;
             }
@@ -1916,17 +1916,17 @@ public class AccuratePlotActivity extends AppCompatActivity {
             // value always shows them.
             if ("2".equals(getKvStore(this).decodeString("config_is_show_tile_xingtu", "2"))
                     && !TileOverlayHelper.isInLimitRegion(this, getAMap(this), getCenterLatLng(this))) {
-                dialogView.findViewById(2131297739).setVisibility(View.GONE);
-                dialogView.findViewById(2131297744).setVisibility(View.GONE);
+                dialogView.findViewById(R.id.add_marker_view_3).setVisibility(View.GONE);
+                dialogView.findViewById(R.id.add_marker_view_6).setVisibility(View.GONE);
             } else {
-                dialogView.findViewById(2131297739).setVisibility(View.VISIBLE);
-                dialogView.findViewById(2131297744).setVisibility(View.VISIBLE);
+                dialogView.findViewById(R.id.add_marker_view_3).setVisibility(View.VISIBLE);
+                dialogView.findViewById(R.id.add_marker_view_6).setVisibility(View.VISIBLE);
             }
-            ((ConstraintLayout) dialogView.findViewById(2131297737))
+            ((ConstraintLayout) dialogView.findViewById(R.id.btn_close))
                     .setOnClickListener(v1 -> getMapTypeDialog(this).dismissDialog());
-            setNormalMapCheck(this, (ImageView) dialogView.findViewById(2131297736));
-            setSatelliteMapCheck(this, (ImageView) dialogView.findViewById(2131297741));
-            setXingtuMapCheck(this, (ImageView) dialogView.findViewById(2131297745));
+            setNormalMapCheck(this, (ImageView) dialogView.findViewById(R.id.tile_option1_icon));
+            setSatelliteMapCheck(this, (ImageView) dialogView.findViewById(R.id.tile_option2_icon));
+            setXingtuMapCheck(this, (ImageView) dialogView.findViewById(R.id.tile_option3_icon));
             getNormalMapCheck(this).setImageResource(2131231781);
             getSatelliteMapCheck(this).setImageResource(2131231781);
             getXingtuMapCheck(this).setImageResource(2131231781);
@@ -1940,7 +1940,7 @@ public class AccuratePlotActivity extends AppCompatActivity {
                 getXingtuMapCheck(this).setImageResource(2131231717);
             }
 
-            dialogView.findViewById(2131297735).setOnClickListener(v1 -> {
+            dialogView.findViewById(R.id.add_marker_view_1).setOnClickListener(v1 -> {
                 getNormalMapCheck(this).setImageResource(2131231717);
                 getSatelliteMapCheck(this).setImageResource(2131231781);
                 getXingtuMapCheck(this).setImageResource(2131231781);
@@ -1992,7 +1992,7 @@ public class AccuratePlotActivity extends AppCompatActivity {
                 }, 100L);
             });
 
-            dialogView.findViewById(2131297740).setOnClickListener(v1 -> {
+            dialogView.findViewById(R.id.add_marker_view_4).setOnClickListener(v1 -> {
                 getNormalMapCheck(this).setImageResource(2131231781);
                 getSatelliteMapCheck(this).setImageResource(2131231717);
                 getXingtuMapCheck(this).setImageResource(2131231781);
@@ -2040,7 +2040,7 @@ public class AccuratePlotActivity extends AppCompatActivity {
                 }, 100L);
             });
 
-            dialogView.findViewById(2131297744).setOnClickListener(v1 -> {
+            dialogView.findViewById(R.id.add_marker_view_6).setOnClickListener(v1 -> {
                 getNormalMapCheck(this).setImageResource(2131231781);
                 getSatelliteMapCheck(this).setImageResource(2131231781);
                 getXingtuMapCheck(this).setImageResource(2131231717);
@@ -2088,9 +2088,9 @@ public class AccuratePlotActivity extends AppCompatActivity {
                 }, 100L);
             });
 
-            dialogView.findViewById(2131297738).setVisibility(View.GONE);
-            ImageView polygonCheck = (ImageView) dialogView.findViewById(2131297743);
-            ImageView pointCheck = (ImageView) dialogView.findViewById(2131297747);
+            dialogView.findViewById(R.id.add_marker_view_2).setVisibility(View.GONE);
+            ImageView polygonCheck = (ImageView) dialogView.findViewById(R.id.polygon_check);
+            ImageView pointCheck = (ImageView) dialogView.findViewById(R.id.line_check);
             polygonCheck.setImageResource(2131231781);
             pointCheck.setImageResource(2131231781);
             // The draw-mode rows mirror isDrawing. Choosing either row persists the choice under
@@ -2100,13 +2100,13 @@ public class AccuratePlotActivity extends AppCompatActivity {
             } else {
                 pointCheck.setImageResource(2131231717);
             }
-            dialogView.findViewById(2131297742).setOnClickListener(v1 -> {
+            dialogView.findViewById(R.id.add_marker_view_5).setOnClickListener(v1 -> {
                 setDrawing(this, true);
                 getKvStore(this).encode("accurate_plot_boolean_polygon", isDrawing(this));
                 setOverlayVisible(isDrawing(this));
                 getMapTypeDialog(this).dismissDialog();
             });
-            dialogView.findViewById(2131297746).setOnClickListener(v1 -> {
+            dialogView.findViewById(R.id.add_marker_view_7).setOnClickListener(v1 -> {
                 setDrawing(this, false);
                 getKvStore(this).encode("accurate_plot_boolean_polygon", isDrawing(this));
                 setOverlayVisible(isDrawing(this));
@@ -2114,13 +2114,13 @@ public class AccuratePlotActivity extends AppCompatActivity {
             });
         }, 200L));
 
-        yieldPanel = (LinearLayout) findViewById(2131296459);
+        yieldPanel = (LinearLayout) findViewById(R.id.yield_panel);
         yieldPanel.setVisibility(View.GONE);
-        yieldToggleLayout = (LinearLayout) findViewById(2131296457);
+        yieldToggleLayout = (LinearLayout) findViewById(R.id.yield_toggle_layout);
         yieldToggleLayout.setVisibility(View.GONE);
-        ImageView yieldArrow = (ImageView) findViewById(2131296458);
-        yieldListLayout = (LinearLayout) findViewById(2131296461);
-        RecyclerView recyclerView = (RecyclerView) findViewById(2131296460);
+        ImageView yieldArrow = (ImageView) findViewById(R.id.yield_arrow);
+        yieldListLayout = (LinearLayout) findViewById(R.id.yield_list_layout);
+        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this.context);
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
@@ -2148,8 +2148,8 @@ public class AccuratePlotActivity extends AppCompatActivity {
             }
         });
 
-        ImageView boundaryIcon = (ImageView) findViewById(2131296467);
-        LinearLayout boundaryLayout = (LinearLayout) findViewById(2131296468);
+        ImageView boundaryIcon = (ImageView) findViewById(R.id.boundary_icon);
+        LinearLayout boundaryLayout = (LinearLayout) findViewById(R.id.boundary_layout);
         boundaryIcon.setOnClickListener(v -> {
             boundaryLayout.setVisibility(View.VISIBLE);
             boundaryIcon.setVisibility(View.GONE);
@@ -2160,9 +2160,9 @@ public class AccuratePlotActivity extends AppCompatActivity {
             boundaryIcon.setVisibility(View.VISIBLE);
         });
 
-        firstTipView = (TextView) findViewById(2131296455);
+        firstTipView = (TextView) findViewById(R.id.first_tip_view);
         firstTipView.setVisibility(View.GONE);
-        plotVisibilityToggle = (TextView) findViewById(2131296456);
+        plotVisibilityToggle = (TextView) findViewById(R.id.plot_visibility_toggle);
         plotVisibilityToggle.setVisibility(View.GONE);
         plotVisibilityToggle.setOnClickListener(v -> {
             // The button label is the visibility state. Showing stores plot_is_show 0 and hiding
@@ -2187,7 +2187,7 @@ public class AccuratePlotActivity extends AppCompatActivity {
             }
         });
 
-        boundaryStatusText = (TextView) findViewById(2131296466);
+        boundaryStatusText = (TextView) findViewById(R.id.boundary_status_text);
         // The status label is also the recording state. The trimmed text is compared with the two
         // fixed labels and then swapped, so changing either label string stops the toggle from
         // working. Any other text does nothing.
@@ -2214,7 +2214,7 @@ public class AccuratePlotActivity extends AppCompatActivity {
             }
         });
 
-        TextView pointListButton = (TextView) findViewById(2131296447);
+        TextView pointListButton = (TextView) findViewById(R.id.point_list_button);
         pointListButton.setVisibility(View.GONE);
         pointListButton.setOnClickListener(v -> {
             int left = mapView.getLeft();
@@ -2233,7 +2233,7 @@ public class AccuratePlotActivity extends AppCompatActivity {
                 addMapPoint(centerPoint);
             }
         });
-        ((ImageView) findViewById(2131296448)).setOnClickListener(v -> {
+        ((ImageView) findViewById(R.id.accurate_plot_iv_1)).setOnClickListener(v -> {
             int left = mapView.getLeft();
             int top = mapView.getTop();
             int right = mapView.getRight();
@@ -2246,8 +2246,8 @@ public class AccuratePlotActivity extends AppCompatActivity {
             }
         });
 
-        ImageView centerPointIcon = (ImageView) findViewById(2131296450);
-        TextView toggleCenterButton = (TextView) findViewById(2131296449);
+        ImageView centerPointIcon = (ImageView) findViewById(R.id.center_point_icon);
+        TextView toggleCenterButton = (TextView) findViewById(R.id.toggle_center_button);
         toggleCenterButton.setVisibility(View.GONE);
         toggleCenterButton.setOnClickListener(v -> {
             if (!showCenterPoint) {
@@ -2261,9 +2261,9 @@ public class AccuratePlotActivity extends AppCompatActivity {
             }
         });
 
-        ((TextView) findViewById(2131296993)).setOnClickListener(v -> showSettingsDialog());
+        ((TextView) findViewById(R.id.automatic_plot_color)).setOnClickListener(v -> showSettingsDialog());
 
-        ((TextView) findViewById(2131296476)).setOnClickListener(v -> {
+        ((TextView) findViewById(R.id.accurate_plot_tv_2)).setOnClickListener(v -> {
             getSpeechPlayer(this).stop();
             trackUserEvent("FARM_LIST_EVENT", "accurate_plot");
             Intent intent = new Intent(getActivityContext(this), MyFarmActivity.class);
@@ -2271,9 +2271,9 @@ public class AccuratePlotActivity extends AppCompatActivity {
             startActivity(intent);
         });
 
-        TextView fullScreenText = (TextView) findViewById(2131301063);
-        LinearLayout fullScreenLayout = (LinearLayout) findViewById(2131296473);
-        View fullScreenMask = findViewById(2131301037);
+        TextView fullScreenText = (TextView) findViewById(R.id.full_screen_text);
+        LinearLayout fullScreenLayout = (LinearLayout) findViewById(R.id.full_screen_layout);
+        View fullScreenMask = findViewById(R.id.full_screen_mask);
         fullScreenText.setOnClickListener(v -> {
             // isFullScreen drives the toggle. The flag is updated last, after the layout, mask,
             // label and status bar have changed.
@@ -2292,9 +2292,9 @@ public class AccuratePlotActivity extends AppCompatActivity {
             }
         });
 
-        LinearLayout topAdLayout = (LinearLayout) findViewById(2131300469);
-        ImageView topAdImageView = (ImageView) findViewById(2131298718);
-        ImageView topAdCloseButton = (ImageView) findViewById(2131298717);
+        LinearLayout topAdLayout = (LinearLayout) findViewById(R.id.ll_show_ad_layout);
+        ImageView topAdImageView = (ImageView) findViewById(R.id.ad_image);
+        ImageView topAdCloseButton = (ImageView) findViewById(R.id.ad_close);
         String storedAdData = kvStore.decodeString("plot_ad_data", "");
         String noAdStatus = kvStore.decodeString("getNoAd_status", "");
         // The top ad appears only when getNoAd_status is "1" or unset and stored ad data exists. A
@@ -2320,7 +2320,7 @@ public class AccuratePlotActivity extends AppCompatActivity {
             });
         }
 
-        actionButton = entranceMarkerText = (TextView) findViewById(2131296483);
+        actionButton = entranceMarkerText = (TextView) findViewById(R.id.entrance_marker_text);
         entranceMarkerText.setOnClickListener(v -> toggleEntranceMarker());
     }
 
@@ -5636,10 +5636,10 @@ public class AccuratePlotActivity extends AppCompatActivity {
     public final void showPermissionDeniedDialog() {
         DialogHelper dialog = new DialogHelper(this);
         View view = dialog.createDialogView(2131493298, 2131886873, Gravity.CENTER, 2131820881, false);
-        ((TextView) view.findViewById(2131297760)).setText("拒绝了一些必要权限，请查看开启教程后重试");
-        TextView cancelView = (TextView) view.findViewById(2131297757);
-        view.findViewById(2131297761);
-        TextView guideView = (TextView) view.findViewById(2131297762);
+        ((TextView) view.findViewById(R.id.chosen_title)).setText("拒绝了一些必要权限，请查看开启教程后重试");
+        TextView cancelView = (TextView) view.findViewById(R.id.cancel_button_2);
+        view.findViewById(R.id.btn_neutral);
+        TextView guideView = (TextView) view.findViewById(R.id.queding);
         cancelView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -6404,7 +6404,7 @@ public class AccuratePlotActivity extends AppCompatActivity {
      */
     public final void updateMeasureViews() {
         loadingLayout = (ConstraintLayout) findViewById(R.id.constraint_my_farm_jiazai);
-        summaryPanel = (LinearLayout) findViewById(2131296471);
+        summaryPanel = (LinearLayout) findViewById(R.id.accurate_plot_ll_1);
         pointButtonText.setOnClickListener(v -> {
             int centerX = (int) (mapView.getX() + (mapView.getRight() - mapView.getLeft()) / 2);
             int centerY = (int) (mapView.getY() + (mapView.getBottom() - mapView.getTop()) / 2);

@@ -401,10 +401,10 @@ public class AddMarkerActivity extends AppCompatActivity {
                             ((Marker) AddMarkerActivity.getMarkerList(addMarkerActivity).get(0)).getPosition())) {
                         final DialogHelper dialogHelper = new DialogHelper(AddMarkerActivity.getActivityContext(AddMarkerActivity.this));
                         View dialogView = dialogHelper.showMessageDialog(2131493298, 2131886873, Gravity.CENTER, 2131820881, false);
-                        ((TextView) dialogView.findViewById(2131297760)).setText("\u662f\u5426\u8981\u4fdd\u5b58");
-                        TextView cancelButton = (TextView) dialogView.findViewById(2131297757);
-                        dialogView.findViewById(2131297761);
-                        ((TextView) dialogView.findViewById(2131297762)).setOnClickListener(new View.OnClickListener() {
+                        ((TextView) dialogView.findViewById(R.id.chosen_title)).setText("\u662f\u5426\u8981\u4fdd\u5b58");
+                        TextView cancelButton = (TextView) dialogView.findViewById(R.id.cancel_button_2);
+                        dialogView.findViewById(R.id.btn_neutral);
+                        ((TextView) dialogView.findViewById(R.id.queding)).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 // The prompt is dismissed first, so it is closed before the save
@@ -1817,10 +1817,10 @@ public class AddMarkerActivity extends AppCompatActivity {
     public final void initMapControls() {
         // Locating starts before the buttons are wired.
         startLocation(true);
-        ConstraintLayout locateButton = findViewById(2131296603);
-        ImageView mapTextImageView = findViewById(2131296640);
-        ConstraintLayout zoomInLayout = findViewById(2131296611);
-        ConstraintLayout zoomOutLayout = findViewById(2131296632);
+        ConstraintLayout locateButton = findViewById(R.id.locate_button);
+        ImageView mapTextImageView = findViewById(R.id.map_text_image_view);
+        ConstraintLayout zoomInLayout = findViewById(R.id.zoom_in_layout);
+        ConstraintLayout zoomOutLayout = findViewById(R.id.zoom_out_layout);
         // The icon reflects the showMapText value restored before this call.
         if (!showMapText) {
             mapTextImageView.setImageResource(2131232326);
@@ -2372,13 +2372,13 @@ public class AddMarkerActivity extends AppCompatActivity {
     public final void openMiniProgram(String path) {
         DialogHelper dialog = new DialogHelper(context);
         View dialogView = dialog.showMessageDialog(2131493298, 2131886873, Gravity.CENTER, 2131820881, false);
-        TextView msgTv = dialogView.findViewById(2131297760);
+        TextView msgTv = dialogView.findViewById(R.id.chosen_title);
         msgTv.setText(2131820798);
-        TextView btnCancel = dialogView.findViewById(2131297757);
+        TextView btnCancel = dialogView.findViewById(R.id.cancel_button_2);
         btnCancel.setText("\u53d6\u6d88");
         btnCancel.setOnClickListener((v) -> dialog.dismissDialog());
 
-        TextView btnConfirm = dialogView.findViewById(2131297762);
+        TextView btnConfirm = dialogView.findViewById(R.id.queding);
         btnConfirm.setText("\u5141\u8bb8");
 
         btnConfirm.setOnClickListener((v) -> {
@@ -3395,9 +3395,9 @@ public class AddMarkerActivity extends AppCompatActivity {
     public void showSuccessDialog(String farmId) {
         dialog = new DialogHelper(context);
         View dialogView = dialog.showMessageDialog(2131493269, 2131886873, Gravity.CENTER, 2131820881, false);
-        ImageView adView = (ImageView) dialogView.findViewById(2131297644);
+        ImageView adView = (ImageView) dialogView.findViewById(R.id.ad_view);
         adView.setVisibility(View.GONE);
-        TextView laterView = (TextView) dialogView.findViewById(2131297643);
+        TextView laterView = (TextView) dialogView.findViewById(R.id.dialog_sliuchengtu);
         laterView.setText("以后再说");
         laterView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -3410,7 +3410,7 @@ public class AddMarkerActivity extends AppCompatActivity {
                 AddMarkerActivity.this.finish();
             }
         });
-        TextView editView = (TextView) dialogView.findViewById(2131297646);
+        TextView editView = (TextView) dialogView.findViewById(R.id.edit_view);
         editView.setText("编辑信息");
         editView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -3423,7 +3423,7 @@ public class AddMarkerActivity extends AppCompatActivity {
                 getDialog(AddMarkerActivity.this).dismissDialog();
             }
         });
-        TextView accountView = (TextView) dialogView.findViewById(2131297645);
+        TextView accountView = (TextView) dialogView.findViewById(R.id.account_view);
         accountView.setText("记账保存");
         accountView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -3933,7 +3933,7 @@ public class AddMarkerActivity extends AppCompatActivity {
                 }
             }
         }
-        permissionLayout = findViewById(2131300981);
+        permissionLayout = findViewById(R.id.permission_guide_layout);
         // The stored flag defaults to false, so the permission bar shows until isHavePermissions
         // has been saved as true.
         if (kvStore.decodeBool("isHavePermissions", false)) {
@@ -3984,7 +3984,7 @@ public class AddMarkerActivity extends AppCompatActivity {
         checkGpsEnabled();
 
         // 语音
-        ImageView img_voice = findViewById(2131296639);
+        ImageView img_voice = findViewById(R.id.img_voice);
         if (isVoiceOpen) {
             img_voice.setImageResource(2131232274);
         } else {
@@ -4009,10 +4009,10 @@ public class AddMarkerActivity extends AppCompatActivity {
                         .encode("bool_voice", AddMarkerActivity.isVoiceEnabled(AddMarkerActivity.this));
             }
         });
-        bottomBar = findViewById(2131297385);
-        tutorialView = findViewById(2131296613);
-        tipText = findViewById(2131296634);
-        searchLayout = findViewById(2131296629);
+        bottomBar = findViewById(R.id.constraint_my_farm_jiazai);
+        tutorialView = findViewById(R.id.tutorial_view_2);
+        tipText = findViewById(R.id.tip_text);
+        searchLayout = findViewById(R.id.search_layout);
         searchLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -4023,7 +4023,7 @@ public class AddMarkerActivity extends AppCompatActivity {
             }
         });
 
-        RelativeLayout modify_plot_code_lay = findViewById(2131296600);
+        RelativeLayout modify_plot_code_lay = findViewById(R.id.modify_plot_code_lay);
         modify_plot_code_lay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -4032,26 +4032,26 @@ public class AddMarkerActivity extends AppCompatActivity {
                 AddMarkerActivity.getSpeechHelper(AddMarkerActivity.this).stop(); // 关闭语音
                 AddMarkerActivity.getTutorialView(AddMarkerActivity.this).setVisibility(View.VISIBLE);
                 AddMarkerActivity activity = AddMarkerActivity.this;
-                activity.playTutorialVideo("AddPlotActivity", 2131296613, AddMarkerActivity.getConfigData(activity), "点测教程");
+                activity.playTutorialVideo("AddPlotActivity", R.id.tutorial_view_2, AddMarkerActivity.getConfigData(activity), "点测教程");
                 AddMarkerActivity.getKvStore(AddMarkerActivity.this).encode("AddPlotActivity_getVodTutorialList", "true");
             }
         });
 
-        acreValueView = findViewById(2131296641);
-        hectareText = findViewById(2131296614);
-        lengthText = findViewById(2131296627);
-        squareMeterView = findViewById(2131296628);
-        muView = findViewById(2131296601);
+        acreValueView = findViewById(R.id.acre_value_view);
+        hectareText = findViewById(R.id.area_square_meter_text);
+        lengthText = findViewById(R.id.acre_text_view);
+        squareMeterView = findViewById(R.id.area_mu_text);
+        muView = findViewById(R.id.area_hectare_text);
         // getReadableDatabase opens the database file now, creating or upgrading it through the
         // helper if needed, so later queries find it ready.
         plotModel = new PositionDbHelper(this, "DataPosition.db3", null, 1);
         plotModel.getReadableDatabase();
         farmModel = new ManualAreaDbHelper(this.context, "DataManualArea.db3", null, 1);
         farmModel.getReadableDatabase();
-        LinearLayout linearLayout = findViewById(2131296623);
-        LinearLayout imageView = findViewById(2131296619);
+        LinearLayout linearLayout = findViewById(R.id.layout);
+        LinearLayout imageView = findViewById(R.id.image_view);
         imageView.setVisibility(View.VISIBLE);
-        emptyHintView = findViewById(2131296602);
+        emptyHintView = findViewById(R.id.empty_hint_view);
         emptyHintView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -4060,7 +4060,7 @@ public class AddMarkerActivity extends AppCompatActivity {
         });
         emptyHintView.setVisibility(View.GONE);
         initMap(savedInstanceState);
-        ConstraintLayout btn_menu = findViewById(2131296612);
+        ConstraintLayout btn_menu = findViewById(R.id.btn_menu);
         btn_menu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -4073,15 +4073,15 @@ public class AddMarkerActivity extends AppCompatActivity {
                 }
             }
         });
-        ImageView img_help = findViewById(2131296620);
+        ImageView img_help = findViewById(R.id.img_help);
         img_help.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AddMarkerActivity.this.deleteLastMarker();
             }
         });
-        bottomSheet = findViewById(2131297384);
-        finishMarkingButton = findViewById(2131296595);
+        bottomSheet = findViewById(R.id.constraint_jiazai);
+        finishMarkingButton = findViewById(R.id.finish_marking_button);
         finishMarkingButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -4100,10 +4100,10 @@ public class AddMarkerActivity extends AppCompatActivity {
             }
         });
 
-        mapTypeText = findViewById(2131296626);
+        mapTypeText = findViewById(R.id.map_type_text);
         mapMode = kvStore.decodeInt("map_show_type", -1);
-        ViewGroup layout_maptype = findViewById(2131296635);
-        mapTypeIcon = findViewById(2131296636);
+        ViewGroup layout_maptype = findViewById(R.id.layout_maptype);
+        mapTypeIcon = findViewById(R.id.map_type_icon_2);
         int delayMillis = 50; // 延迟时间（毫秒）
 
         Handler handler = new Handler();
@@ -4254,7 +4254,7 @@ public class AddMarkerActivity extends AppCompatActivity {
                             AddMarkerActivity activity = AddMarkerActivity.this;
                             AddMarkerActivity.setTipDialog(activity, new DialogHelper(AddMarkerActivity.getPageContext(activity)));
                             AddMarkerActivity.getTipDialog(AddMarkerActivity.this).showConfigurableDialog(2131493297, Gravity.CENTER, true, true)
-                                    .findViewById(2131297768).setOnClickListener(new View.OnClickListener() {
+                                    .findViewById(R.id.close_loc).setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
                                     AddMarkerActivity.getTipDialog(AddMarkerActivity.this).dismissDialog();
@@ -4274,22 +4274,22 @@ public class AddMarkerActivity extends AppCompatActivity {
                                 && !TileOverlayHelper.isInLimitRegion(activity1 = AddMarkerActivity.this,
                                 AddMarkerActivity.getAMap(activity1),
                                 AddMarkerActivity.getCurrentLatLng(AddMarkerActivity.this))) {
-                            inflate.findViewById(2131297739).setVisibility(View.GONE);
-                            inflate.findViewById(2131297744).setVisibility(View.GONE);
+                            inflate.findViewById(R.id.add_marker_view_3).setVisibility(View.GONE);
+                            inflate.findViewById(R.id.add_marker_view_6).setVisibility(View.GONE);
                         } else {
-                            inflate.findViewById(2131297739).setVisibility(View.VISIBLE);
-                            inflate.findViewById(2131297744).setVisibility(View.VISIBLE);
+                            inflate.findViewById(R.id.add_marker_view_3).setVisibility(View.VISIBLE);
+                            inflate.findViewById(R.id.add_marker_view_6).setVisibility(View.VISIBLE);
                         }
-                        ConstraintLayout btn_close = inflate.findViewById(2131297737);
+                        ConstraintLayout btn_close = inflate.findViewById(R.id.btn_close);
                         btn_close.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 AddMarkerActivity.getMapTypeDialog(AddMarkerActivity.this).dismissDialog();
                             }
                         });
-                        AddMarkerActivity.setStandardCheck(AddMarkerActivity.this, inflate.findViewById(2131297736));
-                        AddMarkerActivity.setSatelliteCheck(AddMarkerActivity.this, inflate.findViewById(2131297741));
-                        AddMarkerActivity.setXingtuCheck(AddMarkerActivity.this, inflate.findViewById(2131297745));
+                        AddMarkerActivity.setStandardCheck(AddMarkerActivity.this, inflate.findViewById(R.id.tile_option1_icon));
+                        AddMarkerActivity.setSatelliteCheck(AddMarkerActivity.this, inflate.findViewById(R.id.tile_option2_icon));
+                        AddMarkerActivity.setXingtuCheck(AddMarkerActivity.this, inflate.findViewById(R.id.tile_option3_icon));
                         // 初始化样式
                         AddMarkerActivity.getStandardCheck(AddMarkerActivity.this).setImageResource(2131231781);
                         AddMarkerActivity.getSatelliteCheck(AddMarkerActivity.this).setImageResource(2131231781);
@@ -4302,7 +4302,7 @@ public class AddMarkerActivity extends AppCompatActivity {
                         } else if (AddMarkerActivity.getMapShowType(AddMarkerActivity.this) == 3) {
                             AddMarkerActivity.getXingtuCheck(AddMarkerActivity.this).setImageResource(2131231717);
                         }
-                        inflate.findViewById(2131297735).setOnClickListener(new View.OnClickListener() {
+                        inflate.findViewById(R.id.add_marker_view_1).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view11) {
                                 AddMarkerActivity.getStandardCheck(AddMarkerActivity.this).setImageResource(2131231717);
@@ -4371,7 +4371,7 @@ public class AddMarkerActivity extends AppCompatActivity {
                                 }, 100L);
                             }
                         });
-                        inflate.findViewById(2131297740).setOnClickListener(new View.OnClickListener() {
+                        inflate.findViewById(R.id.add_marker_view_4).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view11) {
                                 AddMarkerActivity.getStandardCheck(AddMarkerActivity.this).setImageResource(2131231781);
@@ -4434,7 +4434,7 @@ public class AddMarkerActivity extends AppCompatActivity {
                                 }, 100L);
                             }
                         });
-                        inflate.findViewById(2131297744).setOnClickListener(new View.OnClickListener() {
+                        inflate.findViewById(R.id.add_marker_view_6).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view11) {
                                 AddMarkerActivity.getStandardCheck(AddMarkerActivity.this).setImageResource(2131231781);
@@ -4500,9 +4500,9 @@ public class AddMarkerActivity extends AppCompatActivity {
                             }
                         });
                         // This dialog row is always hidden.
-                        inflate.findViewById(2131297738).setVisibility(View.GONE);
-                        ImageView img_dw1 = inflate.findViewById(2131297743);
-                        ImageView img_dw2 = inflate.findViewById(2131297747);
+                        inflate.findViewById(R.id.add_marker_view_2).setVisibility(View.GONE);
+                        ImageView img_dw1 = inflate.findViewById(R.id.polygon_check);
+                        ImageView img_dw2 = inflate.findViewById(R.id.line_check);
                         img_dw1.setImageResource(2131231781);
                         img_dw2.setImageResource(2131231781);
                         // The two lower radio icons reflect the draw mode. The first means area,
@@ -4512,7 +4512,7 @@ public class AddMarkerActivity extends AppCompatActivity {
                         } else {
                             img_dw2.setImageResource(2131231717);
                         }
-                        inflate.findViewById(2131297742).setOnClickListener(new View.OnClickListener() {
+                        inflate.findViewById(R.id.add_marker_view_5).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 // The draw mode is persisted before overlay visibility follows it,
@@ -4528,7 +4528,7 @@ public class AddMarkerActivity extends AppCompatActivity {
                                 AddMarkerActivity.getMapTypeDialog(AddMarkerActivity.this).dismissDialog();
                             }
                         });
-                        inflate.findViewById(2131297746).setOnClickListener(new View.OnClickListener() {
+                        inflate.findViewById(R.id.add_marker_view_7).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 AddMarkerActivity.setPolygonMode(AddMarkerActivity.this, false);
@@ -4547,13 +4547,13 @@ public class AddMarkerActivity extends AppCompatActivity {
             }
         });
 
-        bottomLayout = findViewById(2131296608);
+        bottomLayout = findViewById(R.id.bottom_layout);
         bottomLayout.setVisibility(View.GONE);
-        yieldCodeLayout = findViewById(2131296606);
+        yieldCodeLayout = findViewById(R.id.yield_code_layout);
         yieldCodeLayout.setVisibility(View.GONE);
-        ImageView arrow1yield = findViewById(2131296607);
-        yieldListLayout = findViewById(2131296610);
-        RecyclerView recyclerView = findViewById(2131296609);
+        ImageView arrow1yield = findViewById(R.id.yield_arrow_2);
+        yieldListLayout = findViewById(R.id.yield_list_layout_2);
+        RecyclerView recyclerView = findViewById(R.id.yield_recycler);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this.context);
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
@@ -4589,8 +4589,8 @@ public class AddMarkerActivity extends AppCompatActivity {
             }
         });
 
-        ImageView label = findViewById(2131296616);
-        LinearLayout label2 = findViewById(2131296617);
+        ImageView label = findViewById(R.id.find_edge_button);
+        LinearLayout label2 = findViewById(R.id.find_edge_layout);
         label.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -4607,9 +4607,9 @@ public class AddMarkerActivity extends AppCompatActivity {
             }
         });
 
-        areaHintText = findViewById(2131296604);
+        areaHintText = findViewById(R.id.area_hint_text);
         areaHintText.setVisibility(View.GONE);
-        plotToggleButton = findViewById(2131296605);
+        plotToggleButton = findViewById(R.id.gps_accuracy_text);
         plotToggleButton.setVisibility(View.GONE);
         plotToggleButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -4644,7 +4644,7 @@ public class AddMarkerActivity extends AppCompatActivity {
             }
         });
 
-        yieldCodeText = findViewById(2131296615);
+        yieldCodeText = findViewById(R.id.edge_status_text);
 
         // This replaces the listener set on label2 above. From here on, tapping label2 starts or
         // stops boundary finding instead of collapsing the panel.
@@ -4707,9 +4707,9 @@ public class AddMarkerActivity extends AppCompatActivity {
         // held in bundleAction at this moment is matched.
         registerReceiver(satelliteReceiver, filter);
 
-        TextView fullScreenText = findViewById(2131301063);
-        RelativeLayout titleBar = findViewById(2131296596);
-        ConstraintLayout toolLayout = findViewById(2131297251);
+        TextView fullScreenText = findViewById(R.id.full_screen_text);
+        RelativeLayout titleBar = findViewById(R.id.title_bar);
+        ConstraintLayout toolLayout = findViewById(R.id.cl_bottom_title);
         fullScreenText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -4734,9 +4734,9 @@ public class AddMarkerActivity extends AppCompatActivity {
         });
 
         // 顶部广告
-        LinearLayout adLayout = findViewById(2131300469);
-        ImageView adImage = findViewById(2131298718);
-        ImageView adClose = findViewById(2131298717);
+        LinearLayout adLayout = findViewById(R.id.ll_show_ad_layout);
+        ImageView adImage = findViewById(R.id.ad_image);
+        ImageView adClose = findViewById(R.id.ad_close);
         String adData = kvStore.decodeString("plot_ad_data", "");
         String noAdStatus = kvStore.decodeString("getNoAd_status", "");
         // The top ad appears only when the no-ad status is "1" or unset and ad data is stored.
@@ -4772,14 +4772,14 @@ public class AddMarkerActivity extends AppCompatActivity {
         // The activity is reported with ActivityReporter.
         ActivityReporter.reportActivity(hostActivity);
         speak("请在您要测量的地块边缘点击第一个标记点，如果没有点准，您可以撤回或者按住标记点，用手指调整位置");
-        TextView backText = findViewById(2131296599);
+        TextView backText = findViewById(R.id.back_text);
         backText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AddMarkerActivity.this.handleBackClick();
             }
         });
-        TextView farmListText = findViewById(2131296624);
+        TextView farmListText = findViewById(R.id.farm_list_text);
         farmListText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -4790,7 +4790,7 @@ public class AddMarkerActivity extends AppCompatActivity {
                 AddMarkerActivity.this.startActivity(intent);
             }
         });
-        moreText = findViewById(2131296633);
+        moreText = findViewById(R.id.more_text);
         moreText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -6468,7 +6468,7 @@ public class AddMarkerActivity extends AppCompatActivity {
 
     /** Binds the loading overlay shown while the map's farms load. */
     public final void initViews() {
-        loadingLayout = (ConstraintLayout) findViewById(2131297385);
+        loadingLayout = (ConstraintLayout) findViewById(R.id.constraint_my_farm_jiazai);
     }
 
     /** Keeps the reverse-geocoded address (sent as the plot's address) and its province and city. */
@@ -6500,7 +6500,7 @@ public class AddMarkerActivity extends AppCompatActivity {
     public final void showMapTypePanel(boolean show) {
         isMapTypeShown = show;
         if (show) {
-            findViewById(2131296635).performClick();
+            findViewById(R.id.layout_maptype).performClick();
         } else if (mapTypeDialog != null) {
             mapTypeDialog.dismissDialog();
         }

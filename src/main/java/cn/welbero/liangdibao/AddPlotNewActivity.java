@@ -3137,9 +3137,9 @@ public class AddPlotNewActivity extends AppCompatActivity {
         dataTaskE = new DialogHelper(context);
         View dialogView = dataTaskE.createDialogView(2131493298, 2131886873, Gravity.CENTER, 2131820881, false);
 
-        TextView cancelButton = dialogView.findViewById(2131297757);
-        TextView confirmButton = dialogView.findViewById(2131297762);
-        TextView titleText = dialogView.findViewById(2131297760); // 获取标题TextView
+        TextView cancelButton = dialogView.findViewById(R.id.cancel_button_2);
+        TextView confirmButton = dialogView.findViewById(R.id.queding);
+        TextView titleText = dialogView.findViewById(R.id.chosen_title); // 获取标题TextView
 
         // 设置标题内容
         titleText.setText("网络不好，地块列表更新会不及时，请在有网络的情况下查看。");
@@ -3148,7 +3148,7 @@ public class AddPlotNewActivity extends AppCompatActivity {
 
         // 隐藏取消按钮
         cancelButton.setVisibility(View.GONE);
-        dialogView.findViewById(2131297761).setVisibility(View.GONE);
+        dialogView.findViewById(R.id.btn_neutral).setVisibility(View.GONE);
         // The confirm handler receives the same file passed in here.
         confirmButton.setOnClickListener(new AddPlotNewFileListener(this, file)); // 设置确认按钮点击监听
     }
@@ -4788,7 +4788,7 @@ public class AddPlotNewActivity extends AppCompatActivity {
                 }
             }
         }
-        permissionGuideLayout = (LinearLayout) findViewById(2131300981);
+        permissionGuideLayout = (LinearLayout) findViewById(R.id.permission_guide_layout);
         // The permission guide stays visible until isHavePermissions is stored as true.
         boolean bAuthPrivacy = kvStore.decodeBool("isHavePermissions", false);
         if(bAuthPrivacy){permissionGuideLayout.setVisibility(View.GONE);}
@@ -4829,7 +4829,7 @@ public class AddPlotNewActivity extends AppCompatActivity {
         showTileXingtu = kvStore.decodeString("config_is_show_tile_xingtu", "2");
         initLocation();
 
-        ImageView imgVoice = (ImageView) findViewById(2131296639);
+        ImageView imgVoice = (ImageView) findViewById(R.id.img_voice);
         if(boolVoice){
             imgVoice.setImageResource(2131232274) ;
         }
@@ -4850,42 +4850,42 @@ public class AddPlotNewActivity extends AppCompatActivity {
             }
             getKvStore(this).encode("bool_voice", isVoiceOn(this));
         });
-        topOverlay = (ConstraintLayout) findViewById(2131297385);
-        tutorialView = findViewById(2131296613);
-        tvLocation = (TextView) findViewById(2131296634);
-        (searchLayout = (RelativeLayout) findViewById(2131296629)).setOnClickListener(v -> {
+        topOverlay = (ConstraintLayout) findViewById(R.id.constraint_my_farm_jiazai);
+        tutorialView = findViewById(R.id.tutorial_view_2);
+        tvLocation = (TextView) findViewById(R.id.tip_text);
+        (searchLayout = (RelativeLayout) findViewById(R.id.search_layout)).setOnClickListener(v -> {
             Intent searchIntent = new Intent(getContextOf(this), BlockSearchActivity.class);
             // Request code 0 identifies the search result when it comes back to this activity.
             searchIntent.putExtra("Boolean", true);
             startActivityForResult(searchIntent, 0);
         });
-        ((RelativeLayout) findViewById(2131296600)).setOnClickListener(v -> {
+        ((RelativeLayout) findViewById(R.id.modify_plot_code_lay)).setOnClickListener(v -> {
             getSpeechHelper(this).stop();
             getTutorialView(this).setVisibility(View.VISIBLE);
-            showTutorial("AddPlotActivity", 2131296613, getActivityOf(this), "点测教程");
+            showTutorial("AddPlotActivity", R.id.tutorial_view_2, getActivityOf(this), "点测教程");
             // Records that the tutorial has been opened from this screen.
             getKvStore(this).encode("AddPlotActivity_getVodTutorialList", "true");
         });
-        lengthTextView = (TextView) findViewById(2131296641);
-        areaSquareMeterText = (TextView) findViewById(2131296614);
-        acreTextView = (TextView) findViewById(2131296627);
-        areaMuText = (TextView) findViewById(2131296628);
+        lengthTextView = (TextView) findViewById(R.id.acre_value_view);
+        areaSquareMeterText = (TextView) findViewById(R.id.area_square_meter_text);
+        acreTextView = (TextView) findViewById(R.id.acre_text_view);
+        areaMuText = (TextView) findViewById(R.id.area_mu_text);
         areaLabel = areaMuText;
-        areaHectareText = (TextView) findViewById(2131296601);
+        areaHectareText = (TextView) findViewById(R.id.area_hectare_text);
 
         positionHelper = new PositionDbHelper(this, "DataPosition.db3", null, 1);
         SQLiteDatabase database2 = positionHelper.getReadableDatabase();
         manualAreaHelper = new ManualAreaDbHelper(context, "DataManualArea.db3", null, 1);
         SQLiteDatabase db2 = manualAreaHelper.getReadableDatabase();
-        LinearLayout layout = (LinearLayout) findViewById(2131296623);
-        ((LinearLayout) findViewById(2131296619)).setVisibility(View.VISIBLE);
-        (tipText = (TextView) findViewById(2131296602)).setOnClickListener(v -> onTipClick(this));
+        LinearLayout layout = (LinearLayout) findViewById(R.id.layout);
+        ((LinearLayout) findViewById(R.id.image_view)).setVisibility(View.VISIBLE);
+        (tipText = (TextView) findViewById(R.id.empty_hint_view)).setOnClickListener(v -> onTipClick(this));
         tipText.setVisibility(View.GONE);
         areaValue = (TextView) findViewById(R.id.hint_text);
         zoomTipText = (TextView) findViewById(R.id.zoom_tip_text);
         farmTipText = (TextView) findViewById(R.id.farm_tip_text);
         initMap(bundle);
-        ((ConstraintLayout) findViewById(2131296612)).setOnClickListener(v -> {
+        ((ConstraintLayout) findViewById(R.id.btn_menu)).setOnClickListener(v -> {
             // Confirming needs at least one placed point. With none, a hint is shown instead.
             if (getLatLngs(this).size() > 0) {
                 confirmDrawing();
@@ -4893,15 +4893,15 @@ public class AddPlotNewActivity extends AppCompatActivity {
                 showDrawHint();
             }
         });
-        ((ImageView) findViewById(2131296620)).setOnClickListener(v -> {
+        ((ImageView) findViewById(R.id.img_help)).setOnClickListener(v -> {
             // Undoing a point also hides the tip text if it is showing.
             if (tipText.getVisibility() == View.VISIBLE) {
                 tipText.setVisibility(View.GONE);
             }
             undoLastPoint();
         });
-        bottomOverlay = (ConstraintLayout) findViewById(2131297384);
-        (submitButton = (TextView) findViewById(2131296595)).setOnClickListener(v -> {
+        bottomOverlay = (ConstraintLayout) findViewById(R.id.constraint_jiazai);
+        (submitButton = (TextView) findViewById(R.id.finish_marking_button)).setOnClickListener(v -> {
             // While the edit panel is open, the submit button only closes it. Saving needs a
             // second tap.
             if (getEditPanel(this).getVisibility() == View.VISIBLE) {
@@ -4924,10 +4924,10 @@ public class AddPlotNewActivity extends AppCompatActivity {
             }
             submitPlot();
         });
-        mapTypeText = (TextView) findViewById(2131296626);
+        mapTypeText = (TextView) findViewById(R.id.map_type_text);
         mapShowType = kvStore.decodeInt("map_show_type", -1);
-        ViewGroup group = (ConstraintLayout) findViewById(2131296635);
-        mapTypeIcon = (ImageView) findViewById(2131296636);
+        ViewGroup group = (ConstraintLayout) findViewById(R.id.layout_maptype);
+        mapTypeIcon = (ImageView) findViewById(R.id.map_type_icon_2);
         // Runs 50 ms after the map and location setup above. The current position is filled in
         // first because the star-map range check and addSatelliteOverlay both read it, and the
         // latter dereferences its latitude.
@@ -5035,7 +5035,7 @@ public class AddPlotNewActivity extends AppCompatActivity {
                 // dialog is shown, and the layer picker does not open.
                 setDrawingDialog(this, new DialogHelper(getContextOf(this)));
                 getDrawingDialog(this).showDialog(2131493297, Gravity.CENTER, true, true)
-                        .findViewById(2131297768).setOnClickListener(v1 -> getDrawingDialog(this).dismiss());
+                        .findViewById(R.id.close_loc).setOnClickListener(v1 -> getDrawingDialog(this).dismiss());
                 return;
             }
             setLayerDialog(this, new DialogHelper(getContextOf(this)));
@@ -5044,17 +5044,17 @@ public class AddPlotNewActivity extends AppCompatActivity {
             // outside the star map range. In every other case they are shown.
             if ("2".equals(getShowTileXingtu(this))
                     && !TileOverlayHelper.isInLimitRegion(this, getAMap(this), getCurrentLatLng(this))) {
-                dialogView.findViewById(2131297739).setVisibility(View.GONE);
-                dialogView.findViewById(2131297744).setVisibility(View.GONE);
+                dialogView.findViewById(R.id.add_marker_view_3).setVisibility(View.GONE);
+                dialogView.findViewById(R.id.add_marker_view_6).setVisibility(View.GONE);
             } else {
-                dialogView.findViewById(2131297739).setVisibility(View.VISIBLE);
-                dialogView.findViewById(2131297744).setVisibility(View.VISIBLE);
+                dialogView.findViewById(R.id.add_marker_view_3).setVisibility(View.VISIBLE);
+                dialogView.findViewById(R.id.add_marker_view_6).setVisibility(View.VISIBLE);
             }
-            ((ConstraintLayout) dialogView.findViewById(2131297737))
+            ((ConstraintLayout) dialogView.findViewById(R.id.btn_close))
                     .setOnClickListener(v1 -> getLayerDialog(this).dismiss());
-            setStandardCheck(this, (ImageView) dialogView.findViewById(2131297736));
-            setSatelliteCheck(this, (ImageView) dialogView.findViewById(2131297741));
-            setStarCheck(this, (ImageView) dialogView.findViewById(2131297745));
+            setStandardCheck(this, (ImageView) dialogView.findViewById(R.id.tile_option1_icon));
+            setSatelliteCheck(this, (ImageView) dialogView.findViewById(R.id.tile_option2_icon));
+            setStarCheck(this, (ImageView) dialogView.findViewById(R.id.tile_option3_icon));
             getStandardCheck(this).setImageResource(2131231781);
             getSatelliteCheck(this).setImageResource(2131231781);
             getStarCheck(this).setImageResource(2131231781);
@@ -5065,7 +5065,7 @@ public class AddPlotNewActivity extends AppCompatActivity {
             } else if (getMapShowType(this) == 3) {
                 getStarCheck(this).setImageResource(2131231717);
             }
-            dialogView.findViewById(2131297735).setOnClickListener(v1 -> {
+            dialogView.findViewById(R.id.add_marker_view_1).setOnClickListener(v1 -> {
                 getStandardCheck(this).setImageResource(2131231717);
                 getSatelliteCheck(this).setImageResource(2131231781);
                 getStarCheck(this).setImageResource(2131231781);
@@ -5115,7 +5115,7 @@ public class AddPlotNewActivity extends AppCompatActivity {
                 }, 100L);
                 new Handler().postDelayed(() -> getLayerDialog(this).dismiss(), 600L);
             });
-            dialogView.findViewById(2131297740).setOnClickListener(v1 -> {
+            dialogView.findViewById(R.id.add_marker_view_4).setOnClickListener(v1 -> {
                 getStandardCheck(this).setImageResource(2131231781);
                 getSatelliteCheck(this).setImageResource(2131231717);
                 getStarCheck(this).setImageResource(2131231781);
@@ -5159,7 +5159,7 @@ public class AddPlotNewActivity extends AppCompatActivity {
                 }, 100L);
                 new Handler().postDelayed(() -> getLayerDialog(this).dismiss(), 600L);
             });
-            dialogView.findViewById(2131297744).setOnClickListener(v1 -> {
+            dialogView.findViewById(R.id.add_marker_view_6).setOnClickListener(v1 -> {
                 getStandardCheck(this).setImageResource(2131231781);
                 getSatelliteCheck(this).setImageResource(2131231781);
                 getStarCheck(this).setImageResource(2131231717);
@@ -5203,9 +5203,9 @@ public class AddPlotNewActivity extends AppCompatActivity {
                 }, 100L);
                 new Handler().postDelayed(() -> getLayerDialog(this).dismiss(), 600L);
             });
-            dialogView.findViewById(2131297738).setVisibility(View.GONE);
-            ImageView polygonCheck = (ImageView) dialogView.findViewById(2131297743);
-            ImageView lineCheck = (ImageView) dialogView.findViewById(2131297747);
+            dialogView.findViewById(R.id.add_marker_view_2).setVisibility(View.GONE);
+            ImageView polygonCheck = (ImageView) dialogView.findViewById(R.id.polygon_check);
+            ImageView lineCheck = (ImageView) dialogView.findViewById(R.id.line_check);
             polygonCheck.setImageResource(2131231781);
             lineCheck.setImageResource(2131231781);
             if (isShowPolygon(this)) {
@@ -5215,24 +5215,24 @@ public class AddPlotNewActivity extends AppCompatActivity {
             }
             // The polygon/line choice is stored under add_plot_boolean_polygon and applied at
             // once. It is read back as showPolygon on the next start, defaulting to polygon.
-            dialogView.findViewById(2131297742).setOnClickListener(v1 -> {
+            dialogView.findViewById(R.id.add_marker_view_5).setOnClickListener(v1 -> {
                 setShowPolygon(this, true);
                 getKvStore(this).encode("add_plot_boolean_polygon", isShowPolygon(this));
                 applyPolygonMode(isShowPolygon(this));
                 getLayerDialog(this).dismiss();
             });
-            dialogView.findViewById(2131297746).setOnClickListener(v1 -> {
+            dialogView.findViewById(R.id.add_marker_view_7).setOnClickListener(v1 -> {
                 setShowPolygon(this, false);
                 getKvStore(this).encode("add_plot_boolean_polygon", isShowPolygon(this));
                 applyPolygonMode(isShowPolygon(this));
                 getLayerDialog(this).dismiss();
             });
         }, 200L));
-        (yieldLayout = (LinearLayout) findViewById(2131296608)).setVisibility(View.GONE);
-        (yieldToggleLayout = (LinearLayout) findViewById(2131296606)).setVisibility(View.GONE);
-        ImageView yieldArrow = (ImageView) findViewById(2131296607);
-        yieldListLayout = (LinearLayout) findViewById(2131296610);
-        RecyclerView yieldRecycler = (RecyclerView) findViewById(2131296609);
+        (yieldLayout = (LinearLayout) findViewById(R.id.bottom_layout)).setVisibility(View.GONE);
+        (yieldToggleLayout = (LinearLayout) findViewById(R.id.yield_code_layout)).setVisibility(View.GONE);
+        ImageView yieldArrow = (ImageView) findViewById(R.id.yield_arrow_2);
+        yieldListLayout = (LinearLayout) findViewById(R.id.yield_list_layout_2);
+        RecyclerView yieldRecycler = (RecyclerView) findViewById(R.id.yield_recycler);
         LinearLayoutManager manager = new LinearLayoutManager(context);
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         yieldRecycler.setLayoutManager(manager);
@@ -5258,8 +5258,8 @@ public class AddPlotNewActivity extends AppCompatActivity {
                 yieldArrow.setImageResource(2131231361);
             }
         });
-        ImageView findEdgeButton = (ImageView) findViewById(2131296616);
-        LinearLayout findEdgeLayout = (LinearLayout) findViewById(2131296617);
+        ImageView findEdgeButton = (ImageView) findViewById(R.id.find_edge_button);
+        LinearLayout findEdgeLayout = (LinearLayout) findViewById(R.id.find_edge_layout);
         findEdgeButton.setOnClickListener(v -> {
             findEdgeLayout.setVisibility(View.VISIBLE);
             findEdgeButton.setVisibility(View.GONE);
@@ -5271,9 +5271,9 @@ public class AddPlotNewActivity extends AppCompatActivity {
             findEdgeLayout.setVisibility(View.GONE);
             findEdgeButton.setVisibility(View.VISIBLE);
         });
-        (satelliteCountText = (TextView) findViewById(2131296604)).setVisibility(View.GONE);
-        gpsAccuracyText = (TextView) findViewById(2131296605);
-        findEdgeInfoText = (TextView) findViewById(2131296615);
+        (satelliteCountText = (TextView) findViewById(R.id.area_hint_text)).setVisibility(View.GONE);
+        gpsAccuracyText = (TextView) findViewById(R.id.gps_accuracy_text);
+        findEdgeInfoText = (TextView) findViewById(R.id.edge_status_text);
         // This replaces the click listener set on findEdgeLayout a few lines above, because a View
         // keeps one click listener. From here on, a tap toggles the edge search instead of just
         // collapsing the layout.
@@ -5328,9 +5328,9 @@ public class AddPlotNewActivity extends AppCompatActivity {
         filter.addAction(satelliteAction);
         registerReceiver(broadcastReceiver, filter);
         Log.e("add,create", "get");
-        TextView fullScreenText = (TextView) findViewById(2131301063);
-        RelativeLayout topBarLayout = (RelativeLayout) findViewById(2131296596);
-        ConstraintLayout bottomBarLayout = (ConstraintLayout) findViewById(2131297251);
+        TextView fullScreenText = (TextView) findViewById(R.id.full_screen_text);
+        RelativeLayout topBarLayout = (RelativeLayout) findViewById(R.id.title_bar);
+        ConstraintLayout bottomBarLayout = (ConstraintLayout) findViewById(R.id.cl_bottom_title);
         // The top bar is made INVISIBLE rather than GONE, so it keeps its space in the layout
         // while full screen is on.
         fullScreenText.setOnClickListener(v -> {
@@ -5350,9 +5350,9 @@ public class AddPlotNewActivity extends AppCompatActivity {
                 setFullScreenOn(this, true);
             }
         });
-        LinearLayout adLayout = (LinearLayout) findViewById(2131300469);
-        ImageView adImage = (ImageView) findViewById(2131298718);
-        ImageView adClose = (ImageView) findViewById(2131298717);
+        LinearLayout adLayout = (LinearLayout) findViewById(R.id.ll_show_ad_layout);
+        ImageView adImage = (ImageView) findViewById(R.id.ad_image);
+        ImageView adClose = (ImageView) findViewById(R.id.ad_close);
         String noAdStatus = kvStore.decodeString("getNoAd_status", "");
         // config_add_farm_no_ad_v1 is a comma list. Field 0 is the image path and field 2 is the
         // show type. For example, "p.png,x,2" gives the image "p.png" and show type 2. An empty
@@ -5389,15 +5389,15 @@ public class AddPlotNewActivity extends AppCompatActivity {
         ActivityReporter.register(activity);
         // The first voice prompt is issued once setup is complete.
         speak("请在您要测量的地块边缘点击第一个标记点，如果没有点准，您可以撤回或者按住标记点，用手指调整位置");
-        ((TextView) findViewById(2131296599)).setOnClickListener(v -> goBack());
-        ((TextView) findViewById(2131296624)).setOnClickListener(v -> {
+        ((TextView) findViewById(R.id.back_text)).setOnClickListener(v -> goBack());
+        ((TextView) findViewById(R.id.farm_list_text)).setOnClickListener(v -> {
             getSpeechHelper(this).stop();
             reportEvent("FARM_LIST_EVENT", "add_plot");
             Intent farmIntent = new Intent(getContextOf(this), MyFarmActivity.class);
             farmIntent.putExtra("list_jump", "add");
             startActivity(farmIntent);
         });
-        (moreText = (TextView) findViewById(2131296633)).setOnClickListener(v -> showMoreMenu());
+        (moreText = (TextView) findViewById(R.id.more_text)).setOnClickListener(v -> showMoreMenu());
     }
 
     public RelativeLayout re_map;

@@ -1744,7 +1744,7 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
         });
 
         //关闭弹框
-        TextView closeText = customView.findViewById(2131297709);
+        TextView closeText = customView.findViewById(R.id.close_text);
         closeText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1753,7 +1753,7 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
         });
 
         //保存当前选择的颜色，改变页面对应的
-        TextView preserveText = customView.findViewById(2131297787);
+        TextView preserveText = customView.findViewById(R.id.preserve_text);
         preserveText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -3926,7 +3926,7 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
         initSettings();
 
         //语音开关
-        ImageView voiceImage = (ImageView) findViewById(2131296639);
+        ImageView voiceImage = (ImageView) findViewById(R.id.img_voice);
         if (voiceEnabled) {
             voiceImage.setImageResource(2131232274);
         } else {
@@ -3949,10 +3949,10 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
                         .encode("bool_voice", AddPlotNoCutActivity.isVoiceEnabled(AddPlotNoCutActivity.this));
             }
         });
-        tutorialLayout = (ConstraintLayout) findViewById(2131297385);
-        tutorialAnchor = findViewById(2131296613);
-        tipText = (TextView) findViewById(2131296634);
-        (searchLayout = (RelativeLayout) findViewById(2131296629)).setOnClickListener(new View.OnClickListener() {
+        tutorialLayout = (ConstraintLayout) findViewById(R.id.constraint_my_farm_jiazai);
+        tutorialAnchor = findViewById(R.id.tutorial_view_2);
+        tipText = (TextView) findViewById(R.id.tip_text);
+        (searchLayout = (RelativeLayout) findViewById(R.id.search_layout)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(AddPlotNoCutActivity.getContext(AddPlotNoCutActivity.this),
@@ -3964,7 +3964,7 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
             }
         });
         //点测教程
-        ((RelativeLayout) findViewById(2131296600)).setOnClickListener(new View.OnClickListener() {
+        ((RelativeLayout) findViewById(R.id.modify_plot_code_lay)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Opening the tutorial stops speech, shows the tutorial layout and stores "true"
@@ -3972,22 +3972,22 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
                 AddPlotNoCutActivity.getVoicePlayer(AddPlotNoCutActivity.this).stop();
                 AddPlotNoCutActivity.getTutorialLayout(AddPlotNoCutActivity.this).setVisibility(View.VISIBLE);
                 AddPlotNoCutActivity activity = AddPlotNoCutActivity.this;
-                activity.loadVideoTutorial("AddPlotActivity", 2131296613, AddPlotNoCutActivity.getOwnerActivity(activity),
+                activity.loadVideoTutorial("AddPlotActivity", R.id.tutorial_view_2, AddPlotNoCutActivity.getOwnerActivity(activity),
                         "点测教程");
                 AddPlotNoCutActivity.getMmkv(AddPlotNoCutActivity.this).encode("AddPlotActivity_getVodTutorialList", "true");
             }
         });
-        lengthLabelText = (TextView) findViewById(2131296641);
-        squareMeterText = (TextView) findViewById(2131296614);
+        lengthLabelText = (TextView) findViewById(R.id.acre_value_view);
+        squareMeterText = (TextView) findViewById(R.id.area_square_meter_text);
         hintText = (TextView) findViewById(R.id.hint_text);
-        areaView2 = (TextView) findViewById(2131296627);
-        areaMuText = (TextView) findViewById(2131296628);
-        areaView = (TextView) findViewById(2131296601);
+        areaView2 = (TextView) findViewById(R.id.acre_text_view);
+        areaMuText = (TextView) findViewById(R.id.area_mu_text);
+        areaView = (TextView) findViewById(R.id.area_hectare_text);
         (positionDbHelper = new PositionDbHelper(this, "DataPosition.db3", null, 1)).getReadableDatabase();
         (manualAreaDbHelper = new ManualAreaDbHelper(this.context, "DataManualArea.db3", null, 1)).getReadableDatabase();
-        LinearLayout layout = (LinearLayout) findViewById(2131296623);
-        ((LinearLayout) findViewById(2131296619)).setVisibility(View.VISIBLE);
-        (actionText = (TextView) findViewById(2131296602)).setOnClickListener(new View.OnClickListener() {
+        LinearLayout layout = (LinearLayout) findViewById(R.id.layout);
+        ((LinearLayout) findViewById(R.id.image_view)).setVisibility(View.VISIBLE);
+        (actionText = (TextView) findViewById(R.id.empty_hint_view)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 AddPlotNoCutActivity.onActionTextClick(AddPlotNoCutActivity.this);
@@ -3997,7 +3997,7 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
         // init runs before the click handlers below are attached and before the delayed layer
         // setup reads the map through getMap.
         initMap(savedInstanceState);
-        ((ConstraintLayout) findViewById(2131296612)).setOnClickListener(new View.OnClickListener() {
+        ((ConstraintLayout) findViewById(R.id.btn_menu)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // With any point placed, the user must confirm giving up. With none, the screen
@@ -4009,14 +4009,14 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
                 }
             }
         });
-        ((ImageView) findViewById(2131296620)).setOnClickListener(new View.OnClickListener() {
+        ((ImageView) findViewById(R.id.img_help)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 AddPlotNoCutActivity.this.moveToCurrentLocation();
             }
         });
-        panelLayout = (ConstraintLayout) findViewById(2131297384);
-        (confirmText = (TextView) findViewById(2131296595)).setOnClickListener(new View.OnClickListener() {
+        panelLayout = (ConstraintLayout) findViewById(R.id.constraint_jiazai);
+        (confirmText = (TextView) findViewById(R.id.finish_marking_button)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The same control opens the panel and closes it when it is already visible.
@@ -4027,11 +4027,11 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
                 AddPlotNoCutActivity.this.showPanel();
             }
         });
-        mapTypeText = (TextView) findViewById(2131296626);
+        mapTypeText = (TextView) findViewById(R.id.map_type_text);
         // -1 when no layer type has ever been stored.
         mapType = kvStore.decodeInt("map_show_type", -1);
-        ViewGroup mapTypeLayout = (ConstraintLayout) findViewById(2131296635);
-        mapTypeImage = (ImageView) findViewById(2131296636);
+        ViewGroup mapTypeLayout = (ConstraintLayout) findViewById(R.id.layout_maptype);
+        mapTypeImage = (ImageView) findViewById(R.id.map_type_icon_2);
         //延迟初始化地图图层
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -4183,7 +4183,7 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
                             AddPlotNoCutActivity activity = AddPlotNoCutActivity.this;
                             AddPlotNoCutActivity.setTipDialog(activity, new DialogHelper(AddPlotNoCutActivity.getContext(activity)));
                             AddPlotNoCutActivity.getTipDialog(AddPlotNoCutActivity.this).showDialog(2131493297, Gravity.CENTER, true, true)
-                                    .findViewById(2131297768).setOnClickListener(new View.OnClickListener() {
+                                    .findViewById(R.id.close_loc).setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
                                     AddPlotNoCutActivity.getTipDialog(AddPlotNoCutActivity.this).dismissDialog();
@@ -4203,22 +4203,22 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
                                 && !TileOverlayHelper.isInLimitRegion(activity1 = AddPlotNoCutActivity.this,
                                 AddPlotNoCutActivity.getMap(activity1),
                                 AddPlotNoCutActivity.getCurrentLatLng(AddPlotNoCutActivity.this))) {
-                            layerView.findViewById(2131297739).setVisibility(View.GONE);
-                            layerView.findViewById(2131297744).setVisibility(View.GONE);
+                            layerView.findViewById(R.id.add_marker_view_3).setVisibility(View.GONE);
+                            layerView.findViewById(R.id.add_marker_view_6).setVisibility(View.GONE);
                         } else {
-                            layerView.findViewById(2131297739).setVisibility(View.VISIBLE);
-                            layerView.findViewById(2131297744).setVisibility(View.VISIBLE);
+                            layerView.findViewById(R.id.add_marker_view_3).setVisibility(View.VISIBLE);
+                            layerView.findViewById(R.id.add_marker_view_6).setVisibility(View.VISIBLE);
                         }
-                        ((ConstraintLayout) layerView.findViewById(2131297737))
+                        ((ConstraintLayout) layerView.findViewById(R.id.btn_close))
                                 .setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 AddPlotNoCutActivity.getLayerDialog(AddPlotNoCutActivity.this).dismissDialog();
                             }
                         });
-                        AddPlotNoCutActivity.setSatelliteCheck(AddPlotNoCutActivity.this, (ImageView) layerView.findViewById(2131297736));
-                        AddPlotNoCutActivity.setNormalCheck(AddPlotNoCutActivity.this, (ImageView) layerView.findViewById(2131297741));
-                        AddPlotNoCutActivity.setStarMapCheck(AddPlotNoCutActivity.this, (ImageView) layerView.findViewById(2131297745));
+                        AddPlotNoCutActivity.setSatelliteCheck(AddPlotNoCutActivity.this, (ImageView) layerView.findViewById(R.id.tile_option1_icon));
+                        AddPlotNoCutActivity.setNormalCheck(AddPlotNoCutActivity.this, (ImageView) layerView.findViewById(R.id.tile_option2_icon));
+                        AddPlotNoCutActivity.setStarMapCheck(AddPlotNoCutActivity.this, (ImageView) layerView.findViewById(R.id.tile_option3_icon));
                         // All three check marks are cleared first, then only the current type is
                         // marked. A type of -1 leaves none marked.
                         AddPlotNoCutActivity.getSatelliteCheck(AddPlotNoCutActivity.this).setImageResource(2131231781);
@@ -4232,7 +4232,7 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
                             AddPlotNoCutActivity.getStarMapCheck(AddPlotNoCutActivity.this).setImageResource(2131231717);
                         }
                         //图层类型 2
-                        layerView.findViewById(2131297735).setOnClickListener(new View.OnClickListener() {
+                        layerView.findViewById(R.id.add_marker_view_1).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View clickedView) {
                                 AddPlotNoCutActivity.getSatelliteCheck(AddPlotNoCutActivity.this).setImageResource(2131231717);
@@ -4302,7 +4302,7 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
                             }
                         });
                         //图层类型 1
-                        layerView.findViewById(2131297740).setOnClickListener(new View.OnClickListener() {
+                        layerView.findViewById(R.id.add_marker_view_4).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View clickedView) {
                                 AddPlotNoCutActivity.getSatelliteCheck(AddPlotNoCutActivity.this).setImageResource(2131231781);
@@ -4363,7 +4363,7 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
                             }
                         });
                         //图层类型 3（星图）
-                        layerView.findViewById(2131297744).setOnClickListener(new View.OnClickListener() {
+                        layerView.findViewById(R.id.add_marker_view_6).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View clickedView) {
                                 AddPlotNoCutActivity.getSatelliteCheck(AddPlotNoCutActivity.this).setImageResource(2131231781);
@@ -4429,10 +4429,10 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
                             }
                         });
                         // This row is always hidden in this screen.
-                        layerView.findViewById(2131297738).setVisibility(View.GONE);
+                        layerView.findViewById(R.id.add_marker_view_2).setVisibility(View.GONE);
                         //地块多边形显示方式
-                        ImageView polygonCheck = (ImageView) layerView.findViewById(2131297743);
-                        ImageView lineCheck = (ImageView) layerView.findViewById(2131297747);
+                        ImageView polygonCheck = (ImageView) layerView.findViewById(R.id.polygon_check);
+                        ImageView lineCheck = (ImageView) layerView.findViewById(R.id.line_check);
                         polygonCheck.setImageResource(2131231781);
                         lineCheck.setImageResource(2131231781);
                         // Exactly one of the two style rows is checked. A new choice is saved
@@ -4443,7 +4443,7 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
                         } else {
                             lineCheck.setImageResource(2131231717);
                         }
-                        layerView.findViewById(2131297742).setOnClickListener(new View.OnClickListener() {
+                        layerView.findViewById(R.id.add_marker_view_5).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 AddPlotNoCutActivity.setShowPolygon(AddPlotNoCutActivity.this, true);
@@ -4455,7 +4455,7 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
                                 AddPlotNoCutActivity.getLayerDialog(AddPlotNoCutActivity.this).dismissDialog();
                             }
                         });
-                        layerView.findViewById(2131297746).setOnClickListener(new View.OnClickListener() {
+                        layerView.findViewById(R.id.add_marker_view_7).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 AddPlotNoCutActivity.setShowPolygon(AddPlotNoCutActivity.this, false);
@@ -4472,11 +4472,11 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
             }
         });
         //产量列表
-        (yieldContainer = (LinearLayout) findViewById(2131296608)).setVisibility(View.GONE);
-        (yieldLayout = (LinearLayout) findViewById(2131296606)).setVisibility(View.GONE);
-        ImageView yieldArrow = (ImageView) findViewById(2131296607);
-        yieldListLayout = (LinearLayout) findViewById(2131296610);
-        RecyclerView yieldRecycler = (RecyclerView) findViewById(2131296609);
+        (yieldContainer = (LinearLayout) findViewById(R.id.bottom_layout)).setVisibility(View.GONE);
+        (yieldLayout = (LinearLayout) findViewById(R.id.yield_code_layout)).setVisibility(View.GONE);
+        ImageView yieldArrow = (ImageView) findViewById(R.id.yield_arrow_2);
+        yieldListLayout = (LinearLayout) findViewById(R.id.yield_list_layout_2);
+        RecyclerView yieldRecycler = (RecyclerView) findViewById(R.id.yield_recycler);
         LinearLayoutManager manager = new LinearLayoutManager(this.context);
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         yieldRecycler.setLayoutManager(manager);
@@ -4512,8 +4512,8 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
             }
         });
         //找地边
-        ImageView findEdgeButton = (ImageView) findViewById(2131296616);
-        LinearLayout findEdgeLayout = (LinearLayout) findViewById(2131296617);
+        ImageView findEdgeButton = (ImageView) findViewById(R.id.find_edge_button);
+        LinearLayout findEdgeLayout = (LinearLayout) findViewById(R.id.find_edge_layout);
         findEdgeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -4529,8 +4529,8 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
                 findEdgeButton.setVisibility(View.VISIBLE);
             }
         });
-        (statusText = (TextView) findViewById(2131296604)).setVisibility(View.GONE);
-        (plotToggleText = (TextView) findViewById(2131296605)).setVisibility(View.GONE);
+        (statusText = (TextView) findViewById(R.id.area_hint_text)).setVisibility(View.GONE);
+        (plotToggleText = (TextView) findViewById(R.id.gps_accuracy_text)).setVisibility(View.GONE);
         //显示/隐藏地块
         plotToggleText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -4565,7 +4565,7 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
                 }
             }
         });
-        findEdgeText = (TextView) findViewById(2131296615);
+        findEdgeText = (TextView) findViewById(R.id.edge_status_text);
         findEdgeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -4629,9 +4629,9 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
         registerReceiver(satelliteReceiver, filter);
         Log.e("add,create", "get");
         //全屏切换
-        TextView fullScreenText = (TextView) findViewById(2131301063);
-        RelativeLayout topLayout = (RelativeLayout) findViewById(2131296596);
-        ConstraintLayout bottomLayout = (ConstraintLayout) findViewById(2131297251);
+        TextView fullScreenText = (TextView) findViewById(R.id.full_screen_text);
+        RelativeLayout topLayout = (RelativeLayout) findViewById(R.id.title_bar);
+        ConstraintLayout bottomLayout = (ConstraintLayout) findViewById(R.id.cl_bottom_title);
         fullScreenText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -4656,9 +4656,9 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
             }
         });
         //顶部广告
-        LinearLayout adLayout = (LinearLayout) findViewById(2131300469);
-        ImageView adImage = (ImageView) findViewById(2131298718);
-        ImageView adClose = (ImageView) findViewById(2131298717);
+        LinearLayout adLayout = (LinearLayout) findViewById(R.id.ll_show_ad_layout);
+        ImageView adImage = (ImageView) findViewById(R.id.ad_image);
+        ImageView adClose = (ImageView) findViewById(R.id.ad_close);
         String adData = kvStore.decodeString("plot_ad_data", "");
         String noAdStatus = kvStore.decodeString("getNoAd_status", "");
         // The ad is set up only when getNoAd_status is "1" or empty and cached ad JSON exists.
@@ -4692,13 +4692,13 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
         // This prompt is spoken when the screen opens. It asks for the first marker on the plot
         // edge and explains that markers can be undone or dragged.
         speak("请在您要测量的地块边缘点击第一个标记点，如果没有点准，您可以撤回或者按住标记点，用手指调整位置");
-        ((TextView) findViewById(2131296599)).setOnClickListener(new View.OnClickListener() {
+        ((TextView) findViewById(R.id.back_text)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 AddPlotNoCutActivity.this.handleBack();
             }
         });
-        ((TextView) findViewById(2131296624)).setOnClickListener(new View.OnClickListener() {
+        ((TextView) findViewById(R.id.farm_list_text)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Speech is stopped before the farm list opens with list_jump set to "add".
@@ -4710,7 +4710,7 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
             }
         });
         // the save control is also the view submitPlot disables while a save is under way
-        (submitText = mapSwitchView = (TextView) findViewById(2131296633)).setOnClickListener(new View.OnClickListener() {
+        (submitText = mapSwitchView = (TextView) findViewById(R.id.more_text)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 AddPlotNoCutActivity.this.submitPlot();

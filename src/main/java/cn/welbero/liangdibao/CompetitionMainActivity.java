@@ -174,31 +174,31 @@ public class CompetitionMainActivity extends AppCompatActivity implements View.O
     }
 
     public void initViews() {
-        ((RelativeLayout) this.findViewById(2131297298)).setOnClickListener(this);
-        ((RelativeLayout) this.findViewById(2131297301)).setOnClickListener(this);
-        ((RelativeLayout) this.findViewById(2131297295)).setOnClickListener(this);
-        this.workPhotoView = (ImageView) this.findViewById(2131297296);
-        this.hourPhotoView = (ImageView) this.findViewById(2131297299);
-        this.meterPhotoView = (ImageView) this.findViewById(2131297293);
-        this.oilInput = (EditText) this.findViewById(2131297311);
-        this.hoursInput = (EditText) this.findViewById(2131297310);
-        (this.loadingLayout = (ConstraintLayout) this.findViewById(2131297306)).setVisibility(View.GONE);
-        (this.meterPhotoDeleteView = (ImageView) this.findViewById(2131297294)).setOnClickListener(this);
+        ((RelativeLayout) this.findViewById(R.id.competition_main_image_operation_layout)).setOnClickListener(this);
+        ((RelativeLayout) this.findViewById(R.id.competition_main_image_work_layout)).setOnClickListener(this);
+        ((RelativeLayout) this.findViewById(R.id.competition_main_image_oil_layout)).setOnClickListener(this);
+        this.workPhotoView = (ImageView) this.findViewById(R.id.competition_main_image_operation);
+        this.hourPhotoView = (ImageView) this.findViewById(R.id.competition_main_image_work);
+        this.meterPhotoView = (ImageView) this.findViewById(R.id.competition_main_image_oil);
+        this.oilInput = (EditText) this.findViewById(R.id.competition_main_work_oil_edit);
+        this.hoursInput = (EditText) this.findViewById(R.id.competition_main_work_hour_edit);
+        (this.loadingLayout = (ConstraintLayout) this.findViewById(R.id.competition_main_progressbar_layout)).setVisibility(View.GONE);
+        (this.meterPhotoDeleteView = (ImageView) this.findViewById(R.id.competition_main_image_oil_fangda)).setOnClickListener(this);
         this.meterPhotoDeleteView.setVisibility(View.GONE);
-        (this.hourPhotoDeleteView = (ImageView) this.findViewById(2131297300)).setOnClickListener(this);
+        (this.hourPhotoDeleteView = (ImageView) this.findViewById(R.id.competition_main_image_work_fangda)).setOnClickListener(this);
         this.hourPhotoDeleteView.setVisibility(View.GONE);
-        (this.workPhotoDeleteView = (ImageView) this.findViewById(2131297297)).setOnClickListener(this);
+        (this.workPhotoDeleteView = (ImageView) this.findViewById(R.id.competition_main_image_operation_fangda)).setOnClickListener(this);
         this.workPhotoDeleteView.setVisibility(View.GONE);
-        (this.submitButton = (TextView) this.findViewById(2131297308)).setOnClickListener(this);
-        ((ConstraintLayout) this.findViewById(2131297292)).setOnClickListener(this);
-        (this.machineInfoLayout = (LinearLayout) this.findViewById(2131297303)).setOnClickListener(this);
-        this.machineInfoView = (TextView) this.findViewById(2131297302);
-        this.countView = (TextView) this.findViewById(2131297291);
-        this.areaView = (TextView) this.findViewById(2131297290);
-        this.endHourView = (TextView) this.findViewById(2131297309);
-        this.oilView = (TextView) this.findViewById(2131297305);
-        ((LinearLayout) this.findViewById(2131297307)).setOnClickListener(this);
-        this.nameView = (TextView) this.findViewById(2131297304);
+        (this.submitButton = (TextView) this.findViewById(R.id.competition_main_sign)).setOnClickListener(this);
+        ((ConstraintLayout) this.findViewById(R.id.competition_main_fanhui)).setOnClickListener(this);
+        (this.machineInfoLayout = (LinearLayout) this.findViewById(R.id.competition_main_machines_bean_layout)).setOnClickListener(this);
+        this.machineInfoView = (TextView) this.findViewById(R.id.competition_main_machines_bean);
+        this.countView = (TextView) this.findViewById(R.id.competition_main_count);
+        this.areaView = (TextView) this.findViewById(R.id.competition_main_area);
+        this.endHourView = (TextView) this.findViewById(R.id.competition_main_work_hour);
+        this.oilView = (TextView) this.findViewById(R.id.competition_main_oil);
+        ((LinearLayout) this.findViewById(R.id.competition_main_registration_machine)).setOnClickListener(this);
+        this.nameView = (TextView) this.findViewById(R.id.competition_main_name);
         // Shows cached values at once, before the network reply replaces them.
         this.refreshDisplay();
         this.loadCompetitionInfo();
@@ -317,12 +317,12 @@ public class CompetitionMainActivity extends AppCompatActivity implements View.O
                     CompetitionMainActivity.this.kv.commit();
                     final DialogHelper dialogHelper = new DialogHelper(CompetitionMainActivity.this.context);
                     final View dialogView = dialogHelper.showDialog(2131493298, 2131886873, Gravity.CENTER, 2131820881, false);
-                    final TextView textView = (TextView) dialogView.findViewById(2131297760);
+                    final TextView textView = (TextView) dialogView.findViewById(R.id.chosen_title);
                     textView.setGravity(Gravity.CENTER);
                     textView.setText("打卡成功");
-                    ((TextView) dialogView.findViewById(2131297757)).setVisibility(View.GONE);
-                    dialogView.findViewById(2131297761).setVisibility(View.GONE);
-                    ((TextView) dialogView.findViewById(2131297762)).setOnClickListener(new View.OnClickListener() {
+                    ((TextView) dialogView.findViewById(R.id.cancel_button_2)).setVisibility(View.GONE);
+                    dialogView.findViewById(R.id.btn_neutral).setVisibility(View.GONE);
+                    ((TextView) dialogView.findViewById(R.id.queding)).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(final View view) {
                             // Closing the dialog clears every path, URL and input so the next
@@ -532,13 +532,13 @@ public class CompetitionMainActivity extends AppCompatActivity implements View.O
     @Override
     public void onClick(final View view) {
         switch (view.getId()) {
-            case 2131297292: {
+            case R.id.competition_main_fanhui: {
                 this.exitToHome();
                 break;
             }
             // Opens ImageEnlargeActivity showing the single meter photo path, with request code
             // 13.
-            case 2131297294: {
+            case R.id.competition_main_image_oil_fangda: {
                 final Intent intent4 = new Intent(this.context, ImageEnlargeActivity.class);
                 final ArrayList<String> list2 = new ArrayList<>();
                 list2.add(this.meterPhotoPath);
@@ -551,14 +551,14 @@ public class CompetitionMainActivity extends AppCompatActivity implements View.O
                 }
                 break;
             }
-            case 2131297295: {
+            case R.id.competition_main_image_oil_layout: {
                 // pictureType is set before the gallery opens so onActivityResult knows which slot
                 // to fill: 0 for work, 1 for hour, 2 for meter.
                 this.pictureType = 2;
                 this.picker.openGalleryMulti(1);
                 break;
             }
-            case 2131297297: {
+            case R.id.competition_main_image_operation_fangda: {
                 final Intent intent5 = new Intent(this.context, ImageEnlargeActivity.class);
                 final ArrayList<String> list3 = new ArrayList<>();
                 list3.add(this.workPhotoPath);
@@ -571,12 +571,12 @@ public class CompetitionMainActivity extends AppCompatActivity implements View.O
                 }
                 break;
             }
-            case 2131297298: {
+            case R.id.competition_main_image_operation_layout: {
                 this.pictureType = 0;
                 this.picker.openGalleryMulti(1);
                 break;
             }
-            case 2131297300: {
+            case R.id.competition_main_image_work_fangda: {
                 final Intent intent3 = new Intent(this.context, ImageEnlargeActivity.class);
                 final ArrayList<String> list = new ArrayList<>();
                 list.add(this.hourPhotoPath);
@@ -589,19 +589,19 @@ public class CompetitionMainActivity extends AppCompatActivity implements View.O
                 }
                 break;
             }
-            case 2131297301: {
+            case R.id.competition_main_image_work_layout: {
                 this.pictureType = 1;
                 this.picker.openGalleryMulti(1);
                 break;
             }
-            case 2131297307: {
+            case R.id.competition_main_registration_machine: {
                 final Intent intent = new Intent(this.context, CompetitionRegistrationMachineActivity.class);
                 // Tells the machine registration screen that it was opened from here.
                 intent.putExtra("class", "CompetitionMainActivity");
                 this.startActivity(intent);
                 break;
             }
-            case 2131297308: {
+            case R.id.competition_main_sign: {
                 // The overlay is shown first; validation is then posted back to the UI thread from
                 // a short-lived thread, because it touches views and shows toasts.
                 this.loadingLayout.setVisibility(View.VISIBLE);

@@ -166,7 +166,7 @@ public class DealListActivity extends AppCompatActivity {
 
         ((TextView) dialog.findViewById(R.id.delete_hint_tv_content)).setText("是否确认删除");
         TextView btnCancel = dialog.findViewById(R.id.delete_hint_tv_cancel);
-        dialog.findViewById(2131297761);
+        dialog.findViewById(R.id.btn_neutral);
         TextView btnConfirm = dialog.findViewById(R.id.delete_hint_tv_sure);
         btnConfirm.setOnClickListener(new View.OnClickListener() {
             @Override

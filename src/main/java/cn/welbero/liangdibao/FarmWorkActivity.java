@@ -922,7 +922,7 @@ public class FarmWorkActivity extends AppCompatActivity {
         }else {
             priceView.setText("0");
         }
-        TextView infoView = (TextView) findViewById(2131297969);
+        TextView infoView = (TextView) findViewById(R.id.info_view);
          hourAreaView = (TextView) findViewById(R.id.hourAreaView);
          speedView = (TextView) findViewById(R.id.speedView);
          distanceView = (TextView) findViewById(R.id.distanceView);

@@ -30,7 +30,7 @@ public class GroupActionListener implements FilterAdapter.OnFilterListener {
         ((TextView)view.findViewById(R.id.delete_cancel)).setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v){ dialogHelper.dismissDialog(); }
         });
-        view.findViewById(2131297761);
+        view.findViewById(R.id.btn_neutral);
         ((TextView)view.findViewById(R.id.delete_confirm)).setOnClickListener(new DeleteConfirmListener(GroupActionListener.this, i, dialogHelper));
     }
     /**

@@ -292,10 +292,10 @@ public class MyFarmActivity extends AppCompatActivity implements View.OnClickLis
     public final void showDeleteDialog(int position) {
         DialogHelper dialogHelper = new DialogHelper(mcontext);
         View view = dialogHelper.showDialog(2131493298, 2131886873, Gravity.CENTER, 2131821097, false);
-        ((TextView) view.findViewById(2131297760)).setText("\u662f\u5426\u786e\u8ba4\u5220\u9664");
-        TextView textView0 = view.findViewById(2131297757);
-        view.findViewById(2131297761);
-        TextView textView1 = view.findViewById(2131297762);
+        ((TextView) view.findViewById(R.id.chosen_title)).setText("\u662f\u5426\u786e\u8ba4\u5220\u9664");
+        TextView textView0 = view.findViewById(R.id.cancel_button_2);
+        view.findViewById(R.id.btn_neutral);
+        TextView textView1 = view.findViewById(R.id.queding);
         textView0.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -316,51 +316,51 @@ public class MyFarmActivity extends AppCompatActivity implements View.OnClickLis
      * because it reads the store.
      */
     public void initView() {
-        farmLayoutAll = findViewById(2131300757);
-        tvNext = findViewById(2131300753);
+        farmLayoutAll = findViewById(R.id.my_farm_massif_area);
+        tvNext = findViewById(R.id.my_farm_fenzui);
         tvNext.setOnClickListener(this);
-        tvLoading = findViewById(2131297386);
-        layoutBusy = findViewById(2131297385);
-        farmEmpty = findViewById(2131301548);
-        layoutBack = findViewById(2131300750);
-        layoutEditBottom = findViewById(2131300749);
-        layout_produce_cancel = findViewById(2131300755);
-        layoutShare = findViewById(2131300748);
-        tvMap = findViewById(2131300761);
+        tvLoading = findViewById(R.id.constraint_my_farm_text);
+        layoutBusy = findViewById(R.id.constraint_my_farm_jiazai);
+        farmEmpty = findViewById(R.id.empty_layout);
+        layoutBack = findViewById(R.id.my_farm_fanhui);
+        layoutEditBottom = findViewById(R.id.my_farm_dibuxuanzekuang);
+        layout_produce_cancel = findViewById(R.id.my_farm_map);
+        layoutShare = findViewById(R.id.my_farm_delete_share);
+        tvMap = findViewById(R.id.my_farm_text_map);
         tvMap.setOnClickListener(this);
-        tvMapSwitch = findViewById(2131300762);
-        layoutAdd = findViewById(2131300743);
-        layoutEdit = findViewById(2131300746);
-        tvDelete = findViewById(2131300747);
-        ivCheckAll = findViewById(2131300754);
-        layoutCheckAll = findViewById(2131300758);
-        layoutOperate = findViewById(2131300752);
-        tvShare = findViewById(2131300751);
-        farmListRecycler = findViewById(2131300759);
-        layoutSearch = findViewById(2131300760);
-        farmGetAll = findViewById(2131302036);
-        farmMode = findViewById(2131302273);
-        farmCrop = findViewById(2131302100);
-        farmPlace = findViewById(2131302299);
-        farmGroup = findViewById(2131302179);
-        farm_time = findViewById(2131302439);
-        farmArrowMode = findViewById(2131298698);
-        farmArrowCrop = findViewById(2131298661);
-        farmArrowPlace = findViewById(2131298704);
-        farmArrowGroup = findViewById(2131298682);
-        farmArrowTime = findViewById(2131298737);
-        layoutChoose = findViewById(2131301316);
-        chooseList = findViewById(2131301368);
-        chooseListCity = findViewById(2131301369);
-        chooseListCounty = findViewById(2131301370);
-        layout_choose_group = findViewById(2131297987);
-        layout_choose_place = findViewById(2131300455);
-        tvProvinceName = findViewById(2131302085);
-        tvCityName = findViewById(2131302074);
-        tvAreaName = findViewById(2131302073);
-        farm_chooseList_place = findViewById(2131301385);
-        layout_place_tag = findViewById(2131300454);
-        checkAll = findViewById(2131298033);
+        tvMapSwitch = findViewById(R.id.my_farm_text_map_complete);
+        layoutAdd = findViewById(R.id.my_farm_add_plot);
+        layoutEdit = findViewById(R.id.my_farm_delete_plot);
+        tvDelete = findViewById(R.id.my_farm_delete_plots);
+        ivCheckAll = findViewById(R.id.my_farm_image_quanxuan);
+        layoutCheckAll = findViewById(R.id.my_farm_quanxuan);
+        layoutOperate = findViewById(R.id.my_farm_fenxiangkuai_fenzui);
+        tvShare = findViewById(R.id.my_farm_fenxiangkuai);
+        farmListRecycler = findViewById(R.id.my_farm_recycler);
+        layoutSearch = findViewById(R.id.my_farm_screen);
+        farmGetAll = findViewById(R.id.all_tab_text);
+        farmMode = findViewById(R.id.all_text);
+        farmCrop = findViewById(R.id.content_text_2);
+        farmPlace = findViewById(R.id.crop_text);
+        farmGroup = findViewById(R.id.area_unit_text);
+        farm_time = findViewById(R.id.farm_time);
+        farmArrowMode = findViewById(R.id.edit_icon);
+        farmArrowCrop = findViewById(R.id.clear_icon);
+        farmArrowPlace = findViewById(R.id.crop_icon);
+        farmArrowGroup = findViewById(R.id.delete_icon);
+        farmArrowTime = findViewById(R.id.farm_arrow_time);
+        layoutChoose = findViewById(R.id.city_panel);
+        chooseList = findViewById(R.id.choose_list);
+        chooseListCity = findViewById(R.id.city_list);
+        chooseListCounty = findViewById(R.id.choose_list_county);
+        layout_choose_group = findViewById(R.id.bottom_layout_2);
+        layout_choose_place = findViewById(R.id.ll_place_result);
+        tvProvinceName = findViewById(R.id.group_name_text);
+        tvCityName = findViewById(R.id.city_text);
+        tvAreaName = findViewById(R.id.area_text2);
+        farm_chooseList_place = findViewById(R.id.choice_list);
+        layout_place_tag = findViewById(R.id.ll_place_choose_result);
+        checkAll = findViewById(R.id.all_check_box);
         layoutSearch.setOnClickListener(this);
         farmListRecycler.setFocusable(false);
         farmListRecycler.setFocusableInTouchMode(false);
@@ -408,9 +408,9 @@ public class MyFarmActivity extends AppCompatActivity implements View.OnClickLis
         layoutEditBottom.setVisibility(View.GONE);
         farmListRecycler.setVisibility(View.GONE);
         farmLayoutAll.setVisibility(View.GONE);
-        tvFarmTotal = findViewById(2131300756);
-        tvFarmArea = findViewById(2131300744);
-        tvFarmCount = findViewById(2131300745);
+        tvFarmTotal = findViewById(R.id.my_farm_massif);
+        tvFarmArea = findViewById(R.id.my_farm_area);
+        tvFarmCount = findViewById(R.id.my_farm_area_current);
         layoutCheckAll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -449,8 +449,8 @@ public class MyFarmActivity extends AppCompatActivity implements View.OnClickLis
     public final void showEnterDialog(String farm_id, int type) {
         DialogHelper dialogHelper = new DialogHelper(mcontext);
         View view = dialogHelper.showDialog(2131493298, 2131886873, Gravity.CENTER, 2131820881, false);
-        ((TextView) view.findViewById(2131297760)).setText(2131820798);
-        TextView textView0 = view.findViewById(2131297757);
+        ((TextView) view.findViewById(R.id.chosen_title)).setText(2131820798);
+        TextView textView0 = view.findViewById(R.id.cancel_button_2);
         textView0.setText("\u53d6\u6d88");
         textView0.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -458,7 +458,7 @@ public class MyFarmActivity extends AppCompatActivity implements View.OnClickLis
                 dialogHelper.dismiss();
             }
         });
-        TextView textView1 = view.findViewById(2131297762);
+        TextView textView1 = view.findViewById(R.id.queding);
         textView1.setText("\u5141\u8bb8");
         textView1.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -476,8 +476,8 @@ public class MyFarmActivity extends AppCompatActivity implements View.OnClickLis
     public final void showShareDialog(String mode_id, String crop_name, String address, String farm_group_id, String name, String niandu, int type) {
         DialogHelper dialogHelper = new DialogHelper(mcontext);
         View view = dialogHelper.showDialog(2131493298, 2131886873, Gravity.CENTER, 2131820881, false);
-        ((TextView) view.findViewById(2131297760)).setText(2131820798);
-        TextView textView0 = view.findViewById(2131297757);
+        ((TextView) view.findViewById(R.id.chosen_title)).setText(2131820798);
+        TextView textView0 = view.findViewById(R.id.cancel_button_2);
         textView0.setText("\u53d6\u6d88");
         textView0.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -485,7 +485,7 @@ public class MyFarmActivity extends AppCompatActivity implements View.OnClickLis
                 dialogHelper.dismiss();
             }
         });
-        TextView textView1 = view.findViewById(2131297762);
+        TextView textView1 = view.findViewById(R.id.queding);
         textView1.setText("\u5141\u8bb8");
         textView1.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -538,11 +538,11 @@ public class MyFarmActivity extends AppCompatActivity implements View.OnClickLis
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         window.setAttributes(params);
         dialog.show();
-        TextView dialog_title = v.findViewById(2131302283);
-        EditText edi_mobile = v.findViewById(2131297912);
-        TextView tv_submit = v.findViewById(2131302282);
-        TextView tv_cancel = v.findViewById(2131302278);
-        TextView tv_mobile_not = v.findViewById(2131302279);
+        TextView dialog_title = v.findViewById(R.id.dialog_title);
+        EditText edi_mobile = v.findViewById(R.id.edi_mobile);
+        TextView tv_submit = v.findViewById(R.id.queding_2);
+        TextView tv_cancel = v.findViewById(R.id.cancel_btn);
+        TextView tv_mobile_not = v.findViewById(R.id.share_result_text);
         dialog_title.setText(group_name);
         tv_submit.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -561,7 +561,7 @@ public class MyFarmActivity extends AppCompatActivity implements View.OnClickLis
                             dialog.dismiss();
                             DialogHelper dialogHelper = new DialogHelper(mcontext);
                             View view = dialogHelper.showDialog(2131493298, 2131886873, Gravity.CENTER, 2131821097, false);
-                            TextView textView = view.findViewById(2131297760);
+                            TextView textView = view.findViewById(R.id.chosen_title);
                             // A missing body reads as a failed share. Codes 1, 2, 4, 5 and 6 each
                             // set their own message. Any other code sets no message here.
                             if (response.body() == null) {
@@ -577,9 +577,9 @@ public class MyFarmActivity extends AppCompatActivity implements View.OnClickLis
                             } else if (response.body().getCode() == 6) {
                                 textView.setText("\u5206\u4eab\u5931\u8d25,\u624b\u673a\u53f7\u9519\u8bef!!!");
                             }
-                            ((TextView) view.findViewById(2131297757)).setVisibility(View.GONE);
-                            view.findViewById(2131297761).setVisibility(View.GONE);
-                            ((TextView) view.findViewById(2131297762)).setOnClickListener(new View.OnClickListener() {
+                            ((TextView) view.findViewById(R.id.cancel_button_2)).setVisibility(View.GONE);
+                            view.findViewById(R.id.btn_neutral).setVisibility(View.GONE);
+                            ((TextView) view.findViewById(R.id.queding)).setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     dialogHelper.dismiss();
@@ -963,9 +963,9 @@ public class MyFarmActivity extends AppCompatActivity implements View.OnClickLis
     public void addGroup(String title, String groupName, String groupId, boolean flag, String groupColor) {
         DialogHelper dialogHelper = new DialogHelper(mcontext);
         View view = dialogHelper.showDialog(2131493279, 2131886873, Gravity.CENTER, 2131820881, false);
-        ((TextView) view.findViewById(2131297705)).setText(title);
-        EditText ediinput = view.findViewById(2131300584);
-        TextView textView_length = view.findViewById(2131300585);
+        ((TextView) view.findViewById(R.id.edit_title)).setText(title);
+        EditText ediinput = view.findViewById(R.id.mass_group_name);
+        TextView textView_length = view.findViewById(R.id.mass_group_name_size);
         ediinput.setText(groupName);
         // The live counter counts trimmed characters (" ab " shows "2/10"). The initial value
         // counts the name untrimmed.
@@ -1000,13 +1000,13 @@ public class MyFarmActivity extends AppCompatActivity implements View.OnClickLis
         } else {
             tv_color1 = null;
         }
-        ((TextView) view.findViewById(2131300586)).setOnClickListener(new View.OnClickListener() {
+        ((TextView) view.findViewById(R.id.mass_group_quxiao)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialogHelper.dismiss();
             }
         });
-        TextView textView1 = view.findViewById(2131300583);
+        TextView textView1 = view.findViewById(R.id.mass_group_chuangjian);
         if (flag) {
             textView1.setText("\u521b\u5efa");
         } else {
@@ -1036,9 +1036,9 @@ public class MyFarmActivity extends AppCompatActivity implements View.OnClickLis
     public final void showSearch() {
         DialogHelper dialogHelper = new DialogHelper(mcontext);
         View view = dialogHelper.showDialog(2131493266, 2131886873, Gravity.CENTER, 2131820881, false);
-        TextView tv_cancel = view.findViewById(2131297961);
-        TextView tv_ok = view.findViewById(2131297958);
-        EditText edit_search = view.findViewById(2131297959);
+        TextView tv_cancel = view.findViewById(R.id.cancel_2);
+        TextView tv_ok = view.findViewById(R.id.confirm_2);
+        EditText edit_search = view.findViewById(R.id.edit_search);
         tv_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1481,10 +1481,10 @@ public class MyFarmActivity extends AppCompatActivity implements View.OnClickLis
         View view = dialogHelper.showDialog(2131493294, 2131886873, Gravity.BOTTOM, 2131820881, false);
         // The first button shares at once with type 1. The second goes through a consent dialog
         // and shares with type 2.
-        TextView title_black = view.findViewById(2131297757);
-        TextView title_block = view.findViewById(2131297762);
+        TextView title_black = view.findViewById(R.id.cancel_button_2);
+        TextView title_block = view.findViewById(R.id.queding);
         // Closing the sheet returns to the normal layout without sharing.
-        view.findViewById(2131302462).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.plot_details_view_6).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialogHelper.dismiss();
@@ -2055,16 +2055,16 @@ public class MyFarmActivity extends AppCompatActivity implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
             // Add-farm menu: each option opens its screen and finishes this one.
-            case 2131300743: {
+            case R.id.my_farm_add_plot: {
                 DialogHelper dialogHelper = new DialogHelper(mcontext);
                 View view = dialogHelper.showDialog(2131493293, 2131886873, Gravity.CENTER, 2131820881, false);
-                ((ConstraintLayout) view.findViewById(2131301489)).setOnClickListener(new View.OnClickListener() {
+                ((ConstraintLayout) view.findViewById(R.id.my_farm_cl_1)).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialogHelper.dismiss();
                     }
                 });
-                ((LinearLayout) view.findViewById(2131301491)).setOnClickListener(new View.OnClickListener() {
+                ((LinearLayout) view.findViewById(R.id.my_farm_ll_2)).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent personIntent = new Intent(mcontext, AddPlotNewActivity.class);
@@ -2073,7 +2073,7 @@ public class MyFarmActivity extends AppCompatActivity implements View.OnClickLis
                         finish();
                     }
                 });
-                ((LinearLayout) view.findViewById(2131301490)).setOnClickListener(new View.OnClickListener() {
+                ((LinearLayout) view.findViewById(R.id.my_farm_ll_1)).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent lineIntent = new Intent(mcontext, AddMarkerActivity.class);
@@ -2082,7 +2082,7 @@ public class MyFarmActivity extends AppCompatActivity implements View.OnClickLis
                         finish();
                     }
                 });
-                ((LinearLayout) view.findViewById(2131301492)).setOnClickListener(new View.OnClickListener() {
+                ((LinearLayout) view.findViewById(R.id.my_farm_ll_3)).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent mobileIntent = new Intent(mcontext, AutomaticMobileActivity.class);
@@ -2091,7 +2091,7 @@ public class MyFarmActivity extends AppCompatActivity implements View.OnClickLis
                         finish();
                     }
                 });
-                ((LinearLayout) view.findViewById(2131301493)).setOnClickListener(new View.OnClickListener() {
+                ((LinearLayout) view.findViewById(R.id.my_farm_ll_4)).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent ridgeIntent = new Intent(mcontext, RidgePlotActivity.class);
@@ -2100,7 +2100,7 @@ public class MyFarmActivity extends AppCompatActivity implements View.OnClickLis
                         finish();
                     }
                 });
-                ((LinearLayout) view.findViewById(2131301494)).setOnClickListener(new View.OnClickListener() {
+                ((LinearLayout) view.findViewById(R.id.my_farm_ll_5)).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent recognitionIntent = new Intent(mcontext, QuickRecognitionNewActivity.class);
@@ -2115,7 +2115,7 @@ public class MyFarmActivity extends AppCompatActivity implements View.OnClickLis
             }
             // Edit toggles between the normal layout and delete selection, and entering it clears
             // any earlier selection.
-            case 2131300746: {
+            case R.id.my_farm_delete_plot: {
                 tvDelete.setVisibility(View.VISIBLE);
                 if (editflag) {
                     tvMapSwitch.setText("\u5730\u56fe");
@@ -2154,14 +2154,14 @@ public class MyFarmActivity extends AppCompatActivity implements View.OnClickLis
                 }
                 break;
             }
-            case 2131300747: {
+            case R.id.my_farm_delete_plots: {
                 tvDelete.setVisibility(View.VISIBLE);
                 DialogHelper dialogHelper = new DialogHelper(mcontext);
                 View view = dialogHelper.showDialog(2131493298, 2131886873, Gravity.CENTER, 2131821097, false);
-                ((TextView) view.findViewById(2131297760)).setText("\u662f\u5426\u786e\u8ba4\u5220\u9664");
-                TextView textView0 = view.findViewById(2131297757);
-                view.findViewById(2131297761);
-                TextView textView1 = view.findViewById(2131297762);
+                ((TextView) view.findViewById(R.id.chosen_title)).setText("\u662f\u5426\u786e\u8ba4\u5220\u9664");
+                TextView textView0 = view.findViewById(R.id.cancel_button_2);
+                view.findViewById(R.id.btn_neutral);
+                TextView textView1 = view.findViewById(R.id.queding);
                 textView0.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -2189,7 +2189,7 @@ public class MyFarmActivity extends AppCompatActivity implements View.OnClickLis
             }
             // Share-selection mode shows the checkboxes and the next button. shareMode makes
             // getFarms restore this layout after a reload.
-            case 2131300748:
+            case R.id.my_farm_delete_share:
                 shareMode = true;
                 layoutOperate.setVisibility(View.VISIBLE);
                 if (!editflag) {
@@ -2212,7 +2212,7 @@ public class MyFarmActivity extends AppCompatActivity implements View.OnClickLis
                     onelayout = false;
                 }
                 break;
-            case 2131300750:
+            case R.id.my_farm_fanhui:
                 if (getIntent().getStringExtra("list_jump") == null) {
                     Intent intent = new Intent(mcontext, HomeMenuActivity.class);
                     overridePendingTransition(0, 0);
@@ -2221,7 +2221,7 @@ public class MyFarmActivity extends AppCompatActivity implements View.OnClickLis
                 }
                 finish();
                 break;
-            case 2131300751: {
+            case R.id.my_farm_fenxiangkuai: {
                 shareMode = false;
                 // Sharing needs isDateAfterTodayOrLowCount to pass for the stored share count and no-ad end
                 // value. Otherwise NoAd7Activity opens and the layout returns to normal.
@@ -2255,7 +2255,7 @@ public class MyFarmActivity extends AppCompatActivity implements View.OnClickLis
                 }
                 break;
             }
-            case 2131300753: {
+            case R.id.my_farm_fenzui: {
                 shareMode = false;
                 if (editflag) {
                     tvMapSwitch.setText("\u5730\u56fe");
@@ -2302,13 +2302,13 @@ public class MyFarmActivity extends AppCompatActivity implements View.OnClickLis
                 }
                 break;
             }
-            case 2131300755:
+            case R.id.my_farm_map:
                 showMapLayout();
                 break;
-            case 2131300760:
+            case R.id.my_farm_screen:
                 showSearch();
                 break;
-            case 2131300761: {
+            case R.id.my_farm_text_map: {
                 layoutOperate.setVisibility(View.VISIBLE);
                 Intent intent = new Intent(mcontext, MapPageActivity.class);
                 // A field is overwritten from the saved filter only where the saved value is
@@ -2650,10 +2650,10 @@ public class MyFarmActivity extends AppCompatActivity implements View.OnClickLis
                     layoutBusy.setVisibility(View.GONE);
                     DialogHelper dialogHelper = new DialogHelper(mcontext);
                     View view = dialogHelper.showDialog(2131493298, 2131886873, Gravity.CENTER, 2131821097, false);
-                    ((TextView) view.findViewById(2131297760)).setText("\u5220\u9664\u6210\u529f");
-                    ((TextView) view.findViewById(2131297757)).setVisibility(View.GONE);
-                    view.findViewById(2131297761).setVisibility(View.GONE);
-                    TextView textView1 = view.findViewById(2131297762);
+                    ((TextView) view.findViewById(R.id.chosen_title)).setText("\u5220\u9664\u6210\u529f");
+                    ((TextView) view.findViewById(R.id.cancel_button_2)).setVisibility(View.GONE);
+                    view.findViewById(R.id.btn_neutral).setVisibility(View.GONE);
+                    TextView textView1 = view.findViewById(R.id.queding);
                     textView1.setClickable(true);
                     textView1.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -2997,17 +2997,17 @@ public class MyFarmActivity extends AppCompatActivity implements View.OnClickLis
                         if (list.get(position).isLocked) {
                             DialogHelper dialogHelper = new DialogHelper(mcontext);
                             View view = dialogHelper.showFullDialog(2131493278, Gravity.CENTER, true, true);
-                            ImageView ivNoAd = view.findViewById(2131298666);
+                            ImageView ivNoAd = view.findViewById(R.id.iv_no_ad);
                             String image = kv.decodeString("config_renew_no_ad_image_v1", "");
                             ImageLoaderUtil.loadImage(mcontext, "http://images.farm-service.example" + image,
                                     2131624060, 2131624060, 2131624060, ivNoAd);
-                            ((TextView) view.findViewById(2131297769)).setOnClickListener(new View.OnClickListener() {
+                            ((TextView) view.findViewById(R.id.kaitong)).setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     dialogHelper.dismiss();
                                 }
                             });
-                            ((TextView) view.findViewById(2131297768)).setOnClickListener(new View.OnClickListener() {
+                            ((TextView) view.findViewById(R.id.close_loc)).setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     dialogHelper.dismiss();

@@ -58,7 +58,7 @@ public class MyNongXiaoYiActivity extends AppCompatActivity {
         TextView nongTianTask = findViewById(R.id.task);
         TextView nongTianRecord = findViewById(R.id.nong_tian_record);
         TextView obtainGood = findViewById(R.id.obtain_good);
-        TextView moreText = findViewById(2131300774);
+        TextView moreText = findViewById(R.id.my_shop_status);
         recyclerView = findViewById(R.id.task_recyclerView);
         LinearLayout replaceLayout = findViewById(R.id.replace);
         ConstraintLayout emptyLayout = findViewById(R.id.nong_xiao_yi_empty_layout);

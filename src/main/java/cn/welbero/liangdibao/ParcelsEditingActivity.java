@@ -163,11 +163,11 @@ public class ParcelsEditingActivity extends AppCompatActivity implements View.On
         }
         farmColor = appContext.getString(2131099708);
         mList = new ColorPalette().getAlphaHexValues();
-        loadingLayout = findViewById(2131300947);
-        farm_group_image = findViewById(2131300945);
-        nameText = findViewById(2131300950);
-        remarksText = findViewById(2131300953);
-        TextView filed = findViewById(2131300954);
+        loadingLayout = findViewById(R.id.loading_layout);
+        farm_group_image = findViewById(R.id.farm_group_image);
+        nameText = findViewById(R.id.name_text);
+        remarksText = findViewById(R.id.remarks_text);
+        TextView filed = findViewById(R.id.filed);
         remarksText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -187,22 +187,22 @@ public class ParcelsEditingActivity extends AppCompatActivity implements View.On
                 filed.setText(editNum+"/200");
             }
         });
-        group_layout = findViewById(2131300948);
+        group_layout = findViewById(R.id.group_layout);
         group_layout.setOnClickListener(this);
-        farm_group_name = findViewById(2131300941);
-        farm_group_id = findViewById(2131300940);
-        LinearLayout plotInfoLy = findViewById(2131300949);
-        RecyclerView photoList = findViewById(2131300946);
-        toggleTv = findViewById(2131300935);
+        farm_group_name = findViewById(R.id.farm_group_name);
+        farm_group_id = findViewById(R.id.farm_group_id);
+        LinearLayout plotInfoLy = findViewById(R.id.plot_info_ly);
+        RecyclerView photoList = findViewById(R.id.photo_list);
+        toggleTv = findViewById(R.id.toggle_tv);
         toggleTv.setOnClickListener(this);
-        addPhotoIv = findViewById(2131300944);
+        addPhotoIv = findViewById(R.id.add_photo_iv);
         addPhotoIv.setOnClickListener(this);
-        submitBtn = findViewById(2131300951);
+        submitBtn = findViewById(R.id.submit_btn);
         submitBtn.setOnClickListener(this);
-        plotDetailBtn = findViewById(2131300938);
+        plotDetailBtn = findViewById(R.id.plot_detail_btn);
         plotDetailBtn.setOnClickListener(this);
-        LinearLayout identityLy = findViewById(2131300942);
-        identityTv = findViewById(2131300943);
+        LinearLayout identityLy = findViewById(R.id.identity_ly);
+        identityTv = findViewById(R.id.identity_tv);
         identityTv.setOnClickListener(this);
         // Integer.valueOf throws NumberFormatException if the stored count is not numeric.
         int i = Integer.valueOf(mmkv.decodeString("getFarmsInfo_count_farm", "0"));
@@ -220,15 +220,15 @@ public class ParcelsEditingActivity extends AppCompatActivity implements View.On
             identityTv.setText(replace);
         }
         //各个地块上传的照片
-        photos = findViewById(2131300952);
+        photos = findViewById(R.id.photos);
         //得到选择的作物列表
-        cropsView = findViewById(2131300934);
+        cropsView = findViewById(R.id.crops_view);
         GridLayoutManager gridLayoutManager1 = new GridLayoutManager(appContext, 4);
         gridLayoutManager1.setOrientation(RecyclerView.VERTICAL);
         // The first decoration argument matches the 4-column span of this grid.
         cropsView.addItemDecoration(new GridSpaceItemDecoration(4,20,10));
         cropsView.setLayoutManager(gridLayoutManager1);
-        cropYearView = findViewById(2131300937);
+        cropYearView = findViewById(R.id.crop_year_view);
         GridLayoutManager gridLayoutManager2 = new GridLayoutManager(appContext, 4);
         gridLayoutManager2.setOrientation(RecyclerView.VERTICAL);
         cropYearView.addItemDecoration(new GridSpaceItemDecoration(4,20,10));
@@ -236,11 +236,11 @@ public class ParcelsEditingActivity extends AppCompatActivity implements View.On
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         photos.setLayoutManager(linearLayoutManager);
-        ownerNameEt = findViewById(2131300939);
-        ownerMobileEt = findViewById(2131300955);
-        confirmAreaEt = findViewById(2131300936);
+        ownerNameEt = findViewById(R.id.owner_name_et);
+        ownerMobileEt = findViewById(R.id.owner_mobile_et);
+        confirmAreaEt = findViewById(R.id.confirm_area_et);
         drawableList = new ColorPalette().getColorResIds();
-        yearSelect = findViewById(2131300956);
+        yearSelect = findViewById(R.id.year_select);
         //点击弹出年度下拉列表
         yearSelect.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -250,7 +250,7 @@ public class ParcelsEditingActivity extends AppCompatActivity implements View.On
                 PopupWindow popupWindow = new PopupWindow(inflate, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 popupWindow.setFocusable(true);
                 popupWindow.setOutsideTouchable(false);
-                RecyclerView recyclerView = inflate.findViewById(2131301432);
+                RecyclerView recyclerView = inflate.findViewById(R.id.recycler_view_3);
                 List<ApiMyFarmChoose> list = new ArrayList<>();
                 list.add(new ApiMyFarmChoose("2022",false));
                 list.add(new ApiMyFarmChoose("2023",false));
@@ -285,7 +285,7 @@ public class ParcelsEditingActivity extends AppCompatActivity implements View.On
         // Called after every view is bound, because the response callbacks write straight into
         // those views.
         loadFarmInfo();
-        LinearLayout linearLayout_bt = findViewById(2131300470);
+        LinearLayout linearLayout_bt = findViewById(R.id.ll_show_group);
         // In the farm-details flow, the bottom layout and the cropping-pattern grid are hidden.
         // cropYearAdapter is still built when the response arrives.
         if (!TextUtils.isEmpty(fromJs) && fromJs.equals("plot_detail_info")){
@@ -333,7 +333,7 @@ public class ParcelsEditingActivity extends AppCompatActivity implements View.On
     public void onClick(View view) {
         switch (view.getId()) {
             // The plot-detail button navigates exactly as the back key does.
-            case 2131300938:
+            case R.id.plot_detail_btn:
                 if (fromPage != null && (fromPage.equals("AddPlotNewActivity") || fromPage.equals("AutomaticMobileActivity") || fromPage.equals("RidgePlotActivity") || fromPage.equals("AutomaticDeviceActivity"))) {
 
                     Intent intent = new Intent(appContext, PlotDetailsActivity.class);
@@ -349,11 +349,11 @@ public class ParcelsEditingActivity extends AppCompatActivity implements View.On
                 }
                 finish();
                 break;
-            case 2131300944:
+            case R.id.add_photo_iv:
                 // maxNum caps the picker so the total stays at 9 photos.
                 photoHelper.openGalleryWithCamera(maxNum);
                 break;
-            case 2131300951:
+            case R.id.submit_btn:
                 // An adapter that is still null, because the crop list never loaded, submits no
                 // crops.
                 if (cropsAdapter == null){
@@ -381,11 +381,11 @@ public class ParcelsEditingActivity extends AppCompatActivity implements View.On
                     submitForm();
                 }
                 break;
-            case 2131300943:
+            case R.id.identity_tv:
                 boolean isDark = true;
                 new IdentityDialog().showIdentityDialog(appContext,identityTv,isDark);
                 break;
-            case 2131300948:
+            case R.id.group_layout:
                 // The group picker opens only when a group list is cached. Otherwise the list load
                 // is started again and a network error is shown.
                 if (!mmkv.decodeString("group_getFarmGroupList", "").equals("")) {

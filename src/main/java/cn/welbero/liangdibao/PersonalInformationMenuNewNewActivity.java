@@ -199,7 +199,7 @@ public class PersonalInformationMenuNewNewActivity extends AppCompatActivity imp
         DialogHelper workDialog = new DialogHelper(appContext);
         View v_work = workDialog.showMessageDialog(R.layout.dialog_work_time, R.style.public_dialog, Gravity.CENTER, R.string.NO, false);
         TextView message_work = (TextView) v_work.findViewById(R.id.message);
-        TextView cancel_work = (TextView) v_work.findViewById(2131297757);
+        TextView cancel_work = (TextView) v_work.findViewById(R.id.cancel_button_2);
         TextView confirm_work = (TextView) v_work.findViewById(R.id.confirm);
         if (type == 1) {
             message_work.setText(R.string.message_consult);
@@ -688,7 +688,7 @@ public class PersonalInformationMenuNewNewActivity extends AppCompatActivity imp
         View space = dialog.findViewById(R.id.space); // 空白区域
         TextView album = dialog.findViewById(R.id.photo_album); // 相册
         TextView photograph = dialog.findViewById(R.id.photograph); // 拍照
-        TextView cancel = dialog.findViewById(2131301169);// 取消
+        TextView cancel = dialog.findViewById(R.id.cancel_3);// 取消
         space.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -871,7 +871,7 @@ public class PersonalInformationMenuNewNewActivity extends AppCompatActivity imp
         apkDownloader = new ApkDownloader(activity);
         menuTab = findViewById(R.id.menu_tab);
         loginBody = findViewById(R.id.login_boy);
-        findViewById(2131300997);
+        findViewById(R.id.personal_information_menu_new_new_view_1);
         point = findViewById(R.id.point);
         quickMark = findViewById(R.id.quickMark);
         workTime = findViewById(R.id.woking_hours);
@@ -1137,7 +1137,7 @@ public class PersonalInformationMenuNewNewActivity extends AppCompatActivity imp
     @Override
     public void onResume() {
         super.onResume();
-        BottomNavigationSetup.setupNavigation(appContext, menuTab, 4, 2131300598, 2131624076);
+        BottomNavigationSetup.setupNavigation(appContext, menuTab, 4, R.id.menu_PersonalInformationMenu, 2131624076);
 
         // Points, token and avatar are read from MMKV again on every resume, so changes made on
         // other pages show up.

@@ -524,11 +524,11 @@ public class PlotDetailsActivity extends AppCompatActivity {
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT; // 高度
         dialogWindow.setAttributes(lp);
         dialog.show();
-        TextView gaoshu = v.findViewById(2131302283);
-        EditText shouji = v.findViewById(2131297912);
-        TextView queding = v.findViewById(2131302282);
-        TextView quxiao = v.findViewById(2131302278);
-        TextView shouji_wrong = v.findViewById(2131302279);
+        TextView gaoshu = v.findViewById(R.id.dialog_title);
+        EditText shouji = v.findViewById(R.id.edi_mobile);
+        TextView queding = v.findViewById(R.id.queding_2);
+        TextView quxiao = v.findViewById(R.id.cancel_btn);
+        TextView shouji_wrong = v.findViewById(R.id.share_result_text);
         gaoshu.setText(title);
         queding.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -548,7 +548,7 @@ public class PlotDetailsActivity extends AppCompatActivity {
                             dialog.dismiss();
                             DialogHelper dialog2 = new DialogHelper(context);
                             View v2 = dialog2.showAnimatedDialog(2131493298, 2131886873, Gravity.CENTER, 2131821097, false);
-                            TextView textView = v2.findViewById(2131297760);
+                            TextView textView = v2.findViewById(R.id.chosen_title);
                             // Codes 1, 2, 4, 5 and 6 each get their own text. Any other code
                             // leaves the layout's default text. A failed request does nothing, and
                             // the input dialog stays open.
@@ -565,9 +565,9 @@ public class PlotDetailsActivity extends AppCompatActivity {
                             } else if (response.body().getCode() == 6) {
                                 textView.setText("分享失败,手机号错误!!!");
                             }
-                            ((TextView) v2.findViewById(2131297757)).setVisibility(View.GONE);
-                            v2.findViewById(2131297761).setVisibility(View.GONE);
-                            ((TextView) v2.findViewById(2131297762)).setOnClickListener(new View.OnClickListener() {
+                            ((TextView) v2.findViewById(R.id.cancel_button_2)).setVisibility(View.GONE);
+                            v2.findViewById(R.id.btn_neutral).setVisibility(View.GONE);
+                            ((TextView) v2.findViewById(R.id.queding)).setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     dialog2.dismiss();
@@ -625,14 +625,14 @@ public class PlotDetailsActivity extends AppCompatActivity {
             if (!TextUtils.isEmpty(locked_ids) && !locked_ids.contains(plotId)) {
                 DialogHelper llg = new DialogHelper(this.context);
                 View vv1 = llg.showDialog(2131493278, Gravity.CENTER, true, true);
-                ImageView image = vv1.findViewById(2131298666);
+                ImageView image = vv1.findViewById(R.id.iv_no_ad);
 
                 String no_ad_image = storage.decodeString("config_renew_no_ad_image_v1", "");
 
                 ImageLoaderUtil.loadWithPlaceholder(this.context, "http://images.plotapp.example" + no_ad_image,
                         2131624060, 2131624060, 2131624060, image);
 
-                TextView kaitong = vv1.findViewById(2131297769);
+                TextView kaitong = vv1.findViewById(R.id.kaitong);
                 kaitong.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -640,7 +640,7 @@ public class PlotDetailsActivity extends AppCompatActivity {
                     }
                 });
                 String id5 = id4;
-                TextView zhibo = vv1.findViewById(2131297768);
+                TextView zhibo = vv1.findViewById(R.id.close_loc);
                 zhibo.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -920,13 +920,13 @@ public class PlotDetailsActivity extends AppCompatActivity {
     public final void showLocationRationale() {
         DialogHelper g = new DialogHelper(this.context);
         View vv = g.showDialog(2131493713, Gravity.CENTER, true, true);
-        TextView title = vv.findViewById(2131302097);
+        TextView title = vv.findViewById(R.id.btn_ok);
 
-        Button queding = vv.findViewById(2131297179);
-        Button quxiao = vv.findViewById(2131297180);
+        Button queding = vv.findViewById(R.id.btn_cancel);
+        Button quxiao = vv.findViewById(R.id.btn_commit);
 
         title.setText(getString(2131820866));
-        ((TextView) vv.findViewById(2131301993)).setText(getString(2131820930));
+        ((TextView) vv.findViewById(R.id.message_2)).setText(getString(2131820930));
         // The button held in quxiao is the one that requests permissions; queding only closes the
         // dialog.
         quxiao.setOnClickListener(new View.OnClickListener() {
@@ -1063,9 +1063,9 @@ public class PlotDetailsActivity extends AppCompatActivity {
         DialogHelper dialog = new DialogHelper(context);
         View v = dialog.showAnimatedDialog(2131493294, 2131886873, Gravity.CENTER, 2131820881, false);
 
-        TextView byPhone = v.findViewById(2131297757);
-        TextView byWeChat = v.findViewById(2131297762);
-        v.findViewById(2131302462).setOnClickListener(new View.OnClickListener() {
+        TextView byPhone = v.findViewById(R.id.cancel_button_2);
+        TextView byWeChat = v.findViewById(R.id.queding);
+        v.findViewById(R.id.plot_details_view_6).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -1098,7 +1098,7 @@ public class PlotDetailsActivity extends AppCompatActivity {
 
         View v = dialog.showWidthDialog(2131493284, screenWidth, true);
 
-        v.findViewById(2131297767).setOnClickListener(new View.OnClickListener() {
+        v.findViewById(R.id.open_loc).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -1106,7 +1106,7 @@ public class PlotDetailsActivity extends AppCompatActivity {
             }
         });
 
-        v.findViewById(2131297768).setOnClickListener(new View.OnClickListener() {
+        v.findViewById(R.id.close_loc).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -1127,13 +1127,13 @@ public class PlotDetailsActivity extends AppCompatActivity {
         editDialog = new DialogHelper(context);
         View v = editDialog.showAnimatedDialog(2131493263, 2131886873, Gravity.CENTER, 2131820881, false);
 
-        TextView title = v.findViewById(2131297922);
-        TextView save = v.findViewById(2131297923);
+        TextView title = v.findViewById(R.id.title);
+        TextView save = v.findViewById(R.id.save);
         title.setVisibility(View.GONE);
         save.setVisibility(View.GONE);
-        EditText tips = v.findViewById(2131297921);
+        EditText tips = v.findViewById(R.id.tips);
         tips.setVisibility(View.GONE);
-        RecyclerView editPhotoList = v.findViewById(2131297637);
+        RecyclerView editPhotoList = v.findViewById(R.id.edit_photo_list);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         editPhotoList.setLayoutManager(linearLayoutManager);
@@ -1156,7 +1156,7 @@ public class PlotDetailsActivity extends AppCompatActivity {
             }
         });
 
-        ImageView add1 = v.findViewById(2131297638);
+        ImageView add1 = v.findViewById(R.id.add1);
         add1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1167,7 +1167,7 @@ public class PlotDetailsActivity extends AppCompatActivity {
                 startActivityForResult(intent, 121);
             }
         });
-        ImageView add2 = v.findViewById(2131297636);
+        ImageView add2 = v.findViewById(R.id.add2);
         add2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1178,7 +1178,7 @@ public class PlotDetailsActivity extends AppCompatActivity {
             }
         });
 
-        TextView ok2 = v.findViewById(2131297924);
+        TextView ok2 = v.findViewById(R.id.ok2);
         ok2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1186,7 +1186,7 @@ public class PlotDetailsActivity extends AppCompatActivity {
             }
         });
 
-        TextView quxiao3 = v.findViewById(2131297925);
+        TextView quxiao3 = v.findViewById(R.id.quxiao3);
         quxiao3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1239,7 +1239,7 @@ public class PlotDetailsActivity extends AppCompatActivity {
             }
         });
 
-        ((ConstraintLayout) v.findViewById(2131297881)).setVisibility(View.GONE);
+        ((ConstraintLayout) v.findViewById(R.id.plot_details_cl_1)).setVisibility(View.GONE);
     }
 
     /**
@@ -2035,15 +2035,15 @@ public class PlotDetailsActivity extends AppCompatActivity {
         if (paths.size() > 0) {
             photoDialog = new DialogHelper(this.context);
             View v = photoDialog.showAnimatedDialog(2131493299, 2131886873, Gravity.CENTER, 2131820881, false);
-            RelativeLayout progressLayout = v.findViewById(2131297772);
-            ((TextView) v.findViewById(2131297776)).setText(title);
-            RecyclerView uploadList = v.findViewById(2131297774);
+            RelativeLayout progressLayout = v.findViewById(R.id.progress_layout);
+            ((TextView) v.findViewById(R.id.upload_title_text)).setText(title);
+            RecyclerView uploadList = v.findViewById(R.id.photo_recycler);
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this.context);
             linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             uploadList.setLayoutManager(linearLayoutManager);
             setupPhotoList(paths, uploadList, true);
-            TextView progressText = v.findViewById(2131297773);
-            ((TextView) v.findViewById(2131297771)).setOnClickListener(new View.OnClickListener() {
+            TextView progressText = v.findViewById(R.id.progress_text_2);
+            ((TextView) v.findViewById(R.id.cancel_text)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     reloadAllowed = true;
@@ -2053,7 +2053,7 @@ public class PlotDetailsActivity extends AppCompatActivity {
                     photoDialog = null;
                 }
             });
-            TextView confirm = v.findViewById(2131297778);
+            TextView confirm = v.findViewById(R.id.confirm_button_2);
             confirm.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -2250,7 +2250,7 @@ public class PlotDetailsActivity extends AppCompatActivity {
             }
         }
         setContentView(2131493093);
-        permissionHintLayout = findViewById(2131300981);
+        permissionHintLayout = findViewById(R.id.permission_guide_layout);
         // All persisted state for this screen lives in the "measurement" MMKV store, the same one
         // the helpers above open by id.
         storage = MMKV.mmkvWithID("measurement");
@@ -2265,7 +2265,7 @@ public class PlotDetailsActivity extends AppCompatActivity {
                 showLocationRationale();
             }
         });
-        findViewById(2131296454).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.plot_details_view_1).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // While permission is missing, the location button shows the permission dialog
@@ -2301,7 +2301,7 @@ public class PlotDetailsActivity extends AppCompatActivity {
         // The privacy flags are set before the MapView is created.
         MapsInitializer.updatePrivacyShow(this.context, true, true);
         MapsInitializer.updatePrivacyAgree(this.context, true);
-        mapView = findViewById(2131300535);
+        mapView = findViewById(R.id.map_finsh);
         // The MapView must receive onCreate before getMap is used. Its pause, resume, save and
         // destroy callbacks are forwarded below.
         mapView.onCreate(savedInstanceState);
@@ -2309,7 +2309,7 @@ public class PlotDetailsActivity extends AppCompatActivity {
         satelliteApproval = aMap.getSatelliteImageApprovalNumber();
         mapApproval = aMap.getMapContentApprovalNumber();
         surveyApprovalNumber = "GS (2023) 1924号";
-        approvalNumberView = findViewById(2131301084);
+        approvalNumberView = findViewById(R.id.approval_number_view);
         aMap.setOnMyLocationChangeListener(locationListener);
         apiToken = storage.decodeString("api_token", "");
         xingtuAppId = storage.decodeString("xingtu_app_id", "");
@@ -2331,7 +2331,7 @@ public class PlotDetailsActivity extends AppCompatActivity {
         sourceActivity = intent.getStringExtra("intent");
         pureDetails = intent.getStringExtra("pure_details");
         imageEnlargeEnabled = intent.getBooleanExtra("intent_image_enlarge_bool", true);
-        mapTypeIcon = findViewById(2131296636);
+        mapTypeIcon = findViewById(R.id.map_type_icon_2);
         initMapListeners();
         UiSettings settings = aMap.getUiSettings();
         settings.setCompassEnabled(false);
@@ -2347,34 +2347,34 @@ public class PlotDetailsActivity extends AppCompatActivity {
         myLocationStyle.strokeColor(Color.argb(0, 0, 0, 0));
         myLocationStyle.radiusFillColor(Color.argb(0, 0, 0, 0));
         aMap.setMyLocationStyle(myLocationStyle);
-        loadingLayout = findViewById(2131301067);
-        loadingText = findViewById(2131301068);
-        findViewById(2131301061).setOnClickListener(new View.OnClickListener() {
+        loadingLayout = findViewById(R.id.loading_layout_2);
+        loadingText = findViewById(R.id.loading_text);
+        findViewById(R.id.plot_details_view_5).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 navigateBack();
             }
         });
-        errorLayout = findViewById(2131301046);
-        farmNameView = findViewById(2131301072);
-        groupNameView = findViewById(2131301062);
-        areaView = findViewById(2131301070);
-        perimeterView = findViewById(2131301096);
-        areaLayout = findViewById(2131301071);
-        perimeterLayout = findViewById(2131301097);
-        cropView = findViewById(2131301049);
-        cropLayout = findViewById(2131301050);
-        squareMeterView = findViewById(2131301086);
-        areaKiloView = findViewById(2131301069);
-        hectareView = findViewById(2131301064);
-        addressView = findViewById(2131301042);
-        remarksView = findViewById(2131301081);
-        remarksLayout = findViewById(2131301082);
-        temperatureView = findViewById(2131301092);
-        yearLayout = findViewById(2131301095);
-        yearText = findViewById(2131301094);
-        phenomenaIcon = findViewById(2131301091);
-        weatherLayout = findViewById(2131301090);
+        errorLayout = findViewById(R.id.error_layout);
+        farmNameView = findViewById(R.id.farm_name_view);
+        groupNameView = findViewById(R.id.group_name_view);
+        areaView = findViewById(R.id.area_view);
+        perimeterView = findViewById(R.id.perimeter_view);
+        areaLayout = findViewById(R.id.area_layout);
+        perimeterLayout = findViewById(R.id.perimeter_layout);
+        cropView = findViewById(R.id.crop_view);
+        cropLayout = findViewById(R.id.crop_layout);
+        squareMeterView = findViewById(R.id.square_meter_view);
+        areaKiloView = findViewById(R.id.area_kilo_view);
+        hectareView = findViewById(R.id.hectare_view);
+        addressView = findViewById(R.id.address_view);
+        remarksView = findViewById(R.id.remarks_view);
+        remarksLayout = findViewById(R.id.remarks_layout);
+        temperatureView = findViewById(R.id.temperature_view);
+        yearLayout = findViewById(R.id.year_layout);
+        yearText = findViewById(R.id.year_text);
+        phenomenaIcon = findViewById(R.id.phenomena_icon);
+        weatherLayout = findViewById(R.id.weather_layout);
         weatherLayout.setVisibility(View.GONE);
         weatherLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -2390,19 +2390,19 @@ public class PlotDetailsActivity extends AppCompatActivity {
                 startActivity(intent);
             }
         });
-        ownerNameView = findViewById(2131301077);
-        ownerNameLayout = findViewById(2131301078);
-        confirmAreaView = findViewById(2131301044);
-        confirmAreaLayout = findViewById(2131301045);
-        mobileView = findViewById(2131301075);
-        mobileLayout = findViewById(2131301076);
-        modeIcon = findViewById(2131301100);
-        photoTitleView = findViewById(2131301066);
-        photoList = findViewById(2131301080);
+        ownerNameView = findViewById(R.id.owner_name_view);
+        ownerNameLayout = findViewById(R.id.owner_name_layout);
+        confirmAreaView = findViewById(R.id.confirm_area_view);
+        confirmAreaLayout = findViewById(R.id.confirm_area_layout);
+        mobileView = findViewById(R.id.mobile_view);
+        mobileLayout = findViewById(R.id.mobile_layout);
+        modeIcon = findViewById(R.id.iv_detail_help);
+        photoTitleView = findViewById(R.id.photo_title_view);
+        photoList = findViewById(R.id.photo_list_2);
         // The photo grid shows five thumbnails per row.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this.context, 5);
         photoList.setLayoutManager(gridLayoutManager);
-        takePhotoButton = findViewById(2131301043);
+        takePhotoButton = findViewById(R.id.take_photo_button);
         takePhotoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -2411,7 +2411,7 @@ public class PlotDetailsActivity extends AppCompatActivity {
                 startActivityForResult(intent, 11);
             }
         });
-        pickPhotoButton = findViewById(2131301065);
+        pickPhotoButton = findViewById(R.id.pick_photo_button);
         pickPhotoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -2419,7 +2419,7 @@ public class PlotDetailsActivity extends AppCompatActivity {
                 photoPicker.openPicker(remainingPhotoCount);
             }
         });
-        TextView dealButton = findViewById(2131301089);
+        TextView dealButton = findViewById(R.id.deal_button);
         dealButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -2435,7 +2435,7 @@ public class PlotDetailsActivity extends AppCompatActivity {
                 startActivity(intent);
             }
         });
-        TextView navigateButton = findViewById(2131301039);
+        TextView navigateButton = findViewById(R.id.navigate_button);
         navigateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -2448,7 +2448,7 @@ public class PlotDetailsActivity extends AppCompatActivity {
                 new MapNavigator(context, activity, longitude, latitude, addressView.getText().toString());
             }
         });
-        TextView shareButton = findViewById(2131301083);
+        TextView shareButton = findViewById(R.id.share_button);
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -2476,13 +2476,13 @@ public class PlotDetailsActivity extends AppCompatActivity {
             takePhotoButton.setVisibility(View.GONE);
             pickPhotoButton.setVisibility(View.GONE);
         }
-        statusLayout = findViewById(2131301057);
+        statusLayout = findViewById(R.id.status_layout);
         statusLayout.setVisibility(View.GONE);
-        yieldLayout = findViewById(2131301055);
+        yieldLayout = findViewById(R.id.yield_layout);
         yieldLayout.setVisibility(View.GONE);
-        ImageView yieldArrow = findViewById(2131301056);
-        LinearLayout yieldListLayout = findViewById(2131301059);
-        RecyclerView yieldList = findViewById(2131301058);
+        ImageView yieldArrow = findViewById(R.id.yield_arrow_3);
+        LinearLayout yieldListLayout = findViewById(R.id.yield_list_layout_3);
+        RecyclerView yieldList = findViewById(R.id.yield_list);
         LinearLayoutManager yieldLayoutManager = new LinearLayoutManager(this.context);
         yieldLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         yieldList.setLayoutManager(yieldLayoutManager);
@@ -2510,7 +2510,7 @@ public class PlotDetailsActivity extends AppCompatActivity {
         });
         // The editor gets a copy of photoPaths, so that cancelling it leaves the details list
         // unchanged.
-        findViewById(2131301041).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.plot_details_view_2).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 selectedPhotos.clear();
@@ -2520,7 +2520,7 @@ public class PlotDetailsActivity extends AppCompatActivity {
                 showPhotoEditor();
             }
         });
-        findViewById(2131301052).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.plot_details_view_3).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 needRefresh = true;
@@ -2537,7 +2537,7 @@ public class PlotDetailsActivity extends AppCompatActivity {
                 startActivity(intent);
             }
         });
-        findViewById(2131301053).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.plot_details_view_4).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 needRefresh = true;
@@ -2553,7 +2553,7 @@ public class PlotDetailsActivity extends AppCompatActivity {
                 finish();
             }
         });
-        editButton = findViewById(2131301054);
+        editButton = findViewById(R.id.edit_button);
         editButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -2568,14 +2568,14 @@ public class PlotDetailsActivity extends AppCompatActivity {
                 finish();
             }
         });
-        TextView mapMenuBack = findViewById(2131301079); //上一个
+        TextView mapMenuBack = findViewById(R.id.map_menu_back); //上一个
         mapMenuBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 switchPlot("pre");
             }
         });
-        TextView mapMenuNext = findViewById(2131301073); //下一个
+        TextView mapMenuNext = findViewById(R.id.map_menu_next); //下一个
         mapMenuNext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -2591,7 +2591,7 @@ public class PlotDetailsActivity extends AppCompatActivity {
             mapMenuBack.setVisibility(View.GONE);
             mapMenuNext.setVisibility(View.GONE);
         }
-        TextView noAdButton = findViewById(2131301074);
+        TextView noAdButton = findViewById(R.id.no_ad_button);
         if (storage.decodeString("getNoAd_status", "").equals("2")) {
             noAdButton.setVisibility(View.GONE);
         }
@@ -2604,7 +2604,7 @@ public class PlotDetailsActivity extends AppCompatActivity {
             }
         });
         // 底图类型选择
-        findViewById(2131296635).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.layout_maptype).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // After the 200 ms delay the stored location fills currentLatLng, which the region
@@ -2623,21 +2623,21 @@ public class PlotDetailsActivity extends AppCompatActivity {
                         // default) and the location lies outside the xingtu region.
                         if ("2".equals(storage.decodeString("config_is_show_tile_xingtu", "2"))
                                 && !TileOverlayHelper.isInLimitRegion(PlotDetailsActivity.this, aMap, currentLatLng)) {
-                            dialogView.findViewById(2131297739).setVisibility(View.GONE);
-                            dialogView.findViewById(2131297744).setVisibility(View.GONE);
+                            dialogView.findViewById(R.id.add_marker_view_3).setVisibility(View.GONE);
+                            dialogView.findViewById(R.id.add_marker_view_6).setVisibility(View.GONE);
                         } else {
-                            dialogView.findViewById(2131297739).setVisibility(View.VISIBLE);
-                            dialogView.findViewById(2131297744).setVisibility(View.VISIBLE);
+                            dialogView.findViewById(R.id.add_marker_view_3).setVisibility(View.VISIBLE);
+                            dialogView.findViewById(R.id.add_marker_view_6).setVisibility(View.VISIBLE);
                         }
-                        dialogView.findViewById(2131297737).setOnClickListener(new View.OnClickListener() {
+                        dialogView.findViewById(R.id.btn_close).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 mapTypeDialog.dismiss();
                             }
                         });
-                        tileOption1Icon = dialogView.findViewById(2131297736);
-                        tileOption2Icon = dialogView.findViewById(2131297741);
-                        tileOption3Icon = dialogView.findViewById(2131297745);
+                        tileOption1Icon = dialogView.findViewById(R.id.tile_option1_icon);
+                        tileOption2Icon = dialogView.findViewById(R.id.tile_option2_icon);
+                        tileOption3Icon = dialogView.findViewById(R.id.tile_option3_icon);
                         tileOption1Icon.setImageResource(2131231781);
                         tileOption2Icon.setImageResource(2131231781);
                         tileOption3Icon.setImageResource(2131231781);
@@ -2652,7 +2652,7 @@ public class PlotDetailsActivity extends AppCompatActivity {
                         }
                         // Switching to type 2 cancels the xingtu countdown, since that token is
                         // not needed while type 3 is inactive.
-                        dialogView.findViewById(2131297735).setOnClickListener(new View.OnClickListener() {
+                        dialogView.findViewById(R.id.add_marker_view_1).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 tileOption1Icon.setImageResource(2131231717);
@@ -2710,7 +2710,7 @@ public class PlotDetailsActivity extends AppCompatActivity {
                         });
                         // Switching to type 1 works like the type-2 handler, but leaves
                         // tileOverlay visible.
-                        dialogView.findViewById(2131297740).setOnClickListener(new View.OnClickListener() {
+                        dialogView.findViewById(R.id.add_marker_view_4).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 tileOption1Icon.setImageResource(2131231781);
@@ -2759,7 +2759,7 @@ public class PlotDetailsActivity extends AppCompatActivity {
                                 }, 100L);
                             }
                         });
-                        dialogView.findViewById(2131297744).setOnClickListener(new View.OnClickListener() {
+                        dialogView.findViewById(R.id.add_marker_view_6).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 tileOption1Icon.setImageResource(2131231781);
@@ -2810,12 +2810,12 @@ public class PlotDetailsActivity extends AppCompatActivity {
                                 }, 100L);
                             }
                         });
-                        dialogView.findViewById(2131297738).setVisibility(View.GONE);
+                        dialogView.findViewById(R.id.add_marker_view_2).setVisibility(View.GONE);
                     }
                 }, 200L);
             }
         });
-        ImageView mapTextToggle = findViewById(2131299449);
+        ImageView mapTextToggle = findViewById(R.id.map_text_toggle);
         boolean showText = this.showMapText;
         if (!showText) {
             mapTextToggle.setImageResource(2131232326);
@@ -3076,8 +3076,8 @@ public class PlotDetailsActivity extends AppCompatActivity {
         DialogHelper dialog = new DialogHelper(context);
         View v = dialog.showAnimatedDialog(2131493298, 2131886873, Gravity.CENTER, 2131820881, false);
 
-        ((TextView) v.findViewById(2131297760)).setText(2131820798);
-        TextView qvxiao = v.findViewById(2131297757);
+        ((TextView) v.findViewById(R.id.chosen_title)).setText(2131820798);
+        TextView qvxiao = v.findViewById(R.id.cancel_button_2);
         qvxiao.setText("取消");
         qvxiao.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -3085,7 +3085,7 @@ public class PlotDetailsActivity extends AppCompatActivity {
                 dialog.dismiss();
             }
         });
-        TextView queding = v.findViewById(2131297762);
+        TextView queding = v.findViewById(R.id.queding);
         queding.setText("允许");
         queding.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -3130,8 +3130,8 @@ public class PlotDetailsActivity extends AppCompatActivity {
         DialogHelper dialog = new DialogHelper(context);
         View v = dialog.showAnimatedDialog(2131493298, 2131886873, Gravity.CENTER, 2131820881, false);
 
-        ((TextView) v.findViewById(2131297760)).setText(2131820798);
-        TextView qvxiao = v.findViewById(2131297757);
+        ((TextView) v.findViewById(R.id.chosen_title)).setText(2131820798);
+        TextView qvxiao = v.findViewById(R.id.cancel_button_2);
         qvxiao.setText("取消");
         qvxiao.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -3139,7 +3139,7 @@ public class PlotDetailsActivity extends AppCompatActivity {
                 dialog.dismiss();
             }
         });
-        TextView queding = v.findViewById(2131297762);
+        TextView queding = v.findViewById(R.id.queding);
         queding.setText("允许");
         queding.setOnClickListener(new View.OnClickListener() {
             @Override

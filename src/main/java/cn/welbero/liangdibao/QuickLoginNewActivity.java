@@ -535,7 +535,7 @@ public class QuickLoginNewActivity extends AppCompatActivity {
 
         TextView txt_title = (TextView) myDialog.findViewById(R.id.txt_message);
         TextView btn_cancel = (TextView) myDialog.findViewById(R.id.btn_cancel);
-        myDialog.findViewById(2131297761);
+        myDialog.findViewById(R.id.btn_neutral);
         TextView btn_confirm = (TextView) myDialog.findViewById(R.id.btn_confirm);
 
         txt_title.setText("请启用移动数据后\n再使用一键登录功能");

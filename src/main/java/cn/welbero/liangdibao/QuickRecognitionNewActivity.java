@@ -3733,8 +3733,8 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
             getAMap(this).reloadMap();
         });
 
-        loadingLayout = findViewById(2131297391);
-        loadingText = findViewById(2131302339);
+        loadingLayout = findViewById(R.id.constraint_shibie);
+        loadingText = findViewById(R.id.loading_text_2);
 
         //截图按钮
         screenshotButton = findViewById(R.id.screenshotButton);
@@ -3998,7 +3998,7 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
             }
         });
 
-        edgeStatusText = findViewById(2131296615);
+        edgeStatusText = findViewById(R.id.edge_status_text);
         //开始/结束找地边
         gaojia2.setOnClickListener(listener -> {
             // The start/stop state lives only in the button text, so these literals must match the
@@ -4081,7 +4081,7 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
             }
         }, 500);
 
-        coordLayout = findViewById(2131301346);
+        coordLayout = findViewById(R.id.coord_layout);
         coordText = findViewById(R.id.tv_coord);
         seekBar = findViewById(R.id.scrollbar_handle);
 

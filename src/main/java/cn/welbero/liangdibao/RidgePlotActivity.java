@@ -1779,8 +1779,8 @@ public class RidgePlotActivity extends AppCompatActivity {
         // contact WeChat.
         DialogHelper dialogHelper = new DialogHelper(context);
         View view = dialogHelper.createDialogView(2131493298, 2131886873, Gravity.CENTER, 2131820881, false);
-        ((TextView) view.findViewById(2131297760)).setText(2131820798);
-        TextView cancelView = (TextView) view.findViewById(2131297757);
+        ((TextView) view.findViewById(R.id.chosen_title)).setText(2131820798);
+        TextView cancelView = (TextView) view.findViewById(R.id.cancel_button_2);
         cancelView.setText("\u53d6\u6d88");
         cancelView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1788,7 +1788,7 @@ public class RidgePlotActivity extends AppCompatActivity {
                 dialogHelper.dismissDialog();
             }
         });
-        TextView allowView = (TextView) view.findViewById(2131297762);
+        TextView allowView = (TextView) view.findViewById(R.id.queding);
         allowView.setText("\u5141\u8bb8");
         allowView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -2729,10 +2729,10 @@ public class RidgePlotActivity extends AppCompatActivity {
     public void showInputDialog() {
         final DialogHelper customDialog = new DialogHelper(this.mContext);
         View inflate = customDialog.showMessageDialog(2131493262, 2131886873, Gravity.CENTER, 2131820881, false);
-        final EditText editText_sign_out = (EditText) inflate.findViewById(2131297634);
+        final EditText editText_sign_out = (EditText) inflate.findViewById(R.id.edit_text_sign_out);
         getEdittext_sign_out(editText_sign_out);
         editText_sign_out.addTextChangedListener(new DecimalInputWatcher(editText_sign_out, 20, 2));
-        final EditText editText_code = (EditText) inflate.findViewById(2131297633);
+        final EditText editText_code = (EditText) inflate.findViewById(R.id.edit_text_code);
         getEdittext_sign_out(editText_code);
         editText_code.addTextChangedListener(new DecimalInputWatcher(editText_code, 20, 2));
         // The fields are prefilled with the last confirmed values only when those are non-empty.
@@ -2742,7 +2742,7 @@ public class RidgePlotActivity extends AppCompatActivity {
         if (!(this.ridgeCount == null || this.ridgeCount.equals(""))) {
             editText_code.setText(this.ridgeCount);
         }
-        ((TextView) inflate.findViewById(2131297635)).setOnClickListener(new View.OnClickListener() {
+        ((TextView) inflate.findViewById(R.id.ridge_plot_tv_2)).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // These are re-enabled before validation. If a field is empty, the toast shows and
                 // the dialog stays open, but these views are already enabled again.
@@ -2804,7 +2804,7 @@ public class RidgePlotActivity extends AppCompatActivity {
                 }
             }
         });
-        ((TextView) inflate.findViewById(2131297632)).setOnClickListener(new View.OnClickListener() {
+        ((TextView) inflate.findViewById(R.id.ridge_plot_tv_1)).setOnClickListener(new View.OnClickListener() {
             // Cancel restores the same two views as confirm but leaves the points and stored
             // values untouched.
             public void onClick(View v) {
@@ -2818,13 +2818,13 @@ public class RidgePlotActivity extends AppCompatActivity {
     public final void showNetworkTipDialog(File needFile) {
         DialogHelper customDialog = new DialogHelper(this.mContext);
         View inflate = customDialog.showMessageDialog(2131493298, 2131886873, Gravity.CENTER, 2131820881, false);
-        TextView tvMessage = (TextView) inflate.findViewById(2131297760);
+        TextView tvMessage = (TextView) inflate.findViewById(R.id.chosen_title);
         tvMessage.setText("网络不好，地块列表更新会不及时，请在有网络的情况下查看。");
         // The longer message text is left-aligned.
         tvMessage.setGravity(Gravity.LEFT);
-        ((TextView) inflate.findViewById(2131297757)).setVisibility(View.GONE);
-        inflate.findViewById(2131297761).setVisibility(View.GONE);
-        ((TextView) inflate.findViewById(2131297762)).setOnClickListener(new RidgePlotFileOpenClickListener(this, needFile, customDialog));
+        ((TextView) inflate.findViewById(R.id.cancel_button_2)).setVisibility(View.GONE);
+        inflate.findViewById(R.id.btn_neutral).setVisibility(View.GONE);
+        ((TextView) inflate.findViewById(R.id.queding)).setOnClickListener(new RidgePlotFileOpenClickListener(this, needFile, customDialog));
     }
 
     /**
@@ -2876,9 +2876,9 @@ public class RidgePlotActivity extends AppCompatActivity {
     public void showOptionsDialog(final String id) {
         final DialogHelper customDialog = new DialogHelper(this.mContext);
         View inflate = customDialog.showMessageDialog(2131493269, 2131886873, Gravity.CENTER, 2131820881, false);
-        final ImageView advertising = (ImageView) inflate.findViewById(2131297644);
+        final ImageView advertising = (ImageView) inflate.findViewById(R.id.ad_view);
         advertising.setVisibility(View.GONE);
-        TextView dialogSliuchengtu = (TextView) inflate.findViewById(2131297643);
+        TextView dialogSliuchengtu = (TextView) inflate.findViewById(R.id.dialog_sliuchengtu);
         dialogSliuchengtu.setText("以后再说");
         dialogSliuchengtu.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -2889,7 +2889,7 @@ public class RidgePlotActivity extends AppCompatActivity {
                 RidgePlotActivity.this.finish();
             }
         });
-        TextView sliuchengtu = (TextView) inflate.findViewById(2131297646);
+        TextView sliuchengtu = (TextView) inflate.findViewById(R.id.edit_view);
         sliuchengtu.setText("编辑信息");
         sliuchengtu.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -2901,7 +2901,7 @@ public class RidgePlotActivity extends AppCompatActivity {
                 customDialog.dismissDialog();
             }
         });
-        TextView textView = (TextView) inflate.findViewById(2131297645);
+        TextView textView = (TextView) inflate.findViewById(R.id.account_view);
         textView.setText("记账保存");
         textView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -4151,7 +4151,7 @@ public class RidgePlotActivity extends AppCompatActivity {
 
         kvStore = MMKV.mmkvWithID("measurement");
 
-        permissionTipLayout = findViewById(2131300981);
+        permissionTipLayout = findViewById(R.id.permission_guide_layout);
         // The tip stays visible until "isHavePermissions" is stored as true; an absent key counts
         // as false.
         if (kvStore.decodeBool("isHavePermissions", false)) {
@@ -4224,9 +4224,9 @@ public class RidgePlotActivity extends AppCompatActivity {
             }
         });
 
-        result_tips_top = findViewById(2131301273);
-        result_tips_bottom = findViewById(2131301275);
-        result_tips_middle = findViewById(2131301274);
+        result_tips_top = findViewById(R.id.result_tips_top);
+        result_tips_bottom = findViewById(R.id.result_tips_bottom);
+        result_tips_middle = findViewById(R.id.result_tips_middle);
         save_textview = findViewById(R.id.save_textview);
         save_textview.setVisibility(View.GONE);
         save_textview.setOnClickListener(new View.OnClickListener() {
@@ -4321,7 +4321,7 @@ public class RidgePlotActivity extends AppCompatActivity {
         // locateMode is -1 when the store has no "map_show_type" entry.
         locateMode = kvStore.decodeInt("map_show_type", -1);
 
-        approvalTextView = findViewById(2131301263);
+        approvalTextView = findViewById(R.id.approval_text_view);
 
         // Both approval numbers are read once here and captured by the layer runnables below.
         // Later changes on the map side are not picked up until the activity is recreated.
@@ -4467,14 +4467,14 @@ public class RidgePlotActivity extends AppCompatActivity {
 
                         // 不在星图范围内时隐藏星图选项
                         if ("2".equals(getKvStore(RidgePlotActivity.this).decodeString("config_is_show_tile_xingtu", "2")) && !TileOverlayHelper.isInLimitRegion(RidgePlotActivity.this, getAMap(RidgePlotActivity.this), getCenterPoint(RidgePlotActivity.this))) {
-                            layerView.findViewById(2131297739).setVisibility(View.GONE);
-                            layerView.findViewById(2131297744).setVisibility(View.GONE);
+                            layerView.findViewById(R.id.add_marker_view_3).setVisibility(View.GONE);
+                            layerView.findViewById(R.id.add_marker_view_6).setVisibility(View.GONE);
                         } else {
-                            layerView.findViewById(2131297739).setVisibility(View.VISIBLE);
-                            layerView.findViewById(2131297744).setVisibility(View.VISIBLE);
+                            layerView.findViewById(R.id.add_marker_view_3).setVisibility(View.VISIBLE);
+                            layerView.findViewById(R.id.add_marker_view_6).setVisibility(View.VISIBLE);
                         }
 
-                        ConstraintLayout btn_close_dialog = layerView.findViewById(2131297737);
+                        ConstraintLayout btn_close_dialog = layerView.findViewById(R.id.btn_close);
                         btn_close_dialog.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -4483,11 +4483,11 @@ public class RidgePlotActivity extends AppCompatActivity {
                         });
 
                         // This row of the layer dialog is always hidden on this screen.
-                        layerView.findViewById(2131297738).setVisibility(View.GONE);
+                        layerView.findViewById(R.id.add_marker_view_2).setVisibility(View.GONE);
 
-                        setNormalMapIcon(RidgePlotActivity.this, (ImageView) layerView.findViewById(2131297736));  // 正常地图
-                        setSatelliteMapIcon(RidgePlotActivity.this, (ImageView) layerView.findViewById(2131297741));  // 卫星地图
-                        setStarMapIcon(RidgePlotActivity.this, (ImageView) layerView.findViewById(2131297745));  // 星图
+                        setNormalMapIcon(RidgePlotActivity.this, (ImageView) layerView.findViewById(R.id.tile_option1_icon));  // 正常地图
+                        setSatelliteMapIcon(RidgePlotActivity.this, (ImageView) layerView.findViewById(R.id.tile_option2_icon));  // 卫星地图
+                        setStarMapIcon(RidgePlotActivity.this, (ImageView) layerView.findViewById(R.id.tile_option3_icon));  // 星图
 
                         getNormalMapIcon(RidgePlotActivity.this).setImageResource(R.drawable.pol);
                         getSatelliteMapIcon(RidgePlotActivity.this).setImageResource(R.drawable.pol);
@@ -4501,7 +4501,7 @@ public class RidgePlotActivity extends AppCompatActivity {
                             getStarMapIcon(RidgePlotActivity.this).setImageResource(R.drawable.dialog_selected);  // 选中
                         }
 
-                        layerView.findViewById(2131297735).setOnClickListener(new View.OnClickListener() {
+                        layerView.findViewById(R.id.add_marker_view_1).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 getNormalMapIcon(RidgePlotActivity.this).setImageResource(R.drawable.dialog_selected);
@@ -4568,7 +4568,7 @@ public class RidgePlotActivity extends AppCompatActivity {
                             }
                         });
 
-                        layerView.findViewById(2131297740).setOnClickListener(new View.OnClickListener() {
+                        layerView.findViewById(R.id.add_marker_view_4).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 getNormalMapIcon(RidgePlotActivity.this).setImageResource(R.drawable.pol);
@@ -4628,7 +4628,7 @@ public class RidgePlotActivity extends AppCompatActivity {
                             }
                         });
 
-                        layerView.findViewById(2131297744).setOnClickListener(new View.OnClickListener() {
+                        layerView.findViewById(R.id.add_marker_view_6).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 getNormalMapIcon(RidgePlotActivity.this).setImageResource(R.drawable.pol);
@@ -4690,8 +4690,8 @@ public class RidgePlotActivity extends AppCompatActivity {
                         });
 
                         // 地块显示方式
-                        ImageView iv_polygon_on = layerView.findViewById(2131297743);
-                        ImageView iv_polygon_off = layerView.findViewById(2131297747);
+                        ImageView iv_polygon_on = layerView.findViewById(R.id.polygon_check);
+                        ImageView iv_polygon_off = layerView.findViewById(R.id.line_check);
                         iv_polygon_on.setImageResource(R.drawable.pol);
                         iv_polygon_off.setImageResource(R.drawable.pol);
                         if (isPolygonMode(RidgePlotActivity.this)) {
@@ -4700,7 +4700,7 @@ public class RidgePlotActivity extends AppCompatActivity {
                             iv_polygon_off.setImageResource(R.drawable.dialog_selected);
                         }
 
-                        layerView.findViewById(2131297742).setOnClickListener(new View.OnClickListener() {
+                        layerView.findViewById(R.id.add_marker_view_5).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 setPolygonMode(RidgePlotActivity.this, true);
@@ -4713,7 +4713,7 @@ public class RidgePlotActivity extends AppCompatActivity {
                             }
                         });
 
-                        layerView.findViewById(2131297746).setOnClickListener(new View.OnClickListener() {
+                        layerView.findViewById(R.id.add_marker_view_7).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 setPolygonMode(RidgePlotActivity.this, false);
@@ -4730,11 +4730,11 @@ public class RidgePlotActivity extends AppCompatActivity {
             }
         });
 
-        plotAreaText = findViewById(2131301270);
+        plotAreaText = findViewById(R.id.plot_area_text);
         plotAreaText.setVisibility(View.GONE);
 
         // 自己地块隐藏或显示
-        hintView = findViewById(2131301271);
+        hintView = findViewById(R.id.hint_view);
         hintView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -4785,9 +4785,9 @@ public class RidgePlotActivity extends AppCompatActivity {
         });
 
         // 全屏开关
-        TextView tv_full_screen = findViewById(2131301063);
-        RelativeLayout rl_map_toast = findViewById(2131301251);
-        ConstraintLayout cl_top_tools = findViewById(2131297251);
+        TextView tv_full_screen = findViewById(R.id.full_screen_text);
+        RelativeLayout rl_map_toast = findViewById(R.id.rl_map_toast);
+        ConstraintLayout cl_top_tools = findViewById(R.id.cl_bottom_title);
 
         tv_full_screen.setOnClickListener(new View.OnClickListener() {
             @Override

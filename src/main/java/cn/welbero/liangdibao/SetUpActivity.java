@@ -412,7 +412,7 @@ public class SetUpActivity extends AppCompatActivity implements View.OnClickList
 
         contentView.findViewById(R.id.user_info_split_line).setVisibility(View.GONE);
 
-        TextView cancelButton = (TextView) contentView.findViewById(2131297757);
+        TextView cancelButton = (TextView) contentView.findViewById(R.id.cancel_button_2);
         cancelButton.setVisibility(View.GONE);
 
         TextView okButton = (TextView) contentView.findViewById(R.id.ok);
@@ -435,7 +435,7 @@ public class SetUpActivity extends AppCompatActivity implements View.OnClickList
         TextView withdrawalTitle = (TextView) contentView.findViewById(R.id.withdrawal_title);
         withdrawalTitle.setText("关闭后，我们不会根据您的兴趣推送广告，但您看的广告数量不会变化，且可能是您不感兴趣的广告");
 
-        TextView cancelButton = (TextView) contentView.findViewById(2131297757);
+        TextView cancelButton = (TextView) contentView.findViewById(R.id.cancel_button_2);
         cancelButton.setText("确认关闭");
 
         TextView okButton = (TextView) contentView.findViewById(R.id.ok);
@@ -471,7 +471,7 @@ public class SetUpActivity extends AppCompatActivity implements View.OnClickList
         TextView withdrawalTitleText = (TextView) contentView.findViewById(R.id.withdrawal_title);
         withdrawalTitleText.setText("是否要退出");
 
-        TextView cancelButton = (TextView) contentView.findViewById(2131297757);
+        TextView cancelButton = (TextView) contentView.findViewById(R.id.cancel_button_2);
         contentView.findViewById(R.id.user_info_split_line);
         TextView okButton = (TextView) contentView.findViewById(R.id.ok);
         cancelButton.setOnClickListener(new View.OnClickListener() {
@@ -586,7 +586,7 @@ public class SetUpActivity extends AppCompatActivity implements View.OnClickList
         TextView withdrawalTitle = (TextView) contentView.findViewById(R.id.withdrawal_title);
         withdrawalTitle.setText(message);
 
-        TextView cancelBtn = (TextView) contentView.findViewById(2131297757);
+        TextView cancelBtn = (TextView) contentView.findViewById(R.id.cancel_button_2);
         contentView.findViewById(R.id.user_info_split_line);
         TextView okButton = (TextView) contentView.findViewById(R.id.ok);
 
@@ -633,7 +633,7 @@ public class SetUpActivity extends AppCompatActivity implements View.OnClickList
     }
 
     public final void setupRoleList(View view) {
-        view.findViewById(2131302491).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.set_up_view_1).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 bottomPopup.dismiss();

@@ -36,21 +36,21 @@ public class ShowTypeDialogTask implements Runnable {
         View contentView = dialog.showMessageDialog(R.layout.action_filter_layout, R.string.file_open_callback, Gravity.CENTER, R.string.cancel, false);
 
         // "2".equals(...) is false when the value is null. In map mode "2" with the center outside
-        // the limit region, the mode-three option and view 2131297739 are hidden, so type 3 cannot
+        // the limit region, the mode-three option and view R.id.add_marker_view_3 are hidden, so type 3 cannot
         // be picked.
         if("2".equals(QuickRecognitionActivity.getMapModeValue(showTypeListener.activity)) && !TileOverlayHelper.isInLimitRegion(showTypeListener.activity, QuickRecognitionActivity.getMemberFilterValue(showTypeListener.activity), QuickRecognitionActivity.getCenterPoint(showTypeListener.activity))) {
 
-            contentView.findViewById(2131297739).setVisibility(View.GONE);
+            contentView.findViewById(R.id.add_marker_view_3).setVisibility(View.GONE);
 
             contentView.findViewById(R.id.mode_three).setVisibility(View.GONE);
         } else {
 
-            contentView.findViewById(2131297739).setVisibility(View.VISIBLE);
+            contentView.findViewById(R.id.add_marker_view_3).setVisibility(View.VISIBLE);
             contentView.findViewById(R.id.mode_three).setVisibility(View.VISIBLE);
         }
         // 设置点击事件
-        ConstraintLayout dismissLayout =  contentView.findViewById(2131297737);
-        // Tapping layout 2131297737 only closes the dialog and leaves the mode unchanged.
+        ConstraintLayout dismissLayout =  contentView.findViewById(R.id.btn_close);
+        // Tapping layout R.id.btn_close only closes the dialog and leaves the mode unchanged.
         dismissLayout.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v){

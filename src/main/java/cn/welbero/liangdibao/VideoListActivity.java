@@ -157,9 +157,9 @@ public class VideoListActivity extends AppCompatActivity implements View.OnClick
         message.setGravity(Gravity.CENTER);
         message.setText("请求失败,请稍后再试");
 
-        TextView cancel = (TextView) errorDialog.findViewById(2131297757);
+        TextView cancel = (TextView) errorDialog.findViewById(R.id.cancel_button_2);
         cancel.setVisibility(View.GONE);
-        errorDialog.findViewById(2131297761).setVisibility(View.GONE);
+        errorDialog.findViewById(R.id.btn_neutral).setVisibility(View.GONE);
 
         TextView ok = (TextView) errorDialog.findViewById(R.id.btn_dialog_ok);
         ok.setOnClickListener(new View.OnClickListener() {

@@ -39,7 +39,7 @@ public class WebViewPdfActivity extends AppCompatActivity {
 
         TextView numberText = view.findViewById(R.id.numberProgress);
         ProgressBar progressBar = view.findViewById(R.id.progress);
-        TextView progressText = view.findViewById(2131297712);
+        TextView progressText = view.findViewById(R.id.progress_text);
 
         OkHttpClient okHttpClient = new OkHttpClient();
         Request request = new Request.Builder()

@@ -54,7 +54,7 @@ public class AddPlotNewWalkTest {
         MeasureTestSupport.walkTurnedSquare();
         AppTestSupport.press(activity.findViewById(R.id.find_edge_layout));
         AppTestSupport.idle(300);
-        String length = ((TextView) activity.findViewById(2131296641)).getText().toString();
+        String length = ((TextView) activity.findViewById(R.id.acre_value_view)).getText().toString();
         assertTrue(length, length.startsWith("长度 "));
         assertEquals(400, Double.parseDouble(length.substring(3, length.length() - 1)), 1);
 

@@ -1,5 +1,6 @@
 package cn.welbero.liangdibao.Light;
 
+import cn.welbero.liangdibao.R;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -134,9 +135,9 @@ public class LightPublishPayActivity
           // free publish: no payment, show the review notice instead
           final DialogHelper dialogHelper = new DialogHelper(LightPublishPayActivity.this.context);
           View dialogView = dialogHelper.showMessageDialog(2131493298, 2131886873, Gravity.CENTER, 2131820881, false);
-          ((TextView)dialogView.findViewById(2131297760)).setText("提交成功，正在审核中");
-          ((TextView)dialogView.findViewById(2131297757)).setVisibility(View.GONE);
-          ((TextView)dialogView.findViewById(2131297762)).setOnClickListener(new View.OnClickListener()
+          ((TextView)dialogView.findViewById(R.id.chosen_title)).setText("提交成功，正在审核中");
+          ((TextView)dialogView.findViewById(R.id.cancel_button_2)).setVisibility(View.GONE);
+          ((TextView)dialogView.findViewById(R.id.queding)).setOnClickListener(new View.OnClickListener()
           {
             @Override
             public void onClick(View view)
@@ -172,10 +173,10 @@ public class LightPublishPayActivity
     {
     default: 
       return;
-    case 2131299808: 
+    case R.id.light_publish_pay_tv_4: 
       funOpenPayActivity();
       return;
-    case 2131299804: 
+    case R.id.light_publish_pay_rl_3: 
       this.payAmount = this.priceText4.getText().toString().trim();
       this.priceType = "1";
       this.productType = "1";
@@ -183,42 +184,42 @@ public class LightPublishPayActivity
       funHideBorder();
       this.priceLayout4.setBackgroundResource(2131231209);
       return;
-    case 2131299803: 
+    case R.id.light_publish_pay_rl_2: 
       this.payAmount = this.priceText6.getText().toString().trim();
       this.priceType = "1";
       this.productType = "3";
       funHideBorder();
       this.priceLayout6.setBackgroundResource(2131231209);
       return;
-    case 2131299802: 
+    case R.id.light_publish_pay_rl_1: 
       this.payAmount = this.priceText5.getText().toString().trim();
       this.priceType = "1";
       this.productType = "2";
       funHideBorder();
       this.priceLayout5.setBackgroundResource(2131231209);
       return;
-    case 2131299814: 
+    case R.id.light_publish_pay_rl_6: 
       this.payAmount = this.priceText2.getText().toString().trim();
       this.priceType = "2";
       this.productType = "2";
       funHideBorder();
       this.priceLayout2.setBackgroundResource(2131231209);
       return;
-    case 2131299813: 
+    case R.id.light_publish_pay_rl_5: 
       this.payAmount = this.priceText1.getText().toString().trim();
       this.priceType = "2";
       this.productType = "1";
       funHideBorder();
       this.priceLayout1.setBackgroundResource(2131231209);
       return;
-    case 2131299812: 
+    case R.id.light_publish_pay_rl_4: 
       this.payAmount = this.priceText3.getText().toString().trim();
       this.priceType = "2";
       this.productType = "3";
       funHideBorder();
       this.priceLayout3.setBackgroundResource(2131231209);
       return;
-    case 2131299798: 
+    case R.id.light_publish_pay_cl_1: 
       closePage();
       return;
     }
@@ -232,26 +233,26 @@ public class LightPublishPayActivity
     new StatusBarHelper(this.activity).apply();
     this.store = MMKV.mmkvWithID("measurement");
     this.apiToken = this.store.decodeString("api_token", "");
-    this.backLayout = ((ConstraintLayout)findViewById(2131299798));
+    this.backLayout = ((ConstraintLayout)findViewById(R.id.light_publish_pay_cl_1));
     this.backLayout.setOnClickListener(this);
-    this.priceLayout1 = ((RelativeLayout)findViewById(2131299813));
+    this.priceLayout1 = ((RelativeLayout)findViewById(R.id.light_publish_pay_rl_5));
     this.priceLayout1.setOnClickListener(this);
-    this.priceText1 = ((TextView)findViewById(2131299815));
-    this.priceLayout2 = ((RelativeLayout)findViewById(2131299814));
+    this.priceText1 = ((TextView)findViewById(R.id.light_publish_pay_tv_5));
+    this.priceLayout2 = ((RelativeLayout)findViewById(R.id.light_publish_pay_rl_6));
     this.priceLayout2.setOnClickListener(this);
-    this.priceText2 = ((TextView)findViewById(2131299816));
-    this.priceLayout3 = ((RelativeLayout)findViewById(2131299812));
+    this.priceText2 = ((TextView)findViewById(R.id.light_publish_pay_tv_6));
+    this.priceLayout3 = ((RelativeLayout)findViewById(R.id.light_publish_pay_rl_4));
     this.priceLayout3.setOnClickListener(this);
-    this.priceText3 = ((TextView)findViewById(2131299817));
-    this.priceLayout4 = ((RelativeLayout)findViewById(2131299804));
+    this.priceText3 = ((TextView)findViewById(R.id.light_publish_pay_tv_7));
+    this.priceLayout4 = ((RelativeLayout)findViewById(R.id.light_publish_pay_rl_3));
     this.priceLayout4.setOnClickListener(this);
-    this.priceText4 = ((TextView)findViewById(2131299805));
-    this.priceLayout5 = ((RelativeLayout)findViewById(2131299802));
+    this.priceText4 = ((TextView)findViewById(R.id.light_publish_pay_tv_1));
+    this.priceLayout5 = ((RelativeLayout)findViewById(R.id.light_publish_pay_rl_1));
     this.priceLayout5.setOnClickListener(this);
-    this.priceText5 = ((TextView)findViewById(2131299806));
-    this.priceLayout6 = ((RelativeLayout)findViewById(2131299803));
+    this.priceText5 = ((TextView)findViewById(R.id.light_publish_pay_tv_2));
+    this.priceLayout6 = ((RelativeLayout)findViewById(R.id.light_publish_pay_rl_2));
     this.priceLayout6.setOnClickListener(this);
-    this.priceText6 = ((TextView)findViewById(2131299807));
+    this.priceText6 = ((TextView)findViewById(R.id.light_publish_pay_tv_3));
     // Options 1 to 3 are filled from "config_light_publish_pay_2" and options 4 to 6 from "..._1".
     // Each setting needs at least three comma-separated values, e.g. "10,20,30" fills three texts
     // with "10", "20", "30". Values after the third are ignored. An empty or shorter setting
@@ -273,7 +274,7 @@ public class LightPublishPayActivity
     // This runs after the configured prices are applied, so the default amount is the configured
     // first price.
     this.payAmount = this.priceText1.getText().toString().trim();
-    this.submitButton = ((TextView)findViewById(2131299808));
+    this.submitButton = ((TextView)findViewById(R.id.light_publish_pay_tv_4));
     this.submitButton.setOnClickListener(this);
     ActivityReporter.reportActivity(this.activity);
   }

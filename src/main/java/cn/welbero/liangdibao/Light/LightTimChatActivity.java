@@ -1,5 +1,6 @@
 package cn.welbero.liangdibao.Light;
 
+import cn.welbero.liangdibao.R;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -139,7 +140,7 @@ public class LightTimChatActivity
     popupWindow.setOutsideTouchable(true);
     popupWindow.setTouchable(true);
     popupWindow.showAsDropDown(view);
-    ((LinearLayout)popupView.findViewById(2131301125)).setOnClickListener(new View.OnClickListener()
+    ((LinearLayout)popupView.findViewById(R.id.linear_layout)).setOnClickListener(new View.OnClickListener()
     {
       @Override
       public void onClick(View clickedView)
@@ -204,11 +205,11 @@ public class LightTimChatActivity
   {
     switch (view.getId())
     {
-    case 2131299845: 
+    case R.id.light_tim_chat_ll_1: 
       // At most 9 images can be picked at once.
       this.photoPicker.openGalleryMulti(9);
       return;
-    case 2131299825: 
+    case R.id.light_tim_chat_iv_2: 
       // The keyboard is hidden only when softInputMode is 0.
       if (getWindow().getAttributes().softInputMode == 0) {
         ((InputMethodManager)getSystemService("input_method")).hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
@@ -227,11 +228,11 @@ public class LightTimChatActivity
       this.functionPanel.setVisibility(View.VISIBLE);
       this.moreButton.setImageResource(2131231270);
       return;
-    case 2131299823: 
+    case R.id.light_tim_chat_rl_1: 
       Log.e("l,t,c,fanhui", "start");
       closePage();
       return;
-    case 2131299822: 
+    case R.id.light_tim_chat_iv_1: 
       // Mirror of the function panel button: the function panel and its icon are reset, then the
       // emoji grid is toggled.
       if (getWindow().getAttributes().softInputMode == 0) {
@@ -251,8 +252,8 @@ public class LightTimChatActivity
       return;
     // Both header views open the details screen chosen by publishType: "common", "work" or
     // "operator". The publication id is passed as "id".
-    case 2131299820: 
-    case 2131299843: 
+    case R.id.light_tim_chat_tv_2: 
+    case R.id.publish_layout: 
       Intent intent = new Intent();
       intent.putExtra("id", this.publishId);
       if (this.publishType.equals("common")) {
@@ -264,7 +265,7 @@ public class LightTimChatActivity
       }
       startActivity(intent);
       return;
-    case 2131299842: 
+    case R.id.light_tim_chat_tv_3: 
       this.inputEdit.getText().toString().trim().trim().length();
       return;
     default: 
@@ -279,7 +280,7 @@ public class LightTimChatActivity
     setContentView(2131493026);
     new StatusBarHelper(this).apply();
     this.photoPicker = new PhotoPickerHelper(this.activity);
-    this.recyclerView = ((RecyclerView)findViewById(2131299841));
+    this.recyclerView = ((RecyclerView)findViewById(R.id.light_tim_chat_rv_1));
     LinearLayoutManager layoutManager = new LinearLayoutManager(this.activity);
     layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
     this.recyclerView.setLayoutManager(layoutManager);
@@ -310,7 +311,7 @@ public class LightTimChatActivity
         LightTimChatActivity.this.funPopupWindow(view, position, x, y);
       }
     });
-    this.reportButton = ((TextView)findViewById(2131299818));
+    this.reportButton = ((TextView)findViewById(R.id.light_tim_chat_tv_1));
     this.reportButton.setOnClickListener(new View.OnClickListener()
     {
       @Override
@@ -324,8 +325,8 @@ public class LightTimChatActivity
         LightTimChatActivity.this.startActivity(intent);
       }
     });
-    TextView textView = (TextView)findViewById(2131299826);
-    this.inputEdit = ((EditText)findViewById(2131299819));
+    TextView textView = (TextView)findViewById(R.id.text_view_2);
+    this.inputEdit = ((EditText)findViewById(R.id.light_tim_chat_et_1));
     this.inputEdit.requestFocus();
     this.inputEdit.setOnClickListener(new View.OnClickListener()
     {
@@ -343,15 +344,15 @@ public class LightTimChatActivity
         }
       }
     });
-    ((TextView)findViewById(2131299842)).setOnClickListener(this);
-    ((RelativeLayout)findViewById(2131299823)).setOnClickListener(this);
-    this.moreButton = ((ImageView)findViewById(2131299825));
+    ((TextView)findViewById(R.id.light_tim_chat_tv_3)).setOnClickListener(this);
+    ((RelativeLayout)findViewById(R.id.light_tim_chat_rl_1)).setOnClickListener(this);
+    this.moreButton = ((ImageView)findViewById(R.id.light_tim_chat_iv_2));
     this.moreButton.setOnClickListener(this);
-    this.functionPanel = ((LinearLayout)findViewById(2131299845));
+    this.functionPanel = ((LinearLayout)findViewById(R.id.light_tim_chat_ll_1));
     this.functionPanel.setOnClickListener(this);
-    this.emojiButton = ((ImageView)findViewById(2131299822));
+    this.emojiButton = ((ImageView)findViewById(R.id.light_tim_chat_iv_1));
     this.emojiButton.setOnClickListener(this);
-    this.emojiGrid = ((GridView)findViewById(2131299821));
+    this.emojiGrid = ((GridView)findViewById(R.id.light_tim_chat_grid_view_1));
     final ArrayList emojiList = EmojiUtil.getEmojiList();
     StringListAdapter emojiAdapter = new StringListAdapter(this, emojiList);
     this.emojiGrid.setAdapter(emojiAdapter);
@@ -364,16 +365,16 @@ public class LightTimChatActivity
         LightTimChatActivity.this.inputEdit.append((CharSequence)emojiList.get(position));
       }
     });
-    RelativeLayout publishLayout = (RelativeLayout)findViewById(2131299843);
+    RelativeLayout publishLayout = (RelativeLayout)findViewById(R.id.publish_layout);
     publishLayout.setOnClickListener(this);
-    TextView titleText = (TextView)findViewById(2131299844);
-    ImageView topImageView = (ImageView)findViewById(2131299824);
+    TextView titleText = (TextView)findViewById(R.id.title_text);
+    ImageView topImageView = (ImageView)findViewById(R.id.top_image_view);
     Intent intent = getIntent();
     this.userName = intent.getStringExtra("tim_intent");
     intent.getStringExtra("tim_other_user_id");
     this.publishType = intent.getStringExtra("tim_publish_type");
     intent.getStringExtra("group_id");
-    ((TextView)findViewById(2131299820)).setOnClickListener(this);
+    ((TextView)findViewById(R.id.light_tim_chat_tv_2)).setOnClickListener(this);
     // With an empty publishType the header is hidden and no publication id, title or image is
     // read, so publishId stays null. Both paths log "TIM_CHAT" and report the activity.
     if (this.publishType.equals(""))

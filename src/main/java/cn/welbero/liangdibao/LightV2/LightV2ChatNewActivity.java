@@ -1,5 +1,6 @@
 package cn.welbero.liangdibao.LightV2;
 
+import cn.welbero.liangdibao.R;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -287,7 +288,7 @@ public class LightV2ChatNewActivity extends AppCompatActivity implements View.On
 
         pop.showAsDropDown(v);
         //点击删除
-        LinearLayout linearLayout = contentView.findViewById(2131301125);
+        LinearLayout linearLayout = contentView.findViewById(R.id.linear_layout);
         linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -422,16 +423,16 @@ public class LightV2ChatNewActivity extends AppCompatActivity implements View.On
     public void onClick(View v) {
         Intent intent = new Intent();
         switch (v.getId()) {
-            case 2131299832://退出
+            case R.id.exit_layout://退出
                 exitChat();//退出方法
                 break;
-            case 2131299840://相册
+            case R.id.emoji_panel://相册
                 activityNavigator.openGalleryMulti(9);
                 break;
-            case 2131299838:
+            case R.id.chat_top_layout:
             // Both the header and the info button open the event detail. Event types other than
             // "work" and "operator" open nothing.
-            case 2131299829: {
+            case R.id.chat_info: {
                 intent.putExtra("id", eventId);
                 intent.putExtra("class", "LightV2ChatNewActivity");
                 intent.putExtra("list_class", listClass);
@@ -445,7 +446,7 @@ public class LightV2ChatNewActivity extends AppCompatActivity implements View.On
                 startActivity(intent);
                 break;
             }
-            case 2131299831: {//表情
+            case R.id.keyboard_toggle: {//表情
                 // The keyboard is hidden only when the window's soft input mode is unspecified.
                 // The emoji grid and the image panel are kept exclusive: opening one closes the
                 // other.
@@ -465,7 +466,7 @@ public class LightV2ChatNewActivity extends AppCompatActivity implements View.On
                 }
                 break;
             }
-            case 2131299834://展开或收起图片面板
+            case R.id.emoji_toggle://展开或收起图片面板
                 if (getWindow().getAttributes().softInputMode == WindowManager.LayoutParams.SOFT_INPUT_STATE_UNSPECIFIED) {
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);//隐藏系统键盘
                     View view = getWindow().getDecorView();
@@ -483,7 +484,7 @@ public class LightV2ChatNewActivity extends AppCompatActivity implements View.On
                     emojiToggle.setImageResource(2131231270);
                 }
                 break;
-            case 2131299837://发送消息
+            case R.id.send_message://发送消息
                 sendCustomMessage(inputEdit.getText().toString().trim());//数据拼接 发送到socket
                 break;
         }
@@ -497,7 +498,7 @@ public class LightV2ChatNewActivity extends AppCompatActivity implements View.On
         StatusBarHelper statusBarHelper = new StatusBarHelper(LightV2ChatNewActivity.this);
         statusBarHelper.apply();
 
-        messageRecycler = (findViewById(2131299836));
+        messageRecycler = (findViewById(R.id.message_recycler));
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(hostActivity);
         linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
         messageRecycler.setLayoutManager(linearLayoutManager);
@@ -538,7 +539,7 @@ public class LightV2ChatNewActivity extends AppCompatActivity implements View.On
             }
         });
 
-        reportView = (findViewById(2131299827));
+        reportView = (findViewById(R.id.report_view));
         reportView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -549,8 +550,8 @@ public class LightV2ChatNewActivity extends AppCompatActivity implements View.On
                 startActivity(intent1);
             }
         });
-        TextView exit = (findViewById(2131299835));
-        inputEdit = (findViewById(2131299828));
+        TextView exit = (findViewById(R.id.exit));
+        inputEdit = (findViewById(R.id.input_edit));
         inputEdit.requestFocus();
         inputEdit.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -564,24 +565,24 @@ public class LightV2ChatNewActivity extends AppCompatActivity implements View.On
                 }
             }
         });
-        TextView sendMessage = (findViewById(2131299837));
+        TextView sendMessage = (findViewById(R.id.send_message));
         sendMessage.setOnClickListener(this);
         //退出键
-        RelativeLayout exitLayout = (findViewById(2131299832));
+        RelativeLayout exitLayout = (findViewById(R.id.exit_layout));
         exitLayout.setOnClickListener(this);
         //表情
 
-        emojiToggle = findViewById(2131299834);
+        emojiToggle = findViewById(R.id.emoji_toggle);
         emojiToggle.setOnClickListener(this);
 
-        emojiPanel = findViewById(2131299840);
+        emojiPanel = findViewById(R.id.emoji_panel);
         emojiPanel.setOnClickListener(this);
 
-        keyboardToggle = findViewById(2131299831);
+        keyboardToggle = findViewById(R.id.keyboard_toggle);
         keyboardToggle.setOnClickListener(this);
 
         //设置表情数据源
-        emojiGrid = findViewById(2131299830);
+        emojiGrid = findViewById(R.id.emoji_grid);
         final ArrayList<String> emojiList = EmojiUtil.getEmojiList();
         StringListAdapter listAdapter = new StringListAdapter(LightV2ChatNewActivity.this, emojiList);
         emojiGrid.setAdapter(listAdapter);
@@ -591,11 +592,11 @@ public class LightV2ChatNewActivity extends AppCompatActivity implements View.On
                 getInputEdit(LightV2ChatNewActivity.this).append(emojiList.get(position));//添加到消息框里发送
             }
         });
-        RelativeLayout chatTopLayout = findViewById(2131299838);
+        RelativeLayout chatTopLayout = findViewById(R.id.chat_top_layout);
         chatTopLayout.setOnClickListener(this);
         //聊天头部图片与文字
-        TextView chatTopTitle = findViewById(2131299839);
-        ImageView chatTopImage = findViewById(2131299833);
+        TextView chatTopTitle = findViewById(R.id.chat_top_title);
+        ImageView chatTopImage = findViewById(R.id.chat_top_image);
         Intent intent2 = this.getIntent();
         String intent = intent2.getStringExtra("chat_intent");
         this.otherUserId = intent2.getStringExtra("other_user_id");//对方id
@@ -608,7 +609,7 @@ public class LightV2ChatNewActivity extends AppCompatActivity implements View.On
         this.mapInfo = intent2.getStringExtra("map");
         listClass = intent2.getStringExtra("list_class");
         this.eventType = event_type;//消息事件类型
-        TextView chatInfo = findViewById(2131299829);
+        TextView chatInfo = findViewById(R.id.chat_info);
         chatInfo.setOnClickListener(this);
         if ("other".equals(event_type)) {
             chatInfo.setVisibility(View.GONE);

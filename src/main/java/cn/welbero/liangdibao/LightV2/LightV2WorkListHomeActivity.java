@@ -1,5 +1,6 @@
 package cn.welbero.liangdibao.LightV2;
 
+import cn.welbero.liangdibao.R;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -148,79 +149,79 @@ public class LightV2WorkListHomeActivity extends AppCompatActivity implements Vi
         //初始化功能分类配置
         loadLightConfig();
 
-        BottomNavigationView bottom_navi2 = findViewById(2131300592);
-        BottomNavigationSetup.setupNavigation(context, bottom_navi2, 2, 2131300596, 2131231660);
+        BottomNavigationView bottom_navi2 = findViewById(R.id.menu_BottomNavigationView);
+        BottomNavigationSetup.setupNavigation(context, bottom_navi2, 2, R.id.menu_LightList, 2131231660);
 
-        LoadmoreScrollView scrollView = findViewById(2131300092);
+        LoadmoreScrollView scrollView = findViewById(R.id.light_v2_work_list_home_loadmore_scrollView);
         //暂无数据
-        dataNope = findViewById(2131300000);
-        li_head = findViewById(2131300109);
-        LinearLayout main_fenlei1 = findViewById(2131300100);
+        dataNope = findViewById(R.id.data_nope);
+        li_head = findViewById(R.id.light_v2_work_list_home_screen);
+        LinearLayout main_fenlei1 = findViewById(R.id.light_v2_work_list_home_machine_type_tuolaji);
         main_fenlei1.setOnClickListener(this);
-        LinearLayout main_fenlei2 = findViewById(2131300099);
+        LinearLayout main_fenlei2 = findViewById(R.id.light_v2_work_list_home_machine_type_tudixuangeng);
         main_fenlei2.setOnClickListener(this);
-        LinearLayout main_fenlei3 = findViewById(2131300103);
+        LinearLayout main_fenlei3 = findViewById(R.id.light_v2_work_list_home_machine_type_zhongzhishifie);
         main_fenlei3.setOnClickListener(this);
-        LinearLayout main_fenlei4 = findViewById(2131300097);
+        LinearLayout main_fenlei4 = findViewById(R.id.light_v2_work_list_home_machine_type_shuidaochayang);
         main_fenlei4.setOnClickListener(this);
-        LinearLayout main_fenlei5 = findViewById(2131300094);
+        LinearLayout main_fenlei5 = findViewById(R.id.light_v2_work_list_home_machine_type_feifangzhibao);
         main_fenlei5.setOnClickListener(this);
-        LinearLayout main_fenlei6 = findViewById(2131300098);
+        LinearLayout main_fenlei6 = findViewById(R.id.light_v2_work_list_home_machine_type_shuidaoshouge);
         main_fenlei6.setOnClickListener(this);
-        LinearLayout main_fenlei7 = findViewById(2131300102);
+        LinearLayout main_fenlei7 = findViewById(R.id.light_v2_work_list_home_machine_type_yumishouge);
         main_fenlei7.setOnClickListener(this);
-        LinearLayout main_fenlei8 = findViewById(2131300101);
+        LinearLayout main_fenlei8 = findViewById(R.id.light_v2_work_list_home_machine_type_xiaomaishouge);
         main_fenlei8.setOnClickListener(this);
-        LinearLayout main_fenlei9 = findViewById(2131300095);
+        LinearLayout main_fenlei9 = findViewById(R.id.light_v2_work_list_home_machine_type_jiegandakun);
         main_fenlei9.setOnClickListener(this);
-        LinearLayout main_fenlei10 = findViewById(2131300096);
+        LinearLayout main_fenlei10 = findViewById(R.id.light_v2_work_list_home_machine_type_quanbu);
         main_fenlei10.setOnClickListener(this);
 
-        LinearLayout main_list_screen = findViewById(2131300093);//列表筛选
+        LinearLayout main_list_screen = findViewById(R.id.light_v2_work_list_home_machine_type);//列表筛选
         //列表
-        list = findViewById(2131300123);
+        list = findViewById(R.id.light_v2_work_list_home_work_recyclerview);
         list.setNestedScrollingEnabled(false);
         LinearLayoutManager linearLayoutManager5 = new LinearLayoutManager(context);
         linearLayoutManager5.setOrientation(RecyclerView.VERTICAL);
         list.setLayoutManager(linearLayoutManager5);
         list.setLoadingMoreProgressStyle(4);
         //客服
-        main_kefu = findViewById(2131300106);
+        main_kefu = findViewById(R.id.light_v2_work_list_home_notice_layout);
         main_kefu.setOnClickListener(this);
-        main_kefu_tv = findViewById(2131300107);
+        main_kefu_tv = findViewById(R.id.light_v2_work_list_home_operator);
         main_kefu_tv.setOnClickListener(this);
         //发布
-        ImageView main_fabu = findViewById(2131300108);
+        ImageView main_fabu = findViewById(R.id.light_v2_work_list_home_release);
         main_fabu.setOnClickListener(this);
         loadWorkList();
 
         //选择地址
-        RelativeLayout li_main_address = findViewById(2131300110);
+        RelativeLayout li_main_address = findViewById(R.id.light_v2_work_list_home_screen_address);
         li_main_address.setOnClickListener(this);
         //选择型号
-        RelativeLayout li_main_model = findViewById(2131300116);
+        RelativeLayout li_main_model = findViewById(R.id.light_v2_work_list_home_screen_type);
         li_main_model.setOnClickListener(this);
         //选择工种
-        RelativeLayout li_main_worker_type = findViewById(2131300119);
+        RelativeLayout li_main_worker_type = findViewById(R.id.light_v2_work_list_home_screen_work);
         li_main_worker_type.setOnClickListener(this);
-        RelativeLayout li_main_order = findViewById(2131300113);
+        RelativeLayout li_main_order = findViewById(R.id.light_v2_work_list_home_screen_refresh);
         li_main_order.setOnClickListener(this);
 
-        filter_xuanze1 = findViewById(2131300112);
-        filter_img1 = findViewById(2131300111);
-        filter_xuanze2 = findViewById(2131300118);
-        filter_img2 = findViewById(2131300117);
-        filter_xuanze3 = findViewById(2131300121);
-        filter_img3 = findViewById(2131300120);
-        filter_xuanze4 = findViewById(2131300115);
-        filter_img4 = findViewById(2131300114);
+        filter_xuanze1 = findViewById(R.id.light_v2_work_list_home_screen_address_text);
+        filter_img1 = findViewById(R.id.light_v2_work_list_home_screen_address_image);
+        filter_xuanze2 = findViewById(R.id.light_v2_work_list_home_screen_type_text);
+        filter_img2 = findViewById(R.id.light_v2_work_list_home_screen_type_image);
+        filter_xuanze3 = findViewById(R.id.light_v2_work_list_home_screen_work_text);
+        filter_img3 = findViewById(R.id.light_v2_work_list_home_screen_work_image);
+        filter_xuanze4 = findViewById(R.id.light_v2_work_list_home_screen_refresh_text);
+        filter_img4 = findViewById(R.id.light_v2_work_list_home_screen_refresh_image);
 
 
-        LinearLayout main_all_list = findViewById(2131300122);
+        LinearLayout main_all_list = findViewById(R.id.light_v2_work_list_home_search);
         main_all_list.setOnClickListener(this);
 
         //地图
-        TextView main_ditu = findViewById(2131300104);
+        TextView main_ditu = findViewById(R.id.light_v2_work_list_home_map);
         main_ditu.setOnClickListener(this);
     }
 
@@ -231,13 +232,13 @@ public class LightV2WorkListHomeActivity extends AppCompatActivity implements Vi
         switch (v.getId()) {
             // The quick tiles set a single category with no comma and open the list screen
             // directly, without a popup.
-            case 2131300094:
+            case R.id.light_v2_work_list_home_machine_type_feifangzhibao:
                 category = "飞防植保";
                 menuType = 3;
                 record_category = "飞防植保";
                 openCategoryList();
                 break;
-            case 2131300095:
+            case R.id.light_v2_work_list_home_machine_type_jiegandakun:
                 category = "秸秆打捆";
                 menuType = 3;
                 record_category = "秸秆打捆";
@@ -245,55 +246,55 @@ public class LightV2WorkListHomeActivity extends AppCompatActivity implements Vi
                 break;
             // This tile clears the type filter and opens the list with menuType 2, so all types
             // are shown.
-            case 2131300096:
+            case R.id.light_v2_work_list_home_machine_type_quanbu:
                 type = "";
                 menuType = 2;
                 openCategoryList();
                 break;
-            case 2131300097:
+            case R.id.light_v2_work_list_home_machine_type_shuidaochayang:
                 category = "水稻插秧";
                 menuType = 3;
                 record_category = "水稻插秧";
                 openCategoryList();
                 break;
-            case 2131300098:
+            case R.id.light_v2_work_list_home_machine_type_shuidaoshouge:
                 category = "水稻收割";
                 menuType = 3;
                 record_category = "水稻收割";
                 openCategoryList();
                 break;
-            case 2131300099:
+            case R.id.light_v2_work_list_home_machine_type_tudixuangeng:
                 category = "土地旋耕";
                 menuType = 3;
                 record_category = "土地旋耕";
                 openCategoryList();
                 break;
-            case 2131300100:
+            case R.id.light_v2_work_list_home_machine_type_tuolaji:
                 category = "开拖拉机";
                 menuType = 3;
                 record_category = "开拖拉机";
                 openCategoryList();
                 break;
-            case 2131300101:
+            case R.id.light_v2_work_list_home_machine_type_xiaomaishouge:
                 category = "小麦收割";
                 menuType = 3;
                 record_category = "小麦收割";
                 openCategoryList();
                 break;
-            case 2131300102:
+            case R.id.light_v2_work_list_home_machine_type_yumishouge:
                 category = "玉米双收";
                 menuType = 3;
                 record_category = "玉米双收";
                 openCategoryList();
                 break;
-            case 2131300103:
+            case R.id.light_v2_work_list_home_machine_type_zhongzhishifie:
                 category = "种植施肥";
                 menuType = 3;
                 record_category = "种植施肥";
                 openCategoryList();
                 break;
             //地图
-            case 2131300104:
+            case R.id.light_v2_work_list_home_map:
                 intent = new Intent(context, LightV2ListMapHomeActivity.class);
                 intent.putExtra("type", "work");
                 startActivity(intent);
@@ -301,20 +302,20 @@ public class LightV2WorkListHomeActivity extends AppCompatActivity implements Vi
                 finish();
                 break;
             //客服微信弹窗
-            case 2131300106: {
+            case R.id.light_v2_work_list_home_notice_layout: {
                 // Expects the stored value as "imageUrl,wechatId". Index 0 is the QR image and
                 // index 1 is the ID shown. Opening the dialog also copies the ID to the clipboard
                 // right away.
                 String[] wxInfo = mmkv.decodeString("config_wx_info", "").split(",");
                 DialogHelper dialogHelper = new DialogHelper(context);
                 View dialogView = dialogHelper.showDialog(2131493301, 2131886873, Gravity.CENTER, 2131820881, false);
-                ((ConstraintLayout) dialogView.findViewById(2131297782)).setOnClickListener(new View.OnClickListener() {
+                ((ConstraintLayout) dialogView.findViewById(R.id.light_v2_work_list_home_cl_1)).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         dialogHelper.dismiss();
                     }
                 });
-                ImageView wxQrCode = (ImageView) dialogView.findViewById(2131297781);
+                ImageView wxQrCode = (ImageView) dialogView.findViewById(R.id.wx_qr_code);
                 if (wxInfo[0] != null && !wxInfo[0].equals("")) {
                     ImageLoaderUtil.loadImage(context, wxInfo[0], wxQrCode);
                 } else {
@@ -380,11 +381,11 @@ public class LightV2WorkListHomeActivity extends AppCompatActivity implements Vi
                     }
                 });
                 String wxNumber = wxInfo.length > 1 ? wxInfo[1] : "";
-                ((TextView) dialogView.findViewById(2131297784)).setText(wxNumber);
+                ((TextView) dialogView.findViewById(R.id.light_v2_work_list_home_tv_2)).setText(wxNumber);
                 ((ClipboardManager) getSystemService(CLIPBOARD_SERVICE))
                         .setPrimaryClip(ClipData.newPlainText("Label", wxNumber));
                 Toast.makeText(context, "客服微信号复制成功", Toast.LENGTH_LONG).show();
-                ((TextView) dialogView.findViewById(2131297783)).setOnClickListener(new View.OnClickListener() {
+                ((TextView) dialogView.findViewById(R.id.light_v2_work_list_home_tv_1)).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         dialogHelper.dismiss();
@@ -392,7 +393,7 @@ public class LightV2WorkListHomeActivity extends AppCompatActivity implements Vi
                 });
                 break;
             }
-            case 2131300107: {
+            case R.id.light_v2_work_list_home_operator: {
                 intent = new Intent(context, LightV2OperatorListHomeActivity.class);
                 startActivity(intent);
                 // This activity is finished when switching to the operator list as well.
@@ -400,13 +401,13 @@ public class LightV2WorkListHomeActivity extends AppCompatActivity implements Vi
                 break;
             }
             //发布
-            case 2131300108:
+            case R.id.light_v2_work_list_home_release:
                 // This activity is not finished here, so back from the release screen returns to
                 // this list.
                 intent = new Intent(context, LightV2ReleaseActivity.class);
                 startActivity(intent);
                 break;
-            case 2131300110: {
+            case R.id.light_v2_work_list_home_screen_address: {
                 // menuType must be set before the popup opens, because openCategoryList picks the
                 // forwarded filter from it when an item is chosen.
                 menuType = 1;
@@ -416,7 +417,7 @@ public class LightV2WorkListHomeActivity extends AppCompatActivity implements Vi
                 getPopupWindowAddreess(li_head);
                 break;
             }
-            case 2131300113: {
+            case R.id.light_v2_work_list_home_screen_refresh: {
                 menuType = 4;
                 resetFilterStyle();
                 filter_xuanze4.setTextColor(Color.parseColor("#ff195ee1"));
@@ -424,7 +425,7 @@ public class LightV2WorkListHomeActivity extends AppCompatActivity implements Vi
                 getPopupWindowRefresh(li_head);
                 break;
             }
-            case 2131300116: {
+            case R.id.light_v2_work_list_home_screen_type: {
                 menuType = 2;
                 resetFilterStyle();
                 filter_xuanze2.setTextColor(Color.parseColor("#ff195ee1"));
@@ -432,7 +433,7 @@ public class LightV2WorkListHomeActivity extends AppCompatActivity implements Vi
                 getPopupWindowType(li_head);
                 break;
             }
-            case 2131300119: {
+            case R.id.light_v2_work_list_home_screen_work: {
                 menuType = 3;
                 resetFilterStyle();
                 filter_xuanze3.setTextColor(Color.parseColor("#ff195ee1"));
@@ -441,7 +442,7 @@ public class LightV2WorkListHomeActivity extends AppCompatActivity implements Vi
                 break;
             }
             // menuType 0 opens the list with no filter and the default order.
-            case 2131300122:
+            case R.id.light_v2_work_list_home_search:
                 menuType = 0;
                 openCategoryList();
                 break;
@@ -473,30 +474,30 @@ public class LightV2WorkListHomeActivity extends AppCompatActivity implements Vi
         // not close it.
         popupWindow1.setFocusable(true);// 取得焦点
         popupWindow1.setOutsideTouchable(false);
-        RecyclerView dialog_address1 = (RecyclerView) popView.findViewById(2131297609);
+        RecyclerView dialog_address1 = (RecyclerView) popView.findViewById(R.id.dialog_address1);
         LinearLayoutManager linearLayoutManager1 = new LinearLayoutManager(context);
         linearLayoutManager1.setOrientation(RecyclerView.VERTICAL);
         dialog_address1.setLayoutManager(linearLayoutManager1);
         //二级地址
-        dialog_address2 = (RecyclerView) popView.findViewById(2131297608);
+        dialog_address2 = (RecyclerView) popView.findViewById(R.id.dialog_address2);
         LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(context);
         linearLayoutManager2.setOrientation(RecyclerView.VERTICAL);
         dialog_address2.setLayoutManager(linearLayoutManager2);
         //三级地址
-        dialog_address3 = (RecyclerView) popView.findViewById(2131297607);
+        dialog_address3 = (RecyclerView) popView.findViewById(R.id.dialog_address3);
         dialog_address3.setVisibility(View.INVISIBLE);
         LinearLayoutManager linearLayoutManager3 = new LinearLayoutManager(context);
         linearLayoutManager3.setOrientation(RecyclerView.VERTICAL);
         dialog_address3.setLayoutManager(linearLayoutManager3);
         //取消
-        popView.findViewById(2131297595).setOnClickListener(new View.OnClickListener() {
+        popView.findViewById(R.id.light_v2_work_list_home_view_1).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 popupWindow1.dismiss();
             }
         });
         //确定
-        popView.findViewById(2131297596).setOnClickListener(new View.OnClickListener() {
+        popView.findViewById(R.id.light_v2_work_list_home_view_2).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 popupWindow1.dismiss();
@@ -653,21 +654,21 @@ public class LightV2WorkListHomeActivity extends AppCompatActivity implements Vi
         final PopupWindow popupWindow = new PopupWindow(popView, ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setFocusable(true);// 取得焦点
         popupWindow.setOutsideTouchable(false);
-        RecyclerView dialog_address1 = (RecyclerView) popView.findViewById(2131297609);
+        RecyclerView dialog_address1 = (RecyclerView) popView.findViewById(R.id.dialog_address1);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
         linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
         dialog_address1.setLayoutManager(linearLayoutManager);
-        popView.findViewById(2131297608).setVisibility(View.GONE);
-        popView.findViewById(2131297607).setVisibility(View.GONE);
+        popView.findViewById(R.id.dialog_address2).setVisibility(View.GONE);
+        popView.findViewById(R.id.dialog_address3).setVisibility(View.GONE);
         //取消
-        popView.findViewById(2131297595).setOnClickListener(new View.OnClickListener() {
+        popView.findViewById(R.id.light_v2_work_list_home_view_1).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 popupWindow.dismiss();
             }
         });
         //确定
-        popView.findViewById(2131297596).setOnClickListener(new View.OnClickListener() {
+        popView.findViewById(R.id.light_v2_work_list_home_view_2).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 popupWindow.dismiss();
@@ -717,21 +718,21 @@ public class LightV2WorkListHomeActivity extends AppCompatActivity implements Vi
         final PopupWindow popupWindow = new PopupWindow(popView, ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setFocusable(true);// 取得焦点
         popupWindow.setOutsideTouchable(false);
-        RecyclerView dialog_address1 = (RecyclerView) popView.findViewById(2131297609);
+        RecyclerView dialog_address1 = (RecyclerView) popView.findViewById(R.id.dialog_address1);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
         linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
         dialog_address1.setLayoutManager(linearLayoutManager);
-        popView.findViewById(2131297608).setVisibility(View.GONE);
-        popView.findViewById(2131297607).setVisibility(View.GONE);
+        popView.findViewById(R.id.dialog_address2).setVisibility(View.GONE);
+        popView.findViewById(R.id.dialog_address3).setVisibility(View.GONE);
         //取消
-        popView.findViewById(2131297595).setOnClickListener(new View.OnClickListener() {
+        popView.findViewById(R.id.light_v2_work_list_home_view_1).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 popupWindow.dismiss();
             }
         });
         //确定
-        popView.findViewById(2131297596).setOnClickListener(new View.OnClickListener() {
+        popView.findViewById(R.id.light_v2_work_list_home_view_2).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 popupWindow.dismiss();
@@ -783,25 +784,25 @@ public class LightV2WorkListHomeActivity extends AppCompatActivity implements Vi
         popupWindowCategory = new PopupWindow(popView, ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindowCategory.setFocusable(true);// 取得焦点
         popupWindowCategory.setOutsideTouchable(false);
-        RecyclerView dialog_address1 = (RecyclerView) popView.findViewById(2131297609);
+        RecyclerView dialog_address1 = (RecyclerView) popView.findViewById(R.id.dialog_address1);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
         linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
         dialog_address1.setLayoutManager(linearLayoutManager);
         //二级分类
-        dialog_address22 = (RecyclerView) popView.findViewById(2131297608);
+        dialog_address22 = (RecyclerView) popView.findViewById(R.id.dialog_address2);
         LinearLayoutManager linearLayoutManage22 = new LinearLayoutManager(context);
         linearLayoutManage22.setOrientation(RecyclerView.VERTICAL);
         dialog_address22.setLayoutManager(linearLayoutManage22);
-        popView.findViewById(2131297607).setVisibility(View.GONE);
+        popView.findViewById(R.id.dialog_address3).setVisibility(View.GONE);
         //取消
-        popView.findViewById(2131297595).setOnClickListener(new View.OnClickListener() {
+        popView.findViewById(R.id.light_v2_work_list_home_view_1).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 popupWindowCategory.dismiss();
             }
         });
         //确定
-        popView.findViewById(2131297596).setOnClickListener(new View.OnClickListener() {
+        popView.findViewById(R.id.light_v2_work_list_home_view_2).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 popupWindowCategory.dismiss();

@@ -325,7 +325,7 @@ public class LightV3MapDetailsActivity extends AppCompatActivity {
         ivMyAvatar = findViewById(R.id.iv_my_avatar);
         etSearchTop = findViewById(R.id.et_search_top);
         rvPlots = findViewById(R.id.rv_plots);
-        RecyclerView rvSecondary = findViewById(2131301415);
+        RecyclerView rvSecondary = findViewById(R.id.rv_secondary);
         layoutBottom = findViewById(R.id.ll_input);
         etSearchBottom = findViewById(R.id.et_chat);
 

@@ -228,7 +228,7 @@ public class DealListAdapter extends RecyclerView.Adapter<DealListAdapter.DealLi
             receiveButton = (ImageView) itemView.findViewById(R.id.button_receive);
             checkBox = (ImageView) itemView.findViewById(R.id.checkbox);
             totalText = (TextView) itemView.findViewById(R.id.text_total);
-            addressText = (TextView) itemView.findViewById(2131297521);
+            addressText = (TextView) itemView.findViewById(R.id.address_text);
             nameText = (TextView) itemView.findViewById(R.id.text_name);
             mobileText = (TextView) itemView.findViewById(R.id.text_mobile);
             imageView = (ImageView) itemView.findViewById(R.id.image);

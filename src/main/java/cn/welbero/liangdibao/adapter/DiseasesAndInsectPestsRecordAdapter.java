@@ -74,7 +74,7 @@ public class DiseasesAndInsectPestsRecordAdapter extends RecyclerView.Adapter<Di
 
         public DiseasesAndInsectPestsRecordViewHoulder(@NonNull View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(2131298311);
+            image = (ImageView) itemView.findViewById(R.id.image);
             description = (TextView) itemView.findViewById(R.id.description);
             time = (TextView) itemView.findViewById(R.id.time_text);
         }

@@ -237,12 +237,12 @@ public class ExistingPlotAdapter extends RecyclerView.Adapter<ExistingPlotAdapte
 
         public ExistingPlotHouler(@NonNull View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(2131298319);
+            image = (ImageView) itemView.findViewById(R.id.photo);
             areaMuText = (TextView) itemView.findViewById(R.id.text_area_mu);
             perimeterText = (TextView) itemView.findViewById(R.id.text_perimeter_m);
-            dateText = (TextView) itemView.findViewById(2131298318);
+            dateText = (TextView) itemView.findViewById(R.id.date);
             checkBox = (ImageView) itemView.findViewById(R.id.existing_plot_checkbox);
-            nameText = (TextView) itemView.findViewById(2131298317);
+            nameText = (TextView) itemView.findViewById(R.id.name);
             addressText = (TextView) itemView.findViewById(R.id.text_address);
             groupNameText = (TextView) itemView.findViewById(R.id.text_plot_group_name);
         }

@@ -1,5 +1,6 @@
 package cn.welbero.liangdibao.adapter;
 
+import cn.welbero.liangdibao.R;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -63,7 +64,7 @@ public class SubsidyNewTextAdapter extends RecyclerView.Adapter<SubsidyNewTextAd
 
         public TextViewHoulder(@NonNull View itemView) {
             super(itemView);
-            textView = itemView.findViewById(2131298582);
+            textView = itemView.findViewById(R.id.text_view);
         }
     }
 

@@ -1,5 +1,6 @@
 package cn.welbero.liangdibao.adapter;
 
+import cn.welbero.liangdibao.R;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -57,9 +58,9 @@ public class SystemMessageAdapter extends RecyclerView.Adapter<SystemMessageAdap
 
         public SystemMessageViewHoulder(@NonNull View itemView) {
             super(itemView);
-            nameView = itemView.findViewById(2131298580);
-            valueView = itemView.findViewById(2131298581);
-            dateView = itemView.findViewById(2131298579);
+            nameView = itemView.findViewById(R.id.name_view);
+            valueView = itemView.findViewById(R.id.value_view);
+            dateView = itemView.findViewById(R.id.date_view);
         }
     }
 }

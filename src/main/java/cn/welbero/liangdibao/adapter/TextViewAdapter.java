@@ -1,5 +1,6 @@
 package cn.welbero.liangdibao.adapter;
 
+import cn.welbero.liangdibao.R;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
@@ -66,7 +67,7 @@ public class TextViewAdapter extends RecyclerView.Adapter<TextViewAdapter.TextVi
 
         public TextViewHoulder(@NonNull View itemView) {
             super(itemView);
-            textView = itemView.findViewById(2131298582);
+            textView = itemView.findViewById(R.id.text_view);
             defaultTextColors = textView.getTextColors();
         }
     }

@@ -132,11 +132,11 @@ public class ToolListNewAdapter extends RecyclerView.Adapter<ToolListNewAdapter.
 
         public ToolListNewViewHoulder(@NonNull View itemView) {
             super(itemView);
-            icon = itemView.findViewById(2131298725);
-            hintIcon = itemView.findViewById(2131298726);
-            title = itemView.findViewById(2131302411);
-            redDot = itemView.findViewById(2131298093);
-            itemLayout = itemView.findViewById(2131300504);
+            icon = itemView.findViewById(R.id.icon);
+            hintIcon = itemView.findViewById(R.id.hint_icon);
+            title = itemView.findViewById(R.id.title_4);
+            redDot = itemView.findViewById(R.id.red_dot);
+            itemLayout = itemView.findViewById(R.id.ll_tool);
         }
     }
 

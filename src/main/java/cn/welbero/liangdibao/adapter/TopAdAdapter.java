@@ -1,5 +1,6 @@
 package cn.welbero.liangdibao.adapter;
 
+import cn.welbero.liangdibao.R;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -141,8 +142,8 @@ public class TopAdAdapter extends RecyclerView.Adapter<TopAdAdapter.TopAdViewHou
 
         public TopAdViewHoulder(@NonNull View itemView) {
             super(itemView);
-            image = itemView.findViewById(2131298586);
-            closeLayout = itemView.findViewById(2131298585);
+            image = itemView.findViewById(R.id.image_2);
+            closeLayout = itemView.findViewById(R.id.close_layout);
         }
     }
 }

@@ -1,5 +1,6 @@
 package cn.welbero.liangdibao.adapter;
 
+import cn.welbero.liangdibao.R;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Point;
@@ -84,8 +85,8 @@ public class TutorialListAdapter extends RecyclerView.Adapter<TutorialListAdapte
 
         public TutorialListViewHoulder(@NonNull View itemView) {
             super(itemView);
-            title = itemView.findViewById(2131298589);
-            cover = itemView.findViewById(2131298588);
+            title = itemView.findViewById(R.id.title_2);
+            cover = itemView.findViewById(R.id.cover);
         }
     }
 

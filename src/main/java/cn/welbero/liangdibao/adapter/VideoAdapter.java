@@ -1,5 +1,6 @@
 package cn.welbero.liangdibao.adapter;
 
+import cn.welbero.liangdibao.R;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
@@ -128,13 +129,13 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHou
 
         public VideoViewHoulder(@NonNull View itemView) {
             super(itemView);
-            title = itemView.findViewById(2131298599);
-            cover = itemView.findViewById(2131298596);
-            LinearLayout itemLayout = itemView.findViewById(2131298598);
-            progressBar = itemView.findViewById(2131298595);
-            viewCount = itemView.findViewById(2131298601);
-            commentCount = itemView.findViewById(2131298597);
-            time = itemView.findViewById(2131298600);
+            title = itemView.findViewById(R.id.title_3);
+            cover = itemView.findViewById(R.id.cover_2);
+            LinearLayout itemLayout = itemView.findViewById(R.id.item_layout);
+            progressBar = itemView.findViewById(R.id.progress_bar);
+            viewCount = itemView.findViewById(R.id.view_count);
+            commentCount = itemView.findViewById(R.id.comment_count);
+            time = itemView.findViewById(R.id.time);
         }
     }
 

@@ -98,7 +98,7 @@ public class FarmServiceBuildGroupActivity extends AppCompatActivity implements 
     }
 
     public final void initView(){
-        backLayout = findViewById(2131301298);
+        backLayout = findViewById(R.id.back_layout);
         bottomBar = findViewById(R.id.ll_button);
         groupList = findViewById(R.id.rv_organization);
         saveButton = findViewById(R.id.tv_next);
@@ -211,7 +211,7 @@ public class FarmServiceBuildGroupActivity extends AppCompatActivity implements 
     public final void showEditDialog(int position){
         DialogHelper dialogHelper = new DialogHelper(this);
         View contentView = dialogHelper.showMessageDialog(R.layout.item_change_group, 2131886873, Gravity.CENTER, 2131820881, false);
-        TextView save = contentView.findViewById(2131297961);
+        TextView save = contentView.findViewById(R.id.cancel_2);
         TextView cancel = contentView.findViewById(R.id.tv_cancel);
         final EditText neweditText = contentView.findViewById(R.id.et_add_name);
         save.setOnClickListener(new View.OnClickListener() {
@@ -242,7 +242,7 @@ public class FarmServiceBuildGroupActivity extends AppCompatActivity implements 
     @Override
     public void onClick(View v) {
         switch (v.getId()){
-            case 2131301298:
+            case R.id.back_layout:
                 openChangeActivity();
                 break;
             case R.id.tv_next:

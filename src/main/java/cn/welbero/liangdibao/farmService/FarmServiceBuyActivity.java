@@ -43,7 +43,7 @@ public class FarmServiceBuyActivity extends AppCompatActivity implements View.On
     }
 
     public final void initView(){
-        backLayout = findViewById(2131301298);
+        backLayout = findViewById(R.id.back_layout);
         optionTabOne = findViewById(R.id.tv_tab_1);
         optionTabTwo = findViewById(R.id.tv_tab_2);
         optionTabThree = findViewById(R.id.tv_tab_3);
@@ -71,7 +71,7 @@ public class FarmServiceBuyActivity extends AppCompatActivity implements View.On
     @Override
     public void onClick(View v) {
         switch (v.getId()){
-            case 2131301298:
+            case R.id.back_layout:
                 Intent intent = new Intent(FarmServiceBuyActivity.this,FarmServiceManageActivity.class);
                 startActivity(intent);
                 finish();

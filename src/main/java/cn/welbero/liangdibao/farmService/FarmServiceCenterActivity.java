@@ -29,8 +29,8 @@ public class FarmServiceCenterActivity extends AppCompatActivity implements View
     }
 
     public final void initView(){
-        back = findViewById(2131301298);
-        buyButton = findViewById(2131302405);
+        back = findViewById(R.id.back_layout);
+        buyButton = findViewById(R.id.buy_button);
 
         back.setOnClickListener(this);
         buyButton.setOnClickListener(this);
@@ -43,10 +43,10 @@ public class FarmServiceCenterActivity extends AppCompatActivity implements View
     @Override
     public void onClick(View v) {
         switch (v.getId()){
-            case 2131301298:
+            case R.id.back_layout:
                 finish();
                 break;
-            case 2131302405:
+            case R.id.buy_button:
                 Intent intent = new Intent(FarmServiceCenterActivity.this,FarmServiceBuyActivity.class);
                 startActivity(intent);
                 break;

@@ -700,12 +700,12 @@ public class FarmServiceListActivity extends AppCompatActivity implements View.O
 
     /** Binds view references for the farm list and filter panels. */
     public void initViews() {
-        farmCountLayout = findViewById(2131300757);
-        filterText = findViewById(2131300753);
+        farmCountLayout = findViewById(R.id.my_farm_massif_area);
+        filterText = findViewById(R.id.my_farm_fenzui);
         filterText.setOnClickListener(this);
-        loadingText = findViewById(2131297386);
-        loadingLayout = findViewById(2131297385);
-        emptyLayout = findViewById(2131301548);
+        loadingText = findViewById(R.id.constraint_my_farm_text);
+        loadingLayout = findViewById(R.id.constraint_my_farm_jiazai);
+        emptyLayout = findViewById(R.id.empty_layout);
         topLayout = findViewById(R.id.top_1_layout);
         editLayoutTop = findViewById(R.id.top_1_layout_edit);
         deleteLayout = findViewById(R.id.top_1_layout_delete);
@@ -1850,10 +1850,10 @@ public class FarmServiceListActivity extends AppCompatActivity implements View.O
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case 2131300743:
+            case R.id.my_farm_add_plot:
                 startActivity(new Intent(this, FarmServiceListSendActivity.class));
                 break;
-            case 2131300746: {
+            case R.id.my_farm_delete_plot: {
                 cancelText.setVisibility(View.VISIBLE);
                 boolean editing = isEditing;
                 if (editing) {
@@ -1897,7 +1897,7 @@ public class FarmServiceListActivity extends AppCompatActivity implements View.O
                 }
                 break;
             }
-            case 2131300747: {
+            case R.id.my_farm_delete_plots: {
                 cancelText.setVisibility(View.VISIBLE);
                 DialogHelper dialogHelper = new DialogHelper(context);
                 View dialogView =
@@ -1933,7 +1933,7 @@ public class FarmServiceListActivity extends AppCompatActivity implements View.O
                 });
                 break;
             }
-            case 2131300748:
+            case R.id.my_farm_delete_share:
                 progressLayout.setVisibility(View.VISIBLE);
                 if (!isEditing) {
                     mapButton.setText("取消");
@@ -1956,10 +1956,10 @@ public class FarmServiceListActivity extends AppCompatActivity implements View.O
                     forceReload = false;
                 }
                 break;
-            case 2131300750:
+            case R.id.my_farm_fanhui:
                 finish();
                 break;
-            case 2131300751: {
+            case R.id.my_farm_fenxiangkuai: {
                 // "getFarmsInfo_share_count" must hold an integer string, because Integer.parseInt
                 // runs before the allowance check. When sharing is not allowed, the pay screen
                 // opens and edit mode is exited.
@@ -1987,7 +1987,7 @@ public class FarmServiceListActivity extends AppCompatActivity implements View.O
                 showMapView();
                 break;
             }
-            case 2131300753:
+            case R.id.my_farm_fenzui:
                 // Filtering works only in edit mode with at least one farm selected. The result
                 // returns to onActivityResult under request code 20.
                 if (isEditing) {
@@ -2004,13 +2004,13 @@ public class FarmServiceListActivity extends AppCompatActivity implements View.O
                     Toast.makeText(context, "请选择地块", Toast.LENGTH_LONG).show();
                 }
                 break;
-            case 2131300755:
+            case R.id.my_farm_map:
                 showMapView();
                 break;
-            case 2131300760:
+            case R.id.my_farm_screen:
                 showSearchDialog();
                 break;
-            case 2131300761: {
+            case R.id.my_farm_text_map: {
                 progressLayout.setVisibility(View.VISIBLE);
                 Intent mapIntent = new Intent(context, MapPageActivity.class);
                 String chooseJson = prefs.getString("filter_choose", "");

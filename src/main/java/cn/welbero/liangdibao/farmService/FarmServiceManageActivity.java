@@ -83,7 +83,7 @@ public class FarmServiceManageActivity extends AppCompatActivity implements View
         this.buildGroupInfo = findViewById(R.id.idLgd);
         this.buildGroupNameTxt = findViewById(R.id.idNameTxt);
         this.buildGroupTypeTxt = findViewById(R.id.idTypeTxt);
-        TextView buylibTxt = findViewById(2131302196);
+        TextView buylibTxt = findViewById(R.id.buylib_txt);
         TextView changeBuildgroupTxt = findViewById(R.id.idChange);
         TextView cheliangMangerTxt = findViewById(R.id.idCheliang);
         this.gotoBuy = findViewById(R.id.rl_content);

@@ -114,7 +114,7 @@ public class FarmServiceMemberManagementActivity extends AppCompatActivity imple
         transferButton = findViewById(R.id.btn_member_transfer);
         setLeaderButton = findViewById(R.id.btn_member_set_leader);
         searchInput = findViewById(R.id.edt_search);
-        ImageView iconView = findViewById(2131300611);
+        ImageView iconView = findViewById(R.id.mm_icon);
         TextView titleRight = findViewById(R.id.tv_member_title_right);
         TextView titleLeft = findViewById(R.id.tv_member_title_left);
         memberList = findViewById(R.id.rv_member_list);

@@ -2205,7 +2205,7 @@ public class FarmServiceTaskListActivity extends AppCompatActivity implements Vi
     }
 
     public final void initSideMenu() {
-        LinearLayout profileLayout = (LinearLayout) findViewById(2131300444);
+        LinearLayout profileLayout = (LinearLayout) findViewById(R.id.ll_menu);
         //用户头像
         ImageView headIconImg = findViewById(R.id.img_head_icon_id);
         String avatar = mmkv.decodeString("avatar", "");
@@ -2329,7 +2329,7 @@ public class FarmServiceTaskListActivity extends AppCompatActivity implements Vi
             }
         });
 
-        LinearLayout mapLayout = (LinearLayout) findViewById(2131300480);
+        LinearLayout mapLayout = (LinearLayout) findViewById(R.id.ll_slide_statistics_map);
         mapLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -2359,7 +2359,7 @@ public class FarmServiceTaskListActivity extends AppCompatActivity implements Vi
             }
         });
 
-        LinearLayout homeLayout = (LinearLayout) findViewById(2131300478);
+        LinearLayout homeLayout = (LinearLayout) findViewById(R.id.ll_slide_return);
         // Unlike the other menu exits, going home clears the saved filters, so the next visit
         // starts unfiltered.
         homeLayout.setOnClickListener(new View.OnClickListener() {
@@ -2389,7 +2389,7 @@ public class FarmServiceTaskListActivity extends AppCompatActivity implements Vi
             }
         });
 
-        findViewById(2131302500).setOnClickListener(null);
+        findViewById(R.id.farm_service_task_list_view_1).setOnClickListener(null);
 
         mmkv.decodeString("group_id");
         String userName = mmkv.decodeString("user_name");
@@ -2397,7 +2397,7 @@ public class FarmServiceTaskListActivity extends AppCompatActivity implements Vi
         String userIcon = mmkv.decodeString("user_icon");
 
         //用户头像
-        headIcon = (ImageView) findViewById(2131298732);
+        headIcon = (ImageView) findViewById(R.id.account_avatar);
         //用户名
         userNameTV = findViewById(R.id.txt_user_name_id);
         //团队名称

@@ -1,5 +1,6 @@
 package cn.welbero.liangdibao.farmService;
 
+import cn.welbero.liangdibao.R;
 import android.Manifest;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
@@ -205,11 +206,11 @@ public class FarmServiceTaskStatisticsListActivity extends AppCompatActivity imp
         mmkv.encode("status_filter", "");
         processDialog = new DialogHelper(this);
         View v = processDialog.showStyledDialog(2131493298, 2131886873, Gravity.CENTER, 2131820881, false);
-        TextView dialog_title = v.findViewById(2131297760);
+        TextView dialog_title = v.findViewById(R.id.chosen_title);
         dialog_title.setGravity(Gravity.CENTER);
         dialog_title.setText("跳转中，请稍后");
-        LinearLayout bottom_btn = v.findViewById(2131300342);
-        View v1 = v.findViewById(2131302465);
+        LinearLayout bottom_btn = v.findViewById(R.id.ll_button);
+        View v1 = v.findViewById(R.id.v1);
         bottom_btn.setVisibility(View.GONE);
         v1.setVisibility(View.GONE);
         Intent intent;
@@ -904,7 +905,7 @@ public class FarmServiceTaskStatisticsListActivity extends AppCompatActivity imp
                                         if (TextUtils.isEmpty(signDate)) {
                                             sign = new DialogHelper(FarmServiceTaskStatisticsListActivity.this);
                                             View v = sign.showDialog(2131493714, Gravity.CENTER);
-                                            Button confirm = v.findViewById(2131297180);
+                                            Button confirm = v.findViewById(R.id.btn_commit);
                                             // This confirm path sets choose only with permissions
                                             // already granted, so that the fix it starts signs in.
                                             // After a permission grant, the location fix does not
@@ -930,7 +931,7 @@ public class FarmServiceTaskStatisticsListActivity extends AppCompatActivity imp
                                             } else {
                                                 sign = new DialogHelper(FarmServiceTaskStatisticsListActivity.this);
                                                 View v = sign.showDialog(2131493714, Gravity.CENTER);
-                                                Button confirm = v.findViewById(2131297180);
+                                                Button confirm = v.findViewById(R.id.btn_commit);
                                                 confirm.setOnClickListener(new View.OnClickListener() {
                                                     @Override
                                                     public void onClick(View v) {
@@ -1247,7 +1248,7 @@ public class FarmServiceTaskStatisticsListActivity extends AppCompatActivity imp
      * the fragment is created.
      */
     public void showTeach(Activity activity, String f, int container, String videoTitle) {
-        FrameLayout frameLayout = findViewById(2131296613);
+        FrameLayout frameLayout = findViewById(R.id.tutorial_view_2);
         frameLayout.setVisibility(View.VISIBLE);
         RetrofitFactory.createRetrofit("https://measure.fieldservice.example", true)
                 .create(FarmApi.class)
@@ -1304,49 +1305,49 @@ public class FarmServiceTaskStatisticsListActivity extends AppCompatActivity imp
      * userName and typeName, which the account request writes into later.
      */
     public final void initView() {
-        rootLayout = findViewById(2131297257);
-        emptyLayout = findViewById(2131301548);
-        backLayout = findViewById(2131301298);
-        statisticsList = findViewById(2131300617);
-        userFilter = findViewById(2131301334);
-        memberName = findViewById(2131302169);
-        userFilterIcon = findViewById(2131298678);
-        machineFilter1 = findViewById(2131301329);
-        machineFilterName = findViewById(2131302157);
-        machineFilterIcon = findViewById(2131298673);
-        ownerFilter1 = findViewById(2131301330);
-        ownerFilterNameText = findViewById(2131302158);
-        ownerFilterBtn = findViewById(2131298674);
-        statusFilter1 = findViewById(2131301332);
-        ownFilterName = findViewById(2131302166);
-        statusFilterBtn = findViewById(2131298676);
-        contentTypeFilter = findViewById(2131301333);
-        contentTypeName = findViewById(2131302168);
-        contentTypeFilterBtn = findViewById(2131298677);
-        dateFilter = findViewById(2131301328);
-        TextView dateName = findViewById(2131302154);
-        datePickerFlag = findViewById(2131298672);
-        yearFilterRelative = findViewById(2131301335);
-        yearFilterName = findViewById(2131302170);
-        yearFilterBtn = findViewById(2131298679);
-        yearFilterRecyclerView = findViewById(2131301404);
-        filterRelative = findViewById(2131300391);
-        ownFilterRecyclerView = findViewById(2131301402);
-        datePickerFilterWrapper = findViewById(2131300392);
-        farmLandName = findViewById(2131302164);
-        clearButton = findViewById(2131302163);
-        clearAll = findViewById(2131302161);
-        rest = findViewById(2131302160);
-        confirm = findViewById(2131302162);
-        datePickerLayout = findViewById(2131301312);
-        datePicker = findViewById(2131297858);
+        rootLayout = findViewById(R.id.cl_jiazai);
+        emptyLayout = findViewById(R.id.empty_layout);
+        backLayout = findViewById(R.id.back_layout);
+        statisticsList = findViewById(R.id.mm_list);
+        userFilter = findViewById(R.id.user_filter);
+        memberName = findViewById(R.id.member_name);
+        userFilterIcon = findViewById(R.id.user_filter_icon);
+        machineFilter1 = findViewById(R.id.machine_filter1);
+        machineFilterName = findViewById(R.id.machine_filter_name);
+        machineFilterIcon = findViewById(R.id.machine_filter_icon);
+        ownerFilter1 = findViewById(R.id.owner_filter1);
+        ownerFilterNameText = findViewById(R.id.owner_filter_name_text);
+        ownerFilterBtn = findViewById(R.id.owner_filter_btn);
+        statusFilter1 = findViewById(R.id.status_filter1);
+        ownFilterName = findViewById(R.id.own_filter_name);
+        statusFilterBtn = findViewById(R.id.status_filter_btn);
+        contentTypeFilter = findViewById(R.id.content_type_filter);
+        contentTypeName = findViewById(R.id.content_type_name);
+        contentTypeFilterBtn = findViewById(R.id.content_type_filter_btn);
+        dateFilter = findViewById(R.id.date_filter);
+        TextView dateName = findViewById(R.id.date_name);
+        datePickerFlag = findViewById(R.id.date_picker_flag);
+        yearFilterRelative = findViewById(R.id.year_filter_relative);
+        yearFilterName = findViewById(R.id.year_filter_name);
+        yearFilterBtn = findViewById(R.id.year_filter_btn);
+        yearFilterRecyclerView = findViewById(R.id.year_filter_recycler_view);
+        filterRelative = findViewById(R.id.ll_filter_show);
+        ownFilterRecyclerView = findViewById(R.id.own_filter_recycler_view);
+        datePickerFilterWrapper = findViewById(R.id.ll_filter_show_date);
+        farmLandName = findViewById(R.id.farm_land_name);
+        clearButton = findViewById(R.id.clear_button);
+        clearAll = findViewById(R.id.clear_all);
+        rest = findViewById(R.id.rest);
+        confirm = findViewById(R.id.confirm_3);
+        datePickerLayout = findViewById(R.id.date_picker_layout);
+        datePicker = findViewById(R.id.date_picker);
         setDatePickerDividerHeight(datePicker);
-        menuText = findViewById(2131302150);
-        quickPageLayout = findViewById(2131302371);
-        toggleContent = findViewById(2131300494);
-        chartBottomLayout = findViewById(2131300348);
-        chartBottomNumber = findViewById(2131302071);
-        addTaskBtn = findViewById(2131302032);
+        menuText = findViewById(R.id.menu_text);
+        quickPageLayout = findViewById(R.id.quick_page_layout);
+        toggleContent = findViewById(R.id.ll_task_filter);
+        chartBottomLayout = findViewById(R.id.ll_chart_total);
+        chartBottomNumber = findViewById(R.id.chart_bottom_number);
+        addTaskBtn = findViewById(R.id.add_task_btn);
         // Cached dates fill both the field text and the date sent with the next load.
         if (!TextUtils.isEmpty(startDateCache)) {
             farmLandName.setText(startDateCache);
@@ -1356,20 +1357,20 @@ public class FarmServiceTaskStatisticsListActivity extends AppCompatActivity imp
             clearButton.setText(endDateCache);
             endDate = endDateCache;
         }
-        progressBar = findViewById(2131301601);
+        progressBar = findViewById(R.id.progress_bar_2);
         progressBar.setMarginNum((int) Utils.convertDpToPixel(10f));
-        taskTab = findViewById(2131302395);
-        mapTab = findViewById(2131302396);
-        chartBlock = findViewById(2131300346);
-        chartLayout = findViewById(2131300452);
-        tabRecyclerView = findViewById(2131301425);
+        taskTab = findViewById(R.id.task_tab);
+        mapTab = findViewById(R.id.map_tab);
+        chartBlock = findViewById(R.id.ll_chart);
+        chartLayout = findViewById(R.id.ll_pie);
+        tabRecyclerView = findViewById(R.id.tab_recycler_view);
         initAreaToChart();
         initTypeToChart();
         initSideMenu();
-        findViewById(2131302372).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.farm_service_task_statistics_list_view_1).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showTeach(FarmServiceTaskStatisticsListActivity.this, "FarmServiceTaskStatisticsListActivity", 2131296613, "点测教程");
+                showTeach(FarmServiceTaskStatisticsListActivity.this, "FarmServiceTaskStatisticsListActivity", R.id.tutorial_view_2, "点测教程");
             }
         });
 
@@ -1407,14 +1408,14 @@ public class FarmServiceTaskStatisticsListActivity extends AppCompatActivity imp
         final int mMonth = ca.get(Calendar.MONTH);
         final int mDay = ca.get(Calendar.DAY_OF_MONTH);
         switch (v.getId()) {
-            case 2131302371:
+            case R.id.quick_page_layout:
                 Intent intent = new Intent(this, WebViewActivity.class);
                 intent.putExtra("uri", "https://www.wjx.cn/vm/mBmRHvf.aspx#");
                 intent.putExtra("biaoti", "");
                 intent.putExtra("intent_class", "quick_page");
                 startActivity(intent);
                 break;
-            case 2131302150:
+            case R.id.menu_text:
                 filterRelative.setVisibility(View.GONE);
                 contentTypeFilterBtn.setSelected(false);
                 userFilterIcon.setSelected(false);
@@ -1437,17 +1438,17 @@ public class FarmServiceTaskStatisticsListActivity extends AppCompatActivity imp
                     menuText.setTextColor(Color.parseColor("#FE7D55"));
                 }
                 break;
-            case 2131302032:
+            case R.id.add_task_btn:
                 EventBus.getDefault().post("add_task:statistics");
                 Intent intent1 = new Intent(FarmServiceTaskStatisticsListActivity.this, FarmServiceAddTaskNewActivity.class);
                 intent1.putExtra("list_jump", "statistics_list");
                 startActivity(intent1);
                 finish();
                 break;
-            case 2131301298:
+            case R.id.back_layout:
                 toHome();
                 break;
-            case 2131301334:
+            case R.id.user_filter:
                 if (filterRelative.getVisibility() == View.VISIBLE) {
                     filterRelative.setVisibility(View.GONE);
                     contentTypeFilterBtn.setSelected(false);
@@ -1480,7 +1481,7 @@ public class FarmServiceTaskStatisticsListActivity extends AppCompatActivity imp
                     userFilterAdapter.notifyDataSetChanged();
                 }
                 break;
-            case 2131301329:
+            case R.id.machine_filter1:
                 if (filterRelative.getVisibility() == View.VISIBLE) {
                     filterRelative.setVisibility(View.GONE);
                     contentTypeFilterBtn.setSelected(false);
@@ -1511,7 +1512,7 @@ public class FarmServiceTaskStatisticsListActivity extends AppCompatActivity imp
                     machineFilterAdapter.notifyDataSetChanged();
                 }
                 break;
-            case 2131301330:
+            case R.id.owner_filter1:
                 if (filterRelative.getVisibility() == View.VISIBLE) {
                     filterRelative.setVisibility(View.GONE);
                     contentTypeFilterBtn.setSelected(false);
@@ -1542,7 +1543,7 @@ public class FarmServiceTaskStatisticsListActivity extends AppCompatActivity imp
                     ownFilterAdapter.notifyDataSetChanged();
                 }
                 break;
-            case 2131301332:
+            case R.id.status_filter1:
                 if (filterRelative.getVisibility() == View.VISIBLE) {
                     filterRelative.setVisibility(View.GONE);
                     contentTypeFilterBtn.setSelected(false);
@@ -1573,7 +1574,7 @@ public class FarmServiceTaskStatisticsListActivity extends AppCompatActivity imp
                     statusFilterAdapter.notifyDataSetChanged();
                 }
                 break;
-            case 2131301333:
+            case R.id.content_type_filter:
                 if (filterRelative.getVisibility() == View.VISIBLE) {
                     filterRelative.setVisibility(View.GONE);
                     contentTypeFilterBtn.setSelected(false);
@@ -1605,7 +1606,7 @@ public class FarmServiceTaskStatisticsListActivity extends AppCompatActivity imp
                 }
                 break;
             // The date header shows the date range controls in the shared panel instead of a list.
-            case 2131301328:
+            case R.id.date_filter:
                 if (filterRelative.getVisibility() == View.VISIBLE) {
                     filterRelative.setVisibility(View.GONE);
                     contentTypeFilterBtn.setSelected(false);
@@ -1633,7 +1634,7 @@ public class FarmServiceTaskStatisticsListActivity extends AppCompatActivity imp
                 }
                 break;
             // The year list sits outside the shared panel, so showing it also hides that panel.
-            case 2131301335:
+            case R.id.year_filter_relative:
                 if (yearFilterRecyclerView.getVisibility() == View.VISIBLE) {
                     yearFilterRecyclerView.setVisibility(View.GONE);
                     filterRelative.setVisibility(View.GONE);
@@ -1662,7 +1663,7 @@ public class FarmServiceTaskStatisticsListActivity extends AppCompatActivity imp
                 break;
 
 
-            case 2131302164:
+            case R.id.farm_land_name:
                 if (datePickerLayout.getVisibility() == View.VISIBLE) {
                     datePickerLayout.setVisibility(View.GONE);
                 } else {
@@ -1698,7 +1699,7 @@ public class FarmServiceTaskStatisticsListActivity extends AppCompatActivity imp
                 break;
             // Resets both dates and closes the panel. Like clearAll below, it does not reload the
             // statistics.
-            case 2131302160:
+            case R.id.rest:
                 farmLandName.setText("开始时间");
                 clearButton.setText("结束时间");
                 startDate = "";
@@ -1714,7 +1715,7 @@ public class FarmServiceTaskStatisticsListActivity extends AppCompatActivity imp
                 ownFilterRecyclerView.setVisibility(View.GONE);
                 datePickerFilterWrapper.setVisibility(View.GONE);
                 break;
-            case 2131302161:
+            case R.id.clear_all:
                 farmLandName.setText("开始时间");
                 clearButton.setText("结束时间");
                 startDate = "";
@@ -1723,7 +1724,7 @@ public class FarmServiceTaskStatisticsListActivity extends AppCompatActivity imp
             // Both dates must be chosen. When both still show their placeholder text they are
             // reset here, but parsing that text then throws, and the empty catch ends this case
             // without a reload.
-            case 2131302162:
+            case R.id.confirm_3:
                 try {
                     String startTime = farmLandName.getText().toString().trim();
                     String endTime = clearButton.getText().toString().trim();
@@ -1770,7 +1771,7 @@ public class FarmServiceTaskStatisticsListActivity extends AppCompatActivity imp
 
                 }
                 break;
-            case 2131302163:
+            case R.id.clear_button:
                 if (datePickerLayout.getVisibility() == View.VISIBLE) {
                     datePickerLayout.setVisibility(View.GONE);
                 } else {
@@ -1802,7 +1803,7 @@ public class FarmServiceTaskStatisticsListActivity extends AppCompatActivity imp
                 break;
             // Opens the map with the current filters, forwarded by label under the same rules as a
             // list item click, and finishes this screen.
-            case 2131302396:
+            case R.id.map_tab:
                 taskTab.setTextSize(14);
                 mapTab.setTextSize(16);
                 Intent intent2 = new Intent(this, FarmServiceMapActivity.class);
@@ -1833,7 +1834,7 @@ public class FarmServiceTaskStatisticsListActivity extends AppCompatActivity imp
                 startActivity(intent2);
                 finish();
                 break;
-            case 2131302395:
+            case R.id.task_tab:
                 taskTab.setTextSize(16);
                 mapTab.setTextSize(14);
                 break;
@@ -1980,7 +1981,7 @@ public class FarmServiceTaskStatisticsListActivity extends AppCompatActivity imp
      * to onValueSelected.
      */
     public final void initAreaToChart() {
-        pieChart = findViewById(2131297237);
+        pieChart = findViewById(R.id.chart1);
         pieChart.setUsePercentValues(true);
         pieChart.getDescription().setEnabled(false);
         pieChart.setNoDataText("");
@@ -2008,8 +2009,8 @@ public class FarmServiceTaskStatisticsListActivity extends AppCompatActivity imp
      * chartTabList holds its legend rows.
      */
     public final void initTypeToChart() {
-        chartTabList = findViewById(2131301367);
-        pieChart1 = findViewById(2131297238);
+        chartTabList = findViewById(R.id.chart_tab_list);
+        pieChart1 = findViewById(R.id.chart2);
         pieChart1.setUsePercentValues(true);
         pieChart1.getDescription().setEnabled(false);
         pieChart1.setNoDataText("");
@@ -2220,8 +2221,8 @@ public class FarmServiceTaskStatisticsListActivity extends AppCompatActivity imp
      * next one.
      */
     public final void initSideMenu() {
-        LinearLayout menu = findViewById(2131300444);
-        ImageView avatarIcon = findViewById(2131298733);
+        LinearLayout menu = findViewById(R.id.ll_menu);
+        ImageView avatarIcon = findViewById(R.id.avatar_icon);
         String fff = mmkv.decodeString("avatar", "");
         if ((fff == null || fff.equals("")) || apiToken.equals("")) {
             avatarIcon.setImageResource(2131232060);
@@ -2229,18 +2230,18 @@ public class FarmServiceTaskStatisticsListActivity extends AppCompatActivity imp
             ImageLoaderUtil.loadRoundedImage(FarmServiceTaskStatisticsListActivity.this, avatarIcon, fff, true, "/take_photo/", null, 90);
 
         }
-        menuLayout = findViewById(2131300806);
-        closeSideMenu = findViewById(2131302503);
-        LinearLayout sideMenu = findViewById(2131300474);
-        accountAvatar = findViewById(2131298732);
-        userName = findViewById(2131302434);
-        typeName = findViewById(2131302435);
-        inPanelAlertMask = findViewById(2131302504);
+        menuLayout = findViewById(R.id.nf_slide_layout);
+        closeSideMenu = findViewById(R.id.close_side_menu);
+        LinearLayout sideMenu = findViewById(R.id.ll_slide_home);
+        accountAvatar = findViewById(R.id.account_avatar);
+        userName = findViewById(R.id.user_name);
+        typeName = findViewById(R.id.type_name);
+        inPanelAlertMask = findViewById(R.id.in_panel_alert_mask);
         // This local groupId is read from MMKV once, when the menu is built. The groupId field
         // later set by getAssociatedWithTheInformation does not change what the menu checks below
         // see. A group id saved during an earlier session is what counts here.
         String groupId = mmkv.decodeString("group_id", "");
-        LinearLayout signIn = findViewById(2131300479);
+        LinearLayout signIn = findViewById(R.id.ll_slide_sign);
         signIn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -2261,7 +2262,7 @@ public class FarmServiceTaskStatisticsListActivity extends AppCompatActivity imp
                         if (TextUtils.isEmpty(signDate)) {
                             sign = new DialogHelper(FarmServiceTaskStatisticsListActivity.this);
                             View v1 = sign.showDialog(2131493714, Gravity.CENTER);
-                            Button confirm = v1.findViewById(2131297180);
+                            Button confirm = v1.findViewById(R.id.btn_commit);
                             confirm.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -2283,7 +2284,7 @@ public class FarmServiceTaskStatisticsListActivity extends AppCompatActivity imp
                             } else {
                                 sign = new DialogHelper(FarmServiceTaskStatisticsListActivity.this);
                                 View v1 = sign.showDialog(2131493714, Gravity.CENTER);
-                                Button confirm = v1.findViewById(2131297180);
+                                Button confirm = v1.findViewById(R.id.btn_commit);
                                 confirm.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -2304,12 +2305,12 @@ public class FarmServiceTaskStatisticsListActivity extends AppCompatActivity imp
                 } else {
                     DialogHelper tipDialog = new DialogHelper(FarmServiceTaskStatisticsListActivity.this);
                     View v1 = tipDialog.showCancelableDialog(2131493712, Gravity.CENTER, true, true);
-                    TextView dialog_title = v1.findViewById(2131302097);
-                    Button cancel = v1.findViewById(2131297179);
+                    TextView dialog_title = v1.findViewById(R.id.btn_ok);
+                    Button cancel = v1.findViewById(R.id.btn_cancel);
                     cancel.setVisibility(View.GONE);
-                    Button confirm = v1.findViewById(2131297180);
+                    Button confirm = v1.findViewById(R.id.btn_commit);
                     dialog_title.setText("管理员不需要签到");
-                    TextView message = v1.findViewById(2131301993);
+                    TextView message = v1.findViewById(R.id.message_2);
                     message.setText("提示");
                     confirm.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -2321,7 +2322,7 @@ public class FarmServiceTaskStatisticsListActivity extends AppCompatActivity imp
             }
         });
 
-        LinearLayout quickGuide = findViewById(2131300483);
+        LinearLayout quickGuide = findViewById(R.id.ll_slide_video_teach);
         quickGuide.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -2331,7 +2332,7 @@ public class FarmServiceTaskStatisticsListActivity extends AppCompatActivity imp
             }
         });
 
-        LinearLayout menuMap = findViewById(2131300480);
+        LinearLayout menuMap = findViewById(R.id.ll_slide_statistics_map);
         menuMap.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -2347,7 +2348,7 @@ public class FarmServiceTaskStatisticsListActivity extends AppCompatActivity imp
             }
         });
 
-        LinearLayout menuTerminal = findViewById(2131300482);
+        LinearLayout menuTerminal = findViewById(R.id.ll_slide_terminal);
         menuTerminal.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -2361,7 +2362,7 @@ public class FarmServiceTaskStatisticsListActivity extends AppCompatActivity imp
             }
         });
 
-        LinearLayout menuChange = findViewById(2131300473);
+        LinearLayout menuChange = findViewById(R.id.ll_slide_group);
         menuChange.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -2371,7 +2372,7 @@ public class FarmServiceTaskStatisticsListActivity extends AppCompatActivity imp
             }
         });
 
-        LinearLayout menuExceled = findViewById(2131300478);
+        LinearLayout menuExceled = findViewById(R.id.ll_slide_return);
         menuExceled.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -2379,7 +2380,7 @@ public class FarmServiceTaskStatisticsListActivity extends AppCompatActivity imp
             }
         });
 
-        LinearLayout sideMenuLayout = findViewById(2131300472);
+        LinearLayout sideMenuLayout = findViewById(R.id.ll_slide);
         // Returning true consumes every touch on the menu body, so touches do not fall through to
         // the list underneath.
         sideMenuLayout.setOnTouchListener(new View.OnTouchListener() {
@@ -2390,7 +2391,7 @@ public class FarmServiceTaskStatisticsListActivity extends AppCompatActivity imp
         });
         // Setting a null listener still marks the view clickable. The view then absorbs taps
         // without doing anything.
-        findViewById(2131302500).setOnClickListener(null);
+        findViewById(R.id.farm_service_task_list_view_1).setOnClickListener(null);
 
         menu.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -2424,7 +2425,7 @@ public class FarmServiceTaskStatisticsListActivity extends AppCompatActivity imp
                 }
             }
         });
-        LinearLayout farmMachine = findViewById(2131300475);
+        LinearLayout farmMachine = findViewById(R.id.ll_slide_machine);
         farmMachine.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -2437,7 +2438,7 @@ public class FarmServiceTaskStatisticsListActivity extends AppCompatActivity imp
                 }
             }
         });
-        LinearLayout farmMeng = findViewById(2131300476);
+        LinearLayout farmMeng = findViewById(R.id.ll_slide_member);
         farmMeng.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -2450,7 +2451,7 @@ public class FarmServiceTaskStatisticsListActivity extends AppCompatActivity imp
                 }
             }
         });
-        LinearLayout farmLand = findViewById(2131300477);
+        LinearLayout farmLand = findViewById(R.id.ll_slide_plot);
         farmLand.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -2463,7 +2464,7 @@ public class FarmServiceTaskStatisticsListActivity extends AppCompatActivity imp
                 }
             }
         });
-        LinearLayout farmTask = findViewById(2131300481);
+        LinearLayout farmTask = findViewById(R.id.ll_slide_task);
         farmTask.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -2520,11 +2521,11 @@ public class FarmServiceTaskStatisticsListActivity extends AppCompatActivity imp
     public void showSignDialog() {
         DialogHelper dialog = new DialogHelper(this);
         View v = dialog.showCancelableDialog(2131493712, Gravity.CENTER, true, true);
-        TextView title_name = v.findViewById(2131302097);
-        Button cancel = v.findViewById(2131297179);
-        Button confirm = v.findViewById(2131297180);
+        TextView title_name = v.findViewById(R.id.btn_ok);
+        Button cancel = v.findViewById(R.id.btn_cancel);
+        Button confirm = v.findViewById(R.id.btn_commit);
         title_name.setText(getString(2131820866));
-        TextView message = v.findViewById(2131301993);
+        TextView message = v.findViewById(R.id.message_2);
         message.setText(getString(2131820930));
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -108,7 +108,7 @@ public class FarmServiceTerminalEditActivity extends AppCompatActivity implement
         TextView contentText =  content.findViewById(R.id.tv_confirm_content);
         contentText.setText(title);
         TextView cancelBtn = content.findViewById(R.id.tv_cancel);
-        content.findViewById(2131297761);
+        content.findViewById(R.id.btn_neutral);
         TextView confirmBtn = content.findViewById(R.id.tv_confirm);
         ConstraintLayout linearLayout = content.findViewById(R.id.layout_cancel);
         // Tapping the cancel area closes the dialog like the cancel button does.

@@ -1,5 +1,6 @@
 package cn.welbero.liangdibao.farmService;
 
+import cn.welbero.liangdibao.R;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -709,7 +710,7 @@ public class FarmServiceYieldMapActivity extends AppCompatActivity {
 
         kvStore = MMKV.mmkvWithID("measurement");
         apiToken = kvStore.decodeString("api_token", "");
-        TextView tv_farm_back = (TextView) findViewById(2131300552);
+        TextView tv_farm_back = (TextView) findViewById(R.id.map_page_list);
         tv_farm_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -718,7 +719,7 @@ public class FarmServiceYieldMapActivity extends AppCompatActivity {
         });
 
         //刷新
-        refreshButton = (LinearLayout) findViewById(2131300561);
+        refreshButton = (LinearLayout) findViewById(R.id.map_page_progress_button);
         refreshButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -727,17 +728,17 @@ public class FarmServiceYieldMapActivity extends AppCompatActivity {
             }
         });
 
-        ImageView iv_title_benjing = (ImageView) findViewById(2131300562);
-        TextView tv_title_service = (TextView) findViewById(2131300563);
+        ImageView iv_title_benjing = (ImageView) findViewById(R.id.map_page_progress_button_image);
+        TextView tv_title_service = (TextView) findViewById(R.id.map_page_progress_button_text);
 
-        llLoading = (ConstraintLayout) findViewById(2131297385);
-        cropText = (TextView) findViewById(2131300543);
-        tv_farm_group_name = (TextView) findViewById(2131300546);
-        tv_farm_name = (TextView) findViewById(2131300555);
-        ImageView iv_farm_screen_shaixuan = (ImageView) findViewById(2131301100);
+        llLoading = (ConstraintLayout) findViewById(R.id.constraint_my_farm_jiazai);
+        cropText = (TextView) findViewById(R.id.map_page_crop_year);
+        tv_farm_group_name = (TextView) findViewById(R.id.map_page_farm_group_name);
+        tv_farm_name = (TextView) findViewById(R.id.map_page_name);
+        ImageView iv_farm_screen_shaixuan = (ImageView) findViewById(R.id.iv_detail_help);
 
         //导航
-        tv_farm_navigation = (TextView) findViewById(2131300536);
+        tv_farm_navigation = (TextView) findViewById(R.id.map_page_Navigation);
         tv_farm_navigation.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -751,7 +752,7 @@ public class FarmServiceYieldMapActivity extends AppCompatActivity {
         });
 
         //直接拍照
-        cameraButton = (ImageView) findViewById(2131300539);
+        cameraButton = (ImageView) findViewById(R.id.map_page_album_image);
         cameraButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -761,7 +762,7 @@ public class FarmServiceYieldMapActivity extends AppCompatActivity {
             }
         });
         //相册
-        galleryButton = (ImageView) findViewById(2131300549);
+        galleryButton = (ImageView) findViewById(R.id.map_page_image);
         galleryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -770,7 +771,7 @@ public class FarmServiceYieldMapActivity extends AppCompatActivity {
         });
 
         //地块文字显示，默认为true
-        final ImageView iv_wenzi = (ImageView) findViewById(2131301093);
+        final ImageView iv_wenzi = (ImageView) findViewById(R.id.group_tab_icon);
         labelsVisible = kvStore.decodeBool("MapPageWenzi", true);
         if (labelsVisible) {
             iv_wenzi.setImageResource(2131232327);
@@ -795,7 +796,7 @@ public class FarmServiceYieldMapActivity extends AppCompatActivity {
         });
 
         //定位
-        ((ConstraintLayout) findViewById(2131301051)).setOnClickListener(new View.OnClickListener() {
+        ((ConstraintLayout) findViewById(R.id.change)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 locate();
@@ -803,38 +804,38 @@ public class FarmServiceYieldMapActivity extends AppCompatActivity {
         });
 
         //面积（亩）
-        tv_farm_area_mu = (TextView) findViewById(2131300554);
-        tv_farm_area = (TextView) findViewById(2131300569);
-        tv_farm_area_kilo = (TextView) findViewById(2131300551);
-        tv_farm_area_ha = (TextView) findViewById(2131300548);
-        tv_farm_perimeter = (TextView) findViewById(2131300579);
+        tv_farm_area_mu = (TextView) findViewById(R.id.map_page_mianji);
+        tv_farm_area = (TextView) findViewById(R.id.map_page_square_meter);
+        tv_farm_area_kilo = (TextView) findViewById(R.id.map_page_large_acre);
+        tv_farm_area_ha = (TextView) findViewById(R.id.map_page_hectare);
+        tv_farm_perimeter = (TextView) findViewById(R.id.map_page_zhouchang);
         //地址
-        tv_farm_address = (TextView) findViewById(2131300537);
-        tv_farm_owner = (TextView) findViewById(2131300559);
-        tv_farm_owner_mobile = (TextView) findViewById(2131300557);
-        tv_farm_remarks = (TextView) findViewById(2131300565);
+        tv_farm_address = (TextView) findViewById(R.id.map_page_address);
+        tv_farm_owner = (TextView) findViewById(R.id.map_page_owner_name);
+        tv_farm_owner_mobile = (TextView) findViewById(R.id.map_page_owner_mobile);
+        tv_farm_remarks = (TextView) findViewById(R.id.map_page_remarks);
         //照片标题
-        tv_farm_photo_title = (TextView) findViewById(2131300550);
-        rv_farm_photo = (RecyclerView) findViewById(2131300564);
+        tv_farm_photo_title = (TextView) findViewById(R.id.map_page_image_text);
+        rv_farm_photo = (RecyclerView) findViewById(R.id.map_page_recyclerview);
 
         //初始化时隐藏地块概况和地块信息
-        llFarmSummary = (LinearLayout) findViewById(2131300571);
+        llFarmSummary = (LinearLayout) findViewById(R.id.map_page_total_bottom_message);
         llFarmSummary.setVisibility(View.GONE);
-        llFarmMessage = (LinearLayout) findViewById(2131300541);
+        llFarmMessage = (LinearLayout) findViewById(R.id.map_page_bottom_message);
         llFarmMessage.setVisibility(View.GONE);
 
-        LinearLayout ll_farm_owner_layout = (LinearLayout) findViewById(2131300538);
-        ownerNameLayout = (LinearLayout) findViewById(2131300560);
-        ownerMobileLayout = (LinearLayout) findViewById(2131300558);
-        remarksLayout = (LinearLayout) findViewById(2131300566);
-        ll_farm_crop = (LinearLayout) findViewById(2131300544);
+        LinearLayout ll_farm_owner_layout = (LinearLayout) findViewById(R.id.map_page_address_layout);
+        ownerNameLayout = (LinearLayout) findViewById(R.id.map_page_owner_name_layout);
+        ownerMobileLayout = (LinearLayout) findViewById(R.id.map_page_owner_mobile_layout);
+        remarksLayout = (LinearLayout) findViewById(R.id.map_page_remarks_layout);
+        ll_farm_crop = (LinearLayout) findViewById(R.id.map_page_crop_year_layout);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         rv_farm_photo.setLayoutManager(linearLayoutManager);
 
         //返回主页
-        cls_farm_see_details = (ConstraintLayout) findViewById(2131300545);
+        cls_farm_see_details = (ConstraintLayout) findViewById(R.id.map_page_fanhui);
         cls_farm_see_details.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -848,7 +849,7 @@ public class FarmServiceYieldMapActivity extends AppCompatActivity {
         MapsInitializer.updatePrivacyShow(context, true, true);
         MapsInitializer.updatePrivacyAgree(context, true);
 
-        mapView = (MapView) findViewById(2131300553);
+        mapView = (MapView) findViewById(R.id.map_page_mapview);
         mapView.onCreate(savedInstanceState); // 此方法必须重写
         aMap = mapView.getMap();
         aMap.setOnCameraChangeListener(new AMap.OnCameraChangeListener() {
@@ -899,7 +900,7 @@ public class FarmServiceYieldMapActivity extends AppCompatActivity {
         aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 16));
 
         String APPROVAL_NUMBER = aMap.getSatelliteImageApprovalNumber();
-        TextView tv_approval_number = (TextView) findViewById(2131300568);
+        TextView tv_approval_number = (TextView) findViewById(R.id.map_page_shentuhao);
         tv_approval_number.setText(APPROVAL_NUMBER);
 
         UiSettings mUiSettings = aMap.getUiSettings();
@@ -1008,34 +1009,34 @@ public class FarmServiceYieldMapActivity extends AppCompatActivity {
         /**
          * 左上角概况显示
          */
-        totalYieldText = (TextView) findViewById(2131302019);
-        totalAreaText = (TextView) findViewById(2131302016);
-        totalTimeText = (TextView) findViewById(2131302013);
-        avgYieldRateText = (TextView) findViewById(2131302003);
-        avgMoistureText = (TextView) findViewById(2131302000);
-        avgYieldText = (TextView) findViewById(2131302006);
-        tv_farm_count_number = (TextView) findViewById(2131302007);
-        ll_single_crop_production = (LinearLayout) findViewById(2131300317);
-        ll_single_crop_area = (LinearLayout) findViewById(2131300314);
-        ll_single_crop_work_time = (LinearLayout) findViewById(2131300320);
-        ll_detail_describe_production = (LinearLayout) findViewById(2131300329);
-        ll_detail_describe_area = (LinearLayout) findViewById(2131300326);
-        ll_detail_describe_work_time = (LinearLayout) findViewById(2131300323);
-        ll_detail_describe_yield_rate = (LinearLayout) findViewById(2131300316);
-        ll_detail_describe_moisture = (LinearLayout) findViewById(2131300313);
-        ll_detail_describe_average_yield = (LinearLayout) findViewById(2131300319);
-        detailYieldText = (TextView) findViewById(2131302018);
-        detailAreaText = (TextView) findViewById(2131302015);
-        detailTimeText = (TextView) findViewById(2131302012);
-        detailRateText = (TextView) findViewById(2131302002);
-        detailMoistureText = (TextView) findViewById(2131301999);
-        detailAvgYieldText = (TextView) findViewById(2131302005);
+        totalYieldText = (TextView) findViewById(R.id.total_yield_text);
+        totalAreaText = (TextView) findViewById(R.id.total_area_text);
+        totalTimeText = (TextView) findViewById(R.id.total_time_text);
+        avgYieldRateText = (TextView) findViewById(R.id.avg_yield_rate_text);
+        avgMoistureText = (TextView) findViewById(R.id.avg_moisture_text);
+        avgYieldText = (TextView) findViewById(R.id.avg_yield_text);
+        tv_farm_count_number = (TextView) findViewById(R.id.tv_farm_count_number);
+        ll_single_crop_production = (LinearLayout) findViewById(R.id.ll_AvYieldRateWet_out);
+        ll_single_crop_area = (LinearLayout) findViewById(R.id.ll_AvMoisture_out);
+        ll_single_crop_work_time = (LinearLayout) findViewById(R.id.ll_AvYieldWet_out);
+        ll_detail_describe_production = (LinearLayout) findViewById(R.id.ll_TotalYieldWet_in);
+        ll_detail_describe_area = (LinearLayout) findViewById(R.id.ll_TotalArea_in);
+        ll_detail_describe_work_time = (LinearLayout) findViewById(R.id.ll_TimeOn_in);
+        ll_detail_describe_yield_rate = (LinearLayout) findViewById(R.id.ll_AvYieldRateWet_in);
+        ll_detail_describe_moisture = (LinearLayout) findViewById(R.id.ll_AvMoisture_in);
+        ll_detail_describe_average_yield = (LinearLayout) findViewById(R.id.ll_AvYieldWet_in);
+        detailYieldText = (TextView) findViewById(R.id.detail_yield_text);
+        detailAreaText = (TextView) findViewById(R.id.detail_area_text);
+        detailTimeText = (TextView) findViewById(R.id.detail_time_text);
+        detailRateText = (TextView) findViewById(R.id.detail_rate_text);
+        detailMoistureText = (TextView) findViewById(R.id.detail_moisture_text);
+        detailAvgYieldText = (TextView) findViewById(R.id.detail_avg_yield_text);
 
         //网络请求，获取地块数据
         loadMapFarms();
 
         //地块详情清单
-        tvFarmDetailButton = (TextView) findViewById(2131300547);
+        tvFarmDetailButton = (TextView) findViewById(R.id.map_page_heatMap);
         tvFarmDetailButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1055,40 +1056,40 @@ public class FarmServiceYieldMapActivity extends AppCompatActivity {
         /**
          * 产量图筛选
          */
-        iv_crop = (ImageView) findViewById(2131298662);
-        iv_time = (ImageView) findViewById(2131298708);
-        iv_day = (ImageView) findViewById(2131298663);
+        iv_crop = (ImageView) findViewById(R.id.iv_crop);
+        iv_time = (ImageView) findViewById(R.id.iv_time);
+        iv_day = (ImageView) findViewById(R.id.iv_day);
         //初始化赋值flag
         iv_crop.setSelected(false);
         iv_time.setSelected(false);
         iv_day.setSelected(false);
 
         //日期的layout
-        startDatePanel = (LinearLayout) findViewById(2131300389);
+        startDatePanel = (LinearLayout) findViewById(R.id.ll_filter_date);
         //机构树的layout
-        rolesPanel = (LinearLayout) findViewById(2131300387);
+        rolesPanel = (LinearLayout) findViewById(R.id.ll_filter);
         //重置
-        resetMapButton = (TextView) findViewById(2131302167);
+        resetMapButton = (TextView) findViewById(R.id.reset_map_button);
         //关闭
-        rolesCloseButton = (TextView) findViewById(2131302152);
-        TextView tv_close = (TextView) findViewById(2131302311);
-        closeButton = (TextView) findViewById(2131302102);
+        rolesCloseButton = (TextView) findViewById(R.id.roles_close_button);
+        TextView tv_close = (TextView) findViewById(R.id.tv_close);
+        closeButton = (TextView) findViewById(R.id.close_button_2);
 
         //作物类型
-        cropRecycler = (RecyclerView) findViewById(2131301399);
+        cropRecycler = (RecyclerView) findViewById(R.id.crop_recycler);
         cropRecycler.setScrollbarFadingEnabled(false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             cropRecycler.setVerticalScrollbarThumbDrawable(getDrawable(2131231201));
         }
-        cropLayout = (LinearLayout) findViewById(2131300388);
+        cropLayout = (LinearLayout) findViewById(R.id.ll_filter_crops);
         //机构树
-        rolesRecycler = (RecyclerView) findViewById(2131301400);
+        rolesRecycler = (RecyclerView) findViewById(R.id.roles_recycler);
         rolesRecycler.setHasFixedSize(true);
         rolesRecycler.setScrollbarFadingEnabled(false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             rolesRecycler.setVerticalScrollbarThumbDrawable(getDrawable(2131231201));
         }
-        statisticsRecycler = (RecyclerView) findViewById(2131301401);
+        statisticsRecycler = (RecyclerView) findViewById(R.id.statistics_recycler);
         statisticsRecycler.setHasFixedSize(true);
         LinearLayoutManager mLayoutManager1 = new LinearLayoutManager(this);
         cropRecycler.setLayoutManager(mLayoutManager1);
@@ -1178,15 +1179,15 @@ public class FarmServiceYieldMapActivity extends AppCompatActivity {
         int mMinute = ca.get(Calendar.MINUTE);
         final int mSecond = ca.get(Calendar.SECOND);
 
-        final TextView SwitchDate = (TextView) findViewById(2131302151);
-        final TextView tv_day = (TextView) findViewById(2131302155);
-        TextView tv_date_confirm = (TextView) findViewById(2131302076);
-        final TextView tv_start_date = (TextView) findViewById(2131302165);
-        final TextView tv_end_date = (TextView) findViewById(2131302156);
+        final TextView SwitchDate = (TextView) findViewById(R.id.switch_date);
+        final TextView tv_day = (TextView) findViewById(R.id.tv_day);
+        TextView tv_date_confirm = (TextView) findViewById(R.id.tv_date_confirm);
+        final TextView tv_start_date = (TextView) findViewById(R.id.tv_start_date);
+        final TextView tv_end_date = (TextView) findViewById(R.id.tv_end_date);
 
-        final LinearLayout datePickerLayout = (LinearLayout) findViewById(2131300390);
-        final DatePicker datePicker = (DatePicker) findViewById(2131297860);
-        final DatePicker endDatePicker = (DatePicker) findViewById(2131297859);
+        final LinearLayout datePickerLayout = (LinearLayout) findViewById(R.id.ll_filter_datePicker);
+        final DatePicker datePicker = (DatePicker) findViewById(R.id.date_picker_2);
+        final DatePicker endDatePicker = (DatePicker) findViewById(R.id.end_date_picker);
         //隐藏日期选择器的头部
         hackDatePicker(datePicker);
         hackDatePicker(endDatePicker);
@@ -1200,9 +1201,9 @@ public class FarmServiceYieldMapActivity extends AppCompatActivity {
         tv_end_date.setText(endText);
         tv_day.setText(tv_start_date.getText().toString() + "\u2014\u2014" + tv_end_date.getText().toString());
 
-        final LinearLayout timePickerLayout = (LinearLayout) findViewById(2131300393);
-        final TimePicker firstTimeClock = (TimePicker) findViewById(2131301936);
-        final TimePicker endTimeClock = (TimePicker) findViewById(2131301935);
+        final LinearLayout timePickerLayout = (LinearLayout) findViewById(R.id.ll_filter_timePicker);
+        final TimePicker firstTimeClock = (TimePicker) findViewById(R.id.first_time_clock);
+        final TimePicker endTimeClock = (TimePicker) findViewById(R.id.end_time_clock);
 
         firstTimeClock.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
         firstTimeClock.setIs24HourView(true);//24小时制
@@ -1329,9 +1330,9 @@ public class FarmServiceYieldMapActivity extends AppCompatActivity {
                     } else if (d1.isAfter(d2)) {
                         final DialogHelper dialog = new DialogHelper(FarmServiceYieldMapActivity.this);
                         View confirmView = dialog.showMessageDialog(2131493258, 2131886873, Gravity.CENTER, 2131820881, false);
-                        TextView tv_confirm_message = confirmView.findViewById(2131297620);
+                        TextView tv_confirm_message = confirmView.findViewById(R.id.tv_confirm_message);
                         tv_confirm_message.setText("开始日期不能比结束日期晚，请重新选择");
-                        TextView tv_cencel_confirm = confirmView.findViewById(2131297622);
+                        TextView tv_cencel_confirm = confirmView.findViewById(R.id.tv_cencel_confirm);
                         tv_cencel_confirm.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -1501,22 +1502,22 @@ public class FarmServiceYieldMapActivity extends AppCompatActivity {
         }
         loadingDialog = new DialogHelper(context);
         View view = loadingDialog.showMessageDialog(2131493299, 2131886873, Gravity.CENTER, 2131820881, false);
-        final RelativeLayout progressLayout = (RelativeLayout) view.findViewById(2131297772);
-        ((TextView) view.findViewById(2131297776)).setText(title);
-        RecyclerView photoRecycler = (RecyclerView) view.findViewById(2131297774);
+        final RelativeLayout progressLayout = (RelativeLayout) view.findViewById(R.id.progress_layout);
+        ((TextView) view.findViewById(R.id.upload_title_text)).setText(title);
+        RecyclerView photoRecycler = (RecyclerView) view.findViewById(R.id.photo_recycler);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         photoRecycler.setLayoutManager(layoutManager);
         setupPhotoList(paths, photoRecycler, true);
-        final TextView progressText = (TextView) view.findViewById(2131297773);
-        ((TextView) view.findViewById(2131297771)).setOnClickListener(new View.OnClickListener() {
+        final TextView progressText = (TextView) view.findViewById(R.id.progress_text_2);
+        ((TextView) view.findViewById(R.id.cancel_text)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 uploadFinished = true;
                 loadingDialog.dismissDialog();
             }
         });
-        final TextView confirmButton = (TextView) view.findViewById(2131297778);
+        final TextView confirmButton = (TextView) view.findViewById(R.id.confirm_button_2);
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1711,7 +1712,7 @@ public class FarmServiceYieldMapActivity extends AppCompatActivity {
                 } else {
                     final DialogHelper dialog = new DialogHelper(FarmServiceYieldMapActivity.this);
                     View confirmView = dialog.showMessageDialog(2131493258, 2131886873, Gravity.CENTER, 2131820881, false);
-                    TextView tv_cencel_confirm = confirmView.findViewById(2131297622);
+                    TextView tv_cencel_confirm = confirmView.findViewById(R.id.tv_cencel_confirm);
                     tv_cencel_confirm.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -1727,9 +1728,9 @@ public class FarmServiceYieldMapActivity extends AppCompatActivity {
                 refreshButton.setClickable(true);
                 final DialogHelper dialog = new DialogHelper(FarmServiceYieldMapActivity.this);
                 View confirmView = dialog.showMessageDialog(2131493258, 2131886873, Gravity.CENTER, 2131820881, false);
-                TextView tv_confirm_message = confirmView.findViewById(2131297620);
+                TextView tv_confirm_message = confirmView.findViewById(R.id.tv_confirm_message);
                 tv_confirm_message.setText("网络连接失败");
-                TextView tv_cencel_confirm = confirmView.findViewById(2131297622);
+                TextView tv_cencel_confirm = confirmView.findViewById(R.id.tv_cencel_confirm);
                 tv_cencel_confirm.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -244,8 +244,8 @@ public class NoAd3Activity extends AppCompatActivity implements View.OnClickList
         TextView chooseAddressText = messageView.findViewById(R.id.tv_address);
         EditText inputAddressDetailEdit = messageView.findViewById(R.id.et_address_detail);
         TextView cancelText = messageView.findViewById(R.id.tv_cancel);
-        TextView submitText = messageView.findViewById(2131302361);
-        TextView hintText = messageView.findViewById(2131302308);
+        TextView submitText = messageView.findViewById(R.id.submit_text);
+        TextView hintText = messageView.findViewById(R.id.hint_text);
         LinearLayout tipsLayout = (LinearLayout) messageView.findViewById(R.id.ll_tips);
         tipsLayout.setVisibility(View.GONE);
         TextView authTips = messageView.findViewById(R.id.tv_auth);
@@ -1978,7 +1978,7 @@ public class NoAd3Activity extends AppCompatActivity implements View.OnClickList
         payTipsText = (TextView) findViewById(R.id.tv_pay_tips);
         agreementLayout = (LinearLayout) findViewById(R.id.ll_agreement);
         freeLayout = (LinearLayout) findViewById(R.id.ll_free_float);
-        LinearLayout introLayout = (LinearLayout) findViewById(2131300334);
+        LinearLayout introLayout = (LinearLayout) findViewById(R.id.ll_ali_pay_tips);
         payInfoText = (TextView) findViewById(R.id.tv_pay_info);
         serviceAgreementText = findViewById(R.id.tv_service_agreement);
         serviceAgreementText.setOnClickListener(this);
@@ -1994,16 +1994,16 @@ public class NoAd3Activity extends AppCompatActivity implements View.OnClickList
         loadingLayout.setVisibility(View.GONE);
         progressLayout.setOnClickListener(null);//不允许操作页面
 
-        LinearLayout serviceLayout = (LinearLayout) findViewById(2131300453);
-        LinearLayout deviceLayout = (LinearLayout) findViewById(2131300311);
-        TextView firstLabel = (TextView) findViewById(2131301996);
-        TextView secondLabel = (TextView) findViewById(2131301995);
-        TextView thirdLabel = (TextView) findViewById(2131301994);
-        TextView fourthLabel = (TextView) findViewById(2131301997);
-        ImageView firstIcon = (ImageView) findViewById(2131298643);
-        ImageView secondIcon = (ImageView) findViewById(2131298644);
-        ImageView thirdIcon = (ImageView) findViewById(2131298645);
-        ImageView fourthIcon = (ImageView) findViewById(2131298646);
+        LinearLayout serviceLayout = (LinearLayout) findViewById(R.id.ll_pingbixialie);
+        LinearLayout deviceLayout = (LinearLayout) findViewById(R.id.ll_99_layout);
+        TextView firstLabel = (TextView) findViewById(R.id.first_label);
+        TextView secondLabel = (TextView) findViewById(R.id.second_label);
+        TextView thirdLabel = (TextView) findViewById(R.id.third_label);
+        TextView fourthLabel = (TextView) findViewById(R.id.fourth_label);
+        ImageView firstIcon = (ImageView) findViewById(R.id.first_icon);
+        ImageView secondIcon = (ImageView) findViewById(R.id.second_icon);
+        ImageView thirdIcon = (ImageView) findViewById(R.id.third_icon);
+        ImageView fourthIcon = (ImageView) findViewById(R.id.fourth_icon);
 
         ConstraintLayout firstLayout = (ConstraintLayout) findViewById(R.id.cl_pay_by_zfb);//支付宝支付整体
         firstRadio = (ImageView) findViewById(R.id.iv_pay_zfb);
@@ -2012,7 +2012,7 @@ public class NoAd3Activity extends AppCompatActivity implements View.OnClickList
         secondRadio = (ImageView) findViewById(R.id.iv_pay_other);
         secondLayout.setOnClickListener(this);//其它支付
 
-        TextView agreeNoteText = (TextView) findViewById(2131302337);
+        TextView agreeNoteText = (TextView) findViewById(R.id.agree_note_text);
         agreeCheckIcon = findViewById(R.id.iv_agree_icon);
         agreeToggleLayout = findViewById(R.id.rl_agree_toggle);
         agreeToggleLayout.setOnClickListener(this);//同意政策按钮

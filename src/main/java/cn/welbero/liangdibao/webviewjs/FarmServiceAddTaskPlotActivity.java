@@ -1540,28 +1540,28 @@ public class FarmServiceAddTaskPlotActivity extends AppCompatActivity {
      * layout's visibility is decided here.
      */
     public final void initViews() {
-        allTabText = (TextView) findViewById(2131302036);
-        placeTabText = (TextView) findViewById(2131302273);
-        cropTabText = (TextView) findViewById(2131302100);
-        placeTabText2 = (TextView) findViewById(2131302299);
-        endText = (TextView) findViewById(2131302179);
-        farmIconView = (ImageView) findViewById(2131298698);
-        placeIcon = (ImageView) findViewById(2131298661);
-        cropIcon = (ImageView) findViewById(2131298704);
-        fourthPhotoView = (ImageView) findViewById(2131298682);
-        cityPanel = (LinearLayout) findViewById(2131301316);
-        cityRecycler = (RecyclerView) findViewById(2131301368);
-        cityList = (RecyclerView) findViewById(2131301369);
-        cityRecyclerView = (RecyclerView) findViewById(2131301370);
-        groupContentLayout = (LinearLayout) findViewById(2131297987);
-        filterPanel = (LinearLayout) findViewById(2131300455);
-        groupNameText = (TextView) findViewById(2131302085);
-        descText = (TextView) findViewById(2131302074);
-        plotOwnerView = (TextView) findViewById(2131302073);
-        choiceList = (RecyclerView) findViewById(2131301385);
-        contentLayout = (LinearLayout) findViewById(2131300454);
-        allGroupsRadio = (RadioButton) findViewById(2131298033);
-        managerLayout = (RelativeLayout) findViewById(2131301305);
+        allTabText = (TextView) findViewById(R.id.all_tab_text);
+        placeTabText = (TextView) findViewById(R.id.all_text);
+        cropTabText = (TextView) findViewById(R.id.content_text_2);
+        placeTabText2 = (TextView) findViewById(R.id.crop_text);
+        endText = (TextView) findViewById(R.id.area_unit_text);
+        farmIconView = (ImageView) findViewById(R.id.edit_icon);
+        placeIcon = (ImageView) findViewById(R.id.clear_icon);
+        cropIcon = (ImageView) findViewById(R.id.crop_icon);
+        fourthPhotoView = (ImageView) findViewById(R.id.delete_icon);
+        cityPanel = (LinearLayout) findViewById(R.id.city_panel);
+        cityRecycler = (RecyclerView) findViewById(R.id.choose_list);
+        cityList = (RecyclerView) findViewById(R.id.city_list);
+        cityRecyclerView = (RecyclerView) findViewById(R.id.choose_list_county);
+        groupContentLayout = (LinearLayout) findViewById(R.id.bottom_layout_2);
+        filterPanel = (LinearLayout) findViewById(R.id.ll_place_result);
+        groupNameText = (TextView) findViewById(R.id.group_name_text);
+        descText = (TextView) findViewById(R.id.city_text);
+        plotOwnerView = (TextView) findViewById(R.id.area_text2);
+        choiceList = (RecyclerView) findViewById(R.id.choice_list);
+        contentLayout = (LinearLayout) findViewById(R.id.ll_place_choose_result);
+        allGroupsRadio = (RadioButton) findViewById(R.id.all_check_box);
+        managerLayout = (RelativeLayout) findViewById(R.id.area_layout_2);
         // The layout is shown for an empty or "1" task type and hidden for "2"
         if (TextUtils.isEmpty(taskType)) {
             managerLayout.setVisibility(View.VISIBLE);
@@ -1570,31 +1570,31 @@ public class FarmServiceAddTaskPlotActivity extends AppCompatActivity {
         } else if ("2".equals(taskType)) {
             managerLayout.setVisibility(View.GONE);
         }
-        machineListLayout = (LinearLayout) findViewById(2131300462);
-        groupRecyclerView = (RecyclerView) findViewById(2131301421);
-        placeLabelText = (TextView) findViewById(2131302322);
-        contentTabIcon = (ImageView) findViewById(2131298714);
-        placeValueText = (TextView) findViewById(2131302320);
-        harvestToggle = (ImageView) findViewById(2131298712);
-        cityValueText = (TextView) findViewById(2131302321);
-        cityArrowImage = (ImageView) findViewById(2131298713);
-        cityLabelText = (TextView) findViewById(2131302317);
-        dropdownIcon = (ImageView) findViewById(2131298710);
-        searchEditText = (EditText) findViewById(2131297914);
-        areaNameText = (TextView) findViewById(2131302324);
-        cityNameText = (TextView) findViewById(2131302319);
-        placeName = (TextView) findViewById(2131302323);
-        clearIcon = (ImageView) findViewById(2131298715);
-        cityContainer = (LinearLayout) findViewById(2131300351);
-        chooseRecyclerView = (RecyclerView) findViewById(2131301379);
-        harvestDuration = (TextView) findViewById(2131302088);
-        rangeSelectLayout = (LinearLayout) findViewById(2131300360);
-        descriptionInput = (EditText) findViewById(2131297898);
-        selectedDateText = (TextView) findViewById(2131302103);
-        datePickerLayout = (RelativeLayout) findViewById(2131301312);
+        machineListLayout = (LinearLayout) findViewById(R.id.ll_save_choose);
+        groupRecyclerView = (RecyclerView) findViewById(R.id.area_recycler);
+        placeLabelText = (TextView) findViewById(R.id.confirm_text);
+        contentTabIcon = (ImageView) findViewById(R.id.content_tab_icon);
+        placeValueText = (TextView) findViewById(R.id.machine_count_text);
+        harvestToggle = (ImageView) findViewById(R.id.back_icon);
+        cityValueText = (TextView) findViewById(R.id.city_value_text);
+        cityArrowImage = (ImageView) findViewById(R.id.city_arrow_icon);
+        cityLabelText = (TextView) findViewById(R.id.city_hint);
+        dropdownIcon = (ImageView) findViewById(R.id.city_clear_icon);
+        searchEditText = (EditText) findViewById(R.id.search_edit_text);
+        areaNameText = (TextView) findViewById(R.id.area_name_text);
+        cityNameText = (TextView) findViewById(R.id.area_label);
+        placeName = (TextView) findViewById(R.id.address_text_2);
+        clearIcon = (ImageView) findViewById(R.id.clear_icon_2);
+        cityContainer = (LinearLayout) findViewById(R.id.ll_choose_multiple);
+        chooseRecyclerView = (RecyclerView) findViewById(R.id.choose_recycler_view);
+        harvestDuration = (TextView) findViewById(R.id.confirm_people_button);
+        rangeSelectLayout = (LinearLayout) findViewById(R.id.ll_custom_content);
+        descriptionInput = (EditText) findViewById(R.id.desc_input);
+        selectedDateText = (TextView) findViewById(R.id.custom_confirm_view);
+        datePickerLayout = (RelativeLayout) findViewById(R.id.date_picker_layout);
         // The picker field is assigned before its header is hidden, so datePicker is set even if
         // the header lookup returns early.
-        hideDatePickerHeader(datePicker = (DatePicker) findViewById(2131297858));
+        hideDatePickerHeader(datePicker = (DatePicker) findViewById(R.id.date_picker));
     }
 
     public DialogHelper confirmDialog;
@@ -1982,10 +1982,10 @@ public class FarmServiceAddTaskPlotActivity extends AppCompatActivity {
     public void showEditDialog(final String type, final String groupName, final String groupId, boolean isType, String editGroupName) {
         DialogHelper dialog = new DialogHelper(context);
         View view = dialog.showMessageDialog(2131493279, 2131886873, Gravity.CENTER, 2131820881, false);
-        TextView typeText = view.findViewById(2131297705);
+        TextView typeText = view.findViewById(R.id.edit_title);
         typeText.setText(type);
-        EditText tagEditText = view.findViewById(2131300584);
-        TextView numTag = view.findViewById(2131300585);
+        EditText tagEditText = view.findViewById(R.id.mass_group_name);
+        TextView numTag = view.findViewById(R.id.mass_group_name_size);
         tagEditText.setText(groupName);
         // The starting count uses the untrimmed name, while the watcher counts trimmed text. For
         // example, "ab " first shows 3/10, then 2/10 after any edit.
@@ -2020,7 +2020,7 @@ public class FarmServiceAddTaskPlotActivity extends AppCompatActivity {
         if(!editGroupName.equals("")){
             pendingGroupName = editGroupName;
         }
-        TextView editMapTitle = (TextView) view.findViewById(2131300586);
+        TextView editMapTitle = (TextView) view.findViewById(R.id.mass_group_quxiao);
         editMapTitle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -2028,7 +2028,7 @@ public class FarmServiceAddTaskPlotActivity extends AppCompatActivity {
                 dialog.dismissDialog();
             }
         });
-        TextView comfirm = (TextView) view.findViewById(2131300583);
+        TextView comfirm = (TextView) view.findViewById(R.id.mass_group_chuangjian);
         // Any value of isType gets a label, so the else-if always matches when reached.
         if(isType){
             comfirm.setText("创建");
@@ -3943,7 +3943,7 @@ public class FarmServiceAddTaskPlotActivity extends AppCompatActivity {
 
         initViews();
         
-        TextView tvChooseFarm = findViewById(2131300552);
+        TextView tvChooseFarm = findViewById(R.id.map_page_list);
         tvChooseFarm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -3955,7 +3955,7 @@ public class FarmServiceAddTaskPlotActivity extends AppCompatActivity {
             }
         });
         
-        farmListLayout = findViewById(2131300561);
+        farmListLayout = findViewById(R.id.map_page_progress_button);
         farmListLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -3966,20 +3966,20 @@ public class FarmServiceAddTaskPlotActivity extends AppCompatActivity {
             }
         });
         
-        backIcon = findViewById(2131300562);
-        confirmText = findViewById(2131300563);
+        backIcon = findViewById(R.id.map_page_progress_button_image);
+        confirmText = findViewById(R.id.map_page_progress_button_text);
         
-        loadingLayout = findViewById(2131297385);
+        loadingLayout = findViewById(R.id.constraint_my_farm_jiazai);
         
-        cropTextView = countText = findViewById(2131300543);
+        cropTextView = countText = findViewById(R.id.map_page_crop_year);
         
-        groupNameText = findViewById(2131300546);
+        groupNameText = findViewById(R.id.map_page_farm_group_name);
         
-        areaTextView = detailCloseText = findViewById(2131300555);
+        areaTextView = detailCloseText = findViewById(R.id.map_page_name);
         
         
-        ImageView ivDetailHelp = findViewById(2131301100);
-        areaText2 = findViewById(2131300578);
+        ImageView ivDetailHelp = findViewById(R.id.iv_detail_help);
+        areaText2 = findViewById(R.id.map_page_transaction);
         areaText2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -4005,7 +4005,7 @@ public class FarmServiceAddTaskPlotActivity extends AppCompatActivity {
             }
         });
         
-        areaText = findViewById(2131300536);
+        areaText = findViewById(R.id.map_page_Navigation);
         areaText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -4023,7 +4023,7 @@ public class FarmServiceAddTaskPlotActivity extends AppCompatActivity {
             }
         });
         
-        noAdTextView = findViewById(2131300567);
+        noAdTextView = findViewById(R.id.map_page_share);
         noAdTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -4046,7 +4046,7 @@ public class FarmServiceAddTaskPlotActivity extends AppCompatActivity {
             }
         });
         
-        addPhotoButton = findViewById(2131300539);
+        addPhotoButton = findViewById(R.id.map_page_album_image);
         addPhotoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -4058,7 +4058,7 @@ public class FarmServiceAddTaskPlotActivity extends AppCompatActivity {
             }
         });
         
-        photoAddButton = findViewById(2131300549);
+        photoAddButton = findViewById(R.id.map_page_image);
         photoAddButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -4067,7 +4067,7 @@ public class FarmServiceAddTaskPlotActivity extends AppCompatActivity {
             }
         });
         
-        ImageView mapTextIcon = findViewById(2131301093);
+        ImageView mapTextIcon = findViewById(R.id.group_tab_icon);
         // Whether plot labels are shown is kept in "MapPageWenzi", default true. Each tap flips
         // the icon, the field, the map labels and the stored value together.
         textShown = kvStore.decodeBool("MapPageWenzi", true);
@@ -4093,7 +4093,7 @@ public class FarmServiceAddTaskPlotActivity extends AppCompatActivity {
             }
         });
         
-        ConstraintLayout ivMap2 = findViewById(2131301051);
+        ConstraintLayout ivMap2 = findViewById(R.id.change);
         ivMap2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -4101,47 +4101,47 @@ public class FarmServiceAddTaskPlotActivity extends AppCompatActivity {
             }
         });
         
-        totalText = findViewById(2131300576);
-        areaTextView2 = findViewById(2131300574);
+        totalText = findViewById(R.id.map_page_total_square_meter);
+        areaTextView2 = findViewById(R.id.map_page_total_large_acre);
         
-        infoView = findViewById(2131300572);
-        areaText3 = plotOwnerView = findViewById(2131300575);
-        areaM2Text = findViewById(2131300577);
-        areaMuText = areaMu2Text = findViewById(2131300554);
-        areaHectareText = findViewById(2131300569);
-        areaThousandText = findViewById(2131300551);
-        photoSelectText = findViewById(2131300548);
+        infoView = findViewById(R.id.map_page_total_hectare);
+        areaText3 = plotOwnerView = findViewById(R.id.map_page_total_mianji);
+        areaM2Text = findViewById(R.id.map_page_total_zhouchang);
+        areaMuText = areaMu2Text = findViewById(R.id.map_page_mianji);
+        areaHectareText = findViewById(R.id.map_page_square_meter);
+        areaThousandText = findViewById(R.id.map_page_large_acre);
+        photoSelectText = findViewById(R.id.map_page_hectare);
         
-        cropNameView = cropNameText = findViewById(2131300579);
-        groupText = findViewById(2131300537);
-        addressText = findViewById(2131300559);
-        materialSummaryView = findViewById(2131300557);
-        ownerMobileText = findViewById(2131300565);
-        materialHeaderView = addressText2 = findViewById(2131300550);
-        choiceRecyclerView = findViewById(2131300564);
+        cropNameView = cropNameText = findViewById(R.id.map_page_zhouchang);
+        groupText = findViewById(R.id.map_page_address);
+        addressText = findViewById(R.id.map_page_owner_name);
+        materialSummaryView = findViewById(R.id.map_page_owner_mobile);
+        ownerMobileText = findViewById(R.id.map_page_remarks);
+        materialHeaderView = addressText2 = findViewById(R.id.map_page_image_text);
+        choiceRecyclerView = findViewById(R.id.map_page_recyclerview);
         
-        bottomLayout = findViewById(2131300571);
+        bottomLayout = findViewById(R.id.map_page_total_bottom_message);
         bottomLayout.setVisibility(View.GONE);
         
-        detailInfoLayout = findViewById(2131300541);
+        detailInfoLayout = findViewById(R.id.map_page_bottom_message);
         detailInfoLayout.setVisibility(View.GONE);
         
-        farmCountText = selectedAreaText = findViewById(2131300573);
-        LinearLayout quickChangeLayout = findViewById(2131300556);
+        farmCountText = selectedAreaText = findViewById(R.id.map_page_total_land);
+        LinearLayout quickChangeLayout = findViewById(R.id.map_page_name_layout);
         
-        LinearLayout contentLayout = findViewById(2131300538);
+        LinearLayout contentLayout = findViewById(R.id.map_page_address_layout);
         
-        contentGroupPanel = findViewById(2131300560);
-        farmPanel = findViewById(2131300558);
-        materialPanel = findViewById(2131300566);
-        cropYearLayout = findViewById(2131300544);
+        contentGroupPanel = findViewById(R.id.map_page_owner_name_layout);
+        farmPanel = findViewById(R.id.map_page_owner_mobile_layout);
+        materialPanel = findViewById(R.id.map_page_remarks_layout);
+        cropYearLayout = findViewById(R.id.map_page_crop_year_layout);
         
         LinearLayoutManager materialLayoutManager = new LinearLayoutManager(this);
         materialLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         choiceRecyclerView.setLayoutManager(materialLayoutManager);
 
 
-        ConstraintLayout backLayout = findViewById(2131300545);
+        ConstraintLayout backLayout = findViewById(R.id.map_page_fanhui);
 
         backLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -4191,14 +4191,14 @@ public class FarmServiceAddTaskPlotActivity extends AppCompatActivity {
         // SDK will not initialise a map without them.
         MapsInitializer.updatePrivacyShow(context,true,true);
         MapsInitializer.updatePrivacyAgree(context,true);
-        mapView = findViewById(2131300553);
+        mapView = findViewById(R.id.map_page_mapview);
         // The MapView needs the activity lifecycle forwarded to it. This onCreate call must come
         // before getMap().
         mapView.onCreate(savedInstanceState);
         aMap = mapView.getMap();
         // Shows the approval number string that the map SDK returns for its satellite imagery.
         String date = aMap.getSatelliteImageApprovalNumber();
-        TextView mapIdentification = findViewById(2131300568);
+        TextView mapIdentification = findViewById(R.id.map_page_shentuhao);
         mapIdentification.setText(date);
         UiSettings uiSettings = aMap.getUiSettings();
         uiSettings.setCompassEnabled(false);
@@ -4395,7 +4395,7 @@ public class FarmServiceAddTaskPlotActivity extends AppCompatActivity {
                 startActivity(i);//启动页面
                 finish();    //销毁当前界面
             } else if (list_jump.equals("add_task") || list_jump.equals("update")) {
-                findViewById(2131300545).performClick();
+                findViewById(R.id.map_page_fanhui).performClick();
             }
             return true;
         } else {
@@ -4809,15 +4809,15 @@ public class FarmServiceAddTaskPlotActivity extends AppCompatActivity {
         }
         photoDialog = new DialogHelper(context);
         View view = photoDialog.createDialog(2131493299, 2131886873, Gravity.CENTER, 2131820881, false);
-        RelativeLayout progressLayout = (RelativeLayout) view.findViewById(2131297772);
-        ((TextView) view.findViewById(2131297776)).setText(title);
-        RecyclerView photoRecycler = (RecyclerView) view.findViewById(2131297774);
+        RelativeLayout progressLayout = (RelativeLayout) view.findViewById(R.id.progress_layout);
+        ((TextView) view.findViewById(R.id.upload_title_text)).setText(title);
+        RecyclerView photoRecycler = (RecyclerView) view.findViewById(R.id.photo_recycler);
         LinearLayoutManager manager = new LinearLayoutManager(context);
         manager.setOrientation(LinearLayoutManager.HORIZONTAL);
         photoRecycler.setLayoutManager(manager);
         showPhotos(paths, photoRecycler, true);
-        TextView statusText = (TextView) view.findViewById(2131297773);
-        ((TextView) view.findViewById(2131297771)).setOnClickListener(new View.OnClickListener() {
+        TextView statusText = (TextView) view.findViewById(R.id.progress_text_2);
+        ((TextView) view.findViewById(R.id.cancel_text)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Cancel only marks the dialog closed and dismisses it; no photo is uploaded or
@@ -4826,7 +4826,7 @@ public class FarmServiceAddTaskPlotActivity extends AppCompatActivity {
                 FarmServiceAddTaskPlotActivity.getPhotoDialog(FarmServiceAddTaskPlotActivity.this).dismiss();
             }
         });
-        TextView confirmButton = (TextView) view.findViewById(2131297778);
+        TextView confirmButton = (TextView) view.findViewById(R.id.confirm_button_2);
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -1753,7 +1753,7 @@ public class FarmServiceListPageActivity extends AppCompatActivity implements Vi
     }
 
     public void initView() {
-        countLayout = (LinearLayout) findViewById(2131300757);
+        countLayout = (LinearLayout) findViewById(R.id.my_farm_massif_area);
         selectText = findViewById(R.id.select_text_msg);
         selectText.setOnClickListener(this);
         loadingText = findViewById(R.id.loading_hint);
@@ -1771,7 +1771,7 @@ public class FarmServiceListPageActivity extends AppCompatActivity implements Vi
         addPlotLayout = (ConstraintLayout) findViewById(R.id.add_plot_layout);
         listLayout = (ConstraintLayout) findViewById(R.id.choose_list_layout);
         deleteText = findViewById(R.id.customAddressDelete);
-        cancelAction = (TextView) findViewById(2131302055);
+        cancelAction = (TextView) findViewById(R.id.cancel_action_2);
 
         toggleIcon = (ImageView) findViewById(R.id.create_btn_img_map);
         LinearLayout versionThree = (LinearLayout) findViewById(R.id.version_three_back);
@@ -2768,9 +2768,9 @@ public class FarmServiceListPageActivity extends AppCompatActivity implements Vi
         DialogHelper helper = new DialogHelper(this.context);
         View view = helper.showMessageDialog(2131493266
                 , R.style.MyDialog, Gravity.CENTER, 2131820881, false);
-        TextView cancel = (TextView) view.findViewById(2131297961);
-        TextView confirm = (TextView) view.findViewById(2131297958);
-        EditText input = (EditText) view.findViewById(2131297959);
+        TextView cancel = (TextView) view.findViewById(R.id.cancel_2);
+        TextView confirm = (TextView) view.findViewById(R.id.confirm_2);
+        EditText input = (EditText) view.findViewById(R.id.edit_search);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

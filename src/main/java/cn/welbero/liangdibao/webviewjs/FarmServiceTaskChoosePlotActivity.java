@@ -1615,28 +1615,28 @@ public class FarmServiceTaskChoosePlotActivity extends AppCompatActivity {
      * or areaLayout stays visible.
      */
     public final void initViews() {
-        placeText = findViewById(2131302036);
-        allText = findViewById(2131302273);
-        contentText = findViewById(2131302100);
-        cropText = findViewById(2131302299);
-        areaUnitText = findViewById(2131302179);
-        editIcon = findViewById(2131298698);
-        clearIcon = findViewById(2131298661);
-        dropIcon = findViewById(2131298704);
-        deleteIcon = findViewById(2131298682);
-        filterLayout = findViewById(2131301316);
-        groupRecycler = findViewById(2131301368);
-        materialRecycler = findViewById(2131301369);
-        cityRecycler = findViewById(2131301370);
-        bottomLayout = findViewById(2131297987);
-        chooseLayout = findViewById(2131300455);
-        headerTitle = findViewById(2131302085);
-        cityText2 = findViewById(2131302074);
-        areaText2 = findViewById(2131302073);
-        groupRecycler2 = findViewById(2131301385);
-        llServiceExtra = findViewById(2131300454);
-        allCheckBox = findViewById(2131298033);
-        areaLayout = findViewById(2131301305);
+        placeText = findViewById(R.id.all_tab_text);
+        allText = findViewById(R.id.all_text);
+        contentText = findViewById(R.id.content_text_2);
+        cropText = findViewById(R.id.crop_text);
+        areaUnitText = findViewById(R.id.area_unit_text);
+        editIcon = findViewById(R.id.edit_icon);
+        clearIcon = findViewById(R.id.clear_icon);
+        dropIcon = findViewById(R.id.crop_icon);
+        deleteIcon = findViewById(R.id.delete_icon);
+        filterLayout = findViewById(R.id.city_panel);
+        groupRecycler = findViewById(R.id.choose_list);
+        materialRecycler = findViewById(R.id.city_list);
+        cityRecycler = findViewById(R.id.choose_list_county);
+        bottomLayout = findViewById(R.id.bottom_layout_2);
+        chooseLayout = findViewById(R.id.ll_place_result);
+        headerTitle = findViewById(R.id.group_name_text);
+        cityText2 = findViewById(R.id.city_text);
+        areaText2 = findViewById(R.id.area_text2);
+        groupRecycler2 = findViewById(R.id.choice_list);
+        llServiceExtra = findViewById(R.id.ll_place_choose_result);
+        allCheckBox = findViewById(R.id.all_check_box);
+        areaLayout = findViewById(R.id.area_layout_2);
 
         // 根据 displayMode 设置 areaLayout 的显示状态
         if (TextUtils.isEmpty(displayMode)) {
@@ -1651,29 +1651,29 @@ public class FarmServiceTaskChoosePlotActivity extends AppCompatActivity {
                 areaLayout.setVisibility(View.GONE);
             }
         }
-        bottomBar = findViewById(2131300462);
-        areaRecycler = findViewById(2131301421);
-        confirmText = findViewById(2131302322);
-        ivFieldIcon1 = findViewById(2131298714);
-        machineCountText = findViewById(2131302320);
-        backIcon = findViewById(2131298712);
-        materialCountText = findViewById(2131302321);
-        cityArrowIcon = findViewById(2131298713);
-        cityHint = findViewById(2131302317);
-        cityClearIcon = findViewById(2131298710);
-        searchInput = findViewById(2131297914);
-        bottomText = findViewById(2131302324);
-        areaLabel = findViewById(2131302319);
-        addressText = findViewById(2131302323);
-        closeIcon2 = findViewById(2131298715);
-        memberLayout = findViewById(2131300351);
-        memberRecycler = findViewById(2131301379);
-        confirmPeopleButton = findViewById(2131302088);
-        descLayout = findViewById(2131300360);
-        descInput = findViewById(2131297898);
-        customConfirmView = findViewById(2131302103);
-        bottomBar2 = findViewById(2131301312);
-        datePicker = findViewById(2131297858);
+        bottomBar = findViewById(R.id.ll_save_choose);
+        areaRecycler = findViewById(R.id.area_recycler);
+        confirmText = findViewById(R.id.confirm_text);
+        ivFieldIcon1 = findViewById(R.id.content_tab_icon);
+        machineCountText = findViewById(R.id.machine_count_text);
+        backIcon = findViewById(R.id.back_icon);
+        materialCountText = findViewById(R.id.city_value_text);
+        cityArrowIcon = findViewById(R.id.city_arrow_icon);
+        cityHint = findViewById(R.id.city_hint);
+        cityClearIcon = findViewById(R.id.city_clear_icon);
+        searchInput = findViewById(R.id.search_edit_text);
+        bottomText = findViewById(R.id.area_name_text);
+        areaLabel = findViewById(R.id.area_label);
+        addressText = findViewById(R.id.address_text_2);
+        closeIcon2 = findViewById(R.id.clear_icon_2);
+        memberLayout = findViewById(R.id.ll_choose_multiple);
+        memberRecycler = findViewById(R.id.choose_recycler_view);
+        confirmPeopleButton = findViewById(R.id.confirm_people_button);
+        descLayout = findViewById(R.id.ll_custom_content);
+        descInput = findViewById(R.id.desc_input);
+        customConfirmView = findViewById(R.id.custom_confirm_view);
+        bottomBar2 = findViewById(R.id.date_picker_layout);
+        datePicker = findViewById(R.id.date_picker);
         // Must run after datePicker is assigned just above. Moving it earlier passes null.
         hideDatePickerParts(datePicker);
     }
@@ -1695,11 +1695,11 @@ public class FarmServiceTaskChoosePlotActivity extends AppCompatActivity {
                     true
             );
             // 绑定控件
-            TextView btnOk = geoView.findViewById(2131302097);
-            Button btnCancel = geoView.findViewById(2131297179);
-            Button btnOpenSetting = geoView.findViewById(2131297180);
+            TextView btnOk = geoView.findViewById(R.id.btn_ok);
+            Button btnCancel = geoView.findViewById(R.id.btn_cancel);
+            Button btnOpenSetting = geoView.findViewById(R.id.btn_commit);
             btnOk.setText(getString(2131820866));
-            TextView tvSubtitleTip = geoView.findViewById(2131301993);
+            TextView tvSubtitleTip = geoView.findViewById(R.id.message_2);
             tvSubtitleTip.setText(getString(2131820930));
             // 设置事件
 
@@ -1760,11 +1760,11 @@ public class FarmServiceTaskChoosePlotActivity extends AppCompatActivity {
         dialog1.show();
 
         // 在自定义布局中找到控件
-        TextView shareTitleText = dialogView.findViewById(2131302283);
-        EditText phoneNumberInput = dialogView.findViewById(2131297912);
-        TextView submitBtn = dialogView.findViewById(2131302282);
-        TextView cancelBtn = dialogView.findViewById(2131302278);
-        TextView tipText = dialogView.findViewById(2131302279);
+        TextView shareTitleText = dialogView.findViewById(R.id.dialog_title);
+        EditText phoneNumberInput = dialogView.findViewById(R.id.edi_mobile);
+        TextView submitBtn = dialogView.findViewById(R.id.queding_2);
+        TextView cancelBtn = dialogView.findViewById(R.id.cancel_btn);
+        TextView tipText = dialogView.findViewById(R.id.share_result_text);
 
         // 设置分享标题
         shareTitleText.setText(shareTitle);
@@ -1800,7 +1800,7 @@ public class FarmServiceTaskChoosePlotActivity extends AppCompatActivity {
                         DialogHelper messageDialog = new DialogHelper(getContext(FarmServiceTaskChoosePlotActivity.this));
                         View view1 = messageDialog.showMessageDialog(2131493298, 2131886873, Gravity.CENTER, 2131821097, false);
                         // 获取 TextView 控件
-                        TextView textView = view1.findViewById(2131297760);
+                        TextView textView = view1.findViewById(R.id.chosen_title);
                         // 根据响应码设置不同的文本
                         if (response.body() != null) {
                             if (response.body().getCode() == 1) {
@@ -1817,16 +1817,16 @@ public class FarmServiceTaskChoosePlotActivity extends AppCompatActivity {
                             }
                         }
                         // 隐藏不需要显示的按钮
-                        TextView btnNegative = view1.findViewById(2131297757);
+                        TextView btnNegative = view1.findViewById(R.id.cancel_button_2);
                         // The negative and neutral buttons are hidden, so the positive button is
                         // the only way to close the message.
                         btnNegative.setVisibility(View.GONE);  // 隐藏“否”按钮
 
-                        View btnNeutral = view1.findViewById(2131297761);
+                        View btnNeutral = view1.findViewById(R.id.btn_neutral);
                         btnNeutral.setVisibility(View.GONE);  // 隐藏“中立”按钮
 
                         // 设置正面按钮的点击事件
-                        TextView btnPositive = view1.findViewById(2131297762);
+                        TextView btnPositive = view1.findViewById(R.id.queding);
                         btnPositive.setOnClickListener(v -> {
                             messageDialog.dismissDialog();
                         });
@@ -2083,12 +2083,12 @@ public class FarmServiceTaskChoosePlotActivity extends AppCompatActivity {
         View dialogView = dialog.showMessageDialog(2131493279, 2131886873, Gravity.CENTER, 2131820881, false);
 
         // 标题
-        TextView titleView = dialogView.findViewById(2131297705);
+        TextView titleView = dialogView.findViewById(R.id.edit_title);
         titleView.setText(title);
 
         // 输入框
-        final EditText editText = dialogView.findViewById(2131300584);
-        final TextView countText = dialogView.findViewById(2131300585);
+        final EditText editText = dialogView.findViewById(R.id.mass_group_name);
+        final TextView countText = dialogView.findViewById(R.id.mass_group_name_size);
         editText.setText(groupName);
         // groupName must be non-null. The first count uses the untrimmed length. After any edit,
         // the watcher counts the trimmed length instead, so surrounding spaces are not counted.
@@ -2133,7 +2133,7 @@ public class FarmServiceTaskChoosePlotActivity extends AppCompatActivity {
 
 
         // 取消按钮
-        TextView cancelText = dialogView.findViewById(2131300586);
+        TextView cancelText = dialogView.findViewById(R.id.mass_group_quxiao);
         cancelText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -2142,7 +2142,7 @@ public class FarmServiceTaskChoosePlotActivity extends AppCompatActivity {
         });
 
         // 完成/创建按钮
-        final TextView finishText = dialogView.findViewById(2131300583);
+        final TextView finishText = dialogView.findViewById(R.id.mass_group_chuangjian);
         if (isCreate) {
             finishText.setText("创建");
         } else if (!isCreate) {
@@ -4009,7 +4009,7 @@ public class FarmServiceTaskChoosePlotActivity extends AppCompatActivity {
 
         initViews();
 
-        ((TextView) findViewById(2131300552)).setOnClickListener(new View.OnClickListener() {
+        ((TextView) findViewById(R.id.map_page_list)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent1 = new Intent(FarmServiceTaskChoosePlotActivity.getContext(FarmServiceTaskChoosePlotActivity.this),
@@ -4023,7 +4023,7 @@ public class FarmServiceTaskChoosePlotActivity extends AppCompatActivity {
             }
         });
 
-        layoutConfirm = (LinearLayout) findViewById(2131300561);
+        layoutConfirm = (LinearLayout) findViewById(R.id.map_page_progress_button);
         layoutConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -4034,15 +4034,15 @@ public class FarmServiceTaskChoosePlotActivity extends AppCompatActivity {
             }
         });
 
-        imgbackMap = (ImageView) findViewById(2131300562);
-        labelPointsCount = (TextView) findViewById(2131300563);
-        constraintLayout = (ConstraintLayout) findViewById(2131297385);
-        plotCountText = (TextView) findViewById(2131300543);
-        totalAreaText = (TextView) findViewById(2131300546);
-        chosenAreaText = (TextView) findViewById(2131300555);
-        ImageView unusedImage = (ImageView) findViewById(2131301100);
+        imgbackMap = (ImageView) findViewById(R.id.map_page_progress_button_image);
+        labelPointsCount = (TextView) findViewById(R.id.map_page_progress_button_text);
+        constraintLayout = (ConstraintLayout) findViewById(R.id.constraint_my_farm_jiazai);
+        plotCountText = (TextView) findViewById(R.id.map_page_crop_year);
+        totalAreaText = (TextView) findViewById(R.id.map_page_farm_group_name);
+        chosenAreaText = (TextView) findViewById(R.id.map_page_name);
+        ImageView unusedImage = (ImageView) findViewById(R.id.iv_detail_help);
 
-        dealText = (TextView) findViewById(2131300578);
+        dealText = (TextView) findViewById(R.id.map_page_transaction);
         dealText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -4072,7 +4072,7 @@ public class FarmServiceTaskChoosePlotActivity extends AppCompatActivity {
             }
         });
 
-        navigationText = (TextView) findViewById(2131300536);
+        navigationText = (TextView) findViewById(R.id.map_page_Navigation);
         navigationText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -4093,7 +4093,7 @@ public class FarmServiceTaskChoosePlotActivity extends AppCompatActivity {
             }
         });
 
-        shareText = (TextView) findViewById(2131300567);
+        shareText = (TextView) findViewById(R.id.map_page_share);
         shareText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -4115,7 +4115,7 @@ public class FarmServiceTaskChoosePlotActivity extends AppCompatActivity {
             }
         });
 
-        addPhotoImage = (ImageView) findViewById(2131300539);
+        addPhotoImage = (ImageView) findViewById(R.id.map_page_album_image);
         addPhotoImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -4126,7 +4126,7 @@ public class FarmServiceTaskChoosePlotActivity extends AppCompatActivity {
                 FarmServiceTaskChoosePlotActivity.this.startActivityForResult(intent, 11);
             }
         });
-        photoImage = (ImageView) findViewById(2131300549);
+        photoImage = (ImageView) findViewById(R.id.map_page_image);
         photoImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -4138,7 +4138,7 @@ public class FarmServiceTaskChoosePlotActivity extends AppCompatActivity {
         addPhotoIcon = addPhotoImage;
         deletePhotoIcon = photoImage;
 
-        final ImageView imgMap = (ImageView) findViewById(2131301093);
+        final ImageView imgMap = (ImageView) findViewById(R.id.group_tab_icon);
         // The "loading" field holds the plot-label switch, not a load state. It starts from the
         // saved "MapPageWenzi" value, which defaults to on.
         boolean decodeBool = kvStore.decodeBool("MapPageWenzi", true);
@@ -4172,40 +4172,40 @@ public class FarmServiceTaskChoosePlotActivity extends AppCompatActivity {
             }
         });
 
-        ((ConstraintLayout) findViewById(2131301051)).setOnClickListener(new View.OnClickListener() {
+        ((ConstraintLayout) findViewById(R.id.change)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 FarmServiceTaskChoosePlotActivity.this.startLocationTracking();
             }
         });
 
-        customerText = (TextView) findViewById(2131300576);
-        farmGroupText = (TextView) findViewById(2131300574);
-        createTimeText = (TextView) findViewById(2131300572);
-        farmColorText = (TextView) findViewById(2131300575);
-        ownerTypeText = (TextView) findViewById(2131300577);
-        pointCountText = (TextView) findViewById(2131300554);
-        ownerNameText = (TextView) findViewById(2131300569);
-        ownerMobileText = (TextView) findViewById(2131300551);
-        areaText = (TextView) findViewById(2131300548);
-        cropText = (TextView) findViewById(2131300579);
-        addressText = (TextView) findViewById(2131300537);
-        customerNameText = (TextView) findViewById(2131300559);
-        customerMobileText = (TextView) findViewById(2131300557);
-        groupNameText = (TextView) findViewById(2131300565);
-        remarkText = (TextView) findViewById(2131300550);
-        recyclerViewContent = (RecyclerView) findViewById(2131300564);
-        moreInfoLayout = (LinearLayout) findViewById(2131300571);
+        customerText = (TextView) findViewById(R.id.map_page_total_square_meter);
+        farmGroupText = (TextView) findViewById(R.id.map_page_total_large_acre);
+        createTimeText = (TextView) findViewById(R.id.map_page_total_hectare);
+        farmColorText = (TextView) findViewById(R.id.map_page_total_mianji);
+        ownerTypeText = (TextView) findViewById(R.id.map_page_total_zhouchang);
+        pointCountText = (TextView) findViewById(R.id.map_page_mianji);
+        ownerNameText = (TextView) findViewById(R.id.map_page_square_meter);
+        ownerMobileText = (TextView) findViewById(R.id.map_page_large_acre);
+        areaText = (TextView) findViewById(R.id.map_page_hectare);
+        cropText = (TextView) findViewById(R.id.map_page_zhouchang);
+        addressText = (TextView) findViewById(R.id.map_page_address);
+        customerNameText = (TextView) findViewById(R.id.map_page_owner_name);
+        customerMobileText = (TextView) findViewById(R.id.map_page_owner_mobile);
+        groupNameText = (TextView) findViewById(R.id.map_page_remarks);
+        remarkText = (TextView) findViewById(R.id.map_page_image_text);
+        recyclerViewContent = (RecyclerView) findViewById(R.id.map_page_recyclerview);
+        moreInfoLayout = (LinearLayout) findViewById(R.id.map_page_total_bottom_message);
         moreInfoLayout.setVisibility(View.GONE);
-        photoListLayout = (LinearLayout) findViewById(2131300541);
+        photoListLayout = (LinearLayout) findViewById(R.id.map_page_bottom_message);
         photoListLayout.setVisibility(View.GONE);
-        statusText = (TextView) findViewById(2131300573);
-        LinearLayout unusedLayout = (LinearLayout) findViewById(2131300556);
-        LinearLayout unusedLayout2 = (LinearLayout) findViewById(2131300538);
-        ownerLayout = (LinearLayout) findViewById(2131300560);
-        customerLayout = (LinearLayout) findViewById(2131300558);
-        groupLayout = (LinearLayout) findViewById(2131300566);
-        cropLayout = (LinearLayout) findViewById(2131300544);
+        statusText = (TextView) findViewById(R.id.map_page_total_land);
+        LinearLayout unusedLayout = (LinearLayout) findViewById(R.id.map_page_name_layout);
+        LinearLayout unusedLayout2 = (LinearLayout) findViewById(R.id.map_page_address_layout);
+        ownerLayout = (LinearLayout) findViewById(R.id.map_page_owner_name_layout);
+        customerLayout = (LinearLayout) findViewById(R.id.map_page_owner_mobile_layout);
+        groupLayout = (LinearLayout) findViewById(R.id.map_page_remarks_layout);
+        cropLayout = (LinearLayout) findViewById(R.id.map_page_crop_year_layout);
         // loadFarms, drawFarms and bindPlotDetail know the same views under these names.
         layoutLoading = constraintLayout;
         closeIcon = imgbackMap;
@@ -4240,7 +4240,7 @@ public class FarmServiceTaskChoosePlotActivity extends AppCompatActivity {
         layoutManager.setOrientation(RecyclerView.HORIZONTAL);
         recyclerViewContent.setLayoutManager(layoutManager);
 
-        ((ConstraintLayout) findViewById(2131300545)).setOnClickListener(new View.OnClickListener() {
+        ((ConstraintLayout) findViewById(R.id.map_page_fanhui)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 FarmServiceTaskChoosePlotActivity.this.redirectByJump();
@@ -4250,13 +4250,13 @@ public class FarmServiceTaskChoosePlotActivity extends AppCompatActivity {
         // Privacy consent is given to the AMap SDK before the MapView is looked up and created.
         MapsInitializer.updatePrivacyShow(mContext, true, true);
         MapsInitializer.updatePrivacyAgree(mContext, true);
-        mapView = (MapView) findViewById(2131300553);
+        mapView = (MapView) findViewById(R.id.map_page_mapview);
         // The MapView receives the saved state here. It needs its lifecycle calls forwarded from
         // the activity.
         mapView.onCreate(savedInstanceState);
         aMap = mapView.getMap();
         String satelliteImageApprovalNumber = aMap.getSatelliteImageApprovalNumber();
-        ((TextView) findViewById(2131300568)).setText(satelliteImageApprovalNumber);
+        ((TextView) findViewById(R.id.map_page_shentuhao)).setText(satelliteImageApprovalNumber);
         UiSettings uiSettings = aMap.getUiSettings();
         uiSettings.setCompassEnabled(false);
         // Rotation and tilt are turned off so the map stays flat and north-up while plots are

@@ -1671,10 +1671,10 @@ public class FarmServiceTaskMapPageActivity extends AppCompatActivity {
     public final void showDeleteConfirm(int i) {
         DialogHelper dialog = new DialogHelper(context);
         View picktouch = dialog.showMessageDialog(2131493298, 2131886873, Gravity.CENTER, 2131821097, false);
-        ((TextView) picktouch.findViewById(2131297760)).setText("\u662f\u5426\u786e\u8ba4\u5220\u9664");
-        TextView tv_cancel = picktouch.findViewById(2131297757);
-        picktouch.findViewById(2131297761);
-        TextView tv_ok = picktouch.findViewById(2131297762);
+        ((TextView) picktouch.findViewById(R.id.chosen_title)).setText("\u662f\u5426\u786e\u8ba4\u5220\u9664");
+        TextView tv_cancel = picktouch.findViewById(R.id.cancel_button_2);
+        picktouch.findViewById(R.id.btn_neutral);
+        TextView tv_ok = picktouch.findViewById(R.id.queding);
         tv_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -2229,7 +2229,7 @@ public class FarmServiceTaskMapPageActivity extends AppCompatActivity {
         dialog.show();
 
         // 5. 初始化控件并设置逻辑
-        TextView tvTitle = dialogView.findViewById(2131302283);
+        TextView tvTitle = dialogView.findViewById(R.id.dialog_title);
         EditText etPhone = dialogView.findViewById(R.id.et_edit_phone);
         TextView tvConfirm = dialogView.findViewById(R.id.tv_phone_confirm);
         TextView tvCancel = dialogView.findViewById(R.id.tv_phone_cancel);
@@ -4350,7 +4350,7 @@ public class FarmServiceTaskMapPageActivity extends AppCompatActivity {
         prefsEditor = prefs.edit();
         apiToken = MMKV.mmkvWithID("measurement").decodeString("api_token", "");
         bindViews();
-        TextView tvHistoryBtn = findViewById(2131300552);
+        TextView tvHistoryBtn = findViewById(R.id.map_page_list);
         tvHistoryBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -4361,7 +4361,7 @@ public class FarmServiceTaskMapPageActivity extends AppCompatActivity {
                 startActivity(intent);
             }
         });
-        layoutBack = findViewById(2131300561);
+        layoutBack = findViewById(R.id.map_page_progress_button);
         layoutBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -4370,18 +4370,18 @@ public class FarmServiceTaskMapPageActivity extends AppCompatActivity {
                 refreshMapPage(FarmServiceTaskMapPageActivity.this);
             }
         });
-        ivHeaderIcon = findViewById(2131300562);
-        emptyText = findViewById(2131300563);
-        constraintLayoutTop = findViewById(2131297385);
+        ivHeaderIcon = findViewById(R.id.map_page_progress_button_image);
+        emptyText = findViewById(R.id.map_page_progress_button_text);
+        constraintLayoutTop = findViewById(R.id.constraint_my_farm_jiazai);
         // loadMapFarms knows this view as loadingLayout.
         loadingLayout = constraintLayoutTop;
-        cropYearText = findViewById(2131300543);
-        cropText = findViewById(2131300546);
-        areaText = findViewById(2131300555);
-        ImageView location = findViewById(2131301100);
+        cropYearText = findViewById(R.id.map_page_crop_year);
+        cropText = findViewById(R.id.map_page_farm_group_name);
+        areaText = findViewById(R.id.map_page_name);
+        ImageView location = findViewById(R.id.iv_detail_help);
 
 
-        timeText = findViewById(2131300578);
+        timeText = findViewById(R.id.map_page_transaction);
         timeText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -4404,7 +4404,7 @@ public class FarmServiceTaskMapPageActivity extends AppCompatActivity {
             }
         });
 
-        remainLabel = findViewById(2131300536);
+        remainLabel = findViewById(R.id.map_page_Navigation);
         remainLabel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -4420,7 +4420,7 @@ public class FarmServiceTaskMapPageActivity extends AppCompatActivity {
             }
         });
 
-        endTimeText = findViewById(2131300567);
+        endTimeText = findViewById(R.id.map_page_share);
         endTimeText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -4438,7 +4438,7 @@ public class FarmServiceTaskMapPageActivity extends AppCompatActivity {
             }
         });
 
-        compassIcon = findViewById(2131300539);
+        compassIcon = findViewById(R.id.map_page_album_image);
         compassIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -4449,7 +4449,7 @@ public class FarmServiceTaskMapPageActivity extends AppCompatActivity {
                 startActivityForResult(intent, 11);
             }
         });
-        clearIcon2 = findViewById(2131300549);
+        clearIcon2 = findViewById(R.id.map_page_image);
         clearIcon2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -4459,7 +4459,7 @@ public class FarmServiceTaskMapPageActivity extends AppCompatActivity {
         // showPhotos knows the camera and album controls under these names.
         ivAddIcon = compassIcon;
         ivAddPhoto = clearIcon2;
-        ImageView groupTabIcon = findViewById(2131301093);
+        ImageView groupTabIcon = findViewById(R.id.group_tab_icon);
         // The toggle defaults to true when "MapPageWenzi" has never been saved.
         isMapReady = prefs.getBoolean("MapPageWenzi", true);
         if (isMapReady) {
@@ -4488,48 +4488,48 @@ public class FarmServiceTaskMapPageActivity extends AppCompatActivity {
             }
         });
 
-        ConstraintLayout change = findViewById(2131301051);
+        ConstraintLayout change = findViewById(R.id.change);
         change.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 loadFarmList(FarmServiceTaskMapPageActivity.this);
             }
         });
-        lengthLabel = findViewById(2131300576);
-        areaTotalLabel = findViewById(2131300574);
-        hoursText = findViewById(2131300572);
-        cropLabel = findViewById(2131300575);
-        countText2 = findViewById(2131300577);
-        areaMuText = findViewById(2131300554);
-        areaSqmText = findViewById(2131300569);
-        areaKmText = findViewById(2131300551);
-        areaHectareText = findViewById(2131300548);
-        heightLabel = findViewById(2131300579);
-        addressText = findViewById(2131300537);
-        remainingLabel = findViewById(2131300559);
-        materialCountText = findViewById(2131300557);
-        nameLabel = findViewById(2131300565);
-        cancelButton = remarksText = findViewById(2131300550);
+        lengthLabel = findViewById(R.id.map_page_total_square_meter);
+        areaTotalLabel = findViewById(R.id.map_page_total_large_acre);
+        hoursText = findViewById(R.id.map_page_total_hectare);
+        cropLabel = findViewById(R.id.map_page_total_mianji);
+        countText2 = findViewById(R.id.map_page_total_zhouchang);
+        areaMuText = findViewById(R.id.map_page_mianji);
+        areaSqmText = findViewById(R.id.map_page_square_meter);
+        areaKmText = findViewById(R.id.map_page_large_acre);
+        areaHectareText = findViewById(R.id.map_page_hectare);
+        heightLabel = findViewById(R.id.map_page_zhouchang);
+        addressText = findViewById(R.id.map_page_address);
+        remainingLabel = findViewById(R.id.map_page_owner_name);
+        materialCountText = findViewById(R.id.map_page_owner_mobile);
+        nameLabel = findViewById(R.id.map_page_remarks);
+        cancelButton = remarksText = findViewById(R.id.map_page_image_text);
 
-        farmRecycler = findViewById(2131300564);
-        emptyLayout = findViewById(2131300571);
+        farmRecycler = findViewById(R.id.map_page_recyclerview);
+        emptyLayout = findViewById(R.id.map_page_total_bottom_message);
         // The empty view and the content panel stay hidden until data decides which one to show.
         emptyLayout.setVisibility(View.GONE);
-        contentPanel = findViewById(2131300541);
+        contentPanel = findViewById(R.id.map_page_bottom_message);
         contentPanel.setVisibility(View.GONE);
-        confirmText = findViewById(2131300573);
-        LinearLayout individualMachine = findViewById(2131300556);
-        LinearLayout individualMember = findViewById(2131300538);
-        contentItemLayout = findViewById(2131300560);
-        layoutMaterial = findViewById(2131300558);
-        bottomPanel = findViewById(2131300566);
-        cropYearLayout = findViewById(2131300544);
+        confirmText = findViewById(R.id.map_page_total_land);
+        LinearLayout individualMachine = findViewById(R.id.map_page_name_layout);
+        LinearLayout individualMember = findViewById(R.id.map_page_address_layout);
+        contentItemLayout = findViewById(R.id.map_page_owner_name_layout);
+        layoutMaterial = findViewById(R.id.map_page_owner_mobile_layout);
+        bottomPanel = findViewById(R.id.map_page_remarks_layout);
+        cropYearLayout = findViewById(R.id.map_page_crop_year_layout);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         // A horizontal layout makes the farm cards scroll sideways.
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);  // 设置为水平方向
         farmRecycler.setLayoutManager(layoutManager);  // 设置为水平的 LinearLayoutManager
 
-        ConstraintLayout backLayout = findViewById(2131300545);
+        ConstraintLayout backLayout = findViewById(R.id.map_page_fanhui);
         backLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -4570,14 +4570,14 @@ public class FarmServiceTaskMapPageActivity extends AppCompatActivity {
         // requires them before any map use.
         MapsInitializer.updatePrivacyShow(context, true, true);
         MapsInitializer.updatePrivacyAgree(context, true);
-        mapView = findViewById(2131300553);
+        mapView = findViewById(R.id.map_page_mapview);
         // The MapView must receive onCreate before getMap is called. The saved state is forwarded
         // so the map can restore itself.
         mapView.onCreate(savedInstanceState);
         aMap = mapView.getMap();
         // The satellite imagery approval number returned by the SDK is shown as text on the page.
         String string = aMap.getSatelliteImageApprovalNumber();
-        TextView tView = findViewById(2131300568);
+        TextView tView = findViewById(R.id.map_page_shentuhao);
         tView.setText(string);
         UiSettings uiSettings = aMap.getUiSettings();
         uiSettings.setCompassEnabled(false); //不显示指南针

@@ -1,5 +1,6 @@
 package cn.welbero.liangdibao.webviewjs;
 
+import cn.welbero.liangdibao.R;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
@@ -452,31 +453,31 @@ public class FarmServiceTaskPlotImportActivity extends AppCompatActivity {
     }
 
     public final void initView() {
-        allTabText = (TextView) findViewById(2131302036);
-        modeLabel = (TextView) findViewById(2131302273);
-        cropLabel = (TextView) findViewById(2131302100);
-        placeLabel = (TextView) findViewById(2131302299);
-        groupLabel = (TextView) findViewById(2131302179);
-        modeArrow = (ImageView) findViewById(2131298698);
-        cropArrow = (ImageView) findViewById(2131298661);
-        placeArrow = (ImageView) findViewById(2131298704);
-        groupArrow = (ImageView) findViewById(2131298682);
-        filterPanel = (LinearLayout) findViewById(2131301316);
-        filterList = (RecyclerView) findViewById(2131301368);
-        cityList = (RecyclerView) findViewById(2131301369);
-        districtList = (RecyclerView) findViewById(2131301370);
-        groupChooseLayout = (LinearLayout) findViewById(2131297987);
-        placeFilterLayout = (LinearLayout) findViewById(2131300455);
-        provinceLabel = (TextView) findViewById(2131302085);
-        cityText = (TextView) findViewById(2131302074);
-        districtText = (TextView) findViewById(2131302073);
-        selectedPlaceList = (RecyclerView) findViewById(2131301385);
-        placeChooseLayout = (LinearLayout) findViewById(2131300454);
-        selectAllRadio = (RadioButton) findViewById(2131298033);
-        saveCropLayout = (LinearLayout) findViewById(2131300463);
-        saveCropList2 = (RecyclerView) findViewById(2131301422);
-        saveCropText = (TextView) findViewById(2131302318);
-        saveCropArrow = (ImageView) findViewById(2131298711);
+        allTabText = (TextView) findViewById(R.id.all_tab_text);
+        modeLabel = (TextView) findViewById(R.id.all_text);
+        cropLabel = (TextView) findViewById(R.id.content_text_2);
+        placeLabel = (TextView) findViewById(R.id.crop_text);
+        groupLabel = (TextView) findViewById(R.id.area_unit_text);
+        modeArrow = (ImageView) findViewById(R.id.edit_icon);
+        cropArrow = (ImageView) findViewById(R.id.clear_icon);
+        placeArrow = (ImageView) findViewById(R.id.crop_icon);
+        groupArrow = (ImageView) findViewById(R.id.delete_icon);
+        filterPanel = (LinearLayout) findViewById(R.id.city_panel);
+        filterList = (RecyclerView) findViewById(R.id.choose_list);
+        cityList = (RecyclerView) findViewById(R.id.city_list);
+        districtList = (RecyclerView) findViewById(R.id.choose_list_county);
+        groupChooseLayout = (LinearLayout) findViewById(R.id.bottom_layout_2);
+        placeFilterLayout = (LinearLayout) findViewById(R.id.ll_place_result);
+        provinceLabel = (TextView) findViewById(R.id.group_name_text);
+        cityText = (TextView) findViewById(R.id.city_text);
+        districtText = (TextView) findViewById(R.id.area_text2);
+        selectedPlaceList = (RecyclerView) findViewById(R.id.choice_list);
+        placeChooseLayout = (LinearLayout) findViewById(R.id.ll_place_choose_result);
+        selectAllRadio = (RadioButton) findViewById(R.id.all_check_box);
+        saveCropLayout = (LinearLayout) findViewById(R.id.ll_save_choose_crop);
+        saveCropList2 = (RecyclerView) findViewById(R.id.save_crop_list2);
+        saveCropText = (TextView) findViewById(R.id.save_crop_text);
+        saveCropArrow = (ImageView) findViewById(R.id.save_crop_arrow);
     }
 
     public TextView provinceLabel, cityText, districtText;
@@ -559,11 +560,11 @@ public class FarmServiceTaskPlotImportActivity extends AppCompatActivity {
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         window.setAttributes(params);
         dialog.show();
-        TextView share_text_10 = (TextView) v.findViewById(2131302283);
-        EditText share_edit_text = (EditText) v.findViewById(2131297912);
-        TextView share_save = (TextView) v.findViewById(2131302282);
-        TextView cancel_save = (TextView) v.findViewById(2131302278);
-        TextView share_result_text = (TextView) v.findViewById(2131302279);
+        TextView share_text_10 = (TextView) v.findViewById(R.id.dialog_title);
+        EditText share_edit_text = (EditText) v.findViewById(R.id.edi_mobile);
+        TextView share_save = (TextView) v.findViewById(R.id.queding_2);
+        TextView cancel_save = (TextView) v.findViewById(R.id.cancel_btn);
+        TextView share_result_text = (TextView) v.findViewById(R.id.share_result_text);
         share_text_10.setText(txt);
         share_save.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -580,7 +581,7 @@ public class FarmServiceTaskPlotImportActivity extends AppCompatActivity {
                             dialog.dismiss();
                             DialogHelper submitSuccess = new DialogHelper(context);
                             View submitView = submitSuccess.showMessageDialog(2131493298, 2131886873, Gravity.CENTER, 2131821097, false);
-                            TextView msgTxt = (TextView) submitView.findViewById(2131297760);
+                            TextView msgTxt = (TextView) submitView.findViewById(R.id.chosen_title);
                             // Codes other than 1, 2, 4, 5 and 6 leave the message view with its
                             // layout text.
                             if (response.body().getCode() == 1) {
@@ -594,10 +595,10 @@ public class FarmServiceTaskPlotImportActivity extends AppCompatActivity {
                             } else if (response.body().getCode() == 6) {
                                 msgTxt.setText("分享失败,手机号错误!!!");
                             }
-                            TextView cancelTxt = (TextView) submitView.findViewById(2131297757);
+                            TextView cancelTxt = (TextView) submitView.findViewById(R.id.cancel_button_2);
                             cancelTxt.setVisibility(View.GONE);
-                            submitView.findViewById(2131297761).setVisibility(View.GONE);
-                            TextView sureTxt = (TextView) submitView.findViewById(2131297762);
+                            submitView.findViewById(R.id.btn_neutral).setVisibility(View.GONE);
+                            TextView sureTxt = (TextView) submitView.findViewById(R.id.queding);
                             sureTxt.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -652,9 +653,9 @@ public class FarmServiceTaskPlotImportActivity extends AppCompatActivity {
     public final void showShareOptions(String share, String title, ApiSaveShare.DataBean shareData, String shareUrl) {
         DialogHelper shareDialog = new DialogHelper(context);
         View shareView = shareDialog.showMessageDialog(2131493294, 2131886873, Gravity.CENTER, 2131820881, false);
-        TextView phoneShare = (TextView) shareView.findViewById(2131297757);
-        TextView wechatShare = (TextView) shareView.findViewById(2131297762);
-        shareView.findViewById(2131302462).setOnClickListener(new View.OnClickListener() {
+        TextView phoneShare = (TextView) shareView.findViewById(R.id.cancel_button_2);
+        TextView wechatShare = (TextView) shareView.findViewById(R.id.queding);
+        shareView.findViewById(R.id.plot_details_view_6).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 shareDialog.dismissDialog();
@@ -885,10 +886,10 @@ public class FarmServiceTaskPlotImportActivity extends AppCompatActivity {
         // An empty id is passed when creating a group; saveGroup sends the id as it is.
         DialogHelper editFarmName = new DialogHelper(context);
         View editView = editFarmName.showMessageDialog(2131493279, 2131886873, Gravity.CENTER, 2131820881, false);
-        TextView editTitle = (TextView) editView.findViewById(2131297705);
+        TextView editTitle = (TextView) editView.findViewById(R.id.edit_title);
         editTitle.setText(title);
-        EditText editText = (EditText) editView.findViewById(2131300584);
-        TextView limitText = (TextView) editView.findViewById(2131300585);
+        EditText editText = (EditText) editView.findViewById(R.id.mass_group_name);
+        TextView limitText = (TextView) editView.findViewById(R.id.mass_group_name_size);
         editText.setText(content);
         // The counter is always shown out of 10. The first value counts the untrimmed name; later
         // values count the trimmed text.
@@ -926,14 +927,14 @@ public class FarmServiceTaskPlotImportActivity extends AppCompatActivity {
         } else {
             groupColor = null;
         }
-        TextView cancelEdit = (TextView) editView.findViewById(2131300586);
+        TextView cancelEdit = (TextView) editView.findViewById(R.id.mass_group_quxiao);
         cancelEdit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 editFarmName.dismissDialog();
             }
         });
-        TextView saveEdit = (TextView) editView.findViewById(2131300583);
+        TextView saveEdit = (TextView) editView.findViewById(R.id.mass_group_chuangjian);
         if (isAdd == true) {
             saveEdit.setText("创建");
         } else if (isAdd == false) {
@@ -1171,7 +1172,7 @@ public class FarmServiceTaskPlotImportActivity extends AppCompatActivity {
         int width = dm.widthPixels;
         DialogHelper goToOpen = new DialogHelper(context);
         View submitView = goToOpen.showCardDialog(2131493284, width, true);
-        View openLoc = submitView.findViewById(2131297767);
+        View openLoc = submitView.findViewById(R.id.open_loc);
         openLoc.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1179,7 +1180,7 @@ public class FarmServiceTaskPlotImportActivity extends AppCompatActivity {
                 requestLocationPermissions();
             }
         });
-        View closeLoc = submitView.findViewById(2131297768);
+        View closeLoc = submitView.findViewById(R.id.close_loc);
         closeLoc.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1195,11 +1196,11 @@ public class FarmServiceTaskPlotImportActivity extends AppCompatActivity {
     public final void showPermissionRationale() {
         permissionDialog = new DialogHelper(context);
         View rationaleView = permissionDialog.showPopupDialog(2131493712, Gravity.CENTER, true, true);
-        TextView titleText = (TextView) rationaleView.findViewById(2131302097);
-        Button refuseButton = (Button) rationaleView.findViewById(2131297179);
-        Button allowButton = (Button) rationaleView.findViewById(2131297180);
+        TextView titleText = (TextView) rationaleView.findViewById(R.id.btn_ok);
+        Button refuseButton = (Button) rationaleView.findViewById(R.id.btn_cancel);
+        Button allowButton = (Button) rationaleView.findViewById(R.id.btn_commit);
         titleText.setText(getString(2131820866));
-        ((TextView) rationaleView.findViewById(2131301993)).setText(getString(2131820930));
+        ((TextView) rationaleView.findViewById(R.id.message_2)).setText(getString(2131820930));
         refuseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1419,11 +1420,11 @@ public class FarmServiceTaskPlotImportActivity extends AppCompatActivity {
     public final void showDeleteConfirm(int position) {
         DialogHelper doYou = new DialogHelper(context);
         View doYouView = doYou.showMessageDialog(2131493298, 2131886873, Gravity.CENTER, 2131821097, false);
-        TextView doYouTxt = (TextView) doYouView.findViewById(2131297760);
+        TextView doYouTxt = (TextView) doYouView.findViewById(R.id.chosen_title);
         doYouTxt.setText("是否确认删除");
-        TextView can = (TextView) doYouView.findViewById(2131297757);
-        doYouView.findViewById(2131297761);
-        TextView sure = (TextView) doYouView.findViewById(2131297762);
+        TextView can = (TextView) doYouView.findViewById(R.id.cancel_button_2);
+        doYouView.findViewById(R.id.btn_neutral);
+        TextView sure = (TextView) doYouView.findViewById(R.id.queding);
         can.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1536,7 +1537,7 @@ public class FarmServiceTaskPlotImportActivity extends AppCompatActivity {
         fetchFarmGroups();
         fetchChinaArea();
         loadFarmModes();
-        TextView farmListText = (TextView) findViewById(2131300552);
+        TextView farmListText = (TextView) findViewById(R.id.map_page_list);
         farmListText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1546,7 +1547,7 @@ public class FarmServiceTaskPlotImportActivity extends AppCompatActivity {
                 startActivity(listIntent);
             }
         });
-        filterButton = (LinearLayout) findViewById(2131300561);
+        filterButton = (LinearLayout) findViewById(R.id.map_page_progress_button);
         filterButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1556,14 +1557,14 @@ public class FarmServiceTaskPlotImportActivity extends AppCompatActivity {
                 fetchMapFarms();
             }
         });
-        massifIcon = (ImageView) findViewById(2131300562);
-        massifText = (TextView) findViewById(2131300563);
-        loadingLayout = (ConstraintLayout) findViewById(2131297385);
-        cropYearText = (TextView) findViewById(2131300543);
-        groupNameText = (TextView) findViewById(2131300546);
-        plotNameText = (TextView) findViewById(2131300555);
-        ImageView plotImage = (ImageView) findViewById(2131301100);
-        dealListText = (TextView) findViewById(2131300578);
+        massifIcon = (ImageView) findViewById(R.id.map_page_progress_button_image);
+        massifText = (TextView) findViewById(R.id.map_page_progress_button_text);
+        loadingLayout = (ConstraintLayout) findViewById(R.id.constraint_my_farm_jiazai);
+        cropYearText = (TextView) findViewById(R.id.map_page_crop_year);
+        groupNameText = (TextView) findViewById(R.id.map_page_farm_group_name);
+        plotNameText = (TextView) findViewById(R.id.map_page_name);
+        ImageView plotImage = (ImageView) findViewById(R.id.iv_detail_help);
+        dealListText = (TextView) findViewById(R.id.map_page_transaction);
         dealListText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1583,7 +1584,7 @@ public class FarmServiceTaskPlotImportActivity extends AppCompatActivity {
                 finish();
             }
         });
-        navigateText = (TextView) findViewById(2131300536);
+        navigateText = (TextView) findViewById(R.id.map_page_Navigation);
         navigateText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1595,7 +1596,7 @@ public class FarmServiceTaskPlotImportActivity extends AppCompatActivity {
                 }
             }
         });
-        shareText = (TextView) findViewById(2131300567);
+        shareText = (TextView) findViewById(R.id.map_page_share);
         shareText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1610,7 +1611,7 @@ public class FarmServiceTaskPlotImportActivity extends AppCompatActivity {
                 }
             }
         });
-        addPhotoButton = (ImageView) findViewById(2131300539);
+        addPhotoButton = (ImageView) findViewById(R.id.map_page_album_image);
         addPhotoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1619,14 +1620,14 @@ public class FarmServiceTaskPlotImportActivity extends AppCompatActivity {
                 startActivityForResult(photoIntent, 11);
             }
         });
-        photoRemoveButton = (ImageView) findViewById(2131300549);
+        photoRemoveButton = (ImageView) findViewById(R.id.map_page_image);
         photoRemoveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 imageDialogHolder.openAlbum(maxPhotoCount);
             }
         });
-        ImageView labelToggle = (ImageView) findViewById(2131301093);
+        ImageView labelToggle = (ImageView) findViewById(R.id.group_tab_icon);
         // Label visibility is remembered under "MapPageWenzi", defaulting to true, and pushed to
         // the controller on each toggle.
         boolean decodeBool = kvStore.decodeBool("MapPageWenzi", true);
@@ -1650,48 +1651,48 @@ public class FarmServiceTaskPlotImportActivity extends AppCompatActivity {
                 kvStore.encode("MapPageWenzi", showLabels);
             }
         });
-        ((ConstraintLayout) findViewById(2131301051)).setOnClickListener(new View.OnClickListener() {
+        ((ConstraintLayout) findViewById(R.id.change)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 checkLocationPermission();
             }
         });
-        totalAreaText = (TextView) findViewById(2131300576);
-        totalAreaThousandText = (TextView) findViewById(2131300574);
-        totalAreaHectareText = (TextView) findViewById(2131300572);
-        totalAreaMuText = (TextView) findViewById(2131300575);
-        totalPerimeterText = (TextView) findViewById(2131300577);
-        areaMuText = (TextView) findViewById(2131300554);
-        areaSquareMeterText = (TextView) findViewById(2131300569);
-        areaThousandText = (TextView) findViewById(2131300551);
-        areaHectareText = (TextView) findViewById(2131300548);
-        perimeterText = (TextView) findViewById(2131300579);
-        addressText = (TextView) findViewById(2131300537);
-        ownerNameText = (TextView) findViewById(2131300559);
-        ownerMobileText = (TextView) findViewById(2131300557);
-        remarksText = (TextView) findViewById(2131300565);
-        photoTitleText = (TextView) findViewById(2131300550);
-        photoListView = (RecyclerView) findViewById(2131300564);
-        selectedLayout = (LinearLayout) findViewById(2131300571);
+        totalAreaText = (TextView) findViewById(R.id.map_page_total_square_meter);
+        totalAreaThousandText = (TextView) findViewById(R.id.map_page_total_large_acre);
+        totalAreaHectareText = (TextView) findViewById(R.id.map_page_total_hectare);
+        totalAreaMuText = (TextView) findViewById(R.id.map_page_total_mianji);
+        totalPerimeterText = (TextView) findViewById(R.id.map_page_total_zhouchang);
+        areaMuText = (TextView) findViewById(R.id.map_page_mianji);
+        areaSquareMeterText = (TextView) findViewById(R.id.map_page_square_meter);
+        areaThousandText = (TextView) findViewById(R.id.map_page_large_acre);
+        areaHectareText = (TextView) findViewById(R.id.map_page_hectare);
+        perimeterText = (TextView) findViewById(R.id.map_page_zhouchang);
+        addressText = (TextView) findViewById(R.id.map_page_address);
+        ownerNameText = (TextView) findViewById(R.id.map_page_owner_name);
+        ownerMobileText = (TextView) findViewById(R.id.map_page_owner_mobile);
+        remarksText = (TextView) findViewById(R.id.map_page_remarks);
+        photoTitleText = (TextView) findViewById(R.id.map_page_image_text);
+        photoListView = (RecyclerView) findViewById(R.id.map_page_recyclerview);
+        selectedLayout = (LinearLayout) findViewById(R.id.map_page_total_bottom_message);
         selectedLayout.setVisibility(View.GONE);
-        statsLayout = (LinearLayout) findViewById(2131300541);
+        statsLayout = (LinearLayout) findViewById(R.id.map_page_bottom_message);
         statsLayout.setVisibility(View.GONE);
-        plotDetailLayout = (LinearLayout) findViewById(2131300542);
-        uploadedPhotoText = (TextView) findViewById(2131302082);
-        selectedPlotText = (TextView) findViewById(2131302080);
-        photoCountText = (TextView) findViewById(2131302072);
+        plotDetailLayout = (LinearLayout) findViewById(R.id.map_page_bottom_message_new);
+        uploadedPhotoText = (TextView) findViewById(R.id.uploaded_photo_text);
+        selectedPlotText = (TextView) findViewById(R.id.selected_plot_text);
+        photoCountText = (TextView) findViewById(R.id.photo_count_text);
         plotDetailLayout.setVisibility(View.GONE);
-        plotCountText = (TextView) findViewById(2131300573);
-        LinearLayout ownerLayout = (LinearLayout) findViewById(2131300556);
-        LinearLayout addressLayout = (LinearLayout) findViewById(2131300538);
-        ownerNameLayout = (LinearLayout) findViewById(2131300560);
-        ownerMobileLayout = (LinearLayout) findViewById(2131300558);
-        remarksLayout = (LinearLayout) findViewById(2131300566);
-        cropLayout = (LinearLayout) findViewById(2131300544);
+        plotCountText = (TextView) findViewById(R.id.map_page_total_land);
+        LinearLayout ownerLayout = (LinearLayout) findViewById(R.id.map_page_name_layout);
+        LinearLayout addressLayout = (LinearLayout) findViewById(R.id.map_page_address_layout);
+        ownerNameLayout = (LinearLayout) findViewById(R.id.map_page_owner_name_layout);
+        ownerMobileLayout = (LinearLayout) findViewById(R.id.map_page_owner_mobile_layout);
+        remarksLayout = (LinearLayout) findViewById(R.id.map_page_remarks_layout);
+        cropLayout = (LinearLayout) findViewById(R.id.map_page_crop_year_layout);
         LinearLayoutManager photoLayoutManager = new LinearLayoutManager(this);
         photoLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         photoListView.setLayoutManager(photoLayoutManager);
-        ((ConstraintLayout) findViewById(2131300545)).setOnClickListener(new View.OnClickListener() {
+        ((ConstraintLayout) findViewById(R.id.map_page_fanhui)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 goToFarmAddTask();
@@ -1702,11 +1703,11 @@ public class FarmServiceTaskPlotImportActivity extends AppCompatActivity {
         // onDestroy forwards below.
         MapsInitializer.updatePrivacyShow(context, true, true);
         MapsInitializer.updatePrivacyAgree(context, true);
-        mapView = (MapView) findViewById(2131300553);
+        mapView = (MapView) findViewById(R.id.map_page_mapview);
         mapView.onCreate(savedInstanceState);
         aMap = mapView.getMap();
         String satelliteImageApprovalNumber = aMap.getSatelliteImageApprovalNumber();
-        ((TextView) findViewById(2131300568)).setText(satelliteImageApprovalNumber);
+        ((TextView) findViewById(R.id.map_page_shentuhao)).setText(satelliteImageApprovalNumber);
         UiSettings uiSettings = aMap.getUiSettings();
         uiSettings.setCompassEnabled(false);
         uiSettings.setRotateGesturesEnabled(false);
@@ -1843,16 +1844,16 @@ public class FarmServiceTaskPlotImportActivity extends AppCompatActivity {
         }
         dialog = new DialogHelper(context);
         View submitView = dialog.showMessageDialog(2131493299, 2131886873, Gravity.CENTER, 2131820881, false);
-        RelativeLayout uploadPBLayout = (RelativeLayout) submitView.findViewById(2131297772);
-        TextView uploadTitleText = (TextView) submitView.findViewById(2131297776);
+        RelativeLayout uploadPBLayout = (RelativeLayout) submitView.findViewById(R.id.progress_layout);
+        TextView uploadTitleText = (TextView) submitView.findViewById(R.id.upload_title_text);
         uploadTitleText.setText(text);
-        RecyclerView uploadPhotoList = (RecyclerView) submitView.findViewById(2131297774);
+        RecyclerView uploadPhotoList = (RecyclerView) submitView.findViewById(R.id.photo_recycler);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         uploadPhotoList.setLayoutManager(layoutManager);
         setupPhotoList(pathList, uploadPhotoList, true);
-        TextView photoPArrowText = (TextView) submitView.findViewById(2131297773);
-        TextView cancelText = (TextView) submitView.findViewById(2131297771);
+        TextView photoPArrowText = (TextView) submitView.findViewById(R.id.progress_text_2);
+        TextView cancelText = (TextView) submitView.findViewById(R.id.cancel_text);
         cancelText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1860,7 +1861,7 @@ public class FarmServiceTaskPlotImportActivity extends AppCompatActivity {
                 dialog.dismissDialog();
             }
         });
-        TextView sureText = (TextView) submitView.findViewById(2131297778);
+        TextView sureText = (TextView) submitView.findViewById(R.id.confirm_button_2);
         sureText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -2425,11 +2426,11 @@ public class FarmServiceTaskPlotImportActivity extends AppCompatActivity {
         } else {
             DialogHelper chosenConfirm = new DialogHelper(context);
             View chosenConfirmView = chosenConfirm.showMessageDialog(2131493298, 2131886873, Gravity.CENTER, 2131821097, false);
-            TextView chosenTitle = (TextView) chosenConfirmView.findViewById(2131297760);
+            TextView chosenTitle = (TextView) chosenConfirmView.findViewById(R.id.chosen_title);
             chosenTitle.setText("是否确认选择这些地块");
-            TextView cancelChoose = (TextView) chosenConfirmView.findViewById(2131297757);
-            chosenConfirmView.findViewById(2131297761);
-            TextView sureChoose = (TextView) chosenConfirmView.findViewById(2131297762);
+            TextView cancelChoose = (TextView) chosenConfirmView.findViewById(R.id.cancel_button_2);
+            chosenConfirmView.findViewById(R.id.btn_neutral);
+            TextView sureChoose = (TextView) chosenConfirmView.findViewById(R.id.queding);
             cancelChoose.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -373,7 +373,7 @@ public class LightWorkEditActivity extends AppCompatActivity implements View.OnC
     public final void showPhotoSourceDialog() {
         DialogHelper dialogHelper = new DialogHelper(this);
         View view = dialogHelper.showMessageDialog(2131493676, 2131886873, Gravity.BOTTOM, 2131820881, false);
-        View background = view.findViewById(2131302512);
+        View background = view.findViewById(R.id.background_2);
         TextView cameraButton = (TextView) view.findViewById(R.id.dialog_camera);
         TextView albumButton = (TextView) view.findViewById(R.id.dialog_album);
         background.setOnClickListener(new View.OnClickListener() {
@@ -521,7 +521,7 @@ public class LightWorkEditActivity extends AppCompatActivity implements View.OnC
         this.licenseImageLabel = (TextView) findViewById(R.id.license_image_label);
         this.workCategoryText = (TextView) findViewById(R.id.work_category_text);
         ((LinearLayout) findViewById(R.id.work_category_layout)).setOnClickListener(this);
-        LinearLayout layout = (LinearLayout) findViewById(2131300278);
+        LinearLayout layout = (LinearLayout) findViewById(R.id.light_work_edit_parcel_layout);
         this.paidReleaseButton = (TextView) findViewById(R.id.paid_release_button);
         this.paidReleaseButton.setOnClickListener(this);
         TextView descCount = (TextView) findViewById(R.id.desc_count);
@@ -863,7 +863,7 @@ public class LightWorkEditActivity extends AppCompatActivity implements View.OnC
                     View inflate = dialogHelper.showMessageDialog(2131493298, 2131886873, Gravity.CENTER, 2131820881, false);
                     ((TextView) inflate.findViewById(R.id.single_dialog_title)).setText("当前信息已删除");
                     ((TextView) inflate.findViewById(R.id.single_dialog_tip)).setVisibility(View.GONE);
-                    inflate.findViewById(2131297761).setVisibility(View.GONE);
+                    inflate.findViewById(R.id.btn_neutral).setVisibility(View.GONE);
                     TextView textView = (TextView) inflate.findViewById(R.id.go_on);
                     textView.setText("知道了");
                     textView.setOnClickListener(new View.OnClickListener() {

@@ -160,8 +160,8 @@ public class SimpleTreeRecyclerAdapter extends TreeRecyclerAdapter {
 
         public MyHoder(View convertView) {
             super(convertView);
-            checkBox = (CheckBox) convertView.findViewById(2131297217);
-            title = (TextView) convertView.findViewById(2131302212);
+            checkBox = (CheckBox) convertView.findViewById(R.id.cb_item_farm_choose);
+            title = (TextView) convertView.findViewById(R.id.name_text_3);
             icon=convertView.findViewById(R.id.icon);
         }
     }

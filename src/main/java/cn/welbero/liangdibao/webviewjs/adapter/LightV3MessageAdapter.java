@@ -81,12 +81,12 @@ public class LightV3MessageAdapter extends RecyclerView.Adapter<LightV3MessageAd
         public LinearLayout container;
          public MyViewHouler(@NonNull View itemView) {
              super(itemView);
-             container = itemView.findViewById(2131300445);
-             avatar = itemView.findViewById(2131298697);
+             container = itemView.findViewById(R.id.ll_message);
+             avatar = itemView.findViewById(R.id.avatar);
              title = itemView.findViewById(R.id.tv_title);
-             time = itemView.findViewById(2131302384);
-             description = itemView.findViewById(2131302097);
-             RecyclerView recyclerView = itemView.findViewById(2131301416);
+             time = itemView.findViewById(R.id.time_2);
+             description = itemView.findViewById(R.id.btn_ok);
+             RecyclerView recyclerView = itemView.findViewById(R.id.recycler_view_2);
 
          }
      }

@@ -1,5 +1,6 @@
 package cn.welbero.liangdibao.webviewjs.adapter;
 
+import cn.welbero.liangdibao.R;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -51,8 +52,8 @@ public class MyFarmServiceAddTaskMachineGridAdapter extends RecyclerView.Adapter
 
         public MyViewHouler(@NonNull View itemView) {
             super(itemView);
-            nameView = itemView.findViewById(2131302209);
-            LinearLayout layout = itemView.findViewById(2131300349);
+            nameView = itemView.findViewById(R.id.name_view_2);
+            LinearLayout layout = itemView.findViewById(R.id.ll_choose);
         }
     }
 }

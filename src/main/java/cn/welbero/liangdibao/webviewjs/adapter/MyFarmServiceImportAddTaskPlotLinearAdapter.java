@@ -1,5 +1,6 @@
 package cn.welbero.liangdibao.webviewjs.adapter;
 
+import cn.welbero.liangdibao.R;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.text.TextUtils;
@@ -116,16 +117,16 @@ public class MyFarmServiceImportAddTaskPlotLinearAdapter extends RecyclerView.Ad
         public TextView confirmArea;
         public MyViewHouler(@NonNull View itemView) {
             super(itemView);
-            photo = itemView.findViewById(2131298319);
-            area = itemView.findViewById(2131298316);
-            perimeter = itemView.findViewById(2131298321);
-            date = itemView.findViewById(2131298318);
-            selectButton = itemView.findViewById(2131298320);
-            name = itemView.findViewById(2131298317);
-            address = itemView.findViewById(2131298313);
-            groupName = itemView.findViewById(2131298315);
-            confirmAreaRow = itemView.findViewById(2131300356);
-            confirmArea = itemView.findViewById(2131298314);
+            photo = itemView.findViewById(R.id.photo);
+            area = itemView.findViewById(R.id.area);
+            perimeter = itemView.findViewById(R.id.perimeter);
+            date = itemView.findViewById(R.id.date);
+            selectButton = itemView.findViewById(R.id.select_button);
+            name = itemView.findViewById(R.id.name);
+            address = itemView.findViewById(R.id.address);
+            groupName = itemView.findViewById(R.id.group_name);
+            confirmAreaRow = itemView.findViewById(R.id.ll_confirm_area);
+            confirmArea = itemView.findViewById(R.id.confirm_area);
         }
     }
     public void setListener(OnImportPlotActionListener listener){

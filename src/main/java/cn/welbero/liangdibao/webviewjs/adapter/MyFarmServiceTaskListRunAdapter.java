@@ -1,5 +1,6 @@
 package cn.welbero.liangdibao.webviewjs.adapter;
 
+import cn.welbero.liangdibao.R;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -69,11 +70,11 @@ public class MyFarmServiceTaskListRunAdapter extends RecyclerView.Adapter<MyFarm
 
         public MyViewHouler(@NonNull View itemView) {
             super(itemView);
-            itemLayout = itemView.findViewById(2131300420);
-            contentText = itemView.findViewById(2131302214);
-            createDateText = itemView.findViewById(2131302210);
-            startText = itemView.findViewById(2131302215);
-            endText = itemView.findViewById(2131302211);
+            itemLayout = itemView.findViewById(R.id.ll_item);
+            contentText = itemView.findViewById(R.id.content_text_3);
+            createDateText = itemView.findViewById(R.id.create_date_text);
+            startText = itemView.findViewById(R.id.start_text);
+            endText = itemView.findViewById(R.id.end_text);
         }
     }
 

@@ -63,7 +63,7 @@ public class MyFarmServiceTaskMultipleMachineAdapter extends RecyclerView.Adapte
 
         public MyViewHouler(@NonNull View itemView) {
             super(itemView);
-            nameText = itemView.findViewById(2131302277);
+            nameText = itemView.findViewById(R.id.name_text_4);
             closeIcon = itemView.findViewById(R.id.iv_close);
         }
     }

@@ -1,5 +1,6 @@
 package cn.welbero.liangdibao.webviewjs.adapter;
 
+import cn.welbero.liangdibao.R;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Color;
@@ -58,9 +59,9 @@ public class MyFarmServiceTaskRingAdapter extends RecyclerView.Adapter<MyFarmSer
 
         public MyViewHouler(@NonNull View itemView) {
             super(itemView);
-            colorView = itemView.findViewById(2131302068);
-            nameText = itemView.findViewById(2131302069);
-            percentText = itemView.findViewById(2131302070);
+            colorView = itemView.findViewById(R.id.color_view);
+            nameText = itemView.findViewById(R.id.name_text_2);
+            percentText = itemView.findViewById(R.id.percent_text);
         }
     }
 }

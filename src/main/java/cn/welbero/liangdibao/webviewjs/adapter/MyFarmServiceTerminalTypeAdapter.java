@@ -1,5 +1,6 @@
 package cn.welbero.liangdibao.webviewjs.adapter;
 
+import cn.welbero.liangdibao.R;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Color;
@@ -72,8 +73,8 @@ public class MyFarmServiceTerminalTypeAdapter extends RecyclerView.Adapter<MyFar
 
         public MyViewHouler(@NonNull View itemView) {
             super(itemView);
-            nameText = itemView.findViewById(2131302212);
-            checkIcon = itemView.findViewById(2131298689);
+            nameText = itemView.findViewById(R.id.name_text_3);
+            checkIcon = itemView.findViewById(R.id.check_icon);
         }
     }
 

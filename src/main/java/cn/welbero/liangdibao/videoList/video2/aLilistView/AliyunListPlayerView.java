@@ -733,7 +733,7 @@ public class AliyunListPlayerView extends FrameLayout {
         TextView messageTv = myDialog.findViewById(R.id.tv_info_img);
         messageTv.setText("评论完成，请等待审核");
         TextView noTv = myDialog.findViewById(R.id.tv_no);
-        myDialog.findViewById(2131297761);
+        myDialog.findViewById(R.id.btn_neutral);
         TextView okTv = myDialog.findViewById(R.id.tv_ok);
         noTv.setOnClickListener(new OnClickListener() {
             @Override
