@@ -131,7 +131,7 @@ public class AccountBookListActivity extends AppCompatActivity implements View.O
         int[] selectedMonth = new int[1];
 
         DialogHelper dialogHelper = new DialogHelper(context);
-        View dateDialog = dialogHelper.showMessageDialog(2131493259, 2131886873, Gravity.TOP, 2131820881, false);
+        View dateDialog = dialogHelper.showMessageDialog(R.layout.dialog_date_select, 2131886873, Gravity.TOP, 2131820881, false);
 
         DatePicker datePicker = dateDialog.findViewById(R.id.date_picker);
         // hide the day column, only year and month can be picked
@@ -223,7 +223,7 @@ public class AccountBookListActivity extends AppCompatActivity implements View.O
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(2131492894);
+        setContentView(R.layout.activity_account_book_list);
         new StatusBarHelper(activity).setWhiteStatusBar();
 
         mmkv = MMKV.mmkvWithID("measurement");

@@ -262,7 +262,7 @@ public class AccountBookListMenuActivity extends AppCompatActivity implements Vi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(2131492895);
+        setContentView(R.layout.activity_account_book_list_menu);
         new StatusBarHelper(activity).setWhiteStatusBar();
 
         mmkv = MMKV.mmkvWithID("measurement");

@@ -1904,13 +1904,13 @@ public class AccuratePlotActivity extends AppCompatActivity {
             // shown.
             if (getPointList(this) != null && getPointList(this).size() > 0) {
                 DialogHelper tipDialog = new DialogHelper(getActivityContext(this));
-                tipDialog.showConfigurableDialog(2131493297, Gravity.CENTER, true, true).findViewById(R.id.close_loc)
+                tipDialog.showConfigurableDialog(R.layout.dialog_message_cancel, Gravity.CENTER, true, true).findViewById(R.id.close_loc)
                         .setOnClickListener(v1 -> tipDialog.dismissDialog());
                 return;
             }
             setMapTypeDialog(this, new DialogHelper(getActivityContext(this)));
             View dialogView = getMapTypeDialog(this)
-                    .showMessageDialog(2131493292, 2131886873, Gravity.CENTER, 2131820881, false);
+                    .showMessageDialog(R.layout.dialog_map_layer_select, 2131886873, Gravity.CENTER, 2131820881, false);
             // The mode-3 option rows are hidden only when the config flag is "2" (also the value
             // when the key is unset) and the center lies outside the limit region. Any other flag
             // value always shows them.
@@ -4080,7 +4080,7 @@ public class AccuratePlotActivity extends AppCompatActivity {
     public final void showNetworkErrorDialog(File imageFile) {
         DialogHelper mDialogHelper = new DialogHelper(context);
         View view = mDialogHelper.showDialog(
-                2131493298,
+                R.layout.dialog_common_message,
                 2131886873, Gravity.CENTER,
                 2131820881, false);
         TextView title= (TextView) view.findViewById(R.id.tv_title);
@@ -5635,7 +5635,7 @@ public class AccuratePlotActivity extends AppCompatActivity {
 
     public final void showPermissionDeniedDialog() {
         DialogHelper dialog = new DialogHelper(this);
-        View view = dialog.createDialogView(2131493298, 2131886873, Gravity.CENTER, 2131820881, false);
+        View view = dialog.createDialogView(R.layout.dialog_common_message, 2131886873, Gravity.CENTER, 2131820881, false);
         ((TextView) view.findViewById(R.id.chosen_title)).setText("拒绝了一些必要权限，请查看开启教程后重试");
         TextView cancelView = (TextView) view.findViewById(R.id.cancel_button_2);
         view.findViewById(R.id.btn_neutral);

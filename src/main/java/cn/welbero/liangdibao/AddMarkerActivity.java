@@ -400,7 +400,7 @@ public class AddMarkerActivity extends AppCompatActivity {
                     if (!AddMarkerActivity.isSameBounds(addMarkerActivity, latLng,
                             ((Marker) AddMarkerActivity.getMarkerList(addMarkerActivity).get(0)).getPosition())) {
                         final DialogHelper dialogHelper = new DialogHelper(AddMarkerActivity.getActivityContext(AddMarkerActivity.this));
-                        View dialogView = dialogHelper.showMessageDialog(2131493298, 2131886873, Gravity.CENTER, 2131820881, false);
+                        View dialogView = dialogHelper.showMessageDialog(R.layout.dialog_common_message, 2131886873, Gravity.CENTER, 2131820881, false);
                         ((TextView) dialogView.findViewById(R.id.chosen_title)).setText("\u662f\u5426\u8981\u4fdd\u5b58");
                         TextView cancelButton = (TextView) dialogView.findViewById(R.id.cancel_button_2);
                         dialogView.findViewById(R.id.btn_neutral);
@@ -1404,7 +1404,7 @@ public class AddMarkerActivity extends AppCompatActivity {
 
     public void showAbandonDialog() {
         View dialogView = (abandonDialog = new DialogHelper(context))
-                .showMessageDialog(2131493298, 2131886873, Gravity.CENTER, 2131820881, false);
+                .showMessageDialog(R.layout.dialog_common_message, 2131886873, Gravity.CENTER, 2131820881, false);
         ((TextView) dialogView.findViewById(R.id.tv_dialog_content)).setText("是否放弃当前操作");
         TextView tv_dismiss = (TextView) dialogView.findViewById(R.id.tv_dialog_cancel);
         tv_dismiss.setText("否");
@@ -2231,7 +2231,7 @@ public class AddMarkerActivity extends AppCompatActivity {
                 double[] midpoint = getFarmLatLng(this.points.get(this.points.size() - 1), this.points.get(0));
                 this.distances.add(distance44);
                 // 距离 数值
-                View distanceView = LayoutInflater.from(context).inflate(2131493309,
+                View distanceView = LayoutInflater.from(context).inflate(R.layout.layout_distance_marker,
                         null, false);
                 MarkerOptions distanceOptions = new MarkerOptions()
                         .anchor(0.5f, 0.5f)
@@ -2371,7 +2371,7 @@ public class AddMarkerActivity extends AppCompatActivity {
      */
     public final void openMiniProgram(String path) {
         DialogHelper dialog = new DialogHelper(context);
-        View dialogView = dialog.showMessageDialog(2131493298, 2131886873, Gravity.CENTER, 2131820881, false);
+        View dialogView = dialog.showMessageDialog(R.layout.dialog_common_message, 2131886873, Gravity.CENTER, 2131820881, false);
         TextView msgTv = dialogView.findViewById(R.id.chosen_title);
         msgTv.setText(2131820798);
         TextView btnCancel = dialogView.findViewById(R.id.cancel_button_2);
@@ -3394,7 +3394,7 @@ public class AddMarkerActivity extends AppCompatActivity {
 
     public void showSuccessDialog(String farmId) {
         dialog = new DialogHelper(context);
-        View dialogView = dialog.showMessageDialog(2131493269, 2131886873, Gravity.CENTER, 2131820881, false);
+        View dialogView = dialog.showMessageDialog(R.layout.dialog_edit_submit, 2131886873, Gravity.CENTER, 2131820881, false);
         ImageView adView = (ImageView) dialogView.findViewById(R.id.ad_view);
         adView.setVisibility(View.GONE);
         TextView laterView = (TextView) dialogView.findViewById(R.id.dialog_sliuchengtu);
@@ -3666,7 +3666,7 @@ public class AddMarkerActivity extends AppCompatActivity {
 
     public final void showOfflineTip(File themeFile) {
         confirmDialog = new DialogHelper(context);
-        View dialogView = confirmDialog.showMessageDialog(2131493298, 2131886873, Gravity.CENTER, 2131820881, false);
+        View dialogView = confirmDialog.showMessageDialog(R.layout.dialog_common_message, 2131886873, Gravity.CENTER, 2131820881, false);
         TextView tv_message = (TextView) dialogView.findViewById(R.id.tv_message_UpdateMapDiloag);
         tv_message.setText("网络不好，地块列表更新会不及时，请在有网络的情况下查看。");
         tv_message.setGravity(Gravity.LEFT);
@@ -3911,7 +3911,7 @@ public class AddMarkerActivity extends AppCompatActivity {
         // The window feature has to be requested before setContentView; once content is set,
         // Android throws an AndroidRuntimeException.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(2131492901);
+        setContentView(R.layout.activity_add_marker);
 
         EventBus.getDefault().register(this);
 
@@ -4253,7 +4253,7 @@ public class AddMarkerActivity extends AppCompatActivity {
                                 && AddMarkerActivity.getMarkerPoints(AddMarkerActivity.this).size() > 0) {
                             AddMarkerActivity activity = AddMarkerActivity.this;
                             AddMarkerActivity.setTipDialog(activity, new DialogHelper(AddMarkerActivity.getPageContext(activity)));
-                            AddMarkerActivity.getTipDialog(AddMarkerActivity.this).showConfigurableDialog(2131493297, Gravity.CENTER, true, true)
+                            AddMarkerActivity.getTipDialog(AddMarkerActivity.this).showConfigurableDialog(R.layout.dialog_message_cancel, Gravity.CENTER, true, true)
                                     .findViewById(R.id.close_loc).setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
@@ -4265,7 +4265,7 @@ public class AddMarkerActivity extends AppCompatActivity {
                         AddMarkerActivity activity = AddMarkerActivity.this;
                         AddMarkerActivity.setMapTypeDialog(activity, new DialogHelper(AddMarkerActivity.getPageContext(activity)));
                         View inflate = AddMarkerActivity.getMapTypeDialog(AddMarkerActivity.this)
-                                .showMessageDialog(2131493292, 2131886873, Gravity.CENTER, 2131820881, false);
+                                .showMessageDialog(R.layout.dialog_map_layer_select, 2131886873, Gravity.CENTER, 2131820881, false);
                         AddMarkerActivity activity1;
                         // activity1 is assigned inside the condition and only evaluated when the
                         // config is "2". The two rows are hidden only when the config is "2" and

@@ -1688,7 +1688,7 @@ public class AddPlotNewActivity extends AppCompatActivity {
      */
     public void showSaveDialog(String plotCode) {
         confirmDialog = new DialogHelper(context);
-        final View mView = confirmDialog.showMessageDialog(2131493269, 2131886873, Gravity.CENTER, 2131820881, false);
+        final View mView = confirmDialog.showMessageDialog(R.layout.dialog_edit_submit, 2131886873, Gravity.CENTER, 2131820881, false);
         //        设置广告的显示
         ImageView layout_ad = mView.findViewById(R.id.iv_ad);
         // The ad image starts hidden. It is shown only when a cached ad with position "3" matches
@@ -2738,7 +2738,7 @@ public class AddPlotNewActivity extends AppCompatActivity {
                 removeEntrance();
             } else {
                 // 添加入口
-                View popupView = LayoutInflater.from(context).inflate(2131493815, null, false);
+                View popupView = LayoutInflater.from(context).inflate(R.layout.layout_popup_marker, null, false);
                 LatLng targetLatLng = pointList.get(0);
                 MarkerOptions markerOptions = new MarkerOptions()
                         .anchor(0.5f, 1.0f)
@@ -3135,7 +3135,7 @@ public class AddPlotNewActivity extends AppCompatActivity {
     public final void showNetworkError(File file) {
         // 显示网络错误对话框
         dataTaskE = new DialogHelper(context);
-        View dialogView = dataTaskE.createDialogView(2131493298, 2131886873, Gravity.CENTER, 2131820881, false);
+        View dialogView = dataTaskE.createDialogView(R.layout.dialog_common_message, 2131886873, Gravity.CENTER, 2131820881, false);
 
         TextView cancelButton = dialogView.findViewById(R.id.cancel_button_2);
         TextView confirmButton = dialogView.findViewById(R.id.queding);
@@ -4771,7 +4771,7 @@ public class AddPlotNewActivity extends AppCompatActivity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(2131492904);
+        setContentView(R.layout.activity_add_plot_new);
         Log.e("add,create", "start");
         EventBus.getDefault().register(this);
         kvStore = MMKV.mmkvWithID("measurement");
@@ -5034,12 +5034,12 @@ public class AddPlotNewActivity extends AppCompatActivity {
                 // Switching layers is blocked once at least one point is placed. Only a notice
                 // dialog is shown, and the layer picker does not open.
                 setDrawingDialog(this, new DialogHelper(getContextOf(this)));
-                getDrawingDialog(this).showDialog(2131493297, Gravity.CENTER, true, true)
+                getDrawingDialog(this).showDialog(R.layout.dialog_message_cancel, Gravity.CENTER, true, true)
                         .findViewById(R.id.close_loc).setOnClickListener(v1 -> getDrawingDialog(this).dismiss());
                 return;
             }
             setLayerDialog(this, new DialogHelper(getContextOf(this)));
-            View dialogView = getLayerDialog(this).showStyledDialog(2131493292, 2131886873, Gravity.CENTER, 2131820881, false);
+            View dialogView = getLayerDialog(this).showStyledDialog(R.layout.dialog_map_layer_select, 2131886873, Gravity.CENTER, 2131820881, false);
             // Star map rows are hidden when config_is_show_tile_xingtu is "2" and the position is
             // outside the star map range. In every other case they are shown.
             if ("2".equals(getShowTileXingtu(this))
@@ -6218,7 +6218,7 @@ public class AddPlotNewActivity extends AppCompatActivity {
                 double[] polylineCenter = midpointOf(pointList.get(pointList.size() - 1), pointList.get(0));
                 segmentLengths.add(meter);
                 // 创建长度标记
-                View views = LayoutInflater.from(context).inflate(2131493309, null, false);
+                View views = LayoutInflater.from(context).inflate(R.layout.layout_distance_marker, null, false);
                 MarkerOptions options = new MarkerOptions().anchor(0.5f, 0.5f).zIndex(32).icon(BitmapDescriptorFactory
                         .fromView(views)).position(new LatLng(polylineCenter[0], polylineCenter[1])).setFlat(true);
                 Marker markerLength = aMap.addMarker(options);

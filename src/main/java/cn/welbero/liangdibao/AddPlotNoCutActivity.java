@@ -779,7 +779,7 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
      */
     public void showGiveUpDialog() {
         boundaryLayer = new DialogHelper(context);
-        View layerView = boundaryLayer.showDialog(2131493298, 2131886873, Gravity.CENTER, 2131820881, false);
+        View layerView = boundaryLayer.showDialog(R.layout.dialog_common_message, 2131886873, Gravity.CENTER, 2131820881, false);
 
         TextView name = layerView.findViewById(R.id.name);
         name.setText("是否放弃当前操作");
@@ -4182,7 +4182,7 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
                                 && AddPlotNoCutActivity.getPoints(AddPlotNoCutActivity.this).size() > 0) {
                             AddPlotNoCutActivity activity = AddPlotNoCutActivity.this;
                             AddPlotNoCutActivity.setTipDialog(activity, new DialogHelper(AddPlotNoCutActivity.getContext(activity)));
-                            AddPlotNoCutActivity.getTipDialog(AddPlotNoCutActivity.this).showDialog(2131493297, Gravity.CENTER, true, true)
+                            AddPlotNoCutActivity.getTipDialog(AddPlotNoCutActivity.this).showDialog(R.layout.dialog_message_cancel, Gravity.CENTER, true, true)
                                     .findViewById(R.id.close_loc).setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
@@ -4194,7 +4194,7 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
                         AddPlotNoCutActivity activity = AddPlotNoCutActivity.this;
                         AddPlotNoCutActivity.setLayerDialog(activity, new DialogHelper(AddPlotNoCutActivity.getContext(activity)));
                         View layerView = AddPlotNoCutActivity.getLayerDialog(AddPlotNoCutActivity.this)
-                                .showMessageDialog(2131493292, 2131886873, Gravity.CENTER, 2131820881, false);
+                                .showMessageDialog(R.layout.dialog_map_layer_select, 2131886873, Gravity.CENTER, 2131820881, false);
                         AddPlotNoCutActivity activity1;
                         // With config "2" and no star map available at the current position, the
                         // two star map rows are hidden, including the star map option handled

@@ -65,7 +65,7 @@ public class BankCardActivity extends AppCompatActivity implements View.OnClickL
      */
     public void showUnbindDialog(){
         DialogHelper dialogHelper = new DialogHelper(context);
-        View view = dialogHelper.showMessageDialog(2131493298, 2131886873, Gravity.CENTER, 2131820881, false);
+        View view = dialogHelper.showMessageDialog(R.layout.dialog_common_message, 2131886873, Gravity.CENTER, 2131820881, false);
         TextView txtMessage = view.findViewById(R.id.message);
         txtMessage.setText("是否确定解除绑定的银行卡？如果解除将会清除线上相关信息");
         txtMessage.setGravity(Gravity.LEFT);
@@ -219,7 +219,7 @@ public class BankCardActivity extends AppCompatActivity implements View.OnClickL
 
         super.onCreate(savedInstanceState);
 
-        setContentView(2131492912);
+        setContentView(R.layout.activity_bank_card);
 
         StatusBarHelper statusBarHelper = new StatusBarHelper(activity);
         statusBarHelper.setWhiteStatusBar();

@@ -316,7 +316,7 @@ public class CompetitionMainActivity extends AppCompatActivity implements View.O
                     CompetitionMainActivity.this.kv.encode("oil_local", "" + CompetitionMainActivity.this.totalOil);
                     CompetitionMainActivity.this.kv.commit();
                     final DialogHelper dialogHelper = new DialogHelper(CompetitionMainActivity.this.context);
-                    final View dialogView = dialogHelper.showDialog(2131493298, 2131886873, Gravity.CENTER, 2131820881, false);
+                    final View dialogView = dialogHelper.showDialog(R.layout.dialog_common_message, 2131886873, Gravity.CENTER, 2131820881, false);
                     final TextView textView = (TextView) dialogView.findViewById(R.id.chosen_title);
                     textView.setGravity(Gravity.CENTER);
                     textView.setText("打卡成功");
@@ -631,7 +631,7 @@ public class CompetitionMainActivity extends AppCompatActivity implements View.O
     @Override
     public void onCreate(final Bundle bundle) {
         super.onCreate(bundle);
-        this.setContentView(2131492920);
+        this.setContentView(R.layout.activity_competition_main);
         this.picker = new PhotoPickerHelper(this.activity);
         new StatusBarHelper(this.activity).setWhiteStatusBar();
         // kv and apiToken must be set before initViews, because initViews calls refreshDisplay and

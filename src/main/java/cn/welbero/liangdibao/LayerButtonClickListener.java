@@ -30,7 +30,7 @@ public class LayerButtonClickListener implements View.OnClickListener {
         if (QuickRecognitionNewActivity.getSelectedPolygon(activity) != null) {
             DialogHelper dialog = new DialogHelper(QuickRecognitionNewActivity.getContext(activity));
             // The only action this dialog wires up is btnCancel, which simply closes it.
-            View dialogView = dialog.showConfigurableDialog(2131493297, Gravity.CENTER, true, true);
+            View dialogView = dialog.showConfigurableDialog(R.layout.dialog_message_cancel, Gravity.CENTER, true, true);
 
             TextView textViewDialog = dialogView.findViewById(R.id.MessageText);
             textViewDialog.setText("请先停止地块识别再切换图层！");

@@ -142,7 +142,7 @@ public class ParcelsEditingActivity extends AppCompatActivity implements View.On
     @SuppressLint({"MissingInflatedId", "LocalSuppress", "ResourceType"})
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131493090);
+        setContentView(R.layout.activity_parcels_editing);
         photoHelper = new PhotoPickerHelper(hostActivity);
         StatusBarHelper statusBarHelper = new StatusBarHelper(this);
         statusBarHelper.setWhiteStatusBar();
@@ -246,7 +246,7 @@ public class ParcelsEditingActivity extends AppCompatActivity implements View.On
             @Override
             public void onClick(View view) {
                 LayoutInflater layoutInflater = (LayoutInflater) hostActivity.getSystemService(LAYOUT_INFLATER_SERVICE);
-                View inflate = layoutInflater.inflate(2131493783, null);
+                View inflate = layoutInflater.inflate(R.layout.layout_parcels_editing, null);
                 PopupWindow popupWindow = new PopupWindow(inflate, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 popupWindow.setFocusable(true);
                 popupWindow.setOutsideTouchable(false);

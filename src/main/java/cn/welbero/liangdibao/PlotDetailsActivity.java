@@ -508,7 +508,7 @@ public class PlotDetailsActivity extends AppCompatActivity {
 
     @SuppressLint({"MissingInflatedId", "LocalSuppress"})
     public final void showShareByPhoneDialog(String shareId, String title) {
-        View v = LayoutInflater.from(this.context).inflate(2131493281, null, false);
+        View v = LayoutInflater.from(this.context).inflate(R.layout.layout_share_plot, null, false);
         Dialog dialog = new Dialog(this.context);
         dialog.setContentView(v);
         dialog.setCanceledOnTouchOutside(true);
@@ -547,7 +547,7 @@ public class PlotDetailsActivity extends AppCompatActivity {
                         public void onResponse(Call<ApiSaveOtherShare> call, Response<ApiSaveOtherShare> response) {
                             dialog.dismiss();
                             DialogHelper dialog2 = new DialogHelper(context);
-                            View v2 = dialog2.showAnimatedDialog(2131493298, 2131886873, Gravity.CENTER, 2131821097, false);
+                            View v2 = dialog2.showAnimatedDialog(R.layout.dialog_common_message, 2131886873, Gravity.CENTER, 2131821097, false);
                             TextView textView = v2.findViewById(R.id.chosen_title);
                             // Codes 1, 2, 4, 5 and 6 each get their own text. Any other code
                             // leaves the layout's default text. A failed request does nothing, and
@@ -624,7 +624,7 @@ public class PlotDetailsActivity extends AppCompatActivity {
             // empty locked_ids lets every plot through.
             if (!TextUtils.isEmpty(locked_ids) && !locked_ids.contains(plotId)) {
                 DialogHelper llg = new DialogHelper(this.context);
-                View vv1 = llg.showDialog(2131493278, Gravity.CENTER, true, true);
+                View vv1 = llg.showDialog(R.layout.dialog_no_ad_location, Gravity.CENTER, true, true);
                 ImageView image = vv1.findViewById(R.id.iv_no_ad);
 
                 String no_ad_image = storage.decodeString("config_renew_no_ad_image_v1", "");
@@ -919,7 +919,7 @@ public class PlotDetailsActivity extends AppCompatActivity {
 
     public final void showLocationRationale() {
         DialogHelper g = new DialogHelper(this.context);
-        View vv = g.showDialog(2131493713, Gravity.CENTER, true, true);
+        View vv = g.showDialog(R.layout.dialog_plot_details_2, Gravity.CENTER, true, true);
         TextView title = vv.findViewById(R.id.btn_ok);
 
         Button queding = vv.findViewById(R.id.btn_cancel);
@@ -1061,7 +1061,7 @@ public class PlotDetailsActivity extends AppCompatActivity {
      */
     public final void showShareOptions(String shareId, String title, ApiSaveShare.DataBean data, String shareUrl) {
         DialogHelper dialog = new DialogHelper(context);
-        View v = dialog.showAnimatedDialog(2131493294, 2131886873, Gravity.CENTER, 2131820881, false);
+        View v = dialog.showAnimatedDialog(R.layout.dialog_share_plot, 2131886873, Gravity.CENTER, 2131820881, false);
 
         TextView byPhone = v.findViewById(R.id.cancel_button_2);
         TextView byWeChat = v.findViewById(R.id.queding);
@@ -1096,7 +1096,7 @@ public class PlotDetailsActivity extends AppCompatActivity {
 
         DialogHelper dialog = new DialogHelper(context);
 
-        View v = dialog.showWidthDialog(2131493284, screenWidth, true);
+        View v = dialog.showWidthDialog(R.layout.dialog_location_switch, screenWidth, true);
 
         v.findViewById(R.id.open_loc).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1125,7 +1125,7 @@ public class PlotDetailsActivity extends AppCompatActivity {
             editDialog.dismiss();
         }
         editDialog = new DialogHelper(context);
-        View v = editDialog.showAnimatedDialog(2131493263, 2131886873, Gravity.CENTER, 2131820881, false);
+        View v = editDialog.showAnimatedDialog(R.layout.dialog_plot_details, 2131886873, Gravity.CENTER, 2131820881, false);
 
         TextView title = v.findViewById(R.id.title);
         TextView save = v.findViewById(R.id.save);
@@ -1785,7 +1785,7 @@ public class PlotDetailsActivity extends AppCompatActivity {
                                 .strokeWidth(strokeWidth)
                                 .zIndex(30));
                     } else if (points.size() == 1) {
-                        View v = LayoutInflater.from(context).inflate(2131493795, null, false);
+                        View v = LayoutInflater.from(context).inflate(R.layout.layout_plot_details, null, false);
 
                         MarkerOptions markerOption = new MarkerOptions()
                                 .anchor(0.5f, 0.5f)
@@ -1942,7 +1942,7 @@ public class PlotDetailsActivity extends AppCompatActivity {
                         Type type = new TypeToken<LatLng>() {}.getType();
                         LatLng rukou = gson.fromJson(rukou_string, type);
                         LatLng pos = mapShowType == 3 ? transformToGcj02(rukou) : rukou;
-                        View v = LayoutInflater.from(context).inflate(2131493815, null, false);
+                        View v = LayoutInflater.from(context).inflate(R.layout.layout_popup_marker, null, false);
 
                         MarkerOptions markerOption2 = new MarkerOptions()
                                 .anchor(0.5f, 1f)
@@ -2034,7 +2034,7 @@ public class PlotDetailsActivity extends AppCompatActivity {
         }
         if (paths.size() > 0) {
             photoDialog = new DialogHelper(this.context);
-            View v = photoDialog.showAnimatedDialog(2131493299, 2131886873, Gravity.CENTER, 2131820881, false);
+            View v = photoDialog.showAnimatedDialog(R.layout.dialog_upload_photo, 2131886873, Gravity.CENTER, 2131820881, false);
             RelativeLayout progressLayout = v.findViewById(R.id.progress_layout);
             ((TextView) v.findViewById(R.id.upload_title_text)).setText(title);
             RecyclerView uploadList = v.findViewById(R.id.photo_recycler);
@@ -2249,7 +2249,7 @@ public class PlotDetailsActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
         }
-        setContentView(2131493093);
+        setContentView(R.layout.activity_plot_details_2);
         permissionHintLayout = findViewById(R.id.permission_guide_layout);
         // All persisted state for this screen lives in the "measurement" MMKV store, the same one
         // the helpers above open by id.
@@ -2618,7 +2618,7 @@ public class PlotDetailsActivity extends AppCompatActivity {
                             currentLatLng = new LatLng(lat, lng);
                         }
                         mapTypeDialog = new DialogHelper(context);
-                        View dialogView = mapTypeDialog.showAnimatedDialog(2131493292, 2131886873, Gravity.CENTER, 2131820881, false);
+                        View dialogView = mapTypeDialog.showAnimatedDialog(R.layout.dialog_map_layer_select, 2131886873, Gravity.CENTER, 2131820881, false);
                         // The xingtu option is hidden only when the config flag is "2" (its
                         // default) and the location lies outside the xingtu region.
                         if ("2".equals(storage.decodeString("config_is_show_tile_xingtu", "2"))
@@ -3074,7 +3074,7 @@ public class PlotDetailsActivity extends AppCompatActivity {
 
     public final void shareToWeChat(ApiSaveShare.DataBean data, String shareUrl) {
         DialogHelper dialog = new DialogHelper(context);
-        View v = dialog.showAnimatedDialog(2131493298, 2131886873, Gravity.CENTER, 2131820881, false);
+        View v = dialog.showAnimatedDialog(R.layout.dialog_common_message, 2131886873, Gravity.CENTER, 2131820881, false);
 
         ((TextView) v.findViewById(R.id.chosen_title)).setText(2131820798);
         TextView qvxiao = v.findViewById(R.id.cancel_button_2);
@@ -3128,7 +3128,7 @@ public class PlotDetailsActivity extends AppCompatActivity {
 
     public final void openWeChatMiniProgram(String path) {
         DialogHelper dialog = new DialogHelper(context);
-        View v = dialog.showAnimatedDialog(2131493298, 2131886873, Gravity.CENTER, 2131820881, false);
+        View v = dialog.showAnimatedDialog(R.layout.dialog_common_message, 2131886873, Gravity.CENTER, 2131820881, false);
 
         ((TextView) v.findViewById(R.id.chosen_title)).setText(2131820798);
         TextView qvxiao = v.findViewById(R.id.cancel_button_2);

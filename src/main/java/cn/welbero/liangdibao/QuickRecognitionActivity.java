@@ -1149,7 +1149,7 @@ public class QuickRecognitionActivity extends AppCompatActivity {
 
     public final void showMiniProgramDialog(final String path) {
         final DialogHelper dialog = new DialogHelper(context);
-        View viewDialog = dialog.showMessageDialog(2131493298, 2131886873, Gravity.CENTER, 2131820881, false);
+        View viewDialog = dialog.showMessageDialog(R.layout.dialog_common_message, 2131886873, Gravity.CENTER, 2131820881, false);
         TextView tvTxt = viewDialog.findViewById(R.id.tv_content);
         tvTxt.setText(2131820798);
         final TextView tvNo = viewDialog.findViewById(R.id.tv_no);
@@ -1214,7 +1214,7 @@ public class QuickRecognitionActivity extends AppCompatActivity {
 
     public void showColorDialog() {
         final DialogHelper dialog = new DialogHelper(context);
-        final View viewDialog = dialog.showMessageDialog(2131493256, 2131886873, Gravity.CENTER, 2131820881, false);
+        final View viewDialog = dialog.showMessageDialog(R.layout.dialog_quick_recognition, 2131886873, Gravity.CENTER, 2131820881, false);
         SeekBar transparencyBar = viewDialog.findViewById(R.id.transparency_seek_bar);
         // panelHeight holds the transparency seek bar progress, and the confirm handler uses it as
         // an index into getAlphaHexValues(). The bar's maximum must therefore stay below the size
@@ -4708,7 +4708,7 @@ public class QuickRecognitionActivity extends AppCompatActivity {
 
         DialogHelper dialog = new DialogHelper(context);
 
-        View dialogView = dialog.showMessageDialog(2131493298, 2131886873, Gravity.CENTER,
+        View dialogView = dialog.showMessageDialog(R.layout.dialog_common_message, 2131886873, Gravity.CENTER,
                 2131820881, false);
 
         TextView lvContent = dialogView.findViewById(R.id.tv_title);

@@ -2575,7 +2575,7 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
 
     public final void showNetworkWarning(File target) {
         DialogHelper helper = new DialogHelper(context);
-        View dialogView = helper.showMessageDialog(2131493298, 2131886873, Gravity.CENTER, 2131820881, false);
+        View dialogView = helper.showMessageDialog(R.layout.dialog_common_message, 2131886873, Gravity.CENTER, 2131820881, false);
         TextView tv_info = dialogView.findViewById(R.id.tv_info);
         tv_info.setText("网络不好，地块列表更新会不及时，请在有网络的情况下查看。");
         tv_info.setGravity(Gravity.LEFT);
@@ -2606,7 +2606,7 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
 
     public void showPlotOptions(String plot_id) {
         DialogHelper helper = new DialogHelper(context);
-        View dialogView = helper.showMessageDialog(2131493269, 2131886873, Gravity.CENTER, 2131820881, false);
+        View dialogView = helper.showMessageDialog(R.layout.dialog_edit_submit, 2131886873, Gravity.CENTER, 2131820881, false);
         ImageView iv_ad = dialogView.findViewById(R.id.iv_ad);
         iv_ad.setVisibility(View.GONE);
 
@@ -4910,7 +4910,7 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
 
                     segmentLengths.add(segmentLength);
 
-                    View view = LayoutInflater.from(context).inflate(2131493309, null, false);
+                    View view = LayoutInflater.from(context).inflate(R.layout.layout_distance_marker, null, false);
 
                     MarkerOptions markerItemOptions = new MarkerOptions().
                             anchor(0.5f, 0.5f).zIndex(30).
@@ -4970,7 +4970,7 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
 
                     segmentLengths.add(lastIndex - 1, segmentLength);
 
-                    View view = LayoutInflater.from(context).inflate(2131493309, null, false);
+                    View view = LayoutInflater.from(context).inflate(R.layout.layout_distance_marker, null, false);
 
                     MarkerOptions markerItemOptions = new MarkerOptions().
                             anchor(0.5f, 0.5f).zIndex(30).

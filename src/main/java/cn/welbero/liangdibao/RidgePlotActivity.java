@@ -1778,7 +1778,7 @@ public class RidgePlotActivity extends AppCompatActivity {
         // The cancel and allow buttons both dismiss the dialog first. Only allow goes on to
         // contact WeChat.
         DialogHelper dialogHelper = new DialogHelper(context);
-        View view = dialogHelper.createDialogView(2131493298, 2131886873, Gravity.CENTER, 2131820881, false);
+        View view = dialogHelper.createDialogView(R.layout.dialog_common_message, 2131886873, Gravity.CENTER, 2131820881, false);
         ((TextView) view.findViewById(R.id.chosen_title)).setText(2131820798);
         TextView cancelView = (TextView) view.findViewById(R.id.cancel_button_2);
         cancelView.setText("\u53d6\u6d88");
@@ -2728,7 +2728,7 @@ public class RidgePlotActivity extends AppCompatActivity {
 
     public void showInputDialog() {
         final DialogHelper customDialog = new DialogHelper(this.mContext);
-        View inflate = customDialog.showMessageDialog(2131493262, 2131886873, Gravity.CENTER, 2131820881, false);
+        View inflate = customDialog.showMessageDialog(R.layout.dialog_ridge_plot, 2131886873, Gravity.CENTER, 2131820881, false);
         final EditText editText_sign_out = (EditText) inflate.findViewById(R.id.edit_text_sign_out);
         getEdittext_sign_out(editText_sign_out);
         editText_sign_out.addTextChangedListener(new DecimalInputWatcher(editText_sign_out, 20, 2));
@@ -2817,7 +2817,7 @@ public class RidgePlotActivity extends AppCompatActivity {
 
     public final void showNetworkTipDialog(File needFile) {
         DialogHelper customDialog = new DialogHelper(this.mContext);
-        View inflate = customDialog.showMessageDialog(2131493298, 2131886873, Gravity.CENTER, 2131820881, false);
+        View inflate = customDialog.showMessageDialog(R.layout.dialog_common_message, 2131886873, Gravity.CENTER, 2131820881, false);
         TextView tvMessage = (TextView) inflate.findViewById(R.id.chosen_title);
         tvMessage.setText("网络不好，地块列表更新会不及时，请在有网络的情况下查看。");
         // The longer message text is left-aligned.
@@ -2833,7 +2833,7 @@ public class RidgePlotActivity extends AppCompatActivity {
      * So segmentLengths then ends with the closing edge and then the newest edge.
      */
     public void addPoint(LatLng latLng, boolean prevent_duplicate) {
-        View maker = LayoutInflater.from(this.mContext).inflate(2131493794, null, false);
+        View maker = LayoutInflater.from(this.mContext).inflate(R.layout.layout_point_marker, null, false);
         this.points.add(latLng);
         MarkerOptions markerOptions = new MarkerOptions().anchor(0.5f, 0.5f).zIndex(30.0f).icon(BitmapDescriptorFactory.fromView(maker));
         MarkerOptions markerOptions_add = markerOptions.position(this.points.get(this.points.size() - 1)).setFlat(true);
@@ -2875,7 +2875,7 @@ public class RidgePlotActivity extends AppCompatActivity {
 
     public void showOptionsDialog(final String id) {
         final DialogHelper customDialog = new DialogHelper(this.mContext);
-        View inflate = customDialog.showMessageDialog(2131493269, 2131886873, Gravity.CENTER, 2131820881, false);
+        View inflate = customDialog.showMessageDialog(R.layout.dialog_edit_submit, 2131886873, Gravity.CENTER, 2131820881, false);
         final ImageView advertising = (ImageView) inflate.findViewById(R.id.ad_view);
         advertising.setVisibility(View.GONE);
         TextView dialogSliuchengtu = (TextView) inflate.findViewById(R.id.dialog_sliuchengtu);

@@ -148,7 +148,7 @@ public class VideoListActivity extends AppCompatActivity implements View.OnClick
      */
     public void showErrorDialog() {
         DialogHelper dialog = new DialogHelper(context);
-        View errorDialog = dialog.showMessageDialog(2131493298, 2131886873, Gravity.CENTER, 2131820881, false);
+        View errorDialog = dialog.showMessageDialog(R.layout.dialog_common_message, 2131886873, Gravity.CENTER, 2131820881, false);
 
         TextView explanation = (TextView) errorDialog.findViewById(R.id.tv_dialog_explanation);
         explanation.setVisibility(View.GONE);
@@ -174,7 +174,7 @@ public class VideoListActivity extends AppCompatActivity implements View.OnClick
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131493148);
+        setContentView(R.layout.activity_video_list);
         new StatusBarHelper(activity).setWhiteStatusBar();
 
         Intent intent = getIntent();
@@ -309,7 +309,7 @@ public class VideoListActivity extends AppCompatActivity implements View.OnClick
     public void getPopupWindow(View v) {
 
         LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View popupView = inflater.inflate(2131493287, null);
+        View popupView = inflater.inflate(R.layout.layout_video_list, null);
         PopupWindow popupWindow = new PopupWindow(popupView,
                 WindowManager.LayoutParams.WRAP_CONTENT,
                 WindowManager.LayoutParams.WRAP_CONTENT);

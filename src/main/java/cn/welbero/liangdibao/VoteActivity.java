@@ -49,7 +49,7 @@ public class VoteActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131493151);
+        setContentView(R.layout.activity_vote);
         new StatusBarHelper(activity).setWhiteStatusBar();
 
         kv = MMKV.mmkvWithID("measurement");

@@ -26,7 +26,7 @@ public class WangShangActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131493152);
+        setContentView(R.layout.activity_wang_shang);
         new StatusBarHelper(activity).setWhiteStatusBar();
 
         kv = MMKV.mmkvWithID("measurement");

@@ -284,7 +284,7 @@ public class LightFlyAddActivity extends AppCompatActivity implements View.OnCli
         // Set before the content view is inflated.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         super.onCreate(savedInstanceState);
-        setContentView(2131493012);
+        setContentView(R.layout.activity_light_fly_add);
         context = this;
         activity = this;
 
@@ -542,7 +542,7 @@ public class LightFlyAddActivity extends AppCompatActivity implements View.OnCli
         // An explanation dialog shown before asking for the camera permission. Cancel only closes
         // it.
         DialogHelper dialogHelper = new DialogHelper(context);
-        View dialog = dialogHelper.showConfigurableDialog(2131493712, Gravity.CENTER, true, true);
+        View dialog = dialogHelper.showConfigurableDialog(R.layout.dialog_permission_request, Gravity.CENTER, true, true);
         TextView titleText = dialog.findViewById(R.id.title_text);
         Button leftButton = dialog.findViewById(R.id.left_button);
         Button rightButton = dialog.findViewById(R.id.right_button);
@@ -753,7 +753,7 @@ public class LightFlyAddActivity extends AppCompatActivity implements View.OnCli
      */
     public final void showPhotoSourceDialog() {
         DialogHelper dialogHelper = new DialogHelper(this);
-        View dialog = dialogHelper.showMatchWidthDialog(2131493676, 2131886873, Gravity.BOTTOM, 2131820881, false);
+        View dialog = dialogHelper.showMatchWidthDialog(R.layout.dialog_photo_source, 2131886873, Gravity.BOTTOM, 2131820881, false);
         View cancelButton = dialog.findViewById(R.id.main_cancel_button);
         TextView photoButton = dialog.findViewById(R.id.main_photo_button);//拍照
         TextView photoLibraryButton = dialog.findViewById(R.id.main_photo_library_button); //相册
@@ -816,7 +816,7 @@ public class LightFlyAddActivity extends AppCompatActivity implements View.OnCli
         // A two-level picker: tapping a crop type fills dataList with its names through
         // CropTypeListener. typeNameList is not used here.
         DialogHelper dialogHelper = new DialogHelper(context);
-        View dialog = dialogHelper.showMatchWidthDialog(2131493251, 2131886873, Gravity.BOTTOM, 2131820881, false);
+        View dialog = dialogHelper.showMatchWidthDialog(R.layout.dialog_type_select, 2131886873, Gravity.BOTTOM, 2131820881, false);
         RelativeLayout cancelLayout = dialog.findViewById(R.id.cancel_layout);
 
         TextView selectTitleText = dialog.findViewById(R.id.select_title_text);
@@ -858,7 +858,7 @@ public class LightFlyAddActivity extends AppCompatActivity implements View.OnCli
      */
     public void showDroneTypeDialog(List<String> typeName, TextView textView, String name) {
         DialogHelper dialogHelper = new DialogHelper(context);
-        View dialog = dialogHelper.showMatchWidthDialog(2131493251, 2131886873, Gravity.BOTTOM, 2131820881, false);
+        View dialog = dialogHelper.showMatchWidthDialog(R.layout.dialog_type_select, 2131886873, Gravity.BOTTOM, 2131820881, false);
         RelativeLayout cancelLayout = dialog.findViewById(R.id.cancel_layout);
 
         cancelLayout.setOnClickListener(new View.OnClickListener() {
@@ -901,7 +901,7 @@ public class LightFlyAddActivity extends AppCompatActivity implements View.OnCli
     public void showDatePicker(TextView textView) {
         String today;
         DialogHelper dialogHelper = new DialogHelper(context);
-        View dialog = dialogHelper.showMatchWidthDialog(2131493259, 2131886873, Gravity.TOP, 2131820881, false);
+        View dialog = dialogHelper.showMatchWidthDialog(R.layout.dialog_date_select, 2131886873, Gravity.TOP, 2131820881, false);
 
         DatePicker calenderDatePicker = dialog.findViewById(R.id.selection_dialog_calendar);
         TextView submitButton = dialog.findViewById(R.id.new_submit_button);
@@ -1029,7 +1029,7 @@ public class LightFlyAddActivity extends AppCompatActivity implements View.OnCli
      */
     public void showPlotDetails(String id){
         DialogHelper dialogHelper = new DialogHelper(context);
-        View dialog = dialogHelper.showConfigurableDialog(2131493712, Gravity.CENTER, true, true);
+        View dialog = dialogHelper.showConfigurableDialog(R.layout.dialog_permission_request, Gravity.CENTER, true, true);
         TextView titleText = dialog.findViewById(R.id.title_text);
         Button leftButton = dialog.findViewById(R.id.left_button);
         Button rightButton = dialog.findViewById(R.id.right_button);
@@ -1082,7 +1082,7 @@ public class LightFlyAddActivity extends AppCompatActivity implements View.OnCli
         view.setClickable(true);
         resetUploadState();
         DialogHelper dialogHelper = new DialogHelper(this.context);
-        View dialog = dialogHelper.showMatchWidthDialog(2131493275, 2131886873, Gravity.BOTTOM, 2131820881, false);
+        View dialog = dialogHelper.showMatchWidthDialog(R.layout.dialog_contact_options, 2131886873, Gravity.BOTTOM, 2131820881, false);
 
         ImageView phoneButton = dialog.findViewById(R.id.phone_button);
         phoneButton.setImageResource(2131231646);

@@ -83,7 +83,7 @@ public class LightFlyDetailsActivity extends AppCompatActivity implements View.O
      */
     public void showEvaluateDialog(List<LightEvaluate> list) {
         final DialogHelper utils = new DialogHelper(context);
-        View view = utils.showMessageDialog(2131493264, 2131886873, Gravity.CENTER, 2131820881, false);
+        View view = utils.showMessageDialog(R.layout.dialog_evaluate, 2131886873, Gravity.CENTER, 2131820881, false);
         TextView cancel = view.findViewById(R.id.tv_cancel);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -315,7 +315,7 @@ public class LightFlyDetailsActivity extends AppCompatActivity implements View.O
                     }
                 } else if (response.body().getCode() == 3) {
                     DialogHelper dialog = new DialogHelper(context);
-                    View view = dialog.showMessageDialog(2131493298, 2131886873, Gravity.CENTER, 2131820881, false);
+                    View view = dialog.showMessageDialog(R.layout.dialog_common_message, 2131886873, Gravity.CENTER, 2131820881, false);
                     TextView hintText = view.findViewById(R.id.tv_dialog_loan_hint);
                     hintText.setText("当前信息已删除");
                     TextView cancel = view.findViewById(R.id.tv_dialog_loan_cancel);
@@ -349,7 +349,7 @@ public class LightFlyDetailsActivity extends AppCompatActivity implements View.O
      */
     public final void showCallDialog() {
         final DialogHelper utils = new DialogHelper(context);
-        View view = utils.showMessageDialog(2131493298, 2131886873, Gravity.CENTER, 2131820881, false);
+        View view = utils.showMessageDialog(R.layout.dialog_common_message, 2131886873, Gravity.CENTER, 2131820881, false);
         TextView hintText = view.findViewById(R.id.tv_dialog_loan_hint);
         hintText.setText(2131820797);
         TextView cancel = view.findViewById(R.id.tv_dialog_loan_cancel);
@@ -394,7 +394,7 @@ public class LightFlyDetailsActivity extends AppCompatActivity implements View.O
                     evaluateButton.setText(context.getString(2131820649));
                     utils.dismissDialog();
                     final DialogHelper dialog = new DialogHelper(context);
-                    View view = dialog.showMessageDialog(2131493298, 2131886873, Gravity.CENTER, 2131821097, false);
+                    View view = dialog.showMessageDialog(R.layout.dialog_common_message, 2131886873, Gravity.CENTER, 2131821097, false);
                     TextView hintText = view.findViewById(R.id.tv_dialog_loan_hint);
                     hintText.setText("评价成功");
                     TextView cancel = view.findViewById(R.id.tv_dialog_loan_cancel);
@@ -518,7 +518,7 @@ public class LightFlyDetailsActivity extends AppCompatActivity implements View.O
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131493013);
+        setContentView(R.layout.activity_light_fly_details);
         StatusBarHelper statusBarHelper = new StatusBarHelper(this);
         statusBarHelper.setWhiteStatusBar();
         // Both the token and the user id come from the MMKV store "measurement".

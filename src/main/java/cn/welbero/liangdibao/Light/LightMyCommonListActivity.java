@@ -104,7 +104,7 @@ public class LightMyCommonListActivity extends AppCompatActivity implements View
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131493019);
+        setContentView(R.layout.activity_light_my_common_list);
         //修改状态栏颜色
         new StatusBarHelper(activity).setWhiteStatusBar();
         //获取缓存数据
@@ -310,7 +310,7 @@ public class LightMyCommonListActivity extends AppCompatActivity implements View
         DialogHelper dialogHelper = new DialogHelper(context);
         View dlg = dialogHelper
                 .showMessageDialog(
-                        2131493298,
+                        R.layout.dialog_common_message,
                         2131886873,
                         Gravity.CENTER,
                         2131820881,
@@ -372,7 +372,7 @@ public class LightMyCommonListActivity extends AppCompatActivity implements View
                     DialogHelper dialogHelper = new DialogHelper(context);
                     View dlg = dialogHelper
                             .showMessageDialog(
-                                    2131493298,
+                                    R.layout.dialog_common_message,
                                     2131886873,
                                     Gravity.CENTER,
                                     2131820881,

@@ -120,7 +120,7 @@ public class LightOperatorDetailsActivity extends AppCompatActivity implements V
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131493022);
+        setContentView(R.layout.activity_light_operator_details);
         new StatusBarHelper(LightOperatorDetailsActivity.this).setWhiteStatusBar();
         // The api_token and user_id read here come from the "measurement" store, the same store
         // onResume and trackEvent read from.
@@ -485,7 +485,7 @@ public class LightOperatorDetailsActivity extends AppCompatActivity implements V
 
                 } else if (response.body().getCode() == 3) {
                     DialogHelper dialogHelper = new DialogHelper(context);
-                    View view = dialogHelper.showMessageDialog(2131493298,
+                    View view = dialogHelper.showMessageDialog(R.layout.dialog_common_message,
                             2131886873,
                             Gravity.CENTER,
                             2131820881,
@@ -607,7 +607,7 @@ public class LightOperatorDetailsActivity extends AppCompatActivity implements V
      */
     public final void showCallDialog() {
         DialogHelper dialogHelper = new DialogHelper(context);
-        View view = dialogHelper.showMessageDialog(2131493298,
+        View view = dialogHelper.showMessageDialog(R.layout.dialog_common_message,
                 2131886873,
                 Gravity.CENTER,
                 2131820881,
@@ -648,7 +648,7 @@ public class LightOperatorDetailsActivity extends AppCompatActivity implements V
      */
     public void showEvaluateDialog(List<LightEvaluate> evaluateItems) {
         DialogHelper dialogHelper = new DialogHelper(context);
-        View view = dialogHelper.showMessageDialog(2131493264,
+        View view = dialogHelper.showMessageDialog(R.layout.dialog_evaluate,
                 2131886873,
                 Gravity.CENTER,
                 2131820881,
@@ -724,7 +724,7 @@ public class LightOperatorDetailsActivity extends AppCompatActivity implements V
                             evaluateButton.setText(context.getString(2131820649));
                             helpers.dismissDialog();
                             DialogHelper dialogHelper = new DialogHelper(context);
-                            View view = dialogHelper.showMessageDialog(2131493298,
+                            View view = dialogHelper.showMessageDialog(R.layout.dialog_common_message,
                                     2131886873,
                                     Gravity.CENTER,
                                     2131821097,

@@ -134,7 +134,7 @@ public class LightPublishPayActivity
           }
           // free publish: no payment, show the review notice instead
           final DialogHelper dialogHelper = new DialogHelper(LightPublishPayActivity.this.context);
-          View dialogView = dialogHelper.showMessageDialog(2131493298, 2131886873, Gravity.CENTER, 2131820881, false);
+          View dialogView = dialogHelper.showMessageDialog(R.layout.dialog_common_message, 2131886873, Gravity.CENTER, 2131820881, false);
           ((TextView)dialogView.findViewById(R.id.chosen_title)).setText("提交成功，正在审核中");
           ((TextView)dialogView.findViewById(R.id.cancel_button_2)).setVisibility(View.GONE);
           ((TextView)dialogView.findViewById(R.id.queding)).setOnClickListener(new View.OnClickListener()
@@ -229,7 +229,7 @@ public class LightPublishPayActivity
   public void onCreate(Bundle bundle)
   {
     super.onCreate(bundle);
-    setContentView(2131493025);
+    setContentView(R.layout.activity_light_publish_pay);
     new StatusBarHelper(this.activity).apply();
     this.store = MMKV.mmkvWithID("measurement");
     this.apiToken = this.store.decodeString("api_token", "");

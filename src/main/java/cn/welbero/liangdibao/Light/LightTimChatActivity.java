@@ -132,7 +132,7 @@ public class LightTimChatActivity
   
   public void funPopupWindow(View view, int position, int x, int y)
   {
-    View popupView = LayoutInflater.from(this.context).inflate(2131493785, null, false);
+    View popupView = LayoutInflater.from(this.context).inflate(R.layout.layout_light_v2_chat_new, null, false);
     // -2 is WRAP_CONTENT. The transparent background together with outside touch lets a tap
     // outside dismiss the popup.
     final PopupWindow popupWindow = new PopupWindow(popupView, -2, -2, true);
@@ -277,7 +277,7 @@ public class LightTimChatActivity
   public void onCreate(Bundle bundle)
   {
     super.onCreate(bundle);
-    setContentView(2131493026);
+    setContentView(R.layout.activity_light_tim_chat);
     new StatusBarHelper(this).apply();
     this.photoPicker = new PhotoPickerHelper(this.activity);
     this.recyclerView = ((RecyclerView)findViewById(R.id.light_tim_chat_rv_1));

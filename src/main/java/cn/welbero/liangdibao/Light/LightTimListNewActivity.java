@@ -50,7 +50,7 @@ public class LightTimListNewActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
-        setContentView(2131493028);
+        setContentView(R.layout.activity_light_tim_list_new);
         StatusBarHelper sb = new StatusBarHelper(activity);
         sb.setWhiteStatusBar();
 

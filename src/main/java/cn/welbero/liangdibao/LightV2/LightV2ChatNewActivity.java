@@ -279,7 +279,7 @@ public class LightV2ChatNewActivity extends AppCompatActivity implements View.On
     }
 
     public void showMessageMenu(View v, int top, int bottom, int position) {
-        View contentView = LayoutInflater.from(hostContext).inflate(2131493785, null, false);
+        View contentView = LayoutInflater.from(hostContext).inflate(R.layout.layout_light_v2_chat_new, null, false);
         PopupWindow pop = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         //设置背景
         pop.setBackgroundDrawable(new ColorDrawable(0x00000000));
@@ -493,7 +493,7 @@ public class LightV2ChatNewActivity extends AppCompatActivity implements View.On
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131493030);
+        setContentView(R.layout.activity_light_v2_chat_new);
         activityNavigator = new PhotoPickerHelper(hostActivity);
         StatusBarHelper statusBarHelper = new StatusBarHelper(LightV2ChatNewActivity.this);
         statusBarHelper.apply();

@@ -129,7 +129,7 @@ public class LightV2WorkListHomeActivity extends AppCompatActivity implements Vi
         super.onCreate(savedInstanceState);
         new StatusBarHelper(this).setWhiteStatusBar();
 
-        setContentView(2131493044);
+        setContentView(R.layout.activity_light_v2_work_list_home);
         // This MMKV instance holds the token and the cached area and category lists.
         mmkv = MMKV.mmkvWithID("measurement");
         token = mmkv.decodeString("api_token", "");
@@ -308,7 +308,7 @@ public class LightV2WorkListHomeActivity extends AppCompatActivity implements Vi
                 // right away.
                 String[] wxInfo = mmkv.decodeString("config_wx_info", "").split(",");
                 DialogHelper dialogHelper = new DialogHelper(context);
-                View dialogView = dialogHelper.showDialog(2131493301, 2131886873, Gravity.CENTER, 2131820881, false);
+                View dialogView = dialogHelper.showDialog(R.layout.dialog_light_v2_work_list_home, 2131886873, Gravity.CENTER, 2131820881, false);
                 ((ConstraintLayout) dialogView.findViewById(R.id.light_v2_work_list_home_cl_1)).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -468,7 +468,7 @@ public class LightV2WorkListHomeActivity extends AppCompatActivity implements Vi
     //选择地址
     public void getPopupWindowAddreess(View view) {
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(LAYOUT_INFLATER_SERVICE);
-        final View popView = layoutInflater.inflate(2131493253, null);
+        final View popView = layoutInflater.inflate(R.layout.layout_light_v2_work_list_home, null);
         popupWindow1 = new PopupWindow(popView, ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // A focusable popup takes key events, so back closes the popup first. Touches outside do
         // not close it.
@@ -650,7 +650,7 @@ public class LightV2WorkListHomeActivity extends AppCompatActivity implements Vi
     //选择类型
     public void getPopupWindowType(View v) {
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(LAYOUT_INFLATER_SERVICE);
-        final View popView = layoutInflater.inflate(2131493253, null);
+        final View popView = layoutInflater.inflate(R.layout.layout_light_v2_work_list_home, null);
         final PopupWindow popupWindow = new PopupWindow(popView, ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setFocusable(true);// 取得焦点
         popupWindow.setOutsideTouchable(false);
@@ -714,7 +714,7 @@ public class LightV2WorkListHomeActivity extends AppCompatActivity implements Vi
     //选择排序
     public void getPopupWindowRefresh(View v) {
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(LAYOUT_INFLATER_SERVICE);
-        final View popView = layoutInflater.inflate(2131493253, null);
+        final View popView = layoutInflater.inflate(R.layout.layout_light_v2_work_list_home, null);
         final PopupWindow popupWindow = new PopupWindow(popView, ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setFocusable(true);// 取得焦点
         popupWindow.setOutsideTouchable(false);
@@ -780,7 +780,7 @@ public class LightV2WorkListHomeActivity extends AppCompatActivity implements Vi
         xuanze2 = "";
 
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(LAYOUT_INFLATER_SERVICE);
-        final View popView = layoutInflater.inflate(2131493253, null);
+        final View popView = layoutInflater.inflate(R.layout.layout_light_v2_work_list_home, null);
         popupWindowCategory = new PopupWindow(popView, ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindowCategory.setFocusable(true);// 取得焦点
         popupWindowCategory.setOutsideTouchable(false);

@@ -120,7 +120,7 @@ public class FilterSingleAdapter extends RecyclerView.Adapter<FilterSingleAdapte
     @NonNull
     @Override
     public ScreenViewHoulder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        @SuppressLint("ResourceType") View view = LayoutInflater.from(context).inflate(2131493408, parent, false);
+        @SuppressLint("ResourceType") View view = LayoutInflater.from(context).inflate(R.layout.item_filter, parent, false);
         return new ScreenViewHoulder(view);
     }
 

@@ -62,7 +62,7 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.GroupViewHou
     @NonNull
     @Override
     public GroupViewHoulder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        @SuppressLint("ResourceType") View view = LayoutInflater.from(context).inflate(2131493361,parent,false);
+        @SuppressLint("ResourceType") View view = LayoutInflater.from(context).inflate(R.layout.item_group,parent,false);
         return new GroupViewHoulder(view);
     }
 

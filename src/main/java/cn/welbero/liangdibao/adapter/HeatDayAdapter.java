@@ -65,7 +65,7 @@ public class HeatDayAdapter extends RecyclerView.Adapter<HeatDayAdapter.MyViewHo
     @NonNull
     @Override
     public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        @SuppressLint("ResourceType") View view = LayoutInflater.from(context).inflate(2131493363,parent,false);
+        @SuppressLint("ResourceType") View view = LayoutInflater.from(context).inflate(R.layout.item_heat_day,parent,false);
         return new MyViewHolder(view);
     }
 

@@ -110,7 +110,7 @@ public class HomeAdAdapter extends RecyclerView.Adapter<HomeAdAdapter.HomeAdView
     @NonNull
     @Override
     public HomeAdViewHoulder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        @SuppressLint("ResourceType") View view = LayoutInflater.from(context).inflate(2131493364,parent,false);
+        @SuppressLint("ResourceType") View view = LayoutInflater.from(context).inflate(R.layout.item_home_ad,parent,false);
         return new HomeAdViewHoulder(view);
     }
 

@@ -48,7 +48,7 @@ public class HomeMenuEarlyWarningEXPLAINAdapter extends RecyclerView.Adapter<Hom
     @NonNull
     @Override
     public HomeMenuEarlyWarningEXPLAINViewHoulder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        @SuppressLint("ResourceType") View view = LayoutInflater.from(context).inflate(2131493365,parent,false);
+        @SuppressLint("ResourceType") View view = LayoutInflater.from(context).inflate(R.layout.item_home_menu_early_warning_explain,parent,false);
         return new HomeMenuEarlyWarningEXPLAINViewHoulder(view);
     }
 

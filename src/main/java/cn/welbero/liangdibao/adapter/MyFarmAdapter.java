@@ -135,7 +135,7 @@ public class MyFarmAdapter extends RecyclerView.Adapter<MyFarmAdapter.MyViewHoul
     @Override
     public MyViewHouler onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // attachToRoot is false because RecyclerView attaches the row itself.
-        View view = LayoutInflater.from(context).inflate(2131493717,parent,false);
+        View view = LayoutInflater.from(context).inflate(R.layout.item_my_farm,parent,false);
         return new MyViewHouler(view);
     }
 

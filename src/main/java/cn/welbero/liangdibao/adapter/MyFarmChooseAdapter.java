@@ -43,7 +43,7 @@ public class MyFarmChooseAdapter extends RecyclerView.Adapter<MyFarmChooseAdapte
     @Override
     public MyViewHouler onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // The same row layout is used by the city and place adapters.
-        View view = LayoutInflater.from(context).inflate(2131493348, parent,false);
+        View view = LayoutInflater.from(context).inflate(R.layout.item_my_farm_choose_place, parent,false);
         return new MyViewHouler(view);
     }
 

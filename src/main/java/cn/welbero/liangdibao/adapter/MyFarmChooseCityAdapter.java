@@ -41,7 +41,7 @@ public class MyFarmChooseCityAdapter extends RecyclerView.Adapter<MyFarmChooseCi
     @NonNull
     @Override
     public MyFarmChooseCityAdapter.MyViewHouler onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(2131493348, parent,false);
+        View view = LayoutInflater.from(context).inflate(R.layout.item_my_farm_choose_place, parent,false);
         return new MyFarmChooseCityAdapter.MyViewHouler(view);
     }
 

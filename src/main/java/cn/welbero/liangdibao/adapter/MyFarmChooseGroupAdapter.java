@@ -41,7 +41,7 @@ public class MyFarmChooseGroupAdapter extends RecyclerView.Adapter<MyFarmChooseG
     @NonNull
     @Override
     public MyViewHouler onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(2131493353, parent,false);
+        View view = LayoutInflater.from(context).inflate(R.layout.item_my_farm_choose_group, parent,false);
         return new MyViewHouler(view);
     }
 

@@ -40,7 +40,7 @@ public class MyFarmChoosePlaceAdapter extends RecyclerView.Adapter<MyFarmChooseP
     @NonNull
     @Override
     public MyFarmChoosePlaceAdapter.MyViewHouler onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(2131493348, parent,false);
+        View view = LayoutInflater.from(context).inflate(R.layout.item_my_farm_choose_place, parent,false);
         return new MyFarmChoosePlaceAdapter.MyViewHouler(view);
     }
 

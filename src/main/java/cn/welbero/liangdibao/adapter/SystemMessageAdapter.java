@@ -42,7 +42,7 @@ public class SystemMessageAdapter extends RecyclerView.Adapter<SystemMessageAdap
     @NonNull
     @Override
     public SystemMessageViewHoulder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(2131493450, parent, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.item_system_message, parent, false);
         return new SystemMessageViewHoulder(view);
     }
 

@@ -52,7 +52,7 @@ public class TextViewAdapter extends RecyclerView.Adapter<TextViewAdapter.TextVi
     @NonNull
     @Override
     public TextViewHoulder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(2131493456, parent, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.item_subsidy_new_text, parent, false);
         return new TextViewHoulder(view);
     }
 

@@ -114,7 +114,7 @@ public class ToolListNewAdapter extends RecyclerView.Adapter<ToolListNewAdapter.
     @NonNull
     @Override
     public ToolListNewViewHoulder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(2131493458, parent, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.item_tool_list_new, parent, false);
         return new ToolListNewViewHoulder(view);
     }
 

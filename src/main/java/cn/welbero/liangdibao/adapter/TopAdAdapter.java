@@ -49,7 +49,7 @@ public class TopAdAdapter extends RecyclerView.Adapter<TopAdAdapter.TopAdViewHou
     @NonNull
     @Override
     public TopAdViewHoulder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(2131493459, parent, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.item_top_ad, parent, false);
         return new TopAdViewHoulder(view);
     }
 

@@ -38,7 +38,7 @@ public class TutorialListAdapter extends RecyclerView.Adapter<TutorialListAdapte
     @NonNull
     @Override
     public TutorialListViewHoulder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(2131493460, parent, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.item_tutorial_list, parent, false);
         return new TutorialListViewHoulder(view);
     }
 

@@ -45,7 +45,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHou
     @NonNull
     @Override
     public VideoViewHoulder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(2131493462, parent, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.item_video, parent, false);
         return new VideoViewHoulder(view);
     }
 

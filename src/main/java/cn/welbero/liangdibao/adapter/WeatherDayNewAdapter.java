@@ -32,7 +32,7 @@ public class WeatherDayNewAdapter extends RecyclerView.Adapter<WeatherDayNewAdap
     public WeatherDayNewAdapter.WeatherTopViewHoulder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // The layout is given as a numeric resource id. The width rule (screenWidth − 64) / 5
         // matches WeatherDayAdapter.
-        View view = LayoutInflater.from(context).inflate(2131493467, parent, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.item_weather_day_new, parent, false);
         //设置窗体属性
         DisplayMetrics metrics = new DisplayMetrics();//创建了一张白纸
         Display display = activity.getWindowManager().getDefaultDisplay();//获取窗口对象

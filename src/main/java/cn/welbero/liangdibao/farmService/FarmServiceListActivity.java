@@ -325,7 +325,7 @@ public class FarmServiceListActivity extends AppCompatActivity implements View.O
                     loadingLayout.setVisibility(View.GONE);
                     DialogHelper dialogHelper = new DialogHelper(context);
                     View dialogView =
-                            dialogHelper.showMessageDialog(2131493298,
+                            dialogHelper.showMessageDialog(R.layout.dialog_common_message,
                                     2131886873, Gravity.CENTER, 2131821097,
                                     false);
                     TextView textView = dialogView.findViewById(R.id.f_common_dialog_718_content);
@@ -671,7 +671,7 @@ public class FarmServiceListActivity extends AppCompatActivity implements View.O
         String delGroupId = groupList.get(x).getId();
         DialogHelper dialogHelper = new DialogHelper(context);
         View dialogView =
-                dialogHelper.showMessageDialog(2131493298,
+                dialogHelper.showMessageDialog(R.layout.dialog_common_message,
                         2131886873, Gravity.CENTER, 2131821097,
                         false);
         TextView textView = dialogView.findViewById(R.id.f_common_dialog_718_content);
@@ -936,7 +936,7 @@ public class FarmServiceListActivity extends AppCompatActivity implements View.O
     public void showGroupDialog(String title, String content, String groupIdNew, boolean isCreate, String color) {
         DialogHelper dialogHelper = new DialogHelper(context);
         View dialogView =
-                dialogHelper.showMessageDialog(2131493279,
+                dialogHelper.showMessageDialog(R.layout.dialog_edit_name,
                         2131886873, Gravity.CENTER, 2131820881,
                         false);
         TextView textView = dialogView.findViewById(R.id.f_common_dialog_678_title);
@@ -1370,7 +1370,7 @@ public class FarmServiceListActivity extends AppCompatActivity implements View.O
     public final void showSearchDialog() {
         DialogHelper dialogHelper = new DialogHelper(context);
         View dialogView =
-                dialogHelper.showMessageDialog(2131493266,
+                dialogHelper.showMessageDialog(R.layout.dialog_search_edit,
                         2131886873, Gravity.CENTER, 2131820881,
                         false);
         TextView cancel = dialogView.findViewById(R.id.f_common_dialog_665_cancel);
@@ -1901,7 +1901,7 @@ public class FarmServiceListActivity extends AppCompatActivity implements View.O
                 cancelText.setVisibility(View.VISIBLE);
                 DialogHelper dialogHelper = new DialogHelper(context);
                 View dialogView =
-                        dialogHelper.showMessageDialog(2131493298,
+                        dialogHelper.showMessageDialog(R.layout.dialog_common_message,
                                 2131886873, Gravity.CENTER, 2131821097,
                                 false);
                 TextView textView = dialogView.findViewById(R.id.f_common_dialog_718_content);
@@ -2053,7 +2053,7 @@ public class FarmServiceListActivity extends AppCompatActivity implements View.O
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(2131493065);
+        setContentView(R.layout.activity_farm_service_list);
         if (eventTracker == null) {
             eventTracker = new SlsLogger();
             try {

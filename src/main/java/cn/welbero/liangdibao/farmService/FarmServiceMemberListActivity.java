@@ -36,7 +36,7 @@ public class FarmServiceMemberListActivity extends AppCompatActivity implements 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131493054);
+        setContentView(R.layout.activity_farm_service_member_list);
         new StatusBarHelper(this).setWhiteStatusBar();
         // Must be read before initView and initData because both use it. If the extra is missing
         // this is null, no title branch matches, and the layout defaults stay.

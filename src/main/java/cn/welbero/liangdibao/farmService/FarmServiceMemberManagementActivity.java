@@ -36,7 +36,7 @@ public class FarmServiceMemberManagementActivity extends AppCompatActivity imple
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131493055);
+        setContentView(R.layout.activity_farm_service_member_management);
         new StatusBarHelper(this).setWhiteStatusBar();
         // initView has to run first: it finds memberList and gives it a layout manager before
         // initData sets the adapter.

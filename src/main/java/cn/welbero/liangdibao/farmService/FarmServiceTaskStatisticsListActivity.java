@@ -205,7 +205,7 @@ public class FarmServiceTaskStatisticsListActivity extends AppCompatActivity imp
         mmkv.encode("year_filter", "");
         mmkv.encode("status_filter", "");
         processDialog = new DialogHelper(this);
-        View v = processDialog.showStyledDialog(2131493298, 2131886873, Gravity.CENTER, 2131820881, false);
+        View v = processDialog.showStyledDialog(R.layout.dialog_common_message, 2131886873, Gravity.CENTER, 2131820881, false);
         TextView dialog_title = v.findViewById(R.id.chosen_title);
         dialog_title.setGravity(Gravity.CENTER);
         dialog_title.setText("跳转中，请稍后");
@@ -904,7 +904,7 @@ public class FarmServiceTaskStatisticsListActivity extends AppCompatActivity imp
                                         signDate = mmkv.decodeString("sign_date", "");
                                         if (TextUtils.isEmpty(signDate)) {
                                             sign = new DialogHelper(FarmServiceTaskStatisticsListActivity.this);
-                                            View v = sign.showDialog(2131493714, Gravity.CENTER);
+                                            View v = sign.showDialog(R.layout.dialog_farm_service_task_statistics_list, Gravity.CENTER);
                                             Button confirm = v.findViewById(R.id.btn_commit);
                                             // This confirm path sets choose only with permissions
                                             // already granted, so that the fix it starts signs in.
@@ -930,7 +930,7 @@ public class FarmServiceTaskStatisticsListActivity extends AppCompatActivity imp
                                             if (compare == 0) {
                                             } else {
                                                 sign = new DialogHelper(FarmServiceTaskStatisticsListActivity.this);
-                                                View v = sign.showDialog(2131493714, Gravity.CENTER);
+                                                View v = sign.showDialog(R.layout.dialog_farm_service_task_statistics_list, Gravity.CENTER);
                                                 Button confirm = v.findViewById(R.id.btn_commit);
                                                 confirm.setOnClickListener(new View.OnClickListener() {
                                                     @Override
@@ -1851,7 +1851,7 @@ public class FarmServiceTaskStatisticsListActivity extends AppCompatActivity imp
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492976);
+        setContentView(R.layout.activity_farm_service_task_statistics_list);
         EventBus.getDefault().register(this);
         StatusBarHelper statusBarHelper = new StatusBarHelper(this);
         statusBarHelper.apply(this);
@@ -2261,7 +2261,7 @@ public class FarmServiceTaskStatisticsListActivity extends AppCompatActivity imp
                         signDate = mmkv.decodeString("sign_date", "");
                         if (TextUtils.isEmpty(signDate)) {
                             sign = new DialogHelper(FarmServiceTaskStatisticsListActivity.this);
-                            View v1 = sign.showDialog(2131493714, Gravity.CENTER);
+                            View v1 = sign.showDialog(R.layout.dialog_farm_service_task_statistics_list, Gravity.CENTER);
                             Button confirm = v1.findViewById(R.id.btn_commit);
                             confirm.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -2283,7 +2283,7 @@ public class FarmServiceTaskStatisticsListActivity extends AppCompatActivity imp
                                 Toast.makeText(FarmServiceTaskStatisticsListActivity.this, "您已签到！", Toast.LENGTH_SHORT).show();
                             } else {
                                 sign = new DialogHelper(FarmServiceTaskStatisticsListActivity.this);
-                                View v1 = sign.showDialog(2131493714, Gravity.CENTER);
+                                View v1 = sign.showDialog(R.layout.dialog_farm_service_task_statistics_list, Gravity.CENTER);
                                 Button confirm = v1.findViewById(R.id.btn_commit);
                                 confirm.setOnClickListener(new View.OnClickListener() {
                                     @Override
@@ -2304,7 +2304,7 @@ public class FarmServiceTaskStatisticsListActivity extends AppCompatActivity imp
                     }
                 } else {
                     DialogHelper tipDialog = new DialogHelper(FarmServiceTaskStatisticsListActivity.this);
-                    View v1 = tipDialog.showCancelableDialog(2131493712, Gravity.CENTER, true, true);
+                    View v1 = tipDialog.showCancelableDialog(R.layout.dialog_permission_request, Gravity.CENTER, true, true);
                     TextView dialog_title = v1.findViewById(R.id.btn_ok);
                     Button cancel = v1.findViewById(R.id.btn_cancel);
                     cancel.setVisibility(View.GONE);
@@ -2520,7 +2520,7 @@ public class FarmServiceTaskStatisticsListActivity extends AppCompatActivity imp
      */
     public void showSignDialog() {
         DialogHelper dialog = new DialogHelper(this);
-        View v = dialog.showCancelableDialog(2131493712, Gravity.CENTER, true, true);
+        View v = dialog.showCancelableDialog(R.layout.dialog_permission_request, Gravity.CENTER, true, true);
         TextView title_name = v.findViewById(R.id.btn_ok);
         Button cancel = v.findViewById(R.id.btn_cancel);
         Button confirm = v.findViewById(R.id.btn_commit);

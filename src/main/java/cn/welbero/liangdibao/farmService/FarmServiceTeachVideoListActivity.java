@@ -66,7 +66,7 @@ public class FarmServiceTeachVideoListActivity extends AppCompatActivity impleme
         // The window format is set before setContentView so it applies to the content being
         // inflated.
         getWindow().setFormat(PixelFormat.TRANSPARENT);
-        setContentView(2131493142);
+        setContentView(R.layout.activity_farm_service_teach_video_list);
         new StatusBarHelper(activity).setWhiteStatusBar();
         kvStore = MMKV.mmkvWithID("measurement");
         kvStore.decodeString("api_token", "");
@@ -184,7 +184,7 @@ public class FarmServiceTeachVideoListActivity extends AppCompatActivity impleme
      */
     public void showRequestFailedDialog() {
         DialogHelper tChDialog = new DialogHelper(context);
-        View rootView = tChDialog.showMessageDialog(2131493298, 2131886873, Gravity.CENTER, 2131820881, false);
+        View rootView = tChDialog.showMessageDialog(R.layout.dialog_common_message, 2131886873, Gravity.CENTER, 2131820881, false);
         TextView tvTitle = rootView.findViewById(R.id.tv_message_title_dia_msg);
         tvTitle.setVisibility(View.GONE);
         TextView tvMsg = rootView.findViewById(R.id.tv_message_dia_msg);

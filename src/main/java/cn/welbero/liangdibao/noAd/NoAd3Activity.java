@@ -236,7 +236,7 @@ public class NoAd3Activity extends AppCompatActivity implements View.OnClickList
         // Shows the address form before a payment that needs delivery.
         DialogHelper dialogUtil = new DialogHelper(payActivity);
         View messageView = dialogUtil.showMessageDialog(
-                2131493304,
+                R.layout.dialog_no_ad3_2,
                 2131886873, Gravity.CENTER,
                 2131821097, false);
         EditText inputNameEdit = messageView.findViewById(R.id.et_name);
@@ -445,7 +445,7 @@ public class NoAd3Activity extends AppCompatActivity implements View.OnClickList
     public void showMessageDialog(final String message) {
         DialogHelper dialogUtils = new DialogHelper(context);
         View messageView = dialogUtils.showMessageDialog(
-                2131493298,
+                R.layout.dialog_common_message,
                 2131886873, Gravity.CENTER,
                 2131821097, false);
         TextView messageText = messageView.findViewById(R.id.tv_message);
@@ -661,7 +661,7 @@ public class NoAd3Activity extends AppCompatActivity implements View.OnClickList
                     // Only a code-1 response shows the dialog; otherwise resumeState stays 1.
                     DialogHelper dialogUtil = new DialogHelper(context);
                     View messageView = dialogUtil.showMessageDialog(
-                            2131493298,
+                            R.layout.dialog_common_message,
                             2131886873, Gravity.CENTER,
                             2131821097, false);
                     TextView messageText = messageView.findViewById(R.id.tv_message);
@@ -893,7 +893,7 @@ public class NoAd3Activity extends AppCompatActivity implements View.OnClickList
     public final void showPaymentConfirmDialog() {
         DialogHelper dialogHelper = new DialogHelper(context);//确认弹框
         View dialog1View = dialogHelper.showMessageDialog(
-                2131493298, 2131886873, Gravity.CENTER,
+                R.layout.dialog_common_message, 2131886873, Gravity.CENTER,
                 2131820881, false);
         TextView message = (TextView) dialog1View.findViewById(R.id.tv_message);
         message.setText(2131820796);
@@ -968,7 +968,7 @@ public class NoAd3Activity extends AppCompatActivity implements View.OnClickList
     public final void showSubscribeConfirmDialog() {
         DialogHelper dialogHelper = new DialogHelper(context);//确认弹框
         View dialog1View = dialogHelper.showMessageDialog(
-                2131493298, 2131886873, Gravity.CENTER,
+                R.layout.dialog_common_message, 2131886873, Gravity.CENTER,
                 2131820881, false);
         TextView message = (TextView) dialog1View.findViewById(R.id.tv_message);
         message.setText(2131820798);
@@ -1542,7 +1542,7 @@ public class NoAd3Activity extends AppCompatActivity implements View.OnClickList
         }
         dialog = new DialogHelper(context);//确认弹框
         View errorView = dialog.showMessageDialog(
-                2131493298, 2131886873, Gravity.CENTER,
+                R.layout.dialog_common_message, 2131886873, Gravity.CENTER,
                 2131820881, false);
         TextView messageText = errorView.findViewById(R.id.tv_message);
         messageText.setText(message);
@@ -1666,7 +1666,7 @@ public class NoAd3Activity extends AppCompatActivity implements View.OnClickList
 
                 DialogHelper dialogHelper0 = new DialogHelper(context);
                 View messageView0 = dialogHelper0.showMessageDialog(
-                        2131493285,
+                        R.layout.dialog_no_ad3,
                         2131886873, Gravity.CENTER,
                         2131821097, false);
                 TextView content0 = messageView0.findViewById(R.id.tv_message);
@@ -1718,7 +1718,7 @@ public class NoAd3Activity extends AppCompatActivity implements View.OnClickList
 
                 DialogHelper dialogHelper1 = new DialogHelper(context);
                 View messageView1 = dialogHelper1.showMessageDialog(
-                        2131493285,
+                        R.layout.dialog_no_ad3,
                         2131886873, Gravity.CENTER,
                         2131821097, false);
                 TextView content1 = messageView1.findViewById(R.id.tv_message);
@@ -1826,7 +1826,7 @@ public class NoAd3Activity extends AppCompatActivity implements View.OnClickList
                     if (agreementLayout != null && agreementLayout.getVisibility() == View.VISIBLE && agreeChecked == 0) {
                         DialogHelper dialogUtil = new DialogHelper(context);
                         View messageView = dialogUtil.showMessageDialog(
-                                2131493298,
+                                R.layout.dialog_common_message,
                                 2131886873, Gravity.CENTER,
                                 2131821097, false);
                         TextView messageText = messageView.findViewById(R.id.tv_message);
@@ -1873,7 +1873,7 @@ public class NoAd3Activity extends AppCompatActivity implements View.OnClickList
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131493083);
+        setContentView(R.layout.activity_no_ad3);
 
         StatusBarHelper statusBarHelper = new StatusBarHelper(activity);
         statusBarHelper.setWhiteStatusBar();

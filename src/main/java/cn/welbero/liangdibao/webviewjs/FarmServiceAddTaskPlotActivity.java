@@ -1610,7 +1610,7 @@ public class FarmServiceAddTaskPlotActivity extends AppCompatActivity {
             this.confirmDialog = dialogHelper;
             // The helper is kept in confirmDialog so each button listener can reach it through
             // getConfirmDialog. A later call replaces the stored helper.
-            View thisDialog = dialogHelper.showConfigurableDialog(2131493712, Gravity.CENTER, true, true);
+            View thisDialog = dialogHelper.showConfigurableDialog(R.layout.dialog_permission_request, Gravity.CENTER, true, true);
             TextView titleView = (TextView) thisDialog.findViewById(R.id.farm_tvTitle);
             Button negativeBtn = (Button) thisDialog.findViewById(R.id.farm_btnNegative);
             Button positiveBtn = (Button) thisDialog.findViewById(R.id.farm_btnPositive);
@@ -1658,7 +1658,7 @@ public class FarmServiceAddTaskPlotActivity extends AppCompatActivity {
 
     @SuppressLint({"MissingInflatedId", "LocalSuppress"})
     public final void openShare(final String shareString, String shareTitle) {
-        View inflate = LayoutInflater.from(this.context).inflate(2131493281, null, false);
+        View inflate = LayoutInflater.from(this.context).inflate(R.layout.layout_share_plot, null, false);
         final Dialog shareDialog = new Dialog(this.context);
         shareDialog.setContentView(inflate);
         // Order matters: setCanceledOnTouchOutside(true) also makes the dialog cancelable, so
@@ -1693,7 +1693,7 @@ public class FarmServiceAddTaskPlotActivity extends AppCompatActivity {
                             // The input dialog closes on every response, including a null body.
                             shareDialog.dismiss();
                             DialogHelper dialog = new DialogHelper(FarmServiceAddTaskPlotActivity.getActivityContext(FarmServiceAddTaskPlotActivity.this));
-                            View rootView = dialog.showMessageDialog(2131493298, 2131886873, Gravity.CENTER, 2131821097, false);
+                            View rootView = dialog.showMessageDialog(R.layout.dialog_common_message, 2131886873, Gravity.CENTER, 2131821097, false);
                             TextView tvOkMsg = (TextView) rootView.findViewById(R.id.tvOkMsg);
                             if (response.body() != null) {
                                 // Code 1 means shared, 2 failed, 4 no such share, 5 already
@@ -1981,7 +1981,7 @@ public class FarmServiceAddTaskPlotActivity extends AppCompatActivity {
      */
     public void showEditDialog(final String type, final String groupName, final String groupId, boolean isType, String editGroupName) {
         DialogHelper dialog = new DialogHelper(context);
-        View view = dialog.showMessageDialog(2131493279, 2131886873, Gravity.CENTER, 2131820881, false);
+        View view = dialog.showMessageDialog(R.layout.dialog_edit_name, 2131886873, Gravity.CENTER, 2131820881, false);
         TextView typeText = view.findViewById(R.id.edit_title);
         typeText.setText(type);
         EditText tagEditText = view.findViewById(R.id.mass_group_name);
@@ -2599,7 +2599,7 @@ public class FarmServiceAddTaskPlotActivity extends AppCompatActivity {
 
 		final DialogHelper dialogHelper = new DialogHelper(context);
 		// 分享弹窗的布局、动画样式、居中显示
-		View view = dialogHelper.showMessageDialog(2131493294,
+		View view = dialogHelper.showMessageDialog(R.layout.dialog_share_plot,
 				2131886873, Gravity.CENTER, 2131820881,false);
 
 		TextView copy_share_link=(TextView) view.findViewById(R.id.copy_share_link);
@@ -3905,7 +3905,7 @@ public class FarmServiceAddTaskPlotActivity extends AppCompatActivity {
     @SuppressLint({"MissingInflatedId", "LocalSuppress"})
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492939);
+        setContentView(R.layout.activity_farm_service_add_task_plot);
         apiClient = new PhotoPickerHelper(activity);
         
         Intent intent = getIntent();
@@ -4808,7 +4808,7 @@ public class FarmServiceAddTaskPlotActivity extends AppCompatActivity {
             photoDialog = null;
         }
         photoDialog = new DialogHelper(context);
-        View view = photoDialog.createDialog(2131493299, 2131886873, Gravity.CENTER, 2131820881, false);
+        View view = photoDialog.createDialog(R.layout.dialog_upload_photo, 2131886873, Gravity.CENTER, 2131820881, false);
         RelativeLayout progressLayout = (RelativeLayout) view.findViewById(R.id.progress_layout);
         ((TextView) view.findViewById(R.id.upload_title_text)).setText(title);
         RecyclerView photoRecycler = (RecyclerView) view.findViewById(R.id.photo_recycler);

@@ -2766,7 +2766,7 @@ public class FarmServiceListPageActivity extends AppCompatActivity implements Vi
     // 按名称搜索地块的对话框
     public final void showSearchDialog() {
         DialogHelper helper = new DialogHelper(this.context);
-        View view = helper.showMessageDialog(2131493266
+        View view = helper.showMessageDialog(R.layout.dialog_search_edit
                 , R.style.MyDialog, Gravity.CENTER, 2131820881, false);
         TextView cancel = (TextView) view.findViewById(R.id.cancel_2);
         TextView confirm = (TextView) view.findViewById(R.id.confirm_2);

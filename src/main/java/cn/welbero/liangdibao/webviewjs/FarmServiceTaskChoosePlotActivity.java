@@ -1689,7 +1689,7 @@ public class FarmServiceTaskChoosePlotActivity extends AppCompatActivity {
         if (!checkLocationPermission()) {
             geoHelper = new DialogHelper(context);
             View geoView = geoHelper.showConfigurableDialog(
-                    2131493712,             // 自定义布局 ID
+                    R.layout.dialog_permission_request,             // 自定义布局 ID
                     Gravity.CENTER,         // 居中显示
                     true,
                     true
@@ -1735,7 +1735,7 @@ public class FarmServiceTaskChoosePlotActivity extends AppCompatActivity {
     @SuppressLint({"MissingInflatedId", "LocalSuppress"})
     public final void showShareDialog(String shareId, String shareTitle) {
         // 加载自定义的布局
-        View dialogView = LayoutInflater.from(context).inflate(2131493281, null, false);
+        View dialogView = LayoutInflater.from(context).inflate(R.layout.layout_share_plot, null, false);
 
         // 创建 Dialog 对象
         Dialog dialog1 = new Dialog(context);
@@ -1798,7 +1798,7 @@ public class FarmServiceTaskChoosePlotActivity extends AppCompatActivity {
                         dialog1.dismiss();
                         // 显示确认对话框
                         DialogHelper messageDialog = new DialogHelper(getContext(FarmServiceTaskChoosePlotActivity.this));
-                        View view1 = messageDialog.showMessageDialog(2131493298, 2131886873, Gravity.CENTER, 2131821097, false);
+                        View view1 = messageDialog.showMessageDialog(R.layout.dialog_common_message, 2131886873, Gravity.CENTER, 2131821097, false);
                         // 获取 TextView 控件
                         TextView textView = view1.findViewById(R.id.chosen_title);
                         // 根据响应码设置不同的文本
@@ -2080,7 +2080,7 @@ public class FarmServiceTaskChoosePlotActivity extends AppCompatActivity {
     public void showGroupNameDialog(final String title, String groupName, final String groupId, final boolean isCreate, String key) {
         // A new dialog is created for every call.
         final DialogHelper dialog = new DialogHelper(context);
-        View dialogView = dialog.showMessageDialog(2131493279, 2131886873, Gravity.CENTER, 2131820881, false);
+        View dialogView = dialog.showMessageDialog(R.layout.dialog_edit_name, 2131886873, Gravity.CENTER, 2131820881, false);
 
         // 标题
         TextView titleView = dialogView.findViewById(R.id.edit_title);
@@ -2682,7 +2682,7 @@ public class FarmServiceTaskChoosePlotActivity extends AppCompatActivity {
      */
     public final void showSharePopup(String cityName,String areaName,ApiSaveShare.DataBean dataBean,String url) {
         DialogHelper dialog = new DialogHelper(context);
-        View view = dialog.createDialogView(2131493294, 2131886873, Gravity.CENTER, 2131820881, false);
+        View view = dialog.createDialogView(R.layout.dialog_share_plot, 2131886873, Gravity.CENTER, 2131820881, false);
         TextView btnCancel = (TextView) view.findViewById(R.id.btn_share_layer);
         TextView btnShare = (TextView) view.findViewById(R.id.btn_share_img);
 
@@ -3971,7 +3971,7 @@ public class FarmServiceTaskChoosePlotActivity extends AppCompatActivity {
     @SuppressLint({"MissingInflatedId", "LocalSuppress"})
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492941);
+        setContentView(R.layout.activity_farm_service_task_choose_plot);
 
         dialogHelper = new PhotoPickerHelper(mActivity);
 

@@ -1670,7 +1670,7 @@ public class FarmServiceTaskMapPageActivity extends AppCompatActivity {
      */
     public final void showDeleteConfirm(int i) {
         DialogHelper dialog = new DialogHelper(context);
-        View picktouch = dialog.showMessageDialog(2131493298, 2131886873, Gravity.CENTER, 2131821097, false);
+        View picktouch = dialog.showMessageDialog(R.layout.dialog_common_message, 2131886873, Gravity.CENTER, 2131821097, false);
         ((TextView) picktouch.findViewById(R.id.chosen_title)).setText("\u662f\u5426\u786e\u8ba4\u5220\u9664");
         TextView tv_cancel = picktouch.findViewById(R.id.cancel_button_2);
         picktouch.findViewById(R.id.btn_neutral);
@@ -4318,7 +4318,7 @@ public class FarmServiceTaskMapPageActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492946);
+        setContentView(R.layout.activity_farm_service_task_map_page);
         mapLayerHelper = new PhotoPickerHelper(activity);
         // 从 Intent 中获取传递的数据
         Intent intent = getIntent();

@@ -413,7 +413,7 @@ public class FarmServiceTaskPlotImportActivity extends AppCompatActivity {
         // flat marker at zIndex 30, centered on the point.
         latLngList.clear();
         for (int j = 0; j < pointsSize; j++) {
-            LayoutInflater.from(context).inflate(2131493794, null, false);
+            LayoutInflater.from(context).inflate(R.layout.layout_point_marker, null, false);
             latLngList.add(new LatLng(buildingBean.getPoints().get(j).getLatitude(), buildingBean.getPoints().get(j).getLongitude()));
             aMap.addMarker(new MarkerOptions().anchor(0.5f, 0.5f).visible(false).zIndex(30f).position(latLngList.get(latLngList.size() - 1)).setFlat(true));
             MeasureUtils.boundsCenter(latLngList);
@@ -545,7 +545,7 @@ public class FarmServiceTaskPlotImportActivity extends AppCompatActivity {
 
     @SuppressLint({"MissingInflatedId", "LocalSuppress"})
     public final void showSharePhoneDialog(String share, String txt) {
-        View v = LayoutInflater.from(context).inflate(2131493281, null, false);
+        View v = LayoutInflater.from(context).inflate(R.layout.layout_share_plot, null, false);
         Dialog dialog = new Dialog(context);
         dialog.setContentView(v);
         dialog.setCanceledOnTouchOutside(true);
@@ -580,7 +580,7 @@ public class FarmServiceTaskPlotImportActivity extends AppCompatActivity {
                         public void onResponse(Call<ApiSaveOtherShare> call, Response<ApiSaveOtherShare> response) {
                             dialog.dismiss();
                             DialogHelper submitSuccess = new DialogHelper(context);
-                            View submitView = submitSuccess.showMessageDialog(2131493298, 2131886873, Gravity.CENTER, 2131821097, false);
+                            View submitView = submitSuccess.showMessageDialog(R.layout.dialog_common_message, 2131886873, Gravity.CENTER, 2131821097, false);
                             TextView msgTxt = (TextView) submitView.findViewById(R.id.chosen_title);
                             // Codes other than 1, 2, 4, 5 and 6 leave the message view with its
                             // layout text.
@@ -652,7 +652,7 @@ public class FarmServiceTaskPlotImportActivity extends AppCompatActivity {
 
     public final void showShareOptions(String share, String title, ApiSaveShare.DataBean shareData, String shareUrl) {
         DialogHelper shareDialog = new DialogHelper(context);
-        View shareView = shareDialog.showMessageDialog(2131493294, 2131886873, Gravity.CENTER, 2131820881, false);
+        View shareView = shareDialog.showMessageDialog(R.layout.dialog_share_plot, 2131886873, Gravity.CENTER, 2131820881, false);
         TextView phoneShare = (TextView) shareView.findViewById(R.id.cancel_button_2);
         TextView wechatShare = (TextView) shareView.findViewById(R.id.queding);
         shareView.findViewById(R.id.plot_details_view_6).setOnClickListener(new View.OnClickListener() {
@@ -885,7 +885,7 @@ public class FarmServiceTaskPlotImportActivity extends AppCompatActivity {
     public void showGroupEditDialog(String title, String content, String id, boolean isAdd, String color) {
         // An empty id is passed when creating a group; saveGroup sends the id as it is.
         DialogHelper editFarmName = new DialogHelper(context);
-        View editView = editFarmName.showMessageDialog(2131493279, 2131886873, Gravity.CENTER, 2131820881, false);
+        View editView = editFarmName.showMessageDialog(R.layout.dialog_edit_name, 2131886873, Gravity.CENTER, 2131820881, false);
         TextView editTitle = (TextView) editView.findViewById(R.id.edit_title);
         editTitle.setText(title);
         EditText editText = (EditText) editView.findViewById(R.id.mass_group_name);
@@ -1171,7 +1171,7 @@ public class FarmServiceTaskPlotImportActivity extends AppCompatActivity {
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         int width = dm.widthPixels;
         DialogHelper goToOpen = new DialogHelper(context);
-        View submitView = goToOpen.showCardDialog(2131493284, width, true);
+        View submitView = goToOpen.showCardDialog(R.layout.dialog_location_switch, width, true);
         View openLoc = submitView.findViewById(R.id.open_loc);
         openLoc.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1195,7 +1195,7 @@ public class FarmServiceTaskPlotImportActivity extends AppCompatActivity {
      */
     public final void showPermissionRationale() {
         permissionDialog = new DialogHelper(context);
-        View rationaleView = permissionDialog.showPopupDialog(2131493712, Gravity.CENTER, true, true);
+        View rationaleView = permissionDialog.showPopupDialog(R.layout.dialog_permission_request, Gravity.CENTER, true, true);
         TextView titleText = (TextView) rationaleView.findViewById(R.id.btn_ok);
         Button refuseButton = (Button) rationaleView.findViewById(R.id.btn_cancel);
         Button allowButton = (Button) rationaleView.findViewById(R.id.btn_commit);
@@ -1419,7 +1419,7 @@ public class FarmServiceTaskPlotImportActivity extends AppCompatActivity {
      */
     public final void showDeleteConfirm(int position) {
         DialogHelper doYou = new DialogHelper(context);
-        View doYouView = doYou.showMessageDialog(2131493298, 2131886873, Gravity.CENTER, 2131821097, false);
+        View doYouView = doYou.showMessageDialog(R.layout.dialog_common_message, 2131886873, Gravity.CENTER, 2131821097, false);
         TextView doYouTxt = (TextView) doYouView.findViewById(R.id.chosen_title);
         doYouTxt.setText("是否确认删除");
         TextView can = (TextView) doYouView.findViewById(R.id.cancel_button_2);
@@ -1516,7 +1516,7 @@ public class FarmServiceTaskPlotImportActivity extends AppCompatActivity {
     @SuppressLint({"MissingInflatedId", "LocalSuppress"})
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131493134);
+        setContentView(R.layout.activity_farm_service_task_plot_import);
         imageDialogHolder = new PhotoPickerHelper(activityRef);
         Intent intent = getIntent();
         farmGroupId = intent.getStringExtra("farm_group_id");
@@ -1843,7 +1843,7 @@ public class FarmServiceTaskPlotImportActivity extends AppCompatActivity {
             dialog = null;
         }
         dialog = new DialogHelper(context);
-        View submitView = dialog.showMessageDialog(2131493299, 2131886873, Gravity.CENTER, 2131820881, false);
+        View submitView = dialog.showMessageDialog(R.layout.dialog_upload_photo, 2131886873, Gravity.CENTER, 2131820881, false);
         RelativeLayout uploadPBLayout = (RelativeLayout) submitView.findViewById(R.id.progress_layout);
         TextView uploadTitleText = (TextView) submitView.findViewById(R.id.upload_title_text);
         uploadTitleText.setText(text);
@@ -2425,7 +2425,7 @@ public class FarmServiceTaskPlotImportActivity extends AppCompatActivity {
             Toast.makeText(FarmServiceTaskPlotImportActivity.this, "请先选择地块！！！", Toast.LENGTH_SHORT).show();
         } else {
             DialogHelper chosenConfirm = new DialogHelper(context);
-            View chosenConfirmView = chosenConfirm.showMessageDialog(2131493298, 2131886873, Gravity.CENTER, 2131821097, false);
+            View chosenConfirmView = chosenConfirm.showMessageDialog(R.layout.dialog_common_message, 2131886873, Gravity.CENTER, 2131821097, false);
             TextView chosenTitle = (TextView) chosenConfirmView.findViewById(R.id.chosen_title);
             chosenTitle.setText("是否确认选择这些地块");
             TextView cancelChoose = (TextView) chosenConfirmView.findViewById(R.id.cancel_button_2);

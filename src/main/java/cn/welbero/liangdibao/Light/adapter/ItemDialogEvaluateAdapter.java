@@ -32,7 +32,7 @@ public class ItemDialogEvaluateAdapter extends RecyclerView.Adapter<ItemDialogEv
     @Override
     @NonNull
     public ItemDialogEvaluateViewHoulder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(2131493340, parent, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.item_item_dialog_evaluate, parent, false);
 
         return new ItemDialogEvaluateViewHoulder(view);
     }

@@ -54,7 +54,7 @@ public class Light3MyListAdapter extends RecyclerView.Adapter<Light3MyListAdapte
     @Override
     @NonNull
     public LightMyListWorkListViewHoulder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(2131493376, parent, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.item_light3_my_list, parent, false);
 
         return new LightMyListWorkListViewHoulder(view);
     }

@@ -50,7 +50,7 @@ public class LightChatNewAdapter extends RecyclerView.Adapter<LightChatNewAdapte
     @Override
     @NonNull
     public LightChatHoulder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(2131493378, parent, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.item_light_chat_new, parent, false);
 
         return new LightChatHoulder(view);
     }

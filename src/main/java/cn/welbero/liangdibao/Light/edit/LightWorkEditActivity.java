@@ -372,7 +372,7 @@ public class LightWorkEditActivity extends AppCompatActivity implements View.OnC
      */
     public final void showPhotoSourceDialog() {
         DialogHelper dialogHelper = new DialogHelper(this);
-        View view = dialogHelper.showMessageDialog(2131493676, 2131886873, Gravity.BOTTOM, 2131820881, false);
+        View view = dialogHelper.showMessageDialog(R.layout.dialog_photo_source, 2131886873, Gravity.BOTTOM, 2131820881, false);
         View background = view.findViewById(R.id.background_2);
         TextView cameraButton = (TextView) view.findViewById(R.id.dialog_camera);
         TextView albumButton = (TextView) view.findViewById(R.id.dialog_album);
@@ -407,7 +407,7 @@ public class LightWorkEditActivity extends AppCompatActivity implements View.OnC
      */
     public void showDatePicker(TextView target) {
         DialogHelper dialogHelper = new DialogHelper(this.context);
-        View dialogView = dialogHelper.showMessageDialog(2131493259, 2131886873, Gravity.TOP, 2131820881, false);
+        View dialogView = dialogHelper.showMessageDialog(R.layout.dialog_date_select, 2131886873, Gravity.TOP, 2131820881, false);
         DatePicker datePicker = (DatePicker) dialogView.findViewById(R.id.date_picker);
         TextView confirmText = (TextView) dialogView.findViewById(R.id.txt_dialog_confirm);
         ConstraintLayout constraintLayout = (ConstraintLayout) dialogView.findViewById(R.id.date_picker_layout);
@@ -458,7 +458,7 @@ public class LightWorkEditActivity extends AppCompatActivity implements View.OnC
         super.onCreate(savedInstanceState);
         // The window pans, rather than resizes, to keep the focused field above the soft keyboard.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
-        setContentView(2131493049);
+        setContentView(R.layout.activity_light_work_edit);
         this.imagePicker = new PhotoPickerHelper(this.activity);
         new StatusBarHelper(this.activity).setWhiteStatusBar();
         MMKV mmkv = MMKV.mmkvWithID("measurement");
@@ -860,7 +860,7 @@ public class LightWorkEditActivity extends AppCompatActivity implements View.OnC
 
                 } else if (res.body().getCode() == 3) {
                     DialogHelper dialogHelper = new DialogHelper(context);
-                    View inflate = dialogHelper.showMessageDialog(2131493298, 2131886873, Gravity.CENTER, 2131820881, false);
+                    View inflate = dialogHelper.showMessageDialog(R.layout.dialog_common_message, 2131886873, Gravity.CENTER, 2131820881, false);
                     ((TextView) inflate.findViewById(R.id.single_dialog_title)).setText("当前信息已删除");
                     ((TextView) inflate.findViewById(R.id.single_dialog_tip)).setVisibility(View.GONE);
                     inflate.findViewById(R.id.btn_neutral).setVisibility(View.GONE);
@@ -909,7 +909,7 @@ public class LightWorkEditActivity extends AppCompatActivity implements View.OnC
      */
     public void showCategoryPicker(List<LightType> typeList, TextView target, String title) {
         DialogHelper dialogHelper = new DialogHelper(this.context);
-        View dialogView = dialogHelper.showMessageDialog(2131493251, 2131886873, Gravity.BOTTOM, 2131820881, false);
+        View dialogView = dialogHelper.showMessageDialog(R.layout.dialog_type_select, 2131886873, Gravity.BOTTOM, 2131820881, false);
         RelativeLayout scrollContent = dialogView.findViewById(R.id.scroll_content);
         TextView titleText = dialogView.findViewById(R.id.e_account_title);
         titleText.setVisibility(View.VISIBLE);
@@ -1085,7 +1085,7 @@ public class LightWorkEditActivity extends AppCompatActivity implements View.OnC
     public void setRelease(View v) {
         v.setClickable(true);
         DialogHelper dialogHelper = new DialogHelper(this.context);
-        View inflate = dialogHelper.showMessageDialog(2131493275, 2131886873, Gravity.BOTTOM, 2131820881, false);
+        View inflate = dialogHelper.showMessageDialog(R.layout.dialog_contact_options, 2131886873, Gravity.BOTTOM, 2131820881, false);
         ((ImageView) inflate.findViewById(R.id.measure_case_option_1)).setImageResource(2131231647);
         ((ImageView) inflate.findViewById(R.id.measure_case_option_2)).setImageResource(2131231647);
         ((ImageView) inflate.findViewById(R.id.measure_case_option_3)).setImageResource(2131231647);

@@ -47,7 +47,7 @@ public class MemberListManagerAdapter extends RecyclerView.Adapter<MemberListMan
     @Override
     public MemberListViewHoulder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
-        View view= LayoutInflater.from(context).inflate(2131493409,parent,false);
+        View view= LayoutInflater.from(context).inflate(R.layout.item_member_list_member,parent,false);
 
         return new MemberListViewHoulder(view);
     }

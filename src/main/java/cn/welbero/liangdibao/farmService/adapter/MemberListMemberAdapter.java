@@ -49,7 +49,7 @@ public class MemberListMemberAdapter extends RecyclerView.Adapter<MemberListMemb
 
         // attachToRoot is false because RecyclerView attaches the row itself, while parent still
         // supplies layout params.
-        View view= LayoutInflater.from(context).inflate(2131493409,parent,false);
+        View view= LayoutInflater.from(context).inflate(R.layout.item_member_list_member,parent,false);
 
         return new MemberListViewHoulder(view);
     }

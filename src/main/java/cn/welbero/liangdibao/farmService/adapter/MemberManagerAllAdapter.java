@@ -38,7 +38,7 @@ public class MemberManagerAllAdapter extends RecyclerView.Adapter<MemberManagerA
     @Override
     public MemberListViewHoulder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
-        View view= LayoutInflater.from(context).inflate(2131493411,parent,false);
+        View view= LayoutInflater.from(context).inflate(R.layout.item_member_manager_all,parent,false);
 
         return new MemberListViewHoulder(view);
     }

@@ -41,7 +41,7 @@ public class MemberManagerListAdapter extends RecyclerView.Adapter<MemberManager
     @Override
     public MemberListViewHoulder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
-        View view= LayoutInflater.from(context).inflate(2131493412,parent,false);
+        View view= LayoutInflater.from(context).inflate(R.layout.item_member_manager_list,parent,false);
 
         return new MemberListViewHoulder(view);
     }

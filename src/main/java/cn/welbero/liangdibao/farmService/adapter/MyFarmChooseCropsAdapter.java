@@ -39,7 +39,7 @@ public class MyFarmChooseCropsAdapter extends RecyclerView.Adapter<MyFarmChooseC
     @Override
     public MyViewHouler onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
-        View view= LayoutInflater.from(context).inflate(2131493350,parent,false);
+        View view= LayoutInflater.from(context).inflate(R.layout.item_my_farm_choose_crops,parent,false);
 
         return new MyViewHouler(view);
     }

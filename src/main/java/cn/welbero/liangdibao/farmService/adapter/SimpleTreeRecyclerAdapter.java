@@ -149,7 +149,7 @@ public class SimpleTreeRecyclerAdapter extends TreeRecyclerAdapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // With a null root, layout params from the item's root element are not applied by the
         // parent.
-        return new MyHoder(View.inflate(context, 2131493352,null));
+        return new MyHoder(View.inflate(context, R.layout.item_simple_tree_recycler,null));
     }
 
     public class MyHoder extends RecyclerView.ViewHolder{

@@ -36,7 +36,7 @@ public class StatisticsMapAreaAdapter extends RecyclerView.Adapter<StatisticsMap
     public MemberListViewHoulder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
         // Uses the same row layout as TaskDetailsFarmAdapter, so both rely on the same view ids.
-        View view= LayoutInflater.from(context).inflate(2131493403,parent,false);
+        View view= LayoutInflater.from(context).inflate(R.layout.item_task_details_farm,parent,false);
 
         return new MemberListViewHoulder(view);
     }

@@ -36,7 +36,7 @@ public class TaskDetailsFarmAdapter extends RecyclerView.Adapter<TaskDetailsFarm
     @Override
     public MemberListViewHoulder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
-        View view= LayoutInflater.from(context).inflate(2131493403,parent,false);
+        View view= LayoutInflater.from(context).inflate(R.layout.item_task_details_farm,parent,false);
 
         return new MemberListViewHoulder(view);
     }

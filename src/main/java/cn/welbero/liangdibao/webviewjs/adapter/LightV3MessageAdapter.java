@@ -65,7 +65,7 @@ public class LightV3MessageAdapter extends RecyclerView.Adapter<LightV3MessageAd
     @NonNull
     @Override
     public MyViewHouler onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(2131493413,parent, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.item_light_v3_message,parent, false);
         return new MyViewHouler(view);
     }
 

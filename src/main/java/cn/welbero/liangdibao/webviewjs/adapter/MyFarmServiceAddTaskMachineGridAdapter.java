@@ -37,7 +37,7 @@ public class MyFarmServiceAddTaskMachineGridAdapter extends RecyclerView.Adapter
     @Override
     public MyViewHouler onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Uses the same cell layout as the materiel and people task grid adapters.
-        View viewItem = LayoutInflater.from(context).inflate(2131493346, parent, false);
+        View viewItem = LayoutInflater.from(context).inflate(R.layout.item_my_farm_service_add_task_machine_grid, parent, false);
         return new MyViewHouler(viewItem);
     }
 

@@ -86,7 +86,7 @@ public class MyFarmServiceAddTaskPlotLinearAdapter extends RecyclerView.Adapter<
     @NonNull
     @Override
     public MyFarmServiceAddTaskPlotLinearAdapter.MyViewHouler onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View viewItem = LayoutInflater.from(context).inflate(2131493444, parent, false);
+        View viewItem = LayoutInflater.from(context).inflate(R.layout.item_my_farm_service_add_task_plot_linear, parent, false);
         return new MyFarmServiceAddTaskPlotLinearAdapter.MyViewHouler(viewItem);
     }
 

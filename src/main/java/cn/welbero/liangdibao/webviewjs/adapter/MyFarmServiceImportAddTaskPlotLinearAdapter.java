@@ -94,7 +94,7 @@ public class MyFarmServiceImportAddTaskPlotLinearAdapter extends RecyclerView.Ad
     @NonNull
     @Override
     public MyViewHouler onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View viewItem = LayoutInflater.from(context).inflate(2131493443, parent, false);
+        View viewItem = LayoutInflater.from(context).inflate(R.layout.item_my_farm_service_import_add_task_plot_linear, parent, false);
         return new MyViewHouler(viewItem);
     }
 

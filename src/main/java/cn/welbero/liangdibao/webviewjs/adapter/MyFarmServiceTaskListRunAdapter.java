@@ -34,7 +34,7 @@ public class MyFarmServiceTaskListRunAdapter extends RecyclerView.Adapter<MyFarm
     @NonNull
     @Override
     public MyFarmServiceTaskListRunAdapter.MyViewHouler onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(2131493360,parent,false);
+        View view = LayoutInflater.from(context).inflate(R.layout.item_my_farm_service_task_list_run,parent,false);
         return new MyFarmServiceTaskListRunAdapter.MyViewHouler(view);
     }
 

@@ -35,7 +35,7 @@ public class MyFarmServiceTaskMultipleMachineAdapter extends RecyclerView.Adapte
     @Override
     public MyViewHouler onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // The row layout and view ids are shared with the material and people adapters.
-        View view = LayoutInflater.from(context).inflate(2131493354, parent, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.item_my_farm_service_task_multiple_people_new, parent, false);
         return new MyViewHouler(view);
     }
 

@@ -34,7 +34,7 @@ public class MyFarmServiceTaskMultiplePeopleAdapter extends RecyclerView.Adapter
     @Override
     public MyViewHouler onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Shares its row layout and view ids with the machine and material adapters.
-        View view = LayoutInflater.from(context).inflate(2131493354, parent, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.item_my_farm_service_task_multiple_people_new, parent, false);
         return new MyViewHouler(view);
     }
 

@@ -35,7 +35,7 @@ public class MyFarmServiceTaskMultiplePeopleNewAdapter extends RecyclerView.Adap
     @Override
     public MyViewHouler onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Uses the same row layout and view ids as the other multiple-choice adapters.
-        View view = LayoutInflater.from(context).inflate(2131493354, parent, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.item_my_farm_service_task_multiple_people_new, parent, false);
         return new MyViewHouler(view);
     }
 

@@ -32,7 +32,7 @@ public class MyFarmServiceTaskRingAdapter extends RecyclerView.Adapter<MyFarmSer
     @NonNull
     @Override
     public MyFarmServiceTaskRingAdapter.MyViewHouler onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(2131493442,parent,false);
+        View view = LayoutInflater.from(context).inflate(R.layout.item_my_farm_service_task_ring,parent,false);
         return new MyFarmServiceTaskRingAdapter.MyViewHouler(view);
     }
 

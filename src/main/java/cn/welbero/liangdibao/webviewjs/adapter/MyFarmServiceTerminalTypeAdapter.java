@@ -35,7 +35,7 @@ public class MyFarmServiceTerminalTypeAdapter extends RecyclerView.Adapter<MyFar
     @NonNull
     @Override
     public MyViewHouler onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(2131493356, parent, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.item_my_farm_service_terminal_type, parent, false);
         return new MyViewHouler(view);
     }
 

@@ -438,7 +438,7 @@ public class AliyunListPlayerView extends FrameLayout {
      * 初始化View
      */
     public final void initViews() {
-        rootView = View.inflate(getContext(), 2131493652, null);
+        rootView = View.inflate(getContext(), R.layout.layout_aliyun_list_player_view_2, null);
         pauseIcon = rootView.findViewById(R.id.play_pause);
         textureView = rootView.findViewById(R.id.player_view);
         textureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
@@ -661,7 +661,7 @@ public class AliyunListPlayerView extends FrameLayout {
      * 初始化RecyclerView
      */
     public final void initRecyclerView() {
-        View inview = LayoutInflater.from(getContext()).inflate(2131493650, this, true);
+        View inview = LayoutInflater.from(getContext()).inflate(R.layout.layout_aliyun_list_player_view, this, true);
         statisticsRecycler = inview.findViewById(R.id.statistics_recyclerview);
         refreshLayout = inview.findViewById(R.id.f_swipe_refresh);
         retryText = inview.findViewById(R.id.retry_text);
@@ -729,7 +729,7 @@ public class AliyunListPlayerView extends FrameLayout {
 
     public void getMyDiaLog() {
         DialogHelper dialogHelper = new DialogHelper(appContext);
-        View myDialog = dialogHelper.showMessageDialog(2131493298, 2131886873, Gravity.CENTER, 2131821097, false);
+        View myDialog = dialogHelper.showMessageDialog(R.layout.dialog_common_message, 2131886873, Gravity.CENTER, 2131821097, false);
         TextView messageTv = myDialog.findViewById(R.id.tv_info_img);
         messageTv.setText("评论完成，请等待审核");
         TextView noTv = myDialog.findViewById(R.id.tv_no);
@@ -1078,7 +1078,7 @@ public class AliyunListPlayerView extends FrameLayout {
 
     public final void showCommentDialog() {
         DialogHelper dialogHelper = new DialogHelper(appContext);
-        View bottomDialog = dialogHelper.showMessageDialog(2131493300, 2131886873, Gravity.BOTTOM, 2131820881, false);
+        View bottomDialog = dialogHelper.showMessageDialog(R.layout.dialog_aliyun_list_player_view, 2131886873, Gravity.BOTTOM, 2131820881, false);
         ImageView closeIv = bottomDialog.findViewById(R.id.iv_to_close);
         RecyclerView commentRecyclerView = bottomDialog.findViewById(R.id.sg_recyclerView);
         EditText inputMessage = bottomDialog.findViewById(R.id.et_input_message);
