@@ -1790,9 +1790,9 @@ public class AccuratePlotActivity extends AppCompatActivity {
     public final void initViews() {
         ImageView voiceButton = (ImageView) findViewById(R.id.voice_button);
         if (voiceEnabled) {
-            voiceButton.setImageResource(2131232274);
+            voiceButton.setImageResource(R.drawable.ic_voice_on);
         } else {
-            voiceButton.setImageResource(2131232276);
+            voiceButton.setImageResource(R.drawable.ic_voice_off);
         }
         // The voice state is flipped through the accessor pair, speech is stopped when muting, and
         // the result is persisted under bool_voice.
@@ -1800,10 +1800,10 @@ public class AccuratePlotActivity extends AppCompatActivity {
             if (isVoiceEnabled(this)) {
                 setVoiceEnabled(this, false);
                 getSpeechPlayer(this).stop();
-                voiceButton.setImageResource(2131232276);
+                voiceButton.setImageResource(R.drawable.ic_voice_off);
             } else {
                 setVoiceEnabled(this, true);
-                voiceButton.setImageResource(2131232274);
+                voiceButton.setImageResource(R.drawable.ic_voice_on);
             }
             getKvStore(this).encode("bool_voice", isVoiceEnabled(this));
         });
@@ -1927,23 +1927,23 @@ public class AccuratePlotActivity extends AppCompatActivity {
             setNormalMapCheck(this, (ImageView) dialogView.findViewById(R.id.tile_option1_icon));
             setSatelliteMapCheck(this, (ImageView) dialogView.findViewById(R.id.tile_option2_icon));
             setXingtuMapCheck(this, (ImageView) dialogView.findViewById(R.id.tile_option3_icon));
-            getNormalMapCheck(this).setImageResource(2131231781);
-            getSatelliteMapCheck(this).setImageResource(2131231781);
-            getXingtuMapCheck(this).setImageResource(2131231781);
+            getNormalMapCheck(this).setImageResource(R.drawable.ic_check_unselected);
+            getSatelliteMapCheck(this).setImageResource(R.drawable.ic_check_unselected);
+            getXingtuMapCheck(this).setImageResource(R.drawable.ic_check_unselected);
             // All three checks are reset first and then the current mode is marked. A mode outside
             // 1..3, such as the -1 default of map_show_type, leaves none marked.
             if (getMode(this) == 1) {
-                getSatelliteMapCheck(this).setImageResource(2131231717);
+                getSatelliteMapCheck(this).setImageResource(R.drawable.ic_check_selected);
             } else if (getMode(this) == 2) {
-                getNormalMapCheck(this).setImageResource(2131231717);
+                getNormalMapCheck(this).setImageResource(R.drawable.ic_check_selected);
             } else if (getMode(this) == 3) {
-                getXingtuMapCheck(this).setImageResource(2131231717);
+                getXingtuMapCheck(this).setImageResource(R.drawable.ic_check_selected);
             }
 
             dialogView.findViewById(R.id.add_marker_view_1).setOnClickListener(v1 -> {
-                getNormalMapCheck(this).setImageResource(2131231717);
-                getSatelliteMapCheck(this).setImageResource(2131231781);
-                getXingtuMapCheck(this).setImageResource(2131231781);
+                getNormalMapCheck(this).setImageResource(R.drawable.ic_check_selected);
+                getSatelliteMapCheck(this).setImageResource(R.drawable.ic_check_unselected);
+                getXingtuMapCheck(this).setImageResource(R.drawable.ic_check_unselected);
                 new Handler().postDelayed(() -> {
                     if (getCenterLatLng(this) == null) {
                         double latitude = Double.parseDouble(getKvStore(this).decodeString("current_lat", "39.918058"));
@@ -1982,7 +1982,7 @@ public class AccuratePlotActivity extends AppCompatActivity {
                         invokeRefreshMapOverlays(this);
                     }
                     getMapSourceText(this).setText(getNormalMapSource(this));
-                    getMapTypeIcon(this).setImageResource(2131231883);
+                    getMapTypeIcon(this).setImageResource(R.drawable.ic_map_layer);
                     getMapTypeDialog(this).dismissDialog();
                     // Switching to mode 1 or 2 cancels any running countdown timer; the mode-3
                     // branch leaves it untouched.
@@ -1993,9 +1993,9 @@ public class AccuratePlotActivity extends AppCompatActivity {
             });
 
             dialogView.findViewById(R.id.add_marker_view_4).setOnClickListener(v1 -> {
-                getNormalMapCheck(this).setImageResource(2131231781);
-                getSatelliteMapCheck(this).setImageResource(2131231717);
-                getXingtuMapCheck(this).setImageResource(2131231781);
+                getNormalMapCheck(this).setImageResource(R.drawable.ic_check_unselected);
+                getSatelliteMapCheck(this).setImageResource(R.drawable.ic_check_selected);
+                getXingtuMapCheck(this).setImageResource(R.drawable.ic_check_unselected);
                 new Handler().postDelayed(() -> {
                     if (getCenterLatLng(this) == null) {
                         double latitude = Double.parseDouble(getKvStore(this).decodeString("current_lat", "39.918058"));
@@ -2032,7 +2032,7 @@ public class AccuratePlotActivity extends AppCompatActivity {
                         invokeRefreshMapOverlays(this);
                     }
                     getMapSourceText(this).setText(getSatelliteMapSource(this));
-                    getMapTypeIcon(this).setImageResource(2131231883);
+                    getMapTypeIcon(this).setImageResource(R.drawable.ic_map_layer);
                     getMapTypeDialog(this).dismissDialog();
                     if (getCountDownTimer(this) != null) {
                         getCountDownTimer(this).cancel();
@@ -2041,9 +2041,9 @@ public class AccuratePlotActivity extends AppCompatActivity {
             });
 
             dialogView.findViewById(R.id.add_marker_view_6).setOnClickListener(v1 -> {
-                getNormalMapCheck(this).setImageResource(2131231781);
-                getSatelliteMapCheck(this).setImageResource(2131231781);
-                getXingtuMapCheck(this).setImageResource(2131231717);
+                getNormalMapCheck(this).setImageResource(R.drawable.ic_check_unselected);
+                getSatelliteMapCheck(this).setImageResource(R.drawable.ic_check_unselected);
+                getXingtuMapCheck(this).setImageResource(R.drawable.ic_check_selected);
                 new Handler().postDelayed(() -> {
                     if (getCenterLatLng(this) == null) {
                         double latitude = Double.parseDouble(getKvStore(this).decodeString("current_lat", "39.918058"));
@@ -2083,7 +2083,7 @@ public class AccuratePlotActivity extends AppCompatActivity {
                         invokeRefreshMapOverlays(this);
                     }
                     getMapSourceText(this).setText(getXingtuMapSource(this));
-                    getMapTypeIcon(this).setImageResource(2131231884);
+                    getMapTypeIcon(this).setImageResource(R.drawable.ic_map_layer_star);
                     getMapTypeDialog(this).dismissDialog();
                 }, 100L);
             });
@@ -2091,14 +2091,14 @@ public class AccuratePlotActivity extends AppCompatActivity {
             dialogView.findViewById(R.id.add_marker_view_2).setVisibility(View.GONE);
             ImageView polygonCheck = (ImageView) dialogView.findViewById(R.id.polygon_check);
             ImageView pointCheck = (ImageView) dialogView.findViewById(R.id.line_check);
-            polygonCheck.setImageResource(2131231781);
-            pointCheck.setImageResource(2131231781);
+            polygonCheck.setImageResource(R.drawable.ic_check_unselected);
+            pointCheck.setImageResource(R.drawable.ic_check_unselected);
             // The draw-mode rows mirror isDrawing. Choosing either row persists the choice under
             // accurate_plot_boolean_polygon and applies it to overlay visibility at once.
             if (isDrawing(this)) {
-                polygonCheck.setImageResource(2131231717);
+                polygonCheck.setImageResource(R.drawable.ic_check_selected);
             } else {
-                pointCheck.setImageResource(2131231717);
+                pointCheck.setImageResource(R.drawable.ic_check_selected);
             }
             dialogView.findViewById(R.id.add_marker_view_5).setOnClickListener(v1 -> {
                 setDrawing(this, true);
@@ -2129,7 +2129,7 @@ public class AccuratePlotActivity extends AppCompatActivity {
             if (getYieldListLayout(this).getVisibility() == View.GONE) {
                 trackUserEvent("YIELD_EVENT", "CLICK");
                 getYieldListLayout(this).setVisibility(View.VISIBLE);
-                yieldArrow.setImageResource(2131231362);
+                yieldArrow.setImageResource(R.drawable.ic_list_arrow_up);
                 // A null or empty yield list leaves the panel open with no adapter set. The
                 // adapter is built once and afterwards only notified. The mu area is re-read from
                 // the area text on every opening.
@@ -2144,7 +2144,7 @@ public class AccuratePlotActivity extends AppCompatActivity {
                 }
             } else {
                 getYieldListLayout(this).setVisibility(View.GONE);
-                yieldArrow.setImageResource(2131231361);
+                yieldArrow.setImageResource(R.drawable.ic_list_arrow_down);
             }
         });
 
@@ -4162,7 +4162,7 @@ public class AccuratePlotActivity extends AppCompatActivity {
      */
     public final void setNoClickClear() {
         clearText.setClickable(false);
-        clearText.setBackgroundResource(2131231114);
+        clearText.setBackgroundResource(R.drawable.bg_clear_disabled);
         clearText.setTextColor(Color.parseColor("#9A9A9A"));
     }
     /*
@@ -4191,7 +4191,7 @@ public class AccuratePlotActivity extends AppCompatActivity {
      */
     public final void SetClickClear() {
         clearText.setClickable(true);
-        clearText.setBackgroundResource(2131231219);
+        clearText.setBackgroundResource(R.drawable.bg_clear_enabled);
         clearText.setTextColor(getResources().getColor(2131099722,  null));
     }
     /*

@@ -1823,9 +1823,9 @@ public class AddMarkerActivity extends AppCompatActivity {
         ConstraintLayout zoomOutLayout = findViewById(R.id.zoom_out_layout);
         // The icon reflects the showMapText value restored before this call.
         if (!showMapText) {
-            mapTextImageView.setImageResource(2131232326);
+            mapTextImageView.setImageResource(R.drawable.ic_map_text_off);
         } else {
-            mapTextImageView.setImageResource(2131232327);
+            mapTextImageView.setImageResource(R.drawable.ic_map_text_on);
         }
         locateButton.setOnClickListener(v -> {
             // While the layer panel is open, a tap on the locate button only closes the panel.
@@ -1859,10 +1859,10 @@ public class AddMarkerActivity extends AppCompatActivity {
         mapTextImageView.setOnClickListener(v -> {
             if (AddMarkerActivity.isShowMapText(AddMarkerActivity.this)) {
                 AddMarkerActivity.setShowMapText(AddMarkerActivity.this, false);
-                mapTextImageView.setImageResource(2131232326);
+                mapTextImageView.setImageResource(R.drawable.ic_map_text_off);
             } else if (!AddMarkerActivity.isShowMapText(AddMarkerActivity.this)) {
                 AddMarkerActivity.setShowMapText(AddMarkerActivity.this, true);
-                mapTextImageView.setImageResource(2131232327);
+                mapTextImageView.setImageResource(R.drawable.ic_map_text_on);
             }
             // The new setting is persisted before it is applied to the map.
             AddMarkerActivity.getMmkv(AddMarkerActivity.this)
@@ -3986,9 +3986,9 @@ public class AddMarkerActivity extends AppCompatActivity {
         // 语音
         ImageView img_voice = findViewById(R.id.img_voice);
         if (isVoiceOpen) {
-            img_voice.setImageResource(2131232274);
+            img_voice.setImageResource(R.drawable.ic_voice_on);
         } else {
-            img_voice.setImageResource(2131232276);
+            img_voice.setImageResource(R.drawable.ic_voice_off);
         }
         img_voice.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -3999,10 +3999,10 @@ public class AddMarkerActivity extends AppCompatActivity {
                     // also stops any speech in progress.
                     AddMarkerActivity.setVoiceEnabled(AddMarkerActivity.this, false);
                     AddMarkerActivity.getSpeechHelper(AddMarkerActivity.this).stop(); // 关闭语音
-                    img_voice.setImageResource(2131232276);
+                    img_voice.setImageResource(R.drawable.ic_voice_off);
                 } else {
                     AddMarkerActivity.setVoiceEnabled(AddMarkerActivity.this, true);
-                    img_voice.setImageResource(2131232274);
+                    img_voice.setImageResource(R.drawable.ic_voice_on);
                 }
                 //保存本地是否开启语音
                 AddMarkerActivity.getKvStore(AddMarkerActivity.this)
@@ -4187,15 +4187,15 @@ public class AddMarkerActivity extends AppCompatActivity {
                     }
                 }
                 if (AddMarkerActivity.getMapShowType(AddMarkerActivity.this) == 1) {
-                    AddMarkerActivity.getMapTypeIcon(AddMarkerActivity.this).setImageResource(2131231883);
+                    AddMarkerActivity.getMapTypeIcon(AddMarkerActivity.this).setImageResource(R.drawable.ic_map_layer);
                     AddMarkerActivity.getMapTypeText(AddMarkerActivity.this)
                             .setText(AddMarkerActivity.getSatelliteTypeName(AddMarkerActivity.this));
                 } else if (AddMarkerActivity.getMapShowType(AddMarkerActivity.this) == 2) {
-                    AddMarkerActivity.getMapTypeIcon(AddMarkerActivity.this).setImageResource(2131231883);
+                    AddMarkerActivity.getMapTypeIcon(AddMarkerActivity.this).setImageResource(R.drawable.ic_map_layer);
                     AddMarkerActivity.getMapTypeText(AddMarkerActivity.this)
                             .setText(AddMarkerActivity.getStandardTypeName(AddMarkerActivity.this));
                 } else if (AddMarkerActivity.getMapShowType(AddMarkerActivity.this) == 3) {
-                    AddMarkerActivity.getMapTypeIcon(AddMarkerActivity.this).setImageResource(2131231884);
+                    AddMarkerActivity.getMapTypeIcon(AddMarkerActivity.this).setImageResource(R.drawable.ic_map_layer_star);
                     AddMarkerActivity.getMapTypeText(AddMarkerActivity.this)
                             .setText(AddMarkerActivity.getXingtuTypeName(AddMarkerActivity.this));
                     // Only when app id, token and start time are all empty are credentials rebuilt
@@ -4291,23 +4291,23 @@ public class AddMarkerActivity extends AppCompatActivity {
                         AddMarkerActivity.setSatelliteCheck(AddMarkerActivity.this, inflate.findViewById(R.id.tile_option2_icon));
                         AddMarkerActivity.setXingtuCheck(AddMarkerActivity.this, inflate.findViewById(R.id.tile_option3_icon));
                         // 初始化样式
-                        AddMarkerActivity.getStandardCheck(AddMarkerActivity.this).setImageResource(2131231781);
-                        AddMarkerActivity.getSatelliteCheck(AddMarkerActivity.this).setImageResource(2131231781);
-                        AddMarkerActivity.getXingtuCheck(AddMarkerActivity.this).setImageResource(2131231781);
+                        AddMarkerActivity.getStandardCheck(AddMarkerActivity.this).setImageResource(R.drawable.ic_check_unselected);
+                        AddMarkerActivity.getSatelliteCheck(AddMarkerActivity.this).setImageResource(R.drawable.ic_check_unselected);
+                        AddMarkerActivity.getXingtuCheck(AddMarkerActivity.this).setImageResource(R.drawable.ic_check_unselected);
                         //显示选中样式
                         if (AddMarkerActivity.getMapShowType(AddMarkerActivity.this) == 1) {
-                            AddMarkerActivity.getSatelliteCheck(AddMarkerActivity.this).setImageResource(2131231717);
+                            AddMarkerActivity.getSatelliteCheck(AddMarkerActivity.this).setImageResource(R.drawable.ic_check_selected);
                         } else if (AddMarkerActivity.getMapShowType(AddMarkerActivity.this) == 2) {
-                            AddMarkerActivity.getStandardCheck(AddMarkerActivity.this).setImageResource(2131231717);
+                            AddMarkerActivity.getStandardCheck(AddMarkerActivity.this).setImageResource(R.drawable.ic_check_selected);
                         } else if (AddMarkerActivity.getMapShowType(AddMarkerActivity.this) == 3) {
-                            AddMarkerActivity.getXingtuCheck(AddMarkerActivity.this).setImageResource(2131231717);
+                            AddMarkerActivity.getXingtuCheck(AddMarkerActivity.this).setImageResource(R.drawable.ic_check_selected);
                         }
                         inflate.findViewById(R.id.add_marker_view_1).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view11) {
-                                AddMarkerActivity.getStandardCheck(AddMarkerActivity.this).setImageResource(2131231717);
-                                AddMarkerActivity.getSatelliteCheck(AddMarkerActivity.this).setImageResource(2131231781);
-                                AddMarkerActivity.getXingtuCheck(AddMarkerActivity.this).setImageResource(2131231781);
+                                AddMarkerActivity.getStandardCheck(AddMarkerActivity.this).setImageResource(R.drawable.ic_check_selected);
+                                AddMarkerActivity.getSatelliteCheck(AddMarkerActivity.this).setImageResource(R.drawable.ic_check_unselected);
+                                AddMarkerActivity.getXingtuCheck(AddMarkerActivity.this).setImageResource(R.drawable.ic_check_unselected);
                                 // Each choice persists its type and swaps overlays after a 100 ms
                                 // delay.
                                 new Handler().postDelayed(new Runnable() {
@@ -4360,7 +4360,7 @@ public class AddMarkerActivity extends AppCompatActivity {
                                         }
                                         AddMarkerActivity.getMapTypeText(AddMarkerActivity.this)
                                                 .setText(AddMarkerActivity.getStandardTypeName(AddMarkerActivity.this));
-                                        AddMarkerActivity.getMapTypeIcon(AddMarkerActivity.this).setImageResource(2131231883);
+                                        AddMarkerActivity.getMapTypeIcon(AddMarkerActivity.this).setImageResource(R.drawable.ic_map_layer);
                                         AddMarkerActivity.getMapTypeDialog(AddMarkerActivity.this).dismissDialog();
                                         // Switching to type 2 or 1 cancels the timer. Switching to
                                         // type 3 leaves it running.
@@ -4374,9 +4374,9 @@ public class AddMarkerActivity extends AppCompatActivity {
                         inflate.findViewById(R.id.add_marker_view_4).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view11) {
-                                AddMarkerActivity.getStandardCheck(AddMarkerActivity.this).setImageResource(2131231781);
-                                AddMarkerActivity.getSatelliteCheck(AddMarkerActivity.this).setImageResource(2131231717);
-                                AddMarkerActivity.getXingtuCheck(AddMarkerActivity.this).setImageResource(2131231781);
+                                AddMarkerActivity.getStandardCheck(AddMarkerActivity.this).setImageResource(R.drawable.ic_check_unselected);
+                                AddMarkerActivity.getSatelliteCheck(AddMarkerActivity.this).setImageResource(R.drawable.ic_check_selected);
+                                AddMarkerActivity.getXingtuCheck(AddMarkerActivity.this).setImageResource(R.drawable.ic_check_unselected);
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
@@ -4425,7 +4425,7 @@ public class AddMarkerActivity extends AppCompatActivity {
                                         }
                                         AddMarkerActivity.getMapTypeText(AddMarkerActivity.this)
                                                 .setText(AddMarkerActivity.getSatelliteTypeName(AddMarkerActivity.this));
-                                        AddMarkerActivity.getMapTypeIcon(AddMarkerActivity.this).setImageResource(2131231883);
+                                        AddMarkerActivity.getMapTypeIcon(AddMarkerActivity.this).setImageResource(R.drawable.ic_map_layer);
                                         AddMarkerActivity.getMapTypeDialog(AddMarkerActivity.this).dismissDialog();
                                         if (AddMarkerActivity.getTimer(AddMarkerActivity.this) != null) {
                                             AddMarkerActivity.getTimer(AddMarkerActivity.this).cancel();  // 取消计时器任务
@@ -4437,9 +4437,9 @@ public class AddMarkerActivity extends AppCompatActivity {
                         inflate.findViewById(R.id.add_marker_view_6).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view11) {
-                                AddMarkerActivity.getStandardCheck(AddMarkerActivity.this).setImageResource(2131231781);
-                                AddMarkerActivity.getSatelliteCheck(AddMarkerActivity.this).setImageResource(2131231781);
-                                AddMarkerActivity.getXingtuCheck(AddMarkerActivity.this).setImageResource(2131231717);
+                                AddMarkerActivity.getStandardCheck(AddMarkerActivity.this).setImageResource(R.drawable.ic_check_unselected);
+                                AddMarkerActivity.getSatelliteCheck(AddMarkerActivity.this).setImageResource(R.drawable.ic_check_unselected);
+                                AddMarkerActivity.getXingtuCheck(AddMarkerActivity.this).setImageResource(R.drawable.ic_check_selected);
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
@@ -4493,7 +4493,7 @@ public class AddMarkerActivity extends AppCompatActivity {
                                         }
                                         AddMarkerActivity.getMapTypeText(AddMarkerActivity.this)
                                                 .setText(AddMarkerActivity.getXingtuTypeName(AddMarkerActivity.this));
-                                        AddMarkerActivity.getMapTypeIcon(AddMarkerActivity.this).setImageResource(2131231884);
+                                        AddMarkerActivity.getMapTypeIcon(AddMarkerActivity.this).setImageResource(R.drawable.ic_map_layer_star);
                                         AddMarkerActivity.getMapTypeDialog(AddMarkerActivity.this).dismissDialog();
                                     }
                                 }, 100L);
@@ -4503,14 +4503,14 @@ public class AddMarkerActivity extends AppCompatActivity {
                         inflate.findViewById(R.id.add_marker_view_2).setVisibility(View.GONE);
                         ImageView img_dw1 = inflate.findViewById(R.id.polygon_check);
                         ImageView img_dw2 = inflate.findViewById(R.id.line_check);
-                        img_dw1.setImageResource(2131231781);
-                        img_dw2.setImageResource(2131231781);
+                        img_dw1.setImageResource(R.drawable.ic_check_unselected);
+                        img_dw2.setImageResource(R.drawable.ic_check_unselected);
                         // The two lower radio icons reflect the draw mode. The first means area,
                         // the second means line.
                         if (AddMarkerActivity.isPolygonMode(AddMarkerActivity.this)) {
-                            img_dw1.setImageResource(2131231717);
+                            img_dw1.setImageResource(R.drawable.ic_check_selected);
                         } else {
-                            img_dw2.setImageResource(2131231717);
+                            img_dw2.setImageResource(R.drawable.ic_check_selected);
                         }
                         inflate.findViewById(R.id.add_marker_view_5).setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -4567,7 +4567,7 @@ public class AddMarkerActivity extends AppCompatActivity {
                 if (AddMarkerActivity.getYieldListLayout(AddMarkerActivity.this).getVisibility() == View.GONE) {
                     AddMarkerActivity.this.reportEvent("YIELD_EVENT", "CLICK");
                     AddMarkerActivity.getYieldListLayout(AddMarkerActivity.this).setVisibility(View.VISIBLE);
-                    arrow1yield.setImageResource(2131231362);
+                    arrow1yield.setImageResource(R.drawable.ic_list_arrow_up);
                     if (AddMarkerActivity.getYieldList(AddMarkerActivity.this) != null
                             && AddMarkerActivity.getYieldList(AddMarkerActivity.this).size() > 0) {
                         if (AddMarkerActivity.getYieldAdapter(AddMarkerActivity.this) == null) {
@@ -4584,7 +4584,7 @@ public class AddMarkerActivity extends AppCompatActivity {
                     }
                 } else {
                     AddMarkerActivity.getYieldListLayout(AddMarkerActivity.this).setVisibility(View.GONE);
-                    arrow1yield.setImageResource(2131231361);
+                    arrow1yield.setImageResource(R.drawable.ic_list_arrow_down);
                 }
             }
         });

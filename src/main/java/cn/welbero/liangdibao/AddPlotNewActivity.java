@@ -4831,10 +4831,10 @@ public class AddPlotNewActivity extends AppCompatActivity {
 
         ImageView imgVoice = (ImageView) findViewById(R.id.img_voice);
         if(boolVoice){
-            imgVoice.setImageResource(2131232274) ;
+            imgVoice.setImageResource(R.drawable.ic_voice_on) ;
         }
         else{
-            imgVoice.setImageResource(2131232276) ;
+            imgVoice.setImageResource(R.drawable.ic_voice_off) ;
         }
         // Turning voice off also stops any prompt being spoken. The new state is stored so later
         // starts keep it.
@@ -4842,11 +4842,11 @@ public class AddPlotNewActivity extends AppCompatActivity {
             if(isVoiceOn(this)) {
                 setVoiceOn(this, false);
                 getSpeechHelper(this).stop();
-                imgVoice.setImageResource(2131232276) ;
+                imgVoice.setImageResource(R.drawable.ic_voice_off) ;
             }
             else{
                 setVoiceOn(this, true);
-                imgVoice.setImageResource(2131232274) ;
+                imgVoice.setImageResource(R.drawable.ic_voice_on) ;
             }
             getKvStore(this).encode("bool_voice", isVoiceOn(this));
         });
@@ -4990,13 +4990,13 @@ public class AddPlotNewActivity extends AppCompatActivity {
                 }
             }
             if (getMapShowType(this) == 1) {
-                getMapTypeIcon(this).setImageResource(2131231883);
+                getMapTypeIcon(this).setImageResource(R.drawable.ic_map_layer);
                 getMapTypeText(this).setText(getSatelliteLabel(this));
             } else if (getMapShowType(this) == 2) {
-                getMapTypeIcon(this).setImageResource(2131231883);
+                getMapTypeIcon(this).setImageResource(R.drawable.ic_map_layer);
                 getMapTypeText(this).setText(getStandardLabel(this));
             } else if (getMapShowType(this) == 3) {
-                getMapTypeIcon(this).setImageResource(2131231884);
+                getMapTypeIcon(this).setImageResource(R.drawable.ic_map_layer_star);
                 getMapTypeText(this).setText(getStarMapLabel(this));
                 // A new token and area are requested only when the app id, token and start time
                 // are all empty. Otherwise the stored values are reapplied.
@@ -5055,20 +5055,20 @@ public class AddPlotNewActivity extends AppCompatActivity {
             setStandardCheck(this, (ImageView) dialogView.findViewById(R.id.tile_option1_icon));
             setSatelliteCheck(this, (ImageView) dialogView.findViewById(R.id.tile_option2_icon));
             setStarCheck(this, (ImageView) dialogView.findViewById(R.id.tile_option3_icon));
-            getStandardCheck(this).setImageResource(2131231781);
-            getSatelliteCheck(this).setImageResource(2131231781);
-            getStarCheck(this).setImageResource(2131231781);
+            getStandardCheck(this).setImageResource(R.drawable.ic_check_unselected);
+            getSatelliteCheck(this).setImageResource(R.drawable.ic_check_unselected);
+            getStarCheck(this).setImageResource(R.drawable.ic_check_unselected);
             if (getMapShowType(this) == 1) {
-                getSatelliteCheck(this).setImageResource(2131231717);
+                getSatelliteCheck(this).setImageResource(R.drawable.ic_check_selected);
             } else if (getMapShowType(this) == 2) {
-                getStandardCheck(this).setImageResource(2131231717);
+                getStandardCheck(this).setImageResource(R.drawable.ic_check_selected);
             } else if (getMapShowType(this) == 3) {
-                getStarCheck(this).setImageResource(2131231717);
+                getStarCheck(this).setImageResource(R.drawable.ic_check_selected);
             }
             dialogView.findViewById(R.id.add_marker_view_1).setOnClickListener(v1 -> {
-                getStandardCheck(this).setImageResource(2131231717);
-                getSatelliteCheck(this).setImageResource(2131231781);
-                getStarCheck(this).setImageResource(2131231781);
+                getStandardCheck(this).setImageResource(R.drawable.ic_check_selected);
+                getSatelliteCheck(this).setImageResource(R.drawable.ic_check_unselected);
+                getStarCheck(this).setImageResource(R.drawable.ic_check_unselected);
                 // The check marks update at once. The switch itself runs 100 ms later, and the
                 // dialog closes 600 ms after the tap, so it stays open about half a second after
                 // the switch.
@@ -5107,7 +5107,7 @@ public class AddPlotNewActivity extends AppCompatActivity {
                         clearOverlays(this);
                     }
                     getMapTypeText(this).setText(getStandardLabel(this));
-                    getMapTypeIcon(this).setImageResource(2131231883);
+                    getMapTypeIcon(this).setImageResource(R.drawable.ic_map_layer);
                     // The star map timer is cancelled whenever another map type is chosen.
                     if (getStarMapTimer(this) != null) {
                         getStarMapTimer(this).cancel();
@@ -5116,9 +5116,9 @@ public class AddPlotNewActivity extends AppCompatActivity {
                 new Handler().postDelayed(() -> getLayerDialog(this).dismiss(), 600L);
             });
             dialogView.findViewById(R.id.add_marker_view_4).setOnClickListener(v1 -> {
-                getStandardCheck(this).setImageResource(2131231781);
-                getSatelliteCheck(this).setImageResource(2131231717);
-                getStarCheck(this).setImageResource(2131231781);
+                getStandardCheck(this).setImageResource(R.drawable.ic_check_unselected);
+                getSatelliteCheck(this).setImageResource(R.drawable.ic_check_selected);
+                getStarCheck(this).setImageResource(R.drawable.ic_check_unselected);
                 new Handler().postDelayed(() -> {
                     if (getCurrentLatLng(this) == null) {
                         double lat = Double.parseDouble(getKvStore(this).decodeString("current_lat", "39.918058"));
@@ -5152,7 +5152,7 @@ public class AddPlotNewActivity extends AppCompatActivity {
                         clearOverlays(this);
                     }
                     getMapTypeText(this).setText(getSatelliteLabel(this));
-                    getMapTypeIcon(this).setImageResource(2131231883);
+                    getMapTypeIcon(this).setImageResource(R.drawable.ic_map_layer);
                     if (getStarMapTimer(this) != null) {
                         getStarMapTimer(this).cancel();
                     }
@@ -5160,9 +5160,9 @@ public class AddPlotNewActivity extends AppCompatActivity {
                 new Handler().postDelayed(() -> getLayerDialog(this).dismiss(), 600L);
             });
             dialogView.findViewById(R.id.add_marker_view_6).setOnClickListener(v1 -> {
-                getStandardCheck(this).setImageResource(2131231781);
-                getSatelliteCheck(this).setImageResource(2131231781);
-                getStarCheck(this).setImageResource(2131231717);
+                getStandardCheck(this).setImageResource(R.drawable.ic_check_unselected);
+                getSatelliteCheck(this).setImageResource(R.drawable.ic_check_unselected);
+                getStarCheck(this).setImageResource(R.drawable.ic_check_selected);
                 new Handler().postDelayed(() -> {
                     if (getCurrentLatLng(this) == null) {
                         double lat = Double.parseDouble(getKvStore(this).decodeString("current_lat", "39.918058"));
@@ -5199,19 +5199,19 @@ public class AddPlotNewActivity extends AppCompatActivity {
                         clearOverlays(this);
                     }
                     getMapTypeText(this).setText(getStarMapLabel(this));
-                    getMapTypeIcon(this).setImageResource(2131231884);
+                    getMapTypeIcon(this).setImageResource(R.drawable.ic_map_layer_star);
                 }, 100L);
                 new Handler().postDelayed(() -> getLayerDialog(this).dismiss(), 600L);
             });
             dialogView.findViewById(R.id.add_marker_view_2).setVisibility(View.GONE);
             ImageView polygonCheck = (ImageView) dialogView.findViewById(R.id.polygon_check);
             ImageView lineCheck = (ImageView) dialogView.findViewById(R.id.line_check);
-            polygonCheck.setImageResource(2131231781);
-            lineCheck.setImageResource(2131231781);
+            polygonCheck.setImageResource(R.drawable.ic_check_unselected);
+            lineCheck.setImageResource(R.drawable.ic_check_unselected);
             if (isShowPolygon(this)) {
-                polygonCheck.setImageResource(2131231717);
+                polygonCheck.setImageResource(R.drawable.ic_check_selected);
             } else {
-                lineCheck.setImageResource(2131231717);
+                lineCheck.setImageResource(R.drawable.ic_check_selected);
             }
             // The polygon/line choice is stored under add_plot_boolean_polygon and applied at
             // once. It is read back as showPolygon on the next start, defaulting to polygon.
@@ -5242,7 +5242,7 @@ public class AddPlotNewActivity extends AppCompatActivity {
             if (getYieldListLayout(this).getVisibility() == View.GONE) {
                 reportEvent("YIELD_EVENT", "CLICK");
                 getYieldListLayout(this).setVisibility(View.VISIBLE);
-                yieldArrow.setImageResource(2131231362);
+                yieldArrow.setImageResource(R.drawable.ic_list_arrow_up);
                 if (getYieldList(this) != null && getYieldList(this).size() > 0) {
                     if (getYieldAdapter(this) == null) {
                         setYieldAdapter(this, new YieldAdapter(getContextOf(this), getYieldList(this)));
@@ -5255,7 +5255,7 @@ public class AddPlotNewActivity extends AppCompatActivity {
                 }
             } else {
                 getYieldListLayout(this).setVisibility(View.GONE);
-                yieldArrow.setImageResource(2131231361);
+                yieldArrow.setImageResource(R.drawable.ic_list_arrow_down);
             }
         });
         ImageView findEdgeButton = (ImageView) findViewById(R.id.find_edge_button);

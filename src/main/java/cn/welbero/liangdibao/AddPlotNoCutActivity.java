@@ -3928,9 +3928,9 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
         //语音开关
         ImageView voiceImage = (ImageView) findViewById(R.id.img_voice);
         if (voiceEnabled) {
-            voiceImage.setImageResource(2131232274);
+            voiceImage.setImageResource(R.drawable.ic_voice_on);
         } else {
-            voiceImage.setImageResource(2131232276);
+            voiceImage.setImageResource(R.drawable.ic_voice_off);
         }
         voiceImage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -3940,10 +3940,10 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
                 if (AddPlotNoCutActivity.isVoiceEnabled(AddPlotNoCutActivity.this)) {
                     AddPlotNoCutActivity.setVoiceEnabled(AddPlotNoCutActivity.this, false);
                     AddPlotNoCutActivity.getVoicePlayer(AddPlotNoCutActivity.this).stop();
-                    voiceImage.setImageResource(2131232276);
+                    voiceImage.setImageResource(R.drawable.ic_voice_off);
                 } else {
                     AddPlotNoCutActivity.setVoiceEnabled(AddPlotNoCutActivity.this, true);
-                    voiceImage.setImageResource(2131232274);
+                    voiceImage.setImageResource(R.drawable.ic_voice_on);
                 }
                 AddPlotNoCutActivity.getMmkv(AddPlotNoCutActivity.this)
                         .encode("bool_voice", AddPlotNoCutActivity.isVoiceEnabled(AddPlotNoCutActivity.this));
@@ -4116,15 +4116,15 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
                 // Each type shows its own label: 1 the normal label, 2 the satellite label, 3 the
                 // star map label with its own icon.
                 if (AddPlotNoCutActivity.getMapShowType(AddPlotNoCutActivity.this) == 1) {
-                    AddPlotNoCutActivity.getMapTypeImage(AddPlotNoCutActivity.this).setImageResource(2131231883);
+                    AddPlotNoCutActivity.getMapTypeImage(AddPlotNoCutActivity.this).setImageResource(R.drawable.ic_map_layer);
                     AddPlotNoCutActivity.getMapTypeText(AddPlotNoCutActivity.this)
                             .setText(AddPlotNoCutActivity.getNormalMapLabel(AddPlotNoCutActivity.this));
                 } else if (AddPlotNoCutActivity.getMapShowType(AddPlotNoCutActivity.this) == 2) {
-                    AddPlotNoCutActivity.getMapTypeImage(AddPlotNoCutActivity.this).setImageResource(2131231883);
+                    AddPlotNoCutActivity.getMapTypeImage(AddPlotNoCutActivity.this).setImageResource(R.drawable.ic_map_layer);
                     AddPlotNoCutActivity.getMapTypeText(AddPlotNoCutActivity.this)
                             .setText(AddPlotNoCutActivity.getSatelliteMapLabel(AddPlotNoCutActivity.this));
                 } else if (AddPlotNoCutActivity.getMapShowType(AddPlotNoCutActivity.this) == 3) {
-                    AddPlotNoCutActivity.getMapTypeImage(AddPlotNoCutActivity.this).setImageResource(2131231884);
+                    AddPlotNoCutActivity.getMapTypeImage(AddPlotNoCutActivity.this).setImageResource(R.drawable.ic_map_layer_star);
                     AddPlotNoCutActivity.getMapTypeText(AddPlotNoCutActivity.this)
                             .setText(AddPlotNoCutActivity.getStarMapLabel(AddPlotNoCutActivity.this));
                     // Credentials count as missing only when the app id, the token and the start
@@ -4221,23 +4221,23 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
                         AddPlotNoCutActivity.setStarMapCheck(AddPlotNoCutActivity.this, (ImageView) layerView.findViewById(R.id.tile_option3_icon));
                         // All three check marks are cleared first, then only the current type is
                         // marked. A type of -1 leaves none marked.
-                        AddPlotNoCutActivity.getSatelliteCheck(AddPlotNoCutActivity.this).setImageResource(2131231781);
-                        AddPlotNoCutActivity.getNormalCheck(AddPlotNoCutActivity.this).setImageResource(2131231781);
-                        AddPlotNoCutActivity.getStarMapCheck(AddPlotNoCutActivity.this).setImageResource(2131231781);
+                        AddPlotNoCutActivity.getSatelliteCheck(AddPlotNoCutActivity.this).setImageResource(R.drawable.ic_check_unselected);
+                        AddPlotNoCutActivity.getNormalCheck(AddPlotNoCutActivity.this).setImageResource(R.drawable.ic_check_unselected);
+                        AddPlotNoCutActivity.getStarMapCheck(AddPlotNoCutActivity.this).setImageResource(R.drawable.ic_check_unselected);
                         if (AddPlotNoCutActivity.getMapShowType(AddPlotNoCutActivity.this) == 1) {
-                            AddPlotNoCutActivity.getNormalCheck(AddPlotNoCutActivity.this).setImageResource(2131231717);
+                            AddPlotNoCutActivity.getNormalCheck(AddPlotNoCutActivity.this).setImageResource(R.drawable.ic_check_selected);
                         } else if (AddPlotNoCutActivity.getMapShowType(AddPlotNoCutActivity.this) == 2) {
-                            AddPlotNoCutActivity.getSatelliteCheck(AddPlotNoCutActivity.this).setImageResource(2131231717);
+                            AddPlotNoCutActivity.getSatelliteCheck(AddPlotNoCutActivity.this).setImageResource(R.drawable.ic_check_selected);
                         } else if (AddPlotNoCutActivity.getMapShowType(AddPlotNoCutActivity.this) == 3) {
-                            AddPlotNoCutActivity.getStarMapCheck(AddPlotNoCutActivity.this).setImageResource(2131231717);
+                            AddPlotNoCutActivity.getStarMapCheck(AddPlotNoCutActivity.this).setImageResource(R.drawable.ic_check_selected);
                         }
                         //图层类型 2
                         layerView.findViewById(R.id.add_marker_view_1).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View clickedView) {
-                                AddPlotNoCutActivity.getSatelliteCheck(AddPlotNoCutActivity.this).setImageResource(2131231717);
-                                AddPlotNoCutActivity.getNormalCheck(AddPlotNoCutActivity.this).setImageResource(2131231781);
-                                AddPlotNoCutActivity.getStarMapCheck(AddPlotNoCutActivity.this).setImageResource(2131231781);
+                                AddPlotNoCutActivity.getSatelliteCheck(AddPlotNoCutActivity.this).setImageResource(R.drawable.ic_check_selected);
+                                AddPlotNoCutActivity.getNormalCheck(AddPlotNoCutActivity.this).setImageResource(R.drawable.ic_check_unselected);
+                                AddPlotNoCutActivity.getStarMapCheck(AddPlotNoCutActivity.this).setImageResource(R.drawable.ic_check_unselected);
                                 // The check marks change at once. The layer itself switches 100 ms
                                 // later.
                                 new Handler().postDelayed(new Runnable() {
@@ -4291,7 +4291,7 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
                                         }
                                         AddPlotNoCutActivity.getMapTypeText(AddPlotNoCutActivity.this)
                                                 .setText(AddPlotNoCutActivity.getSatelliteMapLabel(AddPlotNoCutActivity.this));
-                                        AddPlotNoCutActivity.getMapTypeImage(AddPlotNoCutActivity.this).setImageResource(2131231883);
+                                        AddPlotNoCutActivity.getMapTypeImage(AddPlotNoCutActivity.this).setImageResource(R.drawable.ic_map_layer);
                                         AddPlotNoCutActivity.getLayerDialog(AddPlotNoCutActivity.this).dismissDialog();
                                         // Picking a non-star layer stops the star map timer.
                                         if (AddPlotNoCutActivity.getStarMapTimer(AddPlotNoCutActivity.this) != null) {
@@ -4305,9 +4305,9 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
                         layerView.findViewById(R.id.add_marker_view_4).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View clickedView) {
-                                AddPlotNoCutActivity.getSatelliteCheck(AddPlotNoCutActivity.this).setImageResource(2131231781);
-                                AddPlotNoCutActivity.getNormalCheck(AddPlotNoCutActivity.this).setImageResource(2131231717);
-                                AddPlotNoCutActivity.getStarMapCheck(AddPlotNoCutActivity.this).setImageResource(2131231781);
+                                AddPlotNoCutActivity.getSatelliteCheck(AddPlotNoCutActivity.this).setImageResource(R.drawable.ic_check_unselected);
+                                AddPlotNoCutActivity.getNormalCheck(AddPlotNoCutActivity.this).setImageResource(R.drawable.ic_check_selected);
+                                AddPlotNoCutActivity.getStarMapCheck(AddPlotNoCutActivity.this).setImageResource(R.drawable.ic_check_unselected);
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
@@ -4353,7 +4353,7 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
                                         }
                                         AddPlotNoCutActivity.getMapTypeText(AddPlotNoCutActivity.this)
                                                 .setText(AddPlotNoCutActivity.getNormalMapLabel(AddPlotNoCutActivity.this));
-                                        AddPlotNoCutActivity.getMapTypeImage(AddPlotNoCutActivity.this).setImageResource(2131231883);
+                                        AddPlotNoCutActivity.getMapTypeImage(AddPlotNoCutActivity.this).setImageResource(R.drawable.ic_map_layer);
                                         AddPlotNoCutActivity.getLayerDialog(AddPlotNoCutActivity.this).dismissDialog();
                                         if (AddPlotNoCutActivity.getStarMapTimer(AddPlotNoCutActivity.this) != null) {
                                             AddPlotNoCutActivity.getStarMapTimer(AddPlotNoCutActivity.this).cancel();
@@ -4366,9 +4366,9 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
                         layerView.findViewById(R.id.add_marker_view_6).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View clickedView) {
-                                AddPlotNoCutActivity.getSatelliteCheck(AddPlotNoCutActivity.this).setImageResource(2131231781);
-                                AddPlotNoCutActivity.getNormalCheck(AddPlotNoCutActivity.this).setImageResource(2131231781);
-                                AddPlotNoCutActivity.getStarMapCheck(AddPlotNoCutActivity.this).setImageResource(2131231717);
+                                AddPlotNoCutActivity.getSatelliteCheck(AddPlotNoCutActivity.this).setImageResource(R.drawable.ic_check_unselected);
+                                AddPlotNoCutActivity.getNormalCheck(AddPlotNoCutActivity.this).setImageResource(R.drawable.ic_check_unselected);
+                                AddPlotNoCutActivity.getStarMapCheck(AddPlotNoCutActivity.this).setImageResource(R.drawable.ic_check_selected);
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
@@ -4422,7 +4422,7 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
                                         }
                                         AddPlotNoCutActivity.getMapTypeText(AddPlotNoCutActivity.this)
                                                 .setText(AddPlotNoCutActivity.getStarMapLabel(AddPlotNoCutActivity.this));
-                                        AddPlotNoCutActivity.getMapTypeImage(AddPlotNoCutActivity.this).setImageResource(2131231884);
+                                        AddPlotNoCutActivity.getMapTypeImage(AddPlotNoCutActivity.this).setImageResource(R.drawable.ic_map_layer_star);
                                         AddPlotNoCutActivity.getLayerDialog(AddPlotNoCutActivity.this).dismissDialog();
                                     }
                                 }, 100L);
@@ -4433,15 +4433,15 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
                         //地块多边形显示方式
                         ImageView polygonCheck = (ImageView) layerView.findViewById(R.id.polygon_check);
                         ImageView lineCheck = (ImageView) layerView.findViewById(R.id.line_check);
-                        polygonCheck.setImageResource(2131231781);
-                        lineCheck.setImageResource(2131231781);
+                        polygonCheck.setImageResource(R.drawable.ic_check_unselected);
+                        lineCheck.setImageResource(R.drawable.ic_check_unselected);
                         // Exactly one of the two style rows is checked. A new choice is saved
                         // under add_plot_boolean_polygon and applied at once through
                         // updatePolygonDisplay.
                         if (AddPlotNoCutActivity.isShowPolygon(AddPlotNoCutActivity.this)) {
-                            polygonCheck.setImageResource(2131231717);
+                            polygonCheck.setImageResource(R.drawable.ic_check_selected);
                         } else {
-                            lineCheck.setImageResource(2131231717);
+                            lineCheck.setImageResource(R.drawable.ic_check_selected);
                         }
                         layerView.findViewById(R.id.add_marker_view_5).setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -4490,7 +4490,7 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
                 if (AddPlotNoCutActivity.getYieldListLayout(AddPlotNoCutActivity.this).getVisibility() == View.GONE) {
                     AddPlotNoCutActivity.this.reportEvent("YIELD_EVENT", "CLICK");
                     AddPlotNoCutActivity.getYieldListLayout(AddPlotNoCutActivity.this).setVisibility(View.VISIBLE);
-                    yieldArrow.setImageResource(2131231362);
+                    yieldArrow.setImageResource(R.drawable.ic_list_arrow_up);
                     if (AddPlotNoCutActivity.getYieldList(AddPlotNoCutActivity.this) != null
                             && AddPlotNoCutActivity.getYieldList(AddPlotNoCutActivity.this).size() > 0) {
                         if (AddPlotNoCutActivity.getYieldAdapter(AddPlotNoCutActivity.this) == null) {
@@ -4507,7 +4507,7 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
                     }
                 } else {
                     AddPlotNoCutActivity.getYieldListLayout(AddPlotNoCutActivity.this).setVisibility(View.GONE);
-                    yieldArrow.setImageResource(2131231361);
+                    yieldArrow.setImageResource(R.drawable.ic_list_arrow_down);
                 }
             }
         });

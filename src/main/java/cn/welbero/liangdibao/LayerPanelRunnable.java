@@ -58,15 +58,15 @@ public class LayerPanelRunnable implements Runnable {
         ImageView threeIcon = dialogView.findViewById(R.id.map_type_icon_xintu);
         // All three icons are reset to unmarked before only the current type is marked. A type
         // outside 1 to 3 leaves none marked.
-        twoIcon.setImageResource(2131231781);
-        oneIcon.setImageResource(2131231781);
-        threeIcon.setImageResource(2131231781);
+        twoIcon.setImageResource(R.drawable.ic_check_unselected);
+        oneIcon.setImageResource(R.drawable.ic_check_unselected);
+        threeIcon.setImageResource(R.drawable.ic_check_unselected);
         if (QuickRecognitionNewActivity.getMapType(listener.activity) == 1) {
-            oneIcon.setImageResource(2131231717);
+            oneIcon.setImageResource(R.drawable.ic_check_selected);
         } else if (QuickRecognitionNewActivity.getMapType(listener.activity) == 2) {
-            twoIcon.setImageResource(2131231717);
+            twoIcon.setImageResource(R.drawable.ic_check_selected);
         } else if (QuickRecognitionNewActivity.getMapType(listener.activity) == 3) {
-            threeIcon.setImageResource(2131231717);
+            threeIcon.setImageResource(R.drawable.ic_check_selected);
         }
         // Passing the same icon views and dialog to every listener lets one click update all three
         // icons and close the panel.
@@ -80,12 +80,12 @@ public class LayerPanelRunnable implements Runnable {
         ImageView disableIcon = dialogView.findViewById(R.id.plot_disable_icon);
         // The same reset-then-mark pattern is used here, so exactly one of enable and disable
         // shows as marked.
-        enableIcon.setImageResource(2131231781);
-        disableIcon.setImageResource(2131231781);
+        enableIcon.setImageResource(R.drawable.ic_check_unselected);
+        disableIcon.setImageResource(R.drawable.ic_check_unselected);
         if (QuickRecognitionNewActivity.isTracking(listener.activity)) {
-            enableIcon.setImageResource(2131231717);
+            enableIcon.setImageResource(R.drawable.ic_check_selected);
         } else {
-            disableIcon.setImageResource(2131231717);
+            disableIcon.setImageResource(R.drawable.ic_check_selected);
         }
         dialogView.findViewById(R.id.plot_enable_layout).setOnClickListener(new LayerPanelPolygonEnableClickListener(this, dialog));
         dialogView.findViewById(R.id.plot_disable_layout).setOnClickListener(new LayerPanelPolygonDisableClickListener(this, dialog));

@@ -27,11 +27,11 @@ public class MapTypeOneClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        twoIcon.setImageResource(2131231781);
+        twoIcon.setImageResource(R.drawable.ic_check_unselected);
         // Marks option one right away, using the same two resources LayerPanelRunnable uses for
         // marked and unmarked.
-        oneIcon.setImageResource(2131231717);
-        threeIcon.setImageResource(2131231781);
+        oneIcon.setImageResource(R.drawable.ic_check_selected);
+        threeIcon.setImageResource(R.drawable.ic_check_unselected);
 
         // 立即切换图标，100ms后执行地图加载
         new Handler().postDelayed(new MapTypeOneRunnable(this), 100);

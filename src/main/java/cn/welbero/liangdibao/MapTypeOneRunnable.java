@@ -64,7 +64,7 @@ public class MapTypeOneRunnable implements Runnable {
         LayerButtonClickListener buttonListener = clickListener.panel.listener;
         // Type 1 labels the layer button with getPlotName2.
         buttonListener.text.setText(QuickRecognitionNewActivity.getPlotName2(clickListener.panel.listener.activity));
-        clickListener.panel.listener.icon.setImageResource(2131231883);
+        clickListener.panel.listener.icon.setImageResource(R.drawable.ic_map_layer);
         clickListener.dialog.dismissDialog();
         // Any countdown left running from type 3 is cancelled.
         if (QuickRecognitionNewActivity.getCountDownTimer(clickListener.panel.listener.activity) != null) {

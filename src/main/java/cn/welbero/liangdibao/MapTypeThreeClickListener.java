@@ -27,10 +27,10 @@ public class MapTypeThreeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        twoIcon.setImageResource(2131231781);
-        oneIcon.setImageResource(2131231781);
+        twoIcon.setImageResource(R.drawable.ic_check_unselected);
+        oneIcon.setImageResource(R.drawable.ic_check_unselected);
         // Option three is marked immediately, before the delayed map switch.
-        threeIcon.setImageResource(2131231717);
+        threeIcon.setImageResource(R.drawable.ic_check_selected);
         // 立即切换图标，100ms后执行地图加载
         new Handler().postDelayed(new MapTypeThreeRunnable(this), 100);
     }

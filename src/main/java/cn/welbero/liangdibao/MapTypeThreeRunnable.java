@@ -64,8 +64,8 @@ public class MapTypeThreeRunnable implements Runnable {
         LayerButtonClickListener buttonListener = clickListener.panel.listener;
         // Type 3 labels the layer button with the certificate number.
         buttonListener.text.setText(QuickRecognitionNewActivity.getCertificateNo(clickListener.panel.listener.activity));
-        // This uses a different icon resource from the 2131231883 that types 1 and 2 set.
-        clickListener.panel.listener.icon.setImageResource(2131231884);
+        // This uses a different icon resource from the R.drawable.ic_map_layer that types 1 and 2 set.
+        clickListener.panel.listener.icon.setImageResource(R.drawable.ic_map_layer_star);
         clickListener.dialog.dismissDialog();
     }
 }

@@ -29,9 +29,9 @@ public class MapTypeTwoClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Option two gets the resource LayerPanelRunnable uses to mark the current type, and the
         // others get the unmarked one.
-        twoIcon.setImageResource(2131231717);
-        oneIcon.setImageResource(2131231781);
-        threeIcon.setImageResource(2131231781);
+        twoIcon.setImageResource(R.drawable.ic_check_selected);
+        oneIcon.setImageResource(R.drawable.ic_check_unselected);
+        threeIcon.setImageResource(R.drawable.ic_check_unselected);
 
         // 立即切换图标，100ms后执行地图加载
         new Handler().postDelayed(new MapTypeTwoRunnable(this), 100);

@@ -69,7 +69,7 @@ public class MapTypeTwoRunnable implements Runnable {
         // For type 2 the layer button label shows the plot id. Type 1 shows getPlotName2 and type
         // 3 shows the certificate number.
         buttonListener.text.setText(QuickRecognitionNewActivity.getPlotId(clickListener.panel.listener.activity));
-        clickListener.panel.listener.icon.setImageResource(2131231883);
+        clickListener.panel.listener.icon.setImageResource(R.drawable.ic_map_layer);
         clickListener.dialog.dismissDialog();
         // Type 3 starts a countdown, so switching to this type cancels any timer that is still
         // running.

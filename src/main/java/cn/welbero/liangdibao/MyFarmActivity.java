@@ -420,11 +420,11 @@ public class MyFarmActivity extends AppCompatActivity implements View.OnClickLis
                         && tvFarmTotal.getVisibility() == View.VISIBLE
                         && Integer.valueOf(tvFarmTotal.getText().toString()) > 0) {
                     if (notAllChecked) {
-                        ivCheckAll.setImageResource(2131231717);
+                        ivCheckAll.setImageResource(R.drawable.ic_check_selected);
                         farmAdapter.selectAll();
                         notAllChecked = false;
                     } else {
-                        ivCheckAll.setImageResource(2131231781);
+                        ivCheckAll.setImageResource(R.drawable.ic_check_unselected);
                         farmAdapter.initCheckStates();
                         notAllChecked = true;
                     }
@@ -735,7 +735,7 @@ public class MyFarmActivity extends AppCompatActivity implements View.OnClickLis
                         layoutBusy.setVisibility(View.GONE);
                         String share_sn = response.body().getData().getShare();
                         String urls = "https://farm-service.example/wechat/share?share=" + share_sn;
-                        BitmapFactory.decodeResource(getResources(), 2131231642, null);
+                        BitmapFactory.decodeResource(getResources(), R.drawable.share_thumb, null);
                         String title = response.body().getData().getTitle();
                         shareFarmCard(share_sn, title, response.body().getData(), urls, type);
                         // The selection is cleared once the share card has been started.
@@ -793,7 +793,7 @@ public class MyFarmActivity extends AppCompatActivity implements View.OnClickLis
                         layoutBusy.setVisibility(View.GONE);
                         String share_sn = response.body().getData().getShare();
                         String urls = "https://farm-service.example/wechat/share?share=" + share_sn;
-                        BitmapFactory.decodeResource(getResources(), 2131231642, null);
+                        BitmapFactory.decodeResource(getResources(), R.drawable.share_thumb, null);
                         String title = response.body().getData().getTitle();
                         shareFarmCard(share_sn, title, response.body().getData(), urls, type);
                         farmAdapter.initCheckStates();
@@ -2143,7 +2143,7 @@ public class MyFarmActivity extends AppCompatActivity implements View.OnClickLis
                     }
                     tvNext.setVisibility(View.GONE);
                     tvShare.setVisibility(View.GONE);
-                    ivCheckAll.setImageResource(2131231781);
+                    ivCheckAll.setImageResource(R.drawable.ic_check_unselected);
                     layoutEditBottom.setVisibility(View.VISIBLE);
                     layoutAdd.setVisibility(View.GONE);
                     layoutSearch.setVisibility(View.GONE);
@@ -2201,7 +2201,7 @@ public class MyFarmActivity extends AppCompatActivity implements View.OnClickLis
                         farmAdapter.notifyDataSetChanged();
                     }
                     tvNext.setVisibility(View.VISIBLE);
-                    ivCheckAll.setImageResource(2131231781);
+                    ivCheckAll.setImageResource(R.drawable.ic_check_unselected);
                     layoutEditBottom.setVisibility(View.VISIBLE);
                     layoutAdd.setVisibility(View.GONE);
                     layoutEdit.setVisibility(View.GONE);
@@ -2754,7 +2754,7 @@ public class MyFarmActivity extends AppCompatActivity implements View.OnClickLis
                                 tvMapSwitch.setText("\u53d6\u6d88");
                                 layout_produce_cancel.setVisibility(View.VISIBLE);
                                 tvNext.setVisibility(View.VISIBLE);
-                                ivCheckAll.setImageResource(2131231781);
+                                ivCheckAll.setImageResource(R.drawable.ic_check_unselected);
                                 layoutEditBottom.setVisibility(View.VISIBLE);
                                 layoutAdd.setVisibility(View.GONE);
                                 layoutEdit.setVisibility(View.GONE);
@@ -2979,10 +2979,10 @@ public class MyFarmActivity extends AppCompatActivity implements View.OnClickLis
                 public void onSelectionChanged(List<Boolean> checks) {
                     for (int i = 0; i < checks.size(); i++) {
                         if (checks.get(i)) {
-                            ivCheckAll.setImageResource(2131231717);
+                            ivCheckAll.setImageResource(R.drawable.ic_check_selected);
                             notAllChecked = false;
                         } else {
-                            ivCheckAll.setImageResource(2131231781);
+                            ivCheckAll.setImageResource(R.drawable.ic_check_unselected);
                             notAllChecked = true;
                             return;
                         }
@@ -3000,7 +3000,7 @@ public class MyFarmActivity extends AppCompatActivity implements View.OnClickLis
                             ImageView ivNoAd = view.findViewById(R.id.iv_no_ad);
                             String image = kv.decodeString("config_renew_no_ad_image_v1", "");
                             ImageLoaderUtil.loadImage(mcontext, "http://images.farm-service.example" + image,
-                                    2131624060, 2131624060, 2131624060, ivNoAd);
+                                    R.mipmap.ic_image_placeholder, R.mipmap.ic_image_placeholder, R.mipmap.ic_image_placeholder, ivNoAd);
                             ((TextView) view.findViewById(R.id.kaitong)).setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {

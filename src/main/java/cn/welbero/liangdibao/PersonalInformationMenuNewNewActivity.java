@@ -1137,7 +1137,7 @@ public class PersonalInformationMenuNewNewActivity extends AppCompatActivity imp
     @Override
     public void onResume() {
         super.onResume();
-        BottomNavigationSetup.setupNavigation(appContext, menuTab, 4, R.id.menu_PersonalInformationMenu, 2131624076);
+        BottomNavigationSetup.setupNavigation(appContext, menuTab, 4, R.id.menu_PersonalInformationMenu, R.mipmap.ic_nav_mine_selected);
 
         // Points, token and avatar are read from MMKV again on every resume, so changes made on
         // other pages show up.

@@ -630,7 +630,7 @@ public class PlotDetailsActivity extends AppCompatActivity {
                 String no_ad_image = storage.decodeString("config_renew_no_ad_image_v1", "");
 
                 ImageLoaderUtil.loadWithPlaceholder(this.context, "http://images.plotapp.example" + no_ad_image,
-                        2131624060, 2131624060, 2131624060, image);
+                        R.mipmap.ic_image_placeholder, R.mipmap.ic_image_placeholder, R.mipmap.ic_image_placeholder, image);
 
                 TextView kaitong = vv1.findViewById(R.id.kaitong);
                 kaitong.setOnClickListener(new View.OnClickListener() {
@@ -959,13 +959,13 @@ public class PlotDetailsActivity extends AppCompatActivity {
         mapShowType = storage.decodeInt("map_show_type", -1);
         storage.decodeBool("star_map_auth", false);
         if (mapShowType == 1) {
-            mapTypeIcon.setImageResource(2131231883);
+            mapTypeIcon.setImageResource(R.drawable.ic_map_layer);
             approvalNumberView.setText(satelliteApproval);
         } else if (mapShowType == 2) {
-            mapTypeIcon.setImageResource(2131231883);
+            mapTypeIcon.setImageResource(R.drawable.ic_map_layer);
             approvalNumberView.setText(mapApproval);
         } else if (mapShowType == 3) {
-            mapTypeIcon.setImageResource(2131231884);
+            mapTypeIcon.setImageResource(R.drawable.ic_map_layer_star);
             approvalNumberView.setText(surveyApprovalNumber);
             // A token is fetched only when all three cached xingtu values are empty. Otherwise
             // refreshXingtuToken decides, from the stored start time, whether a refresh is due.
@@ -1252,7 +1252,7 @@ public class PlotDetailsActivity extends AppCompatActivity {
         }
 
         if (locationMarker == null) {
-            BitmapDescriptor icon = BitmapDescriptorFactory.fromResource(2131624165);
+            BitmapDescriptor icon = BitmapDescriptorFactory.fromResource(R.mipmap.ic_location_marker);
             locationMarker = aMap.addMarker(new MarkerOptions()
                     .position(pos)
                     .icon(icon)
@@ -1540,9 +1540,9 @@ public class PlotDetailsActivity extends AppCompatActivity {
 
                     mode = response.body().getData().getMode();
                     if (mode.equals("3")) {
-                        modeIcon.setImageResource(2131624169);
+                        modeIcon.setImageResource(R.mipmap.ic_record_mode_walk);
                     } else if (mode.equals("4")) {
-                        modeIcon.setImageResource(2131624181);
+                        modeIcon.setImageResource(R.mipmap.ic_record_mode_recognize);
                     }
 
                     if (area_num == 0) {
@@ -2492,7 +2492,7 @@ public class PlotDetailsActivity extends AppCompatActivity {
                 if (yieldListLayout.getVisibility() == View.GONE) {
                     logEvent("YIELD_EVENT", "CLICK");
                     yieldListLayout.setVisibility(View.VISIBLE);
-                    yieldArrow.setImageResource(2131231362);
+                    yieldArrow.setImageResource(R.drawable.ic_list_arrow_up);
                     if (yieldData != null && yieldData.size() > 0) {
                         if (yieldAdapter == null) {
                             yieldAdapter = new YieldAdapter(context, yieldData);
@@ -2504,7 +2504,7 @@ public class PlotDetailsActivity extends AppCompatActivity {
                     }
                 } else {
                     yieldListLayout.setVisibility(View.GONE);
-                    yieldArrow.setImageResource(2131231361);
+                    yieldArrow.setImageResource(R.drawable.ic_list_arrow_down);
                 }
             }
         });
@@ -2638,26 +2638,26 @@ public class PlotDetailsActivity extends AppCompatActivity {
                         tileOption1Icon = dialogView.findViewById(R.id.tile_option1_icon);
                         tileOption2Icon = dialogView.findViewById(R.id.tile_option2_icon);
                         tileOption3Icon = dialogView.findViewById(R.id.tile_option3_icon);
-                        tileOption1Icon.setImageResource(2131231781);
-                        tileOption2Icon.setImageResource(2131231781);
-                        tileOption3Icon.setImageResource(2131231781);
+                        tileOption1Icon.setImageResource(R.drawable.ic_check_unselected);
+                        tileOption2Icon.setImageResource(R.drawable.ic_check_unselected);
+                        tileOption3Icon.setImageResource(R.drawable.ic_check_unselected);
                         // Options map to types out of order: option 1 is type 2, option 2 is type
                         // 1, option 3 is type 3.
                         if (mapShowType == 1) {
-                            tileOption2Icon.setImageResource(2131231717);
+                            tileOption2Icon.setImageResource(R.drawable.ic_check_selected);
                         } else if (mapShowType == 2) {
-                            tileOption1Icon.setImageResource(2131231717);
+                            tileOption1Icon.setImageResource(R.drawable.ic_check_selected);
                         } else if (mapShowType == 3) {
-                            tileOption3Icon.setImageResource(2131231717);
+                            tileOption3Icon.setImageResource(R.drawable.ic_check_selected);
                         }
                         // Switching to type 2 cancels the xingtu countdown, since that token is
                         // not needed while type 3 is inactive.
                         dialogView.findViewById(R.id.add_marker_view_1).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                tileOption1Icon.setImageResource(2131231717);
-                                tileOption2Icon.setImageResource(2131231781);
-                                tileOption3Icon.setImageResource(2131231781);
+                                tileOption1Icon.setImageResource(R.drawable.ic_check_selected);
+                                tileOption2Icon.setImageResource(R.drawable.ic_check_unselected);
+                                tileOption3Icon.setImageResource(R.drawable.ic_check_unselected);
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
@@ -2699,7 +2699,7 @@ public class PlotDetailsActivity extends AppCompatActivity {
                                             }
                                         }
                                         approvalNumberView.setText(mapApproval);
-                                        mapTypeIcon.setImageResource(2131231883);
+                                        mapTypeIcon.setImageResource(R.drawable.ic_map_layer);
                                         mapTypeDialog.dismiss();
                                         if (countDownTimer != null) {
                                             countDownTimer.cancel();
@@ -2713,9 +2713,9 @@ public class PlotDetailsActivity extends AppCompatActivity {
                         dialogView.findViewById(R.id.add_marker_view_4).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                tileOption1Icon.setImageResource(2131231781);
-                                tileOption2Icon.setImageResource(2131231717);
-                                tileOption3Icon.setImageResource(2131231781);
+                                tileOption1Icon.setImageResource(R.drawable.ic_check_unselected);
+                                tileOption2Icon.setImageResource(R.drawable.ic_check_selected);
+                                tileOption3Icon.setImageResource(R.drawable.ic_check_unselected);
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
@@ -2750,7 +2750,7 @@ public class PlotDetailsActivity extends AppCompatActivity {
                                             }
                                         }
                                         approvalNumberView.setText(satelliteApproval);
-                                        mapTypeIcon.setImageResource(2131231883);
+                                        mapTypeIcon.setImageResource(R.drawable.ic_map_layer);
                                         mapTypeDialog.dismiss();
                                         if (countDownTimer != null) {
                                             countDownTimer.cancel();
@@ -2762,9 +2762,9 @@ public class PlotDetailsActivity extends AppCompatActivity {
                         dialogView.findViewById(R.id.add_marker_view_6).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                tileOption1Icon.setImageResource(2131231781);
-                                tileOption2Icon.setImageResource(2131231781);
-                                tileOption3Icon.setImageResource(2131231717);
+                                tileOption1Icon.setImageResource(R.drawable.ic_check_unselected);
+                                tileOption2Icon.setImageResource(R.drawable.ic_check_unselected);
+                                tileOption3Icon.setImageResource(R.drawable.ic_check_selected);
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
@@ -2804,7 +2804,7 @@ public class PlotDetailsActivity extends AppCompatActivity {
                                             xingtuOverlay.setVisible(true);
                                         }
                                         approvalNumberView.setText(surveyApprovalNumber);
-                                        mapTypeIcon.setImageResource(2131231884);
+                                        mapTypeIcon.setImageResource(R.drawable.ic_map_layer_star);
                                         mapTypeDialog.dismiss();
                                     }
                                 }, 100L);
@@ -2818,19 +2818,19 @@ public class PlotDetailsActivity extends AppCompatActivity {
         ImageView mapTextToggle = findViewById(R.id.map_text_toggle);
         boolean showText = this.showMapText;
         if (!showText) {
-            mapTextToggle.setImageResource(2131232326);
+            mapTextToggle.setImageResource(R.drawable.ic_map_text_off);
         } else if (showText) {
-            mapTextToggle.setImageResource(2131232327);
+            mapTextToggle.setImageResource(R.drawable.ic_map_text_on);
         }
         mapTextToggle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (showMapText) {
                     showMapText = false;
-                    mapTextToggle.setImageResource(2131232326);
+                    mapTextToggle.setImageResource(R.drawable.ic_map_text_off);
                 } else if (!showMapText) {
                     showMapText = true;
-                    mapTextToggle.setImageResource(2131232327);
+                    mapTextToggle.setImageResource(R.drawable.ic_map_text_on);
                 }
                 // The choice is written to storage and applied to both the map's own labels and
                 // the distance labels. reloadMap then redraws with it.

@@ -954,9 +954,9 @@ public class QuickRecognitionActivity extends AppCompatActivity {
 
         // The icon reflects the label state at the time the controls are set up.
         if (!mapTextEnabled) {
-            iv_TagsIcon.setImageResource(2131232326);
+            iv_TagsIcon.setImageResource(R.drawable.ic_map_text_off);
         } else if (mapTextEnabled) {
-            iv_TagsIcon.setImageResource(2131232327);
+            iv_TagsIcon.setImageResource(R.drawable.ic_map_text_on);
         }
 
         cl_LocationIcon.setOnClickListener(new View.OnClickListener() {
@@ -1003,10 +1003,10 @@ public class QuickRecognitionActivity extends AppCompatActivity {
             public void onClick(View v) {
                 if (QuickRecognitionActivity.isShowLabels(QuickRecognitionActivity.this)) {
                     QuickRecognitionActivity.setShowLabels(QuickRecognitionActivity.this, false);
-                    iv_TagsIcon.setImageResource(2131232326);
+                    iv_TagsIcon.setImageResource(R.drawable.ic_map_text_off);
                 } else if (!QuickRecognitionActivity.isShowLabels(QuickRecognitionActivity.this)) {
                     QuickRecognitionActivity.setShowLabels(QuickRecognitionActivity.this, true);
-                    iv_TagsIcon.setImageResource(2131232327);
+                    iv_TagsIcon.setImageResource(R.drawable.ic_map_text_on);
                 }
 
                 // The choice is saved before it is applied to the map, so the next screen starts

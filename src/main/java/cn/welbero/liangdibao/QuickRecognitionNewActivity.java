@@ -3592,9 +3592,9 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
         //音频
         ImageView voice = findViewById(R.id.voice);
         if (voiceEnabled) {
-            voice.setImageResource(2131232274);
+            voice.setImageResource(R.drawable.ic_voice_on);
         } else {
-            voice.setImageResource(2131232276);
+            voice.setImageResource(R.drawable.ic_voice_off);
         }
         // Muting stops any prompt already speaking. The new state is written to "bool_voice" so it
         // persists across launches.
@@ -3602,10 +3602,10 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
             if (isVoiceEnabled(this)) {
                 setVoiceEnabled(this, false);
                 getSpeechHelper(this).stop();
-                voice.setImageResource(2131232276);
+                voice.setImageResource(R.drawable.ic_voice_off);
             } else {
                 setVoiceEnabled(this, true);
-                voice.setImageResource(2131232274);
+                voice.setImageResource(R.drawable.ic_voice_on);
             }
             getKvStore(this).encode("bool_voice", isVoiceEnabled(this));
         });
@@ -3858,13 +3858,13 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
                     setMapType(host, getKvStore(host).decodeInt("map_show_type", -1));
                 }
                 if (getMapType(host) == 1) {
-                    layerImage.setImageResource(2131231883);
+                    layerImage.setImageResource(R.drawable.ic_map_layer);
                     layerText.setText(getDefaultMapLabel(host));
                 } else if (getMapType(host) == 2) {
-                    layerImage.setImageResource(2131231883);
+                    layerImage.setImageResource(R.drawable.ic_map_layer);
                     layerText.setText(getSatelliteMapLabel(host));
                 } else if (getMapType(host) == 3) {
-                    layerImage.setImageResource(2131231884);
+                    layerImage.setImageResource(R.drawable.ic_map_layer_star);
                     layerText.setText(getXingtuMapLabel(host));
                     // The config is requested only when all three Xingtu values are empty. If any
                     // one is set, the cache check is used instead.
@@ -3911,7 +3911,7 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
                 if (getListLayout(host).getVisibility() == View.GONE) {
                     logEvent("YIELD_EVENT", "CLICK");
                     getListLayout(host).setVisibility(View.VISIBLE);
-                    img_jiantou.setImageResource(2131231362);
+                    img_jiantou.setImageResource(R.drawable.ic_list_arrow_up);
 
                     // The adapter is attached only when yield data is present, so an empty list
                     // opens blank.
@@ -3928,7 +3928,7 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
                 } else {
 
                     getListLayout(host).setVisibility(View.GONE);
-                    img_jiantou.setImageResource(2131231361);
+                    img_jiantou.setImageResource(R.drawable.ic_list_arrow_down);
                 }
             }
         });

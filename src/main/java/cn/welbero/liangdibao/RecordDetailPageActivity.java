@@ -149,9 +149,9 @@ public class RecordDetailPageActivity extends AppCompatActivity {
                     String mode = response.body().getData().getMode();
                     // Only modes 4 and 5 change the icon; other values keep the layout's icon.
                     if (mode.equals("4")) {
-                        modeIcon.setImageResource(2131624169);
+                        modeIcon.setImageResource(R.mipmap.ic_record_mode_walk);
                     } else if (mode.equals("5")) {
-                        modeIcon.setImageResource(2131624181);
+                        modeIcon.setImageResource(R.mipmap.ic_record_mode_recognize);
                     }
                     //小时
                     hourText.setText(response.body().getData().getHour());

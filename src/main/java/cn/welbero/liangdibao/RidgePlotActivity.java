@@ -2793,7 +2793,7 @@ public class RidgePlotActivity extends AppCompatActivity {
                     RidgePlotActivity.getWidthView(RidgePlotActivity.this).setText(RidgePlotActivity.getRidgeWidth(RidgePlotActivity.this));
                     RidgePlotActivity.getCountView(RidgePlotActivity.this).setText(RidgePlotActivity.getRidgeCount(RidgePlotActivity.this));
                     RidgePlotActivity.getTipText(RidgePlotActivity.this).setText("操作提示：再次点击保存,可保存地块");
-                    RidgePlotActivity.getCompassView(RidgePlotActivity.this).setImageResource(2131231284);
+                    RidgePlotActivity.getCompassView(RidgePlotActivity.this).setImageResource(R.drawable.ic_compass);
                     RidgePlotActivity.getCompassView(RidgePlotActivity.this).setEnabled(false);
                     RidgePlotActivity.this.area_text.setVisibility(View.GONE);
                     // The end marker is removed once the plot is closed.

@@ -74,12 +74,12 @@ public class ToolNewActivity extends AppCompatActivity implements View.OnClickLi
      * toolIcons is longer, the extra tools keep a null name, and the name checks below throw.
      */
     public int[] toolIcons = {
-            2131231384, 2131231307, 2131231308, 2131231348, 2131232350,
-            2131624125, 2131624048, 2131624061, 2131624089, 2131623997,
-            2131624061, 2131623997, 2131624036, 2131623997, 2131624119,
-            2131624071, 2131624144, 2131624146, 2131624119, 2131624093,
-            2131624096, 2131624077, 2131624143, 2131624033, 2131623986,
-            2131623986, 2131624061, 2131623990, 2131623997, 2131623997
+            R.drawable.ic_tool_calculator, R.drawable.ic_tool_area_convert, R.drawable.ic_tool_machine_price, R.drawable.ic_tool_subsidy, R.drawable.ic_tool_music,
+            R.mipmap.ic_tool_operator_library, R.mipmap.ic_tool_landlord_library, R.mipmap.ic_tool_farm_manage, R.mipmap.ic_tool_field_patrol, R.mipmap.ic_tool_default,
+            R.mipmap.ic_tool_farm_manage, R.mipmap.ic_tool_default, R.mipmap.ic_tool_smart_draw, R.mipmap.ic_tool_default, R.mipmap.ic_tool_mall,
+            R.mipmap.ic_tool_notice, R.mipmap.ic_tool_video, R.mipmap.ic_tool_vote, R.mipmap.ic_tool_mall, R.mipmap.ic_tool_publish,
+            R.mipmap.ic_tool_ridge, R.mipmap.ic_tool_evidence_photo, R.mipmap.ic_tool_vehicle, R.mipmap.ic_tool_farm_work, R.mipmap.ic_tool_account_book,
+            R.mipmap.ic_tool_account_book, R.mipmap.ic_tool_farm_manage, R.mipmap.ic_tool_ai, R.mipmap.ic_tool_default, R.mipmap.ic_tool_default
     };
 
     public String[] toolNames = {"计算器", "面积换算", "农机价格",

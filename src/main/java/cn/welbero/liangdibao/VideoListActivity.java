@@ -324,14 +324,14 @@ public class VideoListActivity extends AppCompatActivity implements View.OnClick
         ImageView latest = (ImageView) popupView.findViewById(R.id.iv_popup_order_latest);
         TextView latestText = (TextView) popupView.findViewById(R.id.tv_popup_order_latest);
         if (order.equals("1")){
-            top.setImageResource(2131231789);
+            top.setImageResource(R.drawable.ic_order_selected);
             topText.setTextColor(Color.parseColor("#FFFF7C54"));
-            latest.setImageResource(2131231788);
+            latest.setImageResource(R.drawable.ic_order_unselected);
             latestText.setTextColor(Color.parseColor("#FF999999"));
         }else if (order.equals("2")){
-            top.setImageResource(2131231788);
+            top.setImageResource(R.drawable.ic_order_unselected);
             topText.setTextColor(Color.parseColor("#FF999999"));
-            latest.setImageResource(2131231789);
+            latest.setImageResource(R.drawable.ic_order_selected);
             latestText.setTextColor(Color.parseColor("#FFFF7C54"));
         }
 

@@ -142,12 +142,12 @@ public class LightCommonDetailsActivity extends AppCompatActivity implements Vie
                     // stands.
                     if (lightId.equals("0")) {
                         collectState = "1";
-                        collectIcon.setImageResource(2131231918);
+                        collectIcon.setImageResource(R.drawable.ic_collect_on);
                         collectText.setText("未收藏");
                         collectText.setTextColor(Color.parseColor("#FF666666"));
                     } else {
                         collectState = "2";
-                        collectIcon.setImageResource(2131231919);
+                        collectIcon.setImageResource(R.drawable.ic_collect_off);
                         collectText.setText("已收藏");
                         collectText.setTextColor(Color.parseColor("#E43635"));
                     }
@@ -246,12 +246,12 @@ public class LightCommonDetailsActivity extends AppCompatActivity implements Vie
                 if (response.body() != null && response.body().getCode() == 1) {
                     if (collectState.equals("2")) {
                         collectState = "1";
-                        collectIcon.setImageResource(2131231918);
+                        collectIcon.setImageResource(R.drawable.ic_collect_on);
                         collectText.setText("未收藏");
                         collectText.setTextColor(Color.parseColor("#FF666666"));
                     } else {
                         collectState = "2";
-                        collectIcon.setImageResource(2131231919);
+                        collectIcon.setImageResource(R.drawable.ic_collect_off);
                         collectText.setText("已收藏");
                         collectText.setTextColor(Color.parseColor("#E43635"));
                     }

@@ -484,12 +484,12 @@ public class LightFlyAddActivity extends AppCompatActivity implements View.OnCli
                 // Radio-style selection: both icons are reset, then the chosen one is marked. The
                 // label text itself is what gets sent as identity.
                 resetIdentityIcons();
-                identityOneIcon.setImageResource(2131231887);
+                identityOneIcon.setImageResource(R.drawable.ic_option_selected);
                 identity = identityOneText.getText().toString().trim();
                 break;
             case R.id.identity_two_layout:
                 resetIdentityIcons();
-                identityTwoIcon.setImageResource(2131231887);
+                identityTwoIcon.setImageResource(R.drawable.ic_option_selected);
                 identity = identityTwoText.getText().toString().trim();
                 break;
             case R.id.drug_yes_layout:
@@ -497,12 +497,12 @@ public class LightFlyAddActivity extends AppCompatActivity implements View.OnCli
                 // drug_yes sends "2" and drug_no sends "1". medicineType stays null until one is
                 // tapped, and judge rejects null.
                 medicineType = "2";
-                drugYesIcon.setImageResource(2131231887);
+                drugYesIcon.setImageResource(R.drawable.ic_option_selected);
                 break;
             case R.id.drug_no_layout:
                 resetDrugIcons();
                 medicineType = "1";
-                drugNoIcon.setImageResource(2131231887);
+                drugNoIcon.setImageResource(R.drawable.ic_option_selected);
                 break;
             case R.id.crop_type_layout:
                 showCropTypeDialog(cropTypes,cropTypeText,"请选择作物类别");
@@ -527,12 +527,12 @@ public class LightFlyAddActivity extends AppCompatActivity implements View.OnCli
      * Puts both identity icons back to the unselected image before one is marked.
      */
     public void resetIdentityIcons(){
-        identityOneIcon.setImageResource(2131231888);
-        identityTwoIcon.setImageResource(2131231888);
+        identityOneIcon.setImageResource(R.drawable.ic_option_unselected);
+        identityTwoIcon.setImageResource(R.drawable.ic_option_unselected);
     }
     public void resetDrugIcons(){
-        drugYesIcon.setImageResource(2131231888);
-        drugNoIcon.setImageResource(2131231888);
+        drugYesIcon.setImageResource(R.drawable.ic_option_unselected);
+        drugNoIcon.setImageResource(R.drawable.ic_option_unselected);
     }
 
     /**
@@ -1085,13 +1085,13 @@ public class LightFlyAddActivity extends AppCompatActivity implements View.OnCli
         View dialog = dialogHelper.showMatchWidthDialog(R.layout.dialog_contact_options, 2131886873, Gravity.BOTTOM, 2131820881, false);
 
         ImageView phoneButton = dialog.findViewById(R.id.phone_button);
-        phoneButton.setImageResource(2131231646);
+        phoneButton.setImageResource(R.drawable.ic_contact_option);
 
         ImageView smsButton = dialog.findViewById(R.id.sms_button);
-        smsButton.setImageResource(2131231646);
+        smsButton.setImageResource(R.drawable.ic_contact_option);
 
         ImageView wxButton = dialog.findViewById(R.id.we_chat_button);
-        wxButton.setImageResource(2131231646);
+        wxButton.setImageResource(R.drawable.ic_contact_option);
 
         TextView navigationButton = dialog.findViewById(R.id.navigation_button);
 

@@ -253,12 +253,12 @@ public class LightFlyDetailsActivity extends AppCompatActivity implements View.O
                     // on exactly these two values.
                     if (lightId.equals("0")) {
                         collectStatus = "1";
-                        collectIcon.setImageResource(2131231918);
+                        collectIcon.setImageResource(R.drawable.ic_collect_on);
                         collectText.setText("未收藏");
                         collectText.setTextColor(Color.parseColor("#FF666666"));
                     } else {
                         collectStatus = "2";
-                        collectIcon.setImageResource(2131231919);
+                        collectIcon.setImageResource(R.drawable.ic_collect_off);
                         collectText.setText("已收藏");
                         collectText.setTextColor(Color.parseColor("#E43635"));
                     }
@@ -441,12 +441,12 @@ public class LightFlyDetailsActivity extends AppCompatActivity implements View.O
                 if (response.body() != null && response.body().getCode() == 1) {
                     if (collectStatus.equals("2")) {
                         collectStatus = "1";
-                        collectIcon.setImageResource(2131231918);
+                        collectIcon.setImageResource(R.drawable.ic_collect_on);
                         collectText.setText("未收藏");
                         collectText.setTextColor(Color.parseColor("#FF666666"));
                     } else {
                         collectStatus = "2";
-                        collectIcon.setImageResource(2131231919);
+                        collectIcon.setImageResource(R.drawable.ic_collect_off);
                         collectText.setText("已收藏");
                         collectText.setTextColor(Color.parseColor("#E43635"));
                     }
@@ -468,25 +468,25 @@ public class LightFlyDetailsActivity extends AppCompatActivity implements View.O
     public void updateStars(int score) {
         // All five stars are reset first, so a lower score after a reload clears the stars that
         // were filled before.
-        star1.setImageResource(2131231261);
-        star2.setImageResource(2131231261);
-        star3.setImageResource(2131231261);
-        star4.setImageResource(2131231261);
-        star5.setImageResource(2131231261);
+        star1.setImageResource(R.drawable.ic_star_empty);
+        star2.setImageResource(R.drawable.ic_star_empty);
+        star3.setImageResource(R.drawable.ic_star_empty);
+        star4.setImageResource(R.drawable.ic_star_empty);
+        star5.setImageResource(R.drawable.ic_star_empty);
         // Stars fill from the first up to the score. A score of 0 or less leaves all five empty,
         // and anything above 5 still fills only five.
         for (int i = 0; i < score; i++) {
             int a = i + 1;
             if (a == 1) {
-                star1.setImageResource(2131231262);
+                star1.setImageResource(R.drawable.ic_star_filled);
             } else if (a == 2) {
-                star2.setImageResource(2131231262);
+                star2.setImageResource(R.drawable.ic_star_filled);
             } else if (a == 3) {
-                star3.setImageResource(2131231262);
+                star3.setImageResource(R.drawable.ic_star_filled);
             } else if (a == 4) {
-                star4.setImageResource(2131231262);
+                star4.setImageResource(R.drawable.ic_star_filled);
             } else if (a == 5) {
-                star5.setImageResource(2131231262);
+                star5.setImageResource(R.drawable.ic_star_filled);
             }
         }
     }

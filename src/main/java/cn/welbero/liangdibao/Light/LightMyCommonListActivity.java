@@ -173,7 +173,7 @@ public class LightMyCommonListActivity extends AppCompatActivity implements View
 
         resetTabStyles();
         //选中标签样式
-        tabCommon.setBackgroundResource(2131231205);
+        tabCommon.setBackgroundResource(R.drawable.bg_tab_selected);
         tabCommon.setTextColor(Color.parseColor("#FFFFFF"));
         showCommonList();
 
@@ -790,7 +790,7 @@ public class LightMyCommonListActivity extends AppCompatActivity implements View
                 // the page stays blank.
                 hideAllLists();
                 resetTabStyles();
-                tabCommon.setBackgroundResource(2131231205);
+                tabCommon.setBackgroundResource(R.drawable.bg_tab_selected);
                 tabCommon.setTextColor(Color.parseColor("#FFFFFF"));
 
                 //重新获取数据
@@ -803,7 +803,7 @@ public class LightMyCommonListActivity extends AppCompatActivity implements View
                 workType = 2;
                 hideAllLists();
                 resetTabStyles();
-                tabFly.setBackgroundResource(2131231205);
+                tabFly.setBackgroundResource(R.drawable.bg_tab_selected);
                 tabFly.setTextColor(Color.parseColor("#FFFFFF"));
 
                 //重新获取数据
@@ -815,7 +815,7 @@ public class LightMyCommonListActivity extends AppCompatActivity implements View
             case R.id.tab_operator:
                 hideAllLists();
                 resetTabStyles();
-                tabOperator.setBackgroundResource(2131231205);
+                tabOperator.setBackgroundResource(R.drawable.bg_tab_selected);
                 tabOperator.setTextColor(Color.parseColor("#FFFFFF"));
 
                 //获取植保技术员数据
@@ -826,7 +826,7 @@ public class LightMyCommonListActivity extends AppCompatActivity implements View
                 workType = 1;
                 hideAllLists();
                 resetTabStyles();
-                tabWork.setBackgroundResource(2131231205);
+                tabWork.setBackgroundResource(R.drawable.bg_tab_selected);
                 tabWork.setTextColor(Color.parseColor("#FFFFFF"));
 
                 //重新获取数据

@@ -391,12 +391,12 @@ public class LightOperatorDetailsActivity extends AppCompatActivity implements V
                     // collected, so the next request sends "2".
                     if (collectStatus.equals("0")) {
                         collectState = "1";
-                        collectIcon.setImageResource(2131231918);
+                        collectIcon.setImageResource(R.drawable.ic_collect_on);
                         collectText.setText("未收藏");
                         collectText.setTextColor(Color.parseColor("#FF666666"));
                     } else {
                         collectState = "2";
-                        collectIcon.setImageResource(2131231919);
+                        collectIcon.setImageResource(R.drawable.ic_collect_off);
                         collectText.setText("已收藏");
                         collectText.setTextColor(Color.parseColor("#E43635"));
                     }
@@ -583,12 +583,12 @@ public class LightOperatorDetailsActivity extends AppCompatActivity implements V
                             // keeps the screen matching what the server accepted.
                             if (collectState.equals("2")) {
                                 collectState = "1";
-                                collectIcon.setImageResource(2131231918);
+                                collectIcon.setImageResource(R.drawable.ic_collect_on);
                                 collectText.setText("未收藏");
                                 collectText.setTextColor(Color.parseColor("#FF666666"));
                             } else {
                                 collectState = "2";
-                                collectIcon.setImageResource(2131231919);
+                                collectIcon.setImageResource(R.drawable.ic_collect_off);
                                 collectText.setText("已收藏");
                                 collectText.setTextColor(Color.parseColor("#E43635"));
                             }
@@ -764,11 +764,11 @@ public class LightOperatorDetailsActivity extends AppCompatActivity implements V
     // Lights one star per whole point of the score, up to five.
     public void showStars(int starNum) {
 
-        firstStar.setImageResource(2131231261);
-        secondStar.setImageResource(2131231261);
-        thirdStar.setImageResource(2131231261);
-        fourthStar.setImageResource(2131231261);
-        fifthStar.setImageResource(2131231261);
+        firstStar.setImageResource(R.drawable.ic_star_empty);
+        secondStar.setImageResource(R.drawable.ic_star_empty);
+        thirdStar.setImageResource(R.drawable.ic_star_empty);
+        fourthStar.setImageResource(R.drawable.ic_star_empty);
+        fifthStar.setImageResource(R.drawable.ic_star_empty);
 
         int tmp = 0;
         // A count of zero or less leaves all five stars in the first image. Counts above five
@@ -776,15 +776,15 @@ public class LightOperatorDetailsActivity extends AppCompatActivity implements V
         while (tmp < starNum) {
             tmp++;
             if (tmp == 1) {
-                firstStar.setImageResource(2131231262);
+                firstStar.setImageResource(R.drawable.ic_star_filled);
             } else if (tmp == 2) {
-                secondStar.setImageResource(2131231262);
+                secondStar.setImageResource(R.drawable.ic_star_filled);
             } else if (tmp == 3) {
-                thirdStar.setImageResource(2131231262);
+                thirdStar.setImageResource(R.drawable.ic_star_filled);
             } else if (tmp == 4) {
-                fourthStar.setImageResource(2131231262);
+                fourthStar.setImageResource(R.drawable.ic_star_filled);
             } else if (tmp == 5) {
-                fifthStar.setImageResource(2131231262);
+                fifthStar.setImageResource(R.drawable.ic_star_filled);
             }
         }
     }

@@ -76,12 +76,12 @@ public class LightPublishPayActivity
    */
   public void funHideBorder()
   {
-    this.priceLayout1.setBackgroundResource(2131231194);
-    this.priceLayout2.setBackgroundResource(2131231194);
-    this.priceLayout3.setBackgroundResource(2131231194);
-    this.priceLayout4.setBackgroundResource(2131231194);
-    this.priceLayout5.setBackgroundResource(2131231194);
-    this.priceLayout6.setBackgroundResource(2131231194);
+    this.priceLayout1.setBackgroundResource(R.drawable.bg_price_normal);
+    this.priceLayout2.setBackgroundResource(R.drawable.bg_price_normal);
+    this.priceLayout3.setBackgroundResource(R.drawable.bg_price_normal);
+    this.priceLayout4.setBackgroundResource(R.drawable.bg_price_normal);
+    this.priceLayout5.setBackgroundResource(R.drawable.bg_price_normal);
+    this.priceLayout6.setBackgroundResource(R.drawable.bg_price_normal);
   }
   
   /**
@@ -182,42 +182,42 @@ public class LightPublishPayActivity
       this.productType = "1";
       // Every border is cleared first so only the option just tapped appears selected.
       funHideBorder();
-      this.priceLayout4.setBackgroundResource(2131231209);
+      this.priceLayout4.setBackgroundResource(R.drawable.bg_price_selected);
       return;
     case R.id.light_publish_pay_rl_2: 
       this.payAmount = this.priceText6.getText().toString().trim();
       this.priceType = "1";
       this.productType = "3";
       funHideBorder();
-      this.priceLayout6.setBackgroundResource(2131231209);
+      this.priceLayout6.setBackgroundResource(R.drawable.bg_price_selected);
       return;
     case R.id.light_publish_pay_rl_1: 
       this.payAmount = this.priceText5.getText().toString().trim();
       this.priceType = "1";
       this.productType = "2";
       funHideBorder();
-      this.priceLayout5.setBackgroundResource(2131231209);
+      this.priceLayout5.setBackgroundResource(R.drawable.bg_price_selected);
       return;
     case R.id.light_publish_pay_rl_6: 
       this.payAmount = this.priceText2.getText().toString().trim();
       this.priceType = "2";
       this.productType = "2";
       funHideBorder();
-      this.priceLayout2.setBackgroundResource(2131231209);
+      this.priceLayout2.setBackgroundResource(R.drawable.bg_price_selected);
       return;
     case R.id.light_publish_pay_rl_5: 
       this.payAmount = this.priceText1.getText().toString().trim();
       this.priceType = "2";
       this.productType = "1";
       funHideBorder();
-      this.priceLayout1.setBackgroundResource(2131231209);
+      this.priceLayout1.setBackgroundResource(R.drawable.bg_price_selected);
       return;
     case R.id.light_publish_pay_rl_4: 
       this.payAmount = this.priceText3.getText().toString().trim();
       this.priceType = "2";
       this.productType = "3";
       funHideBorder();
-      this.priceLayout3.setBackgroundResource(2131231209);
+      this.priceLayout3.setBackgroundResource(R.drawable.bg_price_selected);
       return;
     case R.id.light_publish_pay_cl_1: 
       closePage();

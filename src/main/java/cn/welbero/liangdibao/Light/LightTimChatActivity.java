@@ -222,11 +222,11 @@ public class LightTimChatActivity
       if (this.functionPanel.getVisibility() == View.VISIBLE)
       {
         this.functionPanel.setVisibility(View.GONE);
-        this.moreButton.setImageResource(2131231051);
+        this.moreButton.setImageResource(R.drawable.ic_chat_more);
         return;
       }
       this.functionPanel.setVisibility(View.VISIBLE);
-      this.moreButton.setImageResource(2131231270);
+      this.moreButton.setImageResource(R.drawable.ic_chat_more_open);
       return;
     case R.id.light_tim_chat_rl_1: 
       Log.e("l,t,c,fanhui", "start");
@@ -241,7 +241,7 @@ public class LightTimChatActivity
       if (this.functionPanel.getVisibility() == View.VISIBLE)
       {
         this.functionPanel.setVisibility(View.GONE);
-        this.moreButton.setImageResource(2131231051);
+        this.moreButton.setImageResource(R.drawable.ic_chat_more);
       }
       if (this.emojiGrid.getVisibility() == View.GONE)
       {
@@ -340,7 +340,7 @@ public class LightTimChatActivity
         if (LightTimChatActivity.this.functionPanel.getVisibility() == View.VISIBLE)
         {
           LightTimChatActivity.this.functionPanel.setVisibility(View.GONE);
-          LightTimChatActivity.this.moreButton.setImageResource(2131231051);
+          LightTimChatActivity.this.moreButton.setImageResource(R.drawable.ic_chat_more);
         }
       }
     });

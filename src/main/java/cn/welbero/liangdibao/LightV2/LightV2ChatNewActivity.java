@@ -457,7 +457,7 @@ public class LightV2ChatNewActivity extends AppCompatActivity implements View.On
                 }
                 if (emojiPanel.getVisibility() == View.VISIBLE) {
                     emojiPanel.setVisibility(View.GONE);
-                    emojiToggle.setImageResource(2131231051);
+                    emojiToggle.setImageResource(R.drawable.ic_chat_more);
                 }
                 if (emojiGrid.getVisibility() == View.GONE) {
                     emojiGrid.setVisibility(View.VISIBLE);
@@ -478,10 +478,10 @@ public class LightV2ChatNewActivity extends AppCompatActivity implements View.On
 
                 if (emojiPanel.getVisibility() == View.VISIBLE) {
                     emojiPanel.setVisibility(View.GONE);
-                    emojiToggle.setImageResource(2131231051);
+                    emojiToggle.setImageResource(R.drawable.ic_chat_more);
                 } else {
                     emojiPanel.setVisibility(View.VISIBLE);
-                    emojiToggle.setImageResource(2131231270);
+                    emojiToggle.setImageResource(R.drawable.ic_chat_more_open);
                 }
                 break;
             case R.id.send_message://发送消息
@@ -561,7 +561,7 @@ public class LightV2ChatNewActivity extends AppCompatActivity implements View.On
                 }
                 if (getEmojiPanel(LightV2ChatNewActivity.this).getVisibility() == View.VISIBLE) {
                     getEmojiPanel(LightV2ChatNewActivity.this).setVisibility(View.GONE);
-                    getEmojiToggle(LightV2ChatNewActivity.this).setImageResource(2131231051);
+                    getEmojiToggle(LightV2ChatNewActivity.this).setImageResource(R.drawable.ic_chat_more);
                 }
             }
         });

@@ -150,7 +150,7 @@ public class LightV2WorkListHomeActivity extends AppCompatActivity implements Vi
         loadLightConfig();
 
         BottomNavigationView bottom_navi2 = findViewById(R.id.menu_BottomNavigationView);
-        BottomNavigationSetup.setupNavigation(context, bottom_navi2, 2, R.id.menu_LightList, 2131231660);
+        BottomNavigationSetup.setupNavigation(context, bottom_navi2, 2, R.id.menu_LightList, R.drawable.ic_nav_light_selected);
 
         LoadmoreScrollView scrollView = findViewById(R.id.light_v2_work_list_home_loadmore_scrollView);
         //暂无数据
@@ -413,7 +413,7 @@ public class LightV2WorkListHomeActivity extends AppCompatActivity implements Vi
                 menuType = 1;
                 resetFilterStyle();
                 filter_xuanze1.setTextColor(Color.parseColor("#ff195ee1"));
-                filter_img1.setImageResource(2131231897);
+                filter_img1.setImageResource(R.drawable.ic_filter_arrow_selected);
                 getPopupWindowAddreess(li_head);
                 break;
             }
@@ -421,7 +421,7 @@ public class LightV2WorkListHomeActivity extends AppCompatActivity implements Vi
                 menuType = 4;
                 resetFilterStyle();
                 filter_xuanze4.setTextColor(Color.parseColor("#ff195ee1"));
-                filter_img4.setImageResource(2131231897);
+                filter_img4.setImageResource(R.drawable.ic_filter_arrow_selected);
                 getPopupWindowRefresh(li_head);
                 break;
             }
@@ -429,7 +429,7 @@ public class LightV2WorkListHomeActivity extends AppCompatActivity implements Vi
                 menuType = 2;
                 resetFilterStyle();
                 filter_xuanze2.setTextColor(Color.parseColor("#ff195ee1"));
-                filter_img2.setImageResource(2131231897);
+                filter_img2.setImageResource(R.drawable.ic_filter_arrow_selected);
                 getPopupWindowType(li_head);
                 break;
             }
@@ -437,7 +437,7 @@ public class LightV2WorkListHomeActivity extends AppCompatActivity implements Vi
                 menuType = 3;
                 resetFilterStyle();
                 filter_xuanze3.setTextColor(Color.parseColor("#ff195ee1"));
-                filter_img3.setImageResource(2131231897);
+                filter_img3.setImageResource(R.drawable.ic_filter_arrow_selected);
                 getPopupWindowCategory1(li_head);
                 break;
             }
@@ -456,13 +456,13 @@ public class LightV2WorkListHomeActivity extends AppCompatActivity implements Vi
         // Sets all four filter tabs back to grey. The callers then highlight the one that was
         // tapped.
         filter_xuanze1.setTextColor(Color.parseColor("#ff666666"));
-        filter_img1.setImageResource(2131231898);
+        filter_img1.setImageResource(R.drawable.ic_filter_arrow_normal);
         filter_xuanze2.setTextColor(Color.parseColor("#ff666666"));
-        filter_img2.setImageResource(2131231898);
+        filter_img2.setImageResource(R.drawable.ic_filter_arrow_normal);
         filter_xuanze3.setTextColor(Color.parseColor("#ff666666"));
-        filter_img3.setImageResource(2131231898);
+        filter_img3.setImageResource(R.drawable.ic_filter_arrow_normal);
         filter_xuanze4.setTextColor(Color.parseColor("#ff666666"));
-        filter_img4.setImageResource(2131231898);
+        filter_img4.setImageResource(R.drawable.ic_filter_arrow_normal);
     }
 
     //选择地址

@@ -97,10 +97,10 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.ScreenView
         holder.nameText.setText(groups.get(position).getName());
         holder.checkIcon.setVisibility(View.VISIBLE);
         if(selected.get(position)){
-            holder.checkIcon.setImageResource(2131231717);
+            holder.checkIcon.setImageResource(R.drawable.ic_check_selected);
         }else{
             if(selected.get(position) == false){
-                holder.checkIcon.setImageResource(2131231781);
+                holder.checkIcon.setImageResource(R.drawable.ic_check_unselected);
             }
         }
         // A non-empty colour string is drawn as the group's swatch. It has to be a form

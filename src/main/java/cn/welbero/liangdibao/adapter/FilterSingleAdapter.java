@@ -67,10 +67,10 @@ public class FilterSingleAdapter extends RecyclerView.Adapter<FilterSingleAdapte
         holder.nameText.setText(groups.get(position).getName());
         holder.checkIcon.setVisibility(View.VISIBLE);
         if (selected.get(position)) {
-            holder.checkIcon.setImageResource(2131231717);
+            holder.checkIcon.setImageResource(R.drawable.ic_check_selected);
         } else {
             if (selected.get(position) == false) {
-                holder.checkIcon.setImageResource(2131231781);
+                holder.checkIcon.setImageResource(R.drawable.ic_check_unselected);
             }
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -48,9 +48,9 @@ public class HeatDayAdapter extends RecyclerView.Adapter<HeatDayAdapter.MyViewHo
         // Both branches set a background, so a recycled view never keeps the previous day's
         // highlight.
         if (days.get(position).isChoose) {
-            dayLayout.setBackground(context.getDrawable(2131231063));
+            dayLayout.setBackground(context.getDrawable(R.drawable.bg_heat_day_selected));
         } else {
-            dayLayout.setBackground(context.getDrawable(2131231062));
+            dayLayout.setBackground(context.getDrawable(R.drawable.bg_heat_day_normal));
         }
         // A tap only reports the position. For the highlight to move, the listener has to change
         // isChoose and refresh the list.

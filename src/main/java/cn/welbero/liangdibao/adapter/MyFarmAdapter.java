@@ -200,18 +200,18 @@ public class MyFarmAdapter extends RecyclerView.Adapter<MyFarmAdapter.MyViewHoul
         }
         Log.d("看看", "地块列表："+baseUrl+farms.get(position).getImage());
         ImageLoaderUtil.loadWithPlaceholder(context,baseUrl+farms.get(position).getImage(),
-                2131231694,2131231694,2131231694,
+                R.drawable.ic_image_loading,R.drawable.ic_image_loading,R.drawable.ic_image_loading,
                 holder.photoImage);
 
         // A position without an entry is stored as false here. The click handler unboxes
         // checkStates.get(position) directly and relies on this.
         if (checkStates.get(position) != null && checkStates.get(position)) {
-            holder.checkIcon.setImageResource(2131231717);
+            holder.checkIcon.setImageResource(R.drawable.ic_check_selected);
         } else if (checkStates.get(position) != null && !checkStates.get(position)) {
-            holder.checkIcon.setImageResource(2131231781);
+            holder.checkIcon.setImageResource(R.drawable.ic_check_unselected);
         }else if(checkStates.get(position)==null){
             checkStates.put(position,false);
-            holder.checkIcon.setImageResource(2131231781);
+            holder.checkIcon.setImageResource(R.drawable.ic_check_unselected);
         }
 
         // The listener captures the position at bind time and is replaced on every bind. Both
@@ -223,11 +223,11 @@ public class MyFarmAdapter extends RecyclerView.Adapter<MyFarmAdapter.MyViewHoul
                     if(!hideChecks&&!farms.get(position).isLocked){//多选
                         checked  = checkStates.get(position);
                         if (checked) {
-                            holder.checkIcon.setImageResource(2131231781);
+                            holder.checkIcon.setImageResource(R.drawable.ic_check_unselected);
                             checked = false;
                             checkStates.put(position, checked);
                         } else if (!checked) {
-                            holder.checkIcon.setImageResource(2131231717);
+                            holder.checkIcon.setImageResource(R.drawable.ic_check_selected);
                             checked = true;
                             checkStates.put(position, checked);
                         }
@@ -272,13 +272,13 @@ public class MyFarmAdapter extends RecyclerView.Adapter<MyFarmAdapter.MyViewHoul
             // The icon shows only when the farm's mode code and its configured label both match
             // one of these pairs. Otherwise it is INVISIBLE, so the row layout keeps its space.
             if("1".equals(createMode) && "画地块".equals(currentMode)){
-                holder.modeIcon.setImageResource(2131624021);
+                holder.modeIcon.setImageResource(R.mipmap.ic_mode_draw);
             }else if("2".equals(createMode) && "测距".equals(currentMode)){
-                holder.modeIcon.setImageResource(2131624005);
+                holder.modeIcon.setImageResource(R.mipmap.ic_mode_distance);
             }else if("3".equals(createMode) && "走一圈".equals(currentMode)){
-                holder.modeIcon.setImageResource(2131624098);
+                holder.modeIcon.setImageResource(R.mipmap.ic_mode_walk);
             }else if("4".equals(createMode) && "一键识地".equals(currentMode)){
-                holder.modeIcon.setImageResource(2131624116);
+                holder.modeIcon.setImageResource(R.mipmap.ic_mode_recognize);
             }else{
                 holder.modeIcon.setVisibility(View.INVISIBLE);
             }

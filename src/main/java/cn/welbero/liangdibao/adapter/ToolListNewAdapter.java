@@ -70,16 +70,16 @@ public class ToolListNewAdapter extends RecyclerView.Adapter<ToolListNewAdapter.
         // choice just made.
         if (tools.get(position).toolName.equals("农业视频")) {
             holder.hintIcon.setVisibility(View.VISIBLE);
-            holder.hintIcon.setImageResource(2131624128);
+            holder.hintIcon.setImageResource(R.mipmap.ic_tool_hint);
         } else if (tools.get(position).toolName.equals("按垄测")) {
             holder.hintIcon.setVisibility(View.VISIBLE);
-            holder.hintIcon.setImageResource(2131624128);
+            holder.hintIcon.setImageResource(R.mipmap.ic_tool_hint);
         } else if (tools.get(position).toolName.equals("证据拍照")) {
             holder.hintIcon.setVisibility(View.VISIBLE);
-            holder.hintIcon.setImageResource(2131624128);
+            holder.hintIcon.setImageResource(R.mipmap.ic_tool_hint);
         } else if (tools.get(position).toolName.equals("车载")) {
             holder.hintIcon.setVisibility(View.VISIBLE);
-            holder.hintIcon.setImageResource(2131624128);
+            holder.hintIcon.setImageResource(R.mipmap.ic_tool_hint);
         } else {
             holder.hintIcon.setImageResource(R.drawable.placeholder_locked);
         }

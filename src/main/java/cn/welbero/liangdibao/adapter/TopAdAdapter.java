@@ -110,8 +110,8 @@ public class TopAdAdapter extends RecyclerView.Adapter<TopAdAdapter.TopAdViewHou
             // The url is appended to imageBaseUrl as is, so it must supply its own leading
             // separator.
             Glide.with(context).load(imageBaseUrl + url)
-                    .placeholder(2131231694)
-                    .error(2131231694)
+                    .placeholder(R.drawable.ic_image_loading)
+                    .error(R.drawable.ic_image_loading)
                     .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {

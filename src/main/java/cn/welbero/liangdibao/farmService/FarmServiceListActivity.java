@@ -603,11 +603,11 @@ public class FarmServiceListActivity extends AppCompatActivity implements View.O
                 public void onSelectionChanged(List<Boolean> selectionStates) {
                     for (int i=0; i<selectionStates.size();i++) {
                         if (selectionStates.get(i)) {
-                            editIcon.setImageResource(2131231717);
+                            editIcon.setImageResource(R.drawable.ic_check_selected);
                             allFarmsChecked = false;
                         } else {
                             if(!selectionStates.get(i)) {
-                                editIcon.setImageResource(2131231781);
+                                editIcon.setImageResource(R.drawable.ic_check_unselected);
                                 allFarmsChecked = true;
                                 break;
                             }
@@ -770,11 +770,11 @@ public class FarmServiceListActivity extends AppCompatActivity implements View.O
                     return;
                 }
                 if(allFarmsChecked) {
-                    editIcon.setImageResource(2131231717);
+                    editIcon.setImageResource(R.drawable.ic_check_selected);
                     farmAdapter.selectAll();
                     allFarmsChecked = false;
                 } else if(!allFarmsChecked) {
-                    editIcon.setImageResource(2131231781);
+                    editIcon.setImageResource(R.drawable.ic_check_unselected);
                     farmAdapter.initStates();
                     allFarmsChecked = true;
                 }
@@ -840,7 +840,7 @@ public class FarmServiceListActivity extends AppCompatActivity implements View.O
                         loadingLayout.setVisibility(View.GONE);
                         String shareImageUrl = "https://api.fieldapp.example/wechat/share?share=";
                         shareImageUrl = shareImageUrl + response.body().getData().getShare();
-                        BitmapFactory.decodeResource(getResources(), 2131231642, null);
+                        BitmapFactory.decodeResource(getResources(), R.drawable.share_thumb, null);
                         final String finalShareImageUrl = shareImageUrl;
                         response.body().getData().getTitle();
                         new AsyncTask<Void, Void, Bitmap>() {
@@ -1884,7 +1884,7 @@ public class FarmServiceListActivity extends AppCompatActivity implements View.O
                     }
                     filterText.setVisibility(View.GONE);
                     textMap.setVisibility(View.GONE);
-                    editIcon.setImageResource(2131231781);
+                    editIcon.setImageResource(R.drawable.ic_check_unselected);
                     editLayoutTop.setVisibility(View.VISIBLE);
                     bottomLeftLayout.setVisibility(View.GONE);
                     bottomActionLayout.setVisibility(View.GONE);
@@ -1945,7 +1945,7 @@ public class FarmServiceListActivity extends AppCompatActivity implements View.O
                     }
                     filterText.setVisibility(View.VISIBLE);
                     textMap.setVisibility(View.VISIBLE);
-                    editIcon.setImageResource(2131231781);
+                    editIcon.setImageResource(R.drawable.ic_check_unselected);
                     editLayoutTop.setVisibility(View.VISIBLE);
                     bottomLeftLayout.setVisibility(View.GONE);
                     bottomRightLayout.setVisibility(View.GONE);

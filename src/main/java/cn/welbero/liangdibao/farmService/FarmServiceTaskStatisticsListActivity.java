@@ -843,7 +843,7 @@ public class FarmServiceTaskStatisticsListActivity extends AppCompatActivity imp
                                     // used. If either that value or the token is empty, the
                                     // built-in placeholder image is shown.
                                     if ((fff == null || fff.equals("")) || apiToken.equals("")) {
-                                        accountAvatar.setImageResource(2131232060);
+                                        accountAvatar.setImageResource(R.drawable.ic_default_avatar);
                                     } else {
                                         ImageLoaderUtil.loadRoundedImage(FarmServiceTaskStatisticsListActivity.this, accountAvatar, fff, true, "/take_photo/", null, 90);
 
@@ -2225,7 +2225,7 @@ public class FarmServiceTaskStatisticsListActivity extends AppCompatActivity imp
         ImageView avatarIcon = findViewById(R.id.avatar_icon);
         String fff = mmkv.decodeString("avatar", "");
         if ((fff == null || fff.equals("")) || apiToken.equals("")) {
-            avatarIcon.setImageResource(2131232060);
+            avatarIcon.setImageResource(R.drawable.ic_default_avatar);
         } else {
             ImageLoaderUtil.loadRoundedImage(FarmServiceTaskStatisticsListActivity.this, avatarIcon, fff, true, "/take_photo/", null, 90);
 

@@ -628,11 +628,11 @@ public class FarmServiceYieldMapActivity extends AppCompatActivity {
         if (treeNodes.size() == 0) {
             for (int i = 0; i < flatRoles.size(); i++) {
                 TreeNode<String, String> treeNode = new TreeNode<>(flatRoles.get(i).id + "", flatRoles.get(i).pid + "", flatRoles.get(i).name);
-                treeNode.expandedIndex = 2131624020;
-                treeNode.collapsedIndex = 2131624139;
+                treeNode.expandedIndex = R.mipmap.ic_tree_expanded;
+                treeNode.collapsedIndex = R.mipmap.ic_tree_collapsed;
                 treeNodes.add(treeNode);
             }
-            treeRecyclerAdapter = new SimpleTreeRecyclerAdapter(rolesRecycler, this, treeNodes, treeNodes.size(), 2131624020, 2131624139);
+            treeRecyclerAdapter = new SimpleTreeRecyclerAdapter(rolesRecycler, this, treeNodes, treeNodes.size(), R.mipmap.ic_tree_expanded, R.mipmap.ic_tree_collapsed);
             rolesRecycler.setAdapter(treeRecyclerAdapter);
         } else {
             treeRecyclerAdapter.notifyDataSetChanged();
@@ -774,18 +774,18 @@ public class FarmServiceYieldMapActivity extends AppCompatActivity {
         final ImageView iv_wenzi = (ImageView) findViewById(R.id.group_tab_icon);
         labelsVisible = kvStore.decodeBool("MapPageWenzi", true);
         if (labelsVisible) {
-            iv_wenzi.setImageResource(2131232327);
+            iv_wenzi.setImageResource(R.drawable.ic_map_text_on);
         } else if (!labelsVisible) {
-            iv_wenzi.setImageResource(2131232326);
+            iv_wenzi.setImageResource(R.drawable.ic_map_text_off);
         }
         iv_wenzi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (labelsVisible) {
-                    iv_wenzi.setImageResource(2131232326);
+                    iv_wenzi.setImageResource(R.drawable.ic_map_text_off);
                     labelsVisible = false;
                 } else if (!labelsVisible) {
-                    iv_wenzi.setImageResource(2131232327);
+                    iv_wenzi.setImageResource(R.drawable.ic_map_text_on);
                     labelsVisible = true;
                 }
                 if (clusterOverlayManager != null) {
@@ -1079,7 +1079,7 @@ public class FarmServiceYieldMapActivity extends AppCompatActivity {
         cropRecycler = (RecyclerView) findViewById(R.id.crop_recycler);
         cropRecycler.setScrollbarFadingEnabled(false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            cropRecycler.setVerticalScrollbarThumbDrawable(getDrawable(2131231201));
+            cropRecycler.setVerticalScrollbarThumbDrawable(getDrawable(R.drawable.scrollbar_thumb));
         }
         cropLayout = (LinearLayout) findViewById(R.id.ll_filter_crops);
         //机构树
@@ -1087,7 +1087,7 @@ public class FarmServiceYieldMapActivity extends AppCompatActivity {
         rolesRecycler.setHasFixedSize(true);
         rolesRecycler.setScrollbarFadingEnabled(false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            rolesRecycler.setVerticalScrollbarThumbDrawable(getDrawable(2131231201));
+            rolesRecycler.setVerticalScrollbarThumbDrawable(getDrawable(R.drawable.scrollbar_thumb));
         }
         statisticsRecycler = (RecyclerView) findViewById(R.id.statistics_recycler);
         statisticsRecycler.setHasFixedSize(true);

@@ -615,7 +615,7 @@ public class NoAd3Activity extends AppCompatActivity implements View.OnClickList
                         tabIndex = 2;
                         firstTabText.setBackground(null);
                         firstTabText.setTextColor(getColor(cn.welbero.liangdibao.R.color.white));
-                        secondTabText.setBackground(getDrawable(2131231722));
+                        secondTabText.setBackground(getDrawable(R.drawable.bg_no_ad_tab_selected));
                         secondTabText.setTextColor(getColor(2131100013));
                         countLayout.setVisibility(View.VISIBLE);
                         firstRecyclerView.setVisibility(View.GONE);
@@ -1009,7 +1009,7 @@ public class NoAd3Activity extends AppCompatActivity implements View.OnClickList
         // selection.
         if (noAdVersion == 11) {
             tabIndex = 1;
-            firstTabText.setBackground(getDrawable(2131231722));
+            firstTabText.setBackground(getDrawable(R.drawable.bg_no_ad_tab_selected));
             firstTabText.setTextColor(getColor(2131100013));
             secondTabText.setBackground(null);
             secondTabText.setTextColor(getColor(cn.welbero.liangdibao.R.color.white));
@@ -1030,7 +1030,7 @@ public class NoAd3Activity extends AppCompatActivity implements View.OnClickList
             tabIndex = 2;
             firstTabText.setBackground(null);
             firstTabText.setTextColor(getColor(cn.welbero.liangdibao.R.color.white));
-            secondTabText.setBackground(getDrawable(2131231722));
+            secondTabText.setBackground(getDrawable(R.drawable.bg_no_ad_tab_selected));
             secondTabText.setTextColor(getColor(2131100013));
             countLayout.setVisibility(View.VISIBLE);
             firstRecyclerView.setVisibility(View.GONE);
@@ -1049,7 +1049,7 @@ public class NoAd3Activity extends AppCompatActivity implements View.OnClickList
             tabIndex = 2;
             firstTabText.setBackground(null);
             firstTabText.setTextColor(getColor(cn.welbero.liangdibao.R.color.white));
-            secondTabText.setBackground(getDrawable(2131231722));
+            secondTabText.setBackground(getDrawable(R.drawable.bg_no_ad_tab_selected));
             secondTabText.setTextColor(getColor(2131100013));
             countLayout.setVisibility(View.VISIBLE);
             firstRecyclerView.setVisibility(View.GONE);
@@ -1068,7 +1068,7 @@ public class NoAd3Activity extends AppCompatActivity implements View.OnClickList
             tabIndex = 2;
             firstTabText.setBackground(null);
             firstTabText.setTextColor(getColor(cn.welbero.liangdibao.R.color.white));
-            secondTabText.setBackground(getDrawable(2131231722));
+            secondTabText.setBackground(getDrawable(R.drawable.bg_no_ad_tab_selected));
             secondTabText.setTextColor(getColor(2131100013));
             countLayout.setVisibility(View.VISIBLE);
             firstRecyclerView.setVisibility(View.GONE);
@@ -1087,7 +1087,7 @@ public class NoAd3Activity extends AppCompatActivity implements View.OnClickList
             tabIndex = 2;
             firstTabText.setBackground(null);
             firstTabText.setTextColor(getColor(cn.welbero.liangdibao.R.color.white));
-            secondTabText.setBackground(getDrawable(2131231722));
+            secondTabText.setBackground(getDrawable(R.drawable.bg_no_ad_tab_selected));
             secondTabText.setTextColor(getColor(2131100013));
             countLayout.setVisibility(View.VISIBLE);
             firstRecyclerView.setVisibility(View.GONE);
@@ -1104,7 +1104,7 @@ public class NoAd3Activity extends AppCompatActivity implements View.OnClickList
             selectSecondItem(selectIndex);
         } else if (noAdVersion == 8) {
             tabIndex = 1;
-            firstTabText.setBackground(getDrawable(2131231722));
+            firstTabText.setBackground(getDrawable(R.drawable.bg_no_ad_tab_selected));
             firstTabText.setTextColor(getColor(2131100013));
             secondTabText.setBackground(null);
             secondTabText.setTextColor(getColor(cn.welbero.liangdibao.R.color.white));
@@ -1131,7 +1131,7 @@ public class NoAd3Activity extends AppCompatActivity implements View.OnClickList
             selectFirstItem(selectIndex);
         } else if (noAdVersion == 3) {
             tabIndex = 1;
-            firstTabText.setBackground(getDrawable(2131231722));
+            firstTabText.setBackground(getDrawable(R.drawable.bg_no_ad_tab_selected));
             firstTabText.setTextColor(getColor(2131100013));
             secondTabText.setBackground(null);
             secondTabText.setTextColor(getColor(cn.welbero.liangdibao.R.color.white));
@@ -1388,7 +1388,7 @@ public class NoAd3Activity extends AppCompatActivity implements View.OnClickList
             // default to channel 2.
             if (firstTabBeans.get(index).payType != 0) {
                 payChannel = 1;
-                firstRadio.setImageResource(2131232359);
+                firstRadio.setImageResource(R.drawable.ic_radio_checked);
                 freeLayout.setVisibility(View.GONE);
                 payTipsText.setVisibility(View.VISIBLE);
                 if (payIsFirst == 1) {
@@ -1405,9 +1405,9 @@ public class NoAd3Activity extends AppCompatActivity implements View.OnClickList
                 payButton.setText(firstTabBeans.get(index).payButton);
             } else {
                 payChannel = 2;
-                firstRadio.setImageResource(2131232058);
+                firstRadio.setImageResource(R.drawable.ic_radio_unchecked);
                 freeLayout.setVisibility(View.VISIBLE);
-                secondRadio.setImageResource(2131232359);
+                secondRadio.setImageResource(R.drawable.ic_radio_checked);
                 payTipsText.setVisibility(View.GONE);
                 payButton.setText(firstTabBeans.get(index).payButton);
             }
@@ -1471,9 +1471,9 @@ public class NoAd3Activity extends AppCompatActivity implements View.OnClickList
             }
         }
         payChannel = 2;
-        firstRadio.setImageResource(2131232058);
+        firstRadio.setImageResource(R.drawable.ic_radio_unchecked);
         freeLayout.setVisibility(View.VISIBLE);
-        secondRadio.setImageResource(2131232359);
+        secondRadio.setImageResource(R.drawable.ic_radio_checked);
         payTipsText.setVisibility(View.GONE);
         payButton.setText(secondTabBeans.get(index).payButton);
         payInfoText.setVisibility(View.GONE);
@@ -1588,23 +1588,23 @@ public class NoAd3Activity extends AppCompatActivity implements View.OnClickList
                     // agreeChecked toggles between 0 and 1; tv_pay_fast blocks payment while it is
                     // 0 and the agreement is shown.
                     agreeChecked = 1;
-                    agreeCheckIcon.setImageResource(2131232059);
+                    agreeCheckIcon.setImageResource(R.drawable.ic_agree_checked);
                 } else {
                     agreeChecked = 0;
-                    agreeCheckIcon.setImageResource(2131232058);
+                    agreeCheckIcon.setImageResource(R.drawable.ic_radio_unchecked);
                 }
                 break;
             case R.id.cl_pay_by_zfb:
                 // A manual channel choice holds until the next item selection, which sets
                 // payChannel again.
                 payChannel = 1;
-                firstRadio.setImageResource(2131232359);
-                secondRadio.setImageResource(2131232058);
+                firstRadio.setImageResource(R.drawable.ic_radio_checked);
+                secondRadio.setImageResource(R.drawable.ic_radio_unchecked);
                 break;
             case R.id.cl_pay_by_other:
                 payChannel = 2;
-                secondRadio.setImageResource(2131232359);
-                firstRadio.setImageResource(2131232058);
+                secondRadio.setImageResource(R.drawable.ic_radio_checked);
+                firstRadio.setImageResource(R.drawable.ic_radio_unchecked);
                 break;
             case R.id.tv_sub:
                 // The quantity never drops below 1.
@@ -1741,7 +1741,7 @@ public class NoAd3Activity extends AppCompatActivity implements View.OnClickList
                     return;
                 }
                 tabIndex = 1;
-                firstTabText.setBackground(getDrawable(2131231722));
+                firstTabText.setBackground(getDrawable(R.drawable.bg_no_ad_tab_selected));
                 firstTabText.setTextColor(getColor(2131100013));
                 secondTabText.setBackground(null);
                 secondTabText.setTextColor(getColor(cn.welbero.liangdibao.R.color.white));
@@ -1799,7 +1799,7 @@ public class NoAd3Activity extends AppCompatActivity implements View.OnClickList
                 tabIndex = 2;
                 firstTabText.setBackground(null);
                 firstTabText.setTextColor(getColor(cn.welbero.liangdibao.R.color.white));
-                secondTabText.setBackground(getDrawable(2131231722));
+                secondTabText.setBackground(getDrawable(R.drawable.bg_no_ad_tab_selected));
                 secondTabText.setTextColor(getColor(2131100013));
                 countLayout.setVisibility(View.VISIBLE);
                 firstRecyclerView.setVisibility(View.GONE);
@@ -1964,7 +1964,7 @@ public class NoAd3Activity extends AppCompatActivity implements View.OnClickList
 
         titleIcon.setVisibility(View.GONE);
         Glide.with(this)
-                .load(2131231337)
+                .load(R.drawable.ic_no_ad_title)
                 .into(titleIcon);
         queryPayNum();
 

@@ -1,5 +1,6 @@
 package cn.welbero.liangdibao.tool;
 
+import cn.welbero.liangdibao.R;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -21,7 +22,7 @@ public class RxPinView extends SubsamplingScaleImageView {
     public final void loadPinBitmap() {
         DisplayMetrics metrics = getResources().getDisplayMetrics();
 
-        this.pinBitmap = BitmapFactory.decodeResource(getResources(), 2131231881);
+        this.pinBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_pin);
         // The bitmap is scaled by densityDpi / 420. At 420 dpi it keeps its size, and at 280 dpi a
         // 90 px wide bitmap becomes 60 px.
         float ratio = (float)metrics.densityDpi / 420;

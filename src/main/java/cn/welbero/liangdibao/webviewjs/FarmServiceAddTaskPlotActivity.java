@@ -1468,10 +1468,10 @@ public class FarmServiceAddTaskPlotActivity extends AppCompatActivity {
             // switches to the changed icon and red confirm text.
             if (!TextUtils.isEmpty(farmNum1) || !TextUtils.isEmpty(areaHectare)) {
                 if (farmNum1.equals(farmNum2) && areaHectare.equals(doubleArea + "")) {
-                    backIcon.setImageResource(2131231924);
+                    backIcon.setImageResource(R.drawable.ic_area_match);
                     confirmText.setTextColor(Color.parseColor("#ff333333"));
                 } else {
-                    backIcon.setImageResource(2131231925);
+                    backIcon.setImageResource(R.drawable.ic_area_mismatch);
                     confirmText.setTextColor(Color.parseColor("#E43635"));
                 }
             }
@@ -4072,18 +4072,18 @@ public class FarmServiceAddTaskPlotActivity extends AppCompatActivity {
         // the icon, the field, the map labels and the stored value together.
         textShown = kvStore.decodeBool("MapPageWenzi", true);
         if (textShown){
-            mapTextIcon.setImageResource(2131232327);
+            mapTextIcon.setImageResource(R.drawable.ic_map_text_on);
         }else if (!textShown){
-            mapTextIcon.setImageResource(2131232326);
+            mapTextIcon.setImageResource(R.drawable.ic_map_text_off);
         }
         mapTextIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (FarmServiceAddTaskPlotActivity.isTextShown(FarmServiceAddTaskPlotActivity.this)){
-                    mapTextIcon.setImageResource(2131232326);
+                    mapTextIcon.setImageResource(R.drawable.ic_map_text_off);
                     FarmServiceAddTaskPlotActivity.setTextShown(FarmServiceAddTaskPlotActivity.this, false);
                 }else if (!FarmServiceAddTaskPlotActivity.isTextShown(FarmServiceAddTaskPlotActivity.this)){
-                    mapTextIcon.setImageResource(2131232327);
+                    mapTextIcon.setImageResource(R.drawable.ic_map_text_on);
                     FarmServiceAddTaskPlotActivity.setTextShown(FarmServiceAddTaskPlotActivity.this, true);
                 }
                 FarmServiceAddTaskPlotActivity.getMapHelper(FarmServiceAddTaskPlotActivity.this)

@@ -677,7 +677,7 @@ public class FarmServiceListPageActivity extends AppCompatActivity implements Vi
                 public void onSelectionChanged(List<Boolean> selected) {
                     for (int i = 0; i < selected.size(); i++) {
                         if (selected.get(i)) {
-                            toggleIcon.setImageResource(2131231717);
+                            toggleIcon.setImageResource(R.drawable.ic_check_selected);
                             allSelected = false;
                         } else if (!selected.get(i)) {
                             toggleIcon.setImageResource(R.drawable.icon_lack_choose);
@@ -1063,7 +1063,7 @@ public class FarmServiceListPageActivity extends AppCompatActivity implements Vi
                         String share = response.body().getData().getShare();
                         // The share link carries the token returned by the server.
                         String url = "https://measure.example/wechat/share?share=" + share;
-                        BitmapFactory.decodeResource(getResources(), 2131231642, null);
+                        BitmapFactory.decodeResource(getResources(), R.drawable.share_thumb, null);
                         String title = response.body().getData().getTitle();
                         showSharePoster(share, title, response.body().getData(), url);
                         // Checks are cleared only after a successful share.
@@ -1829,7 +1829,7 @@ public class FarmServiceListPageActivity extends AppCompatActivity implements Vi
                 // This is a toggle. When allSelected is true, every farm is checked and the flag
                 // flips, so the next tap clears the checks again.
                 if (allSelected) {
-                    toggleIcon.setImageResource(2131231717);
+                    toggleIcon.setImageResource(R.drawable.ic_check_selected);
                     farmAdapter.selectAll();
                     allSelected = false;
                 } else if (!allSelected) {
@@ -2154,7 +2154,7 @@ public class FarmServiceListPageActivity extends AppCompatActivity implements Vi
         String icon = kvStore.decodeString("avatar", "");
         // A missing avatar or an empty api token shows the default image.
         if ((icon == null || icon.equals("")) || apiToken.equals("")) {
-            version_two_img.setImageResource(2131232060);
+            version_two_img.setImageResource(R.drawable.ic_default_avatar);
         } else {
             ImageLoaderUtil.loadRoundedImage(this, version_two_img, icon, true, "/take_photo/", null, 90);
         }
@@ -2285,7 +2285,7 @@ public class FarmServiceListPageActivity extends AppCompatActivity implements Vi
         if (TextUtils.isEmpty(user_icon)) {
             String icon2 = kvStore.decodeString("avatar", "");
             if ((icon2 == null || icon2.equals("")) || apiToken.equals("")) {
-                versionTwelve.setImageResource(2131232060);
+                versionTwelve.setImageResource(R.drawable.ic_default_avatar);
             } else {
                 ImageLoaderUtil.loadRoundedImage(this, versionTwelve, icon2, true, "/take_photo/", null, 90);
             }

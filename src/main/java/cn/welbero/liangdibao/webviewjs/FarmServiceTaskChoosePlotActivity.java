@@ -1533,10 +1533,10 @@ public class FarmServiceTaskChoosePlotActivity extends AppCompatActivity {
                 // areaShun is turned into text with Double.toString, so 1500 becomes "1500.0". A
                 // passed area of "1500" does not count as a match.
                 if (m.equals(b) && a.equals("" + areaShun)){
-                    closeIcon.setImageResource(2131231924);
+                    closeIcon.setImageResource(R.drawable.ic_area_match);
                     pointsLabel.setTextColor(Color.parseColor("#ff333333"));
                 }else {
-                    closeIcon.setImageResource(2131231925);
+                    closeIcon.setImageResource(R.drawable.ic_area_mismatch);
                     pointsLabel.setTextColor(Color.parseColor("#E43635"));
                 }
             }
@@ -4146,9 +4146,9 @@ public class FarmServiceTaskChoosePlotActivity extends AppCompatActivity {
 
         // 地块标签文字开关的初始状态
         if (decodeBool) {
-            imgMap.setImageResource(2131232327);
+            imgMap.setImageResource(R.drawable.ic_map_text_on);
         } else if (!decodeBool) {
-            imgMap.setImageResource(2131232326);
+            imgMap.setImageResource(R.drawable.ic_map_text_off);
         }
         imgMap.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -4156,10 +4156,10 @@ public class FarmServiceTaskChoosePlotActivity extends AppCompatActivity {
                 // Flip the flag before the two steps below, because both of them read it to apply
                 // and save the new state.
                 if (FarmServiceTaskChoosePlotActivity.isLoading(FarmServiceTaskChoosePlotActivity.this)) {
-                    imgMap.setImageResource(2131232326);
+                    imgMap.setImageResource(R.drawable.ic_map_text_off);
                     FarmServiceTaskChoosePlotActivity.setLoading(FarmServiceTaskChoosePlotActivity.this, false);
                 } else if (!FarmServiceTaskChoosePlotActivity.isLoading(FarmServiceTaskChoosePlotActivity.this)) {
-                    imgMap.setImageResource(2131232327);
+                    imgMap.setImageResource(R.drawable.ic_map_text_on);
                     FarmServiceTaskChoosePlotActivity.setLoading(FarmServiceTaskChoosePlotActivity.this, true);
                 }
                 // 设置标签状态

@@ -1922,10 +1922,10 @@ public class FarmServiceTaskMapPageActivity extends AppCompatActivity {
                 // The area extra must equal the Double's string form, for example "2500.0" and not
                 // "2500", for the first style to be used.
                 if (extraText.equals(text4) && extraText2.equals("" + totalArea)) {
-                    ivHeaderIcon.setImageResource(2131231924);
+                    ivHeaderIcon.setImageResource(R.drawable.ic_area_match);
                     emptyText.setTextColor(Color.parseColor("#ff333333"));
                 } else {
-                    ivHeaderIcon.setImageResource(2131231925);
+                    ivHeaderIcon.setImageResource(R.drawable.ic_area_mismatch);
                     emptyText.setTextColor(Color.parseColor("#E43635"));
                 }
             }
@@ -4463,11 +4463,11 @@ public class FarmServiceTaskMapPageActivity extends AppCompatActivity {
         // The toggle defaults to true when "MapPageWenzi" has never been saved.
         isMapReady = prefs.getBoolean("MapPageWenzi", true);
         if (isMapReady) {
-            groupTabIcon.setImageResource(2131232327);
+            groupTabIcon.setImageResource(R.drawable.ic_map_text_on);
 
         } else {
             if (!isMapReady) {
-                groupTabIcon.setImageResource(2131232326);
+                groupTabIcon.setImageResource(R.drawable.ic_map_text_off);
             }
         }
         groupTabIcon.setOnClickListener(new View.OnClickListener() {
@@ -4476,10 +4476,10 @@ public class FarmServiceTaskMapPageActivity extends AppCompatActivity {
                 // Each tap flips the saved flag and its icon, passes the new state to the task
                 // helper, and persists it. commit writes synchronously.
                 if (isMapReady(FarmServiceTaskMapPageActivity.this)) {
-                    groupTabIcon.setImageResource(2131232326);
+                    groupTabIcon.setImageResource(R.drawable.ic_map_text_off);
                     setMapReady(FarmServiceTaskMapPageActivity.this, false);
                 } else if (!isMapReady(FarmServiceTaskMapPageActivity.this)) {
-                    groupTabIcon.setImageResource(2131232327);
+                    groupTabIcon.setImageResource(R.drawable.ic_map_text_on);
                     setMapReady(FarmServiceTaskMapPageActivity.this, true);
                 }
                 getTaskHelper(FarmServiceTaskMapPageActivity.this).setLabelsVisible(isMapReady(FarmServiceTaskMapPageActivity.this));

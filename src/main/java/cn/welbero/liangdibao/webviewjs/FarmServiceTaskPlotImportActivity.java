@@ -1633,18 +1633,18 @@ public class FarmServiceTaskPlotImportActivity extends AppCompatActivity {
         boolean decodeBool = kvStore.decodeBool("MapPageWenzi", true);
         showLabels = decodeBool;
         if (decodeBool) {
-            labelToggle.setImageResource(2131232327);
+            labelToggle.setImageResource(R.drawable.ic_map_text_on);
         } else if (!decodeBool) {
-            labelToggle.setImageResource(2131232326);
+            labelToggle.setImageResource(R.drawable.ic_map_text_off);
         }
         labelToggle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (showLabels) {
-                    labelToggle.setImageResource(2131232326);
+                    labelToggle.setImageResource(R.drawable.ic_map_text_off);
                     showLabels = false;
                 } else if (!showLabels) {
-                    labelToggle.setImageResource(2131232327);
+                    labelToggle.setImageResource(R.drawable.ic_map_text_on);
                     showLabels = true;
                 }
                 mapOverlayController.setLabelsVisible(showLabels);
@@ -2662,10 +2662,10 @@ public class FarmServiceTaskPlotImportActivity extends AppCompatActivity {
             // arrive as "1234.0" to match.
             if (!TextUtils.isEmpty(massif) || !TextUtils.isEmpty(area)) {
                 if (massif.equals(massifArea) && area.equals("" + areaTotal)) {
-                    massifIcon.setImageResource(2131231924);
+                    massifIcon.setImageResource(R.drawable.ic_area_match);
                     massifText.setTextColor(Color.parseColor("#ff333333"));
                 } else {
-                    massifIcon.setImageResource(2131231925);
+                    massifIcon.setImageResource(R.drawable.ic_area_mismatch);
                     massifText.setTextColor(Color.parseColor("#E43635"));
                 }
             }

@@ -49,11 +49,11 @@ public class ItemDialogEvaluateAdapter extends RecyclerView.Adapter<ItemDialogEv
                 rating = i;
             }
         }
-        holder.star1.setImageResource(rating >= 1 ? 2131231275 : 2131231274);
-        holder.star2.setImageResource(rating >= 2 ? 2131231275 : 2131231274);
-        holder.star3.setImageResource(rating >= 3 ? 2131231275 : 2131231274);
-        holder.star4.setImageResource(rating >= 4 ? 2131231275 : 2131231274);
-        holder.star5.setImageResource(rating >= 5 ? 2131231275 : 2131231274);
+        holder.star1.setImageResource(rating >= 1 ? R.drawable.ic_evaluate_star_filled : R.drawable.ic_evaluate_star_empty);
+        holder.star2.setImageResource(rating >= 2 ? R.drawable.ic_evaluate_star_filled : R.drawable.ic_evaluate_star_empty);
+        holder.star3.setImageResource(rating >= 3 ? R.drawable.ic_evaluate_star_filled : R.drawable.ic_evaluate_star_empty);
+        holder.star4.setImageResource(rating >= 4 ? R.drawable.ic_evaluate_star_filled : R.drawable.ic_evaluate_star_empty);
+        holder.star5.setImageResource(rating >= 5 ? R.drawable.ic_evaluate_star_filled : R.drawable.ic_evaluate_star_empty);
 
         // Each bind replaces all five listeners. A click therefore writes to the item at the
         // position given by the latest bind of this holder.
@@ -64,11 +64,11 @@ public class ItemDialogEvaluateAdapter extends RecyclerView.Adapter<ItemDialogEv
                 evaluates.get(position).setValue("1");
                 // Stars up to the chosen one get the first image and later stars get the second.
                 // Choosing 3, for example, gives three of the first and two of the second.
-                holder.star1.setImageResource(2131231275);
-                holder.star2.setImageResource(2131231274);
-                holder.star3.setImageResource(2131231274);
-                holder.star4.setImageResource(2131231274);
-                holder.star5.setImageResource(2131231274);
+                holder.star1.setImageResource(R.drawable.ic_evaluate_star_filled);
+                holder.star2.setImageResource(R.drawable.ic_evaluate_star_empty);
+                holder.star3.setImageResource(R.drawable.ic_evaluate_star_empty);
+                holder.star4.setImageResource(R.drawable.ic_evaluate_star_empty);
+                holder.star5.setImageResource(R.drawable.ic_evaluate_star_empty);
             }
         });
 
@@ -76,11 +76,11 @@ public class ItemDialogEvaluateAdapter extends RecyclerView.Adapter<ItemDialogEv
             @Override
             public void onClick(View v) {
                 evaluates.get(position).setValue("2");
-                holder.star1.setImageResource(2131231275);
-                holder.star2.setImageResource(2131231275);
-                holder.star3.setImageResource(2131231274);
-                holder.star4.setImageResource(2131231274);
-                holder.star5.setImageResource(2131231274);
+                holder.star1.setImageResource(R.drawable.ic_evaluate_star_filled);
+                holder.star2.setImageResource(R.drawable.ic_evaluate_star_filled);
+                holder.star3.setImageResource(R.drawable.ic_evaluate_star_empty);
+                holder.star4.setImageResource(R.drawable.ic_evaluate_star_empty);
+                holder.star5.setImageResource(R.drawable.ic_evaluate_star_empty);
             }
         });
 
@@ -88,11 +88,11 @@ public class ItemDialogEvaluateAdapter extends RecyclerView.Adapter<ItemDialogEv
             @Override
             public void onClick(View v) {
                 evaluates.get(position).setValue("3");
-                holder.star1.setImageResource(2131231275);
-                holder.star2.setImageResource(2131231275);
-                holder.star3.setImageResource(2131231275);
-                holder.star4.setImageResource(2131231274);
-                holder.star5.setImageResource(2131231274);
+                holder.star1.setImageResource(R.drawable.ic_evaluate_star_filled);
+                holder.star2.setImageResource(R.drawable.ic_evaluate_star_filled);
+                holder.star3.setImageResource(R.drawable.ic_evaluate_star_filled);
+                holder.star4.setImageResource(R.drawable.ic_evaluate_star_empty);
+                holder.star5.setImageResource(R.drawable.ic_evaluate_star_empty);
             }
         });
 
@@ -100,11 +100,11 @@ public class ItemDialogEvaluateAdapter extends RecyclerView.Adapter<ItemDialogEv
             @Override
             public void onClick(View v) {
                 evaluates.get(position).setValue("4");
-                holder.star1.setImageResource(2131231275);
-                holder.star2.setImageResource(2131231275);
-                holder.star3.setImageResource(2131231275);
-                holder.star4.setImageResource(2131231275);
-                holder.star5.setImageResource(2131231274);
+                holder.star1.setImageResource(R.drawable.ic_evaluate_star_filled);
+                holder.star2.setImageResource(R.drawable.ic_evaluate_star_filled);
+                holder.star3.setImageResource(R.drawable.ic_evaluate_star_filled);
+                holder.star4.setImageResource(R.drawable.ic_evaluate_star_filled);
+                holder.star5.setImageResource(R.drawable.ic_evaluate_star_empty);
             }
         });
 
@@ -112,11 +112,11 @@ public class ItemDialogEvaluateAdapter extends RecyclerView.Adapter<ItemDialogEv
             @Override
             public void onClick(View v) {
                 evaluates.get(position).setValue("5");
-                holder.star1.setImageResource(2131231275);
-                holder.star2.setImageResource(2131231275);
-                holder.star3.setImageResource(2131231275);
-                holder.star4.setImageResource(2131231275);
-                holder.star5.setImageResource(2131231275);
+                holder.star1.setImageResource(R.drawable.ic_evaluate_star_filled);
+                holder.star2.setImageResource(R.drawable.ic_evaluate_star_filled);
+                holder.star3.setImageResource(R.drawable.ic_evaluate_star_filled);
+                holder.star4.setImageResource(R.drawable.ic_evaluate_star_filled);
+                holder.star5.setImageResource(R.drawable.ic_evaluate_star_filled);
             }
         });
     }

@@ -67,9 +67,9 @@ public class Light3MyListAdapter extends RecyclerView.Adapter<Light3MyListAdapte
         // Status is compared exactly. Only "已通过" gets the first background. Every other status,
         // including null, gets the second.
         if ("已通过".equals(items.get(position).status)){
-            holder.statusText.setBackground(context.getDrawable(2131231092));
+            holder.statusText.setBackground(context.getDrawable(R.drawable.bg_status_passed));
         } else {
-            holder.statusText.setBackground(context.getDrawable(2131231127));
+            holder.statusText.setBackground(context.getDrawable(R.drawable.bg_status_other));
         }
 
         // "发布中" and "审核中" show only the tertiary button. Any other status shows the primary and

@@ -276,17 +276,17 @@ public class LightWorkEditActivity extends AppCompatActivity implements View.OnC
                             // drawable back on every member of the group, then the tapped one is
                             // marked and its value stored.
                             resetMachineIcons();
-                            this.machineNoIcon.setImageResource(2131231887);
+                            this.machineNoIcon.setImageResource(R.drawable.ic_option_selected);
                             this.machineType = "2";
                             return;
                         case R.id.machine_yes_layout:
                             resetMachineIcons();
-                            this.machineYesIcon.setImageResource(2131231887);
+                            this.machineYesIcon.setImageResource(R.drawable.ic_option_selected);
                             this.machineType = "1";
                             return;
                         case R.id.owner_check_layout:
                             resetOwnerIdentityIcons();
-                            this.ownerCheck.setImageResource(2131231887);
+                            this.ownerCheck.setImageResource(R.drawable.ic_option_selected);
                             // The identity stored is the label text on screen, not a fixed
                             // constant.
                             this.identity = this.ownerLabel.getText().toString().trim();
@@ -307,27 +307,27 @@ public class LightWorkEditActivity extends AppCompatActivity implements View.OnC
                             switch (id) {
                                 case R.id.other_check_layout:
                                     resetOwnerIdentityIcons();
-                                    this.otherCheck.setImageResource(2131231887);
+                                    this.otherCheck.setImageResource(R.drawable.ic_option_selected);
                                     this.identity = this.otherLabel.getText().toString().trim();
                                     return;
                                 case R.id.per_pack_layout:
                                     resetPriceUnitIcons();
-                                    this.perPackIcon.setImageResource(2131231887);
+                                    this.perPackIcon.setImageResource(R.drawable.ic_option_selected);
                                     this.priceUnit = "元/包";
                                     return;
                                 case R.id.per_ton_layout:
                                     resetPriceUnitIcons();
-                                    this.perTonIcon.setImageResource(2131231887);
+                                    this.perTonIcon.setImageResource(R.drawable.ic_option_selected);
                                     this.priceUnit = "元/吨";
                                     return;
                                 case R.id.per_mu_layout:
                                     resetPriceUnitIcons();
-                                    this.perMuIcon.setImageResource(2131231887);
+                                    this.perMuIcon.setImageResource(R.drawable.ic_option_selected);
                                     this.priceUnit = "元/亩";
                                     return;
                                 case R.id.per_day_layout:
                                     resetPriceUnitIcons();
-                                    this.perDayIcon.setImageResource(2131231887);
+                                    this.perDayIcon.setImageResource(R.drawable.ic_option_selected);
                                     this.priceUnit = "元/天";
                                     return;
                                 default:
@@ -767,18 +767,18 @@ public class LightWorkEditActivity extends AppCompatActivity implements View.OnC
                     // selects the other option. The stored identity is the label text, the same as
                     // onClick stores.
                     if (identity.equals("地主")) {
-                        ownerCheck.setImageResource(2131231887);
+                        ownerCheck.setImageResource(R.drawable.ic_option_selected);
                         LightWorkEditActivity.this.identity = ownerLabel.getText().toString().trim();
                     } else {
-                        otherCheck.setImageResource(2131231887);
+                        otherCheck.setImageResource(R.drawable.ic_option_selected);
                         LightWorkEditActivity.this.identity = otherLabel.getText().toString().trim();
                     }
 
                     if (isMachine.equals("2")) {
-                        machineNoIcon.setImageResource(2131231887);
+                        machineNoIcon.setImageResource(R.drawable.ic_option_selected);
                         machineType = "2";
                     } else if (isMachine.equals("1")) {
-                        machineYesIcon.setImageResource(2131231887);
+                        machineYesIcon.setImageResource(R.drawable.ic_option_selected);
                         machineType = "1";
                     }
 
@@ -792,16 +792,16 @@ public class LightWorkEditActivity extends AppCompatActivity implements View.OnC
                         resetPriceUnitIcons();
                     }
                     if (unit.equals("元/亩")) {
-                        perMuIcon.setImageResource(2131231887);
+                        perMuIcon.setImageResource(R.drawable.ic_option_selected);
                         priceUnit = "元/亩";
                     } else if (unit.equals("元/天")) {
-                        perDayIcon.setImageResource(2131231887);
+                        perDayIcon.setImageResource(R.drawable.ic_option_selected);
                         priceUnit = "元/天";
                     } else if (unit.equals("元/包")) {
-                        perPackIcon.setImageResource(2131231887);
+                        perPackIcon.setImageResource(R.drawable.ic_option_selected);
                         priceUnit = "元/包";
                     } else if (unit.equals("元/吨")) {
-                        perTonIcon.setImageResource(2131231887);
+                        perTonIcon.setImageResource(R.drawable.ic_option_selected);
                         priceUnit = "元/吨";
                     }
                     workCategoryText.setText(category);
@@ -1062,20 +1062,20 @@ public class LightWorkEditActivity extends AppCompatActivity implements View.OnC
     }
 
     public void resetOwnerIdentityIcons() {
-        this.ownerCheck.setImageResource(2131231888);
-        this.otherCheck.setImageResource(2131231888);
+        this.ownerCheck.setImageResource(R.drawable.ic_option_unselected);
+        this.otherCheck.setImageResource(R.drawable.ic_option_unselected);
     }
 
     public void resetMachineIcons() {
-        this.machineNoIcon.setImageResource(2131231888);
-        this.machineYesIcon.setImageResource(2131231888);
+        this.machineNoIcon.setImageResource(R.drawable.ic_option_unselected);
+        this.machineYesIcon.setImageResource(R.drawable.ic_option_unselected);
     }
 
     public void resetPriceUnitIcons() {
-        this.perMuIcon.setImageResource(2131231888);
-        this.perDayIcon.setImageResource(2131231888);
-        this.perPackIcon.setImageResource(2131231888);
-        this.perTonIcon.setImageResource(2131231888);
+        this.perMuIcon.setImageResource(R.drawable.ic_option_unselected);
+        this.perDayIcon.setImageResource(R.drawable.ic_option_unselected);
+        this.perPackIcon.setImageResource(R.drawable.ic_option_unselected);
+        this.perTonIcon.setImageResource(R.drawable.ic_option_unselected);
     }
 
     /**
@@ -1086,9 +1086,9 @@ public class LightWorkEditActivity extends AppCompatActivity implements View.OnC
         v.setClickable(true);
         DialogHelper dialogHelper = new DialogHelper(this.context);
         View inflate = dialogHelper.showMessageDialog(R.layout.dialog_contact_options, 2131886873, Gravity.BOTTOM, 2131820881, false);
-        ((ImageView) inflate.findViewById(R.id.measure_case_option_1)).setImageResource(2131231647);
-        ((ImageView) inflate.findViewById(R.id.measure_case_option_2)).setImageResource(2131231647);
-        ((ImageView) inflate.findViewById(R.id.measure_case_option_3)).setImageResource(2131231647);
+        ((ImageView) inflate.findViewById(R.id.measure_case_option_1)).setImageResource(R.drawable.ic_measure_case_option);
+        ((ImageView) inflate.findViewById(R.id.measure_case_option_2)).setImageResource(R.drawable.ic_measure_case_option);
+        ((ImageView) inflate.findViewById(R.id.measure_case_option_3)).setImageResource(R.drawable.ic_measure_case_option);
         TextView textView = (TextView) inflate.findViewById(R.id.measure_case_confirm);
         if (this.isPaidRelease) {
             textView.setText("付费发布");

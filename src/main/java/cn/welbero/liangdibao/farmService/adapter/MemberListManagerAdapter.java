@@ -97,7 +97,7 @@ public class MemberListManagerAdapter extends RecyclerView.Adapter<MemberListMan
         requestOptions.skipMemoryCache(false);
         // ALL caches both the downloaded data and the decoded result on disk.
         requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
-        requestOptions.placeholder(2131623977);
+        requestOptions.placeholder(R.mipmap.ic_member_avatar);
         // into() replaces any earlier request on this recycled ImageView, so a previous row's
         // avatar is not left loading into it.
         requestBuilder.apply(requestOptions).into(holder.avatar);

@@ -116,7 +116,7 @@ public class MemberListMemberAdapter extends RecyclerView.Adapter<MemberListMemb
         // Option calls ignore their results and depend on this fresh RequestOptions being changed
         // in place.
         requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
-        requestOptions.placeholder(2131623977);
+        requestOptions.placeholder(R.mipmap.ic_member_avatar);
         // into() cancels any earlier request on the recycled ImageView before starting this one.
         requestBuilder.apply(requestOptions).into(holder.avatar);
 

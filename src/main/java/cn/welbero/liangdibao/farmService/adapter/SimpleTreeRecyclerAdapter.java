@@ -55,12 +55,12 @@ public class SimpleTreeRecyclerAdapter extends TreeRecyclerAdapter {
 
                     checkState=1;
                     myHolder.checkBox.setChecked(false);
-                    myHolder.checkBox.setButtonDrawable(2131624121);
+                    myHolder.checkBox.setButtonDrawable(R.mipmap.ic_tree_unchecked);
 
                 }else {
                     checkState=2;
                     myHolder.checkBox.setChecked(true);
-                    myHolder.checkBox.setButtonDrawable(2131624006);
+                    myHolder.checkBox.setButtonDrawable(R.mipmap.ic_tree_checked);
 
                 }
 
@@ -70,7 +70,7 @@ public class SimpleTreeRecyclerAdapter extends TreeRecyclerAdapter {
 
             checkState=0;
             myHolder.checkBox.setChecked(false);
-            myHolder.checkBox.setButtonDrawable(2131624137);
+            myHolder.checkBox.setButtonDrawable(R.mipmap.ic_tree_none);
 
         }
 
@@ -118,10 +118,10 @@ public class SimpleTreeRecyclerAdapter extends TreeRecyclerAdapter {
         }
         if (isAllChecked) {
             mCheckBox.setChecked(false);
-            mCheckBox.setButtonDrawable(2131624121);
+            mCheckBox.setButtonDrawable(R.mipmap.ic_tree_unchecked);
         } else {
             mCheckBox.setChecked(true);
-            mCheckBox.setButtonDrawable(2131624006);
+            mCheckBox.setButtonDrawable(R.mipmap.ic_tree_checked);
         }
     }
     public final void collectCheckStates(TreeNode treeNode) {

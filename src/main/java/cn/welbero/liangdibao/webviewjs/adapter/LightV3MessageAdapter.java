@@ -45,8 +45,8 @@ public class LightV3MessageAdapter extends RecyclerView.Adapter<LightV3MessageAd
     @Override
     public void onBindViewHolder(@NonNull MyViewHouler holder, @SuppressLint("RecyclerView") int position) {
         //加载头像
-        ImageLoaderUtil.loadCircleImage(context,"https://measure.fieldapp.example"+ items.get(position).avatar,2131231694,
-                2131231694,2131231694,holder.avatar);
+        ImageLoaderUtil.loadCircleImage(context,"https://measure.fieldapp.example"+ items.get(position).avatar,R.drawable.ic_image_loading,
+                R.drawable.ic_image_loading,R.drawable.ic_image_loading,holder.avatar);
         holder.title.setText(items.get(position).name);
         holder.time.setText(MeasureUtils.formatTimeAgo(items.get(position).refresh_time));
         holder.description.setText(items.get(position).desc);

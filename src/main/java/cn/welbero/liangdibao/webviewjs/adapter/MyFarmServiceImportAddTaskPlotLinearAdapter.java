@@ -79,7 +79,7 @@ public class MyFarmServiceImportAddTaskPlotLinearAdapter extends RecyclerView.Ad
             holder.confirmArea.setText(items.get(position).getConfirm_area());
         }
 
-        ImageLoaderUtil.loadWithPlaceholder(context, imageUrl +items.get(position).getImage(), 2131231694, 2131231694, 2131231694,holder.photo);
+        ImageLoaderUtil.loadWithPlaceholder(context, imageUrl +items.get(position).getImage(), R.drawable.ic_image_loading, R.drawable.ic_image_loading, R.drawable.ic_image_loading,holder.photo);
         holder.selectButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -341,11 +341,11 @@ public class AliyunListPlayerView extends FrameLayout {
                             if (likeStatus.equals("1")) {
                                 notLiked = false;
                                 // 已点赞图标
-                                likeIcon.setImageResource(2131623973);
+                                likeIcon.setImageResource(R.mipmap.ic_video_liked);
                             } else {
                                 notLiked = true;
                                 // 未点赞图标
-                                likeIcon.setImageResource(2131623972);
+                                likeIcon.setImageResource(R.mipmap.ic_video_unliked);
                             }
                         }
                     }
@@ -1005,7 +1005,7 @@ public class AliyunListPlayerView extends FrameLayout {
                     if (Objects.equals(likedId, videoId)) {
                         notLiked = false;
                         // 已点赞图标
-                        likeIcon.setImageResource(2131623973);
+                        likeIcon.setImageResource(R.mipmap.ic_video_liked);
                         likeStatus = "1";
                         int likeCount = Integer.parseInt(likeCountText.getText().toString());
                         likeCount++;
@@ -1048,7 +1048,7 @@ public class AliyunListPlayerView extends FrameLayout {
                     if (Objects.equals(unlikedId, videoId)) {
                         notLiked = true;
                         // 未点赞图标
-                        likeIcon.setImageResource(2131623972);
+                        likeIcon.setImageResource(R.mipmap.ic_video_unliked);
                         likeStatus = "0";
                         int likeCount = Integer.parseInt(likeCountText.getText().toString());
                         likeCount--;
