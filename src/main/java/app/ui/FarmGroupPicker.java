@@ -181,7 +181,7 @@ public class FarmGroupPicker {
     public void showAddGroupDialog(String title, String content, String groupId) {
         DialogHelper dialogHelper = new DialogHelper(context);
         View dialogView = dialogHelper.showMessageDialog(R.layout.input_lawn_arrangement_name_layout,
-                R.style.addShelfmanDialog, Gravity.CENTER, 2131820881, false);
+                R.style.addShelfmanDialog, Gravity.CENTER, R.string.dialog_no_text, false);
         TextView title_textView = dialogView.findViewById(R.id.dialog_title);
         title_textView.setText(title);
         EditText textEdit = dialogView.findViewById(R.id.groupNameEdit);

@@ -309,7 +309,7 @@ public class IdentityDialog {
                     }.getType());
         }
         dialogHelper = new DialogHelper(context);
-        View dialog = dialogHelper.showFullScreenTextDialog(R.layout.identity_alertdialog_layout, R.style.dialogTranslate_top_to_botton_style, Gravity.CENTER,2131820881,false);
+        View dialog = dialogHelper.showFullScreenTextDialog(R.layout.identity_alertdialog_layout, R.style.dialogTranslate_top_to_botton_style, Gravity.CENTER,R.string.dialog_no_text,false);
         dialog.findViewById(R.id.layout_null_identity).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

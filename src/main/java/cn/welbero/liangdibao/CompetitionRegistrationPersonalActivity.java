@@ -210,7 +210,7 @@ public class CompetitionRegistrationPersonalActivity extends AppCompatActivity i
 
     public void showResultDialog(String message, boolean update) {
         DialogHelper helper = new DialogHelper(context);
-        View view = helper.showMessageDialog(R.layout.content_dialog_tips_1, R.style.DialogBottomStyle, Gravity.BOTTOM, 2131820881, false);
+        View view = helper.showMessageDialog(R.layout.content_dialog_tips_1, R.style.DialogBottomStyle, Gravity.BOTTOM, R.string.dialog_no_text, false);
 
         TextView msgTextView = (TextView) view.findViewById(R.id.competition_content_dialog_tips_1_txt_msg);
         msgTextView.setText(message);
@@ -249,7 +249,7 @@ public class CompetitionRegistrationPersonalActivity extends AppCompatActivity i
         // A new dialog is built on each open. The county listener dismisses it and clears the
         // field.
         popup = new DialogHelper(context);
-        View view = popup.showMessageDialog(R.layout.content_dialog_competition_address_select, R.style.DialogBottomStyle, Gravity.BOTTOM, 2131820881, false);
+        View view = popup.showMessageDialog(R.layout.content_dialog_competition_address_select, R.style.DialogBottomStyle, Gravity.BOTTOM, R.string.dialog_no_text, false);
 
         View backLayout = view.findViewById(R.id.competition_dialog_address_layout_back);
         backLayout.setOnClickListener(new View.OnClickListener() {

@@ -161,7 +161,7 @@ public class DealListActivity extends AppCompatActivity {
                 R.layout.layout_delete_message_hint,
                 2131886873,
                 Gravity.CENTER,
-                2131821097,
+                R.string.dialog_prompt,
                 false);
 
         ((TextView) dialog.findViewById(R.id.delete_hint_tv_content)).setText("是否确认删除");
@@ -317,7 +317,7 @@ public class DealListActivity extends AppCompatActivity {
                                     R.layout.layout_show_receive2_message,
                                     2131886873,
                                     Gravity.BOTTOM,
-                                    2131820881,
+                                    R.string.dialog_no_text,
                                     false);
 
                             dialog.findViewById(R.id.show_receive2_message_layout).setOnClickListener(new View.OnClickListener() {

@@ -384,7 +384,7 @@ public class FarmInfoSaveActivity extends AppCompatActivity implements View.OnCl
      */
     public static void showNetworkError(Context context) {
         DialogHelper helper = new DialogHelper(context);
-        View dialogView = helper.showMessageDialog(R.layout.dialog_confirm, R.style.MessageDialog, Gravity.CENTER, 2131820881, false);
+        View dialogView = helper.showMessageDialog(R.layout.dialog_confirm, R.style.MessageDialog, Gravity.CENTER, R.string.dialog_no_text, false);
         TextView titleText = (TextView) dialogView.findViewById(R.id.textview_title);
         titleText.setText("网络不好");
 

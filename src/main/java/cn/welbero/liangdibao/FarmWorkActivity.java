@@ -170,7 +170,7 @@ public class FarmWorkActivity extends AppCompatActivity {
     public void showWidthDialog() {
 
         DialogHelper dialogHelper = new DialogHelper(this);
-        View view = dialogHelper.showMessageDialog(R.layout.dailog_work, R.style.Dialog, Gravity.TOP, 2131820793, true);
+        View view = dialogHelper.showMessageDialog(R.layout.dailog_work, R.style.Dialog, Gravity.TOP, R.string.work_width_title, true);
 
         operationTypeKey = mmkv.decodeString("farm_work_zuoyefangshi","");
         EditText dialog_code = (EditText) view.findViewById(R.id.dailog_et);
@@ -405,7 +405,7 @@ public class FarmWorkActivity extends AppCompatActivity {
      */
     public void showConfirmDialog(String id) {
         DialogHelper dialog = new DialogHelper(this);
-        View view = dialog.showMessageDialog(R.layout.dialog_deal, R.style.Dialog, Gravity.CENTER, 2131820794, false);
+        View view = dialog.showMessageDialog(R.layout.dialog_deal, R.style.Dialog, Gravity.CENTER, R.string.farm_work_dialog_title, false);
 
         EditText name = view.findViewById(R.id.dialog_deal_name);
         name.setText(itemName);
@@ -459,7 +459,7 @@ public class FarmWorkActivity extends AppCompatActivity {
                     || widthView.getText().toString().equals(" ")) {
                 // 创建提示对话框
                 DialogHelper dialog = new DialogHelper(this);
-                View view = dialog.showMessageDialog(R.layout.nosetwidth, R.style.Dialog, Gravity.CENTER, 2131820794, false);
+                View view = dialog.showMessageDialog(R.layout.nosetwidth, R.style.Dialog, Gravity.CENTER, R.string.farm_work_dialog_title, false);
 
                 // 点击取消
 

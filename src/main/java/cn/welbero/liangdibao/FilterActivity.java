@@ -290,7 +290,7 @@ public class FilterActivity extends AppCompatActivity implements View.OnClickLis
      */
     public void showEditDialog(String tip, String name, String groupId, boolean create, String color) {
         DialogHelper dialogHelper = new DialogHelper(context);
-        View view = dialogHelper.showMessageDialog(R.layout.dialog_check_group_name, R.style.Dialog, Gravity.CENTER, 2131820881, false);
+        View view = dialogHelper.showMessageDialog(R.layout.dialog_check_group_name, R.style.Dialog, Gravity.CENTER, R.string.dialog_no_text, false);
         TextView alertTip = view.findViewById(R.id.alert_tip);
         alertTip.setText(tip);
         EditText editText = view.findViewById(R.id.input_text);

@@ -226,7 +226,7 @@ public class FilterSingleActivity extends AppCompatActivity implements View.OnCl
      */
     public void showGroupDialog(String dialogTitle, String initialContent, String groupId, boolean creating, String currentColor) {
         DialogHelper dialogHelper = new DialogHelper(context);
-        View dialogView = dialogHelper.showMessageDialog(R.layout.layout_dialog_group, R.style.DialogTransParentTheme, Gravity.CENTER, 2131820881, false);
+        View dialogView = dialogHelper.showMessageDialog(R.layout.layout_dialog_group, R.style.DialogTransParentTheme, Gravity.CENTER, R.string.dialog_no_text, false);
 
         TextView title = dialogView.findViewById(R.id.text_dialog_title);
         title.setText(dialogTitle);
@@ -368,7 +368,7 @@ public class FilterSingleActivity extends AppCompatActivity implements View.OnCl
                         loading.setVisibility(View.GONE);
                         if (response.body() != null && response.body().getCode() == 1) {
                             DialogHelper messageDialog = new DialogHelper(context);
-                            View view = messageDialog.showMessageDialog(R.layout.layout_dialog_message, R.style.DialogTransParentTheme, Gravity.CENTER, 2131820881, false);
+                            View view = messageDialog.showMessageDialog(R.layout.layout_dialog_message, R.style.DialogTransParentTheme, Gravity.CENTER, R.string.dialog_no_text, false);
 
                             TextView message = view.findViewById(R.id.text_dialog_message);
                             message.setText("加入分组成功");
@@ -411,7 +411,7 @@ public class FilterSingleActivity extends AppCompatActivity implements View.OnCl
                         loading.setVisibility(View.GONE);
                         if (response.body() != null && response.body().getCode() == 1) {
                             DialogHelper messageDialog = new DialogHelper(context);
-                            View view = messageDialog.showMessageDialog(R.layout.layout_dialog_message, R.style.DialogTransParentTheme, Gravity.CENTER, 2131820881, false);
+                            View view = messageDialog.showMessageDialog(R.layout.layout_dialog_message, R.style.DialogTransParentTheme, Gravity.CENTER, R.string.dialog_no_text, false);
 
                             TextView message = view.findViewById(R.id.text_dialog_message);
                             message.setText("加入分组成功");

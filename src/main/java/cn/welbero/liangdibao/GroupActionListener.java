@@ -25,7 +25,7 @@ public class GroupActionListener implements FilterAdapter.OnFilterListener {
      */
     @Override public void onSelectClick(int i) {
         DialogHelper dialogHelper = new DialogHelper(FilterActivity.getContext(activity));
-        View view = dialogHelper.showMessageDialog(R.layout.dialog_delete_warning, R.style.Dialog, Gravity.CENTER, 2131821097, false);
+        View view = dialogHelper.showMessageDialog(R.layout.dialog_delete_warning, R.style.Dialog, Gravity.CENTER, R.string.dialog_prompt, false);
         ((TextView)view.findViewById(R.id.warning_text)).setText("是否确认删除");
         ((TextView)view.findViewById(R.id.delete_cancel)).setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v){ dialogHelper.dismissDialog(); }

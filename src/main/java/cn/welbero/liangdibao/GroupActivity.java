@@ -162,7 +162,7 @@ public class GroupActivity extends AppCompatActivity implements View.OnClickList
     public void showGroupDialog(String title, String content, String id, boolean isCreate, String color) {
 
         DialogHelper dialogHelper = new DialogHelper(context);
-        View dialog = dialogHelper.showMessageDialog(R.layout.dialog_8, R.style.Dialog, Gravity.CENTER, 2131820881, false);
+        View dialog = dialogHelper.showMessageDialog(R.layout.dialog_8, R.style.Dialog, Gravity.CENTER, R.string.dialog_no_text, false);
         TextView dialog8_title = (TextView) dialog.findViewById(R.id.dialog_8_title);
         dialog8_title.setText(title);
         EditText dialog8_text = (EditText) dialog.findViewById(R.id.dialog_8_text_field);

@@ -30,7 +30,7 @@ public class GroupItemListener implements FilterSingleAdapter.OnSingleFilterList
     @Override
     public void onSelectClick(int position) {
         DialogHelper dialogHelper = new DialogHelper(activity.context);
-        View dialogView = dialogHelper.showMessageDialog(R.layout.layout_dialog_message, R.style.DialogTransParentTheme, Gravity.CENTER, 2131821097, false);
+        View dialogView = dialogHelper.showMessageDialog(R.layout.layout_dialog_message, R.style.DialogTransParentTheme, Gravity.CENTER, R.string.dialog_prompt, false);
 
         TextView title = dialogView.findViewById(R.id.text_dialog_message);
         title.setText("是否确认删除");

@@ -165,7 +165,7 @@ public class GuangGaoWebViewActivity extends AppCompatActivity {
 
                     } else {
                         DialogHelper dialogHelper = new DialogHelper(context);
-                        View inflate = dialogHelper.showMessageDialog(R.layout.dialog_11, R.style.Dialog, Gravity.CENTER, 2131821097, false);
+                        View inflate = dialogHelper.showMessageDialog(R.layout.dialog_11, R.style.Dialog, Gravity.CENTER, R.string.dialog_prompt, false);
                         TextView textView = (TextView) inflate.findViewById(R.id.dialog_11_title);
                         textView.setText("请安装" + packName);
                         TextView dialog8_cancel_button = (TextView) inflate.findViewById(R.id.dialog_11_cancel_button);

@@ -129,7 +129,7 @@ public class HuNanCompetitionUserActivity extends AppCompatActivity implements V
             return;
         }
         addressDialog = new DialogHelper(context);
-        View menuLayout = addressDialog.showMessageDialog(R.layout.address_dialog, R.style.MessageDialogScale, Gravity.BOTTOM,2131820881,false);
+        View menuLayout = addressDialog.showMessageDialog(R.layout.address_dialog, R.style.MessageDialogScale, Gravity.BOTTOM,R.string.dialog_no_text,false);
 
         menuLayout.findViewById(R.id.close_tv).setOnClickListener(new View.OnClickListener() {
             @Override

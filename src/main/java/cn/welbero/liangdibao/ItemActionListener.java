@@ -25,7 +25,7 @@ public class ItemActionListener implements GroupAdapter.OnGroupActionListener {
     public void onEditClick(int position) {
 
         DialogHelper dialogHelper = new DialogHelper(activity.context);
-        View inflate = dialogHelper.showMessageDialog(R.layout.dialog_11, R.style.Dialog, Gravity.CENTER, 2131821097, false);
+        View inflate = dialogHelper.showMessageDialog(R.layout.dialog_11, R.style.Dialog, Gravity.CENTER, R.string.dialog_prompt, false);
         TextView textView = (TextView) inflate.findViewById(R.id.dialog_11_title);
         textView.setText("是否确认删除");
         TextView dialog8_cancel_button = (TextView) inflate.findViewById(R.id.dialog_11_cancel_button);

@@ -269,7 +269,7 @@ public class NoAdPayNewActivity extends AppCompatActivity implements View.OnClic
      */
     public static void showWeChatMissingDialog(Context context) {
         DialogHelper helper = new DialogHelper(context);
-        View dialogView = helper.showMessageDialog(R.layout.dialog_message, R.style.dialog, Gravity.CENTER, 2131820881, false);
+        View dialogView = helper.showMessageDialog(R.layout.dialog_message, R.style.dialog, Gravity.CENTER, R.string.dialog_no_text, false);
         TextView contentText = dialogView.findViewById(R.id.content);
         contentText.setText("请安装微信软件稍后重试");
         TextView cancelButton = dialogView.findViewById(R.id.cancel);
@@ -474,7 +474,7 @@ public class NoAdPayNewActivity extends AppCompatActivity implements View.OnClic
      */
     public void showAreaPicker(Activity activity, String paymentAmount, String paymentType) {
         DialogHelper helper = new DialogHelper(activity);
-        View dialogView = helper.showMessageDialog(R.layout.dialog_order_address, R.style.dialog, Gravity.CENTER, 2131821097, false);
+        View dialogView = helper.showMessageDialog(R.layout.dialog_order_address, R.style.dialog, Gravity.CENTER, R.string.dialog_prompt, false);
         EditText receiverInput = dialogView.findViewById(R.id.receiver);
         EditText phoneInput = dialogView.findViewById(R.id.phone_number);
         TextView areaText = dialogView.findViewById(R.id.order_area);

@@ -1149,9 +1149,9 @@ public class QuickRecognitionActivity extends AppCompatActivity {
 
     public final void showMiniProgramDialog(final String path) {
         final DialogHelper dialog = new DialogHelper(context);
-        View viewDialog = dialog.showMessageDialog(R.layout.dialog_common_message, 2131886873, Gravity.CENTER, 2131820881, false);
+        View viewDialog = dialog.showMessageDialog(R.layout.dialog_common_message, 2131886873, Gravity.CENTER, R.string.dialog_no_text, false);
         TextView tvTxt = viewDialog.findViewById(R.id.tv_content);
-        tvTxt.setText(2131820798);
+        tvTxt.setText(R.string.open_mini_program_hint);
         final TextView tvNo = viewDialog.findViewById(R.id.tv_no);
         tvNo.setText("取消");
         tvNo.setOnClickListener(new View.OnClickListener() {
@@ -1214,7 +1214,7 @@ public class QuickRecognitionActivity extends AppCompatActivity {
 
     public void showColorDialog() {
         final DialogHelper dialog = new DialogHelper(context);
-        final View viewDialog = dialog.showMessageDialog(R.layout.dialog_quick_recognition, 2131886873, Gravity.CENTER, 2131820881, false);
+        final View viewDialog = dialog.showMessageDialog(R.layout.dialog_quick_recognition, 2131886873, Gravity.CENTER, R.string.dialog_no_text, false);
         SeekBar transparencyBar = viewDialog.findViewById(R.id.transparency_seek_bar);
         // panelHeight holds the transparency seek bar progress, and the confirm handler uses it as
         // an index into getAlphaHexValues(). The bar's maximum must therefore stay below the size
@@ -2508,7 +2508,7 @@ public class QuickRecognitionActivity extends AppCompatActivity {
         View root = dialogHelper.showMessageDialog(
                 R.layout.layout_cancel_and_confirm_dialog,
                 2131886873, Gravity.CENTER,
-                2131820881, false
+                R.string.dialog_no_text, false
         );
         TextView tv = root.findViewById(R.id.tv_desc);
         tv.setText("网络不好，地块列表更新会不及时，请在有网络的情况下查看。");
@@ -4709,7 +4709,7 @@ public class QuickRecognitionActivity extends AppCompatActivity {
         DialogHelper dialog = new DialogHelper(context);
 
         View dialogView = dialog.showMessageDialog(R.layout.dialog_common_message, 2131886873, Gravity.CENTER,
-                2131820881, false);
+                R.string.dialog_no_text, false);
 
         TextView lvContent = dialogView.findViewById(R.id.tv_title);
         lvContent.setText("是否放弃当前操作");

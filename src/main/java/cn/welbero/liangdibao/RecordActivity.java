@@ -159,7 +159,7 @@ public class RecordActivity extends AppCompatActivity {
                         // With no dates in the last six months, the button closes this page as
                         // well as the dialog.
                         DialogHelper dialog = new DialogHelper(mContext);
-                        View promptMessageView = dialog.showMessageDialog(R.layout.dialog_message_close, R.style.custom_dialog2, Gravity.CENTER, 2131821097, false);
+                        View promptMessageView = dialog.showMessageDialog(R.layout.dialog_message_close, R.style.custom_dialog2, Gravity.CENTER, R.string.dialog_prompt, false);
                         TextView promptMessage = (TextView) promptMessageView.findViewById(R.id.prompt_message);
                         promptMessage.setText("六个月内没有数据");
                         TextView promptMessageTitle = (TextView) promptMessageView.findViewById(R.id.prompt_message_title);
@@ -271,7 +271,7 @@ public class RecordActivity extends AppCompatActivity {
                                 if (status == true) {
                                     //打开提示信息框
                                     DialogHelper dialog = new DialogHelper(mContext);
-                                    View promptMessageView = dialog.showMessageDialog(R.layout.dialog_message_close, R.style.custom_dialog2, Gravity.CENTER, 2131821097, false);
+                                    View promptMessageView = dialog.showMessageDialog(R.layout.dialog_message_close, R.style.custom_dialog2, Gravity.CENTER, R.string.dialog_prompt, false);
                                     TextView promptMessage = (TextView) promptMessageView.findViewById(R.id.prompt_message);
                                     promptMessage.setText("没有数据");
                                     TextView promptMessageTitle = (TextView) promptMessageView.findViewById(R.id.prompt_message_title);

@@ -398,7 +398,7 @@ public class RewardActivity extends AppCompatActivity implements View.OnClickLis
      */
     public void showResultDialog(String activityName, String result){
         DialogHelper dialog = new DialogHelper(context);
-        View view = dialog.showMessageDialog(R.layout.dialog_message,R.style.dialog_message_style, Gravity.CENTER, 2131821097, false);
+        View view = dialog.showMessageDialog(R.layout.dialog_message,R.style.dialog_message_style, Gravity.CENTER, R.string.dialog_prompt, false);
         TextView quitDialogText = view.findViewById(R.id.dialog_message_text);
         quitDialogText.setText(activityName);
         TextView quitDialogCancel = view.findViewById(R.id.dialog_message_cancel);
@@ -427,7 +427,7 @@ public class RewardActivity extends AppCompatActivity implements View.OnClickLis
         // The amount parameter is fixed at confirm time. 取消 only closes the dialog, and 允许 closes
         // it, then passes that amount to donateViaFirstType.
         DialogHelper dialog = new DialogHelper(context);
-        View view = dialog.showMessageDialog(R.layout.dialog_message,R.style.dialog_message_style, Gravity.CENTER, 2131820881, false);
+        View view = dialog.showMessageDialog(R.layout.dialog_message,R.style.dialog_message_style, Gravity.CENTER, R.string.dialog_no_text, false);
         TextView quitDialogText = view.findViewById(R.id.dialog_message_text);
         quitDialogText.setText(R.string.reward_one_tips);
         TextView quitDialogCancel = view.findViewById(R.id.dialog_message_cancel);
@@ -492,7 +492,7 @@ public class RewardActivity extends AppCompatActivity implements View.OnClickLis
     public final void showSecondTypeConfirm(String amount){
         // Same flow as type 1, using the reward_two_tips text and donateViaSecondType.
         DialogHelper dialog = new DialogHelper(context);
-        View view = dialog.showMessageDialog(R.layout.dialog_message,R.style.dialog_message_style, Gravity.CENTER, 2131820881, false);
+        View view = dialog.showMessageDialog(R.layout.dialog_message,R.style.dialog_message_style, Gravity.CENTER, R.string.dialog_no_text, false);
         TextView quitDialogText = view.findViewById(R.id.dialog_message_text);
         quitDialogText.setText(R.string.reward_two_tips);
         TextView quitDialogCancel = view.findViewById(R.id.dialog_message_cancel);

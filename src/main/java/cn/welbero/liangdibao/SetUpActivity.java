@@ -404,7 +404,7 @@ public class SetUpActivity extends AppCompatActivity implements View.OnClickList
     public void showClearSuccessDialog() {
         final DialogHelper dialog = new DialogHelper(mContext);
         View contentView = dialog.showMessageDialog(R.layout.liangdibao_more_dialog,
-            R.style.dialogLoadStyle, Gravity.CENTER, 2131820881, false);
+            R.style.dialogLoadStyle, Gravity.CENTER, R.string.dialog_no_text, false);
 
         TextView withdrawalTitleText = (TextView) contentView.findViewById(R.id.withdrawal_title);
         withdrawalTitleText.setText("清空成功");
@@ -427,7 +427,7 @@ public class SetUpActivity extends AppCompatActivity implements View.OnClickList
     public final void showPersonalizedOffDialog() {
         DialogHelper dialogHelper = new DialogHelper(mContext);
         View contentView = dialogHelper.showMessageDialog(R.layout.liangdibao_more_dialog,
-            R.style.dialogLoadStyle, Gravity.CENTER, 2131821097, false);
+            R.style.dialogLoadStyle, Gravity.CENTER, R.string.dialog_prompt, false);
 
         TextView withdrawalTitleText = (TextView) contentView.findViewById(R.id.withdrawal_title_1);
         withdrawalTitleText.setText("关闭个性化内容推荐");
@@ -466,7 +466,7 @@ public class SetUpActivity extends AppCompatActivity implements View.OnClickList
     public void showExitDialog() {
         final DialogHelper dialog = new DialogHelper(mContext);
         View contentView = dialog.showMessageDialog(R.layout.liangdibao_more_dialog,
-            R.style.dialogLoadStyle, Gravity.CENTER, 2131821097, false);
+            R.style.dialogLoadStyle, Gravity.CENTER, R.string.dialog_prompt, false);
 
         TextView withdrawalTitleText = (TextView) contentView.findViewById(R.id.withdrawal_title);
         withdrawalTitleText.setText("是否要退出");
@@ -581,7 +581,7 @@ public class SetUpActivity extends AppCompatActivity implements View.OnClickList
     public final void showAuthConfirmDialog(String message, int type) {
         DialogHelper dialogHelper = new DialogHelper(hostActivity);
         View contentView = dialogHelper.showMessageDialog(R.layout.liangdibao_more_dialog,
-            R.style.dialogLoadStyle, Gravity.CENTER, 2131820881, false);
+            R.style.dialogLoadStyle, Gravity.CENTER, R.string.dialog_no_text, false);
 
         TextView withdrawalTitle = (TextView) contentView.findViewById(R.id.withdrawal_title);
         withdrawalTitle.setText(message);

@@ -73,7 +73,7 @@ public class SetUpOtherActivity extends AppCompatActivity {
     public void showAccountDeleteDialog() {
         final DialogHelper dialog = new DialogHelper(mContext);
         View contentView = dialog.showMessageDialog(R.layout.liangdibao_more_dialog,
-            R.style.dialogLoadStyle, Gravity.CENTER, 2131821097, false);
+            R.style.dialogLoadStyle, Gravity.CENTER, R.string.dialog_prompt, false);
 
         TextView titleText = (TextView) contentView.findViewById(R.id.withdrawal_title);
         titleText.setText("注销后账号及其地块将被删除且无法恢复，是否注销？");

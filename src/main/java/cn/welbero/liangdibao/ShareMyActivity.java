@@ -160,7 +160,7 @@ public class ShareMyActivity extends AppCompatActivity implements View.OnClickLi
                                     @Override
                                     public void onDeleteClick(final int position) {
                                         final DialogHelper dialog = new DialogHelper(context);
-                                        View view = dialog.showMessageDialog(R.layout.dialog_message_and_two_buttons, R.style.CenterDialogAnimation, Gravity.CENTER, 2131821097, false);
+                                        View view = dialog.showMessageDialog(R.layout.dialog_message_and_two_buttons, R.style.CenterDialogAnimation, Gravity.CENTER, R.string.dialog_prompt, false);
                                         TextView message = view.findViewById(R.id.message);
                                         message.setText("是否确认删除");
                                         TextView leftButton = view.findViewById(R.id.left_button);
@@ -430,7 +430,7 @@ public class ShareMyActivity extends AppCompatActivity implements View.OnClickLi
 
     public void saveOtherFarm(String id) {
         final DialogHelper dialog = new DialogHelper(context);
-        View view = dialog.showMessageDialog(R.layout.dialog_message_and_two_buttons, R.style.CenterDialogAnimation, Gravity.CENTER, 2131821097, false);
+        View view = dialog.showMessageDialog(R.layout.dialog_message_and_two_buttons, R.style.CenterDialogAnimation, Gravity.CENTER, R.string.dialog_prompt, false);
         TextView message = view.findViewById(R.id.message);
         TextView leftButton = view.findViewById(R.id.left_button);
         TextView rightButton = view.findViewById(R.id.right_button);

@@ -182,7 +182,7 @@ public class WebViewActivity extends AppCompatActivity {
                         startActivity(intent);
                     } else {
                         final DialogHelper dialogHelper = new DialogHelper(context);
-                        View view = dialogHelper.showMessageDialog(R.layout.dialog_layout_simple_message, R.style.DialogStyle, Gravity.CENTER, 2131821097, false);
+                        View view = dialogHelper.showMessageDialog(R.layout.dialog_layout_simple_message, R.style.DialogStyle, Gravity.CENTER, R.string.dialog_prompt, false);
                         ((TextView) view.findViewById(R.id.dialog_title)).setText("请安装" + info);
                         ((TextView) view.findViewById(R.id.dialog_message)).setVisibility(View.GONE);
                         view.findViewById(R.id.comment_line3).setVisibility(View.GONE);

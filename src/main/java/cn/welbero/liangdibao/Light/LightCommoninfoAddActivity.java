@@ -256,7 +256,7 @@ public class LightCommoninfoAddActivity extends AppCompatActivity implements Vie
     //类别展示弹窗
     public void showCategoryPicker(List<String> dataList, TextView categoryView){
         DialogHelper dialogHelper = new DialogHelper(context);
-        View toastView = dialogHelper.showMessageDialog(R.layout.dialog_normal_pick, R.style.DialogTheme, Gravity.BOTTOM, 2131820881, false);
+        View toastView = dialogHelper.showMessageDialog(R.layout.dialog_normal_pick, R.style.DialogTheme, Gravity.BOTTOM, R.string.dialog_no_text, false);
         LinearLayout layout = (LinearLayout) toastView.findViewById(R.id.normal_pick_dialog_layout);
         ViewGroup.LayoutParams para = layout.getLayoutParams();
         para.height = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -434,7 +434,7 @@ public class LightCommoninfoAddActivity extends AppCompatActivity implements Vie
         // 创建一个 DialogHelper 实例，用于显示对话框
         final DialogHelper dialogHelper = new DialogHelper(context);
         // 显示自定义布局的对话框，并获取对话框视图
-        View toastView = dialogHelper.showMessageDialog(R.layout.dialog_release_before, R.style.DialogTheme, Gravity.BOTTOM, 2131820881, false);
+        View toastView = dialogHelper.showMessageDialog(R.layout.dialog_release_before, R.style.DialogTheme, Gravity.BOTTOM, R.string.dialog_no_text, false);
 
         // 获取对话框中的图片视图
         ImageView cus_log_img = (ImageView) toastView.findViewById(R.id.dialog_release_before_img1);
@@ -773,7 +773,7 @@ public class LightCommoninfoAddActivity extends AppCompatActivity implements Vie
 
         //图片选择框
         final DialogHelper dialogHelper = new DialogHelper(this);
-        View toastView = dialogHelper.showMessageDialog(R.layout.dialog_get_image, R.style.DialogTheme, Gravity.BOTTOM, 2131820881, false);
+        View toastView = dialogHelper.showMessageDialog(R.layout.dialog_get_image, R.style.DialogTheme, Gravity.BOTTOM, R.string.dialog_no_text, false);
         //获取取消和相机按钮
         View btn_cancle = toastView.findViewById(R.id.image_chose_dialog_cancle_btn);
 

@@ -83,7 +83,7 @@ public class LightFlyDetailsActivity extends AppCompatActivity implements View.O
      */
     public void showEvaluateDialog(List<LightEvaluate> list) {
         final DialogHelper utils = new DialogHelper(context);
-        View view = utils.showMessageDialog(R.layout.dialog_evaluate, 2131886873, Gravity.CENTER, 2131820881, false);
+        View view = utils.showMessageDialog(R.layout.dialog_evaluate, 2131886873, Gravity.CENTER, R.string.dialog_no_text, false);
         TextView cancel = view.findViewById(R.id.tv_cancel);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -228,9 +228,9 @@ public class LightFlyDetailsActivity extends AppCompatActivity implements View.O
                     } else {
                         evaluateButton.setVisibility(View.VISIBLE);
                         if (response.body().getData().getIs_evaluation().equals("1")) {
-                            evaluateButton.setText(getString(2131820649));
+                            evaluateButton.setText(getString(R.string.evaluated));
                         } else {
-                            evaluateButton.setText(getString(2131820709));
+                            evaluateButton.setText(getString(R.string.evaluate_action));
                         }
                     }
                     String is_machine = response.body().getData().getIs_machine();
@@ -315,7 +315,7 @@ public class LightFlyDetailsActivity extends AppCompatActivity implements View.O
                     }
                 } else if (response.body().getCode() == 3) {
                     DialogHelper dialog = new DialogHelper(context);
-                    View view = dialog.showMessageDialog(R.layout.dialog_common_message, 2131886873, Gravity.CENTER, 2131820881, false);
+                    View view = dialog.showMessageDialog(R.layout.dialog_common_message, 2131886873, Gravity.CENTER, R.string.dialog_no_text, false);
                     TextView hintText = view.findViewById(R.id.tv_dialog_loan_hint);
                     hintText.setText("当前信息已删除");
                     TextView cancel = view.findViewById(R.id.tv_dialog_loan_cancel);
@@ -349,9 +349,9 @@ public class LightFlyDetailsActivity extends AppCompatActivity implements View.O
      */
     public final void showCallDialog() {
         final DialogHelper utils = new DialogHelper(context);
-        View view = utils.showMessageDialog(R.layout.dialog_common_message, 2131886873, Gravity.CENTER, 2131820881, false);
+        View view = utils.showMessageDialog(R.layout.dialog_common_message, 2131886873, Gravity.CENTER, R.string.dialog_no_text, false);
         TextView hintText = view.findViewById(R.id.tv_dialog_loan_hint);
-        hintText.setText(2131820797);
+        hintText.setText(R.string.call_phone_hint);
         TextView cancel = view.findViewById(R.id.tv_dialog_loan_cancel);
         cancel.setText("取消");
         cancel.setOnClickListener(new View.OnClickListener() {
@@ -391,10 +391,10 @@ public class LightFlyDetailsActivity extends AppCompatActivity implements View.O
             @Override
             public void onResponse(Call<ApiSetEvaluation> call, Response<ApiSetEvaluation> response) {
                 if (response.body().code == 1) {
-                    evaluateButton.setText(context.getString(2131820649));
+                    evaluateButton.setText(context.getString(R.string.evaluated));
                     utils.dismissDialog();
                     final DialogHelper dialog = new DialogHelper(context);
-                    View view = dialog.showMessageDialog(R.layout.dialog_common_message, 2131886873, Gravity.CENTER, 2131821097, false);
+                    View view = dialog.showMessageDialog(R.layout.dialog_common_message, 2131886873, Gravity.CENTER, R.string.dialog_prompt, false);
                     TextView hintText = view.findViewById(R.id.tv_dialog_loan_hint);
                     hintText.setText("评价成功");
                     TextView cancel = view.findViewById(R.id.tv_dialog_loan_cancel);
@@ -625,7 +625,7 @@ public class LightFlyDetailsActivity extends AppCompatActivity implements View.O
                 // The dialog opens only while the button shows the text set when is_evaluation is
                 // not "1". After a successful submit the text switches, so a later click only
                 // re-enables the button.
-                if (evaluateButton.getText().toString().trim().equals(getString(2131820709))) {
+                if (evaluateButton.getText().toString().trim().equals(getString(R.string.evaluate_action))) {
                     showEvaluateDialog(evaluateList);
                 } else {
                     evaluateButton.setClickable(true);

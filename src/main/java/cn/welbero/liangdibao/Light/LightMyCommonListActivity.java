@@ -313,7 +313,7 @@ public class LightMyCommonListActivity extends AppCompatActivity implements View
                         R.layout.dialog_common_message,
                         2131886873,
                         Gravity.CENTER,
-                        2131820881,
+                        R.string.dialog_no_text,
                         false);
 
         //找到对应组件并设置相应的内容
@@ -375,7 +375,7 @@ public class LightMyCommonListActivity extends AppCompatActivity implements View
                                     R.layout.dialog_common_message,
                                     2131886873,
                                     Gravity.CENTER,
-                                    2131820881,
+                                    R.string.dialog_no_text,
                                     false);
 
                     //找到对应组件并设置相应的内容

@@ -590,7 +590,7 @@ public class LightOperatorAddActivity extends AppCompatActivity implements View.
     public final void showMainPhotoDialog() {
         //底部弹出框
         DialogHelper dialogHelper = new DialogHelper(this);
-        View confirmView = dialogHelper.showMessageDialog(R.layout.dialog_pick_image, R.style.MyDialog, Gravity.BOTTOM, 2131820881, false);
+        View confirmView = dialogHelper.showMessageDialog(R.layout.dialog_pick_image, R.style.MyDialog, Gravity.BOTTOM, R.string.dialog_no_text, false);
         ;
 
         View close = confirmView.findViewById(R.id.pick_close);
@@ -815,7 +815,7 @@ public class LightOperatorAddActivity extends AppCompatActivity implements View.
                 } else if (serviceType.equals("1")) {
                     //底部弹出框
                     DialogHelper dialogHelper = new DialogHelper(appContext);
-                    View bottomView = (View) dialogHelper.showMessageDialog(R.layout.dialog_address, R.style.MyDialog, Gravity.BOTTOM, 2131820881, false);
+                    View bottomView = (View) dialogHelper.showMessageDialog(R.layout.dialog_address, R.style.MyDialog, Gravity.BOTTOM, R.string.dialog_no_text, false);
                     View close = bottomView.findViewById(R.id.address2_close);
                     close.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -1038,7 +1038,7 @@ public class LightOperatorAddActivity extends AppCompatActivity implements View.
         view.setClickable(true);
         //底部弹出框
         DialogHelper dialogHelper = new DialogHelper(appContext);
-        View confirmView = (View) dialogHelper.showMessageDialog(R.layout.dialog_grey_confirm, R.style.MyDialog, Gravity.BOTTOM, 2131820881, false);
+        View confirmView = (View) dialogHelper.showMessageDialog(R.layout.dialog_grey_confirm, R.style.MyDialog, Gravity.BOTTOM, R.string.dialog_no_text, false);
         ImageView imageView1 = (ImageView) confirmView.findViewById(R.id.info_type_1);
         imageView1.setImageResource(R.drawable.magnifier);
         ImageView imageView2 = (ImageView) confirmView.findViewById(R.id.info_type_2);
@@ -1249,7 +1249,7 @@ public class LightOperatorAddActivity extends AppCompatActivity implements View.
         final TextView pickText = datePickerText;//在内部类之间传递参数
         //顶部弹出框
         DialogHelper dialogHelper = new DialogHelper(appContext);
-        View confirmView = (View) dialogHelper.showMessageDialog(R.layout.dialog_pick_date, R.style.MyDialog, Gravity.TOP, 2131820881, false);
+        View confirmView = (View) dialogHelper.showMessageDialog(R.layout.dialog_pick_date, R.style.MyDialog, Gravity.TOP, R.string.dialog_no_text, false);
         DatePicker datePicker = (DatePicker) confirmView.findViewById(R.id.date_picker);
         TextView confirm = (TextView) confirmView.findViewById(R.id.date_confirm);
         ConstraintLayout close = (ConstraintLayout) confirmView.findViewById(R.id.date_close);
@@ -1295,7 +1295,7 @@ public class LightOperatorAddActivity extends AppCompatActivity implements View.
     public void showServiceTypeDialog(List<LightType> types) {
         //底部弹出框
         bottomDialog = new DialogHelper(appContext);
-        View bottomView = (View) bottomDialog.showMessageDialog(R.layout.dialog_address, R.style.MyDialog, Gravity.BOTTOM, 2131820881, false);
+        View bottomView = (View) bottomDialog.showMessageDialog(R.layout.dialog_address, R.style.MyDialog, Gravity.BOTTOM, R.string.dialog_no_text, false);
         View close = bottomView.findViewById(R.id.address2_close);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1393,7 +1393,7 @@ public class LightOperatorAddActivity extends AppCompatActivity implements View.
     public void showServiceAreaDialog() {
         //底部弹出框
         bottomDialog = new DialogHelper(appContext);
-        View bottomView = (View) bottomDialog.showMessageDialog(R.layout.dialog_address, R.style.MyDialog, Gravity.BOTTOM, 2131820881, false);
+        View bottomView = (View) bottomDialog.showMessageDialog(R.layout.dialog_address, R.style.MyDialog, Gravity.BOTTOM, R.string.dialog_no_text, false);
         View close = bottomView.findViewById(R.id.address2_close);
         close.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -351,9 +351,9 @@ public class LightOperatorDetailsActivity extends AppCompatActivity implements V
                     } else {
                         evaluateButton.setVisibility(View.VISIBLE);
                         if (response.body().getData().getIs_evaluation().equals("1")) {
-                            evaluateButton.setText(getString(2131820649));
+                            evaluateButton.setText(getString(R.string.evaluated));
                         } else {
-                            evaluateButton.setText(getString(2131820709));
+                            evaluateButton.setText(getString(R.string.evaluate_action));
                         }
                     }
 
@@ -488,7 +488,7 @@ public class LightOperatorDetailsActivity extends AppCompatActivity implements V
                     View view = dialogHelper.showMessageDialog(R.layout.dialog_common_message,
                             2131886873,
                             Gravity.CENTER,
-                            2131820881,
+                            R.string.dialog_no_text,
                             false
                     );
                     TextView contentText = view.findViewById(R.id.dialog_common_message);
@@ -553,7 +553,7 @@ public class LightOperatorDetailsActivity extends AppCompatActivity implements V
                 // the dialog. The button is made unclickable first so a second tap can't open
                 // another dialog. It is made clickable again on cancel, on a non-1 reply, on a
                 // failed request, or right away here when the dialog is not opened.
-                if (evaluateButtonText.equals(getString(2131820709))) {
+                if (evaluateButtonText.equals(getString(R.string.evaluate_action))) {
                     showEvaluateDialog(evaluateItems);
                 } else {
                     evaluateButton.setClickable(true);
@@ -610,12 +610,12 @@ public class LightOperatorDetailsActivity extends AppCompatActivity implements V
         View view = dialogHelper.showMessageDialog(R.layout.dialog_common_message,
                 2131886873,
                 Gravity.CENTER,
-                2131820881,
+                R.string.dialog_no_text,
                 false
         );
 
         TextView contentText = view.findViewById(R.id.dialog_common_message);
-        contentText.setText(2131820797);
+        contentText.setText(R.string.call_phone_hint);
         TextView cancelText = view.findViewById(R.id.dialog_common_cancel);
         cancelText.setText("取消");
 
@@ -651,7 +651,7 @@ public class LightOperatorDetailsActivity extends AppCompatActivity implements V
         View view = dialogHelper.showMessageDialog(R.layout.dialog_evaluate,
                 2131886873,
                 Gravity.CENTER,
-                2131820881,
+                R.string.dialog_no_text,
                 false
         );
 
@@ -721,13 +721,13 @@ public class LightOperatorDetailsActivity extends AppCompatActivity implements V
                     public void onResponse(Call<ApiSetEvaluation> call, Response<ApiSetEvaluation> response) {
 
                         if (response.body() != null && response.body().code == 1) {
-                            evaluateButton.setText(context.getString(2131820649));
+                            evaluateButton.setText(context.getString(R.string.evaluated));
                             helpers.dismissDialog();
                             DialogHelper dialogHelper = new DialogHelper(context);
                             View view = dialogHelper.showMessageDialog(R.layout.dialog_common_message,
                                     2131886873,
                                     Gravity.CENTER,
-                                    2131821097,
+                                    R.string.dialog_prompt,
                                     false
                             );
                             TextView contentText = view.findViewById(R.id.dialog_common_message);

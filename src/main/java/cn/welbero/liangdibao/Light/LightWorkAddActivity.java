@@ -602,7 +602,7 @@ public class LightWorkAddActivity extends AppCompatActivity implements View.OnCl
         // sub-items of the tapped one. The pick is written into titleView.
         DialogHelper dialog = new DialogHelper(context); // 实例化对话框助手
         // 显示对话框
-        View rootView = dialog.showMessageDialog(R.layout.bottom_dialog_type, R.style.BottomDialog, Gravity.BOTTOM, 2131820881, false);
+        View rootView = dialog.showMessageDialog(R.layout.bottom_dialog_type, R.style.BottomDialog, Gravity.BOTTOM, R.string.dialog_no_text, false);
         RelativeLayout closeButton = rootView.findViewById(R.id.filter_close);
 
         TextView typeTitle = rootView.findViewById(R.id.filter_title);
@@ -786,7 +786,7 @@ public class LightWorkAddActivity extends AppCompatActivity implements View.OnCl
         // explanation dialog.
         DialogHelper dialog = new DialogHelper(this);
         View dialogView = dialog.showMessageDialog(R.layout.bottom_dialog_photo,
-                R.style.BottomDialog, Gravity.BOTTOM, 2131820881, false);
+                R.style.BottomDialog, Gravity.BOTTOM, R.string.dialog_no_text, false);
         View closeView = dialogView.findViewById(R.id.photo_chooser_close);
         TextView cameraView = dialogView.findViewById(R.id.photo_source_camera);
         TextView galleryView = dialogView.findViewById(R.id.photo_source_gallery);
@@ -940,7 +940,7 @@ public class LightWorkAddActivity extends AppCompatActivity implements View.OnCl
     public void showDatePicker(TextView time) {
         DialogHelper dialog = new DialogHelper(context); // 实例化对话框助手
         // 显示对话框
-        View rootView = dialog.showMessageDialog(R.layout.bottom_dialog_date, R.style.BottomDialog, Gravity.TOP, 2131820881, false);
+        View rootView = dialog.showMessageDialog(R.layout.bottom_dialog_date, R.style.BottomDialog, Gravity.TOP, R.string.dialog_no_text, false);
         DatePicker picker = rootView.findViewById(R.id.picker_date_time);
         TextView confirm = rootView.findViewById(R.id.datetime_confirm);
         ConstraintLayout blankLayout = rootView.findViewById(R.id.dialog_bottom_blank_bottom);
@@ -1089,7 +1089,7 @@ public class LightWorkAddActivity extends AppCompatActivity implements View.OnCl
         v.setClickable(true);
         DialogHelper dialog = new DialogHelper(context);
         View rootView = dialog.showMessageDialog(R.layout.bottom_dialog_cost_form, R.style.BottomDialog,
-                Gravity.BOTTOM, 2131820881, false);
+                Gravity.BOTTOM, R.string.dialog_no_text, false);
             ImageView modeImage1 = rootView.findViewById(R.id.inventory_bottom_image_1);
             modeImage1.setImageResource(R.drawable.ic_check_36);
             ImageView modeImage2 = rootView.findViewById(R.id.inventory_bottom_image_2);

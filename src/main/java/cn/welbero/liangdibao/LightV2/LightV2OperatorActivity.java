@@ -413,7 +413,7 @@ public class LightV2OperatorActivity extends AppCompatActivity implements View.O
         // Hides the upload overlay before showing the result. Confirming closes this screen.
         view_progress_update.setVisibility(View.GONE);
         DialogHelper dialogHelper = new DialogHelper(this.context);
-        View view = dialogHelper.showMessageDialog(R.layout.layout_subscribe_signup_return, R.style.Cement_Dialog, Gravity.CENTER, 2131820881, false);
+        View view = dialogHelper.showMessageDialog(R.layout.layout_subscribe_signup_return, R.style.Cement_Dialog, Gravity.CENTER, R.string.dialog_no_text, false);
         TextView return_div_tv=view.findViewById(R.id.return_div_tv);
         return_div_tv.setText("提交成功，正在审核中");
         TextView cancel_bt_div=view.findViewById(R.id.popup_notice_signup_cancel_div);
@@ -431,7 +431,7 @@ public class LightV2OperatorActivity extends AppCompatActivity implements View.O
     /*显示服务区域*/
     public void show_address(){
         DialogHelper dialogHelper = new DialogHelper(this.context);
-        View view = dialogHelper.showMessageDialog(R.layout.layout_operator_select_zone, R.style.Cement_Dialog, Gravity.BOTTOM, 2131820881, false);
+        View view = dialogHelper.showMessageDialog(R.layout.layout_operator_select_zone, R.style.Cement_Dialog, Gravity.BOTTOM, R.string.dialog_no_text, false);
         /*关闭地址弹出*/
         View dismiss_bt=view.findViewById(R.id.operator_select_zone_dismiss);
         dismiss_bt.setOnClickListener(new View.OnClickListener() {
@@ -643,7 +643,7 @@ public class LightV2OperatorActivity extends AppCompatActivity implements View.O
             return;
         }
         dialogHelper = new DialogHelper(context);
-        View view=dialogHelper.showMessageDialog(R.layout.v2_activity_release, R.style.Cement_Dialog, Gravity.BOTTOM, 2131820881, false);
+        View view=dialogHelper.showMessageDialog(R.layout.v2_activity_release, R.style.Cement_Dialog, Gravity.BOTTOM, R.string.dialog_no_text, false);
         RelativeLayout dismiss=view.findViewById(R.id.dialog_list_text_dismiss);
         view.findViewById(R.id.category_select_head).setVisibility(View.GONE);
         view.findViewById(R.id.category_select_head_tv).setVisibility(View.GONE);
@@ -863,7 +863,7 @@ public class LightV2OperatorActivity extends AppCompatActivity implements View.O
                 String wx_info = kv.decodeString("config_wx_info", "");
                 String[] split = wx_info.split(",");
                 DialogHelper dialogHelper=new DialogHelper(this.context);
-                View dialog_wx=dialogHelper.showMessageDialog(R.layout.v2_activity_layout_select_avatar, R.style.Cement_Dialog, Gravity.CENTER, 2131820881, false);
+                View dialog_wx=dialogHelper.showMessageDialog(R.layout.v2_activity_layout_select_avatar, R.style.Cement_Dialog, Gravity.CENTER, R.string.dialog_no_text, false);
                 ConstraintLayout csl = dialog_wx.findViewById(R.id.select_avatar_csl);
                 csl.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -636,7 +636,7 @@ public class LightV3ChatNewActivity extends AppCompatActivity implements View.On
         TextView camera, photo;
         View canceful;
         DialogHelper dialogHelper = new DialogHelper(this);
-        final View chatView = dialogHelper.showMessageDialog(R.layout.dialog_sale_video, R.style.bottom_animation_dialog, Gravity.BOTTOM, 2131820881, false);
+        final View chatView = dialogHelper.showMessageDialog(R.layout.dialog_sale_video, R.style.bottom_animation_dialog, Gravity.BOTTOM, R.string.dialog_no_text, false);
         canceful = chatView.findViewById(R.id.dialog_chat_cancel);
 
         camera = chatView.findViewById(R.id.dialog_chat_camera);

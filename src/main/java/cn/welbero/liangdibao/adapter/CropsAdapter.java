@@ -171,7 +171,7 @@ public class CropsAdapter extends RecyclerView.Adapter<CropsAdapter.CropsViewHou
         DialogHelper dialog = new DialogHelper(context);
         View view = dialog.showMessageDialog(R.layout.add_crop_dialog,
                 R.style.animate_dialog,
-                Gravity.CENTER, 2131820881, false);
+                Gravity.CENTER, R.string.dialog_no_text, false);
 
         EditText text = view.findViewById(R.id.content);
 

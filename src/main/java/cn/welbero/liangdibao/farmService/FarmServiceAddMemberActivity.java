@@ -230,7 +230,7 @@ public class FarmServiceAddMemberActivity extends AppCompatActivity implements V
 
     private void showPhotoSourceDialog() {
         DialogHelper dialog = new DialogHelper(this);
-        View showMessageView = dialog.showMessageDialog(R.layout.sel_photo_dialog, R.style.DialogAnimation, Gravity.BOTTOM, 2131820881, false);
+        View showMessageView = dialog.showMessageDialog(R.layout.sel_photo_dialog, R.style.DialogAnimation, Gravity.BOTTOM, R.string.dialog_no_text, false);
 
         View cancel_btn = showMessageView.findViewById(R.id.dialog_cancel_btn);
         TextView takePhoto = showMessageView.findViewById(R.id.takePhoto);

@@ -1003,7 +1003,7 @@ public class FarmServiceListSendActivity extends AppCompatActivity implements Vi
         loadingLayout.setVisibility(View.GONE);
 
         DialogHelper dialogHelper = new DialogHelper(context);
-        View dialog = dialogHelper.showMessageDialog(R.layout.show_message_dialog, R.style.myDialog, Gravity.CENTER, 2131821097, false);
+        View dialog = dialogHelper.showMessageDialog(R.layout.show_message_dialog, R.style.myDialog, Gravity.CENTER, R.string.dialog_prompt, false);
         TextView title =(TextView)dialog.findViewById(R.id.tv_delete_message_id);
         title.setText(varMsg);
         TextView btn_cancel =(TextView)dialog.findViewById(R.id.tv_cancel_id);

@@ -482,7 +482,7 @@ public class FarmServiceMachineAddActivity extends AppCompatActivity implements 
     //弹出图片来源选择对话框
     public final void showPhotoDialog(){
         final DialogHelper dialogHelper = new DialogHelper(this);
-        View dialogView = dialogHelper.showMessageDialog(R.layout.farm_service_dialog_photo_add, R.style.MyDialog, Gravity.BOTTOM, 2131820881, false);
+        View dialogView = dialogHelper.showMessageDialog(R.layout.farm_service_dialog_photo_add, R.style.MyDialog, Gravity.BOTTOM, R.string.dialog_no_text, false);
 
         View lineView = dialogView.findViewById(R.id.lineView);
         TextView cameraTv = (TextView)dialogView.findViewById(R.id.cameraTv);

@@ -205,7 +205,7 @@ public class FarmServiceTaskStatisticsListActivity extends AppCompatActivity imp
         mmkv.encode("year_filter", "");
         mmkv.encode("status_filter", "");
         processDialog = new DialogHelper(this);
-        View v = processDialog.showStyledDialog(R.layout.dialog_common_message, 2131886873, Gravity.CENTER, 2131820881, false);
+        View v = processDialog.showStyledDialog(R.layout.dialog_common_message, 2131886873, Gravity.CENTER, R.string.dialog_no_text, false);
         TextView dialog_title = v.findViewById(R.id.chosen_title);
         dialog_title.setGravity(Gravity.CENTER);
         dialog_title.setText("跳转中，请稍后");
@@ -2524,9 +2524,9 @@ public class FarmServiceTaskStatisticsListActivity extends AppCompatActivity imp
         TextView title_name = v.findViewById(R.id.btn_ok);
         Button cancel = v.findViewById(R.id.btn_cancel);
         Button confirm = v.findViewById(R.id.btn_commit);
-        title_name.setText(getString(2131820866));
+        title_name.setText(getString(R.string.permission_request_title));
         TextView message = v.findViewById(R.id.message_2);
-        message.setText(getString(2131820930));
+        message.setText(getString(R.string.location_permission_request_message));
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

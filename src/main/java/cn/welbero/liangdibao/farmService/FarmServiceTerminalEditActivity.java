@@ -104,7 +104,7 @@ public class FarmServiceTerminalEditActivity extends AppCompatActivity implement
     public void showConfirmDialog(String title) {
         DialogHelper helper = new DialogHelper(this);
         View content = helper.createStyledDialog(R.layout.dialog_layout_confirm, R
-                .style.Dialog_Bottom, Gravity.CENTER, 2131821097, false);
+                .style.Dialog_Bottom, Gravity.CENTER, R.string.dialog_prompt, false);
         TextView contentText =  content.findViewById(R.id.tv_confirm_content);
         contentText.setText(title);
         TextView cancelBtn = content.findViewById(R.id.tv_cancel);

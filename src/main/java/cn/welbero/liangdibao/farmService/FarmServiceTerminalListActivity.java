@@ -199,7 +199,7 @@ public class FarmServiceTerminalListActivity extends AppCompatActivity implement
                             @Override
                             public void delete(int position) {
                                 DialogHelper helper = new DialogHelper(FarmServiceTerminalListActivity.this);
-                                View content = helper.createStyledDialog(R.layout.dialog_layout_confirm, R.style.Dialog_Bottom, Gravity.CENTER, 2131821097, false);
+                                View content = helper.createStyledDialog(R.layout.dialog_layout_confirm, R.style.Dialog_Bottom, Gravity.CENTER, R.string.dialog_prompt, false);
                                 ((TextView) content.findViewById(R.id.tv_confirm_content)).setText("确定删除吗？");
                                 content.findViewById(R.id.tv_cancel).setOnClickListener(view -> helper.dismiss());
                                 content.findViewById(R.id.tv_confirm).setOnClickListener(view -> {

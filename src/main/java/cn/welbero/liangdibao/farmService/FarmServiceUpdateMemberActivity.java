@@ -282,7 +282,7 @@ public class FarmServiceUpdateMemberActivity extends AppCompatActivity implement
     public final void showPhotoSourceDialog() {
         DialogHelper dialogHelper = new DialogHelper(this);
         View contentView = dialogHelper.showMessageDialog(R.layout.layout_menu_dialog, 2131886873,
-                Gravity.BOTTOM, 2131820881, false);
+                Gravity.BOTTOM, R.string.dialog_no_text, false);
         View menuCancel = contentView.findViewById(R.id.menu_dialog_cancel);
         TextView menuCamera = contentView.findViewById(R.id.text_camera);
         TextView menuGallery = contentView.findViewById(R.id.text_gallery);
@@ -559,7 +559,7 @@ public class FarmServiceUpdateMemberActivity extends AppCompatActivity implement
     public void showConfirmDialog(String dialogText) {
         DialogHelper dialogHelper = new DialogHelper(this);
         View contentView = dialogHelper.showMessageDialog(R.layout.fs_dialog_confirm, 2131886873,
-                Gravity.CENTER, 2131821097, false);
+                Gravity.CENTER, R.string.dialog_prompt, false);
 
         TextView textView = contentView.findViewById(R.id.text_content);
         textView.setText(dialogText);

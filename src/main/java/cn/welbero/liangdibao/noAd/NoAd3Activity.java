@@ -238,7 +238,7 @@ public class NoAd3Activity extends AppCompatActivity implements View.OnClickList
         View messageView = dialogUtil.showMessageDialog(
                 R.layout.dialog_no_ad3_2,
                 2131886873, Gravity.CENTER,
-                2131821097, false);
+                R.string.dialog_prompt, false);
         EditText inputNameEdit = messageView.findViewById(R.id.et_name);
         EditText inputPhoneEdit = messageView.findViewById(R.id.et_phone);
         TextView chooseAddressText = messageView.findViewById(R.id.tv_address);
@@ -447,7 +447,7 @@ public class NoAd3Activity extends AppCompatActivity implements View.OnClickList
         View messageView = dialogUtils.showMessageDialog(
                 R.layout.dialog_common_message,
                 2131886873, Gravity.CENTER,
-                2131821097, false);
+                R.string.dialog_prompt, false);
         TextView messageText = messageView.findViewById(R.id.tv_message);
         messageText.setText(message);
         TextView authError = messageView.findViewById(R.id.tv_auth_error);
@@ -663,7 +663,7 @@ public class NoAd3Activity extends AppCompatActivity implements View.OnClickList
                     View messageView = dialogUtil.showMessageDialog(
                             R.layout.dialog_common_message,
                             2131886873, Gravity.CENTER,
-                            2131821097, false);
+                            R.string.dialog_prompt, false);
                     TextView messageText = messageView.findViewById(R.id.tv_message);
                     messageText.setText("签约成功！！！");
 
@@ -894,9 +894,9 @@ public class NoAd3Activity extends AppCompatActivity implements View.OnClickList
         DialogHelper dialogHelper = new DialogHelper(context);//确认弹框
         View dialog1View = dialogHelper.showMessageDialog(
                 R.layout.dialog_common_message, 2131886873, Gravity.CENTER,
-                2131820881, false);
+                R.string.dialog_no_text, false);
         TextView message = (TextView) dialog1View.findViewById(R.id.tv_message);
-        message.setText(2131820796);
+        message.setText(R.string.alipay_confirm_message);
 
         TextView btnLeft = (TextView) dialog1View.findViewById(R.id.tv_auth_error);
         btnLeft.setText("取消");
@@ -969,9 +969,9 @@ public class NoAd3Activity extends AppCompatActivity implements View.OnClickList
         DialogHelper dialogHelper = new DialogHelper(context);//确认弹框
         View dialog1View = dialogHelper.showMessageDialog(
                 R.layout.dialog_common_message, 2131886873, Gravity.CENTER,
-                2131820881, false);
+                R.string.dialog_no_text, false);
         TextView message = (TextView) dialog1View.findViewById(R.id.tv_message);
-        message.setText(2131820798);
+        message.setText(R.string.open_mini_program_hint);
 
         TextView btnLeft = (TextView) dialog1View.findViewById(R.id.tv_auth_error);
         btnLeft.setText("取消");
@@ -1543,7 +1543,7 @@ public class NoAd3Activity extends AppCompatActivity implements View.OnClickList
         dialog = new DialogHelper(context);//确认弹框
         View errorView = dialog.showMessageDialog(
                 R.layout.dialog_common_message, 2131886873, Gravity.CENTER,
-                2131820881, false);
+                R.string.dialog_no_text, false);
         TextView messageText = errorView.findViewById(R.id.tv_message);
         messageText.setText(message);
 
@@ -1668,7 +1668,7 @@ public class NoAd3Activity extends AppCompatActivity implements View.OnClickList
                 View messageView0 = dialogHelper0.showMessageDialog(
                         R.layout.dialog_no_ad3,
                         2131886873, Gravity.CENTER,
-                        2131821097, false);
+                        R.string.dialog_prompt, false);
                 TextView content0 = messageView0.findViewById(R.id.tv_message);
                 content0.setText(item);
                 TextView authErrorText0 = messageView0.findViewById(R.id.tv_auth_error);
@@ -1720,7 +1720,7 @@ public class NoAd3Activity extends AppCompatActivity implements View.OnClickList
                 View messageView1 = dialogHelper1.showMessageDialog(
                         R.layout.dialog_no_ad3,
                         2131886873, Gravity.CENTER,
-                        2131821097, false);
+                        R.string.dialog_prompt, false);
                 TextView content1 = messageView1.findViewById(R.id.tv_message);
                 content1.setText(item2);
                 TextView authErrorText1 = messageView1.findViewById(R.id.tv_auth_error);
@@ -1828,7 +1828,7 @@ public class NoAd3Activity extends AppCompatActivity implements View.OnClickList
                         View messageView = dialogUtil.showMessageDialog(
                                 R.layout.dialog_common_message,
                                 2131886873, Gravity.CENTER,
-                                2131821097, false);
+                                R.string.dialog_prompt, false);
                         TextView messageText = messageView.findViewById(R.id.tv_message);
                         messageText.setText("请先阅读并勾选《自动续费协议》和《会员协议》！");
                         TextView authError = messageView.findViewById(R.id.tv_auth_error);
@@ -2095,7 +2095,7 @@ public class NoAd3Activity extends AppCompatActivity implements View.OnClickList
         public void onClick(View v) {
             final DialogHelper dialog = new DialogHelper(this.context);
             View mDialog = dialog.showMessageDialog(R.layout.view_mine_farm_address_choose, 2131886873, Gravity.BOTTOM,
-                    2131821097, false);
+                    R.string.dialog_prompt, false);
             final RecyclerView provinceRecycler = (RecyclerView) mDialog.findViewById(R.id.view_mine_farm_address_choose_tv1);
             final RecyclerView cityRecycler = (RecyclerView) mDialog.findViewById(R.id.view_mine_farm_address_choose_tv2);
             final RecyclerView districtRecycler = (RecyclerView) mDialog.findViewById(R.id.view_mine_farm_address_choose_tv3);

@@ -307,7 +307,7 @@ public class FarmServiceListPageActivity extends AppCompatActivity implements Vi
                     loadingLayout.setVisibility(View.GONE);
                     DialogHelper dialogHelper = new DialogHelper(context);
                     View messageDialog = dialogHelper.showMessageDialog(R.layout.dialog_update_hint
-                            , R.style.MyDialog, Gravity.CENTER, 2131821097, false);
+                            , R.style.MyDialog, Gravity.CENTER, R.string.dialog_prompt, false);
                     TextView title = messageDialog.findViewById(R.id.hint_title);
                     title.setText("删除成功");
                     TextView loginBtn = messageDialog.findViewById(R.id.btn_update_login);
@@ -825,7 +825,7 @@ public class FarmServiceListPageActivity extends AppCompatActivity implements Vi
     public final void confirmDeleteGroup(int position) {
         DialogHelper helper = new DialogHelper(context);
         View view = helper.showMessageDialog(R.layout.dialog_update_hint
-                , R.style.MyDialog, Gravity.CENTER, 2131821097, false);
+                , R.style.MyDialog, Gravity.CENTER, R.string.dialog_prompt, false);
         TextView txtTitle = (TextView) view.findViewById(R.id.hint_title);
         txtTitle.setText("是否确认删除");
         TextView txtCancel = (TextView) view.findViewById(R.id.btn_update_login);
@@ -968,7 +968,7 @@ public class FarmServiceListPageActivity extends AppCompatActivity implements Vi
                             final DialogHelper dialogHelper = new DialogHelper(context);
                             View messageDialog = dialogHelper.showMessageDialog(
                                     R.layout.dialog_update_hint
-                                    , R.style.MyDialog, Gravity.CENTER, 2131821097, false);
+                                    , R.style.MyDialog, Gravity.CENTER, R.string.dialog_prompt, false);
                             TextView hintTitle = messageDialog.findViewById(R.id.hint_title);
                             // Codes other than 1, 2, 4, 5 and 6 leave the layout's default title.
                             if (response.body().getCode() == 1) {
@@ -1959,7 +1959,7 @@ public class FarmServiceListPageActivity extends AppCompatActivity implements Vi
                 deleteText.setVisibility(View.VISIBLE);
                 DialogHelper helper = new DialogHelper(this.context);
                 View view = helper.showMessageDialog(R.layout.dialog_update_hint
-                        , R.style.MyDialog, Gravity.CENTER, 2131821097, false);
+                        , R.style.MyDialog, Gravity.CENTER, R.string.dialog_prompt, false);
                 TextView txtTitle = (TextView) view.findViewById(R.id.hint_title);
                 txtTitle.setText("是否确认删除");
                 TextView txtCancel = (TextView) view.findViewById(R.id.btn_update_login);
@@ -2681,7 +2681,7 @@ public class FarmServiceListPageActivity extends AppCompatActivity implements Vi
 
         DialogHelper helper = new DialogHelper(this.context);
         View view = helper.showMessageDialog(R.layout.dialog_farm_group_editor
-                , R.style.MyDialog, Gravity.CENTER, 2131820881, false);
+                , R.style.MyDialog, Gravity.CENTER, R.string.dialog_no_text, false);
         TextView title = (TextView) view.findViewById(R.id.input_title);
         title.setText(groupName);
         EditText name = (EditText) view.findViewById(R.id.input_name);
@@ -2767,7 +2767,7 @@ public class FarmServiceListPageActivity extends AppCompatActivity implements Vi
     public final void showSearchDialog() {
         DialogHelper helper = new DialogHelper(this.context);
         View view = helper.showMessageDialog(R.layout.dialog_search_edit
-                , R.style.MyDialog, Gravity.CENTER, 2131820881, false);
+                , R.style.MyDialog, Gravity.CENTER, R.string.dialog_no_text, false);
         TextView cancel = (TextView) view.findViewById(R.id.cancel_2);
         TextView confirm = (TextView) view.findViewById(R.id.confirm_2);
         EditText input = (EditText) view.findViewById(R.id.edit_search);
@@ -2862,7 +2862,7 @@ public class FarmServiceListPageActivity extends AppCompatActivity implements Vi
     public final void showSharePoster(String id, String title, ApiSaveShare.DataBean data, String webUrl) {
         final DialogHelper helper = new DialogHelper(this.context);
         View view = helper.showMessageDialog(R.layout.dialog_share_farm_closer_view
-                , R.style.MyDialog, Gravity.BOTTOM, 2131820881, false);
+                , R.style.MyDialog, Gravity.BOTTOM, R.string.dialog_no_text, false);
         TextView phoneShare = (TextView) view.findViewById(R.id.btn_update_login);
         TextView wechat_share = (TextView) view.findViewById(R.id.btn_update);
         View actionDismiss = view.findViewById(R.id.share_dissmiss_view);

@@ -331,7 +331,7 @@ public class LightFlyEditActivity extends AppCompatActivity implements View.OnCl
 
                 } else if (response.body().getCode() == 3) {
                     DialogHelper dialogHelper = new DialogHelper(context);
-                    View dialogView = dialogHelper.showMessageDialog(R.layout.dialog_message, R.style.CenterDialogStyle, Gravity.CENTER, 2131820881, false);
+                    View dialogView = dialogHelper.showMessageDialog(R.layout.dialog_message, R.style.CenterDialogStyle, Gravity.CENTER, R.string.dialog_no_text, false);
                     TextView tv_message = dialogView.findViewById(R.id.tv_message);
                     tv_message.setText("当前信息已删除");
                     dialogView.findViewById(R.id.tv_date).setVisibility(View.GONE);
@@ -375,7 +375,7 @@ public class LightFlyEditActivity extends AppCompatActivity implements View.OnCl
 
     public void showCropTypePicker(List<LightType> types, TextView textView, String name) {
         DialogHelper dialogHelper = new DialogHelper(context);
-        View dialogView = dialogHelper.showMessageDialog(R.layout.tab_popup, R.style.CenterDialogStyle, Gravity.BOTTOM, 2131820881, false);
+        View dialogView = dialogHelper.showMessageDialog(R.layout.tab_popup, R.style.CenterDialogStyle, Gravity.BOTTOM, R.string.dialog_no_text, false);
 
         RelativeLayout relativeLayout = dialogView.findViewById(R.id.relativeLayout);
         TextView tv_title = dialogView.findViewById(R.id.tv_title);
@@ -413,7 +413,7 @@ public class LightFlyEditActivity extends AppCompatActivity implements View.OnCl
 
     public void showDroneTypePicker(List<String> data, TextView textView, String name) {
         DialogHelper dialogHelper = new DialogHelper(context);
-        View dialogView = dialogHelper.showMessageDialog(R.layout.tab_popup, R.style.CenterDialogStyle, Gravity.BOTTOM, 2131820881, false);
+        View dialogView = dialogHelper.showMessageDialog(R.layout.tab_popup, R.style.CenterDialogStyle, Gravity.BOTTOM, R.string.dialog_no_text, false);
 
         RelativeLayout relativeLayout = dialogView.findViewById(R.id.relativeLayout);
         relativeLayout.setOnClickListener(new View.OnClickListener() {
@@ -1165,7 +1165,7 @@ public class LightFlyEditActivity extends AppCompatActivity implements View.OnCl
     /* 日期选择 */
     public void showDatePicker(TextView dateView) {
         DialogHelper dialogHelper = new DialogHelper(context);
-        View dialogView = dialogHelper.showMessageDialog(R.layout.dialog_date, R.style.CenterDialogStyle, Gravity.TOP, 2131820881, false);
+        View dialogView = dialogHelper.showMessageDialog(R.layout.dialog_date, R.style.CenterDialogStyle, Gravity.TOP, R.string.dialog_no_text, false);
         DatePicker datePicker = dialogView.findViewById(R.id.datePicker);
         TextView tv_confirm = dialogView.findViewById(R.id.tv_date_confirm);
         ConstraintLayout constraintLayout2 = dialogView.findViewById(R.id.constraintLayout2);
@@ -1211,7 +1211,7 @@ public class LightFlyEditActivity extends AppCompatActivity implements View.OnCl
     public void setRelease(View view) {
         view.setClickable(true);
         DialogHelper dialogHelper = new DialogHelper(context);
-        View dialogView = dialogHelper.showMessageDialog(R.layout.dialog_release, R.style.CenterDialogStyle, Gravity.BOTTOM, 2131820881, false);
+        View dialogView = dialogHelper.showMessageDialog(R.layout.dialog_release, R.style.CenterDialogStyle, Gravity.BOTTOM, R.string.dialog_no_text, false);
         ImageView firstReleaseIcon = dialogView.findViewById(R.id.firstReleaseIcon);
         firstReleaseIcon.setImageResource(R.drawable.ic_popup_unselect);
 
@@ -1306,7 +1306,7 @@ public class LightFlyEditActivity extends AppCompatActivity implements View.OnCl
     /* 拍照选择 */
     public final void showPhotoSourceDialog() {
         final DialogHelper dialogHelper = new DialogHelper(this);
-        View dialogView = dialogHelper.showMessageDialog(R.layout.dialog_photo, R.style.CenterDialogStyle, Gravity.BOTTOM, 2131820881, false);
+        View dialogView = dialogHelper.showMessageDialog(R.layout.dialog_photo, R.style.CenterDialogStyle, Gravity.BOTTOM, R.string.dialog_no_text, false);
         View cancelButton = dialogView.findViewById(R.id.cancel_button);
         TextView tv_take_photo = dialogView.findViewById(R.id.tv_take_photo);
         TextView tv_photo_album = dialogView.findViewById(R.id.tv_photo_album);

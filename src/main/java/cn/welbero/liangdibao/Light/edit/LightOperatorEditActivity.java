@@ -417,7 +417,7 @@ public class LightOperatorEditActivity extends AppCompatActivity implements View
                 }else if (response.body().getCode() ==3){
                     DialogHelper dialogHelper =new DialogHelper(appContext);
                     View view=dialogHelper.showMessageDialog(R.layout.project_employee_delete_dialog_view,
-                            R.style.mystyle2, Gravity.CENTER, 2131820881,false);
+                            R.style.mystyle2, Gravity.CENTER, R.string.dialog_no_text,false);
                     TextView textView =view.findViewById(R.id.item_employee_delete_content);
                     textView.setText("当前信息已删除");
                     TextView cancel =view.findViewById(R.id.item_employee_delete_cancel);
@@ -452,7 +452,7 @@ public class LightOperatorEditActivity extends AppCompatActivity implements View
         // A tap adds the entry to areaList, at most 14 entries, ignoring duplicates.
         payDialog = new DialogHelper(appContext);
         View view = payDialog.showMessageDialog(R.layout.light_operator_area_dialog,
-                R.style.mystyle2, Gravity.BOTTOM, 2131820881, false);
+                R.style.mystyle2, Gravity.BOTTOM, R.string.dialog_no_text, false);
         view.findViewById(R.id.light_operator_area_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -548,7 +548,7 @@ public class LightOperatorEditActivity extends AppCompatActivity implements View
         }
         payDialog = new DialogHelper(appContext);
         View view = payDialog.showMessageDialog(R.layout.light_operator_area_dialog,
-                R.style.mystyle2, Gravity.BOTTOM, 2131820881, false);
+                R.style.mystyle2, Gravity.BOTTOM, R.string.dialog_no_text, false);
         view.findViewById(R.id.light_operator_area_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -891,7 +891,7 @@ public class LightOperatorEditActivity extends AppCompatActivity implements View
         // pickingMainPhoto, set by the caller.
         DialogHelper installDialog = new DialogHelper(this);
         View root = installDialog.showMessageDialog(R.layout.activity_user_image_select,
-                R.style.mystyle2, Gravity.BOTTOM, 2131820881, false);
+                R.style.mystyle2, Gravity.BOTTOM, R.string.dialog_no_text, false);
         View dismissView = root.findViewById(R.id.activity_user_image_select_close);
         TextView albumButton = root.findViewById(R.id.activity_user_pai);
         TextView cameraButton = root.findViewById(R.id.activity_user_xiang);
@@ -933,7 +933,7 @@ public class LightOperatorEditActivity extends AppCompatActivity implements View
     public void showDatePicker(TextView hintTextView) {
         DialogHelper dateDialog = new DialogHelper(appContext);
         View view = dateDialog.showMessageDialog(R.layout.light_operator_time_choose_layout,
-                R.style.mystyle2, Gravity.TOP, 2131820881, false);
+                R.style.mystyle2, Gravity.TOP, R.string.dialog_no_text, false);
         DatePicker picker = view.findViewById(R.id.light_operator_data_picker);
         TextView confirm = view.findViewById(R.id.light_operator_data_picker_ok);
         ConstraintLayout dismiss = view.findViewById(R.id.light_operator_dismiss);
@@ -1166,7 +1166,7 @@ public class LightOperatorEditActivity extends AppCompatActivity implements View
                 } else if (modeValue.equals("1")) {
                     DialogHelper installDialog = new DialogHelper(appContext);
                     View root = installDialog.showMessageDialog(R.layout.light_operator_area_dialog,
-                            R.style.mystyle2, Gravity.BOTTOM, 2131820881, false);
+                            R.style.mystyle2, Gravity.BOTTOM, R.string.dialog_no_text, false);
                     View cancel = root.findViewById(R.id.light_operator_area_cancel);
                     cancel.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -1581,7 +1581,7 @@ public class LightOperatorEditActivity extends AppCompatActivity implements View
         clickView.setClickable(true);
         DialogHelper dialogHelper = new DialogHelper(appContext);
         View view = dialogHelper.showMessageDialog(R.layout.light_operator_release_choose_layout,
-                R.style.mystyle2, Gravity.BOTTOM, 2131820881, false);
+                R.style.mystyle2, Gravity.BOTTOM, R.string.dialog_no_text, false);
 
         ImageView wx = view.findViewById(R.id.light_operator_wx);
         wx.setImageResource(R.drawable.light_dialog_normal);

@@ -65,7 +65,7 @@ public class MyFarmServiceImportAddTaskPlotLinearAdapter extends RecyclerView.Ad
                 && items.get(position).getFarm_group_name().trim().length() > 0) {
             holder.groupName.setText(items.get(position).getFarm_group_name());
         }else{
-            String name = context.getResources().getString(2131821381);
+            String name = context.getResources().getString(R.string.ungrouped);
             holder.groupName.setText(name);
         }
 
