@@ -70,7 +70,7 @@ public class MapNavigator implements View.OnClickListener {
 
         dialog = new DialogHelper(context);
 
-        View ll_select_map = dialog.setCustomLayout(R.layout.dialog_map_navigator, 2131886873, Gravity.CENTER, R.string.dialog_no_text, false);
+        View ll_select_map = dialog.setCustomLayout(R.layout.dialog_map_navigator, R.style.CommonDialogStyle, Gravity.CENTER, R.string.dialog_no_text, false);
 
         //高德
         TextView tv_select_gaode_map = ll_select_map.findViewById(R.id.tv_select_gaode_map);
@@ -205,7 +205,7 @@ public class MapNavigator implements View.OnClickListener {
         // A separate dialog; mapType is final so the click listeners can read it.
         final DialogHelper confirmDialog = new DialogHelper(context);
 
-        View ll_select_map = confirmDialog.setCustomLayout(R.layout.dialog_common_message, 2131886873, Gravity.CENTER, R.string.dialog_no_text, false);
+        View ll_select_map = confirmDialog.setCustomLayout(R.layout.dialog_common_message, R.style.CommonDialogStyle, Gravity.CENTER, R.string.dialog_no_text, false);
 
 
 

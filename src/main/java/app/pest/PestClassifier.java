@@ -321,7 +321,7 @@ public class PestClassifier {
      */
     public final void showPointsDialog() {
         DialogHelper dialog = new DialogHelper(context);
-        View dialogView = dialog.showMessageDialog(R.layout.dialog_messanger, 2131886873, Gravity.CENTER, R.string.dialog_no_text, false);
+        View dialogView = dialog.showMessageDialog(R.layout.dialog_messanger, R.style.CommonDialogStyle, Gravity.CENTER, R.string.dialog_no_text, false);
         TextView tvTitle = dialogView.findViewById(R.id.messangerText);
         tvTitle.setText("增加**积分");
         TextView tvwd = dialogView.findViewById(R.id.messangerCancel);

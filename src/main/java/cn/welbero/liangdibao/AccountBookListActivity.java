@@ -131,7 +131,7 @@ public class AccountBookListActivity extends AppCompatActivity implements View.O
         int[] selectedMonth = new int[1];
 
         DialogHelper dialogHelper = new DialogHelper(context);
-        View dateDialog = dialogHelper.showMessageDialog(R.layout.dialog_date_select, 2131886873, Gravity.TOP, R.string.dialog_no_text, false);
+        View dateDialog = dialogHelper.showMessageDialog(R.layout.dialog_date_select, R.style.CommonDialogStyle, Gravity.TOP, R.string.dialog_no_text, false);
 
         DatePicker datePicker = dateDialog.findViewById(R.id.date_picker);
         // hide the day column, only year and month can be picked

@@ -1910,7 +1910,7 @@ public class AccuratePlotActivity extends AppCompatActivity {
             }
             setMapTypeDialog(this, new DialogHelper(getActivityContext(this)));
             View dialogView = getMapTypeDialog(this)
-                    .showMessageDialog(R.layout.dialog_map_layer_select, 2131886873, Gravity.CENTER, R.string.dialog_no_text, false);
+                    .showMessageDialog(R.layout.dialog_map_layer_select, R.style.CommonDialogStyle, Gravity.CENTER, R.string.dialog_no_text, false);
             // The mode-3 option rows are hidden only when the config flag is "2" (also the value
             // when the key is unset) and the center lies outside the limit region. Any other flag
             // value always shows them.
@@ -3384,7 +3384,7 @@ public class AccuratePlotActivity extends AppCompatActivity {
 
     public void showSaveDialog(String farmNameCache) {
         DialogHelper dialogHelper = new DialogHelper(context);
-        View view = dialogHelper.showDialog(R.layout.dialog_map_save, 2131886873, Gravity.CENTER, R.string.dialog_no_text, false);
+        View view = dialogHelper.showDialog(R.layout.dialog_map_save, R.style.CommonDialogStyle, Gravity.CENTER, R.string.dialog_no_text, false);
 
         ImageView imageView = view.findViewById(R.id.imageView3);
         imageView.setVisibility(View.GONE);
@@ -4081,7 +4081,7 @@ public class AccuratePlotActivity extends AppCompatActivity {
         DialogHelper mDialogHelper = new DialogHelper(context);
         View view = mDialogHelper.showDialog(
                 R.layout.dialog_common_message,
-                2131886873, Gravity.CENTER,
+                R.style.CommonDialogStyle, Gravity.CENTER,
                 R.string.dialog_no_text, false);
         TextView title= (TextView) view.findViewById(R.id.tv_title);
         String message="网络不好，地块列表更新会不及时，请在有网络的情况下查看。";
@@ -5635,7 +5635,7 @@ public class AccuratePlotActivity extends AppCompatActivity {
 
     public final void showPermissionDeniedDialog() {
         DialogHelper dialog = new DialogHelper(this);
-        View view = dialog.createDialogView(R.layout.dialog_common_message, 2131886873, Gravity.CENTER, R.string.dialog_no_text, false);
+        View view = dialog.createDialogView(R.layout.dialog_common_message, R.style.CommonDialogStyle, Gravity.CENTER, R.string.dialog_no_text, false);
         ((TextView) view.findViewById(R.id.chosen_title)).setText("拒绝了一些必要权限，请查看开启教程后重试");
         TextView cancelView = (TextView) view.findViewById(R.id.cancel_button_2);
         view.findViewById(R.id.btn_neutral);

@@ -400,7 +400,7 @@ public class AddMarkerActivity extends AppCompatActivity {
                     if (!AddMarkerActivity.isSameBounds(addMarkerActivity, latLng,
                             ((Marker) AddMarkerActivity.getMarkerList(addMarkerActivity).get(0)).getPosition())) {
                         final DialogHelper dialogHelper = new DialogHelper(AddMarkerActivity.getActivityContext(AddMarkerActivity.this));
-                        View dialogView = dialogHelper.showMessageDialog(R.layout.dialog_common_message, 2131886873, Gravity.CENTER, R.string.dialog_no_text, false);
+                        View dialogView = dialogHelper.showMessageDialog(R.layout.dialog_common_message, R.style.CommonDialogStyle, Gravity.CENTER, R.string.dialog_no_text, false);
                         ((TextView) dialogView.findViewById(R.id.chosen_title)).setText("\u662f\u5426\u8981\u4fdd\u5b58");
                         TextView cancelButton = (TextView) dialogView.findViewById(R.id.cancel_button_2);
                         dialogView.findViewById(R.id.btn_neutral);
@@ -1404,7 +1404,7 @@ public class AddMarkerActivity extends AppCompatActivity {
 
     public void showAbandonDialog() {
         View dialogView = (abandonDialog = new DialogHelper(context))
-                .showMessageDialog(R.layout.dialog_common_message, 2131886873, Gravity.CENTER, R.string.dialog_no_text, false);
+                .showMessageDialog(R.layout.dialog_common_message, R.style.CommonDialogStyle, Gravity.CENTER, R.string.dialog_no_text, false);
         ((TextView) dialogView.findViewById(R.id.tv_dialog_content)).setText("是否放弃当前操作");
         TextView tv_dismiss = (TextView) dialogView.findViewById(R.id.tv_dialog_cancel);
         tv_dismiss.setText("否");
@@ -1683,7 +1683,7 @@ public class AddMarkerActivity extends AppCompatActivity {
 
     public void showColorPickerDialog() {
         alertDialog = new DialogHelper(context);
-        View alertDialogView = alertDialog.showMessageDialog(R.layout.dialog_color_picker, 2131886873, Gravity.CENTER, R.string.dialog_no_text, false);
+        View alertDialogView = alertDialog.showMessageDialog(R.layout.dialog_color_picker, R.style.CommonDialogStyle, Gravity.CENTER, R.string.dialog_no_text, false);
 
         SeekBar sidebar = alertDialogView.findViewById(R.id.panhandleTextFieldHeight2);
         // The seek bar progress is stored in layerType and later used as an index into
@@ -2371,7 +2371,7 @@ public class AddMarkerActivity extends AppCompatActivity {
      */
     public final void openMiniProgram(String path) {
         DialogHelper dialog = new DialogHelper(context);
-        View dialogView = dialog.showMessageDialog(R.layout.dialog_common_message, 2131886873, Gravity.CENTER, R.string.dialog_no_text, false);
+        View dialogView = dialog.showMessageDialog(R.layout.dialog_common_message, R.style.CommonDialogStyle, Gravity.CENTER, R.string.dialog_no_text, false);
         TextView msgTv = dialogView.findViewById(R.id.chosen_title);
         msgTv.setText(R.string.open_mini_program_hint);
         TextView btnCancel = dialogView.findViewById(R.id.cancel_button_2);
@@ -3394,7 +3394,7 @@ public class AddMarkerActivity extends AppCompatActivity {
 
     public void showSuccessDialog(String farmId) {
         dialog = new DialogHelper(context);
-        View dialogView = dialog.showMessageDialog(R.layout.dialog_edit_submit, 2131886873, Gravity.CENTER, R.string.dialog_no_text, false);
+        View dialogView = dialog.showMessageDialog(R.layout.dialog_edit_submit, R.style.CommonDialogStyle, Gravity.CENTER, R.string.dialog_no_text, false);
         ImageView adView = (ImageView) dialogView.findViewById(R.id.ad_view);
         adView.setVisibility(View.GONE);
         TextView laterView = (TextView) dialogView.findViewById(R.id.dialog_sliuchengtu);
@@ -3666,7 +3666,7 @@ public class AddMarkerActivity extends AppCompatActivity {
 
     public final void showOfflineTip(File themeFile) {
         confirmDialog = new DialogHelper(context);
-        View dialogView = confirmDialog.showMessageDialog(R.layout.dialog_common_message, 2131886873, Gravity.CENTER, R.string.dialog_no_text, false);
+        View dialogView = confirmDialog.showMessageDialog(R.layout.dialog_common_message, R.style.CommonDialogStyle, Gravity.CENTER, R.string.dialog_no_text, false);
         TextView tv_message = (TextView) dialogView.findViewById(R.id.tv_message_UpdateMapDiloag);
         tv_message.setText("网络不好，地块列表更新会不及时，请在有网络的情况下查看。");
         tv_message.setGravity(Gravity.LEFT);
@@ -4265,7 +4265,7 @@ public class AddMarkerActivity extends AppCompatActivity {
                         AddMarkerActivity activity = AddMarkerActivity.this;
                         AddMarkerActivity.setMapTypeDialog(activity, new DialogHelper(AddMarkerActivity.getPageContext(activity)));
                         View inflate = AddMarkerActivity.getMapTypeDialog(AddMarkerActivity.this)
-                                .showMessageDialog(R.layout.dialog_map_layer_select, 2131886873, Gravity.CENTER, R.string.dialog_no_text, false);
+                                .showMessageDialog(R.layout.dialog_map_layer_select, R.style.CommonDialogStyle, Gravity.CENTER, R.string.dialog_no_text, false);
                         AddMarkerActivity activity1;
                         // activity1 is assigned inside the condition and only evaluated when the
                         // config is "2". The two rows are hidden only when the config is "2" and

@@ -1688,7 +1688,7 @@ public class AddPlotNewActivity extends AppCompatActivity {
      */
     public void showSaveDialog(String plotCode) {
         confirmDialog = new DialogHelper(context);
-        final View mView = confirmDialog.showMessageDialog(R.layout.dialog_edit_submit, 2131886873, Gravity.CENTER, R.string.dialog_no_text, false);
+        final View mView = confirmDialog.showMessageDialog(R.layout.dialog_edit_submit, R.style.CommonDialogStyle, Gravity.CENTER, R.string.dialog_no_text, false);
         //        设置广告的显示
         ImageView layout_ad = mView.findViewById(R.id.iv_ad);
         // The ad image starts hidden. It is shown only when a cached ad with position "3" matches
@@ -3135,7 +3135,7 @@ public class AddPlotNewActivity extends AppCompatActivity {
     public final void showNetworkError(File file) {
         // 显示网络错误对话框
         dataTaskE = new DialogHelper(context);
-        View dialogView = dataTaskE.createDialogView(R.layout.dialog_common_message, 2131886873, Gravity.CENTER, R.string.dialog_no_text, false);
+        View dialogView = dataTaskE.createDialogView(R.layout.dialog_common_message, R.style.CommonDialogStyle, Gravity.CENTER, R.string.dialog_no_text, false);
 
         TextView cancelButton = dialogView.findViewById(R.id.cancel_button_2);
         TextView confirmButton = dialogView.findViewById(R.id.queding);
@@ -3300,7 +3300,7 @@ public class AddPlotNewActivity extends AppCompatActivity {
         dialogHelper = new DialogHelper(this.context);
         View inflate = dialogHelper.showMessageDialog(
                 R.layout.add_plot_controller_v2,
-                2131886873,
+                R.style.CommonDialogStyle,
                 Gravity.CENTER, R.string.dialog_no_text, cancelButton);
         SeekBar seekBar = inflate.findViewById(R.id.trans_seek_bar);
         seekBar.setProgress(this.colorIndex);
@@ -5039,7 +5039,7 @@ public class AddPlotNewActivity extends AppCompatActivity {
                 return;
             }
             setLayerDialog(this, new DialogHelper(getContextOf(this)));
-            View dialogView = getLayerDialog(this).showStyledDialog(R.layout.dialog_map_layer_select, 2131886873, Gravity.CENTER, R.string.dialog_no_text, false);
+            View dialogView = getLayerDialog(this).showStyledDialog(R.layout.dialog_map_layer_select, R.style.CommonDialogStyle, Gravity.CENTER, R.string.dialog_no_text, false);
             // Star map rows are hidden when config_is_show_tile_xingtu is "2" and the position is
             // outside the star map range. In every other case they are shown.
             if ("2".equals(getShowTileXingtu(this))
@@ -6300,7 +6300,7 @@ public class AddPlotNewActivity extends AppCompatActivity {
 
         // This local dialog shadows the dialog field, so both buttons close only this instance.
         final DialogHelper dialog = new DialogHelper(context);
-        View view = dialog.showMessageDialog(R.layout.dialog_privicy, 2131886873, Gravity.CENTER, R.string.dialog_no_text, false);
+        View view = dialog.showMessageDialog(R.layout.dialog_privicy, R.style.CommonDialogStyle, Gravity.CENTER, R.string.dialog_no_text, false);
         TextView title = view.findViewById(R.id.dialog_title);
         title.setText(R.string.open_mini_program_hint);
         TextView btnNegative = (TextView) view.findViewById(R.id.btn_negative);

@@ -779,7 +779,7 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
      */
     public void showGiveUpDialog() {
         boundaryLayer = new DialogHelper(context);
-        View layerView = boundaryLayer.showDialog(R.layout.dialog_common_message, 2131886873, Gravity.CENTER, R.string.dialog_no_text, false);
+        View layerView = boundaryLayer.showDialog(R.layout.dialog_common_message, R.style.CommonDialogStyle, Gravity.CENTER, R.string.dialog_no_text, false);
 
         TextView name = layerView.findViewById(R.id.name);
         name.setText("是否放弃当前操作");
@@ -1699,7 +1699,7 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
      */
     public void showStyleDialog() {
         colorDialog = new DialogHelper(context);
-        View customView = colorDialog.showMessageDialog(R.layout.view_style_dialog_ui, 2131886873,Gravity.CENTER,R.string.dialog_no_text,false);
+        View customView = colorDialog.showMessageDialog(R.layout.view_style_dialog_ui, R.style.CommonDialogStyle,Gravity.CENTER,R.string.dialog_no_text,false);
 
         SeekBar transSeekBar = customView.findViewById(R.id.style_slection_seekbar);
         // The seek bar progress is used directly as an index into getAlphaHexValues(), so its
@@ -1998,7 +1998,7 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
      */
     public final void openMiniProgram(String path) {
         DialogHelper dialogHelper = new DialogHelper(context);
-        View customView = dialogHelper.showMessageDialog(R.layout.layout_dialog_confirm, 2131886873,Gravity.CENTER,R.string.dialog_no_text,false);
+        View customView = dialogHelper.showMessageDialog(R.layout.layout_dialog_confirm, R.style.CommonDialogStyle,Gravity.CENTER,R.string.dialog_no_text,false);
         TextView titleText = customView.findViewById(R.id.f_multi_column_title_txv);
         titleText.setText(R.string.open_mini_program);
 
@@ -3679,7 +3679,7 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
     public final void showOfflineTip(final File file) {
         // Of the dialog's buttons only tv_i_know stays visible, and its click gets the same file.
         View dialogView = (lineLayer = new DialogHelper(context)).showMessageDialog(R.layout.dialog_gone_message,
-                2131886873,
+                R.style.CommonDialogStyle,
                 Gravity.CENTER,
                 R.string.dialog_no_text,
                 false);
@@ -4194,7 +4194,7 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
                         AddPlotNoCutActivity activity = AddPlotNoCutActivity.this;
                         AddPlotNoCutActivity.setLayerDialog(activity, new DialogHelper(AddPlotNoCutActivity.getContext(activity)));
                         View layerView = AddPlotNoCutActivity.getLayerDialog(AddPlotNoCutActivity.this)
-                                .showMessageDialog(R.layout.dialog_map_layer_select, 2131886873, Gravity.CENTER, R.string.dialog_no_text, false);
+                                .showMessageDialog(R.layout.dialog_map_layer_select, R.style.CommonDialogStyle, Gravity.CENTER, R.string.dialog_no_text, false);
                         AddPlotNoCutActivity activity1;
                         // With config "2" and no star map available at the current position, the
                         // two star map rows are hidden, including the star map option handled
@@ -5729,7 +5729,7 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
     public final void showPermissionDeniedDialog() {
 
         DialogHelper msessageDialog = new DialogHelper(AddPlotNoCutActivity.this);
-        View dialog = msessageDialog.showMessageDialog(R.layout.dialog_warning, 2131886873,
+        View dialog = msessageDialog.showMessageDialog(R.layout.dialog_warning, R.style.CommonDialogStyle,
                 Gravity.CENTER, R.string.warm, false);
         TextView tvContent = (TextView) dialog.findViewById(R.id.tv_content);
         tvContent.setText("拒绝了一些必要权限，请查看开启教程后重试");

@@ -65,7 +65,7 @@ public class BankCardActivity extends AppCompatActivity implements View.OnClickL
      */
     public void showUnbindDialog(){
         DialogHelper dialogHelper = new DialogHelper(context);
-        View view = dialogHelper.showMessageDialog(R.layout.dialog_common_message, 2131886873, Gravity.CENTER, R.string.dialog_no_text, false);
+        View view = dialogHelper.showMessageDialog(R.layout.dialog_common_message, R.style.CommonDialogStyle, Gravity.CENTER, R.string.dialog_no_text, false);
         TextView txtMessage = view.findViewById(R.id.message);
         txtMessage.setText("是否确定解除绑定的银行卡？如果解除将会清除线上相关信息");
         txtMessage.setGravity(Gravity.LEFT);

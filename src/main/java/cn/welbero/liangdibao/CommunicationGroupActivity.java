@@ -136,7 +136,7 @@ public class CommunicationGroupActivity extends AppCompatActivity {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         DialogHelper dialogHelper=new DialogHelper(context);
-                        View alertDialogView = dialogHelper.showMessageDialog(R.layout.dialog_standard_layout, 2131886873, Gravity.CENTER, R.style.CustomAlertDialog, false);
+                        View alertDialogView = dialogHelper.showMessageDialog(R.layout.dialog_standard_layout, R.style.CommonDialogStyle, Gravity.CENTER, R.style.CustomAlertDialog, false);
                         TextView title = alertDialogView.findViewById(R.id.dialog_title);
                         title.setText("网络不好,请查看网络");
                         TextView message = alertDialogView.findViewById(R.id.textView3);

@@ -316,7 +316,7 @@ public class CompetitionMainActivity extends AppCompatActivity implements View.O
                     CompetitionMainActivity.this.kv.encode("oil_local", "" + CompetitionMainActivity.this.totalOil);
                     CompetitionMainActivity.this.kv.commit();
                     final DialogHelper dialogHelper = new DialogHelper(CompetitionMainActivity.this.context);
-                    final View dialogView = dialogHelper.showDialog(R.layout.dialog_common_message, 2131886873, Gravity.CENTER, R.string.dialog_no_text, false);
+                    final View dialogView = dialogHelper.showDialog(R.layout.dialog_common_message, R.style.CommonDialogStyle, Gravity.CENTER, R.string.dialog_no_text, false);
                     final TextView textView = (TextView) dialogView.findViewById(R.id.chosen_title);
                     textView.setGravity(Gravity.CENTER);
                     textView.setText("打卡成功");

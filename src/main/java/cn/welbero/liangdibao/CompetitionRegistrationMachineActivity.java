@@ -487,7 +487,7 @@ public class CompetitionRegistrationMachineActivity extends AppCompatActivity im
                 //对话框
                 DialogHelper insuranceDialog = new DialogHelper(context);
                 //设置布局
-                View pickDialog3 = insuranceDialog.showMessageDialog(R.layout.dialog_segment_picker, 2131886873, Gravity.BOTTOM, R.style.dialog_custom, false);
+                View pickDialog3 = insuranceDialog.showMessageDialog(R.layout.dialog_segment_picker, R.style.CommonDialogStyle, Gravity.BOTTOM, R.style.dialog_custom, false);
                 pickDialog3.findViewById(R.id.area_layout_close).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -534,7 +534,7 @@ public class CompetitionRegistrationMachineActivity extends AppCompatActivity im
         //对话框
         DialogHelper machineTypeDialog = new DialogHelper(context);
         //设置布局
-        View pickDialog = machineTypeDialog.showMessageDialog(R.layout.dialog_segment_picker, 2131886873, Gravity.BOTTOM, R.style.dialog_custom, false);
+        View pickDialog = machineTypeDialog.showMessageDialog(R.layout.dialog_segment_picker, R.style.CommonDialogStyle, Gravity.BOTTOM, R.style.dialog_custom, false);
         pickDialog.findViewById(R.id.area_layout_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -724,7 +724,7 @@ public class CompetitionRegistrationMachineActivity extends AppCompatActivity im
         // Reset again so a retry after a failed submission counts from zero.
         uploadCount = 0;
         DialogHelper resultDialog = new DialogHelper(context);
-        View pickDialog7 = resultDialog.showMessageDialog(R.layout.dialog_competition_register_machine_success, 2131886873, Gravity.BOTTOM, R.style.dialog_custom, false);
+        View pickDialog7 = resultDialog.showMessageDialog(R.layout.dialog_competition_register_machine_success, R.style.CommonDialogStyle, Gravity.BOTTOM, R.style.dialog_custom, false);
         TextView resultTextView = (TextView) pickDialog7.findViewById(R.id.text_result_info);
         resultTextView.setText(text);
         TextView resultTextView2 = (TextView) pickDialog7.findViewById(R.id.text_result_info2);

@@ -159,7 +159,7 @@ public class DealListActivity extends AppCompatActivity {
         DialogHelper dialogHelper = new DialogHelper(this);
         View dialog = dialogHelper.showMessageDialog(
                 R.layout.layout_delete_message_hint,
-                2131886873,
+                R.style.CommonDialogStyle,
                 Gravity.CENTER,
                 R.string.dialog_prompt,
                 false);
@@ -315,7 +315,7 @@ public class DealListActivity extends AppCompatActivity {
                             DialogHelper dialogHelper = new DialogHelper(DealListActivity.this);
                             View dialog = dialogHelper.showMessageDialog(
                                     R.layout.layout_show_receive2_message,
-                                    2131886873,
+                                    R.style.CommonDialogStyle,
                                     Gravity.BOTTOM,
                                     R.string.dialog_no_text,
                                     false);

@@ -470,7 +470,7 @@ public class DiseasesAndInsectPestsActivity extends AppCompatActivity implements
 	public void showCropPicker() {
 		DialogHelper cropPickerDialog = new DialogHelper(context);
 		View dialog = cropPickerDialog.showMessageDialog(
-				R.layout.layout_picker_view, 2131886873, Gravity.TOP, R.string.crop_type_search_hint, false);
+				R.layout.layout_picker_view, R.style.CommonDialogStyle, Gravity.TOP, R.string.crop_type_search_hint, false);
 
 		RelativeLayout close = dialog.findViewById(R.id.cancel_layout);
 		close.setOnClickListener(new View.OnClickListener() {

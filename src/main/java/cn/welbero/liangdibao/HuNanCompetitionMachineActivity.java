@@ -156,7 +156,7 @@ public class HuNanCompetitionMachineActivity extends AppCompatActivity implement
      */
     public void showMachineTypeDialog() {
         DialogHelper dialog = new DialogHelper(context);
-        View areaView = dialog.showMessageDialog(R.layout.dialog_list2_content, 2131886873, Gravity.BOTTOM, R.string.dialog_no_text, false);
+        View areaView = dialog.showMessageDialog(R.layout.dialog_list2_content, R.style.CommonDialogStyle, Gravity.BOTTOM, R.string.dialog_no_text, false);
 
         View cancelButton = areaView.findViewById(R.id.dialog_close);
         cancelButton.setOnClickListener(new View.OnClickListener(){

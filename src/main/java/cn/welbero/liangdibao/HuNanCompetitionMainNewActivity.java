@@ -365,7 +365,7 @@ public class HuNanCompetitionMainNewActivity extends AppCompatActivity implement
 
                     store.encode("getHunanCompetitionInfo_count",submitCount +"");
                     DialogHelper dialog = new DialogHelper(context);
-                    View viewDialog = dialog.showMessageDialog(R.layout.dialog_design_3, 2131886873, Gravity.CENTER, R.string.confirm, false);
+                    View viewDialog = dialog.showMessageDialog(R.layout.dialog_design_3, R.style.CommonDialogStyle, Gravity.CENTER, R.string.confirm, false);
                     TextView titleTextView = viewDialog.findViewById(R.id.dialog_title_textView);
                     titleTextView.setGravity(Gravity.CENTER);
                     titleTextView.setText("打卡成功");

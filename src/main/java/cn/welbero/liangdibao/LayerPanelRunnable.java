@@ -35,7 +35,7 @@ public class LayerPanelRunnable implements Runnable {
         }
         DialogHelper dialog = new DialogHelper(QuickRecognitionNewActivity.getContext(listener.activity));
         View dialogView = dialog.showMessageDialog(R.layout.dialog_map_layer_select,
-                2131886873, Gravity.CENTER, R.string.dialog_no_text, false);
+                R.style.CommonDialogStyle, Gravity.CENTER, R.string.dialog_no_text, false);
         // 类型为"2"且当前位置不在限定区域内时隐藏影像和星图选项
         if ("2".equals(QuickRecognitionNewActivity.getPlotName(listener.activity)) && !TileOverlayHelper.isInLimitRegion(listener.activity, QuickRecognitionNewActivity.getAMap(listener.activity), QuickRecognitionNewActivity.getCurrentLocation(listener.activity))) {
             // The rows are hidden only when the plot name is "2" and the location is outside the

@@ -671,7 +671,7 @@ public class LoginNewActivity extends AppCompatActivity implements View.OnTouchL
      */
     public void showMobileDataDialog() {
         DialogHelper dialogHelper = new DialogHelper(context);
-        View dialogView = dialogHelper.showDialog(R.layout.dialog_tips, 2131886873, Gravity.CENTER, R.string.dialog_prompt, false);
+        View dialogView = dialogHelper.showDialog(R.layout.dialog_tips, R.style.CommonDialogStyle, Gravity.CENTER, R.string.dialog_prompt, false);
         TextView tip = dialogView.findViewById(R.id.tv_dialog_title);
         tip.setText("请启用移动数据后\n再使用一键登录功能");
         TextView cancel = dialogView.findViewById(R.id.tv_know);

@@ -30,7 +30,7 @@ public class MobilePingCallback implements Callback<ApiPing> {
         public void onFailure(Call<ApiPing> call, Throwable t) {
             DialogHelper dialogHelper = new DialogHelper(AutomaticMobileActivity.getContext(activity));
             // Cancel and divider are hidden below, leaving confirm as the only button.
-            View v = dialogHelper.showMessageDialog(R.layout.dialog_common_message, 2131886873, Gravity.CENTER, R.string.dialog_no_text, false);
+            View v = dialogHelper.showMessageDialog(R.layout.dialog_common_message, R.style.CommonDialogStyle, Gravity.CENTER, R.string.dialog_no_text, false);
             TextView txtMessage = v.findViewById(R.id.message);
             txtMessage.setText("网络不好，地块列表更新会不及时，请在有网络的情况下查看。");
             txtMessage.setGravity(Gravity.LEFT);

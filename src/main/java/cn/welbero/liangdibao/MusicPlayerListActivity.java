@@ -143,7 +143,7 @@ public class MusicPlayerListActivity extends AppCompatActivity {
 
     public void showNoNetworkDialog() {
         DialogHelper dialogHelper = new DialogHelper(context);
-        View dialogView = dialogHelper.showMessageDialog(R.layout.dialog_msg, 2131886873, Gravity.CENTER, R.string.dialog_no_text, false);
+        View dialogView = dialogHelper.showMessageDialog(R.layout.dialog_msg, R.style.CommonDialogStyle, Gravity.CENTER, R.string.dialog_no_text, false);
         TextView tw1 = dialogView.findViewById(R.id.dlg_message);
         tw1.setText("没有网络连接，且没有缓存数据");
         TextView tw2 = dialogView.findViewById(R.id.dlg_title);

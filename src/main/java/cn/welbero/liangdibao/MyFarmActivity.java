@@ -291,7 +291,7 @@ public class MyFarmActivity extends AppCompatActivity implements View.OnClickLis
      */
     public final void showDeleteDialog(int position) {
         DialogHelper dialogHelper = new DialogHelper(mcontext);
-        View view = dialogHelper.showDialog(R.layout.dialog_common_message, 2131886873, Gravity.CENTER, R.string.dialog_prompt, false);
+        View view = dialogHelper.showDialog(R.layout.dialog_common_message, R.style.CommonDialogStyle, Gravity.CENTER, R.string.dialog_prompt, false);
         ((TextView) view.findViewById(R.id.chosen_title)).setText("\u662f\u5426\u786e\u8ba4\u5220\u9664");
         TextView textView0 = view.findViewById(R.id.cancel_button_2);
         view.findViewById(R.id.btn_neutral);
@@ -448,7 +448,7 @@ public class MyFarmActivity extends AppCompatActivity implements View.OnClickLis
      */
     public final void showEnterDialog(String farm_id, int type) {
         DialogHelper dialogHelper = new DialogHelper(mcontext);
-        View view = dialogHelper.showDialog(R.layout.dialog_common_message, 2131886873, Gravity.CENTER, R.string.dialog_no_text, false);
+        View view = dialogHelper.showDialog(R.layout.dialog_common_message, R.style.CommonDialogStyle, Gravity.CENTER, R.string.dialog_no_text, false);
         ((TextView) view.findViewById(R.id.chosen_title)).setText(R.string.open_mini_program_hint);
         TextView textView0 = view.findViewById(R.id.cancel_button_2);
         textView0.setText("\u53d6\u6d88");
@@ -475,7 +475,7 @@ public class MyFarmActivity extends AppCompatActivity implements View.OnClickLis
      */
     public final void showShareDialog(String mode_id, String crop_name, String address, String farm_group_id, String name, String niandu, int type) {
         DialogHelper dialogHelper = new DialogHelper(mcontext);
-        View view = dialogHelper.showDialog(R.layout.dialog_common_message, 2131886873, Gravity.CENTER, R.string.dialog_no_text, false);
+        View view = dialogHelper.showDialog(R.layout.dialog_common_message, R.style.CommonDialogStyle, Gravity.CENTER, R.string.dialog_no_text, false);
         ((TextView) view.findViewById(R.id.chosen_title)).setText(R.string.open_mini_program_hint);
         TextView textView0 = view.findViewById(R.id.cancel_button_2);
         textView0.setText("\u53d6\u6d88");
@@ -560,7 +560,7 @@ public class MyFarmActivity extends AppCompatActivity implements View.OnClickLis
                         public void onResponse(Call<ApiSaveOtherShare> call, Response<ApiSaveOtherShare> response) {
                             dialog.dismiss();
                             DialogHelper dialogHelper = new DialogHelper(mcontext);
-                            View view = dialogHelper.showDialog(R.layout.dialog_common_message, 2131886873, Gravity.CENTER, R.string.dialog_prompt, false);
+                            View view = dialogHelper.showDialog(R.layout.dialog_common_message, R.style.CommonDialogStyle, Gravity.CENTER, R.string.dialog_prompt, false);
                             TextView textView = view.findViewById(R.id.chosen_title);
                             // A missing body reads as a failed share. Codes 1, 2, 4, 5 and 6 each
                             // set their own message. Any other code sets no message here.
@@ -962,7 +962,7 @@ public class MyFarmActivity extends AppCompatActivity implements View.OnClickLis
      */
     public void addGroup(String title, String groupName, String groupId, boolean flag, String groupColor) {
         DialogHelper dialogHelper = new DialogHelper(mcontext);
-        View view = dialogHelper.showDialog(R.layout.dialog_edit_name, 2131886873, Gravity.CENTER, R.string.dialog_no_text, false);
+        View view = dialogHelper.showDialog(R.layout.dialog_edit_name, R.style.CommonDialogStyle, Gravity.CENTER, R.string.dialog_no_text, false);
         ((TextView) view.findViewById(R.id.edit_title)).setText(title);
         EditText ediinput = view.findViewById(R.id.mass_group_name);
         TextView textView_length = view.findViewById(R.id.mass_group_name_size);
@@ -1035,7 +1035,7 @@ public class MyFarmActivity extends AppCompatActivity implements View.OnClickLis
 
     public final void showSearch() {
         DialogHelper dialogHelper = new DialogHelper(mcontext);
-        View view = dialogHelper.showDialog(R.layout.dialog_search_edit, 2131886873, Gravity.CENTER, R.string.dialog_no_text, false);
+        View view = dialogHelper.showDialog(R.layout.dialog_search_edit, R.style.CommonDialogStyle, Gravity.CENTER, R.string.dialog_no_text, false);
         TextView tv_cancel = view.findViewById(R.id.cancel_2);
         TextView tv_ok = view.findViewById(R.id.confirm_2);
         EditText edit_search = view.findViewById(R.id.edit_search);
@@ -1478,7 +1478,7 @@ public class MyFarmActivity extends AppCompatActivity implements View.OnClickLis
     // Bottom sheet: status 1 shares by the current filter, otherwise by the selected farm ids
     public final void showFarmIcon(int status, String id) {
         DialogHelper dialogHelper = new DialogHelper(mcontext);
-        View view = dialogHelper.showDialog(R.layout.dialog_share_plot, 2131886873, Gravity.BOTTOM, R.string.dialog_no_text, false);
+        View view = dialogHelper.showDialog(R.layout.dialog_share_plot, R.style.CommonDialogStyle, Gravity.BOTTOM, R.string.dialog_no_text, false);
         // The first button shares at once with type 1. The second goes through a consent dialog
         // and shares with type 2.
         TextView title_black = view.findViewById(R.id.cancel_button_2);
@@ -2057,7 +2057,7 @@ public class MyFarmActivity extends AppCompatActivity implements View.OnClickLis
             // Add-farm menu: each option opens its screen and finishes this one.
             case R.id.my_farm_add_plot: {
                 DialogHelper dialogHelper = new DialogHelper(mcontext);
-                View view = dialogHelper.showDialog(R.layout.dialog_my_farm, 2131886873, Gravity.CENTER, R.string.dialog_no_text, false);
+                View view = dialogHelper.showDialog(R.layout.dialog_my_farm, R.style.CommonDialogStyle, Gravity.CENTER, R.string.dialog_no_text, false);
                 ((ConstraintLayout) view.findViewById(R.id.my_farm_cl_1)).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -2157,7 +2157,7 @@ public class MyFarmActivity extends AppCompatActivity implements View.OnClickLis
             case R.id.my_farm_delete_plots: {
                 tvDelete.setVisibility(View.VISIBLE);
                 DialogHelper dialogHelper = new DialogHelper(mcontext);
-                View view = dialogHelper.showDialog(R.layout.dialog_common_message, 2131886873, Gravity.CENTER, R.string.dialog_prompt, false);
+                View view = dialogHelper.showDialog(R.layout.dialog_common_message, R.style.CommonDialogStyle, Gravity.CENTER, R.string.dialog_prompt, false);
                 ((TextView) view.findViewById(R.id.chosen_title)).setText("\u662f\u5426\u786e\u8ba4\u5220\u9664");
                 TextView textView0 = view.findViewById(R.id.cancel_button_2);
                 view.findViewById(R.id.btn_neutral);
@@ -2649,7 +2649,7 @@ public class MyFarmActivity extends AppCompatActivity implements View.OnClickLis
                 if (response.body() != null && response.body().getCode() == 1) {
                     layoutBusy.setVisibility(View.GONE);
                     DialogHelper dialogHelper = new DialogHelper(mcontext);
-                    View view = dialogHelper.showDialog(R.layout.dialog_common_message, 2131886873, Gravity.CENTER, R.string.dialog_prompt, false);
+                    View view = dialogHelper.showDialog(R.layout.dialog_common_message, R.style.CommonDialogStyle, Gravity.CENTER, R.string.dialog_prompt, false);
                     ((TextView) view.findViewById(R.id.chosen_title)).setText("\u5220\u9664\u6210\u529f");
                     ((TextView) view.findViewById(R.id.cancel_button_2)).setVisibility(View.GONE);
                     view.findViewById(R.id.btn_neutral).setVisibility(View.GONE);

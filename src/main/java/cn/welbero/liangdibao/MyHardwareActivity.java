@@ -155,7 +155,7 @@ public class MyHardwareActivity extends AppCompatActivity implements View.OnClic
 
     public void showAddHardwareDialog() {
         DialogHelper dialog = new DialogHelper(this);
-        View view = dialog.showStyledDialog(R.layout.dialog_add_hardware, 2131886873, Gravity.CENTER, R.string.dialog_no_text, false);
+        View view = dialog.showStyledDialog(R.layout.dialog_add_hardware, R.style.CommonDialogStyle, Gravity.CENTER, R.string.dialog_no_text, false);
         EditText hardwareNameEdit = view.findViewById(R.id.hardware_name_edit);
         EditText hardwarePhoneEdit = view.findViewById(R.id.hardware_phone_edit);
         EditText hardwareModelEdit = view.findViewById(R.id.hardware_model_edit);

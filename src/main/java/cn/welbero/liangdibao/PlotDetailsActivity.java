@@ -547,7 +547,7 @@ public class PlotDetailsActivity extends AppCompatActivity {
                         public void onResponse(Call<ApiSaveOtherShare> call, Response<ApiSaveOtherShare> response) {
                             dialog.dismiss();
                             DialogHelper dialog2 = new DialogHelper(context);
-                            View v2 = dialog2.showAnimatedDialog(R.layout.dialog_common_message, 2131886873, Gravity.CENTER, R.string.dialog_prompt, false);
+                            View v2 = dialog2.showAnimatedDialog(R.layout.dialog_common_message, R.style.CommonDialogStyle, Gravity.CENTER, R.string.dialog_prompt, false);
                             TextView textView = v2.findViewById(R.id.chosen_title);
                             // Codes 1, 2, 4, 5 and 6 each get their own text. Any other code
                             // leaves the layout's default text. A failed request does nothing, and
@@ -1061,7 +1061,7 @@ public class PlotDetailsActivity extends AppCompatActivity {
      */
     public final void showShareOptions(String shareId, String title, ApiSaveShare.DataBean data, String shareUrl) {
         DialogHelper dialog = new DialogHelper(context);
-        View v = dialog.showAnimatedDialog(R.layout.dialog_share_plot, 2131886873, Gravity.CENTER, R.string.dialog_no_text, false);
+        View v = dialog.showAnimatedDialog(R.layout.dialog_share_plot, R.style.CommonDialogStyle, Gravity.CENTER, R.string.dialog_no_text, false);
 
         TextView byPhone = v.findViewById(R.id.cancel_button_2);
         TextView byWeChat = v.findViewById(R.id.queding);
@@ -1125,7 +1125,7 @@ public class PlotDetailsActivity extends AppCompatActivity {
             editDialog.dismiss();
         }
         editDialog = new DialogHelper(context);
-        View v = editDialog.showAnimatedDialog(R.layout.dialog_plot_details, 2131886873, Gravity.CENTER, R.string.dialog_no_text, false);
+        View v = editDialog.showAnimatedDialog(R.layout.dialog_plot_details, R.style.CommonDialogStyle, Gravity.CENTER, R.string.dialog_no_text, false);
 
         TextView title = v.findViewById(R.id.title);
         TextView save = v.findViewById(R.id.save);
@@ -2034,7 +2034,7 @@ public class PlotDetailsActivity extends AppCompatActivity {
         }
         if (paths.size() > 0) {
             photoDialog = new DialogHelper(this.context);
-            View v = photoDialog.showAnimatedDialog(R.layout.dialog_upload_photo, 2131886873, Gravity.CENTER, R.string.dialog_no_text, false);
+            View v = photoDialog.showAnimatedDialog(R.layout.dialog_upload_photo, R.style.CommonDialogStyle, Gravity.CENTER, R.string.dialog_no_text, false);
             RelativeLayout progressLayout = v.findViewById(R.id.progress_layout);
             ((TextView) v.findViewById(R.id.upload_title_text)).setText(title);
             RecyclerView uploadList = v.findViewById(R.id.photo_recycler);
@@ -2618,7 +2618,7 @@ public class PlotDetailsActivity extends AppCompatActivity {
                             currentLatLng = new LatLng(lat, lng);
                         }
                         mapTypeDialog = new DialogHelper(context);
-                        View dialogView = mapTypeDialog.showAnimatedDialog(R.layout.dialog_map_layer_select, 2131886873, Gravity.CENTER, R.string.dialog_no_text, false);
+                        View dialogView = mapTypeDialog.showAnimatedDialog(R.layout.dialog_map_layer_select, R.style.CommonDialogStyle, Gravity.CENTER, R.string.dialog_no_text, false);
                         // The xingtu option is hidden only when the config flag is "2" (its
                         // default) and the location lies outside the xingtu region.
                         if ("2".equals(storage.decodeString("config_is_show_tile_xingtu", "2"))
@@ -3074,7 +3074,7 @@ public class PlotDetailsActivity extends AppCompatActivity {
 
     public final void shareToWeChat(ApiSaveShare.DataBean data, String shareUrl) {
         DialogHelper dialog = new DialogHelper(context);
-        View v = dialog.showAnimatedDialog(R.layout.dialog_common_message, 2131886873, Gravity.CENTER, R.string.dialog_no_text, false);
+        View v = dialog.showAnimatedDialog(R.layout.dialog_common_message, R.style.CommonDialogStyle, Gravity.CENTER, R.string.dialog_no_text, false);
 
         ((TextView) v.findViewById(R.id.chosen_title)).setText(R.string.open_mini_program_hint);
         TextView qvxiao = v.findViewById(R.id.cancel_button_2);
@@ -3128,7 +3128,7 @@ public class PlotDetailsActivity extends AppCompatActivity {
 
     public final void openWeChatMiniProgram(String path) {
         DialogHelper dialog = new DialogHelper(context);
-        View v = dialog.showAnimatedDialog(R.layout.dialog_common_message, 2131886873, Gravity.CENTER, R.string.dialog_no_text, false);
+        View v = dialog.showAnimatedDialog(R.layout.dialog_common_message, R.style.CommonDialogStyle, Gravity.CENTER, R.string.dialog_no_text, false);
 
         ((TextView) v.findViewById(R.id.chosen_title)).setText(R.string.open_mini_program_hint);
         TextView qvxiao = v.findViewById(R.id.cancel_button_2);

@@ -530,7 +530,7 @@ public class QuickLoginNewActivity extends AppCompatActivity {
     public void showEnableDataDialog() {
         DialogHelper dialogHelper = new DialogHelper(appContext);
 
-        View myDialog = dialogHelper.showMessageDialog(R.layout.dialog_message, 2131886873, Gravity.CENTER, R.string.dialog_prompt, false);
+        View myDialog = dialogHelper.showMessageDialog(R.layout.dialog_message, R.style.CommonDialogStyle, Gravity.CENTER, R.string.dialog_prompt, false);
 
 
         TextView txt_title = (TextView) myDialog.findViewById(R.id.txt_message);

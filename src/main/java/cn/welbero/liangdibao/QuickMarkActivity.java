@@ -63,7 +63,7 @@ public class QuickMarkActivity extends AppCompatActivity {
         DialogHelper dialogHelper = new DialogHelper(appContext);
 
 
-        View myDialog = dialogHelper.showMessageDialog(R.layout.dialog_message, 2131886873, Gravity.CENTER, R.string.dialog_no_text, false);
+        View myDialog = dialogHelper.showMessageDialog(R.layout.dialog_message, R.style.CommonDialogStyle, Gravity.CENTER, R.string.dialog_no_text, false);
 
 
         TextView txt_message = (TextView) myDialog.findViewById(R.id.txt_message);

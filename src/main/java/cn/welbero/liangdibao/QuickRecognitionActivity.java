@@ -1149,7 +1149,7 @@ public class QuickRecognitionActivity extends AppCompatActivity {
 
     public final void showMiniProgramDialog(final String path) {
         final DialogHelper dialog = new DialogHelper(context);
-        View viewDialog = dialog.showMessageDialog(R.layout.dialog_common_message, 2131886873, Gravity.CENTER, R.string.dialog_no_text, false);
+        View viewDialog = dialog.showMessageDialog(R.layout.dialog_common_message, R.style.CommonDialogStyle, Gravity.CENTER, R.string.dialog_no_text, false);
         TextView tvTxt = viewDialog.findViewById(R.id.tv_content);
         tvTxt.setText(R.string.open_mini_program_hint);
         final TextView tvNo = viewDialog.findViewById(R.id.tv_no);
@@ -1214,7 +1214,7 @@ public class QuickRecognitionActivity extends AppCompatActivity {
 
     public void showColorDialog() {
         final DialogHelper dialog = new DialogHelper(context);
-        final View viewDialog = dialog.showMessageDialog(R.layout.dialog_quick_recognition, 2131886873, Gravity.CENTER, R.string.dialog_no_text, false);
+        final View viewDialog = dialog.showMessageDialog(R.layout.dialog_quick_recognition, R.style.CommonDialogStyle, Gravity.CENTER, R.string.dialog_no_text, false);
         SeekBar transparencyBar = viewDialog.findViewById(R.id.transparency_seek_bar);
         // panelHeight holds the transparency seek bar progress, and the confirm handler uses it as
         // an index into getAlphaHexValues(). The bar's maximum must therefore stay below the size
@@ -2322,7 +2322,7 @@ public class QuickRecognitionActivity extends AppCompatActivity {
      */
     public void showFinishDialog(final String id) {
         DialogHelper dialogHelper = new DialogHelper(context);
-        View dialogView = dialogHelper.showMessageDialog(R.layout.pop_ad, 2131886873, Gravity.CENTER, R.string.app_name, false);
+        View dialogView = dialogHelper.showMessageDialog(R.layout.pop_ad, R.style.CommonDialogStyle, Gravity.CENTER, R.string.app_name, false);
         ImageView dialogImage = dialogView.findViewById(R.id.dialog_image);
         dialogImage.setVisibility(View.GONE);
         TextView afterText = dialogView.findViewById(R.id.tv_dialog_btn1);
@@ -2507,7 +2507,7 @@ public class QuickRecognitionActivity extends AppCompatActivity {
         DialogHelper dialogHelper = new DialogHelper(context);
         View root = dialogHelper.showMessageDialog(
                 R.layout.layout_cancel_and_confirm_dialog,
-                2131886873, Gravity.CENTER,
+                R.style.CommonDialogStyle, Gravity.CENTER,
                 R.string.dialog_no_text, false
         );
         TextView tv = root.findViewById(R.id.tv_desc);
@@ -3249,7 +3249,7 @@ public class QuickRecognitionActivity extends AppCompatActivity {
      */
     public final void showPermissionDeniedDialog() {
         DialogHelper dialogHelper = new DialogHelper(this);
-        View view = dialogHelper.showMessageDialog(R.layout.custom_common_dialog_message, 2131886873, Gravity.CENTER, R.string.dialog_default_btn, false);
+        View view = dialogHelper.showMessageDialog(R.layout.custom_common_dialog_message, R.style.CommonDialogStyle, Gravity.CENTER, R.string.dialog_default_btn, false);
         TextView tvMessage = view.findViewById(R.id.tip_content_tv);
         tvMessage.setText("拒绝了一些必要权限，请查看开启教程后重试");
         TextView btnCancel = (TextView) view.findViewById(R.id.negative_btn_tv);
@@ -4708,7 +4708,7 @@ public class QuickRecognitionActivity extends AppCompatActivity {
 
         DialogHelper dialog = new DialogHelper(context);
 
-        View dialogView = dialog.showMessageDialog(R.layout.dialog_common_message, 2131886873, Gravity.CENTER,
+        View dialogView = dialog.showMessageDialog(R.layout.dialog_common_message, R.style.CommonDialogStyle, Gravity.CENTER,
                 R.string.dialog_no_text, false);
 
         TextView lvContent = dialogView.findViewById(R.id.tv_title);

@@ -1649,7 +1649,7 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
     }
     public void showSelectorDialog() {
         DialogHelper dialog = new DialogHelper(this.context);
-        View dialogView = dialog.showMessageDialog(R.layout.dialog_selector, 2131886873, Gravity.CENTER, R.string.dialog_no_text, false);
+        View dialogView = dialog.showMessageDialog(R.layout.dialog_selector, R.style.CommonDialogStyle, Gravity.CENTER, R.string.dialog_no_text, false);
         // Initialize the SeekBar
         SeekBar seekBar = dialogView.findViewById(R.id.seekBar);
         // The progress doubles as an index into the ColorPalette alpha list, so the SeekBar
@@ -1786,7 +1786,7 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
 
     public final void showWechatMiniProgramDialog(String path) {
         DialogHelper dialog = new DialogHelper(this.context);
-        View dialogView = dialog.showMessageDialog(R.layout.dialog_wechat_mini_program, 2131886873, Gravity.CENTER, R.string.dialog_no_text, false);
+        View dialogView = dialog.showMessageDialog(R.layout.dialog_wechat_mini_program, R.style.CommonDialogStyle, Gravity.CENTER, R.string.dialog_no_text, false);
         TextView contentText = dialogView.findViewById(R.id.content_text);
         contentText.setText(R.string.phone_permission_apply_thought);
         TextView negativeButton = dialogView.findViewById(R.id.negative_button);
@@ -2575,7 +2575,7 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
 
     public final void showNetworkWarning(File target) {
         DialogHelper helper = new DialogHelper(context);
-        View dialogView = helper.showMessageDialog(R.layout.dialog_common_message, 2131886873, Gravity.CENTER, R.string.dialog_no_text, false);
+        View dialogView = helper.showMessageDialog(R.layout.dialog_common_message, R.style.CommonDialogStyle, Gravity.CENTER, R.string.dialog_no_text, false);
         TextView tv_info = dialogView.findViewById(R.id.tv_info);
         tv_info.setText("网络不好，地块列表更新会不及时，请在有网络的情况下查看。");
         tv_info.setGravity(Gravity.LEFT);
@@ -2606,7 +2606,7 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
 
     public void showPlotOptions(String plot_id) {
         DialogHelper helper = new DialogHelper(context);
-        View dialogView = helper.showMessageDialog(R.layout.dialog_edit_submit, 2131886873, Gravity.CENTER, R.string.dialog_no_text, false);
+        View dialogView = helper.showMessageDialog(R.layout.dialog_edit_submit, R.style.CommonDialogStyle, Gravity.CENTER, R.string.dialog_no_text, false);
         ImageView iv_ad = dialogView.findViewById(R.id.iv_ad);
         iv_ad.setVisibility(View.GONE);
 

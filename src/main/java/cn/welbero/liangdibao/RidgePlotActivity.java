@@ -1778,7 +1778,7 @@ public class RidgePlotActivity extends AppCompatActivity {
         // The cancel and allow buttons both dismiss the dialog first. Only allow goes on to
         // contact WeChat.
         DialogHelper dialogHelper = new DialogHelper(context);
-        View view = dialogHelper.createDialogView(R.layout.dialog_common_message, 2131886873, Gravity.CENTER, R.string.dialog_no_text, false);
+        View view = dialogHelper.createDialogView(R.layout.dialog_common_message, R.style.CommonDialogStyle, Gravity.CENTER, R.string.dialog_no_text, false);
         ((TextView) view.findViewById(R.id.chosen_title)).setText(R.string.open_mini_program_hint);
         TextView cancelView = (TextView) view.findViewById(R.id.cancel_button_2);
         cancelView.setText("\u53d6\u6d88");
@@ -2728,7 +2728,7 @@ public class RidgePlotActivity extends AppCompatActivity {
 
     public void showInputDialog() {
         final DialogHelper customDialog = new DialogHelper(this.mContext);
-        View inflate = customDialog.showMessageDialog(R.layout.dialog_ridge_plot, 2131886873, Gravity.CENTER, R.string.dialog_no_text, false);
+        View inflate = customDialog.showMessageDialog(R.layout.dialog_ridge_plot, R.style.CommonDialogStyle, Gravity.CENTER, R.string.dialog_no_text, false);
         final EditText editText_sign_out = (EditText) inflate.findViewById(R.id.edit_text_sign_out);
         getEdittext_sign_out(editText_sign_out);
         editText_sign_out.addTextChangedListener(new DecimalInputWatcher(editText_sign_out, 20, 2));
@@ -2817,7 +2817,7 @@ public class RidgePlotActivity extends AppCompatActivity {
 
     public final void showNetworkTipDialog(File needFile) {
         DialogHelper customDialog = new DialogHelper(this.mContext);
-        View inflate = customDialog.showMessageDialog(R.layout.dialog_common_message, 2131886873, Gravity.CENTER, R.string.dialog_no_text, false);
+        View inflate = customDialog.showMessageDialog(R.layout.dialog_common_message, R.style.CommonDialogStyle, Gravity.CENTER, R.string.dialog_no_text, false);
         TextView tvMessage = (TextView) inflate.findViewById(R.id.chosen_title);
         tvMessage.setText("网络不好，地块列表更新会不及时，请在有网络的情况下查看。");
         // The longer message text is left-aligned.
@@ -2875,7 +2875,7 @@ public class RidgePlotActivity extends AppCompatActivity {
 
     public void showOptionsDialog(final String id) {
         final DialogHelper customDialog = new DialogHelper(this.mContext);
-        View inflate = customDialog.showMessageDialog(R.layout.dialog_edit_submit, 2131886873, Gravity.CENTER, R.string.dialog_no_text, false);
+        View inflate = customDialog.showMessageDialog(R.layout.dialog_edit_submit, R.style.CommonDialogStyle, Gravity.CENTER, R.string.dialog_no_text, false);
         final ImageView advertising = (ImageView) inflate.findViewById(R.id.ad_view);
         advertising.setVisibility(View.GONE);
         TextView dialogSliuchengtu = (TextView) inflate.findViewById(R.id.dialog_sliuchengtu);
@@ -4463,7 +4463,7 @@ public class RidgePlotActivity extends AppCompatActivity {
                         }
 
                         setDialogHelper(RidgePlotActivity.this, new DialogHelper(getContext(RidgePlotActivity.this)));
-                        View layerView = getDialogHelper(RidgePlotActivity.this).createAnimatedDialog(R.layout.layout_dialog_style1, 2131886873, Gravity.CENTER, R.string.dialog_no_text, false);
+                        View layerView = getDialogHelper(RidgePlotActivity.this).createAnimatedDialog(R.layout.layout_dialog_style1, R.style.CommonDialogStyle, Gravity.CENTER, R.string.dialog_no_text, false);
 
                         // 不在星图范围内时隐藏星图选项
                         if ("2".equals(getKvStore(RidgePlotActivity.this).decodeString("config_is_show_tile_xingtu", "2")) && !TileOverlayHelper.isInLimitRegion(RidgePlotActivity.this, getAMap(RidgePlotActivity.this), getCenterPoint(RidgePlotActivity.this))) {
@@ -5265,7 +5265,7 @@ public class RidgePlotActivity extends AppCompatActivity {
         speechHelper.stop();
         final DialogHelper dialog = new DialogHelper(context);
 
-        View messageView = dialog.showMessageDialog(R.layout.pp_message, 2131886873, Gravity.CENTER, R.string.dialog_no_text, false);
+        View messageView = dialog.showMessageDialog(R.layout.pp_message, R.style.CommonDialogStyle, Gravity.CENTER, R.string.dialog_no_text, false);
 
         TextView tvMessage = messageView.findViewById(R.id.kk_tvMessage);
         tvMessage.setText("还未保存,是否放弃当前操作");

@@ -126,7 +126,7 @@ public class SplashActivity extends AppCompatActivity {
     public final void showPrivacyDialog() {
 
         privacyDialog = new DialogHelper(appContext);
-        View view = privacyDialog.showMessageDialog(R.layout.dialog_message, 2131886873, Gravity.CENTER, R.string.dialog_no_text, false);
+        View view = privacyDialog.showMessageDialog(R.layout.dialog_message, R.style.CommonDialogStyle, Gravity.CENTER, R.string.dialog_no_text, false);
         TextView btnAgree = view.findViewById(R.id.btn_agree);
         btnAgree.setOnClickListener(new View.OnClickListener() {
             @Override

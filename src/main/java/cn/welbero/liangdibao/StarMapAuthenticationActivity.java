@@ -247,7 +247,7 @@ public class StarMapAuthenticationActivity extends AppCompatActivity implements 
      */
     public final void showLoadingDialog() {
         loadDialog = new DialogHelper(this);
-        View loadingView = loadDialog.showDialog(R.layout.dialog_common_message, 2131886873, Gravity.CENTER, R.string.dialog_no_text, false);
+        View loadingView = loadDialog.showDialog(R.layout.dialog_common_message, R.style.CommonDialogStyle, Gravity.CENTER, R.string.dialog_no_text, false);
         TextView loadText = loadingView.findViewById(R.id.tv_copy_app_key);
         loadText.setText("已提交，正在认证，请稍后……");
         loadText.setGravity(Gravity.LEFT);
@@ -271,7 +271,7 @@ public class StarMapAuthenticationActivity extends AppCompatActivity implements 
         // A new dialog and fresh province rows with no selection are built on every open. Any
         // earlier highlight is therefore not shown again.
         bottomDialog = new DialogHelper(activity);
-        View view = bottomDialog.showDialog(R.layout.dialog_star_map_authentication, 2131886873, Gravity.BOTTOM, R.string.dialog_prompt, false);
+        View view = bottomDialog.showDialog(R.layout.dialog_star_map_authentication, R.style.CommonDialogStyle, Gravity.BOTTOM, R.string.dialog_prompt, false);
         RecyclerView provinceRecycler = view.findViewById(R.id.recycler_province);
         RecyclerView cityRecycler = view.findViewById(R.id.recycler_city);
         RecyclerView areaRecycler = view.findViewById(R.id.recycler_area);

@@ -148,7 +148,7 @@ public class VideoListActivity extends AppCompatActivity implements View.OnClick
      */
     public void showErrorDialog() {
         DialogHelper dialog = new DialogHelper(context);
-        View errorDialog = dialog.showMessageDialog(R.layout.dialog_common_message, 2131886873, Gravity.CENTER, R.string.dialog_no_text, false);
+        View errorDialog = dialog.showMessageDialog(R.layout.dialog_common_message, R.style.CommonDialogStyle, Gravity.CENTER, R.string.dialog_no_text, false);
 
         TextView explanation = (TextView) errorDialog.findViewById(R.id.tv_dialog_explanation);
         explanation.setVisibility(View.GONE);

@@ -255,7 +255,7 @@ public class WebViewAiActivity extends AppCompatActivity {
                     }
                     else {
                         DialogHelper dialogHelper = new DialogHelper(getActivityContext(WebViewAiActivity.this));
-                        View view = dialogHelper.showMessageDialog(R.layout.message_dialog, 2131886873, Gravity.CENTER, R.string.dialog_prompt, false);
+                        View view = dialogHelper.showMessageDialog(R.layout.message_dialog, R.style.CommonDialogStyle, Gravity.CENTER, R.string.dialog_prompt, false);
                         //修改提示内容
                         TextView notice = view.findViewById(R.id.promptContent);
                         notice.setText("请安装"+appName);

@@ -35,7 +35,7 @@ public class WebViewPdfActivity extends AppCompatActivity {
 
     public void startDownload(){
         DialogHelper dialogHelper = new DialogHelper(context);
-        View view = dialogHelper.showMessageDialog(R.layout.loading_dialog, 2131886873, Gravity.CENTER, R.string.dialog_no_text, false);
+        View view = dialogHelper.showMessageDialog(R.layout.loading_dialog, R.style.CommonDialogStyle, Gravity.CENTER, R.string.dialog_no_text, false);
 
         TextView numberText = view.findViewById(R.id.numberProgress);
         ProgressBar progressBar = view.findViewById(R.id.progress);
@@ -148,7 +148,7 @@ public class WebViewPdfActivity extends AppCompatActivity {
 
     public void showMessageDialog(DialogHelper dialogHelper, String content){
         DialogHelper dialogHelpers = new DialogHelper(context);
-        View view = dialogHelpers.showMessageDialog(R.layout.message_dialog, 2131886873, Gravity.CENTER, R.string.dialog_no_text, false);
+        View view = dialogHelpers.showMessageDialog(R.layout.message_dialog, R.style.CommonDialogStyle, Gravity.CENTER, R.string.dialog_no_text, false);
         //修改提示内容
         TextView notice = view.findViewById(R.id.promptContent);
         notice.setText(content);

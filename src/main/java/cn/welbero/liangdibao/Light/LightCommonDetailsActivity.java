@@ -196,7 +196,7 @@ public class LightCommonDetailsActivity extends AppCompatActivity implements Vie
                     // the activity together.
                     DialogHelper dialogHelper = new DialogHelper(context);
                     //层级，17为处于页面中央
-                    View alertDialogView = dialogHelper.showMessageDialog(R.layout.dialog_style1, 2131886873, Gravity.CENTER, R.string.dialog_no_text, false);
+                    View alertDialogView = dialogHelper.showMessageDialog(R.layout.dialog_style1, R.style.CommonDialogStyle, Gravity.CENTER, R.string.dialog_no_text, false);
                     TextView title = alertDialogView.findViewById(R.id.cancel_title);
                     TextView message = alertDialogView.findViewById(R.id.cancel_message);
                     View cancel = alertDialogView.findViewById(R.id.cancel_cancel);

@@ -753,7 +753,7 @@ public class LightFlyAddActivity extends AppCompatActivity implements View.OnCli
      */
     public final void showPhotoSourceDialog() {
         DialogHelper dialogHelper = new DialogHelper(this);
-        View dialog = dialogHelper.showMatchWidthDialog(R.layout.dialog_photo_source, 2131886873, Gravity.BOTTOM, R.string.dialog_no_text, false);
+        View dialog = dialogHelper.showMatchWidthDialog(R.layout.dialog_photo_source, R.style.CommonDialogStyle, Gravity.BOTTOM, R.string.dialog_no_text, false);
         View cancelButton = dialog.findViewById(R.id.main_cancel_button);
         TextView photoButton = dialog.findViewById(R.id.main_photo_button);//拍照
         TextView photoLibraryButton = dialog.findViewById(R.id.main_photo_library_button); //相册
@@ -816,7 +816,7 @@ public class LightFlyAddActivity extends AppCompatActivity implements View.OnCli
         // A two-level picker: tapping a crop type fills dataList with its names through
         // CropTypeListener. typeNameList is not used here.
         DialogHelper dialogHelper = new DialogHelper(context);
-        View dialog = dialogHelper.showMatchWidthDialog(R.layout.dialog_type_select, 2131886873, Gravity.BOTTOM, R.string.dialog_no_text, false);
+        View dialog = dialogHelper.showMatchWidthDialog(R.layout.dialog_type_select, R.style.CommonDialogStyle, Gravity.BOTTOM, R.string.dialog_no_text, false);
         RelativeLayout cancelLayout = dialog.findViewById(R.id.cancel_layout);
 
         TextView selectTitleText = dialog.findViewById(R.id.select_title_text);
@@ -858,7 +858,7 @@ public class LightFlyAddActivity extends AppCompatActivity implements View.OnCli
      */
     public void showDroneTypeDialog(List<String> typeName, TextView textView, String name) {
         DialogHelper dialogHelper = new DialogHelper(context);
-        View dialog = dialogHelper.showMatchWidthDialog(R.layout.dialog_type_select, 2131886873, Gravity.BOTTOM, R.string.dialog_no_text, false);
+        View dialog = dialogHelper.showMatchWidthDialog(R.layout.dialog_type_select, R.style.CommonDialogStyle, Gravity.BOTTOM, R.string.dialog_no_text, false);
         RelativeLayout cancelLayout = dialog.findViewById(R.id.cancel_layout);
 
         cancelLayout.setOnClickListener(new View.OnClickListener() {
@@ -901,7 +901,7 @@ public class LightFlyAddActivity extends AppCompatActivity implements View.OnCli
     public void showDatePicker(TextView textView) {
         String today;
         DialogHelper dialogHelper = new DialogHelper(context);
-        View dialog = dialogHelper.showMatchWidthDialog(R.layout.dialog_date_select, 2131886873, Gravity.TOP, R.string.dialog_no_text, false);
+        View dialog = dialogHelper.showMatchWidthDialog(R.layout.dialog_date_select, R.style.CommonDialogStyle, Gravity.TOP, R.string.dialog_no_text, false);
 
         DatePicker calenderDatePicker = dialog.findViewById(R.id.selection_dialog_calendar);
         TextView submitButton = dialog.findViewById(R.id.new_submit_button);
@@ -1082,7 +1082,7 @@ public class LightFlyAddActivity extends AppCompatActivity implements View.OnCli
         view.setClickable(true);
         resetUploadState();
         DialogHelper dialogHelper = new DialogHelper(this.context);
-        View dialog = dialogHelper.showMatchWidthDialog(R.layout.dialog_contact_options, 2131886873, Gravity.BOTTOM, R.string.dialog_no_text, false);
+        View dialog = dialogHelper.showMatchWidthDialog(R.layout.dialog_contact_options, R.style.CommonDialogStyle, Gravity.BOTTOM, R.string.dialog_no_text, false);
 
         ImageView phoneButton = dialog.findViewById(R.id.phone_button);
         phoneButton.setImageResource(R.drawable.ic_contact_option);

@@ -83,7 +83,7 @@ public class LightFlyDetailsActivity extends AppCompatActivity implements View.O
      */
     public void showEvaluateDialog(List<LightEvaluate> list) {
         final DialogHelper utils = new DialogHelper(context);
-        View view = utils.showMessageDialog(R.layout.dialog_evaluate, 2131886873, Gravity.CENTER, R.string.dialog_no_text, false);
+        View view = utils.showMessageDialog(R.layout.dialog_evaluate, R.style.CommonDialogStyle, Gravity.CENTER, R.string.dialog_no_text, false);
         TextView cancel = view.findViewById(R.id.tv_cancel);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -315,7 +315,7 @@ public class LightFlyDetailsActivity extends AppCompatActivity implements View.O
                     }
                 } else if (response.body().getCode() == 3) {
                     DialogHelper dialog = new DialogHelper(context);
-                    View view = dialog.showMessageDialog(R.layout.dialog_common_message, 2131886873, Gravity.CENTER, R.string.dialog_no_text, false);
+                    View view = dialog.showMessageDialog(R.layout.dialog_common_message, R.style.CommonDialogStyle, Gravity.CENTER, R.string.dialog_no_text, false);
                     TextView hintText = view.findViewById(R.id.tv_dialog_loan_hint);
                     hintText.setText("当前信息已删除");
                     TextView cancel = view.findViewById(R.id.tv_dialog_loan_cancel);
@@ -349,7 +349,7 @@ public class LightFlyDetailsActivity extends AppCompatActivity implements View.O
      */
     public final void showCallDialog() {
         final DialogHelper utils = new DialogHelper(context);
-        View view = utils.showMessageDialog(R.layout.dialog_common_message, 2131886873, Gravity.CENTER, R.string.dialog_no_text, false);
+        View view = utils.showMessageDialog(R.layout.dialog_common_message, R.style.CommonDialogStyle, Gravity.CENTER, R.string.dialog_no_text, false);
         TextView hintText = view.findViewById(R.id.tv_dialog_loan_hint);
         hintText.setText(R.string.call_phone_hint);
         TextView cancel = view.findViewById(R.id.tv_dialog_loan_cancel);
@@ -394,7 +394,7 @@ public class LightFlyDetailsActivity extends AppCompatActivity implements View.O
                     evaluateButton.setText(context.getString(R.string.evaluated));
                     utils.dismissDialog();
                     final DialogHelper dialog = new DialogHelper(context);
-                    View view = dialog.showMessageDialog(R.layout.dialog_common_message, 2131886873, Gravity.CENTER, R.string.dialog_prompt, false);
+                    View view = dialog.showMessageDialog(R.layout.dialog_common_message, R.style.CommonDialogStyle, Gravity.CENTER, R.string.dialog_prompt, false);
                     TextView hintText = view.findViewById(R.id.tv_dialog_loan_hint);
                     hintText.setText("评价成功");
                     TextView cancel = view.findViewById(R.id.tv_dialog_loan_cancel);

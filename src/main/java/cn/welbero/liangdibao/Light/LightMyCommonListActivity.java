@@ -311,7 +311,7 @@ public class LightMyCommonListActivity extends AppCompatActivity implements View
         View dlg = dialogHelper
                 .showMessageDialog(
                         R.layout.dialog_common_message,
-                        2131886873,
+                        R.style.CommonDialogStyle,
                         Gravity.CENTER,
                         R.string.dialog_no_text,
                         false);
@@ -373,7 +373,7 @@ public class LightMyCommonListActivity extends AppCompatActivity implements View
                     View dlg = dialogHelper
                             .showMessageDialog(
                                     R.layout.dialog_common_message,
-                                    2131886873,
+                                    R.style.CommonDialogStyle,
                                     Gravity.CENTER,
                                     R.string.dialog_no_text,
                                     false);

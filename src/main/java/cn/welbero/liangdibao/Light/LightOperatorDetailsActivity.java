@@ -486,7 +486,7 @@ public class LightOperatorDetailsActivity extends AppCompatActivity implements V
                 } else if (response.body().getCode() == 3) {
                     DialogHelper dialogHelper = new DialogHelper(context);
                     View view = dialogHelper.showMessageDialog(R.layout.dialog_common_message,
-                            2131886873,
+                            R.style.CommonDialogStyle,
                             Gravity.CENTER,
                             R.string.dialog_no_text,
                             false
@@ -608,7 +608,7 @@ public class LightOperatorDetailsActivity extends AppCompatActivity implements V
     public final void showCallDialog() {
         DialogHelper dialogHelper = new DialogHelper(context);
         View view = dialogHelper.showMessageDialog(R.layout.dialog_common_message,
-                2131886873,
+                R.style.CommonDialogStyle,
                 Gravity.CENTER,
                 R.string.dialog_no_text,
                 false
@@ -649,7 +649,7 @@ public class LightOperatorDetailsActivity extends AppCompatActivity implements V
     public void showEvaluateDialog(List<LightEvaluate> evaluateItems) {
         DialogHelper dialogHelper = new DialogHelper(context);
         View view = dialogHelper.showMessageDialog(R.layout.dialog_evaluate,
-                2131886873,
+                R.style.CommonDialogStyle,
                 Gravity.CENTER,
                 R.string.dialog_no_text,
                 false
@@ -725,7 +725,7 @@ public class LightOperatorDetailsActivity extends AppCompatActivity implements V
                             helpers.dismissDialog();
                             DialogHelper dialogHelper = new DialogHelper(context);
                             View view = dialogHelper.showMessageDialog(R.layout.dialog_common_message,
-                                    2131886873,
+                                    R.style.CommonDialogStyle,
                                     Gravity.CENTER,
                                     R.string.dialog_prompt,
                                     false

@@ -134,7 +134,7 @@ public class LightPublishPayActivity
           }
           // free publish: no payment, show the review notice instead
           final DialogHelper dialogHelper = new DialogHelper(LightPublishPayActivity.this.context);
-          View dialogView = dialogHelper.showMessageDialog(R.layout.dialog_common_message, 2131886873, Gravity.CENTER, R.string.dialog_no_text, false);
+          View dialogView = dialogHelper.showMessageDialog(R.layout.dialog_common_message, R.style.CommonDialogStyle, Gravity.CENTER, R.string.dialog_no_text, false);
           ((TextView)dialogView.findViewById(R.id.chosen_title)).setText("提交成功，正在审核中");
           ((TextView)dialogView.findViewById(R.id.cancel_button_2)).setVisibility(View.GONE);
           ((TextView)dialogView.findViewById(R.id.queding)).setOnClickListener(new View.OnClickListener()

@@ -317,7 +317,7 @@ public class LightV2MyReleaseListActivity extends AppCompatActivity implements V
 
         DialogHelper dialogHelper = new DialogHelper(context);
 
-        View dialogView = dialogHelper.showMessageDialog(R.layout.layout_dialog, 2131886873, Gravity.CENTER, R.string.dialog_prompt, false);
+        View dialogView = dialogHelper.showMessageDialog(R.layout.layout_dialog, R.style.CommonDialogStyle, Gravity.CENTER, R.string.dialog_prompt, false);
         TextView title = dialogView.findViewById(R.id.dialog_title);
         title.setText("已刷新");
 

@@ -308,7 +308,7 @@ public class LightV2WorkListHomeActivity extends AppCompatActivity implements Vi
                 // right away.
                 String[] wxInfo = mmkv.decodeString("config_wx_info", "").split(",");
                 DialogHelper dialogHelper = new DialogHelper(context);
-                View dialogView = dialogHelper.showDialog(R.layout.dialog_light_v2_work_list_home, 2131886873, Gravity.CENTER, R.string.dialog_no_text, false);
+                View dialogView = dialogHelper.showDialog(R.layout.dialog_light_v2_work_list_home, R.style.CommonDialogStyle, Gravity.CENTER, R.string.dialog_no_text, false);
                 ((ConstraintLayout) dialogView.findViewById(R.id.light_v2_work_list_home_cl_1)).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

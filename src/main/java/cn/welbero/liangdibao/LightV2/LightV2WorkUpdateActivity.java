@@ -313,7 +313,7 @@ public class LightV2WorkUpdateActivity extends AppCompatActivity implements View
         DialogHelper dialogHelper = new DialogHelper(this.context);
         // This dialog layout is shared with a city picker. The city column is hidden and only the
         // two category columns are used.
-        View anchor = dialogHelper.showMessageDialog(R.layout.msg_dialog_category_picker_city_e_image, 2131886873, Gravity.BOTTOM, R.string.dialog_no_text, false);
+        View anchor = dialogHelper.showMessageDialog(R.layout.msg_dialog_category_picker_city_e_image, R.style.CommonDialogStyle, Gravity.BOTTOM, R.string.dialog_no_text, false);
         RelativeLayout background = (RelativeLayout) anchor.findViewById(R.id.picker_e_image_id);
         TextView dialogTitle = (TextView) anchor.findViewById(R.id.picker_e_image_title);
 
@@ -391,7 +391,7 @@ public class LightV2WorkUpdateActivity extends AppCompatActivity implements View
     public void showSubmitSuccess() {
         loadingView.setVisibility(View.GONE);
         DialogHelper dialogHelper = new DialogHelper(context);
-        View anchor = dialogHelper.showMessageDialog(R.layout.msg_dialog_save_ad_success_e_image, 2131886873, Gravity.CENTER, R.string.dialog_no_text, false);
+        View anchor = dialogHelper.showMessageDialog(R.layout.msg_dialog_save_ad_success_e_image, R.style.CommonDialogStyle, Gravity.CENTER, R.string.dialog_no_text, false);
         TextView tips = (TextView) anchor.findViewById(R.id.save_ad_success_e_image_tips);
         tips.setText("提交成功，正在审核中");
 
@@ -522,7 +522,7 @@ public class LightV2WorkUpdateActivity extends AppCompatActivity implements View
     public void showDatePicker(final TextView target) {
         // 日期选择
         final DialogHelper dialogHelper = new DialogHelper(this.context);
-        View anchor = dialogHelper.showMessageDialog(R.layout.msg_dialog_date_picker_e_image, 2131886873, Gravity.TOP, R.string.dialog_no_text, false);
+        View anchor = dialogHelper.showMessageDialog(R.layout.msg_dialog_date_picker_e_image, R.style.CommonDialogStyle, Gravity.TOP, R.string.dialog_no_text, false);
         DatePicker datePicker = (DatePicker) anchor.findViewById(R.id.msg_dialog_date_picker);
         TextView pickerFinish = (TextView) anchor.findViewById(R.id.msg_dialog_picker_finish);
         ConstraintLayout mask = (ConstraintLayout) anchor.findViewById(R.id.msg_dialog_date_picker_mask);

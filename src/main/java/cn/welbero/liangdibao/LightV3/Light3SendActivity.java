@@ -307,7 +307,7 @@ public class Light3SendActivity extends AppCompatActivity {
                 plotRadio.setText("选择地块");
 
                 dialog = new DialogHelper(Light3SendActivity.this);
-                View view1 = dialog.showMessageDialog(R.layout.dialog_common_message, 2131886873, Gravity.CENTER, R.string.dialog_no_text, false);
+                View view1 = dialog.showMessageDialog(R.layout.dialog_common_message, R.style.CommonDialogStyle, Gravity.CENTER, R.string.dialog_no_text, false);
                 TextView title_tv = (TextView) view1.findViewById(R.id.content_tv);
                 // The wording differs when a plot is already chosen, because cancelling then keeps
                 // that plot instead of clearing it.
@@ -923,7 +923,7 @@ public class Light3SendActivity extends AppCompatActivity {
         }
 
         final DialogHelper dialog = new DialogHelper(this);
-        View view1 = dialog.showMessageDialog(R.layout.dialog_common_message, 2131886873, Gravity.CENTER, R.string.dialog_no_text, false);
+        View view1 = dialog.showMessageDialog(R.layout.dialog_common_message, R.style.CommonDialogStyle, Gravity.CENTER, R.string.dialog_no_text, false);
         TextView message = view1.findViewById(R.id.content_tv);
         // The prompt changes when originalImages is set, i.e. when an existing item with images is
         // being edited.

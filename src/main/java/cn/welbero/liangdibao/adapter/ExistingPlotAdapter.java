@@ -201,7 +201,7 @@ public class ExistingPlotAdapter extends RecyclerView.Adapter<ExistingPlotAdapte
                         } else {
                             final DialogHelper helper = new DialogHelper(context);
                             View view = helper.showMessageDialog(
-                                    R.layout.dialog_query_server, 2131886873,
+                                    R.layout.dialog_query_server, R.style.CommonDialogStyle,
                                     Gravity.CENTER, R.string.dialog_button_cancel, false);
                             TextView content = (TextView) view.findViewById(R.id.text_content);
                             TextView confirmButton = (TextView) view.findViewById(R.id.text_dialog_button_confirm);

@@ -146,7 +146,7 @@ public class VoteCheckNewAdapter extends RecyclerView.Adapter<VoteCheckNewAdapte
     }
     public void showConfirmDialog(int position,String voteTitle,String optionTitle) {
         DialogHelper dialog=new DialogHelper(context);
-        View dialogView = dialog.showMessageDialog(R.layout.layout_xiaoshou, 2131886873, Gravity.CENTER,R.style.Dialog,false);
+        View dialogView = dialog.showMessageDialog(R.layout.layout_xiaoshou, R.style.CommonDialogStyle, Gravity.CENTER,R.style.Dialog,false);
         TextView titleText = dialogView.findViewById(R.id.text_dialog_title);
         titleText.setVisibility(View.VISIBLE);
         titleText.setText("您确定投票吗");

@@ -210,7 +210,7 @@ public class FarmServiceBuildGroupActivity extends AppCompatActivity implements 
 
     public final void showEditDialog(int position){
         DialogHelper dialogHelper = new DialogHelper(this);
-        View contentView = dialogHelper.showMessageDialog(R.layout.item_change_group, 2131886873, Gravity.CENTER, R.string.dialog_no_text, false);
+        View contentView = dialogHelper.showMessageDialog(R.layout.item_change_group, R.style.CommonDialogStyle, Gravity.CENTER, R.string.dialog_no_text, false);
         TextView save = contentView.findViewById(R.id.cancel_2);
         TextView cancel = contentView.findViewById(R.id.tv_cancel);
         final EditText neweditText = contentView.findViewById(R.id.et_add_name);

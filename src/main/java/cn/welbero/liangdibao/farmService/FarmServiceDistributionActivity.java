@@ -150,7 +150,7 @@ public class FarmServiceDistributionActivity extends AppCompatActivity implement
             case R.id.idAddPerson:
                 // 弹窗
                 DialogHelper dialog = new DialogHelper(this);
-                View cenView = dialog.showMessageDialog(R.layout.layout_dialog_addperson_msg, 2131886873, Gravity.CENTER, R.string.dialog_no_text, false);
+                View cenView = dialog.showMessageDialog(R.layout.layout_dialog_addperson_msg, R.style.CommonDialogStyle, Gravity.CENTER, R.string.dialog_no_text, false);
                 TextView hintTxt = cenView.findViewById(R.id.idBuildGroupNameHint);
                 TextView pTxt = cenView.findViewById(R.id.idBuildGroupTitle);
                 EditText inputTxt = cenView.findViewById(R.id.idAddPersonInput);

@@ -326,7 +326,7 @@ public class FarmServiceListActivity extends AppCompatActivity implements View.O
                     DialogHelper dialogHelper = new DialogHelper(context);
                     View dialogView =
                             dialogHelper.showMessageDialog(R.layout.dialog_common_message,
-                                    2131886873, Gravity.CENTER, R.string.dialog_prompt,
+                                    R.style.CommonDialogStyle, Gravity.CENTER, R.string.dialog_prompt,
                                     false);
                     TextView textView = dialogView.findViewById(R.id.f_common_dialog_718_content);
                     textView.setText("删除成功");
@@ -672,7 +672,7 @@ public class FarmServiceListActivity extends AppCompatActivity implements View.O
         DialogHelper dialogHelper = new DialogHelper(context);
         View dialogView =
                 dialogHelper.showMessageDialog(R.layout.dialog_common_message,
-                        2131886873, Gravity.CENTER, R.string.dialog_prompt,
+                        R.style.CommonDialogStyle, Gravity.CENTER, R.string.dialog_prompt,
                         false);
         TextView textView = dialogView.findViewById(R.id.f_common_dialog_718_content);
         textView.setText("是否确认删除");
@@ -937,7 +937,7 @@ public class FarmServiceListActivity extends AppCompatActivity implements View.O
         DialogHelper dialogHelper = new DialogHelper(context);
         View dialogView =
                 dialogHelper.showMessageDialog(R.layout.dialog_edit_name,
-                        2131886873, Gravity.CENTER, R.string.dialog_no_text,
+                        R.style.CommonDialogStyle, Gravity.CENTER, R.string.dialog_no_text,
                         false);
         TextView textView = dialogView.findViewById(R.id.f_common_dialog_678_title);
         textView.setText(title);
@@ -1371,7 +1371,7 @@ public class FarmServiceListActivity extends AppCompatActivity implements View.O
         DialogHelper dialogHelper = new DialogHelper(context);
         View dialogView =
                 dialogHelper.showMessageDialog(R.layout.dialog_search_edit,
-                        2131886873, Gravity.CENTER, R.string.dialog_no_text,
+                        R.style.CommonDialogStyle, Gravity.CENTER, R.string.dialog_no_text,
                         false);
         TextView cancel = dialogView.findViewById(R.id.f_common_dialog_665_cancel);
         TextView confirm = dialogView.findViewById(R.id.f_common_dialog_665_save);
@@ -1902,7 +1902,7 @@ public class FarmServiceListActivity extends AppCompatActivity implements View.O
                 DialogHelper dialogHelper = new DialogHelper(context);
                 View dialogView =
                         dialogHelper.showMessageDialog(R.layout.dialog_common_message,
-                                2131886873, Gravity.CENTER, R.string.dialog_prompt,
+                                R.style.CommonDialogStyle, Gravity.CENTER, R.string.dialog_prompt,
                                 false);
                 TextView textView = dialogView.findViewById(R.id.f_common_dialog_718_content);
                 textView.setText("是否确认删除");

@@ -986,7 +986,7 @@ public class FarmServicePlotTaskListActivity extends AppCompatActivity implement
                         Toast.makeText(this, "请选择要删除的作业!!", Toast.LENGTH_SHORT).show();
                     } else {
                         DialogHelper dialogHelper = new DialogHelper(this);
-                        View dialogView = dialogHelper.showMessageDialog(R.layout.custom_delete_dialog_view, 2131886873, Gravity.CENTER, R.style.Theme_Dialog, false);
+                        View dialogView = dialogHelper.showMessageDialog(R.layout.custom_delete_dialog_view, R.style.CommonDialogStyle, Gravity.CENTER, R.style.Theme_Dialog, false);
                         TextView tipText = dialogView.findViewById(R.id.tip_text);
                         tipText.setText("是否确认删除");
 

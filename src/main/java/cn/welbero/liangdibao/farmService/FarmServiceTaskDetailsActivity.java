@@ -257,7 +257,7 @@ public class FarmServiceTaskDetailsActivity extends AppCompatActivity {
 
     public final void showDeleteDialog() {
         final DialogHelper dialog = new DialogHelper(this);
-        View rootView = dialog.showMessageDialog(R.layout.dialog_delete_confirm, 2131886873, Gravity.CENTER, R.string.dialog_prompt, false);
+        View rootView = dialog.showMessageDialog(R.layout.dialog_delete_confirm, R.style.CommonDialogStyle, Gravity.CENTER, R.string.dialog_prompt, false);
         ((TextView) rootView.findViewById(R.id.tv_dialog_content)).setText("是否确认删除该作业单");
         rootView.findViewById(R.id.tv_dialog_cancel).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -205,7 +205,7 @@ public class FarmServiceTaskStatisticsListActivity extends AppCompatActivity imp
         mmkv.encode("year_filter", "");
         mmkv.encode("status_filter", "");
         processDialog = new DialogHelper(this);
-        View v = processDialog.showStyledDialog(R.layout.dialog_common_message, 2131886873, Gravity.CENTER, R.string.dialog_no_text, false);
+        View v = processDialog.showStyledDialog(R.layout.dialog_common_message, R.style.CommonDialogStyle, Gravity.CENTER, R.string.dialog_no_text, false);
         TextView dialog_title = v.findViewById(R.id.chosen_title);
         dialog_title.setGravity(Gravity.CENTER);
         dialog_title.setText("跳转中，请稍后");

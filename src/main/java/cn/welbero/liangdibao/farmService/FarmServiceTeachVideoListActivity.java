@@ -184,7 +184,7 @@ public class FarmServiceTeachVideoListActivity extends AppCompatActivity impleme
      */
     public void showRequestFailedDialog() {
         DialogHelper tChDialog = new DialogHelper(context);
-        View rootView = tChDialog.showMessageDialog(R.layout.dialog_common_message, 2131886873, Gravity.CENTER, R.string.dialog_no_text, false);
+        View rootView = tChDialog.showMessageDialog(R.layout.dialog_common_message, R.style.CommonDialogStyle, Gravity.CENTER, R.string.dialog_no_text, false);
         TextView tvTitle = rootView.findViewById(R.id.tv_message_title_dia_msg);
         tvTitle.setVisibility(View.GONE);
         TextView tvMsg = rootView.findViewById(R.id.tv_message_dia_msg);

@@ -281,7 +281,7 @@ public class FarmServiceUpdateMemberActivity extends AppCompatActivity implement
      */
     public final void showPhotoSourceDialog() {
         DialogHelper dialogHelper = new DialogHelper(this);
-        View contentView = dialogHelper.showMessageDialog(R.layout.layout_menu_dialog, 2131886873,
+        View contentView = dialogHelper.showMessageDialog(R.layout.layout_menu_dialog, R.style.CommonDialogStyle,
                 Gravity.BOTTOM, R.string.dialog_no_text, false);
         View menuCancel = contentView.findViewById(R.id.menu_dialog_cancel);
         TextView menuCamera = contentView.findViewById(R.id.text_camera);
@@ -558,7 +558,7 @@ public class FarmServiceUpdateMemberActivity extends AppCompatActivity implement
      */
     public void showConfirmDialog(String dialogText) {
         DialogHelper dialogHelper = new DialogHelper(this);
-        View contentView = dialogHelper.showMessageDialog(R.layout.fs_dialog_confirm, 2131886873,
+        View contentView = dialogHelper.showMessageDialog(R.layout.fs_dialog_confirm, R.style.CommonDialogStyle,
                 Gravity.CENTER, R.string.dialog_prompt, false);
 
         TextView textView = contentView.findViewById(R.id.text_content);

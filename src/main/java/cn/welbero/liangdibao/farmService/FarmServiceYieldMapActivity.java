@@ -1329,7 +1329,7 @@ public class FarmServiceYieldMapActivity extends AppCompatActivity {
                         loadMapFarms();
                     } else if (d1.isAfter(d2)) {
                         final DialogHelper dialog = new DialogHelper(FarmServiceYieldMapActivity.this);
-                        View confirmView = dialog.showMessageDialog(R.layout.dialog_farm_service_yield_map, 2131886873, Gravity.CENTER, R.string.dialog_no_text, false);
+                        View confirmView = dialog.showMessageDialog(R.layout.dialog_farm_service_yield_map, R.style.CommonDialogStyle, Gravity.CENTER, R.string.dialog_no_text, false);
                         TextView tv_confirm_message = confirmView.findViewById(R.id.tv_confirm_message);
                         tv_confirm_message.setText("开始日期不能比结束日期晚，请重新选择");
                         TextView tv_cencel_confirm = confirmView.findViewById(R.id.tv_cencel_confirm);
@@ -1501,7 +1501,7 @@ public class FarmServiceYieldMapActivity extends AppCompatActivity {
             loadingDialog = null;
         }
         loadingDialog = new DialogHelper(context);
-        View view = loadingDialog.showMessageDialog(R.layout.dialog_upload_photo, 2131886873, Gravity.CENTER, R.string.dialog_no_text, false);
+        View view = loadingDialog.showMessageDialog(R.layout.dialog_upload_photo, R.style.CommonDialogStyle, Gravity.CENTER, R.string.dialog_no_text, false);
         final RelativeLayout progressLayout = (RelativeLayout) view.findViewById(R.id.progress_layout);
         ((TextView) view.findViewById(R.id.upload_title_text)).setText(title);
         RecyclerView photoRecycler = (RecyclerView) view.findViewById(R.id.photo_recycler);
@@ -1711,7 +1711,7 @@ public class FarmServiceYieldMapActivity extends AppCompatActivity {
                     refreshFarmMap();
                 } else {
                     final DialogHelper dialog = new DialogHelper(FarmServiceYieldMapActivity.this);
-                    View confirmView = dialog.showMessageDialog(R.layout.dialog_farm_service_yield_map, 2131886873, Gravity.CENTER, R.string.dialog_no_text, false);
+                    View confirmView = dialog.showMessageDialog(R.layout.dialog_farm_service_yield_map, R.style.CommonDialogStyle, Gravity.CENTER, R.string.dialog_no_text, false);
                     TextView tv_cencel_confirm = confirmView.findViewById(R.id.tv_cencel_confirm);
                     tv_cencel_confirm.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -1727,7 +1727,7 @@ public class FarmServiceYieldMapActivity extends AppCompatActivity {
                 llLoading.setVisibility(View.GONE);
                 refreshButton.setClickable(true);
                 final DialogHelper dialog = new DialogHelper(FarmServiceYieldMapActivity.this);
-                View confirmView = dialog.showMessageDialog(R.layout.dialog_farm_service_yield_map, 2131886873, Gravity.CENTER, R.string.dialog_no_text, false);
+                View confirmView = dialog.showMessageDialog(R.layout.dialog_farm_service_yield_map, R.style.CommonDialogStyle, Gravity.CENTER, R.string.dialog_no_text, false);
                 TextView tv_confirm_message = confirmView.findViewById(R.id.tv_confirm_message);
                 tv_confirm_message.setText("网络连接失败");
                 TextView tv_cencel_confirm = confirmView.findViewById(R.id.tv_cencel_confirm);

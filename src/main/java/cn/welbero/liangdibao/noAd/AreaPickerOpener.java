@@ -40,7 +40,7 @@ public class AreaPickerOpener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         DialogHelper dialog = new DialogHelper(hostActivity);
-        View dialogView = dialog.createDialogView(R.layout.dialog_area_picker_opener, 2131886873, Gravity.BOTTOM, R.string.dialog_prompt, false);
+        View dialogView = dialog.createDialogView(R.layout.dialog_area_picker_opener, R.style.CommonDialogStyle, Gravity.BOTTOM, R.string.dialog_prompt, false);
         RecyclerView recyclerProvince = dialogView.findViewById(R.id.recycler_province);
         RecyclerView recyclerCity = dialogView.findViewById(R.id.recycler_city);
         RecyclerView recyclerDistrict = dialogView.findViewById(R.id.recycler_district);

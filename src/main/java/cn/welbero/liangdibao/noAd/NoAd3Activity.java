@@ -237,7 +237,7 @@ public class NoAd3Activity extends AppCompatActivity implements View.OnClickList
         DialogHelper dialogUtil = new DialogHelper(payActivity);
         View messageView = dialogUtil.showMessageDialog(
                 R.layout.dialog_no_ad3_2,
-                2131886873, Gravity.CENTER,
+                R.style.CommonDialogStyle, Gravity.CENTER,
                 R.string.dialog_prompt, false);
         EditText inputNameEdit = messageView.findViewById(R.id.et_name);
         EditText inputPhoneEdit = messageView.findViewById(R.id.et_phone);
@@ -446,7 +446,7 @@ public class NoAd3Activity extends AppCompatActivity implements View.OnClickList
         DialogHelper dialogUtils = new DialogHelper(context);
         View messageView = dialogUtils.showMessageDialog(
                 R.layout.dialog_common_message,
-                2131886873, Gravity.CENTER,
+                R.style.CommonDialogStyle, Gravity.CENTER,
                 R.string.dialog_prompt, false);
         TextView messageText = messageView.findViewById(R.id.tv_message);
         messageText.setText(message);
@@ -662,7 +662,7 @@ public class NoAd3Activity extends AppCompatActivity implements View.OnClickList
                     DialogHelper dialogUtil = new DialogHelper(context);
                     View messageView = dialogUtil.showMessageDialog(
                             R.layout.dialog_common_message,
-                            2131886873, Gravity.CENTER,
+                            R.style.CommonDialogStyle, Gravity.CENTER,
                             R.string.dialog_prompt, false);
                     TextView messageText = messageView.findViewById(R.id.tv_message);
                     messageText.setText("签约成功！！！");
@@ -893,7 +893,7 @@ public class NoAd3Activity extends AppCompatActivity implements View.OnClickList
     public final void showPaymentConfirmDialog() {
         DialogHelper dialogHelper = new DialogHelper(context);//确认弹框
         View dialog1View = dialogHelper.showMessageDialog(
-                R.layout.dialog_common_message, 2131886873, Gravity.CENTER,
+                R.layout.dialog_common_message, R.style.CommonDialogStyle, Gravity.CENTER,
                 R.string.dialog_no_text, false);
         TextView message = (TextView) dialog1View.findViewById(R.id.tv_message);
         message.setText(R.string.alipay_confirm_message);
@@ -968,7 +968,7 @@ public class NoAd3Activity extends AppCompatActivity implements View.OnClickList
     public final void showSubscribeConfirmDialog() {
         DialogHelper dialogHelper = new DialogHelper(context);//确认弹框
         View dialog1View = dialogHelper.showMessageDialog(
-                R.layout.dialog_common_message, 2131886873, Gravity.CENTER,
+                R.layout.dialog_common_message, R.style.CommonDialogStyle, Gravity.CENTER,
                 R.string.dialog_no_text, false);
         TextView message = (TextView) dialog1View.findViewById(R.id.tv_message);
         message.setText(R.string.open_mini_program_hint);
@@ -1542,7 +1542,7 @@ public class NoAd3Activity extends AppCompatActivity implements View.OnClickList
         }
         dialog = new DialogHelper(context);//确认弹框
         View errorView = dialog.showMessageDialog(
-                R.layout.dialog_common_message, 2131886873, Gravity.CENTER,
+                R.layout.dialog_common_message, R.style.CommonDialogStyle, Gravity.CENTER,
                 R.string.dialog_no_text, false);
         TextView messageText = errorView.findViewById(R.id.tv_message);
         messageText.setText(message);
@@ -1667,7 +1667,7 @@ public class NoAd3Activity extends AppCompatActivity implements View.OnClickList
                 DialogHelper dialogHelper0 = new DialogHelper(context);
                 View messageView0 = dialogHelper0.showMessageDialog(
                         R.layout.dialog_no_ad3,
-                        2131886873, Gravity.CENTER,
+                        R.style.CommonDialogStyle, Gravity.CENTER,
                         R.string.dialog_prompt, false);
                 TextView content0 = messageView0.findViewById(R.id.tv_message);
                 content0.setText(item);
@@ -1719,7 +1719,7 @@ public class NoAd3Activity extends AppCompatActivity implements View.OnClickList
                 DialogHelper dialogHelper1 = new DialogHelper(context);
                 View messageView1 = dialogHelper1.showMessageDialog(
                         R.layout.dialog_no_ad3,
-                        2131886873, Gravity.CENTER,
+                        R.style.CommonDialogStyle, Gravity.CENTER,
                         R.string.dialog_prompt, false);
                 TextView content1 = messageView1.findViewById(R.id.tv_message);
                 content1.setText(item2);
@@ -1827,7 +1827,7 @@ public class NoAd3Activity extends AppCompatActivity implements View.OnClickList
                         DialogHelper dialogUtil = new DialogHelper(context);
                         View messageView = dialogUtil.showMessageDialog(
                                 R.layout.dialog_common_message,
-                                2131886873, Gravity.CENTER,
+                                R.style.CommonDialogStyle, Gravity.CENTER,
                                 R.string.dialog_prompt, false);
                         TextView messageText = messageView.findViewById(R.id.tv_message);
                         messageText.setText("请先阅读并勾选《自动续费协议》和《会员协议》！");
@@ -2094,7 +2094,7 @@ public class NoAd3Activity extends AppCompatActivity implements View.OnClickList
         @Override
         public void onClick(View v) {
             final DialogHelper dialog = new DialogHelper(this.context);
-            View mDialog = dialog.showMessageDialog(R.layout.view_mine_farm_address_choose, 2131886873, Gravity.BOTTOM,
+            View mDialog = dialog.showMessageDialog(R.layout.view_mine_farm_address_choose, R.style.CommonDialogStyle, Gravity.BOTTOM,
                     R.string.dialog_prompt, false);
             final RecyclerView provinceRecycler = (RecyclerView) mDialog.findViewById(R.id.view_mine_farm_address_choose_tv1);
             final RecyclerView cityRecycler = (RecyclerView) mDialog.findViewById(R.id.view_mine_farm_address_choose_tv2);

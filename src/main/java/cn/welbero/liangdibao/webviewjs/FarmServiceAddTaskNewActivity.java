@@ -670,7 +670,7 @@ public class FarmServiceAddTaskNewActivity extends AppCompatActivity implements 
                     @Override
                     public void onClick(View v) {
                         DialogHelper dialogHelper = new DialogHelper(FarmServiceAddTaskNewActivity.this);
-                        View dialogView = dialogHelper.showMessageDialog(R.layout.dialog_common, 2131886873, Gravity.CENTER, R.string.dialog_no_text, false);
+                        View dialogView = dialogHelper.showMessageDialog(R.layout.dialog_common, R.style.CommonDialogStyle, Gravity.CENTER, R.string.dialog_no_text, false);
                         ((TextView) dialogView.findViewById(R.id.dialog_common_content)).setText("是否确认删除");
                         TextView tv_cancel = (TextView) dialogView.findViewById(R.id.dialog_common_cancel);
                         TextView tv_title = (TextView) dialogView.findViewById(R.id.dialog_common_title);

@@ -1173,7 +1173,7 @@ public class FarmServiceAddTaskPlotActivity extends AppCompatActivity {
      */
     public final void showDeleteDialog(int index) {
         DialogHelper dialogHelper = new DialogHelper(context);
-        View dialog = dialogHelper.showMessageDialog(R.layout.dialog_logout_layout, 2131886873, Gravity.CENTER, R.string.dialog_prompt, false);
+        View dialog = dialogHelper.showMessageDialog(R.layout.dialog_logout_layout, R.style.CommonDialogStyle, Gravity.CENTER, R.string.dialog_prompt, false);
         TextView dialogTitle = dialog.findViewById(R.id.tv_logout_content);
         dialogTitle.setText("是否确认删除");
         TextView cancelText = dialog.findViewById(R.id.tv_logout_skip);
@@ -1693,7 +1693,7 @@ public class FarmServiceAddTaskPlotActivity extends AppCompatActivity {
                             // The input dialog closes on every response, including a null body.
                             shareDialog.dismiss();
                             DialogHelper dialog = new DialogHelper(FarmServiceAddTaskPlotActivity.getActivityContext(FarmServiceAddTaskPlotActivity.this));
-                            View rootView = dialog.showMessageDialog(R.layout.dialog_common_message, 2131886873, Gravity.CENTER, R.string.dialog_prompt, false);
+                            View rootView = dialog.showMessageDialog(R.layout.dialog_common_message, R.style.CommonDialogStyle, Gravity.CENTER, R.string.dialog_prompt, false);
                             TextView tvOkMsg = (TextView) rootView.findViewById(R.id.tvOkMsg);
                             if (response.body() != null) {
                                 // Code 1 means shared, 2 failed, 4 no such share, 5 already
@@ -1981,7 +1981,7 @@ public class FarmServiceAddTaskPlotActivity extends AppCompatActivity {
      */
     public void showEditDialog(final String type, final String groupName, final String groupId, boolean isType, String editGroupName) {
         DialogHelper dialog = new DialogHelper(context);
-        View view = dialog.showMessageDialog(R.layout.dialog_edit_name, 2131886873, Gravity.CENTER, R.string.dialog_no_text, false);
+        View view = dialog.showMessageDialog(R.layout.dialog_edit_name, R.style.CommonDialogStyle, Gravity.CENTER, R.string.dialog_no_text, false);
         TextView typeText = view.findViewById(R.id.edit_title);
         typeText.setText(type);
         EditText tagEditText = view.findViewById(R.id.mass_group_name);
@@ -2600,7 +2600,7 @@ public class FarmServiceAddTaskPlotActivity extends AppCompatActivity {
 		final DialogHelper dialogHelper = new DialogHelper(context);
 		// 分享弹窗的布局、动画样式、居中显示
 		View view = dialogHelper.showMessageDialog(R.layout.dialog_share_plot,
-				2131886873, Gravity.CENTER, R.string.dialog_no_text,false);
+				R.style.CommonDialogStyle, Gravity.CENTER, R.string.dialog_no_text,false);
 
 		TextView copy_share_link=(TextView) view.findViewById(R.id.copy_share_link);
 		TextView wechat=(TextView) view.findViewById(R.id.wechat);
@@ -4808,7 +4808,7 @@ public class FarmServiceAddTaskPlotActivity extends AppCompatActivity {
             photoDialog = null;
         }
         photoDialog = new DialogHelper(context);
-        View view = photoDialog.createDialog(R.layout.dialog_upload_photo, 2131886873, Gravity.CENTER, R.string.dialog_no_text, false);
+        View view = photoDialog.createDialog(R.layout.dialog_upload_photo, R.style.CommonDialogStyle, Gravity.CENTER, R.string.dialog_no_text, false);
         RelativeLayout progressLayout = (RelativeLayout) view.findViewById(R.id.progress_layout);
         ((TextView) view.findViewById(R.id.upload_title_text)).setText(title);
         RecyclerView photoRecycler = (RecyclerView) view.findViewById(R.id.photo_recycler);

@@ -1188,7 +1188,7 @@ public class FarmServiceTaskChoosePlotActivity extends AppCompatActivity {
     public final void showDeleteConfirmDialog(int index) {
         // 加载自定义布局
         DialogHelper dialog = new DialogHelper(context);
-        View rootView = dialog.showMessageDialog(R.layout.dialog_delete_confirm, 2131886873, Gravity.CENTER, R.string.dialog_prompt, false);
+        View rootView = dialog.showMessageDialog(R.layout.dialog_delete_confirm, R.style.CommonDialogStyle, Gravity.CENTER, R.string.dialog_prompt, false);
         // 设置提示内容
         TextView tv_content = rootView.findViewById(R.id.tv_dialog_content);
         tv_content.setText("是否确认删除");
@@ -1798,7 +1798,7 @@ public class FarmServiceTaskChoosePlotActivity extends AppCompatActivity {
                         dialog1.dismiss();
                         // 显示确认对话框
                         DialogHelper messageDialog = new DialogHelper(getContext(FarmServiceTaskChoosePlotActivity.this));
-                        View view1 = messageDialog.showMessageDialog(R.layout.dialog_common_message, 2131886873, Gravity.CENTER, R.string.dialog_prompt, false);
+                        View view1 = messageDialog.showMessageDialog(R.layout.dialog_common_message, R.style.CommonDialogStyle, Gravity.CENTER, R.string.dialog_prompt, false);
                         // 获取 TextView 控件
                         TextView textView = view1.findViewById(R.id.chosen_title);
                         // 根据响应码设置不同的文本
@@ -2080,7 +2080,7 @@ public class FarmServiceTaskChoosePlotActivity extends AppCompatActivity {
     public void showGroupNameDialog(final String title, String groupName, final String groupId, final boolean isCreate, String key) {
         // A new dialog is created for every call.
         final DialogHelper dialog = new DialogHelper(context);
-        View dialogView = dialog.showMessageDialog(R.layout.dialog_edit_name, 2131886873, Gravity.CENTER, R.string.dialog_no_text, false);
+        View dialogView = dialog.showMessageDialog(R.layout.dialog_edit_name, R.style.CommonDialogStyle, Gravity.CENTER, R.string.dialog_no_text, false);
 
         // 标题
         TextView titleView = dialogView.findViewById(R.id.edit_title);
@@ -2682,7 +2682,7 @@ public class FarmServiceTaskChoosePlotActivity extends AppCompatActivity {
      */
     public final void showSharePopup(String cityName,String areaName,ApiSaveShare.DataBean dataBean,String url) {
         DialogHelper dialog = new DialogHelper(context);
-        View view = dialog.createDialogView(R.layout.dialog_share_plot, 2131886873, Gravity.CENTER, R.string.dialog_no_text, false);
+        View view = dialog.createDialogView(R.layout.dialog_share_plot, R.style.CommonDialogStyle, Gravity.CENTER, R.string.dialog_no_text, false);
         TextView btnCancel = (TextView) view.findViewById(R.id.btn_share_layer);
         TextView btnShare = (TextView) view.findViewById(R.id.btn_share_img);
 
@@ -4893,7 +4893,7 @@ public class FarmServiceTaskChoosePlotActivity extends AppCompatActivity {
             farmHelper = null;
         }
         farmHelper = new DialogHelper(context);
-        View view = farmHelper.showMessageDialog(R.layout.dialog_activity_upload_img, 2131886873, Gravity.CENTER, R.string.dialog_no_text, false);
+        View view = farmHelper.showMessageDialog(R.layout.dialog_activity_upload_img, R.style.CommonDialogStyle, Gravity.CENTER, R.string.dialog_no_text, false);
         final RelativeLayout progressLayout = (RelativeLayout) view.findViewById(R.id.progress);
         TextView titleText = (TextView) view.findViewById(R.id.tv_title);
         titleText.setText(title);

@@ -1670,7 +1670,7 @@ public class FarmServiceTaskMapPageActivity extends AppCompatActivity {
      */
     public final void showDeleteConfirm(int i) {
         DialogHelper dialog = new DialogHelper(context);
-        View picktouch = dialog.showMessageDialog(R.layout.dialog_common_message, 2131886873, Gravity.CENTER, R.string.dialog_prompt, false);
+        View picktouch = dialog.showMessageDialog(R.layout.dialog_common_message, R.style.CommonDialogStyle, Gravity.CENTER, R.string.dialog_prompt, false);
         ((TextView) picktouch.findViewById(R.id.chosen_title)).setText("\u662f\u5426\u786e\u8ba4\u5220\u9664");
         TextView tv_cancel = picktouch.findViewById(R.id.cancel_button_2);
         picktouch.findViewById(R.id.btn_neutral);
@@ -2578,7 +2578,7 @@ public class FarmServiceTaskMapPageActivity extends AppCompatActivity {
         // The dialog and its text, color and size resources are created for this call only. All
         // the listeners below close over these local views, so each call gets its own independent
         // dialog.
-        View dialog = dialogHelper.showMessageDialog(R.layout.layout_add_group_dialog, 2131886873, Gravity.CENTER, R.string.dialog_no_text, false);
+        View dialog = dialogHelper.showMessageDialog(R.layout.layout_add_group_dialog, R.style.CommonDialogStyle, Gravity.CENTER, R.string.dialog_no_text, false);
 
         TextView typeText = dialog.findViewById(R.id.textView_group_type);
         typeText.setText(title);

@@ -580,7 +580,7 @@ public class FarmServiceTaskPlotImportActivity extends AppCompatActivity {
                         public void onResponse(Call<ApiSaveOtherShare> call, Response<ApiSaveOtherShare> response) {
                             dialog.dismiss();
                             DialogHelper submitSuccess = new DialogHelper(context);
-                            View submitView = submitSuccess.showMessageDialog(R.layout.dialog_common_message, 2131886873, Gravity.CENTER, R.string.dialog_prompt, false);
+                            View submitView = submitSuccess.showMessageDialog(R.layout.dialog_common_message, R.style.CommonDialogStyle, Gravity.CENTER, R.string.dialog_prompt, false);
                             TextView msgTxt = (TextView) submitView.findViewById(R.id.chosen_title);
                             // Codes other than 1, 2, 4, 5 and 6 leave the message view with its
                             // layout text.
@@ -652,7 +652,7 @@ public class FarmServiceTaskPlotImportActivity extends AppCompatActivity {
 
     public final void showShareOptions(String share, String title, ApiSaveShare.DataBean shareData, String shareUrl) {
         DialogHelper shareDialog = new DialogHelper(context);
-        View shareView = shareDialog.showMessageDialog(R.layout.dialog_share_plot, 2131886873, Gravity.CENTER, R.string.dialog_no_text, false);
+        View shareView = shareDialog.showMessageDialog(R.layout.dialog_share_plot, R.style.CommonDialogStyle, Gravity.CENTER, R.string.dialog_no_text, false);
         TextView phoneShare = (TextView) shareView.findViewById(R.id.cancel_button_2);
         TextView wechatShare = (TextView) shareView.findViewById(R.id.queding);
         shareView.findViewById(R.id.plot_details_view_6).setOnClickListener(new View.OnClickListener() {
@@ -885,7 +885,7 @@ public class FarmServiceTaskPlotImportActivity extends AppCompatActivity {
     public void showGroupEditDialog(String title, String content, String id, boolean isAdd, String color) {
         // An empty id is passed when creating a group; saveGroup sends the id as it is.
         DialogHelper editFarmName = new DialogHelper(context);
-        View editView = editFarmName.showMessageDialog(R.layout.dialog_edit_name, 2131886873, Gravity.CENTER, R.string.dialog_no_text, false);
+        View editView = editFarmName.showMessageDialog(R.layout.dialog_edit_name, R.style.CommonDialogStyle, Gravity.CENTER, R.string.dialog_no_text, false);
         TextView editTitle = (TextView) editView.findViewById(R.id.edit_title);
         editTitle.setText(title);
         EditText editText = (EditText) editView.findViewById(R.id.mass_group_name);
@@ -1419,7 +1419,7 @@ public class FarmServiceTaskPlotImportActivity extends AppCompatActivity {
      */
     public final void showDeleteConfirm(int position) {
         DialogHelper doYou = new DialogHelper(context);
-        View doYouView = doYou.showMessageDialog(R.layout.dialog_common_message, 2131886873, Gravity.CENTER, R.string.dialog_prompt, false);
+        View doYouView = doYou.showMessageDialog(R.layout.dialog_common_message, R.style.CommonDialogStyle, Gravity.CENTER, R.string.dialog_prompt, false);
         TextView doYouTxt = (TextView) doYouView.findViewById(R.id.chosen_title);
         doYouTxt.setText("是否确认删除");
         TextView can = (TextView) doYouView.findViewById(R.id.cancel_button_2);
@@ -1843,7 +1843,7 @@ public class FarmServiceTaskPlotImportActivity extends AppCompatActivity {
             dialog = null;
         }
         dialog = new DialogHelper(context);
-        View submitView = dialog.showMessageDialog(R.layout.dialog_upload_photo, 2131886873, Gravity.CENTER, R.string.dialog_no_text, false);
+        View submitView = dialog.showMessageDialog(R.layout.dialog_upload_photo, R.style.CommonDialogStyle, Gravity.CENTER, R.string.dialog_no_text, false);
         RelativeLayout uploadPBLayout = (RelativeLayout) submitView.findViewById(R.id.progress_layout);
         TextView uploadTitleText = (TextView) submitView.findViewById(R.id.upload_title_text);
         uploadTitleText.setText(text);
@@ -2425,7 +2425,7 @@ public class FarmServiceTaskPlotImportActivity extends AppCompatActivity {
             Toast.makeText(FarmServiceTaskPlotImportActivity.this, "请先选择地块！！！", Toast.LENGTH_SHORT).show();
         } else {
             DialogHelper chosenConfirm = new DialogHelper(context);
-            View chosenConfirmView = chosenConfirm.showMessageDialog(R.layout.dialog_common_message, 2131886873, Gravity.CENTER, R.string.dialog_prompt, false);
+            View chosenConfirmView = chosenConfirm.showMessageDialog(R.layout.dialog_common_message, R.style.CommonDialogStyle, Gravity.CENTER, R.string.dialog_prompt, false);
             TextView chosenTitle = (TextView) chosenConfirmView.findViewById(R.id.chosen_title);
             chosenTitle.setText("是否确认选择这些地块");
             TextView cancelChoose = (TextView) chosenConfirmView.findViewById(R.id.cancel_button_2);

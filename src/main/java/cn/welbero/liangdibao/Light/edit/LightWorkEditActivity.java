@@ -372,7 +372,7 @@ public class LightWorkEditActivity extends AppCompatActivity implements View.OnC
      */
     public final void showPhotoSourceDialog() {
         DialogHelper dialogHelper = new DialogHelper(this);
-        View view = dialogHelper.showMessageDialog(R.layout.dialog_photo_source, 2131886873, Gravity.BOTTOM, R.string.dialog_no_text, false);
+        View view = dialogHelper.showMessageDialog(R.layout.dialog_photo_source, R.style.CommonDialogStyle, Gravity.BOTTOM, R.string.dialog_no_text, false);
         View background = view.findViewById(R.id.background_2);
         TextView cameraButton = (TextView) view.findViewById(R.id.dialog_camera);
         TextView albumButton = (TextView) view.findViewById(R.id.dialog_album);
@@ -407,7 +407,7 @@ public class LightWorkEditActivity extends AppCompatActivity implements View.OnC
      */
     public void showDatePicker(TextView target) {
         DialogHelper dialogHelper = new DialogHelper(this.context);
-        View dialogView = dialogHelper.showMessageDialog(R.layout.dialog_date_select, 2131886873, Gravity.TOP, R.string.dialog_no_text, false);
+        View dialogView = dialogHelper.showMessageDialog(R.layout.dialog_date_select, R.style.CommonDialogStyle, Gravity.TOP, R.string.dialog_no_text, false);
         DatePicker datePicker = (DatePicker) dialogView.findViewById(R.id.date_picker);
         TextView confirmText = (TextView) dialogView.findViewById(R.id.txt_dialog_confirm);
         ConstraintLayout constraintLayout = (ConstraintLayout) dialogView.findViewById(R.id.date_picker_layout);
@@ -860,7 +860,7 @@ public class LightWorkEditActivity extends AppCompatActivity implements View.OnC
 
                 } else if (res.body().getCode() == 3) {
                     DialogHelper dialogHelper = new DialogHelper(context);
-                    View inflate = dialogHelper.showMessageDialog(R.layout.dialog_common_message, 2131886873, Gravity.CENTER, R.string.dialog_no_text, false);
+                    View inflate = dialogHelper.showMessageDialog(R.layout.dialog_common_message, R.style.CommonDialogStyle, Gravity.CENTER, R.string.dialog_no_text, false);
                     ((TextView) inflate.findViewById(R.id.single_dialog_title)).setText("当前信息已删除");
                     ((TextView) inflate.findViewById(R.id.single_dialog_tip)).setVisibility(View.GONE);
                     inflate.findViewById(R.id.btn_neutral).setVisibility(View.GONE);
@@ -909,7 +909,7 @@ public class LightWorkEditActivity extends AppCompatActivity implements View.OnC
      */
     public void showCategoryPicker(List<LightType> typeList, TextView target, String title) {
         DialogHelper dialogHelper = new DialogHelper(this.context);
-        View dialogView = dialogHelper.showMessageDialog(R.layout.dialog_type_select, 2131886873, Gravity.BOTTOM, R.string.dialog_no_text, false);
+        View dialogView = dialogHelper.showMessageDialog(R.layout.dialog_type_select, R.style.CommonDialogStyle, Gravity.BOTTOM, R.string.dialog_no_text, false);
         RelativeLayout scrollContent = dialogView.findViewById(R.id.scroll_content);
         TextView titleText = dialogView.findViewById(R.id.e_account_title);
         titleText.setVisibility(View.VISIBLE);
@@ -1085,7 +1085,7 @@ public class LightWorkEditActivity extends AppCompatActivity implements View.OnC
     public void setRelease(View v) {
         v.setClickable(true);
         DialogHelper dialogHelper = new DialogHelper(this.context);
-        View inflate = dialogHelper.showMessageDialog(R.layout.dialog_contact_options, 2131886873, Gravity.BOTTOM, R.string.dialog_no_text, false);
+        View inflate = dialogHelper.showMessageDialog(R.layout.dialog_contact_options, R.style.CommonDialogStyle, Gravity.BOTTOM, R.string.dialog_no_text, false);
         ((ImageView) inflate.findViewById(R.id.measure_case_option_1)).setImageResource(R.drawable.ic_measure_case_option);
         ((ImageView) inflate.findViewById(R.id.measure_case_option_2)).setImageResource(R.drawable.ic_measure_case_option);
         ((ImageView) inflate.findViewById(R.id.measure_case_option_3)).setImageResource(R.drawable.ic_measure_case_option);

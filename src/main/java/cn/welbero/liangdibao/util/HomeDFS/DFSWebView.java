@@ -101,7 +101,7 @@ public class DFSWebView extends WebView {
                 } else {
                     // Payment app not installed, show a dialog asking to install it
                     final DialogHelper myDialog = new DialogHelper(context);
-                    View dialogView = myDialog.showMessageDialog(R.layout.dialog_two_button, 2131886873, Gravity.CENTER, R.string.dialog_prompt, false);
+                    View dialogView = myDialog.showMessageDialog(R.layout.dialog_two_button, R.style.CommonDialogStyle, Gravity.CENTER, R.string.dialog_prompt, false);
                     TextView message = (TextView) dialogView.findViewById(R.id.tv_dialog_message_2);
                     message.setText("\u8bf7\u5b89\u88c5"+name);
                     TextView title = (TextView) dialogView.findViewById(R.id.tv_dialog_cancel);

@@ -729,7 +729,7 @@ public class AliyunListPlayerView extends FrameLayout {
 
     public void getMyDiaLog() {
         DialogHelper dialogHelper = new DialogHelper(appContext);
-        View myDialog = dialogHelper.showMessageDialog(R.layout.dialog_common_message, 2131886873, Gravity.CENTER, R.string.dialog_prompt, false);
+        View myDialog = dialogHelper.showMessageDialog(R.layout.dialog_common_message, R.style.CommonDialogStyle, Gravity.CENTER, R.string.dialog_prompt, false);
         TextView messageTv = myDialog.findViewById(R.id.tv_info_img);
         messageTv.setText("评论完成，请等待审核");
         TextView noTv = myDialog.findViewById(R.id.tv_no);
@@ -1078,7 +1078,7 @@ public class AliyunListPlayerView extends FrameLayout {
 
     public final void showCommentDialog() {
         DialogHelper dialogHelper = new DialogHelper(appContext);
-        View bottomDialog = dialogHelper.showMessageDialog(R.layout.dialog_aliyun_list_player_view, 2131886873, Gravity.BOTTOM, R.string.dialog_no_text, false);
+        View bottomDialog = dialogHelper.showMessageDialog(R.layout.dialog_aliyun_list_player_view, R.style.CommonDialogStyle, Gravity.BOTTOM, R.string.dialog_no_text, false);
         ImageView closeIv = bottomDialog.findViewById(R.id.iv_to_close);
         RecyclerView commentRecyclerView = bottomDialog.findViewById(R.id.sg_recyclerView);
         EditText inputMessage = bottomDialog.findViewById(R.id.et_input_message);
