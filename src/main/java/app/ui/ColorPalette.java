@@ -1,5 +1,6 @@
 package app.ui;
 
+import cn.welbero.liangdibao.R;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -16,16 +17,16 @@ public class ColorPalette {
      */
     public List getColorResIds() {
         colorResIds = new ArrayList<>();
-        colorResIds.add(2131099708);
-        colorResIds.add(2131099716);
-        colorResIds.add(2131099706);
-        colorResIds.add(2131099709);
-        colorResIds.add(2131099711);
-        colorResIds.add(2131099712);
-        colorResIds.add(2131099713);
-        colorResIds.add(2131099714);
-        colorResIds.add(2131099715);
-        colorResIds.add(2131099707);
+        colorResIds.add(R.color.palette_color_03);
+        colorResIds.add(R.color.palette_color_11);
+        colorResIds.add(R.color.palette_color_01);
+        colorResIds.add(R.color.palette_color_04);
+        colorResIds.add(R.color.palette_color_06);
+        colorResIds.add(R.color.palette_color_07);
+        colorResIds.add(R.color.palette_color_08);
+        colorResIds.add(R.color.palette_color_09);
+        colorResIds.add(R.color.palette_color_10);
+        colorResIds.add(R.color.palette_color_02);
         return colorResIds;
     }
 

@@ -64,7 +64,7 @@ public class FarmGroupPicker {
     private TextView groupIdView;
     private Activity activity;
     // 新建分组时使用的颜色资源
-    private int defaultColorRes = 2131099716;
+    private int defaultColorRes = R.color.palette_color_11;
 
     /**
      * This constructor only refreshes the cache. It creates no popup and no views, so
@@ -208,16 +208,16 @@ public class FarmGroupPicker {
         });
 
         List<Integer> colorList = new ArrayList<>();
-        colorList.add(2131099716);
-        colorList.add(2131099706);
-        colorList.add(2131099709);
-        colorList.add(2131099710);
-        colorList.add(2131099711);
-        colorList.add(2131099712);
-        colorList.add(2131099713);
-        colorList.add(2131099714);
-        colorList.add(2131099715);
-        colorList.add(2131099707);
+        colorList.add(R.color.palette_color_11);
+        colorList.add(R.color.palette_color_01);
+        colorList.add(R.color.palette_color_04);
+        colorList.add(R.color.palette_color_05);
+        colorList.add(R.color.palette_color_06);
+        colorList.add(R.color.palette_color_07);
+        colorList.add(R.color.palette_color_08);
+        colorList.add(R.color.palette_color_09);
+        colorList.add(R.color.palette_color_10);
+        colorList.add(R.color.palette_color_02);
 
         TextView cancelTextView = dialogView.findViewById(R.id.cancelTextView);
         cancelTextView.setOnClickListener(new View.OnClickListener() {

@@ -4192,7 +4192,7 @@ public class AccuratePlotActivity extends AppCompatActivity {
     public final void SetClickClear() {
         clearText.setClickable(true);
         clearText.setBackgroundResource(R.drawable.bg_clear_enabled);
-        clearText.setTextColor(getResources().getColor(2131099722,  null));
+        clearText.setTextColor(getResources().getColor(R.color.clear_text_disabled,  null));
     }
     /*
         //切换地图图层

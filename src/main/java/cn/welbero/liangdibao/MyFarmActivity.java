@@ -985,16 +985,16 @@ public class MyFarmActivity extends AppCompatActivity implements View.OnClickLis
             }
         });
         List<Integer> color_lists = new ArrayList<>();
-        color_lists.add(2131099716);
-        color_lists.add(2131099706);
-        color_lists.add(2131099709);
-        color_lists.add(2131099710);
-        color_lists.add(2131099711);
-        color_lists.add(2131099712);
-        color_lists.add(2131099713);
-        color_lists.add(2131099714);
-        color_lists.add(2131099715);
-        color_lists.add(2131099707);
+        color_lists.add(R.color.palette_color_11);
+        color_lists.add(R.color.palette_color_01);
+        color_lists.add(R.color.palette_color_04);
+        color_lists.add(R.color.palette_color_05);
+        color_lists.add(R.color.palette_color_06);
+        color_lists.add(R.color.palette_color_07);
+        color_lists.add(R.color.palette_color_08);
+        color_lists.add(R.color.palette_color_09);
+        color_lists.add(R.color.palette_color_10);
+        color_lists.add(R.color.palette_color_02);
         if (!groupColor.equals("")) {
             tv_color1 = groupColor;
         } else {

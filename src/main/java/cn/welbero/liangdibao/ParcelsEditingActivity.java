@@ -161,7 +161,7 @@ public class ParcelsEditingActivity extends AppCompatActivity implements View.On
             // not kept.
             new FarmGroupPicker(hostActivity,appContext);
         }
-        farmColor = appContext.getString(2131099708);
+        farmColor = appContext.getString(R.color.palette_color_03);
         mList = new ColorPalette().getAlphaHexValues();
         loadingLayout = findViewById(R.id.loading_layout);
         farm_group_image = findViewById(R.id.farm_group_image);

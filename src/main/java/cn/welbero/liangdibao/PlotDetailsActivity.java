@@ -1603,7 +1603,7 @@ public class PlotDetailsActivity extends AppCompatActivity {
                     if (!groupColor.equals("null") && !groupColor.equals("")) {
                         groupNameView.setBackgroundColor(Color.parseColor(groupColor));
                     } else {
-                        groupNameView.setBackgroundColor(context.getColor(2131099708));
+                        groupNameView.setBackgroundColor(context.getColor(R.color.palette_color_03));
                     }
 
                     String crop = "" + response.body().getData().getCrop();

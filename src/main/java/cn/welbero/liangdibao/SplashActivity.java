@@ -252,7 +252,7 @@ public class SplashActivity extends AppCompatActivity {
         }, end, end + 6, 0);
         agreeLinkTips.setMovementMethod(LinkMovementMethod.getInstance());
         agreeLinkTips.setText(builder, TextView.BufferType.SPANNABLE);
-        agreeLinkTips.setHighlightColor(ContextCompat.getColor(this, 2131100027));
+        agreeLinkTips.setHighlightColor(ContextCompat.getColor(this, R.color.agree_link_highlight));
     }
 
     /**

@@ -277,19 +277,19 @@ public class LightMyCommonListActivity extends AppCompatActivity implements View
         // must run before the highlight.
         tabCommon.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
         tabCommon.setTextColor(Color.parseColor("#333333"));
-        tabCommon.setBackgroundResource(2131099718);
+        tabCommon.setBackgroundResource(R.color.tab_unselected_bg);
 
         tabOperator.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
         tabOperator.setTextColor(Color.parseColor("#333333"));
-        tabOperator.setBackgroundResource(2131099718);
+        tabOperator.setBackgroundResource(R.color.tab_unselected_bg);
 
         tabWork.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
         tabWork.setTextColor(Color.parseColor("#333333"));
-        tabWork.setBackgroundResource(2131099718);
+        tabWork.setBackgroundResource(R.color.tab_unselected_bg);
 
         tabFly.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
         tabFly.setTextColor(Color.parseColor("#333333"));
-        tabFly.setBackgroundResource(2131099718);
+        tabFly.setBackgroundResource(R.color.tab_unselected_bg);
     }
 
     /**

@@ -112,7 +112,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.ScreenView
             if(groups.get(position).getColor().equals("")&&groups.get(position).getName().equals("所有") ||groups.get(position).getName().equals("无分组")){
                 holder.colorView.setVisibility(View.GONE);
             }else{
-                holder.colorView.setBackgroundColor(context.getColor(2131099806));
+                holder.colorView.setBackgroundColor(context.getColor(R.color.filter_default_color));
             }
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {

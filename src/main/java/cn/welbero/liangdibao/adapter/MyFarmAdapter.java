@@ -194,7 +194,7 @@ public class MyFarmAdapter extends RecyclerView.Adapter<MyFarmAdapter.MyViewHoul
         // empty. Any other value goes to Color.parseColor, which throws on text it cannot parse.
         String color = farms.get(position).getFarm_color()+"";
         if(color.equals("null")||color.equals("")){
-            holder.groupText.setBackgroundColor(ContextCompat.getColor(context,2131099708));
+            holder.groupText.setBackgroundColor(ContextCompat.getColor(context,R.color.palette_color_03));
         }else{
             holder.groupText.setBackgroundColor(Color.parseColor(farms.get(position).getFarm_color()));
         }

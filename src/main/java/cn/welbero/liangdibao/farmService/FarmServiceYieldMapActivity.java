@@ -1628,7 +1628,7 @@ public class FarmServiceYieldMapActivity extends AppCompatActivity {
         if (!farmBean.getFarm_color().equals("null") && !farmBean.getFarm_color().equals("")) {
             tv_farm_group_name.setBackgroundColor(Color.parseColor(farmBean.getFarm_color()));
         } else {
-            tv_farm_group_name.setBackgroundColor(ContextCompat.getColor(context, 2131099708));
+            tv_farm_group_name.setBackgroundColor(ContextCompat.getColor(context, R.color.palette_color_03));
         }
         if (farmBean.getOwner_mobile() != null
                 && (farmBean.getOwner_mobile().equals("无") || farmBean.getOwner_mobile().equals(""))) {

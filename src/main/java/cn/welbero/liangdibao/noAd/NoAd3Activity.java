@@ -616,7 +616,7 @@ public class NoAd3Activity extends AppCompatActivity implements View.OnClickList
                         firstTabText.setBackground(null);
                         firstTabText.setTextColor(getColor(cn.welbero.liangdibao.R.color.white));
                         secondTabText.setBackground(getDrawable(R.drawable.bg_no_ad_tab_selected));
-                        secondTabText.setTextColor(getColor(2131100013));
+                        secondTabText.setTextColor(getColor(R.color.no_ad_tab_text));
                         countLayout.setVisibility(View.VISIBLE);
                         firstRecyclerView.setVisibility(View.GONE);
                         secondRecyclerView.setVisibility(View.VISIBLE);
@@ -1010,7 +1010,7 @@ public class NoAd3Activity extends AppCompatActivity implements View.OnClickList
         if (noAdVersion == 11) {
             tabIndex = 1;
             firstTabText.setBackground(getDrawable(R.drawable.bg_no_ad_tab_selected));
-            firstTabText.setTextColor(getColor(2131100013));
+            firstTabText.setTextColor(getColor(R.color.no_ad_tab_text));
             secondTabText.setBackground(null);
             secondTabText.setTextColor(getColor(cn.welbero.liangdibao.R.color.white));
             countLayout.setVisibility(View.GONE);
@@ -1031,7 +1031,7 @@ public class NoAd3Activity extends AppCompatActivity implements View.OnClickList
             firstTabText.setBackground(null);
             firstTabText.setTextColor(getColor(cn.welbero.liangdibao.R.color.white));
             secondTabText.setBackground(getDrawable(R.drawable.bg_no_ad_tab_selected));
-            secondTabText.setTextColor(getColor(2131100013));
+            secondTabText.setTextColor(getColor(R.color.no_ad_tab_text));
             countLayout.setVisibility(View.VISIBLE);
             firstRecyclerView.setVisibility(View.GONE);
             secondRecyclerView.setVisibility(View.VISIBLE);
@@ -1050,7 +1050,7 @@ public class NoAd3Activity extends AppCompatActivity implements View.OnClickList
             firstTabText.setBackground(null);
             firstTabText.setTextColor(getColor(cn.welbero.liangdibao.R.color.white));
             secondTabText.setBackground(getDrawable(R.drawable.bg_no_ad_tab_selected));
-            secondTabText.setTextColor(getColor(2131100013));
+            secondTabText.setTextColor(getColor(R.color.no_ad_tab_text));
             countLayout.setVisibility(View.VISIBLE);
             firstRecyclerView.setVisibility(View.GONE);
             secondRecyclerView.setVisibility(View.VISIBLE);
@@ -1069,7 +1069,7 @@ public class NoAd3Activity extends AppCompatActivity implements View.OnClickList
             firstTabText.setBackground(null);
             firstTabText.setTextColor(getColor(cn.welbero.liangdibao.R.color.white));
             secondTabText.setBackground(getDrawable(R.drawable.bg_no_ad_tab_selected));
-            secondTabText.setTextColor(getColor(2131100013));
+            secondTabText.setTextColor(getColor(R.color.no_ad_tab_text));
             countLayout.setVisibility(View.VISIBLE);
             firstRecyclerView.setVisibility(View.GONE);
             secondRecyclerView.setVisibility(View.VISIBLE);
@@ -1088,7 +1088,7 @@ public class NoAd3Activity extends AppCompatActivity implements View.OnClickList
             firstTabText.setBackground(null);
             firstTabText.setTextColor(getColor(cn.welbero.liangdibao.R.color.white));
             secondTabText.setBackground(getDrawable(R.drawable.bg_no_ad_tab_selected));
-            secondTabText.setTextColor(getColor(2131100013));
+            secondTabText.setTextColor(getColor(R.color.no_ad_tab_text));
             countLayout.setVisibility(View.VISIBLE);
             firstRecyclerView.setVisibility(View.GONE);
             secondRecyclerView.setVisibility(View.VISIBLE);
@@ -1105,7 +1105,7 @@ public class NoAd3Activity extends AppCompatActivity implements View.OnClickList
         } else if (noAdVersion == 8) {
             tabIndex = 1;
             firstTabText.setBackground(getDrawable(R.drawable.bg_no_ad_tab_selected));
-            firstTabText.setTextColor(getColor(2131100013));
+            firstTabText.setTextColor(getColor(R.color.no_ad_tab_text));
             secondTabText.setBackground(null);
             secondTabText.setTextColor(getColor(cn.welbero.liangdibao.R.color.white));
             countLayout.setVisibility(View.GONE);
@@ -1132,7 +1132,7 @@ public class NoAd3Activity extends AppCompatActivity implements View.OnClickList
         } else if (noAdVersion == 3) {
             tabIndex = 1;
             firstTabText.setBackground(getDrawable(R.drawable.bg_no_ad_tab_selected));
-            firstTabText.setTextColor(getColor(2131100013));
+            firstTabText.setTextColor(getColor(R.color.no_ad_tab_text));
             secondTabText.setBackground(null);
             secondTabText.setTextColor(getColor(cn.welbero.liangdibao.R.color.white));
             countLayout.setVisibility(View.GONE);
@@ -1742,7 +1742,7 @@ public class NoAd3Activity extends AppCompatActivity implements View.OnClickList
                 }
                 tabIndex = 1;
                 firstTabText.setBackground(getDrawable(R.drawable.bg_no_ad_tab_selected));
-                firstTabText.setTextColor(getColor(2131100013));
+                firstTabText.setTextColor(getColor(R.color.no_ad_tab_text));
                 secondTabText.setBackground(null);
                 secondTabText.setTextColor(getColor(cn.welbero.liangdibao.R.color.white));
                 countLayout.setVisibility(View.GONE);
@@ -1800,7 +1800,7 @@ public class NoAd3Activity extends AppCompatActivity implements View.OnClickList
                 firstTabText.setBackground(null);
                 firstTabText.setTextColor(getColor(cn.welbero.liangdibao.R.color.white));
                 secondTabText.setBackground(getDrawable(R.drawable.bg_no_ad_tab_selected));
-                secondTabText.setTextColor(getColor(2131100013));
+                secondTabText.setTextColor(getColor(R.color.no_ad_tab_text));
                 countLayout.setVisibility(View.VISIBLE);
                 firstRecyclerView.setVisibility(View.GONE);
                 secondRecyclerView.setVisibility(View.VISIBLE);
@@ -1957,7 +1957,7 @@ public class NoAd3Activity extends AppCompatActivity implements View.OnClickList
         titleText = findViewById(cn.welbero.liangdibao.R.id.tv_title);
         titleIcon = findViewById(R.id.iv_title_bar);
 
-        titleText.setTextColor(getColor(2131100011));
+        titleText.setTextColor(getColor(R.color.no_ad_title_text));
         titleText.setTextSize(14);
         titleText.setVisibility(View.GONE);
         titleText.requestFocus();

@@ -2005,16 +2005,16 @@ public class FarmServiceAddTaskPlotActivity extends AppCompatActivity {
             }
         });
         List list = new ArrayList();
-        list.add(2131099716);
-        list.add(2131099706);
-        list.add(2131099709);
-        list.add(2131099710);
-        list.add(2131099711);
-        list.add(2131099712);
-        list.add(2131099713);
-        list.add(2131099714);
-        list.add(2131099715);
-        list.add(2131099707);
+        list.add(R.color.palette_color_11);
+        list.add(R.color.palette_color_01);
+        list.add(R.color.palette_color_04);
+        list.add(R.color.palette_color_05);
+        list.add(R.color.palette_color_06);
+        list.add(R.color.palette_color_07);
+        list.add(R.color.palette_color_08);
+        list.add(R.color.palette_color_09);
+        list.add(R.color.palette_color_10);
+        list.add(R.color.palette_color_02);
 
         // An empty editGroupName leaves pendingGroupName at whatever it held before.
         if(!editGroupName.equals("")){

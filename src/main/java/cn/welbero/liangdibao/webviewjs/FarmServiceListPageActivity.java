@@ -2709,16 +2709,16 @@ public class FarmServiceListPageActivity extends AppCompatActivity implements Vi
         });
 
         List<Integer> colors = new ArrayList<>();
-        colors.add(2131099716);
-        colors.add(2131099706);
-        colors.add(2131099709);
-        colors.add(2131099710);
-        colors.add(2131099711);
-        colors.add(2131099712);
-        colors.add(2131099713);
-        colors.add(2131099714);
-        colors.add(2131099715);
-        colors.add(2131099707);
+        colors.add(R.color.palette_color_11);
+        colors.add(R.color.palette_color_01);
+        colors.add(R.color.palette_color_04);
+        colors.add(R.color.palette_color_05);
+        colors.add(R.color.palette_color_06);
+        colors.add(R.color.palette_color_07);
+        colors.add(R.color.palette_color_08);
+        colors.add(R.color.palette_color_09);
+        colors.add(R.color.palette_color_10);
+        colors.add(R.color.palette_color_02);
 
         // An empty color, which a create call passes, resets groupColor to null.
         if (!color.equals("")) {

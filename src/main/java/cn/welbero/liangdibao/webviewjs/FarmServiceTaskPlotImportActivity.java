@@ -358,7 +358,7 @@ public class FarmServiceTaskPlotImportActivity extends AppCompatActivity {
         // Anything else must be a format Color.parseColor accepts, or it throws
         // IllegalArgumentException.
         if (buildingBean.getFarm_color() == null || buildingBean.getFarm_color().equals("null") || buildingBean.getFarm_color().equals("")) {
-            groupNameText.setBackgroundColor(ContextCompat.getColor(context, 2131099708));
+            groupNameText.setBackgroundColor(ContextCompat.getColor(context, R.color.palette_color_03));
         } else {
             groupNameText.setBackgroundColor(Color.parseColor(buildingBean.getFarm_color()));
         }
@@ -911,16 +911,16 @@ public class FarmServiceTaskPlotImportActivity extends AppCompatActivity {
             }
         });
         List<Integer> colorListData = new ArrayList<>();
-        colorListData.add(2131099716);
-        colorListData.add(2131099706);
-        colorListData.add(2131099709);
-        colorListData.add(2131099710);
-        colorListData.add(2131099711);
-        colorListData.add(2131099712);
-        colorListData.add(2131099713);
-        colorListData.add(2131099714);
-        colorListData.add(2131099715);
-        colorListData.add(2131099707);
+        colorListData.add(R.color.palette_color_11);
+        colorListData.add(R.color.palette_color_01);
+        colorListData.add(R.color.palette_color_04);
+        colorListData.add(R.color.palette_color_05);
+        colorListData.add(R.color.palette_color_06);
+        colorListData.add(R.color.palette_color_07);
+        colorListData.add(R.color.palette_color_08);
+        colorListData.add(R.color.palette_color_09);
+        colorListData.add(R.color.palette_color_10);
+        colorListData.add(R.color.palette_color_02);
         // An empty color resets groupColor to null.
         if (!color.equals("")) {
             groupColor = color;
