@@ -40,14 +40,12 @@ public class RadiuImageView extends AppCompatImageView {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
-        // These raw indices follow the attribute order of the generated RoundCornerImageView
-        // styleable. Reordering that declaration changes which corner each index reads.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RoundCornerImageView);
-        radius = typedArray.getDimensionPixelOffset(2, defaultRadius);
-        radiusTopLeft = typedArray.getDimensionPixelOffset(1, defaultRadius);
-        radiusTopRight = typedArray.getDimensionPixelOffset(4, defaultRadius);
-        radiusBottomRight = typedArray.getDimensionPixelOffset(3, defaultRadius);
-        radiusBottomLeft = typedArray.getDimensionPixelOffset(0, defaultRadius);
+        radius = typedArray.getDimensionPixelOffset(R.styleable.RoundCornerImageView_radius, defaultRadius);
+        radiusTopLeft = typedArray.getDimensionPixelOffset(R.styleable.RoundCornerImageView_left_top_radius, defaultRadius);
+        radiusTopRight = typedArray.getDimensionPixelOffset(R.styleable.RoundCornerImageView_right_top_radius, defaultRadius);
+        radiusBottomRight = typedArray.getDimensionPixelOffset(R.styleable.RoundCornerImageView_right_bottom_radius, defaultRadius);
+        radiusBottomLeft = typedArray.getDimensionPixelOffset(R.styleable.RoundCornerImageView_left_bottom_radius, defaultRadius);
         // A corner equal to defaultRadius (0) falls back to the shared radius. An explicit 0 on
         // one corner therefore cannot override a nonzero radius.
         if (defaultRadius == radiusTopLeft) radiusTopLeft = radius;
