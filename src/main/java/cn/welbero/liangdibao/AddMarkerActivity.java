@@ -1345,7 +1345,7 @@ public class AddMarkerActivity extends AppCompatActivity {
             locationClient.setLocationListener(new AMapLocationListener() {
                 @Override
                 public void onLocationChanged(AMapLocation location) {
-                    if (location.getErrorCode() == 0) {
+                    if (location.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                         // Every successful fix clears the stored add_plot_pointlist.
                         AddMarkerActivity.getKvStore(AddMarkerActivity.this).encode("add_plot_pointlist", "");
                         AddMarkerActivity.setCenterLatLng(AddMarkerActivity.this,

@@ -4220,7 +4220,7 @@ public class AddPlotNewActivity extends AppCompatActivity {
                 @Override
                 public void onLocationChanged(AMapLocation aMapLocation) {
                     // 获取定位结果
-                    if (aMapLocation.getErrorCode() == 0) {
+                    if (aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                         // On a good fix the saved "add_plot_pointlist" is cleared, and in mode 3
                         // the centre is passed through transformRounded.
                         getKvStore(AddPlotNewActivity.this).encode("add_plot_pointlist", "");

@@ -711,7 +711,7 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
                 @Override
                 public void onLocationChanged(AMapLocation location) {
                     //解析定位结果
-                    if (location.getErrorCode() == 0) {
+                    if (location.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                         // Every successful fix clears the stored point list under
                         // "add_plot_pointlist".
                         kvStore.encode("add_plot_pointlist", "");

@@ -398,7 +398,7 @@ public class DealPlotDetailsActivity extends AppCompatActivity {
                 @Override
                 public void onLocationChanged(AMapLocation aMapLocation) {
                     // An error code of 0 means a valid fix.
-                    if (aMapLocation.getErrorCode() == 0) {
+                    if (aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                         int satellites = aMapLocation.getSatellites();
                         LatLng user_latLng = new LatLng(aMapLocation.getLatitude(), aMapLocation.getLongitude());
                         LatLngBounds.Builder builder = LatLngBounds.builder();
@@ -423,7 +423,7 @@ public class DealPlotDetailsActivity extends AppCompatActivity {
                     // pendingCenter is set only after a fresh permission grant. It centers once at
                     // zoom 17 on the first valid fix and is then cleared so later callbacks leave
                     // the camera alone.
-                    if (pendingCenter && aMapLocation.getErrorCode() == 0) {
+                    if (pendingCenter && aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                         LatLngBounds.Builder builder = LatLngBounds.builder();
                         builder.include(new LatLng(aMapLocation.getLatitude(), aMapLocation.getLongitude()));
                         // A bounds built from one point has northeast equal to that point, so this

@@ -192,7 +192,7 @@ public class DealTransactionActivity extends AppCompatActivity {
                 public void onLocationChanged(AMapLocation aMapLocation) {
                     // Error code 0 is a successful fix. The camera then centres on it and locating
                     // stops, so the 1 s continuous mode set below yields one useful fix per start.
-                    if (aMapLocation.getErrorCode() == 0) {
+                    if (aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                         // 获取当前卫星数
                         aMapLocation.getSatellites();
                         LatLng myLatLng = new LatLng(aMapLocation.getLatitude(), aMapLocation.getLongitude());
@@ -215,7 +215,7 @@ public class DealTransactionActivity extends AppCompatActivity {
                     // isMoveCamera is set only right after permission is granted. The camera then
                     // jumps once to zoom 17 and the flag is cleared. The northeast corner of a
                     // single-point bounds is that point.
-                    if (isMoveCamera && aMapLocation.getErrorCode() == 0) {
+                    if (isMoveCamera && aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                         LatLngBounds.Builder mBuilder = LatLngBounds.builder();
                         LatLng latlng = new LatLng(aMapLocation.getLatitude(), aMapLocation.getLongitude());
                         mBuilder.include(latlng);

@@ -84,7 +84,7 @@ public class DetailedForecastActivity extends AppCompatActivity implements View.
                     @Override
                     public void onLocationChanged(AMapLocation aMapLocation) {
                         // Only a successful fix (error code 0) supplies coordinates for the URL.
-                        if (aMapLocation != null && aMapLocation.getErrorCode() == 0) {
+                        if (aMapLocation != null && aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                             String newUrl = "http://e.weather.com.cn/d/town/today?lat=" + aMapLocation.getLatitude() + "&lon=" + aMapLocation.getLongitude();
                             loadUrl(newUrl);
                         }

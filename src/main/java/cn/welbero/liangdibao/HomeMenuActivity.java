@@ -52,6 +52,7 @@ import cn.welbero.liangdibao.util.ApiSetUserDeviceId;
 import cn.welbero.liangdibao.util.MapShowMessageWrap;
 import cn.welbero.liangdibao.view.BottomView;
 
+import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.maps.AMap;
@@ -1134,7 +1135,7 @@ public class HomeMenuActivity extends AppCompatActivity {
             AMapLocationClientOption option = new AMapLocationClientOption();
             // 设置定位回调
             locationClient.setLocationListener(location -> {
-                if (location.getErrorCode() == 0) {
+                if (location.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                     double ori_lat = location.getLatitude();
                     double ori_lng = location.getLongitude();
                     storage.encode("add_plot_pointlist", "");

@@ -1686,7 +1686,7 @@ public class MapPageActivity extends AppCompatActivity {
             locationClient.setLocationListener(new AMapLocationListener() {
                 @Override
                 public void onLocationChanged(AMapLocation aMapLocation) {
-                    if (aMapLocation.getErrorCode() == 0) {
+                    if (aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                         aMapLocation.getSatellites();
                         LatLng point = new LatLng(aMapLocation.getLatitude(), aMapLocation.getLongitude());
                         LatLngBounds.Builder b = LatLngBounds.builder();

@@ -1436,7 +1436,7 @@ public class PlotDetailsActivity extends AppCompatActivity {
             locationClient.setLocationListener(new AMapLocationListener() {
                 @Override
                 public void onLocationChanged(AMapLocation amapLocation) {
-                    if (amapLocation.getErrorCode() == 0) {
+                    if (amapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                         currentLatLng = new LatLng(amapLocation.getLatitude(), amapLocation.getLongitude());
 
                         if (mapShowType == 3) {

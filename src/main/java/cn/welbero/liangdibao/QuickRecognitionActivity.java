@@ -4650,7 +4650,7 @@ public class QuickRecognitionActivity extends AppCompatActivity {
                 public void onLocationChanged(AMapLocation aMapLocation) {
                     // Error code 0 means the fix succeeded. Any other code falls back to a fixed
                     // default coordinate, and a point is still added for every callback.
-                    if (aMapLocation.getErrorCode() == 0) {
+                    if (aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                         // 处理定位成功的逻辑
                         getKvStore(QuickRecognitionActivity.this).encode("add_plot_pointlist", "");
                         setCenterPoint(QuickRecognitionActivity.this, new LatLng(aMapLocation.getLatitude(), aMapLocation.getLongitude()));

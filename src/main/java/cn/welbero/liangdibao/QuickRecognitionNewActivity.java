@@ -1095,7 +1095,7 @@ public class QuickRecognitionNewActivity extends AppCompatActivity {
                     // An error code of 0 is treated as a usable fix, and only then is
                     // "add_plot_pointlist" cleared. Any other code replaces the location with a
                     // fixed fallback coordinate.
-                    if (location.getErrorCode() == 0) {
+                    if (location.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                         QuickRecognitionNewActivity.getKvStore(QuickRecognitionNewActivity.this)
                                 .encode("add_plot_pointlist", "");
                         QuickRecognitionNewActivity.setCurrentLocation(QuickRecognitionNewActivity.this,

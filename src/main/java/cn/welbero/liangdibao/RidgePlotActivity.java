@@ -5153,7 +5153,7 @@ public class RidgePlotActivity extends AppCompatActivity {
             locationClient.setLocationListener(new AMapLocationListener() {
                 @Override
                 public void onLocationChanged(AMapLocation location) {
-                    if (location.getErrorCode() == 0) {
+                    if (location.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                         // Every fix clears the stored point list, including repeats every 3000 ms,
                         // because locating is continuous.
                         getKvStore(RidgePlotActivity.this).encode("ridge_length_pointlist", "");

@@ -85,7 +85,7 @@ public class WeatherWebActivity extends AppCompatActivity implements View.OnClic
                 locationClient.setLocationListener(new AMapLocationListener() {
                     @Override
                     public void onLocationChanged(AMapLocation aMapLocation) {
-                        if (aMapLocation == null || aMapLocation.getErrorCode() != 0) {
+                        if (aMapLocation == null || aMapLocation.getErrorCode() != AMapLocation.LOCATION_SUCCESS) {
                             locationClient.stopLocation();
                             return;
                         }

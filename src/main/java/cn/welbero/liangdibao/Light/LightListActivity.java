@@ -378,7 +378,7 @@ public class LightListActivity extends AppCompatActivity implements View.OnClick
             locationClient.setLocationListener(new AMapLocationListener() {
                 @Override
                 public void onLocationChanged(AMapLocation aMapLocation) {
-                    if (aMapLocation.getErrorCode() != 0) {
+                    if (aMapLocation.getErrorCode() != AMapLocation.LOCATION_SUCCESS) {
                         locationClient.stopLocation();
                         locationClient.onDestroy();
                         loadingLayout.setVisibility(View.GONE);

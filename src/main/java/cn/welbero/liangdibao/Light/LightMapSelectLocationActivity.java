@@ -146,7 +146,7 @@ public class LightMapSelectLocationActivity extends AppCompatActivity implements
             AMapLocationListener aMapLocationListener = new AMapLocationListener() {
                 @Override
                 public void onLocationChanged(AMapLocation aMapLocation) {
-                    if (aMapLocation == null || aMapLocation.getErrorCode() != 0) {
+                    if (aMapLocation == null || aMapLocation.getErrorCode() != AMapLocation.LOCATION_SUCCESS) {
                         aMapLocationClient.stopLocation();
                         aMapLocationClient.onDestroy();
                         return;

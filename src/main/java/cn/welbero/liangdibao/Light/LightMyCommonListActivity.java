@@ -201,7 +201,7 @@ public class LightMyCommonListActivity extends AppCompatActivity implements View
                 @Override
                 public void onLocationChanged(AMapLocation amapLocation) {
                     LatLng target = new LatLng(amapLocation.getLatitude(), amapLocation.getLongitude());
-                    if (amapLocation.getErrorCode() == 0) {
+                    if (amapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                         currentLocation = new LatLng(amapLocation.getLatitude(), amapLocation.getLongitude());
                         // Coordinates are kept as strings because they are passed straight into the
                         // list requests.

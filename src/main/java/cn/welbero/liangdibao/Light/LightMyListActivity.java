@@ -667,7 +667,7 @@ public class LightMyListActivity extends AppCompatActivity implements View.OnCli
                 @Override
                 public void onLocationChanged(AMapLocation amapLocation) {
                     LatLng my_xy = new LatLng(amapLocation.getLatitude(), amapLocation.getLongitude());
-                    if (amapLocation.getErrorCode() == 0) {
+                    if (amapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                         latitude = String.valueOf(amapLocation.getLatitude()); // 赋值纬度
                         longitude = String.valueOf(amapLocation.getLongitude()); // 赋值经度
                     }

@@ -446,7 +446,7 @@ public class LightV2DiZhuActivity extends AppCompatActivity implements View.OnCl
             locationClient.setLocationListener(new AMapLocationListener() {
                 @Override
                 public void onLocationChanged(AMapLocation amapLocation) {
-                    if (amapLocation.getErrorCode() == 0) {
+                    if (amapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                         int Satellites = amapLocation.getSatellites();
                         latitude = "" + amapLocation.getLatitude();
                         longitude = "" + amapLocation.getLongitude();
@@ -458,7 +458,7 @@ public class LightV2DiZhuActivity extends AppCompatActivity implements View.OnCl
                         locationClient.stopLocation();
                         fetchFarms();
                     }
-                    if (tileOverlay == null && amapLocation.getErrorCode() == 0) {
+                    if (tileOverlay == null && amapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                         tileOverlay = TileOverlayHelper.createTileOverlay(context, aMap, amapLocation.getLatitude(), amapLocation.getLongitude());
                     }
                     if (tileOverlay != null) {

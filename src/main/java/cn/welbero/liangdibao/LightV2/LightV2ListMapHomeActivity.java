@@ -1067,7 +1067,7 @@ public class LightV2ListMapHomeActivity extends AppCompatActivity implements Vie
             mLocationClient.setLocationListener(new AMapLocationListener() {
                 @Override
                 public void onLocationChanged(AMapLocation location) {
-                    if (location.getErrorCode() != 0) {
+                    if (location.getErrorCode() != AMapLocation.LOCATION_SUCCESS) {
                         getWorkList();  // 获取工作列表
                         getOperatorList();  // 获取机手列表
                         mLocationClient.stopLocation();
@@ -1142,7 +1142,7 @@ public class LightV2ListMapHomeActivity extends AppCompatActivity implements Vie
             mLocationClient.setLocationListener(new AMapLocationListener() {
                 @Override
                 public void onLocationChanged(AMapLocation location) {
-                    if (location.getErrorCode() == 0) {
+                    if (location.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                         // A successful fix clears the stored "add_plot_pointlist" value before the
                         // camera moves.
                         kv.encode("add_plot_pointlist", "");

@@ -267,7 +267,7 @@ public class LightV2ListMapV2Activity extends AppCompatActivity implements View.
             locationClient.setLocationListener(new AMapLocationListener() {
                 @Override
                 public void onLocationChanged(AMapLocation amapLocation) {
-                    if (amapLocation.getErrorCode() == 0) {
+                    if (amapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                         kvStore.encode("add_plot_pointlist", "");
                         LatLng fixedLatLng = new LatLng(amapLocation.getLatitude(), amapLocation.getLongitude());
                         LatLngBounds.Builder southwestBuilder = LatLngBounds.builder();
@@ -356,7 +356,7 @@ public class LightV2ListMapV2Activity extends AppCompatActivity implements View.
             locationClient.setLocationListener(new AMapLocationListener() {
                 @Override
                 public void onLocationChanged(AMapLocation amapLocation) {
-                    if (amapLocation.getErrorCode() != 0) {
+                    if (amapLocation.getErrorCode() != AMapLocation.LOCATION_SUCCESS) {
                         locationClient.stopLocation();
                         locationClient.onDestroy();
                         updateMapLayerUi();

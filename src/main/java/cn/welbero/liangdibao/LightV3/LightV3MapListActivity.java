@@ -249,7 +249,7 @@ public class LightV3MapListActivity extends AppCompatActivity {
 
         @Override
         public void onLocationChanged(AMapLocation location) {
-            if (location != null && location.getErrorCode() == 0) {
+            if (location != null && location.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                 currentLat = String.valueOf(location.getLatitude());
                 currentLng = String.valueOf(location.getLongitude());
                 mmkv.encode("current_lat", currentLat);

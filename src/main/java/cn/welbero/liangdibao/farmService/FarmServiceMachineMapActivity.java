@@ -1134,7 +1134,7 @@ public class FarmServiceMachineMapActivity extends AppCompatActivity implements 
                     // A good fix clears add_plot_pointlist and converts the coordinates when
                     // mapType is 3. A failed fix falls back to fixed default coordinates. Either
                     // way the result is stored as strings in current_lat and current_lng.
-                    if (aMapLocation.getErrorCode() == 0) {
+                    if (aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                         store.encode("add_plot_pointlist","");
                         currentLatLng = new LatLng(aMapLocation.getLatitude(),aMapLocation.getLongitude());
                         if(mapType == 3){

@@ -449,7 +449,7 @@ public class FarmServiceMemberTrajectoryActivity extends AppCompatActivity imple
                     // Error code 0 means a valid fix. Only then is the stored plot point list
                     // cleared; on error a fixed position is used instead. Either way, the result
                     // is saved for initTileOverlay's fallback.
-                    if (aMapLocation.getErrorCode() == 0) {
+                    if (aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                         kvStore.encode("add_plot_pointlist", "");
                         currentLocation = new LatLng(aMapLocation.getLatitude(), aMapLocation.getLongitude());
                         if (mapMode == 3) {

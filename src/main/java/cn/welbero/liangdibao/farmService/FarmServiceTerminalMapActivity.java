@@ -181,7 +181,7 @@ public class FarmServiceTerminalMapActivity extends AppCompatActivity implements
             locationClient.setLocationListener(new AMapLocationListener() {
                 @Override
                 public void onLocationChanged(AMapLocation aMapLocation) {
-                    if (aMapLocation.getErrorCode() == 0) { // 定位成功
+                    if (aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) { // 定位成功
                         // Every successful fix clears "add_plot_pointlist".
                         kv.encode("add_plot_pointlist", "");
                         currentLatLng = new LatLng(aMapLocation.getLatitude(), aMapLocation.getLongitude());

@@ -1461,7 +1461,7 @@ public class FarmServiceYieldMapActivity extends AppCompatActivity {
             locationClient.setLocationListener(new AMapLocationListener() {
                 @Override
                 public void onLocationChanged(AMapLocation aMapLocation) {
-                    if (aMapLocation.getErrorCode() == 0) {
+                    if (aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                         aMapLocation.getSatellites();
                         LatLng curlatLng = new LatLng(aMapLocation.getLatitude(), aMapLocation.getLongitude());
                         LatLngBounds.Builder boundsBuilder = LatLngBounds.builder();

@@ -139,7 +139,7 @@ public class AirLocationNewService extends Service {
         @Override
         public void onLocationChanged(AMapLocation amapLocation) {
             if (amapLocation != null) {
-                if (amapLocation.getErrorCode() == 0) {
+                if (amapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                     double lat = amapLocation.getLatitude();//获取纬度
                     double lng = amapLocation.getLongitude();//获取经度
                     float accuracy = amapLocation.getAccuracy();//获取精度信息

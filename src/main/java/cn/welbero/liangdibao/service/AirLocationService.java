@@ -83,7 +83,7 @@ public class AirLocationService extends Service {
         public void onLocationChanged(AMapLocation amapLocation) {
 
             if (amapLocation != null) {
-                if (amapLocation.getErrorCode() == 0) {
+                if (amapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
 
                     int num_satellites = amapLocation.getSatellites();  //获取卫星数
 

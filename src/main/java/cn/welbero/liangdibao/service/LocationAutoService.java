@@ -144,7 +144,7 @@ public class LocationAutoService extends Service {
         public void onLocationChanged(AMapLocation aMapLocation) {
             if (aMapLocation != null) {
                 // A non-zero error code means a failed fix, and it is ignored.
-                if (aMapLocation.getErrorCode() == 0) {
+                if (aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                     double latitude = aMapLocation.getLatitude();
                     double longitude = aMapLocation.getLongitude();
                     float accuracy = aMapLocation.getAccuracy();

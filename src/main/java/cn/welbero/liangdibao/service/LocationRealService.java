@@ -63,7 +63,7 @@ public class LocationRealService extends Service {
         public void onLocationChanged(AMapLocation location) {
             if (null != location) {
                 //errCode等于0代表定位成功，其他的为定位失败，具体的可以参照官网定位错误码说明
-                if(location.getErrorCode() == 0) //定位成功回调信息，设置相关消息
+                if(location.getErrorCode() == AMapLocation.LOCATION_SUCCESS) //定位成功回调信息，设置相关消息
 
                 {
                     double lat=location.getLatitude();

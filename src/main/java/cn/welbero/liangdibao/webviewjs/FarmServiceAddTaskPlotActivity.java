@@ -4664,7 +4664,7 @@ public class FarmServiceAddTaskPlotActivity extends AppCompatActivity {
                 public void onLocationChanged(AMapLocation aMapLocation) {
 
                     // An error code of 0 means a valid fix.
-                    if (aMapLocation.getErrorCode() == 0) {
+                    if (aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                         aMapLocation.getSatellites();
                         LatLng newLatlng = new LatLng(aMapLocation.getLatitude(), aMapLocation.getLongitude());
                         LatLngBounds.Builder builder = LatLngBounds.builder();

@@ -688,7 +688,7 @@ public class FarmServiceListMapPageActivity extends AppCompatActivity {
                     // A fix with error code 0 animates the camera to it and then stops updates.
                     // With any other code, the client keeps delivering fixes at the interval set
                     // below.
-                    if (aMapLocation.getErrorCode() == 0) {
+                    if (aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                         aMapLocation.getSatellites();
                         LatLng latlng = new LatLng(aMapLocation.getLatitude(), aMapLocation.getLongitude());
                         final LatLngBounds.Builder builder = LatLngBounds.builder();

@@ -4743,7 +4743,7 @@ public class FarmServiceTaskChoosePlotActivity extends AppCompatActivity {
                 public void onLocationChanged(AMapLocation location) {
                     // An error code of 0 marks a successful fix. A bounds built from a single
                     // point with 200 px padding centres the camera on that point.
-                    if (location.getErrorCode() == 0) {
+                    if (location.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                         //If the positioning is successful,
                         location.getSatellites();
                         LatLng newLatLng = new LatLng(location.getLatitude(), location.getLongitude());

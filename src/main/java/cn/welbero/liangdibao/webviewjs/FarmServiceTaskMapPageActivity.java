@@ -5031,7 +5031,7 @@ public class FarmServiceTaskMapPageActivity extends AppCompatActivity {
                 @Override
                 public void onLocationChanged(AMapLocation amapLocation) {
                     //定位成功
-                    if (amapLocation.getErrorCode() == 0) {
+                    if (amapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                         amapLocation.getSatellites();//获取卫星数量
                         double currentLatitude = amapLocation.getLatitude();//获取纬度
                         double currentLongitude = amapLocation.getLongitude();//获取经度

@@ -646,7 +646,7 @@ public class LightOperatorEditActivity extends AppCompatActivity implements View
             locationClient.setLocationListener(new AMapLocationListener() {
                 @Override
                 public void onLocationChanged(AMapLocation amapLocation) {
-                    if (amapLocation.getErrorCode() != 0) {
+                    if (amapLocation.getErrorCode() != AMapLocation.LOCATION_SUCCESS) {
                         locationClient.stopLocation();
                         return;
                     }
