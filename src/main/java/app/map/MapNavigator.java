@@ -145,7 +145,7 @@ public class MapNavigator implements View.OnClickListener {
                 public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
                     // Any result code other than 1000 closes the whole map dialog, so no app can
                     // be chosen.
-                    if (rCode == 1000) {
+                    if (rCode == AMapException.CODE_AMAP_SUCCESS) {
 
                         // Overwrites address, which the navigation URIs use later.
                         address = result.getRegeocodeAddress().getFormatAddress();

@@ -5825,9 +5825,9 @@ public class AccuratePlotActivity extends AppCompatActivity {
             geocodeSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
                 @Override
                 public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int rCode) {
-                    // 1000 is the AMap success code. On any other code, setPlotInfo is not called
+                    // On any other code, setPlotInfo is not called
                     // and the previous address stays.
-                    if (rCode == 1000) {
+                    if (rCode == AMapException.CODE_AMAP_SUCCESS) {
                         String formatAddress = regeocodeResult.getRegeocodeAddress().getFormatAddress();
                         String province = regeocodeResult.getRegeocodeAddress().getProvince();
                         String city = regeocodeResult.getRegeocodeAddress().getCity();

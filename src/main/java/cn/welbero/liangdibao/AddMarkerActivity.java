@@ -1271,7 +1271,7 @@ public class AddMarkerActivity extends AppCompatActivity {
                 @Override
                 public void onRegeocodeSearched(RegeocodeResult result, int code) {
                     // Only code 1000 updates the address, and any other code leaves it unchanged.
-                    if (code == 1000) {
+                    if (code == AMapException.CODE_AMAP_SUCCESS) {
                         String formatAddress = result.getRegeocodeAddress().getFormatAddress();
                         AddMarkerActivity.this.setAreaInfo(formatAddress, result.getRegeocodeAddress().getProvince(),
                                 result.getRegeocodeAddress().getCity());

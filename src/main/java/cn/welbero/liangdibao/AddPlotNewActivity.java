@@ -40,6 +40,7 @@ import com.amap.api.maps.model.Polygon;
 import com.amap.api.maps.model.Polyline;
 import com.amap.api.maps.model.Text;
 import com.amap.api.maps.model.TileOverlay;
+import com.amap.api.services.core.AMapException;
 import com.google.gson.Gson;
 import com.tencent.mmkv.MMKV;
 import java.math.BigDecimal;
@@ -4043,7 +4044,7 @@ public class AddPlotNewActivity extends AppCompatActivity {
             geocodeSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
                 @Override
                 public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
-                    if (i == 1000) {//返回成功
+                    if (i == AMapException.CODE_AMAP_SUCCESS) {//返回成功
                         String formatAddress = regeocodeResult.getRegeocodeAddress().getFormatAddress();
                         setFarmNote(formatAddress,
                                 regeocodeResult.getRegeocodeAddress().getProvince(),

@@ -624,9 +624,9 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
             geocodeSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
                 @Override
                 public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
-                    // 1000 is the AMap success code. Any other code is dropped without notice and
+                    // Any other code is dropped without notice and
                     // applyAddress never runs.
-                    if (rCode == 1000) {
+                    if (rCode == AMapException.CODE_AMAP_SUCCESS) {
                         String address = result.getRegeocodeAddress().getFormatAddress();
                         applyAddress(address,
                                 result.getRegeocodeAddress().getProvince(),

@@ -296,7 +296,7 @@ public class AutomaticDeviceActivity extends AppCompatActivity implements AMapLo
                     geocoderSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
                         @Override
                         public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
-                            if (rCode == 1000) {
+                            if (rCode == AMapException.CODE_AMAP_SUCCESS) {
                                 String formattedAddress = result.getRegeocodeAddress().getFormatAddress();
                                 kv.encode("address", formattedAddress);
                                 addressText.setText(formattedAddress);
@@ -1266,7 +1266,7 @@ public class AutomaticDeviceActivity extends AppCompatActivity implements AMapLo
             geocoderSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
                 @Override
                 public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
-                    if (rCode == 1000) {
+                    if (rCode == AMapException.CODE_AMAP_SUCCESS) {
                         String address = result.getRegeocodeAddress().getFormatAddress();
                         AutomaticDeviceActivity.this.address=address;
                         addressText.setText(address);

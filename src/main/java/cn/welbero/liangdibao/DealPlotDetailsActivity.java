@@ -508,9 +508,9 @@ public class DealPlotDetailsActivity extends AppCompatActivity {
 
                         @Override
                         public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
-                            // 1000 is the search success code. Only the city is stored under
+                            // Only the city is stored under
                             // "address".
-                            if (i == 1000) {
+                            if (i == AMapException.CODE_AMAP_SUCCESS) {
                                 RegeocodeAddress regeocodeAddress = regeocodeResult.getRegeocodeAddress();
                                 String address = regeocodeAddress.getCity();
                                 kvStore.encode("address", address);

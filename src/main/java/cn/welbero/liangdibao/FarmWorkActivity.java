@@ -709,7 +709,7 @@ public class FarmWorkActivity extends AppCompatActivity {
                     geocodeSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
                         @Override
                         public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
-                            if (i == 1000){
+                            if (i == AMapException.CODE_AMAP_SUCCESS){
                                 RegeocodeAddress regeocodeAddress = regeocodeResult.getRegeocodeAddress();
                                 String city = regeocodeAddress.getCity();
                                 //保存城市数据

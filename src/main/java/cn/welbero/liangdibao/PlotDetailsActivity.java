@@ -310,7 +310,7 @@ public class PlotDetailsActivity extends AppCompatActivity {
                         public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
                             // Only code 1000 stores the city. Any other code leaves the previous
                             // value in place.
-                            if (i == 1000) {
+                            if (i == AMapException.CODE_AMAP_SUCCESS) {
                                 String address = regeocodeResult.getRegeocodeAddress().getCity();
                                 storage.encode("address", address);
                             }
@@ -1382,7 +1382,7 @@ public class PlotDetailsActivity extends AppCompatActivity {
                     public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
                         // Only code 1000 is treated as a usable result. Other codes leave the
                         // cache untouched and make no callback.
-                        if (i == 1000) {
+                        if (i == AMapException.CODE_AMAP_SUCCESS) {
                             String province = regeocodeResult.getRegeocodeAddress().getProvince();
                             String city = regeocodeResult.getRegeocodeAddress().getCity();
                             // Where the city name is empty, the district takes its place.

@@ -356,9 +356,9 @@ public class RidgePlotActivity extends AppCompatActivity {
                     geoHelper.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
                         @Override
                         public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int rCode) {
-                            // 1000 is the AMap success code. Any other code leaves provinceName
+                            // Any other code leaves provinceName
                             // and the stored city unchanged.
-                            if (rCode == 1000) {
+                            if (rCode == AMapException.CODE_AMAP_SUCCESS) {
                                 // Only the province is kept on the instance. The city is written
                                 // only to the key-value store.
                                 provinceName = regeocodeResult.getRegeocodeAddress().getProvince();

@@ -688,7 +688,7 @@ public class SharingDetailsActivity extends AppCompatActivity {
                         public void onRegeocodeSearched(RegeocodeResult result, int i) {
                             // Only a result code of 1000 stores the city. Any other code leaves
                             // the cached "address" unchanged.
-                            if (i == 1000) {
+                            if (i == AMapException.CODE_AMAP_SUCCESS) {
                                 String address = result.getRegeocodeAddress().getCity();
                                 SharingDetailsActivity.getKv(SharingDetailsActivity.this).encode("address", address);
                             }

@@ -872,9 +872,9 @@ public class LightV2ListMapV2Activity extends AppCompatActivity implements View.
             geocodeSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
                 @Override
                 public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int rCode) {
-                    // 1000 is AMap's success code. Only the city is shown. On any other code the
+                    // Only the city is shown. On any other code the
                     // address line keeps its previous text.
-                    if (rCode == 1000 && Objects.equals(requestedId, eventId)) {
+                    if (rCode == AMapException.CODE_AMAP_SUCCESS && Objects.equals(requestedId, eventId)) {
                         String address = regeocodeResult.getRegeocodeAddress().getCity();
                         addressText.setText(address + "·" + time + "刷新");
                     }

@@ -305,9 +305,9 @@ public class LightV2MapSelectSpotActivity extends AppCompatActivity implements V
             geocodeSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
                 @Override
                 public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
-                    // 1000 is the search service's success code. Any other code leaves the address
+                    // Any other code leaves the address
                     // text as it was.
-                    if (i == 1000) {
+                    if (i == AMapException.CODE_AMAP_SUCCESS) {
                         addressView.setText(regeocodeResult.getRegeocodeAddress().getFormatAddress());
                     }
                 }

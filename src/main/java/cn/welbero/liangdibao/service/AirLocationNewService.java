@@ -175,7 +175,7 @@ public class AirLocationNewService extends Service {
                             public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
                                 // Only result code 1000 is treated as success. On any other code
                                 // the stored address is left unchanged.
-                                if (i == 1000) {
+                                if (i == AMapException.CODE_AMAP_SUCCESS) {
                                     address = regeocodeResult.getRegeocodeAddress().getCity();
                                     mmkv.encode("address", address);
                                 }

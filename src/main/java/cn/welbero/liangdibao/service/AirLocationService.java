@@ -162,9 +162,8 @@ public class AirLocationService extends Service {
                                 @Override
                                 public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
 
-                                    // 1000 is AMap's success code. Only then is the city cached
-                                    // under "address".
-                                    if (i == 1000){
+                                    // Only on success is the city cached under "address".
+                                    if (i == AMapException.CODE_AMAP_SUCCESS){
                                         setAddress(regeocodeResult.getRegeocodeAddress().getCity());
                                         //将此字段存储到mmkv就行了。
                                         getMmkv().encode("address",getAddress());

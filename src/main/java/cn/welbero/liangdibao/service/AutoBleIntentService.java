@@ -247,7 +247,7 @@ public class AutoBleIntentService extends IntentService {
 
                 public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
 
-                    if (rCode == 1000) {
+                    if (rCode == AMapException.CODE_AMAP_SUCCESS) {
 
                         address=result.getRegeocodeAddress().getCity();
 

@@ -216,9 +216,9 @@ public class AutoBleService extends Service {
             geocodeSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
                 @Override
                 public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
-                    // 1000 is the AMap success code. Any other code leaves the stored address
+                    // Any other code leaves the stored address
                     // unchanged.
-                    if (i == 1000) {
+                    if (i == AMapException.CODE_AMAP_SUCCESS) {
                         cityName = regeocodeResult.getRegeocodeAddress().getCity();
                         store.encode("address", cityName);
                     }

@@ -168,8 +168,7 @@ public class LocationAutoService extends Service {
                             //逆地址编码返回地址回调
                             @Override
                             public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
-                                // 1000 表示查询成功
-                                if (i == 1000) {
+                                if (i == AMapException.CODE_AMAP_SUCCESS) {
                                     // The value stored under "address" is the city.
                                     String province = regeocodeResult.getRegeocodeAddress().getCity();
                                     address = province;

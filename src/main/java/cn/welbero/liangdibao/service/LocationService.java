@@ -120,9 +120,9 @@ public class LocationService extends Service {
                     geocodeSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
                         @Override
                         public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int resultCode) {
-                            // 1000 is the AMap search success code. On any other code the stored
+                            // On any other code the stored
                             // "address" is left unchanged.
-                            if (resultCode == 1000) {
+                            if (resultCode == AMapException.CODE_AMAP_SUCCESS) {
                                 //地址情况
 
                                 address = regeocodeResult.getRegeocodeAddress().getCity();

@@ -292,7 +292,7 @@ public class FarmServicePlotDetailsActivity extends AppCompatActivity {
                         public void onRegeocodeSearched(RegeocodeResult result, int code) {
                             // Only code 1000 is handled. Any other code leaves the stored
                             // "address" unchanged.
-                            if (code == 1000) {
+                            if (code == AMapException.CODE_AMAP_SUCCESS) {
                                 String city = result.getRegeocodeAddress().getCity();
                                 kv.encode("address", city);
                             }
@@ -946,7 +946,7 @@ public class FarmServicePlotDetailsActivity extends AppCompatActivity {
                 geocoderSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
                     @Override
                     public void onRegeocodeSearched(RegeocodeResult result, int code) {
-                        if (code == 1000) {
+                        if (code == AMapException.CODE_AMAP_SUCCESS) {
                             String province = result.getRegeocodeAddress().getProvince();
                             String city = result.getRegeocodeAddress().getCity();
                             // When the lookup returns an empty city, the district is used instead,
