@@ -4218,7 +4218,7 @@ public class FarmServiceAddTaskPlotActivity extends AppCompatActivity {
         myLocationStyle.radiusFillColor(trans);
         aMap.setMyLocationStyle(myLocationStyle);
         aMap.getUiSettings().setZoomControlsEnabled(false);
-        aMap.setMapType(1);
+        aMap.setMapType(AMap.MAP_TYPE_NORMAL);
         aMap.setOnMapClickListener(new AMap.OnMapClickListener() {
             @Override
             public void onMapClick(LatLng latLng) {

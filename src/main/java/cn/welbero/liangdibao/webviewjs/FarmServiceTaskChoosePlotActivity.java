@@ -4275,7 +4275,7 @@ public class FarmServiceTaskChoosePlotActivity extends AppCompatActivity {
         style.radiusFillColor(Color.argb(0, 0, 0, 0));
         aMap.setMyLocationStyle(style);
         aMap.getUiSettings().setZoomControlsEnabled(false);
-        aMap.setMapType(1);
+        aMap.setMapType(AMap.MAP_TYPE_NORMAL);
 
         // 点击地图时切换被点中地块的选中状态，并刷新其颜色
         aMap.setOnMapClickListener(new AMap.OnMapClickListener() {
