@@ -262,7 +262,7 @@ public class AutomaticDeviceActivity extends AppCompatActivity implements AMapLo
         MyLocationStyle myLocationStyle = new MyLocationStyle();
         // The location layer stays enabled with an invisible icon and transparent circle. It is
         // still needed because onMyLocationChange only fires while it is enabled.
-        myLocationStyle.myLocationType(0);
+        myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_SHOW);
         myLocationStyle.showMyLocation(false);
         myLocationStyle.strokeColor(Color.argb(0, 0, 0, 0));
         myLocationStyle.radiusFillColor(Color.argb(0, 0, 0, 0));

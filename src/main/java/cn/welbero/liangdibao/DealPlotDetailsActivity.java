@@ -173,7 +173,7 @@ public class DealPlotDetailsActivity extends AppCompatActivity {
 
         // 定位图标样式
         MyLocationStyle myLocationStyle = new MyLocationStyle();
-        myLocationStyle.myLocationType(0);
+        myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_SHOW);
         myLocationStyle.showMyLocation(true); // 显示自己小蓝点
         myLocationStyle.strokeColor(Color.argb(0, 0, 0, 0));//设置圆形区域外边框（小蓝点）的颜色为透明
         myLocationStyle.radiusFillColor(Color.argb(0, 0, 0, 0));// 设置圆形区域填充颜色（小蓝点）为透明

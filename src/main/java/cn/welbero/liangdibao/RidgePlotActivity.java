@@ -2475,7 +2475,7 @@ public class RidgePlotActivity extends AppCompatActivity {
      */
     public final void enableMyLocation() {
         MyLocationStyle myLocationStyle = new MyLocationStyle();
-        myLocationStyle.myLocationType(0);
+        myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_SHOW);
         myLocationStyle.interval(3000);
         myLocationStyle.showMyLocation(false);
         myLocationStyle.strokeColor(Color.argb(0, 0, 0, 0));

@@ -508,7 +508,7 @@ public class SharingDetailsActivity extends AppCompatActivity {
         uiSettings.setMyLocationButtonEnabled(false);
         map.setMyLocationEnabled(true);
         MyLocationStyle style = new MyLocationStyle();
-        style.myLocationType(0);
+        style.myLocationType(MyLocationStyle.LOCATION_TYPE_SHOW);
         style.showMyLocation(true);
         style.strokeColor(Color.argb(0, 0, 0, 0));
         style.radiusFillColor(Color.argb(0, 0, 0, 0));
