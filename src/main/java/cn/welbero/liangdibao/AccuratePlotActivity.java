@@ -2425,7 +2425,7 @@ public class AccuratePlotActivity extends AppCompatActivity {
                     WXLaunchMiniProgram.Req launchReq = new WXLaunchMiniProgram.Req();
                     launchReq.userName = originalId;
                     launchReq.path = path;
-                    launchReq.miniprogramType = 0;
+                    launchReq.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
                     api.sendReq(launchReq);
                 } else {
                     Toast.makeText(getContext(AccuratePlotActivity.this), "当前微信版本暂不支持该功能", Toast.LENGTH_SHORT).show();

@@ -6328,7 +6328,7 @@ public class AddPlotNewActivity extends AppCompatActivity {
                         WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
                         req.userName = "YOUR_MINI_PROGRAM_ID";  // 小程序原始id
                         req.path = path;  // 拉起小程序页面的路径
-                        req.miniprogramType = 0;// 正式版
+                        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 正式版
                         api.sendReq(req);
                     } else {
                         // 微信版本不支持该方法，提示用户

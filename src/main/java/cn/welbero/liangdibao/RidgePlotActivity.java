@@ -1804,7 +1804,7 @@ public class RidgePlotActivity extends AppCompatActivity {
                         WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
                         req.userName = "YOUR_MINI_PROGRAM_ID";
                         req.path = path;
-                        req.miniprogramType = 0;
+                        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
                         iwxapi.sendReq(req);
                     } else {
                         Toast.makeText(RidgePlotActivity.getHostContext(RidgePlotActivity.this),

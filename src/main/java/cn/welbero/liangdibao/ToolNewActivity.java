@@ -710,7 +710,7 @@ public class ToolNewActivity extends AppCompatActivity implements View.OnClickLi
                     req.userName = "YOUR_MINI_PROGRAM_ID"; // 填小程序原始ID
                     req.path = "pages/comm/comm?q=%2Fpages%2Fcomm%2Fcomm%3Fspecial_invite%3Dhnj001";
                     // 0 selects the release build of the mini program.
-                    req.miniprogramType = 0;
+                    req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
                     api.sendReq(req);
                 } else if (tools.get(position).toolName.equals("作业队管理")) {
                     Intent intent = new Intent(context, FarmServiceTaskStatisticsListActivity.class);
