@@ -219,8 +219,8 @@ public class MeasureUtils {
             // Degrees are projected to metres on a flat plane around the first point. One degree
             // of latitude is π/180 × 6378137 ≈ 111319 m. Longitude is scaled by the cosine of the
             // first point's latitude, so at 30° one degree is about 96405 m.
-            current_y[j] = ((pointAltitude[j] - base_high)/180*3.14159265358979323*6378137);
-            current_x[j] = ((lng_lat_longitude[j] - base_lng)/180*3.14159265358979323*6378137*Math.cos(base_high/180*3.14159265358979323));
+            current_y[j] = ((pointAltitude[j] - base_high)/180*Math.PI*6378137);
+            current_x[j] = ((lng_lat_longitude[j] - base_lng)/180*Math.PI*6378137*Math.cos(base_high/180*Math.PI));
         }
         List<LatLng> latLngs = new ArrayList<>();
         int k = 0;

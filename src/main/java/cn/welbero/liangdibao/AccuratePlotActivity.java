@@ -698,8 +698,8 @@ public class AccuratePlotActivity extends AppCompatActivity {
         // past 180 degrees back to the other side. For example, 170° plus 20° east becomes 190°,
         // then 370° mod 360° is 10°, and minus 180° gives -170°.
         double endLng = (startLng + Math.atan2(Math.sin(bearingRad) * Math.sin(angularDistance) * Math.cos(startLat),
-                Math.cos(angularDistance) - Math.sin(startLat) * Math.sin(endLat)) + 3.141592653589793) % 6.283185307179586
-                - 3.141592653589793;
+                Math.cos(angularDistance) - Math.sin(startLat) * Math.sin(endLat)) + Math.PI) % (2 * Math.PI)
+                - Math.PI;
         return new LatLng(Math.toDegrees(endLat), Math.toDegrees(endLng));
     }
 

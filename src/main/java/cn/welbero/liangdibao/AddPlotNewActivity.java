@@ -514,8 +514,8 @@ public class AddPlotNewActivity extends AppCompatActivity {
         double lat2 = Math.asin(Math.sin(lat1) * Math.cos(angularDistance)
                 + Math.cos(lat1) * Math.sin(angularDistance) * Math.cos(bearingRad));
         double lng2 = (lng1 + Math.atan2(Math.sin(bearingRad) * Math.sin(angularDistance) * Math.cos(lat1),
-                Math.cos(angularDistance) - Math.sin(lat1) * Math.sin(lat2)) + 3.141592653589793) % 6.283185307179586
-                - 3.141592653589793;
+                Math.cos(angularDistance) - Math.sin(lat1) * Math.sin(lat2)) + Math.PI) % (2 * Math.PI)
+                - Math.PI;
         return new LatLng(Math.toDegrees(lat2), Math.toDegrees(lng2));
     }
 
@@ -754,17 +754,17 @@ public class AddPlotNewActivity extends AppCompatActivity {
         double y = latitude - 35.0;
         double dLat = transformLat(x, y);
         double dLng = transformLng(x, y);
-        double radLat = latitude / 180.0 * 3.141592653589793;
+        double radLat = latitude / 180.0 * Math.PI;
         double sinLat = Math.sin(radLat);
         // 0.006693421622965943 is the squared eccentricity of the Krasovsky ellipsoid.
         double magic = 1.0 - 0.006693421622965943 * sinLat * sinLat;
         double sqrtMagic = Math.sqrt(magic);
         // 6.378245E06 is that ellipsoid's semi-major axis in metres. It converts the metre offset
         // dLng into degrees of longitude, scaled by cos(latitude).
-        double lngOffset = dLng * 180.0 / (6.378245E06 / sqrtMagic * Math.cos(radLat) * 3.141592653589793);
+        double lngOffset = dLng * 180.0 / (6.378245E06 / sqrtMagic * Math.cos(radLat) * Math.PI);
         // 6.335552717000426E06 equals a * (1 - e²) for the same ellipsoid. Dividing by magic *
         // sqrtMagic gives the meridian radius, which converts dLat from metres into degrees.
-        return new LatLng(latitude - dLat * 180.0 / (6.335552717000426E06 / (magic * sqrtMagic) * 3.141592653589793),
+        return new LatLng(latitude - dLat * 180.0 / (6.335552717000426E06 / (magic * sqrtMagic) * Math.PI),
                 longitude - lngOffset);
     }
 
@@ -798,10 +798,10 @@ public class AddPlotNewActivity extends AppCompatActivity {
     public static double transformLat(double x, double y) {
         double doubleX = x * 2.0;
         double result = -100.0 + doubleX + y * 3.0 + y * 0.2 * y + 0.1 * x * y + Math.sqrt(Math.abs(x)) * 0.2
-                + (Math.sin(6.0 * x * 3.141592653589793) * 20.0 + Math.sin(doubleX * 3.141592653589793) * 20.0) * 2.0 / 3.0;
-        double yPi = y * 3.141592653589793;
-        return result + (Math.sin(yPi) * 20.0 + Math.sin(y / 3.0 * 3.141592653589793) * 40.0) * 2.0 / 3.0
-                + (Math.sin(y / 12.0 * 3.141592653589793) * 160.0 + Math.sin(yPi / 30.0) * 320.0) * 2.0 / 3.0;
+                + (Math.sin(6.0 * x * Math.PI) * 20.0 + Math.sin(doubleX * Math.PI) * 20.0) * 2.0 / 3.0;
+        double yPi = y * Math.PI;
+        return result + (Math.sin(yPi) * 20.0 + Math.sin(y / 3.0 * Math.PI) * 40.0) * 2.0 / 3.0
+                + (Math.sin(y / 12.0 * Math.PI) * 160.0 + Math.sin(yPi / 30.0) * 320.0) * 2.0 / 3.0;
     }
 
     public static List getBoundaryPoints(AddPlotNewActivity activity) {
@@ -820,9 +820,9 @@ public class AddPlotNewActivity extends AppCompatActivity {
     public static double transformLng(double x, double y) {
         double tenthX = x * 0.1;
         return x + 300.0 + y * 2.0 + tenthX * x + tenthX * y + Math.sqrt(Math.abs(x)) * 0.1 + (Math.sin(6.0 * x
-                * 3.141592653589793) * 20.0 + Math.sin(x * 2.0 * 3.141592653589793) * 20.0) * 2.0 / 3.0
-                + (Math.sin(x * 3.141592653589793) * 20.0 + Math.sin(x / 3.0 * 3.141592653589793) * 40.0) * 2.0 / 3.0
-                + (Math.sin(x / 12.0 * 3.141592653589793) * 150.0 + Math.sin(x / 30.0 * 3.141592653589793) * 300.0)
+                * Math.PI) * 20.0 + Math.sin(x * 2.0 * Math.PI) * 20.0) * 2.0 / 3.0
+                + (Math.sin(x * Math.PI) * 20.0 + Math.sin(x / 3.0 * Math.PI) * 40.0) * 2.0 / 3.0
+                + (Math.sin(x / 12.0 * Math.PI) * 150.0 + Math.sin(x / 30.0 * Math.PI) * 300.0)
                 * 2.0 / 3.0;
     }
 
@@ -1087,12 +1087,12 @@ public class AddPlotNewActivity extends AppCompatActivity {
         // A longitude difference under 1e-10 is treated as vertical instead of relying on atan2.
         // Identical points fall into this branch with d2 = 0, so they count as pointing straight
         // down (-90°, later about 270°).
-        double atan2 = Math.abs(d) < 1.0E-10d ? d2 > 0.0d ? 1.5707963267948966d : -1.5707963267948966d : Math.atan2(d2, d);
+        double atan2 = Math.abs(d) < 1.0E-10d ? d2 > 0.0d ? Math.PI / 2 : -Math.PI / 2 : Math.atan2(d2, d);
         // Wraps negative angles so the radian value lies in [0, 2π) before the degree conversion.
         if (atan2 < 0.0d) {
-            atan2 += 6.283185307179586d;
+            atan2 += 2 * Math.PI;
         }
-        double d3 = (atan2 * 180.0d) / 3.141592653589793d;
+        double d3 = (atan2 * 180.0d) / Math.PI;
         // With z, angles in (90, 180] move to (270, 360] and angles in (180, 270] move to (0, 90].
         // The result therefore always lies in [0, 90] or (270, 360), never in the left half. For
         // example, 135 becomes 315 and 200 becomes 20.

@@ -433,8 +433,8 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
         // range, so a step east across the 180° meridian comes out near -180° rather than past
         // 180°.
         double lng2 = (lng1 + Math.atan2(Math.sin(bearingRad) * Math.sin(angularDistance) * Math.cos(lat1),
-                Math.cos(angularDistance) - Math.sin(lat1) * Math.sin(lat2)) + 3.141592653589793) % 6.283185307179586
-                - 3.141592653589793;
+                Math.cos(angularDistance) - Math.sin(lat1) * Math.sin(lat2)) + Math.PI) % (2 * Math.PI)
+                - Math.PI;
         return new LatLng(Math.toDegrees(lat2), Math.toDegrees(lng2));
     }
 

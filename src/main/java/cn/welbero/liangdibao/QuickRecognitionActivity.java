@@ -851,16 +851,16 @@ public class QuickRecognitionActivity extends AppCompatActivity {
         // deltas 0) falls in the else branch and yields 270.
         if (Math.abs(deltaLng) < 1e-10) {
             if (deltaLat > 0.0) {
-                radians = 1.5707963267948966;
+                radians = Math.PI / 2;
             } else {
-                radians = -1.5707963267948966;
+                radians = -Math.PI / 2;
             }
         } else {
             radians = Math.atan2(deltaLat, deltaLng);
         }
         // Normalise to [0, 360) degrees, counterclockwise from east. For example, deltaLat = -1
         // and deltaLng = -1 give atan2 = -3π/4, plus 2π = 5π/4, which is 225°.
-        double degrees = (radians < 0.0 ? radians + 6.283185307179586 : radians) * 180.0 / 3.141592653589793;
+        double degrees = (radians < 0.0 ? radians + 2 * Math.PI : radians) * 180.0 / Math.PI;
         // Angles in (90, 180] gain 180 and angles in (180, 270] lose 180. So 225 becomes 45 and
         // 135 becomes 315, and text never points left. Without the flag the result lies in [90,
         // 450).
