@@ -244,7 +244,7 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
     public List<Marker> markers = new ArrayList<>();
     public List<Marker> pointMarkers = new ArrayList<>();
     public int labelTextSize = 35;
-    public int currentIndex = 0;
+    public int labelBackgroundColor = 0;
     public int lineWidth = 6;
     public int strokeWidth = 6;
     public int maxArea = 99999;
@@ -3201,7 +3201,7 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
                 labelTexts.get(index - 1).setText(twoDecimalFormat.format(length) + "米");
                 labelTexts.get(index - 1).setRotate(computeAngle);
             } else if (mode == 6) {
-                labelTexts.add(maxArea - index, aMap.addText(new TextOptions().backgroundColor(this.currentIndex).fontSize(labelTextSize).rotate(computeAngle).text(twoDecimalFormat.format(length) + "米").position(lngFdPoint).zIndex(30).fontColor(Color.WHITE)));
+                labelTexts.add(maxArea - index, aMap.addText(new TextOptions().backgroundColor(this.labelBackgroundColor).fontSize(labelTextSize).rotate(computeAngle).text(twoDecimalFormat.format(length) + "米").position(lngFdPoint).zIndex(30).fontColor(Color.WHITE)));
             } else if (mode == 7) {
                 labelTexts.get(maxArea - 1).setPosition(lngFdPoint);
                 labelTexts.get(maxArea - 1).setText(twoDecimalFormat.format(length) + "米");
@@ -3211,11 +3211,11 @@ public class AddPlotNoCutActivity extends AppCompatActivity {
                 labelTexts.get(maxArea).setText(twoDecimalFormat.format(length) + "米");
                 labelTexts.get(maxArea).setRotate(computeAngle);
             } else if (mode == 14) {
-                labelTexts.add(maxArea - 1, aMap.addText(new TextOptions().backgroundColor(this.currentIndex).fontSize(labelTextSize).rotate(computeAngle).text(twoDecimalFormat.format(length) + "米").position(lngFdPoint).zIndex(30).fontColor(Color.WHITE)));
+                labelTexts.add(maxArea - 1, aMap.addText(new TextOptions().backgroundColor(this.labelBackgroundColor).fontSize(labelTextSize).rotate(computeAngle).text(twoDecimalFormat.format(length) + "米").position(lngFdPoint).zIndex(30).fontColor(Color.WHITE)));
             }
         } else {
             // fontColor -1 is opaque white as an ARGB int.
-            labelTexts.add(aMap.addText(new TextOptions().backgroundColor(this.currentIndex).fontSize(labelTextSize).rotate(computeAngle).text(twoDecimalFormat.format(length) + "米").position(lngFdPoint).zIndex(30).fontColor(Color.WHITE)));
+            labelTexts.add(aMap.addText(new TextOptions().backgroundColor(this.labelBackgroundColor).fontSize(labelTextSize).rotate(computeAngle).text(twoDecimalFormat.format(length) + "米").position(lngFdPoint).zIndex(30).fontColor(Color.WHITE)));
         }
     }
 
