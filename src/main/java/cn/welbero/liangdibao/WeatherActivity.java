@@ -51,7 +51,7 @@ public class WeatherActivity extends AppCompatActivity {
     public MMKV mmkv;
     public String latitude;
     public String longitude;
-    public ArrayList<ApiGetWeatherAlarm.DataBean> warnings;
+    public ArrayList<ApiGetWeatherAlarm.DataBean> warnings = new ArrayList<>();
     public RecyclerView forecastList;
     public String source;
     public ConstraintLayout homeLayout;

@@ -117,4 +117,20 @@ public class WeatherActivityTest {
         assertEquals(View.INVISIBLE, weather.forecastCountText.getVisibility());
         assertEquals(null, weather.forecastList.getAdapter());
     }
+
+    @Test
+    public void theWarningAreaOpensTheWarningList() throws Exception {
+        AppTestSupport.logIn("13800138023");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WeatherActivity.class);
+        intent.putExtra("address", ADDRESS);
+        WeatherActivity weather = Robolectric.buildActivity(WeatherActivity.class, intent).setup().get();
+        AppTestSupport.idle(1000);
+        AppTestSupport.press(weather.warningLayout);  // 预警
+        Intent open = AppTestSupport.nextScreen(weather);
+        assertEquals(WeatherWarningTipsActivity.class.getName(), open.getComponent().getClassName());
+        WeatherWarningTipsActivity tips = Robolectric.buildActivity(WeatherWarningTipsActivity.class, open).setup().get();
+        AppTestSupport.idle(300);
+        // no warning is known for the place, so the list opens empty
+        assertEquals(0, ((RecyclerView) tips.findViewById(R.id.rv_warnings)).getAdapter().getItemCount());
+    }
 }
