@@ -56,10 +56,9 @@ public void run() {
             QuickRecognitionActivity.getTileOverlay(clickListener.dialogTask.showTypeListener.activity).setVisible(false);
         }
     }
-    // Leaving mode 3 clears the tile overlay and mask references and resets drawing state. A later
-    // switch then creates a new tile overlay because the reference is null.
+    // Leaving mode 3 clears the hidden mask's reference and resets drawing state; the tile overlay
+    // just shown is kept, so that mode 3 can hide it again.
     if (previousMapType == 3) {
-        QuickRecognitionActivity.setTileOverlay(clickListener.dialogTask.showTypeListener.activity, null);
         QuickRecognitionActivity.setMapMask(clickListener.dialogTask.showTypeListener.activity, null);
         QuickRecognitionActivity.resetDrawingState(clickListener.dialogTask.showTypeListener.activity);
     }

@@ -57,11 +57,10 @@ public void run() {
 
     }
 
-    // Entering from another mode clears the tile overlay and mask references and resets drawing
-    // state. Both references are kept only when the previous type was already 3.
+    // Entering from another mode clears the hidden tile overlay's reference and resets drawing
+    // state; the mask just shown is kept, so that another mode can hide it again.
     if (previousMapType != 3) {
         QuickRecognitionActivity.setTileOverlay(clickListener.dialogTask.showTypeListener.activity, null);
-        QuickRecognitionActivity.setMapMask(clickListener.dialogTask.showTypeListener.activity, null);
         QuickRecognitionActivity.resetDrawingState(clickListener.dialogTask.showTypeListener.activity);
     }
 

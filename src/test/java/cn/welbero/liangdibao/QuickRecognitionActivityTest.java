@@ -1,6 +1,9 @@
 package cn.welbero.liangdibao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -14,6 +17,7 @@ import com.amap.api.maps.model.BitmapDescriptorFactory;
 import com.amap.api.maps.model.GroundOverlayOptions;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.LatLngBounds;
+import com.amap.api.maps.model.TileOverlay;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** "智能画地" (QuickRecognitionActivity): the field grows from the flag the user taps on the map's imagery. */
@@ -85,5 +90,31 @@ public class QuickRecognitionActivityTest {
         assertEquals("停止\n修剪", trim.getText().toString());
         AppTestSupport.press(activity.findViewById(R.id.textView5));  // 添加地块
         assertEquals(MyFarmActivity.class.getName(), AppTestSupport.nextScreen(activity).getComponent().getClassName());
+    }
+
+    /** Opens the layer dialog with the layer button and picks one of its rows. */
+    private static void chooseLayer(QuickRecognitionActivity activity, int row) throws InterruptedException {
+        AppTestSupport.press(activity.findViewById(R.id.updateLayout));
+        AppTestSupport.idle(300);
+        AppTestSupport.press(ShadowDialog.getLatestDialog().findViewById(row));
+        AppTestSupport.idle(300);
+    }
+
+    @Test
+    public void eachLayerShownGoesWhenAnotherIsChosen() throws Exception {
+        QuickRecognitionActivity activity = start();
+        chooseLayer(activity, R.id.mode_one);
+        chooseLayer(activity, R.id.mode_three);
+        TileOverlay starMap = activity.roadLayer;
+        assertNotNull("the star map shows", starMap);
+        assertTrue(starMap.isVisible());
+
+        chooseLayer(activity, R.id.mode_one);
+        assertFalse(starMap.isVisible());
+        // the aerial layer shown again goes under the star map too
+        TileOverlay aerial = activity.satelliteLayer;
+        assertTrue(aerial.isVisible());
+        chooseLayer(activity, R.id.mode_three);
+        assertFalse(aerial.isVisible());
     }
 }
