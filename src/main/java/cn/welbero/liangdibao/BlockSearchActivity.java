@@ -108,9 +108,8 @@ public class BlockSearchActivity extends AppCompatActivity implements PoiSearch.
 
     /**
      * Takes longitude before latitude, the reverse of Geocoder's order. Returns an empty string
-     * when no address is found or the lookup throws IOException. The loop stops before
-     * getMaxAddressLineIndex(), which is itself a valid index. With a max index of 0 nothing is
-     * added, with 1 the result is "line0-", and with 2 or more it is "line0-line1".
+     * when no address is found or the lookup throws IOException. With a max index of 0 the result
+     * is "line0", and with 1 or more it is "line0-line1".
      */
     public String getAddress(Context context, double lng, double lat) {
         Geocoder geocoder = new Geocoder(context);
@@ -121,12 +120,12 @@ public class BlockSearchActivity extends AppCompatActivity implements PoiSearch.
             List<Address> addresses = geocoder.getFromLocation(lat, lng, 1);
             if (addresses.size() > 0) {
                 Address location = addresses.get(0);
-                for (int i = 0; i < location.getMaxAddressLineIndex(); i++) {
+                for (int i = 0; i <= location.getMaxAddressLineIndex(); i++) {
                     if (i == 0) {
-                        str.append(location.getAddressLine(i)).append("-");
+                        str.append(location.getAddressLine(i));
                     }
                     if (i == 1) {
-                        str.append(location.getAddressLine(i));
+                        str.append("-").append(location.getAddressLine(i));
                         break;
                     }
                 }
