@@ -4721,7 +4721,7 @@ public class FarmServiceTaskChoosePlotActivity extends AppCompatActivity {
 
     public final void startLocationTracking() {
         // Enabled here, once tracking is being started from this method.
-        locationLayout.setClickable(true);
+        layoutConfirm.setClickable(true);
         // The AMap privacy consent must be recorded before an AMapLocationClient is constructed,
         // so these two calls have to stay ahead of the constructor. The constructor declares a
         // checked Exception, which is why the whole setup sits in a try block.

@@ -30,6 +30,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import backend.Backend;
 
 import cn.welbero.liangdibao.AppTestSupport;
+import cn.welbero.liangdibao.Light.LightSteps;
 import cn.welbero.liangdibao.R;
 import cn.welbero.liangdibao.TakePhotoFolderTest;
 import cn.welbero.liangdibao.farmService.FarmServiceScreens;
@@ -143,6 +144,23 @@ public class FarmServiceTaskChoosePlotTest {
         Activity again = Robolectric.buildActivity(FarmServiceAddTaskActivity.class, task.getIntent()).setup().get();
         AppTestSupport.idle(1000);
         assertEquals(List.of("1", "6.00亩"), plotsOf(rowWith(save(again), "6.00亩")));
+    }
+
+    /** 定位 on the task's plot chooser takes the map to the phone's position (it threw, and the screen closed). */
+    @Test
+    public void locatePressedTakesTheMapToThePhone() throws Exception {
+        FarmServiceTaskChoosePlotActivity plots = Robolectric.buildActivity(FarmServiceTaskChoosePlotActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FarmServiceTaskChoosePlotActivity.class)).setup().get();
+        AppTestSupport.idle(1500);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        press(plots.findViewById(R.id.change));
+        LightSteps.locateAt(39.95, 116.5);
+        AppTestSupport.idle(1000);
+        LatLng target = plots.aMap.getCameraPosition().target;
+        assertEquals(39.95, target.latitude, 1e-6);
+        assertEquals(116.5, target.longitude, 1e-6);
+        assertFalse(plots.isFinishing());
     }
 
     /** Pictures added to a plot tapped on the task's plot chooser are kept with its own photos, even when one upload drops. */
