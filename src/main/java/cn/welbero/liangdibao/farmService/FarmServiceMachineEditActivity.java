@@ -367,11 +367,17 @@ public class FarmServiceMachineEditActivity extends AppCompatActivity implements
                                 String temp[] = response.body().getData().getImage().split("/");
                                 ImageLoaderUtil.saveBitmap(FarmServiceMachineEditActivity.this, bitmap, temp[temp.length - 1], "/" + "take_photo" + "/");
 
+                            } else {
+                                // A refused upload fails as a dropped one does.
+                                onFailure(call, new Throwable("HTTP " + response.code()));
                             }
                         }
 
                         @Override
                         public void onFailure(Call<ApiSetImage> call, Throwable t) {
+                            // The caller emptied imagePath for this upload; the machine keeps its
+                            // stored image, so that save does not erase it.
+                            imagePath = machineDetails != null && machineDetails.image != null ? machineDetails.image : "";
                             Toast.makeText(FarmServiceMachineEditActivity.this, "上传失败",Toast.LENGTH_SHORT).show();
                         }
                     });

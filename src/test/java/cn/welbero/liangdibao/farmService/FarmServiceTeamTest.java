@@ -34,6 +34,7 @@ import cn.welbero.liangdibao.MyTakePhotoActivity;
 import cn.welbero.liangdibao.TheodoliteCameraNewActivityTest;
 import cn.welbero.liangdibao.Light.LightSteps;
 import cn.welbero.liangdibao.R;
+import cn.welbero.liangdibao.util.ApiMachineMapDataV2;
 import cn.welbero.liangdibao.util.ApiMemberData;
 
 import com.amap.api.maps.model.Marker;
@@ -426,6 +427,51 @@ public class FarmServiceTeamTest {
         assertFalse(edit.isFinishing());
         AppTestSupport.pressWhileFailing("/api/service/setMachineDelete", edit.findViewById(R.id.farm_service_machine_edit_delete));
         assertFalse(edit.isFinishing());
+    }
+
+    /** A new photo whose upload drops or is refused leaves the machine's stored photo in place when the edit is saved. */
+    @Test
+    public void aPhotoThatFailsToUploadKeepsTheMachinesStoredPhoto() throws Exception {
+        String token = FarmServiceScreens.logInWithTeam(ADMIN_MOBILE, "四队");
+        AppTestSupport.farmApi().setServiceDeviceInfo(token, "", "北斗终端", "SN20240002").execute();
+        AppTestSupport.farmApi().setMachineInfo(token, "", "东方红", "SN20240002", "2020", "一拖", "拖拉机", "", "",
+                "/upload/1/tractor.png", "", "2.5").execute();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        openHub();
+        FarmServiceTaskStatisticsListActivity hub = openHub();
+        FarmServiceScreens.pressMenu(hub, R.id.ll_slide_machine);
+        Activity list = follow(hub);
+        press(rowWith(list, "东方红").findViewById(R.id.machine_top4_layout));
+        Activity details = follow(list);
+        String[] names = {"东方红二号", "东方红三号"};
+        for (int i = 0; i < names.length; i++) {
+            press(details.findViewById(R.id.tbutton_edit));
+            Activity edit = follow(details);
+            ((EditText) edit.findViewById(R.id.farm_service_machine_edit_name)).setText(names[i]);
+            press(edit.findViewById(R.id.farm_service_machine_edit_photo_upload));
+            press(ShadowDialog.getLatestDialog().findViewById(R.id.take_photo_upload_btn));
+            // the connection drops on the upload, then the server fails on it (an HTTP 500)
+            Runnable restore = i == 0 ? AppTestSupport.offline("/api/liangdibao/setImage")
+                    : AppTestSupport.failing("/api/liangdibao/setImage");
+            try {
+                LightSteps.answerGallery(edit, "new" + i + ".jpg");
+                AppTestSupport.idle(1000);
+            } finally {
+                restore.run();
+            }
+            assertTrue(ShadowToast.showedToast("上传失败"));
+            ShadowToast.reset();
+            press(edit.findViewById(R.id.farm_service_machine_edit_save));
+            AppTestSupport.idle(1000);
+            assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+            details = follow(edit);
+            assertEquals(names[i] + " /upload/1/tractor.png", machineOf(token).name + " " + machineOf(token).image);
+        }
+    }
+
+    private static ApiMachineMapDataV2.DataDataBean.MachineListDataBean machineOf(String token) throws Exception {
+        return AppTestSupport.farmApi().getMachineMapData(token, "", "", "").execute().body().data.machine_list.get(0);
     }
 
     @Test
