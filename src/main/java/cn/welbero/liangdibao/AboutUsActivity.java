@@ -33,7 +33,7 @@ public class AboutUsActivity extends AppCompatActivity {
 
     public MMKV prefs;
     public ApkDownloader downloader;
-    public String apkUrl = "http://apk.download.example/images/app.apk";
+    public String apkUrl = "https://apk.download.example/images/app.apk";
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

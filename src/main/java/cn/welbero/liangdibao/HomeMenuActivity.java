@@ -208,7 +208,7 @@ public class HomeMenuActivity extends AppCompatActivity {
     /*兼容android8.0系统：安装未知应用权限*/
     public boolean installPermissionGranted;
     public int updateProgress = 0;//更新进度条
-    public String apkUrl = "http://apk.example/images/app.apk";
+    public String apkUrl = "https://apk.example/images/app.apk";
     //更新弹窗
     public DialogHelper updateDialog;
     public ApkDownloader appUpdater;
