@@ -1427,7 +1427,7 @@ public class FarmServiceYieldMapActivity extends AppCompatActivity {
     }
 
     public final void getCrops() {
-        FarmApi apiService = RetrofitFactory.createRetrofit("http://203.0.113.10", true).create(FarmApi.class);
+        FarmApi apiService = RetrofitFactory.createRetrofit("https://203.0.113.10", true).create(FarmApi.class);
         Call<ApiGetCrops> call = apiService.getCrops(apiToken);
         //异步网络请求
         call.enqueue(new Callback<ApiGetCrops>() {
@@ -1692,7 +1692,7 @@ public class FarmServiceYieldMapActivity extends AppCompatActivity {
     //获取地块
     public final void loadMapFarms() {
         llLoading.setVisibility(View.VISIBLE);
-        FarmApi apiService = RetrofitFactory.createRetrofit("http://203.0.113.10", true).create(FarmApi.class);
+        FarmApi apiService = RetrofitFactory.createRetrofit("https://203.0.113.10", true).create(FarmApi.class);
         Call<ApiGetMapFarms> call = apiService.getWebMapFarms(apiToken, organizationIds, crops_id, startDate, endDate);
         //异步网络请求
         call.enqueue(new Callback<ApiGetMapFarms>() {
@@ -1743,7 +1743,7 @@ public class FarmServiceYieldMapActivity extends AppCompatActivity {
 
     //获取机构树
     public final void getRoles() {
-        FarmApi apiService = RetrofitFactory.createRetrofit("http://203.0.113.10", true).create(FarmApi.class);
+        FarmApi apiService = RetrofitFactory.createRetrofit("https://203.0.113.10", true).create(FarmApi.class);
         Call<ApiGetRoles> call = apiService.getRoles(apiToken);
         //异步网络请求
         call.enqueue(new Callback<ApiGetRoles>() {
