@@ -7,6 +7,7 @@ import app.socket.listener.SendTextListener;
 import app.socket.listener.SuccessCallback;
 
 import java.net.URI;
+import java.util.Arrays;
 
 import org.java_websocket.client.WebSocketClient;
 import org.java_websocket.enums.ReadyState;
@@ -40,10 +41,18 @@ public class ChatSocketClient extends WebSocketClient {
 
     @Override
     public void onMessage(String str) {
-        // Messages are comma-separated; the first field picks the type, and a line with another
-        // field count is ignored.
+        // Messages are comma-separated; the first field picks the type, and a line with fewer
+        // fields than its type has is ignored. The text (or image), the last field but one, may
+        // hold commas of its own: the fields it spans are joined back into it.
         if (!str.equals("ping")) {
             String[] messages = str.split(",");
+            int size = messages[0].startsWith("receive_") ? 7 : 4;
+            if (messages.length > size) {
+                String last = messages[messages.length - 1];
+                messages[size - 2] = String.join(",", Arrays.copyOfRange(messages, size - 2, messages.length - 1));
+                messages = Arrays.copyOf(messages, size);
+                messages[size - 1] = last;
+            }
             if (messages.length == 7 & messages[0].equals("receive_text")) {
                 String currentPage = this.currentPage;
                 // Received text goes to the menu callback on "menu", to the text listener on

@@ -122,4 +122,38 @@ public class LightChatNewActivityTest {
         assertEquals("1", theirs.getType());
         assertEquals("能来", theirs.getContent());
     }
+
+    @Test
+    public void textWithACommaArrivesWhole() throws Exception {
+        final BlockingQueue<String> otherReceived = new ArrayBlockingQueue<>(4);
+        otherPhone = new ChatSocketClient(URI.create(System.getProperty("chat.url")));
+        otherPhone.bindChatPage("chat", new ReceiveTextListener() {
+            @Override
+            public void onReceiveText(String first, String second, String third, String fourth, String fifth, String sixth) {
+                otherReceived.add(fifth);
+            }
+        });
+        otherPhone.connect("22", "token-22", "李四", "");
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LightChatNewActivity.class);
+        intent.putExtra("other_user_id", "l22");
+        intent.putExtra("event_type", "work");
+        intent.putExtra("event_id", "5");
+        intent.putExtra("tim_chat_top_title", "收割小麦");
+        intent.putExtra("tim_chat_top_image", "upload/a.png");
+        final LightChatNewActivity activity = Robolectric.buildActivity(LightChatNewActivity.class, intent).setup().get();
+        waitFor(() -> ChatSocketClient.getInstance().isOpen() && otherPhone.isOpen());
+
+        EditText input = activity.findViewById(R.id.user_input_edit);
+        input.setText("明天上午,8点到");
+        AppTestSupport.press(activity.findViewById(R.id.user_send_txt));
+
+        assertEquals("明天上午,8点到", otherReceived.poll(5, TimeUnit.SECONDS));
+        waitFor(() -> activity.chatList.size() == 1);
+        assertEquals("明天上午,8点到", activity.chatList.get(0).getContent());
+
+        otherPhone.sendText("11,work,5,upload/a.png,收割小麦,好的,到时见,22");
+        waitFor(() -> activity.chatList.size() == 2);
+        assertEquals("好的,到时见", activity.chatList.get(1).getContent());
+    }
 }
