@@ -1,6 +1,7 @@
 package app.pest;
 
 import android.content.Intent;
+import android.view.View;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
@@ -34,10 +35,17 @@ public class ClassifyCallback implements Callback {
     }
 
     /**
-     * Nothing happens on failure, so the loading layout stays visible.
+     * On failure only the loading layout is hidden, on the main thread, and nothing is stored.
      */
     @Override
-    public void onFailure(Call call, IOException e) { /* no-op */ }
+    public void onFailure(Call call, IOException e) {
+        classifier.activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                layout.setVisibility(View.GONE);
+            }
+        });
+    }
 
     @Override
     public void onResponse(Call call, Response response) throws IOException {

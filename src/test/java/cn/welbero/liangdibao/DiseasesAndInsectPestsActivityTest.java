@@ -143,4 +143,18 @@ public class DiseasesAndInsectPestsActivityTest {
         assertNull(shadowOf(screen).getNextStartedActivityForResult());
         assertEquals("", MMKV.mmkvWithID("measurement").decodeString("DiseasesAndInsectPests_weeds", ""));
     }
+
+    @Test
+    public void noNetworkHidesTheWaitAndRecordsNothing() throws Exception {
+        Runnable restore = AppTestSupport.offline("/rest/sickclassify/open");
+        try {
+            DiseasesAndInsectPestsActivity screen = identifyPest();
+
+            assertFalse(screen.findViewById(R.id.layout_wait_identify).isShown());
+            assertNull(shadowOf(screen).getNextStartedActivityForResult());
+            assertEquals("", MMKV.mmkvWithID("measurement").decodeString("DiseasesAndInsectPests_pest", ""));
+        } finally {
+            restore.run();
+        }
+    }
 }
