@@ -219,13 +219,12 @@ public class ImageLoaderUtil
                         if (objTempFile.isFile())
                         {
                             final File objImageFile = objTempFile;
-                            new Thread() {
+                            objImageView.post(new Runnable() {
                                 @Override
                                 public void run(){
-                                    super.run();
                                     objImageView.setImageURI(Uri.fromFile(objImageFile));
                                 }
-                            };
+                            });
                         }
                     }
                 }
