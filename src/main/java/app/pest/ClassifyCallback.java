@@ -49,6 +49,11 @@ public class ClassifyCallback implements Callback {
 
     @Override
     public void onResponse(Call call, Response response) throws IOException {
+        // An HTTP error answer carries no result: it is handled as a failure.
+        if (!response.isSuccessful()) {
+            onFailure(call, new IOException("HTTP " + response.code()));
+            return;
+        }
         String body = response.body().string();
         ApiBingChongHai result = new Gson().fromJson(body, ApiBingChongHai.class);
         // Code 3 opens the detail screen with all extras empty, directly from the OkHttp thread,

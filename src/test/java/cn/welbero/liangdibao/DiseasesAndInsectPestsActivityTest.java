@@ -157,4 +157,18 @@ public class DiseasesAndInsectPestsActivityTest {
             restore.run();
         }
     }
+
+    @Test
+    public void aServerErrorHidesTheWaitAndRecordsNothing() throws Exception {
+        Runnable restore = AppTestSupport.failing("/rest/sickclassify/open");
+        try {
+            DiseasesAndInsectPestsActivity screen = identifyPest();
+
+            assertFalse(screen.findViewById(R.id.layout_wait_identify).isShown());
+            assertNull(shadowOf(screen).getNextStartedActivityForResult());
+            assertEquals("", MMKV.mmkvWithID("measurement").decodeString("DiseasesAndInsectPests_pest", ""));
+        } finally {
+            restore.run();
+        }
+    }
 }
