@@ -185,6 +185,10 @@ public class ImageLoaderUtil
         }
         else
         {
+            if (!sImageUrl.startsWith("http"))
+            {
+                sImageUrl = baseUrl + sImageUrl;
+            }
             OkHttpClient objOkHttpClient = new OkHttpClient();
             Request objRequest = new Request.Builder().url(RetrofitFactory.backendUrl(sImageUrl)).build();
             objOkHttpClient.newCall(objRequest).enqueue(new Callback()

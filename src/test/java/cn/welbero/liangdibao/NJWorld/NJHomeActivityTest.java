@@ -141,4 +141,18 @@ public class NJHomeActivityTest {
         assertEquals(0xFF195EE1, chosen.getCurrentTextColor());
         assertEquals(0xFF333333, other.getCurrentTextColor());
     }
+
+    @Test
+    public void theBrandPageListsBrandsWithoutALogo() throws Exception {
+        NJHomeActivity home = Robolectric.buildActivity(NJHomeActivity.class).setup().get();
+        AppTestSupport.idle(800);
+        AppTestSupport.press(home.brandButton);
+        NJProductBrandActivity brands = Robolectric.buildActivity(NJProductBrandActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        AppTestSupport.idle(800);
+
+        TextView second = brands.brandListView.getChildAt(1).findViewById(R.id.title_Tv);
+        AppTestSupport.pressable(second);
+        assertEquals("L", second.getText().toString());
+    }
 }
