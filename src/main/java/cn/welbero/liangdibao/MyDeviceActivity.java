@@ -762,17 +762,22 @@ public class MyDeviceActivity extends AppCompatActivity implements View.OnClickL
     }
 
     /**
-     * Shows loading, asks the user to enable Bluetooth if it is off, then starts the timed scan.
+     * Shows loading and starts the timed scan. With Bluetooth off or missing, the user is asked to
+     * enable it instead and nothing is scanned: the loading goes and the scan button takes a press
+     * again.
      */
     public final void startBleScan() {
         loadingLayout.setVisibility(View.VISIBLE);
         BluetoothManager bluetoothManager = (BluetoothManager) getSystemService(BLUETOOTH_SERVICE);
         bluetoothAdapter = bluetoothManager.getAdapter();
-        bleScanner = bluetoothAdapter.getBluetoothLeScanner();
         if ((bluetoothAdapter == null) || (!bluetoothAdapter.isEnabled())) {  // 如果没有打开蓝牙，请求打开蓝牙
             Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
             startActivityForResult(enableBtIntent, enableBtRequestCode);
+            loadingLayout.setVisibility(View.GONE);
+            bleScanLayout.setClickable(true);
+            return;
         }
+        bleScanner = bluetoothAdapter.getBluetoothLeScanner();
         scanCallback = new ScanCallback() {
             @Override
             public void onScanFailed(int errorCode) {
