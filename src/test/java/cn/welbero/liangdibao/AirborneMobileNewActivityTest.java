@@ -2,6 +2,8 @@ package cn.welbero.liangdibao;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -23,6 +25,8 @@ import java.util.concurrent.TimeUnit;
 
 import cn.welbero.liangdibao.service.AirLocationNewService;
 import cn.welbero.liangdibao.service.uploadIntentService;
+
+import com.tencent.mmkv.MMKV;
 
 import org.junit.After;
 import org.junit.Before;
@@ -216,6 +220,27 @@ public class AirborneMobileNewActivityTest {
         // continuing schedules the clock again instead of crashing on the cancelled timer
         AppTestSupport.press(pause);
         assertEquals("暂停", pause.getText().toString());
+        service.destroy();
+    }
+
+    @Test
+    public void theStopFlagStopsTheServiceAndLeavesTheNextFixUnrecorded() throws Exception {
+        AirborneMobileNewActivity activity = Robolectric.buildActivity(AirborneMobileNewActivity.class).setup().get();
+        setUpWork(activity, false);
+        ServiceController<AirLocationNewService> service = run(activity, 2, -1);
+        String distance = text(activity.getWindow().getDecorView(), R.id.distance);
+        while (shadowOf(app).getNextStartedService() != null) {
+            // the uploads of the fixes so far
+        }
+        MMKV.mmkvWithID("measurement").encode("stoplocation", "1");
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        fix(app, 3, 0, 5f);
+        ShadowLooper.idleMainLooper();
+        Thread.sleep(1200);
+        AppTestSupport.idle(500);
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        assertNull(shadowOf(app).getNextStartedService());
+        assertEquals(distance, text(activity.getWindow().getDecorView(), R.id.distance));
         service.destroy();
     }
 

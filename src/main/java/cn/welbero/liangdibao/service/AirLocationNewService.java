@@ -193,9 +193,10 @@ public class AirLocationNewService extends Service {
                     }
                     String stoplocation = mmkv.decodeString("stoplocation","0");
                     if(stoplocation.equals("1")){
-                        // Calling onDestroy stops the foreground state and location updates but
-                        // does not return. The rest of this fix is still processed.
-                        onDestroy();
+                        // The service stops itself (onDestroy then ends the foreground state and
+                        // location updates), and the rest of this fix is not processed.
+                        stopSelf();
+                        return;
                     }
                     long  currentTimeMillis = System.currentTimeMillis();
                     String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date(currentTimeMillis));
