@@ -180,7 +180,8 @@ public class AirLocationService extends Service {
                         }
                         String status = getMmkv().decodeString("stoplocation", "0");
                         if (status.equals("1")) {
-                            onDestroy();
+                            stopSelf();
+                            return;
                         }
 
                         String user_id = getMmkv().decodeString("user_id","");

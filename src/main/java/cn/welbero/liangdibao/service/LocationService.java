@@ -142,12 +142,13 @@ public class LocationService extends Service {
 
 
 
-                // Setting "stoplocation" to "1" stops foreground status and location updates. This
-                // fix is still processed to the end.
+                // Setting "stoplocation" to "1" stops the service (onDestroy then ends foreground
+                // status and location updates). This fix is not processed.
                 String stopLocation = kv.decodeString("stoplocation","0");
 
                 if (stopLocation.equals("1")) {
-                    onDestroy();
+                    stopSelf();
+                    return;
                 }
 
                 long currentTime = System.currentTimeMillis();
