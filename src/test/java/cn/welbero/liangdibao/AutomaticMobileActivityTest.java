@@ -238,6 +238,21 @@ public class AutomaticMobileActivityTest {
     }
 
     @Test
+    public void theStopFlagStopsTheServiceAndLeavesTheNextFixUnrecorded() throws Exception {
+        AutomaticMobileActivity activity = openFromHome();
+        ServiceController<LocationAutoService> service = start(activity);
+        fix(0, -HALF, 10);
+        waitFor(() -> !MMKV.mmkvWithID("measurement").decodeString("start_time", "0").equals("0"));
+        fix(HALF / 4, -HALF * 3 / 4, 10);
+        String distance = text(activity, R.id.muliti_distance);
+        MMKV.mmkvWithID("measurement").encode("stop_auto_location", "1");
+        fix(HALF / 2, -HALF / 2, 10);
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        assertEquals(distance, text(activity, R.id.muliti_distance));
+        service.destroy();
+    }
+
+    @Test
     public void theEdgeWidthWidensTheSavedAreaWithinEightMetres() throws Exception {
         AutomaticMobileActivity activity = openFromHome();
         AppTestSupport.press(activity.findViewById(R.id.auto_layout_setting));

@@ -190,7 +190,8 @@ public class LocationAutoService extends Service {
                     /**如果有暂停按钮*/
                     String statusString = storage.decodeString("stop_auto_location", "0");
                     if(statusString.equals("1")){
-                        LocationAutoService.this.onDestroy();
+                        stopSelf();
+                        return;
                     }
 
                     // 先获取当前时间
