@@ -138,10 +138,11 @@ public class LocationRealService extends Service {
                     {
                         ame.printStackTrace();
                     }
-                    // The rest of this callback still runs after onDestroy returns.
+                    // The service stops itself and the rest of this callback does not run.
                     if(getKvStore().decodeString("stop_real_location","0").equals("1"))//清除实时活动服务
                     {
-                        onDestroy();
+                        stopSelf();
+                        return;
                     }
                     long currentTimeStamp=System.currentTimeMillis();
                     SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd");
