@@ -110,7 +110,8 @@ public class DealListMenuActivity extends AppCompatActivity implements View.OnCl
 
         // Two decimals are always shown, for example 300 becomes "300.00".
         decimalFormat = new DecimalFormat("0.00");
-        // The token and mac are read once here, from the "measurement" store.
+        // The token and mac are read here, from the "measurement" store (the mac again at each
+        // tap of tab two).
         storage = MMKV.mmkvWithID("measurement");
         apiToken = storage.decodeString("api_token" , "");
         macAddress = storage.decodeString("mac" , "");
@@ -698,14 +699,17 @@ public class DealListMenuActivity extends AppCompatActivity implements View.OnCl
                 tabTwoButton.setClickable(true);
                 tabOneButton.setClickable(false);
                 break;
-            // This tab needs the mac that was read in onCreate. A mac stored later by the scan or
-            // by getMac is not seen here until the activity is created again. With no mac, the tip
-            // dialog turns this button back on and hides the bottom panel.
+            // This tab needs the stored mac, read again at each tap, so a mac stored by the scan
+            // or by getMac counts on the next tap. With no mac, the tip dialog turns this button
+            // back on and hides the bottom panel, and initMac fetches the user's mac from the
+            // server or scans for the hardware.
             case R.id.tabTwoButton:
                 tabTwoButton.setClickable(false);
                 tabOneButton.setClickable(true);
+                macAddress = storage.decodeString("mac" , "");
                 if(macAddress.equals("") || macAddress == null) {
                     showTipDialog("请先绑定硬件，才可以使用");
+                    initMac();
                 } else {
                     resetTabs();
                     tabTwoTitle.setTextColor(Color.parseColor("#ffe43635"));

@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -87,6 +90,10 @@ public class DealListMenuActivityTest {
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.titleView)).getText().toString());
         assertFalse(menu.findViewById(R.id.farmWorkLayout).isShown());
         ShadowDialog.getLatestDialog().dismiss();
+        // the account has none either: the search for the hardware asks for its permissions and to turn Bluetooth on
+        AppTestSupport.idle(1000);
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, shadowOf(menu).getNextStartedActivity().getAction());
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(menu).getNextStartedActivity().getAction());
         ((EditText) menu.findViewById(R.id.areaInput)).setText("2.5");
         AppTestSupport.press(menu.findViewById(R.id.submitLayout));
         assertEquals("单价不能为空", ShadowToast.getTextOfLatestToast());
@@ -94,6 +101,20 @@ public class DealListMenuActivityTest {
         assertEquals(null, shadowOf(menu).getNextStartedActivity());
         assertEquals(0, AppTestSupport.farmApi().getDealList(
                 com.tencent.mmkv.MMKV.mmkvWithID("measurement").decodeString("api_token", "")).execute().body().getData().size());
+    }
+
+    @Test
+    public void theHardwareBoundToTheAccountIsFetchedAndOpensTheFarmWorkTab() throws Exception {
+        // the account's hardware, bound on another phone: this one has no mac stored
+        AppTestSupport.farmApi().setMac(token, "AA:BB:CC:DD:EE:21").execute();
+        DealListMenuActivity menu = Robolectric.buildActivity(DealListMenuActivity.class).setup().get();
+        AppTestSupport.press(menu.findViewById(R.id.tabTwoButton));
+        assertEquals("请先绑定硬件，才可以使用",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.titleView)).getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
+        AppTestSupport.idle(1000);
+        AppTestSupport.press(menu.findViewById(R.id.tabTwoButton));
+        assertTrue(menu.findViewById(R.id.farmWorkLayout).isShown());
     }
 
     @Test
