@@ -803,8 +803,8 @@ public class DealListMenuActivity extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     * If the adapter is missing or off, the user is asked to enable it, with request code 1. The
-     * scan is still started right after.
+     * If the adapter is missing or off, the user is asked to enable it, with request code 1, and
+     * nothing is scanned: the bottom panel hides again.
      */
     public final void initBLE() {
         bottomPanelLayout.setVisibility(View.VISIBLE);
@@ -813,6 +813,8 @@ public class DealListMenuActivity extends AppCompatActivity implements View.OnCl
         if (bluetoothAdapter == null || !bluetoothAdapter.isEnabled()) {
             Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
             startActivityForResult(enableBtIntent, enableBluetoothRequestCode);
+            bottomPanelLayout.setVisibility(View.GONE);
+            return;
         }
         scanCallback = new BluetoothAdapter.LeScanCallback() {
             @Override

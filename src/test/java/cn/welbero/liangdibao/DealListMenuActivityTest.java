@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -115,6 +116,17 @@ public class DealListMenuActivityTest {
         AppTestSupport.idle(1000);
         AppTestSupport.press(menu.findViewById(R.id.tabTwoButton));
         assertTrue(menu.findViewById(R.id.farmWorkLayout).isShown());
+    }
+
+    @Test
+    public void onAPhoneWithoutBluetoothTheHardwareSearchOnlyAsksToTurnItOn() throws Exception {
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        DealListMenuActivity menu = Robolectric.buildActivity(DealListMenuActivity.class).setup().get();
+        AppTestSupport.press(menu.findViewById(R.id.tabTwoButton));
+        ShadowDialog.getLatestDialog().dismiss();
+        AppTestSupport.idle(3000);
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, shadowOf(menu).getNextStartedActivity().getAction());
+        assertTrue(menu.findViewById(R.id.tabTwoButton).isClickable());
     }
 
     @Test
