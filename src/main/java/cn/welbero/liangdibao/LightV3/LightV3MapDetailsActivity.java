@@ -239,8 +239,9 @@ public class LightV3MapDetailsActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<ApiGetPublishInfo> call, Response<ApiGetPublishInfo> response) {
                 // Only code 1 counts as success, and the fields are read from the first data
-                // entry. Failures and other codes leave the screen unchanged.
-                if (response.body() != null && response.body().code == 1) {
+                // entry. Failures and other codes leave the screen unchanged, as does an answer
+                // that comes after the screen was closed (Glide refuses a destroyed activity).
+                if (!isDestroyed() && response.body() != null && response.body().code == 1) {
                     String desc = response.body().data.get(0).desc;
                     String type = response.body().data.get(0).type;
                     String refresh_time = response.body().data.get(0).refresh_time;

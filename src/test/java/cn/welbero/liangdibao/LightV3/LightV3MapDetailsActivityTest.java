@@ -24,11 +24,15 @@ import cn.welbero.liangdibao.AppTestSupport;
 import cn.welbero.liangdibao.Light.LightChatNewActivity;
 import cn.welbero.liangdibao.R;
 
+import backend.Backend;
+
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.model.Marker;
 import com.tencent.mmkv.MMKV;
 
 import java.io.ByteArrayOutputStream;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -41,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
@@ -76,6 +81,14 @@ public class LightV3MapDetailsActivityTest {
 
     /** The publisher posts on the V3 map; another user opens the V3 map and taps the post's marker. */
     static LightV3MapDetailsActivity detailsFromTheMap() throws Exception {
+        LightV3MapDetailsActivity details = Robolectric.buildActivity(LightV3MapDetailsActivity.class, postFromTheMap()).setup().get();
+        AppTestSupport.idle(1000);
+        assertEquals("玉米地要收割", ((TextView) details.findViewById(R.id.tv_land_no)).getText().toString());
+        return details;
+    }
+
+    /** The screen that the post's marker on the V3 map starts. */
+    static Intent postFromTheMap() throws Exception {
         String token = AppTestSupport.logIn(PUBLISHER);
         MMKV.mmkvWithID("measurement").encode("name", "老张");
         Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
@@ -110,10 +123,35 @@ public class LightV3MapDetailsActivityTest {
         tap(map.mapView, at.x, at.y);
         Intent next = shadowOf(map).getNextStartedActivity();
         assertNotNull("the marker opens the post", next);
-        LightV3MapDetailsActivity details = Robolectric.buildActivity(LightV3MapDetailsActivity.class, next).setup().get();
-        AppTestSupport.idle(1000);
-        assertEquals("玉米地要收割", ((TextView) details.findViewById(R.id.tv_land_no)).getText().toString());
-        return details;
+        return next;
+    }
+
+    @Test
+    public void leavingBeforeThePostsDetailsArriveDoesNotCrash() throws Exception {
+        Intent post = postFromTheMap();
+        // the post's details come slowly: only once the user has left the screen
+        String path = "/api_v3/lightv3/getLightv3PulishInfo";
+        CountDownLatch left = new CountDownLatch(1);
+        Backend.Endpoint[] own = new Backend.Endpoint[1];
+        own[0] = Backend.route(path, (request, data) -> {
+            try {
+                left.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            return own[0].answer(request, data);
+        });
+        try {
+            ActivityController<LightV3MapDetailsActivity> opened = Robolectric.buildActivity(LightV3MapDetailsActivity.class, post).setup();
+            opened.get().onBackPressed();
+            assertTrue(opened.get().isFinishing());
+            opened.pause().stop().destroy();
+            left.countDown();
+            AppTestSupport.idle(1000);
+            assertEquals("", ((TextView) opened.get().findViewById(R.id.tv_land_no)).getText().toString());
+        } finally {
+            Backend.route(path, own[0]);
+        }
     }
 
     @Test
