@@ -390,7 +390,7 @@ public class LightFlyDetailsActivity extends AppCompatActivity implements View.O
         call.enqueue(new Callback<ApiSetEvaluation>() {
             @Override
             public void onResponse(Call<ApiSetEvaluation> call, Response<ApiSetEvaluation> response) {
-                if (response.body().code == 1) {
+                if (response.body() != null && response.body().code == 1) {
                     evaluateButton.setText(context.getString(R.string.evaluated));
                     utils.dismissDialog();
                     final DialogHelper dialog = new DialogHelper(context);

@@ -1,0 +1,84 @@
+package cn.welbero.liangdibao.Light;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.welbero.liangdibao.AppTestSupport;
+import cn.welbero.liangdibao.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** A fly post's details (飞防), opened from the Light list's 飞防 tab: a server error neither crashes nor shows success. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+public class LightFlyDetailsActivityTest {
+
+    @Before
+    public void start() {
+        AppTestSupport.startBackend();
+    }
+
+    @After
+    public void stop() {
+        AppTestSupport.stopBackend();
+    }
+
+    /** A farmer posts a fly job; another user opens the Light list's 飞防 tab and presses the post. */
+    static LightListPageActivity pressThePost() throws Exception {
+        String token = AppTestSupport.logIn("13800138061");
+        String plot = LightSteps.savePlot(token, "东坡地", "湖南省长沙市", 28.2, 112.9);
+        assertEquals(1, AppTestSupport.farmApi().setLightWork(token, "植保", "2030-05-01", "2030-05-03", "10元/亩", "200",
+                "水稻", "", plot, "水稻打药", "飞手", "1", "upload/a.jpg", "2", "").execute().body().getCode());
+        AppTestSupport.logIn("13800138062");
+        LightSteps.locateAt(28.3, 112.9);
+        LightListPageActivity list = Robolectric.buildActivity(LightListPageActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LightListPageActivity.class)).setup().get();
+        AppTestSupport.idle(1000);
+        AppTestSupport.press(list.findViewById(R.id.ll_fly));
+        AppTestSupport.waitFor(() -> list.flyList != null && list.flyList.size() == 1);
+        AppTestSupport.press(LightSteps.row(list.findViewById(R.id.list_fly), 0));
+        return list;
+    }
+
+    @Test
+    public void detailsTheServerFailsCloseTheScreen() throws Exception {
+        LightListPageActivity list = pressThePost();
+        Runnable restore = AppTestSupport.failing("/api/light/getLightWorkInfo");
+        try {
+            LightFlyDetailsActivity details = (LightFlyDetailsActivity) LightSteps.follow(list);
+            AppTestSupport.idle(1000);
+            assertTrue("the screen closes", details.isFinishing());
+        } finally {
+            restore.run();
+        }
+    }
+
+    @Test
+    public void anEvaluationTheServerFailsCanBeSentAgain() throws Exception {
+        LightFlyDetailsActivity details = (LightFlyDetailsActivity) LightSteps.follow(pressThePost());
+        AppTestSupport.idle(1000);
+        TextView evaluate = details.findViewById(R.id.btn_evaluation);
+        assertEquals(details.getString(R.string.evaluate_action), evaluate.getText().toString());
+        AppTestSupport.press(evaluate);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        // the server fails on the evaluation (HTTP 500)
+        AppTestSupport.pressWhileFailing("/api/light/setEvaluation", dialog.findViewById(R.id.tv_confirm));
+        assertEquals("not shown as evaluated", details.getString(R.string.evaluate_action), evaluate.getText().toString());
+        assertTrue("评价 can be pressed again", evaluate.isClickable());
+    }
+}
