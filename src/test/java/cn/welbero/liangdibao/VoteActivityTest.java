@@ -1,6 +1,7 @@
 package cn.welbero.liangdibao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Polls (Tools "投票"): a user's vote for an option is counted once; the poll then shows the counts. */
 @RunWith(RobolectricTestRunner.class)
@@ -103,6 +105,32 @@ public class VoteActivityTest {
         String token = MMKV.mmkvWithID("measurement").decodeString("api_token", "");
         assertEquals(2, AppTestSupport.farmApi().setVote(token, "7", "72").execute().body().getCode());
         assertEquals("1", AppTestSupport.farmApi().getVotes(token).execute().body().getData().get(0).getNumber());
+    }
+
+    @Test
+    public void aVoteThatFailsOnTheNetworkIsTakenBackAndCanBeCastAgain() throws Exception {
+        View poll = poll(openFromTools());
+        AppTestSupport.press(option(poll, 0));
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        // the connection drops on the vote
+        Runnable restore = AppTestSupport.offline("/api/liangdibao/setVote");
+        try {
+            AppTestSupport.press(confirm.findViewById(R.id.text_dialog_comfirm));
+            AppTestSupport.idle(1000);
+        } finally {
+            restore.run();
+        }
+        assertEquals("投票失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+        assertEquals("the vote the server never took is taken back", "0人参与", text(poll, R.id.participation_times));
+        assertEquals(View.GONE, option(poll, 0).findViewById(R.id.text_option_progress).getVisibility());
+        // the user votes again, and this time it counts
+        AppTestSupport.press(option(poll, 0));
+        Dialog again = ShadowDialog.getLatestDialog();
+        assertNotSame(confirm, again);
+        AppTestSupport.press(again.findViewById(R.id.text_dialog_comfirm));
+        AppTestSupport.idle(1500);
+        String token = MMKV.mmkvWithID("measurement").decodeString("api_token", "");
+        assertEquals("1", AppTestSupport.farmApi().getVotes(token).execute().body().getData().get(0).getOptions().get(0).getNumber());
     }
 
     @Test

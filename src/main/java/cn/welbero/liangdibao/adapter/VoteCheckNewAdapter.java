@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
@@ -164,8 +165,8 @@ public class VoteCheckNewAdapter extends RecyclerView.Adapter<VoteCheckNewAdapte
         confirmText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Counts and check state change locally before the server answers, and they are
-                // not rolled back if submitVote fails.
+                // Counts and check state change locally before the server answers; submitVote
+                // takes them back if the vote fails.
                 checkedStates.put(position,true);
                 // 更新票数
                 int count = voteCounts.get(position);
@@ -295,7 +296,7 @@ public class VoteCheckNewAdapter extends RecyclerView.Adapter<VoteCheckNewAdapte
 
     /**
      * Only a reply with code 1 triggers loadVotes. That refresh writes the cache only and does not
-     * change this adapter's counts.
+     * change this adapter's counts. Any other reply or a failed request takes the vote back.
      */
     public void submitVote(String selectedOptionId) {
         // 调用后端接口提交投票
@@ -309,18 +310,38 @@ public class VoteCheckNewAdapter extends RecyclerView.Adapter<VoteCheckNewAdapte
                 if(response.body()!=null&&response.body().getCode()==1){
 
                    loadVotes();
+                }else{
+                    undoVote(selectedOptionId);
                 }
             }
 
             @Override
             public void onFailure(Call<ApiSetVote> call, Throwable t) {
-
+                undoVote(selectedOptionId);
             }
         });
 
 
     }
 
+
+    /**
+     * Takes back the vote that the confirm dialog counted for this option before the server
+     * answered, and tells the user that it was not cast.
+     */
+    public void undoVote(String optionId) {
+        for (int i = 0; i < optionList.size(); i++) {
+            if (optionList.get(i).getVote_option_id().equals(optionId)) {
+                checkedStates.put(i, false);
+                voteCounts.put(i, voteCounts.get(i) - 1);
+                totalVotes--;
+                selectedOptionId = "";
+                optionSelectedListener.onOptionSelected(i);
+            }
+        }
+        notifyDataSetChanged();
+        Toast.makeText(context, "投票失败，请稍后重试", Toast.LENGTH_SHORT).show();
+    }
 
     /**
      * Example: 2/3 divides to 0.66666666666666666667 (20 places, rounded up). It is then stepped
