@@ -126,9 +126,9 @@ public class LightV2MyCollectionListActivity extends AppCompatActivity implement
 
                 // A null list means its response has not arrived or was not code 1. That case is
                 // shown as empty, the same as a list with zero items.
-                if (workList != null && workList.size() > 0) {
-                    workRecyclerView.setVisibility(View.VISIBLE);
-                    operatorRecyclerView.setVisibility(View.GONE);
+                if (operatorList != null && operatorList.size() > 0) {
+                    workRecyclerView.setVisibility(View.GONE);
+                    operatorRecyclerView.setVisibility(View.VISIBLE);
                     emptyView.setVisibility(View.GONE);
                 } else {
                     workRecyclerView.setVisibility(View.GONE);
@@ -142,9 +142,9 @@ public class LightV2MyCollectionListActivity extends AppCompatActivity implement
                 operatorTab.setBackgroundColor(Color.parseColor("#00ffffff"));
                 operatorTab.setTextColor(Color.parseColor("#ff195ee1"));
 
-                if (operatorList != null && operatorList.size() > 0) {
-                    workRecyclerView.setVisibility(View.GONE);
-                    operatorRecyclerView.setVisibility(View.VISIBLE);
+                if (workList != null && workList.size() > 0) {
+                    workRecyclerView.setVisibility(View.VISIBLE);
+                    operatorRecyclerView.setVisibility(View.GONE);
                     emptyView.setVisibility(View.GONE);
                 } else {
                     workRecyclerView.setVisibility(View.GONE);

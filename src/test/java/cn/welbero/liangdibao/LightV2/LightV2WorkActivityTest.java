@@ -139,11 +139,15 @@ public class LightV2WorkActivityTest {
         LightV2MyCollectionListActivity collections = Robolectric.buildActivity(LightV2MyCollectionListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), LightV2MyCollectionListActivity.class)).setup().get();
         AppTestSupport.idle(1000);
-        // the tab that shows the bookmarked works
-        AppTestSupport.press(collections.findViewById(R.id.btn_tab_operator));
+        // 作业 shows the bookmarked works
+        AppTestSupport.press(collections.findViewById(R.id.btn_tab_work));
         RecyclerView saved = collections.findViewById(R.id.recycler_work);
         assertEquals(View.VISIBLE, saved.getVisibility());
         assertEquals("耕地,深翻（招农机）", ((TextView) row(saved, 0).findViewById(R.id.category_text)).getText().toString());
+        // 机手 shows the bookmarked operators: none, so neither list
+        AppTestSupport.press(collections.findViewById(R.id.btn_tab_operator));
+        assertEquals(View.GONE, saved.getVisibility());
+        assertEquals(View.VISIBLE, collections.findViewById(R.id.empty_view).getVisibility());
     }
 
     @Test
