@@ -11,9 +11,11 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.input.PhotoUtils;
 import cn.welbero.liangdibao.R;
 import cn.welbero.liangdibao.util.ApiLightTimChat;
 
+import java.io.File;
 import java.util.List;
 
 /**
@@ -55,6 +57,43 @@ public class LightTimChatNewAdapter extends RecyclerView.Adapter<LightTimChatNew
         holder.leftExtra.setVisibility(View.GONE);
         holder.leftBubble.setVisibility(View.GONE);
         holder.rightBubble.setVisibility(View.GONE);
+
+        // Type "1" fills the left side and type "2" the right, as in LightTimChatAdapter.
+        // content_type 102 is an image (a local file or a remote address), any other a text.
+        ApiLightTimChat item = items.get(position);
+        if (item.getType().equals("1")) {
+            holder.leftPanel.setVisibility(View.VISIBLE);
+            holder.leftBubble.setVisibility(View.VISIBLE);
+            if (item.getContent_type() == 102) {
+                holder.leftText.setVisibility(View.GONE);
+                holder.leftImage.setVisibility(View.VISIBLE);
+                if (new File(item.getContent()).isFile()) {
+                    PhotoUtils.loadImage(context, item.getContent(), holder.leftImage);
+                } else {
+                    PhotoUtils.loadPhoto(context, holder.leftImage, item.getContent());
+                }
+            } else {
+                holder.leftImage.setVisibility(View.GONE);
+                holder.leftText.setVisibility(View.VISIBLE);
+                holder.leftText.setText(item.getContent());
+            }
+        } else if (item.getType().equals("2")) {
+            holder.rightPanel.setVisibility(View.VISIBLE);
+            holder.rightBubble.setVisibility(View.VISIBLE);
+            if (item.getContent_type() == 102) {
+                holder.rightText.setVisibility(View.GONE);
+                holder.rightImage.setVisibility(View.VISIBLE);
+                if (new File(item.getContent()).isFile()) {
+                    PhotoUtils.loadImage(context, item.getContent(), holder.rightImage);
+                } else {
+                    PhotoUtils.loadPhoto(context, holder.rightImage, item.getContent());
+                }
+            } else {
+                holder.rightImage.setVisibility(View.GONE);
+                holder.rightText.setVisibility(View.VISIBLE);
+                holder.rightText.setText(item.getContent());
+            }
+        }
 
         // Listeners are replaced on every bind, so a recycled holder never reports its old row.
         // setListener must be called before any tap, because the callbacks are not null-checked.
