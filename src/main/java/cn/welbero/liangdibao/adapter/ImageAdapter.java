@@ -66,6 +66,7 @@ public class ImageAdapter extends BannerAdapter<DataBean, ImageAdapter.ImageHold
         }
         else if(data.viewType == 2){
             holder.container.setVisibility(View.VISIBLE);
+            holder.image.setVisibility(View.VISIBLE);
             holder.icon.setVisibility(View.VISIBLE);
             ImageLoaderUtil.loadUrlImage(context, data.imageUrl, holder.image);
         }
