@@ -148,7 +148,11 @@ public class LightFlyDetailsActivity extends AppCompatActivity implements View.O
             @Override
             public void onResponse(Call<ApiGetLightWorkInfo> call, Response<ApiGetLightWorkInfo> response) {
                 // Code 1 fills the screen and code 3 means the record was deleted. Any other code
-                // leaves the loading layer visible and changes nothing.
+                // leaves the loading layer visible and changes nothing. An answer that comes after
+                // the screen was closed is dropped (Glide refuses a destroyed activity).
+                if (isDestroyed()) {
+                    return;
+                }
                 if (response.body() == null) {
                     Toast.makeText(context, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
                     finish();

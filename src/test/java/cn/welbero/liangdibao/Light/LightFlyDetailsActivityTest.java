@@ -2,6 +2,7 @@ package cn.welbero.liangdibao.Light;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -13,6 +14,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.welbero.liangdibao.AppTestSupport;
 import cn.welbero.liangdibao.R;
 
+import backend.Backend;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -20,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -65,6 +72,35 @@ public class LightFlyDetailsActivityTest {
             assertTrue("the screen closes", details.isFinishing());
         } finally {
             restore.run();
+        }
+    }
+
+    @Test
+    public void leavingBeforeTheDetailsArriveDoesNotCrash() throws Exception {
+        LightListPageActivity list = pressThePost();
+        // the details come slowly: only once the user has left the screen
+        String path = "/api/light/getLightWorkInfo";
+        CountDownLatch left = new CountDownLatch(1);
+        Backend.Endpoint[] own = new Backend.Endpoint[1];
+        own[0] = Backend.route(path, (request, data) -> {
+            try {
+                left.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            return own[0].answer(request, data);
+        });
+        try {
+            ActivityController<LightFlyDetailsActivity> opened = Robolectric.buildActivity(LightFlyDetailsActivity.class,
+                    shadowOf(list).getNextStartedActivity()).setup();
+            AppTestSupport.press(opened.get().findViewById(R.id.back_rl));
+            assertTrue(opened.get().isFinishing());
+            opened.pause().stop().destroy();
+            left.countDown();
+            AppTestSupport.idle(1000);
+            assertEquals("", ((TextView) opened.get().findViewById(R.id.tv_crop)).getText().toString());
+        } finally {
+            Backend.route(path, own[0]);
         }
     }
 
