@@ -173,7 +173,7 @@ public class LightV2MyCollectionListActivity extends AppCompatActivity implement
         getOperatorListCall.enqueue(new Callback<ApiGetLightV2MyCollectionOperatorList>() {
             @Override
             public void onResponse(Call<ApiGetLightV2MyCollectionOperatorList> call, Response<ApiGetLightV2MyCollectionOperatorList> response) {
-                if (response.body().getCode() == 1) {
+                if (response.body() != null && response.body().getCode() == 1) {
                     if (operatorList == null) {
                         operatorList = new ArrayList<>();
                     }
@@ -250,7 +250,7 @@ public class LightV2MyCollectionListActivity extends AppCompatActivity implement
         getWorkListCall.enqueue(new Callback<ApiGetLightV2MyCollectionWorkList>() {
             @Override
             public void onResponse(Call<ApiGetLightV2MyCollectionWorkList> call, Response<ApiGetLightV2MyCollectionWorkList> response) {
-                if (response.body().getCode() == 1) {
+                if (response.body() != null && response.body().getCode() == 1) {
                     if (workList == null) {
                         workList = new ArrayList<>();
                     }
@@ -371,7 +371,7 @@ public class LightV2MyCollectionListActivity extends AppCompatActivity implement
         call.enqueue(new Callback<ApiSetLightV2Collection>() {
             @Override
             public void onResponse(Call<ApiSetLightV2Collection> call, Response<ApiSetLightV2Collection> response) {
-                if (response.body().getCode() == 1) {
+                if (response.body() != null && response.body().getCode() == 1) {
                     // Only "4" selects the work list. Every other type falls through to the
                     // operator list.
                     if (type.equals("4")) {

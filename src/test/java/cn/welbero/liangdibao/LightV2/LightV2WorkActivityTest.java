@@ -151,6 +151,22 @@ public class LightV2WorkActivityTest {
     }
 
     @Test
+    public void myCollectionsStayUpWhenTheServerFails() throws Exception {
+        AppTestSupport.logIn("13800138055");
+        // the server fails on the bookmarked works (HTTP 500)
+        Runnable restore = AppTestSupport.failing("/api_v2/lightv2/getLightV2MyCollectionWorkList");
+        try {
+            LightV2MyCollectionListActivity collections = Robolectric.buildActivity(LightV2MyCollectionListActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), LightV2MyCollectionListActivity.class)).setup().get();
+            AppTestSupport.idle(1000);
+            AppTestSupport.press(collections.findViewById(R.id.btn_tab_work));
+            assertEquals(View.VISIBLE, collections.findViewById(R.id.empty_view).getVisibility());
+        } finally {
+            restore.run();
+        }
+    }
+
+    @Test
     public void spotTappedWithoutALocationFixIsReturned() throws Exception {
         // no location permission: the spot screen's own fix fails and places no marker
         AppTestSupport.logIn("13800138053");
