@@ -325,7 +325,11 @@ public class LightWorkDetailsActivity extends AppCompatActivity implements View.
             @Override
             public void onResponse(Call<ApiGetLightWorkInfo> call, Response<ApiGetLightWorkInfo> response) {
                 // Code 1 fills the screen and code 3 means the post was deleted. Any other code
-                // leaves the loading overlay showing.
+                // leaves the loading overlay showing. An answer that comes after the screen was
+                // closed is dropped (Glide refuses a destroyed activity).
+                if (isDestroyed()) {
+                    return;
+                }
                 if (response.body() == null) {
                     Toast.makeText(context, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
                     finish();

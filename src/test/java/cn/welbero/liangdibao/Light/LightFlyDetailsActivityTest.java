@@ -30,7 +30,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A fly post's details (飞防), opened from the Light list's 飞防 tab: a server error neither crashes nor shows success. */
+/** A fly post's details (飞防), opened from the Light list's 飞防 tab, and a work post's (作业) from its tab: a server
+ * error or a late answer neither crashes nor shows success. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class LightFlyDetailsActivityTest {
@@ -47,18 +48,24 @@ public class LightFlyDetailsActivityTest {
 
     /** A farmer posts a fly job; another user opens the Light list's 飞防 tab and presses the post. */
     static LightListPageActivity pressThePost() throws Exception {
+        return pressThePost("2", R.id.ll_fly, R.id.list_fly);
+    }
+
+    /** A farmer posts a job of the type (1 作业, 2 飞防); another user opens the Light list's tab and presses the post. */
+    static LightListPageActivity pressThePost(String type, int tab, int listId) throws Exception {
         String token = AppTestSupport.logIn("13800138061");
         String plot = LightSteps.savePlot(token, "东坡地", "湖南省长沙市", 28.2, 112.9);
         assertEquals(1, AppTestSupport.farmApi().setLightWork(token, "植保", "2030-05-01", "2030-05-03", "10元/亩", "200",
-                "水稻", "", plot, "水稻打药", "飞手", "1", "upload/a.jpg", "2", "").execute().body().getCode());
+                "水稻", "", plot, "水稻打药", "飞手", "1", "upload/a.jpg", type, "").execute().body().getCode());
         AppTestSupport.logIn("13800138062");
         LightSteps.locateAt(28.3, 112.9);
         LightListPageActivity list = Robolectric.buildActivity(LightListPageActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), LightListPageActivity.class)).setup().get();
         AppTestSupport.idle(1000);
-        AppTestSupport.press(list.findViewById(R.id.ll_fly));
-        AppTestSupport.waitFor(() -> list.flyList != null && list.flyList.size() == 1);
-        AppTestSupport.press(LightSteps.row(list.findViewById(R.id.list_fly), 0));
+        AppTestSupport.press(list.findViewById(tab));
+        RecyclerView posts = list.findViewById(listId);
+        AppTestSupport.waitFor(() -> posts.getAdapter() != null && posts.getAdapter().getItemCount() == 1);
+        AppTestSupport.press(LightSteps.row(posts, 0));
         return list;
     }
 
@@ -77,7 +84,17 @@ public class LightFlyDetailsActivityTest {
 
     @Test
     public void leavingBeforeTheDetailsArriveDoesNotCrash() throws Exception {
-        LightListPageActivity list = pressThePost();
+        leaveBeforeTheDetailsArrive(pressThePost(), LightFlyDetailsActivity.class, R.id.back_rl, R.id.tv_crop);
+    }
+
+    @Test
+    public void leavingBeforeTheWorkDetailsArriveDoesNotCrash() throws Exception {
+        leaveBeforeTheDetailsArrive(pressThePost("1", R.id.ll_work, R.id.list_work), LightWorkDetailsActivity.class,
+                R.id.light_work_details_layout_one, R.id.light_work_details_crop);
+    }
+
+    static <T extends android.app.Activity> void leaveBeforeTheDetailsArrive(LightListPageActivity list, Class<T> screen,
+            int back, int crop) throws Exception {
         // the details come slowly: only once the user has left the screen
         String path = "/api/light/getLightWorkInfo";
         CountDownLatch left = new CountDownLatch(1);
@@ -91,14 +108,13 @@ public class LightFlyDetailsActivityTest {
             return own[0].answer(request, data);
         });
         try {
-            ActivityController<LightFlyDetailsActivity> opened = Robolectric.buildActivity(LightFlyDetailsActivity.class,
-                    shadowOf(list).getNextStartedActivity()).setup();
-            AppTestSupport.press(opened.get().findViewById(R.id.back_rl));
+            ActivityController<T> opened = Robolectric.buildActivity(screen, shadowOf(list).getNextStartedActivity()).setup();
+            AppTestSupport.press(opened.get().findViewById(back));
             assertTrue(opened.get().isFinishing());
             opened.pause().stop().destroy();
             left.countDown();
             AppTestSupport.idle(1000);
-            assertEquals("", ((TextView) opened.get().findViewById(R.id.tv_crop)).getText().toString());
+            assertEquals("", ((TextView) opened.get().findViewById(crop)).getText().toString());
         } finally {
             Backend.route(path, own[0]);
         }
