@@ -265,7 +265,11 @@ public class LightOperatorDetailsActivity extends AppCompatActivity implements V
             @Override
             public void onResponse(Call<ApiGetLightOperatorInfo> call, Response<ApiGetLightOperatorInfo> response) {
                 // Code 1 fills the screen and code 3 reports the entry as deleted and closes. Any
-                // other code leaves the loading layer visible with nothing filled in.
+                // other code leaves the loading layer visible with nothing filled in. An answer that
+                // comes after the screen was closed is dropped (Glide refuses a destroyed activity).
+                if (isDestroyed()) {
+                    return;
+                }
                 if (response.body() == null) {
                     Toast.makeText(context, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
                     finish();

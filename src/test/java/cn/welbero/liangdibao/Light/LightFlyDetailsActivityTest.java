@@ -84,19 +84,38 @@ public class LightFlyDetailsActivityTest {
 
     @Test
     public void leavingBeforeTheDetailsArriveDoesNotCrash() throws Exception {
-        leaveBeforeTheDetailsArrive(pressThePost(), LightFlyDetailsActivity.class, R.id.back_rl, R.id.tv_crop);
+        leaveBeforeTheDetailsArrive(pressThePost(), "/api/light/getLightWorkInfo", LightFlyDetailsActivity.class,
+                R.id.back_rl, R.id.tv_crop);
     }
 
     @Test
     public void leavingBeforeTheWorkDetailsArriveDoesNotCrash() throws Exception {
-        leaveBeforeTheDetailsArrive(pressThePost("1", R.id.ll_work, R.id.list_work), LightWorkDetailsActivity.class,
-                R.id.light_work_details_layout_one, R.id.light_work_details_crop);
+        leaveBeforeTheDetailsArrive(pressThePost("1", R.id.ll_work, R.id.list_work), "/api/light/getLightWorkInfo",
+                LightWorkDetailsActivity.class, R.id.light_work_details_layout_one, R.id.light_work_details_crop);
     }
 
-    static <T extends android.app.Activity> void leaveBeforeTheDetailsArrive(LightListPageActivity list, Class<T> screen,
-            int back, int crop) throws Exception {
+    @Test
+    public void leavingBeforeTheOperatorsDetailsArriveDoesNotCrash() throws Exception {
+        String token = AppTestSupport.logIn("13800138063");
+        assertEquals(1, AppTestSupport.farmApi().setLightOperator(token, "植保", "2030-05-01", "2030-05-03", "10元/亩",
+                "13800138063", "湖南省长沙市", "1", "upload/a.jpg", "", "112.9", "28.2", "湖南省长沙市", "飞手作业")
+                .execute().body().getCode());
+        AppTestSupport.logIn("13800138064");
+        LightSteps.locateAt(28.3, 112.9);
+        LightListPageActivity list = Robolectric.buildActivity(LightListPageActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LightListPageActivity.class)).setup().get();
+        AppTestSupport.idle(1000);
+        AppTestSupport.press(list.findViewById(R.id.ll_operator));
+        RecyclerView posts = list.findViewById(R.id.list_operator);
+        AppTestSupport.waitFor(() -> posts.getAdapter() != null && posts.getAdapter().getItemCount() == 1);
+        AppTestSupport.press(LightSteps.row(posts, 0));
+        leaveBeforeTheDetailsArrive(list, "/api/light/getLightOperatorInfo", LightOperatorDetailsActivity.class,
+                R.id.light_operator_details_back_layout, R.id.light_operator_details_name_text);
+    }
+
+    static <T extends android.app.Activity> void leaveBeforeTheDetailsArrive(LightListPageActivity list, String path,
+            Class<T> screen, int back, int shown) throws Exception {
         // the details come slowly: only once the user has left the screen
-        String path = "/api/light/getLightWorkInfo";
         CountDownLatch left = new CountDownLatch(1);
         Backend.Endpoint[] own = new Backend.Endpoint[1];
         own[0] = Backend.route(path, (request, data) -> {
@@ -114,7 +133,7 @@ public class LightFlyDetailsActivityTest {
             opened.pause().stop().destroy();
             left.countDown();
             AppTestSupport.idle(1000);
-            assertEquals("", ((TextView) opened.get().findViewById(crop)).getText().toString());
+            assertEquals("", ((TextView) opened.get().findViewById(shown)).getText().toString());
         } finally {
             Backend.route(path, own[0]);
         }
