@@ -23,6 +23,8 @@ import com.tencent.mmkv.MMKV;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -59,6 +61,20 @@ public final class AppTestSupport {
         return answering(path, (request, data) -> {
             throw new IllegalStateException("down");
         });
+    }
+
+    /** The server holds its answer to "path" until "release" counts down, until the returned step gives it its own way back. */
+    public static Runnable answeringAfter(String path, CountDownLatch release) {
+        Backend.Endpoint[] own = new Backend.Endpoint[1];
+        own[0] = Backend.route(path, (request, data) -> {
+            try {
+                release.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            return own[0].answer(request, data);
+        });
+        return () -> Backend.route(path, own[0]);
     }
 
     /** The connection drops on "path" (as with no network) until the returned step gives it its own answer back. */

@@ -17,7 +17,6 @@ import cn.welbero.liangdibao.R;
 import backend.Backend;
 
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -117,15 +116,7 @@ public class LightFlyDetailsActivityTest {
             Class<T> screen, int back, int shown) throws Exception {
         // the details come slowly: only once the user has left the screen
         CountDownLatch left = new CountDownLatch(1);
-        Backend.Endpoint[] own = new Backend.Endpoint[1];
-        own[0] = Backend.route(path, (request, data) -> {
-            try {
-                left.await(10, TimeUnit.SECONDS);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-            return own[0].answer(request, data);
-        });
+        Runnable restore = AppTestSupport.answeringAfter(path, left);
         try {
             ActivityController<T> opened = Robolectric.buildActivity(screen, shadowOf(list).getNextStartedActivity()).setup();
             AppTestSupport.press(opened.get().findViewById(back));
@@ -135,7 +126,7 @@ public class LightFlyDetailsActivityTest {
             AppTestSupport.idle(1000);
             assertEquals("", ((TextView) opened.get().findViewById(shown)).getText().toString());
         } finally {
-            Backend.route(path, own[0]);
+            restore.run();
         }
     }
 

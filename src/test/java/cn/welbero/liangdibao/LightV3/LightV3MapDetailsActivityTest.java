@@ -32,7 +32,6 @@ import com.tencent.mmkv.MMKV;
 
 import java.io.ByteArrayOutputStream;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -132,15 +131,7 @@ public class LightV3MapDetailsActivityTest {
         // the post's details come slowly: only once the user has left the screen
         String path = "/api_v3/lightv3/getLightv3PulishInfo";
         CountDownLatch left = new CountDownLatch(1);
-        Backend.Endpoint[] own = new Backend.Endpoint[1];
-        own[0] = Backend.route(path, (request, data) -> {
-            try {
-                left.await(10, TimeUnit.SECONDS);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-            return own[0].answer(request, data);
-        });
+        Runnable restore = AppTestSupport.answeringAfter(path, left);
         try {
             ActivityController<LightV3MapDetailsActivity> opened = Robolectric.buildActivity(LightV3MapDetailsActivity.class, post).setup();
             opened.get().onBackPressed();
@@ -150,7 +141,7 @@ public class LightV3MapDetailsActivityTest {
             AppTestSupport.idle(1000);
             assertEquals("", ((TextView) opened.get().findViewById(R.id.tv_land_no)).getText().toString());
         } finally {
-            Backend.route(path, own[0]);
+            restore.run();
         }
     }
 
