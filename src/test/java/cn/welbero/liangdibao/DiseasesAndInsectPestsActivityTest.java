@@ -146,21 +146,16 @@ public class DiseasesAndInsectPestsActivityTest {
 
     @Test
     public void noNetworkHidesTheWaitAndRecordsNothing() throws Exception {
-        Runnable restore = AppTestSupport.offline("/rest/sickclassify/open");
-        try {
-            DiseasesAndInsectPestsActivity screen = identifyPest();
-
-            assertFalse(screen.findViewById(R.id.layout_wait_identify).isShown());
-            assertNull(shadowOf(screen).getNextStartedActivityForResult());
-            assertEquals("", MMKV.mmkvWithID("measurement").decodeString("DiseasesAndInsectPests_pest", ""));
-        } finally {
-            restore.run();
-        }
+        identifyPestWhileTheRequestFails(AppTestSupport.offline("/rest/sickclassify/open"));
     }
 
     @Test
     public void aServerErrorHidesTheWaitAndRecordsNothing() throws Exception {
-        Runnable restore = AppTestSupport.failing("/rest/sickclassify/open");
+        identifyPestWhileTheRequestFails(AppTestSupport.failing("/rest/sickclassify/open"));
+    }
+
+    /** Identifies a pest while the classify request fails, until "restore" gives the server its answer back. */
+    private static void identifyPestWhileTheRequestFails(Runnable restore) throws Exception {
         try {
             DiseasesAndInsectPestsActivity screen = identifyPest();
 
