@@ -89,6 +89,16 @@ public class FarmServiceTeamTest {
         return openHub();
     }
 
+    /** The machine's details, opened from the hub's 农机 list (the admin has been to the hub once before). */
+    private static Activity machineDetails(String name) throws Exception {
+        openHub();
+        FarmServiceTaskStatisticsListActivity hub = openHub();
+        FarmServiceScreens.pressMenu(hub, R.id.ll_slide_machine);
+        Activity list = follow(hub);
+        press(rowWith(list, name).findViewById(R.id.machine_top4_layout));
+        return follow(list);
+    }
+
     @Test
     public void aTeamBuiltByAUserListsThatUserAsAdmin() throws Exception {
         AppTestSupport.logIn(ADMIN_MOBILE);
@@ -389,12 +399,7 @@ public class FarmServiceTeamTest {
                 + "\"hour\":\"1\",\"distance\":\"3\",\"device_sn\":\"SN20240002\"}}}");
         Backend.store("machineDataDate", "{\"SN20240002\":{\"2024-05-01\":{\"address\":\"北京\",\"points\":"
                 + "[{\"latitude\":39.90,\"longitude\":116.40,\"time\":\"08:00\"},{\"latitude\":39.91,\"longitude\":116.41,\"time\":\"09:00\"}]}}}");
-        openHub();
-        FarmServiceTaskStatisticsListActivity hub = openHub();
-        FarmServiceScreens.pressMenu(hub, R.id.ll_slide_machine);
-        Activity list = follow(hub);
-        press(rowWith(list, "东方红").findViewById(R.id.machine_top4_layout));
-        Activity details = follow(list);
+        Activity details = machineDetails("东方红");
         // the server fails on the day's trajectory: an HTTP 500
         Runnable restore = AppTestSupport.failing("/api/service/getMachineDataDateV2");
         try {
@@ -413,12 +418,7 @@ public class FarmServiceTeamTest {
         AppTestSupport.farmApi().setServiceDeviceInfo(token, "", "北斗终端", "SN20240002").execute();
         AppTestSupport.farmApi().setMachineInfo(token, "", "东方红", "SN20240002", "2020", "一拖", "拖拉机", "", "", "", "", "2.5")
                 .execute();
-        openHub();
-        FarmServiceTaskStatisticsListActivity hub = openHub();
-        FarmServiceScreens.pressMenu(hub, R.id.ll_slide_machine);
-        Activity list = follow(hub);
-        press(rowWith(list, "东方红").findViewById(R.id.machine_top4_layout));
-        Activity details = follow(list);
+        Activity details = machineDetails("东方红");
         press(details.findViewById(R.id.tbutton_edit));
         Activity edit = follow(details);
         ((EditText) edit.findViewById(R.id.farm_service_machine_edit_name)).setText("东方红二号");
@@ -438,12 +438,7 @@ public class FarmServiceTeamTest {
                 "/upload/1/tractor.png", "", "2.5").execute();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        openHub();
-        FarmServiceTaskStatisticsListActivity hub = openHub();
-        FarmServiceScreens.pressMenu(hub, R.id.ll_slide_machine);
-        Activity list = follow(hub);
-        press(rowWith(list, "东方红").findViewById(R.id.machine_top4_layout));
-        Activity details = follow(list);
+        Activity details = machineDetails("东方红");
         String[] names = {"东方红二号", "东方红三号"};
         for (int i = 0; i < names.length; i++) {
             press(details.findViewById(R.id.tbutton_edit));
