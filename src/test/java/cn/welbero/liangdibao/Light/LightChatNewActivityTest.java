@@ -73,6 +73,21 @@ public class LightChatNewActivityTest {
         assertTrue(condition.call());
     }
 
+    /** The other user's phone connects, and this user opens the chat with them about post 5 (收割小麦). */
+    private LightChatNewActivity chatWithTheOtherPhone() throws Exception {
+        otherPhone.connect("22", "token-22", "李四", "");
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LightChatNewActivity.class);
+        intent.putExtra("other_user_id", "l22");
+        intent.putExtra("event_type", "work");
+        intent.putExtra("event_id", "5");
+        intent.putExtra("tim_chat_top_title", "收割小麦");
+        intent.putExtra("tim_chat_top_image", "upload/a.png");
+        LightChatNewActivity activity = Robolectric.buildActivity(LightChatNewActivity.class, intent).setup().get();
+        waitFor(() -> ChatSocketClient.getInstance().isOpen() && otherPhone.isOpen());
+        return activity;
+    }
+
     @Test
     public void textReachesTheOtherUserAndTheAnswerShows() throws Exception {
         final BlockingQueue<String[]> otherReceived = new ArrayBlockingQueue<>(4);
@@ -83,16 +98,7 @@ public class LightChatNewActivityTest {
                 otherReceived.add(new String[]{first, second, third, fourth, fifth, sixth});
             }
         });
-        otherPhone.connect("22", "token-22", "李四", "");
-
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LightChatNewActivity.class);
-        intent.putExtra("other_user_id", "l22");
-        intent.putExtra("event_type", "work");
-        intent.putExtra("event_id", "5");
-        intent.putExtra("tim_chat_top_title", "收割小麦");
-        intent.putExtra("tim_chat_top_image", "upload/a.png");
-        final LightChatNewActivity activity = Robolectric.buildActivity(LightChatNewActivity.class, intent).setup().get();
-        waitFor(() -> ChatSocketClient.getInstance().isOpen() && otherPhone.isOpen());
+        final LightChatNewActivity activity = chatWithTheOtherPhone();
 
         // the emoji grid and the picture panel start closed, leaving the screen to the messages; the toggle opens one
         assertFalse(activity.findViewById(R.id.chat_emoji_menu).isShown());
@@ -133,16 +139,7 @@ public class LightChatNewActivityTest {
                 otherReceived.add(fifth);
             }
         });
-        otherPhone.connect("22", "token-22", "李四", "");
-
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LightChatNewActivity.class);
-        intent.putExtra("other_user_id", "l22");
-        intent.putExtra("event_type", "work");
-        intent.putExtra("event_id", "5");
-        intent.putExtra("tim_chat_top_title", "收割小麦");
-        intent.putExtra("tim_chat_top_image", "upload/a.png");
-        final LightChatNewActivity activity = Robolectric.buildActivity(LightChatNewActivity.class, intent).setup().get();
-        waitFor(() -> ChatSocketClient.getInstance().isOpen() && otherPhone.isOpen());
+        final LightChatNewActivity activity = chatWithTheOtherPhone();
 
         EditText input = activity.findViewById(R.id.user_input_edit);
         input.setText("明天上午,8点到");
