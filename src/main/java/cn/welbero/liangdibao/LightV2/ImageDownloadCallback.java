@@ -15,10 +15,13 @@ import okhttp3.Response;
 public class ImageDownloadCallback implements Callback {
     public final boolean display;
     public final LightV2WorkInfoActivity activity;
+    /** The name showImage set for this download; a later showImage may set another before it ends. */
+    public final String fileName;
 
     public ImageDownloadCallback(LightV2WorkInfoActivity activity, boolean display) {
         this.activity = activity;
         this.display = display;
+        this.fileName = activity.fileName;
     }
 
     @Override

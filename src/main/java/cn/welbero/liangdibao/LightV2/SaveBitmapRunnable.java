@@ -39,8 +39,8 @@ public class SaveBitmapRunnable implements Runnable {
             isDirectoryExists = savedImageDirectory.mkdirs();
         if (isDirectoryExists) {
 
-            // The name is read when this runs, so it is whatever the latest showImage call set.
-            imageFile = new File(savedImageDirectory, downloader.activity.fileName);
+            // The name is the one this download was started for, not whatever a later showImage set.
+            imageFile = new File(savedImageDirectory, downloader.fileName);
             imagePath = imageFile.getAbsolutePath();
             try {
                 outputStream = new FileOutputStream(imageFile);
