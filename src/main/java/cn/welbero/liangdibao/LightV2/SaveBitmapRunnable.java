@@ -49,7 +49,7 @@ public class SaveBitmapRunnable implements Runnable {
             } catch (Exception e) {
                 e.printStackTrace();
                 imageFile.delete();
-                if (downloader.display) {
+                if (downloader.display && downloader.fileName.equals(downloader.activity.fileName)) {
                     downloader.activity.loadingBar.setVisibility(View.GONE);
                     if (bitmap != null) {
                         downloader.activity.photoView.setImage(ImageSource.bitmap(bitmap));
@@ -58,8 +58,8 @@ public class SaveBitmapRunnable implements Runnable {
                 return;
             }
 
-            // With display false, the image is only saved to disk.
-            if (downloader.display) {
+            // With display false, or once the user has moved on to another image, the image is only saved to disk.
+            if (downloader.display && downloader.fileName.equals(downloader.activity.fileName)) {
                 downloader.activity.loadingBar.setVisibility(View.GONE);
                 downloader.activity.photoView.setImage(ImageSource.uri(imagePath));
             }
