@@ -423,7 +423,7 @@ public class MyDeviceActivity extends AppCompatActivity implements View.OnClickL
         call.enqueue(new Callback<ApiSetUserDevice>() {
             @Override
             public void onResponse(Call<ApiSetUserDevice> call, Response<ApiSetUserDevice> response) {
-                int code = response.body().getCode();
+                int code = response.body() != null ? response.body().getCode() : 0;
             }
 
             @Override
@@ -443,7 +443,7 @@ public class MyDeviceActivity extends AppCompatActivity implements View.OnClickL
         call.enqueue(new Callback<ApiGetUserDeviceList>() {
             @Override
             public void onResponse(Call<ApiGetUserDeviceList> call, Response<ApiGetUserDeviceList> response) {
-                int code = response.body().getCode();
+                int code = response.body() != null ? response.body().getCode() : 0;
                 if (code == 1) {
                     // 成功获取
                     loadingLayout.setVisibility(View.GONE);
@@ -682,7 +682,7 @@ public class MyDeviceActivity extends AppCompatActivity implements View.OnClickL
         call.enqueue(new Callback<ApiSetUserDevice>() {
             @Override
             public void onResponse(Call<ApiSetUserDevice> call, Response<ApiSetUserDevice> response) {
-                int code = response.body().getCode();
+                int code = response.body() != null ? response.body().getCode() : 0;
                 if (code == 1) { // 绑定服务器成功，那么更新所有设备
                     // Must be set before the fetch, because the selection logic in fetchDeviceList
                     // reads pendingMac.
@@ -706,7 +706,7 @@ public class MyDeviceActivity extends AppCompatActivity implements View.OnClickL
         call.enqueue(new Callback<ApiSetUserDeviceSelect>() {
             @Override
             public void onResponse(Call<ApiSetUserDeviceSelect> call, Response<ApiSetUserDeviceSelect> response) {
-                int code = response.body().getCode();
+                int code = response.body() != null ? response.body().getCode() : 0;
                 if (code == 1) {
                     // 删除服务器成功
                     if (devices == null || devices.size() == 0) {
@@ -751,7 +751,7 @@ public class MyDeviceActivity extends AppCompatActivity implements View.OnClickL
         call.enqueue(new Callback<ApiSetUserDeviceSelect>() {
             @Override
             public void onResponse(Call<ApiSetUserDeviceSelect> call, Response<ApiSetUserDeviceSelect> response) {
-                int code = response.body().getCode();
+                int code = response.body() != null ? response.body().getCode() : 0;
             }
 
             @Override

@@ -9,6 +9,9 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
+import org.robolectric.shadows.ShadowDialog;
 
 /** 我的设备 (MyDeviceActivity): the user's bound hardware and the BLE scan that adds one. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,5 +65,33 @@ public class MyDeviceActivityTest {
         // no scan waits: the loading goes and the scan button takes a press again once Bluetooth is on
         assertFalse(activity.findViewById(R.id.loading_layout).isShown());
         assertTrue(activity.findViewById(R.id.ble_scan_layout).isClickable());
+    }
+
+    @Test
+    public void serverErrorsOnTheDeviceRequestsLeaveTheScreenUp() throws Exception {
+        // each device request fails on the server (HTTP 500): the list as the screen opens, the bind, select and delete
+        Runnable restore = AppTestSupport.failing("/api/liangdibao/getUserHardwareList");
+        MyDeviceActivity activity;
+        try {
+            activity = Robolectric.buildActivity(MyDeviceActivity.class).setup().get();
+            AppTestSupport.idle(1000);
+        } finally {
+            restore.run();
+        }
+        AppTestSupport.pressWhileFailing("/api/liangdibao/setUserHardware", netDeviceDialog(activity, "网关一", "AA:BB:CC:00:00:01"));
+        assertEquals("名称：网关一", ((TextView) activity.findViewById(R.id.device_name_text)).getText().toString());
+        AppTestSupport.pressWhileFailing("/api/liangdibao/setUserHardwareSelect", activity.findViewById(R.id.device_select_button));
+        AppTestSupport.press(activity.findViewById(R.id.unselect_button));
+        AppTestSupport.pressWhileFailing("/api/liangdibao/setUserHardwareDelete",
+                ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_text));
+        assertFalse(activity.isFinishing());
+    }
+
+    /** Opens 网络设备's dialog, types the device's name and mac, and returns its confirm button. */
+    View netDeviceDialog(MyDeviceActivity activity, String name, String mac) {
+        AppTestSupport.press(activity.findViewById(R.id.second_net_layout));
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.device_name_ed)).setText(name);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.mac_address_ed)).setText(mac);
+        return ShadowDialog.getLatestDialog().findViewById(R.id.confirm_text);
     }
 }
