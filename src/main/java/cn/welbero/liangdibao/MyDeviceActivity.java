@@ -206,6 +206,7 @@ public class MyDeviceActivity extends AppCompatActivity implements View.OnClickL
             public void onClick(View view) {
                 dialogHelper.dismissDialog();
                 netDeviceLayout.setClickable(true);
+                secondNetLayout.setClickable(true);
             }
         });
         confirmText.setOnClickListener(new View.OnClickListener() {
@@ -213,6 +214,7 @@ public class MyDeviceActivity extends AppCompatActivity implements View.OnClickL
             public void onClick(View view) {
                 confirmText.setClickable(false);
                 netDeviceLayout.setClickable(true);
+                secondNetLayout.setClickable(true);
                 String currentDeviceName = deviceName.getText().toString();
                 String currentMacAddress = macAddress.getText().toString();
                 String currentSn = sn.getText().toString();

@@ -68,6 +68,18 @@ public class MyDeviceActivityTest {
     }
 
     @Test
+    public void theSecondNetworkButtonTakesAPressAgainAfterItsDialog() throws Exception {
+        MyDeviceActivity activity = Robolectric.buildActivity(MyDeviceActivity.class).setup().get();
+        View netButton = activity.findViewById(R.id.second_net_layout);
+        AppTestSupport.press(netButton);
+        AppTestSupport.press(ShadowDialog.getLatestDialog().findViewById(R.id.cancel_text));
+        assertTrue(netButton.isClickable());
+        AppTestSupport.press(netDeviceDialog(activity, "网关一", "AA:BB:CC:00:00:01"));
+        AppTestSupport.idle(1000);
+        assertTrue(netButton.isClickable());
+    }
+
+    @Test
     public void serverErrorsOnTheDeviceRequestsLeaveTheScreenUp() throws Exception {
         // each device request fails on the server (HTTP 500): the list as the screen opens, the bind, select and delete
         Runnable restore = AppTestSupport.failing("/api/liangdibao/getUserHardwareList");
