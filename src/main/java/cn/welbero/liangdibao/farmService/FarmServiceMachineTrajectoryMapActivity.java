@@ -640,6 +640,7 @@ public class FarmServiceMachineTrajectoryMapActivity extends AppCompatActivity i
                 machineSn = sn;
                 // 作业区域
                 List<Double> tmpArea = gson.fromJson(cacheArea, new TypeToken<List<Double>>() {}.getType());
+                List<List<InFarmDataBean>> tmpInFarm = gson.fromJson(cacheInFarm, new TypeToken<List<List<InFarmDataBean>>>() {}.getType());
                 // distances and hours are filled before drawData because the area list adapter
                 // built there reads these fields, not parameters.
                 List<Double> tmpDistance = gson.fromJson(cacheDistance, new TypeToken<List<Double>>() {}.getType());
@@ -650,7 +651,7 @@ public class FarmServiceMachineTrajectoryMapActivity extends AppCompatActivity i
                 hours.addAll(tmpHour);
 
                 dateText.setText(currentDate);
-                drawData(null, tmpArea, null, null, null, type);
+                drawData(null, tmpArea, null, tmpInFarm, null, type);
             }
         } else if (type == 4) {
             if (!TextUtils.isEmpty(cacheHeatmap) && !TextUtils.isEmpty(cacheHeatmap)) {
@@ -1038,6 +1039,28 @@ public class FarmServiceMachineTrajectoryMapActivity extends AppCompatActivity i
                 }
                 String strAreaNumber = String.format("%.2f", areaNumber);
                 totalAreaText.setText(strAreaNumber);
+
+                // 作业区域
+                for (int i = 0; i < areaPolygons.size(); i++) {
+                    areaPolygons.get(i).remove();
+                }
+                areaPolygons.clear();
+                for (int i = 0; inFarmList != null && i < inFarmList.size(); i++) {
+                    List<LatLng> inFarmPoints = new ArrayList<>();
+                    for (int j = 0; j < inFarmList.get(i).size(); j++) {
+                        LatLng inFarmPoint = new LatLng(inFarmList.get(i).get(j).latitude, inFarmList.get(i).get(j).longitude);
+                        if (coordType == 3) {
+                            inFarmPoint = convertCoordinate(inFarmPoint);
+                        }
+                        inFarmPoints.add(inFarmPoint);
+                    }
+                    areaPolygons.add(map.addPolygon(new PolygonOptions()
+                            .addAll(inFarmPoints)
+                            .fillColor(Color.argb(120, 255, 193, 7))
+                            .strokeColor(Color.argb(255, 255, 193, 7))
+                            .strokeWidth(10f)
+                            .zIndex(30f)));
+                }
 
                 // 地块列表
                 LinearLayoutManager layoutManager = new LinearLayoutManager(this);

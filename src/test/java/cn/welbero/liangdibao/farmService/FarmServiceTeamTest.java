@@ -37,6 +37,8 @@ import cn.welbero.liangdibao.R;
 import cn.welbero.liangdibao.util.ApiMachineMapDataV2;
 import cn.welbero.liangdibao.util.ApiMemberData;
 
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
 import com.tencent.mmkv.MMKV;
 
@@ -410,6 +412,30 @@ public class FarmServiceTeamTest {
         } finally {
             restore.run();
         }
+    }
+
+    /** 面积 on a machine's trajectory draws the day's work areas (in_farm) on the map. */
+    @Test
+    public void theAreaLayerDrawsTheDaysWorkAreas() throws Exception {
+        String token = FarmServiceScreens.logInWithTeam(ADMIN_MOBILE, "四队");
+        AppTestSupport.farmApi().setServiceDeviceInfo(token, "", "北斗终端", "SN20240002").execute();
+        AppTestSupport.farmApi().setMachineInfo(token, "", "东方红", "SN20240002", "2020", "一拖", "拖拉机", "", "", "", "", "2.5")
+                .execute();
+        Backend.store("machineData", "{\"SN20240002\":{\"2024-05-01\":{\"date\":\"2024-05-01\",\"area\":\"1.5\","
+                + "\"hour\":\"1\",\"distance\":\"3\",\"device_sn\":\"SN20240002\"}}}");
+        Backend.store("machineDataDate", "{\"SN20240002\":{\"2024-05-01\":{\"address\":\"北京\",\"points\":"
+                + "[{\"latitude\":39.90,\"longitude\":116.40,\"time\":\"08:00\"},{\"latitude\":39.91,\"longitude\":116.41,\"time\":\"09:00\"}],"
+                + "\"area\":[1.5],\"distance\":[3],\"hour\":[1],\"in_farm\":[[{\"latitude\":39.90,\"longitude\":116.40},"
+                + "{\"latitude\":39.90,\"longitude\":116.41},{\"latitude\":39.91,\"longitude\":116.41}]]}}}");
+        Activity details = machineDetails("东方红");
+        press(details.findViewById(R.id.linear_trajectory_playback));
+        Activity trajectory = follow(details);
+        AppTestSupport.idle(1000);
+        press(trajectory.findViewById(R.id.text_area_button));
+        AMap map = ((MapView) trajectory.findViewById(R.id.view_map)).getMap();
+        AppTestSupport.waitFor(() -> !map.getPolygons().isEmpty());
+        assertEquals(3, map.getPolygons().get(0).getPoints().size());
+        assertEquals(39.91, map.getPolygons().get(0).getPoints().get(2).latitude, 1e-9);
     }
 
     @Test
