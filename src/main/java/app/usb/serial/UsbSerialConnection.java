@@ -20,10 +20,10 @@ public class UsbSerialConnection {
     public UsbDeviceConnection connection;
     public Message message;
     /**
-     * A Thread starts only once, so reopening the same instance after close throws
-     * IllegalThreadStateException.
+     * The read loop. A Thread starts only once, so each open starts it on a new readThread.
      */
-    public Thread readThread = new Thread(new Runnable() {
+    public Thread readThread;
+    public Runnable readLoop = new Runnable() {
         // 接收队列
         public String buffer = "";
 
@@ -47,7 +47,7 @@ public class UsbSerialConnection {
                 }
             }
         }
-    });
+    };
 
     // 设置波特率的厂商控制请求
     public boolean configureBaudRate(int baudRate) {
@@ -164,6 +164,7 @@ public class UsbSerialConnection {
             message.obj = info;
             message.what = 2;
             handler.sendMessage(message);
+            readThread = new Thread(readLoop);
             readThread.start();
         }
     }
