@@ -295,7 +295,9 @@ public class AccountBookListMenuActivity extends AppCompatActivity implements Vi
 
                 loadAccountList("", "", true);
 
-                adapter.notifyDataSetChanged();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
             }
 
             @Override
