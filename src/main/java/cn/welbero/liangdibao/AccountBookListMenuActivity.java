@@ -49,7 +49,7 @@ public class AccountBookListMenuActivity extends AppCompatActivity implements Vi
 
     /**
      * True until the first load starts. The first onResume then builds the adapter, and later
-     * resumes refill the existing one.
+     * resumes refill the existing one (or build it while there is none).
      */
     public boolean initLoadData = true;
 
@@ -333,7 +333,7 @@ public class AccountBookListMenuActivity extends AppCompatActivity implements Vi
         super.onResume();
 
         // On the first resume the list is kept and a new adapter is built. Later resumes clear the
-        // list and reload all of it into the existing adapter.
+        // list and reload all of it into the existing adapter, or build one if none was built yet.
         if (dataList != null) {
             if (dataList.size() > 0) {
                 if (!initLoadData) {
@@ -346,7 +346,7 @@ public class AccountBookListMenuActivity extends AppCompatActivity implements Vi
             }
         }
 
-        loadAccountList("", "", initLoadData);
+        loadAccountList("", "", initLoadData || adapter == null);
     }
 
     @Override

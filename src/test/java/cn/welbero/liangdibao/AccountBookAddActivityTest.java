@@ -24,11 +24,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
  * Account book on a phone: an expense typed in the field labelled 种子 and an income, added from the book's list,
- * show in the list with their sums.
+ * show in the list with their sums, also when the book's first load failed and the user pulls it or comes back to it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
@@ -119,6 +120,20 @@ public class AccountBookAddActivityTest {
 
         RecyclerView recycler = menu.findViewById(R.id.account_book_menu_recycler);
         pullDown(recycler);
+        AppTestSupport.waitFor(() -> recycler.getAdapter() != null && recycler.getAdapter().getItemCount() == 2);
+    }
+
+    @Test
+    public void comingBackAfterAFailedFirstLoadShowsTheBook() throws Exception {
+        Intent list = add(new Intent(RuntimeEnvironment.getApplication(), AccountBookListMenuActivity.class), true, "50");
+        Runnable restore = AppTestSupport.offline("/api/liangdibao/getAccountBookListNew");
+        ActivityController<AccountBookListMenuActivity> opened = Robolectric.buildActivity(AccountBookListMenuActivity.class, list).setup();
+        AppTestSupport.waitFor(() -> opened.get().loadingLayout.getVisibility() == View.GONE);
+        restore.run();
+
+        // the user leaves the app and comes back to the book
+        opened.pause().stop().restart().start().resume();
+        RecyclerView recycler = opened.get().findViewById(R.id.account_book_menu_recycler);
         AppTestSupport.waitFor(() -> recycler.getAdapter() != null && recycler.getAdapter().getItemCount() == 2);
     }
 }
