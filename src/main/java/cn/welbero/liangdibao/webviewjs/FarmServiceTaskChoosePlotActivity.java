@@ -1660,13 +1660,13 @@ public class FarmServiceTaskChoosePlotActivity extends AppCompatActivity {
         materialCountText = findViewById(R.id.city_value_text);
         cityArrowIcon = findViewById(R.id.city_arrow_icon);
         cityHint = findViewById(R.id.city_hint);
-        cityClearIcon = findViewById(R.id.city_clear_icon);
+        cacheStoreHolder = cityClearIcon = findViewById(R.id.city_clear_icon);
         searchInput = findViewById(R.id.search_edit_text);
         bottomText = findViewById(R.id.area_name_text);
         areaLabel = findViewById(R.id.area_label);
         addressText = findViewById(R.id.address_text_2);
         closeIcon2 = findViewById(R.id.clear_icon_2);
-        memberLayout = findViewById(R.id.ll_choose_multiple);
+        cityLayout = memberLayout = findViewById(R.id.ll_choose_multiple);
         memberRecycler = findViewById(R.id.choose_recycler_view);
         confirmPeopleButton = findViewById(R.id.confirm_people_button);
         descLayout = findViewById(R.id.ll_custom_content);
