@@ -1666,7 +1666,7 @@ public class FarmServiceTaskChoosePlotActivity extends AppCompatActivity {
         areaLabel = findViewById(R.id.area_label);
         addressText = findViewById(R.id.address_text_2);
         closeIcon2 = findViewById(R.id.clear_icon_2);
-        cityLayout = memberLayout = findViewById(R.id.ll_choose_multiple);
+        cityContainer = cityLayout = memberLayout = findViewById(R.id.ll_choose_multiple);
         memberRecycler = findViewById(R.id.choose_recycler_view);
         confirmPeopleButton = findViewById(R.id.confirm_people_button);
         descLayout = findViewById(R.id.ll_custom_content);
