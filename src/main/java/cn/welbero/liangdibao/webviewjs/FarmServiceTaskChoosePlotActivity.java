@@ -1628,8 +1628,8 @@ public class FarmServiceTaskChoosePlotActivity extends AppCompatActivity {
         groupRecycler = findViewById(R.id.choose_list);
         materialRecycler = findViewById(R.id.city_list);
         cityRecycler = findViewById(R.id.choose_list_county);
-        bottomLayout = findViewById(R.id.bottom_layout_2);
-        chooseLayout = findViewById(R.id.ll_place_result);
+        chooseLayout = findViewById(R.id.bottom_layout_2);
+        areaFormatter = findViewById(R.id.ll_place_result);
         headerTitle = findViewById(R.id.group_name_text);
         cityText2 = findViewById(R.id.city_text);
         areaText2 = findViewById(R.id.area_text2);
@@ -1669,7 +1669,7 @@ public class FarmServiceTaskChoosePlotActivity extends AppCompatActivity {
         cityContainer = cityLayout = memberLayout = findViewById(R.id.ll_choose_multiple);
         memberRecycler = findViewById(R.id.choose_recycler_view);
         confirmPeopleButton = findViewById(R.id.confirm_people_button);
-        descLayout = findViewById(R.id.ll_custom_content);
+        bottomLayout = descLayout = findViewById(R.id.ll_custom_content);
         descInput = findViewById(R.id.desc_input);
         customConfirmView = findViewById(R.id.custom_confirm_view);
         bottomBar2 = findViewById(R.id.date_picker_layout);
