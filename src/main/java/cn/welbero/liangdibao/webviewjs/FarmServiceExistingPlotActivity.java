@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -106,8 +107,8 @@ public class FarmServiceExistingPlotActivity extends AppCompatActivity implement
         call.enqueue(new Callback<ApiGetFarms>() {
             @Override
             public void onResponse(Call<ApiGetFarms> call, Response<ApiGetFarms> response) {
-                // Only a code of 1 hides the loading overlay. Other codes and network failures
-                // leave it showing.
+                // Only a code of 1 hides the loading overlay here. Other codes leave it showing; a
+                // network failure hides it in onFailure.
                 if(response.body() != null && response.body().getCode() == 1) {
                     loadingLayout.setVisibility(View.GONE);
 
@@ -136,7 +137,8 @@ public class FarmServiceExistingPlotActivity extends AppCompatActivity implement
 
             @Override
             public void onFailure(Call<ApiGetFarms> call, Throwable t) {
-
+                loadingLayout.setVisibility(View.GONE);
+                Toast.makeText(context, "加载失败！！！", Toast.LENGTH_SHORT).show();
             }
         });
     }
