@@ -2203,12 +2203,12 @@ public class FarmServiceListPageActivity extends AppCompatActivity implements Vi
                         confirm.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                // signStatus 1 marks a pending sign-in. With permission already
-                                // granted it runs at once; otherwise the location callback in
-                                // startLocation completes it after the grant and a usable fix.
+                                // signStatus 1 marks a pending sign-in. The location callback in
+                                // startLocation completes it after a usable fix, taken at once
+                                // with permission already granted, otherwise after the grant.
                                 signStatus = 1;
                                 if (hasLocationPermissions()) {
-                                    signIn();
+                                    startLocation();
                                 } else {
                                     showPermissionDialog();
                                 }
@@ -2231,7 +2231,7 @@ public class FarmServiceListPageActivity extends AppCompatActivity implements Vi
                                 public void onClick(View v) {
                                     signStatus = 1;
                                     if (hasLocationPermissions()) {
-                                        signIn();
+                                        startLocation();
                                     } else {
                                         showPermissionDialog();
                                     }

@@ -19,14 +19,17 @@ import android.widget.TextView;
 
 import com.amap.api.maps.model.LatLng;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import cn.welbero.liangdibao.AppTestSupport;
 import cn.welbero.liangdibao.DealListMenuActivity;
+import cn.welbero.liangdibao.Light.LightSteps;
 import cn.welbero.liangdibao.MeasureTestSupport;
 import cn.welbero.liangdibao.ParcelsEditingActivity;
 import cn.welbero.liangdibao.R;
 import cn.welbero.liangdibao.farmService.FarmServiceScreens;
+import cn.welbero.liangdibao.util.ApiMemberData;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The team's plots: the list page, the map page and a plot's details. */
 @RunWith(RobolectricTestRunner.class)
@@ -122,17 +126,37 @@ public class FarmServicePlotsTest {
     /** A member's 签到 from the plot list's menu that the server fails (an HTTP 500) leaves the list open with its prompt. */
     @Test
     public void aServerErrorOnASignInLeavesThePlotListOpen() throws Exception {
-        AppTestSupport.farmApi().setMemberInfo(token, "", "", "张三", "13900139052", "", "").execute();
-        AppTestSupport.logIn("13900139052");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(FarmServiceListPageActivity.locationPermissions);
-        Activity list = FarmServiceScreens.openTeamPlots();
-        press(list.findViewById(R.id.version_one_back)); // 菜单
-        AppTestSupport.idle(500);
-        press(list.findViewById(R.id.version_night)); // 签到
+        Activity list = signInPromptOfAMemberAt(39.9, 116.4);
         Dialog prompt = ShadowDialog.getLatestDialog();
         AppTestSupport.pressWhileFailing("/api/service/setSign", prompt.findViewById(R.id.dialog_per_positive_btn));
         assertFalse(list.isFinishing());
         assertTrue(prompt.isShowing());
+    }
+
+    /** A member's 签到 from the plot list's menu, the location allowed, sends where the phone is (it sent 0, 0). */
+    @Test
+    public void aSignInFromThePlotListSendsWhereThePhoneIsNow() throws Exception {
+        signInPromptOfAMemberAt(39.95, 116.5);
+        press(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_per_positive_btn));
+        AppTestSupport.waitFor(() -> "签到成功！！！".equals(ShadowToast.getTextOfLatestToast()));
+        List<String> kept = new ArrayList<>();
+        for (ApiMemberData.DataDataBean member : AppTestSupport.farmApi().getMemberList(token).execute().body().data) {
+            kept.add(member.mobile + " " + member.lat + " " + member.lng);
+        }
+        assertTrue(kept.toString(), kept.contains("13900139052 39.95 116.5"));
+    }
+
+    /** The team's member 张三, the location allowed and the phone at the given place, presses the plot list's 菜单 and 签到. */
+    private Activity signInPromptOfAMemberAt(double latitude, double longitude) throws Exception {
+        AppTestSupport.farmApi().setMemberInfo(token, "", "", "张三", "13900139052", "", "").execute();
+        AppTestSupport.logIn("13900139052");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(FarmServiceListPageActivity.locationPermissions);
+        Activity list = FarmServiceScreens.openTeamPlots();
+        LightSteps.locateAt(latitude, longitude);
+        press(list.findViewById(R.id.version_one_back)); // 菜单
+        AppTestSupport.idle(500);
+        press(list.findViewById(R.id.version_night)); // 签到
+        return list;
     }
 
     @Test
