@@ -100,7 +100,7 @@ public class CompetitionRegistrationTest {
         CompetitionRegistrationPersonalActivity personal = Robolectric.buildActivity(
                 CompetitionRegistrationPersonalActivity.class, next(main, CompetitionRegistrationPersonalActivity.class))
                 .setup().get();
-        // the regions are in before the address is picked (the picker reads them unchecked)
+        // the regions are in before the address is picked (before that, the picker only asks for them again)
         AppTestSupport.waitFor(() -> personal.chinaAreas != null);
         ((EditText) personal.findViewById(R.id.competition_registration_personal_edit_name)).setText("王大明");
         ((EditText) personal.findViewById(R.id.competition_registration_personal_edit_phone)).setText(MOBILE);
