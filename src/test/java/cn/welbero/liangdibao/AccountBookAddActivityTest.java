@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -97,18 +95,6 @@ public class AccountBookAddActivityTest {
         assertEquals(50.0, Double.parseDouble(((TextView) header.itemView.findViewById(R.id.current_year_pay)).getText().toString()), 0.0);
     }
 
-    /** Pulls the list down from its middle, as a user asks for a refresh. */
-    private static void pullDown(View list) {
-        AppTestSupport.pressable(list);
-        float x = list.getWidth() / 2f;
-        float from = list.getHeight() / 2f;
-        float to = from + 150 * list.getResources().getDisplayMetrics().density;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_MOVE, x, to, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x, to, 0));
-    }
-
     @Test
     public void aPullAfterAFailedFirstLoadShowsTheBook() throws Exception {
         Intent list = add(new Intent(RuntimeEnvironment.getApplication(), AccountBookListMenuActivity.class), true, "50");
@@ -119,7 +105,7 @@ public class AccountBookAddActivityTest {
         restore.run();
 
         RecyclerView recycler = menu.findViewById(R.id.account_book_menu_recycler);
-        pullDown(recycler);
+        AppTestSupport.pullDown(recycler);
         AppTestSupport.waitFor(() -> recycler.getAdapter() != null && recycler.getAdapter().getItemCount() == 2);
     }
 

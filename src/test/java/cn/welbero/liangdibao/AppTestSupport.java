@@ -7,7 +7,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.util.DisplayMetrics;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -171,6 +173,18 @@ public final class AppTestSupport {
         assertTrue("on the screen (" + screen.widthPixels + "x" + screen.heightPixels + "): centre at " + x + "," + y,
                 x >= 0 && x < screen.widthPixels && y >= 0 && y < screen.heightPixels);
         return view;
+    }
+
+    /** Pulls the list down from its middle, as a user asks for a refresh. */
+    public static void pullDown(View list) {
+        pressable(list);
+        float x = list.getWidth() / 2f;
+        float from = list.getHeight() / 2f;
+        float to = from + 150 * list.getResources().getDisplayMetrics().density;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_MOVE, x, to, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x, to, 0));
     }
 
     /** Checks that the view shows, has a size and lies on the screen, then presses it. */

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -112,18 +110,6 @@ public class LightWorkPublishTest {
         assertEquals("否", LightSteps.text(details, R.id.light_work_details_machine_value));
     }
 
-    /** Pulls the list down from its middle, as a user asks for a refresh. */
-    private static void pullDown(View list) {
-        AppTestSupport.pressable(list);
-        float x = list.getWidth() / 2f;
-        float from = list.getHeight() / 2f;
-        float to = from + 150 * list.getResources().getDisplayMetrics().density;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_MOVE, x, to, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x, to, 0));
-    }
-
     @Test
     public void aRefreshThatFailsCanBeAskedForAgain() throws Exception {
         String token = AppTestSupport.logIn("13800138013");
@@ -145,10 +131,10 @@ public class LightWorkPublishTest {
             return "网络异常";
         });
         try {
-            pullDown(list.workRecyclerView);
+            AppTestSupport.pullDown(list.workRecyclerView);
             AppTestSupport.waitFor(() -> asked.get() == 1);
             AppTestSupport.idle(1000);
-            pullDown(list.workRecyclerView);
+            AppTestSupport.pullDown(list.workRecyclerView);
             AppTestSupport.idle(1000);
             assertEquals(2, asked.get());
         } finally {
