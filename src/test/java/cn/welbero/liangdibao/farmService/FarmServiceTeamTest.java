@@ -101,6 +101,14 @@ public class FarmServiceTeamTest {
         return follow(list);
     }
 
+    /** Signs in the admin of 四队, with a terminal and the tractor 东方红 on it. */
+    private static void teamWithTractor() throws Exception {
+        String token = FarmServiceScreens.logInWithTeam(ADMIN_MOBILE, "四队");
+        AppTestSupport.farmApi().setServiceDeviceInfo(token, "", "北斗终端", "SN20240002").execute();
+        AppTestSupport.farmApi().setMachineInfo(token, "", "东方红", "SN20240002", "2020", "一拖", "拖拉机", "", "", "", "", "2.5")
+                .execute();
+    }
+
     @Test
     public void aTeamBuiltByAUserListsThatUserAsAdmin() throws Exception {
         AppTestSupport.logIn(ADMIN_MOBILE);
@@ -392,10 +400,7 @@ public class FarmServiceTeamTest {
 
     @Test
     public void aServerErrorOnAMachinesTrajectoryLeavesTheMapOpen() throws Exception {
-        String token = FarmServiceScreens.logInWithTeam(ADMIN_MOBILE, "四队");
-        AppTestSupport.farmApi().setServiceDeviceInfo(token, "", "北斗终端", "SN20240002").execute();
-        AppTestSupport.farmApi().setMachineInfo(token, "", "东方红", "SN20240002", "2020", "一拖", "拖拉机", "", "", "", "", "2.5")
-                .execute();
+        teamWithTractor();
         // what the terminal recorded in the field
         Backend.store("machineData", "{\"SN20240002\":{\"2024-05-01\":{\"date\":\"2024-05-01\",\"area\":\"12.5\","
                 + "\"hour\":\"1\",\"distance\":\"3\",\"device_sn\":\"SN20240002\"}}}");
@@ -417,10 +422,7 @@ public class FarmServiceTeamTest {
     /** 面积 on a machine's trajectory draws the day's work areas (in_farm) on the map. */
     @Test
     public void theAreaLayerDrawsTheDaysWorkAreas() throws Exception {
-        String token = FarmServiceScreens.logInWithTeam(ADMIN_MOBILE, "四队");
-        AppTestSupport.farmApi().setServiceDeviceInfo(token, "", "北斗终端", "SN20240002").execute();
-        AppTestSupport.farmApi().setMachineInfo(token, "", "东方红", "SN20240002", "2020", "一拖", "拖拉机", "", "", "", "", "2.5")
-                .execute();
+        teamWithTractor();
         Backend.store("machineData", "{\"SN20240002\":{\"2024-05-01\":{\"date\":\"2024-05-01\",\"area\":\"1.5\","
                 + "\"hour\":\"1\",\"distance\":\"3\",\"device_sn\":\"SN20240002\"}}}");
         Backend.store("machineDataDate", "{\"SN20240002\":{\"2024-05-01\":{\"address\":\"北京\",\"points\":"
@@ -440,10 +442,7 @@ public class FarmServiceTeamTest {
 
     @Test
     public void aServerErrorLeavesTheMachineEditPageOpen() throws Exception {
-        String token = FarmServiceScreens.logInWithTeam(ADMIN_MOBILE, "四队");
-        AppTestSupport.farmApi().setServiceDeviceInfo(token, "", "北斗终端", "SN20240002").execute();
-        AppTestSupport.farmApi().setMachineInfo(token, "", "东方红", "SN20240002", "2020", "一拖", "拖拉机", "", "", "", "", "2.5")
-                .execute();
+        teamWithTractor();
         Activity details = machineDetails("东方红");
         press(details.findViewById(R.id.tbutton_edit));
         Activity edit = follow(details);
