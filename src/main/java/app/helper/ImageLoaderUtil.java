@@ -885,12 +885,10 @@ public class ImageLoaderUtil
                         RequestOptions options = new RequestOptions()
                                 .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
                                 .diskCacheStrategy(DiskCacheStrategy.ALL);  // 缓存原始文件
-                        // setDefaultRequestOptions changes the defaults of the RequestManager
-                        // returned for this context, so later loads made through it also get
-                        // original size and full disk caching.
+                        // apply() sets these options on this load alone; the RequestManager's
+                        // defaults, which later loads for this context use, stay as they are.
                         Glide.with(context)
-                                .setDefaultRequestOptions(options)
-                                .asBitmap().format(DecodeFormat.PREFER_RGB_565)
+                                .asBitmap().apply(options).format(DecodeFormat.PREFER_RGB_565)
                                 .load(objFile)
                                 .skipMemoryCache(false)
                                 .placeholder(objImageView.getDrawable())
@@ -911,8 +909,7 @@ public class ImageLoaderUtil
                                 .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
                                 .diskCacheStrategy(DiskCacheStrategy.ALL); // 缓存原始文件
                         Glide.with(context)
-                                .setDefaultRequestOptions(options)
-                                .asBitmap().format(DecodeFormat.PREFER_RGB_565)
+                                .asBitmap().apply(options).format(DecodeFormat.PREFER_RGB_565)
                                 .load(imageUrl)
                                 .skipMemoryCache(false)
                                 .placeholder(objImageView.getDrawable())

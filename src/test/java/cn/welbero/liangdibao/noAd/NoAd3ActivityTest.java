@@ -26,6 +26,8 @@ import cn.welbero.liangdibao.R;
 import cn.welbero.liangdibao.util.ApiGetNoAd;
 import cn.welbero.liangdibao.wxapi.WXPayEntryActivity;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.Target;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.tencent.mmkv.MMKV;
@@ -93,6 +95,12 @@ public class NoAd3ActivityTest {
         assertNotEquals("2", MMKV.mmkvWithID("measurement").decodeString("getNoAd_status", ""));
         ApiGetNoAd noAd = farmApi.getNoAd(apiToken).execute().body();
         assertEquals("1", noAd.getData().getStatus());
+    }
+
+    @Test
+    public void thePlanPictureAtFullSizeLeavesLaterPicturesAtTheirViewSize() throws Exception {
+        NoAd3Activity activity = openPage();
+        assertNotEquals(Target.SIZE_ORIGINAL, Glide.with(activity).asDrawable().getOverrideWidth());
     }
 
     @Test
