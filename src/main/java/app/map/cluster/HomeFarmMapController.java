@@ -796,6 +796,14 @@ public class HomeFarmMapController implements AMap.OnCameraChangeListener, AMap.
         workHandler = new ClusterHandler(clusterThread.getLooper());
     }
 
+    /**
+     * 结束工作线程，在地图页面销毁时调用
+     */
+    public final void quitThreads() {
+        addMarkerThread.quit();
+        clusterThread.quit();
+    }
+
     public final void restartClustering() {
         // Setting the flag stops a clustering pass already running. clusterPointsAsync resets it
         // when the next pass starts.

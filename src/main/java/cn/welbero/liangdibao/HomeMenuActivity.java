@@ -1545,6 +1545,9 @@ public class HomeMenuActivity extends AppCompatActivity {
         storage.encode("jump_lng", aMap.getCameraPosition().target.longitude);
         storage.encode("jump_zoom", aMap.getCameraPosition().zoom);
         mapView.onDestroy();
+        if (clusterManager != null) {
+            clusterManager.quitThreads();
+        }
         if (locationClient != null) {
             locationClient.onDestroy();
             locationClient = null;

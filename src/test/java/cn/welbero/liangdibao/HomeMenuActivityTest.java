@@ -50,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -103,6 +104,9 @@ public class HomeMenuActivityTest {
         }
     }
 
+    /** The last home that openHome opened, to close it as the system does. */
+    static ActivityController<HomeMenuActivity> homeController;
+
     /** Opens home the way the login screen does after a login. */
     static HomeMenuActivity openHome() throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeMenuActivity.class);
@@ -111,7 +115,8 @@ public class HomeMenuActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_WIFI_STATE,
                 Manifest.permission.CHANGE_WIFI_STATE);
-        HomeMenuActivity home = Robolectric.buildActivity(HomeMenuActivity.class, intent).setup().get();
+        homeController = Robolectric.buildActivity(HomeMenuActivity.class, intent).setup();
+        HomeMenuActivity home = homeController.get();
         MMKV kv = MMKV.mmkvWithID("measurement");
         waitFor(() -> !kv.decodeString("getNoAd_status", "").isEmpty()); // the server has answered
         AppTestSupport.idle(3000);
@@ -216,6 +221,19 @@ public class HomeMenuActivityTest {
             shown += polygon.isVisible() ? 1 : 0;
         }
         return shown;
+    }
+
+    @Test
+    public void closingHomeEndsItsMapsWorkThreads() throws Exception {
+        String token = AppTestSupport.logIn(MOBILE);
+        openHome(); // an earlier start has settled the base map
+        savePlot(token, "东头地", 28.2, 112.9, null);
+        HomeMenuActivity home = openHome();
+        waitFor(() -> home.clusterManager != null);
+        homeController.pause().stop().destroy();
+        home.clusterManager.clusterThread.join(2000);
+        home.clusterManager.addMarkerThread.join(2000);
+        assertFalse(home.clusterManager.clusterThread.isAlive() || home.clusterManager.addMarkerThread.isAlive());
     }
 
     @Test
