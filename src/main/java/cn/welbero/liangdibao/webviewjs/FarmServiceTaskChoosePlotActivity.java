@@ -5065,9 +5065,11 @@ public class FarmServiceTaskChoosePlotActivity extends AppCompatActivity {
          * 照片展示
          */
         int len = farm.getPhoto().size();
-        // With no photos, the photo limit is reset to 9 and the list and its label are hidden.
+        // With no photos, the photo limit is reset to 9, the list and its label are hidden, and the
+        // previous plot's photos are dropped so that photos added now go to this plot alone.
         if (len == 0) {
             maxPhotoCount = 9;
+            colorList.clear();
             listRecycler.setVisibility(View.GONE);
             itemText.setVisibility(View.GONE);
         } else {

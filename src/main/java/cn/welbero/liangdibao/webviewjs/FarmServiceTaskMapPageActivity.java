@@ -5347,8 +5347,10 @@ public class FarmServiceTaskMapPageActivity extends AppCompatActivity {
         int farmPicCount=item.getPhoto().size();
         //地块照片个数
         if (farmPicCount==0){
-            // With no photos the limit goes back to 9; with photos it is left as it was.
+            // With no photos the limit goes back to 9 and the previous farm's photos are dropped;
+            // with photos it is left as it was.
             maxPhotos=9;
+            selectedIds.clear();
             farmRecycler.setVisibility(View.GONE);
             cancelButton.setVisibility(View.GONE);
         }else {

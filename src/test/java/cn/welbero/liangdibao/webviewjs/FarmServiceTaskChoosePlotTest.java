@@ -163,6 +163,42 @@ public class FarmServiceTaskChoosePlotTest {
         assertFalse(plots.isFinishing());
     }
 
+    /** A picture taken for a plot with none, chosen after one with a photo, is kept with that plot alone. */
+    @Test
+    public void aPhotoTakenForAPlotWithNoneTakesNoneOfThePlotChosenBefore() throws Exception {
+        FarmServiceScreens.keepTeamPlot(token, "东坡", "5000", "280", "周九", "大豆", "13900139073", "[{\"latitude\":39.92,"
+                + "\"longitude\":116.42},{\"latitude\":39.92,\"longitude\":116.43},{\"latitude\":39.93,\"longitude\":116.43}]");
+        String east = AppTestSupport.farmApi().getMapFarmsList(token, "", "", "", "", "", "", "").execute().body().getData().get(0).getId();
+        AppTestSupport.farmApi().setServiceFarmImage(token, east, "/upload/1/east.png").execute();
+        FarmServiceTaskChoosePlotActivity plots = Robolectric.buildActivity(FarmServiceTaskChoosePlotActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FarmServiceTaskChoosePlotActivity.class)).setup().get();
+        AppTestSupport.idle(1500);
+        FarmServiceTaskTest.tapMap(plots.mapView, plots.aMap, new LatLng(39.922, 116.428));
+        AppTestSupport.idle(300);
+        FarmServiceTaskTest.tapMap(plots.mapView, plots.aMap, new LatLng(39.903, 116.407));
+        AppTestSupport.idle(300);
+        press(plots.findViewById(R.id.map_page_album_image));
+        File picture = new File(plots.getCacheDir(), "plot.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            out.write(TakePhotoFolderTest.png());
+        }
+        shadowOf(plots).receiveResult(shadowOf(plots).getNextStartedActivityForResult().intent, 99,
+                new Intent().putExtra("fileName", picture.getPath()));
+        List<String> sent = new ArrayList<>();
+        Runnable restore = AppTestSupport.answering("/api/liangdibao/setFarmImage", (request, data) -> {
+            sent.add(request.text("id") + " " + request.text("photo"));
+            return Backend.reply(1, "保存成功", null);
+        });
+        try {
+            press(ShadowDialog.getLatestDialog().findViewById(R.id.confirm));
+            AppTestSupport.waitFor(() -> !sent.isEmpty());
+        } finally {
+            restore.run();
+        }
+        assertFalse(sent.toString(), sent.get(0).startsWith(east + " ") || sent.get(0).contains(","));
+        assertTrue(sent.toString(), sent.get(0).endsWith("plot.png"));
+    }
+
     /** Pictures added to a plot tapped on the task's plot chooser are kept with its own photos, even when one upload drops. */
     @Test
     public void photosAddedToATappedPlotAreKeptWithItsOwnEvenWhenOneUploadDrops() throws Exception {

@@ -16,6 +16,7 @@ import cn.welbero.liangdibao.R;
 import cn.welbero.liangdibao.Light.LightSteps;
 import cn.welbero.liangdibao.TakePhotoFolderTest;
 import cn.welbero.liangdibao.farmService.FarmServiceScreens;
+import cn.welbero.liangdibao.util.ApiGetMapFarms;
 
 import backend.Backend;
 
@@ -129,10 +130,18 @@ public class MyJsWebViewActivityTest {
     public void aPhotoTakenForAPlotOnTheTaskMapIsKeptWithIt() throws Exception {
         String token = FarmServiceScreens.logInWithTeam("13900139063", "十队");
         FarmServiceScreens.keepTeamPlot(token, "北坡", "2000", "200", "钱七", "小麦", "13900139078");
+        FarmServiceScreens.keepTeamPlot(token, "东坡", "5000", "280", "周九", "大豆", "13900139073", "[{\"latitude\":39.92,"
+                + "\"longitude\":116.42},{\"latitude\":39.92,\"longitude\":116.43},{\"latitude\":39.93,\"longitude\":116.43}]");
+        List<ApiGetMapFarms.DataBean> kept = AppTestSupport.farmApi().getMapFarmsList(token, "", "", "", "", "", "", "")
+                .execute().body().getData();
+        AppTestSupport.farmApi().setServiceFarmImage(token, kept.get(0).getId(), "/upload/1/east.png").execute();
         MyJsWebViewActivity portal = Robolectric.buildActivity(MyJsWebViewActivity.class).setup().get();
         WebView webView = (WebView) ((com.tencent.smtt.sdk.WebView) portal.findViewById(R.id.web_view)).getView();
         ((MyJsWebViewActivity.JsBridge) shadowOf(webView).getJavascriptInterface("androidweb")).jsToFarmServiceTaskMap();
         FarmServiceTaskMapPageActivity map = (FarmServiceTaskMapPageActivity) follow(portal);
+        // 东坡, with a photo of its own, is tapped before 北坡, which has none
+        FarmServiceTaskTest.tapMap(map.mapView, map.aMap, new LatLng(39.922, 116.428));
+        AppTestSupport.idle(300);
         FarmServiceTaskTest.tapMap(map.mapView, map.aMap, new LatLng(39.903, 116.407));
         AppTestSupport.idle(300);
         // the camera hands back its picture, and the upload dialog's 确定 keeps it with the plot
@@ -151,8 +160,9 @@ public class MyJsWebViewActivityTest {
         AppTestSupport.press(ShadowDialog.getLatestDialog().findViewById(R.id.enter));
         AppTestSupport.waitFor(() -> !sent.isEmpty());
         restore.run();
-        String plot = AppTestSupport.farmApi().getMapFarmsList(token, "", "", "", "", "", "", "").execute().body().getData().get(0).getId();
+        String plot = kept.get(1).getId();
         assertTrue(sent.toString(), sent.get(0).startsWith(plot + " /upload/") && sent.get(0).endsWith("plot.png"));
+        assertFalse(sent.toString(), sent.get(0).contains(","));
         AppTestSupport.idle(500);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
