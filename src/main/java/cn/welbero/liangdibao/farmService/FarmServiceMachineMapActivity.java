@@ -207,6 +207,11 @@ public class FarmServiceMachineMapActivity extends AppCompatActivity implements 
         String currentSn = getIntent().getStringExtra("currentSn");
         String currentDate = getIntent().getStringExtra("currentDate");
         initViews(bundle);
+        // 已有定位权限时直接定位；showPermissionDialog 缺权限时弹窗申请，并按 mapType 设置底图
+        if (checkPermissions()) {
+            startLocation();
+        }
+        showPermissionDialog();
         loadMachineData();
         fetchUserRole();
 

@@ -382,6 +382,24 @@ public class FarmServiceTeamTest {
         assertTrue(texts(map).contains("全部数量：1"));
     }
 
+    /** The machine map opened with the location already allowed shows its base tiles and takes the phone's fix. */
+    @Test
+    public void theMachineMapWithTheLocationAllowedShowsItsTilesAndThePhonesFix() throws Exception {
+        teamWithTractor();
+        LightSteps.locateAt(39.95, 116.5);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_WIFI_STATE,
+                Manifest.permission.CHANGE_WIFI_STATE);
+        openHub();
+        FarmServiceTaskStatisticsListActivity hub = openHub();
+        FarmServiceScreens.pressMenu(hub, R.id.ll_slide_machine);
+        Activity list = follow(hub);
+        press(list.findViewById(R.id.tab_map_text));
+        FarmServiceMachineMapActivity map = (FarmServiceMachineMapActivity) follow(list);
+        AppTestSupport.idle(1000);
+        assertTrue(map.defaultOverlay.isVisible());
+        assertEquals(39.95, map.currentLatLng.latitude, 1e-6);
+    }
+
     /** A machine list that the server fails to give (an HTTP 500) leaves the list page open, empty. */
     @Test
     public void aServerErrorOnTheMachineListLeavesItOpenAndEmpty() throws Exception {
