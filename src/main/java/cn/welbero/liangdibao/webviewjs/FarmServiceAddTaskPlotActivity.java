@@ -1549,15 +1549,15 @@ public class FarmServiceAddTaskPlotActivity extends AppCompatActivity {
         placeIcon = (ImageView) findViewById(R.id.clear_icon);
         cropIcon = (ImageView) findViewById(R.id.crop_icon);
         fourthPhotoView = (ImageView) findViewById(R.id.delete_icon);
-        cityPanel = (LinearLayout) findViewById(R.id.city_panel);
+        chooseFarmLayout = cityPanel = (LinearLayout) findViewById(R.id.city_panel);
         cityRecycler = (RecyclerView) findViewById(R.id.choose_list);
         cityList = (RecyclerView) findViewById(R.id.city_list);
         cityRecyclerView = (RecyclerView) findViewById(R.id.choose_list_county);
-        groupContentLayout = (LinearLayout) findViewById(R.id.bottom_layout_2);
+        groupLayout = groupContentLayout = (LinearLayout) findViewById(R.id.bottom_layout_2);
         filterPanel = (LinearLayout) findViewById(R.id.ll_place_result);
-        groupNameText = (TextView) findViewById(R.id.group_name_text);
+        machineCountText = groupNameText = (TextView) findViewById(R.id.group_name_text);
         descText = (TextView) findViewById(R.id.city_text);
-        plotOwnerView = (TextView) findViewById(R.id.area_text2);
+        cityText = plotOwnerView = (TextView) findViewById(R.id.area_text2);
         choiceList = (RecyclerView) findViewById(R.id.choice_list);
         contentLayout = (LinearLayout) findViewById(R.id.ll_place_choose_result);
         allGroupsRadio = (RadioButton) findViewById(R.id.all_check_box);
@@ -4118,7 +4118,7 @@ public class FarmServiceAddTaskPlotActivity extends AppCompatActivity {
         materialSummaryView = findViewById(R.id.map_page_owner_mobile);
         ownerMobileText = findViewById(R.id.map_page_remarks);
         materialHeaderView = addressText2 = findViewById(R.id.map_page_image_text);
-        choiceRecyclerView = findViewById(R.id.map_page_recyclerview);
+        recyclerView = choiceRecyclerView = findViewById(R.id.map_page_recyclerview);
         
         bottomLayout = findViewById(R.id.map_page_total_bottom_message);
         bottomLayout.setVisibility(View.GONE);
