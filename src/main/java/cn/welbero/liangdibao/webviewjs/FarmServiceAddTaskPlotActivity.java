@@ -1543,7 +1543,7 @@ public class FarmServiceAddTaskPlotActivity extends AppCompatActivity {
         allTabText = (TextView) findViewById(R.id.all_tab_text);
         placeTabText = (TextView) findViewById(R.id.all_text);
         cropTabText = (TextView) findViewById(R.id.content_text_2);
-        placeTabText2 = (TextView) findViewById(R.id.crop_text);
+        placeTabText2 = dateText = (TextView) findViewById(R.id.crop_text);
         endText = (TextView) findViewById(R.id.area_unit_text);
         farmIconView = (ImageView) findViewById(R.id.edit_icon);
         placeIcon = (ImageView) findViewById(R.id.clear_icon);
