@@ -170,10 +170,7 @@ public class MyDeviceActivity extends AppCompatActivity implements View.OnClickL
 
                 // 保存我的设备
                 kvStore.encode("MyDevice", gson.toJson(devices));
-                kvStore.encode("device_name", currentDeviceName);
-                kvStore.encode("device_address", currentMacAddress);
-                kvStore.encode("device_type", type);
-                kvStore.encode("device_sn", currentSn);
+                saveCurrentDevice();
                 // On server success this sets pendingMac and refetches, which makes the new device
                 // the selected one when clickStart is 0.
                 bindDeviceOnServer(currentMacAddress, currentDeviceName, type, currentSn);
@@ -233,10 +230,7 @@ public class MyDeviceActivity extends AppCompatActivity implements View.OnClickL
                 setupAdapter();  // 刷新界面
                 // 保存我的设备
                 kvStore.encode("MyDevice", gson.toJson(devices));
-                kvStore.encode("device_name", currentDeviceName);
-                kvStore.encode("device_address", currentMacAddress);
-                kvStore.encode("device_type", "NET");
-                kvStore.encode("device_sn", currentSn);
+                saveCurrentDevice();
                 dialogHelper.dismissDialog();
             }
         });
@@ -402,10 +396,7 @@ public class MyDeviceActivity extends AppCompatActivity implements View.OnClickL
                 devices.add(new DataBean(id, currentDeviceName, currentMacAddress, currentSn, is_select, type));
                 // 保存我的设备
                 kvStore.encode("MyDevice", gson.toJson(devices));
-                kvStore.encode("device_name", currentDeviceName);
-                kvStore.encode("device_address", currentMacAddress);
-                kvStore.encode("device_type", type);
-                kvStore.encode("device_sn", currentSn);
+                saveCurrentDevice();
                 updateDeviceOnServer(currentMacAddress, currentDeviceName, type, currentSn, id);
                 setupAdapter();  // 刷新界面
                 loadingLayout.setVisibility(View.GONE);
@@ -528,6 +519,9 @@ public class MyDeviceActivity extends AppCompatActivity implements View.OnClickL
                     }
                     // Persisted so the next onCreate can show the list without a network call.
                     kvStore.encode("MyDevice", gson.toJson(devices));
+                    if (clickStart == 0) {  // 工作中的设备保持为当前设备
+                        saveCurrentDevice();
+                    }
                     setupAdapter();
                 } else {
 
@@ -539,6 +533,27 @@ public class MyDeviceActivity extends AppCompatActivity implements View.OnClickL
                 // 处理失败逻辑
             }
         });
+    }
+
+    /**
+     * The device_* keys name the current device: the selected row ("2"). With no row selected they keep what they
+     * hold; with no device left they are cleared.
+     */
+    public final void saveCurrentDevice() {
+        if (devices.size() == 0) {
+            kvStore.encode("device_name", "");
+            kvStore.encode("device_address", "");
+            kvStore.encode("device_type", "");
+            kvStore.encode("device_sn", "");
+        }
+        for (int i = 0; i < devices.size(); i++) {
+            if ("2".equals(devices.get(i).getIs_select())) {
+                kvStore.encode("device_name", devices.get(i).getName());
+                kvStore.encode("device_address", devices.get(i).getMac());
+                kvStore.encode("device_type", devices.get(i).getType());
+                kvStore.encode("device_sn", devices.get(i).getSn());
+            }
+        }
     }
 
     @Override

@@ -13,6 +13,10 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import cn.welbero.liangdibao.farmService.FarmServiceScreens;
+
+import com.tencent.mmkv.MMKV;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -97,6 +101,26 @@ public class MyDeviceActivityTest {
         AppTestSupport.pressWhileFailing("/api/liangdibao/setUserHardwareDelete",
                 ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_text));
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void editingADeviceThatIsNotSelectedKeepsTheSelectedOneCurrent() throws Exception {
+        MyDeviceActivity activity = Robolectric.buildActivity(MyDeviceActivity.class).setup().get();
+        bindTwoNetDevices(activity);
+        // the user selects 网关一 again, then renames 网关二
+        AppTestSupport.press(FarmServiceScreens.rowWith(activity, "名称：网关一").findViewById(R.id.device_select_button));
+        AppTestSupport.press(FarmServiceScreens.rowWith(activity, "名称：网关二").findViewById(R.id.detail_button));
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.device_name_ed)).setText("网关三");
+        AppTestSupport.press(ShadowDialog.getLatestDialog().findViewById(R.id.confirm_text));
+        assertEquals("AA:BB:CC:00:00:01", MMKV.mmkvWithID("measurement").decodeString("device_address"));
+    }
+
+    /** Binds 网关一, then 网关二 through 网络设备's dialog: 网关二, bound last, is selected. */
+    void bindTwoNetDevices(MyDeviceActivity activity) throws InterruptedException {
+        AppTestSupport.press(netDeviceDialog(activity, "网关一", "AA:BB:CC:00:00:01"));
+        AppTestSupport.idle(1000);
+        AppTestSupport.press(netDeviceDialog(activity, "网关二", "AA:BB:CC:00:00:02"));
+        AppTestSupport.idle(1000);
     }
 
     /** Opens 网络设备's dialog, types the device's name and mac, and returns its confirm button. */
