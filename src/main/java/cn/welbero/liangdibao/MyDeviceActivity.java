@@ -165,7 +165,7 @@ public class MyDeviceActivity extends AppCompatActivity implements View.OnClickL
                     is_select = "1";
                 }
                 // The id stays empty until a successful bind triggers fetchDeviceList, which
-                // replaces the list with server rows.
+                // replaces the list with server rows; a failed bind removes the row again.
                 devices.add(new DataBean("", currentDeviceName, currentMacAddress, currentSn, is_select, type));
 
                 // 保存我的设备
@@ -705,14 +705,34 @@ public class MyDeviceActivity extends AppCompatActivity implements View.OnClickL
                     // reads pendingMac.
                     pendingMac = mac;
                     fetchDeviceList();
+                } else {
+                    dropUnboundDevice(mac);
                 }
             }
 
             @Override
             public void onFailure(Call<ApiSetUserDevice> call, Throwable t) {
-                // 处理失败逻辑
+                dropUnboundDevice(mac);
             }
         });
+    }
+
+    /**
+     * A bind that failed leaves no row without an id: the row added for that mac goes, the list and the current
+     * device are saved again, and the user is told.
+     */
+    public final void dropUnboundDevice(String mac) {
+        for (int i = devices.size() - 1; i >= 0; i--) {
+            if (TextUtils.isEmpty(devices.get(i).getId()) && mac.equals(devices.get(i).getMac())) {
+                devices.remove(i);
+            }
+        }
+        kvStore.encode("MyDevice", gson.toJson(devices));
+        saveCurrentDevice();
+        setupAdapter();
+        listHint.setVisibility(devices.size() > 0 ? View.VISIBLE : View.GONE);
+        helpText.setVisibility(devices.size() > 0 ? View.GONE : View.VISIBLE);
+        showScanFailure("绑定硬件失败，请重试。");
     }
 
     /**

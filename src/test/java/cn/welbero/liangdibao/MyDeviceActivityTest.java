@@ -85,7 +85,8 @@ public class MyDeviceActivityTest {
 
     @Test
     public void serverErrorsOnTheDeviceRequestsLeaveTheScreenUp() throws Exception {
-        // each device request fails on the server (HTTP 500): the list as the screen opens, the bind, select and delete
+        // each device request fails on the server (HTTP 500): the list as the screen opens, select and delete (a failed
+        // bind: aFailedBindIsToldAndLeavesNoDeviceWithoutAnId)
         Runnable restore = AppTestSupport.failing("/api/liangdibao/getUserHardwareList");
         MyDeviceActivity activity;
         try {
@@ -94,13 +95,21 @@ public class MyDeviceActivityTest {
         } finally {
             restore.run();
         }
-        AppTestSupport.pressWhileFailing("/api/liangdibao/setUserHardware", netDeviceDialog(activity, "网关一", "AA:BB:CC:00:00:01"));
-        assertEquals("名称：网关一", ((TextView) activity.findViewById(R.id.device_name_text)).getText().toString());
-        AppTestSupport.pressWhileFailing("/api/liangdibao/setUserHardwareSelect", activity.findViewById(R.id.device_select_button));
-        AppTestSupport.press(activity.findViewById(R.id.unselect_button));
+        bindTwoNetDevices(activity);
+        View row = FarmServiceScreens.rowWith(activity, "名称：网关一");
+        AppTestSupport.pressWhileFailing("/api/liangdibao/setUserHardwareSelect", row.findViewById(R.id.device_select_button));
+        AppTestSupport.press(row.findViewById(R.id.unselect_button));
         AppTestSupport.pressWhileFailing("/api/liangdibao/setUserHardwareDelete",
                 ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_text));
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void aFailedBindIsToldAndLeavesNoDeviceWithoutAnId() throws Exception {
+        MyDeviceActivity activity = Robolectric.buildActivity(MyDeviceActivity.class).setup().get();
+        AppTestSupport.pressWhileFailing("/api/liangdibao/setUserHardware", netDeviceDialog(activity, "网关一", "AA:BB:CC:00:00:01"));
+        assertEquals("绑定硬件失败，请重试。", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message)).getText().toString());
+        assertFalse(FarmServiceScreens.texts(activity).contains("名称：网关一"));
     }
 
     @Test
