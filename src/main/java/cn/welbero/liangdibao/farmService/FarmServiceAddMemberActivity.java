@@ -191,12 +191,20 @@ public class FarmServiceAddMemberActivity extends AppCompatActivity implements V
                         } else {
                             backPhotoUrl = currentPhotoUrl;
                         }
+                    } else {
+                        // A refused upload fails as a dropped one does.
+                        onFailure(call, new Throwable("HTTP " + response.code()));
                     }
                 }
 
                 @Override
                 public void onFailure(Call<ApiSetImage> call, Throwable t) {
                     loadingLayout.setVisibility(View.GONE);
+                    // The photo was not kept: its side shows the add placeholder again, to be chosen anew.
+                    ImageView preview = index == 0 ? firstPhoto : secondPhoto;
+                    Glide.with(FarmServiceAddMemberActivity.this).clear(preview);
+                    preview.setImageResource(R.drawable.placeholder_add);
+                    Toast.makeText(FarmServiceAddMemberActivity.this, "上传失败", Toast.LENGTH_SHORT).show();
                 }
             });
         }

@@ -24,6 +24,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import app.api.FarmApi;
 
@@ -196,6 +197,27 @@ public class FarmServiceTeamTest {
         // the server fails on the request: an HTTP 500
         AppTestSupport.pressWhileFailing("/api/service/setMemberInfo", add.findViewById(R.id.addMember));
         assertFalse(add.isFinishing());
+    }
+
+    @Test
+    public void aFailedIdPhotoUploadIsToldAndItsPreviewGoes() throws Exception {
+        FarmServiceTaskStatisticsListActivity hub = hubOfNewTeam("二队");
+        FarmServiceScreens.pressMenu(hub, R.id.ll_slide_member);
+        Activity members = follow(hub);
+        clickText(members, "添加成员");
+        Activity add = follow(members);
+        press(add.findViewById(R.id.firstPhoto));
+        press(ShadowDialog.getLatestDialog().findViewById(R.id.sel_album));
+        Runnable restore = AppTestSupport.failing("/api/liangdibao/setImage");
+        try {
+            LightSteps.answerGallery(add, "front.jpg");
+            AppTestSupport.waitFor(() -> ShadowToast.showedToast("上传失败"));
+        } finally {
+            restore.run();
+        }
+        AppTestSupport.idle(500);
+        // the photo was not kept: the add placeholder shows again, to choose one anew
+        assertEquals(R.drawable.placeholder_add, shadowOf(((ImageView) add.findViewById(R.id.firstPhoto)).getDrawable()).getCreatedFromResId());
     }
 
     /** The members page of team 二队, where the admin has added 张三 through the server. */
