@@ -1705,30 +1705,29 @@ public class FarmServiceListMapPageActivity extends AppCompatActivity {
             public void onClick(View v) {
                 pendingRefresh = true;
                 if (mode == 1) {
-                    // This runs off the main thread. photoPaths is extended here, while the
-                    // confirm button and loading panel are updated on the main thread right after
-                    // start().
+                    // photoPaths is extended and the uploads counted here on the main thread,
+                    // where the upload replies count too; only the uploads run off it.
+                    uploadedPhotoPaths = "";
+                    uploadCount = 0;
+                    uploadedCount = 0;
+                    for (int i = 0; i < photoList.size(); i++) {
+                        photoPaths.add(photoList.get(i));
+                    }
+                    // Entries that are existing files are uploaded. Anything else, such as
+                    // a path already on the server, is copied straight into
+                    // uploadedPhotoPaths. The counters are reset first so that an earlier
+                    // batch does not satisfy the completion check.
+                    for (int i = 0; i < photoPaths.size(); i++) {
+                        File file = new File(photoPaths.get(i));
+                        if (file.isFile()) {
+                            uploadCount++;
+                        } else {
+                            uploadedPhotoPaths = uploadedPhotoPaths + "," + photoPaths.get(i);
+                        }
+                    }
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            uploadedPhotoPaths = "";
-                            uploadCount = 0;
-                            uploadedCount = 0;
-                            for (int i = 0; i < photoList.size(); i++) {
-                                photoPaths.add(photoList.get(i));
-                            }
-                            // Entries that are existing files are uploaded. Anything else, such as
-                            // a path already on the server, is copied straight into
-                            // uploadedPhotoPaths. The counters are reset first so that an earlier
-                            // batch does not satisfy the completion check.
-                            for (int i = 0; i < photoPaths.size(); i++) {
-                                File file = new File(photoPaths.get(i));
-                                if (file.isFile()) {
-                                    uploadCount++;
-                                } else {
-                                    uploadedPhotoPaths = uploadedPhotoPaths + "," + photoPaths.get(i);
-                                }
-                            }
                             for (int i = 0; i < photoPaths.size(); i++) {
                                 File file = new File(photoPaths.get(i));
                                 if (file.isFile()) {
@@ -1867,8 +1866,8 @@ public class FarmServiceListMapPageActivity extends AppCompatActivity {
                         ImageLoaderUtil.saveBitmap(context, bitMap, urlSplit[urlSplit.length - 1], "/take_photo/");
                         uploadedCount++;
                         // Each successful upload bumps uploadedCount. The farm's photo list is
-                        // saved only when it reaches uploadCount, which the upload thread set to
-                        // the number of local files. For example, 3 local files and 2 server paths
+                        // saved only when it reaches uploadCount, which the confirm set, before the
+                        // uploads started, to the number of local files. For example, 3 local files and 2 server paths
                         // save once, after the third upload reply. A reply with any other code
                         // never counts, so the save does not happen.
                         if (uploadCount == uploadedCount && currentDialog != null) {
