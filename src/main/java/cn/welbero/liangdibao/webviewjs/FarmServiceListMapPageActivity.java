@@ -1778,7 +1778,7 @@ public class FarmServiceListMapPageActivity extends AppCompatActivity {
         farmApi.setFarmImage(apiTokenValue, selectedFarmId, uploadedPhotoPaths).enqueue(new Callback<ApiSetGroupByFarm>() {
             @Override
             public void onResponse(Call<ApiSetGroupByFarm> call, Response<ApiSetGroupByFarm> response) {
-                if (response.body().getCode() == 1) {
+                if (response.body() != null && response.body().getCode() == 1) {
                     currentDialog.dismissDialog();
                     pendingRefresh = true;
                     setupPhotoList(photoPaths, photoRecycler, false);
@@ -1851,7 +1851,7 @@ public class FarmServiceListMapPageActivity extends AppCompatActivity {
                 public void onResponse(Call<ApiSetImage> call, Response<ApiSetImage> response) {
                     // The code here is compared as the string "1", unlike the integer codes used
                     // by the other responses in this class.
-                    if (response.body().getCode().equals("1")) {
+                    if (response.body() != null && response.body().getCode().equals("1")) {
                         // Server image paths are appended in reply order, which need not match the
                         // order the files were chosen.
                         uploadedPhotoPaths = uploadedPhotoPaths + "," + response.body().getData().getImage();
@@ -1869,11 +1869,13 @@ public class FarmServiceListMapPageActivity extends AppCompatActivity {
                         // saved only when it reaches uploadCount, which the confirm set, before the
                         // uploads started, to the number of local files. For example, 3 local files and 2 server paths
                         // save once, after the third upload reply. A reply with any other code
-                        // never counts, so the save does not happen.
+                        // counts as a failed upload.
                         if (uploadCount == uploadedCount && currentDialog != null) {
                             currentDialog.dismissDialog();
                             saveGroupByFarm();
                         }
+                    } else {
+                        onFailure(call, new Throwable("HTTP " + response.code()));
                     }
                 }
 

@@ -110,6 +110,30 @@ public class FarmServicePlotsTest {
         assertTrue(texts(form).toString(), form instanceof ParcelsEditingActivity && texts(form).contains("西洼地"));
     }
 
+    /** A plot photo whose upload the server fails (an HTTP 500) is told, and the map page stays open. */
+    @Test
+    public void aServerErrorOnAPlotPhotoUploadIsToldOnTheMapPage() throws Exception {
+        FarmServiceScreens.keepTeamPlot(token, "西洼地", "6000", "330.5", "王五", "小麦", "13900139059");
+        Activity list = FarmServiceScreens.openTeamPlots();
+        press(list.findViewById(R.id.create_btn_sub_map_create_layout2));
+        FarmServiceListMapPageActivity map = (FarmServiceListMapPageActivity) follow(list);
+        AppTestSupport.waitFor(() -> !map.aMap.getPolygons().isEmpty());
+        Point at = map.aMap.getProjection().toScreenLocation(new LatLng(39.903, 116.407));
+        int[] origin = new int[2];
+        map.findViewById(R.id.MapView).getLocationInWindow(origin);
+        MeasureTestSupport.tapAll(map.getWindow().getDecorView(), new int[][]{{origin[0] + at.x, origin[1] + at.y}});
+        press(map.findViewById(R.id.AlbumButton));
+        LightSteps.answerGallery(map, "plot.jpg");
+        Runnable restore = AppTestSupport.failing("/api/liangdibao/setImage");
+        try {
+            press(ShadowDialog.getLatestDialog().findViewById(R.id.photo_confirm));
+            AppTestSupport.waitFor(() -> ShadowToast.showedToast("图片上传失败"));
+        } finally {
+            restore.run();
+        }
+        assertFalse(map.isFinishing());
+    }
+
     /** A delete that the server fails (an HTTP 500) leaves the list open with its plot, its loading notice gone. */
     @Test
     public void aServerErrorOnADeleteLeavesThePlotListed() throws Exception {
