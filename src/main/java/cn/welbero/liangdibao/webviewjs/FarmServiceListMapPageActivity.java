@@ -743,7 +743,7 @@ public class FarmServiceListMapPageActivity extends AppCompatActivity {
                 getFarmOwnerList(this.apiTokenValue).enqueue(new Callback<ApiFarmOwner>() {
                     @Override
                     public void onResponse(Call<ApiFarmOwner> call, Response<ApiFarmOwner> response) {
-                        if (response.body().code == 1 && response.body().data != null && response.body().data.size() > 0) {
+                        if (response.body() != null && response.body().code == 1 && response.body().data != null && response.body().data.size() > 0) {
                             for (int i = 0; i < response.body().data.size(); i++) {
                                 ApiMyFarmChoose farm = new ApiMyFarmChoose();
                                 farm.name = response.body().data.get(i);
@@ -777,7 +777,7 @@ public class FarmServiceListMapPageActivity extends AppCompatActivity {
                 .getServiceHomeInfo(apiTokenValue).enqueue(new Callback<ApiGetHome>() {
                     @Override
                     public void onResponse(Call<ApiGetHome> call, Response<ApiGetHome> response) {
-                        if (response.body().code.intValue() == 1) {
+                        if (response.body() != null && response.body().code.intValue() == 1) {
                             kvStore.encode("role_value", response.body().data.role);
                             userRole = response.body().data.role;
                             groupId = "" + response.body().data.group_id;
@@ -1199,8 +1199,8 @@ public class FarmServiceListMapPageActivity extends AppCompatActivity {
             public void onClick(View v) {
                 String phone_number = phone_num.getText().toString();
                 // Exactly 11 digits are required, and anything else only shows the error text.
-                // Result codes 1, 2, 4, 5 and 6 map to the messages below, and other codes leave
-                // the default text.
+                // Result codes 1, 2, 4, 5 and 6 map to the messages below (an answer with no body,
+                // an HTTP error, as 2), and other codes leave the default text.
                 if (!TextUtils.isEmpty(phone_number) && phone_number.length() == 11) {
                     String api_token = kvStore.decodeString("api_token", "");
                     RetrofitFactory.createRetrofit("https://service.example", true).create(FarmApi.class).saveOtherShare(api_token, share, phone_number).enqueue(new Callback<ApiSaveOtherShare>() {
@@ -1210,9 +1210,9 @@ public class FarmServiceListMapPageActivity extends AppCompatActivity {
                             DialogHelper dialogHelper = new DialogHelper(context);
                             View dialog = dialogHelper.showMessageDialog(R.layout.dialog_message, R.style.dialog_style, Gravity.CENTER, R.string.dialog_share_result, false);
                             TextView message = dialog.findViewById(R.id.message);
-                            if (response.body().getCode() == 1) {
+                            if (response.body() != null && response.body().getCode() == 1) {
                                 message.setText("分享成功!!!");
-                            } else if (response.body().getCode() == 2) {
+                            } else if (response.body() == null || response.body().getCode() == 2) {
                                 message.setText("分享失败!!!");
                             } else if (response.body().getCode() == 4) {
                                 message.setText("不存在这个分享!!!");
@@ -1542,7 +1542,9 @@ public class FarmServiceListMapPageActivity extends AppCompatActivity {
                 public void onResponse(Call<ApiGetMapFarms> call, Response<ApiGetMapFarms> response) {
                     // Codes 1 and 2 are both treated as a usable list. The result is persisted
                     // before rendering so that renderFarms reads it back.
-                    if (response.body().getCode() == 1 || response.body().getCode() == 2) {
+                    if (response.body() == null) {  // an HTTP error fails as a dropped request does
+                        onFailure(call, new Throwable("HTTP " + response.code()));
+                    } else if (response.body().getCode() == 1 || response.body().getCode() == 2) {
                         filteredFarms.clear();
                         if (response.body().getData().size() > 0) {
                             for (int i = 0; i < response.body().getData().size(); i++) {
