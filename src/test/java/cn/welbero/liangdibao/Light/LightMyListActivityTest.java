@@ -135,4 +135,27 @@ public class LightMyListActivityTest {
         assertEquals(View.VISIBLE, flies.getVisibility());
         assertEquals("植保", LightSteps.text(LightSteps.row(flies, 0), R.id.tv_light_work_category));
     }
+
+    @Test
+    public void aResubmitWhosePostCannotBeLoadedSaysSo() throws Exception {
+        String token = AppTestSupport.logIn("13800138025");
+        String id = String.valueOf(AppTestSupport.farmApi().setLightCommon(token, "1", "出售玉米", "新收的玉米", "112.9", "28.2",
+                "湖南省长沙市", "upload/a.jpg").execute().body().getData().getId());
+        assertEquals(1, AppTestSupport.farmApi().takeDownLightPublish(token, id, "common").execute().body().code);
+        LightSteps.locateAt(28.3, 112.9);
+        LightMyListActivity mine = Robolectric.buildActivity(LightMyListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LightMyListActivity.class)).setup().get();
+        LightSteps.waitForFirstTab("getLightMyCommonList");
+        // no network when the edit form asks for the post
+        Runnable restore = AppTestSupport.offline("/api/light/getLightCommonInfo");
+        try {
+            AppTestSupport.press(LightSteps.row(mine.findViewById(R.id.mylist_common), 0).findViewById(R.id.tv_light_common_resubmit));
+            Activity edit = LightSteps.follow(mine);
+            AppTestSupport.idle(1000);
+            assertEquals(View.GONE, edit.findViewById(R.id.light_commoninfo_edit_loading).getVisibility());
+            assertEquals("网络异常，请稍后重试", ShadowToast.getTextOfLatestToast());
+        } finally {
+            restore.run();
+        }
+    }
 }

@@ -171,11 +171,12 @@ public class LightCommoninfoEditActivity extends AppCompatActivity implements Vi
                     @Override
                     public void onResponse(Call<ApiGetLightCommonInfo> call, Response<ApiGetLightCommonInfo> res) {
                         if (res.body() == null) {
+                            onFailure(call, new Throwable("HTTP " + res.code()));
                             return;
                         }
                         if (res.body().getCode() == 1) {
-                            // The loading overlay is only hidden on code 1. Any other code or a
-                            // network failure leaves it covering the form.
+                            // The loading overlay is hidden on code 1 here, and on a failed load
+                            // (no answer or no body) in onFailure. Any other code leaves it.
                             loadingVC.setVisibility(View.GONE);
                             commonContET.setText(res.body().getData().getDesc());
                             tv_addressVC.setText(res.body().getData().getAddress());
@@ -223,7 +224,10 @@ public class LightCommoninfoEditActivity extends AppCompatActivity implements Vi
                     }
 
                     @Override
-                    public void onFailure(Call<ApiGetLightCommonInfo> call, Throwable t) {}
+                    public void onFailure(Call<ApiGetLightCommonInfo> call, Throwable t) {
+                        loadingVC.setVisibility(View.GONE);
+                        Toast.makeText(context, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
+                    }
                 });
     }
     /**
