@@ -148,8 +148,8 @@ public class DiseasesAndInsectPestsActivity extends AppCompatActivity implements
 			List<String> colorEffects = parameters.getSupportedColorEffects();
 			if (colorEffects != null) {
 				for (String i : colorEffects) {
-					if (i.equals("solarize") && colorEffects.contains("aqua")) {
-						parameters.setColorEffect("aqua");
+					if (i.equals(Camera.Parameters.EFFECT_NONE)) {
+						parameters.setColorEffect(Camera.Parameters.EFFECT_NONE);
 						break;
 					}
 				}
