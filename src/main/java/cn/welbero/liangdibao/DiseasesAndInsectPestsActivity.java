@@ -196,6 +196,10 @@ public class DiseasesAndInsectPestsActivity extends AppCompatActivity implements
 		// reuse the path set in onActivityResult.
 		if (!fromAlbum) {
 			file = saveBitmap(photoBitmap, format.format(new Date()) + ".JPEG");
+			if (file == null) {
+				Toast.makeText(context, "照片保存失败", Toast.LENGTH_LONG).show();
+				return;
+			}
 		} else {
 			file = new File(imagePath);
 		}
@@ -387,8 +391,10 @@ public class DiseasesAndInsectPestsActivity extends AppCompatActivity implements
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return null;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		}
 		// Asks the media scanner to index the new file so it appears in the gallery.
 		this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + path)));
