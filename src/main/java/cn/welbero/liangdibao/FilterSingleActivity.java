@@ -446,10 +446,10 @@ public class FilterSingleActivity extends AppCompatActivity implements View.OnCl
                 showGroupDialog("创建新分组", "", "", true, "");
                 break;
             case R.id.text_save_group:
-                // An empty id means no row is selected. Once a request starts, saveGroup stays
-                // disabled until the join fails or returns a non-1 code; on success the activity
-                // closes.
-                checkedId = singleAdapter.getSelectedId();
+                // An empty id means no row is selected, as before any list is shown. Once a
+                // request starts, saveGroup stays disabled until the join fails or returns a non-1
+                // code; on success the activity closes.
+                checkedId = singleAdapter == null ? "" : singleAdapter.getSelectedId();
                 if (!checkedId.equals("")) {
                     saveGroup.setClickable(false);
                     if (!mode) {

@@ -137,4 +137,18 @@ public class FilterSingleActivityTest {
         }
         assertEquals(activity.getString(R.color.group_color_gray), colour);
     }
+
+    /** The group list could not be had (no cached one either): 保存 asks for a group. */
+    @Test
+    public void saveWithNoListAsksForAGroup() throws Exception {
+        Runnable restore = AppTestSupport.offline("/api/liangdibao/getFarmGroupList");
+        try {
+            FilterSingleActivity activity = Robolectric.buildActivity(FilterSingleActivity.class).setup().get();
+            settle();
+            AppTestSupport.press(activity.findViewById(R.id.text_save_group));
+            assertEquals("请选择一个分组", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        } finally {
+            restore.run();
+        }
+    }
 }
