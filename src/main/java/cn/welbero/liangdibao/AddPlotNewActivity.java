@@ -3318,6 +3318,10 @@ public class AddPlotNewActivity extends AppCompatActivity {
             }
         });
         final List<Integer> color = new ColorPalette().getColorResIds();
+        // Until one is picked, the first colour (the one the list shows chosen) is the choice.
+        if (defaultColor.equals("")) {
+            defaultColor = getString(color.get(0));
+        }
         RecyclerView rv = inflate.findViewById(R.id.list_style_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);

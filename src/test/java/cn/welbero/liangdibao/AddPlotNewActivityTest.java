@@ -170,4 +170,18 @@ public class AddPlotNewActivityTest {
         assertFalse(ShadowToast.getTextOfLatestToast().equals("保存成功"));
         assertEquals(0, MeasureTestSupport.plots(token).size());
     }
+
+    /** 更多's style confirmed as shown (the first colour) after a tapped corner fills the drawing with it. */
+    @Test
+    public void aStyleConfirmedAsShownTakesTheFirstColour() throws Exception {
+        AddPlotNewActivity activity = MeasureTestSupport.startAsHomeDoes(AddPlotNewActivity.class, 500); // "面积绘"
+        MeasureTestSupport.zoomToSquare(activity.mapView, activity.aMap);
+        AppTestSupport.idle(300);
+        MeasureTestSupport.tapAll(activity.mapView, new int[][]{{300, 900}});
+        AppTestSupport.press(activity.findViewById(R.id.more_text));
+        AppTestSupport.press(ShadowDialog.getLatestDialog().findViewById(R.id.tv_enter));
+        AppTestSupport.idle(300);
+        String first = activity.getString(R.color.palette_color_03);
+        assertTrue(activity.fillColor.endsWith(first.substring(first.length() - 6)));
+    }
 }
