@@ -3379,8 +3379,10 @@ public class AddPlotNewActivity extends AppCompatActivity {
                                     .strokeWidth(getPrecisionB(AddPlotNewActivity.this))
                                     .zIndex(31f)));
                 }
-                // Replay the last touch event so the map reflects the new style
+                // Replays the last touch as a drag's release: it ends a press left open (map
+                // scrolling back on) and adds or selects no point.
                 if (lastTouchEvent != null) {
+                    flagB1 = true;
                     handleTouch(lastTouchEvent);
                 }
             }

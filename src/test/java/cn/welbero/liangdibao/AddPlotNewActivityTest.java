@@ -171,17 +171,21 @@ public class AddPlotNewActivityTest {
         assertEquals(0, MeasureTestSupport.plots(token).size());
     }
 
-    /** 更多's style confirmed as shown (the first colour) after a tapped corner fills the drawing with it. */
+    /** 更多's style confirmed as shown (the first colour) fills with it, and adds no corner where the last tap was. */
     @Test
     public void aStyleConfirmedAsShownTakesTheFirstColour() throws Exception {
         AddPlotNewActivity activity = MeasureTestSupport.startAsHomeDoes(AddPlotNewActivity.class, 500); // "面积绘"
         MeasureTestSupport.zoomToSquare(activity.mapView, activity.aMap);
         AppTestSupport.idle(300);
-        MeasureTestSupport.tapAll(activity.mapView, new int[][]{{300, 900}});
+        // a corner tapped, tapped again to choose it, and deleted
+        MeasureTestSupport.tapAll(activity.mapView, new int[][]{{300, 900}, {300, 900}});
+        AppTestSupport.press(activity.findViewById(R.id.btn_delete));
+        assertEquals(0, activity.pointList.size());
         AppTestSupport.press(activity.findViewById(R.id.more_text));
         AppTestSupport.press(ShadowDialog.getLatestDialog().findViewById(R.id.tv_enter));
         AppTestSupport.idle(300);
         String first = activity.getString(R.color.palette_color_03);
         assertTrue(activity.fillColor.endsWith(first.substring(first.length() - 6)));
+        assertEquals(0, activity.pointList.size());
     }
 }
