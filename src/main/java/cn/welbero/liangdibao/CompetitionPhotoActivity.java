@@ -921,8 +921,8 @@ public class CompetitionPhotoActivity extends AppCompatActivity implements Surfa
             List<String> colorList = params.getSupportedColorEffects();
             if (colorList != null) {
                 for (String color : colorList) {
-                    if (color.equals(Camera.Parameters.EFFECT_SOLARIZE) && colorList.contains(Camera.Parameters.EFFECT_AQUA)) {
-                        params.setColorEffect(Camera.Parameters.EFFECT_AQUA);
+                    if (color.equals(Camera.Parameters.EFFECT_NONE)) {
+                        params.setColorEffect(Camera.Parameters.EFFECT_NONE);
                         break;
                     }
                 }
