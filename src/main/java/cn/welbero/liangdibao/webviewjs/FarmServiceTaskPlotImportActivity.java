@@ -391,12 +391,13 @@ public class FarmServiceTaskPlotImportActivity extends AppCompatActivity {
             cropLayout.setVisibility(View.VISIBLE);
             cropYearText.setText(crop + "    " + year0);
         }
-        // getPhoto() must not be null. With no photos the picker limit returns to 9. Otherwise
-        // photoPaths is replaced by the plot's server paths, and setupPhotoList sets the limit to
-        // 9 minus their count.
+        // getPhoto() must not be null. With no photos the picker limit returns to 9 and the
+        // previous plot's photoPaths are dropped. Otherwise photoPaths is replaced by the plot's
+        // server paths, and setupPhotoList sets the limit to 9 minus their count.
         int picListSize = buildingBean.getPhoto().size();
         if (picListSize == 0) {
             maxPhotoCount = 9;
+            photoPaths.clear();
             photoListView.setVisibility(View.GONE);
             photoTitleText.setVisibility(View.GONE);
         } else {
