@@ -1824,11 +1824,13 @@ public class MapPageActivity extends AppCompatActivity {
             cropYearLayout.setVisibility(View.VISIBLE);
             cropYearView.setText(farmCrop + "    " + farmYear);
         }
-        // With no photos, all 9 slots are free. Otherwise the photos are copied into photoPaths
-        // before setupPhotoRecycler rewrites the farm's list.
+        // With no photos, all 9 slots are free and the previous farm's photoPaths are dropped.
+        // Otherwise the photos are copied into photoPaths before setupPhotoRecycler rewrites the
+        // farm's list.
         int photoListSize = farm.getPhoto().size();
         if (photoListSize == 0) {
             photoSlotsLeft = 9;
+            photoPaths.clear();
             photoRecycler.setVisibility(View.GONE);
             photoHintView.setVisibility(View.GONE);
         } else {
