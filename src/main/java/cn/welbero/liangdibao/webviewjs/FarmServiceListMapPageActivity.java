@@ -1490,13 +1490,14 @@ public class FarmServiceListMapPageActivity extends AppCompatActivity {
             detailCropText.setText(crop + "    " + year);
         }
 
-        // With no photos, the picker limit is reset to the full 9. Otherwise setupPhotoList
-        // recomputes it from the list.
+        // With no photos, the picker limit is reset to the full 9 and the previous farm's
+        // photoPaths are dropped. Otherwise setupPhotoList recomputes it from the list.
         int pcsList = info.getPhoto().size();
         if (pcsList == 0) {
             photoRecycler.setVisibility(View.GONE);
             photoLabelText.setVisibility(View.GONE);
             remainingPhotoSlots = 9;
+            photoPaths.clear();
         } else {
             photoRecycler.setVisibility(View.VISIBLE);
             photoLabelText.setVisibility(View.VISIBLE);
