@@ -4992,9 +4992,11 @@ public class FarmServiceAddTaskPlotActivity extends AppCompatActivity {
         int size = dataBean.getPhoto().size();
 
 
-        // maxPhotoCount is reset only when the plot has no photos.
+        // maxPhotoCount is reset only when the plot has no photos; the previous plot's photoPaths
+        // are then dropped.
         if (size == 0) {
             maxPhotoCount = 9;
+            photoPaths.clear();
             choiceRecyclerView.setVisibility(View.GONE);
             materialHeaderView.setVisibility(View.GONE);
         } else {

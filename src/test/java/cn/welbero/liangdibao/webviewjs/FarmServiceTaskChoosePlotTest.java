@@ -199,7 +199,10 @@ public class FarmServiceTaskChoosePlotTest {
         assertTrue(sent.toString(), sent.get(0).endsWith("plot.png"));
     }
 
-    /** Pictures added to a plot tapped on the task's plot chooser are kept with its own photos, even when one upload drops. */
+    /**
+     * Pictures added to a plot tapped on the task's plot chooser are kept with its own photos, even when one upload drops;
+     * a plot with none, tapped next, takes none of them.
+     */
     @Test
     public void photosAddedToATappedPlotAreKeptWithItsOwnEvenWhenOneUploadDrops() throws Exception {
         FarmServiceScreens.keepTeamPlot(token, "东坡", "5000", "280", "周九", "大豆", "13900139073", "[{\"latitude\":39.92,"
@@ -208,6 +211,8 @@ public class FarmServiceTaskChoosePlotTest {
                 .execute().body().getData();
         AppTestSupport.farmApi().setServiceFarmImage(token, kept.get(0).getId(), "/upload/1/east.png").execute();
         AppTestSupport.farmApi().setServiceFarmImage(token, kept.get(1).getId(), "/upload/2/south.png").execute();
+        FarmServiceScreens.keepTeamPlot(token, "西坡", "3000", "220", "孙八", "谷子", "13900139074", "[{\"latitude\":39.92,"
+                + "\"longitude\":116.40},{\"latitude\":39.92,\"longitude\":116.41},{\"latitude\":39.93,\"longitude\":116.41}]");
         // the task form's plot control, reached as above
         FarmServiceTaskChoosePlotActivity first = Robolectric.buildActivity(FarmServiceTaskChoosePlotActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), FarmServiceTaskChoosePlotActivity.class)).setup().get();
@@ -262,6 +267,15 @@ public class FarmServiceTaskChoosePlotTest {
         try {
             press(ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button_2));
             AppTestSupport.waitFor(() -> !sent.isEmpty());
+            // 西坡, with no photo, is tapped next: a picture for it is kept with it alone
+            FarmServiceTaskTest.tapMap(plots.mapView, plots.aMap, new LatLng(39.922, 116.408));
+            AppTestSupport.idle(300);
+            Thread.sleep(800); // the picker opens at most once in 800 ms
+            press(plots.findViewById(R.id.map_page_image));
+            shadowOf(plots).receiveResult(shadowOf(plots).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                    PictureSelector.putIntentResult(new ArrayList<>(chosen.subList(0, 1))));
+            press(ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button_2));
+            AppTestSupport.waitFor(() -> sent.size() > 1);
         } finally {
             restore.run();
             Backend.route("/api/liangdibao/setImage", upload[0]);
@@ -270,6 +284,8 @@ public class FarmServiceTaskChoosePlotTest {
         assertEquals(sent.toString(), kept.get(0).getId() + " /upload/1/east.png", sent.get(0).split(",")[0]);
         assertEquals(sent.toString(), 2, photos.length);
         assertTrue(sent.toString(), photos[1].startsWith("/upload/") && photos[1].endsWith(".png"));
+        assertFalse(sent.toString(), sent.get(1).startsWith(kept.get(0).getId() + " ") || sent.get(1).contains(","));
+        assertTrue(sent.toString(), sent.get(1).endsWith(".png"));
     }
 
     /**
