@@ -1097,8 +1097,8 @@ public class MapPageActivity extends AppCompatActivity {
                 cameraButton.setVisibility(View.GONE);
                 locateButton.setVisibility(View.GONE);
             } else {
-                cameraButton.setVisibility(View.GONE);
-                locateButton.setVisibility(View.GONE);
+                cameraButton.setVisibility(View.VISIBLE);
+                locateButton.setVisibility(View.VISIBLE);
             }
             // photoList must be a different list object from getPhoto(), or clear() would empty it
             // before the copy. showFarmDetail passes photoPaths, which is a copy.

@@ -16,10 +16,15 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import backend.Backend;
+import com.amap.api.maps.model.LatLng;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import cn.welbero.liangdibao.adapter.MyFarmAdapter;
 import cn.welbero.liangdibao.adapter.MyFarmChooseGroupAdapter;
 import cn.welbero.liangdibao.util.ApiGetFarmGroupList;
+import cn.welbero.liangdibao.webviewjs.FarmServiceTaskTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -204,6 +209,27 @@ public class MyFarmActivityTest {
         AppTestSupport.pressWhileFailing("/api/liangdibao/delFarm", ShadowDialog.getLatestDialog().findViewById(R.id.queding));
         assertFalse(activity.isFinishing());
         assertEquals(View.GONE, activity.layoutBusy.getVisibility());
+    }
+
+    /** A plot with a photo, tapped on the map of the plots, still offers 拍照 and 相册 for more. */
+    @Test
+    public void aPlotWithAPhotoOnTheMapStillTakesMore() throws Exception {
+        String token = AppTestSupport.logIn(MOBILE);
+        String id = HomeMenuActivityTest.savePlot(token, "东头地", 28.2, 112.9, null);
+        // the photo and the colours that the plot's own form saves with it
+        new OkHttpClient().newCall(new Request.Builder().url(Backend.url() + "/api/liangdibao/setFarmInfo")
+                .post(new FormBody.Builder().add("api_token", token).add("id", id).add("photo", "/upload/1/east.png")
+                .add("farm_color", "#5DFA60").add("farm_trans", "4c").build()).build()).execute().close();
+        MyFarmActivity activity = openMyFarm();
+        AppTestSupport.press(activity.findViewById(R.id.my_farm_text_map));  // 地图
+        MapPageActivity map = Robolectric.buildActivity(MapPageActivity.class, AppTestSupport.nextScreen(activity))
+                .setup().get();
+        AppTestSupport.idle(1500);
+        FarmServiceTaskTest.tapMap(map.mapView, map.aMap, new LatLng(28.2004, 112.9004));
+        AppTestSupport.idle(300);
+        assertTrue(map.photoRecycler.isShown());
+        AppTestSupport.press(map.cameraButton);  // 拍照
+        assertEquals(CompetitionPhotoActivity.class.getName(), AppTestSupport.nextScreen(map).getComponent().getClassName());
     }
 
     @Test
