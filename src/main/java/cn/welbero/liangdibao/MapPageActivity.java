@@ -1289,7 +1289,7 @@ public class MapPageActivity extends AppCompatActivity {
                         uploadedCount = uploadedCount + 1;
                         // The group save is sent once the successful uploads equal the files
                         // started. An upload that fails, or returns a code other than "1", never
-                        // raises uploadedCount, so in that case setGroupByFarm is not sent.
+                        // raises uploadedCount, so in that case setFarmImage is not sent.
                         if (photoIndex == uploadedCount && photoDialog != null) {
                             photoDialog.dismissDialog();
                             uploadFarmGroup();
@@ -1317,7 +1317,7 @@ public class MapPageActivity extends AppCompatActivity {
         }
         // Sends the full list of remaining photos for selectedFarmId, not only the added or
         // removed ones.
-        Call<ApiSetGroupByFarm> call = farmApi.setGroupByFarm(apiToken, selectedFarmId, uploadPaths);
+        Call<ApiSetGroupByFarm> call = farmApi.setFarmImage(apiToken, selectedFarmId, uploadPaths);
         call.enqueue(new Callback<ApiSetGroupByFarm>() {
             @Override
             public void onResponse(Call<ApiSetGroupByFarm> call, Response<ApiSetGroupByFarm> response) {

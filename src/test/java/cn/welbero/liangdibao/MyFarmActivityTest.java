@@ -15,6 +15,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.io.File;
+import java.io.FileOutputStream;
+
 import backend.Backend;
 import com.amap.api.maps.model.LatLng;
 import okhttp3.FormBody;
@@ -211,7 +214,7 @@ public class MyFarmActivityTest {
         assertEquals(View.GONE, activity.layoutBusy.getVisibility());
     }
 
-    /** A plot with a photo, tapped on the map of the plots, still offers 拍照 and 相册 for more. */
+    /** A plot with a photo, tapped on the map of the plots, still offers 拍照 and 相册 for more, and keeps a new one beside it. */
     @Test
     public void aPlotWithAPhotoOnTheMapStillTakesMore() throws Exception {
         String token = AppTestSupport.logIn(MOBILE);
@@ -229,7 +232,16 @@ public class MyFarmActivityTest {
         AppTestSupport.idle(300);
         assertTrue(map.photoRecycler.isShown());
         AppTestSupport.press(map.cameraButton);  // 拍照
-        assertEquals(CompetitionPhotoActivity.class.getName(), AppTestSupport.nextScreen(map).getComponent().getClassName());
+        Intent camera = AppTestSupport.nextScreen(map);
+        assertEquals(CompetitionPhotoActivity.class.getName(), camera.getComponent().getClassName());
+        File shot = new File(map.getCacheDir(), "shot.png");
+        try (FileOutputStream out = new FileOutputStream(shot)) {
+            out.write(TakePhotoFolderTest.png());
+        }
+        shadowOf(map).receiveResult(camera, 99, new Intent().putExtra("fileName", shot.getPath()));
+        AppTestSupport.press(ShadowDialog.getLatestDialog().findViewById(R.id.deteleYES));  // 确定
+        AppTestSupport.waitFor(() -> Backend.data().where("farms", "id", id).get(0).get("photo").toString().contains(","));
+        assertTrue(Backend.data().where("farms", "id", id).get(0).get("photo").toString().contains("/upload/1/east.png"));
     }
 
     @Test
