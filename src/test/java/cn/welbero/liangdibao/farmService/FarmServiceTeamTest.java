@@ -141,18 +141,14 @@ public class FarmServiceTeamTest {
 
     @Test
     public void aMemberAddedByPhoneNumberAppearsAndIsMadeLeader() throws Exception {
-        FarmServiceTaskStatisticsListActivity hub = hubOfNewTeam("二队");
-        FarmServiceScreens.pressMenu(hub, R.id.ll_slide_member);
-        Activity members = follow(hub);
-        clickText(members, "添加成员");
-        Activity add = follow(members);
+        Activity add = addMemberForm();
         ((EditText) add.findViewById(R.id.nameInput)).setText("张三");
         ((EditText) add.findViewById(R.id.phoneInput)).setText(MEMBER_MOBILE);
         press(add.findViewById(R.id.addMember));
         AppTestSupport.idle(1000);
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
 
-        members = follow(add);
+        Activity members = follow(add);
         assertTrue(texts(members, R.id.rvFarmServiceREC205Character).contains(MEMBER_MOBILE));
         clickText(members, "设置队长");
         Activity leader = follow(members);
@@ -167,11 +163,7 @@ public class FarmServiceTeamTest {
 
     @Test
     public void aMemberIsNotAddedWithoutAnElevenDigitNumberNorTwice() throws Exception {
-        FarmServiceTaskStatisticsListActivity hub = hubOfNewTeam("二队");
-        FarmServiceScreens.pressMenu(hub, R.id.ll_slide_member);
-        Activity members = follow(hub);
-        clickText(members, "添加成员");
-        Activity add = follow(members);
+        Activity add = addMemberForm();
         ((EditText) add.findViewById(R.id.nameInput)).setText("张三");
         ((EditText) add.findViewById(R.id.phoneInput)).setText("1390013903");
         press(add.findViewById(R.id.addMember));
@@ -187,11 +179,7 @@ public class FarmServiceTeamTest {
 
     @Test
     public void aServerErrorOnAddingAMemberLeavesTheFormOpen() throws Exception {
-        FarmServiceTaskStatisticsListActivity hub = hubOfNewTeam("二队");
-        FarmServiceScreens.pressMenu(hub, R.id.ll_slide_member);
-        Activity members = follow(hub);
-        clickText(members, "添加成员");
-        Activity add = follow(members);
+        Activity add = addMemberForm();
         ((EditText) add.findViewById(R.id.nameInput)).setText("张三");
         ((EditText) add.findViewById(R.id.phoneInput)).setText(MEMBER_MOBILE);
         // the server fails on the request: an HTTP 500
@@ -201,11 +189,7 @@ public class FarmServiceTeamTest {
 
     @Test
     public void aFailedIdPhotoUploadIsToldAndItsPreviewGoes() throws Exception {
-        FarmServiceTaskStatisticsListActivity hub = hubOfNewTeam("二队");
-        FarmServiceScreens.pressMenu(hub, R.id.ll_slide_member);
-        Activity members = follow(hub);
-        clickText(members, "添加成员");
-        Activity add = follow(members);
+        Activity add = addMemberForm();
         press(add.findViewById(R.id.firstPhoto));
         press(ShadowDialog.getLatestDialog().findViewById(R.id.sel_album));
         Runnable restore = AppTestSupport.failing("/api/liangdibao/setImage");
@@ -218,6 +202,15 @@ public class FarmServiceTeamTest {
         AppTestSupport.idle(500);
         // the photo was not kept: the add placeholder shows again, to choose one anew
         assertEquals(R.drawable.placeholder_add, shadowOf(((ImageView) add.findViewById(R.id.firstPhoto)).getDrawable()).getCreatedFromResId());
+    }
+
+    /** The 添加成员 form of the new team 二队, opened from its hub's members page. */
+    private static Activity addMemberForm() throws Exception {
+        FarmServiceTaskStatisticsListActivity hub = hubOfNewTeam("二队");
+        FarmServiceScreens.pressMenu(hub, R.id.ll_slide_member);
+        Activity members = follow(hub);
+        clickText(members, "添加成员");
+        return follow(members);
     }
 
     /** The members page of team 二队, where the admin has added 张三 through the server. */
