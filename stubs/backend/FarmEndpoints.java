@@ -228,11 +228,17 @@ final class FarmEndpoints {
         }
     }
 
-    /** setFarmImage: sets the photos of the user's plot "id" (comma-separated paths). */
+    /**
+     * setFarmImage: sets the photos of the user's plot "id" (comma-separated paths); the team screens save a plot of
+     * the user's team here too.
+     */
     static final class SetFarmImage extends AccountEndpoints.UserEndpoint {
         @Override
         Object answer(BackendRequest request, BackendData data, JsonObject user) {
             JsonObject farm = ownFarm(data, user, request.field("id"));
+            if (farm == null && TaskEndpoints.team(data, user) != null) {
+                return new TaskEndpoints.SaveFarm(true).answer(request, data, user);
+            }
             if (farm == null) {
                 return Backend.reply(0, "地块不存在", null);
             }

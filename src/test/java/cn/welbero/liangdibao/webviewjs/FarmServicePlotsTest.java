@@ -17,6 +17,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import backend.Backend;
+
 import com.amap.api.maps.model.LatLng;
 
 import java.util.ArrayList;
@@ -110,9 +112,8 @@ public class FarmServicePlotsTest {
         assertTrue(texts(form).toString(), form instanceof ParcelsEditingActivity && texts(form).contains("西洼地"));
     }
 
-    /** A plot photo whose upload the server fails (an HTTP 500) is told, and the map page stays open. */
-    @Test
-    public void aServerErrorOnAPlotPhotoUploadIsToldOnTheMapPage() throws Exception {
+    /** The team's plot 西洼地 tapped on the team plots' map page, and a picture picked for it from the album. */
+    private FarmServiceListMapPageActivity mapPageWithAPickedPhoto() throws Exception {
         FarmServiceScreens.keepTeamPlot(token, "西洼地", "6000", "330.5", "王五", "小麦", "13900139059");
         Activity list = FarmServiceScreens.openTeamPlots();
         press(list.findViewById(R.id.create_btn_sub_map_create_layout2));
@@ -124,6 +125,22 @@ public class FarmServicePlotsTest {
         MeasureTestSupport.tapAll(map.getWindow().getDecorView(), new int[][]{{origin[0] + at.x, origin[1] + at.y}});
         press(map.findViewById(R.id.AlbumButton));
         LightSteps.answerGallery(map, "plot.jpg");
+        return map;
+    }
+
+    @Test
+    public void aPlotPhotoAddedOnTheMapPageIsKeptWithThePlot() throws Exception {
+        FarmServiceListMapPageActivity map = mapPageWithAPickedPhoto();
+        press(ShadowDialog.getLatestDialog().findViewById(R.id.photo_confirm));
+        AppTestSupport.waitFor(() -> String.valueOf(Backend.data().where("service_farms", "name", "西洼地").get(0).get("photo")).contains("/upload/"));
+        assertTrue(String.valueOf(Backend.data().where("service_farms", "name", "西洼地").get(0).get("photo")).contains("/upload/"));
+        assertFalse(map.isFinishing());
+    }
+
+    /** A plot photo whose upload the server fails (an HTTP 500) is told, and the map page stays open. */
+    @Test
+    public void aServerErrorOnAPlotPhotoUploadIsToldOnTheMapPage() throws Exception {
+        FarmServiceListMapPageActivity map = mapPageWithAPickedPhoto();
         Runnable restore = AppTestSupport.failing("/api/liangdibao/setImage");
         try {
             press(ShadowDialog.getLatestDialog().findViewById(R.id.photo_confirm));
