@@ -68,6 +68,14 @@ public class FarmServiceTaskChoosePlotTest {
         AppTestSupport.stopBackend();
     }
 
+    /** Each plot photo save (setFarmImage) is noted in sent as "id photos" and answered as saved, until the step runs. */
+    static Runnable photoSavesInto(List<String> sent) {
+        return AppTestSupport.answering("/api/liangdibao/setFarmImage", (request, data) -> {
+            sent.add(request.text("id") + " " + request.text("photo"));
+            return Backend.reply(1, "保存成功", null);
+        });
+    }
+
     @Test
     public void aTaskWithoutAPlotIsRefusedAndWithOneGoesOnAndIsSavedWithThePlotsPicked() throws Exception {
         // opened as the content chooser's back step opens it (no extras)
@@ -185,10 +193,7 @@ public class FarmServiceTaskChoosePlotTest {
         shadowOf(plots).receiveResult(shadowOf(plots).getNextStartedActivityForResult().intent, 99,
                 new Intent().putExtra("fileName", picture.getPath()));
         List<String> sent = new ArrayList<>();
-        Runnable restore = AppTestSupport.answering("/api/liangdibao/setFarmImage", (request, data) -> {
-            sent.add(request.text("id") + " " + request.text("photo"));
-            return Backend.reply(1, "保存成功", null);
-        });
+        Runnable restore = photoSavesInto(sent);
         try {
             press(ShadowDialog.getLatestDialog().findViewById(R.id.confirm));
             AppTestSupport.waitFor(() -> !sent.isEmpty());
@@ -260,10 +265,7 @@ public class FarmServiceTaskChoosePlotTest {
             return upload[0].answer(request, data);
         });
         List<String> sent = new ArrayList<>();
-        Runnable restore = AppTestSupport.answering("/api/liangdibao/setFarmImage", (request, data) -> {
-            sent.add(request.text("id") + " " + request.text("photo"));
-            return Backend.reply(1, "保存成功", null);
-        });
+        Runnable restore = photoSavesInto(sent);
         try {
             press(ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button_2));
             AppTestSupport.waitFor(() -> !sent.isEmpty());

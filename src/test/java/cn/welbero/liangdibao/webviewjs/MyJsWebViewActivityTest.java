@@ -18,8 +18,6 @@ import cn.welbero.liangdibao.TakePhotoFolderTest;
 import cn.welbero.liangdibao.farmService.FarmServiceScreens;
 import cn.welbero.liangdibao.util.ApiGetMapFarms;
 
-import backend.Backend;
-
 import com.amap.api.maps.model.LatLng;
 
 import java.io.File;
@@ -153,10 +151,7 @@ public class MyJsWebViewActivityTest {
         shadowOf(map).receiveResult(shadowOf(map).getNextStartedActivityForResult().intent, 99,
                 new Intent().putExtra("fileName", picture.getPath()));
         List<String> sent = new ArrayList<>();
-        Runnable restore = AppTestSupport.answering("/api/liangdibao/setFarmImage", (request, data) -> {
-            sent.add(request.text("id") + " " + request.text("photo"));
-            return Backend.reply(1, "保存成功", null);
-        });
+        Runnable restore = FarmServiceTaskChoosePlotTest.photoSavesInto(sent);
         AppTestSupport.press(ShadowDialog.getLatestDialog().findViewById(R.id.enter));
         AppTestSupport.waitFor(() -> !sent.isEmpty());
         restore.run();
